@@ -1,0 +1,17 @@
+package app.attachment2
+
+import kotlin.properties.ObservableProperty
+import kotlin.reflect.KProperty
+
+class KeywordDelegate(
+    initialVlaue: String,
+    val adapter: PersonTreeAdapter
+) : ObservableProperty<String>(initialVlaue) {
+
+    /**
+     * This runs on every assignment, even an equal value, and rebinds all rows.
+     */
+    override fun afterChange(property: KProperty<*>, oldValue: String, newValue: String) {
+        adapter.notifyDataSetChanged()
+    }
+}

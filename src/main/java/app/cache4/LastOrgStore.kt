@@ -1,0 +1,20 @@
+package app.cache4
+
+import app.session.UserSession
+import com.tencent.mmkv.MMKV
+
+object LastOrgStore {
+    private val subsKv: MMKV = MMKV.mmkvWithID("mlcommon")
+    /**
+     * Keyed by server, user and enterprise, and built once when the object is first used.
+     */
+    private val orgKv: MMKV =
+        MMKV.mmkvWithID("${UserSession.instance.serverAddr}-${UserSession.instance.userName}-${UserSession.instance.enterpriseId}")
+
+    @JvmStatic
+    var lastOrgId: String?
+        get() = orgKv.decodeString("last_orgId")
+        set(value) {
+            orgKv.encode("last_orgId", value)
+        }
+}

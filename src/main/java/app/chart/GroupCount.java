@@ -1,0 +1,38 @@
+package app.chart;
+
+/**
+ * <p>
+ * 包装类
+ */
+public class GroupCount {
+    /**
+     * Boxed, so count may be null; unboxing a null throws NullPointerException.
+     */
+    public Float count;
+    /**
+     * 项目id
+     */
+    public String groupId;
+    /**
+     * 项目code
+     */
+    public String groupCode;
+    /**
+     * 项目name
+     */
+    public String groupName;
+    /**
+     * groupKey
+     */
+    public String groupKey;
+    /**
+     * Only count is set; all group fields stay null.
+     */
+    public GroupCount(Float count) {
+        this.count = count;
+    }
+    public GroupCount(String groupKey, Float count) {
+        this.groupKey = groupKey;
+        this.count = count;
+    }
+}

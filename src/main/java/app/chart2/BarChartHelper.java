@@ -1,0 +1,63 @@
+package app.chart2;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import r3.j_2;
+
+import app.chart.DataHolder;
+import app.chart.GroupCount;
+import app.util.CollectionUtils;
+import s3.b_2;
+
+/**
+ * BarChart帮助类
+ */
+public class BarChartHelper {
+
+    /**
+     * 创建柱状图表的数据集
+     *
+     * @param dataList 原始数据
+     * @param label 数据集标签
+     * @param valueTextColor 数值显示颜色
+     * @param extraList 额外数据集
+     * @return 柱状图表的数据集
+     */
+    public static b_2 createBarDataSet(List<GroupCount> dataList, String label, int valueTextColor, ArrayList<DataHolder> extraList) {
+        // Null or empty input returns null rather than an empty set, so callers must check.
+        if (CollectionUtils.isEmpty(dataList)) {
+            return null;
+        }
+
+        List<BarEntry> entries = new ArrayList<BarEntry>();
+        // The x value is the list index, so bars follow list order at equal spacing.
+        for (int i = 0, size = dataList.size(); i < size; i++) {
+
+            GroupCount chartGroup = dataList.get(i);
+            DataHolder dataHolder = null;
+            // extraList may be null or shorter than dataList. Missing entries give the bar null
+            // data.
+            if ((extraList != null) && (extraList.size() > i)) {
+                dataHolder = extraList.get(i);
+            }
+
+            // A null group or null count is plotted as 0.
+            float groupCount = 0;
+            if ((chartGroup != null) && (chartGroup.count != null)) {
+                groupCount = chartGroup.count;
+            }
+
+            entries.add(new BarEntry(i, groupCount, (dataHolder == null) ? null : dataHolder.data));
+        }
+
+        b_2 set1 = new b_2(entries, label);
+        set1.V0(j_2.a_2.LEFT);
+        set1.W0(valueTextColor);
+
+        return set1;
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.common;
+
+import com.selroria.mylubancommon.events.MultiCompInfoEvent;
+
+import java.util.List;
+
+public class ItemBundle {
+    public List<NamedFlag> items;
+    public List<MultiCompInfoEvent.AttrVal> attrVals;
+}

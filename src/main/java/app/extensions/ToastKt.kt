@@ -1,0 +1,7 @@
+package app.extensions
+
+import com.blankj.utilcode.util.ToastUtils
+
+fun String.toast() {
+    ToastUtils.x(this)
+}

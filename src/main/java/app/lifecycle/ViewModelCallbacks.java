@@ -1,0 +1,12 @@
+package app.lifecycle;
+
+/**
+ * Namespace for nested callback interfaces; declares nothing itself.
+ */
+public interface ViewModelCallbacks {
+
+    interface OnClearedListener {
+        void onCleared();
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.media2
+
+enum class ChooseType {
+  IMAGE, VIDEO
+}

@@ -1,0 +1,26 @@
+package app.media2
+
+import com.blankj.utilcode.util.q_2
+import com.selroria.lib_basic.media.PreviewBean
+
+class PreviewHolder {
+    companion object {
+        val instance: PreviewHolder = Holder.holder
+    }
+
+    private object Holder {
+        val holder = PreviewHolder()
+    }
+
+    private val items = ArrayList<PreviewBean>()
+
+    var previews: List<PreviewBean>?
+        get() = items
+        set(value) {
+            items.clear()
+            if (!q_2.a(value)) {
+                items.addAll(value!!)
+            }
+        }
+
+}

@@ -1,0 +1,34 @@
+package app.network.di;
+
+import com.selroria.lib_common.network.download.DownloadMgr;
+import com.selroria.lib_common.network.download.DownloadService;
+
+import javax.inject.Provider;
+
+import od.b_2;
+
+/**
+ * Provider that asks the module for a DownloadMgr on every get() call, resolving the
+ * DownloadService from its own provider first.
+ */
+public final class DownloadMgrFactory implements Provider<DownloadMgr> {
+ private final DownloadModule module;
+
+ private final Provider<DownloadService> downloadServiceProvider;
+
+ public DownloadMgrFactory(DownloadModule module,
+     Provider<DownloadService> downloadServiceProvider) {
+  this.module = module;
+  this.downloadServiceProvider = downloadServiceProvider;
+ }
+
+ @Override
+ public DownloadMgr get() {
+  return provideDownloadMgr(module, downloadServiceProvider.get());
+ }
+
+ public static DownloadMgr provideDownloadMgr(DownloadModule instance,
+     DownloadService downloadService) {
+  return b_2.c(instance.provideDownloadMgr(downloadService));
+ }
+}

@@ -1,0 +1,18 @@
+package app.obvivia.inject;
+
+import com.selroria.lib_lbim.api.LBIMApi;
+
+import javax.inject.Provider;
+
+import od.b_2;
+import retrofit2.Retrofit;
+
+/**
+ * Static factory; the given Retrofit instance is passed to RetrofitServiceFactory.
+ */
+public final class LbimApiProvider implements Provider {
+  public static LBIMApi provideLbimApi(Retrofit retrofit) {
+    return b_2.c(RetrofitServiceFactory.instance.createService(retrofit));
+  }
+
+}

@@ -1,0 +1,25 @@
+package app.ui.extensions
+
+import android.Manifest
+import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentActivity
+import app.config.authority
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.n_2
+import java.io.File
+import app.permission2.b_2
+
+fun FragmentActivity.takePhoto(tempPhotoPath: String, requestCode: Int) {
+    b_2.a(this).b(Manifest.permission.CAMERA).h { allGranted, _, _ ->
+        if (allGranted) {
+            // An empty path launches nothing, even after the permission is granted.
+            if (tempPhotoPath.isNotEmpty()) {
+                // FileProvider requires the file to lie under a path declared for this authority.
+                val intent = n_2.a(FileProvider.getUriForFile(this, authority(), File(tempPhotoPath)))
+                startActivityForResult(intent, requestCode)
+            }
+        } else {
+            ToastUtils.x("请同意权限后重试")
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package aspect.log;
+
+import app.permission.ChatConstants;
+import com.selroria.lbcommon.userlog.LogService;
+import com.selroria.lbcommon.userlog.SendLogInfoEvent;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.NoAspectBoundException;
+
+/**
+ * 主界面操作埋点
+ */
+public class MainPageLogAspect {
+
+    public static MainPageLogAspect instance = null;
+    private static Throwable initFailureCause;
+
+    static {
+        // Same pattern as the other aspect. A failed construction is stored, and aspectOf later
+        // throws NoAspectBoundException with it.
+        try {
+            createInstance();
+        } catch (Throwable e) {
+            initFailureCause = e;
+        }
+    }
+
+    private static void createInstance() {
+        instance = new MainPageLogAspect();
+    }
+
+    //织入代码通过此方法获取单例
+    public static MainPageLogAspect aspectOf() {
+        MainPageLogAspect aspect = instance;
+        if (aspect == null) {
+            throw new NoAspectBoundException("com.selroria.myluban.logaspectj.MainPageGroup", initFailureCause);
+        }
+        return aspect;
+    }
+
+    public void logSwitchBimModule(JoinPoint joinPoint) {
+        // Module switches log under the DEPT label joined with the module's ChatType label.
+        String group = ChatConstants.joinGroup(ChatConstants.FunctionGroup.DEPT.getLabel(),
+                ChatConstants.ChatType.BIM.getLabel());
+        writeLog(group, ChatConstants.ApproveAction.SWITCH_BIM_MODUL.getLabel());
+    }
+
+    public void logSwitchCoModule(JoinPoint joinPoint) {
+        String group = ChatConstants.joinGroup(ChatConstants.FunctionGroup.DEPT.getLabel(),
+                ChatConstants.ChatType.CO.getLabel());
+        writeLog(group, ChatConstants.ApproveAction.SWITCH_CO_MODUL.getLabel());
+    }
+
+    public void logSwitchProgram(JoinPoint joinPoint) {
+        // Program switches use the bare DEPT label as the group, with no sub-group joined.
+        writeLog(ChatConstants.FunctionGroup.DEPT.getLabel(), ChatConstants.ApproveAction.SWITCH_PROG.getLabel());
+    }
+
+    public void logSwitchFunction(JoinPoint joinPoint, String function) {
+        // The function text is recorded exactly as the caller passes it.
+        writeLog(ChatConstants.FunctionGroup.DEPT.getLabel(), function);
+    }
+
+    /*******************************************/
+
+    private void writeLog(String group, String function) {
+        SendLogInfoEvent.BVUserOperLog log = new SendLogInfoEvent.BVUserOperLog();
+        log.functionGroup = group;
+        log.function = function;
+        LogService.getInstance().addLog(log);
+    }
+}

@@ -1,0 +1,13 @@
+package cachekey
+
+import u0.m_2
+
+/**
+ * 缓存key生成器
+ */
+internal interface CacheKeyGenerator<T: Any> {
+    /**
+     * Returns the cache key for data under options; equal keys mean the same cache entry.
+     */
+    fun generateKey(data: T, options: m_2): String
+}

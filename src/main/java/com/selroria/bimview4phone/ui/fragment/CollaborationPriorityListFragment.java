@@ -1,0 +1,87 @@
+package com.selroria.bimview4phone.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.selroria.bimview4phone.R;
+import com.selroria.bimview4phone.events.GetPriorityListEvent;
+import com.selroria.bimview4phone.jobs.GetPriorityListJob;
+import com.selroria.mylubancommon.ui.fragment.CommonListBaseFragment;
+
+import adapter.AdapterViewHolder;
+
+/**
+ * Picker for collaboration priorities. A tapped item is returned to the caller under
+ * "choose_result".
+ */
+public class CollaborationPriorityListFragment extends CommonListBaseFragment<GetPriorityListEvent.CoPriorityInfo> {
+    /**
+     * The first request is sent with isRefresh false, and every later one with true.
+     */
+    private boolean hasLoaded = false;
+
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
+
+    @Override
+    protected void bindViews(View rootView) {
+        super.bindViews(rootView);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+
+        // The first load starts by itself once the pull header is ready.
+        listView.setHeaderInitCompleteListener(new PullToRefreshBase.OnHeaderInitCompleteListener() {
+            @Override
+            public void onFinish() {
+                listView.setRefreshing();
+            }
+        });
+    }
+
+    @Override
+    protected void onPullDown(PullToRefreshBase<ListView> refreshView) {
+        GetPriorityListEvent.Param arg = new GetPriorityListEvent.Param();
+        arg.isRefresh = hasLoaded;
+        GetPriorityListJob job = new GetPriorityListJob(arg);
+        startJob(job);
+    }
+
+    @Override
+    protected void convertItem(AdapterViewHolder baseAdapterHelper, GetPriorityListEvent.CoPriorityInfo coPriorityInfo) {
+        baseAdapterHelper.setText(R.id.tv_common_list, coPriorityInfo.name);
+    }
+
+    @Override
+    protected void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Position is offset by one because of the pull-to-refresh header row.
+        GetPriorityListEvent.CoPriorityInfo level = adapter.getDataList().get(position - 1);
+        Intent result = new Intent();
+        result.putExtra("choose_result", level);
+        // The chosen item travels in the "choose_result" extra with RESULT_CANCELED, so callers
+        // read the extra whatever the result code.
+        getActivity().setResult(Activity.RESULT_CANCELED, result);
+        getActivity().finish();
+    }
+
+    public void onEventMainThread(GetPriorityListEvent event) {
+        listView.onRefreshComplete();
+        if (event.isSucc) {
+            listView.clearErrorMsg();
+            adapter.replaceAll(event.result);
+        } else {
+            // The second argument is true when rows are already shown.
+            if (adapter.getDataList() == null || adapter.getDataList().isEmpty()) {
+                showError(event.errMsg, false);
+            } else {
+                showError(event.errMsg, true);
+            }
+        }
+        // Set after failures too, so later pulls send isRefresh true.
+        hasLoaded = true;
+    }
+}

@@ -1,0 +1,68 @@
+package com.selroria.bimview4phone.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jeek.calendar.widget.calendar.schedule.ScheduleLayout;
+import com.selroria.bimview4phone.R;
+
+import schedule.ScheduleState;
+
+public class BvScheduleLayout extends ScheduleLayout {
+    protected RecyclerView contentView;
+
+    public BvScheduleLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BvScheduleLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+
+        // A() dereferences contentView, so the inflated layout must contain rv_content.
+        contentView = findViewById(R.id.rv_content);
+    }
+
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // When p is set, every event is intercepted before the gesture checks below.
+        if (p) {
+            return true;
+        }
+
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE: {
+                final float currentX = ev.getRawX();
+                final float currentY = ev.getRawY();
+
+                final float xDiffAbs = Math.abs(currentX - o[0]);
+                final float yDiffAbs = Math.abs(currentY - o[1]);
+
+                // Only a mainly vertical drag counts. yDiffAbs must exceed l and be more than
+                // twice xDiffAbs: yDiffAbs 30 with xDiffAbs 14 qualifies, but with 16 it falls
+                // through to super.
+                if (yDiffAbs > l && yDiffAbs > 2 * xDiffAbs) {
+                    // 向下拉 并 显示第一条item时
+                    return (currentY > o[1] && A()) ||
+                            (currentY < o[1] && s == ScheduleState.OPEN);
+                }
+                break;
+            }
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    protected boolean A() {
+        return s == ScheduleState.CLOSE &&
+                (contentView.getChildCount() == 0 || !contentView.canScrollVertically(-1));
+    }
+}

@@ -1,0 +1,12 @@
+package com.selroria.lib_common.media
+
+import com.selroria.lib_basic.media.PreviewPhotoBaseActivity
+import commonmedia.CommonPreviewAdapter
+import app.media2.PreviewAdapter
+
+class PreviewPhotoActivity : PreviewPhotoBaseActivity() {
+    override fun createPhotoAdapter(): PreviewAdapter {
+        // The base preview screen shows its photos through this adapter.
+        return CommonPreviewAdapter()
+    }
+}

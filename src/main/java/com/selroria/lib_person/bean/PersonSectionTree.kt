@@ -1,0 +1,79 @@
+package com.selroria.lib_person.bean
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import androidx.annotation.Keep
+
+import node.ExpandableItem
+import node.TreeItemBase
+
+@Keep
+data class PersonSectionTree(
+    var personSection: PersonSection? = null,
+    var children: MutableList<PersonSectionTree> = mutableListOf<PersonSectionTree>(),
+    var level: Int = 0
+) : ExpandableItem(), Parcelable {
+
+    init {
+        // Every node, including each rebuilt from a parcel, starts collapsed.
+        setExpanded(false)
+    }
+
+    /**
+     * This returns a new list on each call, so adding to or removing from it leaves children
+     * unchanged.
+     */
+    override val childNode: MutableList<TreeItemBase>
+        get() = children.toMutableList<TreeItemBase>()
+
+    override fun writeToParcel(
+        out: Parcel,
+        i: Int
+    ) {
+        // presence flag: 1 when a section follows, 0 when it is null
+        personSection?.let {
+            out.writeInt(1)
+            it.writeToParcel(out, i)
+        } ?: out.writeInt(0)
+
+        out.writeInt(children.size)
+        children.forEach {
+            it.writeToParcel(out, i)
+        }
+
+        out.writeInt(level)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    class PersonSectionTreeCreator : Parcelable.Creator<PersonSectionTree> {
+        override fun createFromParcel(source: Parcel): PersonSectionTree {
+            val ps: PersonSection?
+            val hasPS = source.readInt() != 0
+            ps = if (hasPS) PersonSection.CREATOR.createFromParcel(source) else null
+            val c: MutableList<PersonSectionTree>
+            val size = source.readInt()
+            c = ArrayList(size)
+            for (i in 0 until size) {
+                // The read is recursive through the same creator, mirroring the pre-order write.
+                // Tree depth is limited by the call stack.
+                c.add(CREATOR.createFromParcel(source))
+            }
+            // level is read last because it is written after all children.
+            val l = source.readInt()
+            return PersonSectionTree(ps, c, l)
+        }
+
+        override fun newArray(size: Int): Array<PersonSectionTree?> {
+            return arrayOfNulls<PersonSectionTree>(size)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<PersonSectionTree> = PersonSectionTreeCreator()
+    }
+}

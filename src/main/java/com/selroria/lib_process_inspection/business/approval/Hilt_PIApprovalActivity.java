@@ -1,0 +1,80 @@
+package com.selroria.lib_process_inspection.business.approval;
+
+import android.content.Context;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.selroria.lib_basic.base.activity.BaseDBActivity;
+
+import nd.b_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+/**
+ * Creates one component manager per activity and injects the PIApprovalActivity subclass when its
+ * context becomes available.
+ */
+public abstract class Hilt_PIApprovalActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements b_2 {
+  private volatile ActivityComponentManager componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  public b_2 componentManager() {
+    return componentManagerInternal();
+  }
+
+  Hilt_PIApprovalActivity() {
+    super();
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    // Added in the constructor, so the listener is registered before the activity's context
+    // becomes available.
+    addOnContextAvailableListener(new a.b_2() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManagerInternal().generatedComponent();
+  }
+
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  public final ActivityComponentManager componentManagerInternal() {
+    // The volatile field is checked again under the lock, so createComponentManager() runs at most
+    // once, even with concurrent first calls.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected void inject() {
+    if (!injected) {
+      // Set before injecting, so a second call does nothing, even after a failed injection.
+      injected = true;
+      ((PIApprovalActivity_GeneratedInjector) this.generatedComponent()).injectPIApprovalActivity((PIApprovalActivity) nd.d_2.a(this));
+    }
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return ld.a_2.a(
+        this,
+        super.getDefaultViewModelProviderFactory());
+  }
+}

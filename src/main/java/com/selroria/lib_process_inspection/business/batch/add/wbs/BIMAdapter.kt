@@ -1,0 +1,20 @@
+package com.selroria.lib_process_inspection.business.batch.add.wbs
+
+import com.chad.library.adapter.base.BaseNodeAdapter
+import s2.b_2
+
+private const val ITEM_TYPE_BIM_NODE = 1
+
+class BIMAdapter @JvmOverloads constructor(
+    nodeList: MutableList<b_2>? = null
+) : BaseNodeAdapter(nodeList) {
+    init {
+        addNodeProvider(BIMProvider())
+    }
+
+    /**
+     * Every row is type 1, matching BIMProvider's itemViewType, so all nodes bind through
+     * BIMProvider.
+     */
+    override fun getItemType(data: List<b_2>, position: Int): Int = 1
+}

@@ -1,0 +1,35 @@
+package com.selroria.lib_process_inspection.business.grid;
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Holds the two modules only. The private constructor stops anyone creating it.
+ */
+public final class GridGraphViewModel_HiltModules {
+  private GridGraphViewModel_HiltModules() {
+  }
+
+  /**
+   * Abstract with a private constructor, so binds() stays a declaration and nothing outside can
+   * create the module.
+   */
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    public abstract ViewModel binds(GridGraphViewModel vm);
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * This must equal GridGraphViewModel's fully qualified class name. Moving or renaming the
+     * class without updating it breaks the key.
+     */
+    public static String provide() {
+      return "com.selroria.lib_process_inspection.business.grid.GridGraphViewModel";
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.selroria.lib_process_inspection.business.grid;
+
+import javax.inject.Provider;
+
+import od.b_2;
+
+/**
+ * Has no state, so create() always returns the one shared instance.
+ */
+public final class GridGraphViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static GridGraphViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  /**
+   * get() and provide() return the same value: the class-name key passed through b_2.c.
+   */
+  public static String provide() {
+    return b_2.c(GridGraphViewModel_HiltModules.KeyModule.provide());
+  }
+
+  /**
+   * Holder class makes creation of INSTANCE lazy and thread-safe through class initialisation.
+   */
+  private static final class InstanceHolder {
+    private static final GridGraphViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new GridGraphViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

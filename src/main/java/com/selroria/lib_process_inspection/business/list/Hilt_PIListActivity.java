@@ -1,0 +1,81 @@
+package com.selroria.lib_process_inspection.business.list;
+
+import android.content.Context;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.selroria.lib_basic.base.activity.BaseDBActivity;
+
+import components.ActivityUnwrapper;
+import components.GeneratedComponentOwner;
+import contextaware.ContextAvailableListener;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import viewmodelfactory.HiltViewModelFactories;
+
+/**
+ * Base class that injects PIListActivity once its context is available. It also sends default
+ * ViewModel creation through Hilt's factories.
+ */
+public abstract class Hilt_PIListActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements GeneratedComponentOwner {
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
+    private final Object componentManagerLock = new Object();
+    private boolean injected = false;
+
+    public GeneratedComponentOwner componentManager() {
+        return activityComponentManager();
+    }
+
+    /**
+     * Registered in the constructor, so the listener exists before the context becomes available.
+     */
+    Hilt_PIListActivity() {
+        _initHiltInternal();
+    }
+
+    private void _initHiltInternal() {
+        addOnContextAvailableListener(new ContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return activityComponentManager().generatedComponent();
+    }
+
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    public final ActivityComponentManager activityComponentManager() {
+        // Double-checked locking: the volatile field plus the lock allow only one component
+        // manager to be created.
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected void inject() {
+        // The flag guards against injecting twice if the context callback fires again.
+        if (!injected) {
+            injected = true;
+            ((com.selroria.lib_process_inspection.business.list.PIListActivity_GeneratedInjector) generatedComponent()).injectPIListActivity(((PIListActivity) ActivityUnwrapper.unwrap(this)));
+        }
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Hilt-bound ViewModels come from the component. Others fall back to the wrapped default
+        // factory.
+        return HiltViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+}

@@ -1,0 +1,28 @@
+package com.selroria.lib_process_inspection.business.main;
+
+import androidx.lifecycle.ViewModel;
+
+public final class PIMainViewModel_HiltModules {
+    private PIMainViewModel_HiltModules() {
+    }
+
+    public abstract static class BindsModule {
+        private BindsModule() {
+        }
+
+        public abstract ViewModel binds(PIMainViewModel vm);
+    }
+
+    public static final class KeyModule {
+        private KeyModule() {
+        }
+
+        /**
+         * This key equals the ViewModel's fully qualified class name. Moving or renaming the class
+         * must update it.
+         */
+        public static String provide() {
+            return "com.selroria.lib_process_inspection.business.main.PIMainViewModel";
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.selroria.lib_process_inspection.business.overview
+
+import com.selroria.lib_process_inspection.data.ProcedureInfoEx
+import tree.TreeItemBase
+import tree.TreeNode
+
+class ProcedureHeader(
+    val info: ProcedureInfoEx,
+    var isLoading: Boolean = false,
+    children: MutableList<TreeItemBase> = mutableListOf()
+) : TreeNode() {
+
+    /**
+     * Headers start collapsed, so their children stay hidden until expanded.
+     */
+    init {
+        isExpanded = false
+    }
+
+    /**
+     * Kept by reference: changes to the passed list show in getChildNode.
+     */
+    private val childNode = children
+
+    override fun getChildNode(): List<TreeItemBase?> {
+        return childNode
+    }
+}

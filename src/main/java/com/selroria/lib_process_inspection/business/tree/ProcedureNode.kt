@@ -1,0 +1,23 @@
+package com.selroria.lib_process_inspection.business.tree
+
+import com.selroria.lib_process_inspection.data.ProcedureDetail
+import com.selroria.lib_process_inspection.data.Status
+import node.TreeItemBase
+import node.TreeNode
+
+class ProcedureNode(
+  val node: ProcedureDetail,
+  val level: Int,
+  var status: Status? = null
+) : TreeNode() {
+
+  // 工序节点没有子节点
+  override val childNode: List<TreeItemBase>? = null
+
+  /**
+   * Starts collapsed. With a null childNode there is nothing to expand.
+   */
+  init {
+    isExpanded = false
+  }
+}

@@ -1,0 +1,22 @@
+package com.selroria.lib_process_inspection.business.tree
+
+import com.selroria.lib_process_inspection.data.WBSTreeItem
+import node.TreeItemBase
+import node.TreeNode
+
+/**
+ * node，为每一个item
+ */
+class WBSNode(
+  val node: WBSTreeItem,
+  val level: Int,
+  override val childNode: MutableList<TreeItemBase>? = null
+) : TreeNode() {
+
+  /**
+   * Collapsed by default. childNode is null unless it is passed in.
+   */
+  init {
+    isExpanded = false
+  }
+}

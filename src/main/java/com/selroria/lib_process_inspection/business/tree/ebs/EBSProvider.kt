@@ -1,0 +1,62 @@
+package com.selroria.lib_process_inspection.business.tree.ebs
+
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import app.extensions.dpToPxInt
+import app.extensions.gone
+import app.extensions.visible
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.selroria.lib_process_inspection.R
+import com.selroria.lib_process_inspection.business.tree.EBSNode
+import com.selroria.lib_process_inspection.business.tree.ProcedureNode
+import node.TreeItemBase
+import provider.BaseProvider
+
+class EBSProvider : BaseProvider() {
+
+    override val itemViewType: Int
+        get() = 2
+    override val layoutId: Int
+        get() = R.layout.rv_tree_item
+
+    override fun convert(helper: BaseViewHolder, item: TreeItemBase) {
+        // A non-EBSNode item here throws ClassCastException.
+        val ebsItem = item as EBSNode
+        // Left padding is 12dp per level plus 4dp, so level 0 gives 16dp and level 2 gives 40dp.
+        val parent_tree_item = helper.getView<LinearLayout>(R.id.parent_tree_item)
+        // Indent the row according to its depth in the tree
+        parent_tree_item.setPadding(
+            dpToPxInt(12) * (item.level + 1) + dpToPxInt(4),
+            dpToPxInt(0),
+            dpToPxInt(0),
+            dpToPxInt(0)
+        )
+        val tv_name = helper.getView<AppCompatTextView>(R.id.tv_name)
+        tv_name.text = ebsItem.node.name
+        val tv_status = helper.getView<AppCompatTextView>(R.id.tv_status)
+        gone(tv_status)
+
+        val iv_more = helper.getView<AppCompatImageView>(R.id.iv_more)
+        // The more icon shows only when the last child is a ProcedureNode; with no children
+        // lastOrNull() is null, so it stays hidden.
+        if (ebsItem.children.lastOrNull() is ProcedureNode) {
+            visible(iv_more)
+        } else {
+            gone(iv_more)
+        }
+        val iv_arrow = helper.getView<AppCompatImageView>(R.id.iv_arrow)
+        if (ebsItem.children.isEmpty()) {
+            gone(iv_arrow)
+        }else{
+            visible(iv_arrow)
+        }
+        // Rows are recycled, so every branch resets visibility and icon, even while the arrow is
+        // gone.
+        if (ebsItem.isExpanded) {
+            iv_arrow.setImageResource(R.drawable.arrow_up_tree)
+        } else {
+            iv_arrow.setImageResource(R.drawable.arrow_down_tree)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.selroria.lib_process_inspection.business.tree.ebs;
+
+import javax.inject.Provider;
+
+import od.b_2;
+
+/**
+ * The factory holds no state, so create() always returns the one shared instance, which the holder
+ * class creates on first use.
+ */
+public final class PIEBSTreeViewModelV2_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static PIEBSTreeViewModelV2_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    return b_2.c(PIEBSTreeViewModelV2_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final PIEBSTreeViewModelV2_HiltModules_KeyModule_ProvideFactory INSTANCE = new PIEBSTreeViewModelV2_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,47 @@
+package com.selroria.lib_process_inspection.business.tree.wbs
+
+import com.chad.library.adapter.base.BaseNodeAdapter
+import com.selroria.lib_process_inspection.business.tree.ProcedureNode
+import com.selroria.lib_process_inspection.business.tree.ProcedureProvider
+import com.selroria.lib_process_inspection.business.tree.WBSNode
+import loading.LoadingItem
+import loading.LoadingProvider
+import treenode.TreeItemBase
+
+/**
+ * WBS 树适配器
+ */
+class PIWBSTreeAdapter(nodeList: MutableList<TreeItemBase>? = null) : BaseNodeAdapter(nodeList) {
+
+    /**
+     * WBS, procedure and loading items each need a registered provider, or the adapter cannot
+     * render that item type.
+     */
+    init {
+        addNodeProvider(WBSProvider())
+        addNodeProvider(ProcedureProvider())
+        addNodeProvider(LoadingProvider())
+    }
+
+    /**
+     * The returned type picks the registered provider with the same item type. Anything
+     * unrecognised maps to -1.
+     */
+    override fun getItemType(data: MutableList<out TreeItemBase>, position: Int): Int {
+        val currentNode = data[position]
+        return when {
+            currentNode is WBSNode -> {
+                1
+            }
+            currentNode is ProcedureNode -> {
+                3
+            }
+            currentNode is LoadingItem -> {
+                10000
+            }
+            else -> {
+                -1
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.selroria.libboss.events;
+
+import com.chad.library2.adapter.base.entity.d_2;
+
+public class OverviewAdapterData extends d_2<OverviewDataParam.OverviewCompData> {
+
+    /**
+     * flag starts at 1 for instances from either constructor.
+     */
+    public int flag=1;
+
+
+    /**
+     * Wraps one data row. The other constructor passes a boolean and a header string to the
+     * superclass instead.
+     */
+    public OverviewAdapterData(OverviewDataParam.OverviewCompData overviewCompData) {
+        super(overviewCompData);
+    }
+
+    public OverviewAdapterData(boolean isHeader, String header) {
+        super(isHeader, header);
+    }
+}

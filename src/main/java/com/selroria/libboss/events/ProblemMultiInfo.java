@@ -1,0 +1,37 @@
+package com.selroria.libboss.events;
+
+import com.chad.library2.adapter.base.entity.a_2;
+import com.chad.library2.adapter.base.entity.c_2;
+
+public class ProblemMultiInfo extends a_2<ProblemPosInfo> implements c_2 {
+    private int itemType;
+    public String keyName;
+
+    public ProblemMultiInfo(int itemType){
+        this.itemType = itemType;
+    }
+
+    public ProblemMultiInfo(int itemType,String keyName){
+        this.itemType = itemType;
+        this.keyName = keyName;
+    }
+
+
+    /**
+     * The no-arg form leaves itemType at 0 and keyName at null.
+     */
+    public ProblemMultiInfo(){
+    }
+
+
+
+    @Override
+    public int getItemType() {
+        return itemType;
+    }
+
+    @Override
+    public int getLevel() {
+        return 1;
+    }
+}

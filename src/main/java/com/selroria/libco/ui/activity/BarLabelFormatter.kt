@@ -1,0 +1,16 @@
+package com.selroria.libco.ui.activity
+
+import android.text.TextUtils
+import app.chart.format.ChartValueFormatter
+import com.github.mikephil.charting.data.BarEntry
+
+class BarLabelFormatter(private val rankFormatArray: HashMap<Float, String>) : ChartValueFormatter() {
+
+    /**
+     * A key with no suffix, or an empty one, gives an empty label rather than null.
+     */
+    override fun getBarLabel(barEntry: BarEntry): String {
+        val rankSuffix = rankFormatArray[barEntry.i()]
+        return if (TextUtils.isEmpty(rankSuffix)) "" else rankSuffix!!
+    }
+}

@@ -1,0 +1,12 @@
+package com.selroria.libco.ui.activity
+
+import app.chart.format.ChartValueFormatter
+
+/**
+ * toInt truncates toward zero, so 2.9 shows "2" and -1.5 shows "-1".
+ */
+class IntegerAxisFormatter : ChartValueFormatter() {
+    override fun getFormattedValue(value: Float): String {
+        return value.toInt().toString()
+    }
+}

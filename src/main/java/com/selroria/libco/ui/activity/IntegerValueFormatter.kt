@@ -1,0 +1,12 @@
+package com.selroria.libco.ui.activity
+
+import app.chart.format.ChartValueFormatter
+
+/**
+ * Truncates toward zero with no rounding, so 3.99 shows "3".
+ */
+class IntegerValueFormatter : ChartValueFormatter() {
+    override fun getFormattedValue(value: Float): String {
+        return value.toInt().toString()
+    }
+}

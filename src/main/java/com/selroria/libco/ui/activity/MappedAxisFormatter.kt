@@ -1,0 +1,14 @@
+package com.selroria.libco.ui.activity
+
+import app.chart.format.ChartValueFormatter
+
+class MappedAxisFormatter(private val xValuesMap: HashMap<Int, String>): ChartValueFormatter() {
+    /**
+     * The axis value is truncated to an index, so 1.7 reads entry 1. An index with no entry shows
+     * an empty string.
+     */
+    override fun getFormattedValue(value: Float): String {
+        val xIndex = value.toInt()
+        return xValuesMap[xIndex] ?: ""
+    }
+}

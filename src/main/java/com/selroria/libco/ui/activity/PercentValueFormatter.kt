@@ -1,0 +1,17 @@
+package com.selroria.libco.ui.activity
+
+import app.chart.format.ChartValueFormatter
+import java.text.NumberFormat
+
+class PercentValueFormatter : ChartValueFormatter() {
+    /**
+     * The percent format multiplies by 100 and follows the default locale, so 0.12345 shows
+     * "12.35%".
+     */
+    override fun getFormattedValue(value: Float): String {
+        return NumberFormat.getPercentInstance().let {
+            it.maximumFractionDigits = 2 //设置显示的最大数字数
+            it.format(value)
+        }
+    }
+}

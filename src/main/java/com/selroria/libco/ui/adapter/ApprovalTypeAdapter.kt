@@ -1,0 +1,19 @@
+package com.selroria.libco.ui.adapter
+
+import com.chad.library2.adapter.base.e_2
+import com.chad.library2.adapter.base.h_2
+import com.selroria.libco.R
+import com.selroria.libco.jobparam.ProcessStatisticsEntity.ApprovalTypeGroupByDeptEntity
+
+class ApprovalTypeAdapter(layoutResId: Int, data: MutableList<ApprovalTypeGroupByDeptEntity>?)
+    : h_2<ApprovalTypeGroupByDeptEntity>(layoutResId, data) {
+    override fun convert(helper: e_2?, item: ApprovalTypeGroupByDeptEntity?) {
+        // Rows are numbered from 1 by adapter position.
+        val position = helper?.adapterPosition ?: 0
+        helper?.h(R.id.tv_num, "${position + 1}")
+        helper?.h(R.id.tv_dept_name, item?.key?.deptName)
+        helper?.h(R.id.tv_org_name, item?.key?.parentOrgName)
+        // A null value shows "0".
+        helper?.h(R.id.tv_amount, "${item?.value ?: 0}")
+    }
+}

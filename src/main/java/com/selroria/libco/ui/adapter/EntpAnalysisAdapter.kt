@@ -1,0 +1,16 @@
+package com.selroria.libco.ui.adapter
+
+import com.chad.library2.adapter.base.e_2
+import com.chad.library2.adapter.base.h_2
+import com.selroria.libco.R
+import com.selroria.libco.jobparam.ProcessStatisticsEntity.EntpAnalysisItem
+
+class EntpAnalysisAdapter(layoutResId: Int, data: MutableList<EntpAnalysisItem>?) : h_2<EntpAnalysisItem>(layoutResId, data) {
+    /**
+     * A null item or a null value shows "0" as the amount.
+     */
+    override fun convert(helper: e_2?, item: EntpAnalysisItem?) {
+        helper?.h(R.id.tv_stage, item?.name)
+        helper?.h(R.id.tv_amount, "${item?.value ?: 0}")
+    }
+}

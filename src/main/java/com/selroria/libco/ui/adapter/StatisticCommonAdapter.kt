@@ -1,0 +1,18 @@
+package com.selroria.libco.ui.adapter
+
+import com.chad.library2.adapter.base.e_2
+import com.chad.library2.adapter.base.h_2
+import com.selroria.libco.R
+import com.selroria.statistics.entity.StatisticCommonItem
+
+class StatisticCommonAdapter(layoutResId: Int, data: List<StatisticCommonItem>?):h_2<StatisticCommonItem>(layoutResId, data) {
+    override fun convert(helper: e_2?, item: StatisticCommonItem?) {
+        val position = helper?.adapterPosition ?: 0
+        // The last row is labelled as the total instead of a rank, so the data must end with the
+        // total item.
+        val numText = if (position == data.size - 1) "总计" else "${position + 1}"
+        helper?.h(R.id.tv_num, numText)
+        helper?.h(R.id.tv_subcompany, item?.key)
+        helper?.h(R.id.tv_amount, "${item?.value ?: 0}")
+    }
+}

@@ -1,0 +1,1 @@
+package com.selroria.libmodulebridge.business.dept_section

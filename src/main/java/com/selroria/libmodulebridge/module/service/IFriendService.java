@@ -1,0 +1,9 @@
+package com.selroria.libmodulebridge.module.service;
+
+import provider.ServiceProvider;
+
+/**
+ * No methods of its own; only what ServiceProvider declares.
+ */
+public interface IFriendService extends ServiceProvider {
+}

@@ -1,0 +1,38 @@
+package com.selroria.libmodulebridge.view.rich;
+
+import com.chad.library2.adapter.base.entity.c_2;
+
+import java.io.Serializable;
+
+/**
+ * @description 富媒体条目
+ */
+
+public class BaseRichItem implements c_2, Serializable {
+
+    /** 填写Key */
+    public String key;
+    /** 填写Title */
+    public String title;
+    /** 是否必填 */
+    public boolean required;
+    /** 是否可用 */
+    public boolean enabled;
+    /** 是否可编辑 */
+    public boolean editable;
+    /** 非编辑条目布局Id */
+    public int layoutResId;
+    /** 编辑条目布局Id */
+    public int editLayoutResId;
+    /** 自定义数据 */
+    public Object tag;
+
+    /**
+     * Type -1 matches no case in RichRecyclerView.initArray, so a plain BaseRichItem gets no
+     * layout entry.
+     */
+    @Override
+    public int getItemType() {
+        return -1;
+    }
+}

@@ -1,0 +1,23 @@
+package com.selroria.libmodulebridge.view.rich;
+
+import com.chad.library2.adapter.base.entity.c_2;
+
+/**
+ * @description 分组条目
+ */
+
+public class GroupItem implements c_2 {
+    public String groupName;
+
+    public GroupItem(String groupName) {
+        this.groupName = groupName;
+    }
+
+    /**
+     * Type 0 always, whatever groupName holds; it maps to the group name row layout.
+     */
+    @Override
+    public int getItemType() {
+        return 0;
+    }
+}

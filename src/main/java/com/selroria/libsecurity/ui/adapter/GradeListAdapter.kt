@@ -1,0 +1,47 @@
+package com.selroria.libsecurity.ui.adapter
+
+import app.util.DateUtils
+import app.util.ProjectHelper
+import com.chad.library2.adapter.base.e_2
+import com.chad.library2.adapter.base.h_2
+import com.selroria.libsecurity.R
+import com.selroria.libsecurity.jobparam.SecurityGradeEntity
+import com.selroria.libsecurity.tools.GradeTool
+
+/**
+ * 评分报告列表适配器
+ */
+class GradeListAdapter(
+        layoutResId: Int,
+        data: MutableList<SecurityGradeEntity.GradeInfo>?
+) : h_2<SecurityGradeEntity.GradeInfo>(layoutResId, data)
+{
+    /**
+     * The setters do not refresh rows. New values show only on the next bind.
+     */
+    private var type: Int? = null
+    private var keyword: String? = null
+
+    fun setKeyword(keyword: String?)
+    {
+        this.keyword = keyword
+    }
+
+    fun setType(type: Int?)
+    {
+        this.type = type
+    }
+
+    override fun convert(helper: e_2?, item: SecurityGradeEntity.GradeInfo?)
+    {
+        // The keyword is passed for title, unit and creator. type picks the result text and
+        // colour. A null createDate leaves the time empty.
+        helper?.e(R.id.tv_title_grade_item, item?.theme, keyword)
+                ?.e(R.id.tv_unit_grade_item, item?.dutyUnit, keyword)
+                ?.h(R.id.tv_score_grade_item, GradeTool.formatScore(item?.totalPoints))
+                ?.h(R.id.tv_result_grade_item, GradeTool.formatResultStr(item?.result, type))
+                ?.i(R.id.tv_result_grade_item, GradeTool.formatResultColor(item?.result, type))
+                ?.e(R.id.tv_creator_grade_item, ProjectHelper.pickDisplayName(item?.creator?.userName, item?.creator?.realName), keyword)
+                ?.h(R.id.tv_time_grade_item, if (item?.createDate == null) "" else DateUtils.formatWithTemplate(item?.createDate!!, "yyyy.MM.dd HH:mm:ss"))
+    }
+}

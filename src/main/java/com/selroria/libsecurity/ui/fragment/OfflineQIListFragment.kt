@@ -1,0 +1,47 @@
+package com.selroria.libsecurity.ui.fragment
+
+import android.annotation.SuppressLint
+import com.blankj.utilcode.util.NetworkUtils
+import com.selroria.libsecurity.offline.OfflineSecurityInspectParam
+import com.selroria.libsecurity.offline.QIOfflineBusiDataMgr
+import com.selroria.libsecurity.ui.activity.OfflineAddSecurityInspectActivity
+import com.selroria.libsecurity.ui.activity.OnlineAddSecurityInspectActivity
+import com.selroria.mylubancommon.module.ModuleManager
+
+/**
+ * The lint suppression covers the NetworkUtils call in onClickItem.
+ */
+@SuppressLint("MissingPermission")
+class OfflineQIListFragment : BaseOfflineInspectFragment() {
+    override fun getRecordList(): List<OfflineSecurityInspectParam> {
+        // Only records stored under QIOfflineBusiDataMgr.TYPE are listed.
+        return QIOfflineBusiDataMgr.Instance().getAllRecrod(QIOfflineBusiDataMgr.TYPE)
+    }
+
+    override fun deleteDbRecrod(item: OfflineSecurityInspectParam?) {
+        // A null item or dbId is passed to deleteRecrod unchanged.
+        QIOfflineBusiDataMgr.Instance().deleteRecrod(item?.dbId)
+    }
+
+    override fun deleteDbRecrodList(ids: ArrayList<Long>) {
+        QIOfflineBusiDataMgr.Instance().deleteRecrodList(ids)
+    }
+
+    override fun onClickItem(item: OfflineSecurityInspectParam?) {
+        // The same record opens in the online editor when the callback reports a connection,
+        // otherwise in the offline editor.
+        NetworkUtils.d {
+            // connected: true if the network is available; false otherwise
+            if(it){
+                OnlineAddSecurityInspectActivity.onlineEdit(activity, item, mModuleType)
+            }else {
+                OfflineAddSecurityInspectActivity.offlineEdit(activity, item, mModuleType)
+            }
+        }
+    }
+
+    // The module type is fixed for this list; assignments are ignored
+    override var mModuleType: String?
+        get() = ModuleManager.ModuleCategory.quality.name
+        set(value) {}
+}

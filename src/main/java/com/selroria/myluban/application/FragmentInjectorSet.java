@@ -1,0 +1,30 @@
+package com.selroria.myluban.application;
+
+import com.selroria.lib_process_inspection.business.approval.ChooseBackNodeDialogFragment_GeneratedInjector;
+import com.selroria.lib_process_inspection.business.form.FormChooseOptionDialogFragment_GeneratedInjector;
+import com.selroria.lib_process_inspection.business.grid.ChooseComponentTypeDialogFragment_GeneratedInjector;
+import com.selroria.lib_process_inspection.business.inspection.detail.ChooseForm4AdvancedDialogFragment_GeneratedInjector;
+import com.selroria.lib_process_inspection.business.inspection.detail.ChooseForm4XmlDialogFragment_GeneratedInjector;
+import com.selroria.lib_process_inspection.business.list.PIListFragment_GeneratedInjector;
+
+import app.workspace.di.WorkspaceFragmentMembersInjector;
+
+import component.ComponentMarker;
+import scopes.FragmentLevelComponent;
+import viewmodel.HiltViewModelFactories;
+
+public abstract class FragmentInjectorSet implements
+    // lib_process_inspection
+    ChooseBackNodeDialogFragment_GeneratedInjector,
+    FormChooseOptionDialogFragment_GeneratedInjector,
+    ChooseComponentTypeDialogFragment_GeneratedInjector,
+    ChooseForm4AdvancedDialogFragment_GeneratedInjector,
+    ChooseForm4XmlDialogFragment_GeneratedInjector,
+    PIListFragment_GeneratedInjector,
+
+    WorkspaceFragmentMembersInjector,
+
+    FragmentLevelComponent,
+    HiltViewModelFactories.FragmentEntryPoint,
+    ComponentMarker {
+}

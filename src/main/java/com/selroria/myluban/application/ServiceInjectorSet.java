@@ -1,0 +1,15 @@
+package com.selroria.myluban.application;
+
+import component.ComponentMarker;
+import entry.SingletonEntryPoints;
+import imageloader.UUIDFetcher;
+
+public abstract class ServiceInjectorSet implements
+    UUIDFetcher.ServiceProvider,
+
+    ApplicationInjector,
+
+    SingletonEntryPoints.ComponentAccess,
+    dagger.hilt.android.internal.managers.b_2.b_3,
+    ComponentMarker {
+}

@@ -1,0 +1,76 @@
+package com.selroria.myluban.home;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
+
+import componentsupport.GeneratedComponentOwner;
+import componentsupport.UnsafeCasts;
+import viewmodelfactory.HiltViewModelFactories;
+
+abstract class HiltMyLubanActivity extends MyLubanBaseActivity implements GeneratedComponentOwner {
+    // Lazily created manager of this activity's generated component
+    private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+
+    // Lock used to guard the componentManager creation
+    private final Object componentManagerLock = new Object();
+
+    // Whether this activity has already been injected
+    private boolean injected = false;
+
+    /**
+     * Injects this activity as a {@link HomeActivity} if it is not already injected.
+     */
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            HomeActivityComponent topActivityComponent = (HomeActivityComponent)generatedComponent();
+            HomeActivity activity = (HomeActivity) UnsafeCasts.unsafeCast(this);
+            topActivityComponent.injectHomeActivity(activity);
+        }
+    }
+
+    HiltMyLubanActivity() {
+        super();
+        _initHiltInternal();
+    }
+
+    private void _initHiltInternal() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
+        return new dagger.hilt.android.internal.managers.a_2(this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    public final dagger.hilt.android.internal.managers.a_2 componentManager() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return HiltViewModelFactories.create(
+                this,
+                super.getDefaultViewModelProviderFactory());
+    }
+}

@@ -1,0 +1,5 @@
+package com.selroria.myluban.home;
+
+public interface HomeActivityComponent {
+    void injectHomeActivity(HomeActivity activity);
+}

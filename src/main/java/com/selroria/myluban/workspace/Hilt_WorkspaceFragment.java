@@ -1,0 +1,107 @@
+package com.selroria.myluban.workspace;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.selroria.lib_basic.base.fragment.BaseDBFragment;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import id.a_2;
+
+import nd.b_2;
+import nd.c_2;
+import nd.d_2;
+
+import app.workspace.di.WorkspaceFragmentMembersInjector;
+
+public abstract class Hilt_WorkspaceFragment<DB extends ViewDataBinding> extends BaseDBFragment<DB> implements b_2 {
+    private ContextWrapper componentContext;
+    private boolean disableGetContextFix;
+    private final Object componentLock = new Object();
+    private volatile FragmentComponentManager componentManagerInstance;
+    private boolean injected = false;
+
+    public Hilt_WorkspaceFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.initializeComponentContext();
+        this.inject();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.componentContext;
+        c_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        this.initializeComponentContext();
+        this.inject();
+    }
+
+    private void initializeComponentContext() {
+        if (this.componentContext == null) {
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = a_2.a(super.getContext());
+        }
+
+    }
+
+    @Override
+    public Context getContext() {
+        if (super.getContext() == null && !this.disableGetContextFix) {
+            return null;
+        } else {
+            this.initializeComponentContext();
+            return this.componentContext;
+        }
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return this.componentManager().generatedComponent();
+    }
+
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
+    }
+
+    public final FragmentComponentManager componentManager() {
+        if (this.componentManagerInstance == null) {
+            synchronized(this.componentLock) {
+                if (this.componentManagerInstance == null) {
+                    this.componentManagerInstance = this.createComponentManager();
+                }
+            }
+        }
+
+        return this.componentManagerInstance;
+    }
+
+    protected void inject() {
+        if (!this.injected) {
+            this.injected = true;
+            ((WorkspaceFragmentMembersInjector)this.generatedComponent()).inject((WorkspaceFragment)d_2.a(this));
+        }
+
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ld.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+}

@@ -1,0 +1,8 @@
+package task;
+
+/**
+ * Only tasks of this type can be queued through TaskExecutor.addToQueue2.
+ */
+public interface TaskRunnable extends Runnable{
+
+}

@@ -1,0 +1,7 @@
+package ui.dialog
+
+enum class ActionLevel {
+    NORMAL,
+    DANGEROUS,
+    MINOR,
+}
