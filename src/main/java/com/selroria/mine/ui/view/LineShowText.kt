@@ -33,7 +33,7 @@ class LineShowText: ConstraintLayout {
             binding.leftTextView.text = leftText
         }
         if(!TextUtils.isEmpty(rightText) && rightText != "null") {
-            binding.rightTextView.text = rightText
+            binding.rightTextView.setText(rightText)
         }
         // Recycled only after both attributes have been read.
         customAttr.recycle()
@@ -55,7 +55,7 @@ class LineShowText: ConstraintLayout {
 
     fun setRightText(text: String?) {
         text?.run {
-            binding.rightTextView.text = text
+            binding.rightTextView.setText(text)
         }
     }
 
