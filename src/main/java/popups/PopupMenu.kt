@@ -11,7 +11,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.extensions.dpToPxInt
-import com.blankj.utilcode.util.w_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_basic.R
@@ -96,9 +96,9 @@ class PopupMenu constructor(
     ): Boolean {
         val outLocation = IntArray(2)
         view.getLocationInWindow(outLocation)
-        // Compares w_2.a() with the anchor's bottom in window coordinates to get the space below
+        // Compares ScreenUtils.getScreenHeight() with the anchor's bottom in window coordinates to get the space below
         // it.
-        val residueHeight = w_2.a() - outLocation[1] - view.height
+        val residueHeight = ScreenUtils.getScreenHeight() - outLocation[1] - view.height
         return residueHeight >= windowHeight
     }
 

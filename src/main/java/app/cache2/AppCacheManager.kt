@@ -2,7 +2,7 @@ package app.cache2
 
 import android.content.Context
 import android.os.Environment
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.FileUtils
 import java.io.File
 
 /**
@@ -49,9 +49,9 @@ object AppCacheManager {
 	 * 初始化缓存根目录并创建各缓存目录
 	 */
 	fun initBasePath(context: Context): Boolean {
-		// When k_2.x(basePath) holds, this returns true before any directory work, so a repeated
+		// When FileUtils.isFileExists(basePath) holds, this returns true before any directory work, so a repeated
 		// call does not resolve the path or build the directories again.
-		if (k_2.x(basePath)) return true
+		if (FileUtils.isFileExists(basePath)) return true
 		basePath = try {
 			// 判断外部存储是否可用
 			if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
@@ -81,7 +81,7 @@ object AppCacheManager {
 		ensureImageDirs()
 		ensureVideoDirs()
 		ensureDocDirs()
-		return k_2.i(basePath)
+		return FileUtils.createOrExistsDir(basePath)
 	}
 
 	/** 获取图片缓存目录 */
@@ -109,8 +109,8 @@ object AppCacheManager {
 		// "luban_abc" by default, and "abc" when dirPrefix is "".
 		val folderName: String = if (dirPrefix?.isNotBlank() == true) "${dirPrefix}_${fileUuid}" else fileUuid
 		val fullPathFOL: String = docCacheDir + File.separator + folderName
-		// Only the folder path goes to k_2.i, not the file path returned below.
-		k_2.i(fullPathFOL)
+		// Only the folder path goes to FileUtils.createOrExistsDir, not the file path returned below.
+		FileUtils.createOrExistsDir(fullPathFOL)
 		return "$fullPathFOL${File.separator}$fileName"
 	}
 
@@ -119,23 +119,23 @@ object AppCacheManager {
 	private fun ensureVideoDirs() {
 		// Both fields are set together, so checking videoCacheDir alone decides whether the setup
 		// runs again.
-		if (k_2.x(videoCacheDir)) return
+		if (FileUtils.isFileExists(videoCacheDir)) return
 		videoCacheDir = basePath + File.separator + "video_cache"
 		videoTempDir = videoCacheDir + File.separator + "temp"
 
-		k_2.i(videoCacheDir)
-		k_2.i(videoTempDir)
+		FileUtils.createOrExistsDir(videoCacheDir)
+		FileUtils.createOrExistsDir(videoTempDir)
 	}
 
 	private fun ensureImageDirs() {
 		// Both fields are set together, so checking imageTempDir alone decides whether the setup
 		// runs again.
-		if (k_2.x(imageTempDir)) return
+		if (FileUtils.isFileExists(imageTempDir)) return
 		imageCacheDir = basePath + File.separator + "image_cache"
 		imageTempDir = imageCacheDir + File.separator + "temp"
 
-		k_2.i(imageCacheDir)
-		k_2.i(imageTempDir)
+		FileUtils.createOrExistsDir(imageCacheDir)
+		FileUtils.createOrExistsDir(imageTempDir)
 	}
 
 	/**
@@ -146,11 +146,11 @@ object AppCacheManager {
 	private fun ensureDocDirs() {
 		// Both fields are set together, so checking docTempDir alone decides whether the setup
 		// runs again.
-		if (k_2.x(docTempDir)) return
+		if (FileUtils.isFileExists(docTempDir)) return
 		docCacheDir = basePath + File.separator + "doc_cache"
 		docTempDir = docCacheDir + File.separator + "temp"
 
-		k_2.i(docCacheDir)
-		k_2.i(docTempDir)
+		FileUtils.createOrExistsDir(docCacheDir)
+		FileUtils.createOrExistsDir(docTempDir)
 	}
 }

@@ -29,7 +29,7 @@ fun Activity.goDocDownload(docDownloadParam: DocDownloadParam) {
     // Both uuid and fileName go into the cache path lookup.
     val finalFilePath = AppCacheManager.getDocFilePath(docDownloadParam.uuid,
         docDownloadParam.fileName)
-    if (FileUtils.x(finalFilePath)) {
+    if (FileUtils.isFileExists(finalFilePath)) {
         // The extension comes from the resolved cache path, not from docDownloadParam.
         val fileExtension = FileUtils.getFileExtension(finalFilePath)
         openFile(finalFilePath, fileExtension)

@@ -9,7 +9,7 @@ import app.config.mimeTypes
 import app.util.media.isVideoSuffix
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ConvertUtils
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.CloseUtils
 import com.selroria.lib_basic.media.PreviewVideoActivity
 import java.io.File
 import java.io.FileInputStream
@@ -44,7 +44,7 @@ fun computeMd5(uri: Uri): String? {
         // Do nothing.
     } finally {
         // Runs on every exit path, including the early null return, when fis is still null.
-        g_2.a(fis)
+        CloseUtils.closeIO(fis)
     }
     return result
 }

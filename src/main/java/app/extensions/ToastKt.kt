@@ -3,5 +3,5 @@ package app.extensions
 import com.blankj.utilcode.util.ToastUtils
 
 fun String.toast() {
-    ToastUtils.x(this)
+    ToastUtils.showShort(this)
 }

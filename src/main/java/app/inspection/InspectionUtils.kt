@@ -7,7 +7,7 @@ import app.attachment.WebAttachmentInfo
 import app.util.media.isImageSuffix
 import app.util.media.isVideoSuffix
 import app.varfield.VarFieldTypes
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.FileUtils
 import com.selroria.lib_process_inspection.data.BatchCapacityInfo
 import com.selroria.lib_process_inspection.data.Component
 import com.selroria.lib_process_inspection.data.MediaInfo
@@ -16,7 +16,7 @@ import com.selroria.lib_process_inspection.data.ProcedureItemInfo
 fun List<MediaInfo>?.toAttachments(): List<AttachmentItem> {
     // A null list yields an empty mutable list.
     return this?.map {
-        val suffix = k_2.o(it.fileName)
+        val suffix = FileUtils.getFileExtension(it.fileName)
         AttachmentItem().apply {
             fileName = it.fileName ?: ""
             size = it.fileSize ?: 0

@@ -1,6 +1,6 @@
 package app.media
 
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.FileUtils
 import com.selroria.lib_common.R
 
 /**
@@ -81,9 +81,9 @@ object FileIconMapper {
 
     @JvmStatic
     fun getIconByFileName(fileName: String?): Int {
-        // fileName may be null and is passed on unchanged. Whatever k_2.o returns is used as the
+        // fileName may be null and is passed on unchanged. Whatever FileUtils.getFileExtension returns is used as the
         // key as is, with no lowercasing.
-        val suffix: String = k_2.o(fileName)
+        val suffix: String = FileUtils.getFileExtension(fileName)
         return getIconBySuffix(suffix)
     }
 }

@@ -6,17 +6,17 @@ import android.text.TextUtils
 import androidx.exifinterface.media.ExifInterface
 import app.extensions.openUriStream
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.k_2
-import com.blankj.utilcode.util.m_2
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ImageUtils
 import java.io.InputStream
 
 object ImageHelper {
     fun getExifDateTime(imagePath: String?, uri: Uri?): Long? {
         // && binds tighter than ||, so a non-null uri is enough on its own. A path counts only if
-        // k_2.x accepts it.
-        if (imagePath != null && k_2.x(imagePath) || uri != null) {
+        // FileUtils.isFileExists accepts it.
+        if (imagePath != null && FileUtils.isFileExists(imagePath) || uri != null) {
             try {
                 val exifInterface: ExifInterface
                 // When both are given, the uri wins over the path.
@@ -29,7 +29,7 @@ object ImageHelper {
                 if (!TextUtils.isEmpty(dateTime)) {
                     // The pattern follows the EXIF DateTime layout, with the date parts joined by
                     // colons. Any read or parse error returns null.
-                    return b0_2.d(dateTime, "yyyy:MM:dd HH:mm:ss")
+                    return TimeUtils.string2Millis(dateTime, "yyyy:MM:dd HH:mm:ss")
                 }
             } catch (e: Exception) {
                 // unreadable image or missing date: fall through to null
@@ -40,7 +40,7 @@ object ImageHelper {
     }
 
     fun saveBitmap(bitmap: Bitmap) {
-        val file = m_2.d(bitmap, d_2.b(), Bitmap.CompressFormat.JPEG, 100, true)
-        ToastUtils.x(if (file != null && file.exists()) "保存成功" else "保存失败")
+        val file = ImageUtils.save2Album(bitmap, AppUtils.getAppName(), Bitmap.CompressFormat.JPEG, 100, true)
+        ToastUtils.showShort(if (file != null && file.exists()) "保存成功" else "保存失败")
     }
 }

@@ -1,6 +1,6 @@
 package app.media2
 
-import com.blankj.utilcode.util.q_2
+import com.blankj.utilcode.util.ObjectUtils
 import com.selroria.lib_basic.media.PreviewBean
 
 class PreviewHolder {
@@ -18,7 +18,7 @@ class PreviewHolder {
         get() = items
         set(value) {
             items.clear()
-            if (!q_2.a(value)) {
+            if (!ObjectUtils.isEmpty(value)) {
                 items.addAll(value!!)
             }
         }

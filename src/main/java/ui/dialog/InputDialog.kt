@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a0_2
+import com.blankj.utilcode.util.ThreadUtils
 import com.selroria.lib_common.R
 import com.selroria.lib_common.widget.SelectionEditText
 import kotlin.math.min
@@ -106,13 +106,13 @@ internal class InputDialog(
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
             val content = replyEditText.text.toString()
             if (!contentNullable && content.isBlank()) {
-                ToastUtils.x(dialogTitle + "内容不能为空！")
+                ToastUtils.showShort(dialogTitle + "内容不能为空！")
                 return@setOnClickListener
             }
             positiveAction(replyEditText.text.toString())
         }
         replyEditText.setText(defaultText)
-        a0_2.i({
+        ThreadUtils.runOnUiThreadDelayed({
             replyEditText.setSelection(min(defaultText.length, textLimit ?: 0))
             KeyboardUtils.showSoftInput(replyEditText)
         }, 150)

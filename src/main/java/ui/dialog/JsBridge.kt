@@ -3,9 +3,9 @@ package ui.dialog
 import android.webkit.JavascriptInterface
 import app.account.AccountInfo
 import app.extensions.routeTo
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.selroria.lib_basic.network.Token
@@ -51,17 +51,17 @@ open class JsBridge {
 
     @JavascriptInterface
     open fun getStatusBarHeight(): String {
-        return y_2.b(e_2.e()).toString()
+        return SizeUtils.px2dp(BarUtils.getStatusBarHeight()).toString()
     }
 
     @JavascriptInterface
     fun exit() {
-        a_2.e().finish()
+        ActivityUtils.getTopActivity().finish()
     }
 
     @JavascriptInterface
     fun open(url: String) {
-        a_2.e().routeTo("/common_new/BusinessWebActivity") {
+        ActivityUtils.getTopActivity().routeTo("/common_new/BusinessWebActivity") {
             withString("businessUrl", url)
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library2.adapter.base.e_2;
 import com.chad.library2.adapter.base.g_2;
 import com.chad.library2.adapter.base.entity.c_2;
@@ -170,7 +170,7 @@ public class MultipleSearchAdapter extends g_2<c_2> {
         if(deptActionListener != null) {
           deptActionListener.onAttentionClick(deptItem);
         }
-        a0_2.i(swipeItemLayout::close, 250);
+        ThreadUtils.runOnUiThreadDelayed(swipeItemLayout::close, 250);
       }
     });
     helper.g(R$id.tv_deptInfo, new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class MultipleSearchAdapter extends g_2<c_2> {
         if(deptActionListener != null) {
           deptActionListener.onDeptInfoClick(deptItem);
         }
-        a0_2.i(swipeItemLayout::close, 250);
+        ThreadUtils.runOnUiThreadDelayed(swipeItemLayout::close, 250);
       }
     });
   }

@@ -5,7 +5,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import app.config.authority
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.n_2
+import com.blankj.utilcode.util.IntentUtils
 import java.io.File
 import app.permission2.b_2
 
@@ -15,11 +15,11 @@ fun FragmentActivity.takePhoto(tempPhotoPath: String, requestCode: Int) {
             // An empty path launches nothing, even after the permission is granted.
             if (tempPhotoPath.isNotEmpty()) {
                 // FileProvider requires the file to lie under a path declared for this authority.
-                val intent = n_2.a(FileProvider.getUriForFile(this, authority(), File(tempPhotoPath)))
+                val intent = IntentUtils.getCaptureIntent(FileProvider.getUriForFile(this, authority(), File(tempPhotoPath)))
                 startActivityForResult(intent, requestCode)
             }
         } else {
-            ToastUtils.x("请同意权限后重试")
+            ToastUtils.showShort("请同意权限后重试")
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.selroria.bimview4phone.jobs;
 
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.selroria.bimview4phone.events.AddUpdateEvent;
 import com.selroria.lbcommon.business.piccompress.CompressPictureEvent;
 import com.selroria.lbcommon.business.piccompress.UpLoadCompressPicJob;
@@ -176,7 +176,7 @@ public class AddUpdateJob extends UpLoadCompressPicJob<AddUpdateEvent.CoCommentR
             info.size = imageInfo.fileSize;
             info.uuid = imageInfo.fileUUID;
             info.name =  fileNameMap.get(fileMap.get(videosPaths.get(i)));
-            info.suffix = k_2.o( info.name);
+            info.suffix = FileUtils.getFileExtension( info.name);
             videoList.add(info);
         }
         CoComment.docs.addAll(videoList);

@@ -3,7 +3,7 @@ package com.selroria.lib_basic.media
 import android.os.Bundle
 import app.media2.PreviewAdapter
 import app.media2.PreviewHolder
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import com.selroria.lib_basic.base.activity.BaseVBActivity
 import com.selroria.lib_basic.databinding.ActivityPreviewPhotoBinding
 
@@ -23,7 +23,7 @@ open class PreviewPhotoBaseActivity: BaseVBActivity<ActivityPreviewPhotoBinding>
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        e_2.i(this, false)
+        BarUtils.setStatusBarVisibility(this, false)
 
         intent?.run {
             // If the extra is missing, the viewer opens at the first page.
@@ -41,7 +41,7 @@ open class PreviewPhotoBaseActivity: BaseVBActivity<ActivityPreviewPhotoBinding>
 
     override fun onResume() {
         super.onResume()
-        e_2.g(this, false)
+        BarUtils.setNavBarVisibility(this, false)
     }
 
     companion object {

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import com.selroria.lib_basic.base.activity.BaseVBActivity
 import com.selroria.lib_basic.databinding.ActivityPreviewVideoBinding
 
@@ -26,11 +26,11 @@ class PreviewVideoActivity : BaseVBActivity<ActivityPreviewVideoBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        e_2.n(this)
+        BarUtils.transparentStatusBar(this)
         // The top spacer takes the height of the status bar
         binding.viewTop.layoutParams = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            e_2.e()
+            BarUtils.getStatusBarHeight()
         )
         initView()
     }

@@ -171,7 +171,7 @@ class CommonWebView : BaseWebView {
                     photoCaptureLauncher.launch(uri)
                 } else {
                     cancelFileChooser()
-                    ToastUtils.x("请同意权限后重试")
+                    ToastUtils.showShort("请同意权限后重试")
                 }
             }
     }
@@ -209,7 +209,7 @@ class CommonWebView : BaseWebView {
                     videoCaptureLauncher.launch(uri)
                 } else {
                     cancelFileChooser()
-                    ToastUtils.x("请同意权限后重试")
+                    ToastUtils.showShort("请同意权限后重试")
                 }
             }
     }

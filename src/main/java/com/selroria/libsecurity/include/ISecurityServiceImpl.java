@@ -62,7 +62,7 @@ public class ISecurityServiceImpl implements ISecurityService {
 
             // curActivity is read once and captured by the callback, so the chosen add page opens
             // from that activity. With no top activity, nothing opens.
-            NetworkUtils.d(isAvailable -> {
+            NetworkUtils.isAvailableAsync(isAvailable -> {
                 //根据网络是否可用，跳转到不同的新增页面
                 if (isAvailable) {
                     OnlineAddSecurityInspectActivity.onlineAdd(curActivity, moduleType);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library2.adapter.base.e_2;
 import com.chad.library2.adapter.base.entity.c_2;
 import com.chad.library2.adapter.base.g_2;
@@ -196,7 +196,7 @@ public class BranchCompAdapter extends g_2<c_2> {
             listener.onAttentionToggled(node);
         }
 
-        a0_2.i(swipeItemLayout::close, 250);
+        ThreadUtils.runOnUiThreadDelayed(swipeItemLayout::close, 250);
     }
 
     private void onDeptInfoClicked(BranchCompNode node, SwipeItemLayout swipeItemLayout,View view) {
@@ -205,7 +205,7 @@ public class BranchCompAdapter extends g_2<c_2> {
             listener.onDeptInfoSelected(node);
         }
 
-        a0_2.i(swipeItemLayout::close, 250);
+        ThreadUtils.runOnUiThreadDelayed(swipeItemLayout::close, 250);
     }
 
     public boolean isExpandAttention() {

@@ -23,7 +23,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
 import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.business.login.LoginEvent;
@@ -186,7 +186,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
     }
 
     private void initStartupTasks() {
-        a0_2.i(this::showOfflineRemind, 2000L);
+        ThreadUtils.runOnUiThreadDelayed(this::showOfflineRemind, 2000L);
         startLocationLocate();
     }
 
@@ -818,7 +818,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
                 break;
             }
             default: {
-                ToastUtils.w("当前版本暂不支持该通知类型，请升级新版后体验");
+                ToastUtils.showShort("当前版本暂不支持该通知类型，请升级新版后体验");
                 break;
             }
         }

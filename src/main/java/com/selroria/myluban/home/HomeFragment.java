@@ -747,7 +747,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
             deptDataType = 3;
         }
         if (deptDataType < 1 || deptDataType > 3) {
-            ToastUtils.w("暂不支持该节点类型");
+            ToastUtils.showShort("暂不支持该节点类型");
             return;
         }
         DeptSectionDetailInfoInitParam initParam = new DeptSectionDetailInfoInitParam(entity.orgId, deptDataType);

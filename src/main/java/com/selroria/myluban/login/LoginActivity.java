@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.blankj.utilcode.util.RegexUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.business.login.LoginEvent;
 import com.selroria.lbcommon.business.update.CheckAppUpdateParam;
@@ -720,7 +720,7 @@ public class LoginActivity extends MyLubanBaseActivity {
             return true;
         }
         if (inputSrv.contains("http://service.cloud.example") || "鲁班云服务".equals(inputSrv)) {
-            if (d_2.f(d_2.d())) {
+            if (AppUtils.isAppInstalled(AppUtils.getAppPackageName())) {
                 AlertDialog dialog = new AlertDialog.Builder(LoginActivity.this)
                         .setTitle("提示")
                         .setMessage("企业版不支持登录示例平台，是否启用本地云部署版本应用？")

@@ -668,7 +668,7 @@ public class ModuleManager {
         // when there is detail text.
         if (ModuleEntity.MODULE_TYPE_MAIN.equals(target.getErrorCode())) {
             if (isHint && !TextUtils.isEmpty(target.getErrorDetail())) {
-                ToastUtils.w(target.getErrorDetail());
+                ToastUtils.showShort(target.getErrorDetail());
             }
             return false;
         }

@@ -137,7 +137,7 @@ public class CollaborationDetailActivity extends MyLubanBaseActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        KeyboardUtils.c(this);
+        KeyboardUtils.fixAndroidBug5497(this);
     }
 
     @Override

@@ -203,7 +203,7 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        KeyboardUtils.c(this);
+        KeyboardUtils.fixAndroidBug5497(this);
     }
 
     @Override

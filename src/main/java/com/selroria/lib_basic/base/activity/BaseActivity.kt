@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.selroria.lib_basic.R
 import popups.LoadingDialog
 import router.Router
@@ -78,13 +78,13 @@ abstract class BaseActivity : AppCompatActivity() {
     fun showToast(message: String?) {
         // Null, empty or whitespace-only messages are dropped silently.
         if (!message.isNullOrBlank()) {
-            ToastUtils.x(message)
+            ToastUtils.showShort(message)
         }
     }
 
     fun showImportantToast(message: String?) {
         if (!message.isNullOrBlank()) {
-            ToastUtils.o().r(Gravity.CENTER, 0, 0)
+            ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
                 .q(resources.getColor(R.color.main_color)).s(Color.WHITE)
                 .v(message)
         }
@@ -118,7 +118,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 showToast("再按一次退出程序")
             } else {
                 //小于2000ms则认为是用户确实希望退出程序
-                d_2.a()
+                AppUtils.exitApp()
             }
             // The back key is consumed in both branches, so super's default back handling never
             // runs while this mode is on.
@@ -153,7 +153,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (registerSoftInputChangedListener() != null) {
             // The override is called again here, so it must be non-null in both places to pair
             // with the registration in onCreate.
-            KeyboardUtils.p(this.window)
+            KeyboardUtils.unregisterSoftInputChangedListener(this.window)
         }
     }
 
@@ -164,9 +164,9 @@ abstract class BaseActivity : AppCompatActivity() {
             if (ev?.action == MotionEvent.ACTION_DOWN) {
                 val v = this.currentFocus
                 if (isShouldHideKeyboard(v, ev)) {
-                    // Focus is cleared before KeyboardUtils.i runs.
+                    // Focus is cleared before KeyboardUtils.hideSoftInput runs.
                     v?.apply { this.clearFocus() }
-                    KeyboardUtils.i(this)
+                    KeyboardUtils.hideSoftInput(this)
                 }
             }
         }

@@ -38,14 +38,14 @@ abstract class BaseFragment : Fragment() {
     fun showToast(message: String?) {
         // Null, empty or whitespace-only messages show nothing.
         if (!message.isNullOrBlank()) {
-            ToastUtils.x(message)
+            ToastUtils.showShort(message)
         }
     }
 
     fun showImportantToast(message: String?) {
         // Null, empty or whitespace-only messages show nothing.
         if (!message.isNullOrBlank()) {
-            ToastUtils.o().r(Gravity.CENTER, 0, 0)
+            ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
                 .q(resources.getColor(R.color.main_color))
                 .s(Color.WHITE)
                 .v(message)

@@ -2,7 +2,7 @@ package com.selroria.lib_basic.network.exception
 
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 
 /**
  * 服务器返回的错误码在 [LubanGsonResponseBodyConverter] 中交给此类处理。
@@ -29,14 +29,14 @@ object ExceptionHandler {
             1002, 1007 -> {
                 // With no loginActivityClass set, these codes show no dialog.
                 loginActivityClass?.let { clazz ->
-                    val activity = a_2.e()
+                    val activity = ActivityUtils.getTopActivity()
                     activity.runOnUiThread {
                         if (dialog == null) {
                             dialog = AlertDialog.Builder(activity)
                                 .setMessage(message)
                                 .setPositiveButton("确定") { _, _ ->
                                     activity.startActivity(Intent(activity, clazz))
-                                    a_2.c()
+                                    ActivityUtils.finishAllActivities()
                                 }.create()
                                 .apply {
                                     show()

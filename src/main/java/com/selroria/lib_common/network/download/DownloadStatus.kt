@@ -1,7 +1,7 @@
 package com.selroria.lib_common.network.download
 
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.CloseUtils
+import com.blankj.utilcode.util.FileUtils
 import kotlinx.coroutines.flow.FlowCollector
 import okhttp3.ResponseBody
 import java.io.File
@@ -81,9 +81,9 @@ suspend fun FlowCollector<DownloadStatus>.readResponse(
             return
         } finally {
             // release the stream and the temp file handle
-            g_2.b(inputStream, randomAccessFile)
+            CloseUtils.closeIOQuietly(inputStream, randomAccessFile)
         }
-        val result = k_2.A(tempFilePath, finalFilePath)
+        val result = FileUtils.move(tempFilePath, finalFilePath)
         if (!result) {
             emitFail()
             return

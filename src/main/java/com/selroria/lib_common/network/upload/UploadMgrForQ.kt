@@ -2,7 +2,7 @@ package com.selroria.lib_common.network.upload
 
 import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.FileUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.selroria.lib_basic.network.exception.ServerErrorException
 import md5.FileMd5Utils
 import java.io.File
@@ -71,7 +71,7 @@ class UploadMgrForQ(private val client: OkHttpClient, private val uploadService:
             // above drops, so that file ends up with no upload address.
             val md5 = it.uri?.let { uri -> FileMd5Utils.getUriMd5(uri) ?: "" }
                 ?: EncryptUtils.encryptMD5File2String(it.filePath).lowercase(Locale.CHINESE)
-            val fileSize = FileUtils.q(it.filePath)
+            val fileSize = FileUtils.getFileLength(it.filePath)
             val fileName = FileUtils.getFileName(it.filePath)
             uploads.add(
                 UploadInfo(
@@ -118,7 +118,7 @@ class UploadMgrForQ(private val client: OkHttpClient, private val uploadService:
         fileSize: Long
     ): Request {
         val requestBody = if (uploadFileInfo.uri != null) {
-            val inputStream = uploadFileInfo.uri?.let { a_2.e().contentResolver.openInputStream(it) }
+            val inputStream = uploadFileInfo.uri?.let { ActivityUtils.getTopActivity().contentResolver.openInputStream(it) }
             // A stream that cannot be opened throws rather than sending an empty body.
             val source = inputStream?.source()?:throw Exception("文件异常")
             ProgressRequestBodyForQ(

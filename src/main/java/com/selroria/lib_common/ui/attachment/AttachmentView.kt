@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import contract.CameraCaptureContract
 import contract.RecordVideoContract
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.FileUtils
 import com.selroria.lib_basic.media.ChooseMediaConfiguration
 import com.selroria.lib_basic.media.MediaBean
 import com.selroria.lib_basic.media.PreviewBean
@@ -147,7 +147,7 @@ class AttachmentView @JvmOverloads constructor(
     private fun previewPhoto(attachment: AttachmentItem) {
         val photoAttachments = getAttachments().filter {
             // Items whose file name passes isImageSuffix are included whatever their type.
-            it.type == AttachmentType.PHOTO || isImageSuffix(k_2.o(it.fileName))
+            it.type == AttachmentType.PHOTO || isImageSuffix(FileUtils.getFileExtension(it.fileName))
         }
         val index = photoAttachments.indexOf(attachment)
         val previews = photoAttachments.mapNotNull {
@@ -361,7 +361,7 @@ class AttachmentView @JvmOverloads constructor(
                     photoUri = uri
                     capturePhotoLauncher.launch(uri)
                 } else {
-                    ToastUtils.x("请同意权限后重试")
+                    ToastUtils.showShort("请同意权限后重试")
                 }
             }
     }
@@ -380,7 +380,7 @@ class AttachmentView @JvmOverloads constructor(
                     videoUri = uri
                     captureVideoLauncher.launch(uri)
                 } else {
-                    ToastUtils.x("请同意权限后重试")
+                    ToastUtils.showShort("请同意权限后重试")
                 }
             }
     }

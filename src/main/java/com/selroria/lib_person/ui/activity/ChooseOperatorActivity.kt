@@ -76,7 +76,7 @@ class ChooseOperatorActivity : BaseDBActivity<ActivityChooseOperatorBinding>() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 keyword = v.text.toString()
                 applyKeywordFilter()
-                KeyboardUtils.j(v)
+                KeyboardUtils.hideSoftInput(v)
             }
             // Returning false leaves the editor's default action handling in place.
             false

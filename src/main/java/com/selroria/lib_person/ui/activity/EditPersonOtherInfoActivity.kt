@@ -54,7 +54,7 @@ class EditPersonOtherInfoActivity : BaseDBActivity<EditPersonOtherInfoBinding>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        KeyboardUtils.c(this)
+        KeyboardUtils.fixAndroidBug5497(this)
         KeyboardUtils.registerSoftInputChangedListener(this.window, softInputListener)
 
         binding.apply {
@@ -153,6 +153,6 @@ class EditPersonOtherInfoActivity : BaseDBActivity<EditPersonOtherInfoBinding>()
 
     override fun onDestroy() {
         super.onDestroy()
-        KeyboardUtils.p(this.window)
+        KeyboardUtils.unregisterSoftInputChangedListener(this.window)
     }
 }

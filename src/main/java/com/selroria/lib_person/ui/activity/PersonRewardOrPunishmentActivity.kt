@@ -271,12 +271,12 @@ class PersonRewardOrPunishmentActivity : BaseDBActivity<PersonRewardOrPunishment
     fun onEventMainThread(result: DeleteRewardOrPunishmentResult) {
         dismissBusyIndicator()
         if (result.isSucc) {
-            ToastUtils.x("删除成功")
+            ToastUtils.showShort("删除成功")
             // Once set, back() in Detail mode returns RESULT_OK so the caller can refresh.
             dataChanged = true
             back()
         } else if (!result.isExceptionHandled) {
-            ToastUtils.x(result.errMsg)
+            ToastUtils.showShort(result.errMsg)
         }
     }
 

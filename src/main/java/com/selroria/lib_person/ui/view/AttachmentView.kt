@@ -57,9 +57,9 @@ class AttachmentView(context: Context, attrs: AttributeSet) :
                     }
                     4 -> {
                         if (!TextUtils.isEmpty(item.path)) {
-                            PreviewVideoActivity.enter(com.blankj.utilcode.util.a_2.e(), item.path)
+                            PreviewVideoActivity.enter(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), item.path)
                         } else {
-                            ToastUtils.x("视频文件异常")
+                            ToastUtils.showShort("视频文件异常")
                         }
                     }
                     2 -> {

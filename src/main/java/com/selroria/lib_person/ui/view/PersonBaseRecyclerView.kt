@@ -79,7 +79,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
                 imageLoader.b(request)
                 headerBinding.ivAvatarDelete.visible()
                 // A null uri means the picker was cancelled, and nothing changes.
-                PersonPhotoStore.setAvatar(UriUtils.d(uri))
+                PersonPhotoStore.setAvatar(UriUtils.uri2File(uri))
             }
         }
     private val frontFile = File(activity.generateCapturePath().first)
@@ -103,7 +103,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
                 val request = u0.h_2.a_2(imageView.context).b(uri).j(imageView).a()
                 imageLoader.b(request)
                 footerBinding.ivIdCardFrontDelete.visible()
-                PersonPhotoStore.setFront(UriUtils.d(uri))
+                PersonPhotoStore.setFront(UriUtils.uri2File(uri))
             }
         }
 
@@ -129,7 +129,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
                 val request = u0.h_2.a_2(imageView.context).b(uri).j(imageView).a()
                 imageLoader.b(request)
                 footerBinding.ivIdCardBackDelete.visible()
-                PersonPhotoStore.setBack(UriUtils.d(uri))
+                PersonPhotoStore.setBack(UriUtils.uri2File(uri))
             }
         }
 
@@ -304,7 +304,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
             if (it.isNullOrBlank()) {
                 activity.showToast("手机号码不能为空");return false
             }
-            else if (!RegexUtils.c(it)) {
+            else if (!RegexUtils.isMobileExact(it)) {
                 activity.showToast("手机号码不合法");return false
             }
             else
@@ -316,7 +316,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
             // The ID number is optional. Blank or null input is stored unchanged, and only
             // non-blank input must match the pattern.
             if (!it.isNullOrBlank()) {
-                if (!RegexUtils.a(it)) {
+                if (!RegexUtils.isIDCard18(it)) {
                     activity.showToast("身份证号不合法")
                     return false
                 }

@@ -98,7 +98,7 @@ class RewardOrPunishmentRecyclerView(
                 2 -> {
                     //类别
                     if (changeType.isNullOrBlank()) {
-                        ToastUtils.x("请先选择奖罚类别")
+                        ToastUtils.showShort("请先选择奖罚类别")
                         return
                     }
 
@@ -107,7 +107,7 @@ class RewardOrPunishmentRecyclerView(
                 }
                 3 -> {
                     if (ruleType.isNullOrBlank()) {
-                        ToastUtils.x("请先选择类别")
+                        ToastUtils.showShort("请先选择类别")
                         return
                     }
 
@@ -116,7 +116,7 @@ class RewardOrPunishmentRecyclerView(
                 }
                 5 -> {
                     if (selectedInfo == null) {
-                        ToastUtils.x("请先选择违章行为")
+                        ToastUtils.showShort("请先选择违章行为")
                         return
                     }
 
@@ -410,32 +410,32 @@ class RewardOrPunishmentRecyclerView(
      */
     fun buildParam(personInfo: PersonInfo?): CreateRewardOrPunishmentParam2? {
         if (personInfo == null) {
-            ToastUtils.x("参数错误")
+            ToastUtils.showShort("参数错误")
             return null
         }
 
         if (changeType.isNullOrBlank()) {
-            ToastUtils.x("请选择奖罚类别")
+            ToastUtils.showShort("请选择奖罚类别")
             return null
         }
 
         if (ruleType.isNullOrBlank()) {
-            ToastUtils.x("请选择类别")
+            ToastUtils.showShort("请选择类别")
             return null
         }
 
         if (selectedInfo == null) {
-            ToastUtils.x("请选择违章行为")
+            ToastUtils.showShort("请选择违章行为")
             return null
         }
 
         if (localParam.score == null) {
-            ToastUtils.x("请选择加/扣分分值")
+            ToastUtils.showShort("请选择加/扣分分值")
             return null
         }
 
         if (localParam.operatorId == null) {
-            ToastUtils.x("请选择操作人")
+            ToastUtils.showShort("请选择操作人")
             return null
         }
 
@@ -443,7 +443,7 @@ class RewardOrPunishmentRecyclerView(
                 (adapter.getItem(7) as? AttachmentItem)?.attachments
 
         if (attachments.isNullOrEmpty()) {
-            ToastUtils.x("请添加附件")
+            ToastUtils.showShort("请添加附件")
             return null
         }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.attachment.AttachmentItem
 import app.attachment.LocalAttachmentInfo
 import app.attachment.SourceType
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.FileUtils
 import com.selroria.lib_basic.base.viewModel.BaseViewModel
 import com.selroria.lib_common.network.upload.UploadFileInfo
 import com.selroria.lib_common.network.upload.UploadMgrForQ
@@ -116,7 +116,7 @@ class PIApprovalViewModel(
                 // A thumbnail is uploaded separately only when it is a different file. When
                 // thumbPath equals localPath, the thumb lookup below resolves to the original's
                 // entry, so the thumb reuses the original's md5 and uuid.
-                if (pictureInfo.thumbPath != pictureInfo.localPath && k_2.x(pictureInfo.thumbPath)) {
+                if (pictureInfo.thumbPath != pictureInfo.localPath && FileUtils.isFileExists(pictureInfo.thumbPath)) {
                     val thumbInfo = UploadFileInfo(pictureInfo.thumbPath ?: "")
                     localPictureUploadSrcMap[pictureInfo.thumbPath ?: ""] = thumbInfo
                     localPictureUploadList.add(thumbInfo)
@@ -129,7 +129,7 @@ class PIApprovalViewModel(
                 val pictureInfo = it.info as? LocalAttachmentInfo ?: return@mapNotNull null
                 val uploadedInfo = uploadPictureResults[localPictureUploadSrcMap[pictureInfo.localPath]]
                 AddMediaInfo(
-                    ThumbInfo(uploadPictureResults[localPictureUploadSrcMap[pictureInfo.thumbPath]]?.md5, k_2.r(pictureInfo.thumbPath), uploadPictureResults[localPictureUploadSrcMap[pictureInfo.thumbPath]]?.uuid),
+                    ThumbInfo(uploadPictureResults[localPictureUploadSrcMap[pictureInfo.thumbPath]]?.md5, FileUtils.getFileName(pictureInfo.thumbPath), uploadPictureResults[localPictureUploadSrcMap[pictureInfo.thumbPath]]?.uuid),
                     uploadedInfo?.md5,
                     it.fileName,
                     uploadedInfo?.uuid,
@@ -155,7 +155,7 @@ class PIApprovalViewModel(
                 val originInfo = UploadFileInfo(videoInfo.localPath, videoInfo.uri)
                 localVideoUploadSrcMap[videoInfo.localPath] = originInfo
                 localVideoUploadList.add(originInfo)
-                if (videoInfo.thumbPath != videoInfo.localPath && k_2.x(videoInfo.thumbPath)) {
+                if (videoInfo.thumbPath != videoInfo.localPath && FileUtils.isFileExists(videoInfo.thumbPath)) {
                     val thumbInfo = UploadFileInfo(videoInfo.thumbPath ?: "")
                     localVideoUploadSrcMap[videoInfo.thumbPath ?: ""] = thumbInfo
                     localVideoUploadList.add(thumbInfo)
@@ -166,7 +166,7 @@ class PIApprovalViewModel(
                 val videoInfo = it.info as? LocalAttachmentInfo ?: return@mapNotNull null
                 val uploadedInfo = uploadVideoResults[localVideoUploadSrcMap[videoInfo.localPath]]
                 AddMediaInfo(
-                    ThumbInfo(uploadVideoResults[localVideoUploadSrcMap[videoInfo.thumbPath]]?.md5, k_2.r(videoInfo.thumbPath), uploadVideoResults[localVideoUploadSrcMap[videoInfo.thumbPath]]?.uuid),
+                    ThumbInfo(uploadVideoResults[localVideoUploadSrcMap[videoInfo.thumbPath]]?.md5, FileUtils.getFileName(videoInfo.thumbPath), uploadVideoResults[localVideoUploadSrcMap[videoInfo.thumbPath]]?.uuid),
                     uploadedInfo?.md5,
                     it.fileName,
                     uploadedInfo?.uuid,

@@ -232,7 +232,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
                     else -> {
                         val titlesStr = item.vartitles
                         if (titlesStr.isNullOrBlank()) {
-                            ToastUtils.x("当前表单暂未配置vartitles，无法填写数据，请配置后重试！")
+                            ToastUtils.showShort("当前表单暂未配置vartitles，无法填写数据，请配置后重试！")
                             return@setOnItemClickListener
                         }
                         activity.routeTo("/process_inspection/PIFormXmlVarTitleActivity", REQUEST_CODE_FORM_XML_SUB) {
@@ -442,7 +442,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
         val activity = context as? FragmentActivity ?: return
         val option = this.data[position].optionval?.split("@@")?.toArrayList()
         if (option.isNullOrEmpty()) {
-            ToastUtils.x("数据为空")
+            ToastUtils.showShort("数据为空")
             return
         }
         // This adapter is the listener, so the chosen option goes to onItemClick for the row in

@@ -65,7 +65,7 @@ internal class ChooseComponentTypeDialogFragment :
             gone(binding.tvNameEdit)
             binding.edtName.isEnabled = true
             binding.edtName.setBackgroundColor(resources.getColor(R.color.common_item_editable_color,requireActivity().theme))
-            KeyboardUtils.m(binding.edtName)
+            KeyboardUtils.showSoftInput(binding.edtName)
         }
         binding.tvConfirm.setOnClickListener {
             val batchInfoV2 =
@@ -96,7 +96,7 @@ internal class ChooseComponentTypeDialogFragment :
              * 监听 toast 文案
              */
             this.toastText.observe(viewLifecycleOwner) {
-                ToastUtils.x(it)
+                ToastUtils.showShort(it)
             }
 
             this.listError.observe(viewLifecycleOwner) {

@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.SizeUtils
 import com.selroria.lib_process_inspection.R
 
 import kotlin.math.max
@@ -60,7 +60,7 @@ class CirclePercentageView(
             style = Paint.Style.FILL
             color = progressBackground
             isFakeBoldText = true
-            textSize = y_2.c(19f).toFloat()
+            textSize = SizeUtils.sp2px(19f).toFloat()
             textAlign = Paint.Align.CENTER
         }
     }

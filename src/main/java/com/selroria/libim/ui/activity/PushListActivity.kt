@@ -230,7 +230,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
         if (et != null && et.containsKey("id") && et.containsKey("nm")) {
             ServiceLocator.coService()?.enterCoDetail(et["id"], et["nm"])
         } else {
-            ToastUtils.x("参数异常")
+            ToastUtils.showShort("参数异常")
         }
     }
 
@@ -250,7 +250,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
             }
             ServiceLocator.bimService()?.enterPatrol(proj, taskTime)
         } else {
-            ToastUtils.x("参数异常")
+            ToastUtils.showShort("参数异常")
         }
     }
 
@@ -261,7 +261,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
             // the indicator and opens the detail screen.
             startJobWithBusyIndicator(ServiceLocator.bimService()?.getCoInfoJob(et["coid"]), "请稍候...")
         } else {
-            ToastUtils.x("参数异常")
+            ToastUtils.showShort("参数异常")
         }
     }
 
@@ -270,7 +270,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
         if (et != null && et.containsKey("disclosureId") && et.containsKey("disclosureName")) {
             ServiceLocator.disclosureService()?.enterDisclosureDetail(et["disclosureId"], et["disclosureName"])
         } else {
-            ToastUtils.x("参数异常")
+            ToastUtils.showShort("参数异常")
         }
     }
 
@@ -280,7 +280,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
             // ntp falls back to 0 only when its value is null; a non-numeric value throws.
             ServiceLocator.bossService()?.enterBossItem(et["pid"], et["ntp"]?.toInt() ?: 0, et["pn"])
         } else {
-            ToastUtils.x("参数异常")
+            ToastUtils.showShort("参数异常")
         }
     }
 
@@ -289,7 +289,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
         if (et != null && et.containsKey("coid") && et.containsKey("mid")) {
             ServiceLocator.bossService()?.enterBossMessage(et["coid"], et["mid"]?.toInt() ?: 0)
         } else {
-            ToastUtils.x("参数异常")
+            ToastUtils.showShort("参数异常")
         }
     }
 
@@ -300,7 +300,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
             // module category name.
             ServiceLocator.securityService()?.enterReformDetailActivity(et["id"], et["nm"], ModuleManager.ModuleCategory.security.name)
         } else {
-            ToastUtils.x("参数异常")
+            ToastUtils.showShort("参数异常")
         }
     }
 
@@ -310,7 +310,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
             val noticeId = et["id"]
             ServiceLocator.noticeService()?.enterNoticeDetail(noticeId)
         } else {
-            ToastUtils.x("参数异常")
+            ToastUtils.showShort("参数异常")
         }
     }
 
@@ -319,7 +319,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
         if (et != null && et.containsKey("id") && et.containsKey("nm")) {
             ServiceLocator.securityService()?.enterReformDetailActivity(et["id"], et["nm"], ModuleManager.ModuleCategory.quality.name)
         } else {
-            ToastUtils.x("参数异常")
+            ToastUtils.showShort("参数异常")
         }
     }
 
@@ -330,7 +330,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
             val param = "&id=${et["id"]}"
             openSafetyDetailPage(1, param)
         } else {
-            ToastUtils.x("参数异常")
+            ToastUtils.showShort("参数异常")
         }
     }
 
@@ -340,7 +340,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
             val param = "&id=${et["id"]}"
             openSafetyDetailPage(2, param)
         } else {
-            ToastUtils.x("参数异常")
+            ToastUtils.showShort("参数异常")
         }
     }
 
@@ -350,7 +350,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
             val param = "&serialNum=${et["id"]}&moduleType=${et["moduleType"]}"
             openSafetyDetailPage(3, param)
         } else {
-            ToastUtils.x("参数异常")
+            ToastUtils.showShort("参数异常")
         }
     }
 
@@ -360,7 +360,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
             val param = "&buildType=${et["buildType"]}&deptId=${et["deptId"]}&moduleType=${et["moduleType"]}&nodeId=${et["nodeId"]}"
             openSafetyDetailPage(4, param)
         } else {
-            ToastUtils.x("参数异常")
+            ToastUtils.showShort("参数异常")
         }
     }
 
@@ -382,7 +382,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
                 withString("instanceId", pushBean.et["id"])
             }
         } else {
-            ToastUtils.x("参数异常")
+            ToastUtils.showShort("参数异常")
         }
     }
 
@@ -426,10 +426,10 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
             result.data?.let {
                 doAppUpgrade(result.data)
             } ?: kotlin.run {
-                ToastUtils.x("当前已是最新版本")
+                ToastUtils.showShort("当前已是最新版本")
             }
         } else {
-            ToastUtils.x(result.errMsg)
+            ToastUtils.showShort(result.errMsg)
         }
     }
 

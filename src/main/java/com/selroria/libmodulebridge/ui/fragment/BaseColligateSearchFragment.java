@@ -243,7 +243,7 @@ public abstract class BaseColligateSearchFragment extends BVBaseFragment {
                                     new DeptSectionDetailInfoInitParam(deptEntity.deptId, deptDataType))
                             .navigate(requireActivity());
                 } else {
-                    ToastUtils.w("暂不支持该节点类型");
+                    ToastUtils.showShort("暂不支持该节点类型");
                 }
             }
         });

@@ -64,7 +64,7 @@ public class SecurityListActivity extends MyLubanBaseActivity{
         super.onRestart();
         // Re-checks the banner on return, so it matches the current connection and the offline
         // records stored now.
-        NetworkUtils.d(this::updateNoNetworkText);
+        NetworkUtils.isAvailableAsync(this::updateNoNetworkText);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class SecurityListActivity extends MyLubanBaseActivity{
         // Online or offline add is chosen by connectivity at tap time. The log is recorded on
         // every tap, whichever path runs.
         mTopBar.getSecondBtn().setOnClickListener(v -> {
-            NetworkUtils.d(isAvailable -> {
+            NetworkUtils.isAvailableAsync(isAvailable -> {
                 if (isAvailable) {
                     OnlineAddSecurityInspectActivity.onlineAdd(this, moduleType);
                 } else {

@@ -30,7 +30,7 @@ class OfflineQIListFragment : BaseOfflineInspectFragment() {
     override fun onClickItem(item: OfflineSecurityInspectParam?) {
         // The same record opens in the online editor when the callback reports a connection,
         // otherwise in the offline editor.
-        NetworkUtils.d {
+        NetworkUtils.isAvailableAsync {
             // connected: true if the network is available; false otherwise
             if(it){
                 OnlineAddSecurityInspectActivity.onlineEdit(activity, item, mModuleType)

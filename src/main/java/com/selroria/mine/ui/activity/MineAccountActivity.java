@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.selroria.lbcommon.business.login.AccountSetEvent;
 import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.lib_common.widget.Action;
@@ -452,9 +452,9 @@ public class MineAccountActivity extends MyLubanBaseActivity {
         //复制一份用于上传
         String uploadPhotoPath = StorageHelper.getCurrentDirPath() + "/" + UUID.randomUUID().toString() + ".jpg";
         // If this returns false, nothing is uploaded.
-        boolean isSucc = k_2.b(path, uploadPhotoPath);
+        boolean isSucc = FileUtils.copy(path, uploadPhotoPath);
         if (!isSucc){
-            ToastUtils.w("图片处理失败");
+            ToastUtils.showShort("图片处理失败");
             return;
         }
         uploadAvatar(uploadPhotoPath);

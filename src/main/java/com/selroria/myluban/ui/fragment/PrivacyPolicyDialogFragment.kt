@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialogFragment
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.selroria.myluban.databinding.FragmentPrivacyPolicyDialogBinding
 import com.selroria.mylubancommon.policy.PrivacyPolicyActivity
 import com.selroria.mylubancommon.policy.UserAgreementActivity
@@ -95,7 +95,7 @@ class PrivacyPolicyDialogFragment : AppCompatDialogFragment() {
             }
 
             btnDisagree.setOnClickListener {
-                d_2.a()
+                AppUtils.exitApp()
             }
         }
 

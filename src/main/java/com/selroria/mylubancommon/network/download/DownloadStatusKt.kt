@@ -2,8 +2,8 @@
 
 package com.selroria.mylubancommon.network.download
 
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.CloseUtils
+import com.blankj.utilcode.util.FileUtils
 import java.io.File
 import java.io.InputStream
 import java.io.RandomAccessFile
@@ -71,7 +71,7 @@ suspend fun c_2<in DownloadStatus>.readResponse(
             // Returning here leaves the partial temp file in place for a later resume.
             return
         } finally {
-            g_2.b(inputStream, randomAccessFile)
+            CloseUtils.closeIOQuietly(inputStream, randomAccessFile)
         }
     } catch (e: ConnectException) {
         emitFail("网络连接不可用")
@@ -82,7 +82,7 @@ suspend fun c_2<in DownloadStatus>.readResponse(
     }
 
     //下载完毕后 将临时文件写到最终路径
-    val copyFileSuccess = k_2.A(tempFilePath, finalFilePath)
+    val copyFileSuccess = FileUtils.move(tempFilePath, finalFilePath)
     // On false only Fail is emitted, never Success.
     if (!copyFileSuccess) {
         //发出失败状态

@@ -16,9 +16,9 @@ import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.k_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.selroria.lbcommon.business.login.AccountSetEvent
@@ -256,7 +256,7 @@ class BusinessWebActivity : BaseVBActivity<CommonBusinessWebBinding>() {
             if (localPhotoList.isNotEmpty() && index >= 0 && index < localPhotoList.size) {
                 PreviewPhotoActivity.start(this@BusinessWebActivity, index, localPhotoList)
             } else {
-                ToastUtils.x("没有图片信息")
+                ToastUtils.showShort("没有图片信息")
             }
         }
 
@@ -289,7 +289,7 @@ class BusinessWebActivity : BaseVBActivity<CommonBusinessWebBinding>() {
                     flow<DownloadStatus> {
                         // 已存在则直接视为下载成功
                         val finalFilePath = AppCacheManager.getFilePath(fileName)
-                        if (k_2.x(finalFilePath)) {
+                        if (FileUtils.isFileExists(finalFilePath)) {
                             emitSuccess(finalFilePath)
                             return@flow
                         }
@@ -315,7 +315,7 @@ class BusinessWebActivity : BaseVBActivity<CommonBusinessWebBinding>() {
                     }.collect {
                         when (it) {
                             is DownloadStatus.Success -> ImageHelper.saveToAlbum(BitmapFactory.decodeFile(it.filePath))
-                            is DownloadStatus.Fail -> ToastUtils.x("二维码保存失败")
+                            is DownloadStatus.Fail -> ToastUtils.showShort("二维码保存失败")
                             is DownloadStatus.Progress -> {}
                         }
                     }
@@ -356,7 +356,7 @@ class BusinessWebActivity : BaseVBActivity<CommonBusinessWebBinding>() {
          */
         @JavascriptInterface
         fun getStatusBarHeight(): String {
-            return y_2.b(e_2.e()).toString()
+            return SizeUtils.px2dp(BarUtils.getStatusBarHeight()).toString()
         }
 
         /**

@@ -207,7 +207,7 @@ public class MylubanWebView extends LubanWebView {
             takePhotoLauncher.launch(cameraPhotoUri);
         } else {
             cancelFileChooser();
-            ToastUtils.w("请同意权限后重试");
+            ToastUtils.showShort("请同意权限后重试");
         }
     }
 
@@ -240,7 +240,7 @@ public class MylubanWebView extends LubanWebView {
             recordVideoLauncher.launch(cameraVideoUri);
         } else {
             cancelFileChooser();
-            ToastUtils.w("请同意权限后重试");
+            ToastUtils.showShort("请同意权限后重试");
         }
     }
 

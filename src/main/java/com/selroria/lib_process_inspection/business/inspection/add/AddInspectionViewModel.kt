@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.attachment.AttachmentItem
 import app.attachment.LocalAttachmentInfo
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.FileUtils
 import com.selroria.lib_basic.base.viewModel.BaseViewModel
 import com.selroria.lib_common.network.upload.UploadFileInfo
 import com.selroria.lib_common.network.upload.UploadMgrForQ
@@ -52,9 +52,9 @@ class AddInspectionViewModel(
                     uploadPhotoMap[localInfo.localPath] = fileInfo
                     uploadPhotoPaths.add(fileInfo)
                     // The thumbnail is queued on its own only when its path differs from the main
-                    // file and k_2.x accepts it. When the paths match, the later lookup by
+                    // file and FileUtils.isFileExists accepts it. When the paths match, the later lookup by
                     // thumbPath finds the main file's entry, so the thumb reuses its md5 and uuid.
-                    if (localInfo.thumbPath != localInfo.localPath && k_2.x(localInfo.thumbPath)) {
+                    if (localInfo.thumbPath != localInfo.localPath && FileUtils.isFileExists(localInfo.thumbPath)) {
                         val thumbFileInfo = UploadFileInfo(localInfo.thumbPath ?: "")
                         uploadPhotoMap[localInfo.thumbPath ?: ""] = thumbFileInfo
                         uploadPhotoPaths.add(thumbFileInfo)
@@ -71,7 +71,7 @@ class AddInspectionViewModel(
                     photoResourceList.add(
                         AddMediaInfo(
                             thumb = ThumbInfo(uploadPhotoInfoMap[uploadPhotoMap[localInfo.thumbPath]]?.md5,
-                                k_2.r(localInfo.thumbPath),
+                                FileUtils.getFileName(localInfo.thumbPath),
                                 uploadPhotoInfoMap[uploadPhotoMap[localInfo.thumbPath]]?.uuid
                             ),
                             resourceId = uploadPhotoInfoMap[uploadPhotoMap[localInfo.localPath]]?.md5,
@@ -94,7 +94,7 @@ class AddInspectionViewModel(
                     uploadVideoPaths.add(fileInfo)
 
                     // Same thumbnail rule as for photos.
-                    if (localInfo.thumbPath != localInfo.localPath && k_2.x(localInfo.thumbPath)) {
+                    if (localInfo.thumbPath != localInfo.localPath && FileUtils.isFileExists(localInfo.thumbPath)) {
                         val thumbFileInfo = UploadFileInfo(localInfo.thumbPath ?: "")
                         uploadVideoMap[localInfo.thumbPath ?: ""] = thumbFileInfo
                         uploadVideoPaths.add(thumbFileInfo)
@@ -109,7 +109,7 @@ class AddInspectionViewModel(
                     videoResourceList.add(
                         AddMediaInfo(
                             thumb = ThumbInfo(uploadVideoData[uploadVideoMap[localInfo.thumbPath]]?.md5,
-                                k_2.r(localInfo.thumbPath),
+                                FileUtils.getFileName(localInfo.thumbPath),
                                 uploadVideoData[uploadVideoMap[localInfo.thumbPath]]?.uuid
                             ),
                             resourceId = uploadVideoData[uploadVideoMap[localInfo.localPath]]?.md5,

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.attachment.AttachmentItem
 import app.attachment.LocalAttachmentInfo
 import app.attachment.SourceType
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.FileUtils
 import com.selroria.lib_basic.base.viewModel.BaseViewModel
 import com.selroria.lib_common.network.upload.UploadFileInfo
 import com.selroria.lib_common.network.upload.UploadMgrForQ
@@ -52,7 +52,7 @@ class EditInspectionViewModel(
                 tempUploadList.add(uploadFileInfo)
 
                 // 缩略图与原文件不同且存在时一并上传
-                if (info.thumbPath != info.localPath && k_2.x(info.thumbPath)) {
+                if (info.thumbPath != info.localPath && FileUtils.isFileExists(info.thumbPath)) {
                     val thumbUpload = UploadFileInfo(info.thumbPath ?: "")
                     photoHashMap[info.thumbPath ?: ""] = thumbUpload
                     tempUploadList.add(thumbUpload)
@@ -67,7 +67,7 @@ class EditInspectionViewModel(
                 // When thumbPath equals localPath no separate thumb entry is added, so the thumb
                 // lookup finds the main file's entry and reuses its md5 and uuid.
                 AddMediaInfo(
-                    ThumbInfo(photoUploadResultList[photoHashMap[info.thumbPath]]?.md5, k_2.r(info.thumbPath), photoUploadResultList[photoHashMap[info.thumbPath]]?.uuid),
+                    ThumbInfo(photoUploadResultList[photoHashMap[info.thumbPath]]?.md5, FileUtils.getFileName(info.thumbPath), photoUploadResultList[photoHashMap[info.thumbPath]]?.uuid),
                     photoUploadResultList[photoHashMap[info.localPath]]?.md5,
                     it.fileName,
                     photoUploadResultList[photoHashMap[info.localPath]]?.uuid,
@@ -99,7 +99,7 @@ class EditInspectionViewModel(
                 videoTempUploadList.add(uploadFileInfo)
 
                 // 缩略图与原文件不同且存在时一并上传
-                if (info.thumbPath != info.localPath && k_2.x(info.thumbPath)) {
+                if (info.thumbPath != info.localPath && FileUtils.isFileExists(info.thumbPath)) {
                     val thumbUpload = UploadFileInfo(info.thumbPath ?: "")
                     videoHashMap[info.thumbPath ?: ""] = thumbUpload
                     videoTempUploadList.add(thumbUpload)
@@ -110,7 +110,7 @@ class EditInspectionViewModel(
             val uploadMediaInfoVideos = localMediaInfoVideos.mapNotNull {
                 val info = it.info as? LocalAttachmentInfo ?: return@mapNotNull null
                 AddMediaInfo(
-                    ThumbInfo(videoUploadResultList[videoHashMap[info.thumbPath]]?.md5, k_2.r(info.thumbPath), videoUploadResultList[videoHashMap[info.thumbPath]]?.uuid),
+                    ThumbInfo(videoUploadResultList[videoHashMap[info.thumbPath]]?.md5, FileUtils.getFileName(info.thumbPath), videoUploadResultList[videoHashMap[info.thumbPath]]?.uuid),
                     videoUploadResultList[videoHashMap[info.localPath]]?.md5,
                     it.fileName,
                     videoUploadResultList[videoHashMap[info.localPath]]?.uuid,

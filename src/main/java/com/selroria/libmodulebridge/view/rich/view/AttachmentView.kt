@@ -105,9 +105,9 @@ class AttachmentView(context: Context, attrs: AttributeSet) : LBAttachmentView(c
                     // An empty path shows a toast instead of opening the player.
                     4 -> {
                         if (!TextUtils.isEmpty(item.path)) {
-                            PreviewVideoActivity.enter(com.blankj.utilcode.util.a_2.e(), item.path)
+                            PreviewVideoActivity.enter(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), item.path)
                         } else {
-                            ToastUtils.x("视频文件异常")
+                            ToastUtils.showShort("视频文件异常")
                         }
                     }
                     2 -> {
@@ -149,7 +149,7 @@ class AttachmentView(context: Context, attrs: AttributeSet) : LBAttachmentView(c
     private fun previewAttachment(attachmentInfo: AttachmentItem) {
         // index is a position in this filtered list, matching the previews sent below. Type 1
         // items always pass the filter, so a photo's index is never -1.
-        val previewAttachments = this.attachment.filter { com.blankj.utilcode.util.m_2.b(it.path) || it.type == 1 }
+        val previewAttachments = this.attachment.filter { com.blankj.utilcode.util.ImageUtils.isImage(it.path) || it.type == 1 }
         val index = previewAttachments.indexOf(attachmentInfo)
         //准备预览数据
         val previews = previewAttachments.map { PreviewBean(it?.uri, it?.path, (it?.source as? Pair<*, *>)?.first as? String) }
@@ -189,7 +189,7 @@ class AttachmentView(context: Context, attrs: AttributeSet) : LBAttachmentView(c
                             takePhotoLauncher.launch(it)
                         }
                     } else {
-                        ToastUtils.x("请同意权限后重试")
+                        ToastUtils.showShort("请同意权限后重试")
                     }
                 }
     }
@@ -278,7 +278,7 @@ class AttachmentView(context: Context, attrs: AttributeSet) : LBAttachmentView(c
                             takeVideoLauncher.launch(it)
                         }
                     } else {
-                        ToastUtils.x("请同意权限后重试")
+                        ToastUtils.showShort("请同意权限后重试")
                     }
                 }
     }

@@ -393,7 +393,7 @@ public class LBAttachmentView extends LBPhotoView {
                 File dstFile = new File(context.getExternalCacheDir(), new File(displayName).getName());
                 if (!dstFile.exists()) {
                     try {
-                        com.blankj.utilcode.util.j_2.b(dstFile.getAbsolutePath(), contentResolver.openInputStream(uri));
+                        com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(dstFile.getAbsolutePath(), contentResolver.openInputStream(uri));
                     } catch (FileNotFoundException e) {
                         Toast.makeText(context, "无效文件！", Toast.LENGTH_SHORT).show();
                         return;
@@ -519,7 +519,7 @@ public class LBAttachmentView extends LBPhotoView {
             }
             topActivity.startActivity(intent);
         } else {
-            ToastUtils.w("视频文件异常");
+            ToastUtils.showShort("视频文件异常");
         }
     }
 

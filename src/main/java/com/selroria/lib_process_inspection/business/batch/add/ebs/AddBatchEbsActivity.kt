@@ -3,7 +3,7 @@ package com.selroria.lib_process_inspection.business.batch.add.ebs
 import android.os.Bundle
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Autowired
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.business.batch.list.ChooseBatchActivity
 import com.selroria.lib_process_inspection.databinding.ActivityAddBatchEbsBinding
@@ -96,7 +96,7 @@ class AddBatchEbsActivity : Hilt_AddBatchEbsActivity<ActivityAddBatchEbsBinding>
         }
         viewModel.addedBatch.observe(this) {
             val batchSummary = BatchSummary(it.id ?: "", it.name ?: "", joinComponentNames(it.components))
-            a_2.a(ChooseBatchActivity::class.java)
+            ActivityUtils.finishActivity(ChooseBatchActivity::class.java)
             // This screen finishes after routing, so going back does not return to the WBS list.
             routerAndFinish(this, "/process_inspection/AddInspectionActivity") {
                 withParcelable("wbs", it.wbs)
