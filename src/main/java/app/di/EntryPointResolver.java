@@ -1,7 +1,7 @@
 package app.di;
 
-import nd.GeneratedComponent;
-import nd.GeneratedComponentOwner;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public final class EntryPointResolver {
 
@@ -12,8 +12,8 @@ public final class EntryPointResolver {
     public static <T> T resolveEntryPoint(Object applicationContext, Class<T> entryPointInterface) {
         if (applicationContext instanceof GeneratedComponent) {
             return entryPointInterface.cast(applicationContext);
-        } else if (applicationContext instanceof GeneratedComponentOwner) {
-            return resolveEntryPoint(((GeneratedComponentOwner) applicationContext).generatedComponent(), entryPointInterface);
+        } else if (applicationContext instanceof GeneratedComponentManager) {
+            return resolveEntryPoint(((GeneratedComponentManager) applicationContext).generatedComponent(), entryPointInterface);
         } else {
             // A null context also lands here, and getClass then throws NullPointerException.
             throw new IllegalStateException(
@@ -21,7 +21,7 @@ public final class EntryPointResolver {
                             "Given component holder %s does not implement %s or %s",
                             applicationContext.getClass(),
                             GeneratedComponent.class,
-                            GeneratedComponentOwner.class
+                            GeneratedComponentManager.class
                     )
             );
         }

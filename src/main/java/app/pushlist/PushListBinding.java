@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import app.viewutil.ViewFinder;
+import views.ViewFinder;
 
 import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.lib_common.ui.swipe.SwipeMenuRecyclerView;

@@ -2,7 +2,7 @@ package ui.pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.selroria.mylubancommon.module.ModuleEntity;
 import com.selroria.mylubancommon.module.ModuleManager;
@@ -11,7 +11,7 @@ import com.selroria.mylubancommon.ui.fragment.BVBaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ModuleFragmentAdapter extends s_2 {
+public class ModuleFragmentAdapter extends FragmentStatePagerAdapter {
     private List<BVBaseFragment> fragments;
 
     private List<String> titles = new ArrayList<>();

@@ -5,7 +5,7 @@ import com.selroria.lib_common.network.download.DownloadService;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Provider that asks the module for a DownloadMgr on every get() call, resolving the
@@ -29,6 +29,6 @@ public final class DownloadMgrFactory implements Provider<DownloadMgr> {
 
  public static DownloadMgr provideDownloadMgr(DownloadModule instance,
      DownloadService downloadService) {
-  return b_2.c(instance.provideDownloadMgr(downloadService));
+  return Preconditions.checkNotNullFromProvides(instance.provideDownloadMgr(downloadService));
  }
 }

@@ -4,7 +4,7 @@ import com.selroria.lib_common.network.download.DownloadService;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
 /**
@@ -31,6 +31,6 @@ public final class DownloadServiceFactory implements Provider<DownloadService> {
   */
  public static DownloadService provideDownloadService(DownloadModule instance,
      Retrofit retrofit) {
-  return b_2.c(instance.provideDownloadService(retrofit));
+  return Preconditions.checkNotNullFromProvides(instance.provideDownloadService(retrofit));
  }
 }

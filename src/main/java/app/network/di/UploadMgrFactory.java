@@ -5,7 +5,7 @@ import com.selroria.lib_common.network.upload.UploadService;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 import okhttp3.OkHttpClient;
 
 /**
@@ -36,6 +36,6 @@ public final class UploadMgrFactory implements Provider<UploadMgrForQ> {
   */
  public static UploadMgrForQ provideUploadMgr(UploadModule instance, OkHttpClient okHttpClient,
      UploadService uploadService) {
-  return b_2.c(instance.provideUploadMgr(okHttpClient, uploadService));
+  return Preconditions.checkNotNullFromProvides(instance.provideUploadMgr(okHttpClient, uploadService));
  }
 }

@@ -4,7 +4,7 @@ import com.selroria.lib_common.network.upload.UploadService;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
 /**
@@ -27,6 +27,6 @@ public final class UploadServiceFactory implements Provider<UploadService> {
  }
 
  public static UploadService provideUploadService(UploadModule instance, Retrofit retrofit) {
-  return b_2.c(instance.provideUploadService(retrofit));
+  return Preconditions.checkNotNullFromProvides(instance.provideUploadService(retrofit));
  }
 }

@@ -4,7 +4,7 @@ import com.selroria.lib_lbim.api.LBIMApi;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
 /**
@@ -12,7 +12,7 @@ import retrofit2.Retrofit;
  */
 public final class LbimApiProvider implements Provider {
   public static LBIMApi provideLbimApi(Retrofit retrofit) {
-    return b_2.c(RetrofitServiceFactory.instance.createService(retrofit));
+    return Preconditions.checkNotNullFromProvides(RetrofitServiceFactory.instance.createService(retrofit));
   }
 
 }

@@ -14,7 +14,7 @@ import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.libco.R$id;
 import com.selroria.libco.R$layout;
 
-import g0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_entp_analysis_statisticlist; the layout root must be a LinearLayout,
@@ -67,13 +67,13 @@ public final class EntpAnalysisStatisticBinding implements ViewBinding {
     // missing view for the error message.
     missingId: {
       id = R$id.rv_statisticlist;
-      RecyclerView rvStatisticlist = a_2.a(rootView, id);
+      RecyclerView rvStatisticlist = ViewBindings.findChildViewById(rootView, id);
       if (rvStatisticlist == null) {
         break missingId;
       }
 
       id = R$id.topbar;
-      TopBar topbar = a_2.a(rootView, id);
+      TopBar topbar = ViewBindings.findChildViewById(rootView, id);
       if (topbar == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.libco.R$id;
 import com.selroria.libco.R$layout;
 
-import g0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_entp_dept_statisticlist; the list, top bar, amount title and count
@@ -77,25 +77,25 @@ public final class EntpDeptStatisticBinding implements ViewBinding {
     // first missing one.
     missingId: {
       id = R$id.rv_statisticlist;
-      RecyclerView rvStatisticlist = a_2.a(rootView, id);
+      RecyclerView rvStatisticlist = ViewBindings.findChildViewById(rootView, id);
       if (rvStatisticlist == null) {
         break missingId;
       }
 
       id = R$id.topbar;
-      TopBar topbar = a_2.a(rootView, id);
+      TopBar topbar = ViewBindings.findChildViewById(rootView, id);
       if (topbar == null) {
         break missingId;
       }
 
       id = R$id.tv_amount_title;
-      TextView tvAmountTitle = a_2.a(rootView, id);
+      TextView tvAmountTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvAmountTitle == null) {
         break missingId;
       }
 
       id = R$id.tv_num;
-      TextView tvNum = a_2.a(rootView, id);
+      TextView tvNum = ViewBindings.findChildViewById(rootView, id);
       if (tvNum == null) {
         break missingId;
       }

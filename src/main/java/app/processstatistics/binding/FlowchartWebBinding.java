@@ -14,7 +14,7 @@ import com.selroria.libco.R$id;
 import com.selroria.libco.R$layout;
 import com.selroria.mylubancommon.ui.view.MylubanWebView;
 
-import g0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_flowchart_web; error view, web view and top bar are required under a
@@ -73,19 +73,19 @@ public final class FlowchartWebBinding implements ViewBinding {
     // id is set before each lookup, so a break leaves it naming the first missing view.
     missingId: {
       id = R$id.error_view;
-      View errorView = a_2.a(rootView, id);
+      View errorView = ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
       id = R$id.mlwebview;
-      MylubanWebView mlwebview = a_2.a(rootView, id);
+      MylubanWebView mlwebview = ViewBindings.findChildViewById(rootView, id);
       if (mlwebview == null) {
         break missingId;
       }
 
       id = R$id.topbar;
-      TopBar topbar = a_2.a(rootView, id);
+      TopBar topbar = ViewBindings.findChildViewById(rootView, id);
       if (topbar == null) {
         break missingId;
       }

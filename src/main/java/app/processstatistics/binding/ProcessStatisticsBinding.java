@@ -22,7 +22,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.libco.R;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /** Generated binding for activity_process_statistics.xml. */
 public final class ProcessStatisticsBinding implements ViewBinding {

@@ -15,7 +15,7 @@ import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.libco.R$id;
 import com.selroria.libco.R$layout;
 
-import g0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_entp_subcompany_statisticlist; same shape as the dept binding but with
@@ -72,19 +72,19 @@ public final class SubcompanyStatisticBinding implements ViewBinding {
     // id is set before each lookup, so a break leaves it naming the first missing view.
     missingId: {
       id = R$id.rv_statisticlist;
-      RecyclerView rvStatisticlist = a_2.a(rootView, id);
+      RecyclerView rvStatisticlist = ViewBindings.findChildViewById(rootView, id);
       if (rvStatisticlist == null) {
         break missingId;
       }
 
       id = R$id.topbar;
-      TopBar topbar = a_2.a(rootView, id);
+      TopBar topbar = ViewBindings.findChildViewById(rootView, id);
       if (topbar == null) {
         break missingId;
       }
 
       id = R$id.tv_amount_title;
-      TextView tvAmountTitle = a_2.a(rootView, id);
+      TextView tvAmountTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvAmountTitle == null) {
         break missingId;
       }

@@ -25,6 +25,6 @@ public final class WorkspaceApiFactory implements Provider<WorkspaceApi> {
   }
 
   public static WorkspaceApi provideWorkspaceApi(WorkspaceModule instance, Retrofit retrofit) {
-    return od.b_2.c(instance.createApi(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createApi(retrofit));
   }
 }

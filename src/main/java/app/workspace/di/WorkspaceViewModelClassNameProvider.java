@@ -12,6 +12,6 @@ public final class WorkspaceViewModelClassNameProvider implements Provider<Strin
   }
 
   public static String getClassName() {
-    return od.b_2.c(WorkspaceViewModelClassName.getClassName());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(WorkspaceViewModelClassName.getClassName());
   }
 }

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -244,7 +244,7 @@ public class DateSelectDialog extends DialogFragment {
         tabLayout.addTab(tabLayout.newTab().setText("自定义"));
     }
 
-    private class DatePagerAdapter extends p_2 {
+    private class DatePagerAdapter extends FragmentPagerAdapter {
         String[] titles = {"日", "月", "季", "年", "自定义"};
 
         SparseArray<WheelMainFragment> fragments = new SparseArray<>();

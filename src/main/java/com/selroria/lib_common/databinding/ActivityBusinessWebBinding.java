@@ -63,13 +63,13 @@ public final class ActivityBusinessWebBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.top_bar_business_web;
-      TopBar topBarBusinessWeb = (TopBar) g0.a_2.a(rootView, id);
+      TopBar topBarBusinessWeb = (TopBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topBarBusinessWeb == null) {
         break missingId;
       }
 
       id = R.id.wv_business_web;
-      CommonWebView wvBusinessWeb = (CommonWebView) g0.a_2.a(rootView, id);
+      CommonWebView wvBusinessWeb = (CommonWebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (wvBusinessWeb == null) {
         break missingId;
       }

@@ -72,8 +72,8 @@ public abstract class ActivityDocDownloadBinding extends ViewDataBinding {
   public static ActivityDocDownloadBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The non-deprecated overloads forward to the deprecated ones with the component from
-    // androidx.databinding.g_2.e(), so every inflate path ends in inflateInternal.
-    return inflate(inflater, parent, attachToParent, androidx.databinding.g_2.e());
+    // androidx.databinding.DataBindingUtil.getDefaultComponent(), so every inflate path ends in inflateInternal.
+    return inflate(inflater, parent, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -87,7 +87,7 @@ public abstract class ActivityDocDownloadBinding extends ViewDataBinding {
 
   @NonNull
   public static ActivityDocDownloadBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, androidx.databinding.g_2.e());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -98,7 +98,7 @@ public abstract class ActivityDocDownloadBinding extends ViewDataBinding {
   }
 
   public static ActivityDocDownloadBinding bind(@NonNull View view) {
-    return bind(view, androidx.databinding.g_2.e());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

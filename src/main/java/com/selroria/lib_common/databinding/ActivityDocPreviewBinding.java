@@ -70,19 +70,19 @@ public final class ActivityDocPreviewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.status_view;
-      StatusView statusView = (StatusView) g0.a_2.a(rootView, id);
+      StatusView statusView = (StatusView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusView == null) {
         break missingId;
       }
 
       id = R.id.top_bar_doc_preview;
-      TopBar topBarDocPreview = (TopBar) g0.a_2.a(rootView, id);
+      TopBar topBarDocPreview = (TopBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topBarDocPreview == null) {
         break missingId;
       }
 
       id = R.id.wv_doc_preview;
-      BaseWebView wvDocPreview = (BaseWebView) g0.a_2.a(rootView, id);
+      BaseWebView wvDocPreview = (BaseWebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (wvDocPreview == null) {
         break missingId;
       }

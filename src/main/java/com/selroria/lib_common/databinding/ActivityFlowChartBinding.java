@@ -57,9 +57,9 @@ public abstract class ActivityFlowChartBinding extends ViewDataBinding {
   @NonNull
   public static ActivityFlowChartBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Forwards with the component from androidx.databinding.g_2.e(). The single-argument inflate
+    // Forwards with the component from androidx.databinding.DataBindingUtil.getDefaultComponent(). The single-argument inflate
     // and bind follow the same pattern.
-    return inflate(inflater, parent, attachToParent, androidx.databinding.g_2.e());
+    return inflate(inflater, parent, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -71,7 +71,7 @@ public abstract class ActivityFlowChartBinding extends ViewDataBinding {
 
   @NonNull
   public static ActivityFlowChartBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, androidx.databinding.g_2.e());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -82,7 +82,7 @@ public abstract class ActivityFlowChartBinding extends ViewDataBinding {
   }
 
   public static ActivityFlowChartBinding bind(@NonNull View view) {
-    return bind(view, androidx.databinding.g_2.e());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -14,7 +14,7 @@ import binding.BR;
 public class ActivityFlowChartBindingImpl extends ActivityFlowChartBinding {
 
   @Nullable
-  private static final androidx.databinding.ViewDataBinding.i_2 sIncludes = null;
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
@@ -27,12 +27,12 @@ public class ActivityFlowChartBindingImpl extends ActivityFlowChartBinding {
   // bit 0: adapter changed, bit 1: full rebind requested
   private long mDirtyFlags = -1L;
 
-  public ActivityFlowChartBindingImpl(@Nullable androidx.databinding.f_2 bindingComponent, @NonNull View root) {
+  public ActivityFlowChartBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 4 is the size of the bindings array, indexed 0 root, 1 RecyclerView, 2 top bar, 3 refresh
     // layout, matching the casts below.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
-  private ActivityFlowChartBindingImpl(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+  private ActivityFlowChartBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (androidx.recyclerview.widget.RecyclerView) bindings[1]
         , (com.selroria.lib_basic.widget.RefreshLayout) bindings[3]

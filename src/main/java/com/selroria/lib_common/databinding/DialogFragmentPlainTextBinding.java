@@ -67,13 +67,13 @@ public final class DialogFragmentPlainTextBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.rv_content;
-      RecyclerView rvContent = (RecyclerView) g0.a_2.a(rootView, id);
+      RecyclerView rvContent = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rvContent == null) {
         break missingId;
       }
 
       id = R.id.tv_hint;
-      AppCompatTextView tvHint = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvHint = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvHint == null) {
         break missingId;
       }
@@ -81,7 +81,7 @@ public final class DialogFragmentPlainTextBinding implements ViewBinding {
       id = R.id.view_divider;
       // There is no cast here. The divider is kept as a plain View, so any view type with this id
       // is accepted.
-      View viewDivider = g0.a_2.a(rootView, id);
+      View viewDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewDivider == null) {
         break missingId;
       }

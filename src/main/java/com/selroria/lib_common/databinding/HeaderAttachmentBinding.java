@@ -73,25 +73,25 @@ public final class HeaderAttachmentBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_add;
-      AppCompatImageView ivAdd = (AppCompatImageView) g0.a_2.a(rootView, id);
+      AppCompatImageView ivAdd = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivAdd == null) {
         break missingId;
       }
 
       id = R.id.tv_asterisk;
-      AppCompatTextView tvAsterisk = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvAsterisk = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvAsterisk == null) {
         break missingId;
       }
 
       id = R.id.tv_limit;
-      AppCompatTextView tvLimit = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvLimit = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvLimit == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      AppCompatTextView tvTitle = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -80,31 +80,31 @@ public final class RichViewMultiTextBinding implements ViewBinding {
       // Lookups run in field order, so when several views are missing only the first one's id is
       // reported.
       id = R.id.edt_value;
-      AppCompatEditText edtValue = (AppCompatEditText) g0.a_2.a(rootView, id);
+      AppCompatEditText edtValue = (AppCompatEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (edtValue == null) {
         break missingId;
       }
 
       id = R.id.tv_asterisk;
-      AppCompatTextView tvAsterisk = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvAsterisk = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvAsterisk == null) {
         break missingId;
       }
 
       id = R.id.tv_key;
-      AppCompatTextView tvKey = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvKey = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvKey == null) {
         break missingId;
       }
 
       id = R.id.tv_limit;
-      AppCompatTextView tvLimit = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvLimit = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvLimit == null) {
         break missingId;
       }
 
       id = R.id.tv_value;
-      AppCompatTextView tvValue = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvValue = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvValue == null) {
         break missingId;
       }

@@ -74,25 +74,25 @@ public final class RichViewNumberBinding implements ViewBinding {
       // Checked in field order; when several views are absent the first one decides the error
       // message.
       id = R.id.edt_value;
-      AppCompatEditText edtValue = (AppCompatEditText) g0.a_2.a(rootView, id);
+      AppCompatEditText edtValue = (AppCompatEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (edtValue == null) {
         break missingId;
       }
 
       id = R.id.tv_asterisk;
-      AppCompatTextView tvAsterisk = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvAsterisk = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvAsterisk == null) {
         break missingId;
       }
 
       id = R.id.tv_key;
-      AppCompatTextView tvKey = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvKey = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvKey == null) {
         break missingId;
       }
 
       id = R.id.tv_value;
-      AppCompatTextView tvValue = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvValue = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvValue == null) {
         break missingId;
       }

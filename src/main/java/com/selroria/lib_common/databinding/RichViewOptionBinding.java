@@ -84,13 +84,13 @@ public final class RichViewOptionBinding implements ViewBinding {
     missingId: {
       // Checked in field order; the first absent view decides the error message.
       id = R.id.iv_choose;
-      AppCompatImageView ivChoose = (AppCompatImageView) g0.a_2.a(rootView, id);
+      AppCompatImageView ivChoose = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivChoose == null) {
         break missingId;
       }
 
       id = R.id.iv_delete;
-      AppCompatImageView ivDelete = (AppCompatImageView) g0.a_2.a(rootView, id);
+      AppCompatImageView ivDelete = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivDelete == null) {
         break missingId;
       }
@@ -98,25 +98,25 @@ public final class RichViewOptionBinding implements ViewBinding {
       id = R.id.parent_value;
       // A view with this id that is not a LinearLayout fails the cast with ClassCastException
       // rather than the missing-view error.
-      LinearLayout parentValue = (LinearLayout) g0.a_2.a(rootView, id);
+      LinearLayout parentValue = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (parentValue == null) {
         break missingId;
       }
 
       id = R.id.tv_asterisk;
-      AppCompatTextView tvAsterisk = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvAsterisk = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvAsterisk == null) {
         break missingId;
       }
 
       id = R.id.tv_key;
-      AppCompatTextView tvKey = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvKey = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvKey == null) {
         break missingId;
       }
 
       id = R.id.tv_value;
-      AppCompatTextView tvValue = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvValue = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvValue == null) {
         break missingId;
       }

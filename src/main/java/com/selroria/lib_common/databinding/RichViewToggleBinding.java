@@ -81,31 +81,31 @@ public final class RichViewToggleBinding implements ViewBinding {
       id = R.id.parent_value;
       // A view with this id that is not a LinearLayout fails the cast with ClassCastException
       // instead.
-      LinearLayout parentValue = (LinearLayout) g0.a_2.a(rootView, id);
+      LinearLayout parentValue = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (parentValue == null) {
         break missingId;
       }
 
       id = R.id.tv_asterisk;
-      AppCompatTextView tvAsterisk = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvAsterisk = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvAsterisk == null) {
         break missingId;
       }
 
       id = R.id.tv_key;
-      AppCompatTextView tvKey = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvKey = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvKey == null) {
         break missingId;
       }
 
       id = R.id.tv_value1;
-      AppCompatTextView tvValue1 = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvValue1 = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvValue1 == null) {
         break missingId;
       }
 
       id = R.id.tv_value2;
-      AppCompatTextView tvValue2 = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvValue2 = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvValue2 == null) {
         break missingId;
       }

@@ -65,13 +65,13 @@ public final class ViewKvHorizontalBinding implements ViewBinding {
     missingId: {
       // The key is checked before the value, so if both are absent the key's id is reported.
       id = R.id.tv_kv_horizontal_key;
-      AppCompatTextView tvKvHorizontalKey = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvKvHorizontalKey = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvKvHorizontalKey == null) {
         break missingId;
       }
 
       id = R.id.tv_kv_horizontal_value;
-      AppCompatTextView tvKvHorizontalValue = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvKvHorizontalValue = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvKvHorizontalValue == null) {
         break missingId;
       }

@@ -64,13 +64,13 @@ public final class ViewKvVerticalBinding implements ViewBinding {
     missingId: {
       // The key is checked before the value, so if both are absent the key's id is reported.
       id = R.id.tv_kv_vertical_key;
-      AppCompatTextView tvKvVerticalKey = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvKvVerticalKey = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvKvVerticalKey == null) {
         break missingId;
       }
 
       id = R.id.tv_kv_vertical_value;
-      AppCompatTextView tvKvVerticalValue = (AppCompatTextView) g0.a_2.a(rootView, id);
+      AppCompatTextView tvKvVerticalValue = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvKvVerticalValue == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.j_2;
+import androidx.databinding.ObservableField;
 
 import com.selroria.lib_common.widget.StatusView;
 import com.selroria.lib_common.widget.TopBar;
@@ -46,13 +46,13 @@ public abstract class GridGraphBinding extends ViewDataBinding {
   protected ObservableBoolean mFloorPopWinShowing;
 
   /**
-   * mChosenFloor and mChosenGridName share the type j_2 and are set independently of each other.
+   * mChosenFloor and mChosenGridName share the type ObservableField and are set independently of each other.
    */
   @Bindable
-  protected j_2 mChosenFloor;
+  protected ObservableField mChosenFloor;
 
   @Bindable
-  protected j_2 mChosenGridName;
+  protected ObservableField mChosenGridName;
 
   /**
    * Parameter order must match what the subclass passes. Each field is assigned once and never
@@ -80,17 +80,17 @@ public abstract class GridGraphBinding extends ViewDataBinding {
     return mFloorPopWinShowing;
   }
 
-  public abstract void setChosenFloor(@Nullable j_2 chosenFloor);
+  public abstract void setChosenFloor(@Nullable ObservableField chosenFloor);
 
   @Nullable
-  public j_2 getChosenFloor() {
+  public ObservableField getChosenFloor() {
     return mChosenFloor;
   }
 
-  public abstract void setChosenGridName(@Nullable j_2 chosenGridName);
+  public abstract void setChosenGridName(@Nullable ObservableField chosenGridName);
 
   @Nullable
-  public j_2 getChosenGridName() {
+  public ObservableField getChosenGridName() {
     return mChosenGridName;
   }
 

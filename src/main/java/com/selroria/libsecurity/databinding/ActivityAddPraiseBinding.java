@@ -14,7 +14,7 @@ import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.libsecurity.R;
 import com.selroria.libsecurity.ui.view.AddPraiseView;
 
-import g0.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the views of activity_add_praise. Every field is filled once in bind and is never null

@@ -15,7 +15,7 @@ import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.libsecurity.R;
 import com.selroria.libsecurity.ui.view.ReformProcessRecyclerView;
 
-import g0.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the six required views of activity_add_reform. If any one is missing, bind throws and no

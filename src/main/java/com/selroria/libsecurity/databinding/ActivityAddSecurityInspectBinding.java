@@ -15,7 +15,7 @@ import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.libsecurity.R;
 import com.selroria.mylubancommon.databinding.NonetworkBinding;
 
-import g0.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the views of activity_add_security_inspect, including an included layout that is exposed

@@ -15,7 +15,7 @@ import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.libsecurity.R;
 import com.selroria.libsecurity.ui.view.AddSecurityGradeRecyclerView;
 
-import g0.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the ten views of activity_addsecuritygrade. Construction only happens after all nine child

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.libsecurity.R;
 
-import g0.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the two required views of activity_choose_reform_processtype, and has the same structure

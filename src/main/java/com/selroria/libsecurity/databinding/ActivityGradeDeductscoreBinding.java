@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.libsecurity.R;
 
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the views of activity_grade_deductscore. Every field is non-null once built, because bind

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.libsecurity.R;
 
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the three required views of activity_grade_deductscore_detail. Unlike the deduct-score

@@ -16,7 +16,7 @@ import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.libsecurity.R;
 import com.selroria.libsecurity.ui.view.GradeDetailHeaderView;
 
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binding for activity_grade_detail, with eight required child views besides the root. bind builds

@@ -17,7 +17,7 @@ import com.selroria.libsecurity.R;
 import com.selroria.mylubancommon.ui.view.ClearEditText;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binding for activity_grade_inspectitem. bind requires all twenty-three child views to exist.

@@ -18,7 +18,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.selroria.libsecurity.R;
 import com.selroria.libsecurity.ui.view.SegmentControl;
 
-import binding.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the views of R.layout.fragment_check_statistics, each looked up once. Every public field

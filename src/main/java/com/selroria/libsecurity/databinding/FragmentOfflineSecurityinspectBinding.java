@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.selroria.libsecurity.R;
 
-import binding.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the views of R.layout.fragment_offline_securityinspect. The root is a LinearLayout, and

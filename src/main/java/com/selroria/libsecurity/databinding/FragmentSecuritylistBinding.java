@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.cjj.MaterialRefreshLayout;
 import com.selroria.libsecurity.R;
 
-import binding.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the views of R.layout.fragment_securitylist. The root is a LinearLayout, and the refresh

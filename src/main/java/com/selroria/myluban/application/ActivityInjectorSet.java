@@ -58,7 +58,7 @@ public abstract class ActivityInjectorSet implements
 
     ActivityLevelComponent,
     HiltViewModelFactories.ActivityEntryPoint,
-    dagger.hilt.android.internal.managers.f_2.a_2,
+    dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
 
     ComponentMarker {
 }

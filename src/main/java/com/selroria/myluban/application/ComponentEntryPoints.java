@@ -5,7 +5,7 @@ import scopes.RetainedLevelComponent;
 
 public abstract class ComponentEntryPoints implements
     RetainedLevelComponent,
-    dagger.hilt.android.internal.managers.a_2.a_3,
-    dagger.hilt.android.internal.managers.b_2.d_2,
+    dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+    dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
     ComponentMarker {
 }

@@ -160,7 +160,7 @@ public final class DaggerAppComponent {
   // Only applicationContextModule can be supplied from outside. The other module fields are
   // private and have no setter, so build() always fills them with new default instances.
   public static final class AppComponentBuilder {
-    private md.a_2 applicationContextModule;
+    private dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
     private DeptSectionModule deptSectionModule;
 
@@ -186,18 +186,18 @@ public final class DaggerAppComponent {
 
     /**
      * This must be called before build(), because this is the one module that gets no default
-     * below. The value goes through od.b_2.b before it is stored.
+     * below. The value goes through dagger.internal.Preconditions.b before it is stored.
      */
     public AppComponentBuilder setApplicationContextModule(
-        md.a_2 applicationContextModule) {
-      this.applicationContextModule = od.b_2.b(applicationContextModule);
+        dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule) {
+      this.applicationContextModule = dagger.internal.Preconditions.checkNotNull(applicationContextModule);
       return this;
     }
 
     public ServiceInjectorSet build() {
-      // applicationContextModule is checked against md.a_2 rather than defaulted. Every other
+      // applicationContextModule is checked against dagger.hilt.android.internal.modules.ApplicationContextModule rather than defaulted. Every other
       // module is filled in by the null checks that follow.
-      od.b_2.a(applicationContextModule, md.a_2.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(applicationContextModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
       // Each null check creates the module with its no-argument constructor. The order of these
       // checks has no effect, since none of the constructors reads another module.
       if (this.deptSectionModule == null) {
@@ -232,7 +232,7 @@ public final class DaggerAppComponent {
 
   // Builds one ActivityCImpl per activity, tied to the singleton and activity-retained levels this
   // builder was created from.
-  private static final class ActivityComponentBuilder implements kd.a_2 {
+  private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     private final AppSingletonImpl singletonComponent;
 
     private final ActivityRetainedCImpl activityRetainedComponent;
@@ -247,13 +247,13 @@ public final class DaggerAppComponent {
 
     @Override
     public ActivityComponentBuilder a(Activity activity) {
-      this.activity = od.b_2.b(activity);
+      this.activity = dagger.internal.Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public ActivityInjectorSet build() {
-      od.b_2.a(activity, Activity.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(activity, Activity.class);
       // Every build() returns a new ActivityCImpl. Repeated calls share the same singleton and
       // retained components.
       return new ActivityCImpl(singletonComponent, activityRetainedComponent, activity);
@@ -262,7 +262,7 @@ public final class DaggerAppComponent {
 
   // Builds a FragmentCImpl under one activity level. Fragment code reaches that activity's
   // ViewModel wiring through activityComponent.
-  private static final class FragmentComponentBuilder implements kd.c_2 {
+  private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     private final AppSingletonImpl singletonComponent;
 
     private final ActivityRetainedCImpl activityRetainedComponent;
@@ -282,13 +282,13 @@ public final class DaggerAppComponent {
     public FragmentComponentBuilder a(Fragment fragment) {
       // As with the activity builder, a(Fragment) has to come before build(), or a null fragment
       // is passed on.
-      this.fragment = od.b_2.b(fragment);
+      this.fragment = dagger.internal.Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
     public FragmentInjectorSet build() {
-      od.b_2.a(fragment, Fragment.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(singletonComponent, activityRetainedComponent, activityComponent, fragment);
     }
   }
@@ -296,7 +296,7 @@ public final class DaggerAppComponent {
   // Builds one ViewModelCImpl per SavedStateHandle. It links only to the singleton and
   // activity-retained levels, so ViewModels built through it get no activity or fragment from this
   // component.
-  private static final class ViewModelComponentBuilder implements kd.d_2 {
+  private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     private final AppSingletonImpl singletonComponent;
 
     private final ActivityRetainedCImpl activityRetainedComponent;
@@ -312,20 +312,20 @@ public final class DaggerAppComponent {
     @Override
     public ViewModelComponentBuilder a(SavedStateHandle handle) {
       // a(SavedStateHandle) must run before build(), or the handle passed on is null.
-      this.savedStateHandle = od.b_2.b(handle);
+      this.savedStateHandle = dagger.internal.Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
     public ReceiverInjectorSet build() {
-      od.b_2.a(savedStateHandle, SavedStateHandle.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
       return new ViewModelCImpl(singletonComponent, activityRetainedComponent, savedStateHandle);
     }
   }
 
   // Holds nothing but the singleton. Each build() starts a new retained level with its own
   // lifecycle provider.
-  private static final class ActivityRetainedComponentBuilder implements kd.b_2 {
+  private static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     private final AppSingletonImpl singletonComponent;
 
     private ActivityRetainedComponentBuilder(AppSingletonImpl singletonComponent) {
@@ -341,7 +341,7 @@ public final class DaggerAppComponent {
   // App-wide level. Each provider is created once in initialize() and kept in a field, so every
   // lower level reading singletonComponent.xProvider gets the same Provider object.
   private static final class AppSingletonImpl extends ServiceInjectorSet {
-    private final md.a_2 applicationContextModule;
+    private final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
     private final PIApiCreator pIModule;
 
@@ -398,7 +398,7 @@ public final class DaggerAppComponent {
 
     private Provider<AppUpdateApi> appUpdateApiProvider;
 
-    private AppSingletonImpl(md.a_2 applicationContextModule,
+    private AppSingletonImpl(dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule,
         DeptSectionModule deptSectionModule, DownloadModule downloadModule,
         DownloadServiceModule downloadServiceModule, ProjectModule projectModule,
         FlowChartModule flowChartModule, UploadModule uploadModule, PIApiCreator pIModule,
@@ -418,7 +418,7 @@ public final class DaggerAppComponent {
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final md.a_2 applicationContextModule,
+    private void initialize(final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule,
         final DeptSectionModule deptSectionModule, final DownloadModule downloadModule,
         final DownloadServiceModule downloadServiceModule, final ProjectModule projectModule,
         final FlowChartModule flowChartModule, final UploadModule uploadModule,
@@ -427,26 +427,26 @@ public final class DaggerAppComponent {
       // Each id must match the case in SwitchingProvider.get that returns the field's type. A
       // mismatch still compiles and fails only where the value is cast. The order of these
       // assignments does not matter, since nothing calls get() until initialize() has returned.
-      this.okHttpClientProvider = od.a_2.a(new SwitchingProvider<OkHttpClient>(self, 2));
-      this.retrofitProvider = od.a_2.a(new SwitchingProvider<Retrofit>(self, 1));
+      this.okHttpClientProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(self, 2));
+      this.retrofitProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<Retrofit>(self, 1));
       // Case 0 builds DownloadService from retrofitProvider, and Retrofit is built from
       // okHttpClientProvider. One get() here can therefore run all three factories.
-      this.downloadServiceProvider = od.a_2.a(new SwitchingProvider<DownloadService>(self, 0));
-      this.lbimApiProvider = od.a_2.a(new SwitchingProvider<LBIMApi>(self, 3));
-      this.piApiProvider = od.a_2.a(new SwitchingProvider<PIApi>(self, 4));
-      this.uploadServiceProvider = od.a_2.a(new SwitchingProvider<UploadService>(self, 6));
+      this.downloadServiceProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<DownloadService>(self, 0));
+      this.lbimApiProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<LBIMApi>(self, 3));
+      this.piApiProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<PIApi>(self, 4));
+      this.uploadServiceProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<UploadService>(self, 6));
       // UploadMgrForQ (id 5) needs both OkHttpClient (id 2) and UploadService (id 6), which in
       // turn needs Retrofit.
-      this.uploadMgrForQProvider = od.a_2.a(new SwitchingProvider<UploadMgrForQ>(self, 5));
-      this.projectApiProvider = od.a_2.a(new SwitchingProvider<ProjectApi>(self, 7));
-      this.deptSectionApiProvider = od.a_2.a(new SwitchingProvider<DeptSectionApi>(self, 8));
+      this.uploadMgrForQProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<UploadMgrForQ>(self, 5));
+      this.projectApiProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ProjectApi>(self, 7));
+      this.deptSectionApiProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<DeptSectionApi>(self, 8));
       // DownloadMgr (id 9) is built from downloadServiceProvider, so it also goes through the
       // Retrofit and OkHttpClient chain.
-      this.downloadMgrProvider = od.a_2.a(new SwitchingProvider<DownloadMgr>(self, 9));
-      this.docPreviewServiceProvider = od.a_2.a(new SwitchingProvider<DocPreviewService>(self, 10));
-      this.flowChartApiProvider = od.a_2.a(new SwitchingProvider<FlowChartApi>(self, 11));
-      this.workspaceApiProvider = od.a_2.a(new SwitchingProvider<WorkspaceApi>(self, 12));
-      this.appUpdateApiProvider = od.a_2.a(new SwitchingProvider<AppUpdateApi>(self, 13));
+      this.downloadMgrProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<DownloadMgr>(self, 9));
+      this.docPreviewServiceProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<DocPreviewService>(self, 10));
+      this.flowChartApiProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<FlowChartApi>(self, 11));
+      this.workspaceApiProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<WorkspaceApi>(self, 12));
+      this.appUpdateApiProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<AppUpdateApi>(self, 13));
     }
 
     @Override
@@ -465,7 +465,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public kd.b_2 activityRetainedComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder activityRetainedComponentBuilder() {
       // Each call makes a new builder, and each builder leads to a separate ActivityRetainedCImpl.
       return new ActivityRetainedComponentBuilder(self);
     }
@@ -547,7 +547,7 @@ public final class DaggerAppComponent {
 
     private final ActivityRetainedCImpl self = this;
 
-    private Provider<gd.a_2> activityRetainedLifecycleProvider;
+    private Provider<dagger.hilt.android.ActivityRetainedLifecycle> activityRetainedLifecycleProvider;
 
     private ActivityRetainedCImpl(AppSingletonImpl singletonComponent) {
       this.singletonComponent = singletonComponent;
@@ -557,17 +557,17 @@ public final class DaggerAppComponent {
     @SuppressWarnings("unchecked")
     private void initialize() {
       // This is the only user of this SwitchingProvider, and 0 is its only id.
-      this.activityRetainedLifecycleProvider = od.a_2.a(new SwitchingProvider<gd.a_2>(singletonComponent, self, 0));
+      this.activityRetainedLifecycleProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<dagger.hilt.android.ActivityRetainedLifecycle>(singletonComponent, self, 0));
     }
 
     @Override
-    public kd.a_2 activityComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       // Each call gives a new ActivityComponentBuilder bound to this retained level.
       return new ActivityComponentBuilder(singletonComponent, self);
     }
 
     @Override
-    public gd.a_2 getActivityRetainedLifecycle() {
+    public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return activityRetainedLifecycleProvider.get();
     }
 
@@ -590,7 +590,7 @@ public final class DaggerAppComponent {
       public T get() {
         switch (id) {
           case 0:
-          return (T) dagger.hilt.android.internal.managers.c_2.a();
+          return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
 
           default: throw new AssertionError(id);
         }
@@ -599,7 +599,7 @@ public final class DaggerAppComponent {
   }
 
   // One instance per SavedStateHandle. Its ViewModel providers are plain SwitchingProviders, not
-  // passed through od.a_2.a. Each get() constructs a new ViewModel along with new repositories.
+  // passed through dagger.internal.DoubleCheck.a. Each get() constructs a new ViewModel along with new repositories.
   private static final class ViewModelCImpl extends ReceiverInjectorSet {
     private final ViewModelCImpl self = this;
 
@@ -1011,10 +1011,10 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ld.a_2.c_2 viewModelComponentBuilder() {
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory viewModelComponentBuilder() {
       // Each call pairs viewModelKeys() with a new ViewModelComponentBuilder. Fragments reach this
       // same method through FragmentCImpl.
-      return ld.b_2.a(md.b_2.a(singletonComponent.applicationContextModule), viewModelKeys(), new ViewModelComponentBuilder(singletonComponent, activityRetainedComponent));
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponent.applicationContextModule), viewModelKeys(), new ViewModelComponentBuilder(singletonComponent, activityRetainedComponent));
     }
 
     public Set<String> viewModelKeys() {
@@ -1026,7 +1026,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public kd.c_2 fragmentComponentBuilder() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
       // Each call makes a new builder tied to this activity level.
       return new FragmentComponentBuilder(singletonComponent, activityRetainedComponent, self);
     }
@@ -1067,7 +1067,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ld.a_2.c_2 viewModelComponentBuilder() {
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory viewModelComponentBuilder() {
       // Delegates to the activity level, so fragments use the activity's ViewModel keys and
       // builder wiring rather than a set of their own.
       return activityComponent.viewModelComponentBuilder();

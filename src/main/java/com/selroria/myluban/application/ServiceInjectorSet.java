@@ -10,6 +10,6 @@ public abstract class ServiceInjectorSet implements
     ApplicationInjector,
 
     SingletonEntryPoints.ComponentAccess,
-    dagger.hilt.android.internal.managers.b_2.b_3,
+    dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
     ComponentMarker {
 }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.selroria.iworks.entp.R;
 
-import viewutils.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Plain view binding for fragment_privacy_policy_dialog, with no binding expressions. Every field

@@ -13,7 +13,7 @@ import viewmodelfactory.HiltViewModelFactories;
 
 abstract class HiltMyLubanActivity extends MyLubanBaseActivity implements GeneratedComponentOwner {
     // Lazily created manager of this activity's generated component
-    private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
     // Lock used to guard the componentManager creation
     private final Object componentManagerLock = new Object();
@@ -47,8 +47,8 @@ abstract class HiltMyLubanActivity extends MyLubanBaseActivity implements Genera
         });
     }
 
-    protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.a_2(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     @Override
@@ -56,7 +56,7 @@ abstract class HiltMyLubanActivity extends MyLubanBaseActivity implements Genera
         return componentManager().generatedComponent();
     }
 
-    public final dagger.hilt.android.internal.managers.a_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {

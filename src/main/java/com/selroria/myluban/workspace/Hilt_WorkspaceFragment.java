@@ -13,15 +13,15 @@ import com.selroria.lib_basic.base.fragment.BaseDBFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import id.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import nd.b_2;
-import nd.c_2;
-import nd.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.workspace.di.WorkspaceFragmentMembersInjector;
 
-public abstract class Hilt_WorkspaceFragment<DB extends ViewDataBinding> extends BaseDBFragment<DB> implements b_2 {
+public abstract class Hilt_WorkspaceFragment<DB extends ViewDataBinding> extends BaseDBFragment<DB> implements GeneratedComponentManager {
     private ContextWrapper componentContext;
     private boolean disableGetContextFix;
     private final Object componentLock = new Object();
@@ -42,7 +42,7 @@ public abstract class Hilt_WorkspaceFragment<DB extends ViewDataBinding> extends
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.componentContext;
-        c_2.c(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initializeComponentContext();
         this.inject();
     }
@@ -50,7 +50,7 @@ public abstract class Hilt_WorkspaceFragment<DB extends ViewDataBinding> extends
     private void initializeComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.disableGetContextFix = a_2.a(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -95,13 +95,13 @@ public abstract class Hilt_WorkspaceFragment<DB extends ViewDataBinding> extends
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((WorkspaceFragmentMembersInjector)this.generatedComponent()).inject((WorkspaceFragment)d_2.a(this));
+            ((WorkspaceFragmentMembersInjector)this.generatedComponent()).inject((WorkspaceFragment)UnsafeCasts.unsafeCast(this));
         }
 
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ld.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

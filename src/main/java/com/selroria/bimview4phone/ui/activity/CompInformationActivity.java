@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.datacache.CompInfoRequester;
@@ -84,7 +84,7 @@ public class CompInformationActivity extends MyLubanBaseActivity implements View
      */
     private int enterType = -1;
 
-    private p_2 pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private CustomViewPager viewPager;
     private int currentTab;
@@ -259,7 +259,7 @@ public class CompInformationActivity extends MyLubanBaseActivity implements View
 
         initFragments();
 
-        pagerAdapter = new p_2(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -277,7 +277,7 @@ public class CompInformationActivity extends MyLubanBaseActivity implements View
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setCurrentItem(currentTab);
         updateTabSelection(currentTab);
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             public void onPageSelected(int position) {
                 currentTab = position;
@@ -321,7 +321,7 @@ public class CompInformationActivity extends MyLubanBaseActivity implements View
             // Locked closed so the filter drawer cannot be swiped open. It opens only through
             // showFilterDrawer, which creates filterControl first.
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            drawerLayout.a(new DrawerLayout.e_2() {
+            drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
                 public void onDrawerSlide(View drawerView, float slideOffset) {
 

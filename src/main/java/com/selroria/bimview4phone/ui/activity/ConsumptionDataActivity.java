@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.filter.DateFilterPanel;
@@ -206,7 +206,7 @@ public class ConsumptionDataActivity extends MyLubanBaseActivity {
         filterController.loadFilterData();
     }
 
-    private class ConsumptionPagerAdapter extends p_2 {
+    private class ConsumptionPagerAdapter extends FragmentPagerAdapter {
 
         String[] titles;
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.core.widget.PopupWindowCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -800,7 +800,7 @@ public class OfflineFileActivity extends MyLubanBaseActivity implements FileMana
     }
 
     // ViewPager适配器
-    private static class OfflinePagerAdapter extends s_2 {
+    private static class OfflinePagerAdapter extends FragmentStatePagerAdapter {
         private List<Fragment> fragments = new ArrayList<>();
 
         public OfflinePagerAdapter(FragmentManager fm, List<Fragment> fragments) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.permission.AppConfig;
 
@@ -190,7 +190,7 @@ public  class UpLoadDocActivity extends MyLubanBaseActivity{
 
     }
 
-    class DocPagerAdapter extends s_2 {
+    class DocPagerAdapter extends FragmentStatePagerAdapter {
         public DocPagerAdapter(FragmentManager fm) {
             super(fm);
         }

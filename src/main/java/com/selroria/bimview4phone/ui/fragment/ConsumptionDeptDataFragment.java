@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selroria.bimview4phone.R;
@@ -100,7 +100,7 @@ public class ConsumptionDeptDataFragment extends BVLazyLoadingFragment {
 		statisticsFragment = ConsumeStatisticsFragment.newInstance();
 		dynamicFragment = ConsumeDynamicFragment.newInstance();
 
-		viewPager.setAdapter( new p_2( requireActivity().getSupportFragmentManager() ) {
+		viewPager.setAdapter( new FragmentPagerAdapter( requireActivity().getSupportFragmentManager() ) {
 
 			@Override
 			public Fragment getItem( int position ) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import org.aspectj.lang.JoinPoint;
@@ -330,7 +330,7 @@ public class DwgFileListActivity extends MyLubanBaseActivity {
         return filterMgr;
     }
 
-    static class DrawingPagerAdapter extends s_2 {
+    static class DrawingPagerAdapter extends FragmentStatePagerAdapter {
         private List<Fragment> fragments;
 
         public DrawingPagerAdapter(FragmentManager fm, List<Fragment> fragments) {

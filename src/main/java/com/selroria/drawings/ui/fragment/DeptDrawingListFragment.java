@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selroria.drawings.R;
@@ -126,7 +126,7 @@ public class DeptDrawingListFragment extends BVLazyLoadingFragment {
         return currentTab;
     }
 
-    class DrawingPagerAdapter extends p_2 {
+    class DrawingPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Holds the first fragment created for each position. Filters, refreshes and back presses

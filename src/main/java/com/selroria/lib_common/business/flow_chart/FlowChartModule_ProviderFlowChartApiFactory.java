@@ -2,7 +2,7 @@ package com.selroria.lib_common.business.flow_chart;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -35,6 +35,6 @@ public final class FlowChartModule_ProviderFlowChartApiFactory implements Provid
    * The static form lets callers build the API without creating a factory instance.
    */
   public static FlowChartApi providerFlowChartApi(FlowChartModule instance, Retrofit retrofit) {
-    return b_2.c(instance.providerFlowChartApi(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.providerFlowChartApi(retrofit));
   }
 }

@@ -2,7 +2,7 @@ package com.selroria.lib_common.business.flow_chart;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 
 public final class FlowChartViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
   @Override
@@ -17,7 +17,7 @@ public final class FlowChartViewModel_HiltModules_KeyModule_ProvideFactory imple
   }
 
   public static String provide() {
-    return b_2.c(FlowChartViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(FlowChartViewModel_HiltModules.KeyModule.provide());
   }
 
   private static final class InstanceHolder {

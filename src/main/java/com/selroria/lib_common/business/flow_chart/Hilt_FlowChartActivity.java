@@ -9,12 +9,12 @@ import com.selroria.lib_basic.base.activity.BaseDBActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import ld.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import nd.b_2;
-import nd.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_FlowChartActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements b_2 {
+public abstract class Hilt_FlowChartActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements GeneratedComponentManager {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -22,7 +22,7 @@ public abstract class Hilt_FlowChartActivity<DB extends ViewDataBinding> extends
   // Guards against injecting more than once.
   private boolean injected = false;
 
-  public b_2 componentManager() {
+  public GeneratedComponentManager componentManager() {
     return activityComponentManager();
   }
 
@@ -34,7 +34,7 @@ public abstract class Hilt_FlowChartActivity<DB extends ViewDataBinding> extends
   }
 
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new a.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -72,12 +72,12 @@ public abstract class Hilt_FlowChartActivity<DB extends ViewDataBinding> extends
       // Set before injecting, so a repeated or re-entrant call does nothing.
       injected = true;
       ((FlowChartActivity_GeneratedInjector) generatedComponent())
-        .injectFlowChartActivity(((FlowChartActivity) d_2.a(this)));
+        .injectFlowChartActivity(((FlowChartActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -2,7 +2,7 @@ package com.selroria.lib_common.business.project;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -35,6 +35,6 @@ public final class ProjectModule_ProviderProjectApiFactory implements Provider {
    * The static form lets callers build the API without a factory instance.
    */
   public static ProjectApi providerProjectApi(ProjectModule instance, Retrofit retrofit) {
-    return b_2.c(instance.providerProjectApi(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.providerProjectApi(retrofit));
   }
 }

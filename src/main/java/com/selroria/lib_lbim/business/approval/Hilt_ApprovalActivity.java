@@ -12,9 +12,9 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-import nd.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class Hilt_ApprovalActivity<VB extends ViewBinding> extends BaseVBActivity<VB> implements b_2 {
+public abstract class Hilt_ApprovalActivity<VB extends ViewBinding> extends BaseVBActivity<VB> implements GeneratedComponentManager {
   /**
    * Volatile so that a manager built under the lock is fully visible to threads that read it
    * without locking.
@@ -39,7 +39,7 @@ public abstract class Hilt_ApprovalActivity<VB extends ViewBinding> extends Base
     _initHiltInternal();
   }
 
-  public b_2 componentManager() {
+  public GeneratedComponentManager componentManager() {
     return activityComponentManager();
   }
 

@@ -2,7 +2,7 @@ package com.selroria.lib_process_inspection.business.approval;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 
 public final class PIApprovalViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
   @Override
@@ -17,7 +17,7 @@ public final class PIApprovalViewModel_HiltModules_KeyModule_ProvideFactory impl
   }
 
   public static String provide() {
-    return b_2.c(PIApprovalViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(PIApprovalViewModel_HiltModules.KeyModule.provide());
   }
 
   private static final class InstanceHolder {

@@ -12,7 +12,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 /**
  * inject() casts this to FormXmlActivity, so only that class may extend this base.
  */
-public abstract class Hilt_FormXmlActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements nd.b_2 {
+public abstract class Hilt_FormXmlActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements dagger.hilt.internal.GeneratedComponentManager {
   /**
    * This must stay volatile for the double-checked locking below, or another thread could see a
    * partly built manager.
@@ -26,7 +26,7 @@ public abstract class Hilt_FormXmlActivity<DB extends ViewDataBinding> extends B
    */
   private boolean injected = false;
 
-  public nd.b_2 componentManager() {
+  public dagger.hilt.internal.GeneratedComponentManager componentManager() {
     return activityComponentManager();
   }
 
@@ -60,7 +60,7 @@ public abstract class Hilt_FormXmlActivity<DB extends ViewDataBinding> extends B
   protected void inject() {
     if (injected == false) {
       injected = true;
-      ((com.selroria.lib_process_inspection.business.form.FormXmlActivity_GeneratedInjector)generatedComponent()).injectFormXmlActivity((com.selroria.lib_process_inspection.business.form.FormXmlActivity) nd.d_2.a(this));
+      ((com.selroria.lib_process_inspection.business.form.FormXmlActivity_GeneratedInjector)generatedComponent()).injectFormXmlActivity((com.selroria.lib_process_inspection.business.form.FormXmlActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -73,7 +73,7 @@ public abstract class Hilt_FormXmlActivity<DB extends ViewDataBinding> extends B
   }
 
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new a.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -82,11 +82,11 @@ public abstract class Hilt_FormXmlActivity<DB extends ViewDataBinding> extends B
   }
 
   /**
-   * Default view-model factory built by ld.a_2.a from this activity and the superclass factory.
+   * Default view-model factory built by dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a from this activity and the superclass factory.
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ld.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }

@@ -1,7 +1,7 @@
 package com.selroria.lib_process_inspection.business.grid
 
 import androidx.databinding.ObservableInt
-import androidx.databinding.j_2
+import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
@@ -28,7 +28,7 @@ class ChooseComponentTypeViewModel(
         get() = _smallCategoryMappingSet
 
     private var gridName: String = ""
-    val batchName: j_2<String?> = j_2("")
+    val batchName: ObservableField<String?> = ObservableField("")
     var floor: String = ""
     var gridMap: Map<GridInfo, List<GridComponentInfo>> = mutableMapOf()
     var gridHandle4GridName: List<String> = mutableListOf()

@@ -2,7 +2,7 @@ package com.selroria.lib_process_inspection.business.grid;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Has no state, so create() always returns the one shared instance.
@@ -18,10 +18,10 @@ public final class ChooseComponentTypeViewModel_HiltModules_KeyModule_ProvideFac
   }
 
   /**
-   * get() and provide() return the same value: the class-name key passed through b_2.c.
+   * get() and provide() return the same value: the class-name key passed through Preconditions.c.
    */
   public static String provide() {
-    return b_2.c(ChooseComponentTypeViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(ChooseComponentTypeViewModel_HiltModules.KeyModule.provide());
   }
 
   /**

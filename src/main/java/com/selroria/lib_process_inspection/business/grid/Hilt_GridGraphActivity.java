@@ -16,7 +16,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
  * inject() casts this to GridGraphActivity, so only that class may extend this base. The graph
  * callbacks below are left for it to implement.
  */
-public abstract class Hilt_GridGraphActivity<DB extends ViewDataBinding> extends BaseGraphActivity<DB> implements nd.b_2 {
+public abstract class Hilt_GridGraphActivity<DB extends ViewDataBinding> extends BaseGraphActivity<DB> implements dagger.hilt.internal.GeneratedComponentManager {
   /**
    * This must stay volatile for the double-checked locking below, or another thread could see a
    * partly built manager.
@@ -31,7 +31,7 @@ public abstract class Hilt_GridGraphActivity<DB extends ViewDataBinding> extends
    */
   private boolean injected = false;
 
-  public nd.b_2 componentManager() {
+  public dagger.hilt.internal.GeneratedComponentManager componentManager() {
     return activityComponentManager();
   }
 
@@ -65,7 +65,7 @@ public abstract class Hilt_GridGraphActivity<DB extends ViewDataBinding> extends
   protected void inject() {
     if (injected == false) {
       injected = true;
-      ((com.selroria.lib_process_inspection.business.grid.GridGraphActivity_GeneratedInjector)generatedComponent()).injectGridGraphActivity((com.selroria.lib_process_inspection.business.grid.GridGraphActivity) nd.d_2.a(this));
+      ((com.selroria.lib_process_inspection.business.grid.GridGraphActivity_GeneratedInjector)generatedComponent()).injectGridGraphActivity((com.selroria.lib_process_inspection.business.grid.GridGraphActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -78,7 +78,7 @@ public abstract class Hilt_GridGraphActivity<DB extends ViewDataBinding> extends
   }
 
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new a.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -87,11 +87,11 @@ public abstract class Hilt_GridGraphActivity<DB extends ViewDataBinding> extends
   }
 
   /**
-   * Default view-model factory built by ld.a_2.a from this activity and the superclass factory.
+   * Default view-model factory built by dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a from this activity and the superclass factory.
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ld.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }

@@ -8,7 +8,6 @@ import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureBatchResult
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
 
-import kotlin.collections.q_2
 
 import app.extensions.k_2
 
@@ -31,8 +30,8 @@ class ContentProvider(
         getAdapter()?.findParentNode(content)?.takeIf { it >= 0 }?.let {
             val header = getAdapter()?.getItem(it) as? ProcedureHeader ?: return@let
             val constructions = content.constructionProcedures
-                ?.let { list -> q_2.R(list) }
-                ?.let { list -> q_2.E0(list) }
+                ?.let { list -> list.filterNotNull() }
+                ?.let { list -> list.toMutableList() }
             // The group is hidden when the list is null or empty.
             helper.setGone(R.id.group_construction, constructions.isNullOrEmpty())
             val addConstruction = helper.getView<AppCompatImageView>(R.id.iv_add_construction)
@@ -60,8 +59,8 @@ class ContentProvider(
             }
             rvConstruction.adapter = constructionAdapter
             val supervisions = content.supervisionProcedures
-                ?.let { list -> q_2.R(list) }
-                ?.let { list -> q_2.E0(list) }
+                ?.let { list -> list.filterNotNull() }
+                ?.let { list -> list.toMutableList() }
             helper.setGone(R.id.group_supervision, supervisions.isNullOrEmpty())
             val rvSupervision = helper.getView<RecyclerView>(R.id.rv_supervision_batch)
             val supervisionAdapter = ProcedureBatchAdapter(supervisions)

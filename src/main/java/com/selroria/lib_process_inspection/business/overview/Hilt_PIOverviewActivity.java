@@ -8,21 +8,21 @@ import androidx.lifecycle.ViewModelProvider;
 import com.selroria.lib_basic.base.activity.BaseDBActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import nd.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for the overview activity. It owns the activity's Hilt component manager and injects fields
  * once a context is available.
  */
 public abstract class Hilt_PIOverviewActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB>
-    implements b_2 {
+    implements GeneratedComponentManager {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
 
-  public b_2 componentManager() {
+  public GeneratedComponentManager componentManager() {
     return getComponentManager();
   }
 
@@ -32,7 +32,7 @@ public abstract class Hilt_PIOverviewActivity<DB extends ViewDataBinding> extend
   }
 
   private void _initHiltInternal() {
-    this.addOnContextAvailableListener(new a.b_2() {
+    this.addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -66,12 +66,12 @@ public abstract class Hilt_PIOverviewActivity<DB extends ViewDataBinding> extend
     // The flag keeps injection to a single run even if the context listener fires more than once.
     if (!injected) {
       injected = true;
-      ((PIOverviewActivity_GeneratedInjector) generatedComponent()).injectPIOverviewActivity(((PIOverviewActivity) nd.d_2.a(this)));
+      ((PIOverviewActivity_GeneratedInjector) generatedComponent()).injectPIOverviewActivity(((PIOverviewActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ld.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

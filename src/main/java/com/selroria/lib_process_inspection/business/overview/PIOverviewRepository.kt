@@ -6,7 +6,6 @@ import com.selroria.lib_process_inspection.data.PIStatisticsParam
 import com.selroria.lib_process_inspection.data.ProcedureBatchResult
 import com.selroria.lib_process_inspection.data.ProcedureTemplateInfo
 
-import kotlin.collections.q_2
 import kotlin.math.floor
 
 class PIOverviewRepository(private val api: PIApi) {
@@ -32,7 +31,7 @@ class PIOverviewRepository(private val api: PIApi) {
         sectionId: String? = null
     ): List<ProcedureTemplateInfo> {
         // A null data or result yields an empty list.
-        return api.getProcedureList(deptId, wbsId, sectionId).data?.result?.let { q_2.R(it) }
+        return api.getProcedureList(deptId, wbsId, sectionId).data?.result?.let { it.filterNotNull() }
             ?: emptyList()
     }
 

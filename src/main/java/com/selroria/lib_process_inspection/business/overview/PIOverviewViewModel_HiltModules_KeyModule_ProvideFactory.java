@@ -2,7 +2,7 @@ package com.selroria.lib_process_inspection.business.overview;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * The factory holds no state, so create() always returns the one shared instance, which the holder
@@ -19,7 +19,7 @@ public final class PIOverviewViewModel_HiltModules_KeyModule_ProvideFactory impl
   }
 
   public static String provide() {
-    return b_2.c(PIOverviewViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(PIOverviewViewModel_HiltModules.KeyModule.provide());
   }
 
   private static final class InstanceHolder {

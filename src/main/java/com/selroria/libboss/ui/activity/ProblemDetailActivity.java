@@ -149,7 +149,7 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
         super.initView();
         initData();
         if (anim) {
-            androidx.core.app.b_2.q(this);
+            androidx.core.app.ActivityCompat.postponeEnterTransition(this);
         }
         initContent();
         initPhotoPager();
@@ -465,7 +465,7 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
             }
 
             // The photo container is hidden before any error message is shown.
-            androidx.core.app.b_2.y(this);
+            androidx.core.app.ActivityCompat.startPostponedEnterTransition(this);
 
             if (!param.isExceptionHandled) {
                 // For 1017 the reaction depends on enterType. 1 toasts, finishes and reports a
@@ -753,7 +753,7 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
             photoPager.setAdapter(photoPagerAdapter);
         } else {
             photoContainer.setVisibility(View.GONE);
-            androidx.core.app.b_2.y(this);
+            androidx.core.app.ActivityCompat.startPostponedEnterTransition(this);
         }
     }
 

@@ -166,7 +166,7 @@ public class ProblemListActivity extends MyLubanBaseActivity implements ProblemD
         // The drawer stays locked closed until filter conditions load successfully; the success
         // handler unlocks it.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        drawerLayout.a(new DrawerLayout.e_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View view, float v) {
             }

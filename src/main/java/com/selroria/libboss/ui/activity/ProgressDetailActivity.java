@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import config.AppConfig;
@@ -326,7 +326,7 @@ public class ProgressDetailActivity extends MyLubanBaseActivity {
         // A limit equal to the tab count keeps all four fragments attached, so the instances in
         // fragments are the ones on screen when refreshed.
         viewPager.setOffscreenPageLimit(fragments.size());
-        viewPager.setAdapter(new p_2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public Fragment getItem(int position) {

@@ -205,7 +205,7 @@ public class OutPutFragment extends LbBaseFragment {
         initTabs();
 
         // Tab titles come from tabTitles by index, so its order must match fragments.
-        viewPager.setAdapter(new androidx.fragment.app.p_2(getActivity().getSupportFragmentManager()) {
+        viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
 
             @Override
             public Fragment getItem(int i) {
@@ -227,7 +227,7 @@ public class OutPutFragment extends LbBaseFragment {
         // refreshFragments reach all of them.
         viewPager.setOffscreenPageLimit(fragments.size());
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.setOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

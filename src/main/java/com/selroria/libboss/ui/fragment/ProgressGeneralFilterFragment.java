@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.core.util.d_2;
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +39,7 @@ public class ProgressGeneralFilterFragment extends BVBaseFragment {
 
     public interface FilterCallback {
 
-        void onFilter(List<d_2<Integer, List<String>>> filters);
+        void onFilter(List<Pair<Integer, List<String>>> filters);
     }
 
     /**
@@ -129,8 +129,8 @@ public class ProgressGeneralFilterFragment extends BVBaseFragment {
      * c gives (3, [a, c]). Groups with nothing checked still appear with an empty key list. Each
      * checkedPosList must be non-null and hold valid indexes into item.list.
      */
-    public List<d_2<Integer, List<String>>> getCheckedFilters() {
-        List<d_2<Integer, List<String>>> filters = new ArrayList<>();
+    public List<Pair<Integer, List<String>>> getCheckedFilters() {
+        List<Pair<Integer, List<String>>> filters = new ArrayList<>();
         List<ProgressEntity.FilterGroupListItem> list = (List<ProgressEntity.FilterGroupListItem>) filterAdapter.getData();
         if (list == null || list.isEmpty()) {
             return filters;
@@ -141,7 +141,7 @@ public class ProgressGeneralFilterFragment extends BVBaseFragment {
             for (int j = 0; j < item.checkedPosList.size(); j++) {
                 keys.add(item.list.get(item.checkedPosList.get(j)).key);
             }
-            filters.add(new d_2<Integer, List<String>>(item.type, keys));
+            filters.add(new Pair<Integer, List<String>>(item.type, keys));
 
             // The confirmed selection becomes the state that restoreCheckedPositions returns to.
             checkedPositions.put(item.type, copyPositions(item.checkedPosList));

@@ -160,7 +160,7 @@ public class PictureViewPager extends ViewPager {
                 // firstLoad flips on the first finished load whatever its outcome (failure, cancel
                 // or success). So this activity call runs once.
                 if (firstLoad) {
-                    androidx.core.app.b_2.y(activity);
+                    androidx.core.app.ActivityCompat.startPostponedEnterTransition(activity);
                     firstLoad = false;
                 }
             }
@@ -173,7 +173,7 @@ public class PictureViewPager extends ViewPager {
                 }
                 // 首次加载时按第一张图计算高度
                 if (firstLoad) {
-                    androidx.core.app.b_2.y(activity);
+                    androidx.core.app.ActivityCompat.startPostponedEnterTransition(activity);
                     firstLoad = false;
 
                     imageView.refreshDrawableState();
@@ -237,7 +237,7 @@ public class PictureViewPager extends ViewPager {
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
                 if (firstLoad) {
-                    androidx.core.app.b_2.y(activity);
+                    androidx.core.app.ActivityCompat.startPostponedEnterTransition(activity);
                     firstLoad = false;
                 }
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.permission.AppConfig;
@@ -255,7 +255,7 @@ public class ChooseProcessListActivity extends MyLubanBaseActivity {
      * Caches one fragment per position, so filter, refresh and reset reach the same instances
      * getItem returned.
      */
-    class ProcessListPagerAdapter extends p_2 {
+    class ProcessListPagerAdapter extends FragmentPagerAdapter {
         private SparseArray<BaseProcessListFragment> fragmentCache = new SparseArray<>();
 
         ProcessListPagerAdapter(FragmentManager fm) {

@@ -2,7 +2,7 @@ package com.selroria.libmodulebridge.business.dept_section;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * This factory has no state, so create() always returns one shared instance, built on first use by
@@ -19,7 +19,7 @@ public final class DeptSectionDetailInfoViewModel_HiltModules_KeyModule_ProvideF
   }
 
   public static String provide() {
-    return b_2.c(DeptSectionDetailInfoViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(DeptSectionDetailInfoViewModel_HiltModules.KeyModule.provide());
   }
 
   private static final class InstanceHolder {

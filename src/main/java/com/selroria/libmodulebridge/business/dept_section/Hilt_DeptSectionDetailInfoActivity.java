@@ -7,16 +7,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.selroria.lib_basic.base.activity.BaseDBActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
-import nd.b_2;
-import nd.d_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_DeptSectionDetailInfoActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements b_2 {
+public abstract class Hilt_DeptSectionDetailInfoActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements GeneratedComponentManager {
   /**
    * volatile is needed for the double-checked locking in ensureComponentManager, so other threads
    * never see a partly built manager.
    */
-  private volatile a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -25,7 +25,7 @@ public abstract class Hilt_DeptSectionDetailInfoActivity<DB extends ViewDataBind
    */
   private boolean injected = false;
 
-  public b_2 componentManager() {
+  public GeneratedComponentManager componentManager() {
     return ensureComponentManager();
   }
 
@@ -35,7 +35,7 @@ public abstract class Hilt_DeptSectionDetailInfoActivity<DB extends ViewDataBind
 
   private void _initHiltInternal() {
     // Injection waits until the context is available instead of running in the constructor.
-    addOnContextAvailableListener(new a.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -48,11 +48,11 @@ public abstract class Hilt_DeptSectionDetailInfoActivity<DB extends ViewDataBind
     return ensureComponentManager().generatedComponent();
   }
 
-  protected a_2 createComponentManager() {
-    return new a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
-  public final a_2 ensureComponentManager() {
+  public final ActivityComponentManager ensureComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -68,12 +68,12 @@ public abstract class Hilt_DeptSectionDetailInfoActivity<DB extends ViewDataBind
       // The flag is set before injecting, so a re-entrant call cannot inject twice.
       injected = true;
       ((DeptSectionDetailInfoActivity_GeneratedInjector) generatedComponent())
-      .injectDeptSectionDetailInfoActivity((DeptSectionDetailInfoActivity) d_2.a(this));
+      .injectDeptSectionDetailInfoActivity((DeptSectionDetailInfoActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ld.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.enums.ContactScope;
@@ -137,7 +137,7 @@ public class ColligateSearchContentFragment extends BVBaseFragment {
         pagerAdapter.refreshPage(currentPage, searchKey);
     }
 
-    public class SearchPagerAdapter extends s_2 {
+    public class SearchPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Caches fragments by position so that refreshPage can reach the ones already created.

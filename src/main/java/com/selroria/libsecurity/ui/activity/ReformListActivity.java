@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.cache.FilterGroupCache;
@@ -235,7 +235,7 @@ public class ReformListActivity extends MyLubanBaseActivity {
 
 
     //PagerAdapter
-    class RecityListViewPageAdapter extends p_2 {
+    class RecityListViewPageAdapter extends FragmentPagerAdapter {
 
         private Map<Integer, ReformListFragment> fragmentMap = new HashMap<>();
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -139,7 +139,7 @@ public class StatisticsActivity extends MyLubanBaseActivity {
         }
         checkStatisticsFragment = CheckStatisticsFragment.newInstance(param, type);
         reformStatisticsFragment = ReformStatisticsFragment.newInstance(param, type);
-        viewPager.setAdapter(new p_2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // The same two instances are always returned. That way updateParam in

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.permission.AppConfig;
@@ -295,7 +295,7 @@ public class OfflineRecordActivity extends MyLubanBaseActivity {
         return "（" + numStr + "）";
     }
 
-    class RecordPagerAdapter extends p_2 {
+    class RecordPagerAdapter extends FragmentPagerAdapter {
 
         private List<String> titles;
 

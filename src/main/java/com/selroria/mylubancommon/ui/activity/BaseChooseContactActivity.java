@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -361,7 +361,7 @@ public abstract class BaseChooseContactActivity extends MyLubanBaseActivity {
         viewPager.clearOnPageChangeListeners();
     }
 
-    public static class FragmentAdapter extends s_2 {
+    public static class FragmentAdapter extends FragmentStatePagerAdapter {
 
         private List<Fragment> fragments;
 

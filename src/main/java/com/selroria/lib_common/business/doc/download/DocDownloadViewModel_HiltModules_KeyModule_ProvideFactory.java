@@ -2,7 +2,7 @@ package com.selroria.lib_common.business.doc.download;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 
 public final class DocDownloadViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
   @Override
@@ -17,7 +17,7 @@ public final class DocDownloadViewModel_HiltModules_KeyModule_ProvideFactory imp
   }
 
   public static String provide() {
-    return b_2.c(DocDownloadViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(DocDownloadViewModel_HiltModules.KeyModule.provide());
   }
 
   private static final class InstanceHolder {

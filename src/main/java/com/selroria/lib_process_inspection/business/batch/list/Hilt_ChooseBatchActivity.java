@@ -12,7 +12,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 /**
  * inject() casts this to ChooseBatchActivity, so only that class may extend this base.
  */
-public abstract class Hilt_ChooseBatchActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements nd.b_2 {
+public abstract class Hilt_ChooseBatchActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements dagger.hilt.internal.GeneratedComponentManager {
   /**
    * This must stay volatile for the double-checked locking below. Without it, another thread could
    * see a manager that is only partly built.
@@ -31,7 +31,7 @@ public abstract class Hilt_ChooseBatchActivity<DB extends ViewDataBinding> exten
    */
   private boolean injected = false;
 
-  public nd.b_2 componentManager() {
+  public dagger.hilt.internal.GeneratedComponentManager componentManager() {
     return activityComponentManager();
   }
 
@@ -66,7 +66,7 @@ public abstract class Hilt_ChooseBatchActivity<DB extends ViewDataBinding> exten
   protected void inject() {
     if (injected == false) {
       injected = true;
-      ((com.selroria.lib_process_inspection.business.batch.list.ChooseBatchActivity_GeneratedInjector)generatedComponent()).injectChooseBatchActivity((com.selroria.lib_process_inspection.business.batch.list.ChooseBatchActivity) nd.d_2.a(this));
+      ((com.selroria.lib_process_inspection.business.batch.list.ChooseBatchActivity_GeneratedInjector)generatedComponent()).injectChooseBatchActivity((com.selroria.lib_process_inspection.business.batch.list.ChooseBatchActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -79,7 +79,7 @@ public abstract class Hilt_ChooseBatchActivity<DB extends ViewDataBinding> exten
   }
 
   private void _initHiltInternal() {
-    addOnContextAvailableListener(new a.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -88,11 +88,11 @@ public abstract class Hilt_ChooseBatchActivity<DB extends ViewDataBinding> exten
   }
 
   /**
-   * Default view-model factory built by ld.a_2.a from this activity and the superclass factory.
+   * Default view-model factory built by dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a from this activity and the superclass factory.
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ld.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }

@@ -8,15 +8,15 @@ import androidx.lifecycle.ViewModelProvider;
 import com.selroria.lib_basic.base.activity.BaseDBActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import ld.a_2;
-import nd.b_2;
-import nd.d_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base activity that performs Hilt field injection for PIWBSTreeActivity through one activity
  * component manager, which is created on first use.
  */
-public abstract class Hilt_PIWBSTreeActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements b_2 {
+public abstract class Hilt_PIWBSTreeActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements GeneratedComponentManager {
 
     private volatile ActivityComponentManager componentManager;
 
@@ -24,7 +24,7 @@ public abstract class Hilt_PIWBSTreeActivity<DB extends ViewDataBinding> extends
 
     private boolean injected = false;
 
-    public b_2 componentManager(){
+    public GeneratedComponentManager componentManager(){
         return getComponentManager();
     }
 
@@ -35,7 +35,7 @@ public abstract class Hilt_PIWBSTreeActivity<DB extends ViewDataBinding> extends
     }
 
     private void _initHiltInternal() {
-        addOnContextAvailableListener(new a.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -71,14 +71,14 @@ public abstract class Hilt_PIWBSTreeActivity<DB extends ViewDataBinding> extends
         if (!injected) {
             injected = true;
             ((PIWBSTreeActivity_GeneratedInjector) generatedComponent())
-                    .injectPIWBSTreeActivity((PIWBSTreeActivity) d_2.a(this));
+                    .injectPIWBSTreeActivity((PIWBSTreeActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );

@@ -2,7 +2,7 @@ package com.selroria.lib_process_inspection.business.tree.wbs;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * This factory holds no state, so create() always returns the one shared instance.
@@ -18,7 +18,7 @@ public final class PIWBSTreeViewModel_HiltModules_KeyModule_ProvideFactory imple
   }
 
   public static String provide() {
-    return b_2.c(PIWBSTreeViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(PIWBSTreeViewModel_HiltModules.KeyModule.provide());
   }
 
   /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.d_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.google.gson.Gson;
 import com.selroria.lbcommon.business.piccompress.ICompressNotify;
 import com.selroria.mylubancommon.database.BVPhoneDBHelper;
@@ -120,7 +120,7 @@ public class CompressVideoJob extends FilePreHandleJob {
         String[] cmds = {"-i",arg.filePath};
         try {
             // Probe the bitrate first; only videos above 1024 kb/s are re-encoded
-            fFmpeg.execute(cmds, new d_2() {
+            fFmpeg.execute(cmds, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onFailure(String s) {
                     Log.d("dml","pre onFailure  = "+s);
@@ -249,7 +249,7 @@ public class CompressVideoJob extends FilePreHandleJob {
         String[] cmds = {"-threads","1","-i",arg.filePath,"-c:v","libx264","-crf" ,
                 "30","-preset" ,"superfast", "-y", "-acodec" ,"libmp3lame" ,arg.tempThumbCoverPath};
         try {
-            fFmpeg.execute(cmds, new d_2() {
+            fFmpeg.execute(cmds, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onFailure(String s) {
                     Log.d("dml","onFailure  = "+s);

@@ -2,7 +2,7 @@ package com.selroria.lib_process_inspection.business.batch.add.ebs;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 
 public final class AddBatchEbsViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
   @Override
@@ -19,7 +19,7 @@ public final class AddBatchEbsViewModel_HiltModules_KeyModule_ProvideFactory imp
   }
 
   public static String provide() {
-    return b_2.c(AddBatchEbsViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(AddBatchEbsViewModel_HiltModules.KeyModule.provide());
   }
 
   private static final class InstanceHolder {

@@ -7,21 +7,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.selroria.lib_basic.base.activity.BaseDBActivity;
 
-import nd.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 /**
  * Creates one component manager per activity and injects the AddBatchEbsActivity subclass when its
  * context becomes available.
  */
-public abstract class Hilt_AddBatchEbsActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements b_2 {
+public abstract class Hilt_AddBatchEbsActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements GeneratedComponentManager {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
 
-  public b_2 componentManager() {
+  public GeneratedComponentManager componentManager() {
     return componentManagerInternal();
   }
 
@@ -33,7 +33,7 @@ public abstract class Hilt_AddBatchEbsActivity<DB extends ViewDataBinding> exten
   private void _initHiltInternal() {
     // Added in the constructor, so the listener is registered before the activity's context
     // becomes available.
-    addOnContextAvailableListener(new a.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -67,13 +67,13 @@ public abstract class Hilt_AddBatchEbsActivity<DB extends ViewDataBinding> exten
     if (!injected) {
       // Set before injecting, so a second call does nothing, even after a failed injection.
       injected = true;
-      ((AddBatchEbsActivity_GeneratedInjector) this.generatedComponent()).injectAddBatchEbsActivity((AddBatchEbsActivity) nd.d_2.a(this));
+      ((AddBatchEbsActivity_GeneratedInjector) this.generatedComponent()).injectAddBatchEbsActivity((AddBatchEbsActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ld.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }

@@ -2,7 +2,7 @@ package com.selroria.lib_process_inspection.business.batch.add.wbs;
 
 import javax.inject.Provider;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 
 public final class AddBatchWbsViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
   @Override
@@ -19,7 +19,7 @@ public final class AddBatchWbsViewModel_HiltModules_KeyModule_ProvideFactory imp
   }
 
   public static String provide() {
-    return b_2.c(AddBatchWbsViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(AddBatchWbsViewModel_HiltModules.KeyModule.provide());
   }
 
   private static final class InstanceHolder {
