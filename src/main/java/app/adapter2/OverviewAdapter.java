@@ -18,8 +18,8 @@ import com.selroria.libboss.events.OverviewDataParam;
 import com.selroria.libboss.events.ProblemEntity;
 import com.selroria.libboss.ui.view.TextLengthComparator;
 import com.selroria.lubanmobile.ui.activity.BaseActivity;
-import xh.a_2;
-import ai.b_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public class OverviewAdapter extends i_2<OverviewAdapterData> {
 
-    private static a_2.a_3 joinPointSignature = null;
+    private static JoinPoint.StaticPart joinPointSignature = null;
     private OverviewListener listener;
 
     public void setListener(OverviewListener listen) {
@@ -282,7 +282,7 @@ public class OverviewAdapter extends i_2<OverviewAdapterData> {
      * instance exists.
      */
     private void collectLog(String functionGroup, String function) {
-        a_2 joinPoint = b_2.d(joinPointSignature, this, this, functionGroup, function);
+        JoinPoint joinPoint = Factory.makeJP(joinPointSignature, this, this, functionGroup, function);
         BossGroupLogAspect.getInstance().logAdviceD(joinPoint, functionGroup, function);
     }
 
@@ -303,8 +303,8 @@ public class OverviewAdapter extends i_2<OverviewAdapterData> {
      * collectLog call.
      */
     private static void initJoinPointStaticPart() {
-        b_2 factory = new b_2("OverviewAdapter.java", OverviewAdapter.class);
-        joinPointSignature = factory.h("method-execution", factory.
+        Factory factory = new Factory("OverviewAdapter.java", OverviewAdapter.class);
+        joinPointSignature = factory.makeSJP("method-execution", factory.
                 g("2", "collectAddLog", "com.selroria.libboss.ui.adapter.OverviewAdapter", "java.lang.String:java.lang.String", "functionGroup:function", "", "void"), 262);
     }
 }

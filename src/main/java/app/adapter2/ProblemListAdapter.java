@@ -24,10 +24,10 @@ import app.AppContext;
 import app.cache3.ProblemCache;
 import config.AppConfig;
 import app.image.loader.AppImageCache;
-import joinpoint.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import listener.OnItemClickListener;
 import boss.logaspect.BossGroupLogAspect;
-import reflect.JoinPointFactory;
+import aspect.JoinPointFactory;
 import app.report.log.ReportLogService;
 
 /**

@@ -16,9 +16,9 @@ import com.selroria.bimview4phone.ui.activity.SettingActivity.SettingItem;
 import com.selroria.bimview4phone.ui.view.SelectedToggleBtn;
 
 import actionlog.ActionLogTypes.ApproveAction;
-import aspectargs.AspectArgs;
-import aspectfactory.JoinPointFactory;
-import joinpoint.JoinPoint;
+import aspect.AspectArgs;
+import aspect.JoinPointFactory;
+import org.aspectj.lang.JoinPoint;
 import app.userlog.UserLog;
 import app.util.AppConfig;
 import app.util.AppPrefs;

@@ -4,16 +4,16 @@ import android.app.Activity
 import java.io.File
 import java.util.UUID
 
-fun Activity.router(path: String, requestCode: Int = -1, block: e1.a_2.() -> Unit = {}) {
-    val postcard = j1.a_2.c().a(path)
+fun Activity.router(path: String, requestCode: Int = -1, block: com.alibaba.android.arouter.facade.Postcard.() -> Unit = {}) {
+    val postcard = com.alibaba.android.arouter.launcher.ARouter.getInstance().build(path)
     block(postcard)
-    postcard.F(this, requestCode)
+    postcard.navigation(this, requestCode)
 }
 
 fun Activity.routerAndFinish(
     path: String,
     requestCode: Int = -1,
-    block: e1.a_2.() -> Unit = {}
+    block: com.alibaba.android.arouter.facade.Postcard.() -> Unit = {}
 ) {
     router(path, requestCode, block)
     finish()

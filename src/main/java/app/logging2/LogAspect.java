@@ -6,8 +6,7 @@ import com.selroria.lbcommon.userlog.SendLogInfoEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import xh.a_2;
-import xh.b_2;
+import org.aspectj.lang.JoinPoint;
 
 public class LogAspect {
 
@@ -31,11 +30,11 @@ public class LogAspect {
             return instance;
         } else {
             // Thrown with the stored creation error when no instance exists.
-            throw new b_2("com.selroria.libdisclosure.logaspectj.DisclosureGroup", initError);
+            throw new org.aspectj.lang.NoAspectBoundException("com.selroria.libdisclosure.logaspectj.DisclosureGroup", initError);
         }
     }
 
-    public void logOperation(a_2 joinPoint, String functionGroup, String fuction) {
+    public void logOperation(JoinPoint joinPoint, String functionGroup, String fuction) {
         // ppid -1 means no ppid list is attached to the log.
         sendLog(-1, functionGroup, fuction);
     }

@@ -4,8 +4,7 @@ import com.selroria.lbcommon.userlog.LogService;
 import com.selroria.lbcommon.userlog.SendLogInfoEvent;
 
 import app.permission.ChatConstants;
-import xh.a_2;
-import xh.b_2;
+import org.aspectj.lang.JoinPoint;
 
 public class UserOperLogAspect {
     public static UserOperLogAspect INSTANCE =
@@ -31,7 +30,7 @@ public class UserOperLogAspect {
         // INSTANCE is null when init failed or it was reset, since the field is public and not
         // final; the stored cause goes with the thrown error.
         if (aspect == null) {
-            throw new b_2(
+            throw new org.aspectj.lang.NoAspectBoundException(
                 "com.selroria.libim.logaspectj.IMGroup",
                 initError);
         }
@@ -46,7 +45,7 @@ public class UserOperLogAspect {
      * exactly one entry.
      */
     public void logBefore(
-        final a_2 joinPoint,
+        final JoinPoint joinPoint,
         String functionGroup,
         String function) {
         sendLog(functionGroup, function);
@@ -54,12 +53,12 @@ public class UserOperLogAspect {
     }
 
     public void logAfter(
-        final a_2 joinPoint, String functionGroup, String function) {
+        final JoinPoint joinPoint, String functionGroup, String function) {
         sendLog(functionGroup, function);
     }
 
     public void logAround(
-        final a_2 joinPoint, String functionGroup, String function) {
+        final JoinPoint joinPoint, String functionGroup, String function) {
         sendLog(functionGroup, function);
     }
 

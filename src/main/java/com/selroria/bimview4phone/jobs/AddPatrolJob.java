@@ -39,9 +39,9 @@ import app.userlog.PatrolGroup;
 import app.util.DateUtils;
 import app.util.ProjectHelper;
 import app.util2.FileUtils;
-import aspect.JoinPoint;
-import conversion.AspectArgs;
-import weaving.JoinPointFactory;
+import org.aspectj.lang.JoinPoint;
+import aspect.AspectArgs;
+import aspect.JoinPointFactory;
 
 import retrofit2.Call;
 import retrofit2.http.Body;

@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.lifecycle.lifecycleScope
 import com.selroria.lbcommon.network.UnifiedAuth.CasAuthMgr
-import de.d_2
-import de.j_2
-import de.k_2
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import extensions.toJson2
 import error.ExceptionHandler2
 import io.flutter.embedding.android.FlutterActivity
@@ -18,9 +18,9 @@ import strings.AppStrings
 
 open class BaseFlutterActivity : FlutterActivity() {
     // MethodChannel 回调
-    protected var methodChannelResult: k_2.d_2? = null
+    protected var methodChannelResult: MethodChannel.Result? = null
     // EventChannel 回调
-    protected var eventSink: d_2.b_2? = null
+    protected var eventSink: EventChannel.EventSink? = null
 
     /**
      * Read once on first use; null when the activity was started without the "initDataParam"
@@ -33,7 +33,7 @@ open class BaseFlutterActivity : FlutterActivity() {
     /**
      * 子类重写以处理自己的 MethodChannel 逻辑
      */
-    protected open fun setMethodCallHandler(call: j_2, result: k_2.d_2) {
+    protected open fun setMethodCallHandler(call: MethodCall, result: MethodChannel.Result) {
 
     }
 
@@ -41,24 +41,24 @@ open class BaseFlutterActivity : FlutterActivity() {
         super.onCreate(savedInstanceState)
         window.statusBarColor = Color.TRANSPARENT
         // H5  调用原生方法回调
-        k_2(
-                flutterEngine?.h()?.j(),
+        MethodChannel(
+                flutterEngine?.dartExecutor?.binaryMessenger,
                 "native_get"
-        ).e { call, result ->
-            when (call.a) {
+        ).setMethodCallHandler { call, result ->
+            when (call.method) {
                 "backToViewController" -> {
                     finish()
-                    result.a(null)
+                    result.success(null)
                 }
                 "openWeb" -> {
-                    j1.a_2.c().a("/common/BusinessWebActivity").V("businessUrl", call.a<String>("url")).C()
-                    result.a(null)
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/common/BusinessWebActivity").withString("businessUrl", call.argument<String>("url")).navigation()
+                    result.success(null)
                 }
                 "handleException" -> {
-                    val msg: String? = call.a<String>("msg")
+                    val msg: String? = call.argument<String>("msg")
                     // The token refresh and the error handling both run on the main thread.
                     lifecycleScope.launch(Dispatchers.Main) {
-                        val code : Int? = call.a<Int>("code")
+                        val code : Int? = call.argument<Int>("code")
                         if (code == 1002) { // token
                             CasAuthMgr.Instance().refreshToken()
                             // Held so this call can be answered later, since this branch does not
@@ -76,21 +76,21 @@ open class BaseFlutterActivity : FlutterActivity() {
             setMethodCallHandler(call, result)
         }
         // 原生向 H5 发送数据
-        d_2(
-                flutterEngine?.h()?.j(),
+        EventChannel(
+                flutterEngine?.dartExecutor?.binaryMessenger,
                 "native_post"
-        ).d(object : d_2.d_3 {
-            override fun a(arguments: Any?, events: d_2.b_2?) {
+        ).setStreamHandler(object : EventChannel.StreamHandler {
+            override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
                 // Kept so later data can be pushed; the initial payload is sent as soon as this
                 // callback fires.
                 eventSink = events
-                events?.a(InitParam(
+                events?.success(InitParam(
                         data = initDataParam,
                         methodName = FlutterRouteMapper.routeToMethodName(initialRoute)
                 ).toJson2())
             }
 
-            override fun b(arguments: Any?) {
+            override fun onCancel(arguments: Any?) {
                 // 取消
             }
         })
@@ -105,7 +105,7 @@ open class BaseFlutterActivity : FlutterActivity() {
          */
         @JvmStatic
         fun enter(activity: Activity, initialRoute: String, initDataParam: Parcelable?) {
-            val intent = FlutterActivity.b_2(BaseFlutterActivity::class.java).b(initialRoute).a(activity)
+            val intent = FlutterActivity.NewEngineIntentBuilder(BaseFlutterActivity::class.java).initialRoute(initialRoute).build(activity)
             // The key must match the one read by initDataParam.
             intent.putExtra("initDataParam", initDataParam)
             activity.startActivity(intent)

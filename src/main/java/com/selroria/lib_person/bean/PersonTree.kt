@@ -5,8 +5,8 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import s2.ExpandableTreeItem
-import s2.TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseExpandNode as ExpandableTreeItem
+import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
 
 /**
  * 组织架构树节点

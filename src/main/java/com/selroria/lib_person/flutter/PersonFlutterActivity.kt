@@ -12,8 +12,8 @@ import com.selroria.lib_person.ui.activity.PreviewPersonAttachmentsActivity
 import com.selroria.mylubancommon.flutter.CommonFlutterActivity
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentList
-import de.MethodCall
-import de.MethodChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.embedding.android.FlutterActivity
 import app.extensions.router
 import app.extensions.toJson2

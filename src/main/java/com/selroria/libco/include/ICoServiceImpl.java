@@ -16,7 +16,7 @@ import com.selroria.mylubancommon.events.AddDwgCoEvent;
 
 import app.permission.ChatConstants;
 
-import joinpoint.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
 import org.ServiceLocator;
 

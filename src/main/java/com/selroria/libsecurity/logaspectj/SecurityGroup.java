@@ -6,8 +6,8 @@ import com.selroria.libsecurity.tools.DiffConfig;
 import com.selroria.mylubancommon.module.ModuleManager;
 
 import app.permission.ChatConstants;
-import xh.a_2;
-import xh.b_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.NoAspectBoundException;
 
 /**
  * 当触发执行某个方法是，记录用户操作日志信息
@@ -49,7 +49,7 @@ public class SecurityGroup
 		SecurityGroup group = ajc$perSingletonInstance;
 		if (group == null)
 		{
-			throw new b_2("com.selroria.libsecurity.logaspectj.SecurityGroup", ajc$initFailureCause);
+			throw new Factory("com.selroria.libsecurity.logaspectj.SecurityGroup", ajc$initFailureCause);
 		}
 		return group;
 	}
@@ -67,7 +67,7 @@ public class SecurityGroup
 	{
 	}
 
-	public void log1(a_2 joinPoint, String function, String logType)
+	public void log1(JoinPoint joinPoint, String function, String logType)
 	{
 		// The group name comes from the check group for this logType; collectLog then prefixes the
 		// big group.
@@ -79,7 +79,7 @@ public class SecurityGroup
 	{
 	}
 
-	public void log2(a_2 joinPoint, String function, String logType)
+	public void log2(JoinPoint joinPoint, String function, String logType)
 	{
 		collectLog(DiffConfig.getLogGroupCheckName(logType), function, logType);
 	}
@@ -89,7 +89,7 @@ public class SecurityGroup
 	{
 	}
 
-	public void log3(a_2 joinPoint, String function, String logType)
+	public void log3(JoinPoint joinPoint, String function, String logType)
 	{
 		collectLog(DiffConfig.getLogGroupCheckName(logType), function, logType);
 	}
@@ -99,7 +99,7 @@ public class SecurityGroup
 	{
 	}
 
-	public void log4(a_2 joinPoint, String function, String logType)
+	public void log4(JoinPoint joinPoint, String function, String logType)
 	{
 		collectLog(DiffConfig.getLogGroupReformName(logType), function, logType);
 	}
@@ -109,7 +109,7 @@ public class SecurityGroup
 	{
 	}
 
-	public void log5(a_2 joinPoint, String function, String logType)
+	public void log5(JoinPoint joinPoint, String function, String logType)
 	{
 		collectLog(DiffConfig.getLogGroupReformName(logType), function, logType);
 	}
@@ -119,7 +119,7 @@ public class SecurityGroup
 	{
 	}
 
-	public void log6(a_2 joinPoint, String logType)
+	public void log6(JoinPoint joinPoint, String logType)
 	{
 		// The function is always PRAISE_CREATE, whatever call was made.
 		collectLog(DiffConfig.getLogGroupPraiseName(logType), ChatConstants.ApproveAction.PRAISE_CREATE.getValue(), logType);
@@ -130,7 +130,7 @@ public class SecurityGroup
 	{
 	}
 
-	public void log7(a_2 joinPoint, String function, String logType)
+	public void log7(JoinPoint joinPoint, String function, String logType)
 	{
 		collectLog(DiffConfig.getLogGroupPraiseName(logType), function, logType);
 	}
@@ -140,7 +140,7 @@ public class SecurityGroup
 	{
 	}
 
-	public void log8(a_2 joinPoint, String logType)
+	public void log8(JoinPoint joinPoint, String logType)
 	{
 		collectLog(DiffConfig.getLogGroupStatisticsName(logType), ChatConstants.ApproveAction.STATISTICS_LOOK.getValue(), logType);
 	}
@@ -150,7 +150,7 @@ public class SecurityGroup
 	{
 	}
 
-	public void log9(a_2 joinPoint)
+	public void log9(JoinPoint joinPoint)
 	{
 		// Ignores any logType and always logs under the security category.
 		collectLog(ChatConstants.ChatType.SECURITY_GRADE.getValue(), ChatConstants.ApproveAction.SECURITY_GRADE_CREATE.getValue(),
@@ -162,7 +162,7 @@ public class SecurityGroup
 	{
 	}
 
-	public void log10(a_2 joinPoint)
+	public void log10(JoinPoint joinPoint)
 	{
 		collectLog(ChatConstants.ChatType.SECURITY_GRADE.getValue(), ChatConstants.ApproveAction.SECURITY_GRADE_DELETE.getValue(),
 				ModuleManager.ModuleCategory.security.name());
@@ -173,7 +173,7 @@ public class SecurityGroup
 	{
 	}
 
-	public void log11(a_2 joinPoint, String function, String logType)
+	public void log11(JoinPoint joinPoint, String function, String logType)
 	{
 		// Uses the two-argument overload, so the group is ACCOUNT joined with the offline-record
 		// name, with no big-group prefix. logType only picks that name.

@@ -235,7 +235,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
     }
 
     private void openPasswordModify(DialogInterface dialog, int which) {
-        j1.a_2.c().a("/Main/ModifyPasswordActivity").D(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/Main/ModifyPasswordActivity").navigation(this);
     }
 
     private void registerNewsCallbacks() {
@@ -829,9 +829,9 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
      * "&id=42" gives <res-baseurl>/sphere-h5/#/safety/details?type=1&id=42.
      */
     private void openSphereWeb(int type, String intentStr) {
-        j1.a_2.c().a("/common/BusinessWebActivity")
-                .V("businessUrl", ServerAddrMgr.Instance().get("res-baseurl") + "/sphere-h5/#/safety/details?type=" + type + intentStr)
-                .C();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/common/BusinessWebActivity")
+                .withString("businessUrl", ServerAddrMgr.Instance().get("res-baseurl") + "/sphere-h5/#/safety/details?type=" + type + intentStr)
+                .navigation();
     }
 
     private void startBimSync() {
@@ -930,7 +930,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
                 } else {
                     OrgInfo orgInfo = (OrgInfo) OrgTreeCache.INSTANCE.getOrgById().get(dg.list.get(position).key);
                     SessionCache.getInstance2().setCurrentOrg(orgInfo);
-                    j1.a_2.c().a("/Main/MainActivity").C();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/Main/MainActivity").navigation();
                 }
             }
         });

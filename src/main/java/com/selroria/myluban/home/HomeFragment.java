@@ -2,7 +2,7 @@ package com.selroria.myluban.home;
 
 import app.cache.SessionCache;
 
-import weaving.JoinPointFactory;
+import aspect.JoinPointFactory;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
@@ -58,7 +58,7 @@ import functional.Unit2;
 import core.AppContext;
 import app.util2.NetworkUtils2;
 import org.ServiceLocator;
-import joinpoint.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -34,7 +34,7 @@ import app.util2.Md5Utils;
 
 import java.util.List;
 
-import joinpoint.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
 import app.util.AppPrefs;
 

@@ -9,11 +9,11 @@ import app.permission.ChatConstants;
 import app.permission.PermissionManager;
 import app.module.ModuleType;
 import aspect.log.MainPageLogAspect;
-import ai.b_2;
+import org.aspectj.runtime.reflect.Factory;
 import filter.BimModuleEntry;
 import filter.FilterCallback;
 import org.ServiceLocator;
-import xh.a_2;
+import org.aspectj.lang.JoinPoint;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selroria.iworks.entp.R;
@@ -638,28 +638,28 @@ public class MainActivity extends MyLubanBaseActivity {
     }
 
     private void collectProjectLog() {
-        a_2 joinPoint = b_2.b(collectBimLogJoinPoint, this, this);
+        JoinPoint joinPoint = Factory.makeJP(collectBimLogJoinPoint, this, this);
         MainPageLogAspect.aspectOf().onSwitchBimLog(joinPoint);
     }
 
     /**
      * Set once in ajc$preClinit and read by collectProjectLog.
      */
-    private static a_2.a_3 collectBimLogJoinPoint;
+    private static JoinPoint.StaticPart collectBimLogJoinPoint;
 
     private void collectCoLog() {
-        a_2 joinPoint = b_2.b(collectCoLogJoinPoint, this, this);
+        JoinPoint joinPoint = Factory.makeJP(collectCoLogJoinPoint, this, this);
         MainPageLogAspect.aspectOf().onSwitchCoLog(joinPoint);
     }
 
-    private static a_2.a_3 collectCoLogJoinPoint;
+    private static JoinPoint.StaticPart collectCoLogJoinPoint;
 
     private void collectFilterLog(String action) {
-        a_2 joinPoint = b_2.c(collectFilterLogJoinPoint, this, this, action);
+        JoinPoint joinPoint = Factory.makeJP(collectFilterLogJoinPoint, this, this, action);
         MainPageLogAspect.aspectOf().onFilterLog(joinPoint, action);
     }
 
-    private static a_2.a_3 collectFilterLogJoinPoint;
+    private static JoinPoint.StaticPart collectFilterLogJoinPoint;
 
     static {
         // Runs when the class is initialized, before any instance exists. The join-point fields
@@ -668,22 +668,22 @@ public class MainActivity extends MyLubanBaseActivity {
     }
 
     private static void ajc$preClinit() {
-        b_2 factory = new b_2("MainActivity.java", MainActivity.class);
-        collectBimLogJoinPoint = factory.h("method-execution", factory.g("2", "collectSwitchBimLog", "com.selroria.myluban.main.MainActivity", "", "", "", "void"), 609);
-        collectCoLogJoinPoint = factory.h("method-execution", factory.g("2", "collectSwitchCoLog", "com.selroria.myluban.main.MainActivity", "", "", "", "void"), 612);
-        collectTaskLogJoinPoint = factory.h("method-execution", factory.g("2", "collectSwitchTaskLog", "com.selroria.myluban.main.MainActivity", "", "", "", "void"), 615);
-        collectBbsLogJoinPoint = factory.h("method-execution", factory.g("2", "collectSwitchBbsLog", "com.selroria.myluban.main.MainActivity", "", "", "", "void"), 618);
-        collectFilterLogJoinPoint = factory.h("method-execution", factory.g("2", "collectFilterLog", "com.selroria.myluban.main.MainActivity", "java.lang.String", "function", "", "void"), 621);
+        Factory factory = new Factory("MainActivity.java", MainActivity.class);
+        collectBimLogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectSwitchBimLog", "com.selroria.myluban.main.MainActivity", "", "", "", "void"), 609);
+        collectCoLogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectSwitchCoLog", "com.selroria.myluban.main.MainActivity", "", "", "", "void"), 612);
+        collectTaskLogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectSwitchTaskLog", "com.selroria.myluban.main.MainActivity", "", "", "", "void"), 615);
+        collectBbsLogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectSwitchBbsLog", "com.selroria.myluban.main.MainActivity", "", "", "", "void"), 618);
+        collectFilterLogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectFilterLog", "com.selroria.myluban.main.MainActivity", "java.lang.String", "function", "", "void"), 621);
     }
 
     /**
      * Declared after the static block. Adding an initializer here would run after ajc$preClinit
      * and overwrite the value it assigned.
      */
-    private static a_2.a_3 collectTaskLogJoinPoint;
+    private static JoinPoint.StaticPart collectTaskLogJoinPoint;
 
     /**
      * Same as above: an initializer here would run after ajc$preClinit and overwrite its value.
      */
-    private static a_2.a_3 collectBbsLogJoinPoint;
+    private static JoinPoint.StaticPart collectBbsLogJoinPoint;
 }

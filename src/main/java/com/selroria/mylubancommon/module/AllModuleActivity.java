@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.ModuleQuickAdapter;
 import aspect.log.HomePageLogAspect;
-import joinpoint.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import listener.OnItemClickListener;
 import listener.OnItemLongClickListener;
 import operationlog.OperationLogType;
-import weaving.JoinPointFactory;
+import aspect.JoinPointFactory;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.lbcommon.ui.view.TopBar;

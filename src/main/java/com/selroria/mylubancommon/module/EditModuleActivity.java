@@ -19,11 +19,11 @@ import adapter.ModuleQuickAdapter;
 import aspect.log.HomePageLogAspect;
 import callback.ItemDragCallback;
 import config.AppConfig;
-import joinpoint.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import listener.OnItemClickListener;
 import listener.OnItemDragListener;
 import operationlog.OperationLogType;
-import weaving.JoinPointFactory;
+import aspect.JoinPointFactory;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.lbcommon.ui.view.TopBar;

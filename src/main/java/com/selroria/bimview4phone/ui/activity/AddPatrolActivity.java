@@ -517,10 +517,10 @@ public class AddPatrolActivity extends MyLubanBaseActivity {
     }
 
     private void openOfflineRecords() {
-        j1.a_2.c().a("/Mine/OfflineRecordActivity")
-                .O(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .o(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .D(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/Mine/OfflineRecordActivity")
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .navigation(this);
         finish();
     }
 
@@ -637,8 +637,8 @@ public class AddPatrolActivity extends MyLubanBaseActivity {
     }
 
     // AspectJ join points for the log collection advice
-    private static xh.a_2.a_3 mylubanCollectLogJoinPoint = null;
-    private static xh.a_2.a_3 collectAddLogJoinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart mylubanCollectLogJoinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart collectAddLogJoinPoint = null;
 
     static {
         ajc_preClinit();
@@ -649,18 +649,18 @@ public class AddPatrolActivity extends MyLubanBaseActivity {
      * run.
      */
     private static void ajc_preClinit() {
-        ai.b_2 factory = new ai.b_2("AddPatrolActivity.java", AddPatrolActivity.class);
-        mylubanCollectLogJoinPoint = factory.h("method-execution", factory.g("2", "mylubanCollectLog", "com.selroria.bimview4phone.ui.activity.AddPatrolActivity", "long:java.lang.String", "ppid:function", "", "void"), 684);
-        collectAddLogJoinPoint = factory.h("method-execution", factory.g("2", "collectAddLog", "com.selroria.bimview4phone.ui.activity.AddPatrolActivity", "java.lang.String", "function", "", "void"), 687);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("AddPatrolActivity.java", AddPatrolActivity.class);
+        mylubanCollectLogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "mylubanCollectLog", "com.selroria.bimview4phone.ui.activity.AddPatrolActivity", "long:java.lang.String", "ppid:function", "", "void"), 684);
+        collectAddLogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectAddLog", "com.selroria.bimview4phone.ui.activity.AddPatrolActivity", "java.lang.String", "function", "", "void"), 687);
     }
 
     private void mylubanCollectLog(long ppid, String function) {
-        xh.a_2 joinPoint = ai.b_2.d(mylubanCollectLogJoinPoint, this, this, zh.a_2.c(ppid), function);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(mylubanCollectLogJoinPoint, this, this, org.aspectj.runtime.internal.Conversions.longObject(ppid), function);
         PatrolGroup.getInstance().onMylubanCollectLog(joinPoint, ppid, function);
     }
 
     private void collectAddLog(String function) {
-        xh.a_2 joinPoint = ai.b_2.c(collectAddLogJoinPoint, this, this, function);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(collectAddLogJoinPoint, this, this, function);
         PatrolGroup.getInstance().onCollectAddLog(joinPoint, function);
     }
 

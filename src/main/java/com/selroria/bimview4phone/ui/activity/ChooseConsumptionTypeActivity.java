@@ -34,7 +34,7 @@ public class ChooseConsumptionTypeActivity extends MyLubanBaseActivity {
     private static final String keyDeptId = "ChooseConsumptionTypeActivity.consumption_dept_id";
 
     // Static join point of collectLog for the user log aspect
-    private static xh.a_2.a_3 collectLogJoinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart collectLogJoinPoint = null;
 
     static {
         // Runs once at class load, so the join point exists before collectLog can first run.
@@ -53,9 +53,9 @@ public class ChooseConsumptionTypeActivity extends MyLubanBaseActivity {
      * and extra. These signature strings must stay in step with the collectLog declaration below.
      */
     private static void initJoinPoints() {
-        ai.b_2 factory = new ai.b_2("ChooseConsumptionTypeActivity.java", ChooseConsumptionTypeActivity.class);
-        collectLogJoinPoint = factory.h("method-execution",
-                factory.g("2", "collectLog", "com.selroria.bimview4phone.ui.activity.ChooseConsumptionTypeActivity",
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("ChooseConsumptionTypeActivity.java", ChooseConsumptionTypeActivity.class);
+        collectLogJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "collectLog", "com.selroria.bimview4phone.ui.activity.ChooseConsumptionTypeActivity",
                         "long:java.lang.String:int", "ppid:function:extra", "", "void"), 84);
     }
 
@@ -122,7 +122,7 @@ public class ChooseConsumptionTypeActivity extends MyLubanBaseActivity {
      * values, to ConsumptionLogGroup.
      */
     private void collectLog(long nPpid, String function, int extra) {
-        xh.a_2 joinPoint = ai.b_2.e(collectLogJoinPoint, this, this, new Object[]{zh.a_2.c(nPpid), function, zh.a_2.b(extra)});
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(collectLogJoinPoint, this, this, new Object[]{org.aspectj.runtime.internal.Conversions.longObject(nPpid), function, org.aspectj.runtime.internal.Conversions.intObject(extra)});
         ConsumptionLogGroup.getInstance().logConsumptionWithExtra(joinPoint,
                 nPpid, function, extra);
     }

@@ -36,8 +36,8 @@ import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 
 import app.adapter3.ConsumptionLevelAdapter;
-import aspectlang.JoinPoint;
-import aspectreflect.Factory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import behavior.UserBehavior;
 import app.compinfo.DocOpener;
 import app.userlog.ConsumptionLogGroup;

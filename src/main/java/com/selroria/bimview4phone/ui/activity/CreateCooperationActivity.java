@@ -1757,17 +1757,17 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
     }
 
     private void logCreateCollaboration(String cotype, boolean hasSign, boolean hasDeadLine, String attachType) {
-        xh.a_2 joinPoint = ai.b_2.e(ajc$tjp_0, this, this, new Object[]{cotype, zh.a_2.a(hasSign), zh.a_2.a(hasDeadLine), attachType});
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_0, this, this, new Object[]{cotype, org.aspectj.runtime.internal.Conversions.booleanObject(hasSign), org.aspectj.runtime.internal.Conversions.booleanObject(hasDeadLine), attachType});
         CollaborationLogger.aspectOf().collectCreateLog(joinPoint, cotype, hasSign, hasDeadLine, attachType);
     }
 
     private void logCollectSelectPhoto(String function) {
-        xh.a_2 joinPoint = ai.b_2.c(ajc$tjp_1, this, this, function);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_1, this, this, function);
         CollaborationLogger.aspectOf().collectPhotoLog(joinPoint, function);
     }
 
     private void collectLog() {
-        xh.a_2 joinPoint = ai.b_2.b(ajc$tjp_2, this, this);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_2, this, this);
         CollaborationLogger.aspectOf().collectTroubleLog(joinPoint);
     }
 
@@ -1783,14 +1783,14 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
         }
     }
 
-    private static xh.a_2.a_3 ajc$tjp_0;
-    private static xh.a_2.a_3 ajc$tjp_1;
-    private static xh.a_2.a_3 ajc$tjp_2;
+    private static org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0;
+    private static org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_1;
+    private static org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_2;
 
     private static void ajc$preClinit() {
-        ai.b_2 factory = new ai.b_2("CreateCooperationActivity.java", CreateCooperationActivity.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("2", "collectLog", "com.selroria.bimview4phone.ui.activity.CreateCooperationActivity", "java.lang.String:boolean:boolean:java.lang.String", "cotype:hasSign:hasDeadLine:attachType", "", "void"), 1932);
-        ajc$tjp_1 = factory.h("method-execution", factory.g("2", "collectSelePhotoLog", "com.selroria.bimview4phone.ui.activity.CreateCooperationActivity", "java.lang.String", "function", "", "void"), 1935);
-        ajc$tjp_2 = factory.h("method-execution", factory.g("2", "collectLog", "com.selroria.bimview4phone.ui.activity.CreateCooperationActivity", "", "", "", "void"), 1938);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("CreateCooperationActivity.java", CreateCooperationActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectLog", "com.selroria.bimview4phone.ui.activity.CreateCooperationActivity", "java.lang.String:boolean:boolean:java.lang.String", "cotype:hasSign:hasDeadLine:attachType", "", "void"), 1932);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectSelePhotoLog", "com.selroria.bimview4phone.ui.activity.CreateCooperationActivity", "java.lang.String", "function", "", "void"), 1935);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectLog", "com.selroria.bimview4phone.ui.activity.CreateCooperationActivity", "", "", "", "void"), 1938);
     }
 }

@@ -46,13 +46,13 @@ import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.view.RvWrapContentLinearLayoutManager;
 import com.selroria.mylubancommon.ui.view.StringListPopupWindow;
 
-import internal.Conversions;
+import org.aspectj.runtime.internal.Conversions;
 
-import lang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
 import listener.OnItemClickListener;
 
-import reflect.Factory;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.selroria.bimview4phone.ui.activity;
 
 import app.cache.RecentSearchCache;
 
-import reflect.JoinPointFactory;
+import aspect.JoinPointFactory;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -80,8 +80,8 @@ import app.userlog.CollaborationLogger;
 import app.userlog.SignatureGroup;
 import dialog.BusyIndicator;
 import app.AppContext;
-import aspect.JoinPoint;
-import conversion.AspectArgs;
+import org.aspectj.lang.JoinPoint;
+import aspect.AspectArgs;
 
 import de.greenrobot.event.EventBus;
 

@@ -185,6 +185,6 @@ public class SelectOfflineProjectActivity extends OfflineBIMActivity {
     }
 
     private void navigateTo(String url) {
-        j1.a_2.c().a(url).Q("relateType", 1).O(Intent.FLAG_ACTIVITY_CLEAR_TOP).D(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(url).withInt("relateType", 1).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this);
     }
 }

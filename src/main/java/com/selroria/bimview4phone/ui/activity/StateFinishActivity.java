@@ -21,9 +21,9 @@ import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.path.android.jobqueue.CancelResult;
 import com.path.android.jobqueue.TagConstraint;
 
-import app.aspect.args.AspectArgs;
-import app.aspect.factory.JoinPointFactory;
-import app.aspect.joinpoint.JoinPoint;
+import aspect.AspectArgs;
+import aspect.JoinPointFactory;
+import org.aspectj.lang.JoinPoint;
 import app.job.AppContext;
 import app.qrcode.QrCodeInfo;
 import app.userlog.RecordOperLogAspect;

@@ -3,7 +3,7 @@ package com.selroria.bimview4phone.ui.fragment;
 import app.cache.BimCache;
 import app.cache.SessionCache;
 
-import weaving.JoinPointFactory;
+import aspect.JoinPointFactory;
 
 import listener.OnItemClickListener;
 
@@ -95,7 +95,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import aspect.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
 public class BIMListFragment extends BVLazyLoadingFragment implements DownloadJob2.DownloadObserver {
 

@@ -20,7 +20,7 @@ import eventbus.ActivityEventBus;
 
 import app.AppContext;
 
-import joinpoint.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;

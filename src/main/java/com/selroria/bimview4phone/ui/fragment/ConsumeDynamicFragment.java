@@ -34,11 +34,11 @@ import app.userlog.ConsumptionLogGroup;
 
 import app.adapter3.DynamicInfoAdapter;
 
-import aspectlang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import aspectreflect.JoinPointFactory;
+import aspect.JoinPointFactory;
 
-import aspectinternal.AspectArgs;
+import aspect.AspectArgs;
 
 import listener.OnItemClickListener;
 

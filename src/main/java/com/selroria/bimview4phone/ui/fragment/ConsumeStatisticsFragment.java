@@ -2,9 +2,9 @@ package com.selroria.bimview4phone.ui.fragment;
 
 import app.cache.SessionCache;
 
-import aspect.JoinPoint;
-import runtime.JoinPointFactory;
-import conversion.AspectArgs;
+import org.aspectj.lang.JoinPoint;
+import aspect.JoinPointFactory;
+import aspect.AspectArgs;
 
 import android.os.Bundle;
 import android.util.TypedValue;

@@ -2,7 +2,7 @@ package com.selroria.bimview4phone.ui.fragment;
 
 import app.cache.SessionCache;
 
-import aopruntime.JoinPointFactory;
+import aspect.JoinPointFactory;
 
 import android.animation.ObjectAnimator;
 import android.content.BroadcastReceiver;
@@ -78,9 +78,9 @@ import docutil.CollectionUtils;
 import app.util.ProjDocUtils;
 import app.util.ToastUtils2;
 
-import aop.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
-import aopargs.AspectArgs;
+import aspect.AspectArgs;
 import broadcast.LocalBroadcastHelper;
 import app.compinfo.BVPhoneTool;
 import app.compinfo.DocOpener;

@@ -1,6 +1,6 @@
 package com.selroria.bimview4phone.ui.view;
 
-import weaving.JoinPointFactory;
+import aspect.JoinPointFactory;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -43,10 +43,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import joinpoint.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import joinpoint.JoinPoint.JoinPointStaticPart;
 
-import conversion.AspectArgs;
+import aspect.AspectArgs;
 
 /**
  * <pre>

@@ -583,16 +583,16 @@ public class PatrolInfoListView extends RecyclerView {
 	}
 
 	// static join point describing collectAddLog, passed to the logging aspect
-	private static final xh.a_2.a_3 jpStaticPart;
+	private static final org.aspectj.lang.JoinPoint.StaticPart jpStaticPart;
 	static {
-		ai.b_2 factory = new ai.b_2("PatrolInfoListView.java",
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("PatrolInfoListView.java",
 				PatrolInfoListView.class);
-		jpStaticPart = factory.h("method-execution", factory.g("2",
+		jpStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2",
 				"collectAddLog", "com.selroria.bimview4phone.ui.view.PatrolInfoListView",
 				"java.lang.String", "function", "", "void"), 534);
 	}
 	private void collectAddLog(String function) {
-		xh.a_2 joinPoint = ai.b_2.c(jpStaticPart, this, this, function);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(jpStaticPart, this, this, function);
 		PatrolGroup.getInstance().logPatrolCloseFunction(joinPoint, function);
 	}
 

@@ -90,7 +90,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
         }
     }
 
-    class FillInspectDataMultiTypeDelegate : q2.a_2<ElementVar>() {
+    class FillInspectDataMultiTypeDelegate : com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate<ElementVar>() {
 
         init {
             addItemType(-1, R.layout.rv_xml_hidden_item)

@@ -11,11 +11,11 @@ import com.selroria.lib_process_inspection.data.ProcedureItemInfo
 
 import app.extensions.k_2
 
-import w2.b_2
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 
 class ContentProvider(
     private val listener: OnContentChildClickListener
-) : b_2() {
+) : BaseNodeProvider() {
 
     /**
      * This must differ from the header provider's type 1 so the adapter can tell rows apart.
@@ -23,7 +23,7 @@ class ContentProvider(
     override val itemViewType: Int = 2
     override val layoutId: Int = R.layout.procedure_content_item
 
-    override fun convert(helper: BaseViewHolder, item: s2.b_2) {
+    override fun convert(helper: BaseViewHolder, item: com.chad.library.adapter.base.entity.node.BaseNode) {
         val content = item as ProcedureBatchResult
         // The item is bound only when its parent position is non-negative and that parent is a
         // ProcedureHeader. Otherwise nothing in the holder is set.

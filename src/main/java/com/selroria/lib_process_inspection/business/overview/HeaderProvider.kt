@@ -6,16 +6,16 @@ import com.chad.library.adapter.base.BaseNodeAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
 
-import w2.b_2
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 
 class HeaderProvider(
     private val headerClickListener: (BaseNodeAdapter?, ProcedureHeader) -> Unit
-) : b_2() {
+) : BaseNodeProvider() {
 
     override val itemViewType: Int = 1
     override val layoutId: Int = R.layout.procedure_header_item
 
-    override fun convert(helper: BaseViewHolder, item: s2.b_2) {
+    override fun convert(helper: BaseViewHolder, item: com.chad.library.adapter.base.entity.node.BaseNode) {
         val entity = item as ProcedureHeader
         // The owning adapter is passed as-is and may be null.
         helper.itemView.setOnClickListener {

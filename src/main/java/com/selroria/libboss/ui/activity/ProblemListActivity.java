@@ -25,12 +25,12 @@ import com.selroria.mylubancommon.ui.view.RecyclerPopupWindow;
 import java.util.ArrayList;
 import java.util.List;
 
-import ai.Factory;
+import org.aspectj.runtime.reflect.Factory;
 import app.cache3.ProblemCache;
 import boss.logaspect.BossGroupLogAspect;
 import app.report.log.ReportLogService;
 import app.util2.DensityUtils;
-import xh.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Problem list screen with a shared header popup for marker, priority and order, and an end-side

@@ -20,10 +20,10 @@ import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 
 import app.adapter2.ProblemAttentionAdapter;
 import app.cache3.ProblemCache;
-import lang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import listener.OnItemClickListener;
 import boss.logaspect.BossGroupLogAspect;
-import reflect.Factory;
+import org.aspectj.runtime.reflect.Factory;
 import app.report.log.ReportLogService;
 
 import java.util.ArrayList;

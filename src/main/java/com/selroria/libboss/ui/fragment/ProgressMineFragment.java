@@ -1,6 +1,6 @@
 package com.selroria.libboss.ui.fragment;
 
-import aspectruntime.JoinPointFactory;
+import aspect.JoinPointFactory;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -32,7 +32,7 @@ import com.selroria.mobileui.activity.LbBaseActivity;
 import com.selroria.mylubancommon.ui.fragment.BVLazyLoadingFragment;
 
 import router.Router;
-import aspectlang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * 我的进度

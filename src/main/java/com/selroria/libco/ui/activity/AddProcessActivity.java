@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import app.AppContext;
 
-import aspect.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
 import app.cache.SessionCache;
 
@@ -44,7 +44,7 @@ import java.util.List;
 import permission.AppConfig;
 import app.permission.ChatConstants;
 
-import reflect.JoinPointFactory;
+import aspect.JoinPointFactory;
 
 import org.ServiceLocator;
 

@@ -20,8 +20,8 @@ import permission.AppConfig;
 import app.permission.ChatConstants;
 import app.useraudit.CoLogAspect;
 import app.util.SoftKeyboardHelper;
-import runtime.JoinPointFactory;
-import aspect.JoinPoint;
+import aspect.JoinPointFactory;
+import org.aspectj.lang.JoinPoint;
 import common.AppContext;
 
 import com.chad.library2.adapter.base.entity.MultiItemEntity;

@@ -20,8 +20,8 @@ import io.rong.imlib.model.Group;
 import app.aop.log.UserOperLogAspect;
 import config.AppKeyConfig;
 import app.permission.ChatConstants;
-import lang.JoinPoint;
-import runtime.JoinPointFactory;
+import org.aspectj.lang.JoinPoint;
+import aspect.JoinPointFactory;
 import app.session.UserSession;
 import util.CollectionUtils;
 

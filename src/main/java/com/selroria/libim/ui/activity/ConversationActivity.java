@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.aop.log.UserOperLogAspect;
-import aspect.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import config.AppKeyConfig;
 import app.im.ImEpidHelper;
 import im.enterprise.GroupUserPortraitJob;
@@ -70,7 +70,7 @@ import im.enterprise.ImPortraitJob;
 import org.ServiceLocator;
 import app.permission.ChatConstants;
 import app.photoselect.PhotoSelectCache;
-import runtime.JoinPointFactory;
+import aspect.JoinPointFactory;
 import app.session.UserSession;
 import util.CollectionUtils;
 

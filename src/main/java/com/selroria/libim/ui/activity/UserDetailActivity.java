@@ -1,6 +1,6 @@
 package com.selroria.libim.ui.activity;
 
-import reflect.Factory;
+import org.aspectj.runtime.reflect.Factory;
 
 import app.contact.model.FrequentContactChange;
 import app.image.loader.AppImageCache;
@@ -15,7 +15,7 @@ import app.aop.log.UserOperLogAspect;
 
 import config.AppKeyConfig;
 
-import lang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -9,8 +9,8 @@ import util.AppConfig;
 import util.CollectionUtils;
 import app.util2.DensityUtils;
 
-import reflect.Factory;
-import aspect.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 import android.app.AlertDialog;
 import android.content.Context;

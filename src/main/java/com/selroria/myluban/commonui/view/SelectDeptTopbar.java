@@ -2,7 +2,7 @@ package com.selroria.myluban.commonui.view;
 
 import app.cache.SessionCache;
 
-import ai.Factory;
+import org.aspectj.runtime.reflect.Factory;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -17,7 +17,7 @@ import ke.y_2;
 
 import aspect.log.MainPageLogAspect;
 
-import xh.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * 带筛选的部门选择器

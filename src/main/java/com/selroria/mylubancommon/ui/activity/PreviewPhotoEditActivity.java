@@ -1,6 +1,6 @@
 package com.selroria.mylubancommon.ui.activity;
 
-import ai.b_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -49,7 +49,7 @@ import adapter.SelectedPhotoAdapter;
 public class PreviewPhotoEditActivity extends PreviewPhotoCommonActivity{
 
     //AspectJ织入的collectAddLog连接点
-    private static xh.a_2.a_3 collectAddLogStaticPart;
+    private static org.aspectj.lang.JoinPoint.StaticPart collectAddLogStaticPart;
 
     //顶部遮住
     private View topCoverView;
@@ -87,9 +87,9 @@ public class PreviewPhotoEditActivity extends PreviewPhotoCommonActivity{
     }
 
     private static void ajc$preClinit() {
-        b_2 factory = new b_2("PreviewPhotoEditActivity.java", PreviewPhotoEditActivity.class);
-        collectAddLogStaticPart = factory.h("method-execution",
-                factory.g("2", "collectAddLog", "com.selroria.mylubancommon.ui.activity.PreviewPhotoEditActivity",
+        Factory factory = new Factory("PreviewPhotoEditActivity.java", PreviewPhotoEditActivity.class);
+        collectAddLogStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "collectAddLog", "com.selroria.mylubancommon.ui.activity.PreviewPhotoEditActivity",
                         "java.lang.String:java.lang.String", "functionGroup:function", "", "void"), 370);
     }
 
@@ -425,7 +425,7 @@ public class PreviewPhotoEditActivity extends PreviewPhotoCommonActivity{
      * arguments to the collector.
      */
     private void collectAddLog(String functionGroup, String function) {
-        xh.a_2 joinPoint = b_2.d(collectAddLogStaticPart, this, this, functionGroup, function);
+        org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP(collectAddLogStaticPart, this, this, functionGroup, function);
         FunctionCollector.getInstance().collect(joinPoint, functionGroup, function);
     }
 }

@@ -1,6 +1,6 @@
 package com.selroria.mylubancommon.ui.view;
 
-import reflect.Factory;
+import org.aspectj.runtime.reflect.Factory;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import lang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * <pre>

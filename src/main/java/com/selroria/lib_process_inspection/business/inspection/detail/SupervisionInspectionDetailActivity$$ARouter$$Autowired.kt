@@ -1,14 +1,14 @@
 package com.selroria.lib_process_inspection.business.inspection.detail
 
 import com.alibaba.android.arouter.facade.service.SerializationService
-import i1.g_2
-import j1.a_2
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
 
 open class `SupervisionInspectionDetailActivity$$ARouter$$Autowired` : g_2 {
   private var serializationService: SerializationService? = null
 
   override fun inject(target: Any?) {
-    serializationService = a_2.c().g(SerializationService::class.java)
+    serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     // Throws ClassCastException for any other target. With the extra absent, the lateinit
     // supervisionPiId stays unset and later reads throw.
     val substitute = target as SupervisionInspectionDetailActivity

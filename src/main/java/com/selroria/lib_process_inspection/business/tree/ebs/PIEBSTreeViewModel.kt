@@ -9,7 +9,7 @@ import com.selroria.lib_process_inspection.business.tree.TreeRepository
 import com.selroria.lib_process_inspection.data.EBSTreeItem
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import f7.LoadingItem
-import s2.TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
 import v7.CurrentSelection
 
 class PIEBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel() {

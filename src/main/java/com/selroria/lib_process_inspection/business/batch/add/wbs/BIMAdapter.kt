@@ -1,12 +1,12 @@
 package com.selroria.lib_process_inspection.business.batch.add.wbs
 
 import com.chad.library.adapter.base.BaseNodeAdapter
-import s2.b_2
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 private const val ITEM_TYPE_BIM_NODE = 1
 
 class BIMAdapter @JvmOverloads constructor(
-    nodeList: MutableList<b_2>? = null
+    nodeList: MutableList<BaseNode>? = null
 ) : BaseNodeAdapter(nodeList) {
     init {
         addNodeProvider(BIMProvider())
@@ -16,5 +16,5 @@ class BIMAdapter @JvmOverloads constructor(
      * Every row is type 1, matching BIMProvider's itemViewType, so all nodes bind through
      * BIMProvider.
      */
-    override fun getItemType(data: List<b_2>, position: Int): Int = 1
+    override fun getItemType(data: List<BaseNode>, position: Int): Int = 1
 }

@@ -2,8 +2,8 @@ package com.selroria.lib_process_inspection.business.batch.add.wbs
 
 import checkstate.CheckStatus
 import com.selroria.lib_process_inspection.data.BIMItem
-import s2.a_2
-import s2.b_2
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 class BIMNode(
     // 显示的名字
@@ -13,11 +13,11 @@ class BIMNode(
     val parent: BIMNode? = null,
     // 节点对应的自身数据
     val node: BIMItem? = null,
-    val children: MutableList<b_2> = mutableListOf(),
+    val children: MutableList<BaseNode> = mutableListOf(),
     var status: CheckStatus = CheckStatus.UNCHECKED,
 ) :
-    a_2() {
-    private val childNode: List<b_2> = children
+    BaseExpandNode() {
+    private val childNode: List<BaseNode> = children
 
     /**
      * Counts the ☎-separated segments of fullPath: a blank path gives 0, "A" gives 1, "A☎B" gives
@@ -30,7 +30,7 @@ class BIMNode(
         this.isExpanded = true
     }
 
-    override fun getChildNode(): List<b_2>? {
+    override fun getChildNode(): List<BaseNode>? {
         return childNode
     }
 }

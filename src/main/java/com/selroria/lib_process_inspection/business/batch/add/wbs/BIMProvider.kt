@@ -9,14 +9,14 @@ import app.extensions.visible
 import checkstate.CheckStatus
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
-import w2.b_2
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 
-internal class BIMProvider : b_2() {
+internal class BIMProvider : BaseNodeProvider() {
     override val itemViewType: Int = 1
 
     override val layoutId: Int = R.layout.rv_bim_item
 
-    override fun convert(helper: BaseViewHolder, item: s2.b_2) {
+    override fun convert(helper: BaseViewHolder, item: com.chad.library.adapter.base.entity.node.BaseNode) {
         // Every node in this adapter must be a BIMNode; any other node type fails this cast.
         val parentNode = item as BIMNode
         val parent = helper.getView<LinearLayout>(R.id.parent_tree_item)

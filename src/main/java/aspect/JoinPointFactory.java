@@ -1,0 +1,71 @@
+package aspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.Signature;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * The AspectJ-woven classes build their join points through this factory under the names below;
+ * each one is the runtime Factory call of the same shape.
+ */
+public class JoinPointFactory extends Factory {
+
+    public JoinPointFactory(String filename, Class lexicalClass) {
+        super(filename, lexicalClass);
+    }
+
+    public static JoinPoint makeJoinPoint(JoinPoint.StaticPart staticPart, Object _this, Object target) {
+        return makeJP(staticPart, _this, target);
+    }
+
+    public static JoinPoint makeJoinPoint(JoinPoint.StaticPart staticPart, Object _this, Object target, Object arg0) {
+        return makeJP(staticPart, _this, target, arg0);
+    }
+
+    public static JoinPoint makeJoinPoint(JoinPoint.StaticPart staticPart, Object _this, Object target, Object arg0, Object arg1) {
+        return makeJP(staticPart, _this, target, arg0, arg1);
+    }
+
+    public static JoinPoint makeJoinPoint(JoinPoint.StaticPart staticPart, Object _this, Object target, Object[] args) {
+        return makeJP(staticPart, _this, target, args);
+    }
+
+    public static JoinPoint createJoinPoint(JoinPoint.StaticPart staticPart, Object _this, Object target) {
+        return makeJP(staticPart, _this, target);
+    }
+
+    public static JoinPoint createJoinPoint(JoinPoint.StaticPart staticPart, Object _this, Object target, Object arg0) {
+        return makeJP(staticPart, _this, target, arg0);
+    }
+
+    public static JoinPoint createJoinPoint(JoinPoint.StaticPart staticPart, Object _this, Object target, Object arg0, Object arg1) {
+        return makeJP(staticPart, _this, target, arg0, arg1);
+    }
+
+    public static JoinPoint createJoinPoint(JoinPoint.StaticPart staticPart, Object _this, Object target, Object[] args) {
+        return makeJP(staticPart, _this, target, args);
+    }
+
+    public JoinPoint.StaticPart makeStaticPart(String kind, Signature signature, int line) {
+        return makeSJP(kind, signature, line);
+    }
+
+    public JoinPoint.StaticPart makeMethodExecution(String kind, Signature signature, int line) {
+        return makeSJP(kind, signature, line);
+    }
+
+    public JoinPoint.StaticPart makeExecution(String kind, Signature signature, int line) {
+        return makeSJP(kind, signature, line);
+    }
+
+    public MethodSignature makeMethodSignature(String modifiers, String methodName, String declaringType,
+            String paramTypes, String paramNames, String exceptionTypes, String returnType) {
+        return makeMethodSig(modifiers, methodName, declaringType, paramTypes, paramNames, exceptionTypes, returnType);
+    }
+
+    public MethodSignature makeSignature(String modifiers, String methodName, String declaringType,
+            String paramTypes, String paramNames, String exceptionTypes, String returnType) {
+        return makeMethodSig(modifiers, methodName, declaringType, paramTypes, paramNames, exceptionTypes, returnType);
+    }
+}
