@@ -6,10 +6,10 @@ import com.github.mikephil.charting.charts.CombinedChart;
 
 import charts.ChartConfig;
 
-import r3.h_2;
-import r3.i_2;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
 
-import s3.j_2;
+import com.github.mikephil.charting.data.CombinedData;
 
 /**
  * 趋势图Chart默认显示设置
@@ -26,9 +26,9 @@ public class ChartConfigurer {
     public static void setupChart(CombinedChart mCombinedChart, final ChartConfig chartData,
                                   final int xLabelCount) {
         // x,y轴数据赋值.
-        j_2 data = new j_2();
-        data.H(chartData.lineData);
-        data.G(chartData.barData);
+        CombinedData data = new CombinedData();
+        data.setData(chartData.lineData);
+        data.setData(chartData.barData);
         // chart的数据
         mCombinedChart.setData(data);
         // 设置x,y轴属性
@@ -38,8 +38,8 @@ public class ChartConfigurer {
         setupRightAxis(mCombinedChart, chartData);
 
         // 去掉图例、描述性文字、背景色
-        mCombinedChart.getLegend().g(false);
-        mCombinedChart.getDescription().g(false);
+        mCombinedChart.getLegend().setEnabled(false);
+        mCombinedChart.getDescription().setEnabled(false);
         mCombinedChart.setDrawGridBackground(false);
         mCombinedChart.setDrawBarShadow(false);
 
@@ -56,8 +56,8 @@ public class ChartConfigurer {
         mCombinedChart.setDragDecelerationEnabled(true);
 
         // 设置点击趋势图上的点的弹窗.
-        mCombinedChart.o(null);
-        h_2 marker = chartData.marker;
+        mCombinedChart.highlightValues(null);
+        MarkerView marker = chartData.marker;
         // The marker is optional. It gets its chart view before it is attached.
         if (marker != null) {
             marker.setChartView(mCombinedChart);
@@ -65,7 +65,7 @@ public class ChartConfigurer {
         }
 
         // 按数据条数横向放大图表
-        int dataCount = chartData.barData.i();
+        int dataCount = chartData.barData.getEntryCount();
 
         // The scale is dataCount / 12. For example 24 bars give 2.0 and 6 bars give 0.5, so under
         // 12 bars the chart is narrower than the view and 0 bars give 0.
@@ -74,7 +74,7 @@ public class ChartConfigurer {
         matrix.postScale(s, 1f);
         // 刷新图表
         mCombinedChart.getViewPortHandler()
-                .J(matrix, mCombinedChart, true);
+                .refresh(matrix, mCombinedChart, true);
     }
 
     /**
@@ -85,17 +85,17 @@ public class ChartConfigurer {
      * @param xLabelCount   显示labelCount个label
      */
     public static void setupXAxis(final CombinedChart combinedChart, final ChartConfig chartData, int xLabelCount) {
-        final i_2 xAxis = combinedChart.getXAxis();
+        final XAxis xAxis = combinedChart.getXAxis();
 
-        xAxis.U(i_2.a_2.BOTTOM);
-        xAxis.H(false);
-        xAxis.P(chartData.xAxisFormatter);
-        xAxis.G(-1);
-        xAxis.F(xLabelCount);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setValueFormatter(chartData.xAxisFormatter);
+        xAxis.setAxisMinimum(-1);
+        xAxis.setAxisMaximum(xLabelCount);
         // Capped at 6. For example xLabelCount 3 gives 4, and 10 gives 6.
         xAxis.L(Math.min(xLabelCount + 1, 6)); // displaying labelCount labels
-        xAxis.J(false);
-        xAxis.T(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAvoidFirstLastClipping(true);
     }
 
     /**
@@ -105,13 +105,13 @@ public class ChartConfigurer {
      * @param chartData     数据
      */
     public static void setupRightAxis(final CombinedChart combinedChart, final ChartConfig chartData) {
-        final r3.j_2 rightAxis = combinedChart.getAxisRight();
+        final com.github.mikephil.charting.components.YAxis rightAxis = combinedChart.getAxisRight();
         // 设置右边Y显示
-        rightAxis.P(chartData.rightAxisFormatter);
-        rightAxis.G(chartData.rightAxisMin);
+        rightAxis.setValueFormatter(chartData.rightAxisFormatter);
+        rightAxis.setAxisMinimum(chartData.rightAxisMin);
         // The value passed is the maximum plus one, e.g. rightAxisMax 100 gives 101.
-        rightAxis.F(chartData.rightAxisMax + 1.0f);
-        rightAxis.J(true);
+        rightAxis.setAxisMaximum(chartData.rightAxisMax + 1.0f);
+        rightAxis.setDrawGridLines(true);
     }
 
     /**
@@ -121,11 +121,11 @@ public class ChartConfigurer {
      * @param chartData     数据
      */
     public static void setupLeftAxis(final CombinedChart combinedChart, final ChartConfig chartData) {
-        final r3.j_2 leftAxis = combinedChart.getAxisLeft();
-        leftAxis.P(chartData.leftAxisFormatter);
-        leftAxis.G(chartData.leftAxisMin);
+        final com.github.mikephil.charting.components.YAxis leftAxis = combinedChart.getAxisLeft();
+        leftAxis.setValueFormatter(chartData.leftAxisFormatter);
+        leftAxis.setAxisMinimum(chartData.leftAxisMin);
         // The value passed is the maximum plus one, e.g. leftAxisMax 50 gives 51.
-        leftAxis.F(chartData.leftAxisMax + 1.0f);
-        leftAxis.J(true);
+        leftAxis.setAxisMaximum(chartData.leftAxisMax + 1.0f);
+        leftAxis.setDrawGridLines(true);
     }
 }

@@ -34,7 +34,7 @@ import java.util.List;
 import app.context.AppContext;
 import app.util.CollectionUtils;
 
-import s3.m_2;
+import com.github.mikephil.charting.data.LineDataSet;
 
 /**
  * 图表工具类，统一封装 MPAndroidChart 的样式配置。
@@ -171,7 +171,7 @@ public class ChartHelper {
         if (chart == null) return;
         chart.setNoDataText("没有数据");
         chart.setNoDataTextColor(Color.BLACK);
-        chart.g();
+        chart.clear();
     }
 
     /** 显示"加载中..."占位文本 */
@@ -179,7 +179,7 @@ public class ChartHelper {
         if (chart == null) return;
         chart.setNoDataText("加载中...");
         chart.setNoDataTextColor(Color.BLACK);
-        chart.g();
+        chart.clear();
     }
 
     /** 配置折线图 */
@@ -196,52 +196,52 @@ public class ChartHelper {
             return;
         }
 
-        chart.getAxisRight().g(false);
+        chart.getAxisRight().setEnabled(false);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.G(0f);
-        leftAxis.F(1 + yMax);
-        leftAxis.J(true);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setAxisMaximum(1 + yMax);
+        leftAxis.setDrawGridLines(true);
         // Below 6 the upper value is yMax + 1, passed together with yMax + 2 and true; e.g. yMax 4
         // gives 5, then 6. From 6 up it is 20% above yMax, e.g. 10 gives 12, with a fixed 6 and
         // false.
         if (yMax < 6) {
-            leftAxis.F(yMax + 1);
-            leftAxis.M(yMax + 2, true);
+            leftAxis.setAxisMaximum(yMax + 1);
+            leftAxis.setLabelCount(yMax + 2, true);
         } else {
-            leftAxis.F(yMax * 1.2f);
-            leftAxis.M(6, false);
+            leftAxis.setAxisMaximum(yMax * 1.2f);
+            leftAxis.setLabelCount(6, false);
         }
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.U(XAxis.XAxisPosition.BOTTOM);
-        xAxis.G(0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisMinimum(0f);
         // The X range is 0 to xMax - 1, so xMax is a point count indexed from 0; e.g. xMax 7 spans
         // 0..6.
-        xAxis.F(xMax - 1);
-        xAxis.J(false);
+        xAxis.setAxisMaximum(xMax - 1);
+        xAxis.setDrawGridLines(false);
         // Below 8 points, xMax itself is passed with true. From 8 up, a fixed 5 is passed with
         // false.
         if (xMax < 8) {
-            xAxis.M(xMax, true);
+            xAxis.setLabelCount(xMax, true);
         } else {
-            xAxis.M(5, false);
+            xAxis.setLabelCount(5, false);
         }
-        xAxis.P(xAxisFormatter);
+        xAxis.setValueFormatter(xAxisFormatter);
 
         for (ILineDataSet ds : dataSets) {
-            // Only data sets of type m_2 get this color; all others keep their own.
-            if (ds instanceof m_2) {
-                ((m_2) ds).f1(Color.parseColor("#805c58f9"));
+            // Only data sets of type LineDataSet get this color; all others keep their own.
+            if (ds instanceof LineDataSet) {
+                ((LineDataSet) ds).f1(Color.parseColor("#805c58f9"));
             }
         }
 
         LineData lineData = new LineData(dataSets);
-        lineData.u(false);
+        lineData.setDrawValues(false);
         chart.setData(lineData);
 
-        chart.getDescription().g(false);
-        chart.getLegend().g(false);
+        chart.getDescription().setEnabled(false);
+        chart.getLegend().setEnabled(false);
         // Touch stays on while drag and every zoom path are off, so the chart keeps its layout but
         // still receives taps.
         chart.setTouchEnabled(true);
@@ -252,7 +252,7 @@ public class ChartHelper {
         chart.setPinchZoom(false);
         chart.setDoubleTapToZoomEnabled(false);
         chart.setDragDecelerationEnabled(true);
-        chart.o(null);
+        chart.highlightValues(null);
 
         if (marker != null) {
             // The marker is bound to this chart before it is installed. A null marker means no
@@ -283,44 +283,44 @@ public class ChartHelper {
             return;
         }
 
-        chart.v(0, 0, 20, 0);
+        chart.setExtraOffsets(0, 0, 20, 0);
         chart.setDrawValueAboveBar(true);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.U(XAxis.XAxisPosition.TOP);
-        xAxis.I(true);
-        xAxis.J(false);
-        xAxis.K(10f);
-        xAxis.g(false);
+        xAxis.setPosition(XAxis.XAxisPosition.TOP);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(10f);
+        xAxis.setEnabled(false);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.I(true);
-        leftAxis.J(true);
-        leftAxis.G(0f);
-        leftAxis.g(false);
+        leftAxis.setGranularityEnabled(true);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setEnabled(false);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.I(true);
-        rightAxis.J(true);
-        rightAxis.G(0f);
+        rightAxis.setGranularityEnabled(true);
+        rightAxis.setDrawGridLines(true);
+        rightAxis.setAxisMinimum(0f);
         // Without a formatter, the right axis gets 1f instead.
         if (yAxisFormatter != null) {
-            rightAxis.P(yAxisFormatter);
+            rightAxis.setValueFormatter(yAxisFormatter);
         } else {
-            rightAxis.K(1f);
+            rightAxis.setGranularity(1f);
         }
         // maxXLabel only acts as a flag: exactly -1f passes false, anything else passes true.
-        rightAxis.g(maxXLabel != -1f);
+        rightAxis.setEnabled(maxXLabel != -1f);
 
         chart.setFitBars(true);
-        chart.getDescription().g(false);
-        chart.getLegend().g(false);
+        chart.getDescription().setEnabled(false);
+        chart.getLegend().setEnabled(false);
         // Unlike line charts, bar charts take no touch input at all.
         chart.setTouchEnabled(false);
 
         BarData barData = new BarData(dataSets);
         // xAxisFormatter goes to the bar data, not to the X axis.
-        barData.v(xAxisFormatter);
+        barData.setValueFormatter(xAxisFormatter);
         chart.setData(barData);
         chart.invalidate();
     }
@@ -338,8 +338,8 @@ public class ChartHelper {
         public List<Integer> colors;
         public List<Integer> valueColors;
         public boolean showLegend;
-        public Legend.d_2 legendHAlign;
-        public Legend.f_2 legendVAlign;
+        public Legend.LegendHorizontalAlignment legendHAlign;
+        public Legend.LegendVerticalAlignment legendVAlign;
         public float legendXOffset;
         public float legendYOffset;
         public boolean usePercent;
@@ -355,7 +355,7 @@ public class ChartHelper {
             return;
         }
 
-        param.chart.v(10, 15f, 10, 15f);
+        param.chart.setExtraOffsets(10, 15f, 10, 15f);
         param.chart.setDrawHoleEnabled(true);
         param.chart.setHoleColor(Color.WHITE);
         param.chart.setDrawCenterText(true);
@@ -378,67 +378,67 @@ public class ChartHelper {
         param.chart.setRotationEnabled(true);
         param.chart.setHighlightPerTapEnabled(false);
 
-        param.chart.getDescription().g(false);
+        param.chart.getDescription().setEnabled(false);
 
         if (param.showLegend) {
             PieDataSet dataSet = new PieDataSet(param.entries, "");
             for (PieEntry entry : param.entries) {
-                // entry.k() is divided by total and printed with one decimal, then bracketed after
-                // entry.j(); e.g. 25 of 200 gives 【12.5%】.
+                // entry.getValue() is divided by total and printed with one decimal, then bracketed after
+                // entry.getLabel(); e.g. 25 of 200 gives 【12.5%】.
                 String percent = new DecimalFormat("0.0")
-                        .format(entry.k() / param.total * 100);
-                entry.l(entry.j() + "【" + percent + "%】");
+                        .format(entry.getValue() / param.total * 100);
+                entry.setLabel(entry.getLabel() + "【" + percent + "%】");
             }
 
             Legend legend = param.chart.getLegend();
-            legend.g(param.showLegend);
+            legend.setEnabled(param.showLegend);
             if (param.showLegend) {
-                legend.J(param.legendHAlign);
-                legend.L(param.legendVAlign);
-                legend.K(Legend.LegendOrientation.VERTICAL);
-                legend.H(Legend.LegendDirection.LEFT_TO_RIGHT);
-                legend.j(param.legendXOffset);
-                legend.i(param.legendYOffset);
-                legend.h(11f);
+                legend.setHorizontalAlignment(param.legendHAlign);
+                legend.setVerticalAlignment(param.legendVAlign);
+                legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+                legend.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
+                legend.setXOffset(param.legendXOffset);
+                legend.setYOffset(param.legendYOffset);
+                legend.setTextSize(11f);
             }
 
             // In legend mode entry labels are never drawn. They appear only in the other branch,
             // and only with usePercent.
             param.chart.setDrawEntryLabels(false);
-            dataSet.M(false);
-            dataSet.Y0(Color.BLACK);
-            dataSet.X0(param.colors);
+            dataSet.setDrawValues(false);
+            dataSet.setValueLineColor(Color.BLACK);
+            dataSet.setColors(param.colors);
 
             PieData pieData = new PieData(dataSet);
             param.chart.setData(pieData);
         } else {
             PieDataSet dataSet = new PieDataSet(param.entries, "");
             param.chart.setUsePercentValues(param.usePercent);
-            param.chart.getLegend().g(param.showLegend);
+            param.chart.getLegend().setEnabled(param.showLegend);
             // Outside-slice placement and the other data-set settings below apply only when
             // usePercent is true.
             if (param.usePercent) {
-                dataSet.i1(0.5f);
-                dataSet.k1(1.2f);
-                dataSet.j1(80f);
-                dataSet.l1(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-                dataSet.m1(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-                dataSet.h1(true);
-                dataSet.g1(0f);
+                dataSet.setValueLinePart1Length(0.5f);
+                dataSet.setValueLinePart2Length(1.2f);
+                dataSet.setValueLinePart1OffsetPercentage(80f);
+                dataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+                dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+                dataSet.setUsingSliceColorAsValueLineColor(true);
+                dataSet.setSliceSpace(0f);
             }
 
             param.chart.setDrawEntryLabels(param.usePercent);
             param.chart.setEntryLabelColor(Color.parseColor("#333333"));
             param.chart.setEntryLabelTextSize(11f);
-            dataSet.M(param.usePercent);
-            dataSet.Y0(Color.BLACK);
-            dataSet.X0(param.colors);
+            dataSet.setDrawValues(param.usePercent);
+            dataSet.setValueLineColor(Color.BLACK);
+            dataSet.setColors(param.colors);
 
             PieData pieData = new PieData(dataSet);
             // The formatter takes the chart so it can read the chart's percent setting made above.
-            pieData.v(new PercentFormatter(param.chart));
-            pieData.x(12f);
-            pieData.w(param.valueColors);
+            pieData.setValueFormatter(new PercentFormatter(param.chart));
+            pieData.setValueTextSize(12f);
+            pieData.setValueTextColors(param.valueColors);
             param.chart.setData(pieData);
         }
 
@@ -458,7 +458,7 @@ public class ChartHelper {
             return;
         }
 
-        param.chart.v(10, 15f, 10, 15f);
+        param.chart.setExtraOffsets(10, 15f, 10, 15f);
         param.chart.setDrawHoleEnabled(true);
         param.chart.setHoleColor(Color.WHITE);
         param.chart.setDrawCenterText(true);
@@ -477,60 +477,60 @@ public class ChartHelper {
         param.chart.setRotationEnabled(true);
         param.chart.setHighlightPerTapEnabled(false);
 
-        param.chart.getDescription().g(false);
+        param.chart.getDescription().setEnabled(false);
 
         if (param.showLegend) {
             PieDataSet dataSet = new PieDataSet(param.entries, "");
             for (PieEntry entry : param.entries) {
                 String percent = new DecimalFormat("0.0")
-                        .format(entry.k() / param.total * 100);
-                entry.l(entry.j() + "【" + percent + "%】");
+                        .format(entry.getValue() / param.total * 100);
+                entry.setLabel(entry.getLabel() + "【" + percent + "%】");
             }
 
             Legend legend = param.chart.getLegend();
-            legend.g(param.showLegend);
+            legend.setEnabled(param.showLegend);
             if (param.showLegend) {
-                legend.J(param.legendHAlign);
-                legend.L(param.legendVAlign);
-                legend.K(Legend.LegendOrientation.VERTICAL);
-                legend.H(Legend.LegendDirection.LEFT_TO_RIGHT);
-                legend.j(param.legendXOffset);
-                legend.i(param.legendYOffset);
-                legend.h(11f);
+                legend.setHorizontalAlignment(param.legendHAlign);
+                legend.setVerticalAlignment(param.legendVAlign);
+                legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+                legend.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
+                legend.setXOffset(param.legendXOffset);
+                legend.setYOffset(param.legendYOffset);
+                legend.setTextSize(11f);
             }
 
             param.chart.setDrawEntryLabels(false);
-            dataSet.M(false);
-            dataSet.Y0(Color.BLACK);
-            dataSet.X0(param.colors);
+            dataSet.setDrawValues(false);
+            dataSet.setValueLineColor(Color.BLACK);
+            dataSet.setColors(param.colors);
 
             PieData pieData = new PieData(dataSet);
             param.chart.setData(pieData);
         } else {
             PieDataSet dataSet = new PieDataSet(param.entries, "");
             param.chart.setUsePercentValues(param.usePercent);
-            param.chart.getLegend().g(param.showLegend);
+            param.chart.getLegend().setEnabled(param.showLegend);
             if (param.usePercent) {
-                dataSet.i1(0.5f);
-                dataSet.k1(1.2f);
-                dataSet.j1(80f);
-                dataSet.l1(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-                dataSet.m1(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-                dataSet.h1(true);
-                dataSet.g1(0f);
+                dataSet.setValueLinePart1Length(0.5f);
+                dataSet.setValueLinePart2Length(1.2f);
+                dataSet.setValueLinePart1OffsetPercentage(80f);
+                dataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+                dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+                dataSet.setUsingSliceColorAsValueLineColor(true);
+                dataSet.setSliceSpace(0f);
             }
 
             param.chart.setDrawEntryLabels(param.usePercent);
             param.chart.setEntryLabelColor(Color.parseColor("#333333"));
             param.chart.setEntryLabelTextSize(11f);
-            dataSet.M(param.usePercent);
-            dataSet.Y0(Color.BLACK);
-            dataSet.X0(param.colors);
+            dataSet.setDrawValues(param.usePercent);
+            dataSet.setValueLineColor(Color.BLACK);
+            dataSet.setColors(param.colors);
 
             PieData pieData = new PieData(dataSet);
-            pieData.v(valueFormatter);
-            pieData.x(12f);
-            pieData.w(param.valueColors);
+            pieData.setValueFormatter(valueFormatter);
+            pieData.setValueTextSize(12f);
+            pieData.setValueTextColors(param.valueColors);
             param.chart.setData(pieData);
         }
 

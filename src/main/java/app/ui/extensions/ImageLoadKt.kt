@@ -2,29 +2,27 @@ package app.ui.extensions
 
 import android.widget.ImageView
 import app.model.Uuid
-import m0.a_2
-import u0.h_2
 
 fun ImageView.loadUUID(uuid: Uuid?, placeholder: Int? = null) {
     // A null or blank uuid loads the placeholder if one is given; otherwise the view is left
     // unchanged.
     if (uuid == null || uuid.value.isBlank()) {
         if (placeholder != null) {
-            val imageLoader = a_2.a(context)
-            val request = h_2.a_2(context)
-                .b(placeholder)
-                .j(this)
-                .a()
-            imageLoader.b(request)
+            val imageLoader = coil.Coil.imageLoader(context)
+            val request = coil.request.ImageRequest.Builder(context)
+                .data(placeholder)
+                .target(this)
+                .build()
+            imageLoader.enqueue(request)
         }
     } else {
-        val imageLoader = a_2.a(context)
-        val request = h_2.a_2(context)
-            .b(uuid)
-            .j(this)
-            .d(uuid.value)
-            .a()
-        imageLoader.b(request)
+        val imageLoader = coil.Coil.imageLoader(context)
+        val request = coil.request.ImageRequest.Builder(context)
+            .data(uuid)
+            .target(this)
+            .memoryCacheKey(uuid.value)
+            .build()
+        imageLoader.enqueue(request)
     }
 }
 
@@ -34,21 +32,21 @@ fun ImageView.loadUUID(uuid: Uuid?, placeholder: Int? = null) {
 fun ImageView.loadUUIDStr(uuidStr: String?, placeholder: Int?) {
     if (uuidStr.isNullOrBlank()) {
         if (placeholder != null) {
-            val imageLoader = a_2.a(context)
-            val request = h_2.a_2(context)
-                .b(placeholder)
-                .j(this)
-                .a()
-            imageLoader.b(request)
+            val imageLoader = coil.Coil.imageLoader(context)
+            val request = coil.request.ImageRequest.Builder(context)
+                .data(placeholder)
+                .target(this)
+                .build()
+            imageLoader.enqueue(request)
         }
     } else {
         val uuid = Uuid(uuidStr)
-        val imageLoader = a_2.a(context)
-        val request = h_2.a_2(context)
-            .b(uuid)
-            .j(this)
-            .d(uuidStr)
-            .a()
-        imageLoader.b(request)
+        val imageLoader = coil.Coil.imageLoader(context)
+        val request = coil.request.ImageRequest.Builder(context)
+            .data(uuid)
+            .target(this)
+            .memoryCacheKey(uuidStr)
+            .build()
+        imageLoader.enqueue(request)
     }
 }

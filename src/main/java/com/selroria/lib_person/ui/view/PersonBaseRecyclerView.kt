@@ -60,9 +60,9 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         activity.registerForActivityResult(CameraCaptureContract()) { success ->
             if (success) {
                 val imageView = headerBinding.ivAvatar
-                val imageLoader = m0.a_2.a(imageView.context)
-                val request = u0.h_2.a_2(imageView.context).b(avatarFile).j(imageView).a()
-                imageLoader.b(request)
+                val imageLoader = coil.Coil.imageLoader(imageView.context)
+                val request = coil.request.ImageRequest.Builder(imageView.context).data(avatarFile).target(imageView).build()
+                imageLoader.enqueue(request)
                 headerBinding.ivAvatarDelete.visible()
                 // The store is updated only when the capture succeeds, so a cancelled shot keeps
                 // the previous photo.
@@ -74,9 +74,9 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         activity.registerForActivityResult(AlbumPickContract()) { uri ->
             if (uri != null) {
                 val imageView = headerBinding.ivAvatar
-                val imageLoader = m0.a_2.a(imageView.context)
-                val request = u0.h_2.a_2(imageView.context).b(uri).j(imageView).a()
-                imageLoader.b(request)
+                val imageLoader = coil.Coil.imageLoader(imageView.context)
+                val request = coil.request.ImageRequest.Builder(imageView.context).data(uri).target(imageView).build()
+                imageLoader.enqueue(request)
                 headerBinding.ivAvatarDelete.visible()
                 // A null uri means the picker was cancelled, and nothing changes.
                 PersonPhotoStore.setAvatar(UriUtils.uri2File(uri))
@@ -87,9 +87,9 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         activity.registerForActivityResult(CameraCaptureContract()) { success ->
             if (success) {
                 val imageView = footerBinding.ivIdCardFront
-                val imageLoader = m0.a_2.a(imageView.context)
-                val request = u0.h_2.a_2(imageView.context).b(frontFile).j(imageView).a()
-                imageLoader.b(request)
+                val imageLoader = coil.Coil.imageLoader(imageView.context)
+                val request = coil.request.ImageRequest.Builder(imageView.context).data(frontFile).target(imageView).build()
+                imageLoader.enqueue(request)
                 footerBinding.ivIdCardFrontDelete.visible()
                 PersonPhotoStore.setFront(frontFile)
             }
@@ -99,9 +99,9 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         activity.registerForActivityResult(AlbumPickContract()) { uri ->
             if (uri != null) {
                 val imageView = footerBinding.ivIdCardFront
-                val imageLoader = m0.a_2.a(imageView.context)
-                val request = u0.h_2.a_2(imageView.context).b(uri).j(imageView).a()
-                imageLoader.b(request)
+                val imageLoader = coil.Coil.imageLoader(imageView.context)
+                val request = coil.request.ImageRequest.Builder(imageView.context).data(uri).target(imageView).build()
+                imageLoader.enqueue(request)
                 footerBinding.ivIdCardFrontDelete.visible()
                 PersonPhotoStore.setFront(UriUtils.uri2File(uri))
             }
@@ -113,9 +113,9 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         activity.registerForActivityResult(CameraCaptureContract()) { success ->
             if (success) {
                 val imageView = footerBinding.ivIdCardBack
-                val imageLoader = m0.a_2.a(imageView.context)
-                val request = u0.h_2.a_2(imageView.context).b(backFile).j(imageView).a()
-                imageLoader.b(request)
+                val imageLoader = coil.Coil.imageLoader(imageView.context)
+                val request = coil.request.ImageRequest.Builder(imageView.context).data(backFile).target(imageView).build()
+                imageLoader.enqueue(request)
                 footerBinding.ivIdCardBackDelete.visible()
                 PersonPhotoStore.setBack(backFile)
             }
@@ -125,9 +125,9 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         activity.registerForActivityResult(AlbumPickContract()) { uri ->
             if (uri != null) {
                 val imageView = footerBinding.ivIdCardBack
-                val imageLoader = m0.a_2.a(imageView.context)
-                val request = u0.h_2.a_2(imageView.context).b(uri).j(imageView).a()
-                imageLoader.b(request)
+                val imageLoader = coil.Coil.imageLoader(imageView.context)
+                val request = coil.request.ImageRequest.Builder(imageView.context).data(uri).target(imageView).build()
+                imageLoader.enqueue(request)
                 footerBinding.ivIdCardBackDelete.visible()
                 PersonPhotoStore.setBack(UriUtils.uri2File(uri))
             }
@@ -225,9 +225,9 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
             // absent.
             ivAvatarDelete.setOnClickListener {
                 ivAvatarDelete.gone()
-                val imageLoader = m0.a_2.a(ivAvatar.context)
-                val request = u0.h_2.a_2(ivAvatar.context).b(R.drawable.dyna_ph).j(ivAvatar).a()
-                imageLoader.b(request)
+                val imageLoader = coil.Coil.imageLoader(ivAvatar.context)
+                val request = coil.request.ImageRequest.Builder(ivAvatar.context).data(R.drawable.dyna_ph).target(ivAvatar).build()
+                imageLoader.enqueue(request)
                 PersonPhotoStore.setAvatar(null)
                 personInfo.photo = null
             }
@@ -251,9 +251,9 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
             // Both the store and the field are cleared here, because the pairing check reads both.
             ivIdCardFrontDelete.setOnClickListener {
                 ivIdCardFrontDelete.gone()
-                val imageLoader = m0.a_2.a(ivIdCardFront.context)
-                val request = u0.h_2.a_2(ivIdCardFront.context).b(R.drawable.id_card_front_default).j(ivIdCardFront).a()
-                imageLoader.b(request)
+                val imageLoader = coil.Coil.imageLoader(ivIdCardFront.context)
+                val request = coil.request.ImageRequest.Builder(ivIdCardFront.context).data(R.drawable.id_card_front_default).target(ivIdCardFront).build()
+                imageLoader.enqueue(request)
                 PersonPhotoStore.setFront(null)
                 personInfo.cardFront = null
             }
@@ -271,9 +271,9 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
             // missing.
             ivIdCardBackDelete.setOnClickListener {
                 ivIdCardBackDelete.gone()
-                val imageLoader = m0.a_2.a(ivIdCardBack.context)
-                val request = u0.h_2.a_2(ivIdCardBack.context).b(R.drawable.id_card_back_default).j(ivIdCardBack).a()
-                imageLoader.b(request)
+                val imageLoader = coil.Coil.imageLoader(ivIdCardBack.context)
+                val request = coil.request.ImageRequest.Builder(ivIdCardBack.context).data(R.drawable.id_card_back_default).target(ivIdCardBack).build()
+                imageLoader.enqueue(request)
                 PersonPhotoStore.setBack(null)
                 personInfo.cardBack = null
             }

@@ -487,12 +487,12 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
             // capture or pick, or MediaInfo JSON. An existing file is loaded directly; otherwise
             // the value is parsed as JSON.
             if (File(item.value!!).exists()) {
-                val imageLoader = m0.a_2.a(imageView.context)
-                val request = u0.h_2.a_2(imageView.context)
-                    .b(File(item.value!!))
-                    .j(imageView)
-                    .a()
-                imageLoader.b(request)
+                val imageLoader = coil.Coil.imageLoader(imageView.context)
+                val request = coil.request.ImageRequest.Builder(imageView.context)
+                    .data(File(item.value!!))
+                    .target(imageView)
+                    .build()
+                imageLoader.enqueue(request)
             } else {
                 val mediaInfo =
                     if (!imgVarMap.containsKey(item.name)) {

@@ -9,7 +9,8 @@ import com.selroria.lib_process_inspection.data.ProcedureBatchResult
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
 
 
-import app.extensions.k_2
+import app.extensions.gone
+import app.extensions.visible
 
 import com.chad.library.adapter.base.provider.BaseNodeProvider
 
@@ -37,9 +38,9 @@ class ContentProvider(
             val addConstruction = helper.getView<AppCompatImageView>(R.id.iv_add_construction)
             // Only a ratio of exactly 100 takes the first branch.
             if (content.completedRatio == 100) {
-                k_2.a(addConstruction)
+                addConstruction.gone()
             } else {
-                k_2.c(addConstruction)
+                addConstruction.visible()
             }
 
             // The listener gets the parent header rather than this batch item, with completedRatio

@@ -13,7 +13,7 @@ import com.selroria.iworks.entp.R;
 import com.selroria.mylubancommon.cache.OrgInfo;
 import com.selroria.mylubancommon.ui.view.OrgViewDialog;
 
-import ke.y_2;
+import kotlin.Unit;
 
 import aspect.log.MainPageLogAspect;
 
@@ -91,7 +91,7 @@ public class SelectDeptTopbar extends HomeTopbar {
         trackExecution();
     }
 
-    private y_2 onDeptPicked(OrgInfo orgItem) {
+    private Unit onDeptPicked(OrgInfo orgItem) {
         // Picking the current org again only closes the popup. Otherwise title and session change
         // before the listener runs, and the listener must be set, as it is called unchecked.
         if (!TextUtils.equals(SessionCache.getInstance2().getCurrentOrg().getId(), orgItem.getId())) {
@@ -103,7 +103,7 @@ public class SelectDeptTopbar extends HomeTopbar {
         return null;
     }
 
-    private y_2 onPopupToggled(Boolean show) {
+    private Unit onPopupToggled(Boolean show) {
         this.setArrowDrawable(show ? R.drawable.common_arrow_up_r : R.drawable.common_arrow_down_r);
         return null;
     }

@@ -14,7 +14,7 @@ import com.selroria.mylubancommon.ui.view.BindableListView;
 
 import java.util.List;
 
-import ke.y_2;
+import kotlin.Unit;
 
 import o9.AppContext;
 
@@ -52,7 +52,7 @@ public class SelectEnterpriseTopbar extends HomeTopBar {
         companyPopup.setOnPopupToggleListener(this::onArrowToggled);
     }
 
-    private static y_2 bindCompanyItem(AppCompatTextView appCompatTextView, CompanyInfo companyInfo) {
+    private static Unit bindCompanyItem(AppCompatTextView appCompatTextView, CompanyInfo companyInfo) {
         appCompatTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_org_enterprise,0,0,0);
         // The padding is in pixels, not dp.
         appCompatTextView.setCompoundDrawablePadding(24);
@@ -63,7 +63,7 @@ public class SelectEnterpriseTopbar extends HomeTopBar {
     /**
      * Choosing the current enterprise only closes the popup; the listener is optional.
      */
-    private y_2 onCompanySelected(CompanyInfo companyInfo) {
+    private Unit onCompanySelected(CompanyInfo companyInfo) {
         if (UserSession.getInstance().getEnterpriseId() != companyInfo.enterpriseId) {
             if (listener != null) {
                 listener.onCompanyChanged(companyInfo);
@@ -73,7 +73,7 @@ public class SelectEnterpriseTopbar extends HomeTopBar {
         return null;
     }
 
-    private y_2 onArrowToggled(Boolean show) {
+    private Unit onArrowToggled(Boolean show) {
         titleView.setCompoundDrawablesWithIntrinsicBounds(
                 0,
                 0,

@@ -9,29 +9,29 @@ import java.io.InputStream
 import java.io.RandomAccessFile
 import java.net.ConnectException
 import okhttp3.ResponseBody
-import rh.c_2
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Read buffer of 20 KiB; each loop writes only the bytes actually read.
  */
 private const val DOWNLOAD_SIZE: Int = 1024 * 20
 
-suspend fun c_2<in DownloadStatus>.emitSuccess(finalFilePath: String) {
+suspend fun FlowCollector<in DownloadStatus>.emitSuccess(finalFilePath: String) {
     emit(DownloadStatus.Success(finalFilePath))
 }
 
-suspend fun c_2<in DownloadStatus>.emitProgress(current: Long, length: Long, progress: Int) {
+suspend fun FlowCollector<in DownloadStatus>.emitProgress(current: Long, length: Long, progress: Int) {
     emit(DownloadStatus.Progress(current, length, progress))
 }
 
-suspend fun c_2<in DownloadStatus>.emitFail(errMsg: String = "下载失败") {
+suspend fun FlowCollector<in DownloadStatus>.emitFail(errMsg: String = "下载失败") {
     emit(DownloadStatus.Fail(errMsg))
 }
 
 /**
  * 解析响应并生成文件
  */
-suspend fun c_2<in DownloadStatus>.readResponse(
+suspend fun FlowCollector<in DownloadStatus>.readResponse(
     response: ResponseBody, tempFilePath: String, finalFilePath: String, fileSize: Long = 0,
 ) {
     try {
