@@ -7,12 +7,39 @@ import org.aspectj.runtime.reflect.Factory;
 
 /**
  * The AspectJ-woven classes build their join points through this factory under the names below;
- * each one is the runtime Factory call of the same shape.
+ * each one is the call of the same shape on the AspectJ runtime's (final) Factory.
  */
-public class JoinPointFactory extends Factory {
+public class JoinPointFactory {
+
+    private final Factory factory;
 
     public JoinPointFactory(String filename, Class lexicalClass) {
-        super(filename, lexicalClass);
+        factory = new Factory(filename, lexicalClass);
+    }
+
+    public static JoinPoint makeJP(JoinPoint.StaticPart staticPart, Object _this, Object target) {
+        return Factory.makeJP(staticPart, _this, target);
+    }
+
+    public static JoinPoint makeJP(JoinPoint.StaticPart staticPart, Object _this, Object target, Object arg0) {
+        return Factory.makeJP(staticPart, _this, target, arg0);
+    }
+
+    public static JoinPoint makeJP(JoinPoint.StaticPart staticPart, Object _this, Object target, Object arg0, Object arg1) {
+        return Factory.makeJP(staticPart, _this, target, arg0, arg1);
+    }
+
+    public static JoinPoint makeJP(JoinPoint.StaticPart staticPart, Object _this, Object target, Object[] args) {
+        return Factory.makeJP(staticPart, _this, target, args);
+    }
+
+    public JoinPoint.StaticPart makeSJP(String kind, Signature signature, int line) {
+        return factory.makeSJP(kind, signature, line);
+    }
+
+    public MethodSignature makeMethodSig(String modifiers, String methodName, String declaringType,
+            String paramTypes, String paramNames, String exceptionTypes, String returnType) {
+        return factory.makeMethodSig(modifiers, methodName, declaringType, paramTypes, paramNames, exceptionTypes, returnType);
     }
 
     public static JoinPoint makeJoinPoint(JoinPoint.StaticPart staticPart, Object _this, Object target) {
@@ -48,24 +75,24 @@ public class JoinPointFactory extends Factory {
     }
 
     public JoinPoint.StaticPart makeStaticPart(String kind, Signature signature, int line) {
-        return makeSJP(kind, signature, line);
+        return factory.makeSJP(kind, signature, line);
     }
 
     public JoinPoint.StaticPart makeMethodExecution(String kind, Signature signature, int line) {
-        return makeSJP(kind, signature, line);
+        return factory.makeSJP(kind, signature, line);
     }
 
     public JoinPoint.StaticPart makeExecution(String kind, Signature signature, int line) {
-        return makeSJP(kind, signature, line);
+        return factory.makeSJP(kind, signature, line);
     }
 
     public MethodSignature makeMethodSignature(String modifiers, String methodName, String declaringType,
             String paramTypes, String paramNames, String exceptionTypes, String returnType) {
-        return makeMethodSig(modifiers, methodName, declaringType, paramTypes, paramNames, exceptionTypes, returnType);
+        return factory.makeMethodSig(modifiers, methodName, declaringType, paramTypes, paramNames, exceptionTypes, returnType);
     }
 
     public MethodSignature makeSignature(String modifiers, String methodName, String declaringType,
             String paramTypes, String paramNames, String exceptionTypes, String returnType) {
-        return makeMethodSig(modifiers, methodName, declaringType, paramTypes, paramNames, exceptionTypes, returnType);
+        return factory.makeMethodSig(modifiers, methodName, declaringType, paramTypes, paramNames, exceptionTypes, returnType);
     }
 }
