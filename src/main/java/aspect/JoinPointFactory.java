@@ -82,6 +82,10 @@ public class JoinPointFactory {
         return factory.makeSJP(kind, signature, line);
     }
 
+    public JoinPoint.StaticPart setKind(String kind, Signature signature, int line) {
+        return factory.makeSJP(kind, signature, line);
+    }
+
     public JoinPoint.StaticPart makeExecution(String kind, Signature signature, int line) {
         return factory.makeSJP(kind, signature, line);
     }

@@ -150,7 +150,7 @@ public class PIFormXmlVarTitleBindingImpl extends PIFormXmlVarTitleBinding {
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            v.b_2.f(this.tvXmlVarTitleTip, referenceValueGetStringDaggerHackTvXmlVarTitleTipVisibilityAndreferenceValueNullRefere);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvXmlVarTitleTip, referenceValueGetStringDaggerHackTvXmlVarTitleTipVisibilityAndreferenceValueNullRefere);
             this.tvXmlVarTitleTip.setVisibility(referenceValueGetStringDaggerHackTvXmlVarTitleTipVisibiltyReferenceValueIsNotEmptyVISIBLEGONE);
         }
     }
