@@ -241,7 +241,7 @@ public class ProblemListAdapter extends h_2<LibBossCommonEvent.Problem> {
     }
 
     // 埋点切面使用的连接点静态信息
-    private static final JoinPoint.JoinPointStaticPart joinPointSignature;
+    private static final JoinPoint.StaticPart joinPointSignature;
 
     static {
         // Built once at class load. The strings describe collectAddLog and must be kept in step

@@ -168,8 +168,8 @@ fun validateRegex(context: Context, regExp: String?, value: String?): Boolean {
     if (!Pattern.matches(regExp, value)) {
         //提示未通过
         ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
-            .q(ContextCompat.getColor(context, R.color.main_color)).s(Color.WHITE)
-            .v("不符合参考值")
+            .setBgColor(ContextCompat.getColor(context, R.color.main_color)).setTextColor(Color.WHITE)
+            .show("不符合参考值")
         return false
     }
     return true

@@ -337,7 +337,7 @@ public class AddPatrolJob extends UpLoadCompressPicJob<AddPatrolEvent> {
         Call<AddPatrolEvent.RsLogId> saveRsLog(@Body PatrolEntity.RsLogParam rsLogParam) throws Exception;
     }
 
-    private static JoinPoint.JoinPointStaticPart collectLogStaticPart;
+    private static JoinPoint.StaticPart collectLogStaticPart;
 
     static {
         initJoinPointStaticPart();

@@ -89,7 +89,7 @@ public class ICoServiceImpl implements ICoService, BimModuleEntry {
     }
 
     // Static join point describing collectAddLog, handed to the logging aspect
-    private static JoinPoint.JoinPointStaticPart joinPointSignature = null;
+    private static JoinPoint.StaticPart joinPointSignature = null;
 
     static {
         // Built once at class load, so every collectAddLog call reuses the same static part.

@@ -796,7 +796,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
         adapter.notifyDataSetChanged();
     }
 
-    private static JoinPoint.JoinPointStaticPart joinPointStaticPart;
+    private static JoinPoint.StaticPart joinPointStaticPart;
 
     private static void initAspectJoinPoints() {
         JoinPointFactory factory = new JoinPointFactory("HomeFragment.java", HomeFragment.class);

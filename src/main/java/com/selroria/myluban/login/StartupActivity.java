@@ -581,7 +581,7 @@ public class StartupActivity extends Activity {
         EventBus.getDefault().unregister(this);
     }
 
-    private static JoinPoint.JoinPointStaticPart methodJoinPoint = null;
+    private static JoinPoint.StaticPart methodJoinPoint = null;
 
     static {
 

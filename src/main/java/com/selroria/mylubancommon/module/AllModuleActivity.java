@@ -247,7 +247,7 @@ public class AllModuleActivity extends MyLubanBaseActivity {
         }
     }
 
-    private static JoinPoint.JoinPointStaticPart collectLogJoinPoint;
+    private static JoinPoint.StaticPart collectLogJoinPoint;
 
     /**
      * Builds the static descriptor for collectLog(String, String) once, when the class loads. All

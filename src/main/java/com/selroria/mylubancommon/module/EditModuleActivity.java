@@ -288,7 +288,7 @@ public class EditModuleActivity extends MyLubanBaseActivity {
         }
     }
 
-    private static JoinPoint.JoinPointStaticPart collectLogJoinPoint;
+    private static JoinPoint.StaticPart collectLogJoinPoint;
 
     /**
      * Builds the static descriptor for collectLog(String, String) once, when the class loads.

@@ -375,7 +375,7 @@ public class StateFinishActivity extends MyLubanBaseActivity {
         initJoinPoints();
     }
 
-    private static JoinPoint.JoinPointStaticPart collectLogJoinPoint;
+    private static JoinPoint.StaticPart collectLogJoinPoint;
 
     private static void initJoinPoints() {
         JoinPointFactory factory = new JoinPointFactory("StateFinishActivity.java", StateFinishActivity.class);

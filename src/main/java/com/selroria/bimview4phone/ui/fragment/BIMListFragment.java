@@ -1203,7 +1203,7 @@ public class BIMListFragment extends BVLazyLoadingFragment implements DownloadJo
 	/**
 	 * Built once for the class and shared by every logAction call.
 	 */
-	private static final JoinPoint.JoinPointStaticPart joinPoint;
+	private static final JoinPoint.StaticPart joinPoint;
 	static {
 	    JoinPointFactory factory = new JoinPointFactory("BIMListFragment.java", BIMListFragment.class);
 		joinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("2", "collectLog", "com.selroria.bimview4phone.ui.fragment.BIMListFragment", "java.lang.String", "lookRecently", "", "void"), 992);

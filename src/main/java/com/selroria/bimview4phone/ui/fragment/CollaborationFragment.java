@@ -572,7 +572,7 @@ public class CollaborationFragment extends BVLazyLoadingFragment {
      * This field has no initializer, so the value set by the static block above is not
      * overwritten. Static initializers run in textual order.
      */
-    private static JoinPoint.JoinPointStaticPart joinPoint;
+    private static JoinPoint.StaticPart joinPoint;
 
     private static void initAspectLog() {
         JoinPointFactory juc = new JoinPointFactory("CollaborationFragment.java", CollaborationFragment.class);

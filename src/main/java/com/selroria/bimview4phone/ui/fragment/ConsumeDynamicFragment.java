@@ -69,7 +69,7 @@ public class ConsumeDynamicFragment extends BVLazyLoadingFragment {
      * This field has no initializer, so the value assigned by the static block above is kept.
      * Adding an initializer would overwrite it, because it would run after that block.
      */
-    private static JoinPoint.JoinPointStaticPart collectLogJoinPoint;
+    private static JoinPoint.StaticPart collectLogJoinPoint;
 
     private static void initJoinPoint() {
         JoinPointFactory factory = new JoinPointFactory("ConsumeDynamicFragment.java", ConsumeDynamicFragment.class);

@@ -501,8 +501,8 @@ public class ConsumeStatisticsFragment extends BVLazyLoadingFragment implements 
     /**
      * 成员变量，日志信息
      */
-    private static JoinPoint.JoinPointStaticPart collectLogPpidPointcut;
-    private static JoinPoint.JoinPointStaticPart collectLogFunctionPointcut;
+    private static JoinPoint.StaticPart collectLogPpidPointcut;
+    private static JoinPoint.StaticPart collectLogFunctionPointcut;
 
     static {
         // Runs once at class load, before any collectLog call can use the static parts.

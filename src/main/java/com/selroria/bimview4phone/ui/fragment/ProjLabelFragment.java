@@ -147,7 +147,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
     private boolean fromMainPage ;
     private boolean allPathAuth;
 
-    private static JoinPoint.JoinPointStaticPart collectLogStaticPart;
+    private static JoinPoint.StaticPart collectLogStaticPart;
 
     static {
         // The static part is built once per class and shared by every collectLog call.

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
-import joinpoint.JoinPoint.JoinPointStaticPart;
+import joinpoint.JoinPoint.StaticPart;
 
 import aspect.AspectArgs;
 

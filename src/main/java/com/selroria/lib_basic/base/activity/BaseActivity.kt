@@ -85,8 +85,8 @@ abstract class BaseActivity : AppCompatActivity() {
     fun showImportantToast(message: String?) {
         if (!message.isNullOrBlank()) {
             ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
-                .q(resources.getColor(R.color.main_color)).s(Color.WHITE)
-                .v(message)
+                .setBgColor(resources.getColor(R.color.main_color)).setTextColor(Color.WHITE)
+                .show(message)
         }
     }
 

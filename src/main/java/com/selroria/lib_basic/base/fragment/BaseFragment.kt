@@ -46,9 +46,9 @@ abstract class BaseFragment : Fragment() {
         // Null, empty or whitespace-only messages show nothing.
         if (!message.isNullOrBlank()) {
             ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
-                .q(resources.getColor(R.color.main_color))
-                .s(Color.WHITE)
-                .v(message)
+                .setBgColor(resources.getColor(R.color.main_color))
+                .setTextColor(Color.WHITE)
+                .show(message)
         }
 
     }

@@ -201,7 +201,7 @@ public class AddProcessActivity extends MyLubanBaseActivity {
         CoLogAspect.aspectOf().logApprovalSecond(JoinPointFactory.makeJoinPoint(collectAddLogJoinPoint, this, this, logTxt), logTxt);
     }
 
-    private static JoinPoint.JoinPointStaticPart collectAddLogJoinPoint;
+    private static JoinPoint.StaticPart collectAddLogJoinPoint;
 
     static {
         // The static part is built once, at class load, so collectAddLog can use it on the first

@@ -531,7 +531,7 @@ public class MineAccountActivity extends MyLubanBaseActivity {
 
     // region logger
     // 静态连接点，供collectLog的操作日志切面使用
-    private static JoinPoint.JoinPointStaticPart collectLogJoinPoint;
+    private static JoinPoint.StaticPart collectLogJoinPoint;
     /**
      * Runs once from the static initializer, so every collectLog call reuses one static join
      * point.
