@@ -13,7 +13,7 @@ import java.util.List;
  * disclosureStatus is fixed at construction and decides which date field every row shows. The
  * keyword is passed with each name to helper.e.
  */
-public class DisclosureListAdapter extends BaseQuickAdapter<DisclosureListEvent.DisclosureBean> {
+public class DisclosureListAdapter extends BaseQuickAdapter<DisclosureListEvent.DisclosureBean, BaseViewHolder> {
 
     private int disclosureStatus;
     private String keyword;

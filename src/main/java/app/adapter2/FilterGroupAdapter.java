@@ -5,9 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library2.adapter.base.c_2;
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
+import com.chad.library2.adapter.base.BaseViewHolder;
 import com.selroria.libboss.R;
 import com.selroria.libboss.events.ProgressEntity;
 import com.selroria.mylubancommon.events.Common;
@@ -20,14 +19,14 @@ import listener.OnItemClickListener;
 /**
  * Each group row hosts its own nested option grid, which is rebuilt from scratch on every bind.
  */
-public class FilterGroupAdapter extends h_2<ProgressEntity.FilterGroupListItem> {
+public class FilterGroupAdapter extends BaseQuickAdapter<ProgressEntity.FilterGroupListItem, BaseViewHolder> {
 
     public FilterGroupAdapter(int layoutResId, List<ProgressEntity.FilterGroupListItem> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(final e_2 helper, final ProgressEntity.FilterGroupListItem item) {
+    protected void convert(final BaseViewHolder helper, final ProgressEntity.FilterGroupListItem item) {
         if (item == null) {
             return;
         }
@@ -60,7 +59,7 @@ public class FilterGroupAdapter extends h_2<ProgressEntity.FilterGroupListItem> 
         // look for index 2.
         listAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ProgressEntity.FilterListItem newFilterListItem = (ProgressEntity.FilterListItem) listAdapter.getData().get(position);
                 if(newFilterListItem.isChecked){
                     item.checkedPosList.remove((Integer)position);
@@ -76,14 +75,14 @@ public class FilterGroupAdapter extends h_2<ProgressEntity.FilterGroupListItem> 
 
     }
 
-    class FilterItemAdapter extends h_2<ProgressEntity.FilterListItem> {
+    class FilterItemAdapter extends BaseQuickAdapter<ProgressEntity.FilterListItem, BaseViewHolder> {
 
         FilterItemAdapter(int layoutResId, List<ProgressEntity.FilterListItem> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(e_2 helper, ProgressEntity.FilterListItem item) {
+        protected void convert(BaseViewHolder helper, ProgressEntity.FilterListItem item) {
             if (item == null) {
                 return;
             }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.g_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
 import com.selroria.libboss.R;
 import com.selroria.libboss.events.SpecificOutputParam;
 import com.selroria.libboss.ui.view.SortTextView;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.util2.DensityUtils;
 
-public class FundsOutputAdapter extends g_2<SpecificOutputParam.MnodeFundsInfo> {
+public class FundsOutputAdapter extends BaseMultiItemQuickAdapter<SpecificOutputParam.MnodeFundsInfo> {
     private NumberFormat percentFormat;
     private DecimalFormat numberFormat;
     private OnNodeClickListener listener;
@@ -63,7 +63,7 @@ public class FundsOutputAdapter extends g_2<SpecificOutputParam.MnodeFundsInfo> 
     }
 
     @Override
-    protected void convert(e_2 helper, final SpecificOutputParam.MnodeFundsInfo item) {
+    protected void convert(BaseViewHolder helper, final SpecificOutputParam.MnodeFundsInfo item) {
         switch (helper.getItemViewType()) {
             case 2:
                 double childPlanOutput = item.dataMap.get("childPlanOutput");

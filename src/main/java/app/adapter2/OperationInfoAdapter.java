@@ -3,8 +3,8 @@ package app.adapter2;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.libboss.R;
 import com.selroria.libboss.events.GetProblemTrendsParam;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.image.loader.AppImageCache;
 
-public class OperationInfoAdapter extends h_2<GetProblemTrendsParam.OperationInfo> {
+public class OperationInfoAdapter extends BaseQuickAdapter<GetProblemTrendsParam.OperationInfo, BaseViewHolder> {
     private DisplayImageOptions imageOptions;
 
     public OperationInfoAdapter(int layoutResId, List<GetProblemTrendsParam.OperationInfo> data) {
@@ -23,7 +23,7 @@ public class OperationInfoAdapter extends h_2<GetProblemTrendsParam.OperationInf
     }
 
     @Override
-    protected void convert(e_2 helper, GetProblemTrendsParam.OperationInfo item) {
+    protected void convert(BaseViewHolder helper, GetProblemTrendsParam.OperationInfo item) {
         ImageView imageView = helper.getView(R.id.iv_user_icon);
         AppImageCache.getInstance().displayImage2(item.avatarUuid, imageView, imageOptions);
         helper.h(R.id.tv_username, item.username);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import app.report.log.ReportLogService;
 import app.util2.DensityUtils;
 import boss.logaspect.BossGroupLogAspect;
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.i_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseSectionQuickAdapter;
 import com.selroria.libboss.R;
 import com.selroria.libboss.events.OverviewAdapterData;
 import com.selroria.libboss.events.OverviewDataParam;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class OverviewAdapter extends i_2<OverviewAdapterData> {
+public class OverviewAdapter extends BaseSectionQuickAdapter<OverviewAdapterData> {
 
     private static a_2.a_3 joinPointSignature = null;
     private OverviewListener listener;
@@ -49,7 +49,7 @@ public class OverviewAdapter extends i_2<OverviewAdapterData> {
      * rectification header with level icons and group item names for keys "1" to "3".
      */
     @Override
-    protected void b(e_2 helper, OverviewAdapterData item) {
+    protected void b(BaseViewHolder helper, OverviewAdapterData item) {
         // Position 0 passes View.GONE for view_top, and every later row passes View.VISIBLE.
         helper.l(R.id.view_top, helper.getLayoutPosition() == 0 ? View.GONE : View.VISIBLE);
         if (item.flag == 1) {//产值
@@ -94,7 +94,7 @@ public class OverviewAdapter extends i_2<OverviewAdapterData> {
                 }
             });
         } else {
-            e_2 headerHelper = helper.h(R.id.title_tv, " 整改").h(R.id.unit_tv, "（个）");
+            BaseViewHolder headerHelper = helper.h(R.id.title_tv, " 整改").h(R.id.unit_tv, "（个）");
             headerHelper.h(R.id.month_tv, getItemName("1"))
                     .h(R.id.season_tv, getItemName("2"))
                     .h(R.id.year_tv, getItemName("3"));
@@ -113,7 +113,7 @@ public class OverviewAdapter extends i_2<OverviewAdapterData> {
     }
 
     @Override
-    protected void convert(e_2 helper, final OverviewAdapterData item) {
+    protected void convert(BaseViewHolder helper, final OverviewAdapterData item) {
         helper.h(R.id.company_name_tv, ((OverviewDataParam.OverviewCompData) item.t).titleName);
         final TextView firstTv = (TextView) helper.getView(R.id.month_data_tv);
         final TextView secondTv = (TextView) helper.getView(R.id.season_data_tv);

@@ -5,8 +5,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.libboss.R;
 import com.selroria.libboss.events.ProblemEntity;
 
@@ -14,14 +14,14 @@ import java.util.List;
 
 import app.cache3.ProblemCache;
 
-public class ProblemAttentionAdapter extends h_2<ProblemEntity.ProblemAppendExtra> {
+public class ProblemAttentionAdapter extends BaseQuickAdapter<ProblemEntity.ProblemAppendExtra, BaseViewHolder> {
 
     public ProblemAttentionAdapter(int layoutResId, List<ProblemEntity.ProblemAppendExtra> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(e_2 helper, ProblemEntity.ProblemAppendExtra item) {
+    protected void convert(BaseViewHolder helper, ProblemEntity.ProblemAppendExtra item) {
         RelativeLayout parentLayout = helper.getView(R.id.parent_attention_item);
         RelativeLayout cardLayout = helper.getView(R.id.card_attention_item);
         TextView countTextView1 = helper.getView(R.id.text_attention_first_count);

@@ -14,10 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library2.adapter.base.c_2;
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.g_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
 import com.selroria.libboss.R;
 import com.selroria.libboss.events.GetProblemDetailParam;
 import com.selroria.libboss.events.ProblemMultiInfo;
@@ -37,7 +36,7 @@ import app.util2.DensityUtils;
 import app.util2.FileUtils;
 import fileicon.FileIconResolver;
 
-public class ProblemDetailAdapter extends g_2<ProblemMultiInfo> {
+public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMultiInfo> {
     private Context context;
     private GetProblemDetailParam.ProblemDetail problemDetail;
     private LayoutInflater inflater;
@@ -77,7 +76,7 @@ public class ProblemDetailAdapter extends g_2<ProblemMultiInfo> {
     }
 
     @Override
-    protected void convert(final e_2 helper, final ProblemMultiInfo item) {
+    protected void convert(final BaseViewHolder helper, final ProblemMultiInfo item) {
         switch (helper.getItemViewType()) {
             case 1:
                 helper.h(R.id.tv_issue_topic, problemDetail.name);
@@ -245,9 +244,9 @@ public class ProblemDetailAdapter extends g_2<ProblemMultiInfo> {
                 return false;
             }
         });
-        attachRv.setAdapter(new h_2<GetProblemDetailParam.FileInfo>(R.layout.listitem_issue_attach, filesInfos) {
+        attachRv.setAdapter(new BaseQuickAdapter<GetProblemDetailParam.FileInfo, BaseViewHolder>(R.layout.listitem_issue_attach, filesInfos) {
             @Override
-            protected void convert(final e_2 helper, GetProblemDetailParam.FileInfo item) {
+            protected void convert(final BaseViewHolder helper, GetProblemDetailParam.FileInfo item) {
                 helper.h(R.id.tv_filename, item.name);
                 if (item.updateTime != null) {
                     // updateTime is treated as epoch milliseconds and shown as a date in the
@@ -270,7 +269,7 @@ public class ProblemDetailAdapter extends g_2<ProblemMultiInfo> {
                 // time. The clicked file is taken from position.
                 setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void onItemClick(c_2 adapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         if (callback != null) {
                             callback.onAttachClick(helper.getAdapterPosition(), mData.get(position));
                         }
@@ -350,7 +349,7 @@ public class ProblemDetailAdapter extends g_2<ProblemMultiInfo> {
         return follower.username.equals(callman.username) ? contracts.size() - 1 : contracts.size();
     }
 
-    class ContactAdapter extends h_2<GetProblemDetailParam.ContractInfo> {
+    class ContactAdapter extends BaseQuickAdapter<GetProblemDetailParam.ContractInfo, BaseViewHolder> {
         public ContactAdapter(int layoutResId, List<GetProblemDetailParam.ContractInfo> data) {
             super(layoutResId, data);
         }
@@ -362,7 +361,7 @@ public class ProblemDetailAdapter extends g_2<ProblemMultiInfo> {
         }
 
         @Override
-        protected void convert(e_2 helper, final GetProblemDetailParam.ContractInfo item) {
+        protected void convert(BaseViewHolder helper, final GetProblemDetailParam.ContractInfo item) {
             TextView nameTv = (TextView) helper.getView(R.id.tv_related_person);
             LinearLayout contactLnly = (LinearLayout) helper.getView(R.id.lnlt_contact);
 
@@ -395,13 +394,13 @@ public class ProblemDetailAdapter extends g_2<ProblemMultiInfo> {
         }
     }
 
-    class LocationAdapter extends h_2<GetProblemDetailParam.Location> {
+    class LocationAdapter extends BaseQuickAdapter<GetProblemDetailParam.Location, BaseViewHolder> {
         public LocationAdapter(int layoutResId, List<GetProblemDetailParam.Location> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(e_2 helper, GetProblemDetailParam.Location item) {
+        protected void convert(BaseViewHolder helper, GetProblemDetailParam.Location item) {
             // The list size is read so the last row can hide its trailing vertical line.
             int size = getData().size();
             // An orgType outside 0 to 2 leaves the icon from the layout or from a recycled row.

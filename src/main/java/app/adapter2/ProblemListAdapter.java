@@ -7,9 +7,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library2.adapter.base.c_2;
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
+import com.chad.library2.adapter.base.BaseViewHolder;
 import com.selroria.libboss.R;
 import com.selroria.libboss.ui.activity.ProblemDetailActivity;
 import com.selroria.libboss.ui.activity.ProblemListActivity;
@@ -34,7 +33,7 @@ import app.report.log.ReportLogService;
  * Problem list adapter shared by the "mine" list and other lists. The mine flag changes what a
  * click does and which enterType is sent to the detail screen.
  */
-public class ProblemListAdapter extends h_2<LibBossCommonEvent.Problem> {
+public class ProblemListAdapter extends BaseQuickAdapter<LibBossCommonEvent.Problem, BaseViewHolder> {
 
     private DisplayImageOptions imageOptions;
 
@@ -56,7 +55,7 @@ public class ProblemListAdapter extends h_2<LibBossCommonEvent.Problem> {
     }
 
     @Override
-    protected void convert(e_2 helper, LibBossCommonEvent.Problem item) {
+    protected void convert(BaseViewHolder helper, LibBossCommonEvent.Problem item) {
         // Reset on every bind because rows are recycled. Without it, a row that last showed a
         // loaded picture would keep CENTER_CROP for the placeholder.
         final ImageView coverIv = helper.getView(R.id.image_problem_cover_item);
@@ -184,7 +183,7 @@ public class ProblemListAdapter extends h_2<LibBossCommonEvent.Problem> {
         }
 
         @Override
-        public void onItemClick(c_2 adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // position indexes getData() directly, so it must be a data position.
             final LibBossCommonEvent.Problem problem = getData().get(position);
             final Activity topActivity  = AppContext.getInstance().getTopActivity();

@@ -9,9 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library2.adapter.base.c_2;
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
+import com.chad.library2.adapter.base.BaseViewHolder;
 import com.selroria.libboss.R;
 import com.selroria.libboss.events.ProgressEntity;
 
@@ -29,7 +28,7 @@ import app.util2.DensityUtils;
 /**
  * Each entry shows its update time, edit and delete actions, and a 4-column photo grid.
  */
-public class ProgressMineAdapter extends h_2<ProgressEntity.ProgressMineInfo> {
+public class ProgressMineAdapter extends BaseQuickAdapter<ProgressEntity.ProgressMineInfo, BaseViewHolder> {
 
     private ProgressMineListener listener;
 
@@ -51,7 +50,7 @@ public class ProgressMineAdapter extends h_2<ProgressEntity.ProgressMineInfo> {
     }
 
     @Override
-    protected void convert(final e_2 helper, final ProgressEntity.ProgressMineInfo item) {
+    protected void convert(final BaseViewHolder helper, final ProgressEntity.ProgressMineInfo item) {
         // updateTime is epoch milliseconds. The formatter is created on every bind and uses the
         // device time zone.
         helper.h(R.id.tv_progress_mine_head, "更新时间：" + new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINESE).format(new Date(item.updateTime)));
@@ -84,7 +83,7 @@ public class ProgressMineAdapter extends h_2<ProgressEntity.ProgressMineInfo> {
         recyclerView.setAdapter(minePhotoAdapter);
         minePhotoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (listener != null) {
                     // position is the index within this entry's photo list, not within the outer
                     // list.
@@ -95,14 +94,14 @@ public class ProgressMineAdapter extends h_2<ProgressEntity.ProgressMineInfo> {
 
     }
 
-    class ProgressPhotoAdapter extends h_2<ProgressEntity.ProgressPhotoInfo> {
+    class ProgressPhotoAdapter extends BaseQuickAdapter<ProgressEntity.ProgressPhotoInfo, BaseViewHolder> {
 
         private ProgressPhotoAdapter(int layoutResId, List<ProgressEntity.ProgressPhotoInfo> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(e_2 helper, ProgressEntity.ProgressPhotoInfo item) {
+        protected void convert(BaseViewHolder helper, ProgressEntity.ProgressPhotoInfo item) {
             // The thumbnail is preferred, then attachmentId. When both are empty, the default icon
             // is shown.
             String uuid = "";

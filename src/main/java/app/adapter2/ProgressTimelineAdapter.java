@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.g_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
 import com.selroria.libboss.R;
 import com.selroria.libboss.events.ProgressEntity;
 
@@ -22,7 +22,7 @@ import app.util2.DensityUtils;
 /**
  * Timeline with two item types: 1 for headers and 2 for photos.
  */
-public class ProgressTimelineAdapter extends g_2<ProgressEntity.ProgressTimelineItemInfo> {
+public class ProgressTimelineAdapter extends BaseMultiItemQuickAdapter<ProgressEntity.ProgressTimelineItemInfo> {
 
     public ProgressTimelineAdapter(List<ProgressEntity.ProgressTimelineItemInfo> data) {
         super(data);
@@ -39,13 +39,13 @@ public class ProgressTimelineAdapter extends g_2<ProgressEntity.ProgressTimeline
     }
 
     @Override
-    public void onViewAttachedToWindow(e_2 holder) {
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         AnimationHelper.onViewAttached(holder, this, 1);
     }
 
     @Override
-    protected void convert(e_2 helper, ProgressEntity.ProgressTimelineItemInfo item) {
+    protected void convert(BaseViewHolder helper, ProgressEntity.ProgressTimelineItemInfo item) {
         // Dispatch is by view type; any type other than 1 or 2 binds nothing.
         switch (helper.getItemViewType()) {
             case 1:

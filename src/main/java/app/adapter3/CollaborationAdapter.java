@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.events.GetCooperationTypeEvent.CoTypeVo;
 import com.selroria.lib_common.ui.swipe.SwipeItemLayout;
@@ -29,7 +29,7 @@ import java.util.Locale;
  * Collaboration list rows. The type name and the marker tag are looked up in shared caches on
  * every bind.
  */
-public class CollaborationAdapter extends h_2<BVCollaborationInfo> {
+public class CollaborationAdapter extends BaseQuickAdapter<BVCollaborationInfo, BaseViewHolder> {
 	private String keyword = "";
 	/**
 	 * Called on every bind of a row whose marker or marker colour is missing, so it can fire many
@@ -52,7 +52,7 @@ public class CollaborationAdapter extends h_2<BVCollaborationInfo> {
 	}
 	
 	@Override
-	protected void convert(e_2 helper, BVCollaborationInfo item) {
+	protected void convert(BaseViewHolder helper, BVCollaborationInfo item) {
 		SwipeItemLayout itemView = (SwipeItemLayout) helper.itemView;
 		PicMarker marker = findMarker(item.markerId);
 		// updateTime is read as epoch milliseconds and shown as "yyyy-MM-dd HH:mm". A new

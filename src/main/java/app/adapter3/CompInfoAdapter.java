@@ -23,8 +23,8 @@ import com.selroria.bimview4phone.R;
 import com.selroria.mylubancommon.events.GetProjDocEvent;
 import com.luseen.autolinklibrary.AutoLinkTextView;
 import app.util2.DensityUtils;
-import jc.a_2;
-import jc.b_2;
+import autolink.AutoLinkMode;
+import com.luseen.autolinklibrary.AutoLinkOnClickListener;
 
 import java.util.List;
 
@@ -109,11 +109,11 @@ public class CompInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
                 childEdt.setPadding(DensityUtils.dpToPx(mContext, 16), DensityUtils.dpToPx(mContext, 10), child.editable ? 0 : DensityUtils.dpToPx(mContext, 16), DensityUtils.dpToPx(mContext, 10));
 
                 // init
-                childTv.b(a_2.MODE_URL);
+                childTv.b(AutoLinkMode.MODE_URL);
                 childTv.setUrlModeColor(ContextCompat.getColor(mContext, R.color.red));
-                childTv.setAutoLinkOnClickListener(new b_2() {
+                childTv.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                     @Override
-                    public void a(a_2 autoLinkMode, String matchedText) {
+                    public void a(AutoLinkMode autoLinkMode, String matchedText) {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
                         intent.setData(Uri.parse(!(matchedText.startsWith("http://") || matchedText.startsWith("https://")) ? "http://" + matchedText : matchedText));

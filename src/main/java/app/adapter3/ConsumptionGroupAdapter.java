@@ -6,8 +6,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.events.ConsumptionEntity.ConsumptionCustomItem;
 import com.selroria.bimview4phone.events.ConsumptionEntity.ConsumptionItem;
@@ -31,7 +31,7 @@ import app.userlog.ConsumptionLogGroup;
  * with exactly one row ahead of the data.
  */
 public class ConsumptionGroupAdapter extends
-                                     h_2<ConsumptionCustomItem> {
+                                     BaseQuickAdapter<ConsumptionCustomItem, BaseViewHolder> {
 
   private final boolean addOrDetail;
 
@@ -62,7 +62,7 @@ public class ConsumptionGroupAdapter extends
   }
 
   @Override
-  protected void convert(e_2 helper,
+  protected void convert(BaseViewHolder helper,
       final ConsumptionCustomItem item) {
 
     final com.selroria.bimview4phone.ui.view.ConsumptionView cv_item =

@@ -1,7 +1,7 @@
 package app.adapter3;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.events.ConsumptionEntity.ConsumptionCustomItem;
 import com.selroria.bimview4phone.ui.view.ConsumptionView;
@@ -13,7 +13,7 @@ import java.util.List;
  * Read-only list of consumption groups. Delete does nothing and only relation taps are passed on.
  */
 public class ConsumptionLevelAdapter extends
-                                 h_2<ConsumptionCustomItem> {
+                                 BaseQuickAdapter<ConsumptionCustomItem, BaseViewHolder> {
 
   private ProjInfo projInfo;
   private LevelConsumptionListener listener;
@@ -37,7 +37,7 @@ public class ConsumptionLevelAdapter extends
   }
 
   @Override
-  protected void convert(e_2 helper, final ConsumptionCustomItem item) {
+  protected void convert(BaseViewHolder helper, final ConsumptionCustomItem item) {
 
     final com.selroria.bimview4phone.ui.view.ConsumptionView cv_item =
         (ConsumptionView) helper.getView(R.id.cv_item);

@@ -1,7 +1,7 @@
 package app.adapter3;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.events.ConsumptionEntity;
 
@@ -12,14 +12,14 @@ import java.util.List;
  * @Description: 选择消耗类型
  */
 
-public class ConsumptionTypeAdapter extends h_2<ConsumptionEntity.ConsumptionType> {
+public class ConsumptionTypeAdapter extends BaseQuickAdapter<ConsumptionEntity.ConsumptionType, BaseViewHolder> {
 
   public ConsumptionTypeAdapter(int layoutResId, List<ConsumptionEntity.ConsumptionType> data) {
     super(layoutResId, data);
   }
 
   @Override
-  protected void convert(e_2 helper, ConsumptionEntity.ConsumptionType item) {
+  protected void convert(BaseViewHolder helper, ConsumptionEntity.ConsumptionType item) {
 
     // Names must match exactly, including the full-width brackets of the two machine types. Any
     // other name leaves the icon untouched, so a recycled row keeps its previous icon. A null name

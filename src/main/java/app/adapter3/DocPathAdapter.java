@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.g_2;
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.selroria.bimview4phone.R;
 import com.selroria.libmodulebridge.events.DocPathEntity.DocPathTreeBaseResult;
 import com.selroria.libmodulebridge.events.DocPathEntity.PathDocInfo;
@@ -34,7 +34,7 @@ import java.util.Stack;
  * Two row kinds. Type 0 is a document row bound from PathDocInfo; type 1 is a folder label bound
  * from DocPathTreeBaseResult.
  */
-public class DocPathAdapter extends g_2<c_2> {
+public class DocPathAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
 
     private DisplayImageOptions imageOptions;
     /**
@@ -48,7 +48,7 @@ public class DocPathAdapter extends g_2<c_2> {
     private Pair<Integer, Integer> highlightPosition;
     private DetailClickListener detailClickListener;
 
-    public DocPathAdapter(List<c_2> listData, Pair<Integer, Integer> position) {
+    public DocPathAdapter(List<MultiItemEntity> listData, Pair<Integer, Integer> position) {
         super(listData);
         this.highlightPosition = position;
         // These type values must match what each item's getItemType() returns, because convert
@@ -60,7 +60,7 @@ public class DocPathAdapter extends g_2<c_2> {
     }
 
     @Override
-    protected void convert(e_2 helper, c_2 item) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         // Adapter position, compared with highlightPosition further down.
         int position = helper.getAdapterPosition();
         switch (item.getItemType()) {
@@ -160,7 +160,7 @@ public class DocPathAdapter extends g_2<c_2> {
     public int getItemViewType(int position) {
         // Positions past the end of the data are left to the base class.
         if (getData() != null && !getData().isEmpty() && getData().size() > position) {
-            c_2 item = getData().get(position);
+            MultiItemEntity item = getData().get(position);
             return item.getItemType();
         } else {
             return super.getItemViewType(position);
@@ -172,7 +172,7 @@ public class DocPathAdapter extends g_2<c_2> {
      * while downloading and is hidden once the file exists or the download failed. For other
      * statuses its visibility is left as it was.
      */
-    public void updateDownloadState(e_2 dld, DownloadRecord.PROJ_DOC_STATUS status, int progress) {
+    public void updateDownloadState(BaseViewHolder dld, DownloadRecord.PROJ_DOC_STATUS status, int progress) {
         ImageView fileStatusIc = dld.getView(R.id.file_status_ic);
         setStatusBackground(fileStatusIc, status);
         ProgressView progressView = dld.getView(R.id.doew);
@@ -253,7 +253,7 @@ public class DocPathAdapter extends g_2<c_2> {
      * Replaces all rows. The divider positions are set first, so the rebind triggered by the data
      * change already uses the new pair.
      */
-    public void setData(Stack<c_2> listData, Pair<Integer, Integer> pair) {
+    public void setData(Stack<MultiItemEntity> listData, Pair<Integer, Integer> pair) {
         this.highlightPosition = pair;
         setNewData(listData);
     }
@@ -262,7 +262,7 @@ public class DocPathAdapter extends g_2<c_2> {
      * Keeps the existing rows and adds the new ones. The divider positions are replaced for the
      * whole list, not just for the appended rows.
      */
-    public void appendData(Stack<c_2> newData, Pair<Integer, Integer> pair) {
+    public void appendData(Stack<MultiItemEntity> newData, Pair<Integer, Integer> pair) {
         this.highlightPosition = pair;
         super.addData(newData);
     }

@@ -19,7 +19,7 @@ import app.util.DateUtils;
 /**
  * Adapter for document trend entries; avatars fall back to the dyna_ph placeholder.
  */
-public class DocTrendAdapter extends BaseQuickAdapter<DocTrendEntity.DocTrend> {
+public class DocTrendAdapter extends BaseQuickAdapter<DocTrendEntity.DocTrend, BaseViewHolder> {
 
 
     private DisplayImageOptions imageOptions;

@@ -25,7 +25,7 @@ import java.util.List;
  * Shows upload entries with cover, name, size, date, progress and a status label. In check mode
  * each row also shows a check icon.
  */
-public class DocUploadAdapter extends BaseQuickAdapter<DocUploadEntity.DocUploadItem> {
+public class DocUploadAdapter extends BaseQuickAdapter<DocUploadEntity.DocUploadItem, BaseViewHolder> {
 
 
     private Context context;

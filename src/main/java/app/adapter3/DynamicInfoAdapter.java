@@ -3,8 +3,8 @@ package app.adapter3;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.events.ConsumptionEntity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -19,7 +19,7 @@ import app.datacache.ConsumptionAttrCache;
 import app.image.loader.AppImageCache;
 import app.util.DateUtils;
 
-public class DynamicInfoAdapter extends h_2<ConsumptionEntity.ConsumptionDynamicInfo> {
+public class DynamicInfoAdapter extends BaseQuickAdapter<ConsumptionEntity.ConsumptionDynamicInfo, BaseViewHolder> {
 
   private DisplayImageOptions options;
   private String keyword;
@@ -35,7 +35,7 @@ public class DynamicInfoAdapter extends h_2<ConsumptionEntity.ConsumptionDynamic
   }
 
   @Override
-  protected void convert(e_2 helper, ConsumptionEntity.ConsumptionDynamicInfo item) {
+  protected void convert(BaseViewHolder helper, ConsumptionEntity.ConsumptionDynamicInfo item) {
 
     ImageView iv_userHeadImage = helper.getView(R.id.iv_userHeadImage);
     if (!TextUtils.isEmpty(item.uuid)) {

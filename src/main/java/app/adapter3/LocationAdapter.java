@@ -2,14 +2,14 @@ package app.adapter3;
 
 import android.view.View;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.events.PatrolLocationEntity;
 
 import java.util.List;
 
-public class LocationAdapter extends h_2<PatrolLocationEntity.LocationInfo> {
+public class LocationAdapter extends BaseQuickAdapter<PatrolLocationEntity.LocationInfo, BaseViewHolder> {
 
   private String keyword;
 
@@ -20,7 +20,7 @@ public class LocationAdapter extends h_2<PatrolLocationEntity.LocationInfo> {
   /**
    * Null entries are skipped and leave the row's previous content in place.
    */
-  @Override protected void convert(e_2 helper, PatrolLocationEntity.LocationInfo item) {
+  @Override protected void convert(BaseViewHolder helper, PatrolLocationEntity.LocationInfo item) {
     if (item == null) {
       return;
     }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import app.image.loader.AppImageCache;
 import app.util.AppConfig;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.bimview4phone.R;
 import com.selroria.mylubancommon.database.PatrolOfflinePoint;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -22,7 +22,7 @@ import java.util.Locale;
  * Lists offline patrol points with a thumbnail, a name built from the point id, the local creation
  * time and an upload status.
  */
-public class PatrolOfflinePointAdapter extends h_2<PatrolOfflinePoint> {
+public class PatrolOfflinePointAdapter extends BaseQuickAdapter<PatrolOfflinePoint, BaseViewHolder> {
 
   private DisplayImageOptions imageOptions;
 
@@ -38,7 +38,7 @@ public class PatrolOfflinePointAdapter extends h_2<PatrolOfflinePoint> {
     super(layoutResId, data);
   }
 
-  @Override protected void convert(e_2 helper, PatrolOfflinePoint item) {
+  @Override protected void convert(BaseViewHolder helper, PatrolOfflinePoint item) {
 
     ImageView iconCo = helper.getView(R.id.iv_item_offline_pic);
     // Only the first task's picture list is read, so every point must carry at least one task.

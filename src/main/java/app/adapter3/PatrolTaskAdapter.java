@@ -2,8 +2,8 @@ package app.adapter3;
 
 import android.view.View;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.events.AddPatrolEvent;
 import com.selroria.bimview4phone.events.PatrolEntity;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Lists patrol tasks with a result or status icon and an add button.
  */
-public class PatrolTaskAdapter extends h_2<PatrolEntity.RsTaskBean> {
+public class PatrolTaskAdapter extends BaseQuickAdapter<PatrolEntity.RsTaskBean, BaseViewHolder> {
 
   private TaskActionListener listener;
 
@@ -39,7 +39,7 @@ public class PatrolTaskAdapter extends h_2<PatrolEntity.RsTaskBean> {
     super.setNewData(data);
   }
 
-  @Override protected void convert(final e_2 helper, final PatrolEntity.RsTaskBean item) {
+  @Override protected void convert(final BaseViewHolder helper, final PatrolEntity.RsTaskBean item) {
     helper.h(R.id.tv_patrol_name, item.taskName);
     helper.h(R.id.tv_rsmark_name, item.rsMarkName);
 

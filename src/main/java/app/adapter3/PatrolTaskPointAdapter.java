@@ -2,8 +2,8 @@ package app.adapter3;
 
 import android.view.View;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.events.AddPatrolEvent;
 import com.selroria.bimview4phone.events.GetPatrolTaskListEvent;
@@ -15,7 +15,7 @@ import java.util.List;
  * while it has no result.
  */
 public class PatrolTaskPointAdapter
-    extends h_2<GetPatrolTaskListEvent.RsPointVO> {
+    extends BaseQuickAdapter<GetPatrolTaskListEvent.RsPointVO, BaseViewHolder> {
 
   private boolean lessThanToday;
 
@@ -32,7 +32,7 @@ public class PatrolTaskPointAdapter
     super.setNewData(data);
   }
 
-  @Override protected void convert(final e_2 helper, final GetPatrolTaskListEvent.RsPointVO item) {
+  @Override protected void convert(final BaseViewHolder helper, final GetPatrolTaskListEvent.RsPointVO item) {
 
     helper.h(R.id.tv_patrol_child_name, item.pointName);
 

@@ -39,7 +39,7 @@ import app.util2.FileUtils;
  * Binds one document row per PathDocInfo: the name with the search highlight, the modified time,
  * the detail button, the download status icon and progress, the thumbnail and the cancel button.
  */
-public class ProjDocPathAdapter extends BaseQuickAdapter<DocPathEntity.PathDocInfo> {
+public class ProjDocPathAdapter extends BaseQuickAdapter<DocPathEntity.PathDocInfo, BaseViewHolder> {
 
     private ItemClickListener itemClickListener;
     private DetailClickListener detailClickListener;

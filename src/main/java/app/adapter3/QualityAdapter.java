@@ -1,7 +1,7 @@
 package app.adapter3;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.events.QualityEntity.ProjectQuantityFsCpVO;
 
@@ -10,14 +10,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class QualityAdapter extends h_2<ProjectQuantityFsCpVO> {
+public class QualityAdapter extends BaseQuickAdapter<ProjectQuantityFsCpVO, BaseViewHolder> {
 
 	public QualityAdapter(int layoutResId, List<ProjectQuantityFsCpVO> data) {
 		super(layoutResId, data);
 	}
 	
 	@Override
-	protected void convert(e_2 helper, ProjectQuantityFsCpVO item) {
+	protected void convert(BaseViewHolder helper, ProjectQuantityFsCpVO item) {
 		// finishDate is read as epoch milliseconds and shown as "yyyy.MM.dd". count is shown as a
 		// plain decimal number.
 		helper.h(R.id.tv_item_comp_name, item.cpName)

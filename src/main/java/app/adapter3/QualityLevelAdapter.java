@@ -2,9 +2,9 @@ package app.adapter3;
 
 import android.view.View;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.entity.c_2;
-import com.chad.library2.adapter.base.g_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
 import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.events.QualityEntity;
 
@@ -13,9 +13,9 @@ import java.util.List;
 /**
  * 已完成质量统计的三级列表适配器
  */
-public class QualityLevelAdapter extends g_2<c_2> {
+public class QualityLevelAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
 
-    public QualityLevelAdapter(List<c_2> data) {
+    public QualityLevelAdapter(List<MultiItemEntity> data) {
         super(data);
         // Types 0, 1 and 2 must match what the entities in the list return from getItemType,
         // because convert casts on that value and a mismatch throws ClassCastException.
@@ -25,7 +25,7 @@ public class QualityLevelAdapter extends g_2<c_2> {
     }
 
     @Override
-    protected void convert(e_2 helper, c_2 item) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         // Any type other than 0, 1 or 2 falls through the switch and leaves the row as inflated.
         switch (item.getItemType()) {
             case 0:

@@ -22,7 +22,7 @@ import app.datacache.DownloadTaskRegistry;
 
 import java.util.List;
 
-public class RecentlyProjectAdapter extends BaseQuickAdapter<LibBimCommonEvent.RecentlyProjectBVMInfo> {
+public class RecentlyProjectAdapter extends BaseQuickAdapter<LibBimCommonEvent.RecentlyProjectBVMInfo, BaseViewHolder> {
     private DisplayImageOptions imageOptions;
 
     public RecentlyProjectAdapter(int layoutResId, List<LibBimCommonEvent.RecentlyProjectBVMInfo> data) {

@@ -4,8 +4,8 @@ import android.util.SparseIntArray
 import android.view.View
 import android.widget.TextView
 import org.ServiceLocator
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.entity.c_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.entity.MultiItemEntity
 import com.selroria.lib_person.R
 import com.selroria.libmodulebridge.view.rich.RichFormAdapter
 import com.selroria.libmodulebridge.view.rich.RichFormItem
@@ -17,11 +17,11 @@ import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView
  * Adapter for rich-form rows that show attachments, with an editable and a read-only binding.
  */
 class RichAttachmentAdapter(
-    data: MutableList<c_2>?,
+    data: MutableList<MultiItemEntity>?,
     dimensions: SparseIntArray?
 ) : RichFormAdapter(data, dimensions) {
 
-    override fun convertAttachmentEdit(helper: e_2, item: RichFormItem) {
+    override fun convertAttachmentEdit(helper: BaseViewHolder, item: RichFormItem) {
         // Stores the row's view in the adapter field, which the listeners below read each time
         // they are invoked.
         attachmentView = helper.getView(R.id.lbav_item)
@@ -78,7 +78,7 @@ class RichAttachmentAdapter(
         }
     }
 
-    override fun convertAttachment(helper: e_2, item: RichFormItem) {
+    override fun convertAttachment(helper: BaseViewHolder, item: RichFormItem) {
         attachmentView = helper.getView(R.id.lbav_item)
         attachmentView?.headerView?.findViewById<TextView>(R.id.tv_title)?.text = item.key
         // Read-only rows have no asterisk or limit.

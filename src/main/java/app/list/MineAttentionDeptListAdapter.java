@@ -15,8 +15,8 @@ import app.image.loader.AppImageCache;
 import app.logconstants.ModuleLogConstants;
 import app.logging.OperationLogger;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.lib_common.ui.swipe.SwipeItemLayout;
 import com.selroria.libmodulebridge.events.DeptsEvent;
 import com.selroria.mine.R;
@@ -33,7 +33,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * @category 我的关注的部门列表
  */
-public class MineAttentionDeptListAdapter extends h_2<DeptsEvent.AttentionDepartment> {
+public class MineAttentionDeptListAdapter extends BaseQuickAdapter<DeptsEvent.AttentionDepartment, BaseViewHolder> {
 
     private static JoinPoint.StaticPart joinPointStatic = null;
 
@@ -64,7 +64,7 @@ public class MineAttentionDeptListAdapter extends h_2<DeptsEvent.AttentionDepart
     }
 
     @Override
-    protected void convert(e_2 helper, DeptsEvent.AttentionDepartment deptEntity) {
+    protected void convert(BaseViewHolder helper, DeptsEvent.AttentionDepartment deptEntity) {
         // Null rows are left unbound.
         if (deptEntity == null) return;
         final ImageView coverIv = helper.getView(R.id.iv_cover);
@@ -103,7 +103,7 @@ public class MineAttentionDeptListAdapter extends h_2<DeptsEvent.AttentionDepart
     /**
      * The swipe closes before the listener runs; with no listener the click only closes it.
      */
-    private void onCancelAttentionClick(e_2 helper, int position, DeptsEvent.AttentionDepartment dept, View v) {
+    private void onCancelAttentionClick(BaseViewHolder helper, int position, DeptsEvent.AttentionDepartment dept, View v) {
         final SwipeItemLayout swipeItemLayout = helper.getView(R.id.sil_dept_item);
         swipeItemLayout.close();
         if(listener != null) {

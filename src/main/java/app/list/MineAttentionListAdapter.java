@@ -11,9 +11,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.chad.library2.adapter.base.c_2;
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
+import com.chad.library2.adapter.base.BaseViewHolder;
 import com.selroria.libmodulebridge.events.DeptsEvent;
 import com.selroria.libmodulebridge.module.service.IBossService;
 import com.selroria.mine.R;
@@ -46,7 +45,7 @@ import java.util.List;
  * Each row is one attention type with a horizontal strip of its items. DEPT and REFORM rows react
  * to header and item clicks; other types do nothing.
  */
-public class MineAttentionListAdapter extends h_2<MineAttentionEvent.MineAttentionBean> {
+public class MineAttentionListAdapter extends BaseQuickAdapter<MineAttentionEvent.MineAttentionBean, BaseViewHolder> {
 
     private AdapterListener adapterListener;
 
@@ -82,7 +81,7 @@ public class MineAttentionListAdapter extends h_2<MineAttentionEvent.MineAttenti
     }
 
     @Override
-    protected void convert(final e_2 helper, final MineAttentionEvent.MineAttentionBean item) {
+    protected void convert(final BaseViewHolder helper, final MineAttentionEvent.MineAttentionBean item) {
 
         helper.h(R.id.text_problem_type, item.attentionItemName);
         // Counts of 100 or more show as "99+", e.g. 150 -> "99+", 99 -> "99".
@@ -105,9 +104,9 @@ public class MineAttentionListAdapter extends h_2<MineAttentionEvent.MineAttenti
             }
         });
 
-        mineAttentionListItemAdapter.setOnItemClickListener(new a3.a_2() {
+        mineAttentionListItemAdapter.setOnItemClickListener(new listener.OnItemClickListener() {
             @Override
-            public void onItemClick(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (item.attentionType == MineAttentionEvent.AttentionType.DEPT) {
                     attentionItemAdapter = mineAttentionListItemAdapter;
                 }
@@ -142,7 +141,7 @@ public class MineAttentionListAdapter extends h_2<MineAttentionEvent.MineAttenti
      *
      * @param type     item 类型
      */
-    private void onItemClick2(MineAttentionEvent.AttentionType type, e_2 helper, c_2 adapter, int position) {
+    private void onItemClick2(MineAttentionEvent.AttentionType type, BaseViewHolder helper, BaseQuickAdapter adapter, int position) {
 
         // position indexes the strip's data, which for DEPT is the capped preview list.
         List data = adapter.getData();
@@ -173,7 +172,7 @@ public class MineAttentionListAdapter extends h_2<MineAttentionEvent.MineAttenti
         }
     }
 
-    private void showRectificationDialog(e_2 helper, final LibBossCommonEvent.Problem problem) {
+    private void showRectificationDialog(BaseViewHolder helper, final LibBossCommonEvent.Problem problem) {
         // A non-zero modifyStatus blocks opening: 1 reads as deleted, any other value as no
         // permission. The user may remove the problem through adapterListener; nothing is shown or
         // logged.

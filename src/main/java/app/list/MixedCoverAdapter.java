@@ -21,7 +21,7 @@ import app.util.AppConfig;
  * Binds either a DeptsEvent.AttentionDepartment or a LibBossCommonEvent.Problem. Any other item
  * type keeps the defaults below: empty title, default icon and status 0.
  */
-public class MixedCoverAdapter extends com.chad.library2.adapter.base.h_2<Object> {
+public class MixedCoverAdapter extends com.chad.library2.adapter.base.BaseQuickAdapter<Object, BaseViewHolder> {
 
     private DisplayImageOptions problemOptions;
     private DisplayImageOptions deptOptions;
@@ -33,7 +33,7 @@ public class MixedCoverAdapter extends com.chad.library2.adapter.base.h_2<Object
     }
 
     @Override
-    protected void convert(com.chad.library2.adapter.base.e_2 helper, Object item) {
+    protected void convert(com.chad.library2.adapter.base.BaseViewHolder helper, Object item) {
 
         final ImageView coverIv = helper.getView(R.id.image_problem_cover_item);
         // An empty uuid means no image is requested and the default icon is shown instead.

@@ -17,7 +17,7 @@ import app.download.DownloadState;
  * Renders an offline package row according to its DownloadState. Taps on the state icon are
  * reported to the listener.
  */
-public class OfflineDataAdapter extends com.chad.library2.adapter.base.h_2<OfflineDataPackageItem> {
+public class OfflineDataAdapter extends com.chad.library2.adapter.base.BaseQuickAdapter<OfflineDataPackageItem, BaseViewHolder> {
 
     /**
      * The listener may be null; taps are then ignored.
@@ -37,7 +37,7 @@ public class OfflineDataAdapter extends com.chad.library2.adapter.base.h_2<Offli
     }
 
     @Override
-    protected void convert(com.chad.library2.adapter.base.e_2 helper, final OfflineDataPackageItem item) {
+    protected void convert(com.chad.library2.adapter.base.BaseViewHolder helper, final OfflineDataPackageItem item) {
 
         helper.h(R.id.tv_name, item.name);
         helper.h(R.id.tv_data_size, item.sizeStr);

@@ -13,7 +13,7 @@ import java.util.List;
  * Row with a main text, an optional second line and an optional extra view.
  */
 public class OfflineManageAdapter extends
-        com.chad.library2.adapter.base.h_2<OfflineManageEntity.OfflineManageListItem> {
+        com.chad.library2.adapter.base.BaseQuickAdapter<OfflineManageEntity.OfflineManageListItem, BaseViewHolder> {
 
     public OfflineManageAdapter(int layoutResId,
             List<OfflineManageEntity.OfflineManageListItem> data) {
@@ -21,7 +21,7 @@ public class OfflineManageAdapter extends
     }
 
     @Override
-    protected void convert(com.chad.library2.adapter.base.e_2 helper, OfflineManageEntity.OfflineManageListItem item) {
+    protected void convert(com.chad.library2.adapter.base.BaseViewHolder helper, OfflineManageEntity.OfflineManageListItem item) {
 
         helper.h(R.id.tv_name, item.text);
         helper.h(R.id.tv_second_name, item.secondText);

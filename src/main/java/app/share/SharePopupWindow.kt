@@ -9,8 +9,8 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.h_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.lib_share.R
 
 @SuppressLint("InflateParams")
@@ -52,9 +52,9 @@ class SharePopupWindow(
     inner class PlatformAdapter(
         layoutResId: Int,
         platforms: Array<Pair<Int, String>>
-    ) : h_2<Pair<Int, String>, e_2>(layoutResId, platforms.toList()) {
+    ) : BaseQuickAdapter<Pair<Int, String>, BaseViewHolder>(layoutResId, platforms.toList()) {
 
-        override fun convert(helper: e_2, item: Pair<Int, String>) {
+        override fun convert(helper: BaseViewHolder, item: Pair<Int, String>) {
             val tvPlatform = helper.getView<TextView>(R.id.tv_share_platform_name)
             tvPlatform.text = item.second
             // The icon is drawn above the label, and item.first is a drawable resource id.

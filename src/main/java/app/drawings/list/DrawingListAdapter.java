@@ -5,11 +5,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.g_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library2.adapter.base.entity.MultiItemEntity;
-import com.chad.library2.adapter.base.entity.a_2;
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.entity.AbstractExpandableItem;
 import com.selroria.drawings.R;
 import com.selroria.drawings.jobparam.PdfDrawingEvent;
 import com.selroria.mylubancommon.network.projdoc.download.DownloadRecord.PROJ_DOC_STATUS;
@@ -26,17 +25,17 @@ import app.util.DateUtils;
 import app.util.ProjDocUtils;
 import app.util2.FileUtils;
 
-public class DrawingListAdapter extends g_2<c_2> {
+public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
 
     public interface DwgActionListener {
         void onOpen(PdfDrawingEvent.PdfDrawingEntity dwgInfo);
 
-        void onCancelDownload(PdfDrawingEvent.PdfDrawingEntity dwgInfo, e_2 helper);
+        void onCancelDownload(PdfDrawingEvent.PdfDrawingEntity dwgInfo, BaseViewHolder helper);
 
         void onStatusClick(int localFlag, PdfDrawingEvent.PdfDrawingEntity dwgInfo, View statusIc);
     }
 
-    public DrawingListAdapter(List<c_2> data, Context context, DwgActionListener listener) {
+    public DrawingListAdapter(List<MultiItemEntity> data, Context context, DwgActionListener listener) {
         super(data);
         this.context = context;
         this.listener = listener;
@@ -56,7 +55,7 @@ public class DrawingListAdapter extends g_2<c_2> {
     /**
      * DWG搜索的
      */
-    public static class MenuEntity extends a_2<DwgEntity> implements c_2 {
+    public static class MenuEntity extends AbstractExpandableItem<DwgEntity> implements MultiItemEntity {
         /**
          * 本地图纸，平台图纸
          */
@@ -88,7 +87,7 @@ public class DrawingListAdapter extends g_2<c_2> {
         }
     }
 
-    public static class DwgEntity implements c_2 {
+    public static class DwgEntity implements MultiItemEntity {
         public PdfDrawingEvent.PdfDrawingEntity drawingInfo;
         public int localFlag;
 
@@ -118,7 +117,7 @@ public class DrawingListAdapter extends g_2<c_2> {
 
 
     @SuppressWarnings("unchecked")
-    public void replaceResults(List<c_2> tempAll) {
+    public void replaceResults(List<MultiItemEntity> tempAll) {
         List<MultiItemEntity> data = (List<MultiItemEntity>) (List) getData();
         if (data != null && !data.isEmpty()) {
             for (int i = data.size() - 1; i > -1; i--) {
@@ -157,7 +156,7 @@ public class DrawingListAdapter extends g_2<c_2> {
 
     public void removeByPdfId(String pdfId) {
         for (int i = getData().size() - 1; i > -1; i--) {
-            c_2 c = getData().get(i);
+            MultiItemEntity c = getData().get(i);
             int itemType = c.getItemType();
             if (itemType == DrawingProtocol.DWG_TYPE_ITEM) {
                 DwgEntity dwgEntity = (DwgEntity) c;
@@ -169,7 +168,7 @@ public class DrawingListAdapter extends g_2<c_2> {
 
         // 本地PDF
         if (DrawingTool.getPdfInfosByType(getData(), 0).isEmpty()) {
-            c_2 c = getData().get(0);
+            MultiItemEntity c = getData().get(0);
             if (c.getItemType() == DrawingProtocol.DWG_TYPE_MENU) {
                 MenuEntity dwgEntity = (MenuEntity) c;
                 if (dwgEntity.menuType == 0) {
@@ -181,7 +180,7 @@ public class DrawingListAdapter extends g_2<c_2> {
         // 平台PDF
         if (DrawingTool.getPdfInfosByType(getData(), 1).isEmpty()) {
             for (int i = getData().size() - 1; i > -1; i--) {
-                c_2 c = getData().get(i);
+                MultiItemEntity c = getData().get(i);
                 if (c.getItemType() == DrawingProtocol.DWG_TYPE_MENU) {
                     MenuEntity dwgEntity = (MenuEntity) c;
                     if (dwgEntity.menuType == 1) {
@@ -198,7 +197,7 @@ public class DrawingListAdapter extends g_2<c_2> {
     }
 
     @Override
-    protected void convert(e_2 helper, c_2 item) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         switch (item.getItemType()) {
             case DrawingProtocol.DWG_TYPE_MENU:
                 MenuEntity menuEntity = (MenuEntity) item;
@@ -314,7 +313,7 @@ public class DrawingListAdapter extends g_2<c_2> {
         }
     }
 
-    public void bindDownloadStatus(e_2 helper, PROJ_DOC_STATUS status, final int progress) {
+    public void bindDownloadStatus(BaseViewHolder helper, PROJ_DOC_STATUS status, final int progress) {
         ImageView statusIcon = (ImageView) helper.getView(R.id.file_status_ic);
         setStatusIcon(statusIcon, status);
 

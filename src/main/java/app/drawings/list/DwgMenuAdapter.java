@@ -10,9 +10,9 @@ import app.util.DateUtils;
 import app.util.ProjDocUtils;
 import app.util2.FileUtils;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.entity.a_2;
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.selroria.drawings.jobparam.GetDwgFileListEvent;
 import com.selroria.mylubancommon.network.projdoc.download.DownloadRecord;
 import com.selroria.mylubancommon.network.projdoc.download.ProjDocDownloadMgr;
@@ -29,7 +29,7 @@ import java.util.List;
  * their header.
  */
 public class DwgMenuAdapter
-  extends com.chad.library2.adapter.base.g_2<c_2>
+  extends com.chad.library2.adapter.base.BaseMultiItemQuickAdapter<MultiItemEntity>
 {
   public static int TYPE_RECENT_MENU = 0;
   public static int TYPE_SEARCH_MENU = 1;
@@ -38,11 +38,11 @@ public class DwgMenuAdapter
 
   private DwgMenuAdapter.OnDwgEntityListener listener;
 
-  private List<com.chad.library2.adapter.base.entity.c_2> entityList = new ArrayList();
+  private List<com.chad.library2.adapter.base.entity.MultiItemEntity> entityList = new ArrayList();
 
   private String keyword;
 
-  public DwgMenuAdapter(List<c_2> data, Context context, DwgMenuAdapter.OnDwgEntityListener listener)
+  public DwgMenuAdapter(List<MultiItemEntity> data, Context context, DwgMenuAdapter.OnDwgEntityListener listener)
   {
     super(data);
     this.context = context;
@@ -62,12 +62,12 @@ public class DwgMenuAdapter
    * top under a fresh header. An empty list leaves no recent section. Entries need sectionType
    * TYPE_RECENT_MENU to be removed by the next call.
    */
-  public void replaceRecentEntries(List<com.chad.library2.adapter.base.entity.c_2> tempAll)
+  public void replaceRecentEntries(List<com.chad.library2.adapter.base.entity.MultiItemEntity> tempAll)
   {
     // Walks backwards so remove(i) does not shift entries not yet visited.
     for (int i = getData().size() - 1; i > -1; i--)
     {
-      com.chad.library2.adapter.base.entity.c_2 entity = (c_2) getData().get(i);
+      com.chad.library2.adapter.base.entity.MultiItemEntity entity = (MultiItemEntity) getData().get(i);
       if (entity.getItemType() == 1)
       {
         MenuEntity menuEntity = (MenuEntity) entity;
@@ -101,7 +101,7 @@ public class DwgMenuAdapter
   {
     for (int i = getData().size() - 1; i > -1; i--)
     {
-      com.chad.library2.adapter.base.entity.c_2 entity = (c_2) getData().get(i);
+      com.chad.library2.adapter.base.entity.MultiItemEntity entity = (MultiItemEntity) getData().get(i);
       if (entity.getItemType() == 2)
       {
         DwgEntity dwgEntity = (DwgEntity) entity;
@@ -114,7 +114,7 @@ public class DwgMenuAdapter
     if (menuRecentList.size() == 0)
     {
       // The recent header is expected at index 0, where replaceRecentEntries puts it.
-      com.chad.library2.adapter.base.entity.c_2 entity = (c_2) getData().get(0);
+      com.chad.library2.adapter.base.entity.MultiItemEntity entity = (MultiItemEntity) getData().get(0);
       if (entity.getItemType() == 1)
       {
         MenuEntity menuEntity = (MenuEntity) entity;
@@ -127,7 +127,7 @@ public class DwgMenuAdapter
     if (menuSearchList.isEmpty()) {
       for (int i = getData().size() - 1; i > -1; i--)
       {
-        com.chad.library2.adapter.base.entity.c_2 entity = (c_2) getData().get(i);
+        com.chad.library2.adapter.base.entity.MultiItemEntity entity = (MultiItemEntity) getData().get(i);
         if (entity.getItemType() == 1)
         {
           MenuEntity menuEntity = (MenuEntity) entity;
@@ -145,7 +145,7 @@ public class DwgMenuAdapter
   }
 
   @Override
-  protected void convert(final e_2 helper, c_2 item) {
+  protected void convert(final BaseViewHolder helper, MultiItemEntity item) {
     switch (item.getItemType()) {
       case 1:
         MenuEntity entity = (MenuEntity) item;
@@ -247,8 +247,8 @@ public class DwgMenuAdapter
    * Section header item: level 0, item type 1.
    */
   public static class MenuEntity
-    extends a_2<DwgEntity>
-    implements c_2
+    extends AbstractExpandableItem<DwgEntity>
+    implements MultiItemEntity
   {
     public int menuType;
     public String menuName;
@@ -308,7 +308,7 @@ public class DwgMenuAdapter
    * Progress shows only while downloading or stopped and is otherwise INVISIBLE, keeping its
    * space. The cancel button is hidden only for FILE_EXIST and FILE_ENABLE_DOWNLOAD.
    */
-  public void bindDownloadState(e_2 helper, DownloadRecord.PROJ_DOC_STATUS status, int percent)
+  public void bindDownloadState(BaseViewHolder helper, DownloadRecord.PROJ_DOC_STATUS status, int percent)
   {
     ImageView statusTV = (ImageView) helper.getView(com.selroria.drawings.R.id.file_status_ic);
     setStatusIcon(statusTV, status);
@@ -334,7 +334,7 @@ public class DwgMenuAdapter
    * sectionType defaults to 0, the value of TYPE_RECENT_MENU, until the caller sets it.
    */
   public static class DwgEntity
-    implements c_2
+    implements MultiItemEntity
   {
     public int sectionType;
     public GetDwgFileListEvent.DwgInfo dwgInfo;
@@ -359,6 +359,6 @@ public class DwgMenuAdapter
 
     public abstract void onDocDetailClick(GetDwgFileListEvent.DwgInfo dwgInfo);
 
-    public abstract void onCancelDownloadClick(GetDwgFileListEvent.DwgInfo dwgInfo, e_2 helper);
+    public abstract void onCancelDownloadClick(GetDwgFileListEvent.DwgInfo dwgInfo, BaseViewHolder helper);
   }
 }

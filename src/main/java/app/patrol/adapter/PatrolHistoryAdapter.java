@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class PatrolHistoryAdapter extends BaseQuickAdapter<PatrolEntity.RsLogVO> {
+public class PatrolHistoryAdapter extends BaseQuickAdapter<PatrolEntity.RsLogVO, BaseViewHolder> {
 
     /**
      * 图片请求Option

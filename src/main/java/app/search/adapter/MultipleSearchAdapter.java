@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.a0_2;
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.g_2;
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.selroria.lib_common.ui.swipe.SwipeItemLayout;
 import com.selroria.libmodulebridge.R$drawable;
 import com.selroria.libmodulebridge.R$id;
@@ -19,7 +19,7 @@ import com.selroria.mylubancommon.events.GetDeptsEvent;
 import com.selroria.mylubancommon.events.LibBimCommonEvent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import a3.a_2;
+import listener.OnItemClickListener;
 
 import app.enums.ContactScope;
 import app.image.loader.AppImageCache;
@@ -36,13 +36,13 @@ import org.SearchFragmentFactory;
  * Mixed search result list; each item's getItemType() picks one of six row layouts, and convert
  * casts the item to the class that type implies.
  */
-public class MultipleSearchAdapter extends g_2<c_2> {
+public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
   private String searchKey;
   private DisplayImageOptions deptImageOptions, projectImageOptions, personImageOptions;
   private DeptActionListener deptActionListener;
   private SearchTypeClickListener searchTypeListener;
 
-  public MultipleSearchAdapter(List<c_2> data) {
+  public MultipleSearchAdapter(List<MultiItemEntity> data) {
     super(data);
 
     // These type ids must match the switch in convert; an item reporting a type whose class
@@ -66,13 +66,13 @@ public class MultipleSearchAdapter extends g_2<c_2> {
 
   /** 设置item的点击监听 */
   public void setItemClickListener() {
-    setOnItemClickListener(new a_2() {
+    setOnItemClickListener(new OnItemClickListener() {
       @Override
-      public void onItemClick(com.chad.library2.adapter.base.c_2 adapter, View view, int position) {
+      public void onItemClick(com.chad.library2.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         // Guards get() against a position at or past the end of the data.
         if (position >= getData().size()) return;
 
-        final c_2 data = getData().get(position);
+        final MultiItemEntity data = getData().get(position);
         // searchKey is read at click time, so the latest value from setSearchKey is used.
         SearchFragmentFactory.openSearchResult(data, searchKey);
       }
@@ -88,7 +88,7 @@ public class MultipleSearchAdapter extends g_2<c_2> {
   }
 
   @Override
-  protected void convert(e_2 helper, final c_2 item) {
+  protected void convert(BaseViewHolder helper, final MultiItemEntity item) {
     // A null item or a type outside 1 to 6 leaves the recycled row as it was last bound.
     if (item == null) return;
     switch (item.getItemType()) {
@@ -113,7 +113,7 @@ public class MultipleSearchAdapter extends g_2<c_2> {
     }
   }
 
-  private void convertTitle(e_2 helper, final c_2 item) {
+  private void convertTitle(BaseViewHolder helper, final MultiItemEntity item) {
     final ColligateSearchEvent.SearchDataTitleItem data = (ColligateSearchEvent.SearchDataTitleItem) item;
     helper.h(R$id.tv_title_name, data.titleNmae);
     helper.l(R$id.tv_more, data.isShowMoreView ? View.VISIBLE : View.GONE);
@@ -135,7 +135,7 @@ public class MultipleSearchAdapter extends g_2<c_2> {
     helper.l(R$id.divider_group, helper.getLayoutPosition() == 0 ? View.GONE : View.VISIBLE);
   }
 
-  private void convertDept(e_2 helper, final c_2 item) {
+  private void convertDept(BaseViewHolder helper, final MultiItemEntity item) {
     final GetDeptsEvent.DeptEntityWeb deptItem = (GetDeptsEvent.DeptEntityWeb) item;
     helper.e(R$id.tv_name, deptItem.deptName, searchKey);
     int tv_attention = R$id.tv_attention;
@@ -184,7 +184,7 @@ public class MultipleSearchAdapter extends g_2<c_2> {
     });
   }
 
-  private void convertProject(e_2 helper, final c_2 item) {
+  private void convertProject(BaseViewHolder helper, final MultiItemEntity item) {
     final LibBimCommonEvent.ProjectBVMInfo projItem = (LibBimCommonEvent.ProjectBVMInfo) item;
     helper.e(R$id.tv_all_project_name, projItem.projName, this.searchKey);
     helper.h(R$id.tv_all_project_department_name, projItem.deptName);
@@ -208,7 +208,7 @@ public class MultipleSearchAdapter extends g_2<c_2> {
     }
   }
 
-  private void convertContact(e_2 helper, final c_2 item) {
+  private void convertContact(BaseViewHolder helper, final MultiItemEntity item) {
     final ColligateSearchEvent.ContactsEntity entity = (ColligateSearchEvent.ContactsEntity) item;
     ImageView imageView = (ImageView) helper.getView(R$id.iv_userHeadImage);
     if (!TextUtils.isEmpty(entity.portraitUuid)) {
@@ -220,7 +220,7 @@ public class MultipleSearchAdapter extends g_2<c_2> {
     helper.e(R$id.tv_username, !TextUtils.isEmpty(entity.realName) ? entity.realName : entity.userName, searchKey);
   }
 
-  private void convertChatRecord(e_2 helper, final c_2 item) {
+  private void convertChatRecord(BaseViewHolder helper, final MultiItemEntity item) {
     final IMEvent.ChatRecordInfo entity = (IMEvent.ChatRecordInfo) item;
     helper.h(R$id.tv_name, entity.title);
     // searchKey is passed only when recordList holds exactly one entry; a null or longer list gets
@@ -252,7 +252,7 @@ public class MultipleSearchAdapter extends g_2<c_2> {
     }
   }
 
-  private void convertGroup(e_2 helper, final c_2 item) {
+  private void convertGroup(BaseViewHolder helper, final MultiItemEntity item) {
     final IMEvent.GroupInfo entity = (IMEvent.GroupInfo) item;
     helper.e(R$id.tv_group_name, entity.groupName, searchKey);
   }

@@ -1,7 +1,7 @@
 package app.search.adapter;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.libmodulebridge.R$id;
 import com.selroria.libmodulebridge.events.ColligateSearchEvent;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Single-layout list of search types; the caller's layout must contain tv_name.
  */
-public class SearchTypeAdapter extends h_2<ColligateSearchEvent.SearchTypeItem> {
+public class SearchTypeAdapter extends BaseQuickAdapter<ColligateSearchEvent.SearchTypeItem, BaseViewHolder> {
 
   public SearchTypeAdapter(int layoutResId,
       List<ColligateSearchEvent.SearchTypeItem> data) {
@@ -18,7 +18,7 @@ public class SearchTypeAdapter extends h_2<ColligateSearchEvent.SearchTypeItem> 
   }
 
   @Override
-  protected void convert(e_2 helper,
+  protected void convert(BaseViewHolder helper,
       ColligateSearchEvent.SearchTypeItem item) {
     // A null item leaves the recycled row unchanged.
     if (item == null) return;

@@ -49,7 +49,7 @@ public class GetMaterialsJob extends ParamJob<MaterialsEvent.MaterialsResult> {
     /**
      * Returns an empty list when the root attr has no subList.
      */
-    private List<com.chad.library2.adapter.base.entity.c_2> buildGroupEntities(MaterialsEvent.MaterialsResponseEntity materialsResponseEntity) {
+    private List<com.chad.library2.adapter.base.entity.MultiItemEntity> buildGroupEntities(MaterialsEvent.MaterialsResponseEntity materialsResponseEntity) {
         List<MultiItemEntity> groupEntities = new ArrayList<>();
         // Only two levels are read, and attr must be non-null. Each root child becomes a group
         // titled by its ik, and its children become items with ik as name and iv as value. Deeper

@@ -86,7 +86,7 @@ public class GetPdfDrawingListJob extends ParamJob<PdfDrawingEvent.GetPdfDrawing
           (Collection<? extends MultiItemEntity>) (Collection) DrawingTool.toPdfEntities(entityList, 1));
     }
 
-    result.pdfDrawingList = (List<com.chad.library2.adapter.base.entity.c_2>) (List) dwgEntities;
+    result.pdfDrawingList = (List<com.chad.library2.adapter.base.entity.MultiItemEntity>) (List) dwgEntities;
     return result;
   }
 

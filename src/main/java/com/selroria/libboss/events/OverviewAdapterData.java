@@ -1,8 +1,8 @@
 package com.selroria.libboss.events;
 
-import com.chad.library2.adapter.base.entity.d_2;
+import com.chad.library2.adapter.base.entity.SectionEntity;
 
-public class OverviewAdapterData extends d_2<OverviewDataParam.OverviewCompData> {
+public class OverviewAdapterData extends SectionEntity<OverviewDataParam.OverviewCompData> {
 
     /**
      * flag starts at 1 for instances from either constructor.

@@ -1,9 +1,9 @@
 package com.selroria.libboss.events;
 
-import com.chad.library2.adapter.base.entity.a_2;
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 
-public class ProblemMultiInfo extends a_2<ProblemPosInfo> implements c_2 {
+public class ProblemMultiInfo extends AbstractExpandableItem<ProblemPosInfo> implements MultiItemEntity {
     private int itemType;
     public String keyName;
 

@@ -6,7 +6,7 @@ import app.permission.ThreadSignal;
 import app.session.UserSession;
 import util.CollectionUtils;
 
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.selroria.libmodulebridge.events.ColligateSearchEvent;
 import com.selroria.libmodulebridge.events.IMEvent;
 import com.selroria.libmodulebridge.events.MessageExtra;
@@ -43,7 +43,7 @@ public class ColligateSearchBaseJob extends ParamJob<ColligateSearchEvent.Collig
    * Gathers chat record items across doSearch calls and is not cleared here. Every entry must be a
    * ChatRecordInfo because fillUserPortraits casts each one.
    */
-  protected List<c_2> resultItems = new ArrayList<>();
+  protected List<MultiItemEntity> resultItems = new ArrayList<>();
   /**
    * Target ids of private chats only, gathered so portraits can be fetched in one batch.
    */
@@ -93,7 +93,7 @@ public class ColligateSearchBaseJob extends ParamJob<ColligateSearchEvent.Collig
 
     // A found portrait overwrites both title and conversationUserName with the real name, matched
     // by target id.
-    for (c_2 itemEntity : resultItems) {
+    for (MultiItemEntity itemEntity : resultItems) {
       IMEvent.ChatRecordInfo info = (IMEvent.ChatRecordInfo) itemEntity;
       if (info == null) {
         continue;

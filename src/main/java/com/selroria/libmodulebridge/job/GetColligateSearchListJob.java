@@ -5,7 +5,6 @@ import app.labels.FilterLabels;
 import util.CollectionUtils;
 
 import com.chad.library2.adapter.base.entity.MultiItemEntity;
-import com.chad.library2.adapter.base.entity.c_2;
 import com.selroria.lbcommon.business.rest.LbRestMethodProxy;
 import com.selroria.libmodulebridge.events.ColligateSearchEvent;
 import com.selroria.lubanmobile.job.RestMethod;
@@ -101,13 +100,13 @@ public class GetColligateSearchListJob extends ColligateSearchBaseJob{
 
         // The raw casts let title items and entries share one list; by erasure a wrong element
         // type fails only when it is read.
-        result.searchResult=(List<c_2>) (List) resultItems;
+        result.searchResult=(List<MultiItemEntity>) (List) resultItems;
         result.isSucc=isSucc;
         return result;
     }
 
 
-    private void addLimited(List<? extends c_2> list,List<c_2> resultItemList){
+    private void addLimited(List<? extends MultiItemEntity> list,List<MultiItemEntity> resultItemList){
         if(CollectionUtils.isEmpty(list)){
             return;
         }

@@ -13,9 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library2.adapter.base.c_2;
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
+import com.chad.library2.adapter.base.BaseViewHolder;
 import com.selroria.libmodulebridge.R;
 
 import java.util.ArrayList;
@@ -72,9 +71,9 @@ public class PopupMenuWindow extends PopupWindow {
     public void showMenu(final ArrayList<MenuItem> items,
                          View anchor,
                          final OnMenuItemClickListener listener) {
-        h_2<MenuItem> adapter = new h_2<MenuItem>(R.layout.rvitem_menu, items) {
+        BaseQuickAdapter<MenuItem, BaseViewHolder> adapter = new BaseQuickAdapter<MenuItem, BaseViewHolder>(R.layout.rvitem_menu, items) {
             @Override
-            protected void convert(e_2 helper, MenuItem item) {
+            protected void convert(BaseViewHolder helper, MenuItem item) {
                 TextView textView = (TextView) helper.getView(R.id.tv_rvitem_menu);
                 textView.setText(item.title);
                 textView.setGravity(gravity);
@@ -92,7 +91,7 @@ public class PopupMenuWindow extends PopupWindow {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (listener != null)
                     listener.clickItem(position);
             }

@@ -10,9 +10,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.blankj.utilcode.util.a0_2;
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.entity.c_2;
-import com.chad.library2.adapter.base.g_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
 import com.selroria.iworks.entp.R;
 import com.selroria.lib_common.ui.swipe.SwipeItemLayout;
 import com.selroria.mylubancommon.cache.OrgInfo;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Description：分公司和项目部adapter
  */
-public class BranchCompAdapter extends g_2<c_2> {
+public class BranchCompAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
 
     private final BranchCompListener listener;
 
@@ -54,13 +54,13 @@ public class BranchCompAdapter extends g_2<c_2> {
     /**
      * Replaces the list that hasChildNodes scans. It is not the displayed data.
      */
-    public void setAllItems(List<c_2> allItems) {
+    public void setAllItems(List<MultiItemEntity> allItems) {
         this.allItems = allItems;
     }
 
-    public List<c_2> allItems = new ArrayList<>();
+    public List<MultiItemEntity> allItems = new ArrayList<>();
 
-    public BranchCompAdapter(List<c_2> data, BranchCompListener listener) {
+    public BranchCompAdapter(List<MultiItemEntity> data, BranchCompListener listener) {
         super( data);
         this.listener = listener;
 
@@ -75,7 +75,7 @@ public class BranchCompAdapter extends g_2<c_2> {
     }
 
     @Override
-    protected void convert(e_2 holder, final c_2 item) {
+    protected void convert(BaseViewHolder holder, final MultiItemEntity item) {
 
         int type = item.getItemType();
         switch (type) {
@@ -229,7 +229,7 @@ public class BranchCompAdapter extends g_2<c_2> {
             if (CollectionUtils.isEmpty(getData())) {
                 return super.getItemViewType(position);
             }
-            c_2 item = getData().get(position - 1);
+            MultiItemEntity item = getData().get(position - 1);
             if (item == null) {
                 return -1;
             }
@@ -245,7 +245,7 @@ public class BranchCompAdapter extends g_2<c_2> {
      */
     private boolean hasChildNodes(final BranchCompNode node){
         boolean isHasChild=false;
-        for (c_2 nodeTemp: allItems){
+        for (MultiItemEntity nodeTemp: allItems){
             BranchCompNode branchCompNodeTemp= (BranchCompNode) nodeTemp;
             // 排除项目节点的情况
             if (branchCompNodeTemp.parentId.equals(branchCompNodeTemp.orgId)) continue;

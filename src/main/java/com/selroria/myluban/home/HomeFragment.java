@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.iworks.entp.R;
@@ -79,7 +79,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
     private BranchCompAdapter adapter;
     private NetworkStateChangeReceiver networkReceiver;
 
-    private List<c_2> dataList = new ArrayList<>();
+    private List<MultiItemEntity> dataList = new ArrayList<>();
 
     private BranchCompNode currentNode;
 
@@ -340,12 +340,12 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
      * node itself and the header. At any other level, the rows are the nodes whose parentId
      * matches, plus one synthetic type 2 row for each entry in the parent's unitInfoList.
      */
-    private List<c_2> buildDisplayList(String parentId) {
-        List<c_2> resultList = new ArrayList<>();
+    private List<MultiItemEntity> buildDisplayList(String parentId) {
+        List<MultiItemEntity> resultList = new ArrayList<>();
         //关注的项目
-        List<c_2> attentionProject = new ArrayList<>();
+        List<MultiItemEntity> attentionProject = new ArrayList<>();
         if (parentId.equals("-1")) {
-            for (c_2 entity : dataList) {
+            for (MultiItemEntity entity : dataList) {
                 BranchCompNode data = (BranchCompNode) entity;
                 if (data.orgId.equals("my attention project")) {
                     attentionProject.add(entity);
@@ -354,7 +354,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
             }
 
             if (adapter.isExpandAttention()) {
-                for (c_2 entity : dataList) {
+                for (MultiItemEntity entity : dataList) {
                     BranchCompNode data = (BranchCompNode) entity;
                     if (!data.orgId.equals("my attention project")
                             && data.parentId.equals("my attention project")) {
@@ -364,7 +364,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
             }
 
             BranchCompNode pData = null;
-            for (c_2 entity : dataList) {
+            for (MultiItemEntity entity : dataList) {
                 BranchCompNode data = (BranchCompNode) entity;
                 if (data.type == -1) {
                     pData = data;
@@ -373,7 +373,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
             }
 
             if (pData != null) {
-                for (c_2 entity : dataList) {
+                for (MultiItemEntity entity : dataList) {
                     BranchCompNode data = (BranchCompNode) entity;
                     if (data.parentId.equals(pData.orgId) &&
                             !data.orgId.equals(pData.orgId) &&
@@ -383,7 +383,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
                 }
             }
         } else {
-            for (c_2 entity : dataList) {
+            for (MultiItemEntity entity : dataList) {
                 BranchCompNode data = (BranchCompNode) entity;
                 if (data.parentId.equals(parentId)) {
                     resultList.add(entity);
@@ -408,7 +408,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
         // afterwards at index 0 so that it stays on top whatever its types are. For example, types
         // [1, 0, 2, 1] become [0, 1, 1, 2], and the header and its children are then placed ahead
         // of them.
-        resultList.sort(Comparator.comparingInt(c_2::getItemType));
+        resultList.sort(Comparator.comparingInt(MultiItemEntity::getItemType));
         resultList.addAll(0, attentionProject);
 
         return resultList;
@@ -477,17 +477,17 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
         // Tapping the attention header expands or collapses its children in the list that is
         // currently displayed.
         if (entity.orgId.equals("my attention project")) {
-            List<c_2> expandData = adapter.getData();
+            List<MultiItemEntity> expandData = adapter.getData();
             if (adapter.isExpandAttention()) {
-                for (c_2 data : dataList) {
+                for (MultiItemEntity data : dataList) {
                     BranchCompNode attention = (BranchCompNode) data;
                     if (attention.parentId.equals("my attention project") && !attention.parentId.equals(attention.orgId)) {
                         expandData.remove(data);
                     }
                 }
             } else {
-                List<c_2> resultList = new ArrayList<>();
-                for (c_2 data : dataList) {
+                List<MultiItemEntity> resultList = new ArrayList<>();
+                for (MultiItemEntity data : dataList) {
                     BranchCompNode attention = (BranchCompNode) data;
                     if (attention.parentId.equals("my attention project") && !attention.parentId.equals(attention.orgId)) {
                         resultList.add(data);
@@ -520,7 +520,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
             return true;
         }
         boolean isHasChild = false;
-        for (c_2 it : dataList) {
+        for (MultiItemEntity it : dataList) {
             BranchCompNode temp = (BranchCompNode) it;
             if (!temp.parentId.equals(temp.orgId) && temp.parentId.equals(entity.orgId)) {
                 isHasChild = true;
@@ -556,9 +556,9 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
                     attentionNode.deptInfo = info;
                     attentionNode.unitInfoList = currentNode.unitInfoList;
 
-                    List<c_2> expandData = adapter.getData();
+                    List<MultiItemEntity> expandData = adapter.getData();
                     boolean isHasAttentionLayout = false;
-                    for (c_2 data : dataList) {
+                    for (MultiItemEntity data : dataList) {
                         BranchCompNode attention = (BranchCompNode) data;
                         if (attention.orgId.equals("my attention project")) {
                             isHasAttentionLayout = true;
@@ -569,7 +569,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
                     // as the root.
                     if (!isHasAttentionLayout) {
                         BranchCompNode pData = null;
-                        for (c_2 data : dataList) {
+                        for (MultiItemEntity data : dataList) {
                             BranchCompNode node = (BranchCompNode) data;
                             if (node.type == -1) {
                                 pData = node;
@@ -608,7 +608,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
                     // visible list.
                     if (result.errCode == 1001 || result.errCode == 1005) {
                         dataList.remove(currentNode);
-                        List<c_2> expandData = adapter.getData();
+                        List<MultiItemEntity> expandData = adapter.getData();
                         expandData.remove(currentNode);
                         adapter.notifyDataSetChanged();
                     }
@@ -619,8 +619,8 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
                     // attention header. The header is then dropped if no node is left whose
                     // parentId is the header.
                     if (!currentNode.parentId.equals("my attention project")) {
-                        List<c_2> expandData = adapter.getData();
-                        for (c_2 it : dataList) {
+                        List<MultiItemEntity> expandData = adapter.getData();
+                        for (MultiItemEntity it : dataList) {
                             BranchCompNode temp = (BranchCompNode) it;
                             if (temp.orgId.equals(currentNode.orgId) && temp.parentId.equals("my attention project")) {
                                 dataList.remove(it);
@@ -635,7 +635,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
                         boolean isHave = false;
                         // The header's own parentId is the root's orgId, so the header does not
                         // count as a remaining child here.
-                        for (c_2 data : dataList) {
+                        for (MultiItemEntity data : dataList) {
                             BranchCompNode it = (BranchCompNode) data;
                             if (it.parentId.equals("my attention project")) {
                                 isHave = true;
@@ -644,7 +644,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
                         }
 
                         if (!isHave) {
-                            for (c_2 data : dataList) {
+                            for (MultiItemEntity data : dataList) {
                                 BranchCompNode it = (BranchCompNode) data;
                                 if (it.orgId.equals("my attention project")) {
                                     dataList.remove(it);
@@ -658,13 +658,13 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
                         currentNode.deptInfo.attention = false;
                         adapter.notifyDataSetChanged();
                     } else {
-                        List<c_2> expandData = adapter.getData();
+                        List<MultiItemEntity> expandData = adapter.getData();
                         dataList.remove(currentNode);
                         expandData.remove(currentNode);
 
                         //确定关注树是否还有二级节点
                         boolean isHave = false;
-                        for (c_2 data : dataList) {
+                        for (MultiItemEntity data : dataList) {
                             BranchCompNode it = (BranchCompNode) data;
                             // Nodes whose parentId equals their own orgId are not counted as
                             // children.
@@ -674,7 +674,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
                             }
                         }
                         if (!isHave) {
-                            for (c_2 data : dataList) {
+                            for (MultiItemEntity data : dataList) {
                                 BranchCompNode it = (BranchCompNode) data;
                                 if (it.orgId.equals("my attention project")) {
                                     dataList.remove(it);
@@ -684,14 +684,14 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
                             }
                         }
 
-                        for (c_2 data : dataList) {
+                        for (MultiItemEntity data : dataList) {
                             BranchCompNode node = (BranchCompNode) data;
                             if (node.orgId.equals(currentNode.orgId) && !node.parentId.equals("my attention project")) {
                                 node.deptInfo.attention = false;
                             }
                         }
 
-                        for (c_2 data : expandData) {
+                        for (MultiItemEntity data : expandData) {
                             BranchCompNode node = (BranchCompNode) data;
                             if (node.orgId.equals(currentNode.orgId) && !node.parentId.equals("my attention project")) {
                                 node.deptInfo.attention = false;
@@ -717,7 +717,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
                             if (node.orgId.equals(currentNode.orgId)) {
                                 dataList.remove(i);
                                 if (navigationView.isEmpty2()) {
-                                    List<c_2> expandData = adapter.getData();
+                                    List<MultiItemEntity> expandData = adapter.getData();
                                     expandData.remove(node);
                                 }
                                 i--;
@@ -776,7 +776,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
             if (node.orgId.equals(currentNode.orgId)) {
                 dataList.remove(i);
                 if (navigationView.isEmpty2()) {
-                    List<c_2> expandData = adapter.getData();
+                    List<MultiItemEntity> expandData = adapter.getData();
                     expandData.remove(node);
                 }
                 i--;
@@ -787,7 +787,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
     private void onKeepAttention(DialogInterface dialog, int which) {
         // Keeping the follow only marks the attention copy as lacking access. The originals are
         // left unchanged.
-        for (c_2 data : dataList) {
+        for (MultiItemEntity data : dataList) {
             BranchCompNode node = (BranchCompNode) data;
             if (node.orgId.equals(currentNode.orgId) && node.parentId.equals("my attention project")) {
                 node.deptInfo.hasAuth = false;

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import app.image.loader.AppImageCache;
 import com.chad.library2.adapter.base.BaseViewHolder;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.mylubancommon.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 推荐模块的适配器
  */
-public class RecommendModuleAdapter extends h_2<ModuleEntity.RecommendModule> {
+public class RecommendModuleAdapter extends BaseQuickAdapter<ModuleEntity.RecommendModule, BaseViewHolder> {
 
     private DisplayImageOptions displayOptions;
 

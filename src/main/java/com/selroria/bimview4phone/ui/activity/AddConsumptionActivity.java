@@ -517,7 +517,7 @@ public class AddConsumptionActivity extends MyLubanBaseActivity {
             setupHeaderAndFooter();
         } else {
             if (!result.isExceptionHandled) {
-                adapter.setErrorMsg(this, R.drawable.hint_net_error, result.getErrMsg(), new com.chad.library2.adapter.base.c_2.h_2() {
+                adapter.setErrorMsg(this, R.drawable.hint_net_error, result.getErrMsg(), new com.chad.library2.adapter.base.BaseQuickAdapter.OnNetRetryListener() {
                     @Override
                     public void onNetRetry() {
                         // The retry shows the busy indicator again, so the result handler above

@@ -114,7 +114,7 @@ public class ChooseCoTroubleTypeActivity extends MyLubanBaseActivity {
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // Rows are a flat list. Type 0 is a category row and type 1 is a content row under
                 // its category.
-                com.chad.library2.adapter.base.entity.c_2 item = (com.chad.library2.adapter.base.entity.c_2) baseQuickAdapter.getItem(i);
+                com.chad.library2.adapter.base.entity.MultiItemEntity item = (com.chad.library2.adapter.base.entity.MultiItemEntity) baseQuickAdapter.getItem(i);
                 int itemType = item.getItemType();
                 switch (itemType) {
                     case 0:
@@ -198,7 +198,7 @@ public class ChooseCoTroubleTypeActivity extends MyLubanBaseActivity {
             adapter.setNewData(null);
             adapter.setErrorMsg(this, R.drawable.hint_content_empty, "没有搜索到相关内容", null);
         } else {
-            adapter.setNewData((List<com.chad.library2.adapter.base.entity.c_2>) (List) data);
+            adapter.setNewData((List<com.chad.library2.adapter.base.entity.MultiItemEntity>) (List) data);
         }
     }
 
@@ -221,7 +221,7 @@ public class ChooseCoTroubleTypeActivity extends MyLubanBaseActivity {
         // retry, while existing rows stay and a toast is shown.
         if (!result.isExceptionHandled) {
             if (adapter.getData().isEmpty()) {
-                adapter.setErrorMsg(this, R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.h_2() {
+                adapter.setErrorMsg(this, R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                     @Override
                     public void onNetRetry() {
                         refreshLayout.autoRefresh();

@@ -98,7 +98,7 @@ public class ChooseConsumptionTypeActivity extends MyLubanBaseActivity {
                 finish();
             }
         });
-        adapter.setOnItemClickListener(new a3.a_2() {
+        adapter.setOnItemClickListener(new listener.OnItemClickListener() {
 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -100,7 +100,7 @@ public class CompClassQualityActivity extends MyLubanBaseActivity {
         } else if (!event.isExceptionHandled) {
             // The error view appears only when the failure was not already handled elsewhere.
             // Retry reruns the same query.
-            adapter.setErrorMsg(this, R.drawable.hint_net_error, event.getErrMsg(), new com.chad.library2.adapter.base.c_2.h_2() {
+            adapter.setErrorMsg(this, R.drawable.hint_net_error, event.getErrMsg(), new com.chad.library2.adapter.base.BaseQuickAdapter.OnNetRetryListener() {
                 @Override
                 public void onNetRetry() {
                     loadData();

@@ -325,7 +325,7 @@ public class ConsumptionDetailActivity extends MyLubanBaseActivity {
           showAttachments(consumptionDetail.attachmentList);
         }
       } else {
-        adapter.setErrorMsg(ConsumptionDetailActivity.this, R.drawable.hint_net_error, "没有查询到消耗量数据", new BaseQuickAdapter.h_2() {
+        adapter.setErrorMsg(ConsumptionDetailActivity.this, R.drawable.hint_net_error, "没有查询到消耗量数据", new BaseQuickAdapter.OnNetRetryListener() {
           @Override
           public void onNetRetry() {
             loadConsumptionDetail();
@@ -347,7 +347,7 @@ public class ConsumptionDetailActivity extends MyLubanBaseActivity {
         if (adapter.getData().isEmpty()) {
           topBar.setSecondBtnUI(-1);
           topBar.setThirdBtnUI(-1);
-          adapter.setErrorMsg(ConsumptionDetailActivity.this, R.drawable.hint_net_error, errMsg, new BaseQuickAdapter.h_2() {
+          adapter.setErrorMsg(ConsumptionDetailActivity.this, R.drawable.hint_net_error, errMsg, new BaseQuickAdapter.OnNetRetryListener() {
             @Override
             public void onNetRetry() {
               loadConsumptionDetail();

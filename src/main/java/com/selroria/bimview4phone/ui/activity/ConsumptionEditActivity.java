@@ -531,7 +531,7 @@ public class ConsumptionEditActivity extends MyLubanBaseActivity {
                 adapter = new ConsumptionGroupAdapter(R.layout.listitem_consumption, consumptionItemList, projInfo, false);
                 recyclerView.setAdapter(adapter);
             }
-            adapter.setErrorMsg(ConsumptionEditActivity.this, R.drawable.hint_net_error, result.getErrMsg(), new com.chad.library2.adapter.base.c_2.h_2() {
+            adapter.setErrorMsg(ConsumptionEditActivity.this, R.drawable.hint_net_error, result.getErrMsg(), new com.chad.library2.adapter.base.BaseQuickAdapter.OnNetRetryListener() {
                 @Override
                 public void onNetRetry() {
                     //重新请求数据

@@ -616,7 +616,7 @@ public class FinishedQualityActivity extends MyLubanBaseActivity {
             // With an empty list the error view offers a retry. Otherwise the old data stays and
             // only a toast is shown.
             if (qualityAdapter.getData().isEmpty()) {
-                qualityAdapter.setErrorMsg(this, R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.h_2() {
+                qualityAdapter.setErrorMsg(this, R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                     @Override
                     public void onNetRetry() {
                         queryQuality();

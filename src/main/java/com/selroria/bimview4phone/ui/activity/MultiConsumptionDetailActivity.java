@@ -134,7 +134,7 @@ public class MultiConsumptionDetailActivity extends MyLubanBaseActivity {
     recyclerView.setAdapter(adapter);
 
     adapter.setAutoLoadMoreSize(2);
-    adapter.setOnLoadMoreListener(new com.chad.library2.adapter.base.c_2.j_2() {
+    adapter.setOnLoadMoreListener(new com.chad.library2.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
       @Override
       public void onLoadMoreRequested() {
         loadMode = RefreshMode.LOAD;
@@ -229,7 +229,7 @@ public class MultiConsumptionDetailActivity extends MyLubanBaseActivity {
         // reruns the full refresh. If rows are already shown, they stay and only a toast appears.
         if (adapter.getData().isEmpty()) {
           adapter.setErrorMsg(this, R.drawable.hint_net_error, result.getErrMsg(),
-              new com.chad.library2.adapter.base.c_2.h_2() {
+              new com.chad.library2.adapter.base.BaseQuickAdapter.OnNetRetryListener() {
                 @Override
                 public void onNetRetry() {
                   refreshLayout.autoRefresh();

@@ -607,7 +607,7 @@ public class PatrolDetailActivity extends MyLubanBaseActivity {
         ViewGroup.LayoutParams lp = logListView.getLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        logAdapter.setErrorMsg(this, R.drawable.hint_net_error, errMsg, isRetry ? new BaseQuickAdapter.h_2() {
+        logAdapter.setErrorMsg(this, R.drawable.hint_net_error, errMsg, isRetry ? new BaseQuickAdapter.OnNetRetryListener() {
             @Override
             public void onNetRetry() {
                 refreshData();

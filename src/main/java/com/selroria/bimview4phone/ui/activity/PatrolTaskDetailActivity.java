@@ -308,7 +308,7 @@ public class PatrolTaskDetailActivity  extends MyLubanBaseActivity {
                     showToast(event.getErrMsg());
                 } else {
                     addRecordView.setVisibility(View.GONE);
-                    recordAdapter.setErrorMsg(this, R.drawable.hint_net_error, event.getErrMsg(), new BaseQuickAdapter.h_2() {
+                    recordAdapter.setErrorMsg(this, R.drawable.hint_net_error, event.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             startRefresh();

@@ -115,7 +115,7 @@ class PoiSearchCallback implements PoiSearch.OnPoiSearchListener {
             // With no rows to keep, the error view replaces the list. Otherwise the existing rows
             // stay and only a toast is shown.
             if (adapter.getData().isEmpty()) {
-                BaseQuickAdapter.h_2 retryListener = null;
+                BaseQuickAdapter.OnNetRetryListener retryListener = null;
                 if (activity.requestMode == PatrolSelectLocationActivity.RequestMode.SEARCH_REFRESH || activity.requestMode == PatrolSelectLocationActivity.RequestMode.SEARCH_REFRESH) {
                     retryListener = new RetryListener();
                 }
@@ -130,7 +130,7 @@ class PoiSearchCallback implements PoiSearch.OnPoiSearchListener {
      * Repeats the search at the current searchPage with nothing pinned at row 0. It uses the
      * location captured when the failed request was made.
      */
-    class RetryListener implements BaseQuickAdapter.h_2 {
+    class RetryListener implements BaseQuickAdapter.OnNetRetryListener {
 
         @Override
         public void onNetRetry() {

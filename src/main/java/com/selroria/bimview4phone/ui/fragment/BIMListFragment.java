@@ -1071,7 +1071,7 @@ public class BIMListFragment extends BVLazyLoadingFragment implements DownloadJo
 					// With recents, a retry row (type 3) is shown below the header instead.
 					if (recentProjects.isEmpty()) {
 						if (projectAdapter.getData().isEmpty()) {
-							projectAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.h_2() {
+							projectAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
 								@Override public void onNetRetry() {
 									refreshLayout.autoRefresh();
 								}

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.bimview4phone.R;
@@ -57,9 +57,9 @@ public class ChooseUpDocFolderFragment extends BVBaseFragment {
    * the adapter shows. itemsHistory keeps one parent list per opened folder, in step with
    * pathHistory and titleHistory.
    */
-  private Stack<c_2> rootItems = new Stack<>();
-  private Stack<c_2> currentItems = new Stack<>();
-  private Stack<Stack<c_2>> itemsHistory = new Stack<>();
+  private Stack<MultiItemEntity> rootItems = new Stack<>();
+  private Stack<MultiItemEntity> currentItems = new Stack<>();
+  private Stack<Stack<MultiItemEntity>> itemsHistory = new Stack<>();
 
   private Stack<String> titleHistory = new Stack<>();//面包屑标题
   private Stack<DocPathEntity.DocPathTreeBaseResult> pathHistory = new Stack<>();
@@ -248,7 +248,7 @@ public class ChooseUpDocFolderFragment extends BVBaseFragment {
 
     // Copies the list, because currentItems is cleared and refilled below and is also the
     // adapter's data. Storing it directly would empty the saved parent level.
-    Stack<c_2> list = new Stack<>();
+    Stack<MultiItemEntity> list = new Stack<>();
     list.addAll(currentItems);
     itemsHistory.add(list);
 

@@ -506,7 +506,7 @@ public class CollaborationFragment extends BVLazyLoadingFragment {
                             }
                             adapter.setErrorMsg(getActivity(), R.drawable.hint_data_empty, errMsg, null);
                         } else {
-                            adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, event.getErrMsg(), new BaseQuickAdapter.h_2() {
+                            adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, event.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                                 @Override
                                 public void onNetRetry() {
                                     refreshLayout.autoRefresh();

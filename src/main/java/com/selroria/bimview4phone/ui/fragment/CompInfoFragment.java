@@ -681,10 +681,10 @@ public class CompInfoFragment extends BVBaseFragment {
             }
         });
 
-        mAdapter.setOnItemClickListener(new a3.a_2() {
+        mAdapter.setOnItemClickListener(new listener.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                com.chad.library2.adapter.base.entity.c_2 multiItemEntity = (com.chad.library2.adapter.base.entity.c_2) adapter.getItem(position);
+                com.chad.library2.adapter.base.entity.MultiItemEntity multiItemEntity = (com.chad.library2.adapter.base.entity.MultiItemEntity) adapter.getItem(position);
                 // Type 1 rows are group headers. Clicks on child rows are ignored here.
                 if (multiItemEntity.getItemType() == 1) {
                     CompInfoAdapter.CompInfoGroup expandItem = (CompInfoAdapter.CompInfoGroup) multiItemEntity;
@@ -757,7 +757,7 @@ public class CompInfoFragment extends BVBaseFragment {
         //进入编辑前展开所有收起的自定义类型(※)分组
         List<Integer> positions = new ArrayList<>();
         List<String> groupNames = new ArrayList<>();
-        for (com.chad.library2.adapter.base.entity.c_2 entity : mAdapter.getData()) {
+        for (com.chad.library2.adapter.base.entity.MultiItemEntity entity : mAdapter.getData()) {
             if (entity instanceof CompInfoAdapter.CompInfoGroup) {
                 if (((CompInfoAdapter.CompInfoGroup) entity).groupName.contains("※") && !((CompInfoAdapter.CompInfoGroup) entity).isExpanded()) {
                     positions.add(mAdapter.getData().indexOf(entity));
@@ -1108,8 +1108,8 @@ public class CompInfoFragment extends BVBaseFragment {
 
         // Only rows currently in the adapter data are updated. Rows of collapsed groups live only
         // inside their group header.
-        List<com.chad.library2.adapter.base.entity.c_2> list = this.mAdapter.getData();
-        for (com.chad.library2.adapter.base.entity.c_2 entity : list) {
+        List<com.chad.library2.adapter.base.entity.MultiItemEntity> list = this.mAdapter.getData();
+        for (com.chad.library2.adapter.base.entity.MultiItemEntity entity : list) {
             if (entity instanceof CompInfoAdapter.CompInfoChild
                     && ((CompInfoAdapter.CompInfoChild)entity).sortOrder == groupPos
                     && ((CompInfoAdapter.CompInfoChild)entity).groupIndex == childPos) {
@@ -1450,11 +1450,11 @@ public class CompInfoFragment extends BVBaseFragment {
      * Resets expand state: only the first group starts expanded and its children are added.
      * Children of the other groups are held only by their group header until it is expanded.
      */
-    private List<com.chad.library2.adapter.base.entity.c_2> buildAllListItems(List<CompInfoEntity> srcList) {
+    private List<com.chad.library2.adapter.base.entity.MultiItemEntity> buildAllListItems(List<CompInfoEntity> srcList) {
         //每次重建时重置分组展开状态
         groupExpandedMap.clear();
 
-        List<com.chad.library2.adapter.base.entity.c_2> allRes = new ArrayList<>();
+        List<com.chad.library2.adapter.base.entity.MultiItemEntity> allRes = new ArrayList<>();
 
         for (CompInfoEntity entity : srcList) {
             CompInfoAdapter.CompInfoGroup compGroup = new CompInfoAdapter.CompInfoGroup();
@@ -1499,8 +1499,8 @@ public class CompInfoFragment extends BVBaseFragment {
      * Keeps the expand state stored in groupExpandedMap. A group missing from the map starts
      * collapsed.
      */
-    private List<com.chad.library2.adapter.base.entity.c_2> buildVisibleListItems(List<CompInfoEntity> srcList) {
-        List<com.chad.library2.adapter.base.entity.c_2> visibleRes = new ArrayList<>();
+    private List<com.chad.library2.adapter.base.entity.MultiItemEntity> buildVisibleListItems(List<CompInfoEntity> srcList) {
+        List<com.chad.library2.adapter.base.entity.MultiItemEntity> visibleRes = new ArrayList<>();
 
         for (CompInfoEntity entity : srcList) {
             CompInfoAdapter.CompInfoGroup compGroup = new CompInfoAdapter.CompInfoGroup();
@@ -1592,7 +1592,7 @@ public class CompInfoFragment extends BVBaseFragment {
                 showEmptyMessage(errMsg);
             } else {
                 final String errMsg = result.getErrMsg();
-                showErrorMessage(errMsg, R.drawable.hint_net_error, new BaseQuickAdapter.h_2() {
+                showErrorMessage(errMsg, R.drawable.hint_net_error, new BaseQuickAdapter.OnNetRetryListener() {
                     @Override
                     public void onNetRetry() {
                         refreshLayout.autoRefresh();
@@ -1649,7 +1649,7 @@ public class CompInfoFragment extends BVBaseFragment {
                     showEmptyMessage(errMsg);
                 } else {
                     String errMsg = result.errMsg;
-                    showErrorMessage(errMsg, R.drawable.hint_net_error, new BaseQuickAdapter.h_2() {
+                    showErrorMessage(errMsg, R.drawable.hint_net_error, new BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             refreshLayout.autoRefresh();
@@ -1708,7 +1708,7 @@ public class CompInfoFragment extends BVBaseFragment {
                     showEmptyMessage(errMsg);
                 } else {
                     String errMsg = result.getErrMsg();
-                    showErrorMessage(errMsg, R.drawable.hint_net_error, new BaseQuickAdapter.h_2() {
+                    showErrorMessage(errMsg, R.drawable.hint_net_error, new BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             refreshLayout.autoRefresh();
@@ -1791,7 +1791,7 @@ public class CompInfoFragment extends BVBaseFragment {
      * With no data, the message takes over the list. When data is already shown, a toast is used
      * so the loaded list stays.
      */
-    private void showErrorMessage(String errMsg, int drawableResId, BaseQuickAdapter.h_2 retryListener) {
+    private void showErrorMessage(String errMsg, int drawableResId, BaseQuickAdapter.OnNetRetryListener retryListener) {
         if (this.entities.isEmpty()) {
             this.mAdapter.setErrorMsg(this.activity, drawableResId, errMsg, retryListener);
         } else {

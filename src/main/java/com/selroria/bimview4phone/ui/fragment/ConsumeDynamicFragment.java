@@ -273,7 +273,7 @@ public class ConsumeDynamicFragment extends BVLazyLoadingFragment {
                     if (event.errCode == 1001) {
                         adapter.setErrorMsg(getActivity(), R.drawable.hint_data_empty, string, null);
                     } else {
-                        adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, event.getErrMsg(), new BaseQuickAdapter.h_2() {
+                        adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, event.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                             @Override
                             public void onNetRetry() {
                                 startRefresh();

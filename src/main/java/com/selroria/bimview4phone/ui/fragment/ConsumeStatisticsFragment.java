@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.chad.library2.adapter.base.BaseViewHolder;
-import com.chad.library2.adapter.base.h_2;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.bimview4phone.R;
@@ -357,7 +356,7 @@ public class ConsumeStatisticsFragment extends BVLazyLoadingFragment implements 
                 if (event.errCode == 1001) {
                     adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, errMsg, null);
                 } else {
-                    adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, errMsg, new BaseQuickAdapter.h_2() {
+                    adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, errMsg, new BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             reloadData();
@@ -426,7 +425,7 @@ public class ConsumeStatisticsFragment extends BVLazyLoadingFragment implements 
         dropDownMenu.c();
     }
 
-    private class StatisticsAdapter extends h_2<ConsumptionEntity.ConsumptionInfo> {
+    private class StatisticsAdapter extends BaseQuickAdapter<ConsumptionEntity.ConsumptionInfo, BaseViewHolder> {
 
         /**
          * At most three decimals, with trailing zeros dropped. For example, 1234567.891 gives

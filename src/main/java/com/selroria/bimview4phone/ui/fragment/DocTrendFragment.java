@@ -290,7 +290,7 @@ public class DocTrendFragment extends BVBaseFragment {
                 }
             } else {
                 if(CollectionUtils.isEmpty(adapter.getData())) {
-                    adapter.setErrorMsg(requireActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.h_2() {
+                    adapter.setErrorMsg(requireActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                         public void onNetRetry() {
                             refreshLayout.autoRefresh();
                         }

@@ -109,7 +109,7 @@ public class DownloadManageFragment extends FileManageBaseFragment
      * Section headers use the (boolean, String) constructor and file rows use the DownloadItem
      * one; buildGroups emits one header followed by its rows.
      */
-    public static class DownloadGroup extends com.chad.library2.adapter.base.entity.d_2<DownloadItem> {
+    public static class DownloadGroup extends com.chad.library2.adapter.base.entity.SectionEntity<DownloadItem> {
 
         public DownloadGroup(boolean isHeader, String header) {
             super(isHeader, header);
@@ -568,7 +568,7 @@ public class DownloadManageFragment extends FileManageBaseFragment
     }
 
     @Override
-    public void onStatusIconClick(ProjDocDownloadItem projDocInfo, com.chad.library2.adapter.base.e_2 helper) {
+    public void onStatusIconClick(ProjDocDownloadItem projDocInfo, com.chad.library2.adapter.base.BaseViewHolder helper) {
 
         String docID = projDocInfo.DocID;
         String fileUUID = projDocInfo.FileUUID;
@@ -611,7 +611,7 @@ public class DownloadManageFragment extends FileManageBaseFragment
     }
 
     @Override
-    public void onDeleteDownload(ProjDocDownloadItem projDocDownload, com.chad.library2.adapter.base.e_2 helper) {
+    public void onDeleteDownload(ProjDocDownloadItem projDocDownload, com.chad.library2.adapter.base.BaseViewHolder helper) {
         ProjDocDownloadItem downloadItem = ProjDocDownloadMgr.Instance().getFileDownloadInfoByDocId(projDocDownload.DocID);
         // Records the manager no longer knows are left untouched, and the list is not rebuilt.
         if (downloadItem != null) {

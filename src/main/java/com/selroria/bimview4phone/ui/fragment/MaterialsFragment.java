@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.bimview4phone.R;
@@ -94,7 +94,7 @@ public class MaterialsFragment extends BVLazyLoadingFragment implements Material
         recyclerView = (SwipeMenuRecyclerView) rootView.findViewById(R.id.smr_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        adapter = new MaterialsAdapter(new ArrayList<c_2>());
+        adapter = new MaterialsAdapter(new ArrayList<MultiItemEntity>());
         adapter.setPreviewListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -124,7 +124,7 @@ public class MaterialsFragment extends BVLazyLoadingFragment implements Material
             refreshLayout.finishRefresh();
         }
         if (result.isSucc) {
-            List<c_2> data = null;
+            List<MultiItemEntity> data = null;
             if (result.groupEntities != null && !result.groupEntities.isEmpty()) {
                 data = result.groupEntities;
                 adapter.setNewData(data);
@@ -143,7 +143,7 @@ public class MaterialsFragment extends BVLazyLoadingFragment implements Material
             // An empty message falls back to "网络错误". Retry goes through autoRefresh and so
             // reloads.
             String errMsg = TextUtils.isEmpty(result.errMsg) ? "网络错误" : result.errMsg;
-            adapter.setErrorMsg(getContext(), R.drawable.hint_content_empty, errMsg, new BaseQuickAdapter.h_2() {
+            adapter.setErrorMsg(getContext(), R.drawable.hint_content_empty, errMsg, new BaseQuickAdapter.OnNetRetryListener() {
                 @Override
                 public void onNetRetry() {
                     refreshLayout.autoRefresh();

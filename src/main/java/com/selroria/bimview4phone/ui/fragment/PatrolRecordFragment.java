@@ -23,7 +23,7 @@ import broadcast.LocalBroadcastHelper;
 
 import listener.ListChangeListener;
 
-import com.chad.library2.adapter.base.c_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.jeek.calendar.widget.calendar.schedule.ScheduleLayout;
 import com.jeek.calendar.widget.calendar.week.WeekView;
 import com.selroria.bimview4phone.R;
@@ -224,7 +224,7 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
 
         pointAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 openPointDetail(position);
             }
         });
@@ -510,7 +510,7 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
             pointAdapter.setNewData(new ArrayList<>());
             // Retry requests whatever day is selected then, which may differ from the day that
             // failed.
-            pointAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, event.getErrMsg(), new c_2.h_2() {
+            pointAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, event.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                 @Override
                 public void onNetRetry() {
                     requestTaskList(calendarLayout.getCurrentSelectYear(), calendarLayout.getCurrentSelectMonth(), calendarLayout.getCurrentSelectDay());

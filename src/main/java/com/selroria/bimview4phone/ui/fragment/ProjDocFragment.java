@@ -78,7 +78,7 @@ import java.util.List;
 
 public class ProjDocFragment extends BVLazyLoadingFragment implements
         IProjDocDownloadObserver,
-        ProjDocPathAdapter.ItemClickListener, BaseQuickAdapter.h_2 {
+        ProjDocPathAdapter.ItemClickListener, BaseQuickAdapter.OnNetRetryListener {
 
 
     /**

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.chad.library2.adapter.base.BaseViewHolder;
-import com.chad.library2.adapter.base.entity.ItemEntity;
 import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
@@ -128,8 +127,8 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
     private TextView backRootView;
     private FolderTitleAdapter titleAdapter;
 
-    private Stack<Stack<ItemEntity>> itemHistory;
-    private Stack<ItemEntity> rootItems, currentItems;
+    private Stack<Stack<MultiItemEntity>> itemHistory;
+    private Stack<MultiItemEntity> rootItems, currentItems;
 
     private Stack<DocPathEntity.DocPathTreeBaseResult> folderHistory;
 
@@ -565,7 +564,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
         listAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ItemEntity itemBean = currentItems.get(position);
+                MultiItemEntity itemBean = currentItems.get(position);
                 if ((itemBean instanceof DocPathEntity.DocPathTreeBaseResult)) {
                     if (typeConversionListener != null) {
                         typeConversionListener.onTypeConverted(2, false, "");
@@ -1210,7 +1209,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
         refreshData();
     }
 
-    public Stack<Stack<ItemEntity>> getItemStackHistory() {
+    public Stack<Stack<MultiItemEntity>> getItemStackHistory() {
         return this.itemHistory;
     }
 
@@ -1227,7 +1226,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
         AppContext.getJobManager().cancelJobs(TagConstraint.ALL, firstJobTag(jobTags));
         List<MultiItemEntity> currentList = (List) this.itemHistory.get(this.itemHistory.size() - 1);
         for (int i = 0; i < currentList.size(); i++) {
-            this.currentItems.add((ItemEntity) currentList.get(i));
+            this.currentItems.add((MultiItemEntity) currentList.get(i));
         }
         this.itemHistory.remove(this.itemHistory.size() - 1);
 
@@ -1461,7 +1460,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
     }
 
     // 计算文件夹与资料在列表中的末尾位置
-    private Pair<Integer, Integer> computePagePositions(List<ItemEntity> listData) {
+    private Pair<Integer, Integer> computePagePositions(List<MultiItemEntity> listData) {
         // Reports the last folder index and the last index of the whole list, counting
         // DocPathTreeResult items as folders. The first value is only the last folder's index if
         // folders come before documents, which is how every list here is built. Example: 3 folders
@@ -1474,7 +1473,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
         if (listData.isEmpty()) {
             return new Pair<>(folderPo, labelPo);
         }
-        for (ItemEntity data : listData) {
+        for (MultiItemEntity data : listData) {
             if (data instanceof DocPathEntity.DocPathTreeResult) {
                 folderPo++;
             } else {

@@ -28,7 +28,6 @@ import broadcast.LocalBroadcastHelper;
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.chad.library2.adapter.base.BaseViewHolder;
 import com.chad.library2.adapter.base.entity.MultiItemEntity;
-import com.chad.library2.adapter.base.entity.c_2;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.bimview4phone.R;
@@ -102,7 +101,7 @@ import listener.OnItemClickListener;
  */
 
 public class ProjSelectDocFragment extends BVLazyLoadingFragment
-        implements BaseQuickAdapter.h_2,
+        implements BaseQuickAdapter.OnNetRetryListener,
         IProjDocDownloadObserver, DocPathAdapter2.OnDownloadClickListener, DocPathAdapter2.OnCheckClickListener {
 
     private boolean isSearching = false;
@@ -120,9 +119,9 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
     private CircleBtn uploadButton;
 
 
-    private Stack<com.chad.library2.adapter.base.entity.c_2> currentDocList;
-    private Stack<com.chad.library2.adapter.base.entity.c_2> rootDocList;
-    private Stack<Stack<com.chad.library2.adapter.base.entity.c_2>> pathStackHistory;
+    private Stack<com.chad.library2.adapter.base.entity.MultiItemEntity> currentDocList;
+    private Stack<com.chad.library2.adapter.base.entity.MultiItemEntity> rootDocList;
+    private Stack<Stack<com.chad.library2.adapter.base.entity.MultiItemEntity>> pathStackHistory;
     private Stack<DocPathTreeBaseResult> pathNodeStack;
     private DocPathEntity.GetDocListParam docListParam;
 
@@ -562,7 +561,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes currentDocList directly, since that is the list the adapter
                 // shows.
-                com.chad.library2.adapter.base.entity.c_2 itemBean = currentDocList.get(position);
+                com.chad.library2.adapter.base.entity.MultiItemEntity itemBean = currentDocList.get(position);
                 if (itemBean instanceof DocPathEntity.DocPathTreeBaseResult) {
                     if (labelListener != null) {
                         labelListener.onTypeConversion(2, false, "");
@@ -579,8 +578,8 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
                     // Copies the visible items into a new stack before clearing. currentDocList is
                     // reused, so pushing that instance itself would leave an empty snapshot in the
                     // history.
-                    Stack<c_2> list = new Stack<>();
-                    for (c_2 entily : currentDocList) {
+                    Stack<MultiItemEntity> list = new Stack<>();
+                    for (MultiItemEntity entily : currentDocList) {
                         list.add(entily);
                     }
                     pathStackHistory.add(list);
@@ -1135,7 +1134,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
     }
 
     private void syncCheckedState() {
-        for (c_2 multiItemEntity : currentDocList) {
+        for (MultiItemEntity multiItemEntity : currentDocList) {
             // Item type 0 is cast to PathDocInfo, so that type must mean a document. Check marks
             // are recomputed from selectedUuids because each load brings new entity objects.
             if (multiItemEntity.getItemType() == 0) {
@@ -1149,7 +1148,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
         }
     }
 
-    public Stack<Stack<c_2>> getPathStackHistory() {
+    public Stack<Stack<MultiItemEntity>> getPathStackHistory() {
         return pathStackHistory;
     }
 
@@ -1160,7 +1159,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
         }
         AppContext.getJobManager().cancelJobs(TagConstraint.ALL, firstJobTag(jobTags));
         // Requires at least one history level, since get(size - 1) throws on an empty stack.
-        List<c_2> currentList = pathStackHistory.get(pathStackHistory.size() - 1);
+        List<MultiItemEntity> currentList = pathStackHistory.get(pathStackHistory.size() - 1);
         for (int y = 0; y < currentList.size(); y++) {
             currentDocList.add(currentList.get(y));
         }
@@ -1271,7 +1270,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
 
     @Override
     public void onCheckClick(int position, View v) {
-        c_2 itemBean = currentDocList.get(position);
+        MultiItemEntity itemBean = currentDocList.get(position);
         if (!(itemBean instanceof DocPathEntity.PathDocInfo)) {
             return;
         }
@@ -1476,7 +1475,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
      * 3 documents give folderPo 1 and labelPo 2, so the result is (1, 4). Only documents, 3 of
      * them, give (-1, 2). An empty list gives (-1, -1).
      */
-    private Pair<Integer, Integer> countFolderAndLabelItems(List<c_2> listData) {
+    private Pair<Integer, Integer> countFolderAndLabelItems(List<MultiItemEntity> listData) {
         int folderPo = -1;
         int labelPo = -1;
 
@@ -1484,7 +1483,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
             return new Pair<>(folderPo, labelPo);
         }
 
-        for (c_2 data : listData) {
+        for (MultiItemEntity data : listData) {
             if (data instanceof DocPathTreeBaseResult) {
                 folderPo++;
             } else {

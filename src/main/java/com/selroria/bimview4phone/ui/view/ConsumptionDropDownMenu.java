@@ -90,7 +90,7 @@ public class ConsumptionDropDownMenu extends DropDownMenu {
 
         // Index 1 is the right tab, matching the order in which views go into contentViews and
         // texts into textList.
-        setOnClickMenuListener(new c_2() {
+        setOnClickMenuListener(new OnClickMenuListener() {
             @Override
             public void a(int index) {
                 if (index == 1 && onMenuListener != null) {

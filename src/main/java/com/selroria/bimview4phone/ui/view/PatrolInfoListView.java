@@ -65,7 +65,7 @@ public class PatrolInfoListView extends RecyclerView {
 	 */
 	private int mode = 1;
 	private Context context;
-	private com.chad.library2.adapter.base.e_2 currentHelper;
+	private com.chad.library2.adapter.base.BaseViewHolder currentHelper;
 	private PatrolEntity.PatrolInfo pendingPatrolInfo;
 
 	public PatrolInfoListView(Context context, AttributeSet attrs) {
@@ -166,7 +166,7 @@ public class PatrolInfoListView extends RecyclerView {
 		}
 	}
 
-	class PatrolInfoAdapter extends com.chad.library2.adapter.base.h_2<PatrolEntity.PatrolInfo> {
+	class PatrolInfoAdapter extends com.chad.library2.adapter.base.BaseQuickAdapter<PatrolEntity.PatrolInfo, BaseViewHolder> {
 		private boolean showDeleteBtn;
 
 		public PatrolInfoAdapter(int layoutResId, List<PatrolEntity.PatrolInfo> data, boolean showDeleteBtn) {
@@ -175,7 +175,7 @@ public class PatrolInfoListView extends RecyclerView {
 		}
 
 		@Override
-		protected void convert(final com.chad.library2.adapter.base.e_2 baseAdapterHelper,
+		protected void convert(final com.chad.library2.adapter.base.BaseViewHolder baseAdapterHelper,
 							   final PatrolEntity.PatrolInfo patrolInfo) {
 			final ImageView deleteIv = baseAdapterHelper.getView(R.id.iv_patrol_info_delete);
 			final RelativeLayout markRlyt = baseAdapterHelper.getView(R.id.rlyt_patrol_info_mark);

@@ -27,7 +27,6 @@ import app.util2.NetworkUtil2;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.chad.library2.adapter.base.entity.MultiItemEntity;
-import com.chad.library2.adapter.base.entity.c_2;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.drawings.R;
@@ -209,7 +208,7 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
         dwgAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
-                c_2 menuEntity = (c_2) quickAdapter.getData().get(position);
+                MultiItemEntity menuEntity = (MultiItemEntity) quickAdapter.getData().get(position);
                 // Item type 2 is a drawing row. Type 1 is a section header and is not clickable.
                 if (menuEntity.getItemType() == 2) {
                     DwgMenuAdapter.DwgEntity dwgEntity = (DwgMenuAdapter.DwgEntity) menuEntity;
@@ -324,7 +323,7 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
                 if (!dwgAdapter.getData().isEmpty()) {
                     showToast(event.getErrMsg());
                 } else {
-                    dwgAdapter.setErrorMsg(getActivity(), R.drawable.hint_content_empty, event.errMsg, new BaseQuickAdapter.h_2() {
+                    dwgAdapter.setErrorMsg(getActivity(), R.drawable.hint_content_empty, event.errMsg, new BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             refreshLayout.autoRefresh();
@@ -364,18 +363,18 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
             if (loadState == RefreshMode.LOAD) {
                 currentPage++;
                 dwgAdapter.loadMoreComplete();
-                dwgAdapter.addData((List<c_2>) (List) tempAll);
+                dwgAdapter.addData((List<MultiItemEntity>) (List) tempAll);
             } else if (loadState == RefreshMode.REFRESH) {
                 currentPage = 1;
                 if (filtered) {
-                    dwgAdapter.setNewData((List<c_2>) (List) tempAll);
+                    dwgAdapter.setNewData((List<MultiItemEntity>) (List) tempAll);
                 } else {
                     // Unfiltered refresh keeps the recent header and recent rows, and replaces
                     // only the "全部图纸" section. The header is added only when the page has results,
                     // so an empty page leaves the recent section on its own.
                     List<MultiItemEntity> entityList = new ArrayList<>();
                     for (int i = 0; i < dwgAdapter.getData().size(); i++) {
-                        c_2 entity = (c_2) dwgAdapter.getData().get(i);
+                        MultiItemEntity entity = (MultiItemEntity) dwgAdapter.getData().get(i);
                         int itemType = entity.getItemType();
                         if (itemType == 1) {
                             DwgMenuAdapter.MenuEntity menuEntity = (DwgMenuAdapter.MenuEntity) entity;
@@ -393,7 +392,7 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
                         ((List) entityList).add(new DwgMenuAdapter.MenuEntity(DwgMenuAdapter.TYPE_SEARCH_MENU, "全部图纸"));
                         entityList.addAll(tempAll);
                     }
-                    dwgAdapter.setNewData((List<c_2>) (List) entityList);
+                    dwgAdapter.setNewData((List<MultiItemEntity>) (List) entityList);
                 }
                 if (dwgAdapter.getData().isEmpty()) {
                     dwgAdapter.setErrorMsg(getActivity(), R.drawable.hint_content_empty, "没有搜索到图纸", null);
@@ -649,7 +648,7 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
      * 取消下载
      */
     @Override
-    public void onCancelDownloadClick(GetDwgFileListEvent.DwgInfo dwgInfo, com.chad.library2.adapter.base.e_2 helper) {
+    public void onCancelDownloadClick(GetDwgFileListEvent.DwgInfo dwgInfo, com.chad.library2.adapter.base.BaseViewHolder helper) {
         // The row is reset to its download icon straight away, without waiting for OnCancle. A
         // null helper skips only this UI step.
         if (helper != null) {
@@ -775,7 +774,7 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
 
         List<MultiItemEntity> data = (List<MultiItemEntity>) (List) dwgAdapter.getData();
         for (int i = 0; i < data.size(); i++) {
-            c_2 multiItemEntity = (c_2) data.get(i);
+            MultiItemEntity multiItemEntity = (MultiItemEntity) data.get(i);
             if (multiItemEntity.getItemType() == 2) {
                 DwgMenuAdapter.DwgEntity dwgEntity = (DwgMenuAdapter.DwgEntity) multiItemEntity;
                 GetDwgFileListEvent.DwgInfo item = dwgEntity.dwgInfo;

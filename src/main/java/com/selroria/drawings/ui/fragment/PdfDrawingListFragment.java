@@ -15,7 +15,6 @@ import app.permission.RefreshMode;
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.chad.library2.adapter.base.BaseViewHolder;
 import com.chad.library2.adapter.base.entity.MultiItemEntity;
-import com.chad.library2.adapter.base.entity.c_2;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.drawings.R;
@@ -246,7 +245,7 @@ public class PdfDrawingListFragment extends BaseDeptDrawingListFragment implemen
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                c_2 item = (c_2) adapter.getData().get(position);
+                MultiItemEntity item = (MultiItemEntity) adapter.getData().get(position);
                 if (item.getItemType() == 2) {
                     DrawingListAdapter.DwgEntity dwgEntity = (DrawingListAdapter.DwgEntity) item;
                     PdfDrawingEvent.PdfDrawingEntity dwgInfo = dwgEntity.drawingInfo;
@@ -473,7 +472,7 @@ public class PdfDrawingListFragment extends BaseDeptDrawingListFragment implemen
                     // With no rows, the retry error view fills the list. With rows present, paging
                     // is closed and a toast is shown instead.
                     if (adapter.getData().isEmpty()) {
-                        adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, event.getErrMsg(), new BaseQuickAdapter.h_2() {
+                        adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, event.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                             @Override
                             public void onNetRetry() {
                                 startRefresh();
@@ -546,7 +545,7 @@ public class PdfDrawingListFragment extends BaseDeptDrawingListFragment implemen
 
         List<MultiItemEntity> data = (List<MultiItemEntity>) (List) adapter.getData();
         for (int i = 0; i < data.size(); ++i) {
-            c_2 multiItemEntity = (c_2) data.get(i);
+            MultiItemEntity multiItemEntity = (MultiItemEntity) data.get(i);
             if (multiItemEntity.getItemType() == 2) {
                 DrawingListAdapter.DwgEntity dwgEntity = (DrawingListAdapter.DwgEntity) multiItemEntity;
                 PdfDrawingEvent.PdfDrawingEntity item = dwgEntity.drawingInfo;

@@ -3,8 +3,8 @@ package com.selroria.lib_person.ui.fragment
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import com.chad.library2.adapter.base.c_2
-import com.chad.library2.adapter.base.e_2
+import com.chad.library2.adapter.base.BaseQuickAdapter
+import com.chad.library2.adapter.base.BaseViewHolder
 import com.selroria.lib_person.R
 import com.selroria.lib_person.bean.PersonCert
 import com.selroria.mylubancommon.ui.fragment.CommonRecyclerBaseFragment
@@ -23,11 +23,11 @@ class ChoosePersonCertFragment : CommonRecyclerBaseFragment<PersonCert>() {
         setAdapterData(list, "暂无数据")
     }
 
-    override fun bindListItem(helper: e_2, item: PersonCert) {
+    override fun bindListItem(helper: BaseViewHolder, item: PersonCert) {
         helper.h(R.id.tv_common_list, item.certDesc)
     }
 
-    override fun onItemClick(adapter: c_2<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItem(position) as PersonCert
         requireActivity().apply {
             Intent().apply {

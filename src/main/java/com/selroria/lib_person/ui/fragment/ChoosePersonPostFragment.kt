@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
-import com.chad.library2.adapter.base.c_2
-import com.chad.library2.adapter.base.e_2
+import com.chad.library2.adapter.base.BaseQuickAdapter
+import com.chad.library2.adapter.base.BaseViewHolder
 import com.cjj.MaterialRefreshLayout
 import com.selroria.lib_person.R
 import com.selroria.lib_person.bean.GetPersonPostParam
@@ -42,11 +42,11 @@ class ChoosePersonPostFragment : CommonRecyclerBaseFragment<PersonPost>() {
         }
     }
 
-    override fun bindListItem(helper: e_2, item: PersonPost) {
+    override fun bindListItem(helper: BaseViewHolder, item: PersonPost) {
         helper.h(R.id.tv_common_list, item.jobOrPostName)
     }
 
-    override fun onItemClick(adapter: c_2<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItem(position) as PersonPost
         requireActivity().apply {
             Intent().apply {

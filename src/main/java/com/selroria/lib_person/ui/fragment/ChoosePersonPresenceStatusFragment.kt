@@ -3,8 +3,8 @@ package com.selroria.lib_person.ui.fragment
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import com.chad.library2.adapter.base.c_2
-import com.chad.library2.adapter.base.e_2
+import com.chad.library2.adapter.base.BaseQuickAdapter
+import com.chad.library2.adapter.base.BaseViewHolder
 import com.selroria.lib_person.R
 import com.selroria.lib_person.bean.PersonPresenceStatus
 import com.selroria.mylubancommon.ui.fragment.CommonRecyclerBaseFragment
@@ -23,11 +23,11 @@ class ChoosePersonPresenceStatusFragment : CommonRecyclerBaseFragment<PersonPres
         setAdapterData(list, "暂无数据")
     }
 
-    override fun bindListItem(helper: e_2, item: PersonPresenceStatus) {
+    override fun bindListItem(helper: BaseViewHolder, item: PersonPresenceStatus) {
         helper.h(R.id.tv_common_list, item.presenceStatusDesc)
     }
 
-    override fun onItemClick(adapter: c_2<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItem(position) as PersonPresenceStatus
         requireActivity().apply {
             Intent().apply {

@@ -14,8 +14,8 @@ import app.ui.extensions.loadUuidString
 import capture.CameraCaptureContract
 import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.UriUtils
-import com.chad.library2.adapter.base.entity.c_2
-import com.chad.library2.adapter.base.g_2
+import com.chad.library2.adapter.base.entity.MultiItemEntity
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter
 import com.selroria.lib_person.R
 import com.selroria.lib_person.bean.PersonInfo
 import com.selroria.lib_person.databinding.FooterPersonBaseInfoBinding
@@ -187,7 +187,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         ))
     }
 
-    override fun initData(data: MutableList<out c_2>) {
+    override fun initData(data: MutableList<out MultiItemEntity>) {
         super.initData(data)
         // The layout manager is set after super.initData has run.
         setLayoutManager(LinearLayoutManager(context))
@@ -197,7 +197,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
     /**
      * 初始化头部和尾部
      */
-    override fun initAdapter(data: MutableList<c_2>): g_2<*> {
+    override fun initAdapter(data: MutableList<MultiItemEntity>): BaseMultiItemQuickAdapter<*> {
         // Reading the bindings here inflates them, and inflation reads personInfo, so the activity
         // must already hold its PersonInfo.
         return super.initAdapter(data).apply {

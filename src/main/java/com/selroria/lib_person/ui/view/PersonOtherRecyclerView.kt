@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import extension.toArrayList
 import app.person.pick.PickPersonSexContract
 import com.blankj.utilcode.util.t_2
-import com.chad.library2.adapter.base.g_2
-import com.chad.library2.adapter.base.entity.c_2
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library2.adapter.base.entity.MultiItemEntity
 import com.selroria.lib_person.R
 import com.selroria.lib_person.bean.PersonInfo
 import com.selroria.lib_person.databinding.FooterPersonOtherInfoBinding
@@ -79,18 +79,18 @@ class PersonOtherRecyclerView(context: Context, attrs: AttributeSet?) :
     private var certificates: ArrayList<AttachmentItem>? = null
     private var files: ArrayList<AttachmentItem>? = null
 
-    override fun initData(data: List<c_2>) {
+    override fun initData(data: List<MultiItemEntity>) {
         super.initData(data)
         layoutManager = LinearLayoutManager(context)
     }
 
-    override fun initAdapter(data: List<c_2>): g_2<*> {
+    override fun initAdapter(data: List<MultiItemEntity>): BaseMultiItemQuickAdapter<*> {
         val result = super.initAdapter(data)
         result.addFooterView(footerBinding.root)
         return result
     }
 
-    override fun onItemClick(entity: c_2, position: Int) {
+    override fun onItemClick(entity: MultiItemEntity, position: Int) {
         super.onItemClick(entity, position)
         val item = entity as BaseRichItem
         if (!item.editable) return

@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.entity.c_2
-import com.chad.library2.adapter.base.g_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.entity.MultiItemEntity
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter
 import com.selroria.datepicker.DateSelectDialog
 import com.selroria.datepicker.WheelMainFragment
 import com.selroria.lib_person.R
@@ -64,12 +64,12 @@ class PersonWorkRecyclerView(
         return activity.getPersonInfo()
     }
 
-    override fun initData(data: List<c_2>?) {
+    override fun initData(data: List<MultiItemEntity>?) {
         super.initData(data)
         layoutManager = LinearLayoutManager(context)
     }
 
-    override fun initAdapter(data: MutableList<c_2>?): g_2<*> {
+    override fun initAdapter(data: MutableList<MultiItemEntity>?): BaseMultiItemQuickAdapter<*> {
         val adapter = SelectListAdapter(data)
         // Only the three date rows can be cleared. Keys must match the row keys exactly, or the
         // clear is silently ignored.
@@ -111,7 +111,7 @@ class PersonWorkRecyclerView(
     private val presenceStatusLauncher =
         activity.registerForActivityResult(PickPresenceStatusContract()) { updatePersonPresenceStatus(it) }
 
-    override fun onItemClick(entity: c_2?, position: Int) {
+    override fun onItemClick(entity: MultiItemEntity?, position: Int) {
         super.onItemClick(entity, position)
 
         val item = entity as RichEntity.BaseRowItem
@@ -513,13 +513,13 @@ class PersonWorkRecyclerView(
         }
     }
 
-    private inner class SelectListAdapter(data: MutableList<c_2>?) :
+    private inner class SelectListAdapter(data: MutableList<MultiItemEntity>?) :
         RichFormAdapter(data, initArray(data)) {
         /**
          * Each picked bean maps to its display name. Any value type not listed shows an empty
          * text. Keep this in step with convertSelectListEdit.
          */
-        override fun convertSelectList(helper: e_2, item: SelectListItem) {
+        override fun convertSelectList(helper: BaseViewHolder, item: SelectListItem) {
             super.convertSelectList(helper, item)
             helper.h(
                 R.id.tv_item_select_list_value,
@@ -537,7 +537,7 @@ class PersonWorkRecyclerView(
                 })
         }
 
-        override fun convertSelectListEdit(helper: e_2, item: SelectListItem) {
+        override fun convertSelectListEdit(helper: BaseViewHolder, item: SelectListItem) {
             super.convertSelectListEdit(helper, item)
             helper.h(
                 R.id.tv_item_select_list_edit_value,

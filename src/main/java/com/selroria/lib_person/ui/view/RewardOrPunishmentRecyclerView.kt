@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ToastUtils
-import com.chad.library2.adapter.base.entity.c_2
+import com.chad.library2.adapter.base.entity.MultiItemEntity
 import com.selroria.lib_person.bean.EnclosureVo
 import com.selroria.lib_person.bean.GetRewardOrPunishmentInfoParam
 import com.selroria.lib_person.bean.PersonInfo
@@ -74,15 +74,15 @@ class RewardOrPunishmentRecyclerView(
     /**
      * The layout manager is set after super has installed the data.
      */
-    override fun initData(data: MutableList<c_2>) {
+    override fun initData(data: MutableList<MultiItemEntity>) {
         super.initData(data)
         layoutManager = LinearLayoutManager(context)
     }
 
-    override fun initAdapter(data: MutableList<c_2>) =
+    override fun initAdapter(data: MutableList<MultiItemEntity>) =
             RichAttachmentAdapter(data, initArray(data))
 
-    override fun onItemClick(itemEntity: c_2, pos: Int) {
+    override fun onItemClick(itemEntity: MultiItemEntity, pos: Int) {
         // Needs an Activity context to start choosers for a result.
         val activity = context as Activity
         // Only editable select rows react. pos is the row index from initAddData/initDetailData: 1
@@ -161,7 +161,7 @@ class RewardOrPunishmentRecyclerView(
      * row and operatorId are prefilled from personSummary.
      */
     fun initAddData(personInfo: PersonInfo?, personSummary: PersonSummary?, personTree: PersonTree?) {
-        val data = mutableListOf<c_2>()
+        val data = mutableListOf<MultiItemEntity>()
         data.add(GroupItem("奖罚细则"))
 
         data.add(SelectListItem().apply {
@@ -238,7 +238,7 @@ class RewardOrPunishmentRecyclerView(
         this.projectId = projectId
         this.partId = partId
 
-        val data = mutableListOf<c_2>()
+        val data = mutableListOf<MultiItemEntity>()
         data.add(GroupItem("奖罚细则"))
 
         data.add(SelectListItem().apply {

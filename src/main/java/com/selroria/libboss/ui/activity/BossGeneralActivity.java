@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library2.adapter.base.c_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.lbcommon.ui.view.TopBar;
@@ -134,7 +134,7 @@ public class BossGeneralActivity extends MyLubanBaseActivity {
             buildOverviewData(result);
         } else if (!result.isExceptionHandled) {
             if (adapterDataList.isEmpty()) {
-                adapter.setErrorMsg(this, R.drawable.hint_net_error, AppStrings.NET_ERROR_HINT, new c_2.h_2() {
+                adapter.setErrorMsg(this, R.drawable.hint_net_error, AppStrings.NET_ERROR_HINT, new BaseQuickAdapter.OnNetRetryListener() {
                     @Override
                     public void onNetRetry() {
                         refreshLayout.autoRefresh();

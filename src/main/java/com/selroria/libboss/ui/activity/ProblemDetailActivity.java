@@ -532,7 +532,7 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
                         // Non-1005 errors on an empty page show a retry hint that reloads with
                         // isReload true.
                         adapter.setErrorMsg(this, R$drawable.hint_net_error, param.getErrMsg(),
-                                new com.chad.library2.adapter.base.c_2.h_2() {
+                                new com.chad.library2.adapter.base.BaseQuickAdapter.OnNetRetryListener() {
                                     @Override public void onNetRetry() {
                                         loadDetail(coid, true);
                                     }

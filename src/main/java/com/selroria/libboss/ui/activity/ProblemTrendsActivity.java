@@ -146,7 +146,7 @@ public class ProblemTrendsActivity extends MyLubanBaseActivity{
                 // With nothing shown yet, the error view with retry replaces the list. Otherwise
                 // the old entries stay and only a toast appears.
                 if (trendsAdapter.getData().isEmpty()) {
-                    trendsAdapter.setErrorMsg(this, R.drawable.hint_net_error, param.getErrMsg(), new com.chad.library2.adapter.base.c_2.h_2() {
+                    trendsAdapter.setErrorMsg(this, R.drawable.hint_net_error, param.getErrMsg(), new com.chad.library2.adapter.base.BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             refreshLayout.autoRefresh();

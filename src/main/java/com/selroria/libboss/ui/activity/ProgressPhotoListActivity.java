@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library2.adapter.base.c_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.libboss.R;
@@ -143,14 +143,14 @@ public class ProgressPhotoListActivity extends MyLubanBaseActivity {
     recyclerView.setPadding(DensityUtils.dp2px(this, 16.0F), 0, DensityUtils.dp2px(this, 8.0F), 0);
     adapter = new ProgressTimelineAdapter(new ArrayList<ProgressEntity.ProgressTimelineItemInfo>());
     adapter.setAutoLoadMoreSize(8);
-    adapter.setOnLoadMoreListener(new c_2.j_2() {
+    adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
       @Override public void onLoadMoreRequested() {
         loadingMore = true;
         loadPhotos(groupId);
       }
     });
     adapter.setOnItemClickListener(new OnItemClickListener() {
-      @Override public  void onItemClick(c_2 adapter, View view, int position) {
+      @Override public  void onItemClick(BaseQuickAdapter adapter, View view, int position) {
           ProgressEntity.ProgressTimelineItemInfo itemInfo = (ProgressEntity.ProgressTimelineItemInfo) adapter.getItem(position);
           // Only type 2 rows carry photos; type 1 rows are date headers. itemPos indexes the
           // photo-only list built just above.
@@ -288,7 +288,7 @@ public class ProgressPhotoListActivity extends MyLubanBaseActivity {
         if (adapter.getData().isEmpty() || groupChanged) {
           recyclerView.setPadding(0, 0, 0, 0);
           adapter.setNewData(null);
-          adapter.setErrorMsg(this, R.drawable.hint_net_error, result.getErrMsg(), new c_2.h_2() {
+          adapter.setErrorMsg(this, R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
             @Override public void onNetRetry() {
               refreshData();
             }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library2.adapter.base.c_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.lbcommon.ui.view.TopBar;
@@ -81,7 +81,7 @@ public class RectificationGeneralActivity extends MyLubanBaseActivity{
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(RectificationGeneralActivity.this,ProblemListActivity.class);
                 // Opens the problem list for the tapped marker, keyed by this exact extra name.
                 intent.putExtra("com.selroria.lbboss.constant.marker.id", ((ProblemEntity.ProblemFilter)adapter.getData().get(position)).markerid);
@@ -136,7 +136,7 @@ public class RectificationGeneralActivity extends MyLubanBaseActivity{
                 // The error page appears only when nothing is shown; otherwise the stale list
                 // stays and a toast is shown.
                 if (adapter.getData().isEmpty()) {
-                    adapter.setErrorMsg(this, R.drawable.hint_net_error, result.getErrMsg(), new c_2.h_2() {
+                    adapter.setErrorMsg(this, R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             refreshLayout.autoRefresh();

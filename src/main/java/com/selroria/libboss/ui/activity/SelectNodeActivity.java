@@ -235,7 +235,7 @@ public class SelectNodeActivity extends MyLubanBaseActivity {
         });
     }
 
-    class NodeAdapter extends BaseQuickAdapter<NodeEvent.Node> {
+    class NodeAdapter extends BaseQuickAdapter<NodeEvent.Node, BaseViewHolder> {
         public NodeAdapter(int layoutResId, List<NodeEvent.Node> data) {
             super(layoutResId, data);
         }

@@ -164,7 +164,7 @@ public class OutputTypeFragment extends LbBaseFragment {
             // A full-page error with retry is shown only when nothing is listed yet. Otherwise the
             // existing list stays and a toast reports the failure.
             if (fundsInfos.isEmpty()) {
-                adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, AppStrings.NET_ERROR_TEXT, new BaseQuickAdapter.h_2() {
+                adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, AppStrings.NET_ERROR_TEXT, new BaseQuickAdapter.OnNetRetryListener() {
                     @Override
                     public void onNetRetry() {
                         refreshLayout.autoRefresh();

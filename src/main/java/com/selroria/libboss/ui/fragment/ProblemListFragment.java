@@ -422,7 +422,7 @@ public class ProblemListFragment extends LbBaseFragment {
                 }
                 if (problemAdapter.getData().isEmpty()) {
                     recyclerView.setBackgroundColor(Color.parseColor("#e5e5e5"));
-                    problemAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, res.getErrMsg(), new BaseQuickAdapter.h_2() {
+                    problemAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, res.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             refreshLayout.autoRefresh();

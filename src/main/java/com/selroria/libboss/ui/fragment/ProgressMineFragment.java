@@ -20,7 +20,7 @@ import app.report.log.ReportLogService;
 import app.util2.DensityUtils;
 import boss.logaspect.BossGroupLogAspect;
 
-import com.chad.library2.adapter.base.c_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.libboss.R;
 import com.selroria.libboss.events.GetProgressPhotoInfoEvent;
 import com.selroria.libboss.events.ProgressEntity;
@@ -157,7 +157,7 @@ public class ProgressMineFragment extends BVLazyLoadingFragment {
         recyclerView.setPadding(DensityUtils.dp2px(getActivity(), 16), 0, DensityUtils.dp2px(getActivity(), 8), 0);
 
         adapter.setAutoLoadMoreSize(2);
-        adapter.setOnLoadMoreListener(new c_2.j_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 loadingMore = true;
@@ -270,7 +270,7 @@ public class ProgressMineFragment extends BVLazyLoadingFragment {
                 // stay and a toast reports the error.
                 if (adapter.getData().isEmpty()) {
                     recyclerView.setBackgroundColor(Color.parseColor("#e5e5e5"));
-                    adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, ret.getErrMsg(), new c_2.h_2() {
+                    adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, ret.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             recyclerView.setBackgroundColor(Color.WHITE);

@@ -308,7 +308,7 @@ public class ProgressTimelineFragment extends BVLazyLoadingFragment {
                 // stay and only a toast appears.
                 if (timelineAdapter.getData().isEmpty()) {
                     recyclerView.setBackgroundColor(Color.parseColor("#e5e5e5"));
-                    timelineAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.h_2() {
+                    timelineAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             recyclerView.setBackgroundColor(Color.WHITE);

@@ -192,7 +192,7 @@ public class ProgressTypeFragment extends BVLazyLoadingFragment {
             // Keeps groups already shown on failure; the retry view replaces the list only when it
             // is empty.
             if (typeAdapter.getData().isEmpty()) {
-                typeAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.h_2() {
+                typeAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                     @Override
                     public void onNetRetry() {
                         // The loading view is restored before the request so the error view does

@@ -102,7 +102,7 @@ public class ChooseBackProcessNodeActivity extends MyLubanBaseActivity {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                com.chad.library2.adapter.base.entity.c_2 item = (com.chad.library2.adapter.base.entity.c_2) adapter.getItem(position);
+                com.chad.library2.adapter.base.entity.MultiItemEntity item = (com.chad.library2.adapter.base.entity.MultiItemEntity) adapter.getItem(position);
                 // Only real flow nodes react to clicks; the end marker does nothing. The chosen
                 // node is highlighted before the opinion page opens.
                 if(item instanceof ProcessEntity.FlowChartNode){
@@ -172,7 +172,7 @@ public class ChooseBackProcessNodeActivity extends MyLubanBaseActivity {
                     // existing list stays and the error is shown as a toast.
                     if (adapter.getData().isEmpty()) {
                         adapter.setErrorMsg(ChooseBackProcessNodeActivity.this, R.drawable.hint_net_error, result.getErrMsg(),
-                                new BaseQuickAdapter.h_2() {
+                                new BaseQuickAdapter.OnNetRetryListener() {
                                     @Override
                                     public void onNetRetry() {
                                         startRefresh();

@@ -1,13 +1,13 @@
 package com.selroria.libco.ui.adapter
 
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.h_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.libco.R
 import com.selroria.libco.jobparam.ProcessStatisticsEntity.ApprovalTypeGroupByDeptEntity
 
 class ApprovalTypeAdapter(layoutResId: Int, data: MutableList<ApprovalTypeGroupByDeptEntity>?)
-    : h_2<ApprovalTypeGroupByDeptEntity>(layoutResId, data) {
-    override fun convert(helper: e_2?, item: ApprovalTypeGroupByDeptEntity?) {
+    : BaseQuickAdapter<ApprovalTypeGroupByDeptEntity, BaseViewHolder>(layoutResId, data) {
+    override fun convert(helper: BaseViewHolder?, item: ApprovalTypeGroupByDeptEntity?) {
         // Rows are numbered from 1 by adapter position.
         val position = helper?.adapterPosition ?: 0
         helper?.h(R.id.tv_num, "${position + 1}")

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 
 import app.image.loader.AppImageCache;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.entity.c_2;
-import com.chad.library2.adapter.base.g_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
 import com.selroria.libco.R;
 import com.selroria.libco.jobparam.ProcessEntity;
 import com.selroria.mobileui.widget.CircleImageView;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 审批人adapter（普通项与添加项）
  */
-public class ApprovalUserAdapter extends g_2<ApprovalUserAdapter.ApprovalUserItem> {
+public class ApprovalUserAdapter extends BaseMultiItemQuickAdapter<ApprovalUserAdapter.ApprovalUserItem> {
 
     private DisplayImageOptions displayOptions;
     private boolean edit;
@@ -36,7 +36,7 @@ public class ApprovalUserAdapter extends g_2<ApprovalUserAdapter.ApprovalUserIte
     }
 
     @Override
-    protected void convert(e_2 helper, ApprovalUserItem item) {
+    protected void convert(BaseViewHolder helper, ApprovalUserItem item) {
         switch (helper.getItemViewType()) {
             case 0:
                 // A normal row without a user returns before binding, so the recycled views keep
@@ -94,7 +94,7 @@ public class ApprovalUserAdapter extends g_2<ApprovalUserAdapter.ApprovalUserIte
     /**
      * itemType selects the layout registered in the constructor.
      */
-    public static class ApprovalUserItem implements c_2 {
+    public static class ApprovalUserItem implements MultiItemEntity {
         public ProcessEntity.ApprovalUsers user;
         public int itemType;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.image.loader.AppImageCache;
 import com.chad.library2.adapter.base.BaseViewHolder;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.libco.R;
 import com.selroria.libco.jobparam.ProcessEntity;
 import com.selroria.mobileui.widget.CircleImageView;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Lists approval users with an avatar, a display name and a leave marker.
  */
-public class ApprovalUserAdapter2 extends h_2<ProcessEntity.ApprovalUsers> {
+public class ApprovalUserAdapter2 extends BaseQuickAdapter<ProcessEntity.ApprovalUsers, BaseViewHolder> {
 
     private DisplayImageOptions imageOptions;
 

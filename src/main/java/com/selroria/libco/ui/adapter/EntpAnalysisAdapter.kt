@@ -1,15 +1,15 @@
 package com.selroria.libco.ui.adapter
 
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.h_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.libco.R
 import com.selroria.libco.jobparam.ProcessStatisticsEntity.EntpAnalysisItem
 
-class EntpAnalysisAdapter(layoutResId: Int, data: MutableList<EntpAnalysisItem>?) : h_2<EntpAnalysisItem>(layoutResId, data) {
+class EntpAnalysisAdapter(layoutResId: Int, data: MutableList<EntpAnalysisItem>?) : BaseQuickAdapter<EntpAnalysisItem, BaseViewHolder>(layoutResId, data) {
     /**
      * A null item or a null value shows "0" as the amount.
      */
-    override fun convert(helper: e_2?, item: EntpAnalysisItem?) {
+    override fun convert(helper: BaseViewHolder?, item: EntpAnalysisItem?) {
         helper?.h(R.id.tv_stage, item?.name)
         helper?.h(R.id.tv_amount, "${item?.value ?: 0}")
     }

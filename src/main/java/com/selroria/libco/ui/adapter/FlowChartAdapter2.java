@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.entity.c_2;
-import com.chad.library2.adapter.base.g_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
 import com.selroria.libco.R;
 import com.selroria.libco.jobparam.ProcessEntity;
 import com.selroria.mylubancommon.ui.view.GradientTextView;
@@ -22,7 +22,7 @@ import java.util.List;
  * Items of type 1 must be FlowChartNode and items of type 2 must be FlowChartEndNode, because
  * convert casts on that basis.
  */
-public class FlowChartAdapter2 extends g_2<c_2> {
+public class FlowChartAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity> {
 
     /**
      * -1 means no node is selected.
@@ -32,7 +32,7 @@ public class FlowChartAdapter2 extends g_2<c_2> {
     private boolean historyList;
     private String curNodeId;
 
-    public FlowChartAdapter2(List<c_2> data, String curNodeId, boolean historyList) {
+    public FlowChartAdapter2(List<MultiItemEntity> data, String curNodeId, boolean historyList) {
         super(data);
         this.curNodeId = curNodeId;
         this.historyList = historyList;
@@ -55,7 +55,7 @@ public class FlowChartAdapter2 extends g_2<c_2> {
     }
 
     @Override
-    protected void convert(e_2 helper, c_2 item) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         if (item == null) {
             return;
         }
@@ -164,7 +164,7 @@ public class FlowChartAdapter2 extends g_2<c_2> {
     }
 
     //绑定审批人
-    private void bindApprovalUsers(final e_2 helper, List<ProcessEntity.ApprovalUsers> approvalUserVos) {
+    private void bindApprovalUsers(final BaseViewHolder helper, List<ProcessEntity.ApprovalUsers> approvalUserVos) {
         helper.l(R.id.tv_role_post, View.GONE);
         RecyclerView rv = (RecyclerView) helper.getView(R.id.rv_users);
         rv.setVisibility(View.VISIBLE);

@@ -4,14 +4,14 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.LinearLayout
 import app.chart.LegendEntry
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.h_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.libco.R
 import app.util2.DensityUtils
 import java.math.BigDecimal
 
-class LegendPercentAdapter(layoutResId: Int, data: List<LegendEntry>?, private val twoColumn: Boolean): h_2<LegendEntry>(layoutResId, data) {
-    override fun convert(helper: e_2?, item: LegendEntry) {
+class LegendPercentAdapter(layoutResId: Int, data: List<LegendEntry>?, private val twoColumn: Boolean): BaseQuickAdapter<LegendEntry, BaseViewHolder>(layoutResId, data) {
+    override fun convert(helper: BaseViewHolder?, item: LegendEntry) {
         val position = helper?.adapterPosition ?: 0
         val llytItem = helper?.getView<LinearLayout>(R.id.llyt_item)
         // In two-column mode, even positions form the left column (24dp left, 4dp right) and odd

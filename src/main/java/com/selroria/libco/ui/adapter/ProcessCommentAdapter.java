@@ -34,7 +34,7 @@ import java.util.Locale;
  * Binds one entry of a process's comment history. processStatus is fixed at construction and is
  * used only to pick the pass icon.
  */
-public class ProcessCommentAdapter extends BaseQuickAdapter<ProcessEntity.ProcessComment> {
+public class ProcessCommentAdapter extends BaseQuickAdapter<ProcessEntity.ProcessComment, BaseViewHolder> {
 
 	private DisplayImageOptions options;
 	private String processStatus;

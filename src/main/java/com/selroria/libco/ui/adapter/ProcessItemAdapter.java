@@ -18,7 +18,7 @@ import java.util.List;
  * Binds process list rows. Inside ChooseProcessListActivity it also shows a checkbox backed by
  * that activity's shared selection list.
  */
-public class ProcessItemAdapter extends BaseQuickAdapter<ProcessEntity.ProcessItem> {
+public class ProcessItemAdapter extends BaseQuickAdapter<ProcessEntity.ProcessItem, BaseViewHolder> {
 	private String keyword;
 	private int processType;
 	private boolean isSelect;

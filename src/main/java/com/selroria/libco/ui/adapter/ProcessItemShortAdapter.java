@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Lists linked processes. Delete buttons show only when the adapter is editable.
  */
-public class ProcessItemShortAdapter extends BaseQuickAdapter<ProcessEntity.ProcessItemShort> {
+public class ProcessItemShortAdapter extends BaseQuickAdapter<ProcessEntity.ProcessItemShort, BaseViewHolder> {
     private boolean editable;
     private OnDeleteListener listener;
 

@@ -1,12 +1,12 @@
 package com.selroria.libco.ui.adapter
 
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.h_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.libco.R
 import com.selroria.statistics.entity.StatisticCommonItem
 
-class StatisticCommonAdapter(layoutResId: Int, data: List<StatisticCommonItem>?):h_2<StatisticCommonItem>(layoutResId, data) {
-    override fun convert(helper: e_2?, item: StatisticCommonItem?) {
+class StatisticCommonAdapter(layoutResId: Int, data: List<StatisticCommonItem>?):BaseQuickAdapter<StatisticCommonItem, BaseViewHolder>(layoutResId, data) {
+    override fun convert(helper: BaseViewHolder?, item: StatisticCommonItem?) {
         val position = helper?.adapterPosition ?: 0
         // The last row is labelled as the total instead of a rank, so the data must end with the
         // total item.

@@ -1,13 +1,13 @@
 package com.selroria.libco.ui.adapter
 
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.h_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.libco.R
 import com.selroria.libco.jobparam.ProcessStatisticsEntity.SubcontractCountEntity
 import java.math.BigDecimal
 
-class SubcontractCountAdapter(layoutResId: Int, data: MutableList<SubcontractCountEntity>?) : h_2<SubcontractCountEntity>(layoutResId, data) {
-    override fun convert(helper: e_2?, item: SubcontractCountEntity) {
+class SubcontractCountAdapter(layoutResId: Int, data: MutableList<SubcontractCountEntity>?) : BaseQuickAdapter<SubcontractCountEntity, BaseViewHolder>(layoutResId, data) {
+    override fun convert(helper: BaseViewHolder?, item: SubcontractCountEntity) {
         // Missing names leave empty parts, shown as "name(dept)".
         val subcontractName = item.key?.subcontractName ?: ""
         val deptName = item.key?.deptName ?: ""

@@ -386,7 +386,7 @@ public class BaseProcessListFragment extends BVLazyLoadingFragment
                 // already shown are kept and only a toast is shown.
                 if (adapter.getData().isEmpty())
                 {
-                    adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, res.getErrMsg(), new BaseQuickAdapter.h_2()
+                    adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, res.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener()
                     {
                         @Override
                         public void onNetRetry()

@@ -212,7 +212,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
         chooseOrgInfoLauncher = ((FragmentActivity) this.context).registerForActivityResult(new ChooseOrgInfo(), orgInfo -> {
             // clickPosition is the row that onItemClick recorded before it launched the org
             // chooser. The result is applied to that row.
-            final com.chad.library2.adapter.base.entity.c_2 item = (com.chad.library2.adapter.base.entity.c_2) adapter.getItem(clickPosition);
+            final com.chad.library2.adapter.base.entity.MultiItemEntity item = (com.chad.library2.adapter.base.entity.MultiItemEntity) adapter.getItem(clickPosition);
             if (orgInfo != null && item instanceof SelectListItem) {
                 final String oldOrgId = ((OrgInfo) ((SelectListItem) item).value).getId();
                 // Picking the org that is already selected changes nothing. Only a different id
@@ -236,7 +236,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
     /**
      * 添加时初始化数据
      */
-    public void initDataForAdd(List<com.chad.library2.adapter.base.entity.c_2> initItemList, List<ProcessEntity.ComponentValueDetail> componentValueDetailList, AddDwgCoEvent.DrawingToOtherParam dwgBindParam) {
+    public void initDataForAdd(List<com.chad.library2.adapter.base.entity.MultiItemEntity> initItemList, List<ProcessEntity.ComponentValueDetail> componentValueDetailList, AddDwgCoEvent.DrawingToOtherParam dwgBindParam) {
         // Add mode. The fixed items in initItemList come first, followed by the converted server
         // components in server order. Components that give null are skipped.
         List<MultiItemEntity> data = new ArrayList<>(initItemList);
@@ -297,7 +297,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
      * Detail mode. processDetail must be non-null, because its ids are read at once. isDetail is
      * set before the items are converted, since the editable and required rules depend on it.
      */
-    public boolean initDataForDetail(List<com.chad.library2.adapter.base.entity.c_2> initItemList, List<ProcessEntity.ComponentValueDetailWrap> componentValueDetailWrapList, ProcessEntity.ProcessDetail processDetail) {
+    public boolean initDataForDetail(List<com.chad.library2.adapter.base.entity.MultiItemEntity> initItemList, List<ProcessEntity.ComponentValueDetailWrap> componentValueDetailWrapList, ProcessEntity.ProcessDetail processDetail) {
         // processDetail is stored before any conversion, because the convert2Xxx methods read
         // processDetail.formTaskId and its ids.
         this.processDetail = processDetail;
@@ -331,7 +331,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
      * processDetail is null here unless initDataForDetail has already set it.
      */
     @Override
-    protected com.chad.library2.adapter.base.g_2 initAdapter(List<com.chad.library2.adapter.base.entity.c_2> initItemList) {
+    protected com.chad.library2.adapter.base.BaseMultiItemQuickAdapter initAdapter(List<com.chad.library2.adapter.base.entity.MultiItemEntity> initItemList) {
         adapter = new ProcessDetailAdapter((List) initItemList, initArray((List) initItemList), processDetail);
         //设置历史记录点击监听
         ((ProcessDetailAdapter) adapter).setOnItemHistoryClickListener(new RichFormAdapter.ItemHistoryClickListener() {
@@ -396,9 +396,9 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
      * the superclass already mapped are left alone.
      */
     @Override
-    protected SparseIntArray initArray(List<com.chad.library2.adapter.base.entity.c_2> initItemList) {
+    protected SparseIntArray initArray(List<com.chad.library2.adapter.base.entity.MultiItemEntity> initItemList) {
         SparseIntArray array = super.initArray((List) initItemList);
-        for (com.chad.library2.adapter.base.entity.c_2 multiItemEntity : initItemList) {
+        for (com.chad.library2.adapter.base.entity.MultiItemEntity multiItemEntity : initItemList) {
             int type = multiItemEntity.getItemType();
             if (array.indexOfKey(type) >= 0) continue;
             switch (type) {
@@ -426,7 +426,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
      * result to that row.
      */
     @Override
-    protected void onItemClick(com.chad.library2.adapter.base.entity.c_2 item, int position) {
+    protected void onItemClick(com.chad.library2.adapter.base.entity.MultiItemEntity item, int position) {
         super.onItemClick(item, position);
         clickPosition = position;
 
@@ -1767,7 +1767,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
         }
         // The selector cases use this view's clickPosition. The attachment and document cases use
         // the adapter's own click position.
-        final com.chad.library2.adapter.base.entity.c_2 currentItem = (com.chad.library2.adapter.base.entity.c_2) adapter.getItem(clickPosition);
+        final com.chad.library2.adapter.base.entity.MultiItemEntity currentItem = (com.chad.library2.adapter.base.entity.MultiItemEntity) adapter.getItem(clickPosition);
         switch (requestCode) {
             case 3:
                 // BE add doc

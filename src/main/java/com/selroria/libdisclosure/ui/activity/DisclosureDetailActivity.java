@@ -786,7 +786,7 @@ public class DisclosureDetailActivity extends MyLubanBaseActivity implements Get
     private void showNetError() {
         bottomButton.setVisibility(View.GONE);
         drawerLayout.setVisibility(View.GONE);
-        adapter.setErrorMsg(this, R.drawable.hint_net_error, "请检查网络连接", new com.chad.library2.adapter.base.c_2.h_2() {
+        adapter.setErrorMsg(this, R.drawable.hint_net_error, "请检查网络连接", new com.chad.library2.adapter.base.BaseQuickAdapter.OnNetRetryListener() {
             @Override
             public void onNetRetry() {
                 startRefresh();

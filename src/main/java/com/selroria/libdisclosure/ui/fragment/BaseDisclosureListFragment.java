@@ -297,7 +297,7 @@ public class BaseDisclosureListFragment extends BVLazyLoadingFragment {
                     // With no rows on screen, show an error view whose retry restarts the refresh.
                     // Otherwise keep the old rows and only toast.
                     if (adapter.getData().isEmpty()) {
-                        adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.h_2() {
+                        adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                             @Override
                             public void onNetRetry() {
                                 startRefresh();

@@ -7,9 +7,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library2.adapter.base.c_2;
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
+import com.chad.library2.adapter.base.BaseViewHolder;
 import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.libim.R;
 import com.selroria.libim.ui.fragment.OrganizationChooseContactFragment;
@@ -108,7 +107,7 @@ public abstract class BaseChooseEnptContactsActivity extends MyLubanBaseActivity
         selectedRecycler.setAdapter(selectedAdapter);
         selectedAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Ignores clicks whose position is outside the current data.
                 if (position < 0 || position > selectedAdapter.getData().size() - 1) {
                     return;
@@ -143,7 +142,7 @@ public abstract class BaseChooseEnptContactsActivity extends MyLubanBaseActivity
         });
     }
 
-    class SelectedContactAdapter extends h_2<OrganizationEvent.OrganizationContact> {
+    class SelectedContactAdapter extends BaseQuickAdapter<OrganizationEvent.OrganizationContact, BaseViewHolder> {
         private DisplayImageOptions displayOptions;
 
         SelectedContactAdapter(int layoutResId, List<OrganizationEvent.OrganizationContact> data) {
@@ -153,7 +152,7 @@ public abstract class BaseChooseEnptContactsActivity extends MyLubanBaseActivity
         }
 
         @Override
-        protected void convert(e_2 helper, OrganizationEvent.OrganizationContact item) {
+        protected void convert(BaseViewHolder helper, OrganizationEvent.OrganizationContact item) {
             final CircleImageView avatarIv = (CircleImageView) helper.getView(R.id.civ_selected_cc_user_item);
             // A contact without a portrait gets the placeholder directly, with no image load.
             if (TextUtils.isEmpty(item.portraitUuid)) {

@@ -100,7 +100,7 @@ public class MyGroupsActivity extends MyLubanBaseActivity {
             // When an error was not handled elsewhere, an empty list shows an error view with
             // retry. A filled list keeps its data and shows a toast instead.
             if (adapter.getData().isEmpty()) {
-                adapter.setErrorMsg(this, R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.h_2() {
+                adapter.setErrorMsg(this, R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                     @Override
                     public void onNetRetry() {
                         refreshLayout.autoRefresh();

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.chad.library2.adapter.base.entity.MultiItemEntity;
-import com.chad.library2.adapter.base.entity.c_2;
 import com.selroria.libim.jobparam.OrganizationEntity;
 import com.selroria.libim.ui.activity.BaseChooseEnptContactsActivity;
 import com.selroria.mylubancommon.events.OrganizationEvent;
@@ -102,7 +101,7 @@ public class OrganizationChooseContactFragment extends OrganizationListFragment 
         // cache objects the adapter shows. Contacts missing from contactMap drop out of the
         // selection. enable is copied over from the old entry.
         for (OrganizationEvent.OrganizationContact contact : selectedContacts) {
-            c_2 entity = OrganizationCache.INSTANCE.contactMap.get(contact.userName);
+            MultiItemEntity entity = OrganizationCache.INSTANCE.contactMap.get(contact.userName);
             if (entity instanceof OrganizationEvent.OrganizationContact) {
                 ((OrganizationEvent.OrganizationContact) entity).check = true;
                 ((OrganizationEvent.OrganizationContact) entity).enable = contact.enable;
@@ -177,7 +176,7 @@ public class OrganizationChooseContactFragment extends OrganizationListFragment 
     private void collectCompanyContacts(OrganizationEntity.OrganizationCompany company, Set<OrganizationEvent.OrganizationContact> contactSet) {
         List<MultiItemEntity> childrenList = OrganizationCache.INSTANCE.companyChildrenMap.get(company.id);
         if (!CollectionUtils.isEmpty(childrenList)) {
-            for (c_2 entity : (List<c_2>) (List) childrenList) {
+            for (MultiItemEntity entity : (List<MultiItemEntity>) (List) childrenList) {
                 if (entity instanceof OrganizationEvent.OrganizationContact) {
                     contactSet.add((OrganizationEvent.OrganizationContact) entity);
                 } else if (entity instanceof OrganizationEntity.OrganizationCompany) {
@@ -225,7 +224,7 @@ public class OrganizationChooseContactFragment extends OrganizationListFragment 
     private void updateParentSelection(String id, boolean check) {
         List<MultiItemEntity> parentList = OrganizationCache.INSTANCE.parentMap.get(id);
         if (!CollectionUtils.isEmpty(parentList)) {
-            for (c_2 entity : (List<c_2>) (List) parentList) {
+            for (MultiItemEntity entity : (List<MultiItemEntity>) (List) parentList) {
                 if (entity instanceof OrganizationEntity.OrganizationCompany) {
                     if (check) {
                         ((OrganizationEntity.OrganizationCompany) entity).selectedIds.add(id);

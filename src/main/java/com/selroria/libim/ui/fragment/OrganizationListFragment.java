@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.chad.library2.adapter.base.entity.MultiItemEntity;
-import com.chad.library2.adapter.base.entity.c_2;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.libim.R;
@@ -178,7 +177,7 @@ public class OrganizationListFragment extends BVBaseFragment {
         organAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                c_2 item = (c_2) adapter.getItem(position);
+                MultiItemEntity item = (MultiItemEntity) adapter.getItem(position);
                 switch (item.getItemType()) {
                     case 0:
                         OrganizationEntity.OrganizationCompany companyInfo = (OrganizationEntity.OrganizationCompany) item;
@@ -187,7 +186,7 @@ public class OrganizationListFragment extends BVBaseFragment {
                         if (CollectionUtils.isEmpty(OrganizationCache.INSTANCE.childrenMap.get(companyInfo.id))) {
                             return;
                         }
-                        List<c_2> list = getCompanyItems(companyInfo.id);
+                        List<MultiItemEntity> list = getCompanyItems(companyInfo.id);
                         adapter.setNewData(list);
                         horizontalAdapter.addData(companyInfo);
                         horizontalAdapter.notifyDataSetChanged();
@@ -218,7 +217,7 @@ public class OrganizationListFragment extends BVBaseFragment {
         } else {
             this.keyword = keyword;
             organAdapter.setKeyword(keyword);
-            List<c_2> data = searchItems(keyword);
+            List<MultiItemEntity> data = searchItems(keyword);
             // No matches hides the breadcrumb row and shows an empty-result hint instead of a
             // blank list.
             if (data.isEmpty()) {
@@ -232,7 +231,7 @@ public class OrganizationListFragment extends BVBaseFragment {
         }
     }
 
-    private List<c_2> getCompanyItems(String parentId) {
+    private List<MultiItemEntity> getCompanyItems(String parentId) {
         // Pull-to-refresh is enabled only while the root level is shown, because a refresh always
         // reloads and redraws from the root.
         refreshLayout.setEnabled(parentId.equals(OrganizationCache.INSTANCE.rootId));
@@ -242,22 +241,22 @@ public class OrganizationListFragment extends BVBaseFragment {
         // Sorts the cached child list in place, so the cache itself is reordered. Item type 0
         // (companies) comes before type 1 (contacts); the sort is stable, so order within each
         // type is kept.
-        Collections.sort(tempData, new Comparator<c_2>() {
+        Collections.sort(tempData, new Comparator<MultiItemEntity>() {
             @Override
-            public int compare(c_2 o1, c_2 o2) {
+            public int compare(MultiItemEntity o1, MultiItemEntity o2) {
                 // 组织在前，人员在后
                 return o1.getItemType() - o2.getItemType();
             }
         });
-        return (List<c_2>) (List) tempData;
+        return (List<MultiItemEntity>) (List) tempData;
     }
 
-    private List<c_2> searchItems(String keyWord) {
-        List<c_2> tempData = new ArrayList<>();
+    private List<MultiItemEntity> searchItems(String keyWord) {
+        List<MultiItemEntity> tempData = new ArrayList<>();
         Iterator iter = OrganizationCache.INSTANCE.companyMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
-            c_2 item = (c_2) entry.getValue();
+            MultiItemEntity item = (MultiItemEntity) entry.getValue();
             if (item instanceof OrganizationEntity.OrganizationCompany) {
                 // The root company is never a search result. Matching is a case-insensitive
                 // substring test on the name.
@@ -273,7 +272,7 @@ public class OrganizationListFragment extends BVBaseFragment {
         iter = OrganizationCache.INSTANCE.contactMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
-            c_2 item = (c_2) entry.getValue();
+            MultiItemEntity item = (MultiItemEntity) entry.getValue();
             if ((item instanceof OrganizationEvent.OrganizationContact)) {
                 String userName = ((OrganizationEvent.OrganizationContact) item).userName.toLowerCase();
                 if (userName.contains(keyWord.toLowerCase()) ||
@@ -320,7 +319,7 @@ public class OrganizationListFragment extends BVBaseFragment {
                 // refresh. Otherwise the current data stays and only a toast is shown.
                 if (organAdapter.getData().isEmpty()) {
                     horizontalLayout.setVisibility(View.GONE);
-                    organAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, event.getErrMsg(), new BaseQuickAdapter.h_2() {
+                    organAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, event.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             refreshLayout.autoRefresh();

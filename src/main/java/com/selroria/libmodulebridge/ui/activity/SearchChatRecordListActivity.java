@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.lbcommon.ui.view.TopBar;
@@ -47,7 +47,7 @@ public class SearchChatRecordListActivity extends MyLubanBaseActivity {
      * Every element is an IMEvent.ChatRecordInfo, because buildRecordEntities creates only those
      * and applyUserPortraits casts to that type.
      */
-    private List<c_2> recordEntities;//当前展示的列表
+    private List<MultiItemEntity> recordEntities;//当前展示的列表
     private MultipleSearchAdapter adapter;
     private String searchKey;
 
@@ -99,7 +99,7 @@ public class SearchChatRecordListActivity extends MyLubanBaseActivity {
         // This must run before the checks below because it fills senderNames and searchKey. It
         // also sets the title, so topBar must already be bound.
         recordEntities = buildRecordEntities();
-        List<c_2> data = new ArrayList<>();
+        List<MultiItemEntity> data = new ArrayList<>();
         // When there are senders, the list starts empty and is shown only after the portrait
         // result arrives. Otherwise the records are shown at once.
         if (CollectionUtils.isEmpty(senderNames)) {
@@ -174,7 +174,7 @@ public class SearchChatRecordListActivity extends MyLubanBaseActivity {
         for (UserInfoEntity.UserPortraitVo userInfo : userList) {
             userInfoMap.put(userInfo.userName, userInfo);
         }
-        for (c_2 entity : recordEntities) {
+        for (MultiItemEntity entity : recordEntities) {
             IMEvent.ChatRecordInfo recordInfo = (IMEvent.ChatRecordInfo) entity;
             if (recordInfo == null) {
                 continue;
@@ -191,8 +191,8 @@ public class SearchChatRecordListActivity extends MyLubanBaseActivity {
         }
     }
 
-    private List<c_2> buildRecordEntities() {
-        List<c_2> list = new ArrayList<>();
+    private List<MultiItemEntity> buildRecordEntities() {
+        List<MultiItemEntity> list = new ArrayList<>();
 
         Intent intent = getIntent();
         if (intent == null) {

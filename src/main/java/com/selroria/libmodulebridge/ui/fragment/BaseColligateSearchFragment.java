@@ -19,7 +19,7 @@ import util.CollectionUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library2.adapter.base.BaseQuickAdapter;
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.lib_common.business.dept_section.DeptSectionDetailInfoInitParam;
@@ -200,7 +200,7 @@ public abstract class BaseColligateSearchFragment extends BVBaseFragment {
      * A null or empty list clears the data and shows the empty hint. Otherwise the hint is cleared
      * before the new data is set.
      */
-    protected void showResults(List<c_2> resultList) {
+    protected void showResults(List<MultiItemEntity> resultList) {
         if (CollectionUtils.isEmpty(resultList)) {
             adapter.setNewData(new ArrayList<>());
             adapter.setErrorMsg(getActivity(), R.drawable.hint_content_empty, "没有搜索到相应结果", null);
@@ -263,7 +263,7 @@ public abstract class BaseColligateSearchFragment extends BVBaseFragment {
         // With no results on screen, a full-page error with retry is shown. If results exist they
         // are kept and only a toast is shown.
         if (adapterData.isEmpty()) {
-            adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, errMsg, new BaseQuickAdapter.h_2() {
+            adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, errMsg, new BaseQuickAdapter.OnNetRetryListener() {
                 @Override
                 public void onNetRetry() {
                     DensityUtils.hideKeyboard(getActivity());

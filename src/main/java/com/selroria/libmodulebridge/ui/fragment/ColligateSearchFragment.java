@@ -1,6 +1,6 @@
 package com.selroria.libmodulebridge.ui.fragment;
 
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.selroria.libmodulebridge.events.ColligateSearchEvent;
 import com.selroria.libmodulebridge.job.GetColligateSearchListJob;
 
@@ -42,7 +42,7 @@ public class ColligateSearchFragment extends BaseColligateSearchFragment {
         finishRefresh();
 
         if (result.isSucc) {
-            List<c_2> searchResult = result.searchResult;
+            List<MultiItemEntity> searchResult = result.searchResult;
             showResults(searchResult);
         } else {
             handleSearchError(result);

@@ -3,7 +3,7 @@ package com.selroria.libmodulebridge.ui.fragment;
 import app.enums.ContactScope;
 import app.util.CollectionUtils;
 import com.chad.library2.adapter.base.BaseQuickAdapter;
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.selroria.libmodulebridge.R;
 import com.selroria.libmodulebridge.module.service.IBimService;
 import com.selroria.lubanmobile.job.ParamJob;
@@ -30,7 +30,7 @@ public class ProjSearchFragment extends BaseColligateSearchFragment {
                 if (CollectionUtils.isEmpty(adapter.getData())) {
                     return;
                 }
-                c_2 info = adapter.getData().get(adapter.getData().size() - 1);
+                MultiItemEntity info = adapter.getData().get(adapter.getData().size() - 1);
                 // Only project scope pages further. Other scopes never issue a load-more request.
                 if (searchType == ContactScope.PROJ) {
                     if (!(info instanceof LibBimCommonEvent.ProjectBVMInfo)) {
@@ -72,18 +72,18 @@ public class ProjSearchFragment extends BaseColligateSearchFragment {
             // "nothing found" hint.
             if (refreshMode == RefreshMode.DEFAULT) {
                 if (orgztSearchBVLResult.projectResult == null || orgztSearchBVLResult.projectResult.infos == null || orgztSearchBVLResult.projectResult.infos.isEmpty()) {
-                    adapter.setNewData(new ArrayList<c_2>());
+                    adapter.setNewData(new ArrayList<MultiItemEntity>());
                     adapter.setErrorMsg(getActivity(), R.drawable.hint_content_empty, "没有搜索到相应工程", null);
                 } else {
                     adapter.clearErrorMsg();
-                    List<c_2> infoList = new ArrayList<>();
+                    List<MultiItemEntity> infoList = new ArrayList<>();
                     infoList.addAll(orgztSearchBVLResult.projectResult.infos);
                     adapter.setNewData(infoList);
                 }
             } else if (refreshMode == RefreshMode.LOADMORE) {
                 adapter.loadMoreComplete();
                 if (orgztSearchBVLResult.projectResult != null && orgztSearchBVLResult.projectResult.infos != null && !orgztSearchBVLResult.projectResult.infos.isEmpty()) {
-                    List<c_2> infoList = new ArrayList<>();
+                    List<MultiItemEntity> infoList = new ArrayList<>();
                     infoList.addAll(orgztSearchBVLResult.projectResult.infos);
                     adapter.addData(infoList);
                 }
@@ -99,7 +99,7 @@ public class ProjSearchFragment extends BaseColligateSearchFragment {
                 // The retry hint is shown only when there is nothing on screen. Otherwise the
                 // current results stay, paging stops and a toast shows the error.
                 if (adapter.getData().isEmpty()) {
-                    adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, orgztSearchBVLResult.getErrMsg(), new BaseQuickAdapter.h_2() {
+                    adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, orgztSearchBVLResult.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             beginRefresh(searchKey);
@@ -133,7 +133,7 @@ public class ProjSearchFragment extends BaseColligateSearchFragment {
                     break;
                 }
 
-                c_2 info = adapter.getData().get(i - 2);
+                MultiItemEntity info = adapter.getData().get(i - 2);
                 if (info instanceof LibBimCommonEvent.ProjectBVMInfo) {
                     LibBimCommonEvent.ProjectBVMInfo projInfo = (LibBimCommonEvent.ProjectBVMInfo) info;
                     if (!projInfo.updateTime.equals(updateTime)) {

@@ -1,6 +1,6 @@
 package com.selroria.libmodulebridge.view.rich;
 
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * @description 富媒体条目
  */
 
-public class BaseRichItem implements c_2, Serializable {
+public class BaseRichItem implements MultiItemEntity, Serializable {
 
     /** 填写Key */
     public String key;

@@ -1,12 +1,12 @@
 package com.selroria.libmodulebridge.view.rich;
 
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 
 /**
  * @description 分组条目
  */
 
-public class GroupItem implements c_2 {
+public class GroupItem implements MultiItemEntity {
     public String groupName;
 
     public GroupItem(String groupName) {

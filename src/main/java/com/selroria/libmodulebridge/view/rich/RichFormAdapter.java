@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.entity.c_2;
-import com.chad.library2.adapter.base.g_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
 import com.selroria.libmodulebridge.R;
 import com.selroria.libmodulebridge.view.RelationBimView;
 import com.selroria.mylubancommon.events.ContactResponseResult;
@@ -30,7 +30,7 @@ import java.util.List;
 import recorder.RecordResult;
 import app.extensions.TimeKt;
 
-public class RichFormAdapter extends g_2<c_2> {
+public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
     private static final int MESSAGE_WHAT_EDIT_OK = 301;
     protected int clickPosition;
     protected ItemHistoryClickListener itemHistoryClickListener;
@@ -42,7 +42,7 @@ public class RichFormAdapter extends g_2<c_2> {
     protected RecordView recordView;
     private EditTextInputHandler mInputCompleteHandler;
 
-    public RichFormAdapter(List<c_2> data, SparseIntArray typeItems) {
+    public RichFormAdapter(List<MultiItemEntity> data, SparseIntArray typeItems) {
         super(data);
 
         bindItemTypes(typeItems);
@@ -104,7 +104,7 @@ public class RichFormAdapter extends g_2<c_2> {
     }
 
     @Override
-    protected void convert(e_2 helper, c_2 item) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         // Each view type code pairs a field kind (tens) with a mode: the code ending in 0 is
         // read-only and the one ending in 1 is editable, e.g. 10 and 11 for single text. A code
         // not listed here, or an item of the wrong class, gets no binding.
@@ -237,11 +237,11 @@ public class RichFormAdapter extends g_2<c_2> {
         }
     }
 
-    protected void convertGroupName(final e_2 helper, GroupItem item) {
+    protected void convertGroupName(final BaseViewHolder helper, GroupItem item) {
         helper.h(R.id.tv_item_group_name, item.groupName);
     }
 
-    protected void convertSingleText(final e_2 helper, final SingleTextItem item) {
+    protected void convertSingleText(final BaseViewHolder helper, final SingleTextItem item) {
         helper.h(R.id.tv_item_single_text_name, item.key)
                 .h(R.id.tv_item_single_text_value, item.text)
                 .l(R.id.tv_item_single_text_history, item.enabled ? View.VISIBLE : View.GONE)
@@ -255,7 +255,7 @@ public class RichFormAdapter extends g_2<c_2> {
                 });
     }
 
-    protected void convertSingleTextEdit(final e_2 helper, final SingleTextItem item) {
+    protected void convertSingleTextEdit(final BaseViewHolder helper, final SingleTextItem item) {
         helper.l(R.id.tv_item_single_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .h(R.id.tv_item_single_text_edit_name, item.key)
                 .h(R.id.edt_item_single_text_edit_value, item.text)
@@ -307,7 +307,7 @@ public class RichFormAdapter extends g_2<c_2> {
         });
     }
 
-    protected void convertMultipleText(final e_2 helper, final MultipleTextItem item) {
+    protected void convertMultipleText(final BaseViewHolder helper, final MultipleTextItem item) {
         helper.h(R.id.tv_item_multiple_text_name, item.key)
                 .h(R.id.tv_item_multiple_text_value, item.text)
                 .l(R.id.tv_item_multiple_text_history, item.enabled ? View.VISIBLE : View.GONE)
@@ -321,7 +321,7 @@ public class RichFormAdapter extends g_2<c_2> {
                 });
     }
 
-    protected void convertMultipleTextEdit(final e_2 helper, final MultipleTextItem item) {
+    protected void convertMultipleTextEdit(final BaseViewHolder helper, final MultipleTextItem item) {
         helper.l(R.id.tv_item_multiple_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .h(R.id.tv_item_multiple_text_edit_name, item.key)
                 .h(R.id.edt_item_multiple_text_edit_value, item.text)
@@ -383,7 +383,7 @@ public class RichFormAdapter extends g_2<c_2> {
         });
     }
 
-    protected void convertSelectList(final e_2 helper, final SelectListItem item) {
+    protected void convertSelectList(final BaseViewHolder helper, final SelectListItem item) {
         helper.h(R.id.tv_item_select_list_name, item.key)
                 .l(R.id.tv_item_select_list_history, item.enabled ? View.VISIBLE : View.GONE)
                 .g(R.id.tv_item_select_list_history, new View.OnClickListener() {
@@ -400,7 +400,7 @@ public class RichFormAdapter extends g_2<c_2> {
         }
     }
 
-    protected void convertSelectListEdit(final e_2 helper, final SelectListItem item) {
+    protected void convertSelectListEdit(final BaseViewHolder helper, final SelectListItem item) {
         helper.l(R.id.tv_item_select_list_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .h(R.id.tv_item_select_list_edit_name, item.key)
                 .l(R.id.tv_item_select_list_edit_history, item.enabled ? View.VISIBLE : View.GONE)
@@ -418,7 +418,7 @@ public class RichFormAdapter extends g_2<c_2> {
         }
     }
 
-    protected void convertRelation(final e_2 helper, RelationItem item) {
+    protected void convertRelation(final BaseViewHolder helper, RelationItem item) {
         final RelationBimView bimView = ((RelationBimView) helper.getView(R.id.rbv_relation_item));
         bimView.setRelation(item);
         bimView.setOnRelationListener(new RelationBimView.RelationListener() {
@@ -441,7 +441,7 @@ public class RichFormAdapter extends g_2<c_2> {
         });
     }
 
-    protected void convertRelationEdit(final e_2 helper, RelationItem item) {
+    protected void convertRelationEdit(final BaseViewHolder helper, RelationItem item) {
         final RelationBimView bimView = ((RelationBimView) helper.getView(R.id.rbv_relation_item));
         bimView.setRelation(item);
         bimView.setOnRelationListener(new RelationBimView.RelationListener() {
@@ -464,7 +464,7 @@ public class RichFormAdapter extends g_2<c_2> {
         });
     }
 
-    protected void convertRecord(final e_2 helper, final RecordItem item) {
+    protected void convertRecord(final BaseViewHolder helper, final RecordItem item) {
         helper.h(R.id.tv_item_record_name, item.key);
         // recordView keeps the most recently bound record row, so stopPlaySpeech pauses only that
         // one.
@@ -473,7 +473,7 @@ public class RichFormAdapter extends g_2<c_2> {
         recordView.setRecordData(item.text, item.entity, false);
     }
 
-    protected void convertRecordEdit(final e_2 helper, final RecordItem item) {
+    protected void convertRecordEdit(final BaseViewHolder helper, final RecordItem item) {
         helper.h(R.id.tv_item_record_name, item.key);
         recordView = helper.getView(R.id.record_item_record);
         recordView.setRecordData(item.text, item.entity, true);
@@ -490,7 +490,7 @@ public class RichFormAdapter extends g_2<c_2> {
      * Reuses the select-list view ids. A time of 0 or less shows item.text instead of a formatted
      * date.
      */
-    protected void convertDate(final e_2 helper, final DateItem item) {
+    protected void convertDate(final BaseViewHolder helper, final DateItem item) {
         helper.h(R.id.tv_item_select_list_name, item.key)
                 .l(R.id.tv_item_select_list_history, item.enabled ? View.VISIBLE : View.GONE)
                 .g(R.id.tv_item_select_list_history, new View.OnClickListener() {
@@ -507,7 +507,7 @@ public class RichFormAdapter extends g_2<c_2> {
     /**
      * The delete icon appears only when a time is set (time > 0).
      */
-    protected void convertDateEdit(final e_2 helper, final DateItem item) {
+    protected void convertDateEdit(final BaseViewHolder helper, final DateItem item) {
         helper.l(R.id.tv_item_select_list_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .h(R.id.tv_item_select_list_edit_name, item.key)
                 .h(R.id.tv_item_select_list_edit_value,
@@ -536,23 +536,23 @@ public class RichFormAdapter extends g_2<c_2> {
                 });
     }
 
-    protected void convertAttachment(final e_2 helper, AttachmentItem item) {
+    protected void convertAttachment(final BaseViewHolder helper, AttachmentItem item) {
 
     }
 
-    protected void convertAttachmentEdit(final e_2 helper, final AttachmentItem item) {
+    protected void convertAttachmentEdit(final BaseViewHolder helper, final AttachmentItem item) {
 
     }
 
-    protected void convertBEDoc(final e_2 helper, final BedocItem item) {
+    protected void convertBEDoc(final BaseViewHolder helper, final BedocItem item) {
 
     }
 
-    protected void convertBEDocEdit(final e_2 helper, final BedocItem item) {
+    protected void convertBEDocEdit(final BaseViewHolder helper, final BedocItem item) {
 
     }
 
-    protected void convertPerson(final e_2 helper, final PersonItem item) {
+    protected void convertPerson(final BaseViewHolder helper, final PersonItem item) {
         helper.h(R.id.tv_item_person_name, item.key)
                 .l(R.id.tv_item_person_history, item.enabled ? View.VISIBLE : View.GONE)
                 .g(R.id.tv_item_person_history, new View.OnClickListener() {
@@ -579,7 +579,7 @@ public class RichFormAdapter extends g_2<c_2> {
         helper.h(R.id.tv_item_person_value, value);
     }
 
-    protected void convertPersonEdit(final e_2 helper, final PersonItem item) {
+    protected void convertPersonEdit(final BaseViewHolder helper, final PersonItem item) {
         helper.l(R.id.tv_item_person_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .h(R.id.tv_item_person_edit_name, item.key)
                 .l(R.id.tv_item_person_edit_history, item.enabled ? View.VISIBLE : View.GONE)
@@ -620,7 +620,7 @@ public class RichFormAdapter extends g_2<c_2> {
                 });
     }
 
-    private void convertNumberText(final e_2 helper, final NumTextItem item) {
+    private void convertNumberText(final BaseViewHolder helper, final NumTextItem item) {
         // Read-only number rows reuse the single-text view ids, so their layout must contain those
         // ids.
         helper.h(R.id.tv_item_single_text_name, item.key)
@@ -636,7 +636,7 @@ public class RichFormAdapter extends g_2<c_2> {
                 });
     }
 
-    private void convertNumberTextEdit(final e_2 helper, final NumTextItem item) {
+    private void convertNumberTextEdit(final BaseViewHolder helper, final NumTextItem item) {
         helper.l(R.id.tv_item_num_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .h(R.id.tv_item_num_text_edit_name, item.key)
                 .h(R.id.edt_item_num_text_edit_value, item.text)
@@ -738,11 +738,11 @@ public class RichFormAdapter extends g_2<c_2> {
         });
     }
 
-    private void convertCheckBox(final e_2 helper, final CheckboxItem item) {
+    private void convertCheckBox(final BaseViewHolder helper, final CheckboxItem item) {
         helper.h(R.id.tv_content, item.text);
     }
 
-    private void convertCheckBoxEdit(final e_2 helper, final CheckboxItem item) {
+    private void convertCheckBoxEdit(final BaseViewHolder helper, final CheckboxItem item) {
         helper.l(R.id.tv_item_checkbox_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .h(R.id.tv_item_checkbox_edit_name, item.key)
                 .h(R.id.tv_content, item.text)
@@ -767,10 +767,10 @@ public class RichFormAdapter extends g_2<c_2> {
                 });
     }
 
-    protected void convertPhoto(final e_2 helper, final PhotoItem item) {
+    protected void convertPhoto(final BaseViewHolder helper, final PhotoItem item) {
     }
 
-    protected void convertPhotoEdit(final e_2 helper, final PhotoItem item) {
+    protected void convertPhotoEdit(final BaseViewHolder helper, final PhotoItem item) {
     }
 
     /**

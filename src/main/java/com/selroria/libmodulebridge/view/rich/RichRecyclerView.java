@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library2.adapter.base.entity.c_2;
-import com.chad.library2.adapter.base.g_2;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
 import com.selroria.libmodulebridge.R;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import listener.OnItemClickListener;
  */
 public class RichRecyclerView extends RecyclerView {
     protected Context context;
-    protected g_2 adapter;
+    protected BaseMultiItemQuickAdapter adapter;
 
     public RichRecyclerView(Context context) {
         this(context, null);
@@ -37,7 +37,7 @@ public class RichRecyclerView extends RecyclerView {
         this.context = context;
     }
 
-    public void initData(List<c_2> data) {
+    public void initData(List<MultiItemEntity> data) {
         // Vertical scrolling is disabled, so a long form scrolls only if a parent view scrolls it.
         setLayoutManager(new LinearLayoutManager(context) {
             @Override
@@ -51,9 +51,9 @@ public class RichRecyclerView extends RecyclerView {
         setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(com.chad.library2.adapter.base.c_2 adapter, View view, int position) {
-                // The cast assumes every item the adapter holds is a c_2.
-                c_2 item = (c_2) adapter.getItem(position);
+            public void onItemClick(com.chad.library2.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                // The cast assumes every item the adapter holds is a MultiItemEntity.
+                MultiItemEntity item = (MultiItemEntity) adapter.getItem(position);
                 RichRecyclerView.this.onItemClick(item, position);
             }
         });
@@ -73,11 +73,11 @@ public class RichRecyclerView extends RecyclerView {
     /**
      * Hook for subclasses; does nothing by default.
      */
-    protected void onItemClick(c_2 item, int position) {
+    protected void onItemClick(MultiItemEntity item, int position) {
 
     }
 
-    protected g_2 initAdapter(List<c_2> data) {
+    protected BaseMultiItemQuickAdapter initAdapter(List<MultiItemEntity> data) {
         return new RichFormAdapter(data, initArray(data));
     }
 
@@ -85,9 +85,9 @@ public class RichRecyclerView extends RecyclerView {
      * Maps each item type found in data to a layout resource id. A family's read type is even and
      * its edit type is the next odd number, for example 10 and 11. Empty data gives an empty map.
      */
-    protected SparseIntArray initArray(List<c_2> data) {
+    protected SparseIntArray initArray(List<MultiItemEntity> data) {
         SparseIntArray array = new SparseIntArray();
-        for (c_2 item : data) {
+        for (MultiItemEntity item : data) {
             int itemType = item.getItemType();
             // Each case fills both the read and the edit key, so the first item of a family
             // decides both layouts. Example: a read SingleTextItem with default layouts, followed

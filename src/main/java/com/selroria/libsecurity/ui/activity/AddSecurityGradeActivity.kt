@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.cache.SessionCache
 import permission.AppConfig
 import util.CollectionUtils
-import com.chad.library2.adapter.base.entity.c_2
+import com.chad.library2.adapter.base.entity.MultiItemEntity
 import com.selroria.libmodulebridge.view.rich.GroupItem
 import com.selroria.libmodulebridge.view.rich.RelationItem
 import com.selroria.libmodulebridge.view.rich.SelectListItem
@@ -538,7 +538,7 @@ class AddSecurityGradeActivity : KtBaseActivity<ActivityAddsecuritygradeBinding>
     }
 
     private fun initHeadDataList() {
-        val items = ArrayList<c_2>()
+        val items = ArrayList<MultiItemEntity>()
 
         items.add(GroupItem("项目"))
 

@@ -20,7 +20,7 @@ import app.util.CollectionUtils
 import app.util2.DensityUtils
 import com.cjj.MaterialRefreshLayout
 import com.cjj.MaterialRefreshListener
-import com.chad.library2.adapter.base.entity.c_2
+import com.chad.library2.adapter.base.entity.MultiItemEntity
 import com.selroria.libmodulebridge.view.PopupMenuWindow
 import com.selroria.libmodulebridge.view.rich.GroupItem
 import com.selroria.libmodulebridge.view.rich.RelationItem
@@ -91,7 +91,7 @@ class GradeDetailActivity : KtBaseActivity<ActivityGradeDetailBinding>() {
         binding.contentView.visibility = View.VISIBLE
         binding.errorView.visibility = View.GONE
 
-        val items: MutableList<c_2> = mutableListOf()
+        val items: MutableList<MultiItemEntity> = mutableListOf()
 
         // 项目名称
         val selectListItem = SelectListItem()

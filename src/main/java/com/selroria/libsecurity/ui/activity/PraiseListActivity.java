@@ -273,7 +273,7 @@ public class PraiseListActivity extends MyLubanBaseActivity {
                 // With no rows on screen, show a full error view whose retry triggers a refresh.
                 // Otherwise keep the current rows and only toast.
                 if (praiseAdapter.getData().isEmpty()) {
-                    praiseAdapter.setErrorMsg(this, R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.h_2() {
+                    praiseAdapter.setErrorMsg(this, R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             praiseMrl.autoRefresh();

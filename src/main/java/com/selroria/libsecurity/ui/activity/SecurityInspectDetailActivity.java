@@ -927,7 +927,7 @@ public class SecurityInspectDetailActivity extends MyLubanBaseActivity {
                 // data on screen, that data stays and only a toast appears.
                 if (CollectionUtils.isEmpty(mInspectDetailAdapter.getData())){
                     setOperateLlytShow(false);
-                    mInspectDetailAdapter.setErrorMsg(SecurityInspectDetailActivity.this, R.drawable.hint_net_error, result.getErrMsg(), new com.chad.library2.adapter.base.c_2.h_2() {
+                    mInspectDetailAdapter.setErrorMsg(SecurityInspectDetailActivity.this, R.drawable.hint_net_error, result.getErrMsg(), new com.chad.library2.adapter.base.BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             startRefresh();

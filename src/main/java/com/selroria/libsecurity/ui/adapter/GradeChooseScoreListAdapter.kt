@@ -1,8 +1,8 @@
 package com.selroria.libsecurity.ui.adapter
 
 import android.widget.TextView
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.h_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.libsecurity.R
 
 /**
@@ -12,7 +12,7 @@ class GradeChooseScoreListAdapter(
         layoutResId: Int,
         data: MutableList<Int>?,
         selectedPos: Int
-) : h_2<Int>(layoutResId, data)
+) : BaseQuickAdapter<Int, BaseViewHolder>(layoutResId, data)
 {
     interface OnSelectChangeListener
     {
@@ -24,7 +24,7 @@ class GradeChooseScoreListAdapter(
     private var mSelectedPosition = selectedPos
 
 
-    override fun convert(helper: e_2?, item: Int)
+    override fun convert(helper: BaseViewHolder?, item: Int)
     {
         val position = helper?.adapterPosition!!
         helper?.h(R.id.tv_score_num, item.toString())

@@ -4,8 +4,8 @@ import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.h_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.libsecurity.R
 import com.selroria.libsecurity.jobparam.SecurityGradeEntity
 import com.selroria.libsecurity.tools.GradeTool
@@ -20,7 +20,7 @@ class GradeDeductScoreListAdapter(
         itemMap: HashMap<String, Double>,
         editable: Boolean
 )
-    : h_2<SecurityGradeEntity.DeductScoreStandardTempEntity>(layoutResId, data)
+    : BaseQuickAdapter<SecurityGradeEntity.DeductScoreStandardTempEntity, BaseViewHolder>(layoutResId, data)
 {
     /**
      * Click handling is set up only in init from the constructor flag. Changing mEditable later
@@ -76,7 +76,7 @@ class GradeDeductScoreListAdapter(
 
     }
 
-    override fun convert(helper: e_2?, item: SecurityGradeEntity.DeductScoreStandardTempEntity?)
+    override fun convert(helper: BaseViewHolder?, item: SecurityGradeEntity.DeductScoreStandardTempEntity?)
     {
         if (helper == null) return
 
@@ -117,7 +117,7 @@ class GradeDeductScoreListAdapter(
      * Builds the candidate scores for a selected item. Options are truncated to Int. A range gives
      * every whole number from min to max inclusive, e.g. min 1.5 and max 4.0 give 1, 2, 3, 4.
      */
-    private fun convertScoreList(helper: e_2, item: SecurityGradeEntity.DeductScoreStandardTempEntity?)
+    private fun convertScoreList(helper: BaseViewHolder, item: SecurityGradeEntity.DeductScoreStandardTempEntity?)
     {
         val scoreListRv = helper.getView<RecyclerView>(R.id.rv_score_list)
 

@@ -1,8 +1,8 @@
 package com.selroria.libsecurity.ui.adapter
 
 import android.util.SparseIntArray
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.entity.c_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.entity.MultiItemEntity
 import com.selroria.libco.ui.adapter.ProcessDetailAdapter
 import com.selroria.libmodulebridge.view.rich.SelectListItem
 import com.selroria.libsecurity.R
@@ -12,7 +12,7 @@ import com.selroria.libsecurity.jobparam.SecurityGradeEntity
  * 评分报告详情适配器
  */
 class GradeDetailAdapter(
-        data: MutableList<c_2>?,
+        data: MutableList<MultiItemEntity>?,
         array: SparseIntArray?
 ) : ProcessDetailAdapter(data, array, null)
 {
@@ -27,7 +27,7 @@ class GradeDetailAdapter(
      * Only SummaryTableInfo values are changed after the base binding: they show tempName, get the
      * selector colours, and forward taps to the listener. Other values keep the base rendering.
      */
-    override fun convertSelectList(helper: e_2?, item: SelectListItem?)
+    override fun convertSelectList(helper: BaseViewHolder?, item: SelectListItem?)
     {
         super.convertSelectList(helper, item)
 

@@ -2,8 +2,8 @@ package com.selroria.libsecurity.ui.adapter
 
 import app.util.DateUtils
 import app.util.ProjectHelper
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.h_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.libsecurity.R
 import com.selroria.libsecurity.jobparam.SecurityGradeEntity
 import com.selroria.libsecurity.tools.GradeTool
@@ -14,7 +14,7 @@ import com.selroria.libsecurity.tools.GradeTool
 class GradeListAdapter(
         layoutResId: Int,
         data: MutableList<SecurityGradeEntity.GradeInfo>?
-) : h_2<SecurityGradeEntity.GradeInfo>(layoutResId, data)
+) : BaseQuickAdapter<SecurityGradeEntity.GradeInfo, BaseViewHolder>(layoutResId, data)
 {
     /**
      * The setters do not refresh rows. New values show only on the next bind.
@@ -32,7 +32,7 @@ class GradeListAdapter(
         this.type = type
     }
 
-    override fun convert(helper: e_2?, item: SecurityGradeEntity.GradeInfo?)
+    override fun convert(helper: BaseViewHolder?, item: SecurityGradeEntity.GradeInfo?)
     {
         // The keyword is passed for title, unit and creator. type picks the result text and
         // colour. A null createDate leaves the time empty.

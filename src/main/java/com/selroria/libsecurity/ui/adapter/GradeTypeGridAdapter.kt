@@ -1,8 +1,8 @@
 package com.selroria.libsecurity.ui.adapter
 
 import android.graphics.Color
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.h_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.libsecurity.R
 
 /**
@@ -11,7 +11,7 @@ import com.selroria.libsecurity.R
 class GradeTypeGridAdapter(
         layoutResId: Int,
         data: MutableList<String>?
-) : h_2<String>(layoutResId, data)
+) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, data)
 {
 
     // 当前选中的位置
@@ -23,7 +23,7 @@ class GradeTypeGridAdapter(
      * selectedPosition does not redraw, so a notify is needed. The default 0 highlights the first
      * item.
      */
-    override fun convert(helper: e_2?, item: String?)
+    override fun convert(helper: BaseViewHolder?, item: String?)
     {
         helper?.h(R.id.tv_grade_type_title, item)
 

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 功能描述：检查类型列表适配器
  */
-public class InspectTypeListAdapter extends BaseQuickAdapter<SecurityInspectEvent.InspectTypeEntity> {
+public class InspectTypeListAdapter extends BaseQuickAdapter<SecurityInspectEvent.InspectTypeEntity, BaseViewHolder> {
 
     public InspectTypeListAdapter(int layoutResId, List<SecurityInspectEvent.InspectTypeEntity> data) {
         super(layoutResId, data);

@@ -5,8 +5,8 @@ import android.widget.ImageView
 import app.image.loader.AppImageCache
 import app.util.AppConfig
 import app.util.CollectionUtils
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.h_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.libsecurity.R
 import com.selroria.libsecurity.offline.OfflineSecurityInspectParam
 import com.selroria.mylubancommon.module.ModuleManager
@@ -20,11 +20,11 @@ class OfflineSecurityInspectListAdapter(
         layoutResId: Int,
         data: MutableList<OfflineSecurityInspectParam>?,
         private var mModuleType: String?
-) : h_2<OfflineSecurityInspectParam>(layoutResId, data)
+) : BaseQuickAdapter<OfflineSecurityInspectParam, BaseViewHolder>(layoutResId, data)
 {
     private val options: DisplayImageOptions = AppImageCache.buildOptionsWithCache(AppConfig.getDefaultIcon40(), AppConfig.getDefaultIcon40())
 
-    override fun convert(helper: e_2?, item: OfflineSecurityInspectParam?)
+    override fun convert(helper: BaseViewHolder?, item: OfflineSecurityInspectParam?)
     {
         // The name comes from the first check item: subentry content in the security module,
         // option content otherwise. It is empty when there are no check items.

@@ -16,7 +16,7 @@ import app.util.DateUtils;
 /**
  * 功能描述：表扬列表
  */
-public class PraiseAdapter extends BaseQuickAdapter<PraiseEntity.PraiseInfo> {
+public class PraiseAdapter extends BaseQuickAdapter<PraiseEntity.PraiseInfo, BaseViewHolder> {
 
     private String keyword;
 

@@ -23,7 +23,7 @@ import app.util.DateUtils;
 /**
  * 功能描述：整改列表
  */
-public class RecityListAdapter extends BaseQuickAdapter<RecityEntity.RecityListItem> {
+public class RecityListAdapter extends BaseQuickAdapter<RecityEntity.RecityListItem, BaseViewHolder> {
 
     private String keyword;
     private DisplayImageOptions options;

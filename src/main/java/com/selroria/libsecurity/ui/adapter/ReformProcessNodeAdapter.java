@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.chad.library2.adapter.base.BaseViewHolder;
-import com.chad.library2.adapter.base.h_2;
 import com.selroria.libco.jobparam.ProcessEntity;
 import com.selroria.libco.ui.adapter.ApprovalUserAdapter;
 import com.selroria.libco.ui.adapter.ApprovalUserListAdapter;
@@ -32,7 +31,7 @@ import app.util.ProjectHelper;
 /**
  * 审批流节点列表
  */
-public class ReformProcessNodeAdapter extends h_2<ProcessEntity.NodeFromForm> {
+public class ReformProcessNodeAdapter extends BaseQuickAdapter<ProcessEntity.NodeFromForm, BaseViewHolder> {
     /**
      * Adapter for the approval-flow node list. The first row always shows the current user, and
      * approverType 3 nodes let the user add or remove approvers.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library2.adapter.base.BaseViewHolder;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.libmodulebridge.events.RNSendMsgEvent;
 import com.selroria.libsecurity.R;
 import com.selroria.libsecurity.enums.InspectShowMode;
@@ -31,7 +31,7 @@ import app.util.ObjectCloner;
  * Adapter for inspection item groups. It also tracks the baseline used for change detection and
  * routes picker results to the item view that opened the picker.
  */
-public class SecurityInspectListAdapter extends h_2<SecurityEntity.SecurityInspectItemEntity> {
+public class SecurityInspectListAdapter extends BaseQuickAdapter<SecurityEntity.SecurityInspectItemEntity, BaseViewHolder> {
     /**
      * Baseline for editCheckModified and recoverOriginalData. It stays null until saveOriginalData
      * is called.

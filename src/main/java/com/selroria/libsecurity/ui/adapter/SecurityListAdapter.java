@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.libsecurity.R;
 import com.selroria.libsecurity.jobparam.SecurityEntity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -25,7 +25,7 @@ import app.util.DateUtils;
  * Binds one security check record per row. The keyword from setKeyword is passed along with the
  * name when each row is bound.
  */
-public class SecurityListAdapter extends h_2<SecurityEntity.SecurityListItem> {
+public class SecurityListAdapter extends BaseQuickAdapter<SecurityEntity.SecurityListItem, BaseViewHolder> {
 
     private String keyword;
     private DisplayImageOptions options = AppImageCache.buildOptionsWithCache(AppConfig.getDefaultIcon104(), AppConfig.getDefaultIcon104());
@@ -35,7 +35,7 @@ public class SecurityListAdapter extends h_2<SecurityEntity.SecurityListItem> {
     }
 
     @Override
-    protected void convert(e_2 helper, SecurityEntity.SecurityListItem item) {
+    protected void convert(BaseViewHolder helper, SecurityEntity.SecurityListItem item) {
         // A null item returns before any view is touched, so a recycled row keeps whatever the
         // previous item put there.
         if (item == null) {

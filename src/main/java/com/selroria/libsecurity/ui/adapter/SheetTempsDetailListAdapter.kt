@@ -2,7 +2,7 @@ package com.selroria.libsecurity.ui.adapter
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.chad.library2.adapter.base.e_2
+import com.chad.library2.adapter.base.BaseViewHolder
 import com.selroria.libsecurity.R
 import com.selroria.libsecurity.jobparam.SecurityGradeEntity
 import java.util.HashMap
@@ -20,7 +20,7 @@ class SheetTempsDetailListAdapter(
      * super.convert runs first so the changes below are applied after the base binding and are not
      * undone by it. Rows here are read-only and drawn darker.
      */
-    override fun convert(helper: e_2?, item: SecurityGradeEntity.SubentrySheetTempEntity?) {
+    override fun convert(helper: BaseViewHolder?, item: SecurityGradeEntity.SubentrySheetTempEntity?) {
         super.convert(helper, item)
 
         // 禁止点击取消打分

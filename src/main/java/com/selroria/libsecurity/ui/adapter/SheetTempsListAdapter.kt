@@ -2,8 +2,8 @@ package com.selroria.libsecurity.ui.adapter
 
 import android.app.AlertDialog
 import android.view.View
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.h_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.libsecurity.R
 import com.selroria.libsecurity.jobparam.SecurityGradeEntity
 import com.selroria.libsecurity.tools.GradeTool
@@ -16,7 +16,7 @@ open class SheetTempsListAdapter(
     layoutResId: Int,
     data: MutableList<SecurityGradeEntity.SubentrySheetTempEntity>?,
     markScoreMap: HashMap<String, Double>
-) : h_2<SecurityGradeEntity.SubentrySheetTempEntity>(layoutResId, data) {
+) : BaseQuickAdapter<SecurityGradeEntity.SubentrySheetTempEntity, BaseViewHolder>(layoutResId, data) {
 
     /**
      * This is the caller's map itself, not a copy. Removals and updates here change it for the
@@ -25,7 +25,7 @@ open class SheetTempsListAdapter(
     private val mMarkScoreMap = markScoreMap
     var mOnClickItemListener: OnClickItemListener? = null
 
-    override fun convert(helper: e_2?, item: SecurityGradeEntity.SubentrySheetTempEntity?) {
+    override fun convert(helper: BaseViewHolder?, item: SecurityGradeEntity.SubentrySheetTempEntity?) {
         // The position is taken when the row is bound and kept for the dialog, which refreshes the
         // same row later. It is -1 when helper is null.
         val itemPos = helper?.adapterPosition ?: -1

@@ -5,8 +5,8 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.h_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.libsecurity.R
 import com.selroria.libsecurity.jobparam.SecurityGradeEntity
 import ke.Pair2
@@ -21,7 +21,7 @@ class SubentrySheetTempsListAdapter(
     data: MutableList<SecurityGradeEntity.CheckItemTempEntity>?,
     markScoreMap: HashMap<String, Double>,
     editable: Boolean
-) : h_2<SecurityGradeEntity.CheckItemTempEntity>(layoutResId, data) {
+) : BaseQuickAdapter<SecurityGradeEntity.CheckItemTempEntity, BaseViewHolder>(layoutResId, data) {
 
     /**
      * This is the caller's map itself. A key means the check item is scored. Removing it marks the
@@ -31,7 +31,7 @@ class SubentrySheetTempsListAdapter(
     var mEditable = editable
     var mOnClickItemListener: OnClickItemListener? = null
 
-    override fun convert(helper: e_2?, item: SecurityGradeEntity.CheckItemTempEntity?) {
+    override fun convert(helper: BaseViewHolder?, item: SecurityGradeEntity.CheckItemTempEntity?) {
         val itemPos = helper?.adapterPosition ?: -1
         helper?.h(R.ViewId.tv_sheet_name, item?.name)
 

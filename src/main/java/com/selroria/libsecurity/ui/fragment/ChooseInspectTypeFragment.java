@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.chad.library2.adapter.base.c_2;
-import com.chad.library2.adapter.base.e_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
+import com.chad.library2.adapter.base.BaseViewHolder;
 import com.cjj.MaterialRefreshLayout;
 import com.selroria.libsecurity.R;
 import com.selroria.libsecurity.job.GetInspectTypeListJob;
@@ -99,12 +99,12 @@ public class ChooseInspectTypeFragment extends CommonRecyclerBaseFragment<Securi
     }
 
     @Override
-    protected void bindListItem(e_2 holder, SecurityInspectEvent.InspectTypeEntity item) {
+    protected void bindListItem(BaseViewHolder holder, SecurityInspectEvent.InspectTypeEntity item) {
         holder.h(R.ViewId.tv_name, item.name);
     }
 
     @Override
-    protected void onItemClick(c_2 adapter, View view, int position) {
+    protected void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         SecurityInspectEvent.InspectTypeEntity typeEntity = (SecurityInspectEvent.InspectTypeEntity) adapter.getItem(position);
 
         Intent intent = new Intent();

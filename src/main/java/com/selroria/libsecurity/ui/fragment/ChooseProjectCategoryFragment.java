@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.chad.library2.adapter.base.c_2;
-import com.chad.library2.adapter.base.e_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
+import com.chad.library2.adapter.base.BaseViewHolder;
 import com.cjj.MaterialRefreshLayout;
 import com.selroria.libsecurity.R;
 import com.selroria.libsecurity.job.GetProjectCategoryJob;
@@ -94,12 +94,12 @@ public class ChooseProjectCategoryFragment extends CommonRecyclerBaseFragment<Se
     }
 
     @Override
-    protected void bindListItem(e_2 holder, SecurityInspectEvent.ProjCategory projCategory) {
+    protected void bindListItem(BaseViewHolder holder, SecurityInspectEvent.ProjCategory projCategory) {
         holder.h(R.ViewId.tv_common_list, projCategory.name);
     }
 
     @Override
-    protected void onItemClick(c_2 adapter, View view, int position) {
+    protected void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         SecurityInspectEvent.ProjCategory category = (SecurityInspectEvent.ProjCategory) adapter.getItem(position);
         Intent intent = new Intent();
         // The extra key carries another activity's name; the receiver must read exactly this

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.chad.library2.adapter.base.c_2;
-import com.chad.library2.adapter.base.e_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
+import com.chad.library2.adapter.base.BaseViewHolder;
 import com.cjj.MaterialRefreshLayout;
 import com.selroria.lbcommon.business.login.AccountSetEvent;
 import com.selroria.lbcommon.business.update.CheckAppUpdateJob;
@@ -60,12 +60,12 @@ public class ChooseReformProcessTypeFragment extends CommonRecyclerBaseFragment<
     }
 
     @Override
-    protected void bindListItem(e_2 holder, ProcessType item) {
+    protected void bindListItem(BaseViewHolder holder, ProcessType item) {
         holder.h(R.ViewId.tv_common_list, item.typeName);
     }
 
     @Override
-    protected void onItemClick(c_2 adapter, View view, int position) {
+    protected void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
         ProcessType processType = (ProcessType)adapter.getItem(position);
         InitProcessParam param = new InitProcessParam();

@@ -212,7 +212,7 @@ public class ReformListFragment extends BVLazyLoadingFragment {
             // the rows stay and only a toast is shown.
             if (plv_mode == PLV_MODE.PLV_PULL_DOWN) {
                 if (adapter.getData().isEmpty()) {
-                    adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.h_2() {
+                    adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             startRefresh();

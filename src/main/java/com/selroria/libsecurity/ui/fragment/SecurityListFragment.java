@@ -235,7 +235,7 @@ public class SecurityListFragment extends BVLazyLoadingFragment {
                     // With no data, a retry placeholder replaces the list. With existing data,
                     // only a toast is shown and the old items stay.
                     if (adapter.getData().isEmpty()) {
-                        adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.h_2() {
+                        adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
 
                             @Override
                             public void onNetRetry() {
@@ -297,7 +297,7 @@ public class SecurityListFragment extends BVLazyLoadingFragment {
             }
         } else {
             if (adapter != null) {
-                adapter.setSecondBtn(DiffConfig.getOfflineListErrorText(moduleType), new BaseQuickAdapter.i_2() {
+                adapter.setSecondBtn(DiffConfig.getOfflineListErrorText(moduleType), new BaseQuickAdapter.OnSecondBtnClickListener() {
 
                     @Override
                     public void onSecondBtnClick() {

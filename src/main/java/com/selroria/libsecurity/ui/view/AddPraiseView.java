@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.session.UserSession;
 import util.CollectionUtils;
 
-import com.chad.library2.adapter.base.entity.c_2;
-import com.chad.library2.adapter.base.g_2;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
 import com.selroria.libmodulebridge.module.service.IIMService;
 import com.selroria.libmodulebridge.view.rich.AttachmentItem;
 import com.selroria.libmodulebridge.view.rich.MultipleTextItem;
@@ -58,20 +58,20 @@ public class AddPraiseView extends RichRecyclerView {
     }
 
     @Override
-    public void initData(List<c_2> data) {
+    public void initData(List<MultiItemEntity> data) {
         super.initData((List) data);
         setLayoutManager(new LinearLayoutManager(context));
     }
 
     @Override
-    protected g_2 initAdapter(List<c_2> data) {
+    protected BaseMultiItemQuickAdapter initAdapter(List<MultiItemEntity> data) {
         adapter = new AddSecurityPraiseAdapter((List) data, initArray((List) data));
 
         return adapter;
     }
 
     @Override
-    protected void onItemClick(c_2 item, int position) {
+    protected void onItemClick(MultiItemEntity item, int position) {
         clickPosition = position;
         if (item instanceof PersonItem) {
 
@@ -102,7 +102,7 @@ public class AddPraiseView extends RichRecyclerView {
             return;
         }
 
-        c_2 item = (c_2) adapter.getItem(clickPosition);
+        MultiItemEntity item = (MultiItemEntity) adapter.getItem(clickPosition);
 
         if (requestCode == CHOOSE_ENPT_PRAISER_REQUEST_CODE || requestCode == CHOOSE_ENPT_NOTIFIER_REQUEST_CODE) {
             PersonItem p = (PersonItem) item;

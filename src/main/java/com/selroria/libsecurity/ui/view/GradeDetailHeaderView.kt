@@ -2,8 +2,8 @@ package com.selroria.libsecurity.ui.view
 
 import android.content.Context
 import android.util.AttributeSet
-import com.chad.library2.adapter.base.entity.c_2
-import com.chad.library2.adapter.base.g_2
+import com.chad.library2.adapter.base.entity.MultiItemEntity
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter
 import com.selroria.libmodulebridge.view.rich.RichRecyclerView
 import com.selroria.libsecurity.jobparam.SecurityGradeEntity
 import com.selroria.libsecurity.ui.adapter.GradeDetailAdapter
@@ -12,7 +12,7 @@ import org.ServiceLocator
 
 class GradeDetailHeaderView(context: Context, attrs: AttributeSet?) : RichRecyclerView(context, attrs) {
 
-   override fun initAdapter(data: MutableList<c_2>?): g_2<*> {
+   override fun initAdapter(data: MutableList<MultiItemEntity>?): BaseMultiItemQuickAdapter<*> {
         adapter = GradeDetailAdapter(data, initArray(data))
         (adapter as  GradeDetailAdapter ).setOnSummaryTableClickListener(object : GradeDetailAdapter.OnSummaryTableClickListener {
             override fun onClick(info: SecurityGradeEntity.SummaryTableInfo?) {
@@ -26,7 +26,7 @@ class GradeDetailHeaderView(context: Context, attrs: AttributeSet?) : RichRecycl
             }
 
         })
-        return adapter as  g_2<*>
+        return adapter as  BaseMultiItemQuickAdapter<*>
     }
 
 }

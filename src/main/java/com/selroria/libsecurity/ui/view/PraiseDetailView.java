@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.chad.library2.adapter.base.entity.c_2;
-import com.chad.library2.adapter.base.g_2;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
 import com.selroria.libmodulebridge.view.rich.PersonItem;
 import com.selroria.libmodulebridge.view.rich.RichRecyclerView;
 import com.selroria.libsecurity.ui.adapter.PraiseDetailAdapter;
@@ -34,7 +34,7 @@ public class PraiseDetailView extends RichRecyclerView {
     }
 
     @Override
-    public void initData(List<c_2> data) {
+    public void initData(List<MultiItemEntity> data) {
         super.initData(data);
         // The vertical linear layout manager is set again on every data load, after the parent has
         // taken the data.
@@ -42,13 +42,13 @@ public class PraiseDetailView extends RichRecyclerView {
     }
 
     @Override
-    protected g_2 initAdapter(List<c_2> data) {
+    protected BaseMultiItemQuickAdapter initAdapter(List<MultiItemEntity> data) {
         // The adapter is kept in the inherited field as well as returned.
         return adapter = new PraiseDetailAdapter(data, initArray(data));
     }
 
     @Override
-    protected void onItemClick(c_2 entity, int position) {
+    protected void onItemClick(MultiItemEntity entity, int position) {
         // Only person rows with at least one contact react to a tap. The host context must be an
         // LbBaseActivity, or the cast throws.
         if (entity instanceof PersonItem && ((PersonItem) entity).contacts != null && !((PersonItem) entity).contacts.isEmpty()) {

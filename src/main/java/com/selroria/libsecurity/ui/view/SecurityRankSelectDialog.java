@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library2.adapter.base.c_2;
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
+import com.chad.library2.adapter.base.BaseViewHolder;
 import com.selroria.libsecurity.R;
 import com.selroria.libsecurity.constants.SecurityConstants;
 
@@ -73,7 +72,7 @@ public class SecurityRankSelectDialog extends Dialog {
             // so one set after create() still takes effect.
             mListAdapter.setOnItemClickListener(new adapterlistener.OnItemClickListener() {
                 @Override
-                public void onItemClick(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     mDialog.dismiss();
                     if (null != mOnClickItemListener) {
                         // The position is the index into the rank arrays above, since rows are
@@ -100,14 +99,14 @@ public class SecurityRankSelectDialog extends Dialog {
         }
     }
 
-    public static class SecurityRankListAdapter extends h_2<SecurityRankItem> {
+    public static class SecurityRankListAdapter extends BaseQuickAdapter<SecurityRankItem, BaseViewHolder> {
 
         public SecurityRankListAdapter(int layoutResId, List<SecurityRankItem> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(e_2 helper, SecurityRankItem item) {
+        protected void convert(BaseViewHolder helper, SecurityRankItem item) {
             helper.h(R.id.tv_rank_name, item.name);
             helper.f(R.id.iv_rank_icon, item.drawablesResId);
         }

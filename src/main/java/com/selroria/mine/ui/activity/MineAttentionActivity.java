@@ -145,7 +145,7 @@ public class MineAttentionActivity extends MyLubanBaseActivity {
             // The retryable error page replaces the list only when nothing is shown yet. Otherwise
             // the old rows stay and the error appears as a toast.
             if (attentionAdapter.getData().isEmpty()) {
-                attentionAdapter.setErrorMsg(this, R.drawable.hint_net_error, event.getErrMsg(), new com.chad.library2.adapter.base.c_2.h_2() {
+                attentionAdapter.setErrorMsg(this, R.drawable.hint_net_error, event.getErrMsg(), new com.chad.library2.adapter.base.BaseQuickAdapter.OnNetRetryListener() {
                     @Override
                     public void onNetRetry() {
                         startRefresh();

@@ -65,7 +65,7 @@ public class OfflineManageActivity extends MyLubanBaseActivity {
         adapter = new OfflineManageAdapter(R.layout.rvitem_offlinemanage_list, buildListItems());
         // Inside the listener, the adapter parameter shadows the field, so the field is reached
         // through OfflineManageActivity.this.
-        adapter.setOnItemClickListener(new a3.a_2() {
+        adapter.setOnItemClickListener(new listener.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 OfflineManageEntity.OfflineManageListItem item = OfflineManageActivity.this.adapter.getItem(position);

@@ -72,7 +72,7 @@ public class BVRecyclerViewActivity extends MyLubanBaseActivity {
             return;
         if (loadType == RefreshMode.REFRESH) {
             if (CollectionUtils.isEmpty(listAdapter.getData())) {
-                listAdapter.setErrorMsg(this, R.drawable.hint_net_error, errMsg, new BaseQuickAdapter.h_2() {
+                listAdapter.setErrorMsg(this, R.drawable.hint_net_error, errMsg, new BaseQuickAdapter.OnNetRetryListener() {
                     @Override
                     public void onNetRetry() {
                         startRefresh();

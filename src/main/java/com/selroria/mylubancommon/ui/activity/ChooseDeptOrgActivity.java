@@ -19,8 +19,8 @@ import app.util.ObjectCloner;
 import app.util.ProjectHelper;
 import app.util2.DensityUtils;
 
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.lbcommon.ui.view.TopBar;
@@ -433,7 +433,7 @@ public class ChooseDeptOrgActivity extends MyLubanBaseActivity {
     /**
      * 路径显示
      */
-    public static class PathAdapter extends h_2<OrgInfo> {
+    public static class PathAdapter extends BaseQuickAdapter<OrgInfo, BaseViewHolder> {
 
         PathAdapter(int layoutResId, List<OrgInfo> data) {
             super(layoutResId, data);
@@ -441,7 +441,7 @@ public class ChooseDeptOrgActivity extends MyLubanBaseActivity {
 
         @SuppressLint("ResourceType")
         @Override
-        protected void convert(e_2 helper, OrgInfo item) {
+        protected void convert(BaseViewHolder helper, OrgInfo item) {
             TextView branchCompNameTv = (TextView) helper.getView(R.id.tv_branch_comp_name);
             branchCompNameTv.setText(item.getName());
             // The last entry is the current level: it is highlighted and has no arrow. Earlier
@@ -459,7 +459,7 @@ public class ChooseDeptOrgActivity extends MyLubanBaseActivity {
     /**
      * 对应列表的数据展示
      */
-    public class DeptOrgAdapter extends h_2<OrgInfo> {
+    public class DeptOrgAdapter extends BaseQuickAdapter<OrgInfo, BaseViewHolder> {
         /**
          * An inner class, because rows read keyword and drive drillDown and refreshLayout in the
          * activity.
@@ -469,7 +469,7 @@ public class ChooseDeptOrgActivity extends MyLubanBaseActivity {
         }
 
         @Override
-        protected void convert(e_2 helper, final OrgInfo item) {
+        protected void convert(BaseViewHolder helper, final OrgInfo item) {
             String typeName = getTypeName(item.getType());
             helper.h(R.id.tv_dept_org_recycle_item_type_name, typeName)
                     .l(R.id.tv_dept_org_recycle_item_type_name, TextUtils.isEmpty(typeName) ? View.GONE : View.VISIBLE);

@@ -2,8 +2,8 @@ package com.selroria.mylubancommon.ui.activity
 
 import android.os.Bundle
 import android.text.Editable
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.h_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.mylubancommon.R
 import com.selroria.mylubancommon.databinding.CommonChooseBinding
 import com.selroria.mylubancommon.ui.view.CommonSearchLayout
@@ -67,9 +67,9 @@ abstract class CommonChooseActivity<T> :
     }
 
     inner class ChooseAdapter(data: List<T>) :
-        h_2<T>(R.layout.common_list_recycler_item, data) {
+        BaseQuickAdapter<T, BaseViewHolder>(R.layout.common_list_recycler_item, data) {
 
-        override fun convert(helper: e_2, item: T) {
+        override fun convert(helper: BaseViewHolder, item: T) {
             helper.e(R.id.tv_common_list, getItemText(item), keyword)
         }
 

@@ -29,7 +29,7 @@ import app.storage.StorageHelper;
 import app.util.ProjDocUtils;
 import app.util2.DensityUtils;
 
-import com.chad.library2.adapter.base.c_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.lbcommon.ui.previewphoto.PhotoInfo;
 import com.selroria.lbcommon.ui.previewphoto.PreviewPhotoCommonActivity;
 import com.selroria.mylubancommon.R;
@@ -232,9 +232,9 @@ public class PreviewPhotoEditActivity extends PreviewPhotoCommonActivity{
         // refreshes the strip visibility and confirm text.
         selectedCheckBox.setChecked(selectedPhotos.containsKey(photos.get(currentPosition).path));
 
-        photoAdapter.setOnItemClickListener(new a3.a_2() {
+        photoAdapter.setOnItemClickListener(new listener.OnItemClickListener() {
             @Override
-            public void onItemClick(c_2 baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 PhotoInfo photoInfo = (PhotoInfo) baseQuickAdapter.getItem(position);
                 // indexToPath keys run 0..n-1, so the index found equals the pager position.
                 // indexOfValue compares with ==, so the stored path must be the same String object

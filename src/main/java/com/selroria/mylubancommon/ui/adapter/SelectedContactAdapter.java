@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Shows only the avatars of chosen contacts, using ChooseContactAdapter's ContactInfo.
  */
-public class SelectedContactAdapter extends BaseQuickAdapter<ChooseContactAdapter.ContactInfo> {
+public class SelectedContactAdapter extends BaseQuickAdapter<ChooseContactAdapter.ContactInfo, BaseViewHolder> {
 
     private DisplayImageOptions imageOptions;
 

@@ -334,7 +334,7 @@ public class ChooseContOrganFragment extends BVLazyLoadingFragment {
                     if (getActivity() != null && getActivity() instanceof BaseChooseContactActivity) {
                         horizontalLayout.setVisibility(View.GONE);
                         organAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(),
-                                new BaseQuickAdapter.h_2() {
+                                new BaseQuickAdapter.OnNetRetryListener() {
                                     @Override
                                     public void onNetRetry() {
                                         refreshLayout.autoRefresh();

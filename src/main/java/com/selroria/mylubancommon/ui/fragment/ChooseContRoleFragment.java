@@ -18,7 +18,6 @@ import app.util.SoftKeyboardHelper;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.chad.library2.adapter.base.entity.MultiItemEntity;
-import com.chad.library2.adapter.base.entity.c_2;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.mylubancommon.R;
@@ -197,7 +196,7 @@ public class ChooseContRoleFragment extends BVLazyLoadingFragment {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                c_2 multiItem = (c_2) adapter.getItem(position);
+                MultiItemEntity multiItem = (MultiItemEntity) adapter.getItem(position);
                 // Type 1 is a role header and type 2 is a contact row, the same split the other
                 // methods rely on.
                 switch (multiItem.getItemType()) {
@@ -526,8 +525,8 @@ public class ChooseContRoleFragment extends BVLazyLoadingFragment {
             }
         } else {
             // Raw cast: every entry added above is a RoleItem or a ContactInfo, which the click
-            // handlers read back as c_2.
-            adapter.setNewData((List<c_2>) (List) groups);
+            // handlers read back as MultiItemEntity.
+            adapter.setNewData((List<MultiItemEntity>) (List) groups);
         }
     }
 
@@ -587,7 +586,7 @@ public class ChooseContRoleFragment extends BVLazyLoadingFragment {
             if (adapter.getData().isEmpty()) {
                 // 网络请求错误, 加载失败
                 if (getActivity() != null && getActivity() instanceof BaseChooseContactActivity) {
-                    adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.h_2() {
+                    adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                         @Override
                         public void onNetRetry() {
                             refreshLayout.autoRefresh();
@@ -606,9 +605,9 @@ public class ChooseContRoleFragment extends BVLazyLoadingFragment {
         // Matches contacts by userName among the rows currently in the adapter.
         boolean contactIsIncurrentList = false;
 
-        Iterator<c_2> roleItemIterator = adapter.getData().iterator();
+        Iterator<MultiItemEntity> roleItemIterator = adapter.getData().iterator();
         while (roleItemIterator.hasNext()) {
-            c_2 multiItem = roleItemIterator.next();
+            MultiItemEntity multiItem = roleItemIterator.next();
             if(multiItem.getItemType() != 2){
                 continue;
             }
@@ -656,9 +655,9 @@ public class ChooseContRoleFragment extends BVLazyLoadingFragment {
     //同步组织架构上人员选择状态
     public void selectOrganContact(ChooseContactOrganAdapter.ContactInfo contactInfo, boolean check){
         ChooseContactAdapter.ContactInfo info = null;
-        Iterator<c_2> roleItemIterator = adapter.getData().iterator();
+        Iterator<MultiItemEntity> roleItemIterator = adapter.getData().iterator();
         while (roleItemIterator.hasNext()) {
-            c_2 multiItem = roleItemIterator.next();
+            MultiItemEntity multiItem = roleItemIterator.next();
 
             if(multiItem.getItemType() != 2){
                 continue;
@@ -752,10 +751,10 @@ public class ChooseContRoleFragment extends BVLazyLoadingFragment {
     public void clearContactCheck(ChooseContactAdapter.ContactInfo info){
         // Walks the role headers' sub items rather than the flat rows. It stops at the first match
         // and does not change selectedInfos.
-        Iterator<c_2> roleItemIterator = adapter.getData().iterator();
+        Iterator<MultiItemEntity> roleItemIterator = adapter.getData().iterator();
         roleLoop:
         while (roleItemIterator.hasNext()) {
-            c_2 multiItem = roleItemIterator.next();
+            MultiItemEntity multiItem = roleItemIterator.next();
             if(multiItem.getItemType() != 1){
                 continue;
             }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.permission.RefreshMode;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
-import com.chad.library2.adapter.base.e_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.mylubancommon.R;
@@ -34,7 +34,7 @@ public abstract class CommonRecyclerBaseFragment<T> extends BVBaseFragment {
     protected CommonSearchLayout searchLayout;
     protected RecyclerView mRecyclerView;
     protected RecyclerView.LayoutManager mLayoutManager;
-    protected com.chad.library2.adapter.base.h_2<T> mAdapter;
+    protected com.chad.library2.adapter.base.BaseQuickAdapter<T, BaseViewHolder> mAdapter;
     protected int mItemLayoutId;
     //默认固定为刷新模式
     protected RefreshMode requestStatus = RefreshMode.DEFAULT;
@@ -51,7 +51,7 @@ public abstract class CommonRecyclerBaseFragment<T> extends BVBaseFragment {
         setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
-    protected abstract void bindListItem(e_2 helper, T item);
+    protected abstract void bindListItem(BaseViewHolder helper, T item);
 
     /**
      * Zero or negative ids are ignored. Must be set before bindViews, which reads mItemLayoutId
@@ -167,9 +167,9 @@ public abstract class CommonRecyclerBaseFragment<T> extends BVBaseFragment {
         mRecyclerView = containerView.findViewById(R.id.rv_common_recycler);
         // The layout manager is set before the adapter, which bindViews creates at this point.
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mAdapter = new com.chad.library2.adapter.base.h_2<T>(mItemLayoutId, mData) {
+        mAdapter = new com.chad.library2.adapter.base.BaseQuickAdapter<T, BaseViewHolder>(mItemLayoutId, mData) {
             @Override
-            protected void convert(e_2 helper, T item) {
+            protected void convert(BaseViewHolder helper, T item) {
                 bindListItem(helper, item);
             }
         };

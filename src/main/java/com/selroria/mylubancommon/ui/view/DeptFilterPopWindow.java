@@ -130,7 +130,7 @@ public class DeptFilterPopWindow extends PopupWindow {
         horizontalRv.setAdapter(horizontalAdapter);
         horizontalAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(com.chad.library2.adapter.base.c_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library2.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // Clicking a breadcrumb truncates everything after it, making it the last entry.
                 // subList().clear() edits the adapter's own list.
                 int sum = horizontalAdapter.getItemCount();
@@ -157,7 +157,7 @@ public class DeptFilterPopWindow extends PopupWindow {
         ownRv.setAdapter(ownAdapter);
         ownAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(com.chad.library2.adapter.base.c_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library2.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 DeptOrgEntity.DeptOrgTree item = (DeptOrgEntity.DeptOrgTree) adapter.getItem(position);
                 if (ownClickListener != null) {
                     ownClickListener.onOwnItemSelected(item);
@@ -277,7 +277,7 @@ public class DeptFilterPopWindow extends PopupWindow {
     }
 
 
-    public static class HorizontalDeptAdapter extends com.chad.library2.adapter.base.h_2<DeptOrgEntity.DeptOrgTree> {
+    public static class HorizontalDeptAdapter extends com.chad.library2.adapter.base.BaseQuickAdapter<DeptOrgEntity.DeptOrgTree, BaseViewHolder> {
 
         public HorizontalDeptAdapter(int layoutResId, List<DeptOrgEntity.DeptOrgTree> data) {
             super(layoutResId, data);
@@ -285,7 +285,7 @@ public class DeptFilterPopWindow extends PopupWindow {
 
         @Override
         @SuppressLint("ResourceType")
-        protected void convert(com.chad.library2.adapter.base.e_2 helper, DeptOrgEntity.DeptOrgTree item) {
+        protected void convert(com.chad.library2.adapter.base.BaseViewHolder helper, DeptOrgEntity.DeptOrgTree item) {
             TextView tv = helper.getView(R.id.tv_branch_comp_name);
             tv.setText(item.name);
             // The last crumb (the current level) is highlighted and has no trailing arrow. The
@@ -304,14 +304,14 @@ public class DeptFilterPopWindow extends PopupWindow {
     /**
      * Non-static, because rows use the window's bus, tree map, icons and enterNode.
      */
-    public class OwnItemAdapter extends com.chad.library2.adapter.base.h_2<DeptOrgEntity.DeptOrgTree> {
+    public class OwnItemAdapter extends com.chad.library2.adapter.base.BaseQuickAdapter<DeptOrgEntity.DeptOrgTree, BaseViewHolder> {
 
         public OwnItemAdapter(int layoutResId, List<DeptOrgEntity.DeptOrgTree> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(com.chad.library2.adapter.base.e_2 helper, final DeptOrgEntity.DeptOrgTree item) {
+        protected void convert(com.chad.library2.adapter.base.BaseViewHolder helper, final DeptOrgEntity.DeptOrgTree item) {
             helper.l(R.id.tv_own_recycle_item_type_name, View.GONE);
             TextView tvName = helper.getView(R.id.tv_own_recycle_item_name);
             tvName.setText(item.name);

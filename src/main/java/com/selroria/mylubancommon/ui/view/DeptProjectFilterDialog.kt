@@ -6,8 +6,8 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import app.cache.DeptOrgCache
 import app.util.ProjectHelper
-import com.chad.library2.adapter.base.e_2
-import com.chad.library2.adapter.base.h_2
+import com.chad.library2.adapter.base.BaseViewHolder
+import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.mobileui.activity.LbBaseActivity
 import com.selroria.mylubancommon.R
 import com.selroria.mylubancommon.events.DeptOrgEntity
@@ -52,9 +52,9 @@ class DeptProjectFilterDialog(private val context: Context, action: (item: DeptO
     }
 
     inner class DeptProjectAdapter(layoutResId: Int, data: MutableList<DeptOrgEntity.DeptProjectInfo>?)
-        : h_2<DeptOrgEntity.DeptProjectInfo>(layoutResId, data) {
+        : BaseQuickAdapter<DeptOrgEntity.DeptProjectInfo, BaseViewHolder>(layoutResId, data) {
 
-        override fun convert(helper: e_2, item: DeptOrgEntity.DeptProjectInfo?) {
+        override fun convert(helper: BaseViewHolder, item: DeptOrgEntity.DeptProjectInfo?) {
             if (null == item) return
             val nextId = R.id.rlyt_dept_project_recycle_item_next
             (helper.getView<View>(R.id.tv_dept_project_recycle_item_name) as AppCompatTextView)

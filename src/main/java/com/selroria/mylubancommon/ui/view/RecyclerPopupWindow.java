@@ -12,9 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library2.adapter.base.c_2;
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.h_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
+import com.chad.library2.adapter.base.BaseViewHolder;
 import com.selroria.mylubancommon.R;
 
 import java.util.ArrayList;
@@ -64,14 +63,14 @@ public class RecyclerPopupWindow extends PopupWindow {
         void onPopupWindowDismiss();
     }
 
-    protected class PopupItemAdapter extends h_2<PopupItem> {
+    protected class PopupItemAdapter extends BaseQuickAdapter<PopupItem, BaseViewHolder> {
 
         public PopupItemAdapter(int layoutResId, List<PopupItem> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(e_2 helper, PopupItem item) {
+        protected void convert(BaseViewHolder helper, PopupItem item) {
             TextView tv = ((TextView) helper.getView(R.id.tv_recycler_item));
             tv.setText(item.name);
 
@@ -147,9 +146,9 @@ public class RecyclerPopupWindow extends PopupWindow {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         adapter = new PopupItemAdapter(R.layout.item_recycler, new ArrayList<PopupItem>());
-        adapter.setOnItemClickListener(new a3.a_2() {
+        adapter.setOnItemClickListener(new listener.OnItemClickListener() {
             @Override
-            public void onItemClick(c_2 baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 //noinspection unchecked
                 PopupItem newBean = (PopupItem) baseQuickAdapter.getItem(position);
 

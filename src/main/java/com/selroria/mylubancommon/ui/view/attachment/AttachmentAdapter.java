@@ -29,7 +29,7 @@ import java.util.List;
  * Listener positions are this adapter's layout positions, so any header rows are counted in them.
  */
 public class AttachmentAdapter
-        extends BaseQuickAdapter<AttachmentItem> {
+        extends BaseQuickAdapter<AttachmentItem, BaseViewHolder> {
 
     protected DisplayImageOptions imageOptions = AppImageCache.buildOptionsWithCache(AppConfig.getDefaultIcon40(), AppConfig.getDefaultIcon40());
 
