@@ -6,10 +6,10 @@ import com.github.mikephil.charting.charts.CombinedChart;
 
 import charts.ChartConfig;
 
-import r3.h_2;
-import r3.i_2;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
 
-import s3.j_2;
+import com.github.mikephil.charting.data.CombinedData;
 
 /**
  * 趋势图Chart默认显示设置
@@ -26,7 +26,7 @@ public class ChartConfigurer {
     public static void setupChart(CombinedChart mCombinedChart, final ChartConfig chartData,
                                   final int xLabelCount) {
         // x,y轴数据赋值.
-        j_2 data = new j_2();
+        CombinedData data = new CombinedData();
         data.H(chartData.lineData);
         data.G(chartData.barData);
         // chart的数据
@@ -57,7 +57,7 @@ public class ChartConfigurer {
 
         // 设置点击趋势图上的点的弹窗.
         mCombinedChart.o(null);
-        h_2 marker = chartData.marker;
+        MarkerView marker = chartData.marker;
         // The marker is optional. It gets its chart view before it is attached.
         if (marker != null) {
             marker.setChartView(mCombinedChart);
@@ -85,9 +85,9 @@ public class ChartConfigurer {
      * @param xLabelCount   显示labelCount个label
      */
     public static void setupXAxis(final CombinedChart combinedChart, final ChartConfig chartData, int xLabelCount) {
-        final i_2 xAxis = combinedChart.getXAxis();
+        final XAxis xAxis = combinedChart.getXAxis();
 
-        xAxis.U(i_2.a_2.BOTTOM);
+        xAxis.U(XAxis.XAxisPosition.BOTTOM);
         xAxis.H(false);
         xAxis.P(chartData.xAxisFormatter);
         xAxis.G(-1);
@@ -105,7 +105,7 @@ public class ChartConfigurer {
      * @param chartData     数据
      */
     public static void setupRightAxis(final CombinedChart combinedChart, final ChartConfig chartData) {
-        final r3.j_2 rightAxis = combinedChart.getAxisRight();
+        final com.github.mikephil.charting.components.YAxis rightAxis = combinedChart.getAxisRight();
         // 设置右边Y显示
         rightAxis.P(chartData.rightAxisFormatter);
         rightAxis.G(chartData.rightAxisMin);
@@ -121,7 +121,7 @@ public class ChartConfigurer {
      * @param chartData     数据
      */
     public static void setupLeftAxis(final CombinedChart combinedChart, final ChartConfig chartData) {
-        final r3.j_2 leftAxis = combinedChart.getAxisLeft();
+        final com.github.mikephil.charting.components.YAxis leftAxis = combinedChart.getAxisLeft();
         leftAxis.P(chartData.leftAxisFormatter);
         leftAxis.G(chartData.leftAxisMin);
         // The value passed is the maximum plus one, e.g. leftAxisMax 50 gives 51.

@@ -5,12 +5,12 @@ import com.github.mikephil.charting.data.BarEntry;
 import java.util.ArrayList;
 import java.util.List;
 
-import r3.j_2;
+import com.github.mikephil.charting.components.YAxis;
 
 import app.chart.DataHolder;
 import app.chart.GroupCount;
 import app.util.CollectionUtils;
-import s3.b_2;
+import com.github.mikephil.charting.data.BarDataSet;
 
 /**
  * BarChart帮助类
@@ -26,7 +26,7 @@ public class BarChartHelper {
      * @param extraList 额外数据集
      * @return 柱状图表的数据集
      */
-    public static b_2 createBarDataSet(List<GroupCount> dataList, String label, int valueTextColor, ArrayList<DataHolder> extraList) {
+    public static BarDataSet createBarDataSet(List<GroupCount> dataList, String label, int valueTextColor, ArrayList<DataHolder> extraList) {
         // Null or empty input returns null rather than an empty set, so callers must check.
         if (CollectionUtils.isEmpty(dataList)) {
             return null;
@@ -53,8 +53,8 @@ public class BarChartHelper {
             entries.add(new BarEntry(i, groupCount, (dataHolder == null) ? null : dataHolder.data));
         }
 
-        b_2 set1 = new b_2(entries, label);
-        set1.V0(j_2.a_2.LEFT);
+        BarDataSet set1 = new BarDataSet(entries, label);
+        set1.V0(YAxis.AxisDependency.LEFT);
         set1.W0(valueTextColor);
 
         return set1;

@@ -12,14 +12,14 @@ import app.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import s3.m_2;
+import com.github.mikephil.charting.data.LineDataSet;
 
 public class LineChartHelper {
 
     /**
      * Returns null for a null config or when there are no groups.
      */
-    public static m_2 createLineDataSet(ChartConfig chartData) {
+    public static LineDataSet createLineDataSet(ChartConfig chartData) {
         if ((chartData == null) || CollectionUtils.isEmpty(chartData.groups)) {
             return null;
         }
@@ -46,7 +46,7 @@ public class LineChartHelper {
             entries.add(new Entry(i, groupCount, (extraData == null) ? null : extraData.data));
         }
 
-        m_2 dataSet = new m_2(entries, chartData.label);
+        LineDataSet dataSet = new LineDataSet(entries, chartData.label);
 
         dataSet.f1(Color.parseColor("#805c58f9"));
 

@@ -34,7 +34,7 @@ import java.util.List;
 import app.context.AppContext;
 import app.util.CollectionUtils;
 
-import s3.m_2;
+import com.github.mikephil.charting.data.LineDataSet;
 
 /**
  * 图表工具类，统一封装 MPAndroidChart 的样式配置。
@@ -230,9 +230,9 @@ public class ChartHelper {
         xAxis.P(xAxisFormatter);
 
         for (ILineDataSet ds : dataSets) {
-            // Only data sets of type m_2 get this color; all others keep their own.
-            if (ds instanceof m_2) {
-                ((m_2) ds).f1(Color.parseColor("#805c58f9"));
+            // Only data sets of type LineDataSet get this color; all others keep their own.
+            if (ds instanceof LineDataSet) {
+                ((LineDataSet) ds).f1(Color.parseColor("#805c58f9"));
             }
         }
 
@@ -338,8 +338,8 @@ public class ChartHelper {
         public List<Integer> colors;
         public List<Integer> valueColors;
         public boolean showLegend;
-        public Legend.d_2 legendHAlign;
-        public Legend.f_2 legendVAlign;
+        public Legend.LegendHorizontalAlignment legendHAlign;
+        public Legend.LegendVerticalAlignment legendVAlign;
         public float legendXOffset;
         public float legendYOffset;
         public boolean usePercent;

@@ -73,7 +73,7 @@ import dates.WeekUtils;
  *
  */
 
-public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListChangeListener, ScheduleLayout.g_2 {
+public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListChangeListener, ScheduleLayout.OnStateChangeListener {
     private RecyclerView recyclerView;
     private ImageView todayButton;
     private TextView dateText;
@@ -367,15 +367,15 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        org.joda.time.b_2 current = new org.joda.time.b_2(calendar.getTimeInMillis());
+        org.joda.time.DateTime current = new org.joda.time.DateTime(calendar.getTimeInMillis());
         // 回退到本周的起始日
-        int offset = current.c() % 7;
-        current = current.m(-offset);
+        int offset = current.getDayOfWeek() % 7;
+        current = current.plusDays(-offset);
         // The end is taken six steps from the start, so the request spans seven entries.
-        org.joda.time.b_2 weekEnd = current.m(6);
+        org.joda.time.DateTime weekEnd = current.plusDays(6);
 
-        long startMills = current.H();
-        long endMills = weekEnd.H();
+        long startMills = current.getMillis();
+        long endMills = weekEnd.getMillis();
 
         requestProgress(startMills, endMills);
         // The list is requested for the selected day along with the week's progress.
@@ -527,11 +527,11 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
         long endMills;
         // A CLOSE state requests the visible week; any other state requests the visible month.
         if (calendarLayout.getState() == ScheduleState.CLOSE) {
-            startMills = calendarLayout.getWeekCalendar().getCurrentWeekView().getStartDate().H();
-            endMills = calendarLayout.getWeekCalendar().getCurrentWeekView().getEndDate().H();
+            startMills = calendarLayout.getWeekCalendar().getCurrentWeekView().getStartDate().getMillis();
+            endMills = calendarLayout.getWeekCalendar().getCurrentWeekView().getEndDate().getMillis();
         } else {
-            startMills = calendarLayout.getMonthCalendar().getCurrentMonthView().getStartDate().H();
-            endMills = calendarLayout.getMonthCalendar().getCurrentMonthView().getEndDate().H();
+            startMills = calendarLayout.getMonthCalendar().getCurrentMonthView().getStartDate().getMillis();
+            endMills = calendarLayout.getMonthCalendar().getCurrentMonthView().getEndDate().getMillis();
         }
         requestProgress(startMills, endMills);
 

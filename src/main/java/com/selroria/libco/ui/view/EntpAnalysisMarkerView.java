@@ -5,17 +5,17 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import viewport.e_2;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import com.github.mikephil.charting.data.Entry;
 import com.selroria.libco.R;
 import com.selroria.libco.jobparam.ProcessStatisticsEntity;
 
-import r3.h_2;
+import com.github.mikephil.charting.components.MarkerView;
 
-import u3.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
-public class EntpAnalysisMarkerView extends h_2 {
+public class EntpAnalysisMarkerView extends MarkerView {
     private Context context;
 
     private TextView timeText;
@@ -36,7 +36,7 @@ public class EntpAnalysisMarkerView extends h_2 {
      * Same flow as the amount marker. A null entry returns early without calling super.
      */
     @Override
-    public void refreshContent(Entry e, d_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         if (e == null) {
             return;
         }
@@ -74,8 +74,8 @@ public class EntpAnalysisMarkerView extends h_2 {
         }
     }
     @Override
-    public e_2 getOffset() {
+    public MPPointF getOffset() {
         // Same offset as ProcessAmountMarkerView: a 201x80 view gives (-100, -80).
-        return new e_2(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

@@ -5,20 +5,20 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import viewport.e_2;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import com.github.mikephil.charting.data.Entry;
 import com.selroria.libco.R;
 import com.selroria.libco.jobparam.ProcessStatisticsEntity;
 
-import r3.h_2;
+import com.github.mikephil.charting.components.MarkerView;
 
-import u3.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
 /**
  * Refreshes four count rows and a date for each chart entry.
  */
-public class ProcessAmountMarkerView extends h_2 {
+public class ProcessAmountMarkerView extends MarkerView {
 
     private Context context;
 
@@ -39,7 +39,7 @@ public class ProcessAmountMarkerView extends h_2 {
     }
 
     @Override
-    public void refreshContent(Entry e, d_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
 
         // A null entry returns before super.refreshContent, so the rows keep whatever they showed
         // last.
@@ -80,8 +80,8 @@ public class ProcessAmountMarkerView extends h_2 {
     }
 
     @Override
-    public e_2 getOffset() {
+    public MPPointF getOffset() {
         // Integer division drops an odd pixel: a 201x80 view gives (-100, -80).
-        return new e_2(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

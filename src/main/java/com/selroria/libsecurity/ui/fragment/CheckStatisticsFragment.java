@@ -43,9 +43,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import r3.e_2;
+import com.github.mikephil.charting.components.Legend;
 
-import s3.m_2;
+import com.github.mikephil.charting.data.LineDataSet;
 
 /**
  * 检查统计板块
@@ -559,7 +559,7 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
         unqualifiedTv.setText("不合格：" + unqualifiedCount);
         allTv.setText("总数：" + allCount);
 
-        m_2 qualifiedDataSet = new m_2(qualifiedList, "合格");
+        LineDataSet qualifiedDataSet = new LineDataSet(qualifiedList, "合格");
         qualifiedDataSet.W0(Color.parseColor("#44d9f4"));
 
         qualifiedDataSet.g1(true);
@@ -570,7 +570,7 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
         qualifiedDataSet.i1(checkItemList.size() == 1);
 
 
-        m_2 unqualifiedDataSet = new m_2(unqualifiedList, "不合格");
+        LineDataSet unqualifiedDataSet = new LineDataSet(unqualifiedList, "不合格");
         unqualifiedDataSet.W0(Color.parseColor("#fd3f26"));
 
         unqualifiedDataSet.g1(true);
@@ -580,7 +580,7 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
         unqualifiedDataSet.i1(checkItemList.size() == 1);
 
 
-        m_2 allDataSet = new m_2(allList, "总数");
+        LineDataSet allDataSet = new LineDataSet(allList, "总数");
         allDataSet.W0(Color.parseColor("#5c58f9"));
 
         allDataSet.g1(true);
@@ -606,7 +606,7 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
         LineMarkerView markerView = new LineMarkerView(AppContext.getInstance().getContext(), R.layout.view_line_marker);
 
         ChartHelper.setupLineChart(checkItemLineChart, checkItemList.size(), maxValue,
-                new t3.f_2() {
+                new com.github.mikephil.charting.formatter.ValueFormatter() {
                     @Override
                     public String getFormattedValue(float value) {
                         // Axis values with no stored day, for example between two indices or past
@@ -616,7 +616,7 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
                     }
                 },
                 markerView,
-                iLineDataSets.toArray(new w3.f_2[0]));
+                iLineDataSets.toArray(new com.github.mikephil.charting.interfaces.datasets.ILineDataSet[0]));
     }
 
     /**
@@ -661,18 +661,18 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
             maxValue = Math.max(maxValue, statisticsCommonGroup.count);
         }
 
-        s3.b_2 countDataSet = new s3.b_2(countList, "不合格检查分项排名");
+        com.github.mikephil.charting.data.BarDataSet countDataSet = new com.github.mikephil.charting.data.BarDataSet(countList, "不合格检查分项排名");
         countDataSet.W0(Color.parseColor("#5c58f9"));
         countDataSet.A(10);
         countDataSet.Y0(Color.parseColor("#5c58f9"));
 
-        s3.b_2 labelDataSet = new s3.b_2(labelList, "");
+        com.github.mikephil.charting.data.BarDataSet labelDataSet = new com.github.mikephil.charting.data.BarDataSet(labelList, "");
         labelDataSet.A(12);
         labelDataSet.Y0(Color.parseColor("#333333"));
 
         // The label map is read back by each bar's x position. A position with no stored text gets
         // an empty label.
-        ChartHelper.setupBarChart(rankBarChart, list.size(), maxValue, new t3.f_2() {
+        ChartHelper.setupBarChart(rankBarChart, list.size(), maxValue, new com.github.mikephil.charting.formatter.ValueFormatter() {
             @Override
             public String getBarLabel(BarEntry barEntry) {
                 String label = rankFormatArray.get(barEntry.i());
@@ -721,18 +721,18 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
             maxValue = Math.max(maxValue, statisticsCommonGroup.count);
         }
 
-        s3.b_2 countDataSet = new s3.b_2(countList, "不合格数量排名");
+        com.github.mikephil.charting.data.BarDataSet countDataSet = new com.github.mikephil.charting.data.BarDataSet(countList, "不合格数量排名");
         countDataSet.W0(Color.parseColor("#619cf9"));
         countDataSet.A(10);
         countDataSet.Y0(Color.parseColor("#619cf9"));
 
-        s3.b_2 labelDataSet = new s3.b_2(labelList, "");
+        com.github.mikephil.charting.data.BarDataSet labelDataSet = new com.github.mikephil.charting.data.BarDataSet(labelList, "");
         labelDataSet.A(12);
         labelDataSet.Y0(Color.parseColor("#333333"));
 
         // The label map is read back by each bar's x position. A position with no stored text gets
         // an empty label.
-        ChartHelper.setupBarChart(countBarChart, list.size(), maxValue, new t3.f_2() {
+        ChartHelper.setupBarChart(countBarChart, list.size(), maxValue, new com.github.mikephil.charting.formatter.ValueFormatter() {
             @Override
             public String getBarLabel(BarEntry barEntry) {
                 String label = countFormatArray.get(barEntry.i());
@@ -799,8 +799,8 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
         // Exactly one of these two flags is on. Up to five slices show percentages; six or more
         // show a legend instead.
         params.showLegend = pieEntryList.size() > 5;
-        params.legendHAlign = e_2.d_2.LEFT;
-        params.legendVAlign = e_2.f_2.CENTER;
+        params.legendHAlign = Legend.LegendHorizontalAlignment.LEFT;
+        params.legendVAlign = Legend.LegendVerticalAlignment.CENTER;
         params.legendYOffset = 16;
         params.legendXOffset = -25;
         params.usePercent = pieEntryList.size() <= 5;

@@ -42,11 +42,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import r3.e_2;
+import com.github.mikephil.charting.components.Legend;
 
-import s3.m_2;
+import com.github.mikephil.charting.data.LineDataSet;
 
-import app.chart.format.f_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public class ReformStatisticsFragment extends BVLazyLoadingFragment {
 
@@ -353,13 +353,13 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
             yMax = Math.max(yMax, item.count);
         }
 
-        m_2 reformDataSet = new m_2(reformEntries, "整改");
+        LineDataSet reformDataSet = new LineDataSet(reformEntries, "整改");
         reformDataSet.W0(Color.parseColor("#44d9f4"));
         reformDataSet.g1(true);
         reformDataSet.h1(ContextCompat.getDrawable(requireActivity(), R.drawable.check_qualified_item_shape));
         reformDataSet.i1(list.size() == 1);
         ChartHelper.setupLineChart(reformLineChart, list.size(), yMax,
-                new f_2() {
+                new ValueFormatter() {
                     @Override
                     public String getFormattedValue(float value) {
                         // Axis values are cast to long to find the day label; positions with no
@@ -409,23 +409,23 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
             x++;
         }
 
-        s3.b_2 dataSet = new s3.b_2(entries, "整改完成率排名");
+        com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(entries, "整改完成率排名");
         dataSet.W0(Color.parseColor("#619cf9"));
         dataSet.A(10f);
         dataSet.Y0(Color.parseColor("#619cf9"));
-        s3.b_2 dataSet2 = new s3.b_2(entries2, "");
+        com.github.mikephil.charting.data.BarDataSet dataSet2 = new com.github.mikephil.charting.data.BarDataSet(entries2, "");
         dataSet2.A(12);
         dataSet2.Y0(Color.parseColor("#333333"));
 
         // A single entry of value 1 drawn in a transparent colour, so it shows nothing but still
         // counts toward the chart's data range.
         entries3.add(new BarEntry(0.1f, 1));
-        s3.b_2 dataSet3 = new s3.b_2(entries3, "");
+        com.github.mikephil.charting.data.BarDataSet dataSet3 = new com.github.mikephil.charting.data.BarDataSet(entries3, "");
         dataSet3.M(false);
         dataSet3.W0(Color.TRANSPARENT);
 
         ChartHelper.setupBarChart(rateBarChart, list.size(), yMax,
-                new f_2() {
+                new ValueFormatter() {
                     @Override
                     public String getBarLabel(BarEntry barEntry) {
                         // Looks up the label for an entry in rateFormatArray; a slot with no entry
@@ -437,7 +437,7 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
                         return str;
                     }
                 },
-                new f_2() {
+                new ValueFormatter() {
                     @Override
                     public String getFormattedValue(float value) {
                         DecimalFormat format = new DecimalFormat("0.0%");
@@ -478,8 +478,8 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
         // Legend and slice labels are mutually exclusive: 5 slices or fewer are labelled on the
         // pie, and 6 or more use the legend instead.
         param.showLegend = entries.size() > 5;
-        param.legendHorizontalAlignment = e_2.d_2.LEFT;
-        param.legendVerticalAlignment = e_2.f_2.CENTER;
+        param.legendHorizontalAlignment = Legend.LegendHorizontalAlignment.LEFT;
+        param.legendVerticalAlignment = Legend.LegendVerticalAlignment.CENTER;
         param.textSize = 16f;
         param.offset = -25;
         param.showLabels = entries.size() <= 5;

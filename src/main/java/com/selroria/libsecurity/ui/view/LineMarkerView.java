@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import utils.MPPointF;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import com.github.mikephil.charting.data.Entry;
 import com.selroria.libsecurity.R;
 import com.selroria.libsecurity.jobparam.StatisticsEntity;
 
-import components.MarkerView;
+import com.github.mikephil.charting.components.MarkerView;
 
-import highlight.Highlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
 public class LineMarkerView extends MarkerView {
 

@@ -1,0 +1,30 @@
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: the x axis. U (setPosition) and T (setAvoidFirstLastClipping)
+// are the names the project calls.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE }
+
+    private XAxisPosition mPosition = XAxisPosition.TOP;
+    private boolean mAvoidFirstLastClipping = false;
+
+    public XAxisPosition getPosition() {
+        return mPosition;
+    }
+
+    public void setPosition(XAxisPosition pos) {
+        mPosition = pos;
+    }
+
+    public void U(XAxisPosition pos) {
+        setPosition(pos);
+    }
+
+    public void setAvoidFirstLastClipping(boolean enabled) {
+        mAvoidFirstLastClipping = enabled;
+    }
+
+    public void T(boolean enabled) {
+        setAvoidFirstLastClipping(enabled);
+    }
+}

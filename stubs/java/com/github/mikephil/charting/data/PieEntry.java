@@ -1,0 +1,49 @@
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: a pie slice's value and label. k (getValue), j (getLabel) and
+// l (setLabel) are the names the project calls.
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+    private String label;
+
+    public PieEntry(float value) {
+        super(0f, value);
+    }
+
+    public PieEntry(float value, Object data) {
+        super(0f, value, data);
+    }
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public PieEntry(float value, String label, Object data) {
+        super(0f, value, data);
+        this.label = label;
+    }
+
+    public float getValue() {
+        return getY();
+    }
+
+    public float k() {
+        return getValue();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String j() {
+        return getLabel();
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void l(String label) {
+        setLabel(label);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: a point in chart pixels.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x;
+    public float y;
+
+    public MPPointF() {
+    }
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}

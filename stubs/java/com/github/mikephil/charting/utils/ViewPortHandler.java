@@ -1,0 +1,32 @@
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: keeps the chart's touch matrix (zoom and pan);
+// J is the name the project calls for refresh(matrix, chart, invalidate).
+package com.github.mikephil.charting.utils;
+
+import android.graphics.Matrix;
+import android.view.View;
+
+public class ViewPortHandler {
+    protected final Matrix mMatrixTouch = new Matrix();
+
+    public Matrix getMatrixTouch() {
+        return mMatrixTouch;
+    }
+
+    public float getScaleX() {
+        float[] values = new float[9];
+        mMatrixTouch.getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    public Matrix refresh(Matrix newMatrix, View chart, boolean invalidate) {
+        mMatrixTouch.set(newMatrix);
+        if (invalidate) {
+            chart.invalidate();
+        }
+        return mMatrixTouch;
+    }
+
+    public Matrix J(Matrix newMatrix, View chart, boolean invalidate) {
+        return refresh(newMatrix, chart, invalidate);
+    }
+}
