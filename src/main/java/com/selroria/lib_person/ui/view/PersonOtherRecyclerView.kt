@@ -79,18 +79,18 @@ class PersonOtherRecyclerView(context: Context, attrs: AttributeSet?) :
     private var certificates: ArrayList<AttachmentItem>? = null
     private var files: ArrayList<AttachmentItem>? = null
 
-    override fun initData(data: List<c_2>) {
+    override fun initData(data: List<MultiItemEntity>) {
         super.initData(data)
         layoutManager = LinearLayoutManager(context)
     }
 
-    override fun initAdapter(data: List<c_2>): g_2<*> {
+    override fun initAdapter(data: List<MultiItemEntity>): BaseMultiItemQuickAdapter<*> {
         val result = super.initAdapter(data)
         result.addFooterView(footerBinding.root)
         return result
     }
 
-    override fun onItemClick(entity: c_2, position: Int) {
+    override fun onItemClick(entity: MultiItemEntity, position: Int) {
         super.onItemClick(entity, position)
         val item = entity as BaseRichItem
         if (!item.editable) return
