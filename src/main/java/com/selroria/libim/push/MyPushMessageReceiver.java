@@ -4,6 +4,7 @@ import android.content.Context;
 
 import io.rong.push.PushType;
 import io.rong.push.notification.PushNotificationMessage;
+import io.rong.push.notification.RongPushMessageReceiver;
 
 /**
  * Returning false from both callbacks leaves the push SDK to handle every arrival and notification
