@@ -58,6 +58,12 @@ public class SdkStandInTest {
     }
 
     @Test
+    public void soLoaderInitRunsWithoutNativeLibraryDirectory() {
+        com.facebook.soloader.SoLoader.init(RuntimeEnvironment.getApplication(), false);
+        assertTrue(com.facebook.soloader.SoLoader.isInitialized());
+    }
+
+    @Test
     public void imKeepsSentMessagesInProcessAndFindsThem() {
         RongIM.getInstance().setSendMessageListener(new RongIM.OnSendMessageListener() {
             @Override
