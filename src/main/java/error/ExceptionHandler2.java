@@ -27,9 +27,9 @@ import handler.BaseExceptionHandler;
 import handler.DownloadHandler;
 import handler.ExceptionListener;
 
-import app.AppContext;
+import core.AppContext;
 import broadcast.BroadcastHelper;
-import event.PendingDialog;
+import app.permission.ThreadSignal;
 import app.upload.HttpUploadJob;
 import app.session.UserSession;
 import app.util2.FileUtils;
@@ -180,7 +180,7 @@ public class ExceptionHandler2 extends BaseExceptionHandler implements DownloadH
         Intent intent = new Intent();
         intent.setAction("com.selroria.ACTION_USER_LOGIN_OTHER_PLACE");
         BroadcastHelper.sendBroadcast(intent);
-        final PendingDialog event = new PendingDialog();
+        final ThreadSignal event = new ThreadSignal();
         // The dialog is built on the main thread while the calling thread waits on event below.
         // Calling this from the main thread would leave the posted runnable unable to run.
         AppContext.getMainHandler().postDelayed(new Runnable() {

@@ -16,7 +16,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import util.PendingDialog;
+import app.permission.ThreadSignal;
 
 /**
  * Process-wide singleton. One background thread batches operation logs and posts them to the
@@ -75,7 +75,7 @@ public class LogService {
         private static final int MAX_LOG_SIZE = 5;
         private static final long COMMIT_PERIOD = 10 * 1000;// 10 s
 
-        protected PendingDialog event = new PendingDialog();
+        protected ThreadSignal event = new ThreadSignal();
 
         /**
          * Concurrent queue because callers add from any thread while run() drains it.

@@ -358,7 +358,7 @@ public class RestMethod
 				response.errCode = innerErrMsg.infoCode;
 				if (enableHandleLbException
 						&& exceptionHandler != null
-						&& exceptionHandler.handle(innerErrMsg, response))
+						&& exceptionHandler.handleException(innerErrMsg, response))
 				{
 					// Returning true here makes run try again.
 					retValue = true;

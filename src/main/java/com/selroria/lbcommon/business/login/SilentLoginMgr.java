@@ -2,7 +2,7 @@ package com.selroria.lbcommon.business.login;
 
 import android.text.TextUtils;
 
-import app.AppContext;
+import core.AppContext;
 
 import com.selroria.lbcommon.business.update.CheckAppUpdateParam;
 import com.path.android.jobqueue.JobManager;
@@ -10,7 +10,7 @@ import com.path.android.jobqueue.JobManager;
 import de.greenrobot.event.EventBus;
 
 import strings.AppStrings;
-import sync.PendingDialog;
+import app.permission.ThreadSignal;
 
 /**
  * Process-wide singleton. The flags are volatile for reads from job threads; loginArg and
@@ -28,7 +28,7 @@ public class SilentLoginMgr {
     private volatile boolean isLoginServerFailed;
     private LoginEvent.LoginArg loginArg;
     private LoginEvent.LoginStateEvent stateEvent;
-    private PendingDialog event = new PendingDialog();
+    private ThreadSignal event = new ThreadSignal();
 
     private SilentLoginMgr() {
     }
@@ -92,7 +92,7 @@ public class SilentLoginMgr {
 
     public void event_wait() {
         if (event == null) {
-            event = new PendingDialog();
+            event = new ThreadSignal();
         }
         event.await();
     }

@@ -10,11 +10,11 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import dialog.PendingDialog;
+import app.permission.ThreadSignal;
 
 import app.util2.FileUtils;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Runs one CompressPicJob per file and blocks the caller until every job completes, one fails, or
@@ -22,7 +22,7 @@ import app.AppContext;
  */
 public class CompressPicMgr implements ICompressNotify {
 
-    protected PendingDialog event = new PendingDialog();
+    protected ThreadSignal event = new ThreadSignal();
 
     protected Map<String, CompressPicJob> runningTask = new ConcurrentHashMap<>();
 

@@ -4,6 +4,7 @@ import error.ExceptionHandler2;
 
 import com.google.gson.Gson;
 import com.selroria.lbcommon.network.UnifiedAuth.CasAuthMgr;
+import com.selroria.lib_basic.network.interceptor.TokenInterceptor;
 import com.selroria.lubanmobile.network.OkHttpClientMgr;
 
 import java.io.IOException;

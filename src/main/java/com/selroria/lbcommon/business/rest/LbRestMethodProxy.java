@@ -13,7 +13,7 @@ import com.selroria.lubanmobile.job.StringConverterFactory;
 import de.greenrobot.event.EventBus;
 
 import constant.AppStrings;
-import exception.BaseExceptionHandler;
+import handler.BaseExceptionHandler;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -492,7 +492,7 @@ public class LbRestMethodProxy {
             Retrofit restAdapter = new Retrofit.Builder()
                     .baseUrl(toRelativeURL(endpoint))
                     .client(client.getOkHttpClient())
-                    .addConverterFactory(StringConverterFactory.create())
+                    .addConverterFactory(StringConverterFactory.getInstance())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

@@ -29,7 +29,7 @@ import app.session.UserSession;
 import app.util2.DensityUtils;
 import app.util2.NetworkUtil2;
 import broadcast.LocalBroadcastHelper;
-import app.AppContext;
+import core.AppContext;
 
 import java.util.List;
 import java.util.Map;
