@@ -23,7 +23,7 @@ import app.session.UserSession;
 import app.storage.StorageHelper;
 import app.util2.Md5Utils;
 import app.util2.NetworkUtil2;
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.AppPrefs;
 import util.IoUtils;
 

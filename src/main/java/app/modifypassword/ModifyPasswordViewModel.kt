@@ -71,7 +71,7 @@ class ModifyPasswordViewModel : ViewModel() {
                     Md5Utils.stringMD5(modifyPasswordParam.oldPasswordText),
                     Md5Utils.stringMD5(modifyPasswordParam.newPasswordText)
                 )
-                val result = ModifyPasswordService.serviceFactory.create()
+                val result = ModifyPasswordService.createService()
                     .modifyPassword(binParam)
                 loadingFlag.value = false
                 if (result.success) {

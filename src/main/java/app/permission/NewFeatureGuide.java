@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.selroria.mylubancommon.R;
 import com.selroria.mylubancommon.ui.activity.NewFunctionGuideActivity;
 
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.AppPrefs;
 import app.util2.DensityUtils;
 import core.AppContext;

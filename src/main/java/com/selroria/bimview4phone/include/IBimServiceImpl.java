@@ -120,7 +120,7 @@ import app.compinfo.ActivityGuard;
 import app.compinfo.BVPhoneTool;
 import app.compinfo.DocOpener;
 
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.ProjectHelper;
 
 import java.io.Serializable;

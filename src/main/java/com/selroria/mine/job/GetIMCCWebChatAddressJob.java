@@ -16,7 +16,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import util.AppConfig;
+import app.util.AppConfig;
 
 import app.session.UserSession;
 

@@ -23,7 +23,7 @@ import com.selroria.lib_process_inspection.business.tree.wbs.PIWBSTreeActivity_G
 import com.selroria.libmodulebridge.business.dept_section.DeptSectionDetailInfoActivity_GeneratedInjector;
 import com.selroria.myluban.home.HomeActivityComponent;
 
-import component.ComponentMarker;
+import dagger.hilt.internal.GeneratedComponent;
 import scopes.ActivityLevelComponent;
 import viewmodel.HiltViewModelFactories;
 
@@ -60,5 +60,5 @@ public abstract class ActivityInjectorSet implements
     HiltViewModelFactories.ActivityEntryPoint,
     dagger.hilt.android.internal.managers.f_2.a_2,
 
-    ComponentMarker {
+    GeneratedComponent {
 }

@@ -6,11 +6,11 @@ import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 
 import appmodule.AppContextModule;
-import component.ActivityUnwrapper;
-import component.GeneratedComponentOwner;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 abstract class BaseApplication extends Application
-    implements GeneratedComponentOwner {
+    implements GeneratedComponentManager<Object> {
 
     private boolean injected = false;
 
@@ -44,7 +44,7 @@ abstract class BaseApplication extends Application
     protected void injectIfNeeded() {
         if (!injected) {
             injected = true;
-            ((ApplicationInjector) generatedComponent()).injectApplication((IWorksApplication) ActivityUnwrapper.unwrap(this));
+            ((ApplicationInjector) generatedComponent()).injectApplication((IWorksApplication) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -9,7 +9,7 @@ import com.selroria.lib_process_inspection.business.list.PIListFragment_Generate
 
 import app.workspace.di.WorkspaceFragmentMembersInjector;
 
-import component.ComponentMarker;
+import dagger.hilt.internal.GeneratedComponent;
 import scopes.FragmentLevelComponent;
 import viewmodel.HiltViewModelFactories;
 
@@ -26,5 +26,5 @@ public abstract class FragmentInjectorSet implements
 
     FragmentLevelComponent,
     HiltViewModelFactories.FragmentEntryPoint,
-    ComponentMarker {
+    GeneratedComponent {
 }

@@ -48,7 +48,7 @@ import okhttp3.OkHttpClient;
 
 import org.pgsqlite.SQLitePluginPackage;
 
-import appstate.AppContext;
+import core.AppContext;
 import broadcast.BroadcastHelper;
 import app.cache2.AppCacheManager;
 import app.config.AppDefaults;
@@ -67,7 +67,7 @@ import app.storage.StorageHelper;
 import app.cache.TokenStore;
 import app.upload.OssResumableUploader;
 import app.upload.UploadManager;
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.PhoneUtils;
 
 public class IWorksApplication extends BaseApplication implements ReactApplication {

@@ -1,11 +1,11 @@
 package com.selroria.myluban.application;
 
-import component.ComponentMarker;
+import dagger.hilt.internal.GeneratedComponent;
 import scopes.ViewModelLevelComponent;
 import viewmodel.ViewModelFactoryProvider;
 
 public abstract class ReceiverInjectorSet implements
     ViewModelLevelComponent,
     ViewModelFactoryProvider.FactoriesEntryPoint,
-    ComponentMarker {
+    GeneratedComponent {
 }

@@ -1,6 +1,6 @@
 package com.selroria.myluban.application;
 
-import component.ComponentMarker;
+import dagger.hilt.internal.GeneratedComponent;
 import entry.SingletonEntryPoints;
 import imageloader.UUIDFetcher;
 
@@ -11,5 +11,5 @@ public abstract class ServiceInjectorSet implements
 
     SingletonEntryPoints.ComponentAccess,
     dagger.hilt.android.internal.managers.b_2.b_3,
-    ComponentMarker {
+    GeneratedComponent {
 }

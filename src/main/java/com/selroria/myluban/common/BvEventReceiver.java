@@ -32,7 +32,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import o9.AppContext;
+import core.AppContext;
 
 import s8.AppKeyConfig;
 import s8.EnterpriseCacheHolder;

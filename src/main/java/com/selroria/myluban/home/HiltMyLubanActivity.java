@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 
-import componentsupport.GeneratedComponentOwner;
-import componentsupport.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 import viewmodelfactory.HiltViewModelFactories;
 
-abstract class HiltMyLubanActivity extends MyLubanBaseActivity implements GeneratedComponentOwner {
+abstract class HiltMyLubanActivity extends MyLubanBaseActivity implements GeneratedComponentManager<Object> {
     // Lazily created manager of this activity's generated component
     private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
 

@@ -417,7 +417,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
         if (fragment == null) {
             switch (fragmentType) {
                 case FRAGMENT_WORKSPACE: {
-                    fragment = WorkspaceFragment.newInstance();
+                    fragment = WorkspaceFragment.Companion.create();
                     break;
                 }
                 case FRAGMENT_APPLICATION: {
@@ -637,8 +637,8 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
         WebLaunchParams params = (WebLaunchParams) intent.getSerializableExtra("key_web_param");
         // Web params open their project only when their epid equals the current enterprise id.
         // Params from another enterprise are ignored.
-        if (params != null && params.epid == UserSession.getInstance().getEnterpriseId()) {
-            openBimProject(params.coid);
+        if (params != null && params.enterpriseId == UserSession.getInstance().getEnterpriseId()) {
+            openBimProject(params.coId);
         }
 
         ISecurityService iSecurityService = ServiceLocator.getSecurityService();

@@ -13,7 +13,7 @@ import java.net.URLDecoder;
 
 import app.util2.Logger;
 
-import weblaunch.WebLaunchParams;
+import web.WebLaunchParams;
 
 import skiplogin.SkipLoginParam;
 

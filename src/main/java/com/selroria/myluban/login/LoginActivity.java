@@ -43,7 +43,7 @@ import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import app.login.SessionBootstrap;
 import app.session.UserSession;
 import app.storage.StorageHelper;
-import apputil.AppConfig;
+import app.util.AppConfig;
 import app.util.AppPrefs;
 import app.util.ProjectHelper;
 import app.util.SoftKeyboardHelper;
@@ -54,11 +54,11 @@ import app.util2.Logger;
 import app.util2.Md5Utils;
 
 import router.Router;
-import weblaunch.WebLaunchParams;
-import appcontext.AppContext;
+import web.WebLaunchParams;
+import core.AppContext;
 import loginsupport.LoginTask;
 import loginsupport.ServerListAdapter;
-import loginsupport.SkipLoginParam;
+import skiplogin.SkipLoginParam;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -388,7 +388,7 @@ public class LoginActivity extends MyLubanBaseActivity {
     }
 
     private void applyLoginParam(SkipLoginParam param) {
-        accountEdit.setText(param.account);
+        accountEdit.setText(param.username);
         pwdEdit.setText(param.password);
         serverEdit.setText(param.serverAddr);
         doLogin();
@@ -509,8 +509,8 @@ public class LoginActivity extends MyLubanBaseActivity {
         }
 
         LoginEvent.LoginArg arg = SessionBootstrap.buildLoginArg(UserSession.getInstance().getServerAddr(), inputAcc, savedPassword);
-        if (webParam != null && webParam.cropId != null) {
-            arg.targetCropId = webParam.cropId;
+        if (webParam != null && webParam.enterpriseId != null) {
+            arg.targetCropId = webParam.enterpriseId;
             arg.isLinkStartup = true;
         }
         // 消息推送点启动

@@ -30,11 +30,11 @@ import app.login.SessionBootstrap;
 import app.permission2.PermissionRequest;
 import app.session.UserSession;
 import app.storage.StorageHelper;
-import settings.AppConfig;
+import app.util.AppConfig;
 import app.util.AppPrefs;
 import app.util2.FileUtils;
 
-import weblaunch.WebLaunchParams;
+import web.WebLaunchParams;
 
 public class WelcomeActivity extends MyLubanBaseActivity {
 

@@ -7,11 +7,14 @@ import com.selroria.lib_common.business.app_update.AppUpdateApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.util.ProjectHelper
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * @Description: 工作台 ViewModel
  */
-class WorkspaceViewModel(
+@HiltViewModel
+class WorkspaceViewModel @Inject constructor(
     private val api: WorkspaceApi,
     private val appUpdateApi: AppUpdateApi,
 ) : BaseViewModel() {
@@ -33,7 +36,7 @@ class WorkspaceViewModel(
                 _toastText.value = errorMsg
             }
         }) {
-            val response = api.callModuleList()
+            val response = api.getModuleList()
             // A missing data field becomes an empty list, so observers never receive null.
             moduleList.value = response.data?.toList() ?: emptyList()
         }

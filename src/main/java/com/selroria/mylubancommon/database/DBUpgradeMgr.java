@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.storage.StorageHelper;
 
-import settings.AppConfig;
+import app.util.AppConfig;
 import app.util.AppPrefs;
 
 import app.util2.FileUtils;

@@ -37,7 +37,7 @@ import java.util.Set;
 
 import util.CollectionUtils;
 import app.util.ProjectHelper;
-import util.AppConfig;
+import app.util.AppConfig;
 
 import app.util2.Logger;
 

@@ -25,7 +25,7 @@ import app.util2.Logger;
 import app.userlog.ConsumptionLogGroup;
 import app.userlog.MonitorLogGroup;
 import app.userlog.ToolbarGroup;
-import util.AppConfig;
+import app.util.AppConfig;
 import util.CollectionUtils;
 import app.util.ProjectHelper;
 

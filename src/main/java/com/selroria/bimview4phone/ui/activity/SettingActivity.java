@@ -48,7 +48,7 @@ import logfunc.LogFunctions.ApproveAction;
 import app.session.UserSession;
 import app.storage.StorageHelper;
 import userlog.UserLogger;
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.AppPrefs;
 import app.util.ProjectHelper;
 

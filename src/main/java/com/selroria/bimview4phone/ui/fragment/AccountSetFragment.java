@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.adapter3.AccountSetAdapter;
 import app.session.UserSession;
 import app.storage.StorageHelper;
-import util.AppConfig;
+import app.util.AppConfig;
 import util.CollectionUtils;
 import app.util.ProjectHelper;
 import app.util2.DensityUtils;

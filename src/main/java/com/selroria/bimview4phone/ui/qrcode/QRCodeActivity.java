@@ -46,7 +46,7 @@ import app.session.UserSession;
 import app.util2.NetworkUtil2;
 import app.util2.Utils;
 import app.userlog.SearchCompGroup;
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.PhoneUtils;
 import app.util.ProjectHelper;
 import widget.BusyIndicator;

@@ -2,7 +2,7 @@ package com.selroria.lbcommon.business.login;
 
 import android.text.TextUtils;
 
-import app.session.AppConfig;
+import server.ServerConfig;
 import app.session.DeployType;
 
 import com.selroria.lbcommon.business.password.GetPasswordRegularJob;
@@ -58,7 +58,7 @@ public class LoginJob extends ParamJob<LoginEvent.LoginRes> {
             // Must come before setLoginRunning below, which reads isLoginFinished to build the
             // posted state and to decide the failure flag.
             SilentLoginMgr.Instance().setLoginFinished(true);
-            if (AppConfig.getInstance().deployType == DeployType.ENTERPRISE) {
+            if (ServerConfig.getInstance().deployType == DeployType.ENTERPRISE) {
 				/*登录成功时获取密码规则*/
                 GetPasswordRegularJob.getPasswordRegular();
             }

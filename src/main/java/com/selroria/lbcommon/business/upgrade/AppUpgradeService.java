@@ -38,7 +38,7 @@ import app.AppContext;
 
 import download.DownloadJob2;
 
-import app.session.AppConfig;
+import server.ServerConfig;
 
 import app.util2.DensityUtils;
 import app.util2.FileUtils;
@@ -514,7 +514,7 @@ public class AppUpgradeService implements Handler.Callback, DownloadJob2.Downloa
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(topActivity, AppConfig.getInstance().providerAuthorities, file);
+            uri = FileProvider.getUriForFile(topActivity, ServerConfig.getInstance().providerAuthorities, file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, INSTALL_APK_DATATYPE);
         } else {

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import core.AppContext;
 import app.image.loader.AppImageCache;
-import util.AppConfig;
+import app.util.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

@@ -51,7 +51,7 @@ import app.image.loader.AppImageCache;
 
 import app.session.UserSession;
 
-import util.AppConfig;
+import app.util.AppConfig;
 import util.CollectionUtils;
 import app.util.DateUtils;
 import app.util.SoftKeyboardHelper;

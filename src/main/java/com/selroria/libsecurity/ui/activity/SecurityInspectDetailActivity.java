@@ -5,7 +5,7 @@ import app.permission.ChatConstants;
 import common.RefreshState;
 import app.session.UserSession;
 import app.share.ShareUtils;
-import util.AppConfig;
+import app.util.AppConfig;
 import util.CollectionUtils;
 import app.util2.DensityUtils;
 

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.image.loader.AppImageCache;
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.DateUtils;
 
 /**

@@ -64,7 +64,7 @@ import app.storage.StorageHelper;
 import app.util2.FileUtils;
 import app.util2.Logger;
 import types.Unit2;
-import util.AppConfig;
+import app.util.AppConfig;
 import util.CollectionUtils;
 import app.util.PhoneUtils;
 import app.util.ProjectHelper;

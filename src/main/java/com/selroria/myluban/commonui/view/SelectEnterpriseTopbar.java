@@ -16,7 +16,7 @@ import java.util.List;
 
 import ke.y_2;
 
-import o9.AppContext;
+import core.AppContext;
 
 import app.session.UserSession;
 

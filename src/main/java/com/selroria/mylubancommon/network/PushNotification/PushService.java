@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import util.AppConfig;
+import app.util.AppConfig;
 
 public class PushService extends PNService {
 	private PowerManager.WakeLock wakeLock;

@@ -46,7 +46,7 @@ import recorder.RecordOption;
 import recorder.RecordResult;
 import app.storage.StorageHelper;
 import app.util2.Utils;
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.ProjectHelper;
 
 /**

@@ -1,0 +1,48 @@
+package server;
+
+import android.app.Activity;
+
+import app.session.DeployType;
+
+/**
+ * 应用启动时设定的服务端配置：产品 id、默认服务器地址、登录页、FileProvider authority 和部署方式。
+ */
+public class ServerConfig {
+
+    private static final ServerConfig instance = new ServerConfig();
+
+    public int productId;
+    public String serverAddress;
+    public Class<? extends Activity> loginActivity;
+    public String providerAuthorities;
+    public DeployType deployType;
+
+    public static ServerConfig getInstance() {
+        return instance;
+    }
+
+    public void init(InitData data) {
+        productId = data.productId;
+        serverAddress = data.serverAddress;
+        loginActivity = data.loginActivity;
+        providerAuthorities = data.providerAuthorities;
+        deployType = data.deployType;
+    }
+
+    public static class InitData {
+        public final int productId;
+        public final String serverAddress;
+        public final Class<? extends Activity> loginActivity;
+        public final String providerAuthorities;
+        public final DeployType deployType;
+
+        public InitData(int productId, String serverAddress, Class<? extends Activity> loginActivity,
+                        String providerAuthorities, DeployType deployType) {
+            this.productId = productId;
+            this.serverAddress = serverAddress;
+            this.loginActivity = loginActivity;
+            this.providerAuthorities = providerAuthorities;
+            this.deployType = deployType;
+        }
+    }
+}
