@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.permission.DeptTreeData;
 import app.session.UserSession;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import com.selroria.mylubancommon.events.BranchCompNode;
 import com.selroria.mylubancommon.events.DeptOrgEntity;

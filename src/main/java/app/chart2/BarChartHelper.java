@@ -9,7 +9,7 @@ import r3.j_2;
 
 import app.chart.DataHolder;
 import app.chart.GroupCount;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import s3.b_2;
 
 /**

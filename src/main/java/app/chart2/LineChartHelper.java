@@ -7,7 +7,7 @@ import com.github.mikephil.charting.data.Entry;
 import app.charts.ChartConfig;
 import app.chart.DataHolder;
 import app.chart.GroupCount;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.context.AppContext;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import s3.m_2;
 

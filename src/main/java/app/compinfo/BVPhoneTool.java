@@ -46,7 +46,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 import app.session.UserSession;
 import app.userlog.UserLogManager;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.ProjectHelper;
 import app.util2.Logger;
 

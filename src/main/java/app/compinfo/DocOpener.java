@@ -27,7 +27,7 @@ import app.photoselect.PhotoSelectCache;
 import app.storage.StorageHelper;
 import app.session.UserSession;
 import app.util.DateUtils;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.ProjDocUtils;
 import app.util.TextValidator;
 import app.util2.FileUtils;

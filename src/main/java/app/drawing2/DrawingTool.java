@@ -5,7 +5,7 @@ import app.drawings.list.DrawingListAdapter;
 import app.drawings.list.DwgMenuAdapter;
 import app.permission.ChatConstants;
 import app.session.UserSession;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.DateUtils;
 import app.util.ProjDocUtils;
 import app.util2.FileUtils;

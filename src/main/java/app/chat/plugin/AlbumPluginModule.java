@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.List;
 
 import app.im.ImMessageHelper;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 public class AlbumPluginModule implements IPluginModule {
 

@@ -1,7 +1,7 @@
 package app.statistics.chart
 
 import app.chart.GroupCount
-import app.util.CollectionUtils
+import util.CollectionUtils
 import com.selroria.statistics.entity.StatisticCommonItem
 
 class StatisticChartBuilder {

@@ -9,7 +9,7 @@ import com.selroria.lubanmobile.job.ParamJob;
 import com.selroria.lubanmobile.job.RestMethod;
 import com.selroria.mylubancommon.events.GetProjectInfoByPpidEvent;
 import com.selroria.mylubancommon.events.ProjInfo;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import java.util.Collections;
 import java.util.List;

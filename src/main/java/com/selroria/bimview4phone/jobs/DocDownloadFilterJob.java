@@ -6,7 +6,7 @@ import com.selroria.mylubancommon.events.FilterConditionEvent;
 import com.selroria.mylubancommon.jobs.FilterConditionJob;
 import com.selroria.mylubancommon.network.projdoc.download.ProjDocDownloadMgr;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.DateUtils;
 import constants.TimeFilterConstants;
 

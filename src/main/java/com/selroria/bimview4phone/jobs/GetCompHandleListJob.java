@@ -2,7 +2,7 @@ package com.selroria.bimview4phone.jobs;
 
 import android.text.TextUtils;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import com.selroria.bimview4phone.events.CompHandleEntity.CompHandle;
 import com.selroria.bimview4phone.events.CompHandleEntity.CompHandleParam;

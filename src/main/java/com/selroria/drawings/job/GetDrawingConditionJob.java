@@ -2,7 +2,7 @@ package com.selroria.drawings.job;
 
 import android.text.TextUtils;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import com.selroria.drawings.jobparam.DwgFilterConditionEvent;
 import com.selroria.lbcommon.business.rest.LbRestMethodProxy;

@@ -2,7 +2,7 @@ package com.selroria.drawings.job;
 
 import app.drawing2.DrawingTool;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import com.selroria.drawings.jobparam.GetDwgFileListEvent;
 import com.selroria.lbcommon.business.rest.LbRestMethodProxy;

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Path;

@@ -3,7 +3,7 @@ package com.selroria.libsecurity.job;
 import android.text.TextUtils;
 
 import app.storage.StorageHelper;
-import collection.CollectionUtils;
+import util.CollectionUtils;
 import app.util2.FileUtils;
 
 import com.selroria.lbcommon.business.rest.LbRestMethodProxy;

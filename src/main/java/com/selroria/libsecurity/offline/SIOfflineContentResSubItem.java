@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import collection.CollectionUtils;
+import util.CollectionUtils;
 
 import app.util2.Logger;
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 
-import appmodule.AppContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.internal.UnsafeCasts;
 import dagger.hilt.internal.GeneratedComponentManager;
 
@@ -20,7 +20,7 @@ abstract class BaseApplication extends Application
                 @Override
                 public Object get() {
                     return DaggerAppComponent.builder()
-                        .applicationContextModule(new AppContextModule(BaseApplication.this))
+                        .setApplicationContextModule(new ApplicationContextModule(BaseApplication.this))
                         .build();
                 }
             }

@@ -54,7 +54,7 @@ import app.util.ToastUtils2;
 import aspect.log.HomePageLogAspect;
 import breadcrumb.BreadcrumbItem;
 import router.Router;
-import functional.Unit2;
+import kotlin.Unit;
 import core.AppContext;
 import app.util2.NetworkUtils2;
 import org.ServiceLocator;
@@ -185,7 +185,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
         navigationView = moduleInfoView.findViewById(R.id.navigation_org);
         navigationView.setRootText("首页")
                 .setRootIcon(R.drawable.root_node)
-                .setOnItemSelectedListener(item -> onNavigationItemSelected(item))
+                .setOnItemSelected(item -> onNavigationItemSelected(item))
                 .refresh();
         recyclerView.setFocusable(false);
         moduleInfoView.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
      * A null item means the breadcrumb root, which maps to the "-1" root level. The Unit2 return
      * value is not used, so null is returned.
      */
-    private Unit2 onNavigationItemSelected(BreadcrumbItem item) {
+    private Unit onNavigationItemSelected(BreadcrumbItem item) {
         if (item == null) {
             adapter.setNewData(buildDisplayList("-1"));
         } else {

@@ -16,7 +16,7 @@ import cooperation.CoLog;
 import cooperation.CoReloadState;
 import app.permission.PermissionManager;
 import utils.AppConfig;
-import utils.CollectionUtils;
+import util.CollectionUtils;
 import app.util.ProjDocUtils;
 import app.util.ProjectHelper;
 import app.util.TextValidator;

@@ -39,7 +39,7 @@ import app.label.AliasHelper;
 import app.session.UserSession;
 import app.storage.StorageHelper;
 import app.userlog.LocationLogGroup;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.ProjectHelper;
 import app.util.ToastUtils2;
 import app.util2.DensityUtils;

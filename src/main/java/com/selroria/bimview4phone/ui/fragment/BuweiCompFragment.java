@@ -49,7 +49,7 @@ import app.tree.LabelField;
 import app.tree.ListInfoField;
 import app.tree.ParentIdField;
 import app.tree.TreeNode;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.ProjectHelper;
 import app.util2.DensityUtils;
 

@@ -57,7 +57,7 @@ import app.image.loader.AppImageCache;
 import app.permission.ChatConstants;
 import app.qrcode.QrCodeInfo;
 import app.userlog.UserLogger;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.DateUtils;
 import app.util.ProjectHelper;
 import app.util2.DensityUtils;

@@ -74,7 +74,7 @@ import app.userlog.DocLogGroup;
 import app.adapter3.DocPathAdapter;
 import app.adapter3.FolderTitleAdapter;
 
-import docutil.CollectionUtils;
+import util.CollectionUtils;
 import app.util.ProjDocUtils;
 import app.util.ToastUtils2;
 

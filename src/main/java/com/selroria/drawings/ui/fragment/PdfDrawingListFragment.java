@@ -46,7 +46,7 @@ import app.drawing.state.DrawingStateCache;
 import app.drawing2.DrawingTool;
 import app.drawings.list.DrawingListAdapter;
 import app.drawings.list.DwgMenuAdapter;
-import helper.CollectionUtils;
+import util.CollectionUtils;
 import app.util.ProjDocUtils;
 import app.util2.DensityUtils;
 import app.util2.FileUtils;

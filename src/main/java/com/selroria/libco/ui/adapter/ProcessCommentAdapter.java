@@ -21,7 +21,7 @@ import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.image.loader.AppImageCache;
 import org.ServiceLocator;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.TextValidator;
 
 import java.text.SimpleDateFormat;

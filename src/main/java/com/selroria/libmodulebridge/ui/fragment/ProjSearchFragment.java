@@ -1,7 +1,7 @@
 package com.selroria.libmodulebridge.ui.fragment;
 
 import app.enums.ContactScope;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.chad.library2.adapter.base.entity.c_2;
 import com.selroria.libmodulebridge.R;

@@ -16,7 +16,7 @@ import app.permission.AppConfig
 import app.permission.DeptTreeData
 import app.permission.PermissionManager
 import app.session.UserSession
-import app.util.CollectionUtils
+import util.CollectionUtils
 import app.util2.DensityUtils
 import com.cjj.MaterialRefreshLayout
 import com.cjj.MaterialRefreshListener

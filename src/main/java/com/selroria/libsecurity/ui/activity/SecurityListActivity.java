@@ -15,7 +15,7 @@ import app.module.ModuleType;
 import app.permission.ChatConstants;
 import app.permission.FilterManager;
 import app.session.UserSession;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.selroria.libmodulebridge.module.service.IMineService;

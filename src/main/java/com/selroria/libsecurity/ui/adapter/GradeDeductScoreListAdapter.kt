@@ -9,7 +9,7 @@ import com.chad.library2.adapter.base.h_2
 import com.selroria.libsecurity.R
 import com.selroria.libsecurity.jobparam.SecurityGradeEntity
 import com.selroria.libsecurity.tools.GradeTool
-import app.util.CollectionUtils
+import util.CollectionUtils
 
 /**
  * 评分明细列表

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import app.image.loader.AppImageCache
 import app.util.AppConfig
-import app.util.CollectionUtils
+import util.CollectionUtils
 import com.chad.library2.adapter.base.e_2
 import com.chad.library2.adapter.base.h_2
 import com.selroria.libsecurity.R

@@ -10,7 +10,7 @@ import com.selroria.libsecurity.jobparam.PraiseEntity;
 
 import java.util.List;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.DateUtils;
 
 /**

@@ -10,7 +10,7 @@ import com.chad.library2.adapter.base.h_2
 import com.selroria.libsecurity.R
 import com.selroria.libsecurity.jobparam.SecurityGradeEntity
 import ke.Pair2
-import app.util.CollectionUtils
+import util.CollectionUtils
 import java.util.HashMap
 
 /**

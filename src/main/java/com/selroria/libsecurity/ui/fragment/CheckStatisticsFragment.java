@@ -34,7 +34,7 @@ import com.selroria.mylubancommon.module.ModuleManager;
 import com.selroria.mylubancommon.ui.fragment.BVLazyLoadingFragment;
 
 import app.charts.ChartHelper;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.DateUtils;
 import app.util2.DensityUtils;
 import o9.AppContext;

@@ -3,7 +3,7 @@ package com.selroria.libsecurity.ui.view
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
-import app.util.CollectionUtils
+import util.CollectionUtils
 import com.selroria.libco.ui.view.ProcessRecyclerView
 import com.selroria.libmodulebridge.view.rich.BaseRichItem
 import com.selroria.libmodulebridge.view.rich.RelationItem

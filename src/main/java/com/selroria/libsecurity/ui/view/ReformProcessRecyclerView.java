@@ -12,7 +12,7 @@ import com.selroria.libmodulebridge.view.rich.DateItem;
 import com.selroria.libmodulebridge.view.rich.MultipleTextItem;
 import com.selroria.libsecurity.jobparam.SecurityEntity;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.selroria.mylubancommon.ui.view.CommonSearchLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 /**
  * <p>

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.session.UserSession
 import com.selroria.mylubancommon.databinding.FilterPopWinBinding
-import navigation.BreadcrumbItem
+import breadcrumb.BreadcrumbItem
 import widget.BaseDialog
 
 /**

@@ -13,7 +13,7 @@ import com.selroria.mylubancommon.R
 import com.selroria.mylubancommon.events.DeptOrgEntity
 import com.selroria.mylubancommon.jobs.GetProjListByDeptIdJob
 import de.greenrobot.event.EventBus
-import navigation.BreadcrumbItem
+import breadcrumb.BreadcrumbItem
 import core.AppContext
 
 /**

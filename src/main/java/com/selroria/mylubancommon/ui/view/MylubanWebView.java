@@ -36,7 +36,7 @@ import app.media2.ChooseImageContract;
 import app.media2.ChooseVideoContract;
 import app.permission2.PermissionRequest;
 import utils.AppConfig;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 /**
  * WebView that answers page file inputs with an action sheet of camera, gallery and document

@@ -24,7 +24,7 @@ import com.path.android.jobqueue.Job
 import de.greenrobot.event.EventBus
 import job.JobCancelListener
 import app.session.UserSession
-import app.util.CollectionUtils
+import util.CollectionUtils
 import app.util.ObjectCloner
 import app.util.ProjectHelper
 

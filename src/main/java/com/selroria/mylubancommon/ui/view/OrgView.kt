@@ -14,7 +14,7 @@ import com.selroria.mylubancommon.R
 import com.selroria.mylubancommon.cache.OrgInfo
 import com.selroria.mylubancommon.databinding.ViewOrgBinding
 import app.session.UserSession
-import app.util.CollectionUtils
+import util.CollectionUtils
 
 class OrgView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 

@@ -32,7 +32,7 @@ import app.context.AppContext;
 import app.media2.ChooseType;
 import app.photoselect.PhotoSelectCache;
 import app.storage.StorageHelper;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.ProjDocUtils;
 import app.util2.FileUtils;
 
