@@ -72,6 +72,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import util.CollectionUtils;
 
 public class ProjectHelper {
 
