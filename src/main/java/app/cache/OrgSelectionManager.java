@@ -72,6 +72,13 @@ public class OrgSelectionManager extends UserSession {
     }
 
     /**
+     * 获取当前部门: the current org, as callers that work per department ask for it.
+     */
+    public OrgInfo getCurrentDepartment() {
+        return currentOrg;
+    }
+
+    /**
      * Clears the stored list in place, so the list given to setDeptGroups is emptied too.
      */
     public void clearDeptGroups() {
