@@ -1,10 +1,10 @@
 package com.selroria.libmodulebridge.job;
 
 import app.cache.SessionCache;
-import context.AppContext;
+import core.AppContext;
 import app.permission.DeptTreeData;
 import app.session.UserSession;
-import util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util.DeptOrgInfoHelper;
 import app.util2.NetworkUtils2;
 

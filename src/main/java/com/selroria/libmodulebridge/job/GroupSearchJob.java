@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.ServiceLocator;
-import util.CollectionUtils;
+import app.util.CollectionUtils;
 
 public class GroupSearchJob extends ParamJob<ColligateSearchEvent.GetGroupListResult>{
     public GroupSearchJob(Object param) {

@@ -34,12 +34,12 @@ import com.selroria.lubanmobile.job.ParamJob;
 import de.greenrobot.event.EventBus;
 
 import app.cache.BimCache;
-import utils.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util.ObjectCloner;
 import app.util.ProjDocUtils;
 import app.util.ProjectHelper;
 import app.util2.FileUtils;
-import appcore.AppContext;
+import core.AppContext;
 import org.ServiceLocator;
 
 import java.util.ArrayList;

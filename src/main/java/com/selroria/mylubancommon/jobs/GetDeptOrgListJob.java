@@ -2,7 +2,7 @@ package com.selroria.mylubancommon.jobs;
 
 import android.text.TextUtils;
 
-import util.CollectionUtils;
+import app.util.CollectionUtils;
 
 import com.selroria.lbcommon.business.rest.LbRestMethodProxy;
 import com.selroria.lbcommon.network.UnifiedAuth.ServerName;

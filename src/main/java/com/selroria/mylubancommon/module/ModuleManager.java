@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util.ProjectHelper;
 import util.AppConfig;
 
@@ -44,7 +44,7 @@ import app.util2.Logger;
 import app.session.UserSession;
 import app.cache.SessionCache;
 
-import app.AppContext;
+import core.AppContext;
 
 import router.Router;
 

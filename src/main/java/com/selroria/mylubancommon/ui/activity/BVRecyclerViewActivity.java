@@ -9,7 +9,7 @@ import com.selroria.mylubancommon.R;
 import java.util.List;
 
 import app.permission.RefreshMode;
-import util.CollectionUtils;
+import app.util.CollectionUtils;
 
 /**
  * 简单的BaseQuickAdapter加载功能

@@ -32,7 +32,7 @@ import app.util2.Logger;
 
 import app.router.Router;
 
-import app.core.AppContext;
+import core.AppContext;
 
 /**
  * 在基类LubanActivity的基础上，加上了新特性引导界面，网络状态变化监听。

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util.ProjectHelper;
 import app.util2.DensityUtils;
 
@@ -35,7 +35,7 @@ import com.selroria.mylubancommon.jobs.GetDeptOrgListJob;
 import de.greenrobot.event.EventBus;
 
 import job.JobCancelListener;
-import app.AppContext;
+import core.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

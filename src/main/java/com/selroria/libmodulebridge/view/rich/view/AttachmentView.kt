@@ -23,7 +23,7 @@ import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView
 import capture.generateCapturePath
 import capture.generateCaptureVideoPath
 import common.AppConfig
-import common.CollectionUtils
+import app.util.CollectionUtils
 import ui.dialog.ActionItem
 import ui.dialog.ActionLevel
 import ui.dialog.ActionSheetDialog

@@ -39,7 +39,7 @@ import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import app.AppContext;
+import core.AppContext;
 import download.DownloadLimits;
 import download.DownloadManager;
 import error.ExceptionHandler2;
@@ -47,7 +47,7 @@ import app.session.UserSession;
 import app.storage.StorageHelper;
 import app.util2.FileUtils;
 import app.util2.Logger;
-import util.CollectionUtils;
+import app.util.CollectionUtils;
 import app.util.DateUtils;
 import app.util.ProjDocUtils;
 import app.util.ProjectHelper;

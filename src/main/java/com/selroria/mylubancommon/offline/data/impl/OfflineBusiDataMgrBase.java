@@ -7,7 +7,7 @@ import com.selroria.mylubancommon.database.OfflineBusinessDataDao;
 import java.security.InvalidParameterException;
 import java.util.List;
 
-import util.CollectionUtils;
+import app.util.CollectionUtils;
 
 import app.util2.Utils;
 
