@@ -9,7 +9,7 @@ import com.github.mikephil.charting.components.YAxis;
 
 import app.chart.DataHolder;
 import app.chart.GroupCount;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import com.github.mikephil.charting.data.BarDataSet;
 
 /**

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.context.AppContext;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import com.github.mikephil.charting.data.LineDataSet;
 

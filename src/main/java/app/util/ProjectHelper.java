@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.permission.DeptTreeData;
 import app.permission.UploadStatus;
 import app.cache.SessionCache;
-import app.context.AppContext;
+import core.AppContext;
 import app.permission2.PermissionRequest;
 import app.session.UserSession;
 import app.storage.StorageHelper;
@@ -72,6 +72,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import util.CollectionUtils;
 
 public class ProjectHelper {
 

@@ -1,6 +1,6 @@
 package com.selroria.myluban.application;
 
-import component.ComponentMarker;
+import dagger.hilt.internal.GeneratedComponent;
 import scopes.RetainedLevelComponent;
 
 public abstract class ComponentEntryPoints implements

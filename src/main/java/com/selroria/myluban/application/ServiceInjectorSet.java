@@ -1,6 +1,6 @@
 package com.selroria.myluban.application;
 
-import component.ComponentMarker;
+import dagger.hilt.internal.GeneratedComponent;
 import entry.SingletonEntryPoints;
 import imageloader.UUIDFetcher;
 

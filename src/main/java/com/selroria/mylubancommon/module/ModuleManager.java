@@ -37,14 +37,14 @@ import java.util.Set;
 
 import util.CollectionUtils;
 import app.util.ProjectHelper;
-import util.AppConfig;
+import app.util.AppConfig;
 
 import app.util2.Logger;
 
 import app.session.UserSession;
 import app.cache.SessionCache;
 
-import app.AppContext;
+import core.AppContext;
 
 import router.Router;
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import o9.AppContext;
+import core.AppContext;
 
 import app.session.UserSession;
 

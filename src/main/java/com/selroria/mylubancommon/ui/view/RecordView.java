@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.Locale;
 import java.util.UUID;
 
-import app.AppContext;
+import core.AppContext;
 import download.DownloadJob2;
 import download.DownloadManager;
 import app.audio.encode.AudioEncodeThread;
@@ -46,7 +46,7 @@ import recorder.RecordOption;
 import recorder.RecordResult;
 import app.storage.StorageHelper;
 import app.util2.Utils;
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.ProjectHelper;
 
 /**

@@ -14,7 +14,7 @@ import app.image.loader.AppImageCache;
 import config.AppConfig;
 import app.util2.DensityUtils;
 import app.util2.FileUtils;
-import appcontext.AppContext;
+import core.AppContext;
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.chad.library2.adapter.base.BaseViewHolder;
 import com.selroria.lib_common.ui.swipe.SwipeItemLayout;
@@ -29,7 +29,7 @@ import java.util.List;
  * Listener positions are this adapter's layout positions, so any header rows are counted in them.
  */
 public class AttachmentAdapter
-        extends BaseQuickAdapter<AttachmentItem> {
+        extends BaseQuickAdapter<AttachmentItem, BaseViewHolder> {
 
     protected DisplayImageOptions imageOptions = AppImageCache.buildOptionsWithCache(AppConfig.getDefaultIcon40(), AppConfig.getDefaultIcon40());
 

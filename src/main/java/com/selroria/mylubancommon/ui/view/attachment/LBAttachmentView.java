@@ -28,11 +28,11 @@ import com.selroria.mobileui.activity.LbBaseActivity;
 import com.selroria.mylubancommon.R;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
 
-import app.context.AppContext;
+import core.AppContext;
 import app.media2.ChooseType;
 import app.photoselect.PhotoSelectCache;
 import app.storage.StorageHelper;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.ProjDocUtils;
 import app.util2.FileUtils;
 
