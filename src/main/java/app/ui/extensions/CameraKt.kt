@@ -7,10 +7,10 @@ import app.config.authority
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.IntentUtils
 import java.io.File
-import app.permission2.b_2
+import com.permissionx.guolindev.PermissionX
 
 fun FragmentActivity.takePhoto(tempPhotoPath: String, requestCode: Int) {
-    b_2.a(this).b(Manifest.permission.CAMERA).h { allGranted, _, _ ->
+    PermissionX.init(this).permissions(Manifest.permission.CAMERA).request { allGranted, _, _ ->
         if (allGranted) {
             // An empty path launches nothing, even after the permission is granted.
             if (tempPhotoPath.isNotEmpty()) {

@@ -24,7 +24,7 @@ import com.selroria.lib_person.ui.activity.EditPersonBaseInfoActivity
 import com.selroria.libmodulebridge.view.rich.RichEntity
 import com.selroria.libmodulebridge.view.rich.RichRecyclerView
 import provider.authority
-import app.permission2.b_2
+import com.permissionx.guolindev.PermissionX
 import store.PersonPhotoStore
 import ui.dialog.ActionItem
 import ui.dialog.ActionSheetDialog
@@ -142,9 +142,9 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
             ActionItem("拍照上传") to {
                 // Camera permission is requested on every tap. If it is denied, no launcher starts
                 // and only a toast is shown.
-                b_2.a(activity)
-                    .b(Manifest.permission.CAMERA)
-                    .h { allGranted, _, _ ->
+                PermissionX.init(activity)
+                    .permissions(Manifest.permission.CAMERA)
+                    .request { allGranted, _, _ ->
                         if (allGranted) {
                             when (pendingType) {
                                 // The camera writes into the slot's file through a FileProvider
