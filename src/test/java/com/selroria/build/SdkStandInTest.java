@@ -144,4 +144,85 @@ public class SdkStandInTest {
         assertEquals("u!", answers.get(0));
         assertTrue(answers.size() == 1);
     }
+
+    @Test
+    public void chatScreenFragmentShowsAndSendsMessagesOfItsConversation() {
+        androidx.fragment.app.FragmentActivity activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        io.rong.imkit.fragment.ConversationFragment fragment = new io.rong.imkit.fragment.ConversationFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUri(android.net.Uri.parse("rong://pkg/conversation/private?targetId=u9&title=t"));
+        android.widget.LinearLayout root = (android.widget.LinearLayout) fragment.getView();
+        io.rong.imkit.RongExtension bar = (io.rong.imkit.RongExtension) root.getChildAt(1);
+        ((android.widget.EditText) bar.getChildAt(0)).setText("你好");
+        bar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView list = (android.widget.ListView) root.getChildAt(0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("你好（未发送）", list.getAdapter().getItem(0));
+        assertEquals("u9", bar.getTargetId());
+    }
+
+    @Test
+    public void flutterHostReadsItsRouteAndHostsChannels() {
+        android.content.Intent intent = new io.flutter.embedding.android.FlutterActivity.NewEngineIntentBuilder(io.flutter.embedding.android.FlutterActivity.class)
+                .initialRoute("/person/detail").build(RuntimeEnvironment.getApplication());
+        io.flutter.embedding.android.FlutterActivity activity = org.robolectric.Robolectric.buildActivity(io.flutter.embedding.android.FlutterActivity.class, intent).setup().get();
+        assertEquals("/person/detail", activity.getInitialRoute());
+        List<Object> events = new ArrayList<>();
+        io.flutter.plugin.common.EventChannel channel = new io.flutter.plugin.common.EventChannel(activity.getFlutterEngine().getDartExecutor().getBinaryMessenger(), "native_post");
+        channel.setStreamHandler(new io.flutter.plugin.common.EventChannel.StreamHandler() {
+            @Override
+            public void onListen(Object arguments, io.flutter.plugin.common.EventChannel.EventSink sink) {
+                sink.success("init");
+            }
+
+            @Override
+            public void onCancel(Object arguments) {
+            }
+        });
+        channel.listen(null, new io.flutter.plugin.common.EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+                events.add(event);
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+            }
+
+            @Override
+            public void endOfStream() {
+            }
+        });
+        assertEquals("init", events.get(0));
+        assertEquals(androidx.lifecycle.Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
+    }
+
+    @Test
+    public void baiduLocationClientGivesThePlatformsLastFix() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        fix.setAccuracy(12f);
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        com.baidu.location.LocationClient client = new com.baidu.location.LocationClient(app);
+        com.baidu.location.LocationClientOption option = new com.baidu.location.LocationClientOption();
+        option.setOpenGps(true);
+        client.setLocOption(option);
+        List<com.baidu.location.BDLocation> got = new ArrayList<>();
+        client.registerLocationListener(new com.baidu.location.BDAbstractLocationListener() {
+            @Override
+            public void onReceiveLocation(com.baidu.location.BDLocation location) {
+                got.add(location);
+            }
+        });
+        client.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(31.2, got.get(0).getLatitude(), 1e-9);
+        assertEquals(12f, got.get(0).getRadius(), 1e-6);
+    }
 }
