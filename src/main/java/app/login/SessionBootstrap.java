@@ -16,14 +16,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 import app.image.loader.AppImageCache;
 import session.ImageCacheConfig;
 import app.session.UserSession;
 import app.storage.StorageHelper;
 import app.util2.Md5Utils;
 import app.util2.NetworkUtil2;
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.AppPrefs;
 import util.IoUtils;
 

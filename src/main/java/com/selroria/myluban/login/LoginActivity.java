@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.blankj.utilcode.util.RegexUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.business.login.LoginEvent;
 import com.selroria.lbcommon.business.update.CheckAppUpdateParam;
@@ -43,7 +43,7 @@ import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import app.login.SessionBootstrap;
 import app.session.UserSession;
 import app.storage.StorageHelper;
-import apputil.AppConfig;
+import app.util.AppConfig;
 import app.util.AppPrefs;
 import app.util.ProjectHelper;
 import app.util.SoftKeyboardHelper;
@@ -54,11 +54,11 @@ import app.util2.Logger;
 import app.util2.Md5Utils;
 
 import router.Router;
-import weblaunch.WebLaunchParams;
-import appcontext.AppContext;
+import web.WebLaunchParams;
+import core.AppContext;
 import loginsupport.LoginTask;
 import loginsupport.ServerListAdapter;
-import loginsupport.SkipLoginParam;
+import skiplogin.SkipLoginParam;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -388,7 +388,7 @@ public class LoginActivity extends MyLubanBaseActivity {
     }
 
     private void applyLoginParam(SkipLoginParam param) {
-        accountEdit.setText(param.account);
+        accountEdit.setText(param.username);
         pwdEdit.setText(param.password);
         serverEdit.setText(param.serverAddr);
         doLogin();
@@ -509,8 +509,8 @@ public class LoginActivity extends MyLubanBaseActivity {
         }
 
         LoginEvent.LoginArg arg = SessionBootstrap.buildLoginArg(UserSession.getInstance().getServerAddr(), inputAcc, savedPassword);
-        if (webParam != null && webParam.cropId != null) {
-            arg.targetCropId = webParam.cropId;
+        if (webParam != null && webParam.enterpriseId != null) {
+            arg.targetCropId = webParam.enterpriseId;
             arg.isLinkStartup = true;
         }
         // 消息推送点启动
@@ -720,7 +720,7 @@ public class LoginActivity extends MyLubanBaseActivity {
             return true;
         }
         if (inputSrv.contains("http://service.cloud.example") || "鲁班云服务".equals(inputSrv)) {
-            if (d_2.f(d_2.d())) {
+            if (AppUtils.isAppInstalled(AppUtils.getAppPackageName())) {
                 AlertDialog dialog = new AlertDialog.Builder(LoginActivity.this)
                         .setTitle("提示")
                         .setMessage("企业版不支持登录示例平台，是否启用本地云部署版本应用？")

@@ -37,14 +37,14 @@ import java.util.Set;
 
 import util.CollectionUtils;
 import app.util.ProjectHelper;
-import util.AppConfig;
+import app.util.AppConfig;
 
 import app.util2.Logger;
 
 import app.session.UserSession;
 import app.cache.SessionCache;
 
-import app.AppContext;
+import core.AppContext;
 
 import router.Router;
 
@@ -668,7 +668,7 @@ public class ModuleManager {
         // when there is detail text.
         if (ModuleEntity.MODULE_TYPE_MAIN.equals(target.getErrorCode())) {
             if (isHint && !TextUtils.isEmpty(target.getErrorDetail())) {
-                ToastUtils.w(target.getErrorDetail());
+                ToastUtils.showShort(target.getErrorDetail());
             }
             return false;
         }

@@ -16,7 +16,7 @@ import cooperation.CoLog;
 import cooperation.CoReloadState;
 import app.permission.PermissionManager;
 import utils.AppConfig;
-import utils.CollectionUtils;
+import util.CollectionUtils;
 import app.util.ProjDocUtils;
 import app.util.ProjectHelper;
 import app.util.TextValidator;
@@ -137,7 +137,7 @@ public class CollaborationDetailActivity extends MyLubanBaseActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        KeyboardUtils.c(this);
+        KeyboardUtils.fixAndroidBug5497(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ToastUtils
-import com.chad.library2.adapter.base.entity.c_2
+import com.chad.library2.adapter.base.entity.MultiItemEntity
 import com.selroria.lib_person.bean.EnclosureVo
 import com.selroria.lib_person.bean.GetRewardOrPunishmentInfoParam
 import com.selroria.lib_person.bean.PersonInfo
@@ -74,15 +74,15 @@ class RewardOrPunishmentRecyclerView(
     /**
      * The layout manager is set after super has installed the data.
      */
-    override fun initData(data: MutableList<c_2>) {
+    override fun initData(data: MutableList<MultiItemEntity>) {
         super.initData(data)
         layoutManager = LinearLayoutManager(context)
     }
 
-    override fun initAdapter(data: MutableList<c_2>) =
+    override fun initAdapter(data: MutableList<MultiItemEntity>) =
             RichAttachmentAdapter(data, initArray(data))
 
-    override fun onItemClick(itemEntity: c_2, pos: Int) {
+    override fun onItemClick(itemEntity: MultiItemEntity, pos: Int) {
         // Needs an Activity context to start choosers for a result.
         val activity = context as Activity
         // Only editable select rows react. pos is the row index from initAddData/initDetailData: 1
@@ -98,7 +98,7 @@ class RewardOrPunishmentRecyclerView(
                 2 -> {
                     //类别
                     if (changeType.isNullOrBlank()) {
-                        ToastUtils.x("请先选择奖罚类别")
+                        ToastUtils.showShort("请先选择奖罚类别")
                         return
                     }
 
@@ -107,7 +107,7 @@ class RewardOrPunishmentRecyclerView(
                 }
                 3 -> {
                     if (ruleType.isNullOrBlank()) {
-                        ToastUtils.x("请先选择类别")
+                        ToastUtils.showShort("请先选择类别")
                         return
                     }
 
@@ -116,7 +116,7 @@ class RewardOrPunishmentRecyclerView(
                 }
                 5 -> {
                     if (selectedInfo == null) {
-                        ToastUtils.x("请先选择违章行为")
+                        ToastUtils.showShort("请先选择违章行为")
                         return
                     }
 
@@ -161,7 +161,7 @@ class RewardOrPunishmentRecyclerView(
      * row and operatorId are prefilled from personSummary.
      */
     fun initAddData(personInfo: PersonInfo?, personSummary: PersonSummary?, personTree: PersonTree?) {
-        val data = mutableListOf<c_2>()
+        val data = mutableListOf<MultiItemEntity>()
         data.add(GroupItem("奖罚细则"))
 
         data.add(SelectListItem().apply {
@@ -238,7 +238,7 @@ class RewardOrPunishmentRecyclerView(
         this.projectId = projectId
         this.partId = partId
 
-        val data = mutableListOf<c_2>()
+        val data = mutableListOf<MultiItemEntity>()
         data.add(GroupItem("奖罚细则"))
 
         data.add(SelectListItem().apply {
@@ -410,32 +410,32 @@ class RewardOrPunishmentRecyclerView(
      */
     fun buildParam(personInfo: PersonInfo?): CreateRewardOrPunishmentParam2? {
         if (personInfo == null) {
-            ToastUtils.x("参数错误")
+            ToastUtils.showShort("参数错误")
             return null
         }
 
         if (changeType.isNullOrBlank()) {
-            ToastUtils.x("请选择奖罚类别")
+            ToastUtils.showShort("请选择奖罚类别")
             return null
         }
 
         if (ruleType.isNullOrBlank()) {
-            ToastUtils.x("请选择类别")
+            ToastUtils.showShort("请选择类别")
             return null
         }
 
         if (selectedInfo == null) {
-            ToastUtils.x("请选择违章行为")
+            ToastUtils.showShort("请选择违章行为")
             return null
         }
 
         if (localParam.score == null) {
-            ToastUtils.x("请选择加/扣分分值")
+            ToastUtils.showShort("请选择加/扣分分值")
             return null
         }
 
         if (localParam.operatorId == null) {
-            ToastUtils.x("请选择操作人")
+            ToastUtils.showShort("请选择操作人")
             return null
         }
 
@@ -443,7 +443,7 @@ class RewardOrPunishmentRecyclerView(
                 (adapter.getItem(7) as? AttachmentItem)?.attachments
 
         if (attachments.isNullOrEmpty()) {
-            ToastUtils.x("请添加附件")
+            ToastUtils.showShort("请添加附件")
             return null
         }
 

@@ -149,7 +149,7 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
         super.initView();
         initData();
         if (anim) {
-            androidx.core.app.b_2.q(this);
+            androidx.core.app.ActivityCompat.postponeEnterTransition(this);
         }
         initContent();
         initPhotoPager();
@@ -465,7 +465,7 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
             }
 
             // The photo container is hidden before any error message is shown.
-            androidx.core.app.b_2.y(this);
+            androidx.core.app.ActivityCompat.startPostponedEnterTransition(this);
 
             if (!param.isExceptionHandled) {
                 // For 1017 the reaction depends on enterType. 1 toasts, finishes and reports a
@@ -532,7 +532,7 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
                         // Non-1005 errors on an empty page show a retry hint that reloads with
                         // isReload true.
                         adapter.setErrorMsg(this, R$drawable.hint_net_error, param.getErrMsg(),
-                                new com.chad.library2.adapter.base.c_2.h_2() {
+                                new com.chad.library2.adapter.base.BaseQuickAdapter.OnNetRetryListener() {
                                     @Override public void onNetRetry() {
                                         loadDetail(coid, true);
                                     }
@@ -753,7 +753,7 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
             photoPager.setAdapter(photoPagerAdapter);
         } else {
             photoContainer.setVisibility(View.GONE);
-            androidx.core.app.b_2.y(this);
+            androidx.core.app.ActivityCompat.startPostponedEnterTransition(this);
         }
     }
 

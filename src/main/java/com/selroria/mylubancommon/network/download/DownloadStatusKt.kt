@@ -2,36 +2,36 @@
 
 package com.selroria.mylubancommon.network.download
 
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.CloseUtils
+import com.blankj.utilcode.util.FileUtils
 import java.io.File
 import java.io.InputStream
 import java.io.RandomAccessFile
 import java.net.ConnectException
 import okhttp3.ResponseBody
-import rh.c_2
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Read buffer of 20 KiB; each loop writes only the bytes actually read.
  */
 private const val DOWNLOAD_SIZE: Int = 1024 * 20
 
-suspend fun c_2<in DownloadStatus>.emitSuccess(finalFilePath: String) {
+suspend fun FlowCollector<in DownloadStatus>.emitSuccess(finalFilePath: String) {
     emit(DownloadStatus.Success(finalFilePath))
 }
 
-suspend fun c_2<in DownloadStatus>.emitProgress(current: Long, length: Long, progress: Int) {
+suspend fun FlowCollector<in DownloadStatus>.emitProgress(current: Long, length: Long, progress: Int) {
     emit(DownloadStatus.Progress(current, length, progress))
 }
 
-suspend fun c_2<in DownloadStatus>.emitFail(errMsg: String = "下载失败") {
+suspend fun FlowCollector<in DownloadStatus>.emitFail(errMsg: String = "下载失败") {
     emit(DownloadStatus.Fail(errMsg))
 }
 
 /**
  * 解析响应并生成文件
  */
-suspend fun c_2<in DownloadStatus>.readResponse(
+suspend fun FlowCollector<in DownloadStatus>.readResponse(
     response: ResponseBody, tempFilePath: String, finalFilePath: String, fileSize: Long = 0,
 ) {
     try {
@@ -71,7 +71,7 @@ suspend fun c_2<in DownloadStatus>.readResponse(
             // Returning here leaves the partial temp file in place for a later resume.
             return
         } finally {
-            g_2.b(inputStream, randomAccessFile)
+            CloseUtils.closeIOQuietly(inputStream, randomAccessFile)
         }
     } catch (e: ConnectException) {
         emitFail("网络连接不可用")
@@ -82,7 +82,7 @@ suspend fun c_2<in DownloadStatus>.readResponse(
     }
 
     //下载完毕后 将临时文件写到最终路径
-    val copyFileSuccess = k_2.A(tempFilePath, finalFilePath)
+    val copyFileSuccess = FileUtils.move(tempFilePath, finalFilePath)
     // On false only Fail is emitted, never Success.
     if (!copyFileSuccess) {
         //发出失败状态

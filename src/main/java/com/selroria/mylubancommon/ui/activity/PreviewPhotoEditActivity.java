@@ -1,6 +1,6 @@
 package com.selroria.mylubancommon.ui.activity;
 
-import ai.b_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -29,7 +29,7 @@ import app.storage.StorageHelper;
 import app.util.ProjDocUtils;
 import app.util2.DensityUtils;
 
-import com.chad.library2.adapter.base.c_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.lbcommon.ui.previewphoto.PhotoInfo;
 import com.selroria.lbcommon.ui.previewphoto.PreviewPhotoCommonActivity;
 import com.selroria.mylubancommon.R;
@@ -42,14 +42,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import common.AppContext;
+import core.AppContext;
 import collector.FunctionCollector;
 import adapter.SelectedPhotoAdapter;
 
 public class PreviewPhotoEditActivity extends PreviewPhotoCommonActivity{
 
     //AspectJ织入的collectAddLog连接点
-    private static xh.a_2.a_3 collectAddLogStaticPart;
+    private static org.aspectj.lang.JoinPoint.StaticPart collectAddLogStaticPart;
 
     //顶部遮住
     private View topCoverView;
@@ -87,9 +87,9 @@ public class PreviewPhotoEditActivity extends PreviewPhotoCommonActivity{
     }
 
     private static void ajc$preClinit() {
-        b_2 factory = new b_2("PreviewPhotoEditActivity.java", PreviewPhotoEditActivity.class);
-        collectAddLogStaticPart = factory.h("method-execution",
-                factory.g("2", "collectAddLog", "com.selroria.mylubancommon.ui.activity.PreviewPhotoEditActivity",
+        Factory factory = new Factory("PreviewPhotoEditActivity.java", PreviewPhotoEditActivity.class);
+        collectAddLogStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "collectAddLog", "com.selroria.mylubancommon.ui.activity.PreviewPhotoEditActivity",
                         "java.lang.String:java.lang.String", "functionGroup:function", "", "void"), 370);
     }
 
@@ -232,9 +232,9 @@ public class PreviewPhotoEditActivity extends PreviewPhotoCommonActivity{
         // refreshes the strip visibility and confirm text.
         selectedCheckBox.setChecked(selectedPhotos.containsKey(photos.get(currentPosition).path));
 
-        photoAdapter.setOnItemClickListener(new a3.a_2() {
+        photoAdapter.setOnItemClickListener(new listener.OnItemClickListener() {
             @Override
-            public void onItemClick(c_2 baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 PhotoInfo photoInfo = (PhotoInfo) baseQuickAdapter.getItem(position);
                 // indexToPath keys run 0..n-1, so the index found equals the pager position.
                 // indexOfValue compares with ==, so the stored path must be the same String object
@@ -425,7 +425,7 @@ public class PreviewPhotoEditActivity extends PreviewPhotoCommonActivity{
      * arguments to the collector.
      */
     private void collectAddLog(String functionGroup, String function) {
-        xh.a_2 joinPoint = b_2.d(collectAddLogStaticPart, this, this, functionGroup, function);
+        org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP(collectAddLogStaticPart, this, this, functionGroup, function);
         FunctionCollector.getInstance().collect(joinPoint, functionGroup, function);
     }
 }
