@@ -79,7 +79,7 @@ object ShareUtils {
         // Any dismissal, whether item tap, outside touch or back key, puts the parent window alpha
         // back to 1.
         popWin.setOnDismissListener { restoreWindowAlpha(parent) }
-        popWin.showAtLocation(parent.window.decorView.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+        popWin.showAtLocation(parent.window.decorView.findViewById<android.view.View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
         val window = parent.window
         val params = window.attributes
         // Fades the parent window to 30% opacity while the popup shows; restoreWindowAlpha resets
