@@ -222,12 +222,12 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
                 val activity = adapter.context as FragmentActivity
                 when (vartype) {
                     "7" -> activity.routeTo("/process_inspection/PIFormXmlVarGroupActivity", REQUEST_CODE_FORM_XML_SUB) {
-                        V("name", item.name)
-                        V("tip", item.tip)
-                        Q("limit", item.limit ?: 0)
-                        V("inputType", item.varinputtypes?.split("@@")?.firstOrNull() ?: "")
-                        V("value", value)
-                        V("regExp", item.regExp ?: "")
+                        withString("name", item.name)
+                        withString("tip", item.tip)
+                        withInt("limit", item.limit ?: 0)
+                        withString("inputType", item.varinputtypes?.split("@@")?.firstOrNull() ?: "")
+                        withString("value", value)
+                        withString("regExp", item.regExp ?: "")
                     }
                     else -> {
                         val titlesStr = item.vartitles
@@ -236,12 +236,12 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
                             return@setOnItemClickListener
                         }
                         activity.routeTo("/process_inspection/PIFormXmlVarTitleActivity", REQUEST_CODE_FORM_XML_SUB) {
-                            V("name", item.name)
-                            V("tip", item.tip)
-                            W("titles", titlesStr.split("@@").toArrayList())
-                            W("inputTypes", (item.varinputtypes?.split("@@") ?: emptyList()).toArrayList())
-                            V("value", value)
-                            V("regExp", item.regExp ?: "")
+                            withString("name", item.name)
+                            withString("tip", item.tip)
+                            withStringArrayList("titles", titlesStr.split("@@").toArrayList())
+                            withStringArrayList("inputTypes", (item.varinputtypes?.split("@@") ?: emptyList()).toArrayList())
+                            withString("value", value)
+                            withString("regExp", item.regExp ?: "")
                         }
                     }
                 }

@@ -74,9 +74,9 @@ internal class ChooseComponentTypeDialogFragment :
             batchInfoV2 ?: return@setOnClickListener
 
             routerAndFinish("/process_inspection/AddInspectionActivity") {
-                S("wbsTreeItem", wbsTreeItem)
-                V("wbsPath", wbsPath)
-                S("procedureDetail", procedureDetail)
+                withParcelable("wbsTreeItem", wbsTreeItem)
+                withString("wbsPath", wbsPath)
+                withParcelable("procedureDetail", procedureDetail)
                 S("batchInfoV2", batchInfoV2)
             }
         }

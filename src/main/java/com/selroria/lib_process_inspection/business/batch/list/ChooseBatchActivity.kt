@@ -46,11 +46,11 @@ class ChooseBatchActivity :
                 )
                 this@ChooseBatchActivity.routerAndFinish("/process_inspection/AddInspectionActivity") {
                     // Passes the batch's own wbs, not the wbs this screen received.
-                    S("wbs", batch.wbs)
-                    S("procedureDetail", procedureDetail)
-                    S("batchSummary", batchSummary)
+                    withParcelable("wbs", batch.wbs)
+                    withParcelable("procedureDetail", procedureDetail)
+                    withParcelable("batchSummary", batchSummary)
                     // A missing proportion is sent as 0.0.
-                    N("inspectedPercentage", it.totalProportion ?: .0)
+                    withDouble("inspectedPercentage", it.totalProportion ?: .0)
                 }
             }
         }
@@ -71,8 +71,8 @@ class ChooseBatchActivity :
                 // message wins when both apply.
                 when (CurrentSelection.currentType()) {
                     ProcessType.WBS -> this@ChooseBatchActivity.router("/process_inspection/AddBatchWbsActivity") {
-                        S("wbs", wbs)
-                        S("procedureDetail", procedureDetail)
+                        withParcelable("wbs", wbs)
+                        withParcelable("procedureDetail", procedureDetail)
                     }
 
                     ProcessType.EBS -> {
@@ -82,7 +82,7 @@ class ChooseBatchActivity :
                             showToast("当前ebs节点已存在检验批，无法新增检验批")
                         } else {
                             this@ChooseBatchActivity.router("/process_inspection/AddBatchEbsActivity") {
-                                S("procedureDetail", procedureDetail)
+                                withParcelable("procedureDetail", procedureDetail)
                             }
                         }
                     }

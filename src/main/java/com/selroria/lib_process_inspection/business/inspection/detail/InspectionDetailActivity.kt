@@ -229,8 +229,8 @@ class InspectionDetailActivity : BaseActivity<InspectionDetailBinding>() {
             gotoWithARouter(
                 "/process_inspection/PIFJEditBatchActivity",
             ) {
-                S("detail", currentDetail)
-                S("batchSummary", batchSummary)
+                withParcelable("detail", currentDetail)
+                withParcelable("batchSummary", batchSummary)
                 withDouble("inspectedPercentage", inspectedPercentageWithoutSelf)
             }
         }
@@ -263,8 +263,8 @@ class InspectionDetailActivity : BaseActivity<InspectionDetailBinding>() {
         gotoWithARouter(
             "/process_inspection/PIApprovalActivity",
         ) {
-            S("approvalInfo", procedure.approval)
-            S("supervisionData", SupervisionData(procedure.supervisorActualArriveDate, procedure.scenePictures, procedure.sceneVideos))
+            withParcelable("approvalInfo", procedure.approval)
+            withParcelable("supervisionData", SupervisionData(procedure.supervisorActualArriveDate, procedure.scenePictures, procedure.sceneVideos))
             withInt("rentaTroType", 0)
         }
     }
@@ -284,8 +284,8 @@ class InspectionDetailActivity : BaseActivity<InspectionDetailBinding>() {
             gotoWithARouter(
                 "/process_inspection/PIFJAddSupervisionBatchActivity",
             ) {
-                S("detail", currentDetail)
-                S("batchSummary", batchSummary)
+                withParcelable("detail", currentDetail)
+                withParcelable("batchSummary", batchSummary)
                 withDouble("inspectedPercentage", inspectedPercentage)
             }
         }
@@ -337,7 +337,7 @@ class InspectionDetailActivity : BaseActivity<InspectionDetailBinding>() {
     internal fun gotoFormXml(detailFormInfo: DetailFormInfo) {
         val procedure = this.detail?.procedure ?: return
         gotoWithARouter("/process_inspection/PIFJFormXmlActivity") {
-            S("initParam", PIFJFormXmlInitParam(
+            withParcelable("initParam", PIFJFormXmlInitParam(
                 5,
                 procedure.rentaTroId ?: "",
                 templateFormInfo = detailFormInfo.templateFormInfo,

@@ -288,7 +288,7 @@ class SupervisionInspectionDetailActivity : Hilt_SupervisionInspectionDetailActi
                         sceneVideos = procedure.sceneVideos
                     )
                 )
-                Q("rentaTroType", 1)
+                withInt("rentaTroType", 1)
             }
         }
     }
@@ -296,8 +296,8 @@ class SupervisionInspectionDetailActivity : Hilt_SupervisionInspectionDetailActi
     private fun gotoFlowChart() {
         detail?.procedure?.let { procedure ->
             this@SupervisionInspectionDetailActivity.router("/common_new/FlowChartActivity") {
-                V("title", procedure.approval?.name ?: "")
-                V("processId", procedure.approval?.processId ?: "")
+                withString("title", procedure.approval?.name ?: "")
+                withString("processId", procedure.approval?.processId ?: "")
             }
         }
     }

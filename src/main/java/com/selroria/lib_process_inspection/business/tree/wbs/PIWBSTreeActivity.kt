@@ -64,9 +64,9 @@ class PIWBSTreeActivity : BaseActivity<PiWbsTreeBinding>() {
                         val subSection = paths.joinToString("☎")
 
                         router("/process_inspection/PIListActivity") {
-                            S("wbs", WbsBasicInfo(parentNode.node.id ?: "", parentNode.node.name ?: "", subSection))
-                            S("procedureDetail", item.node)
-                            V("lastProcedureId", getLastNonParallelProcedureId(parentNode, item) ?: "")
+                            withParcelable("wbs", WbsBasicInfo(parentNode.node.id ?: "", parentNode.node.name ?: "", subSection))
+                            withParcelable("procedureDetail", item.node)
+                            withString("lastProcedureId", getLastNonParallelProcedureId(parentNode, item) ?: "")
                         }
                     }
                     is WBSNode -> {
