@@ -40,7 +40,7 @@ class ChooseComponentTypeViewModel(
 
     fun getFullGridComponentList() {
         fetch(false, { error ->
-            _listError.l(error)
+            _listError.postValue(error)
         }, {
             val projectId = CurrentSelection.getCurrentDept()?.id ?: ""
             // Components without a small category are left out of both the set and the map.
@@ -88,7 +88,7 @@ class ChooseComponentTypeViewModel(
             // with it.
             gridName =
                 repository.getGirdName(gridHandle4GridName.map { GridPathHandle(handle = it) })
-            _smallCategoryMappingSet.l(listData.map {
+            _smallCategoryMappingSet.postValue(listData.map {
                 SmallCategory(it.key, it.value, alias = SmallCategoryAliases.getAliasMap()[it.key])
             })
         })
@@ -110,29 +110,29 @@ class ChooseComponentTypeViewModel(
             rowCount += components.count { it.type == 0 }
             columnCount += components.count { it.type == 1 }
         }
-        rowComponentCount.d(rowCount)
-        columnComponentCount.d(columnCount)
+        rowComponentCount.set(rowCount)
+        columnComponentCount.set(columnCount)
         if (smallCategoryList.isEmpty()) {
-            batchName.d("")
+            batchName.set("")
         } else {
             // For example, gridName "1#", floor "3F" and names 梁, 柱 give "1#3F梁、柱".
-            batchName.d(gridName + floor + aliasSet.joinToString("、"))
+            batchName.set(gridName + floor + aliasSet.joinToString("、"))
         }
     }
 
     fun getBatchInfo(smallCategoryList: Set<SmallCategory>): BatchInfoV2? {
         // Checks run in order and stop at the first failure, showing one toast and returning null.
-        if (rowComponentCount.c() + columnComponentCount.c() == 0) {
-            _toastText.l("未包含构件")
+        if (rowComponentCount.get() + columnComponentCount.get() == 0) {
+            _toastText.postValue("未包含构件")
             return null
         }
-        if (batchName.c().isNullOrBlank()) {
-            _toastText.l("检验批名称不能为空")
+        if (batchName.get().isNullOrBlank()) {
+            _toastText.postValue("检验批名称不能为空")
             return null
         }
 
         if (smallCategoryList.any { it.capacity <= 0 }) {
-            _toastText.l("请输入容量")
+            _toastText.postValue("请输入容量")
             return null
         }
         // Maps each handle type to its selected display name; if two selected entries share a
@@ -176,7 +176,7 @@ class ChooseComponentTypeViewModel(
             }
         }
         return BatchInfoV2().apply {
-            name = batchName.c()
+            name = batchName.get()
             // Grids left with no matching components are dropped from the batch.
             grids = finalGrids.filter {it.components?.isNotEmpty() == true}
             additional = BatchAdditional(

@@ -130,8 +130,8 @@ class AddInspectionViewModel(
             val ret = repository.addInspection(addInspectionParam)
 
             // Reached only after both upload batches and addInspection have returned.
-            _toastText.l("新建成功")
-            _addInspectionResult.l(ret to isNext)
+            _toastText.postValue("新建成功")
+            _addInspectionResult.postValue(ret to isNext)
         }
     }
 }

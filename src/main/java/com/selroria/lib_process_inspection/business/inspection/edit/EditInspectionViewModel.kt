@@ -130,9 +130,9 @@ class EditInspectionViewModel(
 
             // The toast and the true result are set only after editInspection returns without
             // throwing.
-            _toastText.l("编辑成功")
+            _toastText.postValue("编辑成功")
 
-            _editInspectionResult.l(true)
+            _editInspectionResult.postValue(true)
         }
     }
 }
