@@ -31,7 +31,7 @@ public class PieValueFormatter extends ChartValueFormatter {
     @Override
     public String getPieLabel(float value, PieEntry pieEntry) {
         // The percent suffix is added only when a chart is set and its N() returns true.
-        if (chart != null && chart.N()) {
+        if (chart != null && chart.isUsePercentValuesEnabled()) {
             return getFormattedValue(value);
         }
         return valueFormat.format(value);

@@ -349,8 +349,8 @@ public class CompInformationActivity extends MyLubanBaseActivity implements View
                         case MotionEvent.ACTION_DOWN:
                             // A touch near the left edge closes the open filter drawer
                             if (event.getRawX() < DensityUtils.dpToPx(CompInformationActivity.this, 48.0F)) {
-                                if (drawerLayout.C(Gravity.END)) {
-                                    drawerLayout.d(Gravity.END);
+                                if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                                    drawerLayout.closeDrawer(Gravity.END);
                                 }
                             }
                             break;
@@ -710,8 +710,8 @@ public class CompInformationActivity extends MyLubanBaseActivity implements View
             }
         }
         if (currentTab == 0 && infoFragment != null) {
-            if (drawerLayout != null && drawerLayout.C(Gravity.END)) {
-                drawerLayout.d(Gravity.END);
+            if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.END)) {
+                drawerLayout.closeDrawer(Gravity.END);
                 return;
             }
             // On the property tab, the info page decides what back does instead of finishing here.
@@ -857,15 +857,15 @@ public class CompInformationActivity extends MyLubanBaseActivity implements View
 
                     }
 
-                    if (drawerLayout != null && drawerLayout.C(Gravity.END)) {
-                        drawerLayout.d(Gravity.END);
+                    if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.END)) {
+                        drawerLayout.closeDrawer(Gravity.END);
                     }
                 }
             });
         }
 
         if (drawerLayout != null) {
-            drawerLayout.J(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         }
     }
 

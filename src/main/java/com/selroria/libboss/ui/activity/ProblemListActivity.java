@@ -76,8 +76,8 @@ public class ProblemListActivity extends MyLubanBaseActivity implements ProblemD
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back closes the open end drawer first, then the header popup. Only when neither is
             // showing does the default back handling run.
-            if (drawerLayout.C(Gravity.END)) {
-                drawerLayout.d(Gravity.END);
+            if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                drawerLayout.closeDrawer(Gravity.END);
                 
                 return true;
             }
@@ -239,7 +239,7 @@ public class ProblemListActivity extends MyLubanBaseActivity implements ProblemD
                     filterPopup.dismiss();
                 }
 
-                drawerLayout.J(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
 
                 collectAddLog(ReportLogService.ReportGroup.RECTIFICATION.getLabel(), ReportLogService.ReportOperation.FILTER.getLabel());
 
@@ -459,8 +459,8 @@ public class ProblemListActivity extends MyLubanBaseActivity implements ProblemD
                     
                     // Confirming applies the query to the fragment and closes the drawer if it is
                     // still open.
-                    if (drawerLayout.C(Gravity.END)) {
-                        drawerLayout.d(Gravity.END);
+                    if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                        drawerLayout.closeDrawer(Gravity.END);
                     }
                 }
             });

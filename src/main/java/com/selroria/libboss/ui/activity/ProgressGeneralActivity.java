@@ -145,8 +145,8 @@ public class ProgressGeneralActivity extends MyLubanBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (drawerLayout != null && drawerLayout.D(rightMenuFrame)) {
-                drawerLayout.f(rightMenuFrame);
+            if (drawerLayout != null && drawerLayout.isDrawerOpen(rightMenuFrame)) {
+                drawerLayout.closeDrawer(rightMenuFrame);
                 // Returning true consumes the back key here, so the activity stays open.
                 return true;
             }
@@ -251,7 +251,7 @@ public class ProgressGeneralActivity extends MyLubanBaseActivity {
             public void onDrawerStateChanged(int newState) {
             }
         };
-        drawerLayout.a(mDrawerListener);
+        drawerLayout.addDrawerListener(mDrawerListener);
 
         menuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -595,8 +595,8 @@ public class ProgressGeneralActivity extends MyLubanBaseActivity {
             filterFragment = ProgressGeneralFilterFragment.newInstance(filterGroups, new ProgressGeneralFilterFragment.FilterCallback() {
                 @Override
                 public void onFilter(List<Pair<Integer, List<String>>> checkList) {
-                    if (drawerLayout != null && drawerLayout.D(rightMenuFrame)) {
-                        drawerLayout.f(rightMenuFrame);
+                    if (drawerLayout != null && drawerLayout.isDrawerOpen(rightMenuFrame)) {
+                        drawerLayout.closeDrawer(rightMenuFrame);
                     }
                 }
             });
@@ -608,7 +608,7 @@ public class ProgressGeneralActivity extends MyLubanBaseActivity {
             filterFragment.restoreCheckedPositions();
         }
 
-        drawerLayout.L(rightMenuFrame);
+        drawerLayout.openDrawer(rightMenuFrame);
     }
 
     private void applyFilterChecks(List<Pair<Integer, List<String>>> checkList) {
