@@ -24,8 +24,8 @@ import com.selroria.libmodulebridge.business.dept_section.DeptSectionDetailInfoA
 import com.selroria.myluban.home.HomeActivityComponent;
 
 import dagger.hilt.internal.GeneratedComponent;
-import scopes.ActivityLevelComponent;
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /*
     Activity-level component that gathers the generated activity injectors.
@@ -56,8 +56,8 @@ public abstract class ActivityInjectorSet implements
 
     HomeActivityComponent,
 
-    ActivityLevelComponent,
-    HiltViewModelFactories.ActivityEntryPoint,
+    ActivityComponent,
+    DefaultViewModelFactories.ActivityEntryPoint,
     dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
 
     GeneratedComponent {

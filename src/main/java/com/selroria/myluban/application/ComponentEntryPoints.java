@@ -1,11 +1,11 @@
 package com.selroria.myluban.application;
 
 import dagger.hilt.internal.GeneratedComponent;
-import scopes.RetainedLevelComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
 public abstract class ComponentEntryPoints implements
-    RetainedLevelComponent,
+    ActivityRetainedComponent,
     dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
     dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
-    ComponentMarker {
+    GeneratedComponent {
 }

@@ -465,7 +465,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder activityRetainedComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
       // Each call makes a new builder, and each builder leads to a separate ActivityRetainedCImpl.
       return new ActivityRetainedComponentBuilder(self);
     }
@@ -754,7 +754,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public Map<String, Provider<ViewModel>> viewModelProviderMap() {
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
       // Keys are full class names held as plain strings, so a typo or a swapped provider compiles
       // and only shows at runtime. Guava's builder throws IllegalArgumentException from build() on
       // a repeated key, which is why the two FlowChartViewModel classes need their
@@ -1011,7 +1011,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory viewModelComponentBuilder() {
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Each call pairs viewModelKeys() with a new ViewModelComponentBuilder. Fragments reach this
       // same method through FragmentCImpl.
       return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponent.applicationContextModule), viewModelKeys(), new ViewModelComponentBuilder(singletonComponent, activityRetainedComponent));
@@ -1067,10 +1067,10 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory viewModelComponentBuilder() {
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Delegates to the activity level, so fragments use the activity's ViewModel keys and
       // builder wiring rather than a set of their own.
-      return activityComponent.viewModelComponentBuilder();
+      return activityComponent.getHiltInternalFactoryFactory();
     }
 
     @Override

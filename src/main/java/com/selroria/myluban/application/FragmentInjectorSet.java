@@ -10,8 +10,8 @@ import com.selroria.lib_process_inspection.business.list.PIListFragment_Generate
 import app.workspace.di.WorkspaceFragmentMembersInjector;
 
 import dagger.hilt.internal.GeneratedComponent;
-import scopes.FragmentLevelComponent;
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 public abstract class FragmentInjectorSet implements
     // lib_process_inspection
@@ -24,7 +24,7 @@ public abstract class FragmentInjectorSet implements
 
     WorkspaceFragmentMembersInjector,
 
-    FragmentLevelComponent,
-    HiltViewModelFactories.FragmentEntryPoint,
+    FragmentComponent,
+    DefaultViewModelFactories.FragmentEntryPoint,
     GeneratedComponent {
 }

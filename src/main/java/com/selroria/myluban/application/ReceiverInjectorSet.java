@@ -1,11 +1,11 @@
 package com.selroria.myluban.application;
 
 import dagger.hilt.internal.GeneratedComponent;
-import scopes.ViewModelLevelComponent;
-import viewmodel.ViewModelFactoryProvider;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
 public abstract class ReceiverInjectorSet implements
-    ViewModelLevelComponent,
-    ViewModelFactoryProvider.FactoriesEntryPoint,
+    ViewModelComponent,
+    HiltViewModelFactory.ViewModelFactoriesEntryPoint,
     GeneratedComponent {
 }

@@ -11,5 +11,5 @@ public abstract class ServiceInjectorSet implements
 
     SingletonEntryPoints.ComponentAccess,
     dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
-    ComponentMarker {
+    GeneratedComponent {
 }

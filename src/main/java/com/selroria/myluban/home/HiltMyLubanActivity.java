@@ -9,7 +9,7 @@ import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
-import viewmodelfactory.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 abstract class HiltMyLubanActivity extends MyLubanBaseActivity implements GeneratedComponentManager<Object> {
     // Lazily created manager of this activity's generated component
@@ -69,7 +69,7 @@ abstract class HiltMyLubanActivity extends MyLubanBaseActivity implements Genera
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.create(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }

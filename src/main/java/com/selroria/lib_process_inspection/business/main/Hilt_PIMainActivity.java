@@ -7,22 +7,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.selroria.lib_basic.base.activity.BaseDBActivity;
 
-import components.ActivityUnwrapper;
-import components.GeneratedComponentOwner;
-import contextaware.ContextAvailableListener;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import viewmodelfactory.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class that injects PIMainActivity once its context is available. It also sends default
  * ViewModel creation through Hilt's factories.
  */
-public abstract class Hilt_PIMainActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements GeneratedComponentOwner {
+public abstract class Hilt_PIMainActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements GeneratedComponentManager {
     private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
-    public GeneratedComponentOwner componentManager() {
+    public GeneratedComponentManager componentManager() {
         return activityComponentManager();
     }
 
@@ -34,7 +34,7 @@ public abstract class Hilt_PIMainActivity<DB extends ViewDataBinding> extends Ba
     }
 
     private void _initHiltInternal() {
-        addOnContextAvailableListener(new ContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -68,7 +68,7 @@ public abstract class Hilt_PIMainActivity<DB extends ViewDataBinding> extends Ba
         // The flag guards against a second injection if the callback repeats.
         if (!injected) {
             injected = true;
-            ((com.selroria.lib_process_inspection.business.main.PIMainActivity_GeneratedInjector) generatedComponent()).injectPIMainActivity(((PIMainActivity) ActivityUnwrapper.unwrap(this)));
+            ((com.selroria.lib_process_inspection.business.main.PIMainActivity_GeneratedInjector) generatedComponent()).injectPIMainActivity(((PIMainActivity) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -76,6 +76,6 @@ public abstract class Hilt_PIMainActivity<DB extends ViewDataBinding> extends Ba
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Hilt-bound ViewModels come from the component. Others fall back to the wrapped default
         // factory.
-        return HiltViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

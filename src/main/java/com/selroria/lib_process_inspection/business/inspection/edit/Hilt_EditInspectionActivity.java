@@ -7,22 +7,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.selroria.lib_basic.base.activity.BaseDBActivity;
 
-import components.ActivityUnwrapper;
-import components.GeneratedComponentOwner;
-import contextaware.ContextAvailableListener;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import viewmodelfactory.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class that injects EditInspectionActivity once its context is available. It also sends
  * default ViewModel creation through Hilt's factories.
  */
-public abstract class Hilt_EditInspectionActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements GeneratedComponentOwner {
+public abstract class Hilt_EditInspectionActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements GeneratedComponentManager {
     private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
-    public GeneratedComponentOwner componentManager() {
+    public GeneratedComponentManager componentManager() {
         return activityComponentManager();
     }
 
@@ -35,7 +35,7 @@ public abstract class Hilt_EditInspectionActivity<DB extends ViewDataBinding> ex
     }
 
     private void _initHiltInternal() {
-        addOnContextAvailableListener(new ContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -69,7 +69,7 @@ public abstract class Hilt_EditInspectionActivity<DB extends ViewDataBinding> ex
         // The flag makes repeated context callbacks inject only once.
         if (!injected) {
             injected = true;
-            ((com.selroria.lib_process_inspection.business.inspection.edit.EditInspectionActivity_GeneratedInjector) generatedComponent()).injectEditInspectionActivity(((EditInspectionActivity) ActivityUnwrapper.unwrap(this)));
+            ((com.selroria.lib_process_inspection.business.inspection.edit.EditInspectionActivity_GeneratedInjector) generatedComponent()).injectEditInspectionActivity(((EditInspectionActivity) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -77,6 +77,6 @@ public abstract class Hilt_EditInspectionActivity<DB extends ViewDataBinding> ex
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory. ViewModels bound through Hilt come from the component, and
         // all others fall back to the wrapped default.
-        return HiltViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }
