@@ -62,7 +62,11 @@ def included_sources():
                 dst = os.path.join(out, os.path.relpath(path, src))
                 os.makedirs(os.path.dirname(dst), exist_ok=True)
                 shutil.copy2(path, dst)
-            for m in re.finditer(r'^import\s+([\w.]+)\.R(?:\.\w+)?;?\s*$', open(path, encoding='utf-8').read(), re.M):
+            text = open(path, encoding='utf-8').read()
+            for m in re.finditer(r'^import\s+([\w.]+)\.R(?:\.\w+)?;?\s*$', text, re.M):
+                packages.add(m.group(1))
+            # R written out in full, e.g. io.rong.imkit.R.id.content
+            for m in re.finditer(r'\b([a-z]\w*(?:\.[a-z_]\w*)+)\.R\.[a-z]+\.\w+', text):
                 packages.add(m.group(1))
     return packages
 
