@@ -21,6 +21,7 @@ public class MuPDFCore {
     private final String fileName;
     private PdfRenderer renderer;
     private int pageCount;
+    private boolean alertsActive;
 
     public MuPDFCore(Context context, String filename) throws Exception {
         this.context = context;
@@ -83,6 +84,24 @@ public class MuPDFCore {
         } catch (Throwable t) {
             // Left blank.
         }
+    }
+
+    /** Documents opened here are never encrypted: PdfRenderer refuses protected files at open. */
+    public boolean needsPassword() {
+        return false;
+    }
+
+    public boolean authenticatePassword(String password) {
+        return true;
+    }
+
+    /** Form alerts (JavaScript dialogs) are not raised by this core; start/stop only mark the state. */
+    public void startAlerts() {
+        alertsActive = true;
+    }
+
+    public void stopAlerts() {
+        alertsActive = false;
     }
 
     public synchronized void onDestroy() {

@@ -2,10 +2,11 @@ package app.chart.format;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.DecimalFormat;
 
-public class PieValueFormatter extends ChartValueFormatter {
+public class PieValueFormatter extends ValueFormatter {
 
     private PieChart chart;
     /**

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.attachment2.ExamRankAdapter
 import chartdata.BarChartDataSet
-import app.chart.format.ChartValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter as ChartValueFormatter
 import chartlegend.ChartLegend
 import app.charts.ChartHelper
 import extensions.dpToPxInt

@@ -1,7 +1,7 @@
 package com.selroria.libco.ui.activity
 
 import android.text.TextUtils
-import app.chart.format.ChartValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter as ChartValueFormatter
 import com.github.mikephil.charting.data.BarEntry
 
 class BarLabelFormatter(private val rankFormatArray: HashMap<Float, String>) : ChartValueFormatter() {

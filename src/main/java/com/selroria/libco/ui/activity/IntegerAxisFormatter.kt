@@ -1,6 +1,6 @@
 package com.selroria.libco.ui.activity
 
-import app.chart.format.ChartValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter as ChartValueFormatter
 
 /**
  * toInt truncates toward zero, so 2.9 shows "2" and -1.5 shows "-1".

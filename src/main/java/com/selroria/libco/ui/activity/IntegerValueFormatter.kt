@@ -1,6 +1,6 @@
 package com.selroria.libco.ui.activity
 
-import app.chart.format.ChartValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter as ChartValueFormatter
 
 /**
  * Truncates toward zero with no rounding, so 3.99 shows "3".

@@ -70,7 +70,7 @@ public class SecurityRankSelectDialog extends Dialog {
 
             // The dialog closes before the callback runs, and the listener is read at click time,
             // so one set after create() still takes effect.
-            mListAdapter.setOnItemClickListener(new adapterlistener.OnItemClickListener() {
+            mListAdapter.setOnItemClickListener(new listener.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     mDialog.dismiss();
