@@ -19,14 +19,14 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 import app.cache3.ProblemCache;
 import config.AppConfig;
 import app.image.loader.AppImageCache;
-import joinpoint.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import listener.OnItemClickListener;
 import boss.logaspect.BossGroupLogAspect;
-import reflect.JoinPointFactory;
+import aspect.JoinPointFactory;
 import app.report.log.ReportLogService;
 
 /**

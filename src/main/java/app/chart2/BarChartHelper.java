@@ -9,7 +9,7 @@ import com.github.mikephil.charting.components.YAxis;
 
 import app.chart.DataHolder;
 import app.chart.GroupCount;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import com.github.mikephil.charting.data.BarDataSet;
 
 /**
@@ -54,8 +54,8 @@ public class BarChartHelper {
         }
 
         BarDataSet set1 = new BarDataSet(entries, label);
-        set1.V0(YAxis.AxisDependency.LEFT);
-        set1.W0(valueTextColor);
+        set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+        set1.setValueTextColor(valueTextColor);
 
         return set1;
     }

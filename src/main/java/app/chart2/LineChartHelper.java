@@ -7,7 +7,7 @@ import com.github.mikephil.charting.data.Entry;
 import app.charts.ChartConfig;
 import app.chart.DataHolder;
 import app.chart.GroupCount;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,17 +48,17 @@ public class LineChartHelper {
 
         LineDataSet dataSet = new LineDataSet(entries, chartData.label);
 
-        dataSet.f1(Color.parseColor("#805c58f9"));
+        dataSet.setColor(Color.parseColor("#805c58f9"));
 
-        dataSet.V0(chartData.axisDependency);
+        dataSet.setAxisDependency(chartData.axisDependency);
 
-        dataSet.W0(chartData.valueTextColor);
+        dataSet.setValueTextColor(chartData.valueTextColor);
 
-        dataSet.g1(false);
-        dataSet.h1(chartData.lineWidth);
-        dataSet.i1(enabledCirclesDot);
+        dataSet.setDrawFilled(false);
+        dataSet.setLineWidth(chartData.lineWidth);
+        dataSet.setDrawCircles(enabledCirclesDot);
 
-        dataSet.M(false);
+        dataSet.setDrawValues(false);
 
         return dataSet;
     }

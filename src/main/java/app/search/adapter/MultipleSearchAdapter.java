@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.a0_2;
-import com.chad.library2.adapter.base.BaseViewHolder;
-import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library2.adapter.base.entity.MultiItemEntity;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.chad.library2.adapter.base.e_2;
+import com.chad.library2.adapter.base.g_2;
+import com.chad.library2.adapter.base.entity.c_2;
 import com.selroria.lib_common.ui.swipe.SwipeItemLayout;
 import com.selroria.libmodulebridge.R$drawable;
 import com.selroria.libmodulebridge.R$id;
@@ -170,7 +170,7 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         if(deptActionListener != null) {
           deptActionListener.onAttentionClick(deptItem);
         }
-        a0_2.i(swipeItemLayout::close, 250);
+        ThreadUtils.runOnUiThreadDelayed(swipeItemLayout::close, 250);
       }
     });
     helper.g(R$id.tv_deptInfo, new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         if(deptActionListener != null) {
           deptActionListener.onDeptInfoClick(deptItem);
         }
-        a0_2.i(swipeItemLayout::close, 250);
+        ThreadUtils.runOnUiThreadDelayed(swipeItemLayout::close, 250);
       }
     });
   }

@@ -5,12 +5,12 @@ import app.permission.ChatConstants;
 import common.RefreshState;
 import app.session.UserSession;
 import app.share.ShareUtils;
-import util.AppConfig;
+import app.util.AppConfig;
 import util.CollectionUtils;
 import app.util2.DensityUtils;
 
-import reflect.Factory;
-import aspect.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 import android.app.AlertDialog;
 import android.content.Context;

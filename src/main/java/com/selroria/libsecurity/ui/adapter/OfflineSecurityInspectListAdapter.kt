@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import app.image.loader.AppImageCache
 import app.util.AppConfig
-import app.util.CollectionUtils
+import util.CollectionUtils
 import com.chad.library2.adapter.base.BaseViewHolder
 import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.libsecurity.R

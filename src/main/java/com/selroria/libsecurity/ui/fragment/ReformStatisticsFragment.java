@@ -267,7 +267,7 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
             }
         }
 
-        scrollView.o(33);
+        scrollView.fullScroll(33);
         // Starts a refresh through the layout, whose listener calls requestData.
         refreshLayout.autoRefresh();
     }
@@ -354,10 +354,10 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
         }
 
         LineDataSet reformDataSet = new LineDataSet(reformEntries, "整改");
-        reformDataSet.W0(Color.parseColor("#44d9f4"));
-        reformDataSet.g1(true);
-        reformDataSet.h1(ContextCompat.getDrawable(requireActivity(), R.drawable.check_qualified_item_shape));
-        reformDataSet.i1(list.size() == 1);
+        reformDataSet.setValueTextColor(Color.parseColor("#44d9f4"));
+        reformDataSet.setDrawFilled(true);
+        reformDataSet.setFillDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.check_qualified_item_shape));
+        reformDataSet.setDrawCircles(list.size() == 1);
         ChartHelper.setupLineChart(reformLineChart, list.size(), yMax,
                 new ValueFormatter() {
                     @Override
@@ -379,7 +379,7 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
         if (CollectionUtils.isEmpty(list)) {
             rateBarChart.setNoDataText("没有数据");
             rateBarChart.setNoDataTextColor(Color.BLACK);
-            rateBarChart.g();
+            rateBarChart.clear();
             return;
         }
 
@@ -410,19 +410,19 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
         }
 
         com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(entries, "整改完成率排名");
-        dataSet.W0(Color.parseColor("#619cf9"));
-        dataSet.A(10f);
-        dataSet.Y0(Color.parseColor("#619cf9"));
+        dataSet.setValueTextColor(Color.parseColor("#619cf9"));
+        dataSet.setValueTextSize(10f);
+        dataSet.setValueLineColor(Color.parseColor("#619cf9"));
         com.github.mikephil.charting.data.BarDataSet dataSet2 = new com.github.mikephil.charting.data.BarDataSet(entries2, "");
-        dataSet2.A(12);
-        dataSet2.Y0(Color.parseColor("#333333"));
+        dataSet2.setValueTextSize(12);
+        dataSet2.setValueLineColor(Color.parseColor("#333333"));
 
         // A single entry of value 1 drawn in a transparent colour, so it shows nothing but still
         // counts toward the chart's data range.
         entries3.add(new BarEntry(0.1f, 1));
         com.github.mikephil.charting.data.BarDataSet dataSet3 = new com.github.mikephil.charting.data.BarDataSet(entries3, "");
-        dataSet3.M(false);
-        dataSet3.W0(Color.TRANSPARENT);
+        dataSet3.setDrawValues(false);
+        dataSet3.setValueTextColor(Color.TRANSPARENT);
 
         ChartHelper.setupBarChart(rateBarChart, list.size(), yMax,
                 new ValueFormatter() {
@@ -430,7 +430,7 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
                     public String getBarLabel(BarEntry barEntry) {
                         // Looks up the label for an entry in rateFormatArray; a slot with no entry
                         // gets an empty label.
-                        String str = rateFormatArray.get(barEntry.i());
+                        String str = rateFormatArray.get(barEntry.getX());
                         if (TextUtils.isEmpty(str)) {
                             str = "";
                         }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.databinding.DataBindingUtil
-import appcontext.AppContext
+import core.AppContext
 import breadcrumb.BreadcrumbItem
 import cache.OrgCache
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -24,7 +24,7 @@ import com.path.android.jobqueue.Job
 import de.greenrobot.event.EventBus
 import job.JobCancelListener
 import app.session.UserSession
-import app.util.CollectionUtils
+import util.CollectionUtils
 import app.util.ObjectCloner
 import app.util.ProjectHelper
 
