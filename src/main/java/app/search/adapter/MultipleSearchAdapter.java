@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.g_2;
-import com.chad.library2.adapter.base.entity.c_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.selroria.lib_common.ui.swipe.SwipeItemLayout;
 import com.selroria.libmodulebridge.R$drawable;
 import com.selroria.libmodulebridge.R$id;

@@ -10,9 +10,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.chad.library2.adapter.base.e_2;
-import com.chad.library2.adapter.base.entity.c_2;
-import com.chad.library2.adapter.base.g_2;
+import com.chad.library2.adapter.base.BaseViewHolder;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
 import com.selroria.iworks.entp.R;
 import com.selroria.lib_common.ui.swipe.SwipeItemLayout;
 import com.selroria.mylubancommon.cache.OrgInfo;

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import extension.toArrayList
 import app.person.pick.PickPersonSexContract
 import com.blankj.utilcode.util.RegexUtils
-import com.chad.library2.adapter.base.g_2
-import com.chad.library2.adapter.base.entity.c_2
+import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library2.adapter.base.entity.MultiItemEntity
 import com.selroria.lib_person.R
 import com.selroria.lib_person.bean.PersonInfo
 import com.selroria.lib_person.databinding.FooterPersonOtherInfoBinding
