@@ -496,6 +496,37 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.mOnItemDragListener = listener;
     }
 
+    public boolean isItemDraggable() {
+        return mItemTouchHelper != null;
+    }
+
+    public void onItemDragStart(RecyclerView.ViewHolder viewHolder) {
+        if (mOnItemDragListener != null) {
+            mOnItemDragListener.onItemDragStart(viewHolder, viewHolder.getAdapterPosition() - getHeaderLayoutCount());
+        }
+    }
+
+    /** Moves the dragged item to the target's place in the data and on screen. */
+    public void onItemDragMoving(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        int from = source.getAdapterPosition() - getHeaderLayoutCount();
+        int to = target.getAdapterPosition() - getHeaderLayoutCount();
+        if (from < 0 || to < 0 || from >= mData.size() || to >= mData.size()) {
+            return;
+        }
+        T item = mData.remove(from);
+        mData.add(to, item);
+        notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
+        if (mOnItemDragListener != null) {
+            mOnItemDragListener.onItemDragMoving(source, from, target, to);
+        }
+    }
+
+    public void onItemDragEnd(RecyclerView.ViewHolder viewHolder) {
+        if (mOnItemDragListener != null) {
+            mOnItemDragListener.onItemDragEnd(viewHolder, viewHolder.getAdapterPosition() - getHeaderLayoutCount());
+        }
+    }
+
     public void setSpanSizeLookup(SpanSizeLookup spanSizeLookup) {
         this.mSpanSizeLookup = spanSizeLookup;
     }
