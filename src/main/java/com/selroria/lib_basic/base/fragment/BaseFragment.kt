@@ -32,7 +32,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun dismissBusyIndicator() {
-        busyIndicator.dismiss3()
+        busyIndicator.dismiss()
     }
 
     fun showToast(message: String?) {
