@@ -23,7 +23,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
 import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.business.login.LoginEvent;
@@ -186,7 +186,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
     }
 
     private void initStartupTasks() {
-        a0_2.i(this::showOfflineRemind, 2000L);
+        ThreadUtils.runOnUiThreadDelayed(this::showOfflineRemind, 2000L);
         startLocationLocate();
     }
 
@@ -235,7 +235,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
     }
 
     private void openPasswordModify(DialogInterface dialog, int which) {
-        j1.a_2.c().a("/Main/ModifyPasswordActivity").D(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/Main/ModifyPasswordActivity").navigation(this);
     }
 
     private void registerNewsCallbacks() {
@@ -417,7 +417,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
         if (fragment == null) {
             switch (fragmentType) {
                 case FRAGMENT_WORKSPACE: {
-                    fragment = WorkspaceFragment.newInstance();
+                    fragment = WorkspaceFragment.Companion.create();
                     break;
                 }
                 case FRAGMENT_APPLICATION: {
@@ -637,8 +637,8 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
         WebLaunchParams params = (WebLaunchParams) intent.getSerializableExtra("key_web_param");
         // Web params open their project only when their epid equals the current enterprise id.
         // Params from another enterprise are ignored.
-        if (params != null && params.epid == UserSession.getInstance().getEnterpriseId()) {
-            openBimProject(params.coid);
+        if (params != null && params.enterpriseId == UserSession.getInstance().getEnterpriseId()) {
+            openBimProject(params.coId);
         }
 
         ISecurityService iSecurityService = ServiceLocator.getSecurityService();
@@ -818,7 +818,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
                 break;
             }
             default: {
-                ToastUtils.w("当前版本暂不支持该通知类型，请升级新版后体验");
+                ToastUtils.showShort("当前版本暂不支持该通知类型，请升级新版后体验");
                 break;
             }
         }
@@ -829,9 +829,9 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
      * "&id=42" gives <res-baseurl>/sphere-h5/#/safety/details?type=1&id=42.
      */
     private void openSphereWeb(int type, String intentStr) {
-        j1.a_2.c().a("/common/BusinessWebActivity")
-                .V("businessUrl", ServerAddrMgr.Instance().get("res-baseurl") + "/sphere-h5/#/safety/details?type=" + type + intentStr)
-                .C();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/common/BusinessWebActivity")
+                .withString("businessUrl", ServerAddrMgr.Instance().get("res-baseurl") + "/sphere-h5/#/safety/details?type=" + type + intentStr)
+                .navigation();
     }
 
     private void startBimSync() {
@@ -930,7 +930,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
                 } else {
                     OrgInfo orgInfo = (OrgInfo) OrgTreeCache.INSTANCE.getOrgById().get(dg.list.get(position).key);
                     SessionCache.getInstance2().setCurrentOrg(orgInfo);
-                    j1.a_2.c().a("/Main/MainActivity").C();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/Main/MainActivity").navigation();
                 }
             }
         });

@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.recyclerview.widget.LinearLayoutManager
 import extension.toArrayList
 import app.person.pick.PickPersonSexContract
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.RegexUtils
 import com.chad.library2.adapter.base.g_2
 import com.chad.library2.adapter.base.entity.c_2
 import com.selroria.lib_person.R
@@ -79,18 +79,18 @@ class PersonOtherRecyclerView(context: Context, attrs: AttributeSet?) :
     private var certificates: ArrayList<AttachmentItem>? = null
     private var files: ArrayList<AttachmentItem>? = null
 
-    override fun initData(data: List<c_2>) {
+    override fun initData(data: List<MultiItemEntity>) {
         super.initData(data)
         layoutManager = LinearLayoutManager(context)
     }
 
-    override fun initAdapter(data: List<c_2>): g_2<*> {
+    override fun initAdapter(data: List<MultiItemEntity>): BaseMultiItemQuickAdapter<*> {
         val result = super.initAdapter(data)
         result.addFooterView(footerBinding.root)
         return result
     }
 
-    override fun onItemClick(entity: c_2, position: Int) {
+    override fun onItemClick(entity: MultiItemEntity, position: Int) {
         super.onItemClick(entity, position)
         val item = entity as BaseRichItem
         if (!item.editable) return
@@ -144,7 +144,7 @@ class PersonOtherRecyclerView(context: Context, attrs: AttributeSet?) :
         // An empty phone is allowed. An invalid one returns false after the earlier fields are
         // already written to personInfo, but before the phone, address, remark and attachments
         // are.
-        if (!phone.isNullOrBlank() && !t_2.c(phone)) {
+        if (!phone.isNullOrBlank() && !RegexUtils.isMobileExact(phone)) {
             activity.showToast("紧急联系人电话不合法")
             return false
         }

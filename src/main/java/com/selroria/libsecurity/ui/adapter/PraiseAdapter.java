@@ -10,13 +10,13 @@ import com.selroria.libsecurity.jobparam.PraiseEntity;
 
 import java.util.List;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.DateUtils;
 
 /**
  * 功能描述：表扬列表
  */
-public class PraiseAdapter extends BaseQuickAdapter<PraiseEntity.PraiseInfo> {
+public class PraiseAdapter extends BaseQuickAdapter<PraiseEntity.PraiseInfo, BaseViewHolder> {
 
     private String keyword;
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.selroria.lbcommon.business.login.AccountSetEvent;
 import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.lib_common.widget.Action;
@@ -47,10 +47,10 @@ import java.util.Map;
 import java.util.UUID;
 
 import adapter.UserInfoAdapter;
-import aspect.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import org.ServiceLocator;
 import app.permission.ChatConstants;
-import conversion.AspectArgs;
+import aspect.AspectArgs;
 import crop.ImageCropper;
 import ui.dialog.ActionItem;
 import ui.dialog.ActionLevel;
@@ -58,13 +58,13 @@ import ui.dialog.ActionSheetDialog;
 import functional.Callback2;
 import app.logging.OperationLogger;
 import app.permission2.PermissionRequest;
-import reflect.JoinPointFactory;
+import aspect.JoinPointFactory;
 import app.session.UserSession;
 import app.storage.StorageHelper;
 import app.util2.FileUtils;
 import app.util2.Logger;
 import types.Unit2;
-import util.AppConfig;
+import app.util.AppConfig;
 import util.CollectionUtils;
 import app.util.PhoneUtils;
 import app.util.ProjectHelper;
@@ -452,9 +452,9 @@ public class MineAccountActivity extends MyLubanBaseActivity {
         //复制一份用于上传
         String uploadPhotoPath = StorageHelper.getCurrentDirPath() + "/" + UUID.randomUUID().toString() + ".jpg";
         // If this returns false, nothing is uploaded.
-        boolean isSucc = k_2.b(path, uploadPhotoPath);
+        boolean isSucc = FileUtils.copy(path, uploadPhotoPath);
         if (!isSucc){
-            ToastUtils.w("图片处理失败");
+            ToastUtils.showShort("图片处理失败");
             return;
         }
         uploadAvatar(uploadPhotoPath);

@@ -36,7 +36,7 @@ import app.media2.ChooseImageContract;
 import app.media2.ChooseVideoContract;
 import app.permission2.PermissionRequest;
 import utils.AppConfig;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 /**
  * WebView that answers page file inputs with an action sheet of camera, gallery and document
@@ -207,7 +207,7 @@ public class MylubanWebView extends LubanWebView {
             takePhotoLauncher.launch(cameraPhotoUri);
         } else {
             cancelFileChooser();
-            ToastUtils.w("请同意权限后重试");
+            ToastUtils.showShort("请同意权限后重试");
         }
     }
 
@@ -240,7 +240,7 @@ public class MylubanWebView extends LubanWebView {
             recordVideoLauncher.launch(cameraVideoUri);
         } else {
             cancelFileChooser();
-            ToastUtils.w("请同意权限后重试");
+            ToastUtils.showShort("请同意权限后重试");
         }
     }
 
