@@ -36,8 +36,8 @@ import okio.GzipSource;
 import okio.Okio;
 
 import o9.AppContext;
-import q9.AppStrings;
-import s9.DownloadHandler;
+import res.AppStrings;
+import handler.DownloadHandler;
 import x9.PendingDialog;
 import app.util2.FileUtils;
 import app.util2.Logger;
@@ -238,7 +238,7 @@ public class DownloadJob2 {
                                 LbExceptionInfo exception = gson.fromJson(response.toString(),
                                         LbExceptionInfo.class);
                                 if (exceptionHandler != null) {
-                                    int ret = exceptionHandler.handleException(exception, downloadInfo);
+                                    int ret = exceptionHandler.handleDownloadException(exception, downloadInfo);
                                     //结束下载
                                     if (ret == 1) {
                                         Logger.debug(TAG,

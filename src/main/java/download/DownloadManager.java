@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.AppContext;
-import handler.ExceptionHandler;
+import handler.DownloadHandler;
 import app.util2.FileUtils;
 import app.util2.Logger;
 
@@ -124,7 +124,7 @@ public class DownloadManager implements DownloadJob2.DownloadObserver {
     }
 
     public String downloadByName(String fileName, FileKeyInfo fileKeyInfo,
-                                 ExceptionHandler exceptionHandler, DownloadJob2.FileMetaProvider metaIntegrator) {
+                                 DownloadHandler exceptionHandler, DownloadJob2.FileMetaProvider metaIntegrator) {
         FileInfo param = new FileInfo();
         param.finalFileName = fileName;
         param.fileKeyInfo = fileKeyInfo;
@@ -132,11 +132,11 @@ public class DownloadManager implements DownloadJob2.DownloadObserver {
     }
 
     public String downloadFile(FileInfo fileInfo,
-                               ExceptionHandler exceptionHandler, DownloadJob2.FileMetaProvider metaIntegrator) {
+                               DownloadHandler exceptionHandler, DownloadJob2.FileMetaProvider metaIntegrator) {
         return startDownload(fileInfo, exceptionHandler, metaIntegrator, null, null);
     }
 
-    public String startDownload(FileInfo param, ExceptionHandler exceptionHandler,
+    public String startDownload(FileInfo param, DownloadHandler exceptionHandler,
                                 DownloadJob2.FileMetaProvider metaProvider, String jobTag, DownloadJob2.DownloadConfig config) {
         // ensureFilePath may fill in param.finalFileName, changing the caller's object.
         if (!DownloadJob2.isValidFileInfo(param) || !ensureFilePath(param)) {

@@ -13,6 +13,17 @@ public class ThreadSignal {
         } catch (Exception e) {}
     }
 
+    /**
+     * Like await, but returns after timeoutMs milliseconds at the latest.
+     */
+    public void await(long timeoutMs) {
+        try {
+            synchronized (lock) {
+                lock.wait(timeoutMs);
+            }
+        } catch (Exception e) {}
+    }
+
     public void signal() {
         try {
             synchronized (lock) {

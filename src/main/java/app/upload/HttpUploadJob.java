@@ -27,8 +27,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import app.constants.AppStrings;
-import app.exception.ExceptionListener;
+import res.AppStrings;
+import handler.ExceptionListener;
 
 /**
  * Runs one file upload and reports it to observers. status holds 0 success, 1 failed, 2 running, 3
@@ -448,7 +448,7 @@ public class HttpUploadJob implements ProgressRequestBody.ProgressListener {
             LbExceptionInfo exception = gson.fromJson(response.toString(), LbExceptionInfo.class);
             ExceptionListener handler = exceptionHandler;
             if (handler != null) {
-                int handleResult = handler.handle(exception, fileInfo, uploadAddress);
+                int handleResult = handler.handleUploadException(exception, fileInfo, uploadAddress);
                 if (handleResult == 2) {
                     Logger.debug("HttpUpload", "handle exception success,retry!");
                     return true;

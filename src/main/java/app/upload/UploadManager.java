@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import core.AppContext;
-import app.error.ExceptionListener;
+import handler.ExceptionListener;
 import app.util2.FileUtils;
 import app.util2.Logger;
 import app.util2.Md5Utils;

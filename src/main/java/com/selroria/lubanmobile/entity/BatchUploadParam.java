@@ -3,7 +3,7 @@ package com.selroria.lubanmobile.entity;
 import java.util.Map;
 import java.util.Set;
 
-import exceptionhandler.ExceptionListener;
+import handler.ExceptionListener;
 
 import app.upload.HttpUploadJob;
 
