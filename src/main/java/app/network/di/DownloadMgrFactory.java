@@ -4,6 +4,7 @@ import com.selroria.lib_common.network.download.DownloadMgr;
 import com.selroria.lib_common.network.download.DownloadService;
 
 import javax.inject.Provider;
+import network.DownloadServiceModule;
 
 import od.b_2;
 
@@ -12,11 +13,11 @@ import od.b_2;
  * DownloadService from its own provider first.
  */
 public final class DownloadMgrFactory implements Provider<DownloadMgr> {
- private final DownloadModule module;
+ private final DownloadServiceModule module;
 
  private final Provider<DownloadService> downloadServiceProvider;
 
- public DownloadMgrFactory(DownloadModule module,
+ public DownloadMgrFactory(DownloadServiceModule module,
      Provider<DownloadService> downloadServiceProvider) {
   this.module = module;
   this.downloadServiceProvider = downloadServiceProvider;
@@ -27,7 +28,7 @@ public final class DownloadMgrFactory implements Provider<DownloadMgr> {
   return provideDownloadMgr(module, downloadServiceProvider.get());
  }
 
- public static DownloadMgr provideDownloadMgr(DownloadModule instance,
+ public static DownloadMgr provideDownloadMgr(DownloadServiceModule instance,
      DownloadService downloadService) {
   return b_2.c(instance.provideDownloadMgr(downloadService));
  }

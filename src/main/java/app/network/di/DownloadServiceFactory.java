@@ -3,6 +3,7 @@ package app.network.di;
 import com.selroria.lib_common.network.download.DownloadService;
 
 import javax.inject.Provider;
+import network.DownloadServiceModule;
 
 import od.b_2;
 import retrofit2.Retrofit;
@@ -12,11 +13,11 @@ import retrofit2.Retrofit;
  * DownloadService.
  */
 public final class DownloadServiceFactory implements Provider<DownloadService> {
- private final DownloadModule module;
+ private final DownloadServiceModule module;
 
  private final Provider<Retrofit> retrofitProvider;
 
- public DownloadServiceFactory(DownloadModule module, Provider<Retrofit> retrofitProvider) {
+ public DownloadServiceFactory(DownloadServiceModule module, Provider<Retrofit> retrofitProvider) {
   this.module = module;
   this.retrofitProvider = retrofitProvider;
  }
@@ -29,7 +30,7 @@ public final class DownloadServiceFactory implements Provider<DownloadService> {
  /**
   * Static form takes an already resolved Retrofit, so callers need no Provider.
   */
- public static DownloadService provideDownloadService(DownloadModule instance,
+ public static DownloadService provideDownloadService(DownloadServiceModule instance,
      Retrofit retrofit) {
   return b_2.c(instance.provideDownloadService(retrofit));
  }

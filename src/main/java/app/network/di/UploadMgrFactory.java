@@ -4,6 +4,7 @@ import com.selroria.lib_common.network.upload.UploadMgrForQ;
 import com.selroria.lib_common.network.upload.UploadService;
 
 import javax.inject.Provider;
+import network.UploadModule;
 
 import od.b_2;
 import okhttp3.OkHttpClient;

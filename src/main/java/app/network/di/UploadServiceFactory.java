@@ -3,6 +3,7 @@ package app.network.di;
 import com.selroria.lib_common.network.upload.UploadService;
 
 import javax.inject.Provider;
+import network.UploadModule;
 
 import od.b_2;
 import retrofit2.Retrofit;

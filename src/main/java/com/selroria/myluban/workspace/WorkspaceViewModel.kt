@@ -29,7 +29,7 @@ class WorkspaceViewModel @Inject constructor(
      * 加载工作台模块列表
      */
     fun loadWorkspaceModules() {
-        fetchWithRefreshing(isFirst = false, onError = { errorMsg ->
+        fetchWithRefreshing(needToast = false, handleException = { errorMsg ->
             if (moduleList.value.isNullOrEmpty()) {
                 _listError.value = errorMsg
             } else {
@@ -49,7 +49,7 @@ class WorkspaceViewModel @Inject constructor(
         fetchWithLoading2(
             "正在检查版本更新",
             false,
-            onNoContent = {
+            handleException = {
                 // 需要Toast提示
                 _toastText.value = "当前已是最新版本"
             }

@@ -9,9 +9,9 @@ import android.os.Looper;
 
 import com.path.android.jobqueue.CancelResult;
 import com.path.android.jobqueue.JobManager;
+import com.path.android.jobqueue.QueueFactory;
 import com.path.android.jobqueue.TagConstraint;
 import com.path.android.jobqueue.config.Configuration;
-import com.selroria.lubanmobile.job.JobQueueFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,6 +25,12 @@ import java.util.Map;
 public class AppContext {
 
     private static final AppContext instance = new AppContext();
+
+    /** 作业队列工厂（lubanmobile 的 JobQueueFactory：队列取消作业时通知作业本身）。 */
+    private static final String QUEUE_FACTORY = "com.selroria.lubanmobile.job.JobQueueFactory";
+
+    /** Application 上下文（init 之后可用）。 */
+    public static Context context;
 
     private Application application;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -41,19 +47,32 @@ public class AppContext {
 
     public void init(Application application) {
         this.application = application;
+        context = application;
     }
 
     /** 建立后台作业队列并开始执行作业。 */
     public void startSync() {
         if (jobManager == null) {
-            Configuration configuration = new Configuration.Builder(application)
-                    .queueFactory(new JobQueueFactory())
+            Configuration.Builder builder = new Configuration.Builder(application)
                     .minConsumerCount(1)
-                    .maxConsumerCount(3)
-                    .build();
+                    .maxConsumerCount(3);
+            QueueFactory queueFactory = createQueueFactory();
+            if (queueFactory != null) {
+                builder.queueFactory(queueFactory);
+            }
+            Configuration configuration = builder.build();
             jobManager = new JobManager(application, configuration);
         }
         jobManager.start();
+    }
+
+    private static QueueFactory createQueueFactory() {
+        try {
+            return (QueueFactory) Class.forName(QUEUE_FACTORY).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            // not in this build: the library's default queues are used
+            return null;
+        }
     }
 
     /** 跟踪页面生命周期，得到前台页面。 */
@@ -104,8 +123,18 @@ public class AppContext {
         return instance.application;
     }
 
-    public Context getApplicationContext() {
-        return application;
+    public static Context getApplicationContext() {
+        return instance.application;
+    }
+
+    public static Context get() {
+        return instance.application;
+    }
+
+    /** 前台页面；没有页面时为 Application 上下文。 */
+    public static Context getActivityContext() {
+        Activity activity = instance.getCurrentActivity();
+        return activity != null ? activity : instance.application;
     }
 
     public static Handler getMainHandler() {
@@ -136,8 +165,21 @@ public class AppContext {
         jobManager.cancelJobsInBackground(callback, TagConstraint.ANY, tag);
     }
 
+    public static void cancelJob(JobManager jobManager, String tag, CancelResult.AsyncCancelCallback callback) {
+        cancelJobsByTag(jobManager, tag, callback);
+    }
+
     public static AppContext getActivityManager() {
         return instance;
+    }
+
+    public static AppContext getActivityTracker() {
+        return instance;
+    }
+
+    /** 页面存在且未在关闭。 */
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
     public static boolean isActivityForeground(Activity activity) {
