@@ -35,7 +35,7 @@ import okhttp3.internal.http.RealResponseBody;
 import okio.GzipSource;
 import okio.Okio;
 
-import o9.AppContext;
+import core.AppContext;
 import q9.AppStrings;
 import s9.DownloadHandler;
 import x9.PendingDialog;

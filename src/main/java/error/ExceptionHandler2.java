@@ -27,7 +27,7 @@ import handler.BaseExceptionHandler;
 import handler.DownloadHandler;
 import handler.ExceptionListener;
 
-import app.AppContext;
+import core.AppContext;
 import broadcast.BroadcastHelper;
 import event.PendingDialog;
 import app.upload.HttpUploadJob;

@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 import app.cache3.ProblemCache;
 import config.AppConfig;
 import app.image.loader.AppImageCache;

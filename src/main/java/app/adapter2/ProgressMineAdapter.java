@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.AppContext;
+import core.AppContext;
 import config.AppConfig;
 import app.image.loader.AppImageCache;
 import listener.OnItemClickListener;

@@ -14,7 +14,7 @@ import com.selroria.libboss.events.ProgressEntity;
 import java.util.List;
 
 import anim.AnimationHelper;
-import app.AppContext;
+import core.AppContext;
 import config.AppConfig;
 import app.image.loader.AppImageCache;
 import app.util2.DensityUtils;

@@ -31,7 +31,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 
-import app.context.AppContext;
+import core.AppContext;
 import util.CollectionUtils;
 
 import s3.m_2;

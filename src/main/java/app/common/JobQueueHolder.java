@@ -6,7 +6,7 @@ import com.path.android.jobqueue.JobManager;
 import com.path.android.jobqueue.config.Configuration;
 import com.path.android.jobqueue.log.CustomLogger;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.util2.Logger;
 
 /**

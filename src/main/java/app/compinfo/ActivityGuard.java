@@ -7,7 +7,7 @@ import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
 import com.selroria.bimview4phone.ui.activity.EditStateActivity;
 import com.selroria.bimview4phone.ui.activity.FeedbackActivity;
 
-import app.core.AppContext;
+import core.AppContext;
 
 /**
  * 活动守卫，检查是否有编辑类Activity打开。

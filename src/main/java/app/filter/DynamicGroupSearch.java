@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialog.BusyIndicator;
-import app.core.AppContext;
+import core.AppContext;
 import org.ServiceLocator;
 
 import app.datacache.DynamicGroupCache;

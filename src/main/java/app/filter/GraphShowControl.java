@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter3.CheckTreeAdapter2;
-import app.base.AppContext;
+import core.AppContext;
 import app.tree.OnNodeClickListener;
 import app.tree.TreeNode;
 

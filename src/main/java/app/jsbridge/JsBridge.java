@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 import com.selroria.lbcommon.business.rest.Token;
 import com.selroria.lbcommon.network.UnifiedAuth.ServerAddrMgr;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.session.UserSession;
 
 public class JsBridge {

@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
 
 import app.cache.OrgTreeCache;
 import app.cache.SessionCache;
-import app.core.AppContext;
+import core.AppContext;
 import app.logconstants.ModuleLogConstants;
 import app.logging.OperationLogger;
 

@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 import app.image.loader.AppImageCache;
 import session.ImageCacheConfig;
 import app.session.UserSession;

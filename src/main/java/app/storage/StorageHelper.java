@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import app.AppContext;
+import core.AppContext;
 import app.util2.Logger;
 import app.util2.NetworkUtil2;
 

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.ui.PendingDialog;
 import app.util2.FileUtils;
 import app.util2.Logger;

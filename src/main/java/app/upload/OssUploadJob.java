@@ -7,7 +7,7 @@ import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 import com.selroria.lubanmobile.entity.FileUploadAddress;
 import com.selroria.lubanmobile.entity.FileUploadInfo;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;

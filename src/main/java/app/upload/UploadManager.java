@@ -19,7 +19,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.error.ExceptionListener;
 import app.util2.FileUtils;
 import app.util2.Logger;

@@ -4,7 +4,7 @@ import com.selroria.mylubancommon.R;
 
 import java.io.File;
 
-import app.AppContext;
+import core.AppContext;
 import app.config.AppDefaults;
 import app.config.FileConfigKt;
 import app.session.DeployType;

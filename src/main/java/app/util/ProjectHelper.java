@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.permission.DeptTreeData;
 import app.permission.UploadStatus;
 import app.cache.SessionCache;
-import app.context.AppContext;
+import core.AppContext;
 import app.permission2.PermissionRequest;
 import app.session.UserSession;
 import app.storage.StorageHelper;

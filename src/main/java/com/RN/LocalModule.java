@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import appcontext.AppContext;
+import core.AppContext;
 import app.permission.PermissionManager;
 import app.photoselect.PhotoSelectCache;
 import router.Router;

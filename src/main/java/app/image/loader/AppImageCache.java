@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.util2.FileUtils;
 import app.util2.Logger;
 import app.util2.Md5Utils;

@@ -2,7 +2,7 @@ package app.image.loader;
 
 import android.widget.ImageView;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

@@ -1,6 +1,6 @@
 package app.image.loader;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import app.AppContext;
+import core.AppContext;
 
 import com.RN.LocalModule;
 import com.RN.ui.RNRootActivity;

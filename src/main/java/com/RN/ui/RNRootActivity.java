@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.AppContext;
+import core.AppContext;
 
 import com.RN.R;
 import com.facebook.react.ReactActivity;

@@ -3,7 +3,7 @@ package com.RN.viewForRN.RNPhotoView;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import app.AppContext;
+import core.AppContext;
 
 import com.RN.ui.RNRootActivity;
 import com.selroria.lbcommon.business.piccompress.CompressPictureEvent;

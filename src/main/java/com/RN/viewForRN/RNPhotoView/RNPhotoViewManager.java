@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
 
-import app.AppContext;
+import core.AppContext;
 
 import com.RN.R;
 import com.RN.ui.RNRootActivity;

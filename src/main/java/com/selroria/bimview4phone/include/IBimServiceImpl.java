@@ -108,7 +108,7 @@ import app.permission.SearchType;
 import app.filter.DateFilterPanel;
 import filterview.DocFilterPanel;
 
-import lifecycle.AppContext;
+import core.AppContext;
 
 import org.ServiceLocator;
 

@@ -28,9 +28,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.compinfo.BVPhoneTool;
-import app.context.AppContext;
+import core.AppContext;
 import app.datacache.StringMapCache;
 import app.permission.ChatConstants;
 import app.permission.UploadStatus;
@@ -298,9 +298,9 @@ public class AddPatrolJob extends UpLoadCompressPicJob<AddPatrolEvent> {
      */
     private void notifyOfflineResult(boolean isSuccess, String offlineId, String errMsg, int errCode) {
         if (TextUtils.isEmpty(offlineId)) {
-            LocalBroadcastHelper.getInstance(AppContext.getInstance().getContext()).sendBroadcast(new Intent("OfflinePatrolFragment.UPDATE_UI_BROADCAST"));
+            LocalBroadcastManager.getInstance(AppContext.getInstance().getContext()).sendBroadcast(new Intent("OfflinePatrolFragment.UPDATE_UI_BROADCAST"));
         } else {
-            LocalBroadcastHelper.getInstance(AppContext.getInstance().getContext()).sendBroadcast(new Intent("OfflinePatrolFragment.UPDATE_UI_BROADCAST")
+            LocalBroadcastManager.getInstance(AppContext.getInstance().getContext()).sendBroadcast(new Intent("OfflinePatrolFragment.UPDATE_UI_BROADCAST")
                     .putExtra("OfflinePatrolFragment.offlineInspectionSuccess", isSuccess)
                     .putExtra("OfflinePatrolFragment.offlineInspectionId", offlineId)
                     .putExtra("key_err_msg", errMsg)

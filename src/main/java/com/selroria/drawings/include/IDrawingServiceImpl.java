@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.AppContext;
+import core.AppContext;
 import app.drawing.state.DrawingStateCache;
 import app.module.ModuleType;
 import app.permission.FilterManager;

@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import androidx.core.util.Pair
 
-import app.AppContext
+import core.AppContext
 import com.selroria.lbcommon.business.rest.LbRestMethodProxy
 import com.selroria.lbcommon.network.UnifiedAuth.ServerName
 import com.selroria.lib_person.R

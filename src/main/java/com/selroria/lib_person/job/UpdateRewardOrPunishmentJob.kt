@@ -15,7 +15,7 @@ import app.util.AppPrefs
 import util.CollectionUtils
 import app.util.ProjectHelper
 import model.UpdateRewardOrPunishmentParam2
-import app.AppContext
+import core.AppContext
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import app.AppContext;
+import core.AppContext;
 
 public class IBossServiceImpl implements IBossService {
 

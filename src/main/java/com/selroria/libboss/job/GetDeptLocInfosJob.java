@@ -22,7 +22,7 @@ import com.selroria.libboss.events.OutPutGeneralEvent.OutPutMapMarkerInfo;
 import com.selroria.lubanmobile.job.ParamJob;
 import com.selroria.lubanmobile.job.RestMethod;
 
-import app.AppContext;
+import core.AppContext;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.AppContext;
+import core.AppContext;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import app.util.ProjectHelper;

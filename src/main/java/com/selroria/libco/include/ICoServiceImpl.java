@@ -5,7 +5,7 @@ import aspect.JoinPointFactory;
 import android.app.Activity;
 import android.content.Context;
 
-import appcontext.AppContext;
+import core.AppContext;
 
 import app.useraudit.CoLogAspect;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.selroria.libdisclosure.ui.activity.DisclosureDetailActivity;
 import com.selroria.libmodulebridge.module.service.IDisclosureService;
 
-import app.AppContext;
+import core.AppContext;
 
 public class IDisclosureServiceImpl implements IDisclosureService {
 

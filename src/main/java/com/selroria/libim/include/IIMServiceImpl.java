@@ -42,7 +42,7 @@ import app.im.ImMessageHelper;
 import util.CollectionUtils;
 import im.enterprise.GroupUserPortraitJob;
 
-import appcontext.AppContext;
+import core.AppContext;
 
 import imstate.AppKeyConfig;
 

@@ -1,7 +1,7 @@
 package com.selroria.libmodulebridge.job;
 
 import app.cache.SessionCache;
-import context.AppContext;
+import core.AppContext;
 import app.permission.DeptTreeData;
 import app.session.UserSession;
 import util.CollectionUtils;

@@ -39,7 +39,7 @@ import app.util.ObjectCloner;
 import app.util.ProjDocUtils;
 import app.util.ProjectHelper;
 import app.util2.FileUtils;
-import appcore.AppContext;
+import core.AppContext;
 import org.ServiceLocator;
 
 import java.util.ArrayList;

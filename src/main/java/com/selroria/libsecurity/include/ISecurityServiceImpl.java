@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import appcontext.AppContext;
+import core.AppContext;
 import app.charts.ChartHelper;
 
 /**

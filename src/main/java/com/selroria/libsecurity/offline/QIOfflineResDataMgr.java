@@ -23,7 +23,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 
 import app.util2.Logger;
 

@@ -3,7 +3,7 @@ package com.selroria.libsecurity.tools;
 import com.selroria.mylubancommon.module.ModuleManager;
 import com.selroria.mylubancommon.offline.data.OfflineDataMgr;
 
-import appbase.AppContext;
+import core.AppContext;
 
 import app.util2.NetworkUtil2;
 

@@ -6,7 +6,7 @@ import com.path.android.jobqueue.Params;
 import com.path.android.jobqueue.TagConstraint;
 
 import app.util2.Logger;
-import app.AppContext;
+import core.AppContext;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;

@@ -17,7 +17,7 @@ import com.selroria.mylubancommon.ui.fragment.MyLubanSearchFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * 组件对外接口实现

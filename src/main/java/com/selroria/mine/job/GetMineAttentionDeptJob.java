@@ -15,7 +15,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.http.GET;
 
-import app.AppContext;
+import core.AppContext;
 
 import app.session.UserSession;
 

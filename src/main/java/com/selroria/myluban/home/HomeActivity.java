@@ -123,7 +123,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import web.WebLaunchParams;
-import login.AppStrings;
+import strings.AppStrings;
 import feature.FeatureToggle;
 import rong.AppKeyConfig;
 import core.AppContext;
@@ -1649,7 +1649,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
         } else {
             // A cancelled login is not forced back to login. Any other failure opens LoginActivity
             // in a new task, with isForceRelogin 1 and the failed event, and then logs out.
-            if (!AppStrings.loginCancelMessage.equals(stateEvent.errMsg)) {
+            if (!AppStrings.loginCancelled.equals(stateEvent.errMsg)) {
                 Intent intent = new Intent(this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("isForceRelogin", 1);

@@ -7,7 +7,7 @@ import android.os.Parcelable
 
 import androidx.lifecycle.lifecycleScope
 
-import appcontext.AppContext
+import core.AppContext
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson

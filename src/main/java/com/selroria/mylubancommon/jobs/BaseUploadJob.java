@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.core.util.Pair;
 
-import app.AppContext;
+import core.AppContext;
 import app.storage.StoragePaths;
 import app.util.ImageTimeReader;
 import app.util.ProjectHelper;

@@ -44,7 +44,7 @@ import app.util2.Logger;
 import app.session.UserSession;
 import app.cache.SessionCache;
 
-import app.AppContext;
+import core.AppContext;
 
 import router.Router;
 

@@ -30,7 +30,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 import app.cache.BimCache;
 import adapter.AdapterViewHolder;
 import adapter.MultiTypeAdapter;

@@ -31,7 +31,7 @@ import app.compinfo.DocOpener;
 import app.storage.StorageHelper;
 import app.datacache.TroubleLibrary;
 import eventbus.ActivityEventBus;
-import application.AppContext;
+import core.AppContext;
 import strings.AppStrings;
 import indicator.BusyIndicator;
 import environment.EnvironmentConfig;

@@ -22,7 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import adapter.AdapterViewHolder;
 import adapter.MultiTypeAdapter;
-import app.core.AppContext;
+import core.AppContext;
 import app.datacache.CompInfoRequester;
 import app.datacache.DownloadTaskRegistry;
 import app.filter.AnchoredButtonLeft;

@@ -36,7 +36,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
-import appcontext.AppContext;
+import core.AppContext;
 import app.util.DateUtils;
 import logfunction.UserLogConfig;
 import app.qrcode.QrCodeInfo;

@@ -45,7 +45,7 @@ import util.CollectionUtils;
 import app.util.ProjectHelper;
 import app.util2.FileUtils;
 import app.util2.Utils;
-import app.AppContext;
+import core.AppContext;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter3.LocationAdapter;
-import app.AppContext;
+import core.AppContext;
 import listener.OnItemClickListener;
 import app.util2.DensityUtils;
 

@@ -79,7 +79,7 @@ import app.adapter3.ProjDocPathAdapter;
 import app.userlog.CollaborationLogger;
 import app.userlog.SignatureGroup;
 import dialog.BusyIndicator;
-import app.AppContext;
+import core.AppContext;
 import aspect.JoinPoint;
 import conversion.AspectArgs;
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.viewpager.widget.ViewPager;
 
 import adapter.PhotoPagerAdapter;
-import appcontext.AppContext;
+import core.AppContext;
 import app.cache.BimCache;
 import app.compinfo.ProjectPicsStore;
 import app.image.loader.AppImageCache;

@@ -41,7 +41,7 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 import app.adapter3.SettingAdapter;
-import appcontext.AppContext;
+import core.AppContext;
 import app.util2.FileUtils;
 import app.util2.NetworkUtil2;
 import logfunc.LogFunctions.ApproveAction;

@@ -24,7 +24,7 @@ import com.path.android.jobqueue.TagConstraint;
 import app.aspect.args.AspectArgs;
 import app.aspect.factory.JoinPointFactory;
 import app.aspect.joinpoint.JoinPoint;
-import app.job.AppContext;
+import core.AppContext;
 import app.qrcode.QrCodeInfo;
 import app.userlog.RecordOperLogAspect;
 import app.util.DateUtils;

@@ -62,7 +62,7 @@ import org.ServiceLocator;
 
 import core.AppContext;
 
-import routing.Router;
+import router.Router;
 
 /**
  * Account tab showing the user's identity, the function menu and the portrait. Download manager

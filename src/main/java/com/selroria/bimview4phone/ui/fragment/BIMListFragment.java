@@ -85,7 +85,7 @@ import download.DownloadJob2;
 
 import router.Router;
 
-import base.AppContext;
+import core.AppContext;
 
 import org.ServiceLocator;
 

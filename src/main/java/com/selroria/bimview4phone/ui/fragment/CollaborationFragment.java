@@ -18,7 +18,7 @@ import listener.OnItemClickListener;
 
 import eventbus.ActivityEventBus;
 
-import app.AppContext;
+import core.AppContext;
 
 import joinpoint.JoinPoint;
 

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import app.adapter3.CompConsumptionAdapter;
 
-import application.AppContext;
+import core.AppContext;
 
 /**
  * Desc: 构件消耗量

@@ -58,7 +58,7 @@ import app.util.ProjectHelper;
 
 import app.util2.DensityUtils;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Fragment that lists component search results grouped by floor in a pull-to-refresh expandable

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.ui.activity.OfflineFileActivity;
@@ -122,7 +122,7 @@ public class DownloadManageFragment extends FileManageBaseFragment
 
     private DownloadRecordAdapter adapter;
 
-    private LocalBroadcastHelper localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private FileUpdateReceiver receiver;
 
     /**
@@ -150,7 +150,7 @@ public class DownloadManageFragment extends FileManageBaseFragment
         super.onCreate(savedInstanceState);
         // 在这里注册服务
         ProjDocDownloadMgr.Instance().addObserver(this);
-        localBroadcastManager = LocalBroadcastHelper.getInstance(getActivity());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         receiver = new FileUpdateReceiver();
         localBroadcastManager.registerReceiver(receiver, new IntentFilter("dwg_file_update_notify"));
 

@@ -15,7 +15,7 @@ import com.selroria.lbcommon.ui.feedback.GetFeedbackTypeListJob;
 import com.selroria.mylubancommon.ui.fragment.CommonListBaseFragment;
 
 import adapter.AdapterViewHolder;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.Serializable;
 import java.util.List;
@@ -109,7 +109,7 @@ public class FeedbackTypeListFragment extends CommonListBaseFragment<FeedbackEve
             }
 
             // 向外通知反馈类型信息更新
-            LocalBroadcastHelper localBroadcastHelper = LocalBroadcastHelper.getInstance(getActivity());
+            LocalBroadcastManager localBroadcastHelper = LocalBroadcastManager.getInstance(getActivity());
             // Sent on every success, including an empty list, so listeners always get the latest
             // list.
             Intent intent = new Intent("FeedbackCommonActivity.updateTypeInfosBroadcast");

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import listener.ListChangeListener;
 
@@ -93,7 +93,7 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
     private RelativeLayout titleLayout;
     private View dividerView;
 
-    private LocalBroadcastHelper broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private UpdateReceiver updateReceiver;
     private Long taskTime;
     private boolean dataReady = false;
@@ -197,7 +197,7 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
     }
 
     private void initView() {
-        broadcastManager = LocalBroadcastHelper.getInstance(getActivity());
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("OfflinePatrolFragment.UPDATE_UI_BROADCAST");
         updateReceiver = new UpdateReceiver();

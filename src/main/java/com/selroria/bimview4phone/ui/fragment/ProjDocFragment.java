@@ -22,7 +22,7 @@ import app.adapter3.ProjDocPathAdapter;
 import app.enums.DocAuthType;
 import org.AuthChecker;
 import org.ServiceLocator;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.cache.RecentSearchCache;
 import app.permission.AppConfig;
 import core.AppContext;
@@ -153,7 +153,7 @@ public class ProjDocFragment extends BVLazyLoadingFragment implements
     private boolean receiverRegistered; //receiver is Registered
 
     private DwgUpdateReceiver updateReceiver;
-    private LocalBroadcastHelper localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
 
     /**
@@ -437,7 +437,7 @@ public class ProjDocFragment extends BVLazyLoadingFragment implements
         super.onCreate(savedInstanceState);
         ProjDocDownloadMgr.Instance().addObserver(this);
 
-        localBroadcastManager = LocalBroadcastHelper.getInstance(requireActivity());
+        localBroadcastManager = LocalBroadcastManager.getInstance(requireActivity());
         updateReceiver = new DwgUpdateReceiver();
         localBroadcastManager.registerReceiver(updateReceiver, new IntentFilter("dwg_file_update_notify"));
 

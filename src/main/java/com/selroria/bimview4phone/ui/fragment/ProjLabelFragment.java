@@ -81,7 +81,7 @@ import app.util.ToastUtils2;
 import aop.JoinPoint;
 
 import aopargs.AspectArgs;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.compinfo.BVPhoneTool;
 import app.compinfo.DocOpener;
 import core.AppContext;
@@ -198,7 +198,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
     }
 
     private BVSearchActivity.FinishListener filterFinishListener;
-    private LocalBroadcastHelper broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private Set jobTags;
     private FileUpdateReceiver fileUpdateReceiver;
     private DocPathEntity.GetDocListParam docListParam;
@@ -446,7 +446,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
         super.onCreate(savedInstanceState);
         ProjDocDownloadMgr.Instance().addObserver(this);
 
-        this.broadcastManager = LocalBroadcastHelper.getInstance(requireActivity());
+        this.broadcastManager = LocalBroadcastManager.getInstance(requireActivity());
         this.fileUpdateReceiver = new FileUpdateReceiver();
         this.broadcastManager.registerReceiver(this.fileUpdateReceiver, new IntentFilter("dwg_file_update_notify"));
 

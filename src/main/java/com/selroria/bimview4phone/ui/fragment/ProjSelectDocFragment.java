@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.chad.library2.adapter.base.BaseViewHolder;
@@ -154,7 +154,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
     private BVSearchActivity.FinishListener searchFinishCallback;
 
     private FileUpdateReceiver updateReceiver;
-    private LocalBroadcastHelper localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private com.selroria.bimview4phone.ui.fragment.ProjLabelFragment.TypeConversionListener labelListener;
     private RvWrapContentLinearLayoutManager layoutManager;
     public SelectCountListener selectListener;
@@ -439,7 +439,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
         // pairing.
         ProjDocDownloadMgr.Instance().addObserver(this);
 
-        localBroadcastManager = LocalBroadcastHelper.getInstance(getActivity());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         updateReceiver = new FileUpdateReceiver();
         localBroadcastManager.registerReceiver(updateReceiver, new IntentFilter("dwg_file_update_notify"));
 

@@ -53,7 +53,7 @@ import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import adapter.AdapterViewHolder;
 import adapter.MultiTypeAdapter;
 
-import base.AppContext;
+import core.AppContext;
 
 import app.cache.SessionCache;
 

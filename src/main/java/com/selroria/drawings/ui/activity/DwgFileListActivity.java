@@ -42,7 +42,7 @@ import drawing.logging.DrawingUserOperLogger;
 
 import org.ServiceLocator;
 
-import app.AppContext;
+import core.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.permission.AppConfig;
 import app.drawing2.DrawingTool;
 
@@ -402,7 +402,7 @@ public class DwgOpenUploadActivity extends DwgOpenActivity {
 		super.onDestroy();
 		// The broadcast goes out only if an upload succeeded during this screen's life.
 		if (dwgUpdated) {
-			LocalBroadcastHelper localBroadcastHelper = LocalBroadcastHelper.getInstance(this);
+			LocalBroadcastManager localBroadcastHelper = LocalBroadcastManager.getInstance(this);
 			localBroadcastHelper.sendBroadcast(new Intent("dwg_file_update_notify"));
 		}
 		EventBus.getDefault().unregister(this);

@@ -21,7 +21,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 import app.drawings.list.DwgListAdapter2;
 
 /**
@@ -226,7 +226,7 @@ public class AllDwgFileFragment extends DwgFileBaseFragment {
         }
 
         // dwg_search_finish is broadcast after every result, success or failure.
-        broadcast.LocalBroadcastHelper broadcastMgr = broadcast.LocalBroadcastHelper.getInstance(AppContext.getInstance().getAppContext());
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastMgr = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getInstance().getAppContext());
         Intent intent = new Intent("dwg_search_finish");
         broadcastMgr.sendBroadcast(intent);
     }

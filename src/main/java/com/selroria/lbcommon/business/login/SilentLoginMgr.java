@@ -2,7 +2,7 @@ package com.selroria.lbcommon.business.login;
 
 import android.text.TextUtils;
 
-import app.AppContext;
+import core.AppContext;
 
 import com.selroria.lbcommon.business.update.CheckAppUpdateParam;
 import com.path.android.jobqueue.JobManager;

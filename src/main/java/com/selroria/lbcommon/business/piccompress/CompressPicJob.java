@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.selroria.lubanmobile.job.ParamJob;
 
-import app.AppContext;
+import core.AppContext;
 
 import app.util2.FileUtils;
 import app.util2.ImageUtils;

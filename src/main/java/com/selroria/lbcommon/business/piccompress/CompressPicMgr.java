@@ -14,7 +14,7 @@ import dialog.PendingDialog;
 
 import app.util2.FileUtils;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Runs one CompressPicJob per file and blocks the caller until every job completes, one fails, or

@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import app.AppContext;
+import core.AppContext;
 import app.image.loader.AppImageCache;
 
 import java.util.ArrayList;

@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 
 import download.DownloadJob2;
 

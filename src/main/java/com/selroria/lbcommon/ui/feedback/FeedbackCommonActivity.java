@@ -28,8 +28,8 @@ import com.selroria.mobileui.activity.LbBaseActivity;
 import app.session.UserSession;
 import app.util2.DensityUtils;
 import app.util2.NetworkUtil2;
-import broadcast.LocalBroadcastHelper;
-import app.AppContext;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import core.AppContext;
 
 import java.util.List;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class FeedbackCommonActivity extends LbBaseActivity {
     protected TextView typeTv;
     protected Button commitBtn;
     protected List<ProblemTypeInfo> typeInfos;
-    protected LocalBroadcastHelper broadcastMgr;
+    protected LocalBroadcastManager broadcastMgr;
     protected UpdateTypeInfosReceiver receiver;
 
     @Override
@@ -66,7 +66,7 @@ public class FeedbackCommonActivity extends LbBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        broadcastMgr = LocalBroadcastHelper.getInstance(this);
+        broadcastMgr = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(UPDATE_TYPEINFOS_BROADCAST);
         receiver = new UpdateTypeInfosReceiver();

@@ -15,7 +15,7 @@ import app.util2.DensityUtils;
 import com.selroria.lbcommon.R;
 import com.selroria.mobileui.activity.LbBaseActivity;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Full-screen pager of guide images with one indicator dot per image. Tapping the last page's

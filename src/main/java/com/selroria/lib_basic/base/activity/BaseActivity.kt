@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.d_2
 import com.selroria.lib_basic.R
 import popups.LoadingDialog
 import router.Router
-import app.AppContext
+import core.AppContext
 import java.util.UUID
 
 /**

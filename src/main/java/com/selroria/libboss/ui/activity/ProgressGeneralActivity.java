@@ -60,7 +60,7 @@ import java.util.Set;
 import app.report.log.ReportLogService;
 import app.util2.DensityUtils;
 import org.ServiceLocator;
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Progress overview on an AMap map. Markers come from GetProgressMapInfoJob and are grouped by a

@@ -26,7 +26,7 @@ import com.selroria.libboss.job.DeteleNodeJob;
 import com.selroria.libboss.job.GetNodeJob;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 
-import app.AppContext;
+import core.AppContext;
 import app.cache3.NodeCache;
 import boss.logaspect.BossGroupLogAspect;
 import app.permission.PermissionManager;

@@ -19,7 +19,7 @@ import com.selroria.libboss.events.ProblemEntity;
 
 import app.adapter2.ProblemFilterAdapter;
 import app.adapter2.ProblemProjectTreeAdapter;
-import base.AppContext;
+import core.AppContext;
 import tree.OnNodeClickListener;
 import tree.TreeNode;
 

@@ -17,7 +17,7 @@ import com.selroria.libboss.events.ProgressEntity;
 import com.selroria.mobileui.widget.ListPopupWindow;
 
 import app.util2.DensityUtils;
-import app.AppContext;
+import core.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

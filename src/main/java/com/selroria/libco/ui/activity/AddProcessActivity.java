@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.AppContext;
+import core.AppContext;
 
 import aspect.JoinPoint;
 

@@ -22,7 +22,7 @@ import app.useraudit.CoLogAspect;
 import app.util.SoftKeyboardHelper;
 import runtime.JoinPointFactory;
 import aspect.JoinPoint;
-import common.AppContext;
+import core.AppContext;
 
 import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.cjj.MaterialRefreshLayout;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import dialog.BusyIndicator;
 
-import app.AppContext;
+import core.AppContext;
 
 import app.session.UserSession;
 

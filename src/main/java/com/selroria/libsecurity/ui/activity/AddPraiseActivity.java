@@ -14,7 +14,7 @@ import app.permission.AppConfig;
 
 import app.util.SoftKeyboardHelper;
 
-import appbase.AppContext;
+import core.AppContext;
 
 import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.selroria.lbcommon.ui.view.TopBar;

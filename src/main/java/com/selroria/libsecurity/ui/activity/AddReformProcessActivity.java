@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppContext;
+import core.AppContext;
 import config.AppConfig;
 import app.permission.ChatConstants;
 import util.CollectionUtils;

@@ -11,7 +11,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.AppContext
+import core.AppContext
 import com.selroria.libmodulebridge.module.service.IBimService
 import com.selroria.libsecurity.R
 import com.selroria.libsecurity.databinding.ActivityGradeInspectitemBinding

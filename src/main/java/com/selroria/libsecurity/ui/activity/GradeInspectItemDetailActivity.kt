@@ -23,7 +23,7 @@ import util.CollectionUtils
 import app.util2.FileUtils
 import pair.Pair2
 import org.ServiceLocator
-import app.AppContext
+import core.AppContext
 
 class GradeInspectItemDetailActivity : KtBaseActivity<ActivityGradeInspectitemDetailBinding>() {
     private var generalItemListAdapter: SubentrySheetTempsListAdapter? = null

@@ -63,7 +63,7 @@ import util.CollectionUtils;
 import app.util.DateUtils;
 import app.util.SoftKeyboardHelper;
 import app.util.TextCompareUtils;
-import base.AppContext;
+import core.AppContext;
 import org.ServiceLocator;
 
 import static config.LogConst.OperateFunction.REFORM_BACK;

@@ -37,7 +37,7 @@ import app.charts.ChartHelper;
 import util.CollectionUtils;
 import app.util.DateUtils;
 import app.util2.DensityUtils;
-import o9.AppContext;
+import core.AppContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.selroria.libsecurity.ui.view;
 
 import app.cache.SessionCache;
-import context.AppContext;
+import core.AppContext;
 import app.enums.EditMode;
 import app.permission.DeptTreeData;
 import app.session.UserSession;

@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.UUID;
 
-import app.AppContext;
+import core.AppContext;
 
 import res.AppStrings;
 

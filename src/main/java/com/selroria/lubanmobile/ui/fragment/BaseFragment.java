@@ -12,7 +12,7 @@ import com.path.android.jobqueue.Job;
 
 import de.greenrobot.event.EventBus;
 
-import app.AppContext;
+import core.AppContext;
 
 import app.util2.Logger;
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.selroria.lbcommon.network.CommonPush.IPNDispatcher;
@@ -153,7 +153,7 @@ public class BVPNDispatcher implements IPNDispatcher {
             //发送有新实时消息广播
             Intent intent = new Intent();
             intent.setAction(ACTION_PUSH_MESSAGE_COME);
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 

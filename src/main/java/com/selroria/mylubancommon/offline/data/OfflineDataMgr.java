@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Process-wide registry of offline data managers keyed by type. It observes every resource manager

@@ -30,9 +30,9 @@ import app.util.PhoneUtils;
 import app.util2.DensityUtils;
 import app.util2.Logger;
 
-import app.router.Router;
+import router.Router;
 
-import app.core.AppContext;
+import core.AppContext;
 
 /**
  * 在基类LubanActivity的基础上，加上了新特性引导界面，网络状态变化监听。

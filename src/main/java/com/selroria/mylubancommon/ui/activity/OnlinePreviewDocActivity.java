@@ -34,7 +34,7 @@ import app.util2.FileUtils;
 
 import app.dialog.BusyIndicator;
 
-import app.core.AppContext;
+import core.AppContext;
 
 /**
  * Shows a document preview URL in a web view, and can also add the document to local downloads.

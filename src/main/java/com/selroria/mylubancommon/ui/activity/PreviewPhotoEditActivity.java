@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import common.AppContext;
+import core.AppContext;
 import collector.FunctionCollector;
 import adapter.SelectedPhotoAdapter;
 

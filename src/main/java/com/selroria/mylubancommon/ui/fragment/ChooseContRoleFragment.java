@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * <p/>

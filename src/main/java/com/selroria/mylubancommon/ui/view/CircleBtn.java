@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.selroria.mylubancommon.R;
 
-import app.AppContext;
+import core.AppContext;
 
 import app.util2.DensityUtils;
 

@@ -35,7 +35,7 @@ import com.selroria.mylubancommon.jobs.GetDeptOrgListJob;
 import de.greenrobot.event.EventBus;
 
 import job.JobCancelListener;
-import app.AppContext;
+import core.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

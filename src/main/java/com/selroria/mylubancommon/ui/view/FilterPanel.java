@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import adapter.FilterAdapter;
-import app.AppContext;
+import core.AppContext;
 import app.cache.FilterGroupCache;
 import app.permission.FilterOptions;
 import app.module.ModuleType;

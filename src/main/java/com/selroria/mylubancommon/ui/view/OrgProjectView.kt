@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.databinding.DataBindingUtil
-import appcontext.AppContext
+import core.AppContext
 import breadcrumb.BreadcrumbItem
 import cache.OrgCache
 import com.chad.library.adapter.base.BaseQuickAdapter

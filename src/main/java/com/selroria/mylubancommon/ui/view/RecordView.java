@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.Locale;
 import java.util.UUID;
 
-import app.AppContext;
+import core.AppContext;
 import download.DownloadJob2;
 import download.DownloadManager;
 import app.audio.encode.AudioEncodeThread;

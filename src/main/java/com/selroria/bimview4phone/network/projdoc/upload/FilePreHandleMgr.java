@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.AppContext;
+import core.AppContext;
 
 import app.util2.FileUtils;
 

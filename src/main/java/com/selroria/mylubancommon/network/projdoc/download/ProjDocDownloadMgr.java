@@ -39,7 +39,7 @@ import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import app.AppContext;
+import core.AppContext;
 import download.DownloadLimits;
 import download.DownloadManager;
 import error.ExceptionHandler2;

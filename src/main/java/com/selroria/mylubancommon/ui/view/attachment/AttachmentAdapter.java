@@ -14,7 +14,7 @@ import app.image.loader.AppImageCache;
 import config.AppConfig;
 import app.util2.DensityUtils;
 import app.util2.FileUtils;
-import appcontext.AppContext;
+import core.AppContext;
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.chad.library2.adapter.base.BaseViewHolder;
 import com.selroria.lib_common.ui.swipe.SwipeItemLayout;

@@ -28,7 +28,7 @@ import com.selroria.mobileui.activity.LbBaseActivity;
 import com.selroria.mylubancommon.R;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
 
-import app.context.AppContext;
+import core.AppContext;
 import app.media2.ChooseType;
 import app.photoselect.PhotoSelectCache;
 import app.storage.StorageHelper;
