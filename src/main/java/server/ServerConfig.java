@@ -5,7 +5,8 @@ import android.app.Activity;
 import app.session.DeployType;
 
 /**
- * 应用启动时设定的服务端配置：产品 id、默认服务器地址、登录页、FileProvider authority 和部署方式。
+ * 应用启动时设定的服务端配置：产品 id、默认服务器地址、登录页、FileProvider authority 和部署方式；
+ * 以及登录后当前用户的图片缓存目录。
  */
 public class ServerConfig {
 
@@ -16,6 +17,8 @@ public class ServerConfig {
     public Class<? extends Activity> loginActivity;
     public String providerAuthorities;
     public DeployType deployType;
+    /** 当前用户的图片缓存目录（登录会话初始化时设定）。 */
+    public String imageCachePath;
 
     public static ServerConfig getInstance() {
         return instance;
@@ -27,6 +30,10 @@ public class ServerConfig {
         loginActivity = data.loginActivity;
         providerAuthorities = data.providerAuthorities;
         deployType = data.deployType;
+    }
+
+    public void setImageCachePath(String imageCachePath) {
+        this.imageCachePath = imageCachePath;
     }
 
     public static class InitData {

@@ -18,7 +18,7 @@ import java.util.List;
 
 import core.AppContext;
 import app.image.loader.AppImageCache;
-import session.ImageCacheConfig;
+import server.ServerConfig;
 import app.session.UserSession;
 import app.storage.StorageHelper;
 import app.util2.Md5Utils;
@@ -67,7 +67,7 @@ public class SessionBootstrap {
         // This is read after switchProjectDir, so it is taken once this user's directory is
         // selected.
         String curUserImageDir = StorageHelper.getImageCachePath();
-        ImageCacheConfig.getInstance().setImageCachePath(curUserImageDir);
+        ServerConfig.getInstance().setImageCachePath(curUserImageDir);
         AppImageCache.getInstance().init2(curUserImageDir, urlFetcher);
         // Posted to the main handler, so the download dir is set later, not before this method
         // returns.

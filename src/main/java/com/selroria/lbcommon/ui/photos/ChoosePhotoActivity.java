@@ -41,7 +41,7 @@ import com.selroria.mobileui.activity.LbBaseActivity;
 import app.executor.PhotoFolder;
 import app.executor.TaskExecutor;
 import app.photoselect.PhotoSelectCache;
-import app.session.AppConfig;
+import server.ServerConfig;
 import app.util2.FileUtils;
 import app.util2.Logger;
 
@@ -339,7 +339,7 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
                     }
                     if (thumbPath == null) {
                         //查找APp内存储的缩略图
-                        thumbPath = AppConfig.getInstance().imageCachePath + File.separator + videoId + ".png";
+                        thumbPath = ServerConfig.getInstance().imageCachePath + File.separator + videoId + ".png";
                         if (FileUtils.exists(thumbPath)) {
                         } else {
                             thumbPath = null;
@@ -723,7 +723,7 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
             if (activity == null) return;
             String path = null;
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
-            File imageFile = new File(AppConfig.getInstance().imageCachePath + File.separator + videoId + ".png");
+            File imageFile = new File(ServerConfig.getInstance().imageCachePath + File.separator + videoId + ".png");
             try {
                 FileOutputStream fos = new FileOutputStream(imageFile);
                 // PNG is lossless, so the quality value of 50 has no effect.

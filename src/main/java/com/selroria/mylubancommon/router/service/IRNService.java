@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import provider.IService;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Router service contract for opening modules by name; both open calls take a bizType alongside
  * the moduleName.
  */
-public interface IRNService extends IService {
+public interface IRNService extends IProvider {
 
     void openModule(String moduleName, String bizType);
 
