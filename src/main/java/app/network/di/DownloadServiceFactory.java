@@ -5,7 +5,7 @@ import com.selroria.lib_common.network.download.DownloadService;
 import javax.inject.Provider;
 import network.DownloadServiceModule;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
 /**
@@ -32,6 +32,6 @@ public final class DownloadServiceFactory implements Provider<DownloadService> {
   */
  public static DownloadService provideDownloadService(DownloadServiceModule instance,
      Retrofit retrofit) {
-  return b_2.c(instance.provideDownloadService(retrofit));
+  return Preconditions.checkNotNullFromProvides(instance.provideDownloadService(retrofit));
  }
 }

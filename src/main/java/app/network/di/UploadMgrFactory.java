@@ -6,7 +6,7 @@ import com.selroria.lib_common.network.upload.UploadService;
 import javax.inject.Provider;
 import network.UploadModule;
 
-import od.b_2;
+import dagger.internal.Preconditions;
 import okhttp3.OkHttpClient;
 
 /**
@@ -37,6 +37,6 @@ public final class UploadMgrFactory implements Provider<UploadMgrForQ> {
   */
  public static UploadMgrForQ provideUploadMgr(UploadModule instance, OkHttpClient okHttpClient,
      UploadService uploadService) {
-  return b_2.c(instance.provideUploadMgr(okHttpClient, uploadService));
+  return Preconditions.checkNotNullFromProvides(instance.provideUploadMgr(okHttpClient, uploadService));
  }
 }

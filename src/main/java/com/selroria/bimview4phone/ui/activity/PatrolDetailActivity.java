@@ -46,13 +46,13 @@ import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.view.RvWrapContentLinearLayoutManager;
 import com.selroria.mylubancommon.ui.view.StringListPopupWindow;
 
-import internal.Conversions;
+import org.aspectj.runtime.internal.Conversions;
 
-import lang.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
 import listener.OnItemClickListener;
 
-import reflect.Factory;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -607,7 +607,7 @@ public class PatrolDetailActivity extends MyLubanBaseActivity {
         ViewGroup.LayoutParams lp = logListView.getLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        logAdapter.setErrorMsg(this, R.drawable.hint_net_error, errMsg, isRetry ? new BaseQuickAdapter.h_2() {
+        logAdapter.setErrorMsg(this, R.drawable.hint_net_error, errMsg, isRetry ? new BaseQuickAdapter.OnNetRetryListener() {
             @Override
             public void onNetRetry() {
                 refreshData();

@@ -3,7 +3,7 @@ package com.selroria.bimview4phone.ui.fragment;
 import app.cache.BimCache;
 import app.cache.SessionCache;
 
-import weaving.JoinPointFactory;
+import aspect.JoinPointFactory;
 
 import listener.OnItemClickListener;
 
@@ -95,7 +95,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import aspect.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
 public class BIMListFragment extends BVLazyLoadingFragment implements DownloadJob2.DownloadObserver {
 
@@ -1071,7 +1071,7 @@ public class BIMListFragment extends BVLazyLoadingFragment implements DownloadJo
 					// With recents, a retry row (type 3) is shown below the header instead.
 					if (recentProjects.isEmpty()) {
 						if (projectAdapter.getData().isEmpty()) {
-							projectAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.h_2() {
+							projectAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, result.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
 								@Override public void onNetRetry() {
 									refreshLayout.autoRefresh();
 								}

@@ -28,10 +28,10 @@ import app.permission.AppConfig;
 import core.AppContext;
 import app.compinfo.BVPhoneTool;
 import app.compinfo.DocOpener;
-import internal.Conversions;
-import lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.lang.JoinPoint;
 import listener.OnItemClickListener;
-import reflect.Factory;
+import org.aspectj.runtime.reflect.Factory;
 import app.util2.DensityUtils;
 import app.util2.FileUtils;
 import app.util2.NetworkUtil2;
@@ -78,7 +78,7 @@ import java.util.List;
 
 public class ProjDocFragment extends BVLazyLoadingFragment implements
         IProjDocDownloadObserver,
-        ProjDocPathAdapter.ItemClickListener, BaseQuickAdapter.h_2 {
+        ProjDocPathAdapter.ItemClickListener, BaseQuickAdapter.OnNetRetryListener {
 
 
     /**

@@ -65,7 +65,7 @@ public class PatrolInfoListView extends RecyclerView {
 	 */
 	private int mode = 1;
 	private Context context;
-	private com.chad.library2.adapter.base.e_2 currentHelper;
+	private com.chad.library2.adapter.base.BaseViewHolder currentHelper;
 	private PatrolEntity.PatrolInfo pendingPatrolInfo;
 
 	public PatrolInfoListView(Context context, AttributeSet attrs) {
@@ -166,7 +166,7 @@ public class PatrolInfoListView extends RecyclerView {
 		}
 	}
 
-	class PatrolInfoAdapter extends com.chad.library2.adapter.base.h_2<PatrolEntity.PatrolInfo> {
+	class PatrolInfoAdapter extends com.chad.library2.adapter.base.BaseQuickAdapter<PatrolEntity.PatrolInfo, BaseViewHolder> {
 		private boolean showDeleteBtn;
 
 		public PatrolInfoAdapter(int layoutResId, List<PatrolEntity.PatrolInfo> data, boolean showDeleteBtn) {
@@ -175,7 +175,7 @@ public class PatrolInfoListView extends RecyclerView {
 		}
 
 		@Override
-		protected void convert(final com.chad.library2.adapter.base.e_2 baseAdapterHelper,
+		protected void convert(final com.chad.library2.adapter.base.BaseViewHolder baseAdapterHelper,
 							   final PatrolEntity.PatrolInfo patrolInfo) {
 			final ImageView deleteIv = baseAdapterHelper.getView(R.id.iv_patrol_info_delete);
 			final RelativeLayout markRlyt = baseAdapterHelper.getView(R.id.rlyt_patrol_info_mark);
@@ -583,16 +583,16 @@ public class PatrolInfoListView extends RecyclerView {
 	}
 
 	// static join point describing collectAddLog, passed to the logging aspect
-	private static final xh.a_2.a_3 jpStaticPart;
+	private static final org.aspectj.lang.JoinPoint.StaticPart jpStaticPart;
 	static {
-		ai.b_2 factory = new ai.b_2("PatrolInfoListView.java",
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("PatrolInfoListView.java",
 				PatrolInfoListView.class);
-		jpStaticPart = factory.h("method-execution", factory.g("2",
+		jpStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2",
 				"collectAddLog", "com.selroria.bimview4phone.ui.view.PatrolInfoListView",
 				"java.lang.String", "function", "", "void"), 534);
 	}
 	private void collectAddLog(String function) {
-		xh.a_2 joinPoint = ai.b_2.c(jpStaticPart, this, this, function);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(jpStaticPart, this, this, function);
 		PatrolGroup.getInstance().logPatrolCloseFunction(joinPoint, function);
 	}
 

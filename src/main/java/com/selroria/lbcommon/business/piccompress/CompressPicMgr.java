@@ -10,7 +10,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import dialog.PendingDialog;
+import app.permission.ThreadSignal;
 
 import app.util2.FileUtils;
 
@@ -22,7 +22,7 @@ import core.AppContext;
  */
 public class CompressPicMgr implements ICompressNotify {
 
-    protected PendingDialog event = new PendingDialog();
+    protected ThreadSignal event = new ThreadSignal();
 
     protected Map<String, CompressPicJob> runningTask = new ConcurrentHashMap<>();
 

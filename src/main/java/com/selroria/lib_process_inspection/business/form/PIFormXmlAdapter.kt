@@ -90,7 +90,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
         }
     }
 
-    class FillInspectDataMultiTypeDelegate : q2.a_2<ElementVar>() {
+    class FillInspectDataMultiTypeDelegate : com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate<ElementVar>() {
 
         init {
             addItemType(-1, R.layout.rv_xml_hidden_item)
@@ -232,7 +232,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
                     else -> {
                         val titlesStr = item.vartitles
                         if (titlesStr.isNullOrBlank()) {
-                            ToastUtils.x("当前表单暂未配置vartitles，无法填写数据，请配置后重试！")
+                            ToastUtils.showShort("当前表单暂未配置vartitles，无法填写数据，请配置后重试！")
                             return@setOnItemClickListener
                         }
                         activity.routeTo("/process_inspection/PIFormXmlVarTitleActivity", REQUEST_CODE_FORM_XML_SUB) {
@@ -442,7 +442,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
         val activity = context as? FragmentActivity ?: return
         val option = this.data[position].optionval?.split("@@")?.toArrayList()
         if (option.isNullOrEmpty()) {
-            ToastUtils.x("数据为空")
+            ToastUtils.showShort("数据为空")
             return
         }
         // This adapter is the listener, so the chosen option goes to onItemClick for the row in
@@ -487,12 +487,12 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
             // capture or pick, or MediaInfo JSON. An existing file is loaded directly; otherwise
             // the value is parsed as JSON.
             if (File(item.value!!).exists()) {
-                val imageLoader = m0.a_2.a(imageView.context)
-                val request = u0.h_2.a_2(imageView.context)
-                    .b(File(item.value!!))
-                    .j(imageView)
-                    .a()
-                imageLoader.b(request)
+                val imageLoader = coil.Coil.imageLoader(imageView.context)
+                val request = coil.request.ImageRequest.Builder(imageView.context)
+                    .data(File(item.value!!))
+                    .target(imageView)
+                    .build()
+                imageLoader.enqueue(request)
             } else {
                 val mediaInfo =
                     if (!imgVarMap.containsKey(item.name)) {

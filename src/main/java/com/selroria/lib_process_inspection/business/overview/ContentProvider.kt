@@ -8,15 +8,15 @@ import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureBatchResult
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
 
-import kotlin.collections.q_2
 
-import app.extensions.k_2
+import app.extensions.gone
+import app.extensions.visible
 
-import w2.b_2
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 
 class ContentProvider(
     private val listener: OnContentChildClickListener
-) : b_2() {
+) : BaseNodeProvider() {
 
     /**
      * This must differ from the header provider's type 1 so the adapter can tell rows apart.
@@ -24,23 +24,23 @@ class ContentProvider(
     override val itemViewType: Int = 2
     override val layoutId: Int = R.layout.procedure_content_item
 
-    override fun convert(helper: BaseViewHolder, item: s2.b_2) {
+    override fun convert(helper: BaseViewHolder, item: com.chad.library.adapter.base.entity.node.BaseNode) {
         val content = item as ProcedureBatchResult
         // The item is bound only when its parent position is non-negative and that parent is a
         // ProcedureHeader. Otherwise nothing in the holder is set.
         getAdapter()?.findParentNode(content)?.takeIf { it >= 0 }?.let {
             val header = getAdapter()?.getItem(it) as? ProcedureHeader ?: return@let
             val constructions = content.constructionProcedures
-                ?.let { list -> q_2.R(list) }
-                ?.let { list -> q_2.E0(list) }
+                ?.let { list -> list.filterNotNull() }
+                ?.let { list -> list.toMutableList() }
             // The group is hidden when the list is null or empty.
             helper.setGone(R.id.group_construction, constructions.isNullOrEmpty())
             val addConstruction = helper.getView<AppCompatImageView>(R.id.iv_add_construction)
             // Only a ratio of exactly 100 takes the first branch.
             if (content.completedRatio == 100) {
-                k_2.a(addConstruction)
+                addConstruction.gone()
             } else {
-                k_2.c(addConstruction)
+                addConstruction.visible()
             }
 
             // The listener gets the parent header rather than this batch item, with completedRatio
@@ -60,8 +60,8 @@ class ContentProvider(
             }
             rvConstruction.adapter = constructionAdapter
             val supervisions = content.supervisionProcedures
-                ?.let { list -> q_2.R(list) }
-                ?.let { list -> q_2.E0(list) }
+                ?.let { list -> list.filterNotNull() }
+                ?.let { list -> list.toMutableList() }
             helper.setGone(R.id.group_supervision, supervisions.isNullOrEmpty())
             val rvSupervision = helper.getView<RecyclerView>(R.id.rv_supervision_batch)
             val supervisionAdapter = ProcedureBatchAdapter(supervisions)
