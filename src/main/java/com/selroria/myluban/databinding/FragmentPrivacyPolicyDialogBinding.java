@@ -100,55 +100,55 @@ public final class FragmentPrivacyPolicyDialogBinding implements ViewBinding {
     // miss, so a break reports the first missing view.
     missingId: {
       id = R.id.btn_agree;
-      AppCompatButton btnAgree = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnAgree = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
       if (btnAgree == null) {
         break missingId;
       }
 
       id = R.id.btn_disagree;
-      AppCompatButton btnDisagree = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnDisagree = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
       if (btnDisagree == null) {
         break missingId;
       }
 
       id = R.id.nsv_desc;
-      NestedScrollView nsvDesc = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
+      NestedScrollView nsvDesc = (NestedScrollView) ViewFinder.findChildViewById(rootView, id);
       if (nsvDesc == null) {
         break missingId;
       }
 
       id = R.id.tv_and;
-      AppCompatTextView tvAnd = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvAnd = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (tvAnd == null) {
         break missingId;
       }
 
       id = R.id.tv_app_name;
-      AppCompatTextView tvAppName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvAppName = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (tvAppName == null) {
         break missingId;
       }
 
       id = R.id.tv_desc;
-      AppCompatTextView tvDesc = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvDesc = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }
 
       id = R.id.tv_privacy_policy;
-      AppCompatTextView tvPrivacyPolicy = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvPrivacyPolicy = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (tvPrivacyPolicy == null) {
         break missingId;
       }
 
       id = R.id.tv_user_agreement;
-      AppCompatTextView tvUserAgreement = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvUserAgreement = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (tvUserAgreement == null) {
         break missingId;
       }
 
       id = R.id.tv_welcome;
-      AppCompatTextView tvWelcome = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvWelcome = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (tvWelcome == null) {
         break missingId;
       }
