@@ -9,9 +9,9 @@ import android.os.Looper;
 
 import com.path.android.jobqueue.CancelResult;
 import com.path.android.jobqueue.JobManager;
-import com.path.android.jobqueue.QueueFactory;
 import com.path.android.jobqueue.TagConstraint;
 import com.path.android.jobqueue.config.Configuration;
+import com.selroria.lubanmobile.job.JobQueueFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,9 +25,6 @@ import java.util.Map;
 public class AppContext {
 
     private static final AppContext instance = new AppContext();
-
-    /** 作业队列工厂（lubanmobile 的 JobQueueFactory：队列取消作业时通知作业本身）。 */
-    private static final String QUEUE_FACTORY = "com.selroria.lubanmobile.job.JobQueueFactory";
 
     /** Application 上下文（init 之后可用）。 */
     public static Context context;
@@ -53,26 +50,15 @@ public class AppContext {
     /** 建立后台作业队列并开始执行作业。 */
     public void startSync() {
         if (jobManager == null) {
-            Configuration.Builder builder = new Configuration.Builder(application)
+            // 队列取消作业时会通知作业本身
+            Configuration configuration = new Configuration.Builder(application)
+                    .queueFactory(new JobQueueFactory())
                     .minConsumerCount(1)
-                    .maxConsumerCount(3);
-            QueueFactory queueFactory = createQueueFactory();
-            if (queueFactory != null) {
-                builder.queueFactory(queueFactory);
-            }
-            Configuration configuration = builder.build();
+                    .maxConsumerCount(3)
+                    .build();
             jobManager = new JobManager(application, configuration);
         }
         jobManager.start();
-    }
-
-    private static QueueFactory createQueueFactory() {
-        try {
-            return (QueueFactory) Class.forName(QUEUE_FACTORY).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            // not in this build: the library's default queues are used
-            return null;
-        }
     }
 
     /** 跟踪页面生命周期，得到前台页面。 */
