@@ -68,8 +68,8 @@ public class BvEventReceiver extends BroadcastReceiver {
                 // stored before every cache is cleared.
                 int id = currentEnterprise == null ? 0 : currentEnterprise.enterpriseId;
                 String name = currentEnterprise == null ? "" : currentEnterprise.enterpriseName;
-                AppPrefs.setEnterpriseId(id);
-                AppPrefs.setEnterpriseName(name);
+                AppPrefs.saveCurrentLastLoginEntId(id);
+                AppPrefs.saveCurrentLastLoginEntName(name);
                 clearCaches(id);
                 break;
             }

@@ -327,7 +327,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
                         Fragment fragment = getOrCreateFragment(HomeBottomNavBar.FragmentType.FRAGMENT_MINE);
                         IBimService bimService = ServiceLocator.getBimService();
                         if (bimService != null) {
-                            bimService.setMineFragment(fragment);
+                            bimService.showFragment(fragment);
                         }
                         break;
                     }

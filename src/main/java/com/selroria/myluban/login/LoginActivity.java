@@ -157,7 +157,7 @@ public class LoginActivity extends MyLubanBaseActivity {
     protected void initView() {
         // 初始化用户登录服务器数据列表
         serverList.clear();
-        serverList.addAll(AppPrefs.statusList());
+        serverList.addAll(AppPrefs.getStatusList());
         if (AppConfig.isSaas() && !serverList.contains("http://service.cloud.example")) {
             serverList.add("http://service.cloud.example");
         }
