@@ -24,7 +24,7 @@ import com.path.android.jobqueue.TagConstraint;
 import aspect.AspectArgs;
 import aspect.JoinPointFactory;
 import org.aspectj.lang.JoinPoint;
-import app.job.AppContext;
+import core.AppContext;
 import app.qrcode.QrCodeInfo;
 import app.userlog.RecordOperLogAspect;
 import app.util.DateUtils;

@@ -30,7 +30,7 @@ import app.util.PhoneUtils;
 import app.util2.DensityUtils;
 import app.util2.Logger;
 
-import app.router.Router;
+import router.Router;
 
 import core.AppContext;
 
