@@ -35,7 +35,7 @@ import listener.OnItemClickListener;
 import app.image.loader.AppImageCache;
 import app.util2.DensityUtils;
 import app.util2.FileUtils;
-import fileicon.FileIconResolver;
+import app.util.ProjDocUtils;
 
 public class ProblemDetailAdapter extends g_2<ProblemMultiInfo> {
     private Context context;
@@ -263,7 +263,7 @@ public class ProblemDetailAdapter extends g_2<ProblemMultiInfo> {
                 } else {
                     // A leading dot is stripped before the icon lookup, so ".pdf" becomes "pdf".
                     String suffix = item.suffix.contains(".") ? item.suffix.substring(1) : item.suffix ;
-                    String fileIconUrl = "drawable://" + FileIconResolver.getIconRes(suffix);
+                    String fileIconUrl = "drawable://" + ProjDocUtils.getFormatIconIdOrDefault(suffix);
                     ImageLoader.getInstance().displayImage(fileIconUrl, attachIv, AppImageCache.buildOptionsWithCache(R.drawable.file_defult, R.drawable.file_defult));
                 }
                 // This runs on every bind and replaces the adapter's single item listener each

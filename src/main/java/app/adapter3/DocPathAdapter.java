@@ -21,7 +21,6 @@ import com.selroria.mylubancommon.ui.view.ProgressView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import app.compinfo.BVPhoneTool;
-import app.fileicon.FileIconResolver;
 import app.image.loader.AppImageCache;
 import app.util.AppConfig;
 import app.util.DateUtils;
@@ -104,7 +103,7 @@ public class DocPathAdapter extends g_2<c_2> {
                 progressView.setProgress(progress);
                 ImageView projDocIc = helper.getView(R.id.proj_doc_ic);
                 if (TextUtils.isEmpty(docInfo.thumbnailUuid)) {
-                    projDocIc.setImageResource(FileIconResolver.getIconRes(docInfo.suffix));
+                    projDocIc.setImageResource(ProjDocUtils.getFormatIconIdOrDefault(docInfo.suffix));
                 } else {
                     AppImageCache.getInstance().displayImage2(docInfo.thumbnailUuid, projDocIc, imageOptions);
                 }

@@ -26,7 +26,6 @@ import app.util.AppConfig;
 import app.util.DateUtils;
 import app.util.ProjDocUtils;
 import app.compinfo.BVPhoneTool;
-import app.fileicon.FileIconResolver;
 
 import java.util.List;
 import java.util.Stack;
@@ -162,7 +161,7 @@ public class DocPathAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity>
                 // loading and on failure.
                 if (TextUtils.isEmpty(docInfo.thumbnailUuid))
                 {
-                    projDocIc.setImageResource(FileIconResolver.getIconRes(docInfo.suffix));
+                    projDocIc.setImageResource(ProjDocUtils.getFormatIconIdOrDefault(docInfo.suffix));
                 }
                 else
                 {

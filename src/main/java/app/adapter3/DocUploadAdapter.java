@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import app.image.loader.AppImageCache;
 import app.util.AppConfig;
 import app.util2.FileUtils;
-import fileicon.FileIconResolver;
+import app.util.ProjDocUtils;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class DocUploadAdapter extends BaseQuickAdapter<DocUploadEntity.DocUpload
         if (item.getRawFileType().intValue() == DocUploadEntity.DOC_TYPE.DOC.ordinal()) {
             String fileName = FileUtils.getFileName(item.filePath);
             String fileSuffix = FileUtils.getFileSuffix(fileName);
-            int iconId = FileIconResolver.getIcon(fileSuffix);
+            int iconId = ProjDocUtils.getFormatIconIdOrDefault(fileSuffix);
             String uri = "drawable://" + iconId;
             ImageLoader.getInstance().displayImage(uri, (ImageView) helper.getView(R.id.iv_uploading_cover), imageOptions);
         } else if (picPath != null) {

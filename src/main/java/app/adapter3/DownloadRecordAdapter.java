@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
 
-import app.fileicon.FileIconResolver;
+import app.util.ProjDocUtils;
 import app.image.loader.AppImageCache;
 import app.util.AppConfig;
 import app.util.DateUtils;
@@ -127,7 +127,7 @@ public class DownloadRecordAdapter extends BaseSectionQuickAdapter<DownloadManag
             if(!TextUtils.isEmpty(projDocDownload.FileUUID) && TextValidator.isImageSuffix(type)){
                 AppImageCache.getInstance().displayImage2(projDocDownload.FileUUID, (ImageView) helper.getView(R.id.proj_doc_ic), imageOptions);
             }else{
-                int resId = FileIconResolver.getIconResId(type);
+                int resId = ProjDocUtils.getFormatIconIdOrDefault(type);
                 helper.setImageResource(R.id.proj_doc_ic, resId);
             }
         }else {

@@ -28,7 +28,6 @@ import java.util.Date;
 import java.util.List;
 
 import app.compinfo.BVPhoneTool;
-import app.fileicon.FileIconResolver;
 import app.image.loader.AppImageCache;
 import app.util.AppConfig;
 import app.util.DateUtils;
@@ -143,7 +142,7 @@ public class ProjDocPathAdapter extends BaseQuickAdapter<DocPathEntity.PathDocIn
         // Without a thumbnailUuid, the icon comes from the file extension. Otherwise the thumbnail
         // loads with the options built in the constructor.
         if (TextUtils.isEmpty(projDocInfo.thumbnailUuid)) {
-            projDocIc.setImageResource(FileIconResolver.getIconResId(fileExt));
+            projDocIc.setImageResource(ProjDocUtils.getFormatIconIdOrDefault(fileExt));
         } else {
             AppImageCache.getInstance().displayImage2(projDocInfo.thumbnailUuid, projDocIc, imageOptions);
         }

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-import app.fileicon.FileIconResolver;
+import app.util.ProjDocUtils;
 import app.image.loader.AppImageCache;
 import app.util.AppConfig;
 import app.util2.FileUtils;
@@ -153,7 +153,7 @@ public class UploadRecordAdapter extends BaseAdapter {
         if (item.getRawFileType() == DocUploadEntity.DOC_TYPE.DOC.ordinal()) {
             String ext = FileUtils.getFileName(item.filePath);
             String baseFileExt = FileUtils.getExtension(ext);
-            int resId = FileIconResolver.getIconResId(baseFileExt);
+            int resId = ProjDocUtils.getFormatIconIdOrDefault(baseFileExt);
             String sharePath = "drawable://" + resId;
             ImageLoader.getInstance().displayImage(sharePath,holder.coverImage,imageOptions);
         }else if(picPath!=null){

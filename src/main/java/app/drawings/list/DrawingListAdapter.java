@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.drawing2.DrawingTool;
-import app.fileicon.FileIconResolver;
 import app.util.DateUtils;
 import app.util.ProjDocUtils;
 import app.util2.FileUtils;
@@ -248,7 +247,7 @@ public class DrawingListAdapter extends g_2<c_2> {
                 }
 
                 //重置文件目录图标
-                helper.f(R.id.proj_doc_ic, FileIconResolver.getIconRes(""));
+                helper.f(R.id.proj_doc_ic, ProjDocUtils.getFormatIconIdOrDefault(""));
 
                 //重设状态图标事件
                 helper.g(R.id.file_status_ic, new View.OnClickListener() {

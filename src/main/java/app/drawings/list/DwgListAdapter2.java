@@ -20,7 +20,6 @@ import com.selroria.mylubancommon.network.projdoc.download.DownloadRecord;
 import com.selroria.mylubancommon.network.projdoc.download.ProjDocDownloadMgr;
 import com.selroria.mylubancommon.ui.view.ProgressView;
 
-import fileicon.FileIconResolver;
 
 import java.util.List;
 
@@ -102,7 +101,7 @@ public class DwgListAdapter2
         }
       });
     }
-    helper.setImageResource(com.selroria.drawings.R.id.proj_doc_ic, FileIconResolver.getIconId(fileExt));
+    helper.setImageResource(com.selroria.drawings.R.id.proj_doc_ic, ProjDocUtils.getFormatIconIdOrDefault(fileExt));
     // Listeners are set on every bind because row views are reused; each one reports this row's
     // dwgInfo and holder.
     helper.setOnClickListener(com.selroria.drawings.R.id.file_status_ic, new View.OnClickListener()

@@ -18,7 +18,6 @@ import com.selroria.mylubancommon.network.projdoc.download.DownloadRecord;
 import com.selroria.mylubancommon.network.projdoc.download.ProjDocDownloadMgr;
 import com.selroria.mylubancommon.ui.view.ProgressView;
 
-import fileicon.FileIconResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +200,7 @@ public class DwgMenuAdapter
             }
           });
         }
-        helper.f(com.selroria.drawings.R.id.proj_doc_ic, FileIconResolver.getIconId(fileExt));
+        helper.f(com.selroria.drawings.R.id.proj_doc_ic, ProjDocUtils.getFormatIconIdOrDefault(fileExt));
         helper.g(com.selroria.drawings.R.id.file_status_ic, new View.OnClickListener()
         {
           public void onClick(View v)

@@ -40,7 +40,6 @@ import app.compinfo.DocOpener;
 import download.DownloadJob2;
 import download.DownloadManager;
 import app.enums.DocAuthType;
-import fileicon.FileIconResolver;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import app.permission.AppConfig;
@@ -136,7 +135,7 @@ public class DocDetailActivity
         DocDetailActivity.this.finish();
       }
     });
-    this.docIcon.setImageResource(FileIconResolver.getIconResId(this.docInfo.extension));
+    this.docIcon.setImageResource(ProjDocUtils.getFormatIconIdOrDefault(this.docInfo.extension));
     this.docName.setText(this.docInfo.filename);
     if (this.docInfo.isPreview)
     {

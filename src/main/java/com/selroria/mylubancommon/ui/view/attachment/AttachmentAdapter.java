@@ -21,7 +21,7 @@ import com.selroria.lib_common.ui.swipe.SwipeItemLayout;
 import com.selroria.mylubancommon.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import fileicon.FileIconResolver;
+import app.util.ProjDocUtils;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class AttachmentAdapter
                         if (TextUtils.isEmpty(type)) {
                             type = FileUtils.getFileSuffix(item.name);
                         }
-                        final String uri = "drawable://" + FileIconResolver.getIconRes(type);
+                        final String uri = "drawable://" + ProjDocUtils.getFormatIconIdOrDefault(type);
                         ImageLoader.getInstance().displayImage(uri, thumbnailIv, imageOptions);
                     } else {
                         AppImageCache.getInstance().displayImage2(imageUuidIm, thumbnailIv, imageOptions);
@@ -81,7 +81,7 @@ public class AttachmentAdapter
                     if (TextUtils.isEmpty(type)) {
                         type = FileUtils.getFileSuffix(item.name);
                     }
-                    final String uri = "drawable://" + FileIconResolver.getIconRes(type);
+                    final String uri = "drawable://" + ProjDocUtils.getFormatIconIdOrDefault(type);
                     ImageLoader.getInstance().displayImage(uri, thumbnailIv, imageOptions);
                 }
             }

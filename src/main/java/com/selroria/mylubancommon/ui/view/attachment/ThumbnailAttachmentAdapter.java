@@ -7,7 +7,7 @@ import app.image.loader.AppImageCache;
 import app.util2.FileUtils;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import fileicon.FileIconResolver;
+import app.util.ProjDocUtils;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class ThumbnailAttachmentAdapter extends AttachmentAdapter {
                     // Without a thumbnail uuid, an icon for the file extension is shown instead.
                     if (TextUtils.isEmpty(node.thumbnailUuid)) {
                         final String fileType = node.extension;
-                        String uri = "drawable://" + FileIconResolver.getIconRes(fileType);
+                        String uri = "drawable://" + ProjDocUtils.getFormatIconIdOrDefault(fileType);
                         ImageLoader.getInstance().displayImage(uri, imageView, imageOptions);
                     } else {
                         AppImageCache.getInstance().displayImage2(node.thumbnailUuid, imageView, imageOptions);
@@ -41,7 +41,7 @@ public class ThumbnailAttachmentAdapter extends AttachmentAdapter {
             case 3: // 模板
                 // Source must be a CoTemplateNode, or this cast throws.
                 AddAttachBaseAdapter.CoTemplateNode coNode = (AddAttachBaseAdapter.CoTemplateNode)item.source;
-                String uri = "drawable://" + FileIconResolver.getIconRes(coNode.suffix);
+                String uri = "drawable://" + ProjDocUtils.getFormatIconIdOrDefault(coNode.suffix);
                 ImageLoader.getInstance().displayImage(uri, imageView, imageOptions);
                 break;
             case 5:
@@ -51,7 +51,7 @@ public class ThumbnailAttachmentAdapter extends AttachmentAdapter {
                 if (TextUtils.isEmpty(suffix5)) {
                     suffix5 = FileUtils.getFileSuffix(item.name);
                 }
-                String uri5 = "drawable://" + FileIconResolver.getIconRes(suffix5);
+                String uri5 = "drawable://" + ProjDocUtils.getFormatIconIdOrDefault(suffix5);
                 ImageLoader.getInstance().displayImage(uri5, imageView, imageOptions);
                 break;
             case 4:
@@ -61,7 +61,7 @@ public class ThumbnailAttachmentAdapter extends AttachmentAdapter {
                     if (TextUtils.isEmpty(fileType)) {
                         fileType = FileUtils.getFileSuffix(item.name);
                     }
-                    String uri4 = "drawable://" + FileIconResolver.getIconRes(fileType);
+                    String uri4 = "drawable://" + ProjDocUtils.getFormatIconIdOrDefault(fileType);
                     ImageLoader.getInstance().displayImage(uri4, imageView, imageOptions);
                 } else {
                     AppImageCache.getInstance().displayPath(new AppImageCache.ImagePath(item.thumbPath), imageView, imageOptions);
