@@ -8,7 +8,6 @@ import com.cjj.MaterialRefreshListener;
 import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.mine.R;
 import com.selroria.mine.events.OfflineDataPackageItem;
-import com.selroria.mylubancommon.enums.OFFLINE_DATAPACK_STATE;
 import com.selroria.mylubancommon.module.ModuleManager;
 import com.selroria.mylubancommon.offline.data.CheckResDataUpdateJob;
 import com.selroria.mylubancommon.offline.data.IOfflineDataNotify;
@@ -210,7 +209,7 @@ public class OfflineDataPackageActivity extends MyLubanBaseActivity {
         }
 
         List<OfflineDataPackageItem> offlineDataPackageList = new ArrayList<>();
-        Map<Integer, OFFLINE_DATAPACK_STATE> resHasUpdateMap = (Map<Integer, OFFLINE_DATAPACK_STATE>) (Map) res.resHasUpdateMap;
+        Map<Integer, DownloadState> resHasUpdateMap = (Map<Integer, DownloadState>) (Map) res.resHasUpdateMap;
         OfflineDataPackType[] allValues = OfflineDataPackType.values();
         for (int i = 0; i < allValues.length; i++) {
             OfflineDataPackType type = allValues[i];

@@ -9,7 +9,6 @@ import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.libmodulebridge.module.service.IBimService;
 import com.selroria.mine.R;
-import com.selroria.mylubancommon.enums.OFFLINE_DATAPACK_STATE;
 import com.selroria.mylubancommon.offline.data.CheckResDataUpdateJob;
 import com.selroria.mylubancommon.offline.data.OfflineDataMgr;
 import com.selroria.mylubancommon.offline.data.OfflineManageEntity;
@@ -79,7 +78,7 @@ public class OfflineManageActivity extends MyLubanBaseActivity {
     }
 
     public void onEventMainThread(CheckResDataUpdateJob.CheckResUpdateRes res) {
-        Map<Integer, OFFLINE_DATAPACK_STATE> resHasUpdateMap = (Map<Integer, OFFLINE_DATAPACK_STATE>) (Map) res.resHasUpdateMap;
+        Map<Integer, DownloadState> resHasUpdateMap = (Map<Integer, DownloadState>) (Map) res.resHasUpdateMap;
 
         // n counts entries whose value is HAS_UPDATE. A null or empty map leaves it at 0.
         int n = 0;
