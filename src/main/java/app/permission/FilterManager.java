@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import app.cache.FilterGroupCache;
 import app.module.ModuleType;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util2.DensityUtils;
 
 import com.selroria.mylubancommon.events.Common;

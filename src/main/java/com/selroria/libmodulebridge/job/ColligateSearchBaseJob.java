@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.permission.ThreadSignal;
 import app.session.UserSession;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import com.chad.library2.adapter.base.entity.c_2;
 import com.selroria.libmodulebridge.events.ColligateSearchEvent;

@@ -2,7 +2,7 @@ package com.selroria.libmodulebridge.job;
 
 import app.enums.ContactScope;
 import app.labels.FilterLabels;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.chad.library2.adapter.base.entity.c_2;

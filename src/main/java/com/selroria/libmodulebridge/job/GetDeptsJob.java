@@ -4,7 +4,7 @@ import app.cache.SessionCache;
 import core.AppContext;
 import app.permission.DeptTreeData;
 import app.session.UserSession;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.DeptOrgInfoHelper;
 import app.util2.NetworkUtils2;
 

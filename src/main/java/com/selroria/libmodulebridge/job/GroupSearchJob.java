@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.ServiceLocator;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 public class GroupSearchJob extends ParamJob<ColligateSearchEvent.GetGroupListResult>{
     public GroupSearchJob(Object param) {

@@ -8,7 +8,7 @@ import app.permission.ChatConstants.FunctionGroup;
 import app.permission.PermissionManager;
 import app.session.UserSession;
 import base.AppConfig;
-import app.util.CollectionUtils;
+import base.CollectionUtils;
 import app.util2.DensityUtils;
 import app.util2.FileUtils;
 

@@ -34,7 +34,7 @@ import com.selroria.lubanmobile.job.ParamJob;
 import de.greenrobot.event.EventBus;
 
 import app.cache.BimCache;
-import app.util.CollectionUtils;
+import utils.CollectionUtils;
 import app.util.ObjectCloner;
 import app.util.ProjDocUtils;
 import app.util.ProjectHelper;

@@ -2,7 +2,7 @@ package com.selroria.mylubancommon.events;
 
 import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.selroria.lubanmobile.job.RestMethod;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;

@@ -5,7 +5,7 @@ import com.selroria.lbcommon.network.UnifiedAuth.ServerName;
 import com.selroria.lubanmobile.job.ParamJob;
 import com.selroria.lubanmobile.job.RestMethod;
 import com.selroria.mylubancommon.events.LibBimCommonEvent;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import java.util.Collections;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.selroria.mylubancommon.jobs
 
 import android.text.TextUtils
 
-import app.util.CollectionUtils
+import util.CollectionUtils
 
 import com.selroria.lbcommon.business.rest.LbRestMethodProxy
 import com.selroria.lubanmobile.job.ParamJob

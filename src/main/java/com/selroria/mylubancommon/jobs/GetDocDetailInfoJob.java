@@ -1,6 +1,6 @@
 package com.selroria.mylubancommon.jobs;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.DateUtils;
 
 import com.selroria.lbcommon.business.rest.LbRestMethodProxy;

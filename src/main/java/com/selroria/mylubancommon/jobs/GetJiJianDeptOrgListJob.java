@@ -1,6 +1,6 @@
 package com.selroria.mylubancommon.jobs;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import com.selroria.lbcommon.business.rest.LbRestMethodProxy;
 import com.selroria.lbcommon.network.UnifiedAuth.ServerName;

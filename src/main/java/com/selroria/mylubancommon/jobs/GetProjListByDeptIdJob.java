@@ -3,7 +3,7 @@ package com.selroria.mylubancommon.jobs;
 import androidx.annotation.Keep;
 
 import app.cache.DeptOrgCache;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import com.selroria.lbcommon.business.rest.LbRestMethodProxy;
 import com.selroria.lbcommon.network.UnifiedAuth.ServerName;

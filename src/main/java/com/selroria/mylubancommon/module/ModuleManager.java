@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.ProjectHelper;
 import util.AppConfig;
 

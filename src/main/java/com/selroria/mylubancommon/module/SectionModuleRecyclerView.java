@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.ModuleAdapter;
 import app.image.loader.AppImageCache;
 import app.util.AppConfig;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.chad.library2.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library2.adapter.base.BaseViewHolder;

@@ -2,7 +2,7 @@ package com.selroria.notice.job
 
 import android.text.TextUtils
 import app.storage.StorageHelper
-import app.util.CollectionUtils
+import util.CollectionUtils
 import app.util2.FileUtils
 import com.selroria.lbcommon.business.rest.LbRestMethodProxy
 import com.selroria.lbcommon.business.rest.MLCenterResponse

@@ -11,7 +11,7 @@ import com.selroria.notice.entity.NoticeEntity.GetNoticeListEntity
 import com.selroria.notice.entity.NoticeEntity.GetNoticeListParam
 import com.selroria.notice.entity.NoticeEntity.GetNoticeListResult
 import com.selroria.notice.entity.NoticeEntity.NoticeListItem
-import app.util.CollectionUtils
+import util.CollectionUtils
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST

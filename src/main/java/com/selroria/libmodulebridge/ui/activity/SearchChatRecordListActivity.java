@@ -32,7 +32,7 @@ import java.util.Map;
 import app.search.adapter.MultipleSearchAdapter;
 import org.ServiceLocator;
 import app.session.UserSession;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 /**
  * 搜索某个会话中带有关键字的消息列表

@@ -15,7 +15,7 @@ import app.search.adapter.MultipleSearchAdapter;
 import app.permission.AppConfig;
 import app.util2.DensityUtils;
 import app.enums.ContactScope;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library2.adapter.base.BaseQuickAdapter;

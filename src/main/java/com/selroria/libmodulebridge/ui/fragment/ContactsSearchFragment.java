@@ -4,7 +4,7 @@ import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.selroria.libmodulebridge.events.ColligateSearchEvent;
 import com.selroria.libmodulebridge.job.SearchContactsJob;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

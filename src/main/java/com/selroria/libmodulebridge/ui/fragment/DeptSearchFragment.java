@@ -5,7 +5,7 @@ import com.selroria.libmodulebridge.events.ColligateSearchEvent;
 import com.selroria.libmodulebridge.job.GetDeptListJob;
 import com.selroria.mylubancommon.events.GetDeptsEvent;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

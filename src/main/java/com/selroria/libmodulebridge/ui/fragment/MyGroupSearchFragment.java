@@ -5,7 +5,7 @@ import com.selroria.libmodulebridge.events.ColligateSearchEvent;
 import com.selroria.libmodulebridge.events.IMEvent;
 import com.selroria.libmodulebridge.job.GroupSearchJob;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -65,7 +65,7 @@ import app.util2.FileUtils;
 import app.util2.Logger;
 import types.Unit2;
 import util.AppConfig;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.PhoneUtils;
 import app.util.ProjectHelper;
 

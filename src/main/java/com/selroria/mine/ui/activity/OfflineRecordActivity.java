@@ -16,7 +16,7 @@ import androidx.fragment.app.p_2;
 import androidx.viewpager.widget.ViewPager;
 
 import app.permission.AppConfig;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.ProjectHelper;
 
 import com.google.android.material.tabs.TabLayout;

@@ -6,7 +6,7 @@ import com.selroria.mylubancommon.offline.data.IFace.InnerFace;
 
 import java.util.List;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 public class CheckUpdateJob extends ParamJob<CheckUpdateJob.CheckUpdateRes> {
     public CheckUpdateJob(CheckUpdateParam param) {

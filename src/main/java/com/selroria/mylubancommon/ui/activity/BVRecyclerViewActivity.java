@@ -9,7 +9,7 @@ import com.selroria.mylubancommon.R;
 import java.util.List;
 
 import app.permission.RefreshMode;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 /**
  * 简单的BaseQuickAdapter加载功能

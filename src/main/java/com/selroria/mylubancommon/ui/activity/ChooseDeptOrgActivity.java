@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.DeptOrgCache;
 import app.cache.OrgTreeCache;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.ObjectCloner;
 import app.util.ProjectHelper;
 import app.util2.DensityUtils;

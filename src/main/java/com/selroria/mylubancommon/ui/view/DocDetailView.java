@@ -25,7 +25,7 @@ import com.selroria.mylubancommon.network.projdoc.download.DownloadRecord;
 import app.storage.StorageHelper;
 import app.util.DateUtils;
 import app.util.ProjDocUtils;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util2.DensityUtils;
 import app.util2.FileUtils;
 

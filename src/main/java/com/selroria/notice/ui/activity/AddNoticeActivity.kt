@@ -15,7 +15,7 @@ import app.notice.NoticeTypes
 import app.notice.binding.AddNoticeBinding
 import app.permission.AppConfig
 import app.session.UserSession
-import app.util.CollectionUtils
+import util.CollectionUtils
 import app.util2.DensityUtils
 import org.ServiceLocator
 import aspect.LogReporter

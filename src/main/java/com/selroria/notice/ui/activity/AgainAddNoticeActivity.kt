@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.text.TextUtils
 import android.util.Pair
 import app.notice.NoticeTypes
-import app.util.CollectionUtils
+import util.CollectionUtils
 import app.util2.FileUtils
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter.BvDocInfo
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem

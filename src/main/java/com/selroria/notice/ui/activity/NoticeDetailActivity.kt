@@ -23,7 +23,7 @@ import common.AppConfig
 import common.LogConstants.ApproveAction
 import app.permission.PermissionManager
 import app.session.UserSession
-import app.util.CollectionUtils
+import util.CollectionUtils
 import util.formatWithTemplate
 import app.util2.DensityUtils
 import app.util2.FileUtils

@@ -12,7 +12,7 @@ import app.permission.RefreshMode
 import app.notice.NoticeTypes
 import app.notice.binding.NoticeListBinding
 import adapters.NoticeListAdapter
-import app.util.CollectionUtils
+import util.CollectionUtils
 import app.session.UserSession
 import com.cjj.MaterialRefreshLayout
 import com.cjj.MaterialRefreshListener

@@ -23,7 +23,7 @@ import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView
 import capture.generateCapturePath
 import capture.generateCaptureVideoPath
 import common.AppConfig
-import app.util.CollectionUtils
+import common.CollectionUtils
 import ui.dialog.ActionItem
 import ui.dialog.ActionLevel
 import ui.dialog.ActionSheetDialog

@@ -47,7 +47,7 @@ import app.session.UserSession;
 import app.storage.StorageHelper;
 import app.util2.FileUtils;
 import app.util2.Logger;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.DateUtils;
 import app.util.ProjDocUtils;
 import app.util.ProjectHelper;

@@ -7,7 +7,7 @@ import com.selroria.mylubancommon.database.OfflineBusinessDataDao;
 import java.security.InvalidParameterException;
 import java.util.List;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import app.util2.Utils;
 

@@ -37,7 +37,7 @@ import app.permission2.PermissionRequest;
 import app.photoselect.PhotoSelectCache;
 import app.storage.StorageHelper;
 import app.util.AppConfig;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 import app.util.ProjectHelper;
 
 import java.io.File;
