@@ -1,6 +1,6 @@
 package com.selroria.myluban.application;
 
-import component.ComponentMarker;
+import dagger.hilt.internal.GeneratedComponent;
 import entry.SingletonEntryPoints;
 import imageloader.UUIDFetcher;
 
@@ -10,6 +10,6 @@ public abstract class ServiceInjectorSet implements
     ApplicationInjector,
 
     SingletonEntryPoints.ComponentAccess,
-    dagger.hilt.android.internal.managers.b_2.b_3,
+    dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
     ComponentMarker {
 }

@@ -37,7 +37,7 @@ import java.util.Set;
 
 import util.CollectionUtils;
 import app.util.ProjectHelper;
-import util.AppConfig;
+import app.util.AppConfig;
 
 import app.util2.Logger;
 
@@ -668,7 +668,7 @@ public class ModuleManager {
         // when there is detail text.
         if (ModuleEntity.MODULE_TYPE_MAIN.equals(target.getErrorCode())) {
             if (isHint && !TextUtils.isEmpty(target.getErrorDetail())) {
-                ToastUtils.w(target.getErrorDetail());
+                ToastUtils.showShort(target.getErrorDetail());
             }
             return false;
         }

@@ -23,7 +23,7 @@ import broadcast.LocalBroadcastHelper;
 
 import listener.ListChangeListener;
 
-import com.chad.library2.adapter.base.c_2;
+import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.jeek.calendar.widget.calendar.schedule.ScheduleLayout;
 import com.jeek.calendar.widget.calendar.week.WeekView;
 import com.selroria.bimview4phone.R;
@@ -73,7 +73,7 @@ import dates.WeekUtils;
  *
  */
 
-public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListChangeListener, ScheduleLayout.g_2 {
+public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListChangeListener, ScheduleLayout.OnStateChangeListener {
     private RecyclerView recyclerView;
     private ImageView todayButton;
     private TextView dateText;
@@ -224,7 +224,7 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
 
         pointAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 openPointDetail(position);
             }
         });
@@ -367,15 +367,15 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        org.joda.time.b_2 current = new org.joda.time.b_2(calendar.getTimeInMillis());
+        org.joda.time.DateTime current = new org.joda.time.DateTime(calendar.getTimeInMillis());
         // 回退到本周的起始日
-        int offset = current.c() % 7;
-        current = current.m(-offset);
+        int offset = current.getDayOfWeek() % 7;
+        current = current.plusDays(-offset);
         // The end is taken six steps from the start, so the request spans seven entries.
-        org.joda.time.b_2 weekEnd = current.m(6);
+        org.joda.time.DateTime weekEnd = current.plusDays(6);
 
-        long startMills = current.H();
-        long endMills = weekEnd.H();
+        long startMills = current.getMillis();
+        long endMills = weekEnd.getMillis();
 
         requestProgress(startMills, endMills);
         // The list is requested for the selected day along with the week's progress.
@@ -510,7 +510,7 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
             pointAdapter.setNewData(new ArrayList<>());
             // Retry requests whatever day is selected then, which may differ from the day that
             // failed.
-            pointAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, event.getErrMsg(), new c_2.h_2() {
+            pointAdapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, event.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                 @Override
                 public void onNetRetry() {
                     requestTaskList(calendarLayout.getCurrentSelectYear(), calendarLayout.getCurrentSelectMonth(), calendarLayout.getCurrentSelectDay());
@@ -527,11 +527,11 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
         long endMills;
         // A CLOSE state requests the visible week; any other state requests the visible month.
         if (calendarLayout.getState() == ScheduleState.CLOSE) {
-            startMills = calendarLayout.getWeekCalendar().getCurrentWeekView().getStartDate().H();
-            endMills = calendarLayout.getWeekCalendar().getCurrentWeekView().getEndDate().H();
+            startMills = calendarLayout.getWeekCalendar().getCurrentWeekView().getStartDate().getMillis();
+            endMills = calendarLayout.getWeekCalendar().getCurrentWeekView().getEndDate().getMillis();
         } else {
-            startMills = calendarLayout.getMonthCalendar().getCurrentMonthView().getStartDate().H();
-            endMills = calendarLayout.getMonthCalendar().getCurrentMonthView().getEndDate().H();
+            startMills = calendarLayout.getMonthCalendar().getCurrentMonthView().getStartDate().getMillis();
+            endMills = calendarLayout.getMonthCalendar().getCurrentMonthView().getEndDate().getMillis();
         }
         requestProgress(startMills, endMills);
 
