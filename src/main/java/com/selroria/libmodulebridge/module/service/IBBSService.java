@@ -1,9 +1,9 @@
 package com.selroria.libmodulebridge.module.service;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * No methods of its own; only what ServiceProvider declares.
  */
-public interface IBBSService extends ServiceProvider {
+public interface IBBSService extends IProvider {
 }

@@ -21,7 +21,7 @@ import com.selroria.mylubancommon.ui.fragment.BVBaseFragment;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  * Factory methods here return a raw ParamJob, so callers get no compile-time check of the job's
  * result type.
  */
-public interface IBimService extends ServiceProvider {
+public interface IBimService extends IProvider {
     /**
      * The job is only created here; running it is up to the caller.
      */

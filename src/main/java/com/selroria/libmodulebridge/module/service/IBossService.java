@@ -6,12 +6,12 @@ import com.selroria.lubanmobile.job.ParamJob;
 import com.selroria.lubanmobile.job.RestMethod;
 import com.selroria.mylubancommon.events.LibBossCommonEvent;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Calls that return a job, a status or a problem list instead of void.
  */
-public interface IBossService extends ServiceProvider {
+public interface IBossService extends IProvider {
     void refreshBoss();
 
     /**

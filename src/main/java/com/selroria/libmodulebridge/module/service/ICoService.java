@@ -2,12 +2,12 @@ package com.selroria.libmodulebridge.module.service;
 
 import com.selroria.mylubancommon.events.AddDwgCoEvent;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * String keys and data only; any meaning of their format is left to the implementation.
  */
-public interface ICoService extends ServiceProvider {
+public interface ICoService extends IProvider {
     void saveCoSetting(String userID, String key);
 
     void updateCoInfo(String id, String data);

@@ -11,14 +11,14 @@ import com.selroria.mylubancommon.events.GetProjDocEvent;
 import com.selroria.mylubancommon.events.ProjInfo;
 import com.selroria.mylubancommon.ui.fragment.BVBaseFragment;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 import java.util.List;
 
 /**
  * Returns mix raw ParamJob, Fragment and BVBaseFragment types.
  */
-public interface IDrawingService extends ServiceProvider {
+public interface IDrawingService extends IProvider {
     void bindDrawing(CollaborationEntity.DwgBind dwgBind, int buttonType, String bimCode);
 
     void openDrawingDoc(GetProjDocEvent.DocInfo docInfo);

@@ -8,7 +8,7 @@ import com.selroria.libmodulebridge.events.IMEvent;
 import com.selroria.libmodulebridge.events.MessageExtra;
 import com.selroria.mylubancommon.events.OrganizationEvent;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.model.Conversation;
@@ -22,7 +22,7 @@ import java.util.List;
  * ServiceLocator may return null for this service, so GroupSearchJob checks for that before
  * calling it.
  */
-public interface IIMService extends ServiceProvider {
+public interface IIMService extends IProvider {
 
     Fragment getConversationFragment();
 

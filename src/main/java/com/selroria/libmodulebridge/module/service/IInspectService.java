@@ -1,9 +1,9 @@
 package com.selroria.libmodulebridge.module.service;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * No methods of its own; only what ServiceProvider declares.
  */
-public interface IInspectService extends ServiceProvider {
+public interface IInspectService extends IProvider {
 }

@@ -4,14 +4,14 @@ import com.selroria.lubanmobile.job.ParamJob;
 import com.selroria.mylubancommon.offline.data.OfflineManageEntity;
 import com.selroria.mylubancommon.ui.fragment.MyLubanSearchFragment;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 import java.util.List;
 
 /**
  * Refresh, offline jobs, search fragments and offline record deletion.
  */
-public interface IMineService extends ServiceProvider {
+public interface IMineService extends IProvider {
     void refreshMine();
 
     /**

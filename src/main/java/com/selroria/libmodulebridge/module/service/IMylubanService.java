@@ -1,11 +1,11 @@
 package com.selroria.libmodulebridge.module.service;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Three void calls with no parameters.
  */
-public interface IMylubanService extends ServiceProvider {
+public interface IMylubanService extends IProvider {
     void initMyluban();
 
     void refreshMyluban();

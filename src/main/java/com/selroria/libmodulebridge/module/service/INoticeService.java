@@ -1,11 +1,11 @@
 package com.selroria.libmodulebridge.module.service;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Takes all ids as a single string.
  */
-public interface INoticeService extends ServiceProvider {
+public interface INoticeService extends IProvider {
 
     void markNoticeRead(String ids);
 }

@@ -1,10 +1,10 @@
 package com.selroria.libmodulebridge.module.service;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Opens a detail view for one string id.
  */
-public interface IPersonService extends ServiceProvider {
+public interface IPersonService extends IProvider {
     void openPersonDetail(String id);
 }

@@ -8,14 +8,14 @@ import androidx.fragment.app.Fragment;
 import com.selroria.libmodulebridge.events.ProcessCommonEvent;
 import com.selroria.lubanmobile.job.ParamJob;
 
-import provider.ServiceProvider;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 import java.util.List;
 
 /**
  * QI and SI calls come in parallel pairs.
  */
-public interface ISecurityService extends ServiceProvider {
+public interface ISecurityService extends IProvider {
     void refreshOfflineQIList();
 
     void refreshOfflineSIList();
