@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.selroria.bimview4phone.R$drawable;
+import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.events.GetProRateInfoEvent;
 import com.selroria.mylubancommon.database.BVPhoneDBHelper;
 import com.selroria.mylubancommon.database.ModelCfg;
@@ -144,7 +144,7 @@ public class ProjectPicsStore {
         params.setMargins(DensityUtils.dpToPx(context, 5.0F), 0, DensityUtils.dpToPx(context, 5.0F), 0);
         View v = new View(context);
         v.setLayoutParams(params);
-        v.setBackgroundResource(R$drawable.dot_normal);
+        v.setBackgroundResource(R.drawable.dot_normal);
         v.setPadding(DensityUtils.dpToPx(context, 20.0F),0,DensityUtils.dpToPx(context, 20.0F),0);
 
         return v;

@@ -13,10 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.selroria.libmodulebridge.R$id;
-import com.selroria.libmodulebridge.R$layout;
-import com.selroria.libmodulebridge.R$string;
-import com.selroria.libmodulebridge.R$style;
+import com.selroria.libmodulebridge.R;
 import com.selroria.libmodulebridge.events.LocationEvent;
 import com.selroria.mylubancommon.events.Common;
 
@@ -36,7 +33,7 @@ public class RecommendDeptPopup extends PopupWindow {
     public RecommendDeptPopup(Context context, final LocationEvent.LocationParam location, final Common.DynamicGroup dynamicGroup) {
         // 加载View和资源
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View container = inflater.inflate(R$layout.popwin_recommend_department, null);
+        View container = inflater.inflate(R.layout.popwin_recommend_department, null);
         setContentView(container);
         // 设置弹窗样式
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -46,11 +43,11 @@ public class RecommendDeptPopup extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         setFocusable(true);
-        setAnimationStyle(R$style.RecommendDeptAnimation);
+        setAnimationStyle(R.style.RecommendDeptAnimation);
 
         // 定位地址
-        TextView locationTv = container.findViewById(R$id.tv_location);
-        String nowLocation = context.getResources().getString(R$string.recomm_dept_now_location);
+        TextView locationTv = container.findViewById(R.id.tv_location);
+        String nowLocation = context.getResources().getString(R.string.recomm_dept_now_location);
         // When province and city are equal, county replaces the repeated city. Example: province
         // P, city P, county C shows prefix+P+C. Otherwise it shows prefix+P+city.
         locationTv.setText(
@@ -60,9 +57,9 @@ public class RecommendDeptPopup extends PopupWindow {
         );
 
         // 关闭按钮
-        Button closeBtn = container.findViewById(R$id.btn_recommend_dept_close);
+        Button closeBtn = container.findViewById(R.id.btn_recommend_dept_close);
         // 推荐部门列表
-        ListView deptLv = container.findViewById(R$id.lv_recommend_dept);
+        ListView deptLv = container.findViewById(R.id.lv_recommend_dept);
         deptLv.setAdapter(new DeptAdapter(context, dynamicGroup));
         // Clicks are forwarded through fields, so listeners can be set or replaced after
         // construction. Clicks made before a listener is set are ignored.
@@ -140,10 +137,10 @@ public class RecommendDeptPopup extends PopupWindow {
             // view is first inflated.
             if (convertView == null) {
                 // Inflating with a null parent drops the root layout params from the item layout.
-                convertView = inflater.inflate(R$layout.listitem_recommend_dept, null);
+                convertView = inflater.inflate(R.layout.listitem_recommend_dept, null);
                 holder = new ViewHolder();
 
-                holder.nameView = convertView.findViewById(R$id.tv_recommend_dept_name);
+                holder.nameView = convertView.findViewById(R.id.tv_recommend_dept_name);
 
                 convertView.setTag(holder);
             } else {

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.selroria.lbcommon.ui.view.TopBar;
-import com.selroria.libco.R$id;
-import com.selroria.libco.R$layout;
+import com.selroria.libco.R;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -53,7 +52,7 @@ public final class EntpAnalysisStatisticBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so this method does the addView itself; parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(R$layout.activity_entp_analysis_statisticlist, parent, false);
+    View root = inflater.inflate(R.layout.activity_entp_analysis_statisticlist, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,13 +65,13 @@ public final class EntpAnalysisStatisticBinding implements ViewBinding {
     // Each lookup stores its id before the null check, so a break leaves id naming the first
     // missing view for the error message.
     missingId: {
-      id = R$id.rv_statisticlist;
+      id = R.id.rv_statisticlist;
       RecyclerView rvStatisticlist = ViewBindings.findChildViewById(rootView, id);
       if (rvStatisticlist == null) {
         break missingId;
       }
 
-      id = R$id.topbar;
+      id = R.id.topbar;
       TopBar topbar = ViewBindings.findChildViewById(rootView, id);
       if (topbar == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.selroria.lbcommon.ui.view.TopBar;
-import com.selroria.libco.R$id;
-import com.selroria.libco.R$layout;
+import com.selroria.libco.R;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -63,7 +62,7 @@ public final class EntpDeptStatisticBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so this method does the addView itself; parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(R$layout.activity_entp_dept_statisticlist, parent, false);
+    View root = inflater.inflate(R.layout.activity_entp_dept_statisticlist, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,25 +75,25 @@ public final class EntpDeptStatisticBinding implements ViewBinding {
     // Views are checked in field order; id is set before each lookup, so the exception names the
     // first missing one.
     missingId: {
-      id = R$id.rv_statisticlist;
+      id = R.id.rv_statisticlist;
       RecyclerView rvStatisticlist = ViewBindings.findChildViewById(rootView, id);
       if (rvStatisticlist == null) {
         break missingId;
       }
 
-      id = R$id.topbar;
+      id = R.id.topbar;
       TopBar topbar = ViewBindings.findChildViewById(rootView, id);
       if (topbar == null) {
         break missingId;
       }
 
-      id = R$id.tv_amount_title;
+      id = R.id.tv_amount_title;
       TextView tvAmountTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvAmountTitle == null) {
         break missingId;
       }
 
-      id = R$id.tv_num;
+      id = R.id.tv_num;
       TextView tvNum = ViewBindings.findChildViewById(rootView, id);
       if (tvNum == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.selroria.lbcommon.ui.view.TopBar;
-import com.selroria.libco.R$id;
-import com.selroria.libco.R$layout;
+import com.selroria.libco.R;
 import com.selroria.mylubancommon.ui.view.MylubanWebView;
 
 import androidx.viewbinding.ViewBindings;
@@ -60,7 +59,7 @@ public final class FlowchartWebBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so this method does the addView itself; parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(R$layout.activity_flowchart_web, parent, false);
+    View root = inflater.inflate(R.layout.activity_flowchart_web, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,19 +71,19 @@ public final class FlowchartWebBinding implements ViewBinding {
     int id;
     // id is set before each lookup, so a break leaves it naming the first missing view.
     missingId: {
-      id = R$id.error_view;
+      id = R.id.error_view;
       View errorView = ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = R$id.mlwebview;
+      id = R.id.mlwebview;
       MylubanWebView mlwebview = ViewBindings.findChildViewById(rootView, id);
       if (mlwebview == null) {
         break missingId;
       }
 
-      id = R$id.topbar;
+      id = R.id.topbar;
       TopBar topbar = ViewBindings.findChildViewById(rootView, id);
       if (topbar == null) {
         break missingId;

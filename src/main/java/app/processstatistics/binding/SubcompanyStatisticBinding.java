@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.selroria.lbcommon.ui.view.TopBar;
-import com.selroria.libco.R$id;
-import com.selroria.libco.R$layout;
+import com.selroria.libco.R;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -59,7 +58,7 @@ public final class SubcompanyStatisticBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so this method does the addView itself; parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(R$layout.activity_entp_subcompany_statisticlist, parent, false);
+    View root = inflater.inflate(R.layout.activity_entp_subcompany_statisticlist, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,19 +70,19 @@ public final class SubcompanyStatisticBinding implements ViewBinding {
     int id;
     // id is set before each lookup, so a break leaves it naming the first missing view.
     missingId: {
-      id = R$id.rv_statisticlist;
+      id = R.id.rv_statisticlist;
       RecyclerView rvStatisticlist = ViewBindings.findChildViewById(rootView, id);
       if (rvStatisticlist == null) {
         break missingId;
       }
 
-      id = R$id.topbar;
+      id = R.id.topbar;
       TopBar topbar = ViewBindings.findChildViewById(rootView, id);
       if (topbar == null) {
         break missingId;
       }
 
-      id = R$id.tv_amount_title;
+      id = R.id.tv_amount_title;
       TextView tvAmountTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvAmountTitle == null) {
         break missingId;

@@ -9,9 +9,7 @@ import com.chad.library2.adapter.base.e_2;
 import com.chad.library2.adapter.base.g_2;
 import com.chad.library2.adapter.base.entity.c_2;
 import com.selroria.lib_common.ui.swipe.SwipeItemLayout;
-import com.selroria.libmodulebridge.R$drawable;
-import com.selroria.libmodulebridge.R$id;
-import com.selroria.libmodulebridge.R$layout;
+import com.selroria.libmodulebridge.R;
 import com.selroria.libmodulebridge.events.ColligateSearchEvent;
 import com.selroria.libmodulebridge.events.IMEvent;
 import com.selroria.mobileui.widget.CircleImageView;
@@ -47,21 +45,21 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
     // These type ids must match the switch in convert; an item reporting a type whose class
     // differs from the cast in its helper throws ClassCastException.
-    addItemType(1, R$layout.listitem_multiplesearch_title);
-    addItemType(2, R$layout.listitem_multiplesearch_dept);
-    addItemType(3, R$layout.listitem_multiplesearch_proj);
-    addItemType(4, R$layout.listitem_multiplesearch_contacts);
-    addItemType(5, R$layout.listitem_multiplesearch_chat_record);
-    addItemType(6, R$layout.listitem_multiplesearch_group);
+    addItemType(1, R.layout.listitem_multiplesearch_title);
+    addItemType(2, R.layout.listitem_multiplesearch_dept);
+    addItemType(3, R.layout.listitem_multiplesearch_proj);
+    addItemType(4, R.layout.listitem_multiplesearch_contacts);
+    addItemType(5, R.layout.listitem_multiplesearch_chat_record);
+    addItemType(6, R.layout.listitem_multiplesearch_group);
 
     deptImageOptions = AppImageCache.buildOptionsWithCache(
-        R$drawable.ic_default_fangjian_dept, R$drawable.ic_default_fangjian_dept);
+        R.drawable.ic_default_fangjian_dept, R.drawable.ic_default_fangjian_dept);
 
     projectImageOptions = AppImageCache.buildOptionsWithCache(
         AppConfig.getDefaultIcon104(), AppConfig.getDefaultIcon104());
 
     personImageOptions = AppImageCache.buildOptionsWithCache(
-        R$drawable.dyna_ph, R$drawable.dyna_ph);
+        R.drawable.dyna_ph, R.drawable.dyna_ph);
   }
 
   /** 设置item的点击监听 */
@@ -115,12 +113,12 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
   private void convertTitle(BaseViewHolder helper, final MultiItemEntity item) {
     final ColligateSearchEvent.SearchDataTitleItem data = (ColligateSearchEvent.SearchDataTitleItem) item;
-    helper.h(R$id.tv_title_name, data.titleNmae);
-    helper.l(R$id.tv_more, data.isShowMoreView ? View.VISIBLE : View.GONE);
+    helper.h(R.id.tv_title_name, data.titleNmae);
+    helper.l(R.id.tv_more, data.isShowMoreView ? View.VISIBLE : View.GONE);
     // The listener is only attached when the more view is shown; otherwise tv_more is given GONE,
     // so a listener left from a recycled row cannot be clicked.
     if (data.isShowMoreView) {
-      helper.g(R$id.tv_more, new View.OnClickListener() {
+      helper.g(R.id.tv_more, new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           // Listener fields are read at click time, so setting them after binding still takes
@@ -132,31 +130,31 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
       });
     }
     // The divider is given GONE only for the row at layout position 0.
-    helper.l(R$id.divider_group, helper.getLayoutPosition() == 0 ? View.GONE : View.VISIBLE);
+    helper.l(R.id.divider_group, helper.getLayoutPosition() == 0 ? View.GONE : View.VISIBLE);
   }
 
   private void convertDept(BaseViewHolder helper, final MultiItemEntity item) {
     final GetDeptsEvent.DeptEntityWeb deptItem = (GetDeptsEvent.DeptEntityWeb) item;
-    helper.e(R$id.tv_name, deptItem.deptName, searchKey);
-    int tv_attention = R$id.tv_attention;
+    helper.e(R.id.tv_name, deptItem.deptName, searchKey);
+    int tv_attention = R.id.tv_attention;
     // Followed departments get the two-line unfollow label.
     helper.h(tv_attention, deptItem.attention ? "取消\n关注" : "关注");
-    ImageView deptCoverIv = (ImageView) helper.getView(R$id.iv_icon);
+    ImageView deptCoverIv = (ImageView) helper.getView(R.id.iv_icon);
     // Every branch sets an image, so a recycled row never keeps the previous department's icon;
     // without a uuid, deptDataType 2 gets the jijian icon and any other value the fangjian icon.
     if (!TextUtils.isEmpty(deptItem.uuid)) {
       AppImageCache.getInstance().displayImage2(deptItem.uuid, deptCoverIv, deptImageOptions);
     } else {
       if (deptItem.deptDataType == 2) {
-        deptCoverIv.setImageResource(R$drawable.ic_default_jijian_dept);
+        deptCoverIv.setImageResource(R.drawable.ic_default_jijian_dept);
       } else {
-        deptCoverIv.setImageResource(R$drawable.ic_default_fangjian_dept);
+        deptCoverIv.setImageResource(R.drawable.ic_default_fangjian_dept);
       }
     }
 
     // Captured from this bind so the attention and info clicks act on this row's swipe layout.
-    final SwipeItemLayout swipeItemLayout = (SwipeItemLayout) helper.getView(R$id.sil_search_dept_item);
-    helper.g(R$id.ll_search_dept, new View.OnClickListener() {
+    final SwipeItemLayout swipeItemLayout = (SwipeItemLayout) helper.getView(R.id.sil_search_dept_item);
+    helper.g(R.id.ll_search_dept, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         if(deptActionListener != null) {
@@ -173,7 +171,7 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         ThreadUtils.runOnUiThreadDelayed(swipeItemLayout::close, 250);
       }
     });
-    helper.g(R$id.tv_deptInfo, new View.OnClickListener() {
+    helper.g(R.id.tv_deptInfo, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         if(deptActionListener != null) {
@@ -186,9 +184,9 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
   private void convertProject(BaseViewHolder helper, final MultiItemEntity item) {
     final LibBimCommonEvent.ProjectBVMInfo projItem = (LibBimCommonEvent.ProjectBVMInfo) item;
-    helper.e(R$id.tv_all_project_name, projItem.projName, this.searchKey);
-    helper.h(R$id.tv_all_project_department_name, projItem.deptName);
-    ImageView projCoverIv = (ImageView) helper.getView(R$id.iv_all_project_cover);
+    helper.e(R.id.tv_all_project_name, projItem.projName, this.searchKey);
+    helper.h(R.id.tv_all_project_department_name, projItem.deptName);
+    ImageView projCoverIv = (ImageView) helper.getView(R.id.iv_all_project_cover);
     // Each link of the chain is null-checked; any missing part or empty fileUUID falls back to the
     // default icon.
     if (projItem.picFileInfo != null && projItem.picFileInfo.smallPicFileInfo != null
@@ -202,50 +200,50 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
     Integer projType = projItem.projType;
     // A null projType gets the unmatch icon instead of being passed to ProjectHelper.
     if (projType == null) {
-      helper.f(R$id.iv_all_project_type, R$drawable.project_type_unmatch_ic);
+      helper.f(R.id.iv_all_project_type, R.drawable.project_type_unmatch_ic);
     } else {
-      helper.f(R$id.iv_all_project_type, ProjectHelper.projectTypeIcon(projType));
+      helper.f(R.id.iv_all_project_type, ProjectHelper.projectTypeIcon(projType));
     }
   }
 
   private void convertContact(BaseViewHolder helper, final MultiItemEntity item) {
     final ColligateSearchEvent.ContactsEntity entity = (ColligateSearchEvent.ContactsEntity) item;
-    ImageView imageView = (ImageView) helper.getView(R$id.iv_userHeadImage);
+    ImageView imageView = (ImageView) helper.getView(R.id.iv_userHeadImage);
     if (!TextUtils.isEmpty(entity.portraitUuid)) {
       AppImageCache.getInstance().displayImage2(entity.portraitUuid, imageView, personImageOptions);
     } else {
-      imageView.setImageResource(R$drawable.dyna_ph);
+      imageView.setImageResource(R.drawable.dyna_ph);
     }
     // realName is preferred; a null or empty realName falls back to userName.
-    helper.e(R$id.tv_username, !TextUtils.isEmpty(entity.realName) ? entity.realName : entity.userName, searchKey);
+    helper.e(R.id.tv_username, !TextUtils.isEmpty(entity.realName) ? entity.realName : entity.userName, searchKey);
   }
 
   private void convertChatRecord(BaseViewHolder helper, final MultiItemEntity item) {
     final IMEvent.ChatRecordInfo entity = (IMEvent.ChatRecordInfo) item;
-    helper.h(R$id.tv_name, entity.title);
+    helper.h(R.id.tv_name, entity.title);
     // searchKey is passed only when recordList holds exactly one entry; a null or longer list gets
     // the content without it.
     boolean isSingle = entity.recordList != null && entity.recordList.size() == 1;
     if (isSingle) {
-      helper.e(R$id.tv_description, entity.content, searchKey);
+      helper.e(R.id.tv_description, entity.content, searchKey);
     } else {
-      helper.h(R$id.tv_description, entity.content);
+      helper.h(R.id.tv_description, entity.content);
     }
-    CircleImageView userHeadCiv = (CircleImageView) helper.getView(R$id.iv_userHeadImage);
+    CircleImageView userHeadCiv = (CircleImageView) helper.getView(R.id.iv_userHeadImage);
     // conversation must be non-null here, or this throws NullPointerException.
     if (entity.conversation.getConversationType() == Conversation.ConversationType.GROUP) {
       if (TextUtils.isEmpty(entity.portraitUuid)) {
         // Group without a portrait: type 1 gets the group portrait, type 2 the person placeholder.
         if(entity.type == 1)
-          userHeadCiv.setImageResource(R$drawable.rc_default_group_portrait);
+          userHeadCiv.setImageResource(R.drawable.rc_default_group_portrait);
         else if(entity.type == 2)
-          userHeadCiv.setImageResource(R$drawable.dyna_ph);
+          userHeadCiv.setImageResource(R.drawable.dyna_ph);
       } else {
         AppImageCache.getInstance().displayImage2(entity.portraitUuid, userHeadCiv, personImageOptions);
       }
     } else {
       if (TextUtils.isEmpty(entity.portraitUuid)) {
-          userHeadCiv.setImageResource(R$drawable.dyna_ph);
+          userHeadCiv.setImageResource(R.drawable.dyna_ph);
       } else {
         AppImageCache.getInstance().displayImage2(entity.portraitUuid, userHeadCiv, personImageOptions);
       }
@@ -254,7 +252,7 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
   private void convertGroup(BaseViewHolder helper, final MultiItemEntity item) {
     final IMEvent.GroupInfo entity = (IMEvent.GroupInfo) item;
-    helper.e(R$id.tv_group_name, entity.groupName, searchKey);
+    helper.e(R.id.tv_group_name, entity.groupName, searchKey);
   }
 
 

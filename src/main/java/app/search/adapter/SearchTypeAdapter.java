@@ -2,7 +2,7 @@ package app.search.adapter;
 
 import com.chad.library2.adapter.base.BaseViewHolder;
 import com.chad.library2.adapter.base.BaseQuickAdapter;
-import com.selroria.libmodulebridge.R$id;
+import com.selroria.libmodulebridge.R;
 import com.selroria.libmodulebridge.events.ColligateSearchEvent;
 
 import java.util.List;
@@ -22,6 +22,6 @@ public class SearchTypeAdapter extends BaseQuickAdapter<ColligateSearchEvent.Sea
       ColligateSearchEvent.SearchTypeItem item) {
     // A null item leaves the recycled row unchanged.
     if (item == null) return;
-    helper.h(R$id.tv_name, item.typeName);
+    helper.h(R.id.tv_name, item.typeName);
   }
 }
