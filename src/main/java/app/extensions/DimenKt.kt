@@ -20,3 +20,7 @@ fun Int.dp(): Int {
         Resources.getSystem().displayMetrics
     ).toInt()
 }
+
+/** The same conversion as dp(), as the property some callers read. */
+val Int.dpToPxInt: Int
+    get() = dp()
