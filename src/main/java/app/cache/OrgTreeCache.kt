@@ -81,7 +81,7 @@ object OrgTreeCache {
                                 orgById[section.id] = section
                                 orgByIdHash[section.id] = section
                             }
-                        }?.toArrayList()
+                        }?.toMutableList()
                         childNode.children = lastSections
                     }
                     (parent.children ?: arrayListOf<OrgInfo>().also {

@@ -13,7 +13,7 @@ data class OrgInfo(
     val parentId: String,
     val type: Int,
     val sort: Int = 0,
-    var children: List<OrgInfo>? = null,
+    var children: MutableList<OrgInfo>? = null,
     var projType: Int? = null
 ) : Parcelable, Serializable, Comparable<OrgInfo> {
 
@@ -52,7 +52,7 @@ data class OrgInfo(
                 result = this.name
             }
             4 -> {
-                val parentOrgInfo = OrgTreeCache.getOrgById()[this.parentId]
+                val parentOrgInfo = OrgTreeCache.orgById[this.parentId]
                 if (parentOrgInfo != null) {
                     result = parentOrgInfo.name
                 }
