@@ -44,7 +44,7 @@ import im.enterprise.GroupUserPortraitJob;
 
 import appcontext.AppContext;
 
-import imstate.AppKeyConfig;
+import rong.AppKeyConfig;
 
 /**
  * IIMService implementation that forwards to RongIM and opens this module's screens. Most entry

@@ -17,7 +17,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import imstate.AppKeyConfig;
+import rong.AppKeyConfig;
 
 /**
  * Job that posts a list of user ids to be added as frequent contacts.

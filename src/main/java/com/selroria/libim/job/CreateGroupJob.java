@@ -18,7 +18,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import imstate.AppKeyConfig;
+import rong.AppKeyConfig;
 
 import util.CollectionUtils;
 

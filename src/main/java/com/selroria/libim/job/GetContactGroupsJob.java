@@ -17,7 +17,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.http.GET;
 
-import imstate.AppKeyConfig;
+import rong.AppKeyConfig;
 
 /**
  * Fetches all groups of the current user. The job takes no parameter.

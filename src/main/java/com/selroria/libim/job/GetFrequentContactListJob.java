@@ -25,7 +25,7 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.http.GET;
 
-import config.AppKeyConfig;
+import rong.AppKeyConfig;
 
 /**
  * Description : 获取常用联系人

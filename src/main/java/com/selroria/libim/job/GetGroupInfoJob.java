@@ -17,7 +17,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import config.AppKeyConfig;
+import rong.AppKeyConfig;
 
 /**
  * function : 根据群Id获取群信息.

@@ -19,7 +19,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-import config.AppKeyConfig;
+import rong.AppKeyConfig;
 
 /**
  * Description : 获取我的群列表

@@ -17,7 +17,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import config.AppKeyConfig;
+import rong.AppKeyConfig;
 
 /**
  * Description : 根据用户名列表获取用户信息列表

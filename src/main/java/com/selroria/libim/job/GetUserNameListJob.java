@@ -17,7 +17,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import config.AppKeyConfig;
+import rong.AppKeyConfig;
 
 /**
  * Description : 根据userId列表获取用户名的列表

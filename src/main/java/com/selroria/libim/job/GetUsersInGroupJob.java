@@ -20,7 +20,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-import config.AppKeyConfig;
+import rong.AppKeyConfig;
 
 /**
  * Description : 获取群内成员信息

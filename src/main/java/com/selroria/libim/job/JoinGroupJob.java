@@ -20,7 +20,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import config.AppKeyConfig;
+import rong.AppKeyConfig;
 
 /**
  * Adds users to a group by user name; the server takes user ids, so ids are looked up first.

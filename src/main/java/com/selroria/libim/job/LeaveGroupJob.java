@@ -17,7 +17,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import config.AppKeyConfig;
+import rong.AppKeyConfig;
 
 /**
  * Removes users from a group; unlike JoinGroupJob, it uses the userId already on each entry and

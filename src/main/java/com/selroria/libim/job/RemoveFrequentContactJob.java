@@ -17,7 +17,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import config.AppKeyConfig;
+import rong.AppKeyConfig;
 
 /**
  * Removes frequent contacts by user id; the result carries only the call's success state.

@@ -16,7 +16,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import config.AppKeyConfig;
+import rong.AppKeyConfig;
 
 /**
  * Moves group admin to another user; only groupAdmin, the group id and new admin id, is sent.

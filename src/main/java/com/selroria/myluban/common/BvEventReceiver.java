@@ -34,7 +34,7 @@ import java.util.List;
 
 import core.AppContext;
 
-import s8.AppKeyConfig;
+import rong.AppKeyConfig;
 import s8.EnterpriseCacheHolder;
 
 import app.util.AppPrefs;

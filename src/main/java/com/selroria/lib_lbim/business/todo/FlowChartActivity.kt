@@ -5,7 +5,7 @@ import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_basic.base.activity.BaseActivity
 import com.selroria.lib_lbim.R
-import com.selroria.lib_lbim.databinding.ActivityLbimFlowChartBinding
+import com.selroria.lib_lbim.databinding.ActivityFlowChartBinding as ActivityLbimFlowChartBinding
 import dagger.hilt.android.AndroidEntryPoint
 import extensions.fillError
 import extensions.setData

@@ -18,7 +18,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
 
 import app.aop.log.UserOperLogAspect;
-import config.AppKeyConfig;
+import rong.AppKeyConfig;
 import app.permission.ChatConstants;
 import org.aspectj.lang.JoinPoint;
 import aspect.JoinPointFactory;

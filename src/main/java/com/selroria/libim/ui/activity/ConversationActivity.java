@@ -63,7 +63,7 @@ import java.util.UUID;
 
 import app.aop.log.UserOperLogAspect;
 import org.aspectj.lang.JoinPoint;
-import config.AppKeyConfig;
+import rong.AppKeyConfig;
 import app.im.ImEpidHelper;
 import im.enterprise.GroupUserPortraitJob;
 import im.enterprise.ImPortraitJob;

@@ -13,7 +13,7 @@ import app.util.ProjectHelper;
 import app.util2.FileUtils;
 import app.aop.log.UserOperLogAspect;
 
-import config.AppKeyConfig;
+import rong.AppKeyConfig;
 
 import org.aspectj.lang.JoinPoint;
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import cache.AppKeyConfig;
+import rong.AppKeyConfig;
 
 import app.contact.model.FrequentContactChange;
 
