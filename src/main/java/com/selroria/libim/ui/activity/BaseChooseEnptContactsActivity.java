@@ -96,9 +96,9 @@ public abstract class BaseChooseEnptContactsActivity extends MyLubanBaseActivity
         contactFragment = createContactFragment();
 
         getSupportFragmentManager()
-                .l()
-                .b(R.id.content, contactFragment)
-                .i();
+                .beginTransaction()
+                .add(R.id.content, contactFragment)
+                .commit();
 
         selectedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The adapter starts empty. Subclasses fill it through setSelectedContacts after

@@ -150,7 +150,7 @@ public class ChooseChatContactsActivity extends BaseChooseEnptContactsActivity {
 
     // =================================== 埋点 Start ===================================
 
-    private static JoinPoint.JoinPointStaticPart logSignature;
+    private static JoinPoint.StaticPart logSignature;
 
     static {
         ajc$preClinit();

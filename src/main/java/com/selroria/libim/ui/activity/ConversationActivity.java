@@ -536,7 +536,7 @@ public class ConversationActivity extends MyLubanBaseActivity {
         UserOperLogAspect.getInstance().logBefore(joinPoint, functionGroup, function);
     }
     // AspectJ join point of collectAddLog, used for the operation log
-    private static JoinPoint.JoinPointStaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_0;
     static {
         ajc$preClinit();
     }

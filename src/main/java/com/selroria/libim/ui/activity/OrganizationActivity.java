@@ -47,8 +47,8 @@ public class OrganizationActivity extends MyLubanBaseActivity {
 
         OrganizationListFragment fragment = OrganizationListFragment.newInstance();
 
-        getSupportFragmentManager().l()
-                .b(R.id.flyt_content, fragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.flyt_content, fragment)
+                .commit();
     }
 }

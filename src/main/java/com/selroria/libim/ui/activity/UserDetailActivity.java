@@ -153,7 +153,7 @@ public class UserDetailActivity extends MyLubanBaseActivity {
         updateViewState();
 
         topBar.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "用户详情", R.drawable.topbar_bg2);
-        topBar.setOnFirstBtnClickListener(new TopBar.OnFirstBtnClickListener() {
+        topBar.setOnFirstBtnClickListener(new TopBar.FirstBtnClickListener() {
             @Override
             public void onFirstBtnClick() {
                 finish();
@@ -334,7 +334,7 @@ public class UserDetailActivity extends MyLubanBaseActivity {
                 } else {
                     AppImageCache
                             .getInstance()
-                            .displayImage(result.userDetail.portraitUuid, avatarView, AppImageCache.buildOptions(R.drawable.dyna_ph, R.drawable.dyna_ph));
+                            .displayImage(result.userDetail.portraitUuid, avatarView, AppImageCache.buildOptionsWithCache(R.drawable.dyna_ph, R.drawable.dyna_ph));
                 }
                 realNameText.setText(String.format(Locale.CHINA, "用户名：%s", userDetail.realName));
                 userNameText.setText(String.format(Locale.CHINA, "通行证：%s", userDetail.userName));
@@ -396,7 +396,7 @@ public class UserDetailActivity extends MyLubanBaseActivity {
                 updateViewState();
                 // The name is looked up by the epid the request used. If the lookup returns empty,
                 // the generic message is shown.
-                String epname = ProjectHelper.getEnterpriseName(epid);
+                String epname = ProjectHelper.getCompanyName(epid);
                 String errMsg = TextUtils.isEmpty(epname) ? "该用户已退出当前企业" :
                         String.format(Locale.CHINA, "该用户已退出【%s】企业", epname);
                 showErrorView(R.drawable.hint_data_empty, errMsg, false);
@@ -514,7 +514,7 @@ public class UserDetailActivity extends MyLubanBaseActivity {
      */
     private void collectAddLog(String functionGroup, String function) {
         JoinPoint joinPoint = Factory.makeJP(traceStaticPart, this, this, functionGroup, function);
-        UserOperLogAspect.aspectOf().collectLog(joinPoint, functionGroup, function);
+        UserOperLogAspect.getInstance().logBefore(joinPoint, functionGroup, function);
     }
 
     private static JoinPoint.StaticPart traceStaticPart;
