@@ -7,7 +7,7 @@ import com.selroria.lbcommon.business.rest.Token
 import com.selroria.lbcommon.network.UnifiedAuth.CasAuthMgr
 import com.selroria.lib_basic.base.fragment.BaseVBFragment
 import com.selroria.lib_lbim.databinding.FragmentStatisticsBinding
-import config.UrlConfig
+import config.ApiConfig as UrlConfig
 import de.greenrobot.event.EventBus
 import ui.dialog.JsBridge
 
