@@ -35,10 +35,10 @@ import okhttp3.internal.http.RealResponseBody;
 import okio.GzipSource;
 import okio.Okio;
 
-import o9.AppContext;
+import core.AppContext;
 import res.AppStrings;
 import handler.DownloadHandler;
-import x9.PendingDialog;
+import android.os.ConditionVariable;
 import app.util2.FileUtils;
 import app.util2.Logger;
 import app.util2.Md5Utils;
@@ -68,7 +68,7 @@ public class DownloadJob2 {
      */
     private int lastRate = -1;
     private boolean resumeEnabled = true;   //文件续传是否可用
-    private PendingDialog dialogGate = new PendingDialog();
+    private ConditionVariable dialogGate = new ConditionVariable();
     private DownloadConfig config;
 
     /**
@@ -957,7 +957,7 @@ public class DownloadJob2 {
                 dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        dialogGate.release();
+                        dialogGate.open();
                     }
                 });
                 dlg.show();
