@@ -2,10 +2,11 @@ package app.chart.format;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.DecimalFormat;
 
-public class PieValueFormatter extends ChartValueFormatter {
+public class PieValueFormatter extends ValueFormatter {
 
     private PieChart chart;
     /**
@@ -31,7 +32,7 @@ public class PieValueFormatter extends ChartValueFormatter {
     @Override
     public String getPieLabel(float value, PieEntry pieEntry) {
         // The percent suffix is added only when a chart is set and its N() returns true.
-        if (chart != null && chart.N()) {
+        if (chart != null && chart.isUsePercentValuesEnabled()) {
             return getFormattedValue(value);
         }
         return valueFormat.format(value);

@@ -3,6 +3,7 @@ package app.network.di;
 import com.selroria.lib_common.network.upload.UploadService;
 
 import javax.inject.Provider;
+import network.UploadModule;
 
 import dagger.internal.Preconditions;
 import retrofit2.Retrofit;

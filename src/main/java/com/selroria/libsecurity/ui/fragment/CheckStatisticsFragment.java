@@ -37,7 +37,7 @@ import app.charts.ChartHelper;
 import util.CollectionUtils;
 import app.util.DateUtils;
 import app.util2.DensityUtils;
-import o9.AppContext;
+import core.AppContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -385,7 +385,7 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
             }
         }
 
-        scrollView.o(View.FOCUS_UP);
+        scrollView.fullScroll(View.FOCUS_UP);
 
         // The reload is started through the refresh layout, so its listener issues the request.
         refreshLayout.autoRefresh();
