@@ -1,7 +1,7 @@
 package app.cache;
 
 import com.selroria.mylubancommon.events.CollaborationEntity;
-import com.selroria.mylubancommon.graph.GraphDefine$NValue;
+import com.selroria.mylubancommon.graph.GraphDefine;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,6 +14,6 @@ import java.util.List;
 public enum BimCache {
     INSTANCE;
     public List<CollaborationEntity.BimBind> bimBinds = Collections.synchronizedList(new ArrayList<CollaborationEntity.BimBind>());
-    public List<GraphDefine$NValue> nValues = Collections.synchronizedList(new ArrayList<GraphDefine$NValue>());
+    public List<GraphDefine.NValue> nValues = Collections.synchronizedList(new ArrayList<GraphDefine.NValue>());
 
 }

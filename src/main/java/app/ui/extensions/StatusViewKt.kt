@@ -52,6 +52,10 @@ fun <T, VH : BaseViewHolder> BaseQuickAdapter<T, VH>.setListWithEmptyView(list: 
     if (list.isNullOrEmpty()) fillEmpty(hintText)
 }
 
+fun <T, VH : BaseViewHolder> BaseQuickAdapter<T, VH>.fillData(list: Collection<T>?, hintText: String = "当前暂无数据") {
+    setListWithEmptyView(list, hintText)
+}
+
 fun <T, VH : BaseViewHolder> BaseQuickAdapter<T, VH>.fillEmptyPlainText(hintText: String = "没有数据", height: Int = 200.dpToPxInt) {
     val emptyView: View = LayoutInflater.from(context).inflate(R.layout.rv_empty_view_plain_text, recyclerView, false)
     val tvEmptyHint: AppCompatTextView = emptyView.findViewById(R.id.tv_empty_hint)

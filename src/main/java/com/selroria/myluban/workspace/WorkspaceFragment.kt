@@ -1,12 +1,12 @@
 package com.selroria.myluban.workspace
 
 import androidx.fragment.app.viewModels
-import app.extensions.route
+import app.extensions.router
 import app.ui.extensions.fillData
 import app.ui.extensions.fillError
 import app.workspace.di.WorkspaceAdapter
 import com.selroria.iworks.entp.R
-import com.selroria.lib_basic.base.fragment.BaseFragment
+import com.selroria.lib_basic.base.fragment.BaseDBFragment
 import com.selroria.lib_process_inspection.business.flutter.PIFlutterActivity
 import com.selroria.libmodulebridge.view.HomeTopBar
 import com.selroria.myluban.databinding.FragmentWorkspaceBinding
@@ -14,7 +14,7 @@ import com.selroria.myluban.home.HomeActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class WorkspaceFragment : BaseFragment<FragmentWorkspaceBinding>() {
+class WorkspaceFragment : BaseDBFragment<FragmentWorkspaceBinding>() {
     companion object {
         @JvmStatic
         fun create() = WorkspaceFragment()
@@ -32,7 +32,7 @@ class WorkspaceFragment : BaseFragment<FragmentWorkspaceBinding>() {
                 // Checked before the type mapping because this module opens a native route, not
                 // Flutter.
                 if (item.moduleType == "PC_INSPECTION"){
-                    route("/LBIM/FormListActivity")
+                    router("/LBIM/FormListActivity")
                     return@setOnItemClickListener
                 }
                 // Unsupported modules

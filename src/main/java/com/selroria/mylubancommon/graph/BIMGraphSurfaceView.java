@@ -32,13 +32,13 @@ public class BIMGraphSurfaceView extends GraphSurfaceView {
      * Fonts and the background picture are copied out of assets so the native side gets file
      * paths.
      */
-    public void initGraph(GraphLoadListener notify, String graphResRootDir, ArrayList<GraphDefine$AliasNode> aliasNodes) {
+    public void initGraph(GraphLoadListener notify, String graphResRootDir, ArrayList<GraphDefine.AliasNode> aliasNodes) {
         this.notify = notify;
 
         GraphFileHelper.initRootDir(graphResRootDir);
 
         AssetManager am = notify.getFrameActivity().getAssets();
-        GraphDefine$GraphInitArg initArg = new GraphDefine$GraphInitArg();
+        GraphDefine.GraphInitArg initArg = new GraphDefine.GraphInitArg();
         initArg.fontDir = GraphFileHelper.copyFontFiles(am);
         initArg.bgPicture = GraphFileHelper.copyBackgroundPicture(am);
         initArg.showAxis = true;
@@ -51,26 +51,26 @@ public class BIMGraphSurfaceView extends GraphSurfaceView {
      * Loads on a worker thread; onPostExecute runs on the UI thread, so the flags and the
      * completion callback are updated there.
      */
-    protected class LoadGraphTask extends AsyncTask<Object, Void[], GraphDefine$LoadResult> {
+    protected class LoadGraphTask extends AsyncTask<Object, Void[], GraphDefine.LoadResult> {
         @Override
-        protected GraphDefine$LoadResult doInBackground(Object... params) {
+        protected GraphDefine.LoadResult doInBackground(Object... params) {
             return graph_LoadLbgV2(BIMGraphSurfaceView.this.loadInfo);
         }
 
         @Override
-        protected void onPostExecute(GraphDefine$LoadResult loadResult) {
+        protected void onPostExecute(GraphDefine.LoadResult loadResult) {
             isModelFileLoadFinished = true;
             isLoadingGraph = false;
             notify.OnLoadGraphFileCompleted(-2, loadResult);
         }
     }
 
-    protected GraphDefine$LoadInfoV2 loadInfo;
+    protected GraphDefine.LoadInfoV2 loadInfo;
 
     /**
      * loadInfo must be set before execute(), because the background task reads it.
      */
-    public void loadGraph(GraphDefine$LoadInfoV2 loadInfoV2) {
+    public void loadGraph(GraphDefine.LoadInfoV2 loadInfoV2) {
         this.loadInfo = loadInfoV2;
 
         isModelFileLoadFinished = false;

@@ -314,7 +314,7 @@ public abstract class BaseGraphActivity<DB extends ViewDataBinding> extends Base
     }
 
     @Override
-    public void OnLoadGraphFileCompleted(int result, GraphDefine$LoadResult sgdResult) {
+    public void OnLoadGraphFileCompleted(int result, GraphDefine.LoadResult sgdResult) {
         loadStatus = LoadStatus.LOAD_COMPLETED;
         mProgress.setProgress(100);
         mProgress.dismiss();
