@@ -54,7 +54,7 @@ class WorkspaceViewModel @Inject constructor(
                 _toastText.value = "当前已是最新版本"
             }
         ) {
-            val builder = ProjectHelper.makeCheckUpdateArg()
+            val builder = ProjectHelper.buildUpdateArg()
             val res = appUpdateApi.checkUpdate(builder)
             // A null result skips the upgrade step.
             res?.let {

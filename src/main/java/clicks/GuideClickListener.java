@@ -1,0 +1,16 @@
+package clicks;
+
+import android.view.View;
+
+/**
+ * 引导/权限拦截用的点击回调：ClickDelegate 以 onClick 调用，转给子类的 onGuideClick。
+ */
+public abstract class GuideClickListener implements View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+        onGuideClick(v);
+    }
+
+    public abstract void onGuideClick(View v);
+}
