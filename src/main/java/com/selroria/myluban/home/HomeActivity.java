@@ -259,26 +259,26 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
             // first created when its tab is tapped.
             switchFragment(HomeBottomNavBar.FragmentType.FRAGMENT_STATISTICS);
             HomeBottomNavBar.FragmentType type = HomeBottomNavBar.FragmentType.FRAGMENT_APPLICATION;
-            getSupportFragmentManager().l().b(R.id.content_container, getOrCreateFragment(type)).p(getOrCreateFragment(type)).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_container, getOrCreateFragment(type)).hide(getOrCreateFragment(type)).commit();
         } else {
             switchFragment(HomeBottomNavBar.FragmentType.FRAGMENT_APPLICATION);
         }
 
         {
             HomeBottomNavBar.FragmentType type = HomeBottomNavBar.FragmentType.FRAGMENT_MINE;
-            getSupportFragmentManager().l().b(R.id.content_container, getOrCreateFragment(type)).p(getOrCreateFragment(type)).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_container, getOrCreateFragment(type)).hide(getOrCreateFragment(type)).commit();
         }
         {
             HomeBottomNavBar.FragmentType type = HomeBottomNavBar.FragmentType.FRAGMENT_MESSAGE;
-            getSupportFragmentManager().l().b(R.id.content_container, getOrCreateFragment(type)).p(getOrCreateFragment(type)).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_container, getOrCreateFragment(type)).hide(getOrCreateFragment(type)).commit();
         }
         {
             HomeBottomNavBar.FragmentType type = HomeBottomNavBar.FragmentType.FRAGMENT_ORGANIZATION;
-            getSupportFragmentManager().l().b(R.id.content_container, getOrCreateFragment(type)).p(getOrCreateFragment(type)).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_container, getOrCreateFragment(type)).hide(getOrCreateFragment(type)).commit();
         }
         {
             HomeBottomNavBar.FragmentType type = HomeBottomNavBar.FragmentType.FRAGMENT_WORKSPACE;
-            getSupportFragmentManager().l().b(R.id.content_container, getOrCreateFragment(type)).p(getOrCreateFragment(type)).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_container, getOrCreateFragment(type)).hide(getOrCreateFragment(type)).commit();
         }
     }
 
@@ -467,13 +467,13 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
      * transaction is built, never before.
      */
     private void switchFragment(HomeBottomNavBar.FragmentType fragmentType) {
-        FragmentTransaction t = getSupportFragmentManager().l();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         // Only a fragment not yet in fragmentCache is passed to b. getOrCreateFragment then caches
         // it, so later switches to the same type skip this step.
         if (fragmentCache.get(fragmentType) == null) {
-            t.b(R.id.content_container, getOrCreateFragment(fragmentType));
+            t.add(R.id.content_container, getOrCreateFragment(fragmentType));
         }
-        t.p(getOrCreateFragment(currentFragmentType)).x(getOrCreateFragment(fragmentType)).i();
+        t.hide(getOrCreateFragment(currentFragmentType)).show(getOrCreateFragment(fragmentType)).commit();
         currentFragmentType = fragmentType;
         bottomNavBar.setFragmentType(fragmentType);
     }
