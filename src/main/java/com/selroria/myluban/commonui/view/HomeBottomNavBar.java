@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.DragPointView;
 
-import s6.FeatureToggle;
+import feature.FeatureToggle;
 
 import wa.BadgeManager;
 
