@@ -24,7 +24,7 @@ class LubanGsonResponseBodyConverter<T>(private val gson: Gson, private val type
         // The body can be read only once, so the text is kept for both the status check and the
         // final mapping.
         val jsonString = value.string()
-        if (jsonString.isData) {
+        if (isData(jsonString)) {
             var dataResponse: ServerResponse<*>? = try {
                 // A body that fails to parse falls back to a default instance, and its
                 // isSuccessful() result then decides whether to throw.
@@ -38,14 +38,14 @@ class LubanGsonResponseBodyConverter<T>(private val gson: Gson, private val type
             if (!dataResponse.isSuccessful()) {
                 // For codes that need handling, the handler runs first and the exception is
                 // flagged as handled, so callers can skip their own error display.
-                if (dataResponse.code.needExceptionHandle()) {
-                    ExceptionHandler.handleException(dataResponse.code, dataResponse.errMsg)
-                    throw ServerErrorException(dataResponse.errMsg, true)
+                if (needExceptionHandle(dataResponse.code)) {
+                    ExceptionHandler.handleException(dataResponse.code, dataResponse.getErrMsg())
+                    throw ServerErrorException(dataResponse.getErrMsg(), true)
                 } else {
-                    throw ServerErrorException(dataResponse.errMsg)
+                    throw ServerErrorException(dataResponse.getErrMsg())
                 }
             }
-        } else if (jsonString.isResult) {
+        } else if (isResult(jsonString)) {
             var result: ServerResultResponse<*>? =
                 try {
                     Gson().fromJson(
@@ -59,9 +59,9 @@ class LubanGsonResponseBodyConverter<T>(private val gson: Gson, private val type
                 result = ServerResultResponse<Any?>()
             }
             if (!result.isSuccessful()) {
-                throw ServerErrorException(result.errMsg)
+                throw ServerErrorException(result.getErrMsg())
             }
-        } else if (jsonString.hasCodeMsg()) {
+        } else if (hasCodeMsg(jsonString)) {
             var result: ServerResponse<*>? = try {
                 Gson().fromJson(jsonString, ServerResponse::class.java)
             } catch (e: JsonSyntaxException) {
@@ -71,7 +71,7 @@ class LubanGsonResponseBodyConverter<T>(private val gson: Gson, private val type
                 result = ServerResponse<Any?>()
             }
             if (!result.isSuccessful()) {
-                throw ServerErrorException(result.errMsg)
+                throw ServerErrorException(result.getErrMsg())
             }
         }
 
