@@ -67,9 +67,9 @@ public class ConfirmPersonAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
     private void convertPerson(BaseViewHolder helper, final MultiItemEntity item) {
         ConfirmPerson disclosurePerson = (ConfirmPerson) item;
         // The alias is preferred when non-empty; otherwise the plain name is shown.
-        helper.h(R.id.tv_name, TextUtils.isEmpty(disclosurePerson.aliasName) ? disclosurePerson.name : disclosurePerson.aliasName);
-        helper.h(R.id.tv_confirm_date, DateUtils.formatDateOrTime(disclosurePerson.confirmDateMills, true));
-        helper.h(R.id.tv_description, disclosurePerson.description);
+        helper.setText(R.id.tv_name, TextUtils.isEmpty(disclosurePerson.aliasName) ? disclosurePerson.name : disclosurePerson.aliasName);
+        helper.setText(R.id.tv_confirm_date, DateUtils.formatDateOrTime(disclosurePerson.confirmDateMills, true));
+        helper.setText(R.id.tv_description, disclosurePerson.description);
 
         CircleImageView userAvatarIv = (CircleImageView) helper.getView(R.id.iv_user_avatar);
         // A null or empty avatar URL sets the placeholder directly. The same drawable serves as
@@ -95,10 +95,10 @@ public class ConfirmPersonAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
      */
     private void convertReceivePerson(BaseViewHolder helper, final MultiItemEntity item) {
         ReceivePerson receivePerson = (ReceivePerson) item;
-        helper.h(R.id.tv_name, TextUtils.isEmpty(receivePerson.aliasName) ? receivePerson.name : receivePerson.aliasName);
+        helper.setText(R.id.tv_name, TextUtils.isEmpty(receivePerson.aliasName) ? receivePerson.name : receivePerson.aliasName);
         // Receiver rows have no description or photo grid. Their date comes from receiveDateMills
         // instead of confirmDateMills.
-        helper.h(R.id.tv_confirm_date, DateUtils.formatDateOrTime(receivePerson.receiveDateMills, true));
+        helper.setText(R.id.tv_confirm_date, DateUtils.formatDateOrTime(receivePerson.receiveDateMills, true));
 
         CircleImageView userAvatarIv = (CircleImageView) helper.getView(R.id.iv_user_avatar);
         if (!TextUtils.isEmpty(receivePerson.avatarUrl)) {

@@ -66,7 +66,7 @@ public class DisclosureListAdapter extends BaseQuickAdapter<DisclosureListEvent.
                 break;
         }
 
-        helper.h(R.id.tv_disclosure_handle_time, disclosureDatePrefixStr + disclosureDateStr);
+        helper.setText(R.id.tv_disclosure_handle_time, disclosureDatePrefixStr + disclosureDateStr);
 
         int stateIdRes = 0;
         // A null status is treated as 0. Any value outside 1..6 leaves stateIdRes at 0 when passed
@@ -91,7 +91,7 @@ public class DisclosureListAdapter extends BaseQuickAdapter<DisclosureListEvent.
                 stateIdRes = R.drawable.disclosure_status_out_date;
                 break;
         }
-        helper.f(R.id.iv_disclosure_handle_state, stateIdRes);
+        helper.setImageResource(R.id.iv_disclosure_handle_state, stateIdRes);
     }
 
     /**

@@ -31,7 +31,7 @@ public class FilterGroupAdapter extends BaseQuickAdapter<ProgressEntity.FilterGr
             return;
         }
         String nameStr = item.name;
-        helper.h(R.id.tv_filter_group_condition_name, nameStr);
+        helper.setText(R.id.tv_filter_group_condition_name, nameStr);
 
         final RecyclerView rv_filter_item_list = helper.getView(R.id.rv_filter_list);
 
@@ -86,7 +86,7 @@ public class FilterGroupAdapter extends BaseQuickAdapter<ProgressEntity.FilterGr
             if (item == null) {
                 return;
             }
-            helper.h(R.id.tv_name, item.name);
+            helper.setText(R.id.tv_name, item.name);
             // Both branches assign a value, so a recycled cell never keeps the checked shape.
             int backGroundResId;
             if (item.isChecked) {
@@ -94,7 +94,7 @@ public class FilterGroupAdapter extends BaseQuickAdapter<ProgressEntity.FilterGr
             } else {
                 backGroundResId = 0;
             }
-            helper.d(R.id.tv_name,backGroundResId);
+            helper.setBackgroundRes(R.id.tv_name,backGroundResId);
 
         }
     }

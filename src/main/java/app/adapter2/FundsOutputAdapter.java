@@ -70,10 +70,10 @@ public class FundsOutputAdapter extends BaseMultiItemQuickAdapter<SpecificOutput
                 double childfaceOutput = item.dataMap.get("childfaceOutput");
                 String childrateTv = (childfaceOutput != 0 && childPlanOutput != 0) ?
                         percentFormat.format((float) childfaceOutput / childPlanOutput).replace(",", "") : "0%";
-                helper.h(R.id.child_plan_output_tv, formatMoney(childPlanOutput / 10000))
-                        .h(R.id.child_face_output_tv, formatMoney(childfaceOutput / 10000))
+                helper.setText(R.id.child_plan_output_tv, formatMoney(childPlanOutput / 10000))
+                        .setText(R.id.child_face_output_tv, formatMoney(childfaceOutput / 10000))
                         .e(R.id.child_comp_name, item.nodeName, keyword)
-                        .h(R.id.child_complite_rate_tv, childrateTv);
+                        .setText(R.id.child_complite_rate_tv, childrateTv);
 
                 List<SortTextView> childComList1 = new ArrayList<>();
                 childComList1.add(new TextLengthComparator((TextView) helper.getView(R.id.child_plan_output_tv)));
@@ -125,10 +125,10 @@ public class FundsOutputAdapter extends BaseMultiItemQuickAdapter<SpecificOutput
                 //偏差金额
                 String offset = formatSignedMoney((allFaceMoney - allPlanMoney) / 10000);
 
-                helper.h(R.id.plan_output, formatMoney(allPlanMoney / 10000))
-                        .h(R.id.face_output, formatMoney(allFaceMoney / 10000))
-                        .h(R.id.completion_rate_tv, rateTv)
-                        .h(R.id.offset_tv, offset.equals("-0") ? "0" : offset);// -0 显示为 0
+                helper.setText(R.id.plan_output, formatMoney(allPlanMoney / 10000))
+                        .setText(R.id.face_output, formatMoney(allFaceMoney / 10000))
+                        .setText(R.id.completion_rate_tv, rateTv)
+                        .setText(R.id.offset_tv, offset.equals("-0") ? "0" : offset);// -0 显示为 0
 
                 ((TextView) helper.getView(R.id.completion_rate_tv)).setTextColor(OverviewAdapter.getProgressColor(rateTv, mContext));
                 ((TextView) helper.getView(R.id.offset_tv)).setTextColor(OverviewAdapter.getRateColor((allFaceMoney - allPlanMoney) / 10000 + "", mContext));

@@ -26,10 +26,10 @@ public class OperationInfoAdapter extends BaseQuickAdapter<GetProblemTrendsParam
     protected void convert(BaseViewHolder helper, GetProblemTrendsParam.OperationInfo item) {
         ImageView imageView = helper.getView(R.id.iv_user_icon);
         AppImageCache.getInstance().displayImage2(item.avatarUuid, imageView, imageOptions);
-        helper.h(R.id.tv_username, item.username);
+        helper.setText(R.id.tv_username, item.username);
         // A fixed suffix is appended to the operation text.
-        helper.h(R.id.tv_opera,item.operation+"本次协作");
-        helper.h(R.id.tv_date, item.operationTime);
+        helper.setText(R.id.tv_opera,item.operation+"本次协作");
+        helper.setText(R.id.tv_date, item.operationTime);
 
 
         View redDivider = helper.getView(R.id.red_divider);

@@ -60,8 +60,8 @@ public class OverviewAdapter extends BaseSectionQuickAdapter<OverviewAdapterData
             dataTv1.setText("本月");
             dataTv2.setText("本季");
             dataTv3.setText("本年");
-            helper.h(R.id.title_tv, " 产值");
-            helper.h(R.id.unit_tv, "（万元）");
+            helper.setText(R.id.title_tv, " 产值");
+            helper.setText(R.id.unit_tv, "（万元）");
 
             // The range codes are 2, 4 and 6 for month, season and year, and -1 for the detail
             // button. The listener must be set before any click.
@@ -94,10 +94,10 @@ public class OverviewAdapter extends BaseSectionQuickAdapter<OverviewAdapterData
                 }
             });
         } else {
-            BaseViewHolder headerHelper = helper.h(R.id.title_tv, " 整改").h(R.id.unit_tv, "（个）");
-            headerHelper.h(R.id.month_tv, getItemName("1"))
-                    .h(R.id.season_tv, getItemName("2"))
-                    .h(R.id.year_tv, getItemName("3"));
+            BaseViewHolder headerHelper = helper.setText(R.id.title_tv, " 整改").setText(R.id.unit_tv, "（个）");
+            headerHelper.setText(R.id.month_tv, getItemName("1"))
+                    .setText(R.id.season_tv, getItemName("2"))
+                    .setText(R.id.year_tv, getItemName("3"));
             setLevelDrawable((TextView) helper.getView(R.id.month_tv), R.drawable.ic_problem_level_one);
             setLevelDrawable((TextView) helper.getView(R.id.season_tv), R.drawable.ic_problem_level_two);
             setLevelDrawable((TextView) helper.getView(R.id.year_tv), R.drawable.ic_problem_level_three);
@@ -114,7 +114,7 @@ public class OverviewAdapter extends BaseSectionQuickAdapter<OverviewAdapterData
 
     @Override
     protected void convert(BaseViewHolder helper, final OverviewAdapterData item) {
-        helper.h(R.id.company_name_tv, ((OverviewDataParam.OverviewCompData) item.t).titleName);
+        helper.setText(R.id.company_name_tv, ((OverviewDataParam.OverviewCompData) item.t).titleName);
         final TextView firstTv = (TextView) helper.getView(R.id.month_data_tv);
         final TextView secondTv = (TextView) helper.getView(R.id.season_data_tv);
         final TextView thirdTv = (TextView) helper.getView(R.id.year_data_tv);

@@ -31,10 +31,10 @@ public class ProblemAttentionAdapter extends BaseQuickAdapter<ProblemEntity.Prob
         ((GradientDrawable) cardLayout.getBackground()).setColor(Color.WHITE);
         ((GradientDrawable) countTextView1.getBackground()).setColor(Color.parseColor(item.markerColor));
         ((GradientDrawable) countTextView2.getBackground()).setColor(Color.parseColor(item.markerColor));
-        helper.h(R.id.text_attention_item, item.markerName)
-                .h(R.id.text_attention_first_count, item.priority1Count == 0 ? "暂无" : item.priority1Count > 999 ? "999+" : String.valueOf(item.priority1Count))
-                .h(R.id.text_attention_first_new, item.priority1Append == 0 ? "暂无" : item.priority1Append > 999 ? "999+" : String.valueOf(item.priority1Append))
-                .h(R.id.text_attention_first_count_describe, "未处理" + "（" + ProblemCache.getInstance().getPrimaryNameByKey("1") + "）")
-                .h(R.id.text_attention_first_new_describe, "新增" + "（" + ProblemCache.getInstance().getPrimaryNameByKey("1") + "）");
+        helper.setText(R.id.text_attention_item, item.markerName)
+                .setText(R.id.text_attention_first_count, item.priority1Count == 0 ? "暂无" : item.priority1Count > 999 ? "999+" : String.valueOf(item.priority1Count))
+                .setText(R.id.text_attention_first_new, item.priority1Append == 0 ? "暂无" : item.priority1Append > 999 ? "999+" : String.valueOf(item.priority1Append))
+                .setText(R.id.text_attention_first_count_describe, "未处理" + "（" + ProblemCache.getInstance().getPrimaryNameByKey("1") + "）")
+                .setText(R.id.text_attention_first_new_describe, "新增" + "（" + ProblemCache.getInstance().getPrimaryNameByKey("1") + "）");
     }
 }

@@ -79,7 +79,7 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
     protected void convert(final BaseViewHolder helper, final ProblemMultiInfo item) {
         switch (helper.getItemViewType()) {
             case 1:
-                helper.h(R.id.tv_issue_topic, problemDetail.name);
+                helper.setText(R.id.tv_issue_topic, problemDetail.name);
                 final TextView desTv = (TextView) helper.getView(R.id.tv_des);
                 final ImageView desLoadmore = (ImageView) helper.getView(R.id.des_loadmore);
                 // An empty or null description hides the text. The expand toggle keeps whatever
@@ -153,12 +153,12 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
                 deadlineTv.setCompoundDrawablePadding(DensityUtils.dp2px(context, 4));
                 stateTv.setCompoundDrawablesWithIntrinsicBounds(stateIc, null, null, null);
                 stateTv.setCompoundDrawablePadding(DensityUtils.dp2px(context, 4));
-                helper.h(R.id.tv_create_time, String.format("创建于%s", problemDetail.createTime));
+                helper.setText(R.id.tv_create_time, String.format("创建于%s", problemDetail.createTime));
                 break;
             case 4:
                 // This row opens the operation action through the callback. Clicks are dropped
                 // while no callback is set.
-                helper.h(R.id.tv_title, item.keyName);
+                helper.setText(R.id.tv_title, item.keyName);
                 helper.getView(R.id.rlly_opera).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -169,11 +169,11 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
                 });
                 break;
             case 5:
-                helper.h(R.id.tv_title, item.keyName);
+                helper.setText(R.id.tv_title, item.keyName);
                 if (item.isExpanded()) {
-                    helper.f(R.id.iv_issue_pos_exp, R.drawable.up_arrow_selector);
+                    helper.setImageResource(R.id.iv_issue_pos_exp, R.drawable.up_arrow_selector);
                 } else {
-                    helper.f(R.id.iv_issue_pos_exp, R.drawable.down_arrow_selector);
+                    helper.setImageResource(R.id.iv_issue_pos_exp, R.drawable.down_arrow_selector);
                 }
                 posLayout = (RelativeLayout) helper.getView(R.id.rlly_issue_pos);
                 posLayout.setOnClickListener(new View.OnClickListener() {
@@ -183,10 +183,10 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
                         // it on the same item. The arrow icon is then set to match.
                         if (item.isExpanded()) {
                             collapse(helper.getAdapterPosition(), false, true);
-                            helper.f(R.id.iv_issue_pos_exp, R.drawable.down_arrow_selector);
+                            helper.setImageResource(R.id.iv_issue_pos_exp, R.drawable.down_arrow_selector);
                         } else {
                             expand(helper.getAdapterPosition(), false, true);
-                            helper.f(R.id.iv_issue_pos_exp, R.drawable.up_arrow_selector);
+                            helper.setImageResource(R.id.iv_issue_pos_exp, R.drawable.up_arrow_selector);
                         }
                         if (callback != null) {
                             // The height grows linearly with the number of locations, for example
@@ -216,9 +216,9 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
                 // Only the row whose key matches the second label is filled. Any other type-7 row
                 // keeps its layout defaults.
                 if (item.keyName.equals(ProblemDetailActivity.labels[1])) {
-                    helper.h(R.id.tv_title, item.keyName);
+                    helper.setText(R.id.tv_title, item.keyName);
                     // Counts of 100 or more show as "99+", while 99 shows as "99".
-                    helper.h(R.id.tv_person_num, personNum < 100 ? String.valueOf(personNum) : "99+");
+                    helper.setText(R.id.tv_person_num, personNum < 100 ? String.valueOf(personNum) : "99+");
                     RecyclerView relatedRv = (RecyclerView) helper.getView(R.id.rv_related);
                     relatedRv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                     relatedRv.setAdapter(contactAdapter);
@@ -247,15 +247,15 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
         attachRv.setAdapter(new BaseQuickAdapter<GetProblemDetailParam.FileInfo, BaseViewHolder>(R.layout.listitem_issue_attach, filesInfos) {
             @Override
             protected void convert(final BaseViewHolder helper, GetProblemDetailParam.FileInfo item) {
-                helper.h(R.id.tv_filename, item.name);
+                helper.setText(R.id.tv_filename, item.name);
                 if (item.updateTime != null) {
                     // updateTime is treated as epoch milliseconds and shown as a date in the
                     // device time zone.
-                    helper.h(R.id.tv_filetime, new SimpleDateFormat("yyyy-MM-dd").format(new Date(item.updateTime)));
+                    helper.setText(R.id.tv_filetime, new SimpleDateFormat("yyyy-MM-dd").format(new Date(item.updateTime)));
                 } else {
-                    helper.h(R.id.tv_filetime, "暂无");
+                    helper.setText(R.id.tv_filetime, "暂无");
                 }
-                helper.h(R.id.tv_filesize, item.fileSize == null? "未知大小" : FileUtils.formatFileSize(item.fileSize) );
+                helper.setText(R.id.tv_filesize, item.fileSize == null? "未知大小" : FileUtils.formatFileSize(item.fileSize) );
                 final ImageView attachIv = (ImageView) helper.getView(R.id.iv_issue_attach);
                 if (TextUtils.isEmpty(item.suffix)) {
                     attachIv.setImageResource(R.drawable.file_defult);
@@ -384,7 +384,7 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
                 contactLnly.setOnClickListener(null);
             }
 
-            helper.h(R.id.tv_jobname, item.jobName);
+            helper.setText(R.id.tv_jobname, item.jobName);
             CircleImageView personIcon = (CircleImageView) helper.getView(R.id.iv_related_person);
             if (!TextUtils.isEmpty(item.avatarUuid)) {
                 AppImageCache.getInstance().displayImage2(item.avatarUuid, personIcon, AppImageCache.buildOptionsWithCache(R.drawable.setting_user_head_default, R.drawable.setting_user_head_default));
@@ -406,13 +406,13 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
             // An orgType outside 0 to 2 leaves the icon from the layout or from a recycled row.
             switch (item.orgType) {
                 case 0:
-                    helper.f(R.id.iv_pos_company, R.drawable.ic_position_company);
+                    helper.setImageResource(R.id.iv_pos_company, R.drawable.ic_position_company);
                     break;
                 case 1:
-                    helper.f(R.id.iv_pos_company, R.drawable.ic_position_dept);
+                    helper.setImageResource(R.id.iv_pos_company, R.drawable.ic_position_dept);
                     break;
                 case 2:
-                    helper.f(R.id.iv_pos_company, R.drawable.ic_position_proj);
+                    helper.setImageResource(R.id.iv_pos_company, R.drawable.ic_position_proj);
                     break;
             }
             if (helper.getLayoutPosition() == 0) {
@@ -426,7 +426,7 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
             } else {
                 helper.getView(R.id.vertical_line).setVisibility(View.VISIBLE);
             }
-            helper.h(R.id.tv_pos_company, item.orgName);
+            helper.setText(R.id.tv_pos_company, item.orgName);
             LinearLayout posLnly = (LinearLayout) helper.getView(R.id.lnly_pos);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) posLnly.getLayoutParams();
             // The indent grows with the row position. Rows 0 and 1 get 0dp and 11dp, and later

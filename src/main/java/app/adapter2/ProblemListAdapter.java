@@ -100,18 +100,18 @@ public class ProblemListAdapter extends BaseQuickAdapter<LibBossCommonEvent.Prob
                 break;
             case 1:
                 helper.l(R.id.rlyt_problem_cover_item, View.VISIBLE);
-                helper.h(R.id.text_problem_status, "已删除");
+                helper.setText(R.id.text_problem_status, "已删除");
                 break;
             case 2:
                 helper.l(R.id.rlyt_problem_cover_item, View.VISIBLE);
-                helper.h(R.id.text_problem_status, "无权限");
+                helper.setText(R.id.text_problem_status, "无权限");
                 break;
         }
-        helper.h(R.id.text_problem_title_item, item.name)
-                .f(R.id.view_problem_level_item, getProblemLevelIcon(item.priority))
-                .h(R.id.text_problem_level_item, ProblemCache.getInstance().getItemName(701, item.priority))
-                .f(R.id.image_problem_status_item, getProblemStatusIcon(item.status))
-                .h(R.id.text_problem_status_item, item.statusStr);
+        helper.setText(R.id.text_problem_title_item, item.name)
+                .setImageResource(R.id.view_problem_level_item, getProblemLevelIcon(item.priority))
+                .setText(R.id.text_problem_level_item, ProblemCache.getInstance().getItemName(701, item.priority))
+                .setImageResource(R.id.image_problem_status_item, getProblemStatusIcon(item.status))
+                .setText(R.id.text_problem_status_item, item.statusStr);
         // INVISIBLE rather than GONE keeps the badge's space, so the row layout does not shift
         // when it toggles. The lookup uses markerId and priority, the same values later passed to
         // markCoidRead.

@@ -53,7 +53,7 @@ public class ProgressMineAdapter extends BaseQuickAdapter<ProgressEntity.Progres
     protected void convert(final BaseViewHolder helper, final ProgressEntity.ProgressMineInfo item) {
         // updateTime is epoch milliseconds. The formatter is created on every bind and uses the
         // device time zone.
-        helper.h(R.id.tv_progress_mine_head, "更新时间：" + new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINESE).format(new Date(item.updateTime)));
+        helper.setText(R.id.tv_progress_mine_head, "更新时间：" + new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINESE).format(new Date(item.updateTime)));
         TextView editTv = helper.getView(R.id.tv_progress_mine_edit);
         editTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class ProgressMineAdapter extends BaseQuickAdapter<ProgressEntity.Progres
                 // Display options are built again on every bind.
                 AppImageCache.getInstance().displayImage2(uuid, imageView, AppImageCache.buildOptionsWithCache(AppConfig.getDefaultIcon70(), AppConfig.getDefaultIcon70()));
             } else {
-                helper.f(resId, AppConfig.getDefaultIcon70());
+                helper.setImageResource(resId, AppConfig.getDefaultIcon70());
             }
 
         }

@@ -49,7 +49,7 @@ public class ProgressTimelineAdapter extends BaseMultiItemQuickAdapter<ProgressE
         // Dispatch is by view type; any type other than 1 or 2 binds nothing.
         switch (helper.getItemViewType()) {
             case 1:
-                helper.h(R.id.tv_progress_timeline_head, item.headName);
+                helper.setText(R.id.tv_progress_timeline_head, item.headName);
                 break;
             case 2:
                 String uuid = "";
@@ -74,7 +74,7 @@ public class ProgressTimelineAdapter extends BaseMultiItemQuickAdapter<ProgressE
                 if (!TextUtils.isEmpty(uuid)) {
                     AppImageCache.getInstance().displayImage2(uuid, (ImageView) helper.getView(resId), AppImageCache.buildOptionsWithCache(AppConfig.getDefaultIcon70(), AppConfig.getDefaultIcon70()));
                 } else {
-                    helper.f(resId, AppConfig.getDefaultIcon70());
+                    helper.setImageResource(resId, AppConfig.getDefaultIcon70());
                 }
                 break;
         }

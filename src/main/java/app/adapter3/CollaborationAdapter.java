@@ -57,12 +57,12 @@ public class CollaborationAdapter extends BaseQuickAdapter<BVCollaborationInfo, 
 		PicMarker marker = findMarker(item.markerId);
 		// updateTime is read as epoch milliseconds and shown as "yyyy-MM-dd HH:mm". A new
 		// formatter is built per row.
-		helper.h(R.id.tv_co_type, findTypeName(item.typeId))
+		helper.setText(R.id.tv_co_type, findTypeName(item.typeId))
 			  .e(R.id.tv_item_collaboration_title, item.name, keyword)
-			  .h(R.id.tv_item_collaboration_state, item.status)
+			  .setText(R.id.tv_item_collaboration_state, item.status)
 			  .l(R.id.v_item_collaboration_isRead, item.isRead ? View.GONE : View.VISIBLE)
-			  .h(R.id.tv_item_collaboration_tag, marker == null || marker.name == null ? "" : marker.name)
-			  .h(R.id.tv_item_collaboration_update_time, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(item.updateTime)));
+			  .setText(R.id.tv_item_collaboration_tag, marker == null || marker.name == null ? "" : marker.name)
+			  .setText(R.id.tv_item_collaboration_update_time, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(item.updateTime)));
 		if (!TextUtils.isEmpty(item.creator)) {
 			helper.e(R.id.tv_item_collaboration_creater, "创建人："+item.creator, keyword);
 		}

@@ -92,10 +92,10 @@ public class CompInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
                 final CompInfoChild child = (CompInfoChild) item;
 
                 helper
-                        .h(R.id.tv_child_key, child.key)
+                        .setText(R.id.tv_child_key, child.key)
                         .l(R.id.ibtn_child_value_list, editable && child.editable && child.valueType != 2 ? View.VISIBLE : View.GONE)
-                        .c(R.id.llyt_child_value, child.valueType == 1 ? Color.WHITE : mContext.getResources().getColor(R.color.common_list_pressed_color))
-                        .g(R.id.ibtn_child_value_list, new View.OnClickListener() {
+                        .setBackgroundColor(R.id.llyt_child_value, child.valueType == 1 ? Color.WHITE : mContext.getResources().getColor(R.color.common_list_pressed_color))
+                        .setOnClickListener(R.id.ibtn_child_value_list, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (editListener != null) {

@@ -26,21 +26,21 @@ public class ConsumptionTypeAdapter extends BaseQuickAdapter<ConsumptionEntity.C
     // throws here.
     switch (item.name) {
       case "人工":
-        helper.f(R.id.iv_item_choose_consumption_type, R.drawable.consumption_type_artificial_ic);
+        helper.setImageResource(R.id.iv_item_choose_consumption_type, R.drawable.consumption_type_artificial_ic);
         break;
       case "材料":
-        helper.f(R.id.iv_item_choose_consumption_type, R.drawable.consumption_type_material_ic);
+        helper.setImageResource(R.id.iv_item_choose_consumption_type, R.drawable.consumption_type_material_ic);
         break;
       case "机械（租赁）":
-        helper.f(R.id.iv_item_choose_consumption_type,
+        helper.setImageResource(R.id.iv_item_choose_consumption_type,
             R.drawable.consumption_type_mechanical_leasing_ic);
         break;
       case "机械（折旧）":
-        helper.f(R.id.iv_item_choose_consumption_type,
+        helper.setImageResource(R.id.iv_item_choose_consumption_type,
             R.drawable.consumption_type_mechanical_depreciation_ic);
         break;
     }
 
-    helper.h(R.id.tv_item_choose_consumption_type, item.name);
+    helper.setText(R.id.tv_item_choose_consumption_type, item.name);
   }
 }

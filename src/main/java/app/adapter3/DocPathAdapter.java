@@ -70,11 +70,11 @@ public class DocPathAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
                 final String docId = docInfo.docid;
                 // A missing update time is shown as an empty string.
                 String modifyTime = docInfo.updateTime == null ? "" : DateUtils.formatDateOrTime(docInfo.updateTime, true);
-                helper.h(R.id.doc_modify_time, modifyTime);
+                helper.setText(R.id.doc_modify_time, modifyTime);
 
                 TextView nameLabel = helper.getView(R.id.doc_name_txt);
                 highlightName(nameLabel, docInfo.docName, 0);
-                helper.g(R.id.doc_detail_ic, new View.OnClickListener() {
+                helper.setOnClickListener(R.id.doc_detail_ic, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (detailClickListener != null) {
@@ -123,7 +123,7 @@ public class DocPathAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
                         DownloadRecord.ProjDocDownloadItem downloadItem = ProjDocDownloadMgr.Instance().getFileDownloadInfoByDocId(docId);
                         v.setVisibility(View.INVISIBLE);
                         ((ProgressView) progressView).setVisibility(View.INVISIBLE);
-                        helper.d(R.id.file_status_ic, R.drawable.download_alldoc_selector);
+                        helper.setBackgroundRes(R.id.file_status_ic, R.drawable.download_alldoc_selector);
                         if (downloadItem != null) {
                             ProjDocDownloadMgr.Instance().deleteDownload(downloadItem.taskId);
                         }
@@ -151,7 +151,7 @@ public class DocPathAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
                 } else {
                     helper.l(R.id.item_diver, View.GONE);
                 }
-                helper.f(R.id.label_im, R.drawable.doc_folder_ic);
+                helper.setImageResource(R.id.label_im, R.drawable.doc_folder_ic);
                 break;
         }
     }

@@ -99,11 +99,11 @@ public class DocPathAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity>
                 final String docId = docInfo.docid;
                 // A null updateTime shows as an empty time.
                 String modifyTime = docInfo.updateTime == null ? "" : DateUtils.formatDateOrTime(docInfo.updateTime, true);
-                helper.h(R.id.doc_modify_time, modifyTime);
+                helper.setText(R.id.doc_modify_time, modifyTime);
 
                 highlightName((TextView) helper.getView(R.id.doc_name_txt), docInfo.docName, 0);
 
-                helper.g(R.id.doc_detail_ic, new View.OnClickListener()
+                helper.setOnClickListener(R.id.doc_detail_ic, new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -116,8 +116,8 @@ public class DocPathAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity>
                 });
 
                 int checkImgeId = docInfo.isChecked ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck;
-                helper.f(R.id.iv_doc_check, checkImgeId);
-                helper.g(R.id.iv_doc_check, new View.OnClickListener()
+                helper.setImageResource(R.id.iv_doc_check, checkImgeId);
+                helper.setOnClickListener(R.id.iv_doc_check, new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View view)
@@ -185,7 +185,7 @@ public class DocPathAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity>
                         DownloadRecord.ProjDocDownloadItem downloadItem = ProjDocDownloadMgr.Instance().getFileDownloadInfoByDocId(docId);
                         v.setVisibility(View.INVISIBLE);
                         progressView.setVisibility(View.INVISIBLE);
-                        helper.d(R.id.file_status_ic, R.drawable.download_alldoc_selector);
+                        helper.setBackgroundRes(R.id.file_status_ic, R.drawable.download_alldoc_selector);
                         if(downloadItem != null)
                         {
                             ProjDocDownloadMgr.Instance().deleteDownload(downloadItem.taskId);
@@ -220,7 +220,7 @@ public class DocPathAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity>
                     helper.l(R.id.item_diver, View.GONE);
                 }
 
-                helper.f(R.id.label_im, R.drawable.doc_folder_ic);
+                helper.setImageResource(R.id.label_im, R.drawable.doc_folder_ic);
                 break;
         }
     }

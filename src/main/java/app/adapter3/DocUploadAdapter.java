@@ -52,7 +52,7 @@ public class DocUploadAdapter extends BaseQuickAdapter<DocUploadEntity.DocUpload
             helper.l(R.id.iv_doc_check, View.VISIBLE);
             int checkImgeId = item.isCheck ? R.drawable.comp_list_check
                     : R.drawable.comp_list_uncheck;
-            helper.f(R.id.iv_doc_check, checkImgeId);
+            helper.setImageResource(R.id.iv_doc_check, checkImgeId);
 
         } else {
             helper.l(R.id.iv_doc_check, View.GONE);
@@ -93,12 +93,12 @@ public class DocUploadAdapter extends BaseQuickAdapter<DocUploadEntity.DocUpload
 
         // Only the text before the first whitespace is shown, e.g. "a b" shows "a". A value with
         // no whitespace is shown whole.
-        helper.h(R.id.tv_upload_time, item.getUpdateTime().split("\\s")[0]);
+        helper.setText(R.id.tv_upload_time, item.getUpdateTime().split("\\s")[0]);
         ProgressView progressView = (ProgressView)helper.getView(R.id.upload_progress_view);
         progressView.setProgress(item.progress);
 
-        helper.h(R.id.tv_pic_name, item.getRawFileName());
-        helper.h(R.id.tv_pic_size, (FileUtils.formatSize(item.fileSize)));
+        helper.setText(R.id.tv_pic_name, item.getRawFileName());
+        helper.setText(R.id.tv_pic_size, (FileUtils.formatSize(item.fileSize)));
 
         TextView tv = (TextView) helper.getView(R.id.upload_tv1);
         switch (item.getUploadStatus()) {
@@ -113,9 +113,9 @@ public class DocUploadAdapter extends BaseQuickAdapter<DocUploadEntity.DocUpload
                 // For documents the size is read from the file on disk at every bind; other types
                 // use the stored fileSize.
                 if (item.getRawFileType().intValue() == DocUploadEntity.DOC_TYPE.DOC.ordinal()) {
-                    helper.h(R.id.tv_pic_size, (FileUtils.formatSize(FileUtils.getFileSize(item.filePath))));
+                    helper.setText(R.id.tv_pic_size, (FileUtils.formatSize(FileUtils.getFileSize(item.filePath))));
                 }else {
-                    helper.h(R.id.tv_pic_size, (FileUtils.formatSize(item.fileSize)));
+                    helper.setText(R.id.tv_pic_size, (FileUtils.formatSize(item.fileSize)));
                 }
                 break;
             case 1: // uploading
@@ -127,17 +127,17 @@ public class DocUploadAdapter extends BaseQuickAdapter<DocUploadEntity.DocUpload
                     tv.setCompoundDrawables(null,null,videoLoading2,null);
                     tv.setCompoundDrawablePadding(24);
                     if (item.getRawFileType().intValue() == DocUploadEntity.DOC_TYPE.DOC.ordinal()) {
-                        helper.h(R.id.tv_pic_size, (FileUtils.formatSize(FileUtils.getFileSize(item.filePath))));
+                        helper.setText(R.id.tv_pic_size, (FileUtils.formatSize(FileUtils.getFileSize(item.filePath))));
                     }else {
-                        helper.h(R.id.tv_pic_size, (FileUtils.formatSize(item.fileSize)));
+                        helper.setText(R.id.tv_pic_size, (FileUtils.formatSize(item.fileSize)));
                     }
                 }else {
                     tv.setText(String.valueOf(item.progress) + "%");
                     tv.setCompoundDrawables(null,null,null,null);
                     if (item.getRawFileType().intValue() == DocUploadEntity.DOC_TYPE.DOC.ordinal()) {
-                        helper.h(R.id.tv_pic_size, (FileUtils.formatSize(FileUtils.getFileSize(item.filePath))));
+                        helper.setText(R.id.tv_pic_size, (FileUtils.formatSize(FileUtils.getFileSize(item.filePath))));
                     }else {
-                        helper.h(R.id.tv_pic_size, (FileUtils.formatSize(item.fileSize)));
+                        helper.setText(R.id.tv_pic_size, (FileUtils.formatSize(item.fileSize)));
                     }
                 }
                 break;
@@ -145,9 +145,9 @@ public class DocUploadAdapter extends BaseQuickAdapter<DocUploadEntity.DocUpload
                 tv.setText("上传成功");
                 tv.setCompoundDrawables(null,null,null,null);
                 if (item.getRawFileType().intValue() == DocUploadEntity.DOC_TYPE.DOC.ordinal()) {
-                    helper.h(R.id.tv_pic_size, (FileUtils.formatSize(FileUtils.getFileSize(item.filePath))));
+                    helper.setText(R.id.tv_pic_size, (FileUtils.formatSize(FileUtils.getFileSize(item.filePath))));
                 }else {
-                    helper.h(R.id.tv_pic_size, (FileUtils.formatSize(item.fileSize)));
+                    helper.setText(R.id.tv_pic_size, (FileUtils.formatSize(item.fileSize)));
                 }
                 break;
             case 3: // upload failed
@@ -157,9 +157,9 @@ public class DocUploadAdapter extends BaseQuickAdapter<DocUploadEntity.DocUpload
                 tv.setCompoundDrawables(null, null, drawableFaild, null);
                 tv.setCompoundDrawablePadding(24);
                 if (item.getRawFileType().intValue() == DocUploadEntity.DOC_TYPE.DOC.ordinal()) {
-                    helper.h(R.id.tv_pic_size, (FileUtils.formatSize(FileUtils.getFileSize(item.filePath))));
+                    helper.setText(R.id.tv_pic_size, (FileUtils.formatSize(FileUtils.getFileSize(item.filePath))));
                 }else {
-                    helper.h(R.id.tv_pic_size, (FileUtils.formatSize(item.fileSize)));
+                    helper.setText(R.id.tv_pic_size, (FileUtils.formatSize(item.fileSize)));
                 }
                 // The position is read at click time, so the index passed to onRetry matches the
                 // item's current place in the list.
@@ -186,9 +186,9 @@ public class DocUploadAdapter extends BaseQuickAdapter<DocUploadEntity.DocUpload
                 // File types 2 and 5 show a compressing label in place of the size.
                 if (item.getRawFileType().intValue() == 2 ||
                         item.getRawFileType().intValue() == 5) {
-                    helper.h(R.id.tv_pic_size, "压缩中");
+                    helper.setText(R.id.tv_pic_size, "压缩中");
                 }else {
-                    helper.h(R.id.tv_pic_size, (FileUtils.formatSize(item.fileSize)));
+                    helper.setText(R.id.tv_pic_size, (FileUtils.formatSize(item.fileSize)));
                 }
                 break;
             case 6: // compressing failed
@@ -199,7 +199,7 @@ public class DocUploadAdapter extends BaseQuickAdapter<DocUploadEntity.DocUpload
                 tv.setCompoundDrawablePadding(24);
                 // A compression failure shows a failure label in place of the size and offers the
                 // same retry as an upload failure.
-                helper.h(R.id.tv_pic_size, "压缩失败");
+                helper.setText(R.id.tv_pic_size, "压缩失败");
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

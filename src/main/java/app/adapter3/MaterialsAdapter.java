@@ -33,20 +33,20 @@ public class MaterialsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity>
         switch (item.getItemType()) {
             case 1:
                 MaterialsEvent.MaterialsGroupEntity group = (MaterialsEvent.MaterialsGroupEntity) item;
-                helper.h(R.id.tv_group_name,"\u203B" + group.mGroupName);
-                helper.d(R.id.iv_group_arrow,group.isExpanded() ?
+                helper.setText(R.id.tv_group_name,"\u203B" + group.mGroupName);
+                helper.setBackgroundRes(R.id.iv_group_arrow,group.isExpanded() ?
                         R.drawable.common_second_item_arrow_up_r : R.drawable.common_second_item_arrow_down_r);
 
-                helper.g(R.id.ll_group_item, new GroupToggleListener(helper.getLayoutPosition(), this));
+                helper.setOnClickListener(R.id.ll_group_item, new GroupToggleListener(helper.getLayoutPosition(), this));
                 break;
             case 2:
                 final MaterialsEvent.MaterialsChildEntity entity = (MaterialsEvent.MaterialsChildEntity) item;
-                helper.h(R.id.tv_child_key, "\u203B" + entity.name);
+                helper.setText(R.id.tv_child_key, "\u203B" + entity.name);
                 int tv_child_value = R.id.tv_child_value;
                 // Shows the document filename when docInfo is set, otherwise the plain value. The
                 // click listener is attached in both cases.
-                helper.h(tv_child_value, entity.docInfo == null ? entity.value : entity.docInfo.filename);
-                helper.g(tv_child_value, new DocClickListener(entity, this));
+                helper.setText(tv_child_value, entity.docInfo == null ? entity.value : entity.docInfo.filename);
+                helper.setOnClickListener(tv_child_value, new DocClickListener(entity, this));
                 break;
             default:
                 break;

@@ -56,8 +56,8 @@ public class PatrolOfflinePointAdapter extends BaseQuickAdapter<PatrolOfflinePoi
     }
     // getLocalCreateTime is read as epoch milliseconds and formatted in the China locale with a
     // new formatter on each bind.
-    helper.h(R.id.tv_item_offline_name, "离线巡检" + item.getRsPointId())
-        .h(R.id.tv_item_offline_time, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+    helper.setText(R.id.tv_item_offline_name, "离线巡检" + item.getRsPointId())
+        .setText(R.id.tv_item_offline_time, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
             .format(new Date(item.getLocalCreateTime())));
 
     TextView textView = helper.getView(R.id.tv_item_offline_status);
@@ -103,7 +103,7 @@ public class PatrolOfflinePointAdapter extends BaseQuickAdapter<PatrolOfflinePoi
         break;
       default:
         textView.setCompoundDrawables(null, null, null, null);
-        helper.h(R.id.tv_item_offline_status, "");
+        helper.setText(R.id.tv_item_offline_status, "");
         break;
     }
   }

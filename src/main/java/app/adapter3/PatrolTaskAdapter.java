@@ -40,26 +40,26 @@ public class PatrolTaskAdapter extends BaseQuickAdapter<PatrolEntity.RsTaskBean,
   }
 
   @Override protected void convert(final BaseViewHolder helper, final PatrolEntity.RsTaskBean item) {
-    helper.h(R.id.tv_patrol_name, item.taskName);
-    helper.h(R.id.tv_rsmark_name, item.rsMarkName);
+    helper.setText(R.id.tv_patrol_name, item.taskName);
+    helper.setText(R.id.tv_rsmark_name, item.rsMarkName);
 
     // Any latestResult other than PASS or ERROR counts as not yet patrolled, and then
     // lessThanToday chooses overdue over ready.
     if (item.latestResult == AddPatrolEvent.PatrolState.PASS.valueOf()) {
       helper.l(R.id.iv_patrol_status, View.GONE);
       helper.l(R.id.iv_patrol_result, View.VISIBLE);
-      helper.f(R.id.iv_patrol_result, R.drawable.iv_patrol_pass);
+      helper.setImageResource(R.id.iv_patrol_result, R.drawable.iv_patrol_pass);
     } else if (item.latestResult == AddPatrolEvent.PatrolState.ERROR.valueOf()) {
       helper.l(R.id.iv_patrol_status, View.GONE);
       helper.l(R.id.iv_patrol_result, View.VISIBLE);
-      helper.f(R.id.iv_patrol_result, R.drawable.iv_patrol_error);
+      helper.setImageResource(R.id.iv_patrol_result, R.drawable.iv_patrol_error);
     } else {
       helper.l(R.id.iv_patrol_status, View.VISIBLE);
       helper.l(R.id.iv_patrol_result, View.GONE);
       if (this.lessThanToday) {
-        helper.f(R.id.iv_patrol_status, R.drawable.iv_patrol_state_overdue);
+        helper.setImageResource(R.id.iv_patrol_status, R.drawable.iv_patrol_state_overdue);
       } else {
-        helper.f(R.id.iv_patrol_status, R.drawable.iv_patrol_state_ready);
+        helper.setImageResource(R.id.iv_patrol_status, R.drawable.iv_patrol_state_ready);
       }
     }
 
@@ -72,7 +72,7 @@ public class PatrolTaskAdapter extends BaseQuickAdapter<PatrolEntity.RsTaskBean,
     }
 
     // Set whether or not the button shows. The position is read when clicked, not when bound.
-    helper.g(R.id.iv_patrol_add, new View.OnClickListener() {
+    helper.setOnClickListener(R.id.iv_patrol_add, new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (listener != null) {
           listener.onItemAddClick(helper.getAdapterPosition(), item);

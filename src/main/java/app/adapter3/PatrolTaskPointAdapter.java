@@ -34,7 +34,7 @@ public class PatrolTaskPointAdapter
 
   @Override protected void convert(final BaseViewHolder helper, final GetPatrolTaskListEvent.RsPointVO item) {
 
-    helper.h(R.id.tv_patrol_child_name, item.pointName);
+    helper.setText(R.id.tv_patrol_child_name, item.pointName);
 
     // Any latestResult other than PASS or ERROR counts as not yet patrolled, and lessThanToday
     // then picks overdue over ready. Both icon views are set on every bind because rows are
@@ -42,18 +42,18 @@ public class PatrolTaskPointAdapter
     if (item.latestResult == AddPatrolEvent.PatrolState.PASS.valueOf()) {
       helper.l(R.id.iv_patrol_child_status, View.GONE);
       helper.l(R.id.iv_patrol_child_result, View.VISIBLE);
-      helper.f(R.id.iv_patrol_child_result, R.drawable.iv_patrol_pass);
+      helper.setImageResource(R.id.iv_patrol_child_result, R.drawable.iv_patrol_pass);
     } else if (item.latestResult == AddPatrolEvent.PatrolState.ERROR.valueOf()) {
       helper.l(R.id.iv_patrol_child_status, View.GONE);
       helper.l(R.id.iv_patrol_child_result, View.VISIBLE);
-      helper.f(R.id.iv_patrol_child_result, R.drawable.iv_patrol_error);
+      helper.setImageResource(R.id.iv_patrol_child_result, R.drawable.iv_patrol_error);
     } else {
       helper.l(R.id.iv_patrol_child_status, View.VISIBLE);
       helper.l(R.id.iv_patrol_child_result, View.GONE);
       if (this.lessThanToday) {
-        helper.f(R.id.iv_patrol_child_status, R.drawable.iv_patrol_state_overdue);
+        helper.setImageResource(R.id.iv_patrol_child_status, R.drawable.iv_patrol_state_overdue);
       } else {
-        helper.f(R.id.iv_patrol_child_status, R.drawable.iv_patrol_state_ready);
+        helper.setImageResource(R.id.iv_patrol_child_status, R.drawable.iv_patrol_state_ready);
       }
     }
   }

@@ -84,7 +84,7 @@ public class ProjDocPathAdapter extends BaseQuickAdapter<DocPathEntity.PathDocIn
         ProjDocUtils.sortByLength(docTags);
 
         int doc_modify_time = R.id.doc_modify_time;
-        helper.h(doc_modify_time, DateUtils.formatDateOrTime(projDocInfo.updateTime, true));
+        helper.setText(doc_modify_time, DateUtils.formatDateOrTime(projDocInfo.updateTime, true));
 
         // -1 goes to the ProgressView unless the doc is downloading or paused and the manager
         // still holds an item for docID.
@@ -105,7 +105,7 @@ public class ProjDocPathAdapter extends BaseQuickAdapter<DocPathEntity.PathDocIn
         helper.l(R.id.time_open, View.GONE);
         helper.l(doc_modify_time, View.VISIBLE);
 
-        helper.g(R.id.doc_detail_ic, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.doc_detail_ic, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (detailClickListener != null) {

@@ -108,11 +108,11 @@ public class ProjectListAdapter extends BaseMultiItemQuickAdapter<ProjectEvent.P
                     }
                 }
 
-                helper.h(R.id.tv_all_project_department_name, item.info.deptName);
+                helper.setText(R.id.tv_all_project_department_name, item.info.deptName);
                 if (item.info.projType == null) {
-                    helper.f(R.id.iv_all_project_type, R.drawable.project_type_unmatch_ic);
+                    helper.setImageResource(R.id.iv_all_project_type, R.drawable.project_type_unmatch_ic);
                 } else {
-                    helper.f(R.id.iv_all_project_type, ProjectHelper.projectTypeIcon(item.info.projType));
+                    helper.setImageResource(R.id.iv_all_project_type, ProjectHelper.projectTypeIcon(item.info.projType));
                 }
                 final TextView offlineBIMTv = helper.getView(R.id.tv_offline_bim);
                 final ProgressView downloadBIMPv = helper.getView(R.id.pv_download_bim);
@@ -174,12 +174,12 @@ public class ProjectListAdapter extends BaseMultiItemQuickAdapter<ProjectEvent.P
 
                 break;
             case 2:
-                helper.h(R.id.tv_all_project_hint, "没有搜索到相应工程");
+                helper.setText(R.id.tv_all_project_hint, "没有搜索到相应工程");
                 break;
             case 3:
                 // A network type of -1 selects the no-network text. Any other value selects the
                 // no-result text.
-                helper.h(R.id.tv_all_project_hint, (NetworkUtil2.getNetworkType(mContext) == -1) ?
+                helper.setText(R.id.tv_all_project_hint, (NetworkUtil2.getNetworkType(mContext) == -1) ?
                         AppStrings.noNetworkText : AppStrings.noResultText);
                 break;
         }

@@ -20,9 +20,9 @@ public class QualityAdapter extends BaseQuickAdapter<ProjectQuantityFsCpVO, Base
 	protected void convert(BaseViewHolder helper, ProjectQuantityFsCpVO item) {
 		// finishDate is read as epoch milliseconds and shown as "yyyy.MM.dd". count is shown as a
 		// plain decimal number.
-		helper.h(R.id.tv_item_comp_name, item.cpName)
-			  .h(R.id.tv_item_comp_fscount, String.valueOf(item.count))
-			  .h(R.id.tv_item_comp_time, new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(new Date(item.finishDate)));
+		helper.setText(R.id.tv_item_comp_name, item.cpName)
+			  .setText(R.id.tv_item_comp_fscount, String.valueOf(item.count))
+			  .setText(R.id.tv_item_comp_time, new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(new Date(item.finishDate)));
 	}
 
 }

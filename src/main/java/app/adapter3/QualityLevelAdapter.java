@@ -31,25 +31,25 @@ public class QualityLevelAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
             case 0:
                 // The up or down arrow follows the level-1 row's expansion state.
                 QualityEntity.QuantityLevel1 quantityLevel1 = (QualityEntity.QuantityLevel1) item;
-                helper.h(R.id.tv_finished_quality_item_level1_name, quantityLevel1.name)
-                        .h(R.id.tv_finished_quality_item_level1_total, String.valueOf(quantityLevel1.total))
-                        .h(R.id.tv_finished_quality_item_level1_fscount, String.valueOf(quantityLevel1.fsCount))
-                        .h(R.id.tv_finished_quality_item_level1_ctfscount, String.valueOf(quantityLevel1.ctFsCount))
-                        .f(R.id.iv_arrow_level1, quantityLevel1.isExpanded() ? R.drawable.arrow_up_purple_r : R.drawable.arrow_down_purple_r);
+                helper.setText(R.id.tv_finished_quality_item_level1_name, quantityLevel1.name)
+                        .setText(R.id.tv_finished_quality_item_level1_total, String.valueOf(quantityLevel1.total))
+                        .setText(R.id.tv_finished_quality_item_level1_fscount, String.valueOf(quantityLevel1.fsCount))
+                        .setText(R.id.tv_finished_quality_item_level1_ctfscount, String.valueOf(quantityLevel1.ctFsCount))
+                        .setImageResource(R.id.iv_arrow_level1, quantityLevel1.isExpanded() ? R.drawable.arrow_up_purple_r : R.drawable.arrow_down_purple_r);
                 break;
             case 1:
                 QualityEntity.QuantityLevel2 quantityLevel2 = (QualityEntity.QuantityLevel2) item;
-                helper.h(R.id.tv_finished_quality_item_level2_name, quantityLevel2.name)
-                        .h(R.id.tv_finished_quality_item_level2_total, String.valueOf(quantityLevel2.total))
-                        .h(R.id.tv_finished_quality_item_level2_fscount, String.valueOf(quantityLevel2.fsCount))
-                        .h(R.id.tv_finished_quality_item_level2_ctfscount, String.valueOf(quantityLevel2.ctFsCount));
+                helper.setText(R.id.tv_finished_quality_item_level2_name, quantityLevel2.name)
+                        .setText(R.id.tv_finished_quality_item_level2_total, String.valueOf(quantityLevel2.total))
+                        .setText(R.id.tv_finished_quality_item_level2_fscount, String.valueOf(quantityLevel2.fsCount))
+                        .setText(R.id.tv_finished_quality_item_level2_ctfscount, String.valueOf(quantityLevel2.ctFsCount));
                 // Only a level-2 row with children picks its arrow by expansion. A row without
                 // children gets the right arrow, shown only when fsCount > 0. INVISIBLE, unlike
                 // GONE, keeps the arrow's space in the row.
                 if (quantityLevel2.hasSubItem()) {
-                    helper.f(R.id.iv_arrow_level2, quantityLevel2.isExpanded() ? R.drawable.arrow_up_purple_r : R.drawable.arrow_down_purple_r);
+                    helper.setImageResource(R.id.iv_arrow_level2, quantityLevel2.isExpanded() ? R.drawable.arrow_up_purple_r : R.drawable.arrow_down_purple_r);
                 } else {
-                    helper.f(R.id.iv_arrow_level2, R.drawable.arrow_right_purple);
+                    helper.setImageResource(R.id.iv_arrow_level2, R.drawable.arrow_right_purple);
                     helper.l(R.id.iv_arrow_level2, quantityLevel2.fsCount > 0 ? View.VISIBLE : View.INVISIBLE);
                 }
                 break;
@@ -57,10 +57,10 @@ public class QualityLevelAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 // A level-3 row always has the right-arrow slot and never expands. It is visible
                 // only when fsCount > 0.
                 QualityEntity.QuantityLevel3 quantityLevel3 = (QualityEntity.QuantityLevel3) item;
-                helper.h(R.id.tv_finished_quality_item_level3_name, quantityLevel3.name)
-                        .h(R.id.tv_finished_quality_item_level3_total, String.valueOf(quantityLevel3.total))
-                        .h(R.id.tv_finished_quality_item_level3_fscount, String.valueOf(quantityLevel3.fsCount))
-                        .h(R.id.tv_finished_quality_item_level3_ctfscount, String.valueOf(quantityLevel3.ctFsCount))
+                helper.setText(R.id.tv_finished_quality_item_level3_name, quantityLevel3.name)
+                        .setText(R.id.tv_finished_quality_item_level3_total, String.valueOf(quantityLevel3.total))
+                        .setText(R.id.tv_finished_quality_item_level3_fscount, String.valueOf(quantityLevel3.fsCount))
+                        .setText(R.id.tv_finished_quality_item_level3_ctfscount, String.valueOf(quantityLevel3.ctFsCount))
                         .l(R.id.iv_arrow_level3, quantityLevel3.fsCount > 0 ? View.VISIBLE : View.INVISIBLE);
                 break;
         }

@@ -89,17 +89,17 @@ public class RecentlyProjectAdapter extends BaseQuickAdapter<LibBimCommonEvent.R
             }
         }
 
-        helper.h(R.id.tv_all_project_department_name, item.deptName);
+        helper.setText(R.id.tv_all_project_department_name, item.deptName);
 
         // A null projType falls back to the unmatch icon.
-        helper.f(R.id.iv_all_project_type, null == item.projType ? R.drawable.project_type_unmatch_ic : ProjectHelper.projectTypeIcon(item.projType));
+        helper.setImageResource(R.id.iv_all_project_type, null == item.projType ? R.drawable.project_type_unmatch_ic : ProjectHelper.projectTypeIcon(item.projType));
 
         // Deleted and no-permission projects get the overlay with a status icon. Every other
         // status hides it, so a recycled row does not keep it.
         if (item.status == LibBimCommonEvent.PROJECT_STATUS.DELETED) {
-            helper.l(R.id.rlyt_cover, View.VISIBLE).f(R.id.iv_cover_status, R.drawable.file_del_ic);
+            helper.l(R.id.rlyt_cover, View.VISIBLE).setImageResource(R.id.iv_cover_status, R.drawable.file_del_ic);
         } else if (item.status == LibBimCommonEvent.PROJECT_STATUS.NO_PERMISSION) {
-            helper.l(R.id.rlyt_cover, View.VISIBLE).f(R.id.iv_cover_status, R.drawable.file_no_permission_ic);
+            helper.l(R.id.rlyt_cover, View.VISIBLE).setImageResource(R.id.iv_cover_status, R.drawable.file_no_permission_ic);
         } else {
             helper.l(R.id.rlyt_cover, View.GONE);
         }

@@ -79,21 +79,21 @@ public class MineAttentionDeptListAdapter extends BaseQuickAdapter<DeptsEvent.At
                 coverIv.setImageResource(R.drawable.ic_default_fangjian_dept);
             }
         }
-        helper.h(R.id.tv_dept, deptEntity.deptName);
+        helper.setText(R.id.tv_dept, deptEntity.deptName);
 
         // Captured at bind time; both click handlers report this position, not the holder's
         // current one.
         final int layoutPosition = helper.getLayoutPosition();
 
-        helper.g(R.id.rlly_dept, v -> onItemClick(layoutPosition, deptEntity, v));
+        helper.setOnClickListener(R.id.rlly_dept, v -> onItemClick(layoutPosition, deptEntity, v));
         helper.l(R.id.v_isnew, deptEntity.hasNew ? View.VISIBLE : View.GONE);
         // Rows without auth show the no-permission hint and cannot be swiped, so cancelling them
         // goes through the dialog instead.
         helper.l(R.id.tv_no_permission, deptEntity.hasAuth ? View.GONE : View.VISIBLE);
         final SwipeItemLayout swipeItemLayout = helper.getView(R.id.sil_dept_item);
         swipeItemLayout.setSwipeEnable(deptEntity.hasAuth);
-        helper.h(R.id.tv_attention, "取消\n关注");
-        helper.g(R.id.tv_attention, v -> onCancelAttentionClick(helper, layoutPosition, deptEntity, v));
+        helper.setText(R.id.tv_attention, "取消\n关注");
+        helper.setOnClickListener(R.id.tv_attention, v -> onCancelAttentionClick(helper, layoutPosition, deptEntity, v));
     }
 
     private void onItemClick(int position, DeptsEvent.AttentionDepartment dept, View v) {

@@ -83,9 +83,9 @@ public class MineAttentionListAdapter extends BaseQuickAdapter<MineAttentionEven
     @Override
     protected void convert(final BaseViewHolder helper, final MineAttentionEvent.MineAttentionBean item) {
 
-        helper.h(R.id.text_problem_type, item.attentionItemName);
+        helper.setText(R.id.text_problem_type, item.attentionItemName);
         // Counts of 100 or more show as "99+", e.g. 150 -> "99+", 99 -> "99".
-        helper.h(R.id.text_problem_num, item.attentionListNum < 100 ? String.valueOf(item.attentionListNum) : "99+");
+        helper.setText(R.id.text_problem_num, item.attentionListNum < 100 ? String.valueOf(item.attentionListNum) : "99+");
 
         HorizontalRecyclerView recyclerView = helper.getView(R.id.rv_problem_summary);
         // A new layout manager and item adapter are created on every bind.

@@ -97,18 +97,18 @@ public class MixedCoverAdapter extends com.chad.library2.adapter.base.BaseQuickA
                 }
             });
         }
-        helper.h(R.id.text_problem_title_item, name);
+        helper.setText(R.id.text_problem_title_item, name);
         // Status 2 shows "无权限" and status 1 shows "已删除" over the cover. Every other value hides
         // the overlay.
         switch (modifyStatus) {
 
             case 2:
                 helper.l(R.id.rlyt_problem_cover_item, View.VISIBLE);
-                helper.h(R.id.text_problem_status, "无权限");
+                helper.setText(R.id.text_problem_status, "无权限");
                 break;
             case 1:
                 helper.l(R.id.rlyt_problem_cover_item, View.VISIBLE);
-                helper.h(R.id.text_problem_status, "已删除");
+                helper.setText(R.id.text_problem_status, "已删除");
                 break;
             default:
                 helper.l(R.id.rlyt_problem_cover_item, View.GONE);

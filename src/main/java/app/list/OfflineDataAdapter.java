@@ -39,8 +39,8 @@ public class OfflineDataAdapter extends com.chad.library2.adapter.base.BaseQuick
     @Override
     protected void convert(com.chad.library2.adapter.base.BaseViewHolder helper, final OfflineDataPackageItem item) {
 
-        helper.h(R.id.tv_name, item.name);
-        helper.h(R.id.tv_data_size, item.sizeStr);
+        helper.setText(R.id.tv_name, item.name);
+        helper.setText(R.id.tv_data_size, item.sizeStr);
 
         ProgressView pvDateFile = helper.getView(R.id.pv_download_data);
         ImageView ibDate = helper.getView(R.id.iv_state);
@@ -98,7 +98,7 @@ public class OfflineDataAdapter extends com.chad.library2.adapter.base.BaseQuick
         // The position is captured at bind time, not click time. It reflects where the row was
         // when it was last bound.
         final int position = helper.getAdapterPosition();
-        helper.g(R.id.iv_state, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.iv_state, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

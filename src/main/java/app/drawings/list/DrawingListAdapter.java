@@ -201,7 +201,7 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         switch (item.getItemType()) {
             case DrawingProtocol.DWG_TYPE_MENU:
                 MenuEntity menuEntity = (MenuEntity) item;
-                helper.h(R.id.tv_menu_dwg, menuEntity.menuName);
+                helper.setText(R.id.tv_menu_dwg, menuEntity.menuName);
                 break;
             case DrawingProtocol.DWG_TYPE_ITEM:
 
@@ -228,15 +228,15 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
                 helper.l(R.id.time_open, View.GONE);
                 helper.l(R.id.doc_modify_time, View.VISIBLE);
-                helper.h(R.id.doc_modify_time, updateTime);
+                helper.setText(R.id.doc_modify_time, updateTime);
 
                 if (TextUtils.isEmpty(updateTime)) {
-                    helper.b(R.id.doc_detail_ic, 0.5f);
+                    helper.setAlpha(R.id.doc_detail_ic, 0.5f);
                     helper.getView(R.id.doc_detail_ic).setEnabled(false);
                 } else {
-                    helper.b(R.id.doc_detail_ic, 255f);
+                    helper.setAlpha(R.id.doc_detail_ic, 255f);
                     helper.getView(R.id.doc_detail_ic).setEnabled(true);
-                    helper.g(R.id.doc_detail_ic, new View.OnClickListener() {
+                    helper.setOnClickListener(R.id.doc_detail_ic, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
@@ -247,19 +247,19 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 }
 
                 //重置文件目录图标
-                helper.f(R.id.proj_doc_ic, FileIconResolver.getIconRes(""));
+                helper.setImageResource(R.id.proj_doc_ic, FileIconResolver.getIconRes(""));
 
                 //重设状态图标事件
-                helper.g(R.id.file_status_ic, new View.OnClickListener() {
+                helper.setOnClickListener(R.id.file_status_ic, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onStatusClick(dwgEntity.localFlag, dwgInfo, helper.a());
+                            listener.onStatusClick(dwgEntity.localFlag, dwgInfo, helper.getConvertView());
                         }
                     }});
 
                 //重设取消下载按钮事件
-                helper.g(R.id.cancle_down_btn, new View.OnClickListener() {
+                helper.setOnClickListener(R.id.cancle_down_btn, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
@@ -275,7 +275,7 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                             break;
                         case DELETE:
                             helper.l(R.id.tv_dwg_modify, View.VISIBLE);
-                            helper.h(R.id.tv_dwg_modify, "delete");
+                            helper.setText(R.id.tv_dwg_modify, "delete");
                             break;
                     }
                 } else {

@@ -149,7 +149,7 @@ public class DwgMenuAdapter
     switch (item.getItemType()) {
       case 1:
         MenuEntity entity = (MenuEntity) item;
-        helper.h(com.selroria.drawings.R.id.tv_menu_dwg, entity.menuName);
+        helper.setText(com.selroria.drawings.R.id.tv_menu_dwg, entity.menuName);
         break;
       case 2:
         final DwgEntity dwgEntity = (DwgEntity) item;
@@ -180,17 +180,17 @@ public class DwgMenuAdapter
 
         helper.l(com.selroria.drawings.R.id.time_open, View.GONE);
         helper.l(com.selroria.drawings.R.id.doc_modify_time, View.VISIBLE);
-        helper.h(com.selroria.drawings.R.id.doc_modify_time, updateTime);
+        helper.setText(com.selroria.drawings.R.id.doc_modify_time, updateTime);
         if (TextUtils.isEmpty(updateTime))
         {
-          helper.b(com.selroria.drawings.R.id.doc_detail_ic, 0.5F);
+          helper.setAlpha(com.selroria.drawings.R.id.doc_detail_ic, 0.5F);
           (helper.getView(com.selroria.drawings.R.id.doc_detail_ic)).setEnabled(false);
         }
         else
         {
-          helper.b(com.selroria.drawings.R.id.doc_detail_ic, 255.0F);
+          helper.setAlpha(com.selroria.drawings.R.id.doc_detail_ic, 255.0F);
           (helper.getView(com.selroria.drawings.R.id.doc_detail_ic)).setEnabled(true);
-          helper.g(com.selroria.drawings.R.id.doc_detail_ic, new View.OnClickListener()
+          helper.setOnClickListener(com.selroria.drawings.R.id.doc_detail_ic, new View.OnClickListener()
           {
             public void onClick(View v)
             {
@@ -201,17 +201,17 @@ public class DwgMenuAdapter
             }
           });
         }
-        helper.f(com.selroria.drawings.R.id.proj_doc_ic, FileIconResolver.getIconId(fileExt));
-        helper.g(com.selroria.drawings.R.id.file_status_ic, new View.OnClickListener()
+        helper.setImageResource(com.selroria.drawings.R.id.proj_doc_ic, FileIconResolver.getIconId(fileExt));
+        helper.setOnClickListener(com.selroria.drawings.R.id.file_status_ic, new View.OnClickListener()
         {
           public void onClick(View v)
           {
             if (DwgMenuAdapter.this.listener != null) {
-              DwgMenuAdapter.this.listener.onFileStatusClick(dwgEntity.sectionType, dwgInfo, helper.a());
+              DwgMenuAdapter.this.listener.onFileStatusClick(dwgEntity.sectionType, dwgInfo, helper.getConvertView());
             }
           }
         });
-        helper.g(com.selroria.drawings.R.id.cancle_down_btn, new View.OnClickListener()
+        helper.setOnClickListener(com.selroria.drawings.R.id.cancle_down_btn, new View.OnClickListener()
         {
           public void onClick(View v)
           {
@@ -230,11 +230,11 @@ public class DwgMenuAdapter
               break;
             case UPDATE:
               helper.l(com.selroria.drawings.R.id.tv_dwg_modify, View.VISIBLE);
-              helper.h(com.selroria.drawings.R.id.tv_dwg_modify, "new");
+              helper.setText(com.selroria.drawings.R.id.tv_dwg_modify, "new");
               break;
             case DELETE:
               helper.l(com.selroria.drawings.R.id.tv_dwg_modify, View.VISIBLE);
-              helper.h(com.selroria.drawings.R.id.tv_dwg_modify, "delete");
+              helper.setText(com.selroria.drawings.R.id.tv_dwg_modify, "delete");
               break;
           }
         }

@@ -115,12 +115,12 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
   private void convertTitle(BaseViewHolder helper, final MultiItemEntity item) {
     final ColligateSearchEvent.SearchDataTitleItem data = (ColligateSearchEvent.SearchDataTitleItem) item;
-    helper.h(R$id.tv_title_name, data.titleNmae);
+    helper.setText(R$id.tv_title_name, data.titleNmae);
     helper.l(R$id.tv_more, data.isShowMoreView ? View.VISIBLE : View.GONE);
     // The listener is only attached when the more view is shown; otherwise tv_more is given GONE,
     // so a listener left from a recycled row cannot be clicked.
     if (data.isShowMoreView) {
-      helper.g(R$id.tv_more, new View.OnClickListener() {
+      helper.setOnClickListener(R$id.tv_more, new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           // Listener fields are read at click time, so setting them after binding still takes
@@ -140,7 +140,7 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
     helper.e(R$id.tv_name, deptItem.deptName, searchKey);
     int tv_attention = R$id.tv_attention;
     // Followed departments get the two-line unfollow label.
-    helper.h(tv_attention, deptItem.attention ? "取消\n关注" : "关注");
+    helper.setText(tv_attention, deptItem.attention ? "取消\n关注" : "关注");
     ImageView deptCoverIv = (ImageView) helper.getView(R$id.iv_icon);
     // Every branch sets an image, so a recycled row never keeps the previous department's icon;
     // without a uuid, deptDataType 2 gets the jijian icon and any other value the fangjian icon.
@@ -156,7 +156,7 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
     // Captured from this bind so the attention and info clicks act on this row's swipe layout.
     final SwipeItemLayout swipeItemLayout = (SwipeItemLayout) helper.getView(R$id.sil_search_dept_item);
-    helper.g(R$id.ll_search_dept, new View.OnClickListener() {
+    helper.setOnClickListener(R$id.ll_search_dept, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         if(deptActionListener != null) {
@@ -164,7 +164,7 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         }
       }
     });
-    helper.g(tv_attention, new View.OnClickListener() {
+    helper.setOnClickListener(tv_attention, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         if(deptActionListener != null) {
@@ -173,7 +173,7 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         ThreadUtils.runOnUiThreadDelayed(swipeItemLayout::close, 250);
       }
     });
-    helper.g(R$id.tv_deptInfo, new View.OnClickListener() {
+    helper.setOnClickListener(R$id.tv_deptInfo, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         if(deptActionListener != null) {
@@ -187,7 +187,7 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
   private void convertProject(BaseViewHolder helper, final MultiItemEntity item) {
     final LibBimCommonEvent.ProjectBVMInfo projItem = (LibBimCommonEvent.ProjectBVMInfo) item;
     helper.e(R$id.tv_all_project_name, projItem.projName, this.searchKey);
-    helper.h(R$id.tv_all_project_department_name, projItem.deptName);
+    helper.setText(R$id.tv_all_project_department_name, projItem.deptName);
     ImageView projCoverIv = (ImageView) helper.getView(R$id.iv_all_project_cover);
     // Each link of the chain is null-checked; any missing part or empty fileUUID falls back to the
     // default icon.
@@ -202,9 +202,9 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
     Integer projType = projItem.projType;
     // A null projType gets the unmatch icon instead of being passed to ProjectHelper.
     if (projType == null) {
-      helper.f(R$id.iv_all_project_type, R$drawable.project_type_unmatch_ic);
+      helper.setImageResource(R$id.iv_all_project_type, R$drawable.project_type_unmatch_ic);
     } else {
-      helper.f(R$id.iv_all_project_type, ProjectHelper.projectTypeIcon(projType));
+      helper.setImageResource(R$id.iv_all_project_type, ProjectHelper.projectTypeIcon(projType));
     }
   }
 
@@ -222,14 +222,14 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
   private void convertChatRecord(BaseViewHolder helper, final MultiItemEntity item) {
     final IMEvent.ChatRecordInfo entity = (IMEvent.ChatRecordInfo) item;
-    helper.h(R$id.tv_name, entity.title);
+    helper.setText(R$id.tv_name, entity.title);
     // searchKey is passed only when recordList holds exactly one entry; a null or longer list gets
     // the content without it.
     boolean isSingle = entity.recordList != null && entity.recordList.size() == 1;
     if (isSingle) {
       helper.e(R$id.tv_description, entity.content, searchKey);
     } else {
-      helper.h(R$id.tv_description, entity.content);
+      helper.setText(R$id.tv_description, entity.content);
     }
     CircleImageView userHeadCiv = (CircleImageView) helper.getView(R$id.iv_userHeadImage);
     // conversation must be non-null here, or this throws NullPointerException.

@@ -22,6 +22,6 @@ public class SearchTypeAdapter extends BaseQuickAdapter<ColligateSearchEvent.Sea
       ColligateSearchEvent.SearchTypeItem item) {
     // A null item leaves the recycled row unchanged.
     if (item == null) return;
-    helper.h(R$id.tv_name, item.typeName);
+    helper.setText(R$id.tv_name, item.typeName);
   }
 }

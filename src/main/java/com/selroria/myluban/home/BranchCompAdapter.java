@@ -81,7 +81,7 @@ public class BranchCompAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         switch (type) {
             case 0: {// 分公司
                 final BranchCompNode node = (BranchCompNode) item;
-                holder.h(R.id.tv_branch_comp, node.orgName);
+                holder.setText(R.id.tv_branch_comp, node.orgName);
 
                 // "my attention project" is a fixed orgId marking the attention group. Its arrow
                 // follows expandAttention instead of the child lookup. orgId must not be null
@@ -90,21 +90,21 @@ public class BranchCompAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     // 我的关注 展开和收起
                     holder.l(R.id.iv_corner, View.VISIBLE);
                     if (expandAttention) {
-                        holder.f(R.id.iv_corner, R.drawable.up_arrow_nor);
+                        holder.setImageResource(R.id.iv_corner, R.drawable.up_arrow_nor);
                     } else {
-                        holder.f(R.id.iv_corner, R.drawable.down_arrow_nor);
+                        holder.setImageResource(R.id.iv_corner, R.drawable.down_arrow_nor);
                     }
                 } else {
                     if (hasChildNodes(node)) {
                         //有子节点
                         holder.l(R.id.iv_corner, View.VISIBLE);
-                        holder.f(R.id.iv_corner, R.drawable.arrow_right_nor_output);
+                        holder.setImageResource(R.id.iv_corner, R.drawable.arrow_right_nor_output);
                     } else {
                         holder.l(R.id.iv_corner, View.INVISIBLE);
                     }
                 }
 
-                holder.g(R.id.rl_branch_comp, v -> onBranchCompClicked(node, v));
+                holder.setOnClickListener(R.id.rl_branch_comp, v -> onBranchCompClicked(node, v));
                 break;
             }
 
@@ -130,8 +130,8 @@ public class BranchCompAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 } else {
                     coverIv.setImageResource(R.drawable.ic_default_fangjian_dept);
                 }
-                holder.h(R.id.tv_dept, node.orgName);
-                holder.g(R.id.rlly_dept, v -> onDeptClicked(node, v));
+                holder.setText(R.id.tv_dept, node.orgName);
+                holder.setOnClickListener(R.id.rlly_dept, v -> onDeptClicked(node, v));
 
                 // Layout position 1 is the first data row, as position 0 is the header. Below, a
                 // null deptInfo shows the unread mark. The next arrow shows only when unitInfoList
@@ -147,7 +147,7 @@ public class BranchCompAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 holder
                         .l(R.id.iv_next,  (node.deptInfo != null && node.deptInfo.deptDataType != 2) || CollectionUtils
                                 .isEmpty(node.unitInfoList) ? View.GONE : View.VISIBLE)
-                        .g(R.id.iv_next, v -> onDeptNextClicked(node, v));
+                        .setOnClickListener(R.id.iv_next, v -> onDeptNextClicked(node, v));
 
                 SwipeItemLayout swipeItemLayout = (SwipeItemLayout) holder.getView(R.id.sil_dept_item);
                 // Without access the swipe menu is locked, so the attention and info actions
@@ -162,12 +162,12 @@ public class BranchCompAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
                 // Type 2 rows hide the attention action and label the info action as section info.
                 holder
-                        .h(R.id.tv_attention,
+                        .setText(R.id.tv_attention,
                                 (node.deptInfo != null && node.deptInfo.attention) ? "取消\n关注" : "关注")
                         .l(R.id.tv_attention, node.type == 2 ? View.GONE : View.VISIBLE)
-                        .h(R.id.tv_deptInfo, node.type == 2 ? "标段\n信息" : "项目\n信息")
-                        .g(R.id.tv_attention, v -> onAttentionClicked(node, swipeItemLayout, v))
-                        .g(R.id.tv_deptInfo, v -> onDeptInfoClicked(node, swipeItemLayout, v));
+                        .setText(R.id.tv_deptInfo, node.type == 2 ? "标段\n信息" : "项目\n信息")
+                        .setOnClickListener(R.id.tv_attention, v -> onAttentionClicked(node, swipeItemLayout, v))
+                        .setOnClickListener(R.id.tv_deptInfo, v -> onDeptInfoClicked(node, swipeItemLayout, v));
 
                 break;
             }

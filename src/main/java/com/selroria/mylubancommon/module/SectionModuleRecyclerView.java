@@ -269,12 +269,12 @@ public class SectionModuleRecyclerView extends RecyclerView {
 
         @Override
         protected void convertHead(BaseViewHolder helper, final SectionModule item) {
-            helper.h(R.id.tv_module_parent, item.header);
+            helper.setText(R.id.tv_module_parent, item.header);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, final SectionModule item) {
-            helper.h(R.id.tv_function, item.t.getName());
+            helper.setText(R.id.tv_function, item.t.getName());
 
             // The delete icon is hidden in both modes; only the add icon toggles.
             if (editMode) {
@@ -332,15 +332,15 @@ public class SectionModuleRecyclerView extends RecyclerView {
                     // uuid like local ones.
                     case "8000f187a5d4f41f098c85c81d0d83d7":
                         // 模型树model
-                        helper.f(R.id.iv_function, R.drawable.ic_module_model);
+                        helper.setImageResource(R.id.iv_function, R.drawable.ic_module_model);
                         break;
                     case "7e6c8d00bb53871e96d70c6a84cc1968":
                         // 构件树component
-                        helper.f(R.id.iv_function, R.drawable.ic_module_comp);
+                        helper.setImageResource(R.id.iv_function, R.drawable.ic_module_comp);
                         break;
                     case "3bf3c0a8d631d93aee55e4e47e2b2109":
                         // 节点model_node
-                        helper.f(R.id.iv_function, R.drawable.ic_module_node);
+                        helper.setImageResource(R.id.iv_function, R.drawable.ic_module_node);
                         break;
                     default:
                         if (!TextUtils.isEmpty(item.t.getIconUuid())) {

@@ -164,12 +164,12 @@ public class ConsumptionDropDownMenu extends DropDownMenu {
 
         @Override
         protected void convert(BaseViewHolder helper, String item) {
-            helper.h(R.id.tv_name, item);
+            helper.setText(R.id.tv_name, item);
             // Highlighting compares by text, so duplicate entries are highlighted together.
             if (item.equals(checkedName)) {
-                helper.i(R.id.tv_name, Color.parseColor("#6158d3"));
+                helper.setTextColor(R.id.tv_name, Color.parseColor("#6158d3"));
             } else {
-                helper.i(R.id.tv_name, Color.parseColor("#000000"));
+                helper.setTextColor(R.id.tv_name, Color.parseColor("#000000"));
             }
         }
     }

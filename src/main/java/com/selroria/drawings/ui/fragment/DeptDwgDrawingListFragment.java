@@ -653,7 +653,7 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
         // null helper skips only this UI step.
         if (helper != null) {
             helper.l(R.id.cancle_down_btn, View.GONE);
-            helper.f(R.id.file_status_ic, R.drawable.download_alldoc_selector);
+            helper.setImageResource(R.id.file_status_ic, R.drawable.download_alldoc_selector);
             helper.l(R.id.doew, View.GONE);
         }
         DownloadRecord.ProjDocDownloadItem downloadItem = ProjDocDownloadMgr.Instance().getFileDownloadInfoByDocId(dwgInfo.docId);

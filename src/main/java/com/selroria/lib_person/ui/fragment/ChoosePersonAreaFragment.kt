@@ -43,7 +43,7 @@ class ChoosePersonAreaFragment : CommonRecyclerBaseFragment<PersonArea>() {
     }
 
     override fun bindListItem(helper: BaseViewHolder, item: PersonArea) {
-        helper.h(R.id.tv_common_list, item.areaName)
+        helper.setText(R.id.tv_common_list, item.areaName)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

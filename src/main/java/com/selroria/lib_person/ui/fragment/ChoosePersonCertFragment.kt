@@ -24,7 +24,7 @@ class ChoosePersonCertFragment : CommonRecyclerBaseFragment<PersonCert>() {
     }
 
     override fun bindListItem(helper: BaseViewHolder, item: PersonCert) {
-        helper.h(R.id.tv_common_list, item.certDesc)
+        helper.setText(R.id.tv_common_list, item.certDesc)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -43,7 +43,7 @@ class ChoosePersonCraftFragment : CommonRecyclerBaseFragment<PersonCraft>() {
     }
 
     override fun bindListItem(helper: BaseViewHolder, item: PersonCraft) {
-        helper.h(R.id.tv_common_list, item.jobOrPostName)
+        helper.setText(R.id.tv_common_list, item.jobOrPostName)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -43,7 +43,7 @@ class ChoosePersonPostFragment : CommonRecyclerBaseFragment<PersonPost>() {
     }
 
     override fun bindListItem(helper: BaseViewHolder, item: PersonPost) {
-        helper.h(R.id.tv_common_list, item.jobOrPostName)
+        helper.setText(R.id.tv_common_list, item.jobOrPostName)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

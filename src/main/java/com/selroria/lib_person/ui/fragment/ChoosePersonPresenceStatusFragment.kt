@@ -24,7 +24,7 @@ class ChoosePersonPresenceStatusFragment : CommonRecyclerBaseFragment<PersonPres
     }
 
     override fun bindListItem(helper: BaseViewHolder, item: PersonPresenceStatus) {
-        helper.h(R.id.tv_common_list, item.presenceStatusDesc)
+        helper.setText(R.id.tv_common_list, item.presenceStatusDesc)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

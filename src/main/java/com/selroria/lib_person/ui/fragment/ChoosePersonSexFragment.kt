@@ -22,7 +22,7 @@ class ChoosePersonSexFragment : CommonRecyclerBaseFragment<String>() {
     }
 
     override fun bindListItem(helper: BaseViewHolder, item: String) {
-        helper.h(R.id.tv_common_list, item)
+        helper.setText(R.id.tv_common_list, item)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -521,7 +521,7 @@ class PersonWorkRecyclerView(
          */
         override fun convertSelectList(helper: BaseViewHolder, item: SelectListItem) {
             super.convertSelectList(helper, item)
-            helper.h(
+            helper.setText(
                 R.id.tv_item_select_list_value,
                 when (val value = item.value) {
                     is PersonType -> value.typeName
@@ -539,7 +539,7 @@ class PersonWorkRecyclerView(
 
         override fun convertSelectListEdit(helper: BaseViewHolder, item: SelectListItem) {
             super.convertSelectListEdit(helper, item)
-            helper.h(
+            helper.setText(
                 R.id.tv_item_select_list_edit_value,
                 when (val value = item.value) {
                     is PersonType -> value.typeName

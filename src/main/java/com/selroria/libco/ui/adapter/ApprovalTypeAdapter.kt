@@ -10,10 +10,10 @@ class ApprovalTypeAdapter(layoutResId: Int, data: MutableList<ApprovalTypeGroupB
     override fun convert(helper: BaseViewHolder?, item: ApprovalTypeGroupByDeptEntity?) {
         // Rows are numbered from 1 by adapter position.
         val position = helper?.adapterPosition ?: 0
-        helper?.h(R.id.tv_num, "${position + 1}")
-        helper?.h(R.id.tv_dept_name, item?.key?.deptName)
-        helper?.h(R.id.tv_org_name, item?.key?.parentOrgName)
+        helper?.setText(R.id.tv_num, "${position + 1}")
+        helper?.setText(R.id.tv_dept_name, item?.key?.deptName)
+        helper?.setText(R.id.tv_org_name, item?.key?.parentOrgName)
         // A null value shows "0".
-        helper?.h(R.id.tv_amount, "${item?.value ?: 0}")
+        helper?.setText(R.id.tv_amount, "${item?.value ?: 0}")
     }
 }

@@ -10,7 +10,7 @@ class EntpAnalysisAdapter(layoutResId: Int, data: MutableList<EntpAnalysisItem>?
      * A null item or a null value shows "0" as the amount.
      */
     override fun convert(helper: BaseViewHolder?, item: EntpAnalysisItem?) {
-        helper?.h(R.id.tv_stage, item?.name)
-        helper?.h(R.id.tv_amount, "${item?.value ?: 0}")
+        helper?.setText(R.id.tv_stage, item?.name)
+        helper?.setText(R.id.tv_amount, "${item?.value ?: 0}")
     }
 }

@@ -69,7 +69,7 @@ public class FlowChartAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity
                     helper.l(R.id.iv_curnode, TextUtils.equals(flowChartNode.flowNodeId, curNodeId) ? View.VISIBLE : View.INVISIBLE);
                 // The step number is the 1-based adapter position; for example, position 0 shows
                 // "1".
-                helper.h(R.id.tv_process_number, helper.getAdapterPosition() + 1 + "");
+                helper.setText(R.id.tv_process_number, helper.getAdapterPosition() + 1 + "");
                 GradientTextView v = (GradientTextView) helper.getView(R.id.tv_process_name);//节点名称渐变绘制
                 int[] stateColors = {0xFF7F48EF, 0xFF5C58F9};
                 v.setmColorList(stateColors);
@@ -83,16 +83,16 @@ public class FlowChartAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity
                 if (flowChartNode.isCanSelecte) {
                     // 可操作的节点
                     if (pos == selectedPosition) {
-                        helper.f(R.id.iv_state, R.drawable.libco_process_selestate_checked);
+                        helper.setImageResource(R.id.iv_state, R.drawable.libco_process_selestate_checked);
                     } else {
-                        helper.f(R.id.iv_state, R.drawable.libco_process_selestate_unchecked);
+                        helper.setImageResource(R.id.iv_state, R.drawable.libco_process_selestate_unchecked);
                     }
-                    helper.d(R.id.llyt_root, R.drawable.common_list_item_selector);
+                    helper.setBackgroundRes(R.id.llyt_root, R.drawable.common_list_item_selector);
                 } else {
                     // The first row always gets the start icon, whatever its type.
                     if (pos == 0) {
                         // 开始节点
-                        helper.f(R.id.iv_state, R.drawable.libco_process_type_start);
+                        helper.setImageResource(R.id.iv_state, R.drawable.libco_process_type_start);
                     } else {
                         // Types 0, 2 and 3 choose the or-sign or countersign icon from
                         // isOrApproval. Type 1 does so only with two or more approvers and
@@ -100,22 +100,22 @@ public class FlowChartAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity
                         // recycled icon stays.
                         if (flowChartNode.type == 0 || flowChartNode.type == 2 || flowChartNode.type == 3) {
                             if (flowChartNode.isOrApproval)
-                                helper.f(R.id.iv_state, R.drawable.libco_process_type_orsign);
+                                helper.setImageResource(R.id.iv_state, R.drawable.libco_process_type_orsign);
                             else
-                                helper.f(R.id.iv_state, R.drawable.libco_process_type_countersign);
+                                helper.setImageResource(R.id.iv_state, R.drawable.libco_process_type_countersign);
                         } else if (flowChartNode.type == 1) {
                             if (flowChartNode.approvalUsers != null && flowChartNode.approvalUsers.size() >= 2) {
                                 if (flowChartNode.isOrApproval) {
-                                    helper.f(R.id.iv_state, R.drawable.libco_process_type_orsign);
+                                    helper.setImageResource(R.id.iv_state, R.drawable.libco_process_type_orsign);
                                 } else {
-                                    helper.f(R.id.iv_state, R.drawable.libco_process_type_countersign);
+                                    helper.setImageResource(R.id.iv_state, R.drawable.libco_process_type_countersign);
                                 }
                             } else {
                                 // 单人审批
-                                helper.f(R.id.iv_state, R.drawable.libco_process_type_single);
+                                helper.setImageResource(R.id.iv_state, R.drawable.libco_process_type_single);
                             }
                         } else if (flowChartNode.type == 4) {
-                            helper.f(R.id.iv_state, R.drawable.libco_process_type_start);
+                            helper.setImageResource(R.id.iv_state, R.drawable.libco_process_type_start);
                         }
                     }
                 }
@@ -153,11 +153,11 @@ public class FlowChartAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity
             case 2:
                 //process finish state
                 ProcessEntity.FlowChartEndNode flowChartEndNode = (ProcessEntity.FlowChartEndNode) item;
-                helper.h(R.id.tv_process_number, helper.getAdapterPosition() + 1 + "");
+                helper.setText(R.id.tv_process_number, helper.getAdapterPosition() + 1 + "");
                 if (historyList)
-                    helper.h(R.id.tv_process_name, "您的节点位置");
+                    helper.setText(R.id.tv_process_name, "您的节点位置");
                 else
-                    helper.h(R.id.tv_process_name, "归档结束");
+                    helper.setText(R.id.tv_process_name, "归档结束");
                 helper.l(R.id.iv_end, flowChartEndNode.isShowEndImage ? View.VISIBLE : View.GONE);
                 break;
         }

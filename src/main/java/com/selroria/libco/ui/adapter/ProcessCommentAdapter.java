@@ -66,7 +66,7 @@ public class ProcessCommentAdapter extends BaseQuickAdapter<ProcessEntity.Proces
 		helper.l(R.id.view_top, helper.getLayoutPosition() == 0 ? View.INVISIBLE : View.VISIBLE)
 				.l(R.id.view_bottom, helper.getLayoutPosition() == getData().size() - 1 ? View.INVISIBLE : View.VISIBLE)
 				.setText(R.id.tv_process_history_user_name, item.commentator != null ? (TextUtils.isEmpty(item.commentator.realName) ? item.commentator.userName : item.commentator.realName) : "")
-				.f(R.id.iv_process_history_operate, getOperateIconRes(item, helper.getLayoutPosition()))
+				.setImageResource(R.id.iv_process_history_operate, getOperateIconRes(item, helper.getLayoutPosition()))
 				.setText(R.id.tv_process_history_time, item.commentTime != null ? new SimpleDateFormat("yyyy.MM.dd    HH:mm:ss", Locale.CHINA).format(new Date(item.commentTime)) : "")
 				.l(R.id.tv_process_history_content, TextUtils.isEmpty(item.commentMsg) ? View.GONE : View.VISIBLE)
 				.setText(R.id.tv_process_history_content, item.commentMsg);

@@ -541,7 +541,7 @@ public class ProcessDetailAdapter extends RichFormAdapter {
                         }
                     }
                 })
-                .c(R.id.llyt_item_process_ref_top, -1);
+                .setBackgroundColor(R.id.llyt_item_process_ref_top, -1);
         // recycler view
         RecyclerView rvProcessRef = helper.getView(R.id.rv_item_process_ref);
         // A new layout manager and nested adapter are created on every bind, so a recycled row

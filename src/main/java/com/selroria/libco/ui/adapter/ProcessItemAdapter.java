@@ -62,7 +62,7 @@ public class ProcessItemAdapter extends BaseQuickAdapter<ProcessEntity.ProcessIt
 			final ArrayList<ProcessEntity.ProcessItemShort> itemShorts = activity.getProcessItems();
 			helper
 					.l(R.id.iv_process_check, isSelect ? View.VISIBLE : View.GONE)
-					.f(R.id.iv_process_check, itemShorts.contains(itemShort) ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck)
+					.setImageResource(R.id.iv_process_check, itemShorts.contains(itemShort) ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck)
 					.setOnClickListener(R.id.iv_process_check, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -119,7 +119,7 @@ public class ProcessItemAdapter extends BaseQuickAdapter<ProcessEntity.ProcessIt
 			}
 		}
 		helper.setText(R.id.tv_process_handle_time, handleTimeStr);
-		helper.f(R.id.iv_process_handle_state, handleTimeStateRes);
+		helper.setImageResource(R.id.iv_process_handle_state, handleTimeStateRes);
 
 	}
 

@@ -11,8 +11,8 @@ class StatisticCommonAdapter(layoutResId: Int, data: List<StatisticCommonItem>?)
         // The last row is labelled as the total instead of a rank, so the data must end with the
         // total item.
         val numText = if (position == data.size - 1) "总计" else "${position + 1}"
-        helper?.h(R.id.tv_num, numText)
-        helper?.h(R.id.tv_subcompany, item?.key)
-        helper?.h(R.id.tv_amount, "${item?.value ?: 0}")
+        helper?.setText(R.id.tv_num, numText)
+        helper?.setText(R.id.tv_subcompany, item?.key)
+        helper?.setText(R.id.tv_amount, "${item?.value ?: 0}")
     }
 }

@@ -95,7 +95,7 @@ public class ChooseProcessOptionFragment extends CommonRecyclerBaseFragment<Proc
     @Override
     protected void bindListItem(BaseViewHolder helper, ProcessEntity.OptionParam processOption)
     {
-        helper.f(R.id.iv_common_list, selectedIds.contains(processOption.id) ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck)
+        helper.setImageResource(R.id.iv_common_list, selectedIds.contains(processOption.id) ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck)
                 .l(R.id.iv_common_list, multiSelect ? View.VISIBLE : View.GONE)
                 .e(R.id.tv_common_list, processOption.value, searchLayout.getText());
     }

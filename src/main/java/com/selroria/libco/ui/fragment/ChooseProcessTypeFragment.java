@@ -87,7 +87,7 @@ public class ChooseProcessTypeFragment extends CommonRecyclerBaseFragment<Proces
     @Override
     protected void bindListItem(BaseViewHolder helper, ProcessEntity.ProcessType processType)
     {
-        helper.h(R.id.tv_common_list, processType.typeName);
+        helper.setText(R.id.tv_common_list, processType.typeName);
     }
 
 

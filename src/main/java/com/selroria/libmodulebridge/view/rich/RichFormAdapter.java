@@ -238,14 +238,14 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     }
 
     protected void convertGroupName(final BaseViewHolder helper, GroupItem item) {
-        helper.h(R.id.tv_item_group_name, item.groupName);
+        helper.setText(R.id.tv_item_group_name, item.groupName);
     }
 
     protected void convertSingleText(final BaseViewHolder helper, final SingleTextItem item) {
-        helper.h(R.id.tv_item_single_text_name, item.key)
-                .h(R.id.tv_item_single_text_value, item.text)
+        helper.setText(R.id.tv_item_single_text_name, item.key)
+                .setText(R.id.tv_item_single_text_value, item.text)
                 .l(R.id.tv_item_single_text_history, item.enabled ? View.VISIBLE : View.GONE)
-                .g(R.id.tv_item_single_text_history, new View.OnClickListener() {
+                .setOnClickListener(R.id.tv_item_single_text_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemHistoryClickListener != null) {
@@ -257,10 +257,10 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
 
     protected void convertSingleTextEdit(final BaseViewHolder helper, final SingleTextItem item) {
         helper.l(R.id.tv_item_single_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
-                .h(R.id.tv_item_single_text_edit_name, item.key)
-                .h(R.id.edt_item_single_text_edit_value, item.text)
+                .setText(R.id.tv_item_single_text_edit_name, item.key)
+                .setText(R.id.edt_item_single_text_edit_value, item.text)
                 .l(R.id.tv_item_single_text_edit_history, item.enabled ? View.VISIBLE : View.GONE)
-                .g(R.id.tv_item_single_text_edit_history, new View.OnClickListener() {
+                .setOnClickListener(R.id.tv_item_single_text_edit_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemHistoryClickListener != null) {
@@ -308,10 +308,10 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     }
 
     protected void convertMultipleText(final BaseViewHolder helper, final MultipleTextItem item) {
-        helper.h(R.id.tv_item_multiple_text_name, item.key)
-                .h(R.id.tv_item_multiple_text_value, item.text)
+        helper.setText(R.id.tv_item_multiple_text_name, item.key)
+                .setText(R.id.tv_item_multiple_text_value, item.text)
                 .l(R.id.tv_item_multiple_text_history, item.enabled ? View.VISIBLE : View.GONE)
-                .g(R.id.tv_item_multiple_text_history, new View.OnClickListener() {
+                .setOnClickListener(R.id.tv_item_multiple_text_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemHistoryClickListener != null) {
@@ -323,10 +323,10 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
 
     protected void convertMultipleTextEdit(final BaseViewHolder helper, final MultipleTextItem item) {
         helper.l(R.id.tv_item_multiple_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
-                .h(R.id.tv_item_multiple_text_edit_name, item.key)
-                .h(R.id.edt_item_multiple_text_edit_value, item.text)
+                .setText(R.id.tv_item_multiple_text_edit_name, item.key)
+                .setText(R.id.edt_item_multiple_text_edit_value, item.text)
                 .l(R.id.tv_item_multiple_text_edit_history, item.enabled ? View.VISIBLE : View.GONE)
-                .g(R.id.tv_item_multiple_text_edit_history, new View.OnClickListener() {
+                .setOnClickListener(R.id.tv_item_multiple_text_edit_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemHistoryClickListener != null) {
@@ -384,9 +384,9 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     }
 
     protected void convertSelectList(final BaseViewHolder helper, final SelectListItem item) {
-        helper.h(R.id.tv_item_select_list_name, item.key)
+        helper.setText(R.id.tv_item_select_list_name, item.key)
                 .l(R.id.tv_item_select_list_history, item.enabled ? View.VISIBLE : View.GONE)
-                .g(R.id.tv_item_select_list_history, new View.OnClickListener() {
+                .setOnClickListener(R.id.tv_item_select_list_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemHistoryClickListener != null) {
@@ -396,15 +396,15 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
                 });
         // Only String values are shown; any other value type leaves the value view untouched.
         if (item.value instanceof String) {
-            helper.h(R.id.tv_item_select_list_value, ((String) item.value));
+            helper.setText(R.id.tv_item_select_list_value, ((String) item.value));
         }
     }
 
     protected void convertSelectListEdit(final BaseViewHolder helper, final SelectListItem item) {
         helper.l(R.id.tv_item_select_list_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
-                .h(R.id.tv_item_select_list_edit_name, item.key)
+                .setText(R.id.tv_item_select_list_edit_name, item.key)
                 .l(R.id.tv_item_select_list_edit_history, item.enabled ? View.VISIBLE : View.GONE)
-                .g(R.id.tv_item_select_list_edit_history, new View.OnClickListener() {
+                .setOnClickListener(R.id.tv_item_select_list_edit_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemHistoryClickListener != null) {
@@ -414,7 +414,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
                 });
         // Same rule as the read-only row: non-String values are not written to the view.
         if (item.value instanceof String) {
-            helper.h(R.id.tv_item_select_list_edit_value, ((String) item.value));
+            helper.setText(R.id.tv_item_select_list_edit_value, ((String) item.value));
         }
     }
 
@@ -465,7 +465,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     }
 
     protected void convertRecord(final BaseViewHolder helper, final RecordItem item) {
-        helper.h(R.id.tv_item_record_name, item.key);
+        helper.setText(R.id.tv_item_record_name, item.key);
         // recordView keeps the most recently bound record row, so stopPlaySpeech pauses only that
         // one.
         recordView = helper.getView(R.id.record_item_record);
@@ -474,7 +474,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     }
 
     protected void convertRecordEdit(final BaseViewHolder helper, final RecordItem item) {
-        helper.h(R.id.tv_item_record_name, item.key);
+        helper.setText(R.id.tv_item_record_name, item.key);
         recordView = helper.getView(R.id.record_item_record);
         recordView.setRecordData(item.text, item.entity, true);
         recordView.setOnRecordEntityChangedListener(new RecordView.OnRecordEntityChangedListener() {
@@ -491,16 +491,16 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
      * date.
      */
     protected void convertDate(final BaseViewHolder helper, final DateItem item) {
-        helper.h(R.id.tv_item_select_list_name, item.key)
+        helper.setText(R.id.tv_item_select_list_name, item.key)
                 .l(R.id.tv_item_select_list_history, item.enabled ? View.VISIBLE : View.GONE)
-                .g(R.id.tv_item_select_list_history, new View.OnClickListener() {
+                .setOnClickListener(R.id.tv_item_select_list_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemHistoryClickListener != null) {
                             itemHistoryClickListener.onItemHistoryClick(item);
                         }
                     }
-                }).h(R.id.tv_item_select_list_value,
+                }).setText(R.id.tv_item_select_list_value,
                 item.time > 0 ? TimeKt.millisToString(item.time, "yyyy.MM.dd") : item.text);
     }
 
@@ -509,11 +509,11 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
      */
     protected void convertDateEdit(final BaseViewHolder helper, final DateItem item) {
         helper.l(R.id.tv_item_select_list_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
-                .h(R.id.tv_item_select_list_edit_name, item.key)
-                .h(R.id.tv_item_select_list_edit_value,
+                .setText(R.id.tv_item_select_list_edit_name, item.key)
+                .setText(R.id.tv_item_select_list_edit_value,
                         item.time > 0 ? TimeKt.millisToString(item.time, "yyyy.MM.dd") : item.text)
                 .l(R.id.iv_item_select_list_edit_delete, item.time > 0 ? View.VISIBLE : View.GONE)
-                .g(R.id.iv_item_select_list_edit_delete, new View.OnClickListener() {
+                .setOnClickListener(R.id.iv_item_select_list_edit_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Resetting time to 0 and rebinding hides the delete icon and shows
@@ -526,7 +526,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
                     }
                 });
         helper.l(R.id.tv_item_select_list_edit_history, item.enabled ? View.VISIBLE : View.GONE)
-                .g(R.id.tv_item_select_list_edit_history, new View.OnClickListener() {
+                .setOnClickListener(R.id.tv_item_select_list_edit_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemHistoryClickListener != null) {
@@ -553,9 +553,9 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     }
 
     protected void convertPerson(final BaseViewHolder helper, final PersonItem item) {
-        helper.h(R.id.tv_item_person_name, item.key)
+        helper.setText(R.id.tv_item_person_name, item.key)
                 .l(R.id.tv_item_person_history, item.enabled ? View.VISIBLE : View.GONE)
-                .g(R.id.tv_item_person_history, new View.OnClickListener() {
+                .setOnClickListener(R.id.tv_item_person_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemHistoryClickListener != null) {
@@ -576,14 +576,14 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
                 }
             }
         }
-        helper.h(R.id.tv_item_person_value, value);
+        helper.setText(R.id.tv_item_person_value, value);
     }
 
     protected void convertPersonEdit(final BaseViewHolder helper, final PersonItem item) {
         helper.l(R.id.tv_item_person_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
-                .h(R.id.tv_item_person_edit_name, item.key)
+                .setText(R.id.tv_item_person_edit_name, item.key)
                 .l(R.id.tv_item_person_edit_history, item.enabled ? View.VISIBLE : View.GONE)
-                .g(R.id.tv_item_person_edit_history, new View.OnClickListener() {
+                .setOnClickListener(R.id.tv_item_person_edit_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemHistoryClickListener != null) {
@@ -602,11 +602,11 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
             }
         }
         // The clear icon shows only for a single-select field that has at least one contact.
-        helper.h(R.id.tv_item_person_edit_value, value)
+        helper.setText(R.id.tv_item_person_edit_value, value)
                 .l(R.id.iv_item_person_edit_delete,
                         item.multiple || (item.contacts == null || item.contacts.isEmpty()) ?
                                 View.GONE : View.VISIBLE)
-                .g(R.id.iv_item_person_edit_delete, new View.OnClickListener() {
+                .setOnClickListener(R.id.iv_item_person_edit_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Cleared to null, not to an empty list. The rebind then shows an empty
@@ -623,10 +623,10 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     private void convertNumberText(final BaseViewHolder helper, final NumTextItem item) {
         // Read-only number rows reuse the single-text view ids, so their layout must contain those
         // ids.
-        helper.h(R.id.tv_item_single_text_name, item.key)
-                .h(R.id.tv_item_single_text_value, item.text)
+        helper.setText(R.id.tv_item_single_text_name, item.key)
+                .setText(R.id.tv_item_single_text_value, item.text)
                 .l(R.id.tv_item_single_text_history, item.enabled ? View.VISIBLE : View.GONE)
-                .g(R.id.tv_item_single_text_history, new View.OnClickListener() {
+                .setOnClickListener(R.id.tv_item_single_text_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemHistoryClickListener != null) {
@@ -638,10 +638,10 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
 
     private void convertNumberTextEdit(final BaseViewHolder helper, final NumTextItem item) {
         helper.l(R.id.tv_item_num_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
-                .h(R.id.tv_item_num_text_edit_name, item.key)
-                .h(R.id.edt_item_num_text_edit_value, item.text)
+                .setText(R.id.tv_item_num_text_edit_name, item.key)
+                .setText(R.id.edt_item_num_text_edit_value, item.text)
                 .l(R.id.tv_item_num_text_edit_history, item.enabled ? View.VISIBLE : View.GONE)
-                .g(R.id.tv_item_num_text_edit_history, new View.OnClickListener() {
+                .setOnClickListener(R.id.tv_item_num_text_edit_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemHistoryClickListener != null) {
@@ -739,15 +739,15 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     }
 
     private void convertCheckBox(final BaseViewHolder helper, final CheckboxItem item) {
-        helper.h(R.id.tv_content, item.text);
+        helper.setText(R.id.tv_content, item.text);
     }
 
     private void convertCheckBoxEdit(final BaseViewHolder helper, final CheckboxItem item) {
         helper.l(R.id.tv_item_checkbox_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
-                .h(R.id.tv_item_checkbox_edit_name, item.key)
-                .h(R.id.tv_content, item.text)
-                .f(R.id.toggle_btn, item.checked ? R.drawable.process_item_checkbox_check : R.drawable.process_item_checkbox_uncheck)
-                .g(R.id.toggle_btn, new View.OnClickListener() {
+                .setText(R.id.tv_item_checkbox_edit_name, item.key)
+                .setText(R.id.tv_content, item.text)
+                .setImageResource(R.id.toggle_btn, item.checked ? R.drawable.process_item_checkbox_check : R.drawable.process_item_checkbox_uncheck)
+                .setOnClickListener(R.id.toggle_btn, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Flip, then rebind so the toggle shows the matching checked or unchecked
@@ -757,7 +757,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
                     }
                 })
                 .l(R.id.tv_item_checkbox_edit_history, item.enabled ? View.VISIBLE : View.GONE)
-                .g(R.id.tv_item_checkbox_edit_history, new View.OnClickListener() {
+                .setOnClickListener(R.id.tv_item_checkbox_edit_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemHistoryClickListener != null) {

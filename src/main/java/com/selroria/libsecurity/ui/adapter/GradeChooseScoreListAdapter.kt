@@ -27,7 +27,7 @@ class GradeChooseScoreListAdapter(
     override fun convert(helper: BaseViewHolder?, item: Int)
     {
         val position = helper?.adapterPosition!!
-        helper?.h(R.id.tv_score_num, item.toString())
+        helper?.setText(R.id.tv_score_num, item.toString())
 
         helper?.getView<TextView>(R.id.tv_score_num)?.let {
             // Selection comes from mSelectedPosition, not view state, so recycled cells show the

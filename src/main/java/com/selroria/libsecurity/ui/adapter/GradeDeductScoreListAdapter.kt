@@ -80,10 +80,10 @@ class GradeDeductScoreListAdapter(
     {
         if (helper == null) return
 
-        helper.h(R.id.tv_deductscore_content, item?.content)
+        helper.setText(R.id.tv_deductscore_content, item?.content)
         // Only selected items show a deduction, prefixed with a minus sign. Unselected rows get
         // empty text.
-        helper.h(R.id.tv_deductscore_num, if (mDeductScoreItemMap.containsKey(item?.id))
+        helper.setText(R.id.tv_deductscore_num, if (mDeductScoreItemMap.containsKey(item?.id))
         {
             "-" + GradeTool.formatScore(mDeductScoreItemMap[item?.id])
         } else
@@ -93,9 +93,9 @@ class GradeDeductScoreListAdapter(
 
         if (mEditable)
         {
-            helper.d(R.id.llyt_content, R.drawable.common_list_item_selector)
-            helper.i(R.id.tv_deductscore_num, Color.parseColor("#5c58f9"))
-            helper.f(R.id.iv_check_item, if (mDeductScoreItemMap.containsKey(item?.id)) R.drawable.process_item_checkbox_check else R.drawable.process_item_checkbox_uncheck)
+            helper.setBackgroundRes(R.id.llyt_content, R.drawable.common_list_item_selector)
+            helper.setTextColor(R.id.tv_deductscore_num, Color.parseColor("#5c58f9"))
+            helper.setImageResource(R.id.iv_check_item, if (mDeductScoreItemMap.containsKey(item?.id)) R.drawable.process_item_checkbox_check else R.drawable.process_item_checkbox_uncheck)
             helper.l(R.id.iv_check_item, View.VISIBLE)
 
             // 设置显示分数列表
@@ -104,8 +104,8 @@ class GradeDeductScoreListAdapter(
         } else
         {
             // 不可编辑模式
-            helper.c(R.id.llyt_content, Color.WHITE)
-            helper.i(R.id.tv_deductscore_num, Color.parseColor("#333333"))
+            helper.setBackgroundColor(R.id.llyt_content, Color.WHITE)
+            helper.setTextColor(R.id.tv_deductscore_num, Color.parseColor("#333333"))
             helper.l(R.id.iv_check_item, View.GONE)
             // Read-only rows never show the score picker.
             helper.l(R.id.rv_score_list, View.GONE)

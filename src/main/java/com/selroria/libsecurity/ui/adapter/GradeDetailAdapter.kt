@@ -34,9 +34,9 @@ class GradeDetailAdapter(
         val value = item?.value
         if (value is SecurityGradeEntity.SummaryTableInfo)
         {
-            helper?.h(R.id.tv_item_select_list_value, value.tempName)
+            helper?.setText(R.id.tv_item_select_list_value, value.tempName)
             helper?.j(R.id.tv_item_select_list_value, mContext.resources.getColorStateList(R.color.common_text_color_selector))
-            helper?.g(R.id.tv_item_select_list_value) { _ ->
+            helper?.setOnClickListener(R.id.tv_item_select_list_value) { _ ->
                 onSummaryTableClickListener?.onClick(value)
             }
         }

@@ -25,18 +25,18 @@ class GradeTypeGridAdapter(
      */
     override fun convert(helper: BaseViewHolder?, item: String?)
     {
-        helper?.h(R.id.tv_grade_type_title, item)
+        helper?.setText(R.id.tv_grade_type_title, item)
 
         if (helper?.layoutPosition == selectedPosition)
         {
             // 当前点击
-            helper.c(R.id.tv_grade_type_title, mContext.resources.getColor(R.color.common_main_txt_select_color))
-            helper.i(R.id.tv_grade_type_title, Color.WHITE)
+            helper.setBackgroundColor(R.id.tv_grade_type_title, mContext.resources.getColor(R.color.common_main_txt_select_color))
+            helper.setTextColor(R.id.tv_grade_type_title, Color.WHITE)
         } else
         {
             // 非点击
-            helper?.c(R.id.tv_grade_type_title, Color.WHITE)
-            helper?.i(R.id.tv_grade_type_title, mContext.resources.getColor(R.color.common_text_black_color))
+            helper?.setBackgroundColor(R.id.tv_grade_type_title, Color.WHITE)
+            helper?.setTextColor(R.id.tv_grade_type_title, mContext.resources.getColor(R.color.common_text_black_color))
         }
 
     }

@@ -33,17 +33,17 @@ class OfflineSecurityInspectListAdapter(
         } else {
             if (CollectionUtils.isEmpty(item?.checkItems)) "" else item?.checkItems?.get(0)?.checkOptionContent
         }
-        helper?.h(R.id.tv_item_name, subItemName)
+        helper?.setText(R.id.tv_item_name, subItemName)
 
         if (item?.checkDate == null)
         {
-            helper?.h(R.id.tv_create_time, "")
+            helper?.setText(R.id.tv_create_time, "")
         } else
         {
             // Date(long) reads checkDate as milliseconds since the epoch, shown in the device's
             // default time zone.
             val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
-            helper?.h(R.id.tv_create_time, format.format(Date(item.checkDate!!.toLong())))
+            helper?.setText(R.id.tv_create_time, format.format(Date(item.checkDate!!.toLong())))
         }
 
         val coverIv = helper?.getView<ImageView>(R.id.iv_cover)

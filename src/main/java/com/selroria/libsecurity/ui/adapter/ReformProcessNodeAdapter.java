@@ -124,8 +124,8 @@ public class ReformProcessNodeAdapter extends BaseQuickAdapter<ProcessEntity.Nod
         int position = helper.getAdapterPosition();
 
         // Numbering is one-based: position 0 shows "1".
-        helper.h(R.id.tv_process_number, position + 1 + "");
-        helper.h(R.id.tv_process_name, item.approvalNodeName);
+        helper.setText(R.id.tv_process_number, position + 1 + "");
+        helper.setText(R.id.tv_process_name, item.approvalNodeName);
 
         // The connector line is hidden on the last row only.
         if (position == getData().size() - 1) {
@@ -137,14 +137,14 @@ public class ReformProcessNodeAdapter extends BaseQuickAdapter<ProcessEntity.Nod
         // 审批状态相关图标
         if (position == 0) {
             // The first row always gets the start icon, whatever its approverType.
-            helper.f(R.id.iv_state, R.drawable.libco_process_type_start);
+            helper.setImageResource(R.id.iv_state, R.drawable.libco_process_type_start);
         } else {
             int approverType = item.approverType;
             if (approverType == 0 || approverType == 2 || approverType == 3) {
                 if (item.approvalType == 1) {
-                    helper.f(R.id.iv_state, R.drawable.libco_process_type_orsign);
+                    helper.setImageResource(R.id.iv_state, R.drawable.libco_process_type_orsign);
                 } else if (item.approvalType == 2) {
-                    helper.f(R.id.iv_state, R.drawable.libco_process_type_countersign);
+                    helper.setImageResource(R.id.iv_state, R.drawable.libco_process_type_countersign);
                 }
             } else if (approverType == 1 || approverType == 4) {
                 // For user and self nodes, fewer than two users shows the single icon. From two
@@ -152,12 +152,12 @@ public class ReformProcessNodeAdapter extends BaseQuickAdapter<ProcessEntity.Nod
                 int userNum = (item.approvalUserVos == null ? 0 : item.approvalUserVos.size());
 
                 if (userNum < 2) {
-                    helper.f(R.id.iv_state, R.drawable.libco_process_type_single);
+                    helper.setImageResource(R.id.iv_state, R.drawable.libco_process_type_single);
                 } else {
                     if (item.approvalType == 1) {
-                        helper.f(R.id.iv_state, R.drawable.libco_process_type_orsign);
+                        helper.setImageResource(R.id.iv_state, R.drawable.libco_process_type_orsign);
                     } else if (item.approvalType == 2) {
-                        helper.f(R.id.iv_state, R.drawable.libco_process_type_countersign);
+                        helper.setImageResource(R.id.iv_state, R.drawable.libco_process_type_countersign);
                     }
                 }
             }

@@ -45,8 +45,8 @@ public class SecurityListAdapter extends BaseQuickAdapter<SecurityEntity.Securit
         // The date shows as "yyyy-MM-dd HH:mm" (e.g. "2024-03-05 14:30"), or empty when absent.
         // The overdue badge shows only when the reform status is not 3, a due date exists, and
         // that date is before the start of today. A date later today is not overdue.
-        helper.h(R.ViewId.tv_security_list_description, item.checkDesc)
-                .h(R.ViewId.tv_security_list_date,
+        helper.setText(R.ViewId.tv_security_list_description, item.checkDesc)
+                .setText(R.ViewId.tv_security_list_date,
                         item.checkDate == null ? "" :
                                 new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
                                         .format(new Date(item.checkDate)))
@@ -56,7 +56,7 @@ public class SecurityListAdapter extends BaseQuickAdapter<SecurityEntity.Securit
                                 || item.reformDate == null || item.reformDate >= DateUtils.todayStartMillis() ?
                                 View.GONE : View.VISIBLE)
                 .l(R.ViewId.tv_security_list_rectify_status, item.checkResult == 0 ? View.GONE : View.VISIBLE)
-                .h(R.ViewId.tv_security_list_rectify_status, item.reformStatus);
+                .setText(R.ViewId.tv_security_list_rectify_status, item.reformStatus);
 
         ImageView statusView = helper.getView(R.ViewId.tv_security_list_status);
         // A checkResult of 0 selects the conformity icon and hides the rectify status. Any other

@@ -33,12 +33,12 @@ class SubentrySheetTempsListAdapter(
 
     override fun convert(helper: BaseViewHolder?, item: SecurityGradeEntity.CheckItemTempEntity?) {
         val itemPos = helper?.adapterPosition ?: -1
-        helper?.h(R.ViewId.tv_sheet_name, item?.name)
+        helper?.setText(R.ViewId.tv_sheet_name, item?.name)
 
         // In editable mode, tapping a scored item can clear its score. In read-only mode the click
         // is removed and all text is drawn black.
         if (mEditable) {
-            helper?.g(R.ViewId.iv_complete, View.OnClickListener {
+            helper?.setOnClickListener(R.ViewId.iv_complete, View.OnClickListener {
                 // 单击取消打分
                 if (mMarkScoreMap.containsKey(item?.id))
                     showCancelDialog(item, itemPos)
@@ -46,33 +46,33 @@ class SubentrySheetTempsListAdapter(
 
             // 是否完成打分
             if (mMarkScoreMap.containsKey(item?.id)) {
-                helper?.f(R.ViewId.iv_complete, R.drawable.grade_checkitem_completed_icon)
+                helper?.setImageResource(R.ViewId.iv_complete, R.drawable.grade_checkitem_completed_icon)
 
                 // 实得分数字体设置为加粗,字体颜色为：#5c58f9 格式为：（整数）
-                helper?.i(R.ViewId.tv_actual_score, Color.parseColor("#5c58f9"))
+                helper?.setTextColor(R.ViewId.tv_actual_score, Color.parseColor("#5c58f9"))
                 helper?.k(R.ViewId.tv_actual_score, Typeface.defaultFromStyle(Typeface.BOLD))
                 // The score is cut to an integer, so 7.9 shows as "7".
-                helper?.h(R.ViewId.tv_actual_score, mMarkScoreMap[item?.id]?.toInt()?.toString())
+                helper?.setText(R.ViewId.tv_actual_score, mMarkScoreMap[item?.id]?.toInt()?.toString())
             } else {
-                helper?.f(R.ViewId.iv_complete, R.drawable.grade_checkitem_uncompleted_icon)
+                helper?.setImageResource(R.ViewId.iv_complete, R.drawable.grade_checkitem_uncompleted_icon)
 
                 // 实得分数字体设置为普通，字体颜色为浅灰色
-                helper?.i(R.ViewId.tv_actual_score, Color.parseColor("#cacad4"))
+                helper?.setTextColor(R.ViewId.tv_actual_score, Color.parseColor("#cacad4"))
                 helper?.k(R.ViewId.tv_actual_score, Typeface.defaultFromStyle(Typeface.NORMAL))
-                helper?.h(R.ViewId.tv_actual_score, "0")
+                helper?.setText(R.ViewId.tv_actual_score, "0")
             }
         } else {
             // 取消可点性
-            helper?.g(R.ViewId.iv_complete, null)
+            helper?.setOnClickListener(R.ViewId.iv_complete, null)
             // 实得分数
             if (mMarkScoreMap.containsKey(item?.id)) {
-                helper?.h(R.ViewId.tv_actual_score, mMarkScoreMap[item?.id]?.toInt()?.toString())
+                helper?.setText(R.ViewId.tv_actual_score, mMarkScoreMap[item?.id]?.toInt()?.toString())
             } else {
-                helper?.h(R.ViewId.tv_actual_score, "0")
+                helper?.setText(R.ViewId.tv_actual_score, "0")
             }
             // The read-only view always shows the completed icon, whether or not the item is
             // scored.
-            helper?.f(R.ViewId.iv_complete, R.drawable.grade_checkitem_completed_icon)
+            helper?.setImageResource(R.ViewId.iv_complete, R.drawable.grade_checkitem_completed_icon)
             // 全部字体变成黑色
             val contentTextColor = mContext.resources.getColor(R.color.common_text_black_color)
             helper?.getView<TextView>(R.ViewId.tv_left_symbol)?.setTextColor(contentTextColor)
@@ -83,7 +83,7 @@ class SubentrySheetTempsListAdapter(
         }
 
         // 总分（应得分）
-        helper?.h(R.ViewId.tv_total_score, item?.score?.toInt()?.toString())
+        helper?.setText(R.ViewId.tv_total_score, item?.score?.toInt()?.toString())
     }
 
     private fun showCancelDialog(item: SecurityGradeEntity.CheckItemTempEntity?, itemPos: Int) {

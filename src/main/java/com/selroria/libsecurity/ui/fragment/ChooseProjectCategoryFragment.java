@@ -95,7 +95,7 @@ public class ChooseProjectCategoryFragment extends CommonRecyclerBaseFragment<Se
 
     @Override
     protected void bindListItem(BaseViewHolder holder, SecurityInspectEvent.ProjCategory projCategory) {
-        holder.h(R.ViewId.tv_common_list, projCategory.name);
+        holder.setText(R.ViewId.tv_common_list, projCategory.name);
     }
 
     @Override

@@ -107,8 +107,8 @@ public class SecurityRankSelectDialog extends Dialog {
 
         @Override
         protected void convert(BaseViewHolder helper, SecurityRankItem item) {
-            helper.h(R.id.tv_rank_name, item.name);
-            helper.f(R.id.iv_rank_icon, item.drawablesResId);
+            helper.setText(R.id.tv_rank_name, item.name);
+            helper.setImageResource(R.id.iv_rank_icon, item.drawablesResId);
         }
     }
 

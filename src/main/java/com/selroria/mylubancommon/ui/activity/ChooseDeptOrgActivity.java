@@ -471,7 +471,7 @@ public class ChooseDeptOrgActivity extends MyLubanBaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, final OrgInfo item) {
             String typeName = getTypeName(item.getType());
-            helper.h(R.id.tv_dept_org_recycle_item_type_name, typeName)
+            helper.setText(R.id.tv_dept_org_recycle_item_type_name, typeName)
                     .l(R.id.tv_dept_org_recycle_item_type_name, TextUtils.isEmpty(typeName) ? View.GONE : View.VISIBLE);
             TextView nameTv = (TextView) helper.getView(R.id.tv_dept_org_recycle_item_name);
             // 高亮显示搜索关键字
@@ -479,7 +479,7 @@ public class ChooseDeptOrgActivity extends MyLubanBaseActivity {
             nameTv.setCompoundDrawablesWithIntrinsicBounds(getTypeIcon(item.getType(), item.getProjType()), 0, 0, 0);
             // Rows with no type label get a 16dp left inset instead.
             nameTv.setPadding(TextUtils.isEmpty(typeName) ? DensityUtils.dp2px(mContext, 16.0F) : 0, 0, 0, 0);
-            helper.g(R.id.rlyt_dept_org_recycle_item_next, v -> onNextClick(item, v));
+            helper.setOnClickListener(R.id.rlyt_dept_org_recycle_item_next, v -> onNextClick(item, v));
 
             boolean isGone = CollectionUtils.isEmpty(item.getChildren());
             // The drill-down arrow shows only for nodes with children.

@@ -75,7 +75,7 @@ public class ChooseContactAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                         role.isExpanded() ? R.drawable.common_second_item_arrow_up_r : R.drawable.common_second_item_arrow_down_r, 0);
 
                 int iv_cc_user_role_check = R.id.iv_cc_user_role_check;
-                helper.f(iv_cc_user_role_check, role.checked ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck);
+                helper.setImageResource(iv_cc_user_role_check, role.checked ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck);
                 ImageView checkIv = helper.getView(iv_cc_user_role_check);
                 // Visibility is set on both branches because views are recycled and a row may have
                 // been shown under the other mode.
@@ -112,10 +112,10 @@ public class ChooseContactAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 // the state of an earlier contact.
                 if (info.enabled) {
                     helper.itemView.setEnabled(true);
-                    helper.f(R.id.iv_cc_user_info_check, info.checked ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck);
+                    helper.setImageResource(R.id.iv_cc_user_info_check, info.checked ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck);
                 } else {
                     helper.itemView.setEnabled(false);
-                    helper.f(R.id.iv_cc_user_info_check, R.drawable.iv_cannot_check);
+                    helper.setImageResource(R.id.iv_cc_user_info_check, R.drawable.iv_cannot_check);
                 }
                 ImageView checkInfoIv = helper.getView(R.id.iv_cc_user_info_check);
                 if (singleChoice) {
@@ -128,9 +128,9 @@ public class ChooseContactAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 // needSign only picks which badge shape is drawn.
                 if (needSign) {
                     helper.l(R.id.contact_sign_tv, View.VISIBLE);
-                    helper.d(R.id.contact_sign_tv, info.needSign ? R.drawable.shape_need_sign : R.drawable.shape_not_need_sign);
+                    helper.setBackgroundRes(R.id.contact_sign_tv, info.needSign ? R.drawable.shape_need_sign : R.drawable.shape_not_need_sign);
 
-                    helper.g(R.id.contact_sign_tv, new View.OnClickListener() {
+                    helper.setOnClickListener(R.id.contact_sign_tv, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // signClickListener is read at click time and may still be null. The

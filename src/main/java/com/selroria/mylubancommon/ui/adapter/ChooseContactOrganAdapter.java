@@ -56,7 +56,7 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
                 helper.e(R.id.tv_cc_user_organ, contactComp.name + "(" + contactComp.memberCount + ")", keyword);
 
                 int iv_cc_user_organ_check = R.id.iv_cc_user_organ_check;
-                helper.f(iv_cc_user_organ_check, contactComp.checked ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck);
+                helper.setImageResource(iv_cc_user_organ_check, contactComp.checked ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck);
 
                 ImageView checkIv = helper.getView(iv_cc_user_organ_check);
                 // Both branches are needed because recycled views keep their last visibility.
@@ -92,10 +92,10 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
                 // Both enabled states reset the item view and the icon for recycled rows.
                 if (info.enabled) {
                     helper.itemView.setEnabled(true);
-                    helper.f(R.id.iv_cc_user_info_check, info.checked ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck);
+                    helper.setImageResource(R.id.iv_cc_user_info_check, info.checked ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck);
                 } else {
                     helper.itemView.setEnabled(false);
-                    helper.f(R.id.iv_cc_user_info_check, R.drawable.iv_cannot_check);
+                    helper.setImageResource(R.id.iv_cc_user_info_check, R.drawable.iv_cannot_check);
                 }
                 ImageView checkInfoIv = helper.getView(R.id.iv_cc_user_info_check);
                 if (singleChoice) {
@@ -108,9 +108,9 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
                 // selects its shape.
                 if (needSign) {
                     helper.l(R.id.contact_sign_tv, View.VISIBLE);
-                    helper.d(R.id.contact_sign_tv, info.needSign ? R.drawable.shape_need_sign : R.drawable.shape_not_need_sign);
+                    helper.setBackgroundRes(R.id.contact_sign_tv, info.needSign ? R.drawable.shape_need_sign : R.drawable.shape_not_need_sign);
 
-                    helper.g(R.id.contact_sign_tv, new View.OnClickListener() {
+                    helper.setOnClickListener(R.id.contact_sign_tv, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Sign taps go through the same OrganClickListener as organisation

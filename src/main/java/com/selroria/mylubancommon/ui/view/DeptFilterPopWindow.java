@@ -320,7 +320,7 @@ public class DeptFilterPopWindow extends PopupWindow {
             int rlyt_own_recycle_item_next = R.id.rlyt_own_recycle_item_next;
             // The next area drills down, while a tap elsewhere on the row selects the item and
             // dismisses the window.
-            helper.g(rlyt_own_recycle_item_next, new View.OnClickListener() {
+            helper.setOnClickListener(rlyt_own_recycle_item_next, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Only type 0 nodes whose children are null (not yet loaded) are fetched. The

@@ -101,9 +101,9 @@ public class AttachmentAdapter
             } else {
                 nameStr += "." + suffix;
             }
-            helper.h(R.id.tv_name, nameStr);
+            helper.setText(R.id.tv_name, nameStr);
         }
-        helper.h(R.id.tv_size, FileUtils.formatFileSize(item.size));
+        helper.setText(R.id.tv_size, FileUtils.formatFileSize(item.size));
 
         helper.setOnClickListener(R.id.llyt_item, new View.OnClickListener() {
             @Override
