@@ -93,7 +93,7 @@ public class ChartConfigurer {
         xAxis.setAxisMinimum(-1);
         xAxis.setAxisMaximum(xLabelCount);
         // Capped at 6. For example xLabelCount 3 gives 4, and 10 gives 6.
-        xAxis.L(Math.min(xLabelCount + 1, 6)); // displaying labelCount labels
+        xAxis.setLabelCount(Math.min(xLabelCount + 1, 6)); // displaying labelCount labels
         xAxis.setDrawGridLines(false);
         xAxis.setAvoidFirstLastClipping(true);
     }

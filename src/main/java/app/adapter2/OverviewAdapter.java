@@ -49,7 +49,7 @@ public class OverviewAdapter extends BaseSectionQuickAdapter<OverviewAdapterData
      * rectification header with level icons and group item names for keys "1" to "3".
      */
     @Override
-    protected void b(BaseViewHolder helper, OverviewAdapterData item) {
+    protected void convertHead(BaseViewHolder helper, OverviewAdapterData item) {
         // Position 0 passes View.GONE for view_top, and every later row passes View.VISIBLE.
         helper.l(R.id.view_top, helper.getLayoutPosition() == 0 ? View.GONE : View.VISIBLE);
         if (item.flag == 1) {//产值

@@ -232,7 +232,7 @@ public class ChartHelper {
         for (ILineDataSet ds : dataSets) {
             // Only data sets of type LineDataSet get this color; all others keep their own.
             if (ds instanceof LineDataSet) {
-                ((LineDataSet) ds).f1(Color.parseColor("#805c58f9"));
+                ((LineDataSet) ds).setFillColor(Color.parseColor("#805c58f9"));
             }
         }
 

@@ -53,18 +53,18 @@ public class BarBuffer extends ChartBuffer<BarDataProvider> {
             BarEntry entry = dataProvider.getEntryForIndex(i);
 
             if (entry != null) {
-                float x = entry.i();
-                float y = entry.f();
-                float[] vals = entry.m();
+                float x = entry.getX();
+                float y = entry.getY();
+                float[] vals = entry.getYVals();
 
                 // stacked
                 if (containsStacks && vals != null) {
 
                     float posY = 0f;
-                    // Negative segments stack upward from the negation of entry.j() by their
+                    // Negative segments stack upward from the negation of entry.getNegativeSum() by their
                     // absolute values. Starting at -3, the values -1 and -2 give the spans -3..-2
                     // and -2..0.
-                    float negY = -entry.j();
+                    float negY = -entry.getNegativeSum();
                     float yStart = 0f;
 
                     // fill the stack

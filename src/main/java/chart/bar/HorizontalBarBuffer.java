@@ -22,15 +22,15 @@ public class HorizontalBarBuffer extends BarBuffer {
             BarEntry entry = dataProvider.getEntryForIndex(i);
 
             if (entry != null) {
-                float x = entry.i();
-                float y = entry.f();
-                float[] vals = entry.m();
+                float x = entry.getX();
+                float y = entry.getY();
+                float[] vals = entry.getYVals();
 
                 // stacked
                 if (containsStacks && vals != null) {
 
                     float posY = 0f;
-                    float negY = -entry.j();
+                    float negY = -entry.getNegativeSum();
                     float yStart = 0f;
 
                     // fill the stack

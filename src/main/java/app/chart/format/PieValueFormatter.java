@@ -31,8 +31,8 @@ public class PieValueFormatter extends ValueFormatter {
 
     @Override
     public String getPieLabel(float value, PieEntry pieEntry) {
-        // The percent suffix is added only when a chart is set and its N() returns true.
-        if (chart != null && chart.N()) {
+        // The percent suffix is added only when a chart is set and its isUsePercentValuesEnabled() returns true.
+        if (chart != null && chart.isUsePercentValuesEnabled()) {
             return getFormattedValue(value);
         }
         return valueFormat.format(value);

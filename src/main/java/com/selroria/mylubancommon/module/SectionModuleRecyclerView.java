@@ -114,7 +114,7 @@ public class SectionModuleRecyclerView extends RecyclerView {
     private int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
         // Headers span k() cells, so each section starts on its own row. Every module takes a
         // single cell.
-        return adapter.getData().get(position).isHeader ? gridLayoutManager.k() : 1;
+        return adapter.getData().get(position).isHeader ? gridLayoutManager.getSpanCount() : 1;
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -144,7 +144,7 @@ public class ConsumeStatisticsFragment extends BVLazyLoadingFragment implements 
 
         if (!isVisibleToUser) {
             if (dropDownMenu != null) {
-                dropDownMenu.c();
+                dropDownMenu.closeMenu();
             }
         }
 
@@ -422,7 +422,7 @@ public class ConsumeStatisticsFragment extends BVLazyLoadingFragment implements 
 
     @Override
     public void onDismiss() {
-        dropDownMenu.c();
+        dropDownMenu.closeMenu();
     }
 
     private class StatisticsAdapter extends BaseQuickAdapter<ConsumptionEntity.ConsumptionInfo, BaseViewHolder> {

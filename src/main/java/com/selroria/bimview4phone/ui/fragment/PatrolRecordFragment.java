@@ -731,8 +731,8 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DATE);
                 TaskHint.Point point = new TaskHint.Point(month, day, Color.WHITE);
-                calendarLayout.getWeekCalendar().getCurrentWeekView().b(point);
-                calendarLayout.getMonthCalendar().getCurrentMonthView().b(point);
+                calendarLayout.getWeekCalendar().getCurrentWeekView().addTaskHint(point);
+                calendarLayout.getMonthCalendar().getCurrentMonthView().addTaskHint(point);
             }
         } else if (countVO != null && countVO.taskTotal > 0) {
             if (ppid != -1)
@@ -745,8 +745,8 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DATE);
             TaskHint.Point point = new TaskHint.Point(month, day, Color.WHITE);
-            calendarLayout.getWeekCalendar().getCurrentWeekView().o(point);
-            calendarLayout.getMonthCalendar().getCurrentMonthView().q(point);
+            calendarLayout.getWeekCalendar().getCurrentWeekView().removeTaskHint(point);
+            calendarLayout.getMonthCalendar().getCurrentMonthView().removeTaskHint(point);
         }
     }
 }

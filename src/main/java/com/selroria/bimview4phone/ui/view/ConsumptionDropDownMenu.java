@@ -104,7 +104,7 @@ public class ConsumptionDropDownMenu extends DropDownMenu {
         textList.add(rightHeadStr);
         // Header texts and content views must stay in the same order: index 0 is left, index 1 is
         // right.
-        f(textList, contentViews, null);
+        setDropDownMenu(textList, contentViews, null);
     }
 
     /**
@@ -132,7 +132,7 @@ public class ConsumptionDropDownMenu extends DropDownMenu {
                 menuAdapter.setCheckedPosition(position);
             }
             setTabText(menuList.get(position));
-            ConsumptionDropDownMenu.this.c();
+            ConsumptionDropDownMenu.this.closeMenu();
         }
     }
 

@@ -10,7 +10,7 @@ class BarLabelFormatter(private val rankFormatArray: HashMap<Float, String>) : C
      * A key with no suffix, or an empty one, gives an empty label rather than null.
      */
     override fun getBarLabel(barEntry: BarEntry): String {
-        val rankSuffix = rankFormatArray[barEntry.i()]
+        val rankSuffix = rankFormatArray[barEntry.getX()]
         return if (TextUtils.isEmpty(rankSuffix)) "" else rankSuffix!!
     }
 }

@@ -800,7 +800,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
     }
 
     private fun startRefresh() {
-        binding.nsvCheckStatistics.o(View.FOCUS_UP)
+        binding.nsvCheckStatistics.fullScroll(View.FOCUS_UP)
         binding.mrlProcessStatistics.autoRefresh()
     }
 

@@ -152,7 +152,7 @@ public class ReformFormDetailActivity extends BaseProcessDetailActivity {
         // The flag is global and cleared once used, so one request causes one reload here and is
         // also gone for any other reader.
         if (AppConfig.getInstance().needRefreshDetail && mReformDetailMrl != null) {
-            mReformDetailNsv.o(View.FOCUS_UP);
+            mReformDetailNsv.fullScroll(View.FOCUS_UP);
             startRefresh();
             AppConfig.getInstance().needRefreshDetail = false;
         }
@@ -175,7 +175,7 @@ public class ReformFormDetailActivity extends BaseProcessDetailActivity {
         // 103 is the request code clickSubmit passes to AddOpinionActivity. A result for any of
         // these three codes reloads the detail.
         if (requestCode == 103 || requestCode == 102 || requestCode == 104) {
-            mReformDetailNsv.o(View.FOCUS_UP);
+            mReformDetailNsv.fullScroll(View.FOCUS_UP);
             startRefresh();
         }
     }
@@ -975,7 +975,7 @@ public class ReformFormDetailActivity extends BaseProcessDetailActivity {
         AppConfig.getInstance().refreshListTypes.add(0);
         AppConfig.getInstance().refreshListTypes.add(1);
         AppConfig.getInstance().refreshListTypes.add(2);
-        mReformDetailNsv.o(View.FOCUS_UP);
+        mReformDetailNsv.fullScroll(View.FOCUS_UP);
         startRefresh();
     }
 
@@ -999,7 +999,7 @@ public class ReformFormDetailActivity extends BaseProcessDetailActivity {
         AppConfig.getInstance().refreshListTypes.add(0);
         AppConfig.getInstance().refreshListTypes.add(1);
         AppConfig.getInstance().refreshListTypes.add(2);
-        mReformDetailNsv.o(View.FOCUS_UP);
+        mReformDetailNsv.fullScroll(View.FOCUS_UP);
         startRefresh();
     }
 
@@ -1009,7 +1009,7 @@ public class ReformFormDetailActivity extends BaseProcessDetailActivity {
     @Override
     protected void commentSucc() {
         AppConfig.getInstance().refreshListTypes.add(3);
-        mReformDetailNsv.o(View.FOCUS_UP);
+        mReformDetailNsv.fullScroll(View.FOCUS_UP);
         startRefresh();
     }
 

@@ -385,7 +385,7 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
             }
         }
 
-        scrollView.o(View.FOCUS_UP);
+        scrollView.fullScroll(View.FOCUS_UP);
 
         // The reload is started through the refresh layout, so its listener issues the request.
         refreshLayout.autoRefresh();
