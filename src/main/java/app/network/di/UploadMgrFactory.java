@@ -4,6 +4,7 @@ import com.selroria.lib_common.network.upload.UploadMgrForQ;
 import com.selroria.lib_common.network.upload.UploadService;
 
 import javax.inject.Provider;
+import network.UploadModule;
 
 import dagger.internal.Preconditions;
 import okhttp3.OkHttpClient;

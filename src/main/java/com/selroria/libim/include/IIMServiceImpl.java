@@ -42,9 +42,9 @@ import app.im.ImMessageHelper;
 import util.CollectionUtils;
 import im.enterprise.GroupUserPortraitJob;
 
-import appcontext.AppContext;
+import core.AppContext;
 
-import imstate.AppKeyConfig;
+import rong.AppKeyConfig;
 
 /**
  * IIMService implementation that forwards to RongIM and opens this module's screens. Most entry

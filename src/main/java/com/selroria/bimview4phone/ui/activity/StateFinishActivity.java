@@ -24,7 +24,7 @@ import com.path.android.jobqueue.TagConstraint;
 import aspect.AspectArgs;
 import aspect.JoinPointFactory;
 import org.aspectj.lang.JoinPoint;
-import app.job.AppContext;
+import core.AppContext;
 import app.qrcode.QrCodeInfo;
 import app.userlog.RecordOperLogAspect;
 import app.util.DateUtils;
@@ -375,7 +375,7 @@ public class StateFinishActivity extends MyLubanBaseActivity {
         initJoinPoints();
     }
 
-    private static JoinPoint.JoinPointStaticPart collectLogJoinPoint;
+    private static JoinPoint.StaticPart collectLogJoinPoint;
 
     private static void initJoinPoints() {
         JoinPointFactory factory = new JoinPointFactory("StateFinishActivity.java", StateFinishActivity.class);

@@ -80,7 +80,7 @@ import app.util.ToastUtils2;
 import org.aspectj.lang.JoinPoint;
 
 import aspect.AspectArgs;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.compinfo.BVPhoneTool;
 import app.compinfo.DocOpener;
 import core.AppContext;
@@ -146,7 +146,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
     private boolean fromMainPage ;
     private boolean allPathAuth;
 
-    private static JoinPoint.JoinPointStaticPart collectLogStaticPart;
+    private static JoinPoint.StaticPart collectLogStaticPart;
 
     static {
         // The static part is built once per class and shared by every collectLog call.
@@ -197,7 +197,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
     }
 
     private BVSearchActivity.FinishListener filterFinishListener;
-    private LocalBroadcastHelper broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private Set jobTags;
     private FileUpdateReceiver fileUpdateReceiver;
     private DocPathEntity.GetDocListParam docListParam;
@@ -445,7 +445,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
         super.onCreate(savedInstanceState);
         ProjDocDownloadMgr.Instance().addObserver(this);
 
-        this.broadcastManager = LocalBroadcastHelper.getInstance(requireActivity());
+        this.broadcastManager = LocalBroadcastManager.getInstance(requireActivity());
         this.fileUpdateReceiver = new FileUpdateReceiver();
         this.broadcastManager.registerReceiver(this.fileUpdateReceiver, new IntentFilter("dwg_file_update_notify"));
 

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.selroria.lib_basic.R
 import popups.LoadingDialog
 import router.Router
-import app.AppContext
+import core.AppContext
 import java.util.UUID
 
 /**
@@ -71,7 +71,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun dismissBusyIndicator() {
-        busyIndicator.dismissLoading()
+        busyIndicator.dismiss()
     }
 
     // Toast信息统一的处理
@@ -85,8 +85,8 @@ abstract class BaseActivity : AppCompatActivity() {
     fun showImportantToast(message: String?) {
         if (!message.isNullOrBlank()) {
             ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
-                .q(resources.getColor(R.color.main_color)).s(Color.WHITE)
-                .v(message)
+                .setBgColor(resources.getColor(R.color.main_color)).setTextColor(Color.WHITE)
+                .show(message)
         }
     }
 

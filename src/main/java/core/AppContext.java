@@ -26,6 +26,9 @@ public class AppContext {
 
     private static final AppContext instance = new AppContext();
 
+    /** Application 上下文（init 之后可用）。 */
+    public static Context context;
+
     private Application application;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private JobManager jobManager;
@@ -41,11 +44,13 @@ public class AppContext {
 
     public void init(Application application) {
         this.application = application;
+        context = application;
     }
 
     /** 建立后台作业队列并开始执行作业。 */
     public void startSync() {
         if (jobManager == null) {
+            // 队列取消作业时会通知作业本身
             Configuration configuration = new Configuration.Builder(application)
                     .queueFactory(new JobQueueFactory())
                     .minConsumerCount(1)
@@ -104,8 +109,18 @@ public class AppContext {
         return instance.application;
     }
 
-    public Context getApplicationContext() {
-        return application;
+    public static Context getApplicationContext() {
+        return instance.application;
+    }
+
+    public static Context get() {
+        return instance.application;
+    }
+
+    /** 前台页面；没有页面时为 Application 上下文。 */
+    public static Context getActivityContext() {
+        Activity activity = instance.getCurrentActivity();
+        return activity != null ? activity : instance.application;
     }
 
     public static Handler getMainHandler() {
@@ -136,8 +151,21 @@ public class AppContext {
         jobManager.cancelJobsInBackground(callback, TagConstraint.ANY, tag);
     }
 
+    public static void cancelJob(JobManager jobManager, String tag, CancelResult.AsyncCancelCallback callback) {
+        cancelJobsByTag(jobManager, tag, callback);
+    }
+
     public static AppContext getActivityManager() {
         return instance;
+    }
+
+    public static AppContext getActivityTracker() {
+        return instance;
+    }
+
+    /** 页面存在且未在关闭。 */
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
     public static boolean isActivityForeground(Activity activity) {
