@@ -35,7 +35,7 @@ public class ModuleQuickAdapter extends BaseQuickAdapter<Module, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, Module item) {
-        helper.h(R.id.tv_function, item.getName());
+        helper.setText(R.id.tv_function, item.getName());
         helper.l(R.id.iv_module_add, View.GONE);
         helper.l(R.id.iv_module_delete, editMode ? View.VISIBLE : View.GONE);
         helper.l(R.id.iv_module_new, (!editMode && Boolean.TRUE.equals(item.getIsNew())) ? View.VISIBLE : View.GONE);

@@ -29,7 +29,7 @@ public class ModuleAdapter extends BaseQuickAdapter<Module, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, Module item) {
-        helper.h(R.id.tv_function, item.getName());
+        helper.setText(R.id.tv_function, item.getName());
         helper.l(R.id.iv_module_add, View.GONE);
         helper.l(R.id.iv_module_delete, View.GONE);
         helper.l(R.id.iv_module_new, Boolean.TRUE.equals(item.getIsNew()) ? View.VISIBLE : View.GONE);

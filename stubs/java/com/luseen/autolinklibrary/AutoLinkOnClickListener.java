@@ -1,9 +1,9 @@
 // Stand-in for AutoLinkOnClickListener (com.luseen.autolinklibrary), which no registry serves: told which link of
-// an AutoLinkTextView was tapped (a is the name the project overrides).
+// an AutoLinkTextView was tapped.
 package com.luseen.autolinklibrary;
 
 import autolink.AutoLinkMode;
 
 public interface AutoLinkOnClickListener {
-    void a(AutoLinkMode autoLinkMode, String matchedText);
+    void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText);
 }

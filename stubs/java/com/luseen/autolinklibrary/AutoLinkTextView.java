@@ -1,6 +1,6 @@
 // Stand-in for AutoLinkTextView (com.luseen.autolinklibrary; the package's ColoredLinkSpan and LinkMatch are in the
 // tree), which no registry serves: a TextView that finds links of the chosen modes in its text, colours them and
-// reports taps on them. b(...) is the name the project calls to choose the modes.
+// reports taps on them.
 package com.luseen.autolinklibrary;
 
 import android.content.Context;
@@ -53,7 +53,7 @@ public class AutoLinkTextView extends AppCompatTextView {
                 @Override
                 public void onClick(View widget) {
                     if (autoLinkOnClickListener != null) {
-                        autoLinkOnClickListener.a(match.getAutoLinkMode(), match.getMatchedText());
+                        autoLinkOnClickListener.onAutoLinkTextClick(match.getAutoLinkMode(), match.getMatchedText());
                     }
                 }
             };
@@ -104,12 +104,8 @@ public class AutoLinkTextView extends AppCompatTextView {
     }
 
     /** Chooses which kinds of link are found. */
-    public void b(AutoLinkMode... autoLinkModes) {
-        this.autoLinkModes = autoLinkModes;
-    }
-
     public void addAutoLinkMode(AutoLinkMode... autoLinkModes) {
-        b(autoLinkModes);
+        this.autoLinkModes = autoLinkModes;
     }
 
     public void enableUnderLine() {

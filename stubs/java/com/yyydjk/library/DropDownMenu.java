@@ -1,6 +1,6 @@
 // Stand-in for DropDownMenu (com.yyydjk.library), which no registry serves: a row of tabs over a content area;
-// tapping a tab opens that tab's popup view over the content (tapping it again, or c(), closes it).
-// f(...) and c() are the names the project calls (set up the menu, close the open popup).
+// tapping a tab opens that tab's popup view over the content (tapping it again, or closeMenu(), closes it).
+// OnClickMenuListener.a is the name the project implements for the tab-tap callback (its real name is not known).
 package com.yyydjk.library;
 
 import android.content.Context;
@@ -54,7 +54,7 @@ public class DropDownMenu extends LinearLayout {
         addView(containerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         maskView = new View(context);
         maskView.setBackgroundColor(0x88888888);
-        maskView.setOnClickListener(v -> c());
+        maskView.setOnClickListener(v -> closeMenu());
         maskView.setVisibility(GONE);
         popupMenuViews = new FrameLayout(context);
         popupMenuViews.setVisibility(GONE);
@@ -65,7 +65,7 @@ public class DropDownMenu extends LinearLayout {
     }
 
     /** Builds the tabs from tabTexts, each opening the popup view at the same index; contentView may be null. */
-    public void f(List<String> tabTexts, List<View> popupViews, View contentView) {
+    public void setDropDownMenu(List<String> tabTexts, List<View> popupViews, View contentView) {
         if (tabTexts.size() != popupViews.size()) {
             throw new IllegalArgumentException("params not match, tabTexts.size() should be equal popupViews.size()");
         }
@@ -95,10 +95,6 @@ public class DropDownMenu extends LinearLayout {
         lastTabPosition = -1;
     }
 
-    public void setDropDownMenu(List<String> tabTexts, List<View> popupViews, View contentView) {
-        f(tabTexts, popupViews, contentView);
-    }
-
     private void addTab(String text, final int index) {
         TextView tab = new TextView(getContext());
         tab.setGravity(Gravity.CENTER);
@@ -117,7 +113,7 @@ public class DropDownMenu extends LinearLayout {
             onClickMenuListener.a(index);
         }
         if (currentTabPosition == index) {
-            c();
+            closeMenu();
             return;
         }
         for (int i = 0; i < tabMenuView.getChildCount(); i++) {
@@ -145,16 +141,12 @@ public class DropDownMenu extends LinearLayout {
     }
 
     /** Closes the open popup. */
-    public void c() {
+    public void closeMenu() {
         if (currentTabPosition != -1 && currentTabPosition < tabMenuView.getChildCount()) {
             ((TextView) tabMenuView.getChildAt(currentTabPosition)).setTextColor(textUnselectedColor);
         }
         popupMenuViews.setVisibility(GONE);
         maskView.setVisibility(GONE);
         currentTabPosition = -1;
-    }
-
-    public void closeMenu() {
-        c();
     }
 }

@@ -39,12 +39,7 @@ public abstract class BaseSectionQuickAdapter<T extends SectionEntity> extends B
         }
     }
 
-    /** Binds a section header row (through b, the name the project overrides). */
-    protected void convertHead(BaseViewHolder helper, T item) {
-        b(helper, item);
-    }
-
     /** Binds a section header row; adapters that draw no header content leave it as is. */
-    protected void b(BaseViewHolder helper, T item) {
+    protected void convertHead(BaseViewHolder helper, T item) {
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for BaseViewHolder (BaseRecyclerViewAdapterHelper 2.x, repackaged as com.chad.library2), which no
 // registry serves: caches the row's views by id and sets text, images, colours, visibility and clicks on them.
-// The one-letter setters are the names the project calls (h = text, e = text with the keyword marked,
-// l = visibility, f = image, d = background resource, c = background colour, i = text colour, b = alpha,
-// g = click listener, a = the row view).
+// e (text with the keyword marked) and l (visibility by View constant) are members the project's build of the
+// library adds beyond the public 2.x API; their real names are not known, so they keep the names the project calls.
 package com.chad.library2.adapter.base;
 
 import android.graphics.Color;
@@ -43,10 +42,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return convertView;
     }
 
-    public View a() {
-        return convertView;
-    }
-
     public BaseViewHolder setText(int viewId, CharSequence value) {
         TextView view = getView(viewId);
         view.setText(value);
@@ -57,10 +52,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         TextView view = getView(viewId);
         view.setText(strId);
         return this;
-    }
-
-    public BaseViewHolder h(int viewId, CharSequence value) {
-        return setText(viewId, value);
     }
 
     /** Sets the text and marks every occurrence of keyword in it. */
@@ -101,26 +92,14 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder f(int viewId, int imageResId) {
-        return setImageResource(viewId, imageResId);
-    }
-
     public BaseViewHolder setBackgroundRes(int viewId, int backgroundRes) {
         getView(viewId).setBackgroundResource(backgroundRes);
         return this;
     }
 
-    public BaseViewHolder d(int viewId, int backgroundRes) {
-        return setBackgroundRes(viewId, backgroundRes);
-    }
-
     public BaseViewHolder setBackgroundColor(int viewId, int color) {
         getView(viewId).setBackgroundColor(color);
         return this;
-    }
-
-    public BaseViewHolder c(int viewId, int color) {
-        return setBackgroundColor(viewId, color);
     }
 
     public BaseViewHolder setTextColor(int viewId, int textColor) {
@@ -129,26 +108,14 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder i(int viewId, int textColor) {
-        return setTextColor(viewId, textColor);
-    }
-
     public BaseViewHolder setAlpha(int viewId, float value) {
         getView(viewId).setAlpha(value);
         return this;
     }
 
-    public BaseViewHolder b(int viewId, float value) {
-        return setAlpha(viewId, value);
-    }
-
     public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
         return this;
-    }
-
-    public BaseViewHolder g(int viewId, View.OnClickListener listener) {
-        return setOnClickListener(viewId, listener);
     }
 
     public BaseViewHolder setTag(int viewId, Object tag) {

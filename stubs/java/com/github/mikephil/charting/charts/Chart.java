@@ -1,7 +1,6 @@
 // Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: the base chart view. It keeps its data, description, legend
 // and marker, draws a "no data" text when empty, and highlights the entry nearest a tap (showing the marker).
-// Subclasses draw the data plainly (no renderer pipeline). g (clear), o (highlightValues) and v (setExtraOffsets)
-// are the names the project calls.
+// Subclasses draw the data plainly (no renderer pipeline).
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -80,10 +79,6 @@ public abstract class Chart<T extends ChartData> extends View {
         invalidate();
     }
 
-    public void g() {
-        clear();
-    }
-
     public boolean isEmpty() {
         return mData == null || mData.getEntryCount() <= 0;
     }
@@ -131,10 +126,6 @@ public abstract class Chart<T extends ChartData> extends View {
         mExtraBottomOffset = bottom * density;
     }
 
-    public void v(float left, float top, float right, float bottom) {
-        setExtraOffsets(left, top, right, bottom);
-    }
-
     public ViewPortHandler getViewPortHandler() {
         return mViewPortHandler;
     }
@@ -142,10 +133,6 @@ public abstract class Chart<T extends ChartData> extends View {
     public void highlightValues(Highlight[] highs) {
         mIndicesToHighlight = highs == null || highs.length == 0 ? null : highs;
         invalidate();
-    }
-
-    public void o(Highlight[] highs) {
-        highlightValues(highs);
     }
 
     public void highlightValue(Highlight high) {

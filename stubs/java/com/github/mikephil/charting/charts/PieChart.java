@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: a pie chart: slices in their colours, a hole with centre
-// text, entry labels and values. N (isUsePercentValuesEnabled) is the name the project calls.
+// text, entry labels and values.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -83,10 +83,6 @@ public class PieChart extends PieRadarChartBase<PieData> {
 
     public boolean isUsePercentValuesEnabled() {
         return mUsePercentValues;
-    }
-
-    public boolean N() {
-        return isUsePercentValuesEnabled();
     }
 
     public void setDrawEntryLabels(boolean enabled) {

@@ -1,7 +1,4 @@
 // Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: an axis: its range, labels, grid and value formatter.
-// The one-letter methods are the names the project calls: F = setAxisMaximum, G = setAxisMinimum,
-// H = setDrawAxisLine, I = setDrawLabels, J = setDrawGridLines, K = setGranularity, L/M = setLabelCount,
-// P = setValueFormatter.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -24,17 +21,9 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMinimum = min;
     }
 
-    public void G(float min) {
-        setAxisMinimum(min);
-    }
-
     public void setAxisMaximum(float max) {
         mCustomAxisMax = true;
         mAxisMaximum = max;
-    }
-
-    public void F(float max) {
-        setAxisMaximum(max);
     }
 
     public boolean isAxisMinCustom() {
@@ -69,20 +58,12 @@ public abstract class AxisBase extends ComponentBase {
         mDrawGridLines = enabled;
     }
 
-    public void J(boolean enabled) {
-        setDrawGridLines(enabled);
-    }
-
     public boolean isDrawGridLinesEnabled() {
         return mDrawGridLines;
     }
 
     public void setDrawAxisLine(boolean enabled) {
         mDrawAxisLine = enabled;
-    }
-
-    public void H(boolean enabled) {
-        setDrawAxisLine(enabled);
     }
 
     public boolean isDrawAxisLineEnabled() {
@@ -93,10 +74,6 @@ public abstract class AxisBase extends ComponentBase {
         mDrawLabels = enabled;
     }
 
-    public void I(boolean enabled) {
-        setDrawLabels(enabled);
-    }
-
     public boolean isDrawLabelsEnabled() {
         return mDrawLabels;
     }
@@ -105,26 +82,14 @@ public abstract class AxisBase extends ComponentBase {
         mGranularity = granularity;
     }
 
-    public void K(float granularity) {
-        setGranularity(granularity);
-    }
-
     public void setLabelCount(int count) {
         mLabelCount = Math.max(2, Math.min(25, count));
         mForceLabels = false;
     }
 
-    public void L(int count) {
-        setLabelCount(count);
-    }
-
     public void setLabelCount(int count, boolean force) {
         setLabelCount(count);
         mForceLabels = force;
-    }
-
-    public void M(int count, boolean force) {
-        setLabelCount(count, force);
     }
 
     public int getLabelCount() {
@@ -133,10 +98,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setValueFormatter(ValueFormatter f) {
         mAxisValueFormatter = f;
-    }
-
-    public void P(ValueFormatter f) {
-        setValueFormatter(f);
     }
 
     public ValueFormatter getValueFormatter() {

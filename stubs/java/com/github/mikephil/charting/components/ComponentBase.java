@@ -1,6 +1,4 @@
 // Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: what every chart component (axis, legend, description) has.
-// The one-letter methods are the names the project calls: g = setEnabled, h = setTextSize, i = setYOffset,
-// j = setXOffset.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -20,20 +18,12 @@ public abstract class ComponentBase {
         mEnabled = enabled;
     }
 
-    public void g(boolean enabled) {
-        setEnabled(enabled);
-    }
-
     public float getXOffset() {
         return mXOffset;
     }
 
     public void setXOffset(float xOffset) {
         mXOffset = xOffset;
-    }
-
-    public void j(float xOffset) {
-        setXOffset(xOffset);
     }
 
     public float getYOffset() {
@@ -44,20 +34,12 @@ public abstract class ComponentBase {
         mYOffset = yOffset;
     }
 
-    public void i(float yOffset) {
-        setYOffset(yOffset);
-    }
-
     public float getTextSize() {
         return mTextSize;
     }
 
     public void setTextSize(float size) {
         mTextSize = size;
-    }
-
-    public void h(float size) {
-        setTextSize(size);
     }
 
     public int getTextColor() {

@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: the legend's placement. The one-letter methods are the
-// names the project calls: H = setDirection, J = setHorizontalAlignment, K = setOrientation, L = setVerticalAlignment.
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: the legend's placement.
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
@@ -24,20 +23,12 @@ public class Legend extends ComponentBase {
         horizontalAlignment = value;
     }
 
-    public void J(LegendHorizontalAlignment value) {
-        setHorizontalAlignment(value);
-    }
-
     public LegendVerticalAlignment getVerticalAlignment() {
         return verticalAlignment;
     }
 
     public void setVerticalAlignment(LegendVerticalAlignment value) {
         verticalAlignment = value;
-    }
-
-    public void L(LegendVerticalAlignment value) {
-        setVerticalAlignment(value);
     }
 
     public LegendOrientation getOrientation() {
@@ -48,10 +39,6 @@ public class Legend extends ComponentBase {
         orientation = value;
     }
 
-    public void K(LegendOrientation value) {
-        setOrientation(value);
-    }
-
     public LegendDirection getDirection() {
         return direction;
     }
@@ -60,7 +47,4 @@ public class Legend extends ComponentBase {
         direction = value;
     }
 
-    public void H(LegendDirection value) {
-        setDirection(value);
-    }
 }

@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: the x axis. U (setPosition) and T (setAvoidFirstLastClipping)
-// are the names the project calls.
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: the x axis.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
@@ -16,15 +15,8 @@ public class XAxis extends AxisBase {
         mPosition = pos;
     }
 
-    public void U(XAxisPosition pos) {
-        setPosition(pos);
-    }
-
     public void setAvoidFirstLastClipping(boolean enabled) {
         mAvoidFirstLastClipping = enabled;
     }
 
-    public void T(boolean enabled) {
-        setAvoidFirstLastClipping(enabled);
-    }
 }

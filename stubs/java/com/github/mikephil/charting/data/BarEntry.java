@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: a bar's value, or the values of a stacked bar. m (getYVals)
-// and j (getNegativeSum) are the names the project calls.
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: a bar's value, or the values of a stacked bar.
 package com.github.mikephil.charting.data;
 
 public class BarEntry extends Entry {
@@ -54,20 +53,12 @@ public class BarEntry extends Entry {
         return mYVals;
     }
 
-    public float[] m() {
-        return getYVals();
-    }
-
     public boolean isStacked() {
         return mYVals != null;
     }
 
     public float getNegativeSum() {
         return mNegativeSum;
-    }
-
-    public float j() {
-        return getNegativeSum();
     }
 
     public float getPositiveSum() {

@@ -1,6 +1,4 @@
-// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: the data sets a chart draws. The one-letter methods are the
-// names the project calls: i = getEntryCount, u = setDrawValues, v = setValueFormatter, w = setValueTextColors,
-// x = setValueTextSize.
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: the data sets a chart draws.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -59,18 +57,10 @@ public abstract class ChartData<T extends IDataSet> {
         return count;
     }
 
-    public int i() {
-        return getEntryCount();
-    }
-
     public void setValueFormatter(ValueFormatter f) {
         for (T set : mDataSets) {
             set.setValueFormatter(f);
         }
-    }
-
-    public void v(ValueFormatter f) {
-        setValueFormatter(f);
     }
 
     public void setValueTextColor(int color) {
@@ -85,28 +75,16 @@ public abstract class ChartData<T extends IDataSet> {
         }
     }
 
-    public void w(List<Integer> colors) {
-        setValueTextColors(colors);
-    }
-
     public void setValueTextSize(float size) {
         for (T set : mDataSets) {
             set.setValueTextSize(size);
         }
     }
 
-    public void x(float size) {
-        setValueTextSize(size);
-    }
-
     public void setDrawValues(boolean enabled) {
         for (T set : mDataSets) {
             set.setDrawValues(enabled);
         }
-    }
-
-    public void u(boolean enabled) {
-        setDrawValues(enabled);
     }
 
     public float getYMin() {

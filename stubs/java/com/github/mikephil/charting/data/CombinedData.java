@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: bars and lines drawn in one chart. G (setData(BarData)) and
-// H (setData(LineData)) are the names the project calls.
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: bars and lines drawn in one chart.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
@@ -18,17 +17,9 @@ public class CombinedData extends ChartData<IDataSet> {
         rebuild();
     }
 
-    public void H(LineData data) {
-        setData(data);
-    }
-
     public void setData(BarData data) {
         mBarData = data;
         rebuild();
-    }
-
-    public void G(BarData data) {
-        setData(data);
     }
 
     public LineData getLineData() {

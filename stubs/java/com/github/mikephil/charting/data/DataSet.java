@@ -1,6 +1,5 @@
 // Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: a labelled list of entries with colours and value-text
-// settings. The one-letter methods are the names the project calls: A = setValueTextSize, M = setDrawValues,
-// V0 = setAxisDependency, W0 = setColor, X0 = setColors, Y0 = setValueTextColor.
+// settings.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -82,16 +81,8 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mColors.add(color);
     }
 
-    public void W0(int color) {
-        setColor(color);
-    }
-
     public void setColors(List<Integer> colors) {
         mColors = colors == null || colors.isEmpty() ? mColors : colors;
-    }
-
-    public void X0(List<Integer> colors) {
-        setColors(colors);
     }
 
     public void setColors(int... colors) {
@@ -113,10 +104,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mValueColors.add(color);
     }
 
-    public void Y0(int color) {
-        setValueTextColor(color);
-    }
-
     @Override
     public void setValueTextColors(List<Integer> colors) {
         if (colors != null && !colors.isEmpty()) {
@@ -134,10 +121,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mValueTextSize = size;
     }
 
-    public void A(float size) {
-        setValueTextSize(size);
-    }
-
     @Override
     public boolean isDrawValuesEnabled() {
         return mDrawValues;
@@ -146,10 +129,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public void setDrawValues(boolean enabled) {
         mDrawValues = enabled;
-    }
-
-    public void M(boolean enabled) {
-        setDrawValues(enabled);
     }
 
     @Override
@@ -168,10 +147,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {
         mAxisDependency = dependency;
-    }
-
-    public void V0(YAxis.AxisDependency dependency) {
-        setAxisDependency(dependency);
     }
 
     @Override

@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: one (x, y) value with optional data. i (getX) and f (getY)
-// are the names the project calls.
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: one (x, y) value with optional data.
 package com.github.mikephil.charting.data;
 
 public class Entry {
@@ -24,20 +23,12 @@ public class Entry {
         return x;
     }
 
-    public float i() {
-        return getX();
-    }
-
     public void setX(float x) {
         this.x = x;
     }
 
     public float getY() {
         return y;
-    }
-
-    public float f() {
-        return getY();
     }
 
     public void setY(float y) {

@@ -1,6 +1,4 @@
-// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: a line of a line chart. The one-letter methods are the
-// names the project calls: f1 = setFillColor, g1 = setDrawFilled, h1 = setFillDrawable / setLineWidth,
-// i1 = setDrawCircles.
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: a line of a line chart.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -30,10 +28,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         mLineWidth = Math.max(0.2f, Math.min(10f, width));
     }
 
-    public void h1(float width) {
-        setLineWidth(width);
-    }
-
     @Override
     public boolean isDrawCirclesEnabled() {
         return mDrawCircles;
@@ -43,10 +37,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         mDrawCircles = enabled;
     }
 
-    public void i1(boolean enabled) {
-        setDrawCircles(enabled);
-    }
-
     @Override
     public boolean isDrawFilledEnabled() {
         return mDrawFilled;
@@ -54,10 +44,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     public void setDrawFilled(boolean enabled) {
         mDrawFilled = enabled;
-    }
-
-    public void g1(boolean enabled) {
-        setDrawFilled(enabled);
     }
 
     @Override
@@ -70,10 +56,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         mFillDrawable = null;
     }
 
-    public void f1(int color) {
-        setFillColor(color);
-    }
-
     @Override
     public Drawable getFillDrawable() {
         return mFillDrawable;
@@ -83,7 +65,4 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         mFillDrawable = drawable;
     }
 
-    public void h1(Drawable drawable) {
-        setFillDrawable(drawable);
-    }
 }

@@ -1,7 +1,4 @@
 // Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: the slices of a pie chart and how their value labels sit.
-// The one-letter methods are the names the project calls: g1 = setSliceSpace,
-// h1 = setUsingSliceColorAsValueLineColor, i1 = setValueLinePart1Length, j1 = setValueLinePart1OffsetPercentage,
-// k1 = setValueLinePart2Length, l1 = setXValuePosition, m1 = setYValuePosition.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
@@ -32,16 +29,8 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
         mSliceSpace = Math.max(0f, Math.min(20f, spaceDp));
     }
 
-    public void g1(float spaceDp) {
-        setSliceSpace(spaceDp);
-    }
-
     public void setUsingSliceColorAsValueLineColor(boolean value) {
         mUsingSliceColorAsValueLineColor = value;
-    }
-
-    public void h1(boolean value) {
-        setUsingSliceColorAsValueLineColor(value);
     }
 
     public boolean isUsingSliceColorAsValueLineColor() {
@@ -52,24 +41,12 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
         mValueLinePart1Length = value;
     }
 
-    public void i1(float value) {
-        setValueLinePart1Length(value);
-    }
-
     public void setValueLinePart1OffsetPercentage(float value) {
         mValueLinePart1OffsetPercentage = value;
     }
 
-    public void j1(float value) {
-        setValueLinePart1OffsetPercentage(value);
-    }
-
     public void setValueLinePart2Length(float value) {
         mValueLinePart2Length = value;
-    }
-
-    public void k1(float value) {
-        setValueLinePart2Length(value);
     }
 
     public float getValueLinePart1Length() {
@@ -92,10 +69,6 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
         mXValuePosition = position;
     }
 
-    public void l1(ValuePosition position) {
-        setXValuePosition(position);
-    }
-
     public ValuePosition getYValuePosition() {
         return mYValuePosition;
     }
@@ -104,7 +77,4 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
         mYValuePosition = position;
     }
 
-    public void m1(ValuePosition position) {
-        setYValuePosition(position);
-    }
 }

@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: a pie slice's value and label. k (getValue), j (getLabel) and
-// l (setLabel) are the names the project calls.
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: a pie slice's value and label.
 package com.github.mikephil.charting.data;
 
 public class PieEntry extends Entry {
@@ -27,23 +26,12 @@ public class PieEntry extends Entry {
         return getY();
     }
 
-    public float k() {
-        return getValue();
-    }
-
     public String getLabel() {
         return label;
-    }
-
-    public String j() {
-        return getLabel();
     }
 
     public void setLabel(String label) {
         this.label = label;
     }
 
-    public void l(String label) {
-        setLabel(label);
-    }
 }

@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: keeps the chart's touch matrix (zoom and pan);
-// J is the name the project calls for refresh(matrix, chart, invalidate).
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), which no registry serves: keeps the chart's touch matrix (zoom and pan).
 package com.github.mikephil.charting.utils;
 
 import android.graphics.Matrix;
@@ -26,7 +25,4 @@ public class ViewPortHandler {
         return mMatrixTouch;
     }
 
-    public Matrix J(Matrix newMatrix, View chart, boolean invalidate) {
-        return refresh(newMatrix, chart, invalidate);
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for MonthView (com.jeek.calendar), which no registry serves: the grid of the selected day's month
-// (whole weeks, Sunday first). b adds and q removes a marked day: the names the project calls.
+// (whole weeks, Sunday first). addTaskHint and removeTaskHint mark and unmark a day.
 package com.jeek.calendar.widget.calendar.month;
 
 import android.content.Context;
@@ -40,11 +40,11 @@ public class MonthView extends CalendarDayView {
         return day.get(Calendar.MONTH) == mSelMonth;
     }
 
-    public void b(Point point) {
+    public void addTaskHint(Point point) {
         addHint(point);
     }
 
-    public void q(Point point) {
+    public void removeTaskHint(Point point) {
         removeHint(point);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for WeekView (com.jeek.calendar), which no registry serves: the seven days (Sunday first) of the
-// selected day's week. b adds and o removes a marked day: the names the project calls.
+// selected day's week. addTaskHint and removeTaskHint mark and unmark a day.
 package com.jeek.calendar.widget.calendar.week;
 
 import android.content.Context;
@@ -35,11 +35,11 @@ public class WeekView extends CalendarDayView {
         return true;
     }
 
-    public void b(Point point) {
+    public void addTaskHint(Point point) {
         addHint(point);
     }
 
-    public void o(Point point) {
+    public void removeTaskHint(Point point) {
         removeHint(point);
     }
 }
