@@ -54,7 +54,7 @@ class ChoosePersonTeamFragment : CommonRecyclerBaseFragment<PersonTeam>() {
 
     override fun bindListItem(helper: BaseViewHolder, item: PersonTeam) {
         with(helper) {
-            h(R.id.tv_common_list, item.orgName)
+            setText(R.id.tv_common_list, item.orgName)
         }
     }
 

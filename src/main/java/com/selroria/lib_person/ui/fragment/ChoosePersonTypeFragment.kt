@@ -52,7 +52,7 @@ class ChoosePersonTypeFragment : CommonRecyclerBaseFragment<PersonType>() {
 
     override fun bindListItem(helper: BaseViewHolder, item: PersonType) {
         with(helper) {
-            h(R.id.tv_common_list, item.typeName)
+            setText(R.id.tv_common_list, item.typeName)
         }
     }
 

@@ -53,7 +53,7 @@ class ChooseRewardOrPunishmentFragment : CommonRecyclerBaseFragment<RewardOrPuni
 
     override fun bindListItem(helper: BaseViewHolder, item: RewardOrPunishmentInfo) {
         with(helper) {
-            h(R.id.tv_common_list, item.title)
+            setText(R.id.tv_common_list, item.title)
         }
     }
 

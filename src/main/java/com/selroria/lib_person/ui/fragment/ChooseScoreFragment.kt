@@ -33,7 +33,7 @@ class ChooseScoreFragment : CommonRecyclerBaseFragment<String>() {
 
     override fun bindListItem(helper: BaseViewHolder, item: String) {
         with(helper) {
-            h(R.id.tv_common_list, item)
+            setText(R.id.tv_common_list, item)
         }
     }
 
