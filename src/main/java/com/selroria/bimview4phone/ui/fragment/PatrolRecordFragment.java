@@ -595,7 +595,7 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
             calendarLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    calendarLayout.x(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+                    calendarLayout.initData(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
                     requestWeekProgress();
                     dataReady = true;
                 }

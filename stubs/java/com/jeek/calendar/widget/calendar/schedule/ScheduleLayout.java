@@ -3,7 +3,7 @@
 // listener's j is told). Tapping a day selects it and calls the click listener's onItemRangeInserted(year, month,
 // day); flinging sideways moves a month or week and calls onItemRangeMoved with the new date. Months are
 // zero-based. The short members are the names the project uses: o = the down point, l = the drag threshold,
-// s = the state, p = intercept every touch, A() = whether the list lets the calendar open, x(y, m, d) = select.
+// s = the state, p = intercept every touch, A() = whether the list lets the calendar open; initData(y, m, d) selects a day.
 package com.jeek.calendar.widget.calendar.schedule;
 
 import android.content.Context;
@@ -99,7 +99,7 @@ public class ScheduleLayout extends LinearLayout {
     }
 
     /** Selects the day (zero-based month) without telling the click listener. */
-    public void x(int year, int month, int day) {
+    public void initData(int year, int month, int day) {
         select(year, month, day);
     }
 
