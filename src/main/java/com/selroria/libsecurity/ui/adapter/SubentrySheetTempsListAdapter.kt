@@ -50,7 +50,7 @@ class SubentrySheetTempsListAdapter(
 
                 // 实得分数字体设置为加粗,字体颜色为：#5c58f9 格式为：（整数）
                 helper?.setTextColor(R.ViewId.tv_actual_score, Color.parseColor("#5c58f9"))
-                helper?.k(R.ViewId.tv_actual_score, Typeface.defaultFromStyle(Typeface.BOLD))
+                helper?.setTypeface(R.ViewId.tv_actual_score, Typeface.defaultFromStyle(Typeface.BOLD))
                 // The score is cut to an integer, so 7.9 shows as "7".
                 helper?.setText(R.ViewId.tv_actual_score, mMarkScoreMap[item?.id]?.toInt()?.toString())
             } else {
@@ -58,7 +58,7 @@ class SubentrySheetTempsListAdapter(
 
                 // 实得分数字体设置为普通，字体颜色为浅灰色
                 helper?.setTextColor(R.ViewId.tv_actual_score, Color.parseColor("#cacad4"))
-                helper?.k(R.ViewId.tv_actual_score, Typeface.defaultFromStyle(Typeface.NORMAL))
+                helper?.setTypeface(R.ViewId.tv_actual_score, Typeface.defaultFromStyle(Typeface.NORMAL))
                 helper?.setText(R.ViewId.tv_actual_score, "0")
             }
         } else {
