@@ -98,7 +98,7 @@ public abstract class MyLubanBaseActivity extends LubanActivity {
     /**
      * 注册网络状态变化监听
      */
-    protected void registerNetworkStateChange(NetworkStateChangeReceiver.OnNetworkStateChangeListener onNetworkStateChangeListener) {
+    protected void registerNetworkStateChange(NetworkStateChangeReceiver.NetworkStateListener onNetworkStateChangeListener) {
         // The receiver is created once and then reused. Each call registers it again and replaces
         // the previous listener.
         if (mNetworkStateChangeReceiver == null) {
