@@ -2,11 +2,13 @@ package imageloader
 
 import android.content.Context
 import app.cache2.AppCacheManager
+import coil.Coil
+import coil.ComponentRegistry
+import coil.ImageLoader
 import imagedata.UUIDData
-import m0.b_2
-import m0.e_2
-import o0.a_2
-import u0.m_2
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import java.io.File
 
 /**
  * [Coil配置类]
@@ -18,37 +20,32 @@ object CoilConfig {
 
         // Lazy so the fetcher factory and the loader share one disk cache instance, built at most
         // once.
-        val diskCache: Lazy<a_2> = lazy {
-            a_2.a_3()
-                .b(AppCacheManager.instance.getImageCacheDir().resolve("coil_image_cache"))
-                .a()
+        val diskCache: Lazy<File> = lazy {
+            AppCacheManager.instance.getImageCacheDir().resolve("coil_image_cache").apply { mkdirs() }
         }
 
-        val builder = e_2.a_2(context)
-        val registry = b_2.a_2().apply {
-            b(UUIDFetcher.Factory(diskCache.getOrCreate()), UUIDData::class.java)
-            c(r0.b_2<UUIDData> { data: UUIDData, options ->
-                getCacheKey(data, options)
-            }, UUIDData::class.java)
-        }.e()
+        val builder = ImageLoader.Builder(context)
+        val registry = ComponentRegistry.Builder().apply {
+            add(UUIDFetcher.Factory(diskCache.getOrCreate()), UUIDData::class.java)
+        }.build()
 
-        m0.a_2.c(builder
-            .c(registry)
-            .e(null)
-            .d(diskCache.getOrCreate())
-            .b())
+        Coil.setImageLoader(builder
+            .componentRegistry(registry)
+            .logger(null)
+            .okHttpClient { OkHttpClient.Builder().cache(Cache(diskCache.getOrCreate().resolve("http"), 250L * 1024 * 1024)).build() }
+            .build())
 
     }
 
-    private fun Lazy<a_2>.getOrCreate(): a_2 {
+    private fun Lazy<File>.getOrCreate(): File {
         return this.value
     }
 
     /**
      * The UUID alone is the key, so options never change it; the fetcher stores disk entries under
-     * the same UUID.
+     * the same UUID. (coil 1.4 has no keyer: UUIDFetcher.Factory.key calls this.)
      */
-    private fun getCacheKey(data: UUIDData, options: m_2): String {
+    internal fun getCacheKey(data: UUIDData): String {
         return data.uuid
     }
 

@@ -5,16 +5,21 @@ import com.selroria.lib_common.network.download.DownloadService
 import imagedata.UUIDData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import m0.e_2
-import n0.d_2
-import n0.n_2
-import o0.a_2
+import coil.bitmap.BitmapPool
+import coil.decode.DataSource
+import coil.decode.Options
+import coil.fetch.FetchResult
+import coil.fetch.Fetcher
+import coil.fetch.SourceResult
+import coil.size.Size
+import dagger.hilt.android.EntryPointAccessors
+import java.io.File
+import java.io.IOException
 import okhttp3.ResponseBody
+import okio.BufferedSource
 import okio.buffer
-import app.media.source.g_2
-import app.media.source.h_2
-import app.media.source.l_2
-import u0.m_2
+import okio.sink
+import okio.source
 
 /**
  * Loads an image by its UUID: from the disk cache if present, otherwise
@@ -22,26 +27,26 @@ import u0.m_2
  */
 class UUIDFetcher(
     private val uuid: UUIDData,
-    private val options: m_2,
-    private val diskCache: a_2
-) : h_2 {
+    private val options: Options,
+    private val diskCache: File
+) {
 
     /**
      * Built on first download, so cache hits never create the service.
      */
     private val downloadService: Lazy<DownloadService> = lazy {
-        gd.b_2.a(
-            options.g(),
+        EntryPointAccessors.fromApplication(
+            options.context,
             ServiceProvider::class.java
         )
             .getService()
     }
 
-    override suspend fun a(): g_2? {
+    suspend fun a(): FetchResult? {
         // A cache hit is served from disk and skips the network entirely.
         val snapshot = getCachedSnapshot()
         return if (snapshot != null) {
-            l_2(snapshot.toImageSource(), null, d_2.DISK)
+            SourceResult(snapshot.toImageSource(), null, DataSource.DISK)
         } else {
             download()
         }
@@ -49,7 +54,7 @@ class UUIDFetcher(
 
     private fun getDownloadService(): DownloadService = downloadService.value
 
-    private suspend fun download(): l_2? = withContext(Dispatchers.IO) {
+    private suspend fun download(): SourceResult? = withContext(Dispatchers.IO) {
         try {
             val downloadUrls = getDownloadService().run {
                 getDownloadURLs(ApplyDownloadUrlParam(ids = listOf(uuid.uuid)))
@@ -67,9 +72,9 @@ class UUIDFetcher(
                 // If no cache entry could be written, the image is read straight from the response
                 // stream.
                 if (editor != null) {
-                    l_2(editor.toImageSource(), null, d_2.NETWORK)
+                    SourceResult(editor.toImageSource(), null, DataSource.NETWORK)
                 } else {
-                    l_2(this.toImageSource(), null, d_2.NETWORK)
+                    SourceResult(this.toImageSource(), null, DataSource.NETWORK)
                 }
             }
         } catch (e: Exception) {
@@ -77,44 +82,47 @@ class UUIDFetcher(
         }
     }
 
-    private fun a_2.c_2.toImageSource(): n0.m_2 {
+    private fun File.toImageSource(): BufferedSource {
         // Keyed by the UUID, matching the cache key set in CoilConfig.
-        return n_2.d(data, diskCacheKey = uuid.uuid, closeable = this)
+        return source().buffer()
     }
 
 
-    private fun ResponseBody.toImageSource(): n0.m_2 {
-        return n_2.a(source(), options.g())
+    private fun ResponseBody.toImageSource(): BufferedSource {
+        return source()
     }
 
-    private fun getCachedSnapshot(): a_2.c_2? {
-        return if (options.i().b()) {
-            diskCache.get(uuid.uuid)
+    private fun getCachedSnapshot(): File? {
+        return if (options.diskCachePolicy.readEnabled) {
+            File(diskCache, uuid.uuid).takeIf { it.exists() }
         } else null
     }
 
     /**
      * [写入磁盘文件]
      */
-    private fun writeToDiskCache(responseBody: ResponseBody): a_2.c_2? {
+    private fun writeToDiskCache(responseBody: ResponseBody): File? {
         // Null here makes the caller fall back to streaming the body directly.
-        val editor = diskCache.b(uuid.uuid) ?: return null
-        diskCache.a().sink(editor.data, false).buffer().use { out ->
+        val editor = File(diskCache, uuid.uuid + ".tmp")
+        editor.sink(false).buffer().use { out ->
             responseBody.source().readAll(out)
         }
         // Reached only after the whole body is copied and the sink is closed by use.
-        return editor.a()
+        return File(diskCache, uuid.uuid).takeIf { editor.renameTo(it) }
     }
 
     class Factory(
-        private val diskCache: a_2
-    ) : h_2.a_2<UUIDData> {
+        private val diskCache: File
+    ) : Fetcher<UUIDData> {
 
-        override fun a(
+        override fun key(data: UUIDData): String = CoilConfig.getCacheKey(data)
+
+        override suspend fun fetch(
+            pool: BitmapPool,
             data: UUIDData,
-            options: m_2,
-            imageLoader: e_2,
-        ): h_2 = UUIDFetcher(data, options, diskCache)
+            size: Size,
+            options: Options,
+        ): FetchResult = UUIDFetcher(data, options, diskCache).a() ?: throw IOException("no image for " + data.uuid)
     }
 
     /** Entry point through which the [DownloadService] is obtained. */
