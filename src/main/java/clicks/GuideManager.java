@@ -2,12 +2,16 @@ package clicks;
 
 import android.view.View;
 
+<<<<<<< HEAD
+// 把 ClickHandler 的点击回调挂到目标视图上，取代视图原有的点击处理
+=======
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
  * 给视图挂上 ClickHandler：原有的点击监听留作后备，交给 ClickDelegate 统一分发。
  */
+>>>>>>> starthome
 public class GuideManager {
 
     private static final GuideManager INSTANCE = new GuideManager();
@@ -19,6 +23,20 @@ public class GuideManager {
         return INSTANCE;
     }
 
+<<<<<<< HEAD
+    public void attachClickHandler(final ClickHandler handler, View target) {
+        if (handler == null || target == null) {
+            return;
+        }
+        target.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (handler.onClickListener != null) {
+                    handler.onClickListener.onGuideClick(v);
+                }
+            }
+        });
+=======
     public void attachClickHandler(ClickHandler handler, View target) {
         if (handler == null || target == null) {
             return;
@@ -42,5 +60,6 @@ public class GuideManager {
         } catch (Exception e) {
             return null;
         }
+>>>>>>> starthome
     }
 }
