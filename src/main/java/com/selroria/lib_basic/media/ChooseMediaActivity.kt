@@ -16,7 +16,7 @@ import androidx.loader.app.LoaderManager
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import com.blankj.utilcode.util.FileUtils
-import extensions.visible
+import app.extensions.visible
 import app.media2.ChooseType
 import app.media2.MediaAdapter
 import app.media2.MediaFolder

@@ -17,8 +17,8 @@ import config.fileProviderAuthority
 import contracts.CameraCaptureContract
 import contracts.DocumentPickContract
 import contracts.RecordVideoContract
-import extensions.generateCaptureVideoPath
-import extensions.generateCapturePath
+import app.extensions.generateCaptureVideoPath
+import app.extensions.generateCapturePath
 import app.media2.ChooseImageContract
 import app.media2.ChooseVideoContract
 import app.permission2.PermissionRequest

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.selroria.lib_common.R
-import extensions.gone
-import extensions.visible
+import app.extensions.gone
+import app.extensions.visible
 
 /**
  * 页面状态展示布局

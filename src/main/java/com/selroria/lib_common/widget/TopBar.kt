@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import com.selroria.lib_common.R
-import extensions.visible
+import app.extensions.visible
 
 class TopBar(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
     // The layout has to be inflated before the views below are looked up

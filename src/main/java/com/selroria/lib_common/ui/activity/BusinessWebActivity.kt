@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.alibaba.android.arouter.facade.annotation.Autowired
-import extensions.gone
+import app.extensions.gone
 import com.selroria.lib_basic.base.activity.BaseVBActivity
 import com.selroria.lib_common.databinding.ActivityBusinessWebBinding
 

@@ -25,11 +25,11 @@ import com.selroria.lib_common.databinding.HeaderAttachmentBinding
 import com.selroria.lib_common.media.PreviewPhotoActivity
 import com.selroria.lib_common.ui.swipe.SwipeMenuRecyclerView
 import app.daltenix.DocNavigator
-import extensions.generateCapturePath
-import extensions.generateCaptureVideoPath
-import extensions.gone
-import extensions.toast
-import extensions.visible
+import app.extensions.generateCapturePath
+import app.extensions.generateCaptureVideoPath
+import app.extensions.gone
+import app.extensions.toast
+import app.extensions.visible
 import app.media2.ChooseImageContract
 import app.media2.ChooseVideoContract
 import app.media2.PreviewHolder

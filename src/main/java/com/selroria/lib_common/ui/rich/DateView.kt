@@ -7,10 +7,10 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import extensions.gone
+import app.extensions.gone
 import extensions.millisToString
-import extensions.nowMillis
-import extensions.visible
+import app.extensions.nowMillis
+import app.extensions.visible
 import com.selroria.datepicker.DateSelectDialog
 import com.selroria.datepicker.WheelMainFragment
 import com.selroria.lib_common.R

@@ -9,8 +9,8 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import extensions.gone
-import extensions.visible
+import app.extensions.gone
+import app.extensions.visible
 import com.selroria.lib_common.databinding.RichViewNumberBinding
 import form.NumberItem
 
