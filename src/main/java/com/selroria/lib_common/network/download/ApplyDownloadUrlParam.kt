@@ -2,8 +2,11 @@ package com.selroria.lib_common.network.download
 
 import androidx.annotation.Keep
 
-/** Body of pdscommon/rs/fileaddress/downloadURLs: the file UUIDs to resolve. */
+/**
+ * Body of pdscommon rs/fileaddress/downloadURLs: the files whose download addresses are asked for.
+ */
 @Keep
 data class ApplyDownloadUrlParam(
-        var ids: List<String>? = null,
+    var fileUUIDList: List<String>? = null,
+    var fileType: Int? = null
 )
