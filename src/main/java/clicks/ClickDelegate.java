@@ -17,7 +17,7 @@ public class ClickDelegate implements View.OnClickListener {
         // The action takes precedence; the fallback listener runs only when no action is set,
         // never both.
         if (this.action != null) {
-            this.action.onClick(view);
+            this.action.onGuideClick(view);
         } else if (this.fallbackListener != null) {
             this.fallbackListener.onClick(view);
         }
