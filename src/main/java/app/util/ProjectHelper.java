@@ -941,7 +941,7 @@ public class ProjectHelper {
 
     public static ProjInfo toProjInfoFromBvm(LibBimCommonEvent.ProjectBVMInfo item) {
         ProjInfo projInfo = new ProjInfo();
-        projInfo.ppid = item.ppid;
+        projInfo.ppid = item.ppid.intValue();
         projInfo.projName = item.projName;
         projInfo.deptId = item.deptId;
         projInfo.deptName = item.deptName;
@@ -977,7 +977,7 @@ public class ProjectHelper {
 
     public static ProjInfo toProjInfoFromRecent(LibBimCommonEvent.RecentlyProjectBVMInfo item) {
         ProjInfo projInfo = new ProjInfo();
-        projInfo.ppid = item.ppid;
+        projInfo.ppid = item.ppid.intValue();
         projInfo.projName = item.projName;
         projInfo.deptId = item.deptId;
         projInfo.deptName = item.deptName;
