@@ -13,8 +13,8 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.AbsoluteLayout
 import android.widget.ProgressBar
-import extensions.gone
-import extensions.visible
+import app.extensions.gone
+import app.extensions.visible
 import com.selroria.lib_basic.R
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -48,6 +48,10 @@ open class BaseWebView(
             )
             addView(this)
         }
+    }
+
+    fun loadWebUrl(url: String) {
+        loadUrl(url)
     }
 
     fun loadTimestampedUrl(url: String) {

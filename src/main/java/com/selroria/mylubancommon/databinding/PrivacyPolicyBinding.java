@@ -8,14 +8,15 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import com.selroria.lbcommon.ui.view.TopBar;
+import com.selroria.lib_basic.widget.BaseWebView;
 import com.selroria.mylubancommon.R;
-import com.selroria.mylubancommon.ui.view.MylubanWebView;
+
+import views.ViewFinder;
 
 /**
- * 隐私政策页 ViewBinding
+ * Plain view binding for activity_privacy_policy, with no binding expressions.
  */
 public final class PrivacyPolicyBinding implements ViewBinding {
   @NonNull
@@ -25,10 +26,10 @@ public final class PrivacyPolicyBinding implements ViewBinding {
   public final TopBar topbarPrivacyPolicy;
 
   @NonNull
-  public final MylubanWebView wvPrivacyPolicy;
+  public final BaseWebView wvPrivacyPolicy;
 
-  private PrivacyPolicyBinding(@NonNull LinearLayout rootView,
-      @NonNull TopBar topbarPrivacyPolicy, @NonNull MylubanWebView wvPrivacyPolicy) {
+  private PrivacyPolicyBinding(@NonNull LinearLayout rootView, @NonNull TopBar topbarPrivacyPolicy,
+      @NonNull BaseWebView wvPrivacyPolicy) {
     this.rootView = rootView;
     this.topbarPrivacyPolicy = topbarPrivacyPolicy;
     this.wvPrivacyPolicy = wvPrivacyPolicy;
@@ -48,11 +49,8 @@ public final class PrivacyPolicyBinding implements ViewBinding {
   @NonNull
   public static PrivacyPolicyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflates unattached so the returned view is the page root, with layout params taken from
-    // parent.
     View root = inflater.inflate(R.layout.activity_privacy_policy, parent, false);
     if (attachToParent) {
-      // Requires a non-null parent when attachToParent is true.
       parent.addView(root);
     }
     return bind(root);
@@ -61,23 +59,20 @@ public final class PrivacyPolicyBinding implements ViewBinding {
   @NonNull
   public static PrivacyPolicyBinding bind(@NonNull View rootView) {
     int id;
-    // The top bar is checked before the web view; id names whichever is missing first.
     missingId: {
       id = R.id.topbar_privacy_policy;
-      TopBar topbarPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
+      TopBar topbarPrivacyPolicy = (TopBar) ViewFinder.findChildViewById(rootView, id);
       if (topbarPrivacyPolicy == null) {
         break missingId;
       }
 
       id = R.id.wv_privacy_policy;
-      MylubanWebView wvPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
+      BaseWebView wvPrivacyPolicy = (BaseWebView) ViewFinder.findChildViewById(rootView, id);
       if (wvPrivacyPolicy == null) {
         break missingId;
       }
 
-      // Requires a LinearLayout root and both children present.
-      return new PrivacyPolicyBinding((LinearLayout) rootView, topbarPrivacyPolicy,
-          wvPrivacyPolicy);
+      return new PrivacyPolicyBinding((LinearLayout) rootView, topbarPrivacyPolicy, wvPrivacyPolicy);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,7 +10,7 @@ class PrivacyPolicyActivity : KtBaseActivity<PrivacyPolicyBinding>() {
         super.initView()
 
         // The first top-bar button is wired below to close this screen.
-        binding.topbarPrivacyPolicy.initTopBar(R.drawable.topbar_back_selector, -1, -1, "隐私政策", R.drawable.topbar_bg2)
+        binding.topbarPrivacyPolicy.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "隐私政策", R.drawable.topbar_bg2)
         binding.topbarPrivacyPolicy.setOnFirstBtnClickListener {
             finish()
         }

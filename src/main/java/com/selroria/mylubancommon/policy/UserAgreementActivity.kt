@@ -19,7 +19,7 @@ class UserAgreementActivity : KtBaseActivity<UserAgreementBinding>() {
     override fun initView() {
         super.initView()
 
-        binding.topbarSoftware.initTopBar(R.drawable.topbar_back_selector, -1, -1, "用户协议", R.drawable.topbar_bg2)
+        binding.topbarSoftware.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "用户协议", R.drawable.topbar_bg2)
         binding.topbarSoftware.setOnFirstBtnClickListener {
             finish()
         }
