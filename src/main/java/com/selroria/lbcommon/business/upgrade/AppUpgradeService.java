@@ -361,7 +361,7 @@ public class AppUpgradeService implements Handler.Callback, DownloadJob2.Downloa
     protected void cancelDownload() {
         // 移除下载观察者
         LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(this);
-        LbDownloadMgrProxy.getFileDownloadJobMgr().cancelJob(download_task_id);
+        LbDownloadMgrProxy.getFileDownloadJobMgr().cancel(download_task_id);
         download_task_id = "";
 
         // 关闭对话框
