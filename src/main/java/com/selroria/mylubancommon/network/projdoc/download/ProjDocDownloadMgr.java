@@ -40,7 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 import core.AppContext;
-import download.DownloadLimits;
+import download.DownloadJob2;
 import download.DownloadManager;
 import error.ExceptionHandler2;
 import app.session.UserSession;
@@ -348,7 +348,7 @@ public class ProjDocDownloadMgr extends ProjDocDownloadMgrBase {
         fileInfo.fileKeyInfo = fileKeyInfo;
         // The returned id is the download manager's task id. The limits depend on
         // onlyNotWifyCheckFileSize.
-        DownloadLimits.DownloadConfig downloadConfig = ProjectHelper.buildDownloadLimit("资料文件", onlyNotWifyCheckFileSize);
+        DownloadJob2.DownloadConfig downloadConfig = ProjectHelper.buildDownloadLimit("资料文件", onlyNotWifyCheckFileSize);
         return  DownloadManager.getInstance().startDownload(fileInfo,new ExceptionHandler2(),new LbDownloadAdapter(), taskId,downloadConfig);
 
     }
