@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.AppContext;
+import core.AppContext;
 import handler.DownloadHandler;
 import app.util2.FileUtils;
 import app.util2.Logger;

@@ -21,7 +21,7 @@ object CoilConfig {
         // Lazy so the fetcher factory and the loader share one disk cache instance, built at most
         // once.
         val diskCache: Lazy<File> = lazy {
-            AppCacheManager.instance.getImageCacheDir().resolve("coil_image_cache").apply { mkdirs() }
+            AppCacheManager.imageCache.resolve("coil_image_cache").apply { mkdirs() }
         }
 
         val builder = ImageLoader.Builder(context)

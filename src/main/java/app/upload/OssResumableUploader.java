@@ -1,6 +1,7 @@
 package app.upload;
 
 import android.content.Context;
+import upload.OssUploadParam;
 import android.text.TextUtils;
 import android.util.Log;
 

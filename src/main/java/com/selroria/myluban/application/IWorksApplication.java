@@ -142,7 +142,7 @@ public class IWorksApplication extends BaseApplication implements ReactApplicati
         ExceptionHandler2.setLoginActivity(LoginActivity.class);
 
         StorageHelper.init();
-        AppCacheManager.Companion.initBasePath(this);
+        AppCacheManager.INSTANCE.initBasePath(this);
 
         ServerConfig.getInstance().init(new ServerConfig.InitData(
                 94

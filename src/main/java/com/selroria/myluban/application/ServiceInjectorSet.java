@@ -10,6 +10,6 @@ public abstract class ServiceInjectorSet implements
     ApplicationInjector,
 
     SingletonEntryPoints.ComponentAccess,
-    dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+    dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     GeneratedComponent {
 }

@@ -29,7 +29,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import config.AppConfig;
+import app.util.AppConfig;
 
 /**
  * Turns one pushed JSON batch into system notifications, one per message, routed by the prefix of

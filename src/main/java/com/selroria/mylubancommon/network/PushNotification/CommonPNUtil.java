@@ -29,7 +29,7 @@ import okhttp3.Response;
 
 import app.storage.StorageHelper;
 
-import config.AppConfig;
+import app.util.AppConfig;
 
 import util.DeviceUtil;
 import app.util2.Utils;
