@@ -59,7 +59,7 @@ public class OssResumableUploader {
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(
                 uploadParam.accessKeyId,
                 uploadParam.accessKeySecret,
-                uploadParam.securityToken);
+                uploadParam.stsToken);
 
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
@@ -84,7 +84,7 @@ public class OssResumableUploader {
             }
         }
 
-        ResumableUploadRequest request = new ResumableUploadRequest(uploadParam.bucketName, uploadParam.objectKey,
+        ResumableUploadRequest request = new ResumableUploadRequest(uploadParam.bucketName, uploadParam.objectName,
                 uploadFilePath, recordDirectory);
 
         Map<String, String> callbackMap = new HashMap<>();
@@ -100,12 +100,12 @@ public class OssResumableUploader {
         if (!callbackMap.isEmpty()) {
             request.setCallbackParam(callbackMap);
         }
-        if (!TextUtils.isEmpty(uploadParam.callbackVars)) {
+        if (!TextUtils.isEmpty(uploadParam.lbUploadInfo)) {
             request.setCallbackVars(new HashMap<String, String>() {
                 {
                     // Encoded as Base64 under the x:lbUploadInfo key. getBytes uses the platform
                     // default charset, which is UTF-8 on Android.
-                    String vars = BinaryUtil.toBase64String(uploadParam.callbackVars.getBytes());
+                    String vars = BinaryUtil.toBase64String(uploadParam.lbUploadInfo.getBytes());
                     put("x:lbUploadInfo", vars);
                 }
             });
