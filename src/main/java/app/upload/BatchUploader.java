@@ -114,7 +114,7 @@ public class BatchUploader extends ChunkUploader implements HttpUploadJob.Upload
 
 		//1. 申请上传地址
 		List<FileUploadInfo> uploadInfoList = new ArrayList<>();
-		List<HttpUploadJob.UploadAddressProvider.FileInfo> fiList = new ArrayList<>();
+		List<HttpUploadJob.UploadAddressProvider.UploadItem> fiList = new ArrayList<>();
 		//从上传文件组装信息
 		for (String filePath:filePaths) {
 			if (isCancelled()) {
@@ -126,7 +126,7 @@ public class BatchUploader extends ChunkUploader implements HttpUploadJob.Upload
 			FileUploadInfo fileInfo = UploadManager.createFileInfo(filePath);
 			uploadInfoList.add(fileInfo);
 
-			HttpUploadJob.UploadAddressProvider.FileInfo fi = new HttpUploadJob.UploadAddressProvider.FileInfo();
+			HttpUploadJob.UploadAddressProvider.UploadItem fi = new HttpUploadJob.UploadAddressProvider.UploadItem();
 			fi.fileMd5 = fileInfo.fileMd5;
 			fi.fileSize = fileInfo.fileSize;
 			fi.filePath = FileUtils.getFileName(fileInfo.filePath);

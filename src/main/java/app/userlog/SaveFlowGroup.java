@@ -14,6 +14,13 @@ import java.util.List;
 @Aspect
 public class SaveFlowGroup {
 
+    private static final SaveFlowGroup INSTANCE = new SaveFlowGroup();
+
+    /** The single aspect instance (what the weaver's aspectOf() gives), for direct calls. */
+    public static SaveFlowGroup getInstance() {
+        return INSTANCE;
+    }
+
     /**
      * cancel is passed on as selectReportType. false records select type 1 plus the file size, and
      * true records type 2 only.

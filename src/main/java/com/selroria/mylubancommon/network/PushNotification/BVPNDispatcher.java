@@ -317,23 +317,23 @@ public class BVPNDispatcher implements IPNDispatcher {
         // code keeps each PendingIntent separate, because intents differing only in extras compare
         // equal; with a shared code, FLAG_CANCEL_CURRENT would cancel earlier notifications'
         // intents.
-        notificationBuilder.p(TextUtils.isEmpty(msgBean.tt) ? AppConfig.getAppName() : msgBean.tt)
-                .o(msgBean.ct)
-                .D(msgBean.ct)
-                .i(true)
-                .n(PendingIntent.getActivity(context,
+        notificationBuilder.setContentTitle(TextUtils.isEmpty(msgBean.tt) ? AppConfig.getAppName() : msgBean.tt)
+                .setContentText(msgBean.ct)
+                .setTicker(msgBean.ct)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context,
                         UUID.randomUUID().hashCode(), jumpIntent,PendingIntent.FLAG_CANCEL_CURRENT))
-                .A(AppConfig.getNotifyIconRes());
+                .setSmallIcon(AppConfig.getNotifyIconRes());
         // Only the last message of a group gets default alerts, so a burst alerts once. In the
         // foreground only vibration is used.
         if (isLastNotify) {
             if (CommonPNUtil.isAppForeground(context)) {
-                notificationBuilder.q(Notification.DEFAULT_VIBRATE);
+                notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
             } else {
-                notificationBuilder.q(Notification.DEFAULT_ALL);// 设置通知方式，声音、震动、呼吸灯均使用默认效果
+                notificationBuilder.setDefaults(Notification.DEFAULT_ALL);// 设置通知方式，声音、震动、呼吸灯均使用默认效果
             }
         }
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         // For this manufacturer the message count is set via reflection before posting.
         if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
             sendTiXiaoMi(notification);

@@ -170,30 +170,30 @@ public class CommonPNUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push", "sendLastTimeToServer faild ");
+                        CommonPNUtil.log("push", "sendLastTimeToServer faild ");
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String userName = PushConfigFile.getLastUserInfo(context).getUserName().toLowerCase();
                         PushConfigFile.setUpDateTime(context, userName, time);
-                        com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push",
+                        CommonPNUtil.log("push",
                                 String.format("sendLastTimeToServer success , time:%s", time));
                     }
                 });
             } else {
                 Response response = call.execute();
                 if (response.isSuccessful()) {
-                    com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push",
+                    CommonPNUtil.log("push",
                             String.format("sendLastTimeToServer success , time:%s", time));
                     String userName = PushConfigFile.getLastUserInfo(context).getUserName().toLowerCase();
                     PushConfigFile.setUpDateTime(context, userName, time);
                 } else {
-                    com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push", "sendLastTimeToServer faild ");
+                    CommonPNUtil.log("push", "sendLastTimeToServer faild ");
                 }
             }
         } catch (Exception e) {
-            com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push", "sendLastTimeToServer faild ");
+            CommonPNUtil.log("push", "sendLastTimeToServer faild ");
         }
     }
 
@@ -226,16 +226,16 @@ public class CommonPNUtil {
                 String message = response.body().string();
 
                 if (message != null) {
-                    com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push",
+                    CommonPNUtil.log("push",
                             String.format("getOffLineMsg success , msg-len:%d ", message.length()));
                 }
                 return message;
             } else {
-                com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push", "getOffLineMsg faild ");
+                CommonPNUtil.log("push", "getOffLineMsg faild ");
                 return null;
             }
         } catch (Exception e) {
-            com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push", "getOffLineMsg faild ");
+            CommonPNUtil.log("push", "getOffLineMsg faild ");
             return null;
         }
     }
