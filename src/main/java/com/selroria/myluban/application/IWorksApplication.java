@@ -255,7 +255,7 @@ public class IWorksApplication extends BaseApplication implements ReactApplicati
     }
 
     private void initFeatureModule() {
-        CoilConfig.init(this);
+        CoilConfig.INSTANCE.init(this);
     }
 
     private void initMmkv() {
