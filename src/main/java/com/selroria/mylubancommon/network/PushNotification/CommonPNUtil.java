@@ -170,30 +170,30 @@ public class CommonPNUtil {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        CommonPNUtil.log("push", "sendLastTimeToServer faild ");
+                        com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push", "sendLastTimeToServer faild ");
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String userName = PushConfigFile.getLastUserInfo(context).getUserName().toLowerCase();
                         PushConfigFile.setUpDateTime(context, userName, time);
-                        CommonPNUtil.log("push",
+                        com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push",
                                 String.format("sendLastTimeToServer success , time:%s", time));
                     }
                 });
             } else {
                 Response response = call.execute();
                 if (response.isSuccessful()) {
-                    CommonPNUtil.log("push",
+                    com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push",
                             String.format("sendLastTimeToServer success , time:%s", time));
                     String userName = PushConfigFile.getLastUserInfo(context).getUserName().toLowerCase();
                     PushConfigFile.setUpDateTime(context, userName, time);
                 } else {
-                    CommonPNUtil.log("push", "sendLastTimeToServer faild ");
+                    com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push", "sendLastTimeToServer faild ");
                 }
             }
         } catch (Exception e) {
-            CommonPNUtil.log("push", "sendLastTimeToServer faild ");
+            com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push", "sendLastTimeToServer faild ");
         }
     }
 
@@ -226,16 +226,16 @@ public class CommonPNUtil {
                 String message = response.body().string();
 
                 if (message != null) {
-                    CommonPNUtil.log("push",
+                    com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push",
                             String.format("getOffLineMsg success , msg-len:%d ", message.length()));
                 }
                 return message;
             } else {
-                CommonPNUtil.log("push", "getOffLineMsg faild ");
+                com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push", "getOffLineMsg faild ");
                 return null;
             }
         } catch (Exception e) {
-            CommonPNUtil.log("push", "getOffLineMsg faild ");
+            com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push", "getOffLineMsg faild ");
             return null;
         }
     }
