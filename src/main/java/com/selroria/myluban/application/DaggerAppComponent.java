@@ -246,7 +246,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityComponentBuilder a(Activity activity) {
+    public ActivityComponentBuilder activity(Activity activity) {
       this.activity = dagger.internal.Preconditions.checkNotNull(activity);
       return this;
     }
@@ -279,7 +279,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public FragmentComponentBuilder a(Fragment fragment) {
+    public FragmentComponentBuilder fragment(Fragment fragment) {
       // As with the activity builder, a(Fragment) has to come before build(), or a null fragment
       // is passed on.
       this.fragment = dagger.internal.Preconditions.checkNotNull(fragment);
@@ -310,7 +310,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelComponentBuilder a(SavedStateHandle handle) {
+    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
       // a(SavedStateHandle) must run before build(), or the handle passed on is null.
       this.savedStateHandle = dagger.internal.Preconditions.checkNotNull(handle);
       return this;
