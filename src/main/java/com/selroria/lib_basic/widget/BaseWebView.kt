@@ -50,6 +50,10 @@ open class BaseWebView(
         }
     }
 
+    fun loadWebUrl(url: String) {
+        loadUrl(url)
+    }
+
     fun loadTimestampedUrl(url: String) {
         loadUrl(url.appendTimestamp())
     }
