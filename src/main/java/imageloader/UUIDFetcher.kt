@@ -57,7 +57,7 @@ class UUIDFetcher(
     private suspend fun download(): SourceResult? = withContext(Dispatchers.IO) {
         try {
             val downloadUrls = getDownloadService().run {
-                getDownloadURLs(ApplyDownloadUrlParam(ids = listOf(uuid.uuid)))
+                getDownloadURLs(ApplyDownloadUrlParam(fileUUIDList = listOf(uuid.uuid)))
             }
             // Only the first URL of the first result is used; empty or missing lists give null,
             // not an error.
