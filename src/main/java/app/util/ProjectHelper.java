@@ -323,7 +323,7 @@ public class ProjectHelper {
         attr.FileUUID = file.uuid;
         attr.ProjID = (long) file.ppid;
         attr.fileType = 2;
-        attr.deptId = SessionCache.getInstance2().getCurrentOrg().getDeptId();
+        attr.deptId = SessionCache.getInstance2().getCurrentOrg().getTargetId();
         return attr;
     }
 
