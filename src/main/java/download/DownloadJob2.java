@@ -36,7 +36,7 @@ import okio.GzipSource;
 import okio.Okio;
 
 import core.AppContext;
-import res.AppStrings;
+import strings.AppStrings;
 import handler.DownloadHandler;
 import android.os.ConditionVariable;
 import app.util2.FileUtils;

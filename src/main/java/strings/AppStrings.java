@@ -1,10 +1,16 @@
 package strings;
 
 /**
- * Texts of the login jobs.
+ * Texts of the login jobs, the request plumbing and the base activity.
  */
 public class AppStrings {
-    /** Must equal constant.AppStrings.loginFailedMsg: requests waiting for the silent login are released on it. */
     public static final String defaultLoginError = "登录失败";
+    /** The text LoginJob reports when the CAS login fails: requests waiting for the silent login are released on it. */
+    public static final String loginFailedMsg = defaultLoginError;
     public static final String loginCancelled = "登录已取消";
+    public static final String defaultErrMsg = "操作失败，请稍后重试";
+    public static final String requestFailedMsg = "网络请求失败，请检查网络后重试";
+    public static final String EXIT_HINT = "再按一次退出程序";
+    public static final String unknownError = "未知错误";
+    public static final String DEFAULT_ERROR_MESSAGE = "下载失败";
 }

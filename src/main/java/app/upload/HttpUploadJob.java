@@ -27,7 +27,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import res.AppStrings;
+import strings.AppStrings;
 import handler.ExceptionListener;
 
 /**

@@ -9,7 +9,7 @@ import com.selroria.lubanmobile.network.OkHttpClientMgr;
 
 import handler.RestExceptionHandler;
 import app.util2.Logger;
-import res.AppStrings;
+import strings.AppStrings;
 
 import java.lang.reflect.Method;
 import java.net.ConnectException;

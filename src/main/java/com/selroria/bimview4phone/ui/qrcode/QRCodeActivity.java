@@ -36,7 +36,7 @@ import com.selroria.mylubancommon.ui.activity.WebActivity;
 
 import org.ServiceLocator;
 import app.datacache.PatrolMarkCache;
-import constant.AppStrings;
+import strings.AppStrings;
 import core.AppContext;
 import decode.ImageDecoder;
 import fileutil.UriUtils;

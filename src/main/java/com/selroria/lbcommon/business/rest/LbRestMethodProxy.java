@@ -12,7 +12,7 @@ import com.selroria.lubanmobile.job.StringConverterFactory;
 
 import de.greenrobot.event.EventBus;
 
-import constant.AppStrings;
+import strings.AppStrings;
 import handler.BaseExceptionHandler;
 
 import java.lang.reflect.Method;

@@ -14,7 +14,7 @@ import java.util.UUID;
 
 import core.AppContext;
 
-import res.AppStrings;
+import strings.AppStrings;
 
 import app.util2.Logger;
 
