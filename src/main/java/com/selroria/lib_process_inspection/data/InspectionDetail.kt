@@ -53,7 +53,7 @@ data class InspectionDetail(var id: String? = null,
     }
 
     class InspectionDetailCreator : Parcelable.Creator<InspectionDetail> {
-        override fun newArray(size: Int) = Array(size) { null }
+        override fun newArray(size: Int): Array<InspectionDetail?> = arrayOfNulls(size)
 
         override fun createFromParcel(parcel: Parcel) = with(parcel) {
             // Reads must follow writeToParcel's exact order. Kotlin evaluates arguments left to

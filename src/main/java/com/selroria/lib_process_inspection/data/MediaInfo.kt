@@ -41,7 +41,7 @@ data class MediaInfo(var compressPic: ThumbInfo? = null,
     }
 
     class MediaInfoCreator : Parcelable.Creator<MediaInfo> {
-        override fun newArray(size: Int) = Array(size) { null }
+        override fun newArray(size: Int): Array<MediaInfo?> = arrayOfNulls(size)
 
         override fun createFromParcel(parcel: Parcel) = with(parcel) {
             // Arguments evaluate left to right, so the reads happen in the same order as the

@@ -2,8 +2,8 @@ package com.selroria.lib_process_inspection.data
 
 import androidx.annotation.Keep
 
-import tree.ExpandableTreeItem
-import tree.TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseExpandNode as ExpandableTreeItem
+import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
 
 /**
  * 工序检测结果
@@ -16,13 +16,12 @@ class ProcedureBatchResult constructor(
 ): ExpandableTreeItem() {
 
     @Keep
-    private var childNode: MutableList<TreeItemBase>? = null
+    private var childNodes: MutableList<TreeItemBase>? = null
 
     /**
      * Returns the stored list itself, not a copy, so callers that modify it change this node's
      * children.
      */
-    override fun getChildNode(): MutableList<TreeItemBase>? {
-        return childNode
-    }
+    override val childNode: MutableList<TreeItemBase>?
+        get() = childNodes
 }
