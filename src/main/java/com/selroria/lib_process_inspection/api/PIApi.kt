@@ -51,7 +51,7 @@ import retrofit2.http.Query
  */
 interface PIApi {
     @GET("luban-infrastructure-center/process/inspection/v3/project/setting/query")
-    suspend fun getPISetting(@Query("deptId") deptId: String): ServerResponse<PISetting>
+    suspend fun getPISetting(@Query("deptId") deptId: String?): ServerResponse<PISetting>
 
     /**
      * A null sectionId or parentId is left out of the query by Retrofit rather than sent as an
@@ -60,7 +60,7 @@ interface PIApi {
      */
     @GET("luban-infrastructure-center/process/inspection/v2/wbs/tree")
     suspend fun getWBSTree(
-        @Query("deptId") deptId: String,
+        @Query("deptId") deptId: String?,
         @Query("sectionId") sectionId: String? = null,
         @Query("parentId") parentId: String? = null,
         @Query("wbsConfigType") wbsConfigType: String = "PROCESS_INSPECTION",
@@ -72,7 +72,7 @@ interface PIApi {
      */
     @GET("luban-infrastructure-center/process/inspection/v3/ebs/tree/byLevel")
     suspend fun getEbsTree(
-        @Query("deptId") deptId: String,
+        @Query("deptId") deptId: String?,
         @Query("ppid") ppid: Int,
         @Query("sectionId") sectionId: String? = null,
         @Query("parentPath") parentPath: String? = null,
@@ -85,7 +85,7 @@ interface PIApi {
      */
     @GET("luban-infrastructure-center/process/inspection/v3/ebs/tree")
     suspend fun getFullEbsTree(
-        @Query("deptId") deptId: String,
+        @Query("deptId") deptId: String?,
         @Query("ppid") ppid: Int,
         @Query("sectionId") sectionId: String? = null,
         @Query("isRelated") isRelated: Int? = null,
@@ -93,14 +93,14 @@ interface PIApi {
 
     @GET("luban-infrastructure-center/process/inspection/v2/procedure/byWbsId")
     suspend fun getProcedureTemplateByWBS(
-        @Query("deptId") deptId: String,
-        @Query("wbsId") wbsId: String,
-        @Query("sectionId") sectionId: String,
+        @Query("deptId") deptId: String?,
+        @Query("wbsId") wbsId: String?,
+        @Query("sectionId") sectionId: String?,
     ): ServerResponse<ProcedureTemplate>
 
     @GET("luban-infrastructure-center/process/inspection/v4/handle/list")
     suspend fun getProcedureTemplateByEBS(
-        @Query("deptId") deptId: String,
+        @Query("deptId") deptId: String?,
         @Query("sectionId") sectionId: String? = null,
         @Query("handleType") handleType: String? = null,
         @Query("mappingType") mappingType: String? = null,
@@ -111,24 +111,24 @@ interface PIApi {
      * Removing or adding it changes the URL that is requested.
      */
     @POST("/luban-infrastructure-center/process/inspection/v3/wbs/byHandle")
-    suspend fun getWbsByEbs(@Body param: GetWbsByEbsParam): ServerResponse<List<GetWbsByEbsItem>>
+    suspend fun getWbsByEbs(@Body param: GetWbsByEbsParam?): ServerResponse<List<GetWbsByEbsItem>>
 
     @GET("luban-infrastructure-center/process/inspection/v2/handle/byTemplateId")
     suspend fun getBindComponentTypeList(
-        @Query("procedureTemplateId") procedureTemplateId: String,
+        @Query("procedureTemplateId") procedureTemplateId: String?,
     ): ServerResponse<List<String>>
 
     @GET("luban-infrastructure-center/process/inspection/v2/handle/mapping/list")
     suspend fun getComponentTypeMapping(
-        @Query("deptId") deptId: String,
+        @Query("deptId") deptId: String?,
     ): ServerResponse<List<ComponentTypeMapping>>
 
     @GET("luban-infrastructure-center/process/inspection/ebs/tree/byProcedure/v2")
     suspend fun getEBSByWBS(
-        @Query("deptId") deptId: String,
-        @Query("wbsId") wbsId: String,
+        @Query("deptId") deptId: String?,
+        @Query("wbsId") wbsId: String?,
         @Query("ppid") ppid: Int,
-        @Query("sectionId") sectionId: String,
+        @Query("sectionId") sectionId: String?,
     ): ServerResponse<List<BIMItem>>
 
     /**
@@ -136,20 +136,20 @@ interface PIApi {
      * ids=a&ids=b. An empty list sends no ids parameter at all.
      */
     @GET("luban-infrastructure-center/process/inspection/setting/getById")
-    suspend fun getProcedureDetail(@Query("ids") ids: List<String>): ServerResponse<List<ProcedureDetail>>
+    suspend fun getProcedureDetail(@Query("ids") ids: List<String>?): ServerResponse<List<ProcedureDetail>>
 
     /**
      * Paths under "process-inspection" and "luban-infrastructure-center" both resolve against the
      * same base URL.
      */
     @GET("process-inspection/standard/approval/candidate_node")
-    suspend fun getBackNodeList(@Query("processId") processId: String): ServerResponse<BackNodeResult>
+    suspend fun getBackNodeList(@Query("processId") processId: String?): ServerResponse<BackNodeResult>
 
     /**************************** 工序构件相关 ********************************/
     @POST("process-inspection/app_procedure/listByComponent")
     suspend fun pageListByComponent(
-        @Body components: List<Component>,
-        @Query("centerProcedureId") centerProcedureId: String,
+        @Body components: List<Component>?,
+        @Query("centerProcedureId") centerProcedureId: String?,
         @Query("ppId") ppId: Int,
         @Query("rentaTroType") rentaTroType: Int,
         @Query("pageIndex") pageIndex: Int,
@@ -160,15 +160,15 @@ interface PIApi {
     /**************************** 工序批次相关 ********************************/
     @GET("process-inspection/app_procedure/listByProcedureId/{wbsId}/{procedureId}")
     suspend fun getProcedureBatchList(
-        @Path("wbsId") wbsId: String,
-        @Path("procedureId") procedureId: String
+        @Path("wbsId") wbsId: String?,
+        @Path("procedureId") procedureId: String?
     ): ServerResponse<ProcedureBatchResult>
 
     @GET("process-inspection/app_procedure/listByWbs")
     suspend fun getProcedureList(
-        @Query("projectId") projectId: String,
-        @Query("wbsId") wbsId: String,
-        @Query("sectionId") sectionId: String,
+        @Query("projectId") projectId: String?,
+        @Query("wbsId") wbsId: String?,
+        @Query("sectionId") sectionId: String?,
     ): ServerResponse<ProcedureResult>
 
     /**
@@ -176,8 +176,8 @@ interface PIApi {
      */
     @GET("process-inspection/app_procedure/pageByWbs")
     suspend fun pageListByWbs(
-        @Query("wbsId") wbsId: String,
-        @Query("centerProcedureId") centerProcedureId: String,
+        @Query("wbsId") wbsId: String?,
+        @Query("centerProcedureId") centerProcedureId: String?,
         @Query("ppId") ppId: Int,
         @Query("rentaTroType") rentaTroType: Int,
         @Query("pageIndex") pageIndex: Int,
@@ -188,7 +188,7 @@ interface PIApi {
      * Removes inspections by wbsId only. No section or project is sent with it.
      */
     @DELETE("process-inspection/standard/process_inspection/delete_by_wbs")
-    suspend fun deleteByWBS(@Query("wbsId") wbsId: String): ServerResponse<Any>
+    suspend fun deleteByWBS(@Query("wbsId") wbsId: String?): ServerResponse<Any>
 
     /**
      * rentaTroType is sent as 0 when the caller gives none. rentaTroStatus is
@@ -196,8 +196,8 @@ interface PIApi {
      */
     @GET("process-inspection/component_cache/get_by_center_procedure")
     suspend fun getRelatedComponentList(
-        @Query("wbsId") wbsId: String,
-        @Query("centerProcedureId") centerProcedureId: String,
+        @Query("wbsId") wbsId: String?,
+        @Query("centerProcedureId") centerProcedureId: String?,
         @Query("ppId") ppId: Int,
         @Query("rentaTroType") rentaTroType: Int = 0,
         @Query("rentaTroStatus") rentaTroStatus: String? = null,
@@ -207,8 +207,8 @@ interface PIApi {
     /**************************** 检查批次相关 ********************************/
     @GET("process-inspection/process_part/list")
     suspend fun getPartList(
-        @Query("batchId") batchId: String,
-        @Query("centerProcedureId") centerProcedureId: String,
+        @Query("batchId") batchId: String?,
+        @Query("centerProcedureId") centerProcedureId: String?,
     ): ServerResponse<CommonPageResult<PartInfo>>
 
     /**
@@ -218,47 +218,47 @@ interface PIApi {
      */
     @POST("/process-inspection/batch/list_status_new")
     suspend fun getBatchList(
-        @Query("centerProcedureId") centerProcedureId: String,
+        @Query("centerProcedureId") centerProcedureId: String?,
         @Query("ppId") ppId: Int,
-        @Body components: List<Component>,
-        @Query("wbsId") wbsId: String,
+        @Body components: List<Component>?,
+        @Query("wbsId") wbsId: String?,
     ): ServerResponse<CommonPageResult<BatchStatus>>
 
 
     /**************************** 统计相关 ********************************/
     @POST("process-inspection/statistics/procedure")
-    suspend fun getProcedureStatisticsInfo(@Body param: PIStatisticsParam): ServerResponse<ProcedureStatisticsInfo>
+    suspend fun getProcedureStatisticsInfo(@Body param: PIStatisticsParam?): ServerResponse<ProcedureStatisticsInfo>
 
     /**
      * Shares PIStatisticsParam with the other statistics calls, so one parameter object can drive
      * all three requests.
      */
     @POST("process-inspection/statistics/to_do/count_number")
-    suspend fun getTodoCount(@Body param: PIStatisticsParam): ServerResponse<TodoCount>
+    suspend fun getTodoCount(@Body param: PIStatisticsParam?): ServerResponse<TodoCount>
 
     @POST("process-inspection/statistics/procedure/rate_of_progress")
-    suspend fun getProgress(@Body param: PIStatisticsParam): ServerResponse<GetProgressResult>
+    suspend fun getProgress(@Body param: PIStatisticsParam?): ServerResponse<GetProgressResult>
 
 
     /**************************** 审批相关 ********************************/
     @GET("process-inspection/standard/approval/submit/{rentaTroId}")
-    suspend fun submit(@Path("rentaTroId") rentaTroId: String): ServerResponse<String>
+    suspend fun submit(@Path("rentaTroId") rentaTroId: String?): ServerResponse<String>
 
     /**
      * approval and refuse send the same ApprovalParam body and differ only in the endpoint.
      */
     @POST("process-inspection/standard/approval/approval")
-    suspend fun approval(@Body param: ApprovalParam): ServerResponse<Any>
+    suspend fun approval(@Body param: ApprovalParam?): ServerResponse<Any>
 
     @POST("process-inspection/standard/approval/refuse")
-    suspend fun refuse(@Body param: ApprovalParam): ServerResponse<Any>
+    suspend fun refuse(@Body param: ApprovalParam?): ServerResponse<Any>
 
 
     /**************************** 表单相关 ********************************/
     @POST("process-inspection/form/add_by_process_inspection/{rentaTroId}")
     suspend fun saveFormByPiId(
-        @Path("rentaTroId") rentaTroId: String,
-        @Body param: SaveFormParam,
+        @Path("rentaTroId") rentaTroId: String?,
+        @Body param: SaveFormParam?,
     ): ServerResponse<String>
 
     /**
@@ -267,33 +267,33 @@ interface PIApi {
      */
     @POST("process-inspection/form/batch_add_by_process_inspection/{rentaTroId}")
     suspend fun batchSaveFormByPiId(
-        @Path("rentaTroId") rentaTroId: String,
-        @Body param: List<BatchSaveFormItem>,
+        @Path("rentaTroId") rentaTroId: String?,
+        @Body param: List<BatchSaveFormItem>?,
     ): ServerResponse<Any>
 
     @POST("process-inspection/form/modify_by_process_inspection/{rentaTroId}")
     suspend fun editFormByPiId(
-        @Path("rentaTroId") rentaTroId: String,
-        @Body param: EditFormParam,
+        @Path("rentaTroId") rentaTroId: String?,
+        @Body param: EditFormParam?,
     ): ServerResponse<Any>
 
     @GET("process-inspection/form/get")
-    suspend fun getForm(@Query("id") id: String): ServerResponse<FormXmlDetail>
+    suspend fun getForm(@Query("id") id: String?): ServerResponse<FormXmlDetail>
 
 
     @DELETE("process-inspection/standard/process_inspection/delete")
-    suspend fun deleteInspection(@Query("id") id: String): ServerResponse<Any>
+    suspend fun deleteInspection(@Query("id") id: String?): ServerResponse<Any>
 
     @GET("process-inspection/standard/process_inspection/get")
-    suspend fun getInspectionDetail(@Query("id") id: String): ServerResponse<InspectionDetail>
+    suspend fun getInspectionDetail(@Query("id") id: String?): ServerResponse<InspectionDetail>
 
 
     /**************************** 网格相关 ********************************/
     @GET("luban-misc/project/grid/page")
     suspend fun pageGridList(
-        @Query("projectIdList") projectIdList: List<String>,
-        @Query("sectionIdList") sectionIdList: List<String>,
-        @Query("ppidList") ppidList: List<String>,
+        @Query("projectIdList") projectIdList: List<String>?,
+        @Query("sectionIdList") sectionIdList: List<String>?,
+        @Query("ppidList") ppidList: List<String>?,
         @Query("pageIndex") pageIndex: Int = 1,
         @Query("pageSize") pageSize: Int = 1,
     ): ServerResponse<CommonPageResult<GridInfo>>
@@ -305,9 +305,9 @@ interface PIApi {
      */
     @GET("luban-misc/project/grid/component/page")
     suspend fun pageGridComponentList(
-        @Query("projectIdList") projectIdList: List<String>,
-        @Query("sectionIdList") sectionIdList: List<String>,
-        @Query("ppidList") ppidList: List<String>,
+        @Query("projectIdList") projectIdList: List<String>?,
+        @Query("sectionIdList") sectionIdList: List<String>?,
+        @Query("ppidList") ppidList: List<String>?,
         @Query("pageIndex") pageIndex: Int = 1,
         @Query("pageSize") pageSize: Int = 1,
     ): ServerResponse<CommonPageResult<GridComponentInfo>>
@@ -316,31 +316,31 @@ interface PIApi {
      * Sends a list of GridPathHandle in the body and receives a list of strings.
      */
     @POST("luban-misc/project/grid/process_inspection/generate_inspection_lot")
-    suspend fun getGridName(@Body param: List<GridPathHandle>): ServerResponse<List<String>>
+    suspend fun getGridName(@Body param: List<GridPathHandle>?): ServerResponse<List<String>>
 
     /**************************** 检查批相关 ********************************/
     @POST("process-inspection/batch/add")
-    suspend fun addBatch(@Body addParam: AddBatchParam): ServerResponse<String>
+    suspend fun addBatch(@Body addParam: AddBatchParam?): ServerResponse<String>
 
     /**
      * The components travel in the JSON body and ppId in the query string of the same POST.
      */
     @POST("process-inspection/standard/process_inspection/delete_by_component")
-    suspend fun deleteByComponent(@Body components: List<Component>, @Query("ppId") ppId: Int): ServerResponse<Any>
+    suspend fun deleteByComponent(@Body components: List<Component>?, @Query("ppId") ppId: Int): ServerResponse<Any>
 
 
     /**************************** 批次状态相关 ********************************/
     @POST("process-inspection/status/batchByWbs")
-    suspend fun statusByWBS(@Body wbsIds: List<StatusByWBSParam>): ServerResponse<StatusResult>
+    suspend fun statusByWBS(@Body wbsIds: List<StatusByWBSParam>?): ServerResponse<StatusResult>
 
     /**************************** 计划单/检查状态相关 ********************************/
     @POST("process-inspection/standard/process_inspection/add")
-    suspend fun addInspection(@Body addInspectionParam: AddInspectionParam): ServerResponse<String>
+    suspend fun addInspection(@Body addInspectionParam: AddInspectionParam?): ServerResponse<String>
 
     /**
      * Sends the whole EditInspectionParam as the body. The response data is typed only as Any.
      */
     @POST("process-inspection/app_procedure/modify")
-    suspend fun editInspection(@Body param: EditInspectionParam): ServerResponse<Any>
+    suspend fun editInspection(@Body param: EditInspectionParam?): ServerResponse<Any>
 
 }

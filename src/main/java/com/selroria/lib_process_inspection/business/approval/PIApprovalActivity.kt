@@ -13,9 +13,9 @@ import com.selroria.lib_process_inspection.data.ApprovalInfo
 import com.selroria.lib_process_inspection.data.SupervisionData
 import com.selroria.lib_process_inspection.databinding.ActivityPiApprovalBinding
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.gone
-import extensions.todayStartMillis
-import extensions.visible
+import app.extensions.gone
+import app.extensions.todayStartMillis
+import app.extensions.visible
 import items.BackNodeItem
 import items.DateItem
 import items.SelectItem

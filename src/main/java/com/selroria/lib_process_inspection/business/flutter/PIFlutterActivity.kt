@@ -4,8 +4,8 @@ import android.app.Activity
 import android.os.Parcelable
 import com.selroria.lib_common.flutter.BaseFlutterActivity
 import com.selroria.lib_common.flutter.InitParam
-import extensions.routeTo
-import extensions.toJson
+import app.extensions.routeTo
+import app.extensions.toJson
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel

@@ -10,10 +10,10 @@ import com.selroria.lib_process_inspection.data.EBSTreeItem
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.WbsBasicInfo
 import com.selroria.lib_process_inspection.databinding.PiListBinding
-import common.StructureType
+import treetype.TreeType as StructureType
 import common.TabTitles
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.routeTo
+import app.extensions.routeTo
 import selection.CurrentSelection
 
 /**

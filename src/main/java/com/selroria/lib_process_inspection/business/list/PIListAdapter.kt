@@ -4,8 +4,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
-import common.StructureType
-import extensions.millisToStringOrEmpty
+import treetype.TreeType as StructureType
+import app.extensions.millisToStringOrEmpty
 import loadmore.LoadMoreCapable
 import selection.CurrentSelection
 import util.joinComponentNames

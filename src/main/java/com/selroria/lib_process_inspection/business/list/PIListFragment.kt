@@ -9,7 +9,7 @@ import app.ui.extensions.fillError
 import app.ui.extensions.loadMoreComplete
 import app.ui.extensions.loadMoreEnd
 import app.ui.extensions.loadMoreFail
-import breakdown.BreakdownType
+import treetype.TreeType as BreakdownType
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo

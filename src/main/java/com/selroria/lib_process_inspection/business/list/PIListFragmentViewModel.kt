@@ -20,7 +20,7 @@ class PIListFragmentViewModel(private val repository: PIListRepository) : BaseVi
     private val _inspectionLoadMore = MutableLiveData<List<ProcedureItemInfo>>()
     val inspectionLoadMore: LiveData<List<ProcedureItemInfo>> = _inspectionLoadMore
 
-    fun listByWbs(wbsId: String, centerProcedureId: String, rentaTroType: Int) = fetchWithRefreshing(withRefreshing = false, onFailure = {
+    fun listByWbs(wbsId: String, centerProcedureId: String, rentaTroType: Int) = fetchWithRefreshing(needToast = false, handleException = {
         // 如果还有数据，则显示 toast，否则显示页面级错误
         if (_inspectionList.value.isNullOrEmpty()) {
             _listError.value = it
@@ -37,7 +37,7 @@ class PIListFragmentViewModel(private val repository: PIListRepository) : BaseVi
      * On failure the index is stepped back so the next load-more requests the same page again, and
      * null marks the failed load.
      */
-    fun loadMoreByWbs(wbsId: String, centerProcedureId: String, rentaTroType: Int) = fetch(onFailure = {
+    fun loadMoreByWbs(wbsId: String, centerProcedureId: String, rentaTroType: Int) = fetch(handleException = {
         currentPage--
         _inspectionLoadMore.value = null
     }) {
@@ -50,7 +50,7 @@ class PIListFragmentViewModel(private val repository: PIListRepository) : BaseVi
      * As in listByWbs, rows already shown stay and only a toast appears; an empty list gets the
      * page-level error.
      */
-    fun listByComponent(centerProcedureId: String, rentaTroType: Int) = fetchWithRefreshing(withRefreshing = false, onFailure = {
+    fun listByComponent(centerProcedureId: String, rentaTroType: Int) = fetchWithRefreshing(needToast = false, handleException = {
         if (_inspectionList.value.isNullOrEmpty()) {
             _listError.value = it
         } else {
@@ -67,7 +67,7 @@ class PIListFragmentViewModel(private val repository: PIListRepository) : BaseVi
     /**
      * Same page rollback and null on failure as loadMoreByWbs.
      */
-    fun loadMoreByComponent(centerProcedureId: String, rentaTroType: Int) = fetch(onFailure = {
+    fun loadMoreByComponent(centerProcedureId: String, rentaTroType: Int) = fetch(handleException = {
         currentPage--
         _inspectionLoadMore.value = null
     }) {

@@ -5,7 +5,7 @@ import androidx.activity.viewModels
 import androidx.databinding.ObservableBoolean
 import app.extensions.dpToPxInt
 import app.extensions.routeTo
-import app.selection.CurrentSelection
+import selection.CurrentSelection
 import app.util.ProjectHelper
 import com.selroria.lib_basic.base.activity.BaseActivity
 import com.selroria.lib_common.business.dept_section.DeptInfo

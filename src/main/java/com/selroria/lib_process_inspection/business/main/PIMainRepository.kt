@@ -10,9 +10,9 @@ import com.selroria.lib_process_inspection.api.PIApi
 import com.selroria.lib_process_inspection.data.PIStatisticsParam
 import com.selroria.lib_process_inspection.data.ProcedureStatisticsInfo
 import com.selroria.lib_process_inspection.data.TodoCount
-import v7.CurrentSelection
-import w7.TreeType
-import y7.LastFloorStore
+import selection.CurrentSelection
+import treetype.TreeType
+import cache.LastFloorStore
 
 /**
  * 过程检查页面数据层

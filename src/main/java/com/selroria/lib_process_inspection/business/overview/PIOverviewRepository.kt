@@ -12,17 +12,17 @@ class PIOverviewRepository(private val api: PIApi) {
 
     suspend fun getProgress(param: PIStatisticsParam?): Int {
         val progress = api.getProgress(param).data ?: GetProgressResult()
-        val total = progress.count
+        val total = progress.getCount()
         // Flooring means 100 appears only when all are finished, so 199 of 200 gives 99. A
         // non-positive count returns 0 rather than dividing.
-        return if (total <= 0) 0 else floor((progress.finishedCount * 100).toDouble() / total).toInt()
+        return if (total <= 0) 0 else floor((progress.getFinishedCount() * 100).toDouble() / total).toInt()
     }
 
     suspend fun getProcedureProgress(param: PIStatisticsParam?): Int {
         val progress = api.getProgress(param).data ?: GetProgressResult()
-        val total = progress.count
+        val total = progress.getCount()
         // This is the same ratio as above, but using relatedCount.
-        return if (total <= 0) 0 else floor((progress.relatedCount * 100).toDouble() / total).toInt()
+        return if (total <= 0) 0 else floor((progress.getRelatedCount() * 100).toDouble() / total).toInt()
     }
 
     suspend fun getProcedureList(

@@ -54,8 +54,8 @@ class PIOverviewViewModel(
 
         // While no list is shown yet, an error becomes the list error state; otherwise the current
         // list stays and the message is toasted.
-        fetchWithRefreshing(needRefresh = false,
-            errorCallBack = {
+        fetchWithRefreshing(needToast = false,
+            handleException = {
                 if (_procedureExList.value.isNullOrEmpty()) {
                     _listError.value = it
                 } else {
@@ -108,7 +108,7 @@ class PIOverviewViewModel(
     val fetchBatchError: LiveData<ProcedureHeader> get() = _fetchBatchError
     fun getProcedureBatchList(wbsId: String?, procedureHeader: ProcedureHeader) {
 
-        fetch(errorBlock = { _fetchBatchError.value = procedureHeader }) {
+        fetch(handleException = { _fetchBatchError.value = procedureHeader }) {
 
             //查询专项模板工序关联的批次集合
             val info = repository.getProcedureBatchList(wbsId ?: "", procedureHeader.info.procedureId ?: "")

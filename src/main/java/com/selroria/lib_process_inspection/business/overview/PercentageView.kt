@@ -7,8 +7,8 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
-import extensions.dpToPx
-import extensions.dpToPxInt
+import app.extensions.dpToPx
+import app.extensions.dpToPxInt
 import com.selroria.lib_process_inspection.R
 import kotlin.math.max
 import kotlin.math.min

@@ -2,7 +2,7 @@ package com.selroria.lib_process_inspection.business.overview
 
 import com.chad.library.adapter.base.BaseNodeAdapter
 import com.selroria.lib_process_inspection.data.ProcedureBatchResult
-import tree.TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
 
 private const val ITEM_TYPE_HEADER = 1
 private const val ITEM_TYPE_CONTENT = 2

@@ -1,8 +1,8 @@
 package com.selroria.lib_process_inspection.business.overview
 
 import com.selroria.lib_process_inspection.data.ProcedureInfoEx
-import tree.TreeItemBase
-import tree.TreeNode
+import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseExpandNode as TreeNode
 
 class ProcedureHeader(
     val info: ProcedureInfoEx,

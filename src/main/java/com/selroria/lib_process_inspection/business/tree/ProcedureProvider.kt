@@ -3,12 +3,12 @@ package com.selroria.lib_process_inspection.business.tree
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import extensions.dpToPxInt
-import extensions.gone
+import app.extensions.dpToPxInt
+import app.extensions.gone
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
-import node.TreeItemBase
-import provider.ItemProvider
+import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.provider.BaseNodeProvider as ItemProvider
 
 class ProcedureProvider : ItemProvider() {
 

@@ -1,8 +1,8 @@
 package com.selroria.lib_process_inspection.business.tree
 
 import com.selroria.lib_process_inspection.data.WBSTreeItem
-import node.TreeItemBase
-import node.TreeNode
+import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseExpandNode as TreeNode
 
 /**
  * node，为每一个item

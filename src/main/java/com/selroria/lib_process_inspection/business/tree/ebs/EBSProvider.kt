@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.business.tree.EBSNode
 import com.selroria.lib_process_inspection.business.tree.ProcedureNode
-import node.TreeItemBase
-import provider.BaseProvider
+import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.provider.BaseNodeProvider as BaseProvider
 
 class EBSProvider : BaseProvider() {
 
@@ -35,21 +35,21 @@ class EBSProvider : BaseProvider() {
         val tv_name = helper.getView<AppCompatTextView>(R.id.tv_name)
         tv_name.text = ebsItem.node.name
         val tv_status = helper.getView<AppCompatTextView>(R.id.tv_status)
-        gone(tv_status)
+        tv_status.gone()
 
         val iv_more = helper.getView<AppCompatImageView>(R.id.iv_more)
         // The more icon shows only when the last child is a ProcedureNode; with no children
         // lastOrNull() is null, so it stays hidden.
         if (ebsItem.children.lastOrNull() is ProcedureNode) {
-            visible(iv_more)
+            iv_more.visible()
         } else {
-            gone(iv_more)
+            iv_more.gone()
         }
         val iv_arrow = helper.getView<AppCompatImageView>(R.id.iv_arrow)
         if (ebsItem.children.isEmpty()) {
-            gone(iv_arrow)
+            iv_arrow.gone()
         }else{
-            visible(iv_arrow)
+            iv_arrow.visible()
         }
         // Rows are recycled, so every branch resets visibility and icon, even while the arrow is
         // gone.

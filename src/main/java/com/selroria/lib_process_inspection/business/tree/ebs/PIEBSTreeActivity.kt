@@ -13,9 +13,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import ui.dialog.ActionItem
 import ui.dialog.ActionLevel
 import ui.dialog.ActionSheetDialog
-import extensions.fillError
-import extensions.setNodes
-import extensions.setOnItemChildClickListenerEx
+import app.extensions.fillError
+import app.extensions.setNodes
+import app.extensions.setOnItemChildClickListenerEx
 import loading.LoadingItem
 import routing.routeTo
 import selection.CurrentSelection

@@ -7,7 +7,7 @@ import com.selroria.lib_process_inspection.business.tree.EBSNode
 import com.selroria.lib_process_inspection.business.tree.ProcedureNode
 import com.selroria.lib_process_inspection.business.tree.ProcedureProvider
 import loading.LoadingItem
-import loading.PlaceholderProvider
+import loading.LoadingProvider as PlaceholderProvider
 
 class PIEBSTreeAdapter @JvmOverloads constructor(nodeList: MutableList<BaseNode>? = null) :
     BaseNodeAdapter(nodeList) {

@@ -8,9 +8,9 @@ import com.selroria.lib_process_inspection.business.tree.ProcedureNode
 import com.selroria.lib_process_inspection.business.tree.TreeRepository
 import com.selroria.lib_process_inspection.data.EBSTreeItem
 import com.selroria.lib_process_inspection.data.ProcedureDetail
-import f7.LoadingItem
+import loading.LoadingItem
 import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
-import v7.CurrentSelection
+import selection.CurrentSelection
 
 class PIEBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel() {
 
@@ -48,7 +48,7 @@ class PIEBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
 
     fun getEbsMiddleNodes(node: EBSNode) {
         // On failure the node itself is emitted so the view can restore that node.
-        fetch(emit = { _nodesError.value = node }) {
+        fetch(handleException = { _nodesError.value = node }) {
             val response = repository.getEbsTree(deptId, ppid, sectionId, node.node.fullPath)
             // Items of node type 2 that are not related have nothing to expand
             val nodeInChildren: ((EBSTreeItem) -> List<TreeItemBase>) =
@@ -63,7 +63,7 @@ class PIEBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
     }
 
     fun getProcedureNodes(node: EBSNode) {
-        fetch(emit = { _nodesError.value = node }) {
+        fetch(handleException = { _nodesError.value = node }) {
             val response = repository.getProcedureTemplateByEBS(node.node.fullPath.orEmpty())
             val mapToChildren: ((ProcedureDetail) -> ProcedureNode) = { ProcedureNode(it, node.level + 1) }
 

@@ -10,8 +10,8 @@ import com.selroria.lib_process_inspection.business.tree.TreeRepository
 import com.selroria.lib_process_inspection.data.EBSTreeItem
 
 import loading.LoadingItem
-import session.CurrentSelection
-import tree.TreeItemBase
+import selection.CurrentSelection
+import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
 
 class PIEBSTreeViewModelV2(private val repository: TreeRepository) : BaseViewModel() {
     /**
@@ -114,7 +114,7 @@ class PIEBSTreeViewModelV2(private val repository: TreeRepository) : BaseViewMod
         get() = _nodesError
 
     fun getProcedureNodes(node: EBSNode) {
-        fetch(onError = {
+        fetch(handleException = {
             _nodesError.value = node
         }) {
             //获取对应节点的工序模板数据

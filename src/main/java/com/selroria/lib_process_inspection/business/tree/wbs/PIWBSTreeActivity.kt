@@ -14,8 +14,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import ui.dialog.ActionItem
 import ui.dialog.ActionLevel
 import ui.dialog.ActionSheetDialog
-import extensions.fillData
-import extensions.fillError
+import app.extensions.fillData
+import app.extensions.fillError
 import loading.LoadingItem
 import navigation.router
 import selection.CurrentSelection

@@ -6,7 +6,7 @@ import com.selroria.lib_process_inspection.business.tree.ProcedureProvider
 import com.selroria.lib_process_inspection.business.tree.WBSNode
 import loading.LoadingItem
 import loading.LoadingProvider
-import treenode.TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
 
 /**
  * WBS 树适配器
@@ -27,7 +27,7 @@ class PIWBSTreeAdapter(nodeList: MutableList<TreeItemBase>? = null) : BaseNodeAd
      * The returned type picks the registered provider with the same item type. Anything
      * unrecognised maps to -1.
      */
-    override fun getItemType(data: MutableList<out TreeItemBase>, position: Int): Int {
+    override fun getItemType(data: List<TreeItemBase>, position: Int): Int {
         val currentNode = data[position]
         return when {
             currentNode is WBSNode -> {

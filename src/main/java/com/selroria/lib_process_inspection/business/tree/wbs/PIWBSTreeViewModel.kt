@@ -14,7 +14,7 @@ import com.selroria.lib_process_inspection.data.WBSTreeItem
 
 import loading.LoadingItem
 import selection.CurrentSelection
-import treenode.TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
 
 /**
  * WBS 树 ViewModel
@@ -38,7 +38,7 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
     fun getWBSRootNodes() {
         // Once roots are on screen, a failed refresh only shows a toast. With nothing shown, it
         // raises the list-wide error.
-        fetchWithRefreshing(false, errorFun = {
+        fetchWithRefreshing(false, handleException = {
             if (!_wbsRootNodes.value.isNullOrEmpty()) {
                 _toastText.postValue(it)
             } else {
@@ -83,7 +83,7 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
      */
     fun getWBSMiddleNodes(node: WBSNode) {
         // A failure reports the parent node, so the view can tell which node's load failed.
-        fetch(errorFun = {
+        fetch(handleException = {
             _nodesError.postValue(node)
         }) {
             val children = repository.getWBSTree(deptId, sectionId, node.node.id)
@@ -127,7 +127,7 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
      * @param node 父节点
      */
     fun getProcedureNodes(node: WBSNode) {
-        fetch(errorFun = {
+        fetch(handleException = {
             _nodesError.postValue(node)
         }) {
 

@@ -3,14 +3,14 @@ package com.selroria.lib_process_inspection.business.tree.wbs
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import extensions.dpToPxInt
-import extensions.gone
-import extensions.visible
+import app.extensions.dpToPxInt
+import app.extensions.gone
+import app.extensions.visible
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.business.tree.WBSNode
-import node.TreeItemBase
-import provider.ItemProviderBase
+import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.provider.BaseNodeProvider as ItemProviderBase
 
 class WBSProvider : ItemProviderBase() {
 
