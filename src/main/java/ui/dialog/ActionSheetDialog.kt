@@ -38,7 +38,7 @@ class ActionSheetDialog(context: Context, actions: Map<ActionItem, () -> Unit>) 
     }
 
     inner class ActionAdapter(data: List<ActionItem>) :
-        BaseQuickAdapter<ActionItem, BaseViewHolder>(R.layout.dialog_action_sheet_item, data) {
+        BaseQuickAdapter<ActionItem, BaseViewHolder>(R.layout.dialog_action_sheet_item, data.toMutableList()) {
         override fun convert(holder: BaseViewHolder, item: ActionItem) {
             holder.setText(R.id.tv_action, item.name)
                 .setTextColor(R.id.tv_action, when (item.level) {

@@ -81,7 +81,7 @@ class UploadMgr(private val client: OkHttpClient, private val uploadService: Upl
             } else {
                 EncryptUtils.encryptMD5File2String(path.filePath).lowercase(Locale.CHINESE)
             }
-            uploadLists.add(UploadInfo(fileMd5, FileUtils.getFileName(path.filePath), listOf(0), FileUtils.getFileLength(path.filePath)))
+            uploadLists.add(UploadInfo(fileMd5, FileUtils.getFileName(path.filePath), mutableListOf(0), FileUtils.getFileLength(path.filePath)))
             // Files are matched back by MD5, so two inputs with identical content share one key,
             // the later one wins, and the map comes back one short.
             pathMd5Map[fileMd5] = path

@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ActivityUtils
 import com.selroria.lib_basic.network.exception.ServerErrorException
-import md5.FileMd5Utils
+import app.extensions.computeMd5
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -69,7 +69,7 @@ class UploadMgrForQ(private val client: OkHttpClient, private val uploadService:
         localFiles.forEach {
             // A uri takes precedence over filePath. A null uri md5 becomes "", which the filter
             // above drops, so that file ends up with no upload address.
-            val md5 = it.uri?.let { uri -> FileMd5Utils.getUriMd5(uri) ?: "" }
+            val md5 = it.uri?.let { uri -> computeMd5(uri) ?: "" }
                 ?: EncryptUtils.encryptMD5File2String(it.filePath).lowercase(Locale.CHINESE)
             val fileSize = FileUtils.getFileLength(it.filePath)
             val fileName = FileUtils.getFileName(it.filePath)
@@ -77,7 +77,7 @@ class UploadMgrForQ(private val client: OkHttpClient, private val uploadService:
                 UploadInfo(
                     md5,
                     fileName,
-                    listOf(0),
+                    mutableListOf(0),
                     fileSize
                 )
             )

@@ -5,10 +5,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
 import treetype.TreeType as StructureType
-import app.extensions.millisToStringOrEmpty
-import loadmore.LoadMoreCapable
+import app.extensions.dataFormatOrEmpty as millisToStringOrEmpty
+import com.chad.library.adapter.base.module.LoadMoreModule as LoadMoreCapable
 import selection.CurrentSelection
-import util.joinComponentNames
+import app.inspection.joinComponentNames
 
 /**
  * 工序检查列表的适配器
@@ -64,7 +64,7 @@ class PIListAdapter
         return when (CurrentSelection.currentStructureType()) {
             StructureType.WBS -> {
                 val components = item.batch?.components
-                "构件名称：" to joinComponentNames(components)
+                "构件名称：" to components.joinComponentNames()
             }
             StructureType.EBS -> {
                 // A missing batch or wbs gives an empty path. ☎ is shown as >, just as in the page

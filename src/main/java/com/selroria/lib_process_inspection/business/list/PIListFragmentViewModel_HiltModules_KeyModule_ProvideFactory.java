@@ -2,7 +2,7 @@ package com.selroria.lib_process_inspection.business.list;
 
 import javax.inject.Provider;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless, so one shared instance from InstanceHolder serves every create() call. The holder

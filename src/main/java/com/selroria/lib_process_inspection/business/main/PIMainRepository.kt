@@ -17,7 +17,7 @@ import cache.LastFloorStore
 /**
  * 过程检查页面数据层
  */
-internal class PIMainRepository(
+class PIMainRepository(
     private val deptSectionApi: DeptSectionApi,
     private val projectApi: ProjectApi,
     private val piApi: PIApi
@@ -31,7 +31,7 @@ internal class PIMainRepository(
     /**
      * 获取最后一次选择的部门信息
      */
-    fun getLastDeptInfo(list: MutableList<DeptInfo>): DeptInfo? {
+    fun getLastDeptInfo(list: List<DeptInfo>): DeptInfo? {
         // If the saved dept id is absent or no longer in the list, the first dept is used; an
         // empty list yields null.
         val info = LastFloorStore.getLastDeptId()?.let { deptId ->
@@ -44,7 +44,7 @@ internal class PIMainRepository(
         return deptSectionApi.getSections(deptId).data?.toMutableList() ?: emptyList()
     }
 
-    fun getLastSectionInfo(list: MutableList<SectionInfo>): SectionInfo? {
+    fun getLastSectionInfo(list: List<SectionInfo>): SectionInfo? {
         val info = LastFloorStore.getLastSectionId()?.let { sectionId ->
             list.find { it.id == sectionId }
         }
@@ -61,7 +61,7 @@ internal class PIMainRepository(
     /**
      * 获取最后一次选择的项目信息
      */
-    fun getLastProjectInfo(list: MutableList<ProjectInfo>): ProjectInfo? {
+    fun getLastProjectInfo(list: List<ProjectInfo>): ProjectInfo? {
         // A stored ppid of 0 counts as no saved project, so the first project in the list is used.
         val info = LastFloorStore.getLastProjectPpid().let { ppid ->
             if (ppid == 0) null else ppid

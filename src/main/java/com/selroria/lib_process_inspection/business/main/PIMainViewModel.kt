@@ -100,7 +100,7 @@ class PIMainViewModel(
             // With a null section or section id, no filter is sent and the whole dept's projects
             // are requested.
             sectionInfo?.id?.let {
-                projectPageParam.filterNodeIds = listOf(it)
+                projectPageParam.filterNodeIds = mutableListOf(it)
             }
 
             val projects = repository.getProjects(projectPageParam)

@@ -2,7 +2,7 @@ package com.selroria.lib_process_inspection.business.main;
 
 import javax.inject.Provider;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless, so create() always returns the single instance held lazily in InstanceHolder.

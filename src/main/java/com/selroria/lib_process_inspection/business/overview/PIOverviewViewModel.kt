@@ -31,10 +31,9 @@ class PIOverviewViewModel(
         fetch {
 
             val pars = PIStatisticsParam(
-                orgId = deptId,  //用户所在负责组织ID
+                projectId = deptId,  //用户所在负责组织ID
                 sectionId = sectionId,
-                agcId = 0,
-                wbsNodeId = wbsId,
+                wbsId = wbsId,
             )
             val count = repository.getProgress(pars).toInt()
 
@@ -68,7 +67,7 @@ class PIOverviewViewModel(
             // Progress is refreshed for the same wbsId every time the list loads.
             getProgress(wbsId)
             val procedures = repository.getProcedureList(
-                orgId = deptId,
+                deptId = deptId,
                 sectionId = sectionId,
                 wbsId = wbsId ?: ""
             )
@@ -78,13 +77,13 @@ class PIOverviewViewModel(
             // orderTemplateId; a section with null centerProcedures adds nothing.
             procedures.forEach { StartSection ->///流程信息
 
-                StartSection.centerProcedures?.R()?.map { Procedures ->///StartSection信息
+                StartSection.centerProcedures?.map { Procedures ->///StartSection信息
 
                     list.add(
                         ProcedureInfoEx(
                             procedureId = Procedures.procedureId,
                             procedureName = Procedures.procedureName,
-                            templateId = StartSection.orderTemplateId
+                            orderTemplateId = StartSection.orderTemplateId
                         )
                     )
 
@@ -116,11 +115,10 @@ class PIOverviewViewModel(
             // 根据 sectionId  wbsId orgId agcId procedureId 查询进度
             val count = repository.getProcedureProgress(
                 PIStatisticsParam(
-                    orgId = deptId,
+                    projectId = deptId,
                     sectionId = sectionId,
-                    wbsNodeId = wbsId,
-                    procedureId = procedureHeader.info.procedureId,
-                    agcId = 0
+                    wbsId = wbsId,
+                    centerProcedureId = procedureHeader.info.procedureId
                 )
             ).toInt()
             // completedRatio is overwritten with this procedure's progress before posting.

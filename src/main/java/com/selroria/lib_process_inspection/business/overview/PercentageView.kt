@@ -95,7 +95,7 @@ class PercentageView(context: Context, attrs: AttributeSet) :
         canvas.drawLine(
             dpToPx(8f),//左开始点 x 坐标
             height / 2f,//左开始点 y 坐标
-            width - dpToPxInt(16),//右结束点 x 坐标
+            (width - dpToPxInt(16)).toFloat(),//右结束点 x 坐标
             height / 2f,//右结束点 y 坐标
             underPaint
         )

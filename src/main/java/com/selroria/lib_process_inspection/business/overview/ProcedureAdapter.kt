@@ -9,7 +9,7 @@ private const val ITEM_TYPE_CONTENT = 2
 
 class ProcedureAdapter(
     nodeList: MutableList<TreeItemBase>? = null,
-    headerClickListener: (BaseNodeAdapter, ProcedureHeader) -> Unit,
+    headerClickListener: (BaseNodeAdapter?, ProcedureHeader) -> Unit,
     contentChildClickListener: OnContentChildClickListener,
 ) : BaseNodeAdapter(nodeList) {
     /**

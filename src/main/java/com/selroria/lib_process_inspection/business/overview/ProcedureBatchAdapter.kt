@@ -15,7 +15,7 @@ class ProcedureBatchAdapter(
     data: List<ProcedureItemInfo>? = null
 ) : BaseQuickAdapter<ProcedureItemInfo, BaseViewHolder>(
     layoutResId = R.layout.rv_procedure_batch_item,
-    data = data
+    data = data?.toMutableList()
 ) {
     override fun convert(holder: BaseViewHolder, item: ProcedureItemInfo) {
         holder.setText(R.id.tv_procedure_batch_name, item.batch?.name)

@@ -20,9 +20,8 @@ class ProcedureHeader(
     /**
      * Kept by reference: changes to the passed list show in getChildNode.
      */
-    private val childNode = children
+    private val childNodes = children
 
-    override fun getChildNode(): List<TreeItemBase?> {
-        return childNode
-    }
+    override val childNode: MutableList<TreeItemBase>?
+        get() = childNodes
 }

@@ -16,5 +16,5 @@ class EBSNode(
   /**
    * Children are fixed at construction. The default is an empty list, never null.
    */
-  override val childNode: MutableList<TreeItemBase>? = children
+  override val childNode: MutableList<TreeItemBase> = children
 }

@@ -8,16 +8,16 @@ import com.chad.library.adapter.base.BaseNodeAdapter
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.business.tree.EBSNode
 import com.selroria.lib_process_inspection.business.tree.ProcedureNode
-import com.selroria.lib_process_inspection.databinding.ActivityPiEbsTreeBinding
+import com.selroria.lib_process_inspection.databinding.EbsTreeActivityBinding as ActivityPiEbsTreeBinding
 import dagger.hilt.android.AndroidEntryPoint
 import ui.dialog.ActionItem
 import ui.dialog.ActionLevel
 import ui.dialog.ActionSheetDialog
-import app.extensions.fillError
-import app.extensions.setNodes
-import app.extensions.setOnItemChildClickListenerEx
+import app.ui.extensions.fillError
+import app.ui.extensions.fillData as setNodes
+import app.ui.extensions.setOnItemChildClickListenerEx
 import loading.LoadingItem
-import routing.routeTo
+import app.extensions.routeTo
 import selection.CurrentSelection
 
 @AndroidEntryPoint
@@ -80,9 +80,9 @@ class PIEBSTreeActivity : Hilt_PIEBSTreeActivity<ActivityPiEbsTreeBinding>() {
                         with(CurrentSelection) {
                             setEbsNode(ebsParent.node)
                         }
-                        putObject("procedureDetail", nodes.node)
+                        withParcelable("procedureDetail", nodes.node)
                         // Passes an empty string, not null, when there is no earlier procedure.
-                        putString("lastProcedureId", getLastNonParallelProcedureId(ebsParent, nodes) ?: "")
+                        withString("lastProcedureId", getLastNonParallelProcedureId(ebsParent, nodes) ?: "")
                     }
                 }
             }
@@ -107,7 +107,7 @@ class PIEBSTreeActivity : Hilt_PIEBSTreeActivity<ActivityPiEbsTreeBinding>() {
         binding.run {
             topBarEbsTree.titleTv.text = title
             srlEbsTree.setOnRefreshListener {
-                treeViewModel.loadEbsRootNodes()
+                treeViewModel.getEbsRootNodes()
             }
         }
 
@@ -123,7 +123,7 @@ class PIEBSTreeActivity : Hilt_PIEBSTreeActivity<ActivityPiEbsTreeBinding>() {
             }
             listError.observe(this@PIEBSTreeActivity) { err ->
                 treeAdapter.fillError(err) {
-                    treeViewModel.loadEbsRootNodes()
+                    treeViewModel.getEbsRootNodes()
                 }
             }
             ebsRootNodes.observe(this@PIEBSTreeActivity) {
@@ -149,7 +149,7 @@ class PIEBSTreeActivity : Hilt_PIEBSTreeActivity<ActivityPiEbsTreeBinding>() {
                 }
             }
             deletedByEBS.observe(this@PIEBSTreeActivity, DeletedByEbsObserver<EBSNode>())
-            loadEbsRootNodes()
+            getEbsRootNodes()
         }
     }
 
@@ -159,7 +159,7 @@ class PIEBSTreeActivity : Hilt_PIEBSTreeActivity<ActivityPiEbsTreeBinding>() {
      */
     internal fun getLastNonParallelProcedureId(ebsNode: EBSNode, node: ProcedureNode): String? {
         // 并行工序没有上一个工序
-        if (node.node.isParallel() == 1) return null
+        if (node.node.isParallel == 1) return null
 
         val procedure = ebsNode.childNode as? List<ProcedureNode> ?: return null
         if (procedure.isEmpty() || !procedure.contains(node)) return null
@@ -167,7 +167,7 @@ class PIEBSTreeActivity : Hilt_PIEBSTreeActivity<ActivityPiEbsTreeBinding>() {
         // returned; for A it is null.
         return if (procedure.first().node == node.node) null
         else procedure.filterNot {
-            it.node.isParallel() == 1
+            it.node.isParallel == 1
         }.run {
             indexOf(node).takeIf { it >= 0 }?.let { index ->
                 if (index == 0) null else this[index - 1].node.id

@@ -51,7 +51,7 @@ class PIEBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
         fetch(handleException = { _nodesError.value = node }) {
             val response = repository.getEbsTree(deptId, ppid, sectionId, node.node.fullPath)
             // Items of node type 2 that are not related have nothing to expand
-            val nodeInChildren: ((EBSTreeItem) -> List<TreeItemBase>) =
+            val nodeInChildren: ((EBSTreeItem) -> MutableList<TreeItemBase>) =
                 { if (it.nodeType == 2 && it.isRelated != 1) mutableListOf() else mutableListOf(LoadingItem()) }
             val mapToChildren: ((EBSTreeItem) -> EBSNode) =
                 { EBSNode(it, level = node.level + 1, children = nodeInChildren(it)) }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import com.chad.library.adapter.base.BaseNodeAdapter
-import com.selroria.lib_basic.base.activity.BaseActivity
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.business.tree.ProcedureNode
 import com.selroria.lib_process_inspection.business.tree.WBSNode
@@ -14,14 +13,14 @@ import dagger.hilt.android.AndroidEntryPoint
 import ui.dialog.ActionItem
 import ui.dialog.ActionLevel
 import ui.dialog.ActionSheetDialog
-import app.extensions.fillData
-import app.extensions.fillError
+import app.ui.extensions.fillData
+import app.ui.extensions.fillError
 import loading.LoadingItem
-import navigation.router
+import app.extensions.router
 import selection.CurrentSelection
 
 @AndroidEntryPoint
-class PIWBSTreeActivity : BaseActivity<PiWbsTreeBinding>() {
+class PIWBSTreeActivity : Hilt_PIWBSTreeActivity<PiWbsTreeBinding>() {
 
     /**
      * The section name is used first, falling back to the department name. This is read once, when
