@@ -20,7 +20,7 @@ import selection.CurrentSelection
  * 工序检查列表页面
  */
 @AndroidEntryPoint
-class PIListActivity : AbsPiActivity<PiListBinding>() {
+class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
 
     /**
      * Only read when the structure type is WBS; under EBS it may never be set, and reading it
@@ -117,8 +117,8 @@ class PIListActivity : AbsPiActivity<PiListBinding>() {
                             this@PIListActivity.routeTo(
                                 "/process_inspection/ChooseBatchActivity"
                             ) {
-                                put("wbs", wbs)
-                                put("procedureDetail", procedureDetail)
+                                withParcelable("wbs", wbs)
+                                withParcelable("procedureDetail", procedureDetail)
                             }
                         }
                         // The EBS route leaves out wbs, which may be uninitialized in this mode.
@@ -126,7 +126,7 @@ class PIListActivity : AbsPiActivity<PiListBinding>() {
                             this@PIListActivity.routeTo(
                                 "/process_inspection/ChooseBatchActivity"
                             ) {
-                                put("procedureDetail", procedureDetail)
+                                withParcelable("procedureDetail", procedureDetail)
                             }
                         }
                     }

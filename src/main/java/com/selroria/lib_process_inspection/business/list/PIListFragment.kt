@@ -3,7 +3,7 @@ package com.selroria.lib_process_inspection.business.list
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
-import app.extensions.route
+import app.extensions.router as route
 import app.ui.extensions.fillData
 import app.ui.extensions.fillError
 import app.ui.extensions.loadMoreComplete
@@ -13,7 +13,7 @@ import treetype.TreeType as BreakdownType
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
-import com.selroria.lib_process_inspection.databinding.PiListFragmentBinding
+import com.selroria.lib_process_inspection.databinding.FragmentPiListBinding as PiListFragmentBinding
 import dagger.hilt.android.AndroidEntryPoint
 import selection.CurrentSelection
 
@@ -63,12 +63,12 @@ class PIListFragment : Hilt_PIListFragment<PiListFragmentBinding>() {
     }
 
     override fun loadLazy() {
-        binding.adapter = listAdapter
-        binding.refreshPiList.setOnRefreshListener {
+        getBinding().adapter = listAdapter
+        getBinding().refreshPiList.setOnRefreshListener {
             fetchData()
         }
         listViewModel.refreshing.observe(viewLifecycleOwner) {
-            binding.refreshPiList.isRefreshing = it
+            getBinding().refreshPiList.isRefreshing = it
         }
         listViewModel.toastText.observe(viewLifecycleOwner) {
             showToast(it)
@@ -124,14 +124,14 @@ class PIListFragment : Hilt_PIListFragment<PiListFragmentBinding>() {
         // request causes one reload.
         if (rentaTroType == 0) {
             if (CurrentSelection.isInspectionRefreshNeeded()) {
-                binding.rvPiList.smoothScrollToPosition(0)
+                getBinding().rvPiList.smoothScrollToPosition(0)
                 fetchData()
                 CurrentSelection.setInspectionRefreshNeeded(false)
             }
         }
         if (rentaTroType == 1) {
             if (CurrentSelection.isSupervisionRefreshNeeded()) {
-                binding.rvPiList.smoothScrollToPosition(0)
+                getBinding().rvPiList.smoothScrollToPosition(0)
                 fetchData()
                 CurrentSelection.setSupervisionRefreshNeeded(false)
             }
