@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.selroria.lib_process_inspection.R$id;
-import bindings.BindingVariables;
+import binding.BindingVariables;
 
 public class SupervisionInspectionDetailBindingImpl extends SupervisionInspectionDetailBinding  {
 

@@ -18,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import picture.PicSelectData
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 class FormXmlActivity : BaseActivity<FjFormXmlActivityBinding>() {
@@ -151,11 +151,11 @@ class FormXmlActivity : BaseActivity<FjFormXmlActivityBinding>() {
                     3 -> {
                         // The flag is set before finish so it is in place when the previous screen
                         // resumes.
-                        CurrentSelection.setSupervisionAcceptanceEndSaved(true)
+                        CurrentSelection.setDetailNeedRefresh(true)
                         finish()
                     }
                     4 -> {
-                        CurrentSelection.setSupervisionAcceptanceSaved(true)
+                        CurrentSelection.setDetailNeedRefresh(true)
                         finish()
                     }
                 }

@@ -10,8 +10,8 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.selroria.lib_basic.base.activity.BaseDBActivity
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.databinding.ActivityPiFormXmlVarGroupBinding
-import extensions.gone
-import extensions.visible
+import app.extensions.gone
+import app.extensions.visible
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

@@ -2,8 +2,8 @@ package com.selroria.lib_process_inspection.business.form
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import extensions.gone
-import extensions.visible
+import app.extensions.gone
+import app.extensions.visible
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R

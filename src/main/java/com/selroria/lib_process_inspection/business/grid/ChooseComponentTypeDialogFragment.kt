@@ -11,7 +11,7 @@ import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.WBSTreeItem
 import com.selroria.lib_process_inspection.databinding.ChooseComponentTypeDialogBinding
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.gone
+import app.extensions.gone
 import extensions.routerAndFinish
 
 @AndroidEntryPoint

@@ -42,7 +42,7 @@ class ChooseComponentTypeViewModel(
         fetch(false, { error ->
             _listError.postValue(error)
         }, {
-            val projectId = CurrentSelection.getCurrentDept()?.id ?: ""
+            val projectId = CurrentSelection.dept?.id ?: ""
             // Components without a small category are left out of both the set and the map.
             val availableSmallCategory = gridMap.values.flatMap {
                 it

@@ -19,7 +19,7 @@ import com.selroria.mylubancommon.graph.GraphFileHelper
 import com.selroria.mylubancommon.graph.GraphSurfaceView
 import com.selroria.mylubancommon.ui.view.BindableListView
 import cache.LastFloorStore
-import session.CurrentSelection
+import app.selection.CurrentSelection
 import params.GridInitParam
 import java.io.File
 
@@ -57,7 +57,7 @@ class GridGraphActivity : BaseModelGraphDownLoadActivity<GridGraphBinding>() {
      * Without a selected project this is 0, so the last floor is then saved and read under 0.
      */
     private val ppid: Int
-        get() = CurrentSelection.getProjectInfo()?.ppid ?: 0
+        get() = CurrentSelection.project?.ppid ?: 0
 
     override fun getLayoutId(): Int = R.layout.activity_grid_graph
 

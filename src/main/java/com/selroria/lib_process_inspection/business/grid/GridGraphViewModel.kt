@@ -10,18 +10,18 @@ import com.selroria.lib_process_inspection.data.GridInfo
 import com.selroria.lib_process_inspection.data.GridPathHandle
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import params.GridInitParam
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 class GridGraphViewModel(private val repository: GridGraphRepository) : BaseViewModel() {
 
     /**
      * 项目信息
      */
-    private val projectId = CurrentSelection.dept()?.id ?: ""
+    private val projectId = CurrentSelection.dept?.id ?: ""
 
-    private val sectionId = CurrentSelection.section()?.id
+    private val sectionId = CurrentSelection.section?.id
 
-    private val ppid = CurrentSelection.project()?.ppid ?: 0
+    private val ppid = CurrentSelection.project?.ppid ?: 0
 
     /**
      * 当前选择楼层

@@ -26,10 +26,10 @@ import app.extensions.visible
 
 import app.inspection.InspectionUtils
 
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
-import treetype.TreeType
-import treetype.TreeTypes
+import app.selection.TreeType
+import app.selection.TreeTypes
 
 /**
  * Header shared by the inspection add, detail, edit and supervision add/detail screens. Each init
@@ -64,7 +64,7 @@ class InspectionHeaderView(context: Context, attrs: AttributeSet?) : FrameLayout
 
         // Add mode has no detail, so the tree type comes from the current selection rather than
         // from detail.treeType.
-        diffBind(CurrentSelection.currentTreeType(), wbsPath, batchSummary.componentStr)
+        diffBind(CurrentSelection.treeType, wbsPath, batchSummary.componentStr)
 
         binding.tvCheckItems.setOnClickListener { gotoProcedureCheckItems(procedureDetail.id) }
 

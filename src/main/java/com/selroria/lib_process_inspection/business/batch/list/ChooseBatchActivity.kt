@@ -13,10 +13,10 @@ import com.selroria.lib_process_inspection.data.BatchSummary
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.WbsBasicInfo
 import com.selroria.lib_process_inspection.databinding.ChooseBatchListBinding
-import components.joinComponentNames
+import app.inspection.joinComponentNames
 import dagger.hilt.android.AndroidEntryPoint
-import processtype.ProcessType
-import selection.CurrentSelection
+import app.selection.TreeType as ProcessType
+import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 class ChooseBatchActivity :
@@ -69,7 +69,7 @@ class ChooseBatchActivity :
                 // WBS always allows adding a batch. EBS allows it only when the node is neither
                 // completed nor already has a batch, and the completed check runs first, so its
                 // message wins when both apply.
-                when (CurrentSelection.currentType()) {
+                when (CurrentSelection.treeType) {
                     ProcessType.WBS -> this@ChooseBatchActivity.router("/process_inspection/AddBatchWbsActivity") {
                         withParcelable("wbs", wbs)
                         withParcelable("procedureDetail", procedureDetail)
@@ -120,7 +120,7 @@ class ChooseBatchActivity :
     private fun initData() {
         // WBS filters by wbs.wbsId. EBS filters by the current EBS item's components, which are
         // null when no item is selected.
-        when (CurrentSelection.currentType()) {
+        when (CurrentSelection.treeType) {
             ProcessType.WBS -> {
                 chooseBatchViewModel.getBatchList(procedureDetail.id.orEmpty(), wbs = wbs.wbsId)
             }
@@ -128,7 +128,7 @@ class ChooseBatchActivity :
             ProcessType.EBS -> {
                 chooseBatchViewModel.getBatchList(
                     procedureDetail.id.orEmpty(),
-                    ebsComponents = CurrentSelection.currentEbsItem()?.toComponents()
+                    ebsComponents = CurrentSelection.ebsTreeItem?.toComponents()
                 )
             }
         }

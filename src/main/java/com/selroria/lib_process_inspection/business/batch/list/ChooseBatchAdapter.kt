@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.BatchStatus
-import utils.joinComponentNames
+import app.inspection.joinComponentNames
 
 class ChooseBatchAdapter(data: MutableList<BatchStatus>? = null) :
     BaseQuickAdapter<BatchStatus, BaseViewHolder>(R.layout.rv_batch_status_item, data) {

@@ -6,8 +6,8 @@ import com.selroria.lib_basic.base.viewModel.BaseViewModel
 import com.selroria.lib_process_inspection.business.batch.BatchRepository
 import com.selroria.lib_process_inspection.data.BatchStatus
 import com.selroria.lib_process_inspection.data.Component
-import mode.ProcessMode
-import selection.CurrentSelection
+import app.selection.TreeType as ProcessMode
+import app.selection.CurrentSelection
 
 class ChooseBatchViewModel(private val repository: BatchRepository) : BaseViewModel() {
     private val _batchStatusList = MutableLiveData<List<BatchStatus>>()
@@ -37,7 +37,7 @@ class ChooseBatchViewModel(private val repository: BatchRepository) : BaseViewMo
             },
             {
                 // With no project selected, the request goes out with ppid 0.
-                val ppid = CurrentSelection.projectInfo?.ppid ?: 0
+                val ppid = CurrentSelection.project?.ppid ?: 0
                 repository.getBatchList(centerProcedureId, ppid, components, wbsId).also {
                     // hasBatch and batchIsCompleted come from the unfiltered result, so either can
                     // be true while the shown list is empty. Completion is judged from the first
@@ -45,7 +45,7 @@ class ChooseBatchViewModel(private val repository: BatchRepository) : BaseViewMo
                     hasBatch = it.isNotEmpty()
                     batchIsCompleted = it.firstOrNull()?.totalProportion == 100.0
                     // 按当前模式过滤出可选批次
-                    val filteredList = when (CurrentSelection.mode) {
+                    val filteredList = when (CurrentSelection.treeType) {
                         ProcessMode.WBS -> {
                             it.filter { batchStatus -> batchStatus.status == 0 }
                         }

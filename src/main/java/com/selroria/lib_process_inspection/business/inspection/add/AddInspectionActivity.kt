@@ -23,9 +23,9 @@ import com.selroria.lib_process_inspection.databinding.AddInspectionBinding
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import selection.CurrentSelection
-import tree.TreeType
-import tree.TreeTypes
+import app.selection.CurrentSelection
+import app.selection.TreeType
+import app.selection.TreeTypes
 
 /**
  * 添加新报验
@@ -135,7 +135,7 @@ class AddInspectionActivity : BaseActivity<AddInspectionBinding>() {
             addInspectionResult.observeNonNull(this@AddInspectionActivity) {
                 // The selection is marked updated on every success, even when the form step is
                 // then skipped or aborted.
-                CurrentSelection.markUpdated(true)
+                CurrentSelection.setInspectionRefreshNeeded(true)
                 val (inspectionId, needFillInForm) = it
                 if (needFillInForm.not()) {
                     finish()

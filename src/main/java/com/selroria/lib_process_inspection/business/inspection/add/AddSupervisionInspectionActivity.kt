@@ -15,7 +15,7 @@ import com.selroria.lib_process_inspection.data.InspectionDetail
 import com.selroria.lib_process_inspection.data.PIFJFormXmlInitParam
 import com.selroria.lib_process_inspection.databinding.ActivityAddSupervisionInspectionBinding
 import dagger.hilt.android.AndroidEntryPoint
-import v7.CurrentSelection
+import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 class AddSupervisionInspectionActivity :
@@ -96,8 +96,8 @@ class AddSupervisionInspectionActivity :
         addSupervisionInspectionViewModel.addSupervisionInspectionResult.observe(this, Observer {
             // Selection mode is set before both finishing and routing, so the next page starts in
             // multi-select.
-            CurrentSelection.setSelectMode(true)
-            CurrentSelection.setMultiSelect(true)
+            CurrentSelection.setSupervisionRefreshNeeded(true)
+            CurrentSelection.setNeedRefresh(true)
 
             if (!it.second) {
                 finish()

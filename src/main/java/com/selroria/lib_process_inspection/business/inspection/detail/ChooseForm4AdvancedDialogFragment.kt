@@ -15,7 +15,7 @@ import com.selroria.lib_process_inspection.databinding.ChooseForm4AdvancedBindin
 import dagger.hilt.android.AndroidEntryPoint
 import extensions.dpToPx
 import extensions.toast
-import state.CurrentSelection
+import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 class ChooseForm4AdvancedDialogFragment :
@@ -57,9 +57,9 @@ class ChooseForm4AdvancedDialogFragment :
         // Type 1 sets the stream flag, and every other type sets the plain form flag. The flag is
         // set before the page opens.
         if (rentaTroType == 1) {
-            CurrentSelection.setStreamFormGenerating(true)
+            CurrentSelection.setDetailNeedRefresh(true)
         } else {
-            CurrentSelection.setFormGenerating(true)
+            CurrentSelection.setNeedRefresh(true)
         }
         // A missing detail id or procedure form id is passed as an empty string, so the page still
         // opens.

@@ -23,15 +23,15 @@ import com.selroria.lib_process_inspection.databinding.InspectionDetailBinding
 import dagger.hilt.android.AndroidEntryPoint
 import daltenix.goDocPreview
 import extensions.gotoWithARouter
-import extensions.visible
+import app.extensions.visible
 import inspection.isApprovalNotStart
 import inspection.isApprovalProcessing
-import inspection.joinComponentNames
+import app.inspection.joinComponentNames
 import inspection.toAttachments
 import ui.dialog.ActionItem
 import ui.dialog.ActionLevel
 import ui.dialog.ActionSheetDialog
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 class InspectionDetailActivity : BaseActivity<InspectionDetailBinding>() {
@@ -133,13 +133,13 @@ class InspectionDetailActivity : BaseActivity<InspectionDetailBinding>() {
         // Only a true value marks the data changed and reloads the detail.
         inspectionDetailViewModel.submitSuccess.observe(this, Observer {
             if (it) {
-                CurrentSelection.setDataChanged(true)
+                CurrentSelection.setInspectionRefreshNeeded(true)
                 inspectionDetailViewModel.getInspectionDetail(piId)
             }
         })
         // Any emitted value marks the data changed and closes the screen, whatever its content.
         inspectionDetailViewModel.deleteSuccess.observe(this, Observer {
-            CurrentSelection.setDataChanged(true)
+            CurrentSelection.setInspectionRefreshNeeded(true)
             finish()
         })
         inspectionDetailViewModel.getInspectionDetail(piId)
@@ -259,7 +259,7 @@ class InspectionDetailActivity : BaseActivity<InspectionDetailBinding>() {
         val procedure = this.detail?.procedure ?: return
         // The data is marked changed before leaving, so screens checking CurrentSelection reload
         // after approval.
-        CurrentSelection.setDataChanged(true)
+        CurrentSelection.setInspectionRefreshNeeded(true)
         gotoWithARouter(
             "/process_inspection/PIApprovalActivity",
         ) {

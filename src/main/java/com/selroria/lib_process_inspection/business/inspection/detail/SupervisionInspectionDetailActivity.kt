@@ -125,15 +125,15 @@ class SupervisionInspectionDetailActivity : Hilt_SupervisionInspectionDetailActi
         piSupervisionBatchDetailViewModel.submitSuccess.observe(this) { success ->
             // 提交成功后更新list中的数据
             if (success) {
-                CurrentSelection.setListNeedRefresh(true)
+                CurrentSelection.setSupervisionRefreshNeeded(true)
                 piSupervisionBatchDetailViewModel.getSupervisionDetailByPiId(supervisionPiId)
             }
         }
         // Any emitted value counts as deleted: the list and batch are flagged for refresh and this
         // screen closes.
         piSupervisionBatchDetailViewModel.deleteSuccess.observe(this) {
-            CurrentSelection.setListNeedRefresh(true)
-            CurrentSelection.setBatchNeedRefresh(true)
+            CurrentSelection.setSupervisionRefreshNeeded(true)
+            CurrentSelection.setNeedRefresh(true)
             finish()
         }
 
@@ -274,7 +274,7 @@ class SupervisionInspectionDetailActivity : Hilt_SupervisionInspectionDetailActi
 
     private fun doApproval() {
         detail?.procedure?.let { procedure ->
-            CurrentSelection.setListNeedRefresh(true)
+            CurrentSelection.setSupervisionRefreshNeeded(true)
             this@SupervisionInspectionDetailActivity.router("/process_inspection/PIApprovalActivity") {
                 S(
                     "approvalInfo",

@@ -18,8 +18,8 @@ import com.selroria.lib_process_inspection.databinding.EditInspectionBinding
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import parttype.InspectionPartType
-import selection.CurrentSelection
+import app.selection.TreeType as InspectionPartType
+import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 class EditInspectionActivity : BaseActivity<EditInspectionBinding>() {
@@ -124,7 +124,7 @@ class EditInspectionActivity : BaseActivity<EditInspectionBinding>() {
             id = detail.procedure?.id
             batch = Batch(batchSummary.id, batchSummary.name)
             // The part info is only sent for EBS-based inspections
-            part = when (CurrentSelection.partType) {
+            part = when (CurrentSelection.treeType) {
                 // Exhaustive over the part types, so a new type will not compile until it gets a
                 // branch here.
                 InspectionPartType.WBS -> null

@@ -17,9 +17,9 @@ import ui.dialog.InputDialog
 import extensions.fillError
 import extensions.setListData
 import extensions.setOnItemClickListenerEx
-import inspection.joinComponentNames
-import router.routerAndFinish
-import selection.CurrentSelection
+import app.inspection.joinComponentNames
+import app.extensions.routerAndFinish
+import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 class AddBatchEbsActivity : Hilt_AddBatchEbsActivity<ActivityAddBatchEbsBinding>() {
@@ -55,11 +55,11 @@ class AddBatchEbsActivity : Hilt_AddBatchEbsActivity<ActivityAddBatchEbsBinding>
             onConfirm = { name ->
                 viewModel.addBatch(AddBatchParam().also {
                     it.name = name
-                    it.ppId = CurrentSelection.getProjectInfo()?.ppid
+                    it.ppId = CurrentSelection.project?.ppid
                     // The dialog is only shown from a WBS item click, which sets chosenWbs first.
                     // A null WBS would still send empty id, name and path rather than fail.
                     it.wbs = WbsBasicInfo(chosenWbs?.id ?: "", chosenWbs?.name ?: "", chosenWbs?.path ?: "")
-                    it.components = CurrentSelection.getEbsTreeItem()?.toComponents()
+                    it.components = CurrentSelection.ebsTreeItem?.toComponents()
                 })
             }
         )

@@ -8,7 +8,7 @@ import com.selroria.lib_process_inspection.data.AddBatchParam
 import com.selroria.lib_process_inspection.data.Batch
 import com.selroria.lib_process_inspection.data.GetWbsByEbsItem
 import com.selroria.lib_process_inspection.data.GetWbsByEbsParam
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 /**
  * 用于为当前选中的EBS节点设置批次的VM
@@ -34,7 +34,7 @@ class AddBatchEbsViewModel(private val repository: BatchRepository) : BaseViewMo
         }) {
             // Any project or EBS node that is not selected is sent as null.
             val param = GetWbsByEbsParam(
-                CurrentSelection.projectInfo?.ppid,
+                CurrentSelection.project?.ppid,
                 CurrentSelection.ebsTreeItem?.fullPath,
                 CurrentSelection.ebsTreeItem?.handles
             )

@@ -16,12 +16,12 @@ import com.selroria.lib_process_inspection.data.WbsBasicInfo
 import com.selroria.lib_process_inspection.databinding.AddBatchWbsBinding
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.LazyThreadSafetyMode.NONE
-import navigation.routerAndFinish
-import inspection.joinComponentNames
+import app.extensions.routerAndFinish
+import app.inspection.joinComponentNames
 import adapters.fillError
 import adapters.fillList
 import ui.dialog.InputDialog
-import session.CurrentSelection
+import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 @SuppressLint("NotifyDataSetChanged")
@@ -72,7 +72,7 @@ class AddBatchWbsActivity : BaseActivity<AddBatchWbsBinding>() {
                 val params = AddBatchParam().apply {
                     name = batchName
                     // Null when no project is selected.
-                    ppId = CurrentSelection.projectInfo?.ppid
+                    ppId = CurrentSelection.project?.ppid
                     wbs = this@AddBatchWbsActivity.wbs
                     // Read each time a name is confirmed, so selections made after the dialog was
                     // first built are still sent.

@@ -10,8 +10,8 @@ import com.selroria.lib_process_inspection.data.BIMItem
 import com.selroria.lib_process_inspection.data.Batch
 import com.selroria.lib_process_inspection.data.Component
 
-import selection.CurrentSelection
-import status.CheckStatus
+import app.selection.CurrentSelection
+import checkstate.CheckStatus
 
 class AddBatchWbsViewModel(
     private val repository: BatchRepository

@@ -17,7 +17,7 @@ class BIMNode(
     var status: CheckStatus = CheckStatus.UNCHECKED,
 ) :
     BaseExpandNode() {
-    private val childNode: List<BaseNode> = children
+    override val childNode: MutableList<BaseNode> = children
 
     /**
      * Counts the ☎-separated segments of fullPath: a blank path gives 0, "A" gives 1, "A☎B" gives
@@ -28,9 +28,5 @@ class BIMNode(
 
     init {
         this.isExpanded = true
-    }
-
-    override fun getChildNode(): List<BaseNode>? {
-        return childNode
     }
 }

@@ -22,10 +22,10 @@ internal class BIMProvider : BaseNodeProvider() {
         val parent = helper.getView<LinearLayout>(R.id.parent_tree_item)
         // Indents 12dp per level plus one, plus 4dp. For example, level 2 gives 12 × 3 + 4 = 40dp.
         parent.setPadding(
-            12.dpToPxInt() * (item.level + 1) + 4.dpToPxInt(),
-            0.dpToPxInt(),
-            0.dpToPxInt(),
-            0.dpToPxInt()
+            12.dpToPxInt * (item.level + 1) + 4.dpToPxInt,
+            0.dpToPxInt,
+            0.dpToPxInt,
+            0.dpToPxInt
         )
 
         val ivSelect = helper.getView<AppCompatImageView>(R.id.iv_select)
@@ -44,9 +44,9 @@ internal class BIMProvider : BaseNodeProvider() {
         // Only nodes with children show the arrow. Its up or down icon is still set from
         // isExpanded either way.
         if (parentNode.children.isNotEmpty()) {
-            item_tree_arrow.visible
+            item_tree_arrow.visible()
         } else {
-            item_tree_arrow.gone
+            item_tree_arrow.gone()
         }
         item_tree_arrow.setImageResource(if (parentNode.isExpanded) R.drawable.arrow_up_tree else R.drawable.arrow_down_tree)
     }
