@@ -23,8 +23,8 @@ fun List<MediaInfo>?.toAttachments(): List<AttachmentItem> {
             info = WebAttachmentInfo(it.fileuuid ?: "", it.compressPic?.cPicuuid)
             // The file suffix alone picks the type, and unknown suffixes fall back to DOC.
             type = when {
-                suffix.isImageSuffix() -> AttachmentType.PHOTO
-                suffix.isVideoSuffix() -> AttachmentType.VIDEO
+                isImageSuffix(suffix) -> AttachmentType.PHOTO
+                isVideoSuffix(suffix) -> AttachmentType.VIDEO
                 else -> AttachmentType.DOC
             }
             source = SourceType.SOURCE_TYPE_WEB

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.selroria.lib_common.widget.TopBar;
-import com.selroria.lib_process_inspection.R$layout;
+import com.selroria.lib_process_inspection.R;
 import com.selroria.lib_process_inspection.business.inspection.InspectionHeaderView;
 import com.selroria.lib_process_inspection.business.inspection.MediaView;
 
@@ -58,7 +58,7 @@ public abstract class EditInspectionBinding extends ViewDataBinding {
   @Deprecated
   public static EditInspectionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<EditInspectionBinding>inflateInternal(inflater, R$layout.activity_edit_inspection, root, attachToRoot, component);
+    return ViewDataBinding.<EditInspectionBinding>inflateInternal(inflater, R.layout.activity_edit_inspection, root, attachToRoot, component);
   }
 
   /**
@@ -71,7 +71,7 @@ public abstract class EditInspectionBinding extends ViewDataBinding {
   @Deprecated
   public static EditInspectionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<EditInspectionBinding>inflateInternal(inflater, R$layout.activity_edit_inspection, null, false, component);
+    return ViewDataBinding.<EditInspectionBinding>inflateInternal(inflater, R.layout.activity_edit_inspection, null, false, component);
   }
 
   /**
@@ -83,6 +83,6 @@ public abstract class EditInspectionBinding extends ViewDataBinding {
 
   @Deprecated
   public static EditInspectionBinding bind(@NonNull View view, @Nullable Object component) {
-    return (EditInspectionBinding)bind(component, view, R$layout.activity_edit_inspection);
+    return (EditInspectionBinding)bind(component, view, R.layout.activity_edit_inspection);
   }
 }

@@ -15,7 +15,7 @@ import androidx.databinding.ObservableField;
 
 import com.selroria.lib_common.widget.StatusView;
 import com.selroria.lib_common.widget.TopBar;
-import com.selroria.lib_process_inspection.R$layout;
+import com.selroria.lib_process_inspection.R;
 import com.selroria.mylubancommon.graph.BIMGraphSurfaceView;
 
 /**
@@ -109,7 +109,7 @@ public abstract class GridGraphBinding extends ViewDataBinding {
   @Deprecated
   public static GridGraphBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<GridGraphBinding>inflateInternal(inflater, R$layout.activity_grid_graph, root, attachToRoot, component);
+    return ViewDataBinding.<GridGraphBinding>inflateInternal(inflater, R.layout.activity_grid_graph, root, attachToRoot, component);
   }
 
   /**
@@ -122,7 +122,7 @@ public abstract class GridGraphBinding extends ViewDataBinding {
   @Deprecated
   public static GridGraphBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<GridGraphBinding>inflateInternal(inflater, R$layout.activity_grid_graph, null, false, component);
+    return ViewDataBinding.<GridGraphBinding>inflateInternal(inflater, R.layout.activity_grid_graph, null, false, component);
   }
 
   /**
@@ -134,6 +134,6 @@ public abstract class GridGraphBinding extends ViewDataBinding {
 
   @Deprecated
   public static GridGraphBinding bind(@NonNull View view, @Nullable Object component) {
-    return (GridGraphBinding)bind(component, view, R$layout.activity_grid_graph);
+    return (GridGraphBinding)bind(component, view, R.layout.activity_grid_graph);
   }
 }

@@ -15,7 +15,7 @@ import com.selroria.lib_basic.widget.RefreshLayout;
 import com.selroria.lib_common.ui.rich.GroupView;
 import com.selroria.lib_common.widget.StatusView;
 import com.selroria.lib_common.widget.TopBar;
-import com.selroria.lib_process_inspection.R$layout;
+import com.selroria.lib_process_inspection.R;
 import com.selroria.lib_process_inspection.business.inspection.InspectionHeaderView;
 import com.selroria.lib_process_inspection.business.inspection.SupervisionDataView;
 import com.selroria.lib_process_inspection.business.inspection.detail.DetailFormAdapter;
@@ -109,7 +109,7 @@ public abstract class SupervisionInspectionDetailBinding extends ViewDataBinding
   @Deprecated
   public static SupervisionInspectionDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<SupervisionInspectionDetailBinding>inflateInternal(inflater, R$layout.activity_supervision_inspection_detail, root, attachToRoot, component);
+    return ViewDataBinding.<SupervisionInspectionDetailBinding>inflateInternal(inflater, R.layout.activity_supervision_inspection_detail, root, attachToRoot, component);
   }
 
   /**
@@ -122,7 +122,7 @@ public abstract class SupervisionInspectionDetailBinding extends ViewDataBinding
   @Deprecated
   public static SupervisionInspectionDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<SupervisionInspectionDetailBinding>inflateInternal(inflater, R$layout.activity_supervision_inspection_detail, null, false, component);
+    return ViewDataBinding.<SupervisionInspectionDetailBinding>inflateInternal(inflater, R.layout.activity_supervision_inspection_detail, null, false, component);
   }
 
   /**
@@ -136,6 +136,6 @@ public abstract class SupervisionInspectionDetailBinding extends ViewDataBinding
   @Deprecated
   public static SupervisionInspectionDetailBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (SupervisionInspectionDetailBinding)bind(component, view, R$layout.activity_supervision_inspection_detail);
+    return (SupervisionInspectionDetailBinding)bind(component, view, R.layout.activity_supervision_inspection_detail);
   }
 }

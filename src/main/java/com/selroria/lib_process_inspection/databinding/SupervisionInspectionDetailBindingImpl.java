@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.selroria.lib_process_inspection.R$id;
+import com.selroria.lib_process_inspection.R;
 import binding.BindingVariables;
 
 public class SupervisionInspectionDetailBindingImpl extends SupervisionInspectionDetailBinding  {
@@ -20,12 +20,12 @@ public class SupervisionInspectionDetailBindingImpl extends SupervisionInspectio
         // Maps view ids to slots in the bindings array. Slots 0 to 2 (root, list, supervision data
         // view) are found through binding expressions, so ids start at 3.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.top_bar_supervision_inspection_detail, 3);
-        sViewsWithIds.put(R$id.refresh_supervision_inspection_detail, 4);
-        sViewsWithIds.put(R$id.content_view, 5);
-        sViewsWithIds.put(R$id.header_supervision_inspection_detail, 6);
-        sViewsWithIds.put(R$id.group_form, 7);
-        sViewsWithIds.put(R$id.status_view, 8);
+        sViewsWithIds.put(R.id.top_bar_supervision_inspection_detail, 3);
+        sViewsWithIds.put(R.id.refresh_supervision_inspection_detail, 4);
+        sViewsWithIds.put(R.id.content_view, 5);
+        sViewsWithIds.put(R.id.header_supervision_inspection_detail, 6);
+        sViewsWithIds.put(R.id.group_form, 7);
+        sViewsWithIds.put(R.id.status_view, 8);
     }
     // views
     @NonNull

@@ -27,7 +27,8 @@ import formula.FormulaEvaluator
 import picselect.PicSelectData
 import extensions.parseCeilToInt
 import extensions.toJson2
-import app.inspection.InspectionUtils
+import app.inspection.findCapacityText
+import app.inspection.joinCapacities
 import app.media2.ThumbnailGenerator
 
 class FormXmlViewModel(
@@ -100,13 +101,13 @@ class FormXmlViewModel(
             when (this) {
                 "%INSPECTIONCOUNT" -> {
                     item.value = if (batchAdditional?.capacityInfoEx.isNullOrBlank()) {
-                        InspectionUtils.joinCapacities(batchAdditional?.capacityInfo)
+                        batchAdditional?.capacityInfo.joinCapacities()
                     } else {
                         batchAdditional?.capacityInfoEx
                     }
                 }
                 "%CHENGTAI", "%ZHU", "%JIKENG", "%LOUBAN", "%BANJIAYE", "%LIANG", "%QIANG", "%ZHUANGJI" -> {
-                    item.value = InspectionUtils.findCapacityText(batchAdditional?.capacityInfo, this)
+                    item.value = batchAdditional?.capacityInfo.findCapacityText(this)
                 }
             }
         }
@@ -124,7 +125,7 @@ class FormXmlViewModel(
             percentVars.forEach {
                 newStr = newStr.replace(
                     it,
-                    InspectionUtils.findCapacityText(batchAdditional?.capacityInfo, it)
+                    batchAdditional?.capacityInfo.findCapacityText(it)
                 )
             }
             // A formula that fails to evaluate gives null rather than throwing.

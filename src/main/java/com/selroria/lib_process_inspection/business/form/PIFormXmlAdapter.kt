@@ -20,7 +20,12 @@ import app.extensions.routeTo
 import app.extensions.toArrayList
 import app.extensions.visible
 import app.image.UuidSource
-import app.inspection.VarFieldUtils
+import app.inspection.applyRegexColor
+import app.inspection.buildInputValues
+import app.inspection.buildRowValues
+import app.inspection.countRows
+import app.inspection.inputTypeCode
+import app.inspection.validateRegex
 import app.media2.ChooseType
 import app.media2.PreviewHolder
 import app.picker.PicSelectData
@@ -146,7 +151,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
             et.gravity = Gravity.END or Gravity.CENTER_VERTICAL
         } else {
             et.hint = item.tip
-            VarFieldUtils.applyRegexColor(et, item.regExp, item.value)
+            applyRegexColor(et, item.regExp, item.value)
             val watcher = object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {/*输入前*/
                 }
@@ -159,7 +164,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
                         s,
                         holder.bindingAdapterPosition
                     )
-                    VarFieldUtils.applyRegexColor(et, item.regExp, s?.toString())
+                    applyRegexColor(et, item.regExp, s?.toString())
                 }
             }
             // The current watcher is kept in the view tag so it can be removed before a new one is
@@ -175,13 +180,13 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
             et.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus) {
                     // This checks item.value rather than the field's current text.
-                    VarFieldUtils.validateRegex(et.context, item.regExp, item.value)
+                    validateRegex(et.context, item.regExp, item.value)
                 }
             }
             // Only the first entry of the "@@"-separated input types is used. For example, "a@@b"
             // uses "a".
             val inputType = item.varinputtypes?.split("@@")?.toArrayList()?.firstOrNull()
-            et.setRawInputType(VarFieldUtils.inputTypeCode(inputType))
+            et.setRawInputType(inputTypeCode(inputType))
         }
     }
 
@@ -195,10 +200,10 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
             groupRv.visible()
             groupRv.layoutManager = GridLayoutManager(
                 groupRv.context,
-                VarFieldUtils.countRows(item.vartitles, item.value),
+                countRows(item.vartitles, item.value),
                 GridLayoutManager.HORIZONTAL, false
             )
-            groupRv.adapter = TextGroupAdapter(VarFieldUtils.buildRowValues(item.vartitles, item.value))
+            groupRv.adapter = TextGroupAdapter(buildRowValues(item.vartitles, item.value))
             editRv.gone()
         } else {
             editRv.visible()
@@ -208,7 +213,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
             // rebinding. A null varname never matches the lookup, so such items are rebuilt on
             // every bind and stored under "".
             val editList = if (this.textGroupEditMap.containsKey(varname)) this.textGroupEditMap[varname]
-            else VarFieldUtils.buildInputValues(vartype, item.vartitles, item.value).also {
+            else buildInputValues(vartype, item.vartitles, item.value).also {
                 this.textGroupEditMap[varname ?: ""] = it
             }
 

@@ -7,7 +7,9 @@ import android.widget.EditText
 import androidx.appcompat.widget.AppCompatImageView
 import app.extensions.gone
 import app.extensions.visible
-import app.inspection.VarFieldUtils
+import app.inspection.applyRegexColor
+import app.inspection.inputTypeCode
+import app.inspection.validateRegex
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
@@ -79,7 +81,7 @@ class PIFormXmlVarGroupAdapter(
             edt.removeTextChangedListener(oldTextWatcher)
         }
         edt.setText(valueArray.getOrNull(currentPos))
-        VarFieldUtils.applyRegexColor(edt, regExp, valueArray.getOrNull(currentPos))
+        applyRegexColor(edt, regExp, valueArray.getOrNull(currentPos))
 
         val textWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -95,7 +97,7 @@ class PIFormXmlVarGroupAdapter(
                 // currentPos is fixed at bind time; the set throws if valueArray has no entry
                 // there.
                 valueArray[currentPos] = content
-                VarFieldUtils.applyRegexColor(edt, regExp, content)
+                applyRegexColor(edt, regExp, content)
             }
         }
         edt.addTextChangedListener(textWatcher)
@@ -104,7 +106,7 @@ class PIFormXmlVarGroupAdapter(
         edt.setOnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
                 //失去焦点的时候做正则校验
-                VarFieldUtils.validateRegex(context, regExp, valueArray.getOrNull(currentPos))
+                validateRegex(context, regExp, valueArray.getOrNull(currentPos))
             }
         }
 
@@ -125,7 +127,7 @@ class PIFormXmlVarGroupAdapter(
             }
         )
 
-        edt.setRawInputType(VarFieldUtils.inputTypeCode(inputType))
+        edt.setRawInputType(inputTypeCode(inputType))
     }
 
 }

@@ -5,7 +5,9 @@ import android.text.Spanned
 import android.text.TextWatcher
 import android.util.SparseArray
 import android.widget.EditText
-import app.inspection.VarFieldUtils
+import app.inspection.applyRegexColor
+import app.inspection.inputTypeCode
+import app.inspection.validateRegex
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
@@ -55,7 +57,7 @@ class PIFormXmlVarTitleAdapter(
         }
         // Unset positions give null, shown as empty.
         edt.setText(valueArray.get(position))
-        VarFieldUtils.applyRegexColor(edt, regExp, valueArray.get(position))
+        applyRegexColor(edt, regExp, valueArray.get(position))
 
         val textWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -69,7 +71,7 @@ class PIFormXmlVarTitleAdapter(
             override fun afterTextChanged(s: android.text.Editable?) {
                 val content = s?.toString() ?: ""
                 valueArray.put(position, content)
-                VarFieldUtils.applyRegexColor(edt, regExp, content)
+                applyRegexColor(edt, regExp, content)
             }
         }
         edt.addTextChangedListener(textWatcher)
@@ -77,7 +79,7 @@ class PIFormXmlVarTitleAdapter(
 
         edt.setOnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
-                VarFieldUtils.validateRegex(context, regExp, valueArray.get(position))
+                validateRegex(context, regExp, valueArray.get(position))
             }
         }
 
@@ -97,7 +99,7 @@ class PIFormXmlVarTitleAdapter(
         )
 
         // Gets null when inputTypes is shorter than the title list.
-        edt.setRawInputType(VarFieldUtils.inputTypeCode(inputTypes.getOrNull(position)))
+        edt.setRawInputType(inputTypeCode(inputTypes.getOrNull(position)))
     }
 
 }

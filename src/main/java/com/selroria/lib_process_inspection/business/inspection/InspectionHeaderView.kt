@@ -24,7 +24,7 @@ import richitem.TextItem
 import app.extensions.gone
 import app.extensions.visible
 
-import app.inspection.InspectionUtils
+import app.inspection.joinComponentNames
 
 import app.selection.CurrentSelection
 
@@ -89,7 +89,7 @@ class InspectionHeaderView(context: Context, attrs: AttributeSet?) : FrameLayout
 
         val treeType = TreeTypes.fromValue(detail.treeType)
         val components = detail.procedure?.batch?.components
-        diffBind(treeType, detail.wbsPath ?: "", InspectionUtils.joinComponentNames(components))
+        diffBind(treeType, detail.wbsPath ?: "", components.joinComponentNames())
 
         binding.tvCheckItems.setOnClickListener { gotoProcedureCheckItems(detail.procedure?.procedureId) }
 
@@ -169,7 +169,7 @@ class InspectionHeaderView(context: Context, attrs: AttributeSet?) : FrameLayout
 
         val treeType = TreeTypes.fromValue(detail.treeType)
         val components = detail.procedure?.batch?.components
-        diffBind(treeType, detail.wbsPath ?: "", InspectionUtils.joinComponentNames(components))
+        diffBind(treeType, detail.wbsPath ?: "", components.joinComponentNames())
 
         binding.tvCheckItems.setOnClickListener { gotoProcedureCheckItems(detail.procedure?.procedureId) }
 

@@ -10,7 +10,7 @@ import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.SupervisionData
 import com.selroria.lib_process_inspection.databinding.ViewSupervisionDataBinding
 import date.DateItem
-import app.inspection.InspectionUtils
+import app.inspection.toAttachments
 
 class SupervisionDataView(context: Context, attributeSet: AttributeSet?) :
     FrameLayout(context, attributeSet) {
@@ -54,13 +54,13 @@ class SupervisionDataView(context: Context, attributeSet: AttributeSet?) :
 
             viewAttachmentPhoto.setup(
                 viewAttachmentPhoto.photoActions,
-                InspectionUtils.toAttachments(supervisionData.scenePictures),
+                supervisionData.scenePictures.toAttachments(),
                 editable
             )
 
             viewAttachmentVideo.setup(
                 viewAttachmentVideo.videoActions,
-                InspectionUtils.toAttachments(supervisionData.sceneVideos),
+                supervisionData.sceneVideos.toAttachments(),
                 editable
             )
         }

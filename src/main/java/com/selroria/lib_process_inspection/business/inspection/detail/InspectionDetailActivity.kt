@@ -24,10 +24,10 @@ import dagger.hilt.android.AndroidEntryPoint
 import daltenix.goDocPreview
 import extensions.gotoWithARouter
 import app.extensions.visible
-import inspection.isApprovalNotStart
-import inspection.isApprovalProcessing
+import app.inspection.isApprovalNotStart
+import app.inspection.isApprovalProcessing
 import app.inspection.joinComponentNames
-import inspection.toAttachments
+import app.inspection.toAttachments
 import ui.dialog.ActionItem
 import ui.dialog.ActionLevel
 import ui.dialog.ActionSheetDialog

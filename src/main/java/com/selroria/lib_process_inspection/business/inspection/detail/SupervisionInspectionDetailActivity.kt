@@ -8,7 +8,8 @@ import app.auth.AuthCodes
 import app.daltenix.DocNavigator
 import app.extensions.router
 import app.extensions.visible
-import app.inspection.InspectionUtils
+import app.inspection.isApprovalNotStart
+import app.inspection.isApprovalProcessing
 import app.selection.CurrentSelection
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_common.business.doc.DocPreviewParam
@@ -183,7 +184,7 @@ class SupervisionInspectionDetailActivity : Hilt_SupervisionInspectionDetailActi
      */
     private fun buildActionDialog() {
         val list = mutableListOf<ActionItem>()
-        if (InspectionUtils.isApprovalNotStart(detail?.procedure)) {
+        if (detail?.procedure.isApprovalNotStart()) {
             list.add(ActionItem("编辑数据"))
 
             if (detailForms?.all { it.savedXml() } == true) {
@@ -191,7 +192,7 @@ class SupervisionInspectionDetailActivity : Hilt_SupervisionInspectionDetailActi
             }
         }
 
-        if (InspectionUtils.isApprovalProcessing(detail?.procedure)) {
+        if (detail?.procedure.isApprovalProcessing()) {
             list.add(ActionItem("审批"))
         }
 

@@ -95,7 +95,7 @@ class AddBatchEbsActivity : Hilt_AddBatchEbsActivity<ActivityAddBatchEbsBinding>
             wbsAdapter.setListData(it)
         }
         viewModel.addedBatch.observe(this) {
-            val batchSummary = BatchSummary(it.id ?: "", it.name ?: "", joinComponentNames(it.components))
+            val batchSummary = BatchSummary(it.id ?: "", it.name ?: "", it.components.joinComponentNames())
             ActivityUtils.finishActivity(ChooseBatchActivity::class.java)
             // This screen finishes after routing, so going back does not return to the WBS list.
             routerAndFinish(this, "/process_inspection/AddInspectionActivity") {
