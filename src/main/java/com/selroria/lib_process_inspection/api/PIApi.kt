@@ -125,10 +125,10 @@ interface PIApi {
 
     @GET("luban-infrastructure-center/process/inspection/ebs/tree/byProcedure/v2")
     suspend fun getEBSByWBS(
-        @Query("deptId") deptId: String,
-        @Query("wbsId") wbsId: String,
+        @Query("deptId") deptId: String?,
+        @Query("wbsId") wbsId: String?,
         @Query("ppid") ppid: Int,
-        @Query("sectionId") sectionId: String,
+        @Query("sectionId") sectionId: String?,
     ): ServerResponse<List<BIMItem>>
 
     /**
@@ -196,8 +196,8 @@ interface PIApi {
      */
     @GET("process-inspection/component_cache/get_by_center_procedure")
     suspend fun getRelatedComponentList(
-        @Query("wbsId") wbsId: String,
-        @Query("centerProcedureId") centerProcedureId: String,
+        @Query("wbsId") wbsId: String?,
+        @Query("centerProcedureId") centerProcedureId: String?,
         @Query("ppId") ppId: Int,
         @Query("rentaTroType") rentaTroType: Int = 0,
         @Query("rentaTroStatus") rentaTroStatus: String? = null,
@@ -218,10 +218,10 @@ interface PIApi {
      */
     @POST("/process-inspection/batch/list_status_new")
     suspend fun getBatchList(
-        @Query("centerProcedureId") centerProcedureId: String,
+        @Query("centerProcedureId") centerProcedureId: String?,
         @Query("ppId") ppId: Int,
         @Body components: List<Component>,
-        @Query("wbsId") wbsId: String,
+        @Query("wbsId") wbsId: String?,
     ): ServerResponse<CommonPageResult<BatchStatus>>
 
 

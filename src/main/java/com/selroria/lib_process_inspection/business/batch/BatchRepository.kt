@@ -26,14 +26,14 @@ class BatchRepository(private val piApi: PIApi) {
         return piApi.getRelatedComponentList(wbsId, centerProcedureId, ppid).data?.result ?: emptyList()
     }
 
-    suspend fun getWbsByEbs(param: GetWbsByEbsParam?): List<GetWbsByEbsItem> {
+    suspend fun getWbsByEbs(param: GetWbsByEbsParam): List<GetWbsByEbsItem> {
         return piApi.getWbsByEbs(param).data?.toList() ?: emptyList()
     }
 
     /**
      * 下达验收批
      */
-    suspend fun addBatch(addParam: AddBatchParam?): String {
+    suspend fun addBatch(addParam: AddBatchParam): String {
         // A null data field becomes ServerErrorException, so a normal return always carries a
         // non-null string.
         return piApi.addBatch(addParam).data ?: throw ServerErrorException("服务器连接失败，请稍候再试")

@@ -21,7 +21,7 @@ import picture.PicSelectData
 import app.selection.CurrentSelection
 
 @AndroidEntryPoint
-class FormXmlActivity : BaseActivity<FjFormXmlActivityBinding>() {
+class FormXmlActivity : Hilt_FormXmlActivity<FjFormXmlActivityBinding>() {
     @Autowired
     lateinit var initParam: PIFJFormXmlInitParam
 

@@ -15,7 +15,7 @@ import com.selroria.lib_process_inspection.data.GridInfo
 import com.selroria.lib_process_inspection.data.GridPathHandle
 import com.selroria.lib_process_inspection.data.PIGridInfo
 
-import dept.CurrentSelection
+import app.selection.CurrentSelection
 import category.SmallCategory
 import category.SmallCategoryAliases
 
@@ -87,7 +87,7 @@ class ChooseComponentTypeViewModel(
             // Stored for calculateComponentCountAndGenerateBatchName, which prefixes batch names
             // with it.
             gridName =
-                repository.getGirdName(gridHandle4GridName.map { GridPathHandle(handle = it) })
+                repository.getGirdName(gridHandle4GridName.map { GridPathHandle(gridspaceHandle = it) })
             _smallCategoryMappingSet.postValue(listData.map {
                 SmallCategory(it.key, it.value, alias = SmallCategoryAliases.getAliasMap()[it.key])
             })

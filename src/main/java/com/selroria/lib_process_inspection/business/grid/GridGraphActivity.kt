@@ -24,7 +24,7 @@ import params.GridInitParam
 import java.io.File
 
 @AndroidEntryPoint
-class GridGraphActivity : BaseModelGraphDownLoadActivity<GridGraphBinding>() {
+class GridGraphActivity : Hilt_GridGraphActivity<GridGraphBinding>() {
 
     @Autowired
     lateinit var wbsTreeItem: WBSTreeItem

@@ -3,6 +3,9 @@ package com.selroria.lib_process_inspection.business.grid
 import com.selroria.lib_basic.network.exception.ServerErrorException
 import com.selroria.lib_common.business.project.ProjectApi
 import com.selroria.lib_process_inspection.api.PIApi
+import com.selroria.lib_process_inspection.api.getRelatedComponentListDefaults
+import com.selroria.lib_process_inspection.api.pageGridComponentListDefaults
+import com.selroria.lib_process_inspection.api.pageGridListDefaults
 import com.selroria.lib_process_inspection.data.Component
 import com.selroria.lib_process_inspection.data.ComponentTypeMapping
 import com.selroria.lib_process_inspection.data.GridComponentInfo

@@ -98,7 +98,7 @@ class GridGraphViewModel(private val repository: GridGraphRepository) : BaseView
         procedureDetail: ProcedureDetail,
         lastProcedureId: String
     ) {
-        fetch(onError = { _listError.value = it }) {
+        fetch(handleException = { _listError.value = it }) {
             // 绑定构件类型
             val bindComponentTypeList =
                 repository.getBindComponentTypeList(procedureDetail.procedureTemplateId ?: "")
@@ -113,7 +113,7 @@ class GridGraphViewModel(private val repository: GridGraphRepository) : BaseView
             // 当前工序关联构件
             val relatedHandlesCurrent = repository.getRelatedComponentList(
                 wbsId = wbsId,
-                procedureId = procedureDetail.id ?: "",
+                centerProcedureId = procedureDetail.id ?: "",
                 ppid = ppid
             ).mapNotNull {
                 it.componentId
@@ -127,9 +127,9 @@ class GridGraphViewModel(private val repository: GridGraphRepository) : BaseView
                 // finishedHandlesPrevCache keeps whatever it already held.
                 val finishedHandlesPrev = repository.getRelatedComponentList(
                     wbsId = wbsId,
-                    procedureId = lastProcedureId,
+                    centerProcedureId = lastProcedureId,
                     ppid = ppid,
-                    status = "2"
+                    rentaTroStatus = "2"
                 ).mapNotNull { it.componentId }
 
                 finishedHandlesPrevCache.replaceAll(finishedHandlesPrev)

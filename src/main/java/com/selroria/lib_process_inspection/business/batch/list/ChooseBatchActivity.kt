@@ -20,7 +20,7 @@ import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 class ChooseBatchActivity :
-    RentaTroBaseActivity<ChooseBatchListBinding>() {
+    Hilt_ChooseBatchActivity<ChooseBatchListBinding>() {
 
     /**
      * Both are lateinit and read in onCreate and initData, so the route that opens this screen

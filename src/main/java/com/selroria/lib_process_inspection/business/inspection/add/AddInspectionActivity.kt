@@ -31,7 +31,7 @@ import app.selection.TreeTypes
  * 添加新报验
  */
 @AndroidEntryPoint
-class AddInspectionActivity : BaseActivity<AddInspectionBinding>() {
+class AddInspectionActivity : Hilt_AddInspectionActivity<AddInspectionBinding>() {
     private val addInspectionViewModel: AddInspectionViewModel by viewModels()
 
     /**

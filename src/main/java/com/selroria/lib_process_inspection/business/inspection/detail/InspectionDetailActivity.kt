@@ -34,7 +34,7 @@ import ui.dialog.ActionSheetDialog
 import app.selection.CurrentSelection
 
 @AndroidEntryPoint
-class InspectionDetailActivity : BaseActivity<InspectionDetailBinding>() {
+class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailBinding>() {
 
     @Autowired
     lateinit var piId: String

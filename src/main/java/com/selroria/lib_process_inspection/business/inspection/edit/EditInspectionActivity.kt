@@ -22,7 +22,7 @@ import app.selection.TreeType as InspectionPartType
 import app.selection.CurrentSelection
 
 @AndroidEntryPoint
-class EditInspectionActivity : BaseActivity<EditInspectionBinding>() {
+class EditInspectionActivity : Hilt_EditInspectionActivity<EditInspectionBinding>() {
 
     @Autowired(name = "detail")
     lateinit var detail: InspectionDetail

@@ -25,7 +25,7 @@ import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 @SuppressLint("NotifyDataSetChanged")
-class AddBatchWbsActivity : BaseActivity<AddBatchWbsBinding>() {
+class AddBatchWbsActivity : Hilt_AddBatchWbsActivity<AddBatchWbsBinding>() {
     override fun getLayoutId() = R.layout.activity_add_batch_wbs
 
     @Autowired
@@ -114,7 +114,7 @@ class AddBatchWbsActivity : BaseActivity<AddBatchWbsBinding>() {
             val batchInfo = BatchSummary(
                 id = batch.id.orEmpty(),
                 name = batch.name.orEmpty(),
-                components = joinComponentNames(batch.components)
+                components = batch.components.joinComponentNames()
             )
             // Close the batch chooser first: routerAndFinish also finishes this screen, so Back
             // from the inspection screen skips both.
@@ -141,7 +141,7 @@ class AddBatchWbsActivity : BaseActivity<AddBatchWbsBinding>() {
     internal fun done() {
         // A null result opens no dialog.
         piRelateBIMViewModel.getSelectedBIMList()?.let { selectedBIMList ->
-            val defaultBatchName = procedureDetail.name + "（${joinComponentNames(selectedBIMList)}）"
+            val defaultBatchName = procedureDetail.name + "（${selectedBIMList.joinComponentNames()}）"
             editBatchNameDialog.showWithText(defaultBatchName)
         }
     }

@@ -48,7 +48,7 @@ class AddBatchWbsViewModel(
     fun getAvailableBimList(wbsId: String, procedureId: String) {
         // The error shows as a list error only when no tree is on screen. Otherwise a toast keeps
         // the existing tree visible.
-        fetchWithRefreshing(showLoading = false, onCodeError = {
+        fetchWithRefreshing(needToast = false, handleException = {
             if (_bimNodes.value.isNullOrEmpty()) {
                 _listError.value = it
             } else {
