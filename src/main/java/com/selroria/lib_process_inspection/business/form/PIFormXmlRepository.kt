@@ -43,10 +43,10 @@ class PIFormXmlRepository(private val piApi: PIApi) {
         val batchSaveParam = listOf(
             BatchSaveFormItem(
                 content = xmlJson,
-                formId = xmlForm?.id,
-                formName = xmlForm?.name,
-                formTemplateId = xmlForm?.formTemplateId,
-                relationFormName = xmlForm?.relationFormName,
+                centerProcedureFormId = xmlForm?.id,
+                centerProcedureFormName = xmlForm?.name,
+                advancedFormTemplateId = xmlForm?.formTemplateId,
+                advancedFormName = xmlForm?.relationFormName,
             )
         )
         piApi.batchSaveFormByPiId(piId, batchSaveParam)

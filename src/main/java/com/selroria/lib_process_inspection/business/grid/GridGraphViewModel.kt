@@ -289,7 +289,7 @@ class GridGraphViewModel(private val repository: GridGraphRepository) : BaseView
     }
 
     fun getChosenGridName(handles: List<String>) {
-        fetch(action = {
+        fetch(block = {
             if (handles.isEmpty()) {
                 chosenGridName.set("")
                 return@fetch
@@ -301,7 +301,7 @@ class GridGraphViewModel(private val repository: GridGraphRepository) : BaseView
 
                 // 获取选中格网名称拼接
                 val gridName =
-                    repository.getGirdName(gridList.map { GridPathHandle(handle = it.handle) })
+                    repository.getGirdName(gridList.map { GridPathHandle(gridspaceHandle = it.handle) })
                 chosenGridName.set(gridName)
             }
         })

@@ -70,14 +70,14 @@ class AddInspectionViewModel(
                 if (localInfo != null) {
                     photoResourceList.add(
                         AddMediaInfo(
-                            thumb = ThumbInfo(uploadPhotoInfoMap[uploadPhotoMap[localInfo.thumbPath]]?.md5,
+                            compressPic = ThumbInfo(uploadPhotoInfoMap[uploadPhotoMap[localInfo.thumbPath]]?.md5,
                                 FileUtils.getFileName(localInfo.thumbPath),
                                 uploadPhotoInfoMap[uploadPhotoMap[localInfo.thumbPath]]?.uuid
                             ),
-                            resourceId = uploadPhotoInfoMap[uploadPhotoMap[localInfo.localPath]]?.md5,
-                            resourceName = it.fileName,
-                            resourceUuid = uploadPhotoInfoMap[uploadPhotoMap[localInfo.localPath]]?.uuid,
-                            size = it.size,
+                            fileMd5 = uploadPhotoInfoMap[uploadPhotoMap[localInfo.localPath]]?.md5,
+                            fileName = it.fileName,
+                            fileuuid = uploadPhotoInfoMap[uploadPhotoMap[localInfo.localPath]]?.uuid,
+                            fileSize = it.size,
                         )
                     )
                 }
@@ -108,14 +108,14 @@ class AddInspectionViewModel(
                 if (localInfo != null) {
                     videoResourceList.add(
                         AddMediaInfo(
-                            thumb = ThumbInfo(uploadVideoData[uploadVideoMap[localInfo.thumbPath]]?.md5,
+                            compressPic = ThumbInfo(uploadVideoData[uploadVideoMap[localInfo.thumbPath]]?.md5,
                                 FileUtils.getFileName(localInfo.thumbPath),
                                 uploadVideoData[uploadVideoMap[localInfo.thumbPath]]?.uuid
                             ),
-                            resourceId = uploadVideoData[uploadVideoMap[localInfo.localPath]]?.md5,
-                            resourceName = it.fileName,
-                            resourceUuid = uploadVideoData[uploadVideoMap[localInfo.localPath]]?.uuid,
-                            size = it.size,
+                            fileMd5 = uploadVideoData[uploadVideoMap[localInfo.localPath]]?.md5,
+                            fileName = it.fileName,
+                            fileuuid = uploadVideoData[uploadVideoMap[localInfo.localPath]]?.uuid,
+                            fileSize = it.size,
                         )
                     )
                 }
