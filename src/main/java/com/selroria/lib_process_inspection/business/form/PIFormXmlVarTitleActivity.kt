@@ -39,8 +39,7 @@ class PIFormXmlVarTitleActivity : BaseDBActivity<PIFormXmlVarTitleBinding>() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_pi_form_xml_var_title
+    override fun getLayoutId(): Int = R.layout.activity_pi_form_xml_var_title
 
     override fun shouldHideKeyboard(): Boolean {
         return false

@@ -12,7 +12,7 @@ import com.selroria.lib_process_inspection.data.WBSTreeItem
 import com.selroria.lib_process_inspection.databinding.ChooseComponentTypeDialogBinding
 import dagger.hilt.android.AndroidEntryPoint
 import app.extensions.gone
-import extensions.routerAndFinish
+import app.extensions.routerAndFinish
 
 @AndroidEntryPoint
 internal class ChooseComponentTypeDialogFragment :
@@ -77,7 +77,7 @@ internal class ChooseComponentTypeDialogFragment :
                 withParcelable("wbsTreeItem", wbsTreeItem)
                 withString("wbsPath", wbsPath)
                 withParcelable("procedureDetail", procedureDetail)
-                S("batchInfoV2", batchInfoV2)
+                withParcelable("batchInfoV2", batchInfoV2)
             }
         }
         // Retry repeats the same full list request.

@@ -8,7 +8,7 @@ import androidx.databinding.ObservableBoolean
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.toArrayList
+import app.extensions.toArrayList
 import app.util2.FileUtils
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureDetail

@@ -5,7 +5,7 @@ import androidx.activity.viewModels
 import app.extensions.router
 import app.extensions.routerAndFinish
 import app.ui.extensions.fillError
-import app.ui.extensions.setListOrFillEmpty
+import app.ui.extensions.setListWithEmptyView
 import app.ui.extensions.setOnItemClickListenerEx
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_process_inspection.R
@@ -65,7 +65,7 @@ class ChooseBatchActivity :
             adapter = chooseBatchAdapter
 
             topBarChooseBatchList.titleTv.text = "选择检验批"
-            topBarChooseBatchList.setRightIcon(R.drawable.top_bar_add) {
+            topBarChooseBatchList.setMoreButton(R.drawable.top_bar_add) {
                 // WBS always allows adding a batch. EBS allows it only when the node is neither
                 // completed nor already has a batch, and the completed check runs first, so its
                 // message wins when both apply.
@@ -106,7 +106,7 @@ class ChooseBatchActivity :
             }
             // An empty list shows a hint pointing to the "+" button at the top right.
             batchStatusList.observe(this@ChooseBatchActivity) { list ->
-                chooseBatchAdapter.setListOrFillEmpty(
+                chooseBatchAdapter.setListWithEmptyView(
                     list,
                     "暂无可报验的检验批\n可点击右上角“+”去新增检验批"
                 )
@@ -122,13 +122,13 @@ class ChooseBatchActivity :
         // null when no item is selected.
         when (CurrentSelection.treeType) {
             ProcessType.WBS -> {
-                chooseBatchViewModel.getBatchList(procedureDetail.id.orEmpty(), wbs = wbs.wbsId)
+                chooseBatchViewModel.getBatchList(procedureDetail.id.orEmpty(), wbsId = wbs.wbsId)
             }
 
             ProcessType.EBS -> {
                 chooseBatchViewModel.getBatchList(
                     procedureDetail.id.orEmpty(),
-                    ebsComponents = CurrentSelection.ebsTreeItem?.toComponents()
+                    components = CurrentSelection.ebsTreeItem?.toComponents()
                 )
             }
         }

@@ -21,7 +21,7 @@ class ChooseBatchViewModel(private val repository: BatchRepository) : BaseViewMo
 
     fun getBatchList(
         centerProcedureId: String,
-        components: MutableList<Component>? = null,
+        components: List<Component>? = null,
         wbsId: String? = null
     ) {
         fetchWithRefreshing(

@@ -13,8 +13,8 @@ import com.selroria.lib_process_inspection.business.flutter.PIAdvancedFormInitPa
 import com.selroria.lib_process_inspection.business.flutter.PIFlutterActivity
 import com.selroria.lib_process_inspection.databinding.ChooseForm4AdvancedBinding
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.dpToPx
-import extensions.toast
+import app.extensions.dp
+import app.extensions.toast
 import app.selection.CurrentSelection
 
 @AndroidEntryPoint
@@ -44,7 +44,7 @@ class ChooseForm4AdvancedDialogFragment :
                 // Forms with a PDF stay listed and are marked by setStatus, but a tap only shows a
                 // toast and keeps the dialog open.
                 if (detailFormInfo.hasPdf()) {
-                    toast("该表单已生成，无法重复生成")
+                    "该表单已生成，无法重复生成".toast()
                     return@setOnItemClickListener
                 }
                 gotoAdvancedForm(detailFormInfo)
@@ -112,7 +112,7 @@ class ChooseForm4AdvancedDialogFragment :
             // cast throws.
             val background = this.background as GradientDrawable
             // The pixel width is truncated. At density 3, 0.5dp is 1.5px, which becomes 1.
-            background.setStroke(0.5f.dpToPx().toInt(), statusColor)
+            background.setStroke(0.5f.dp.toInt(), statusColor)
             setTextColor(statusColor)
             this.text = statusName
         }

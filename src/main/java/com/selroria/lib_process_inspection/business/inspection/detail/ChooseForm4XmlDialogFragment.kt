@@ -9,7 +9,7 @@ import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.PIFJFormXmlInitParam
 import com.selroria.lib_process_inspection.databinding.ChooseForm4XmlDialogBinding
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.route
+import app.extensions.router
 
 @AndroidEntryPoint
 class ChooseForm4XmlDialogFragment :
@@ -58,10 +58,10 @@ class ChooseForm4XmlDialogFragment :
     }
 
     private fun gotoEditFormXml(detailFormInfo: DetailFormInfo) {
-        route(this, "/process_inspection/PIFJFormXmlActivity") {
+        router("/process_inspection/PIFJFormXmlActivity") {
             // Type 1 maps to edit type 4, and all other types map to 3.
             val editType = if (rentaTroType == 1) 4 else 3
-            S(
+            withParcelable(
                 "initParam",
                 PIFJFormXmlInitParam(
                     editType, rentaTroId, templateFormInfo = detailFormInfo.templateFormInfo,

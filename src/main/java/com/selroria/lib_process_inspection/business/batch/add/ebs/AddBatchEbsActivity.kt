@@ -14,9 +14,9 @@ import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.WbsBasicInfo
 import dagger.hilt.android.AndroidEntryPoint
 import ui.dialog.InputDialog
-import extensions.fillError
-import extensions.setListData
-import extensions.setOnItemClickListenerEx
+import app.ui.extensions.fillError
+import app.ui.extensions.fillData
+import app.ui.extensions.setOnItemClickListenerEx
 import app.inspection.joinComponentNames
 import app.extensions.routerAndFinish
 import app.selection.CurrentSelection
@@ -92,13 +92,13 @@ class AddBatchEbsActivity : Hilt_AddBatchEbsActivity<ActivityAddBatchEbsBinding>
             showToast(it)
         }
         viewModel.wbsList.observe(this) {
-            wbsAdapter.setListData(it)
+            wbsAdapter.fillData(it)
         }
         viewModel.addedBatch.observe(this) {
             val batchSummary = BatchSummary(it.id ?: "", it.name ?: "", it.components.joinComponentNames())
             ActivityUtils.finishActivity(ChooseBatchActivity::class.java)
             // This screen finishes after routing, so going back does not return to the WBS list.
-            routerAndFinish(this, "/process_inspection/AddInspectionActivity") {
+            routerAndFinish("/process_inspection/AddInspectionActivity") {
                 withParcelable("wbs", it.wbs)
                 withParcelable("procedureDetail", procedureDetail)
                 withParcelable("batchSummary", batchSummary)

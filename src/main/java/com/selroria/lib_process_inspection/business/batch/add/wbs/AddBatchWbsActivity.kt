@@ -18,8 +18,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlin.LazyThreadSafetyMode.NONE
 import app.extensions.routerAndFinish
 import app.inspection.joinComponentNames
-import adapters.fillError
-import adapters.fillList
+import app.ui.extensions.fillError
+import app.ui.extensions.fillData
 import ui.dialog.InputDialog
 import app.selection.CurrentSelection
 
@@ -102,19 +102,19 @@ class AddBatchWbsActivity : Hilt_AddBatchWbsActivity<AddBatchWbsBinding>() {
             bimAdapter.fillError(it) { getAvailableBimList() }
         }
         piRelateBIMViewModel.bimNodes.observe(this) {
-            bimAdapter.fillList(it)
+            bimAdapter.fillData(it)
             if (it.isNotEmpty()) {
                 // Once components are listed, pull-to-refresh is turned off and the confirm button
                 // appears; an empty result leaves refresh on so the user can retry.
                 binding.refreshAddBatchWbs.isEnabled = false
-                binding.topBarAddBatchWbs.setRightButton("确定") { done() }
+                binding.topBarAddBatchWbs.setMoreText("确定") { done() }
             }
         }
         piRelateBIMViewModel.addedBatch.observe(this) { batch ->
             val batchInfo = BatchSummary(
                 id = batch.id.orEmpty(),
                 name = batch.name.orEmpty(),
-                components = batch.components.joinComponentNames()
+                componentStr = batch.components.joinComponentNames()
             )
             // Close the batch chooser first: routerAndFinish also finishes this screen, so Back
             // from the inspection screen skips both.
