@@ -10,18 +10,18 @@ import com.selroria.lib_process_inspection.data.GridInfo
 import com.selroria.lib_process_inspection.data.GridPathHandle
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import params.GridInitParam
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 class GridGraphViewModel(private val repository: GridGraphRepository) : BaseViewModel() {
 
     /**
      * 项目信息
      */
-    private val projectId = CurrentSelection.dept()?.id ?: ""
+    private val projectId = CurrentSelection.dept?.id ?: ""
 
-    private val sectionId = CurrentSelection.section()?.id
+    private val sectionId = CurrentSelection.section?.id
 
-    private val ppid = CurrentSelection.project()?.ppid ?: 0
+    private val ppid = CurrentSelection.project?.ppid ?: 0
 
     /**
      * 当前选择楼层
@@ -98,7 +98,7 @@ class GridGraphViewModel(private val repository: GridGraphRepository) : BaseView
         procedureDetail: ProcedureDetail,
         lastProcedureId: String
     ) {
-        fetch(onError = { _listError.value = it }) {
+        fetch(handleException = { _listError.value = it }) {
             // 绑定构件类型
             val bindComponentTypeList =
                 repository.getBindComponentTypeList(procedureDetail.procedureTemplateId ?: "")
@@ -113,7 +113,7 @@ class GridGraphViewModel(private val repository: GridGraphRepository) : BaseView
             // 当前工序关联构件
             val relatedHandlesCurrent = repository.getRelatedComponentList(
                 wbsId = wbsId,
-                procedureId = procedureDetail.id ?: "",
+                centerProcedureId = procedureDetail.id ?: "",
                 ppid = ppid
             ).mapNotNull {
                 it.componentId
@@ -127,9 +127,9 @@ class GridGraphViewModel(private val repository: GridGraphRepository) : BaseView
                 // finishedHandlesPrevCache keeps whatever it already held.
                 val finishedHandlesPrev = repository.getRelatedComponentList(
                     wbsId = wbsId,
-                    procedureId = lastProcedureId,
+                    centerProcedureId = lastProcedureId,
                     ppid = ppid,
-                    status = "2"
+                    rentaTroStatus = "2"
                 ).mapNotNull { it.componentId }
 
                 finishedHandlesPrevCache.replaceAll(finishedHandlesPrev)
@@ -289,7 +289,7 @@ class GridGraphViewModel(private val repository: GridGraphRepository) : BaseView
     }
 
     fun getChosenGridName(handles: List<String>) {
-        fetch(action = {
+        fetch(block = {
             if (handles.isEmpty()) {
                 chosenGridName.set("")
                 return@fetch
@@ -301,7 +301,7 @@ class GridGraphViewModel(private val repository: GridGraphRepository) : BaseView
 
                 // 获取选中格网名称拼接
                 val gridName =
-                    repository.getGirdName(gridList.map { GridPathHandle(handle = it.handle) })
+                    repository.getGirdName(gridList.map { GridPathHandle(gridspaceHandle = it.handle) })
                 chosenGridName.set(gridName)
             }
         })

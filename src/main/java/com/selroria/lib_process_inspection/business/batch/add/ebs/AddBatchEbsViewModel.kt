@@ -8,7 +8,7 @@ import com.selroria.lib_process_inspection.data.AddBatchParam
 import com.selroria.lib_process_inspection.data.Batch
 import com.selroria.lib_process_inspection.data.GetWbsByEbsItem
 import com.selroria.lib_process_inspection.data.GetWbsByEbsParam
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 /**
  * 用于为当前选中的EBS节点设置批次的VM
@@ -16,6 +16,8 @@ import selection.CurrentSelection
 class AddBatchEbsViewModel(private val repository: BatchRepository) : BaseViewModel() {
 
     private val _wbsList = MutableLiveData<List<GetWbsByEbsItem>>()
+    val wbsList: LiveData<List<GetWbsByEbsItem>>
+        get() = _wbsList
 
     fun getWbsList(): LiveData<List<GetWbsByEbsItem>> {
         return _wbsList
@@ -34,7 +36,7 @@ class AddBatchEbsViewModel(private val repository: BatchRepository) : BaseViewMo
         }) {
             // Any project or EBS node that is not selected is sent as null.
             val param = GetWbsByEbsParam(
-                CurrentSelection.projectInfo?.ppid,
+                CurrentSelection.project?.ppid,
                 CurrentSelection.ebsTreeItem?.fullPath,
                 CurrentSelection.ebsTreeItem?.handles
             )
@@ -44,6 +46,8 @@ class AddBatchEbsViewModel(private val repository: BatchRepository) : BaseViewMo
     }
 
     private val _addedBatch = MutableLiveData<Batch>()
+    val addedBatch: LiveData<Batch>
+        get() = _addedBatch
 
     fun getAddedBatch(): LiveData<Batch> {
         return _addedBatch
