@@ -4,6 +4,7 @@ import com.selroria.lib_common.business.dept_section.DeptInfo
 import com.selroria.lib_common.business.dept_section.SectionInfo
 import com.selroria.lib_common.business.project.ProjectInfo
 import com.selroria.lib_process_inspection.data.EBSTreeItem
+import cache.LastFloorStore
 
 /**
  * 工序报验当前选择：部门、标段、项目、梳理树类型、当前 EBS 节点，以及各界面的刷新标记。
@@ -26,16 +27,20 @@ object CurrentSelection {
     private var inspectionRefreshNeeded = false
     private var supervisionRefreshNeeded = false
 
+    /** The home page's dept, section and model are also remembered for the next visit. */
     fun setDept(dept: DeptInfo?) {
         this.dept = dept
+        LastFloorStore.saveLastDeptId(dept?.id)
     }
 
     fun setSection(section: SectionInfo?) {
         this.section = section
+        LastFloorStore.saveLastSectionId(section?.id)
     }
 
     fun setProject(project: ProjectInfo?) {
         this.project = project
+        LastFloorStore.saveLastProjectPpid(project?.ppid)
     }
 
     fun setTreeType(treeType: TreeType) {
@@ -54,6 +59,12 @@ object CurrentSelection {
 
     fun setDetailNeedRefresh(needRefresh: Boolean) {
         detailNeedRefresh = needRefresh
+    }
+
+    /** An approval went through: both detail screens reload when shown again. */
+    fun setApprovalSuccess(success: Boolean) {
+        needRefresh = success
+        detailNeedRefresh = success
     }
 
     /** 施工自检列表在回到前台时据此刷新 */

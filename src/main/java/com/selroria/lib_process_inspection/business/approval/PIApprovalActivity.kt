@@ -22,7 +22,7 @@ import items.SelectItem
 import items.TextItem
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 /**
  * 巡检审批
@@ -166,11 +166,11 @@ class PIApprovalActivity : BaseActivity<ActivityPiApprovalBinding>() {
 				// type only flags approval success.
 				when (rentaTroType) {
 					0 -> {
-						CurrentSelection.setInspectionRefresh(true)
+						CurrentSelection.setInspectionRefreshNeeded(true)
 					}
 
 					1 -> {
-						CurrentSelection.setSupervisionRefresh(true)
+						CurrentSelection.setSupervisionRefreshNeeded(true)
 					}
 				}
 

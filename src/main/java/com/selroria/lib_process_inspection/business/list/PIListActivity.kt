@@ -10,11 +10,11 @@ import com.selroria.lib_process_inspection.data.EBSTreeItem
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.WbsBasicInfo
 import com.selroria.lib_process_inspection.databinding.PiListBinding
-import treetype.TreeType as StructureType
+import app.selection.TreeType as StructureType
 import common.TabTitles
 import dagger.hilt.android.AndroidEntryPoint
 import app.extensions.routeTo
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 /**
  * 工序检查列表页面
@@ -45,7 +45,7 @@ class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
         // titles at positions 0 and 1.
         val undoInspectionParamOrder = 0
         val completeInspectionParamOrder = 1
-        when (CurrentSelection.currentStructureType()) {
+        when (CurrentSelection.treeType) {
             StructureType.WBS -> {
                 // A null procedure id is passed on as an empty string.
                 fragments.add(
@@ -86,13 +86,13 @@ class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
     /**
      * 获取当前 EBS 树节点
      */
-    private fun getEbsTreeItem() = CurrentSelection.currentEbsTreeItem() ?: EBSTreeItem()
+    private fun getEbsTreeItem() = CurrentSelection.ebsTreeItem ?: EBSTreeItem()
 
     /**
      * 获取页面中显示的路径
      */
     private fun getPath(): String {
-        return when (CurrentSelection.currentStructureType()) {
+        return when (CurrentSelection.treeType) {
             // Each ☎ in wbsPath is shown as >, so "A☎B" becomes "A>B".
             StructureType.WBS -> "工程单元：${wbs.wbsPath.replace("☎", ">")}"
             // With no current EBS node, the name comes from an empty EBSTreeItem instead of
@@ -112,7 +112,7 @@ class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
             topBarPiList.setRightIcon(R.drawable.top_bar_add) {
                 // Routing happens only inside the AuthCodes.addCode callback.
                 AuthCodes.addCode(this@PIListActivity, AuthCodes.getAddCode()) {
-                    when (CurrentSelection.currentStructureType()) {
+                    when (CurrentSelection.treeType) {
                         StructureType.WBS -> {
                             this@PIListActivity.routeTo(
                                 "/process_inspection/ChooseBatchActivity"

@@ -4,10 +4,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
-import treetype.TreeType as StructureType
+import app.selection.TreeType as StructureType
 import app.extensions.dataFormatOrEmpty as millisToStringOrEmpty
 import com.chad.library.adapter.base.module.LoadMoreModule as LoadMoreCapable
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 import app.inspection.joinComponentNames
 
 /**
@@ -31,7 +31,7 @@ class PIListAdapter
             // WBS 时隐藏 part 信息
             .setGone(
                 R.id.group_part,
-                CurrentSelection.currentStructureType() == StructureType.WBS
+                CurrentSelection.treeType == StructureType.WBS
             )
             .setText(
                 R.id.tv_value_part_info,
@@ -61,7 +61,7 @@ class PIListAdapter
     }
 
     private fun getBindInfo(item: ProcedureItemInfo): Pair<String, String> {
-        return when (CurrentSelection.currentStructureType()) {
+        return when (CurrentSelection.treeType) {
             StructureType.WBS -> {
                 val components = item.batch?.components
                 "构件名称：" to components.joinComponentNames()

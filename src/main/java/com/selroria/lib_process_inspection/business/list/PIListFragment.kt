@@ -9,13 +9,13 @@ import app.ui.extensions.fillError
 import app.ui.extensions.loadMoreComplete
 import app.ui.extensions.loadMoreEnd
 import app.ui.extensions.loadMoreFail
-import treetype.TreeType as BreakdownType
+import app.selection.TreeType as BreakdownType
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
 import com.selroria.lib_process_inspection.databinding.FragmentPiListBinding as PiListFragmentBinding
 import dagger.hilt.android.AndroidEntryPoint
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 class PIListFragment : Hilt_PIListFragment<PiListFragmentBinding>() {
@@ -141,7 +141,7 @@ class PIListFragment : Hilt_PIListFragment<PiListFragmentBinding>() {
     private fun fetchData() {
         // Breakdown types other than WBS and EBS load nothing. wbsId is read only under WBS, and
         // newInstanceByEbs does not set it.
-        when (CurrentSelection.getBreakdownType()) {
+        when (CurrentSelection.treeType) {
             BreakdownType.WBS -> {
                 listViewModel.listByWbs(wbsId, centerProcedureId, rentaTroType)
             }
@@ -155,7 +155,7 @@ class PIListFragment : Hilt_PIListFragment<PiListFragmentBinding>() {
     }
 
     private fun loadMoreData() {
-        when (CurrentSelection.getBreakdownType()) {
+        when (CurrentSelection.treeType) {
             BreakdownType.WBS -> {
                 listViewModel.loadMoreByWbs(wbsId, centerProcedureId, rentaTroType)
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.selroria.lib_basic.base.viewModel.BaseViewModel
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 class PIListFragmentViewModel(private val repository: PIListRepository) : BaseViewModel() {
 
@@ -59,7 +59,7 @@ class PIListFragmentViewModel(private val repository: PIListRepository) : BaseVi
     }) {
         currentPage = 0
         // With no current tree item, an empty component list is sent.
-        val components = CurrentSelection.currentTreeItem()?.toComponents() ?: listOf()
+        val components = CurrentSelection.ebsTreeItem?.toComponents() ?: listOf()
         val result = repository.pageListByComponent(components, centerProcedureId, rentaTroType, currentPage)
         _inspectionList.value = result
     }
@@ -72,7 +72,7 @@ class PIListFragmentViewModel(private val repository: PIListRepository) : BaseVi
         _inspectionLoadMore.value = null
     }) {
         currentPage++
-        val components = CurrentSelection.currentTreeItem()?.toComponents() ?: listOf()
+        val components = CurrentSelection.ebsTreeItem?.toComponents() ?: listOf()
         val result = repository.pageListByComponent(components, centerProcedureId, rentaTroType, currentPage)
         _inspectionLoadMore.value = result
     }

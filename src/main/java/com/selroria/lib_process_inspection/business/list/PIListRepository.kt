@@ -3,7 +3,7 @@ package com.selroria.lib_process_inspection.business.list
 import com.selroria.lib_process_inspection.api.PIApi
 import com.selroria.lib_process_inspection.data.Component
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 class PIListRepository(private val piApi: PIApi) {
 
@@ -18,7 +18,7 @@ class PIListRepository(private val piApi: PIApi) {
         pageSize: Int = 20
     ): List<ProcedureItemInfo> {
         // With no selected project, ppid falls back to 0.
-        val ppid = CurrentSelection.currentProject()?.ppid ?: 0
+        val ppid = CurrentSelection.project?.ppid ?: 0
         // A missing data or result yields an empty list instead of null.
         return piApi.pageListByWbs(wbsId, centerProcedureId, ppid, rentaTroType, pageIndex, pageSize).data?.result?.toList() ?: listOf()
     }
@@ -30,7 +30,7 @@ class PIListRepository(private val piApi: PIApi) {
         pageIndex: Int = 0,
         pageSize: Int = 20
     ): List<ProcedureItemInfo> {
-        val ppid = CurrentSelection.currentProject()?.ppid ?: 0
+        val ppid = CurrentSelection.project?.ppid ?: 0
         return piApi.pageListByComponent(components, centerProcedureId, ppid, rentaTroType, pageIndex, pageSize).data?.result?.toList() ?: listOf()
     }
 

@@ -5,7 +5,7 @@ import androidx.activity.viewModels
 import androidx.databinding.ObservableBoolean
 import app.extensions.dpToPxInt
 import app.extensions.routeTo
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 import app.util.ProjectHelper
 import com.selroria.lib_basic.base.activity.BaseActivity
 import com.selroria.lib_common.business.dept_section.DeptInfo
@@ -145,15 +145,15 @@ class PIMainActivity : BaseActivity<PiMainBinding>() {
         this,
         "workBaseView",
         PITodoInitParam(
-          CurrentSelection.getCurrentDept()?.id,
-          CurrentSelection.getCurrentSection()?.id
+          CurrentSelection.dept?.id,
+          CurrentSelection.section?.id
         )
       )
     }
 
     binding.tvPiMainAdd.setOnClickListener {
       // Adding needs a chosen project; without one, only a toast is shown.
-      if (CurrentSelection.getCurrentProject() == null) {
+      if (CurrentSelection.project == null) {
         showToast("请先选择模型")
         return@setOnClickListener
       }

@@ -10,8 +10,8 @@ import com.selroria.lib_process_inspection.api.PIApi
 import com.selroria.lib_process_inspection.data.PIStatisticsParam
 import com.selroria.lib_process_inspection.data.ProcedureStatisticsInfo
 import com.selroria.lib_process_inspection.data.TodoCount
-import selection.CurrentSelection
-import treetype.TreeType
+import app.selection.CurrentSelection
+import app.selection.TreeType
 import cache.LastFloorStore
 
 /**

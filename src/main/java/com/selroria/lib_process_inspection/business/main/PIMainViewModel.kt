@@ -11,7 +11,7 @@ import com.selroria.lib_common.business.dept_section.SectionInfo
 import com.selroria.lib_common.business.project.ProjectInfo
 import com.selroria.lib_common.business.project.ProjectPageParam
 import com.selroria.lib_process_inspection.data.PIStatisticsParam
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 class PIMainViewModel(
     private val repository: PIMainRepository

@@ -6,7 +6,7 @@ import com.selroria.lib_basic.base.viewModel.BaseViewModel
 import com.selroria.lib_process_inspection.data.PIStatisticsParam
 import com.selroria.lib_process_inspection.data.ProcedureBatchResult
 import com.selroria.lib_process_inspection.data.ProcedureInfoEx
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 class PIOverviewViewModel(
     private val repository: PIOverviewRepository

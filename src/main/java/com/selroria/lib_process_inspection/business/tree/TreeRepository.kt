@@ -7,7 +7,7 @@ import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.Status
 import com.selroria.lib_process_inspection.data.StatusByWBSParam
 import com.selroria.lib_process_inspection.data.WBSTreeItem
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 //使用repository聚合数据
 class TreeRepository(private val piApi: PIApi) {
@@ -51,15 +51,15 @@ class TreeRepository(private val piApi: PIApi) {
   suspend fun getProcedureTemplateByEBS(handleType: String?): List<ProcedureDetail> {
     // With no current department an empty id is sent. Only the first result's procedure list is
     // used, and it is empty if there are no results.
-    return piApi.getProcedureTemplateByEBS(CurrentSelection.curDept?.id
-      ?: "", CurrentSelection.curSection?.id, handleType).data?.firstOrNull()?.procedureSettingResponseList?.toList()
+    return piApi.getProcedureTemplateByEBS(CurrentSelection.dept?.id
+      ?: "", CurrentSelection.section?.id, handleType).data?.firstOrNull()?.procedureSettingResponseList?.toList()
       ?: emptyList()
   }
 
   //根据构件删除
   suspend fun deleteByComponent(components: List<Component>?) {
     // With no current project, ppid 0 is sent.
-    piApi.deleteByComponent(components, CurrentSelection.curProject?.ppid ?: 0)
+    piApi.deleteByComponent(components, CurrentSelection.project?.ppid ?: 0)
   }
 
 }

@@ -18,7 +18,7 @@ import app.ui.extensions.fillData as setNodes
 import app.ui.extensions.setOnItemChildClickListenerEx
 import loading.LoadingItem
 import app.extensions.routeTo
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 class PIEBSTreeActivity : Hilt_PIEBSTreeActivity<ActivityPiEbsTreeBinding>() {
@@ -27,7 +27,7 @@ class PIEBSTreeActivity : Hilt_PIEBSTreeActivity<ActivityPiEbsTreeBinding>() {
      * Read once when the activity is created: the section name wins, then the department name,
      * else null.
      */
-    private val title = CurrentSelection.section()?.name ?: CurrentSelection.dept()?.name
+    private val title = CurrentSelection.section?.name ?: CurrentSelection.dept?.name
     private val treeViewModel: PIEBSTreeViewModel by viewModels()
 
     internal var moreActionNode: EBSNode? = null
@@ -78,7 +78,7 @@ class PIEBSTreeActivity : Hilt_PIEBSTreeActivity<ActivityPiEbsTreeBinding>() {
                     val ebsParent = adapter.getItem(adapter.findParentNode(nodes)) as EBSNode
                     routeTo("/process_inspection/PIListActivity") {
                         with(CurrentSelection) {
-                            setEbsNode(ebsParent.node)
+                            ebsTreeItem = ebsParent.node
                         }
                         withParcelable("procedureDetail", nodes.node)
                         // Passes an empty string, not null, when there is no earlier procedure.

@@ -10,7 +10,7 @@ import com.selroria.lib_process_inspection.data.EBSTreeItem
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import loading.LoadingItem
 import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 class PIEBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel() {
 

@@ -10,16 +10,16 @@ import com.selroria.lib_process_inspection.business.tree.TreeRepository
 import com.selroria.lib_process_inspection.data.EBSTreeItem
 
 import loading.LoadingItem
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
 
 class PIEBSTreeViewModelV2(private val repository: TreeRepository) : BaseViewModel() {
     /**
      * Selection is read once when the view model is created.
      */
-    private val deptId = CurrentSelection.getDeptInfo()?.id ?: ""
-    private val sectionId: String? = CurrentSelection.getSectionInfo()?.id
-    private val ppid = CurrentSelection.getProjectInfo()?.ppid ?: 0
+    private val deptId = CurrentSelection.dept?.id ?: ""
+    private val sectionId: String? = CurrentSelection.section?.id
+    private val ppid = CurrentSelection.project?.ppid ?: 0
     private val pathMap = linkedMapOf<String, MutableSet<String>>()
     private val fullPathEBSTreeItemMap = linkedMapOf<String, EBSTreeItem>()
     private val _ebsNodes = MutableLiveData<MutableList<EBSNode>>()

@@ -17,7 +17,7 @@ import app.ui.extensions.fillData
 import app.ui.extensions.fillError
 import loading.LoadingItem
 import app.extensions.router
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 class PIWBSTreeActivity : Hilt_PIWBSTreeActivity<PiWbsTreeBinding>() {
@@ -26,7 +26,7 @@ class PIWBSTreeActivity : Hilt_PIWBSTreeActivity<PiWbsTreeBinding>() {
      * The section name is used first, falling back to the department name. This is read once, when
      * the activity is constructed.
      */
-    private val title = CurrentSelection.currentSection()?.name ?: CurrentSelection.currentDept()?.name
+    private val title = CurrentSelection.section?.name ?: CurrentSelection.dept?.name
 
     override fun getLayoutId() = R.layout.activity_pi_wbs_tree
 

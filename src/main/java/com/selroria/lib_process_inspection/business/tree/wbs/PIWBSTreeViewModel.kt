@@ -13,7 +13,7 @@ import com.selroria.lib_process_inspection.data.StatusByWBSParam
 import com.selroria.lib_process_inspection.data.WBSTreeItem
 
 import loading.LoadingItem
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
 
 /**
@@ -25,9 +25,9 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
      * Department and section are read once, when the ViewModel is created. Later selection changes
      * are not picked up. A missing department is sent as an empty string.
      */
-    private val deptId = CurrentSelection.currentDept?.id ?: ""
+    private val deptId = CurrentSelection.dept?.id ?: ""
 
-    private val sectionId = CurrentSelection.currentSection?.id
+    private val sectionId = CurrentSelection.section?.id
 
     // region WBS 根节点
 
@@ -165,7 +165,7 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
 
     private fun batchStatusByWBS(node: WBSNode, procedureNodes: List<ProcedureNode>) {
         fetch {
-            val params = procedureNodes.map { StatusByWBSParam(node.node.id, it.node.id, CurrentSelection.currentProject?.ppid) }
+            val params = procedureNodes.map { StatusByWBSParam(node.node.id, it.node.id, CurrentSelection.project?.ppid) }
             val status = repository.statusByWBS(params)
             _updateTreeNodes.postValue(bindComponentStatus(status, procedureNodes))
         }
