@@ -109,7 +109,7 @@ class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
         binding.apply {
             path = this@PIListActivity.getPath()
             topBarPiList.titleTv.text = procedureDetail.name
-            topBarPiList.setRightIcon(R.drawable.top_bar_add) {
+            topBarPiList.setMoreButton(R.drawable.top_bar_add) {
                 // Routing happens only inside the AuthCodes.addCode callback.
                 AuthCodes.addCode(this@PIListActivity, AuthCodes.getAddCode()) {
                     when (CurrentSelection.treeType) {
