@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.selroria.lib_common.flutter.BaseFlutterActivity
 import com.selroria.lib_common.flutter.InitParam
 import app.extensions.routeTo
-import app.extensions.toJson
+import app.extensions.json as toJson
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel

@@ -7,7 +7,6 @@ import app.extensions.dpToPxInt
 import app.extensions.routeTo
 import app.selection.CurrentSelection
 import app.util.ProjectHelper
-import com.selroria.lib_basic.base.activity.BaseActivity
 import com.selroria.lib_common.business.dept_section.DeptInfo
 import com.selroria.lib_common.business.dept_section.SectionInfo
 import com.selroria.lib_common.business.project.ProjectInfo
@@ -19,7 +18,7 @@ import com.selroria.mylubancommon.ui.view.BindableListView
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class PIMainActivity : BaseActivity<PiMainBinding>() {
+class PIMainActivity : Hilt_PIMainActivity<PiMainBinding>() {
 
   internal val piMainViewModel: PIMainViewModel by viewModels()
 
@@ -36,7 +35,7 @@ class PIMainActivity : BaseActivity<PiMainBinding>() {
   private val chooseDeptPopWin: BindableListView<DeptInfo> by lazy(LazyThreadSafetyMode.NONE) {
     BindableListView<DeptInfo>(
       this,
-      itemViewBinder = { tv, item ->
+      bindAppCompactTextView = { tv, item ->
         val drawableLeft: Int = when (item.type) {
           1 -> {
             R.drawable.ic_org_fangjian
@@ -53,8 +52,8 @@ class PIMainActivity : BaseActivity<PiMainBinding>() {
         tv.text = item.name
       })
       .apply popWin@{
-        setItemClickListener {
-          piMainViewModel.getSections(deptId = it)
+        itemClickListener = {
+          piMainViewModel.getSections(dept = it)
         }
         setOnDismissListener {
           isDeptPopWinShowing.set(false)
@@ -65,14 +64,14 @@ class PIMainActivity : BaseActivity<PiMainBinding>() {
   private val chooseSectionPopWin: BindableListView<SectionInfo> by lazy(LazyThreadSafetyMode.NONE) {
     BindableListView<SectionInfo>(
       this,
-      itemViewBinder = { tv, item ->
+      bindAppCompactTextView = { tv, item ->
         tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_org_section, 0, 0, 0)
         tv.compoundDrawablePadding = dpToPxInt(8)
         tv.text = item.name
       })
       .apply popWin@{
-        setItemClickListener {
-          piMainViewModel.getProjects(sectionId = it)
+        itemClickListener = {
+          piMainViewModel.getProjects(sectionInfo = it)
         }
         setOnDismissListener {
           isSectionPopWinShowing.set(false)
@@ -83,14 +82,14 @@ class PIMainActivity : BaseActivity<PiMainBinding>() {
   private val chooseProjectPopWin: BindableListView<ProjectInfo> by lazy(LazyThreadSafetyMode.NONE) {
     BindableListView<ProjectInfo>(
       this,
-      itemViewBinder = { tv, item ->
+      bindAppCompactTextView = { tv, item ->
         val drawableLeft: Int = ProjectHelper.projectTypeIcon(item.projType ?: -1)
         tv.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, 0, 0, 0)
         tv.compoundDrawablePadding = dpToPxInt(8)
         tv.text = item.projName
       })
       .apply popWin@{
-        setItemClickListener {
+        itemClickListener = {
           piMainViewModel.chooseProject(it)
           // Projects are the last level, so this list closes right on selection.
           this@popWin.dismiss()
@@ -158,7 +157,7 @@ class PIMainActivity : BaseActivity<PiMainBinding>() {
         return@setOnClickListener
       }
       // Tree type 1 opens the WBS tree and 2 the EBS tree; any other value is unsupported.
-      when (piMainViewModel.getTreeType()) {
+      when (piMainViewModel.treeType) {
         1 -> {
           CurrentSelection.setNeedRefresh(true)
           routeTo(this, "/process_inspection/PIWBSTreeActivity")
