@@ -1,6 +1,6 @@
 package app.rentatro;
 
-import app.inject.Preconditions;
+import dagger.internal.Preconditions;
 
 import com.selroria.lib_process_inspection.api.PIApi;
 
@@ -8,9 +8,23 @@ import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-public final class PIApiProvider implements Provider {
+public final class PIApiProvider implements Provider<PIApi> {
+  private final PIApiCreator module;
+
+  private final Provider<Retrofit> retrofitProvider;
+
+  public PIApiProvider(PIApiCreator module, Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public PIApi get() {
+    return providePIApi(module, retrofitProvider.get());
+  }
+
   public static PIApi providePIApi(PIApiCreator piApiCreator, Retrofit retrofit) {
     // Static factory with no state; the Retrofit instance always comes from the caller.
-    return Preconditions.requireProvided(piApiCreator.createPIApi(retrofit));
+    return Preconditions.checkNotNullFromProvides(piApiCreator.createPIApi(retrofit));
   }
 }

@@ -10,7 +10,18 @@ import retrofit2.Retrofit;
 /**
  * Static factory; the given Retrofit instance is passed to RetrofitServiceFactory.
  */
-public final class LbimApiProvider implements Provider {
+public final class LbimApiProvider implements Provider<LBIMApi> {
+  private final Provider<Retrofit> retrofitProvider;
+
+  public LbimApiProvider(Provider<Retrofit> retrofitProvider) {
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public LBIMApi get() {
+    return provideLbimApi(retrofitProvider.get());
+  }
+
   public static LBIMApi provideLbimApi(Retrofit retrofit) {
     return Preconditions.checkNotNullFromProvides(RetrofitServiceFactory.instance.createService(retrofit));
   }

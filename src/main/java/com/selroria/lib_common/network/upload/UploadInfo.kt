@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 data class UploadInfo(
         var fileMd5: String,
         var fileName: String,
-        var suportModes: MutableList<Int>,
+        var suportModes: List<Int>,
         var fileSize: Long = -1L,
         var isBPUpload: Boolean = false,
         var isCheckFastUpload: Boolean = true
