@@ -4,7 +4,6 @@ import android.app.Activity
 import com.blankj.utilcode.util.FileUtils
 import com.selroria.lib_common.business.doc.DocPreviewParam
 import com.selroria.lib_common.business.doc.download.DocDownloadParam
-import router.RouteRequest
 import app.cache2.AppCacheManager
 import app.extensions.openFile
 import app.extensions.routeTo
@@ -17,7 +16,7 @@ fun Activity.goDocPreview(docPreviewParam: DocPreviewParam) {
     // so renaming either here must be matched there.
     routeTo(
         routePath = "/common_new/DocPreviewActivity",
-        block = { request: RouteRequest -> request.putExtra("docPreviewParam", docPreviewParam) }
+        block = { withParcelable("docPreviewParam", docPreviewParam) }
     )
 }
 
@@ -36,6 +35,17 @@ fun Activity.goDocDownload(docDownloadParam: DocDownloadParam) {
     } else {
         routeTo(
             "/common_new/DocDownloadActivity",
-            block = { request: RouteRequest -> request.putExtra("docDownloadParam", docDownloadParam) })
+            block = { withParcelable("docDownloadParam", docDownloadParam) })
     }
+}
+
+/**
+ * The same two entries for callers that pass the activity in.
+ */
+object DocNavigator {
+    @JvmStatic
+    fun goDocPreview(activity: Activity, docPreviewParam: DocPreviewParam) = activity.goDocPreview(docPreviewParam)
+
+    @JvmStatic
+    fun goDocDownload(activity: Activity, docDownloadParam: DocDownloadParam) = activity.goDocDownload(docDownloadParam)
 }

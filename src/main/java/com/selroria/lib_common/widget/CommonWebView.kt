@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.selroria.lib_basic.media.ChooseMediaConfiguration
 import com.selroria.lib_basic.media.MediaBean
 import com.selroria.lib_basic.widget.BaseWebView
-import config.fileProviderAuthority
+import app.config.authority as fileProviderAuthority
 import contracts.CameraCaptureContract
 import contracts.DocumentPickContract
 import contracts.RecordVideoContract

@@ -3,12 +3,11 @@ package com.selroria.lib_common.business.doc
 import android.os.Bundle
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Autowired
-import com.selroria.lib_common.base.BaseActivityWithVb
 import com.selroria.lib_common.databinding.ActivityDocPreviewBinding
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class DocPreviewActivity : BaseActivityWithVb<ActivityDocPreviewBinding>() {
+class DocPreviewActivity : Hilt_DocPreviewActivity<ActivityDocPreviewBinding>() {
     private val viewModel by viewModels<DocPreviewViewModel>()
 
     override fun getViewBinding() =
@@ -40,7 +39,7 @@ class DocPreviewActivity : BaseActivityWithVb<ActivityDocPreviewBinding>() {
         // Switches to content before the page starts loading.
         viewModel.docPreviewUrl.observe(this) {
             binding.statusView.showContent()
-            binding.wvDocPreview.loadDocUrl(it)
+            binding.wvDocPreview.loadWebUrl(it)
         }
         viewModel.docPreview(docPreviewParam)
     }

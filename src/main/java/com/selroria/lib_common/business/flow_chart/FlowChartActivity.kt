@@ -7,8 +7,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_common.R
 import com.selroria.lib_common.databinding.ActivityFlowChartBinding
 import dagger.hilt.android.AndroidEntryPoint
-import extension.fillError
-import extension.setData
+import app.ui.extensions.fillError
+import app.ui.extensions.fillData as setData
 
 /**
  * 流程图

@@ -56,7 +56,7 @@ class FlowChartAdapter @JvmOverloads constructor(
      */
     private fun formatOperator(item: FlowChartItem): String {
         return if (item.operationType != null) {
-            "审批人：${DisplayNameUtil.chooseDisplayName(item.operator?.userName, item.operator?.realName)}"
+            "审批人：${DisplayNameUtil.getDisplayName(item.operator?.userName, item.operator?.realName)}"
         } else {
             val operatorType = item.pendingProcess?.operatorType
             var operators = ""
@@ -65,7 +65,7 @@ class FlowChartAdapter @JvmOverloads constructor(
             if (operatorType == 1 || operatorType == 3 || operatorType == 4) {
                 //审批成员
                 item.pendingProcess?.approvalUsers?.forEach {
-                    operators += DisplayNameUtil.chooseDisplayName(it.userName, it.realName) + ";"
+                    operators += DisplayNameUtil.getDisplayName(it.userName, it.realName) + ";"
                 }
             } else if (operatorType == 0) {
                 //审批角色

@@ -19,7 +19,7 @@ class FlowChartViewModel(
     fun listFlowChart(processId: String) {
         fetchWithRefreshing(
             false,
-            onFailed = {
+            handleException = {
                 // Keep showing existing data and only toast; otherwise report a list error
                 if (!_flowChartList.value.isNullOrEmpty()) {
                     _toastText.value = it

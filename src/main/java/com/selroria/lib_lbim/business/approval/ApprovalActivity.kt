@@ -5,19 +5,18 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Autowired
-import com.selroria.lib_basic.base.BaseActivity
 import com.selroria.lib_lbim.api.LBIMApi
 import com.selroria.lib_lbim.databinding.ActivityApprovalBinding
 import config.ApiConfig
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.gone
+import app.extensions.gone
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
-class ApprovalActivity : BaseActivity<ActivityApprovalBinding>() {
+class ApprovalActivity : Hilt_ApprovalActivity<ActivityApprovalBinding>() {
     @Autowired
     lateinit var instanceId: String
 

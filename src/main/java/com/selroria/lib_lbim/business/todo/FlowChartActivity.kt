@@ -7,11 +7,11 @@ import com.selroria.lib_basic.base.activity.BaseActivity
 import com.selroria.lib_lbim.R
 import com.selroria.lib_lbim.databinding.ActivityFlowChartBinding as ActivityLbimFlowChartBinding
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.fillError
-import extensions.setData
+import app.ui.extensions.fillError
+import app.ui.extensions.fillData as setData
 
 @AndroidEntryPoint
-class FlowChartActivity : BaseActivity<ActivityLbimFlowChartBinding>() {
+class FlowChartActivity : Hilt_FlowChartActivity<ActivityLbimFlowChartBinding>() {
 
     private val viewModel by viewModels<FlowChartViewModel>()
 

@@ -11,7 +11,7 @@ import app.media.FileIconMapper
 import app.util.media.formatSize
 import coil.imageLoader
 import coil.request.ImageRequest
-import app.util.media.FileUtils
+import app.util2.FileUtils
 import com.selroria.lib_basic.base.activity.BaseActivity
 import com.selroria.lib_common.R
 import com.selroria.lib_common.business.doc.DocPreviewParam
@@ -19,7 +19,7 @@ import com.selroria.lib_common.databinding.ActivityDocDownloadBinding
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class DocDownloadActivity : BaseActivity<ActivityDocDownloadBinding>() {
+class DocDownloadActivity : Hilt_DocDownloadActivity<ActivityDocDownloadBinding>() {
 
     /**
      * Assigned only by the autowired injector, which skips it when the extra is missing; reading
@@ -35,7 +35,7 @@ class DocDownloadActivity : BaseActivity<ActivityDocDownloadBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding.topBarDocDownload.titleTv.text = docDownloadParam.fileName  //top bar text
-        val iconRes = FileIconMapper.iconForFileName(docDownloadParam.fileName)
+        val iconRes = FileIconMapper.getIconByFileName(docDownloadParam.fileName)
         binding.ivDocType.context.imageLoader.enqueue(
             ImageRequest.Builder(binding.ivDocType.context)
                 .data(iconRes)
@@ -77,7 +77,7 @@ class DocDownloadActivity : BaseActivity<ActivityDocDownloadBinding>() {
         }
         viewModel.localPath.observe(this) {
             val mimeType = FileUtils.getFileExtension(it)
-            openFile(this, it, mimeType)
+            openFile(it, mimeType)
             // Close the screen once the downloaded file has been handed off to open.
             finish()
         }
