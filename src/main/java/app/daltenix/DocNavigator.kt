@@ -15,7 +15,7 @@ fun Activity.goDocPreview(docPreviewParam: DocPreviewParam) {
     // Route path and extra key are string literals with no compile-time link to the target screen,
     // so renaming either here must be matched there.
     routeTo(
-        routePath = "/common_new/DocPreviewActivity",
+        path = "/common_new/DocPreviewActivity",
         block = { withParcelable("docPreviewParam", docPreviewParam) }
     )
 }

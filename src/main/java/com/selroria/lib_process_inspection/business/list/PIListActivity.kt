@@ -10,17 +10,17 @@ import com.selroria.lib_process_inspection.data.EBSTreeItem
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.WbsBasicInfo
 import com.selroria.lib_process_inspection.databinding.PiListBinding
-import common.StructureType
+import treetype.TreeType as StructureType
 import common.TabTitles
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.routeTo
+import app.extensions.routeTo
 import selection.CurrentSelection
 
 /**
  * 工序检查列表页面
  */
 @AndroidEntryPoint
-class PIListActivity : AbsPiActivity<PiListBinding>() {
+class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
 
     /**
      * Only read when the structure type is WBS; under EBS it may never be set, and reading it
@@ -117,8 +117,8 @@ class PIListActivity : AbsPiActivity<PiListBinding>() {
                             this@PIListActivity.routeTo(
                                 "/process_inspection/ChooseBatchActivity"
                             ) {
-                                put("wbs", wbs)
-                                put("procedureDetail", procedureDetail)
+                                withParcelable("wbs", wbs)
+                                withParcelable("procedureDetail", procedureDetail)
                             }
                         }
                         // The EBS route leaves out wbs, which may be uninitialized in this mode.
@@ -126,7 +126,7 @@ class PIListActivity : AbsPiActivity<PiListBinding>() {
                             this@PIListActivity.routeTo(
                                 "/process_inspection/ChooseBatchActivity"
                             ) {
-                                put("procedureDetail", procedureDetail)
+                                withParcelable("procedureDetail", procedureDetail)
                             }
                         }
                     }

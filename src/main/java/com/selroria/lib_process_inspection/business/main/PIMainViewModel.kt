@@ -11,7 +11,7 @@ import com.selroria.lib_common.business.dept_section.SectionInfo
 import com.selroria.lib_common.business.project.ProjectInfo
 import com.selroria.lib_common.business.project.ProjectPageParam
 import com.selroria.lib_process_inspection.data.PIStatisticsParam
-import v7.CurrentSelection
+import selection.CurrentSelection
 
 class PIMainViewModel(
     private val repository: PIMainRepository
@@ -100,7 +100,7 @@ class PIMainViewModel(
             // With a null section or section id, no filter is sent and the whole dept's projects
             // are requested.
             sectionInfo?.id?.let {
-                projectPageParam.filterNodeIds = listOf(it)
+                projectPageParam.filterNodeIds = mutableListOf(it)
             }
 
             val projects = repository.getProjects(projectPageParam)

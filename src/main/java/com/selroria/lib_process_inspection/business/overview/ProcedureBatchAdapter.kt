@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import androidx.appcompat.widget.AppCompatTextView
-import extensions.dpToPx
+import app.extensions.dpToPx
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
@@ -15,7 +15,7 @@ class ProcedureBatchAdapter(
     data: List<ProcedureItemInfo>? = null
 ) : BaseQuickAdapter<ProcedureItemInfo, BaseViewHolder>(
     layoutResId = R.layout.rv_procedure_batch_item,
-    data = data
+    data = data?.toMutableList()
 ) {
     override fun convert(holder: BaseViewHolder, item: ProcedureItemInfo) {
         holder.setText(R.id.tv_procedure_batch_name, item.batch?.name)
