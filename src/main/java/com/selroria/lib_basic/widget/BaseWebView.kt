@@ -79,7 +79,7 @@ open class BaseWebView(
         super.onScrollChanged(l, t, oldl, oldt)
     }
 
-    inner class ProgressChromeClient : WebChromeClient() {
+    open inner class ProgressChromeClient : WebChromeClient() {
 
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             // At 100 the bar is hidden; any later lower value shows it again.

@@ -14,9 +14,9 @@ import com.selroria.lib_basic.media.ChooseMediaConfiguration
 import com.selroria.lib_basic.media.MediaBean
 import com.selroria.lib_basic.widget.BaseWebView
 import app.config.authority as fileProviderAuthority
-import contracts.CameraCaptureContract
-import contracts.DocumentPickContract
-import contracts.RecordVideoContract
+import androidx.activity.result.contract.ActivityResultContracts.TakePicture as CameraCaptureContract
+import androidx.activity.result.contract.ActivityResultContracts.OpenDocument as DocumentPickContract
+import androidx.activity.result.contract.ActivityResultContracts.CaptureVideo as RecordVideoContract
 import app.extensions.generateCaptureVideoPath
 import app.extensions.generateCapturePath
 import app.media2.ChooseImageContract
@@ -163,7 +163,7 @@ class CommonWebView : BaseWebView {
                     val uri = FileProvider.getUriForFile(
                         activity,
                         fileProviderAuthority(),
-                        File(generateCapturePath(activity).filePath)
+                        File(activity.generateCapturePath().first)
                     )
                     // The capture result is only a Boolean, so the target Uri is kept for
                     // onPhotoResult.
@@ -203,7 +203,7 @@ class CommonWebView : BaseWebView {
                     val uri = FileProvider.getUriForFile(
                         activity,
                         fileProviderAuthority(),
-                        File(generateCaptureVideoPath(activity).filePath)
+                        File(activity.generateCaptureVideoPath().first)
                     )
                     videoUri = uri
                     videoCaptureLauncher.launch(uri)
