@@ -1,7 +1,4 @@
 package app.attachment
 
-/**
- * Where an attachment's content lives: LocalAttachmentInfo for a file on this device,
- * WebAttachmentInfo for one already on the server. A plain AttachmentInfo carries neither.
- */
+/** 附件来源信息的基类：本地文件（LocalAttachmentInfo）或远端文件（WebAttachmentInfo） */
 open class AttachmentInfo

@@ -5,7 +5,7 @@ import androidx.activity.viewModels
 import app.extensions.router
 import app.extensions.routerAndFinish
 import app.ui.extensions.fillError
-import app.ui.extensions.setListOrFillEmpty
+import app.ui.extensions.setListWithEmptyView
 import app.ui.extensions.setOnItemClickListenerEx
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_process_inspection.R
@@ -13,14 +13,14 @@ import com.selroria.lib_process_inspection.data.BatchSummary
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.WbsBasicInfo
 import com.selroria.lib_process_inspection.databinding.ChooseBatchListBinding
-import components.joinComponentNames
+import app.inspection.joinComponentNames
 import dagger.hilt.android.AndroidEntryPoint
-import processtype.ProcessType
-import selection.CurrentSelection
+import app.selection.TreeType as ProcessType
+import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 class ChooseBatchActivity :
-    RentaTroBaseActivity<ChooseBatchListBinding>() {
+    Hilt_ChooseBatchActivity<ChooseBatchListBinding>() {
 
     /**
      * Both are lateinit and read in onCreate and initData, so the route that opens this screen
@@ -65,11 +65,11 @@ class ChooseBatchActivity :
             adapter = chooseBatchAdapter
 
             topBarChooseBatchList.titleTv.text = "选择检验批"
-            topBarChooseBatchList.setRightIcon(R.drawable.top_bar_add) {
+            topBarChooseBatchList.setMoreButton(R.drawable.top_bar_add) {
                 // WBS always allows adding a batch. EBS allows it only when the node is neither
                 // completed nor already has a batch, and the completed check runs first, so its
                 // message wins when both apply.
-                when (CurrentSelection.currentType()) {
+                when (CurrentSelection.treeType) {
                     ProcessType.WBS -> this@ChooseBatchActivity.router("/process_inspection/AddBatchWbsActivity") {
                         withParcelable("wbs", wbs)
                         withParcelable("procedureDetail", procedureDetail)
@@ -106,7 +106,7 @@ class ChooseBatchActivity :
             }
             // An empty list shows a hint pointing to the "+" button at the top right.
             batchStatusList.observe(this@ChooseBatchActivity) { list ->
-                chooseBatchAdapter.setListOrFillEmpty(
+                chooseBatchAdapter.setListWithEmptyView(
                     list,
                     "暂无可报验的检验批\n可点击右上角“+”去新增检验批"
                 )
@@ -120,15 +120,15 @@ class ChooseBatchActivity :
     private fun initData() {
         // WBS filters by wbs.wbsId. EBS filters by the current EBS item's components, which are
         // null when no item is selected.
-        when (CurrentSelection.currentType()) {
+        when (CurrentSelection.treeType) {
             ProcessType.WBS -> {
-                chooseBatchViewModel.getBatchList(procedureDetail.id.orEmpty(), wbs = wbs.wbsId)
+                chooseBatchViewModel.getBatchList(procedureDetail.id.orEmpty(), wbsId = wbs.wbsId)
             }
 
             ProcessType.EBS -> {
                 chooseBatchViewModel.getBatchList(
                     procedureDetail.id.orEmpty(),
-                    ebsComponents = CurrentSelection.currentEbsItem()?.toComponents()
+                    components = CurrentSelection.ebsTreeItem?.toComponents()
                 )
             }
         }

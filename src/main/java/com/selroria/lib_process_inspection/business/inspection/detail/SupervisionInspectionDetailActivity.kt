@@ -8,7 +8,8 @@ import app.auth.AuthCodes
 import app.daltenix.DocNavigator
 import app.extensions.router
 import app.extensions.visible
-import app.inspection.InspectionUtils
+import app.inspection.isApprovalNotStart
+import app.inspection.isApprovalProcessing
 import app.selection.CurrentSelection
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_common.business.doc.DocPreviewParam
@@ -125,15 +126,15 @@ class SupervisionInspectionDetailActivity : Hilt_SupervisionInspectionDetailActi
         piSupervisionBatchDetailViewModel.submitSuccess.observe(this) { success ->
             // 提交成功后更新list中的数据
             if (success) {
-                CurrentSelection.setListNeedRefresh(true)
+                CurrentSelection.setSupervisionRefreshNeeded(true)
                 piSupervisionBatchDetailViewModel.getSupervisionDetailByPiId(supervisionPiId)
             }
         }
         // Any emitted value counts as deleted: the list and batch are flagged for refresh and this
         // screen closes.
         piSupervisionBatchDetailViewModel.deleteSuccess.observe(this) {
-            CurrentSelection.setListNeedRefresh(true)
-            CurrentSelection.setBatchNeedRefresh(true)
+            CurrentSelection.setSupervisionRefreshNeeded(true)
+            CurrentSelection.setNeedRefresh(true)
             finish()
         }
 
@@ -183,7 +184,7 @@ class SupervisionInspectionDetailActivity : Hilt_SupervisionInspectionDetailActi
      */
     private fun buildActionDialog() {
         val list = mutableListOf<ActionItem>()
-        if (InspectionUtils.isApprovalNotStart(detail?.procedure)) {
+        if (detail?.procedure.isApprovalNotStart()) {
             list.add(ActionItem("编辑数据"))
 
             if (detailForms?.all { it.savedXml() } == true) {
@@ -191,7 +192,7 @@ class SupervisionInspectionDetailActivity : Hilt_SupervisionInspectionDetailActi
             }
         }
 
-        if (InspectionUtils.isApprovalProcessing(detail?.procedure)) {
+        if (detail?.procedure.isApprovalProcessing()) {
             list.add(ActionItem("审批"))
         }
 
@@ -274,7 +275,7 @@ class SupervisionInspectionDetailActivity : Hilt_SupervisionInspectionDetailActi
 
     private fun doApproval() {
         detail?.procedure?.let { procedure ->
-            CurrentSelection.setListNeedRefresh(true)
+            CurrentSelection.setSupervisionRefreshNeeded(true)
             this@SupervisionInspectionDetailActivity.router("/process_inspection/PIApprovalActivity") {
                 S(
                     "approvalInfo",
