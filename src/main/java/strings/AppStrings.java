@@ -13,4 +13,6 @@ public class AppStrings {
     public static final String EXIT_HINT = "再按一次退出程序";
     public static final String unknownError = "未知错误";
     public static final String DEFAULT_ERROR_MESSAGE = "下载失败";
+    /** Fallback text of the force-logout dialog (server code 1007) when the server sends none. */
+    public static final String DEFAULT_MESSAGE = "登录状态已失效，请重新登录";
 }

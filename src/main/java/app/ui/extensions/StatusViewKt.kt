@@ -70,15 +70,15 @@ fun <T, VH : BaseViewHolder> BaseQuickAdapter<T, VH>.fillEmptyPlainText(hintText
 }
 
 fun <T, VH : BaseViewHolder> BaseQuickAdapter<T, VH>.loadMoreEnd() {
-    this.loadMoreModule.s(true)
+    this.loadMoreModule.loadMoreEnd(true)
 }
 
 fun <T, VH : BaseViewHolder> BaseQuickAdapter<T, VH>.loadMoreComplete() {
-    this.loadMoreModule.r()
+    this.loadMoreModule.loadMoreComplete()
 }
 
 fun <T, VH : BaseViewHolder> BaseQuickAdapter<T, VH>.loadMoreFail() {
-    this.loadMoreModule.t()
+    this.loadMoreModule.loadMoreFail()
 }
 
 // 忽略大小写，高亮 keyword 在文本中第一次出现的位置

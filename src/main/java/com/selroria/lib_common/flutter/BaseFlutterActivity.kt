@@ -9,7 +9,7 @@ import com.selroria.lbcommon.network.UnifiedAuth.CasAuthMgr
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import extensions.toJson2
+import app.extensions.json
 import error.ExceptionHandler2
 import io.flutter.embedding.android.FlutterActivity
 import kotlinx.coroutines.Dispatchers
@@ -65,7 +65,7 @@ open class BaseFlutterActivity : FlutterActivity() {
                             // answer it now; codes other than 1002 and 1007 get no reply here.
                             methodChannelResult = result
                         } else if (code == 1007) {
-                            ExceptionHandler2().handle(msg ?: AppStrings.DEFAULT_MESSAGE)
+                            ExceptionHandler2().showForceLogoutDialog(msg ?: AppStrings.DEFAULT_MESSAGE)
                         }
                     }
                 }
@@ -87,7 +87,7 @@ open class BaseFlutterActivity : FlutterActivity() {
                 events?.success(InitParam(
                         data = initDataParam,
                         methodName = FlutterRouteMapper.routeToMethodName(initialRoute)
-                ).toJson2())
+                ).json())
             }
 
             override fun onCancel(arguments: Any?) {

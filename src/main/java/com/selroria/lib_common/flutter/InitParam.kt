@@ -14,7 +14,7 @@ data class InitParam(
         var serverUrl: String = UserSession.Instance().restEndpoint,
         var h5BaseUrl: String = ServerAddrMgr.Instance().get("res-baseurl"),
         var productId: Int = 94,
-        var permissionCodes: String = AuthManager.getAuthCodes().joinToString(";"),
+        var permissionCodes: String = AuthManager.authCodes.joinToString(";"),
         // 系统 http 代理 host:port，未设置时为 ""
         var proxyString: String = ProxyUtils.getSystemProxy(),
         var data: Parcelable? = null,

@@ -7,7 +7,7 @@ import app.permission.ChatConstants.ChatType;
 import app.permission.ChatConstants.FunctionGroup;
 import app.permission.PermissionManager;
 import app.session.UserSession;
-import base.AppConfig;
+import app.util.AppConfig;
 import util.CollectionUtils;
 import app.util2.DensityUtils;
 import app.util2.FileUtils;
@@ -41,7 +41,7 @@ import com.selroria.libmodulebridge.module.service.ICoService;
 import com.selroria.libmodulebridge.module.service.IIMService;
 import com.selroria.libmodulebridge.module.service.ISecurityService;
 import com.selroria.libmodulebridge.ui.activity.ColligateSearchActivity;
-import com.selroria.libmodulebridge.view.MenuPopupWindow.MenuItem;
+import com.selroria.libmodulebridge.view.PopupMenuWindow.MenuItem;
 import com.selroria.mylubancommon.module.ModuleManager;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.permissionx.guolindev.PermissionX;
@@ -65,7 +65,7 @@ import java.util.List;
  */
 public class HomeTopBar extends FrameLayout {
 
-    private MenuPopupWindow menuPopup;
+    private PopupMenuWindow menuPopup;
 
     private ImageButton moreButton;
     protected TextView titleView;
@@ -212,7 +212,7 @@ public class HomeTopBar extends FrameLayout {
      */
     private void showAddMenu() {
         if (menuPopup == null) {
-            menuPopup = new MenuPopupWindow(getContext());
+            menuPopup = new PopupMenuWindow(getContext());
         }
         ArrayList<MenuItem> menuItems = new ArrayList<>();
         MenuItem item = new MenuItem(R.drawable.ic_menu_start_conversation, "发起（群）聊天");
@@ -469,7 +469,7 @@ public class HomeTopBar extends FrameLayout {
      */
     private void recordFunctionUsage(String functionGroup, String function) {
         JoinPoint joinPoint = Factory.makeJP(collectLogExecution, this, this, functionGroup, function);
-        LogGroupLogAspect.aspectOf().aroundGroupLogFunction(joinPoint, functionGroup, function);
+        LogGroupLogAspect.getInstance().logGroupFunction(joinPoint, functionGroup, function);
     }
 
 
@@ -479,6 +479,6 @@ public class HomeTopBar extends FrameLayout {
      */
     private void recordCreateUsage(String function) {
         JoinPoint joinPoint = Factory.makeJP(collectCreateLogExecution, this, this, function);
-        LogGroupLogAspect.aspectOf().aroundLogFunction(joinPoint, function);
+        LogGroupLogAspect.getInstance().logFunction(joinPoint, function);
     }
 }

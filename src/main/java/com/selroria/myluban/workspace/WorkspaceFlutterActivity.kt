@@ -2,7 +2,7 @@ package com.selroria.myluban.workspace
 
 import android.app.Activity
 import android.os.Parcelable
-import app.extensions.toJson2
+import app.extensions.json
 import com.selroria.lib_common.flutter.InitParam
 import com.selroria.mylubancommon.flutter.CommonFlutterActivity
 import io.flutter.embedding.android.FlutterActivity
@@ -13,7 +13,7 @@ class WorkspaceFlutterActivity : CommonFlutterActivity() {
         super.onResume()
         // Sent on every resume, including the first, so the Flutter page refreshes each time it
         // returns to front. Skipped while eventSink is null.
-        eventSink?.success(InitParam(eventName = "refreshWorkStand").toJson2())
+        eventSink?.success(InitParam(methodName = "refreshWorkStand").json())
     }
 
     companion object {

@@ -6,7 +6,6 @@ import app.ui.extensions.fillData
 import app.ui.extensions.fillError
 import app.workspace.di.WorkspaceAdapter
 import com.selroria.iworks.entp.R
-import com.selroria.lib_basic.base.fragment.BaseDBFragment
 import com.selroria.lib_process_inspection.business.flutter.PIFlutterActivity
 import com.selroria.libmodulebridge.view.HomeTopBar
 import com.selroria.myluban.databinding.FragmentWorkspaceBinding
@@ -14,7 +13,7 @@ import com.selroria.myluban.home.HomeActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class WorkspaceFragment : BaseDBFragment<FragmentWorkspaceBinding>() {
+class WorkspaceFragment : Hilt_WorkspaceFragment<FragmentWorkspaceBinding>() {
     companion object {
         @JvmStatic
         fun create() = WorkspaceFragment()

@@ -27,7 +27,7 @@ import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-import jsonext.toJson
+import app.extensions.json
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -82,7 +82,7 @@ open class CommonFlutterActivity : FlutterActivity() {
                                 activity.methodChannelResult = result
                             }
                             1007 -> {
-                                ExceptionHandler2().handle(errMsg ?: AppStrings.DEFAULT_ERROR_MESSAGE)
+                                ExceptionHandler2().showForceLogoutDialog(errMsg ?: AppStrings.DEFAULT_ERROR_MESSAGE)
                             }
                         }
                     }
@@ -97,7 +97,7 @@ open class CommonFlutterActivity : FlutterActivity() {
                     // Items must be maps; ones that fail to parse are dropped, and each kept photo
                     // gets type 1.
                     photoList.forEach { item ->
-                        val picJson = (item as Map<*, *>).toJson()
+                        val picJson = (item as Map<*, *>).json()
                         val info: PhotoInfo? = try {
                             Gson().fromJson(picJson, PhotoInfo::class.java)
                         } catch (jsonException: JsonSyntaxException) {
@@ -145,7 +145,7 @@ open class CommonFlutterActivity : FlutterActivity() {
         if (methodChannelResult != null) {
             //刷新token成功后,返回最新的initParam参数
             val map = try {
-                Gson().fromJson(InitParam().toJson(), Map::class.java)
+                Gson().fromJson(InitParam().json(), Map::class.java)
             } catch (e: JsonSyntaxException) {
                 null
             }
@@ -182,9 +182,9 @@ open class CommonFlutterActivity : FlutterActivity() {
                 eventSink = events
                 eventSink?.success(
                     InitParam(
-                        initDataParam = initDataParam,
-                        route = FlutterRouteMapper.parseRoute(this@CommonFlutterActivity.initialRoute)
-                    ).toJson()
+                        data = initDataParam,
+                        methodName = FlutterRouteMapper.routeToMethodName(this@CommonFlutterActivity.initialRoute)
+                    ).json()
                 )
             }
 
