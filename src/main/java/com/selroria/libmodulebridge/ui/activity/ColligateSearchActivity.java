@@ -99,7 +99,7 @@ public class ColligateSearchActivity extends MyLubanBaseActivity {
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().l();
-        ft.s(R.id.content_container, fragment).i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_container, fragment).commit();
     }
 }
