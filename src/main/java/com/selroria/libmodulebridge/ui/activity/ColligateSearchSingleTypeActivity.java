@@ -75,10 +75,10 @@ public class ColligateSearchSingleTypeActivity extends MyLubanBaseActivity {
     }
 
     private void initContent() {
-        FragmentTransaction ft = getSupportFragmentManager().l();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         contentFragment = SearchFragmentFactory.create(searchType, searchKey);
-        ft.b(R.id.content_container, contentFragment);
-        ft.i();
+        ft.add(R.id.content_container, contentFragment);
+        ft.commit();
     }
 
     private void setupListeners() {

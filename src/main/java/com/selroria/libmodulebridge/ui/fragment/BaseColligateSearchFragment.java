@@ -27,7 +27,7 @@ import com.selroria.lib_common.ui.swipe.SwipeMenuRecyclerView;
 import com.selroria.libmodulebridge.R;
 import com.selroria.libmodulebridge.module.service.IMineService;
 import com.selroria.libmodulebridge.ui.activity.ColligateSearchSingleTypeActivity;
-import com.selroria.lubanmobile.job.BaseEvent;
+import com.selroria.lubanmobile.job.RestMethod;
 import com.selroria.lubanmobile.job.ParamJob;
 import com.selroria.mylubancommon.cache.OrgInfo;
 import com.selroria.mylubancommon.events.GetDeptsEvent.DeptEntityWeb;
@@ -249,7 +249,7 @@ public abstract class BaseColligateSearchFragment extends BVBaseFragment {
         });
     }
 
-    protected void handleSearchError(BaseEvent.ResponseStatus result) {
+    protected void handleSearchError(RestMethod.ResponseStatus result) {
         // Errors already handled elsewhere, or arriving before the adapter exists, are dropped.
         if (result.isExceptionHandled) {
             return;
