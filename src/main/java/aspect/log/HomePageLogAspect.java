@@ -28,6 +28,10 @@ public class HomePageLogAspect {
         instance = new HomePageLogAspect();
     }
 
+    public static HomePageLogAspect getInstance() {
+        return aspectOf();
+    }
+
     //织入代码通过此方法获取单例
     public static HomePageLogAspect aspectOf() {
         // Reads the static once, so the null check and the returned value are the same reference.

@@ -28,6 +28,10 @@ public class MainPageLogAspect {
         instance = new MainPageLogAspect();
     }
 
+    public static MainPageLogAspect getInstance() {
+        return aspectOf();
+    }
+
     //织入代码通过此方法获取单例
     public static MainPageLogAspect aspectOf() {
         MainPageLogAspect aspect = instance;

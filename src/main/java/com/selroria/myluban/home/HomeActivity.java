@@ -1684,9 +1684,9 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
      */
     private static void initLogJoinPoints() {
         Factory factory = new Factory("HomeActivity.java", HomeActivity.class);
-        singleCharLogJoinPoint = factory.h("method-execution", factory.g("2", "collectLogSingleCharFrequency", "com.selroria.myluban.home.HomeActivity", "", "", "", "void"), 1564);
-        groupCharLogJoinPoint = factory.h("method-execution", factory.g("2", "collectLogGroupCharFrequency", "com.selroria.myluban.home.HomeActivity", "", "", "", "void"), 1567);
-        offlineRemindLogJoinPoint = factory.h("method-execution", factory.g("2", "collectLogOfflineRecordRemind", "com.selroria.myluban.home.HomeActivity", "java.lang.String", "recordType", "", "void"), 1570);
+        singleCharLogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectLogSingleCharFrequency", "com.selroria.myluban.home.HomeActivity", "", "", "", "void"), 1564);
+        groupCharLogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectLogGroupCharFrequency", "com.selroria.myluban.home.HomeActivity", "", "", "", "void"), 1567);
+        offlineRemindLogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectLogOfflineRecordRemind", "com.selroria.myluban.home.HomeActivity", "java.lang.String", "recordType", "", "void"), 1570);
     }
 
     private void collectLogSingleCharFrequency() {
