@@ -18,7 +18,7 @@ import app.image.loader.AppImageCache;
  * Module cells of the all-modules and edit-modules pages. In edit mode each cell shows the
  * delete mark instead of the "new" badge.
  */
-public class ModuleQuickAdapter extends BaseQuickAdapter<Module, BaseViewHolder> {
+public class ModuleQuickAdapter extends ModuleAdapter {
 
     private final boolean editMode;
     private final DisplayImageOptions displayOptions;

@@ -41,8 +41,8 @@ public class ModuleAdapter extends BaseQuickAdapter<Module, BaseViewHolder> {
         if ("-1".equals(item.getModuleId())) {
             iv.setImageResource(R.drawable.ic_module_more);
         } else if (!TextUtils.isEmpty(item.getIconUuid())) {
-            String iconPath = AppImageCache.getInstance().buildImagePath(null, item.getIconUuid());
-            AppImageCache.getInstance().displayImage(iconPath, iv, options);
+            AppImageCache.ImagePath iconPath = AppImageCache.getInstance().buildImagePath(null, item.getIconUuid());
+            AppImageCache.getInstance().displayPath(iconPath, iv, options);
         } else {
             iv.setImageResource(R.drawable.ic_module_default);
         }

@@ -569,7 +569,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
      * written per category that has records.
      */
     private void showOfflineRemind() {
-        ProjectHelper.refreshOfflineState();
+        ProjectHelper.resetUploadingPoints();
         final PendingSyncHelper.PendingCount pc = PendingSyncHelper.pendingCount();
 
         int offlinePatrolCount = pc.patrolCount;

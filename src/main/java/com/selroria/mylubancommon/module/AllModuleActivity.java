@@ -16,7 +16,7 @@ import aspect.log.HomePageLogAspect;
 import org.aspectj.lang.JoinPoint;
 import listener.OnItemClickListener;
 import listener.OnItemLongClickListener;
-import operationlog.OperationLogType;
+import app.permission.ChatConstants;
 import aspect.JoinPointFactory;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
@@ -94,7 +94,7 @@ public class AllModuleActivity extends MyLubanBaseActivity {
             @Override
             public void onClick(View v) {
                 EditModuleActivity.startEditModule(AllModuleActivity.this, enterType);
-                collectLog(OperationLogType.FunctionGroup.MORE_MODULE.getValue(), OperationLogType.Function.EDIT.getValue());
+                collectLog(ChatConstants.FunctionGroup.MORE_MODULE.getValue(), ChatConstants.ApproveAction.EDIT.getValue());
             }
         });
     }
@@ -172,7 +172,7 @@ public class AllModuleActivity extends MyLubanBaseActivity {
             recommendModuleAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    collectLog(OperationLogType.FunctionGroup.MORE_MODULE.getValue(), OperationLogType.Function.RECOMMEND_MODULE.getValue());
+                    collectLog(ChatConstants.FunctionGroup.MORE_MODULE.getValue(), ChatConstants.ApproveAction.RECOMMEND_MODULE.getValue());
                     ModuleEntity.RecommendModule recommendModule = (ModuleEntity.RecommendModule) adapter.getItem(position);
                     // A recommendation without a guidePage only logs the tap and opens nothing.
                     if(!TextUtils.isEmpty(recommendModule.guidePage)) {

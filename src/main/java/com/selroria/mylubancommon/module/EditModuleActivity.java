@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.ModuleQuickAdapter;
 import aspect.log.HomePageLogAspect;
 import callback.ItemDragCallback;
-import config.AppConfig;
+import app.util.AppConfig;
 import org.aspectj.lang.JoinPoint;
 import listener.OnItemClickListener;
 import listener.OnItemDragListener;
-import operationlog.OperationLogType;
+import app.permission.ChatConstants;
 import aspect.JoinPointFactory;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
@@ -133,7 +133,7 @@ public class EditModuleActivity extends MyLubanBaseActivity {
                     modules.addAll(moreModuleAdapter.getData());
                 }
                 ModuleManager.getInstance().saveModules(modules, true, moduleType);
-                collectLog(OperationLogType.FunctionGroup.MORE_MODULE.getValue(), OperationLogType.Function.MODULE_SORT.getValue());
+                collectLog(ChatConstants.FunctionGroup.MORE_MODULE.getValue(), ChatConstants.ApproveAction.MODULE_SORT.getValue());
                 // RESULT_OK makes AllModuleActivity reload its lists from ModuleManager.
                 setResult(RESULT_OK);
                 finish();

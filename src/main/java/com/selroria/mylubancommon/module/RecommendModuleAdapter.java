@@ -27,7 +27,7 @@ public class RecommendModuleAdapter extends BaseQuickAdapter<ModuleEntity.Recomm
         // Only the icon is bound: iconUrl goes through the same path builder and image cache as
         // the section adapter's icon uuids.
         ImageView iv = helper.getView(R.id.iv_recommend_module_item);
-        String iconPath = AppImageCache.getInstance().buildImagePath(null, item.iconUrl);
-        AppImageCache.getInstance().displayImage(iconPath, iv, displayOptions);
+        AppImageCache.ImagePath iconPath = AppImageCache.getInstance().buildImagePath(null, item.iconUrl);
+        AppImageCache.getInstance().displayPath(iconPath, iv, displayOptions);
     }
 }

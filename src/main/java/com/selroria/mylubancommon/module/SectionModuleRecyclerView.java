@@ -299,7 +299,7 @@ public class SectionModuleRecyclerView extends RecyclerView {
                 if (!TextUtils.isEmpty(item.t.getIconUuid())) {
                     // Loaded by icon uuid. A failed load or an empty uuid falls back to the
                     // default icon.
-                    String iconPath = AppImageCache.getInstance().buildImagePath(null, item.t.getIconUuid());
+                    AppImageCache.ImagePath iconPath = AppImageCache.getInstance().buildImagePath(null, item.t.getIconUuid());
                     AppImageCache.getInstance().displayPathWithListener(iconPath, coverIv, displayOptions, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
@@ -344,7 +344,7 @@ public class SectionModuleRecyclerView extends RecyclerView {
                         break;
                     default:
                         if (!TextUtils.isEmpty(item.t.getIconUuid())) {
-                            String iconPath = AppImageCache.getInstance().buildImagePath(null, item.t.getIconUuid());
+                            AppImageCache.ImagePath iconPath = AppImageCache.getInstance().buildImagePath(null, item.t.getIconUuid());
                             AppImageCache.getInstance().displayPathWithListener(iconPath, coverIv, displayOptions, new ImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {

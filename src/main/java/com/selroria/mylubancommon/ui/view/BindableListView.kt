@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.appcompat.widget.AppCompatTextView
 import breadcrumb.BreadcrumbItem
 import com.selroria.lib_common.ui.adapter.AppCompatTextMultiItemAdapter
-import extensions.gone
+import app.extensions.gone
 
 class BindableListView<T>(
     context: Context,
@@ -34,9 +34,9 @@ class BindableListView<T>(
         // At least one bind function is required, or construction fails with
         // IllegalArgumentException. The breadcrumb is hidden because the list is flat.
         if(null != bindContent || null != bindAppCompactTextView) {
-            binding.navigateView.gone()
+            getBinding().navigateView.gone()
 
-            binding.recyclerView.setAdapter(bindableAdapter)
+            getBinding().recyclerView.setAdapter(bindableAdapter)
         } else {
             throw IllegalArgumentException("必须至少指定一个bind方法")
         }

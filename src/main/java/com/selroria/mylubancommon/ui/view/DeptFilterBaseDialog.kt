@@ -26,7 +26,7 @@ abstract class DeptFilterBaseDialog(context: Context) : BaseDialog() {
 
         binding.navigateView
                 .setRootText(UserSession.Instance().curEnterpriseName)
-                .setOnNavigationChangedListener { onNavigationChanged(it) }
+                .setOnItemSelected { onNavigationChanged(it) }
 
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
 
