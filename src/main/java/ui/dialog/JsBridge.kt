@@ -2,7 +2,7 @@ package ui.dialog
 
 import android.webkit.JavascriptInterface
 import app.account.AccountInfo
-import app.extensions.routeTo
+import app.extensions.router
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.SizeUtils
@@ -16,7 +16,7 @@ open class JsBridge {
 
     @JavascriptInterface
     fun getToken(): String {
-        return Token.getToken()
+        return Token.token
     }
 
     @JavascriptInterface
@@ -51,7 +51,7 @@ open class JsBridge {
 
     @JavascriptInterface
     open fun getStatusBarHeight(): String {
-        return SizeUtils.px2dp(BarUtils.getStatusBarHeight()).toString()
+        return SizeUtils.px2dp(BarUtils.getStatusBarHeight().toFloat()).toString()
     }
 
     @JavascriptInterface
@@ -61,7 +61,7 @@ open class JsBridge {
 
     @JavascriptInterface
     fun open(url: String) {
-        ActivityUtils.getTopActivity().routeTo("/common_new/BusinessWebActivity") {
+        ActivityUtils.getTopActivity().router("/common_new/BusinessWebActivity") {
             withString("businessUrl", url)
         }
     }
@@ -75,7 +75,7 @@ open class JsBridge {
                 null
             }
             response?.let {
-                ExceptionHandler.handleException(it.code, it.errMsg)
+                ExceptionHandler.handleException(it.code, it.getErrMsg())
             }
         }
     }

@@ -60,7 +60,7 @@ public class MainActivity extends MyLubanBaseActivity {
         moduleId = getIntent().getStringExtra("module_id");
         if (TextUtils.isEmpty(moduleId)) {
             // 兜底逻辑，没有传moduleId时取第一个模块
-            List<ModuleEntity.ModuleServer> moduleServers = ModuleManager.getInstance().getModuleServers();
+            List<ModuleEntity.ModuleServer> moduleServers = ModuleManager.getInstance().getAvailableMainPageModules();
             // Requires ModuleManager to return at least one server. get(0) on an empty list throws
             // IndexOutOfBoundsException.
             moduleId = moduleServers.get(0).moduleId;
@@ -282,7 +282,7 @@ public class MainActivity extends MyLubanBaseActivity {
         int curIndex = 0;
         // Modules for which createFragment returns null get no tab. If moduleId is one of those,
         // curIndex stays 0, but moduleId is not changed to match.
-        for (ModuleEntity.ModuleServer moduleServer : ModuleManager.getInstance().getModuleServers()) {
+        for (ModuleEntity.ModuleServer moduleServer : ModuleManager.getInstance().getAvailableMainPageModules()) {
             BVBaseFragment fragment = createFragment(moduleServer.moduleId);
             if (fragment != null) {
                 fragments.add(fragment);
@@ -639,7 +639,7 @@ public class MainActivity extends MyLubanBaseActivity {
 
     private void collectProjectLog() {
         JoinPoint joinPoint = Factory.makeJP(collectBimLogJoinPoint, this, this);
-        MainPageLogAspect.aspectOf().onSwitchBimLog(joinPoint);
+        MainPageLogAspect.aspectOf().logSwitchBimModule(joinPoint);
     }
 
     /**
@@ -649,14 +649,14 @@ public class MainActivity extends MyLubanBaseActivity {
 
     private void collectCoLog() {
         JoinPoint joinPoint = Factory.makeJP(collectCoLogJoinPoint, this, this);
-        MainPageLogAspect.aspectOf().onSwitchCoLog(joinPoint);
+        MainPageLogAspect.aspectOf().logSwitchCoModule(joinPoint);
     }
 
     private static JoinPoint.StaticPart collectCoLogJoinPoint;
 
     private void collectFilterLog(String action) {
         JoinPoint joinPoint = Factory.makeJP(collectFilterLogJoinPoint, this, this, action);
-        MainPageLogAspect.aspectOf().onFilterLog(joinPoint, action);
+        MainPageLogAspect.aspectOf().logSwitchFunction(joinPoint, action);
     }
 
     private static JoinPoint.StaticPart collectFilterLogJoinPoint;
