@@ -2,7 +2,7 @@ package ui.dialog
 
 import android.webkit.JavascriptInterface
 import app.account.AccountInfo
-import app.extensions.router
+import app.extensions.routeTo
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.SizeUtils
@@ -61,7 +61,7 @@ open class JsBridge {
 
     @JavascriptInterface
     fun open(url: String) {
-        ActivityUtils.getTopActivity().router("/common_new/BusinessWebActivity") {
+        ActivityUtils.getTopActivity().routeTo("/common_new/BusinessWebActivity") {
             withString("businessUrl", url)
         }
     }

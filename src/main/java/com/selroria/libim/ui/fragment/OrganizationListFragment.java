@@ -2,7 +2,7 @@ package com.selroria.libim.ui.fragment;
 
 import listener.OnItemClickListener;
 
-import adapter.GraphViewCallback;
+import adapters.OrganizationAdapter;
 import adapter.OrgSelectionManager;
 
 import app.session.UserSession;
@@ -49,7 +49,7 @@ public class OrganizationListFragment extends BVBaseFragment {
     private MaterialRefreshLayout refreshLayout;
     private LinearLayout horizontalLayout;
 
-    protected GraphViewCallback organAdapter;
+    protected OrganizationAdapter organAdapter;
     protected OrgSelectionManager horizontalAdapter;
 
     /**
@@ -98,7 +98,7 @@ public class OrganizationListFragment extends BVBaseFragment {
     }
 
     protected void initOrganAdapter() {
-        organAdapter = new GraphViewCallback(null);
+        organAdapter = new OrganizationAdapter(null);
         organRecyclerView.setAdapter(organAdapter);
     }
 
