@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import adapter.TextBindingAdapter;
 import binding.BR;
 import com.selroria.lib_process_inspection.R;
-import resources.DrawableUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 import utils.NumberUtilsKt;
 
 public class PiMainBindingImpl extends PiMainBinding  {
@@ -330,7 +330,7 @@ public class PiMainBindingImpl extends PiMainBinding  {
             }
 
                 // read isPopWinShowing ? @drawable/arrow_up_choose : @drawable/arrow_down_choose
-                chooseSectionAndroidDrawableGetDrawableTvChooseSectionGetContextIsSecBindingPopWin = isPopWinShowing ? DrawableUtils.getDrawable(tvChooseSection.getContext(), R.drawable.arrow_up_choose) : DrawableUtils.getDrawable(tvChooseSection.getContext(), R.drawable.arrow_down_choose);
+                chooseSectionAndroidDrawableGetDrawableTvChooseSectionGetContextIsSecBindingPopWin = isPopWinShowing ? AppCompatResources.getDrawable(tvChooseSection.getContext(), R.drawable.arrow_up_choose) : AppCompatResources.getDrawable(tvChooseSection.getContext(), R.drawable.arrow_down_choose);
         }
         // 0x220 is deptPopWin plus the full-rebind bit. This arrow uses arrow_up/arrow_down, while
         // project and section use the _choose drawables.
@@ -350,7 +350,7 @@ public class PiMainBindingImpl extends PiMainBinding  {
             }
 
                 // read isDeptPopWinShowing ? @drawable/arrow_up : @drawable/arrow_down
-                chooseDeptAndroidDrawableGetDrawableTvChooseDeptGetContextIsDeptPopWin = isDeptPopWinShowing ? DrawableUtils.getDrawable(tvChooseDept.getContext(), R.drawable.arrow_up) : DrawableUtils.getDrawable(tvChooseDept.getContext(), R.drawable.arrow_down);
+                chooseDeptAndroidDrawableGetDrawableTvChooseDeptGetContextIsDeptPopWin = isDeptPopWinShowing ? AppCompatResources.getDrawable(tvChooseDept.getContext(), R.drawable.arrow_up) : AppCompatResources.getDrawable(tvChooseDept.getContext(), R.drawable.arrow_down);
         }
         if ((dirtyFlags & 0x280L) != 0) {
 
@@ -368,7 +368,7 @@ public class PiMainBindingImpl extends PiMainBinding  {
             }
 
                 // read isProPopWinShowing ? @drawable/arrow_up_choose : @drawable/arrow_down_choose
-                chooseProjectAndroidDrawableGetDrawableTvChooseProjectGetContextIsProPopWin = isProPopWinShowing ? DrawableUtils.getDrawable(tvChooseProject.getContext(), R.drawable.arrow_up_choose) : DrawableUtils.getDrawable(tvChooseProject.getContext(), R.drawable.arrow_down_choose);
+                chooseProjectAndroidDrawableGetDrawableTvChooseProjectGetContextIsProPopWin = isProPopWinShowing ? AppCompatResources.getDrawable(tvChooseProject.getContext(), R.drawable.arrow_up_choose) : AppCompatResources.getDrawable(tvChooseProject.getContext(), R.drawable.arrow_down_choose);
         }
         // 0x35b is every view-model-derived bit (0x1, 0x2, 0x8, 0x10, 0x40) plus 0x100 and 0x200,
         // so replacing the view model rereads all of them.

@@ -48,7 +48,7 @@ class PIFlutterActivity : BaseFlutterActivity() {
         super.onResume()
         // Each return to this screen asks the Flutter side to refresh the work stand. Nothing is
         // sent while eventSink is null.
-        eventSink?.success(InitParam(eventType = "refreshWorkStand").toJson())
+        eventSink?.success(InitParam(methodName = "refreshWorkStand").toJson())
     }
 
     companion object {
