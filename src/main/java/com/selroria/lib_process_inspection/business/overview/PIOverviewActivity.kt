@@ -8,12 +8,12 @@ import app.auth.AuthCodes
 import app.extensions.routeTo
 import app.state.RefreshState
 import app.ui.extensions.fillError
-import app.ui.extensions.setListOrFillEmpty
+import app.ui.extensions.setListWithEmptyView as setListOrFillEmpty
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
 import com.selroria.lib_process_inspection.data.WBSTreeItem
-import com.selroria.lib_process_inspection.databinding.ActivityPiOverviewBinding
+import com.selroria.lib_process_inspection.databinding.PiOverviewBinding as ActivityPiOverviewBinding
 import com.selroria.lib_process_inspection.databinding.HeaderProcedureOverviewBinding
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 
 @SuppressLint("NotifyDataSetChanged")
 @AndroidEntryPoint
-class PIOverviewActivity : BaseActivity<ActivityPiOverviewBinding>() {
+class PIOverviewActivity : Hilt_PIOverviewActivity<ActivityPiOverviewBinding>() {
 
     @Autowired
     lateinit var wbsTreeItem: WBSTreeItem
@@ -30,11 +30,11 @@ class PIOverviewActivity : BaseActivity<ActivityPiOverviewBinding>() {
     lateinit var wbsPath: String
     internal val piOverviewViewModel: PIOverviewViewModel by viewModels()
     internal val procedureAdapter: ProcedureAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        ProcedureAdapter(onNodeLinkClickListener = { _, data ->
+        ProcedureAdapter(headerClickListener = { _, data ->
             if (!data.isLoading) {
                 getPIBatchItem(data)
             }
-        }, onContentChildClickListener = object : OnContentChildClickListener {
+        }, contentChildClickListener = object : OnContentChildClickListener {
             override fun onAddConstruction(header: ProcedureHeader, completedRatio: Int) {
                 piOverviewViewModel.run {
                     // The header is remembered so it alone can be refreshed when this screen

@@ -22,6 +22,6 @@ class ProcedureHeader(
      */
     private val childNodes = children
 
-    override val childNode: MutableList<TreeItemBase>?
+    override val childNode: MutableList<TreeItemBase>
         get() = childNodes
 }
