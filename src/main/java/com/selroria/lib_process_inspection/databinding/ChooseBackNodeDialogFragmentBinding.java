@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selroria.lib_process_inspection.R$layout;
+import com.selroria.lib_process_inspection.R;
 import com.selroria.lib_process_inspection.business.approval.ChooseBackNodeDialogFragment;
 
 /**
@@ -89,7 +89,7 @@ public abstract class ChooseBackNodeDialogFragmentBinding extends ViewDataBindin
   @Deprecated
   public static ChooseBackNodeDialogFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ChooseBackNodeDialogFragmentBinding>inflateInternal(inflater, R$layout.dialog_fragment_choose_back_node, root, attachToRoot, component);
+    return ViewDataBinding.<ChooseBackNodeDialogFragmentBinding>inflateInternal(inflater, R.layout.dialog_fragment_choose_back_node, root, attachToRoot, component);
   }
 
   /**
@@ -102,7 +102,7 @@ public abstract class ChooseBackNodeDialogFragmentBinding extends ViewDataBindin
   @Deprecated
   public static ChooseBackNodeDialogFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<ChooseBackNodeDialogFragmentBinding>inflateInternal(inflater, R$layout.dialog_fragment_choose_back_node, null, false, component);
+    return ViewDataBinding.<ChooseBackNodeDialogFragmentBinding>inflateInternal(inflater, R.layout.dialog_fragment_choose_back_node, null, false, component);
   }
 
   /**
@@ -116,6 +116,6 @@ public abstract class ChooseBackNodeDialogFragmentBinding extends ViewDataBindin
   @Deprecated
   public static ChooseBackNodeDialogFragmentBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (ChooseBackNodeDialogFragmentBinding)bind(component, view, R$layout.dialog_fragment_choose_back_node);
+    return (ChooseBackNodeDialogFragmentBinding)bind(component, view, R.layout.dialog_fragment_choose_back_node);
   }
 }

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import app.listener2.ClickListenerWrapper;
-import com.selroria.lib_process_inspection.R$id;
-import bindings.BindingVariables;
+import com.selroria.lib_process_inspection.R;
+import binding.BindingVariables;
 
 public class ChooseBackNodeDialogFragmentBindingImpl extends ChooseBackNodeDialogFragmentBinding implements ClickListenerWrapper.InternalClickCallback {
 
@@ -21,8 +21,8 @@ public class ChooseBackNodeDialogFragmentBindingImpl extends ChooseBackNodeDialo
         // Only the title and divider are located by id, in slots 3 and 4. Slots 1 and 2 (close
         // icon and list) take binding expressions, and slot 0 is the root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.tv_title, 3);
-        sViewsWithIds.put(R$id.view_divider, 4);
+        sViewsWithIds.put(R.id.tv_title, 3);
+        sViewsWithIds.put(R.id.view_divider, 4);
     }
     // views
     @NonNull

@@ -9,7 +9,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class ChooseBackNodeDialogFragment :
-    ViewDataBindingDialogFragment<ChooseBackNodeDialogFragmentBinding>() {
+    Hilt_ChooseBackNodeDialogFragment<ChooseBackNodeDialogFragmentBinding>() {
 
     companion object {
         fun newInstance() = ChooseBackNodeDialogFragment()
