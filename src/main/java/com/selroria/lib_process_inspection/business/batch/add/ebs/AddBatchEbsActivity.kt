@@ -50,9 +50,9 @@ class AddBatchEbsActivity : Hilt_AddBatchEbsActivity<ActivityAddBatchEbsBinding>
     private val editBatchNameDialog by lazy(LazyThreadSafetyMode.NONE) {
         InputDialog(
             context = this,
-            replyLimit = 50,
+            textLimit = 50,
             hintText = "检验批名称",
-            onConfirm = { name ->
+            positiveAction = { name ->
                 viewModel.addBatch(AddBatchParam().also {
                     it.name = name
                     it.ppId = CurrentSelection.project?.ppid
@@ -91,10 +91,10 @@ class AddBatchEbsActivity : Hilt_AddBatchEbsActivity<ActivityAddBatchEbsBinding>
         viewModel.toastText.observe(this) {
             showToast(it)
         }
-        viewModel.wbsList.observe(this) {
+        viewModel.getWbsList().observe(this) {
             wbsAdapter.fillData(it)
         }
-        viewModel.addedBatch.observe(this) {
+        viewModel.getAddedBatch().observe(this) {
             val batchSummary = BatchSummary(it.id ?: "", it.name ?: "", it.components.joinComponentNames())
             ActivityUtils.finishActivity(ChooseBatchActivity::class.java)
             // This screen finishes after routing, so going back does not return to the WBS list.

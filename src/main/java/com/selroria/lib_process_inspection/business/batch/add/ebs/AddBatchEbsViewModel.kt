@@ -16,8 +16,6 @@ import app.selection.CurrentSelection
 class AddBatchEbsViewModel(private val repository: BatchRepository) : BaseViewModel() {
 
     private val _wbsList = MutableLiveData<List<GetWbsByEbsItem>>()
-    val wbsList: LiveData<List<GetWbsByEbsItem>>
-        get() = _wbsList
 
     fun getWbsList(): LiveData<List<GetWbsByEbsItem>> {
         return _wbsList
@@ -46,8 +44,6 @@ class AddBatchEbsViewModel(private val repository: BatchRepository) : BaseViewMo
     }
 
     private val _addedBatch = MutableLiveData<Batch>()
-    val addedBatch: LiveData<Batch>
-        get() = _addedBatch
 
     fun getAddedBatch(): LiveData<Batch> {
         return _addedBatch

@@ -66,9 +66,9 @@ class AddBatchWbsActivity : Hilt_AddBatchWbsActivity<AddBatchWbsBinding>() {
     private val editBatchNameDialog: InputDialog by lazy(NONE) {
         InputDialog(
             context = this,
-            title = "检验批名称",
-            maxLength = 50,
-            doneCallback = { batchName ->
+            dialogTitle = "检验批名称",
+            textLimit = 50,
+            positiveAction = { batchName ->
                 val params = AddBatchParam().apply {
                     name = batchName
                     // Null when no project is selected.
