@@ -3,7 +3,7 @@ package com.selroria.lib_process_inspection.business.inspection.detail
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import com.alibaba.android.arouter.facade.annotation.Autowired
-import com.selroria.lib_common.base.BaseVMDBDialogFragment
+import com.selroria.lib_basic.base.dialogfragment.BaseDBDialogFragment as BaseVMDBDialogFragment
 import com.selroria.lib_common.ui.adapter.AppCompatTextItemAdapter
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.PIFJFormXmlInitParam
@@ -46,7 +46,7 @@ class ChooseForm4XmlDialogFragment :
         if (detailFormInfo.hasPdf()) {
             AlertDialog.Builder(requireContext())
                 .setTitle("提示")
-                .setMessage("${detailFormInfo.formName}已生成过表单，若修改报验数据，需重新生成表单")
+                .setMessage("${detailFormInfo.getFormName()}已生成过表单，若修改报验数据，需重新生成表单")
                 .setPositiveButton("确定") { _, _ ->
                     gotoEditFormXml(detailFormInfo)
                 }
@@ -64,8 +64,8 @@ class ChooseForm4XmlDialogFragment :
             withParcelable(
                 "initParam",
                 PIFJFormXmlInitParam(
-                    editType, rentaTroId, templateFormInfo = detailFormInfo.templateFormInfo,
-                    formInfo = detailFormInfo.formInfo
+                    editType, rentaTroId, templateXmlInfo = detailFormInfo.templateFormInfo,
+                    detailXmlInfo = detailFormInfo.formInfo
                 )
             )
         }
@@ -95,11 +95,11 @@ class ChooseForm4XmlDialogFragment :
 
     inner class ChooseFormAdapter(data: List<DetailFormInfo>) :
         AppCompatTextItemAdapter<DetailFormInfo>(
-            data,
+            data.toMutableList(),
         ) {
         /**
          * A null formName shows as blank text.
          */
-        override fun bindContent(item: DetailFormInfo): String = item.formName ?: ""
+        override fun bindContent(item: DetailFormInfo): String = item.getFormName() ?: ""
     }
 }

@@ -31,7 +31,7 @@ internal class InspectionDetailViewModel(
             val inspectionDetail = repository.getInspectionDetail(id)
             val procedureId = inspectionDetail.procedure?.procedureId.orEmpty()
             val procedureDetailResponse = piFormXmlRepository.getProcedureDetail(procedureId)
-            val formList = procedureDetailResponse.procedureFormResponses?.toList().orEmpty()
+            val formList = procedureDetailResponse.procedureFormResponses?.filterNotNull().orEmpty()
             // A missing or empty form list is raised as a server error so the error handler runs
             // and no partial result is published.
             if (formList.isEmpty()) {

@@ -15,7 +15,7 @@ class SupervisionInspectionDetailViewModel(
 
     private val _supervisionInspectionDetail = MutableLiveData<InspectionDetailResult>()
     fun getSupervisionDetailByPiId(id: String) {
-        fetchWithRefreshing(false, onError = {
+        fetchWithRefreshing(false, handleException = {
             if (_supervisionInspectionDetail.value != null) {
                 _toastText.postValue(it)
             } else {
@@ -25,7 +25,7 @@ class SupervisionInspectionDetailViewModel(
             val d = repository.getInspectionDetail(id)
             // 同步请求表单
             val xmlForms =
-                piFormXmlRepository.getProcedureDetail(d.procedure?.procedureId ?: "").procedureFormResponses?.toList()
+                piFormXmlRepository.getProcedureDetail(d.procedure?.procedureId ?: "").procedureFormResponses?.filterNotNull()
                     ?: listOf()
             // An empty form list is treated as a failure, so no detail is posted.
             if (xmlForms.isEmpty()) throw ServerErrorException("服务器连接失败，请稍候再试")

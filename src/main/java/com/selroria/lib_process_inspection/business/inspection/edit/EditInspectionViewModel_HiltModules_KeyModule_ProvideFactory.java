@@ -2,7 +2,7 @@ package com.selroria.lib_process_inspection.business.inspection.edit;
 
 import javax.inject.Provider;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * This factory holds no state, so every create() call returns one shared instance. The holder
