@@ -7,8 +7,8 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
-import extensions.dpToPx
-import extensions.dpToPxInt
+import app.extensions.dpToPx
+import app.extensions.dpToPxInt
 import com.selroria.lib_process_inspection.R
 import kotlin.math.max
 import kotlin.math.min
@@ -95,7 +95,7 @@ class PercentageView(context: Context, attrs: AttributeSet) :
         canvas.drawLine(
             dpToPx(8f),//左开始点 x 坐标
             height / 2f,//左开始点 y 坐标
-            width - dpToPxInt(16),//右结束点 x 坐标
+            (width - dpToPxInt(16)).toFloat(),//右结束点 x 坐标
             height / 2f,//右结束点 y 坐标
             underPaint
         )
