@@ -102,7 +102,7 @@ class ChooseForm4AdvancedDialogFragment :
             val tvStatus = holder.getView<AppCompatTextView>(R.id.tv_status)
             val hasPdf = item.hasPdf()
             tvStatus.setStatus(hasPdf)
-            holder.setText(R.id.tv_form_name, item.formName)
+            holder.setText(R.id.tv_form_name, item.getFormName())
         }
 
         private fun AppCompatTextView.setStatus(hasPdf: Boolean) {
