@@ -8,14 +8,14 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.extensions.gone
-import extensions.millisToString
+import app.extensions.dataFormat
 import app.extensions.nowMillis
 import app.extensions.visible
 import com.selroria.datepicker.DateSelectDialog
 import com.selroria.datepicker.WheelMainFragment
 import com.selroria.lib_common.R
 import com.selroria.lib_common.databinding.RichViewDateBinding
-import form.DateItem
+import items.DateItem
 
 /**
  * 通用日期控件
@@ -73,7 +73,7 @@ class DateView(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
         binding.tvValue.run {
             hint = item.hint
             text =
-                if (item.value > 0) millisToString(item.value) else ""
+                if (item.value > 0) item.value.dataFormat() else ""
             setOnClickListener {
                 showDateSelectDialog(item)
             }

@@ -10,7 +10,7 @@ import app.extensions.gone
 import app.extensions.visible
 import com.selroria.lib_common.R
 import com.selroria.lib_common.databinding.RichViewOptionBinding
-import items.OfflineManageAdapter
+import items.OptionItem
 
 /**
  * Row for an option picked elsewhere: the choice is made through the select callback passed to
@@ -28,7 +28,7 @@ class OptionView(context: Context, attrs: AttributeSet?) :
     private var onClearListener: (() -> Unit) = {}
 
     fun initData(
-        item: OfflineManageAdapter,
+        item: OptionItem,
         beginSelectOptionListener: (() -> Unit),
         onClearListener: (() -> Unit),
     ) {
@@ -39,7 +39,7 @@ class OptionView(context: Context, attrs: AttributeSet?) :
         bindValue(item)
     }
 
-    private fun updateAsterisk(item: OfflineManageAdapter) {
+    private fun updateAsterisk(item: OptionItem) {
         val tvAsterisk = binding.tvAsterisk
         if (item.isEditable && item.isRequired) {
             tvAsterisk.visible()
@@ -48,17 +48,17 @@ class OptionView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    fun updateValue(item: OfflineManageAdapter) {
+    fun updateValue(item: OptionItem) {
         updateAsterisk(item)
         updateKey(item)
         bindValue(item)
     }
 
-    private fun updateKey(item: OfflineManageAdapter) {
+    private fun updateKey(item: OptionItem) {
         binding.tvKey.text = item.key
     }
 
-    private fun bindValue(item: OfflineManageAdapter) {
+    private fun bindValue(item: OptionItem) {
         binding.apply {
             parentValue.setBackgroundColor(
                 if (item.isEditable)

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import app.extensions.gone
 import app.extensions.visible
 import com.selroria.lib_common.databinding.RichViewSingleTextBinding
-import items.SingleTextItem
+import items.TextItem
 
 /**
  * 输入信息的 item 布局
@@ -25,7 +25,7 @@ class SingleTextView(context: Context, attrs: AttributeSet) :
      * listener gets the raw null.
      */
     private class ItemTextWatcher(
-        private val item: SingleTextItem,
+        private val item: TextItem,
         private val textChangedListener: ((String?) -> Unit)
     ) : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -39,13 +39,13 @@ class SingleTextView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    fun initData(item: SingleTextItem, afterTextChanged: ((String?) -> Unit) = {}) {
+    fun initData(item: TextItem, afterTextChanged: ((String?) -> Unit) = {}) {
         updateAsterisk(item)
         updateKey(item)
         updateValue(item, afterTextChanged)
     }
 
-    private fun updateAsterisk(item: SingleTextItem) {
+    private fun updateAsterisk(item: TextItem) {
         val tvAsterisk = binding.tvAsterisk
         if (item.isEditable && item.isRequired) {
             tvAsterisk.visible()
@@ -54,11 +54,11 @@ class SingleTextView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    private fun updateKey(item: SingleTextItem) {
+    private fun updateKey(item: TextItem) {
         binding.tvKey.text = item.key
     }
 
-    private fun updateValue(item: SingleTextItem, afterTextChanged: ((String?) -> Unit)) {
+    private fun updateValue(item: TextItem, afterTextChanged: ((String?) -> Unit)) {
         binding.run {
             if (item.isEditable) {
                 tvValue.gone()
