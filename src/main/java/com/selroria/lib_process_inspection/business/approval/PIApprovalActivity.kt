@@ -7,7 +7,6 @@ import app.auth.AuthCodes
 import app.auth.AuthManager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.blankj.utilcode.util.KeyboardUtils
-import com.selroria.lib_basic.base.activity.BaseActivity
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ApprovalInfo
 import com.selroria.lib_process_inspection.data.SupervisionData
@@ -18,7 +17,7 @@ import app.extensions.todayStartMillis
 import app.extensions.visible
 import items.BackNodeItem
 import items.DateItem
-import items.SelectItem
+import items.ToggleItem as SelectItem
 import items.TextItem
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -28,7 +27,7 @@ import app.selection.CurrentSelection
  * 巡检审批
  */
 @AndroidEntryPoint
-class PIApprovalActivity : BaseActivity<ActivityPiApprovalBinding>() {
+class PIApprovalActivity : Hilt_PIApprovalActivity<ActivityPiApprovalBinding>() {
 
 	private val piApprovalViewModel: PIApprovalViewModel by viewModels()
 
@@ -83,21 +82,21 @@ class PIApprovalActivity : BaseActivity<ActivityPiApprovalBinding>() {
 			// Supervision data is editable for type 1, or for any type when the user has the
 			// launch-check permission.
 			return rentaTroType == 1
-					|| AuthManager.instance.hasAuth(AuthCodes.launchCheckCode)
+					|| AuthManager.hasAuth(AuthCodes.launchCheckCode)
 		}
 
-	override val layoutId: Int
-		get() = R.layout.activity_pi_approval
+	override fun getLayoutId(): Int =
+		R.layout.activity_pi_approval
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
 		binding.topBarApproval.titleTv.text = "审批"
 
-		binding.tvGroupApprovalInfo.setTitle("审批信息")
+		binding.tvGroupApprovalInfo.setGroupName("审批信息")
 
-		binding.toggleViewStatus.bind(statusItem) { first ->
-			piApprovalViewModel.setApproval(first)
+		binding.toggleViewStatus.initData(statusItem) { first ->
+			piApprovalViewModel.approval = first
 
 			// The first option, "通过", means approve, and no return node is needed then.
 			if (first) {
@@ -107,26 +106,26 @@ class PIApprovalActivity : BaseActivity<ActivityPiApprovalBinding>() {
 			}
 		}
 
-		binding.optionViewBackNode.initData(backNodeItem, onClick = {
+		binding.optionViewBackNode.initData(backNodeItem, beginSelectOptionListener = {
 			chooseBackNodeDialogFragment.show(
 				this.supportFragmentManager,
 				""
 			)
-		}, onDelete = {
-			piApprovalViewModel.setBackNodeId(null)
+		}, onClearListener = {
+			piApprovalViewModel.backNodeId = null
 		})
 
-		binding.dateViewEndTime.bind(deadlineItem) { selectedDate ->
+		binding.dateViewEndTime.initData(deadlineItem) { selectedDate ->
 			if (selectedDate == null || selectedDate >= todayStartMillis()) {
-				piApprovalViewModel.setDeadline(selectedDate)
-				return@bind true
+				piApprovalViewModel.deadline = selectedDate
+				return@initData true
 			}
 
 			showToast("审批截止日期不得早于今天")
-			return@bind false
+			return@initData false
 		}
 
-		binding.mtvMessage.bind(messageItem) { piApprovalViewModel.setMessage(it) }
+		binding.mtvMessage.initData(messageItem) { piApprovalViewModel.message = it }
 
 		binding.viewSupervisionData.initData(supervisionDataEditable, supervisionData)
 
@@ -139,7 +138,7 @@ class PIApprovalActivity : BaseActivity<ActivityPiApprovalBinding>() {
 			)
 		}
 
-		piApprovalViewModel.setApprovalInfo(approvalInfo)
+		piApprovalViewModel.approvalInfo = approvalInfo
 
 		piApprovalViewModel.loading.observe(this) { loading ->
 			if (loading) {
@@ -157,7 +156,7 @@ class PIApprovalActivity : BaseActivity<ActivityPiApprovalBinding>() {
 			backNodeItem.setValue(it.nodeName)
 			binding.optionViewBackNode.updateValue(backNodeItem)
 
-			piApprovalViewModel.setBackNodeId(it.nodeId)
+			piApprovalViewModel.backNodeId = it.nodeId
 		}
 		piApprovalViewModel.approvalSuccess.observe(this) {
 			if (it) {
