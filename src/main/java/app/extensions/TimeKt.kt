@@ -26,3 +26,9 @@ fun Long?.dataFormatOrEmpty(pattern: String = "yyyy.MM.dd"): String =
  */
 fun Long?.dataFormatWithDefault(pattern: String = "yyyy.MM.dd"): String =
     if (this == null) "--" else TimeUtils.millis2String(this, pattern)
+
+/**
+ * The call form millisToStringOrEmpty(millis) of [dataFormatOrEmpty]: null gives "".
+ */
+fun millisToStringOrEmpty(millis: Long?, pattern: String = "yyyy.MM.dd"): String =
+    millis.dataFormatOrEmpty(pattern)

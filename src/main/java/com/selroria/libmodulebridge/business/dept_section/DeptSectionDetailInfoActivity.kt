@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import app.extensions.gone
 import app.extensions.visible
-import app.ui.extensions.refreshList
+import app.ui.extensions.fillData as refreshList
 import com.selroria.lib_common.business.dept_section.DeptSectionDetailInfoInitParam
 import com.selroria.libmodulebridge.R
 import com.selroria.libmodulebridge.databinding.ActivityDeptSectionDetailInfoBinding

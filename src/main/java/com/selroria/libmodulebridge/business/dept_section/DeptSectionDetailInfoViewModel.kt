@@ -2,7 +2,7 @@ package com.selroria.libmodulebridge.business.dept_section
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import extensions.millisToStringOrEmpty
+import app.extensions.millisToStringOrEmpty
 import com.blankj.utilcode.util.FileUtils
 import com.selroria.lib_basic.base.viewModel.BaseViewModel
 import com.selroria.lib_common.business.dept_section.DeptDetailInfo
