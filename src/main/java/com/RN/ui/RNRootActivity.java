@@ -19,7 +19,7 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
-import widget.BusyIndicator;
+import dialog.BusyIndicator;
 
 /**
  * Hosts the React Native app and registers itself with AppContext for as long as it lives.
