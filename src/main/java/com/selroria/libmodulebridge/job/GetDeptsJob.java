@@ -15,7 +15,6 @@ import com.selroria.libmodulebridge.events.ColligateSearchEvent;
 import com.selroria.libmodulebridge.events.DeptsEvent;
 import com.selroria.lubanmobile.job.ParamJob;
 import com.selroria.lubanmobile.job.RestMethod;
-import com.selroria.mylubancommon.common.DeptGroupInfo;
 import com.selroria.mylubancommon.database.BVPhoneDBHelper;
 import com.selroria.mylubancommon.database.DeptOrgInfo;
 import com.selroria.mylubancommon.database.DeptOrgInfoDao;
@@ -527,7 +526,7 @@ public class GetDeptsJob extends ParamJob<GetDeptsEvent> {
      * @param serverData 服务器返回的节点数据
      */
     private static List<DeptTreeData> buildDeptGroups(List<BranchCompNode> serverData){
-        List<DeptGroupInfo> deptGroupInfos = new ArrayList<>();
+        List<DeptTreeData> deptGroupInfos = new ArrayList<>();
         if (serverData !=null && !serverData.isEmpty()){
             List<BranchCompNode> tempBranchComps = new ArrayList<>();
             List<BranchCompNode> tempDepts = new ArrayList<>();
@@ -647,7 +646,7 @@ public class GetDeptsJob extends ParamJob<GetDeptsEvent> {
                 deptGroupInfos.add(deptGroupInfo);
             }
         } else {
-            List<DeptGroupInfo> deptGroupInfosTemp = new ArrayList<>();
+            List<DeptTreeData> deptGroupInfosTemp = new ArrayList<>();
             boolean isHave = false;
             DeptTreeData deptGroupInfoHave = null;
             for (DeptTreeData deptGroupInfoTemp : deptGroupInfos) {

@@ -239,7 +239,7 @@ public abstract class BaseColligateSearchFragment extends BVBaseFragment {
                 if (deptDataType >= 1
                         && deptDataType <= 3) {
                     Router.getInstance().build("/module_bridge/DeptSectionDetailInfoActivity")
-                            .withSerializable("initParam",
+                            .withParcelable("initParam",
                                     new DeptSectionDetailInfoInitParam(deptEntity.deptId, deptDataType))
                             .navigate(requireActivity());
                 } else {
