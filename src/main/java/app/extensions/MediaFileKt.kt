@@ -73,7 +73,7 @@ fun Context.openFile(filePath: String, suffix: String) = try {
     if (file.exists() && file.isFile) {
         // Videos open in the in-app preview. Other files go to an external viewer through a
         // FileProvider URI with read permission.
-        if (suffix.isVideoSuffix()) {
+        if (isVideoSuffix(suffix)) {
             val videoIntent = Intent(this, PreviewVideoActivity::class.java)
             videoIntent.putExtra("PreviewVideoActivity.filePath", filePath)
             startActivity(videoIntent)

@@ -21,7 +21,7 @@ object ImageHelper {
                 val exifInterface: ExifInterface
                 // When both are given, the uri wins over the path.
                 if (uri != null) {
-                    exifInterface = ExifInterface(uri.openUriStream() as InputStream)
+                    exifInterface = ExifInterface(openUriStream(uri) as InputStream)
                 } else {
                     exifInterface = ExifInterface(imagePath ?: "")
                 }

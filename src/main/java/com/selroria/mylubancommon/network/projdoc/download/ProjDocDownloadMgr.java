@@ -527,11 +527,11 @@ public class ProjDocDownloadMgr extends ProjDocDownloadMgrBase {
         downloadInBack = false;
         // The listener is registered before the job starts so that no callback for this task is
         // missed.
-        LbDownloadMgrProxy.getFileDownloadJobMgr().registerListener(this);
+        LbDownloadMgrProxy.getFileDownloadJobMgr().addObserver(this);
         return super.startDownload(docAttr);
     }
     public void initDownloadRecordEnterprise(final int entpId) {
-        LbDownloadMgrProxy.getFileDownloadJobMgr().registerListener(this);
+        LbDownloadMgrProxy.getFileDownloadJobMgr().addObserver(this);
         mapDownload.clear();
         // State -1 loads every row for the session's enterprise, finished rows included.
         List<ProjDocDownload> lst = getInfosFromDb(-1, UserSession.getInstance().enterpriseId);
