@@ -98,7 +98,7 @@ public class PreviewPhotoActivity extends PreviewPhotoCommonActivity {
             String path = StorageHelper.getImageCachePath() + File.separator + photoInfo.path + ".0";
             if (FileUtils.isFileExists(path)) {
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
-                ImageHelper.INSTANCE.saveBitmapAsJpeg(bitmap);
+                ImageHelper.INSTANCE.saveBitmap(bitmap);
             }
         } else if (saveType == 2) {
             DownloadRecord.ProjDocAttr projDocAttr = new DownloadRecord.ProjDocAttr();
