@@ -81,12 +81,12 @@ class WorkspaceFragment : Hilt_WorkspaceFragment<FragmentWorkspaceBinding>() {
     override fun getLayoutId() = R.layout.fragment_workspace
 
     override fun initData() {
-        binding.topBarWorkspace.setType(HomeTopBar.BarType.TYPE_WORKSPACE)
-        binding.adapter = adapter
-        binding.refreshWorkspace.setOnRefreshListener { viewModel.loadWorkspaceModules() }
+        getBinding().topBarWorkspace.setType(HomeTopBar.BarType.TYPE_WORKSPACE)
+        getBinding().adapter = adapter
+        getBinding().refreshWorkspace.setOnRefreshListener { viewModel.loadWorkspaceModules() }
 
         viewModel.refreshing.observe(viewLifecycleOwner) { v ->
-            binding.refreshWorkspace.isRefreshing = v
+            getBinding().refreshWorkspace.isRefreshing = v
         }
 
         // Dismissing the busy indicator cancels the running loading jobs.
