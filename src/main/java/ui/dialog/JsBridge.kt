@@ -16,7 +16,7 @@ open class JsBridge {
 
     @JavascriptInterface
     fun getToken(): String {
-        return Token.getToken()
+        return Token.token
     }
 
     @JavascriptInterface
@@ -51,7 +51,7 @@ open class JsBridge {
 
     @JavascriptInterface
     open fun getStatusBarHeight(): String {
-        return SizeUtils.px2dp(BarUtils.getStatusBarHeight()).toString()
+        return SizeUtils.px2dp(BarUtils.getStatusBarHeight().toFloat()).toString()
     }
 
     @JavascriptInterface
@@ -75,7 +75,7 @@ open class JsBridge {
                 null
             }
             response?.let {
-                ExceptionHandler.handleException(it.code, it.errMsg)
+                ExceptionHandler.handleException(it.code, it.getErrMsg())
             }
         }
     }

@@ -559,8 +559,8 @@ public class GetDeptsJob extends ParamJob<GetDeptsEvent> {
                 }
             }
         }
-        // The list is declared with DeptGroupInfo, but only DeptTreeData objects are ever added.
-        // The raw casts compile and run because generic types are erased at runtime.
+        // (The list was declared with a DeptGroupInfo type that stands in the tree as DeptTreeData;
+        // the raw casts are kept as they were.)
         return (List<DeptTreeData>) (List) deptGroupInfos;
     }
 

@@ -13,16 +13,16 @@ import com.selroria.lib_process_inspection.data.ApprovalInfo
 import com.selroria.lib_process_inspection.data.SupervisionData
 import com.selroria.lib_process_inspection.databinding.ActivityPiApprovalBinding
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.gone
-import extensions.todayStartMillis
-import extensions.visible
+import app.extensions.gone
+import app.extensions.todayStartMillis
+import app.extensions.visible
 import items.BackNodeItem
 import items.DateItem
 import items.SelectItem
 import items.TextItem
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import selection.CurrentSelection
+import app.selection.CurrentSelection
 
 /**
  * 巡检审批
@@ -166,11 +166,11 @@ class PIApprovalActivity : BaseActivity<ActivityPiApprovalBinding>() {
 				// type only flags approval success.
 				when (rentaTroType) {
 					0 -> {
-						CurrentSelection.setInspectionRefresh(true)
+						CurrentSelection.setInspectionRefreshNeeded(true)
 					}
 
 					1 -> {
-						CurrentSelection.setSupervisionRefresh(true)
+						CurrentSelection.setSupervisionRefreshNeeded(true)
 					}
 				}
 

@@ -8,7 +8,7 @@ import androidx.databinding.ObservableBoolean
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.toArrayList
+import app.extensions.toArrayList
 import app.util2.FileUtils
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureDetail
@@ -19,12 +19,12 @@ import com.selroria.mylubancommon.graph.GraphFileHelper
 import com.selroria.mylubancommon.graph.GraphSurfaceView
 import com.selroria.mylubancommon.ui.view.BindableListView
 import cache.LastFloorStore
-import session.CurrentSelection
+import app.selection.CurrentSelection
 import params.GridInitParam
 import java.io.File
 
 @AndroidEntryPoint
-class GridGraphActivity : BaseModelGraphDownLoadActivity<GridGraphBinding>() {
+class GridGraphActivity : Hilt_GridGraphActivity<GridGraphBinding>() {
 
     @Autowired
     lateinit var wbsTreeItem: WBSTreeItem
@@ -57,7 +57,7 @@ class GridGraphActivity : BaseModelGraphDownLoadActivity<GridGraphBinding>() {
      * Without a selected project this is 0, so the last floor is then saved and read under 0.
      */
     private val ppid: Int
-        get() = CurrentSelection.getProjectInfo()?.ppid ?: 0
+        get() = CurrentSelection.project?.ppid ?: 0
 
     override fun getLayoutId(): Int = R.layout.activity_grid_graph
 

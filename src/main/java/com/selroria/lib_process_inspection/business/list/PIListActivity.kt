@@ -10,17 +10,17 @@ import com.selroria.lib_process_inspection.data.EBSTreeItem
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.WbsBasicInfo
 import com.selroria.lib_process_inspection.databinding.PiListBinding
-import common.StructureType
+import app.selection.TreeType as StructureType
 import common.TabTitles
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.routeTo
-import selection.CurrentSelection
+import app.extensions.routeTo
+import app.selection.CurrentSelection
 
 /**
  * 工序检查列表页面
  */
 @AndroidEntryPoint
-class PIListActivity : AbsPiActivity<PiListBinding>() {
+class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
 
     /**
      * Only read when the structure type is WBS; under EBS it may never be set, and reading it
@@ -45,7 +45,7 @@ class PIListActivity : AbsPiActivity<PiListBinding>() {
         // titles at positions 0 and 1.
         val undoInspectionParamOrder = 0
         val completeInspectionParamOrder = 1
-        when (CurrentSelection.currentStructureType()) {
+        when (CurrentSelection.treeType) {
             StructureType.WBS -> {
                 // A null procedure id is passed on as an empty string.
                 fragments.add(
@@ -86,13 +86,13 @@ class PIListActivity : AbsPiActivity<PiListBinding>() {
     /**
      * 获取当前 EBS 树节点
      */
-    private fun getEbsTreeItem() = CurrentSelection.currentEbsTreeItem() ?: EBSTreeItem()
+    private fun getEbsTreeItem() = CurrentSelection.ebsTreeItem ?: EBSTreeItem()
 
     /**
      * 获取页面中显示的路径
      */
     private fun getPath(): String {
-        return when (CurrentSelection.currentStructureType()) {
+        return when (CurrentSelection.treeType) {
             // Each ☎ in wbsPath is shown as >, so "A☎B" becomes "A>B".
             StructureType.WBS -> "工程单元：${wbs.wbsPath.replace("☎", ">")}"
             // With no current EBS node, the name comes from an empty EBSTreeItem instead of
@@ -109,16 +109,16 @@ class PIListActivity : AbsPiActivity<PiListBinding>() {
         binding.apply {
             path = this@PIListActivity.getPath()
             topBarPiList.titleTv.text = procedureDetail.name
-            topBarPiList.setRightIcon(R.drawable.top_bar_add) {
+            topBarPiList.setMoreButton(R.drawable.top_bar_add) {
                 // Routing happens only inside the AuthCodes.addCode callback.
                 AuthCodes.addCode(this@PIListActivity, AuthCodes.getAddCode()) {
-                    when (CurrentSelection.currentStructureType()) {
+                    when (CurrentSelection.treeType) {
                         StructureType.WBS -> {
                             this@PIListActivity.routeTo(
                                 "/process_inspection/ChooseBatchActivity"
                             ) {
-                                put("wbs", wbs)
-                                put("procedureDetail", procedureDetail)
+                                withParcelable("wbs", wbs)
+                                withParcelable("procedureDetail", procedureDetail)
                             }
                         }
                         // The EBS route leaves out wbs, which may be uninitialized in this mode.
@@ -126,7 +126,7 @@ class PIListActivity : AbsPiActivity<PiListBinding>() {
                             this@PIListActivity.routeTo(
                                 "/process_inspection/ChooseBatchActivity"
                             ) {
-                                put("procedureDetail", procedureDetail)
+                                withParcelable("procedureDetail", procedureDetail)
                             }
                         }
                     }

@@ -4,11 +4,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
-import common.StructureType
-import extensions.millisToStringOrEmpty
-import loadmore.LoadMoreCapable
-import selection.CurrentSelection
-import util.joinComponentNames
+import app.selection.TreeType as StructureType
+import app.extensions.dataFormatOrEmpty as millisToStringOrEmpty
+import com.chad.library.adapter.base.module.LoadMoreModule as LoadMoreCapable
+import app.selection.CurrentSelection
+import app.inspection.joinComponentNames
 
 /**
  * 工序检查列表的适配器
@@ -31,7 +31,7 @@ class PIListAdapter
             // WBS 时隐藏 part 信息
             .setGone(
                 R.id.group_part,
-                CurrentSelection.currentStructureType() == StructureType.WBS
+                CurrentSelection.treeType == StructureType.WBS
             )
             .setText(
                 R.id.tv_value_part_info,
@@ -61,10 +61,10 @@ class PIListAdapter
     }
 
     private fun getBindInfo(item: ProcedureItemInfo): Pair<String, String> {
-        return when (CurrentSelection.currentStructureType()) {
+        return when (CurrentSelection.treeType) {
             StructureType.WBS -> {
                 val components = item.batch?.components
-                "构件名称：" to joinComponentNames(components)
+                "构件名称：" to components.joinComponentNames()
             }
             StructureType.EBS -> {
                 // A missing batch or wbs gives an empty path. ☎ is shown as >, just as in the page

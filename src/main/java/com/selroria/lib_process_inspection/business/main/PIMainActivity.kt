@@ -145,15 +145,15 @@ class PIMainActivity : BaseActivity<PiMainBinding>() {
         this,
         "workBaseView",
         PITodoInitParam(
-          CurrentSelection.getCurrentDept()?.id,
-          CurrentSelection.getCurrentSection()?.id
+          CurrentSelection.dept?.id,
+          CurrentSelection.section?.id
         )
       )
     }
 
     binding.tvPiMainAdd.setOnClickListener {
       // Adding needs a chosen project; without one, only a toast is shown.
-      if (CurrentSelection.getCurrentProject() == null) {
+      if (CurrentSelection.project == null) {
         showToast("请先选择模型")
         return@setOnClickListener
       }

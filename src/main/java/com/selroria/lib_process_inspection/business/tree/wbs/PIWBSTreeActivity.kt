@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import com.chad.library.adapter.base.BaseNodeAdapter
-import com.selroria.lib_basic.base.activity.BaseActivity
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.business.tree.ProcedureNode
 import com.selroria.lib_process_inspection.business.tree.WBSNode
@@ -14,20 +13,20 @@ import dagger.hilt.android.AndroidEntryPoint
 import ui.dialog.ActionItem
 import ui.dialog.ActionLevel
 import ui.dialog.ActionSheetDialog
-import extensions.fillData
-import extensions.fillError
+import app.ui.extensions.fillData
+import app.ui.extensions.fillError
 import loading.LoadingItem
-import navigation.router
-import selection.CurrentSelection
+import app.extensions.router
+import app.selection.CurrentSelection
 
 @AndroidEntryPoint
-class PIWBSTreeActivity : BaseActivity<PiWbsTreeBinding>() {
+class PIWBSTreeActivity : Hilt_PIWBSTreeActivity<PiWbsTreeBinding>() {
 
     /**
      * The section name is used first, falling back to the department name. This is read once, when
      * the activity is constructed.
      */
-    private val title = CurrentSelection.currentSection()?.name ?: CurrentSelection.currentDept()?.name
+    private val title = CurrentSelection.section?.name ?: CurrentSelection.dept?.name
 
     override fun getLayoutId() = R.layout.activity_pi_wbs_tree
 

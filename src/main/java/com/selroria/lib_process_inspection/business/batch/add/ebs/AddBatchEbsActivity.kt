@@ -14,12 +14,12 @@ import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.WbsBasicInfo
 import dagger.hilt.android.AndroidEntryPoint
 import ui.dialog.InputDialog
-import extensions.fillError
-import extensions.setListData
-import extensions.setOnItemClickListenerEx
-import inspection.joinComponentNames
-import router.routerAndFinish
-import selection.CurrentSelection
+import app.ui.extensions.fillError
+import app.ui.extensions.fillData
+import app.ui.extensions.setOnItemClickListenerEx
+import app.inspection.joinComponentNames
+import app.extensions.routerAndFinish
+import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 class AddBatchEbsActivity : Hilt_AddBatchEbsActivity<ActivityAddBatchEbsBinding>() {
@@ -55,11 +55,11 @@ class AddBatchEbsActivity : Hilt_AddBatchEbsActivity<ActivityAddBatchEbsBinding>
             onConfirm = { name ->
                 viewModel.addBatch(AddBatchParam().also {
                     it.name = name
-                    it.ppId = CurrentSelection.getProjectInfo()?.ppid
+                    it.ppId = CurrentSelection.project?.ppid
                     // The dialog is only shown from a WBS item click, which sets chosenWbs first.
                     // A null WBS would still send empty id, name and path rather than fail.
                     it.wbs = WbsBasicInfo(chosenWbs?.id ?: "", chosenWbs?.name ?: "", chosenWbs?.path ?: "")
-                    it.components = CurrentSelection.getEbsTreeItem()?.toComponents()
+                    it.components = CurrentSelection.ebsTreeItem?.toComponents()
                 })
             }
         )
@@ -92,13 +92,13 @@ class AddBatchEbsActivity : Hilt_AddBatchEbsActivity<ActivityAddBatchEbsBinding>
             showToast(it)
         }
         viewModel.wbsList.observe(this) {
-            wbsAdapter.setListData(it)
+            wbsAdapter.fillData(it)
         }
         viewModel.addedBatch.observe(this) {
-            val batchSummary = BatchSummary(it.id ?: "", it.name ?: "", joinComponentNames(it.components))
+            val batchSummary = BatchSummary(it.id ?: "", it.name ?: "", it.components.joinComponentNames())
             ActivityUtils.finishActivity(ChooseBatchActivity::class.java)
             // This screen finishes after routing, so going back does not return to the WBS list.
-            routerAndFinish(this, "/process_inspection/AddInspectionActivity") {
+            routerAndFinish("/process_inspection/AddInspectionActivity") {
                 withParcelable("wbs", it.wbs)
                 withParcelable("procedureDetail", procedureDetail)
                 withParcelable("batchSummary", batchSummary)
