@@ -1,3 +1,5 @@
+@file:JvmName("ActivityKt")
+
 package app.extensions
 
 import android.app.Activity
@@ -49,3 +51,9 @@ fun Activity.generateCaptureVideoPath(): Pair<String, String> {
 
     return filePath to fileThumbPath
 }
+
+/** New empty target for a camera photo in the external cache dir (<uuid>.jpg). */
+fun Activity.createPhotoFile(): File = File(externalCacheDir ?: cacheDir, UUID.randomUUID().toString() + ".jpg")
+
+/** New empty target for a camera video in the external cache dir (<uuid>.mp4). */
+fun Activity.createVideoFile(): File = File(externalCacheDir ?: cacheDir, UUID.randomUUID().toString() + ".mp4")

@@ -9,6 +9,7 @@ import app.config.AppDefaults;
 import app.config.FileConfigKt;
 import app.session.DeployType;
 import app.storage.StorageHelper;
+import server.ServerConfig;
 
 public class AppConfig {
 	
@@ -30,6 +31,11 @@ public class AppConfig {
 
 	public static DeployType getEdition() {
 		return edition;
+	}
+
+	/** FileProvider authority handed to ServerConfig at startup. */
+	public static String getFileProviderAuthority() {
+		return ServerConfig.getInstance().providerAuthorities;
 	}
 
 	public static boolean isSaas() {

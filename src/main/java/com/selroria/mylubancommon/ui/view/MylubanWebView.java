@@ -26,16 +26,14 @@ import java.util.List;
 import ui.dialog.ActionItem;
 import ui.dialog.ActionLevel;
 import ui.dialog.ActionSheetDialog;
-import base.Unit2;
-import callback.Callback2;
-import contract.CameraCaptureContract;
-import contract.DocumentPickContract;
-import contract.RecordVideoContract;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.extensions.ActivityKt;
 import app.media2.ChooseImageContract;
 import app.media2.ChooseVideoContract;
 import app.permission2.PermissionRequest;
-import utils.AppConfig;
+import app.util.AppConfig;
 import util.CollectionUtils;
 
 /**
@@ -66,11 +64,11 @@ public class MylubanWebView extends LubanWebView {
     private androidx.activity.result.ActivityResultLauncher<com.selroria.lib_basic.media.ChooseMediaConfiguration> pickVideoLauncher;
     private androidx.activity.result.ActivityResultLauncher<String[]> pickDocumentLauncher;
 
-    private Callback2<Unit2> takePhotoAction;
-    private Callback2<Unit2> pickImageAction;
-    private Callback2<Unit2> recordVideoAction;
-    private Callback2<Unit2> pickVideoAction;
-    private Callback2<Unit2> pickDocumentAction;
+    private Function0<Unit> takePhotoAction;
+    private Function0<Unit> pickImageAction;
+    private Function0<Unit> recordVideoAction;
+    private Function0<Unit> pickVideoAction;
+    private Function0<Unit> pickDocumentAction;
 
     public MylubanWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -119,7 +117,7 @@ public class MylubanWebView extends LubanWebView {
         // AndroidX only allows registerForActivityResult before the activity is STARTED, so this
         // view must be created during activity setup, for example by layout inflation in onCreate.
         takePhotoLauncher = activity.registerForActivityResult(
-                new CameraCaptureContract(),
+                new ActivityResultContracts.TakePicture(),
                 success -> onPhotoTaken(success)
         );
         pickImageLauncher = activity.registerForActivityResult(
@@ -127,7 +125,7 @@ public class MylubanWebView extends LubanWebView {
                 mediaBeans -> onImagesPicked(mediaBeans)
         );
         recordVideoLauncher = activity.registerForActivityResult(
-                new RecordVideoContract(),
+                new ActivityResultContracts.CaptureVideo(),
                 success -> onVideoRecorded(success)
         );
         pickVideoLauncher = activity.registerForActivityResult(
@@ -135,7 +133,7 @@ public class MylubanWebView extends LubanWebView {
                 mediaBeans -> onVideosPicked(mediaBeans)
         );
         pickDocumentLauncher = activity.registerForActivityResult(
-                new DocumentPickContract(),
+                new ActivityResultContracts.OpenDocument(),
                 uri -> onDocumentPicked(uri)
         );
     }
@@ -149,8 +147,8 @@ public class MylubanWebView extends LubanWebView {
         loadUrl(url, headers);
     }
 
-    final java.util.Map<ActionItem, Callback2<Unit2>> buildChooserActions() {
-        java.util.Map<ActionItem, Callback2<Unit2>> actionMap = new java.util.LinkedHashMap<>();
+    final java.util.Map<ActionItem, Function0<Unit>> buildChooserActions() {
+        java.util.Map<ActionItem, Function0<Unit>> actionMap = new java.util.LinkedHashMap<>();
         if (fileChooserParams == null) return actionMap;
 
         java.util.List<String> acceptTypes = java.util.Arrays.asList(fileChooserParams.getAcceptTypes());
