@@ -1,8 +1,8 @@
 package com.selroria.lib_process_inspection.business.overview
 
 import com.selroria.lib_process_inspection.data.ProcedureInfoEx
-import tree.TreeItemBase
-import tree.TreeNode
+import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseExpandNode as TreeNode
 
 class ProcedureHeader(
     val info: ProcedureInfoEx,
@@ -20,9 +20,8 @@ class ProcedureHeader(
     /**
      * Kept by reference: changes to the passed list show in getChildNode.
      */
-    private val childNode = children
+    private val childNodes = children
 
-    override fun getChildNode(): List<TreeItemBase?> {
-        return childNode
-    }
+    override val childNode: MutableList<TreeItemBase>?
+        get() = childNodes
 }

@@ -13,8 +13,8 @@ import com.selroria.lib_process_inspection.data.StatusByWBSParam
 import com.selroria.lib_process_inspection.data.WBSTreeItem
 
 import loading.LoadingItem
-import selection.CurrentSelection
-import treenode.TreeItemBase
+import app.selection.CurrentSelection
+import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
 
 /**
  * WBS 树 ViewModel
@@ -25,9 +25,9 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
      * Department and section are read once, when the ViewModel is created. Later selection changes
      * are not picked up. A missing department is sent as an empty string.
      */
-    private val deptId = CurrentSelection.currentDept?.id ?: ""
+    private val deptId = CurrentSelection.dept?.id ?: ""
 
-    private val sectionId = CurrentSelection.currentSection?.id
+    private val sectionId = CurrentSelection.section?.id
 
     // region WBS 根节点
 
@@ -38,7 +38,7 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
     fun getWBSRootNodes() {
         // Once roots are on screen, a failed refresh only shows a toast. With nothing shown, it
         // raises the list-wide error.
-        fetchWithRefreshing(false, errorFun = {
+        fetchWithRefreshing(false, handleException = {
             if (!_wbsRootNodes.value.isNullOrEmpty()) {
                 _toastText.postValue(it)
             } else {
@@ -83,7 +83,7 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
      */
     fun getWBSMiddleNodes(node: WBSNode) {
         // A failure reports the parent node, so the view can tell which node's load failed.
-        fetch(errorFun = {
+        fetch(handleException = {
             _nodesError.postValue(node)
         }) {
             val children = repository.getWBSTree(deptId, sectionId, node.node.id)
@@ -127,7 +127,7 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
      * @param node 父节点
      */
     fun getProcedureNodes(node: WBSNode) {
-        fetch(errorFun = {
+        fetch(handleException = {
             _nodesError.postValue(node)
         }) {
 
@@ -165,7 +165,7 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
 
     private fun batchStatusByWBS(node: WBSNode, procedureNodes: List<ProcedureNode>) {
         fetch {
-            val params = procedureNodes.map { StatusByWBSParam(node.node.id, it.node.id, CurrentSelection.currentProject?.ppid) }
+            val params = procedureNodes.map { StatusByWBSParam(node.node.id, it.node.id, CurrentSelection.project?.ppid) }
             val status = repository.statusByWBS(params)
             _updateTreeNodes.postValue(bindComponentStatus(status, procedureNodes))
         }

@@ -16,16 +16,16 @@ import com.selroria.lib_process_inspection.data.WbsBasicInfo
 import com.selroria.lib_process_inspection.databinding.AddBatchWbsBinding
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.LazyThreadSafetyMode.NONE
-import navigation.routerAndFinish
-import inspection.joinComponentNames
-import adapters.fillError
-import adapters.fillList
+import app.extensions.routerAndFinish
+import app.inspection.joinComponentNames
+import app.ui.extensions.fillError
+import app.ui.extensions.fillData
 import ui.dialog.InputDialog
-import session.CurrentSelection
+import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 @SuppressLint("NotifyDataSetChanged")
-class AddBatchWbsActivity : BaseActivity<AddBatchWbsBinding>() {
+class AddBatchWbsActivity : Hilt_AddBatchWbsActivity<AddBatchWbsBinding>() {
     override fun getLayoutId() = R.layout.activity_add_batch_wbs
 
     @Autowired
@@ -72,7 +72,7 @@ class AddBatchWbsActivity : BaseActivity<AddBatchWbsBinding>() {
                 val params = AddBatchParam().apply {
                     name = batchName
                     // Null when no project is selected.
-                    ppId = CurrentSelection.projectInfo?.ppid
+                    ppId = CurrentSelection.project?.ppid
                     wbs = this@AddBatchWbsActivity.wbs
                     // Read each time a name is confirmed, so selections made after the dialog was
                     // first built are still sent.
@@ -102,19 +102,19 @@ class AddBatchWbsActivity : BaseActivity<AddBatchWbsBinding>() {
             bimAdapter.fillError(it) { getAvailableBimList() }
         }
         piRelateBIMViewModel.bimNodes.observe(this) {
-            bimAdapter.fillList(it)
+            bimAdapter.fillData(it)
             if (it.isNotEmpty()) {
                 // Once components are listed, pull-to-refresh is turned off and the confirm button
                 // appears; an empty result leaves refresh on so the user can retry.
                 binding.refreshAddBatchWbs.isEnabled = false
-                binding.topBarAddBatchWbs.setRightButton("确定") { done() }
+                binding.topBarAddBatchWbs.setMoreText("确定") { done() }
             }
         }
         piRelateBIMViewModel.addedBatch.observe(this) { batch ->
             val batchInfo = BatchSummary(
                 id = batch.id.orEmpty(),
                 name = batch.name.orEmpty(),
-                components = joinComponentNames(batch.components)
+                componentStr = batch.components.joinComponentNames()
             )
             // Close the batch chooser first: routerAndFinish also finishes this screen, so Back
             // from the inspection screen skips both.
@@ -141,7 +141,7 @@ class AddBatchWbsActivity : BaseActivity<AddBatchWbsBinding>() {
     internal fun done() {
         // A null result opens no dialog.
         piRelateBIMViewModel.getSelectedBIMList()?.let { selectedBIMList ->
-            val defaultBatchName = procedureDetail.name + "（${joinComponentNames(selectedBIMList)}）"
+            val defaultBatchName = procedureDetail.name + "（${selectedBIMList.joinComponentNames()}）"
             editBatchNameDialog.showWithText(defaultBatchName)
         }
     }
