@@ -21,7 +21,8 @@ import app.media2.ChooseType
 import app.media2.MediaAdapter
 import app.media2.MediaFolder
 import app.media2.PreviewHolder
-import app.media2.ThumbnailGenerator
+import app.media2.generatePhotoThumbnailBitmapForQ
+import app.media2.generateVideoThumbnailBitmapForQ
 import app.permission2.PermissionRequest
 import com.selroria.lib_basic.R
 import com.selroria.lib_basic.base.activity.BaseDBActivity
@@ -36,7 +37,7 @@ import java.util.Locale
 class ChooseMediaActivity : BaseDBActivity<ActivityChooseMediaBinding>(), LoaderManager.LoaderCallbacks<Cursor> {
     private var configuration: ChooseMediaConfiguration? = null
     private var dataLoaded = false
-    private val mediaAdapter by lazy {
+    private val mediaAdapter: MediaAdapter by lazy {
         MediaAdapter { item ->
             when {
                 // 未选中 & 已达选择上限
@@ -304,8 +305,8 @@ class ChooseMediaActivity : BaseDBActivity<ActivityChooseMediaBinding>(), Loader
                 for (triple in noThumbPhotoInfo) {
                     try {
                         val thumbFilePath = triple.third
-                        ThumbnailGenerator.generatePhotoThumbnailForQ(
-                            this@ChooseMediaActivity, triple.first, triple.second, thumbFilePath
+                        this@ChooseMediaActivity.generatePhotoThumbnailBitmapForQ(
+                            triple.first, triple.second, thumbFilePath
                         )
                         pathPositionMap[triple.second]?.let { index ->
                             mediaAdapter.data[index].thumbPath = thumbFilePath
@@ -395,8 +396,8 @@ class ChooseMediaActivity : BaseDBActivity<ActivityChooseMediaBinding>(), Loader
                 for (triple in noThumbVideoInfo) {
                     try {
                         val thumbFilePath = triple.third
-                        ThumbnailGenerator.generateVideoThumbnailForQ(
-                            this@ChooseMediaActivity, triple.first, triple.second, thumbFilePath
+                        this@ChooseMediaActivity.generateVideoThumbnailBitmapForQ(
+                            triple.first, triple.second, thumbFilePath
                         )
                         pathPositionMap[triple.second]?.let { index ->
                             mediaAdapter.data[index].thumbPath = thumbFilePath

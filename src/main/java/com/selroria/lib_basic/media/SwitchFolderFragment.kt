@@ -1,6 +1,7 @@
 package com.selroria.lib_basic.media
 
 import android.view.LayoutInflater
+import app.media2.MediaFolder
 import android.view.ViewGroup
 import android.widget.ImageView
 import coil.load
