@@ -12,7 +12,7 @@ import com.selroria.libmodulebridge.events.MessageExtra
 import io.rong.imlib.model.Message
 import io.rong.message.TextMessage
 import app.util.MapUtils
-import v2.LoadMoreCapable
+import com.chad.library.adapter.base.module.LoadMoreModule as LoadMoreCapable
 
 class PushMessageAdapter(
     data: MutableList<Message>? = null,

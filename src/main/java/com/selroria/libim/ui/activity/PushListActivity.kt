@@ -17,20 +17,20 @@ import com.selroria.mylubancommon.module.ModuleManager
 import com.selroria.mylubancommon.network.PushNotification.CommonPNUtil
 import com.selroria.mylubancommon.ui.activity.KtBaseActivity
 import app.pushlist.PushListBinding
-import extensions.fillData
-import extensions.fillEmpty
-import extensions.loadMoreComplete
-import extensions.loadMoreEnd
+import app.ui.extensions.fillData
+import app.ui.extensions.fillEmpty
+import app.ui.extensions.loadMoreComplete
+import app.ui.extensions.loadMoreEnd
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 import io.rong.message.TextMessage
 import router.Router
-import routing.routeTo
+import app.extensions.routeTo
 import org.ServiceLocator
 import app.session.UserSession
-import update.buildUpdateArg
-import update.doAppUpgrade
+import app.util.ProjectHelper.buildUpdateArg
+import app.util.ProjectHelper.doAppUpgrade
 
 class PushListActivity : KtBaseActivity<PushListBinding>() {
 
