@@ -49,7 +49,6 @@ import com.selroria.mylubancommon.events.UserInfoEvent;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.activity.OnlinePreviewDocActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 
@@ -186,7 +185,7 @@ public class UserDetailActivity extends MyLubanBaseActivity {
                 // AddAttachBaseAdapter.BvDocInfo into every item's source; any other source type
                 // throws ClassCastException here.
                 final AddAttachBaseAdapter.BvDocInfo data = (AddAttachBaseAdapter.BvDocInfo) item.source;
-                OnlinePreviewDocActivity.launch(UserDetailActivity.this, data.fileuuid, data.filename, null, -1L);
+                OnlinePreviewDocActivity.open(UserDetailActivity.this, data.fileuuid, data.filename, null, -1L);
             }
 
             @Override
@@ -334,7 +333,7 @@ public class UserDetailActivity extends MyLubanBaseActivity {
                 } else {
                     AppImageCache
                             .getInstance()
-                            .displayImage(result.userDetail.portraitUuid, avatarView, AppImageCache.buildOptionsWithCache(R.drawable.dyna_ph, R.drawable.dyna_ph));
+                            .displayImage2(result.userDetail.portraitUuid, avatarView, AppImageCache.buildOptionsWithCache(R.drawable.dyna_ph, R.drawable.dyna_ph));
                 }
                 realNameText.setText(String.format(Locale.CHINA, "用户名：%s", userDetail.realName));
                 userNameText.setText(String.format(Locale.CHINA, "通行证：%s", userDetail.userName));
@@ -411,7 +410,7 @@ public class UserDetailActivity extends MyLubanBaseActivity {
                 //adapter填充数据
                 userInfoAdapter.setUserInfos(userInfoBean.getUserInfo());
                 //attachment填充数据
-                List<AttachmentEntity.AttachmentInfo> attachmentInfoList = new ArrayList<>();
+                List<AttachmentItem> attachmentInfoList = new ArrayList<>();
                 if (CollectionUtils.isEmpty(result.userInfoBean.getAttachments())) {
                     attachmentView.setVisibility(View.GONE);
                 } else {

@@ -32,7 +32,7 @@ import app.util.ProjDocUtils;
 
 import app.util2.FileUtils;
 
-import app.dialog.BusyIndicator;
+import dialog.BusyIndicator;
 
 import core.AppContext;
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import com.selroria.mylubancommon.cache.OrgInfo
 import com.selroria.mylubancommon.databinding.SelectOrgItemBinding
-import dialog.BaseDialog
+import widget.BaseDialog
 
 class OrgViewDialog(context: Context, rootNodeVisible: Boolean) : BaseDialog() {
 
