@@ -214,7 +214,7 @@ class PIMainActivity : Hilt_PIMainActivity<PiMainBinding>() {
         chooseSectionPopWin.dismiss()
         // A null project list is shown as an empty list.
         chooseProjectPopWin.setData(it ?: listOf())
-        binding.statusView.hideStatus()
+        binding.statusView.showContent()
       }
     }
 

@@ -340,7 +340,7 @@ public class MineAccountActivity extends MyLubanBaseActivity {
 
     public void onEventMainThread(UserInfoEvent.UserInfoBeanResult event) {
         if (event.isSucc) {
-            statusView.hideStatus();
+            statusView.showContent();
             topBar.setTextBtnContent("编辑");
             // An empty user-info list leaves the adapter's current rows unchanged.
             if (! CollectionUtils.isEmpty(event.userInfoBean.getUserInfo())){
