@@ -18,7 +18,6 @@ fun getRotationDegrees(filePath: String, uri: Uri? = null): Int {
         val exifInterface = when (uri) {
             null -> ExifInterface(filePath)
             else -> {
-                ExifInterface.y
                 val inputStream = openUriStream(uri) ?: return degree
                 ExifInterface(inputStream)
             }

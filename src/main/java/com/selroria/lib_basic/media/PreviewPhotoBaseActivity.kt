@@ -35,7 +35,7 @@ open class PreviewPhotoBaseActivity: BaseVBActivity<ActivityPreviewPhotoBinding>
             adapter.setList(photoList)
             binding.vpPhoto.offscreenPageLimit = 1
             binding.vpPhoto.adapter = adapter
-            binding.vpPhoto.j(index, false)
+            binding.vpPhoto.setCurrentItem(index, false)
         }
     }
 
