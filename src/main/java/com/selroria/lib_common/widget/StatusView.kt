@@ -86,7 +86,7 @@ class StatusView : FrameLayout {
     }
 
 
-    fun showContent() {
+    fun hideStatus() {
         // Only this view is hidden. Any later show call makes it visible again.
         gone()
     }
