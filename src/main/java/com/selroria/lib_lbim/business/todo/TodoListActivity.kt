@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import extensions.gone
-import extensions.routeTo
+import app.extensions.gone
+import app.extensions.routeTo
 import com.selroria.lib_basic.base.activity.BaseVBActivity
 import com.selroria.lib_lbim.databinding.ActivityTodoListBinding
 import config.ApiConfig
@@ -48,8 +48,8 @@ class TodoListActivity : BaseVBActivity<ActivityTodoListBinding>() {
         fun viewFlowChart(instanceId: String?, formName: String?) {
             // Null arguments from the page are passed on to the route unchanged.
             this@TodoListActivity.routeTo("/LBIM/FlowChartActivity") {
-                putParam("instanceId", instanceId)
-                putParam("formName", formName)
+                withString("instanceId", instanceId)
+                withString("formName", formName)
             }
         }
     }
