@@ -2,7 +2,7 @@ package com.selroria.lib_common.ui.activity
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 
-import injection.AutowiredInjector
+import com.alibaba.android.arouter.facade.template.ISyringe as AutowiredInjector
 
 import router.Router
 
