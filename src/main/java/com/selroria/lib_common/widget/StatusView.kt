@@ -86,7 +86,7 @@ class StatusView : FrameLayout {
     }
 
 
-    fun hideStatus() {
+    fun showContent() {
         // Only this view is hidden. Any later show call makes it visible again.
         gone()
     }

@@ -38,7 +38,7 @@ class DocPreviewActivity : Hilt_DocPreviewActivity<ActivityDocPreviewBinding>() 
         }
         // Switches to content before the page starts loading.
         viewModel.docPreviewUrl.observe(this) {
-            binding.statusView.hideStatus()
+            binding.statusView.showContent()
             binding.wvDocPreview.loadWebUrl(it)
         }
         viewModel.docPreview(docPreviewParam)

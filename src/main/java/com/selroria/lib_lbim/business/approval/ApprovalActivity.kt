@@ -53,7 +53,7 @@ class ApprovalActivity : Hilt_ApprovalActivity<ActivityApprovalBinding>() {
                 withContext(Dispatchers.Main) {
                     // The status comes from the fetched form detail. productId is fixed at 94.
                     binding.wvApproval.loadTimestampedUrl("${ApiConfig.baseUrl()}/sign-approval-LBIM4app/index.html?status=${detail?.processInstance?.status}&instanceId=$instanceId&productId=94")
-                    binding.statusView.hideStatus()
+                    binding.statusView.showContent()
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
