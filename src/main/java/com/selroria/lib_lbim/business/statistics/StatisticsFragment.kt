@@ -37,7 +37,7 @@ class StatisticsFragment : BaseVBFragment<FragmentStatisticsBinding>() {
         // Registered here and unregistered in onDestroy so token events reach only a live
         // fragment.
         EventBus.getDefault().register(this)
-        binding.wvStatistics.addJavascriptInterface(JsBridge(), "NativeMethod")
+        getBinding().wvStatistics.addJavascriptInterface(JsBridge(), "NativeMethod")
         // Until silent login finishes, loading waits for the first RefreshTokenEvent.
         if (SilentLoginMgr.Instance().isLoginFinished()) {
             loadUrl()
@@ -50,8 +50,8 @@ class StatisticsFragment : BaseVBFragment<FragmentStatisticsBinding>() {
     }
 
     private fun loadUrl() {
-        binding.statusView.showLoading()
-        binding.wvStatistics.loadWebUrl("${UrlConfig.baseUrl() + "/statistics-LBIM4app"}/#/statistics")
+        getBinding().statusView.showLoading()
+        getBinding().wvStatistics.loadWebUrl("${UrlConfig.baseUrl() + "/statistics-LBIM4app"}/#/statistics")
         urlLoaded = true
     }
 
@@ -64,7 +64,7 @@ class StatisticsFragment : BaseVBFragment<FragmentStatisticsBinding>() {
             loadUrl()
         } else {
             // The token is passed to the page as a quoted JS string argument
-            binding.wvStatistics.callJs("refreshToken", "'${Token.token}'")
+            getBinding().wvStatistics.callJs("refreshToken", "'${Token.token}'")
         }
     }
 
