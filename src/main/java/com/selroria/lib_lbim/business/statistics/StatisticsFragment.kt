@@ -64,7 +64,7 @@ class StatisticsFragment : BaseVBFragment<FragmentStatisticsBinding>() {
             loadUrl()
         } else {
             // The token is passed to the page as a quoted JS string argument
-            getBinding().wvStatistics.callJs("refreshToken", "'${Token.token}'")
+            getBinding().wvStatistics.callJsFunctionWithParam("refreshToken", "'${Token.token}'")
         }
     }
 
