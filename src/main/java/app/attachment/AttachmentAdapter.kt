@@ -9,7 +9,7 @@ import app.ui.extensions.loadUuidString
 import app.util.media.formatSize
 import coil.Coil
 import coil.request.ImageRequest
-import app.util.media.FileUtils
+import com.blankj.utilcode.util.FileUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_common.R
@@ -91,7 +91,7 @@ class AttachmentAdapter @JvmOverloads constructor(
         // 3、展示属性
         holder
             .setText(R.id.tv_name, truncateFileName(item.fileName))
-            .setText(R.id.tv_size, item.size.formatSize())
+            .setText(R.id.tv_size, formatSize(item.size))
         // 5、设置点击打开事件
         holder.getViewOrNull<ConstraintLayout>(R.id.item_attachment)?.setOnClickListener {
             // The position is read when clicked, not at bind time, so later moves are reflected.
@@ -148,7 +148,7 @@ class AttachmentAdapter @JvmOverloads constructor(
                 if(item.source == SourceType.SOURCE_TYPE_WEB){
                     imageView.loadUuidString(
                         uuid = (item.info as? WebAttachmentInfo)?.thumbUuid,
-                        default = FileIconMapper.iconForFileName(item.fileName)
+                        default = FileIconMapper.getIconByFileName(item.fileName)
                     )
                 }else{
                     (item.info as? LocalAttachmentInfo)?.let { localInfo ->
@@ -156,7 +156,7 @@ class AttachmentAdapter @JvmOverloads constructor(
                             if (path.isNullOrBlank()) null else File(path)
                         }
                         // Videos without a thumbnail fall back to an icon chosen by file name.
-                        var data = pathFile?.takeIf { it.exists() } ?: FileIconMapper.iconForFileName(item.fileName)
+                        var data = pathFile?.takeIf { it.exists() } ?: FileIconMapper.getIconByFileName(item.fileName)
                         val loader = Coil.imageLoader(imageView.context)
                         val request = ImageRequest.Builder(imageView.context)
                             .data(data)
@@ -168,7 +168,7 @@ class AttachmentAdapter @JvmOverloads constructor(
             }
             // Documents ignore info and source. The icon depends only on the file name.
             AttachmentType.DOC -> {
-                val data = FileIconMapper.iconForFileName(item.fileName)
+                val data = FileIconMapper.getIconByFileName(item.fileName)
                 val loader = Coil.imageLoader(imageView.context)
                 val request = ImageRequest.Builder(imageView.context)
                     .data(data)

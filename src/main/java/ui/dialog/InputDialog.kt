@@ -23,7 +23,7 @@ import kotlin.math.min
  *
  */
 @SuppressLint("InflateParams", "SetTextI18n")
-internal class InputDialog(
+class InputDialog(
     private val context: Context,
     private val afterTextChanged: ((editText: EditText, content: String) -> Unit)? = null,
     private val onSelectionChanged: ((editText: EditText, selStart: Int, selEnd: Int) -> Unit)? = null,

@@ -272,7 +272,7 @@ public class DateSelectDialog extends DialogFragment {
                 case 0:
                     // Only the page whose type matches the dialog's initial dateType gets isInit.
                     // All other pages receive false.
-                    fragment = new WheelMainFragment.WheelFragmentBuilder().setDateType(WheelMainFragment.DateType.DAY)
+                    fragment = new WheelMainFragment.Builder().setDateType(WheelMainFragment.DateType.DAY)
                             .setInit(dateType == DateType.DAY && isInit)
                             .setStartStamp(startStamp)
                             .setEndStamp(endStamp)
@@ -281,7 +281,7 @@ public class DateSelectDialog extends DialogFragment {
                             .build();
                     break;
                 case 1:
-                    fragment = new WheelMainFragment.WheelFragmentBuilder().setDateType(WheelMainFragment.DateType.MONTH)
+                    fragment = new WheelMainFragment.Builder().setDateType(WheelMainFragment.DateType.MONTH)
                             .setInit(dateType == DateType.MONTH && isInit)
                             .setStartStamp(startStamp)
                             .setEndStamp(endStamp).setSupportNoneTime(supportNoneTime)
@@ -289,7 +289,7 @@ public class DateSelectDialog extends DialogFragment {
                             .build();
                     break;
                 case 2:
-                    fragment = new WheelMainFragment.WheelFragmentBuilder().setDateType(WheelMainFragment.DateType.SEASON)
+                    fragment = new WheelMainFragment.Builder().setDateType(WheelMainFragment.DateType.SEASON)
                             .setInit(dateType == DateType.SEASON && isInit)
                             .setStartStamp(startStamp)
                             .setEndStamp(endStamp)
@@ -298,7 +298,7 @@ public class DateSelectDialog extends DialogFragment {
                             .build();
                     break;
                 case 3:
-                    fragment = new WheelMainFragment.WheelFragmentBuilder().setDateType(WheelMainFragment.DateType.YEAR)
+                    fragment = new WheelMainFragment.Builder().setDateType(WheelMainFragment.DateType.YEAR)
                             .setInit(dateType == DateType.YEAR && isInit)
                             .setStartStamp(startStamp)
                             .setEndStamp(endStamp)
@@ -307,7 +307,7 @@ public class DateSelectDialog extends DialogFragment {
                             .build();
                     break;
                 case 4:
-                    fragment = new WheelMainFragment.WheelFragmentBuilder().setDateType(WheelMainFragment.DateType.CUSTOM)
+                    fragment = new WheelMainFragment.Builder().setDateType(WheelMainFragment.DateType.CUSTOM)
                             .setInit(dateType == DateType.CUSTOM && isInit)
                             .setStartStamp(startStamp)
                             .setEndStamp(endStamp)
@@ -316,7 +316,7 @@ public class DateSelectDialog extends DialogFragment {
                             .build();
                     break;
                 default:
-                    fragment = new WheelMainFragment.WheelFragmentBuilder().setDateType(WheelMainFragment.DateType.DAY)
+                    fragment = new WheelMainFragment.Builder().setDateType(WheelMainFragment.DateType.DAY)
                             .setInit(isInit)
                             .setStartStamp(startStamp)
                             .setEndStamp(endStamp)

@@ -105,7 +105,7 @@ class ChooseMediaActivity : BaseDBActivity<ActivityChooseMediaBinding>(), Loader
      */
     private fun getConfiguration() = configuration!!
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int = R.layout.activity_choose_media
 

@@ -1,7 +1,7 @@
 package com.selroria.lib_common.media
 
 import com.selroria.lib_basic.media.PreviewPhotoBaseActivity
-import commonmedia.CommonPreviewAdapter
+
 import app.media2.PreviewAdapter
 
 class PreviewPhotoActivity : PreviewPhotoBaseActivity() {

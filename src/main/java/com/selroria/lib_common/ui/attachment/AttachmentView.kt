@@ -11,8 +11,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import contract.CameraCaptureContract
-import contract.RecordVideoContract
+import androidx.activity.result.contract.ActivityResultContracts.TakePicture as CameraCaptureContract
+import androidx.activity.result.contract.ActivityResultContracts.CaptureVideo as RecordVideoContract
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.FileUtils
 import com.selroria.lib_basic.media.ChooseMediaConfiguration
@@ -35,10 +35,16 @@ import app.media2.ChooseVideoContract
 import app.media2.PreviewHolder
 import app.media2.ThumbnailGenerator
 import app.permission2.PermissionRequest
-import util.isImageSuffix
+import app.util.media.isImageSuffix
 import ui.dialog.ActionItem
 import ui.dialog.ActionSheetDialog
-import config.fileProviderAuthority
+import app.config.authority as fileProviderAuthority
+import app.attachment.AttachmentAdapter
+import app.attachment.AttachmentItem
+import app.attachment.AttachmentType
+import app.attachment.LocalAttachmentInfo
+import app.attachment.SourceType
+import app.attachment.WebAttachmentInfo
 import java.io.File
 
 @SuppressLint("NotifyDataSetChanged")
@@ -64,7 +70,7 @@ class AttachmentView @JvmOverloads constructor(
      * first is the capture file path and second is its thumbnail path. Both are regenerated on
      * each capture request.
      */
-    private var photoFilePaths: Pair<String, String> = generateCapturePath(activity)
+    private var photoFilePaths: Pair<String, String> = activity.generateCapturePath()
     private var photoUri: Uri? = null
 
     private val capturePhotoActions: Map<ActionItem, () -> Unit> =
@@ -79,7 +85,7 @@ class AttachmentView @JvmOverloads constructor(
     // 拍摄
     private val captureVideoLauncher: ActivityResultLauncher<Uri> =
         activity.registerForActivityResult(RecordVideoContract()) { handleCaptureVideoResult(it) }
-    private var videoFilePaths: Pair<String, String> = generateCaptureVideoPath(activity)
+    private var videoFilePaths: Pair<String, String> = activity.generateCaptureVideoPath()
     private var videoUri: Uri? = null
     private val captureVideoActions: Map<ActionItem, () -> Unit> =
         mapOf(ActionItem(CAPTURE_VIDEO_ACTION) to { requestCameraForVideo() })
@@ -106,7 +112,7 @@ class AttachmentView @JvmOverloads constructor(
             setOnItemActionListeners({ attachment, _ ->
                 when (attachment.type) {
                     // UNKNOWN only shows a toast. Other types not listed are ignored.
-                    AttachmentType.UNKNOWN -> toast("该文件暂不支持打开")
+                    AttachmentType.UNKNOWN -> "该文件暂不支持打开".toast()
                     AttachmentType.PHOTO -> previewPhoto(attachment)
                     AttachmentType.VIDEO -> previewVideo(attachment)
                     else -> {}
@@ -159,7 +165,7 @@ class AttachmentView @JvmOverloads constructor(
         }
         // The previews go through the PreviewHolder singleton, and only the start index travels in
         // the Intent.
-        PreviewHolder.getInstance().setPreviews(previews)
+        PreviewHolder.instance.previews = previews
         activity.startActivity(Intent(activity, PreviewPhotoActivity::class.java).apply {
             putExtra("PreviewPhotoBaseActivity.index", index)
         })
@@ -318,7 +324,7 @@ class AttachmentView @JvmOverloads constructor(
 
     fun setEditable(editable: Boolean) {
         _editable = editable
-        attachmentAdapter.setEditable(editable)
+        attachmentAdapter.editable = editable
         // Turning clickable off stops a listener set by an earlier editable call from firing.
         if (!editable) {
             headerBinding.root.isClickable = false
@@ -332,7 +338,7 @@ class AttachmentView @JvmOverloads constructor(
             // Every attachment counts toward the limit, local or web. At maxCount the dialog is
             // not shown.
             if (getAttachments().size >= maxCount) {
-                toast("最多只能选择${maxCount}份$title")
+                "最多只能选择${maxCount}份$title".toast()
                 return@setOnClickListener
             }
             actionDialog?.show()
@@ -349,7 +355,7 @@ class AttachmentView @JvmOverloads constructor(
     private fun requestCameraForPhoto() {
         // A fresh path is made for every capture, so a new shot never overwrites a file that an
         // earlier attachment still points at.
-        photoFilePaths = generateCapturePath(activity)
+        photoFilePaths = activity.generateCapturePath()
         PermissionRequest.with(activity).permission(Manifest.permission.CAMERA)
             .request { allGranted, _, _ ->
                 if (allGranted) {
@@ -368,7 +374,7 @@ class AttachmentView @JvmOverloads constructor(
 
     private fun requestCameraForVideo() {
         // A fresh path is made for every recording, so an earlier video file is never overwritten.
-        videoFilePaths = generateCaptureVideoPath(activity)
+        videoFilePaths = activity.generateCaptureVideoPath()
         PermissionRequest.with(activity).permission(Manifest.permission.CAMERA)
             .request { allGranted, _, _ ->
                 if (allGranted) {

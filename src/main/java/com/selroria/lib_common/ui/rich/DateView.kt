@@ -8,14 +8,14 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.extensions.gone
-import extensions.millisToString
+import app.extensions.millisToStringOrEmpty as millisToString
 import app.extensions.nowMillis
 import app.extensions.visible
 import com.selroria.datepicker.DateSelectDialog
 import com.selroria.datepicker.WheelMainFragment
 import com.selroria.lib_common.R
 import com.selroria.lib_common.databinding.RichViewDateBinding
-import form.DateItem
+import app.richitem.DateItem
 
 /**
  * 通用日期控件

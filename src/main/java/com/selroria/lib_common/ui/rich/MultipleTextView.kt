@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import app.extensions.gone
 import app.extensions.visible
 import com.selroria.lib_common.databinding.RichViewMultiTextBinding
-import form.TextItem
+import app.richitem.TextItem
 
 /**
  * 通用多行文本控件

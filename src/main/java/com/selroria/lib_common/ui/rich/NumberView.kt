@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import app.extensions.gone
 import app.extensions.visible
 import com.selroria.lib_common.databinding.RichViewNumberBinding
-import form.NumberItem
+import app.richitem.NumberItem
 
 /**
  * 通用数字控件

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import app.extensions.gone
 import app.extensions.visible
 import com.selroria.lib_common.databinding.RichViewSingleTextBinding
-import items.SingleTextItem
+import app.richitem.TextItem as SingleTextItem
 
 /**
  * 输入信息的 item 布局

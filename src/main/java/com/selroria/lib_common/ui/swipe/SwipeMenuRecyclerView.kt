@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
  * 自定义RecyclerView
  *
  */
-class SwipeMenuRecyclerView @JvmOverloads constructor(
+open class SwipeMenuRecyclerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0

@@ -17,9 +17,9 @@ import com.selroria.lib_process_inspection.data.PartInfo
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.databinding.HeaderInspectionBinding
 
-import richitem.DateItem
-import richitem.NumberItem
-import richitem.TextItem
+import app.richitem.DateItem
+import app.richitem.NumberItem
+import app.richitem.TextItem
 
 import app.extensions.gone
 import app.extensions.visible

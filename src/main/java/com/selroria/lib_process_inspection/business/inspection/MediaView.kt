@@ -28,7 +28,7 @@ class MediaView(context: Context, attributeSet: AttributeSet?) :
         videos: List<AttachmentItem> = mutableListOf()
     ) {
         binding.apply {
-            tvGroupMedia.setGroupTitle(title)
+            tvGroupMedia.setGroupName(title)
             viewAttachmentPhoto.setup(
                 viewAttachmentPhoto.photoActions,
                 photos,
@@ -47,11 +47,11 @@ class MediaView(context: Context, attributeSet: AttributeSet?) :
      * initData.
      */
     fun getPhotos(): List<AttachmentItem> {
-        return binding.viewAttachmentPhoto.attachments
+        return binding.viewAttachmentPhoto.getAttachments()
     }
 
     fun getVideos(): List<AttachmentItem> {
-        return binding.viewAttachmentVideo.attachments
+        return binding.viewAttachmentVideo.getAttachments()
     }
 
 }

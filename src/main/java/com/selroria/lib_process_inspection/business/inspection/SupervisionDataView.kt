@@ -9,7 +9,7 @@ import app.attachment.AttachmentItem
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.SupervisionData
 import com.selroria.lib_process_inspection.databinding.ViewSupervisionDataBinding
-import date.DateItem
+import app.richitem.DateItem
 import app.inspection.toAttachments
 
 class SupervisionDataView(context: Context, attributeSet: AttributeSet?) :
@@ -26,8 +26,8 @@ class SupervisionDataView(context: Context, attributeSet: AttributeSet?) :
      */
     init {
         binding.apply {
-            tvGroupActualTime.setGroupTitle("监理实际到场日期")
-            tvGroupMedia.setGroupTitle("现场照片视频")
+            tvGroupActualTime.setGroupName("监理实际到场日期")
+            tvGroupMedia.setGroupName("现场照片视频")
         }
     }
 
@@ -40,11 +40,11 @@ class SupervisionDataView(context: Context, attributeSet: AttributeSet?) :
     fun initData(editable: Boolean, supervisionData: SupervisionData) {
         binding.apply {
             supervisorActualArriveDate = supervisionData.supervisorActualArriveDate
-            dateViewActualTime.bind(DateItem().apply {
-                setLabel("日期")
+            dateViewActualTime.initData(DateItem().apply {
+                setTitle("日期")
                 setEditable(editable)
                 // A missing date is only shown as 0; the stored field keeps null.
-                setDate(supervisionData.supervisorActualArriveDate ?: 0)
+                setValue(supervisionData.supervisorActualArriveDate ?: 0)
             }) {
                 // Every date the user picks overwrites the stored value, and the callback always
                 // returns true.
@@ -67,9 +67,9 @@ class SupervisionDataView(context: Context, attributeSet: AttributeSet?) :
     }
 
 
-    fun getPhotos(): List<AttachmentItem> = binding.viewAttachmentPhoto.attachments
+    fun getPhotos(): List<AttachmentItem> = binding.viewAttachmentPhoto.getAttachments()
 
-    fun getVideos(): List<AttachmentItem> = binding.viewAttachmentVideo.attachments
+    fun getVideos(): List<AttachmentItem> = binding.viewAttachmentVideo.getAttachments()
 
     /**
      * May be null.

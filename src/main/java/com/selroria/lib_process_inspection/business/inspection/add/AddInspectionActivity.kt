@@ -5,7 +5,6 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.auth.AuthCodes
 import app.extensions.gone
-import app.extensions.observeNonNull
 import app.extensions.routerAndFinish
 import app.extensions.visible
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -60,8 +59,7 @@ class AddInspectionActivity : Hilt_AddInspectionActivity<AddInspectionBinding>()
     private val availablePercentage: Double
         get() = 100 - inspectedPercentage
 
-    override val layoutId: Int
-        get() = R.layout.activity_add_inspection
+    override fun getLayoutId(): Int = R.layout.activity_add_inspection
 
     override fun registerSoftInputChangedListener(): KeyboardUtils.OnSoftInputChangedListener? {
         return KeyboardUtils.OnSoftInputChangedListener { height: Int ->
@@ -96,10 +94,10 @@ class AddInspectionActivity : Hilt_AddInspectionActivity<AddInspectionBinding>()
                 val param = buildAddInspectionParam()
                     ?: return@setOnClickListener
                 addInspectionViewModel.add(
-                    param = param,
-                    photos = viewMedia.photos,
-                    videos = viewMedia.videos,
-                    needFillInForm = false,
+                    addInspectionParam = param,
+                    photos = viewMedia.getPhotos(),
+                    videos = viewMedia.getVideos(),
+                    isNext = false,
                 )
             }
 
@@ -110,19 +108,19 @@ class AddInspectionActivity : Hilt_AddInspectionActivity<AddInspectionBinding>()
                     val param = buildAddInspectionParam()
                         ?: return@addCode
                     addInspectionViewModel.add(
-                        param = param,
-                        photos = viewMedia.photos,
-                        videos = viewMedia.videos,
-                        needFillInForm = true,
+                        addInspectionParam = param,
+                        photos = viewMedia.getPhotos(),
+                        videos = viewMedia.getVideos(),
+                        isNext = true,
                     )
                 }
             }
         }
         addInspectionViewModel.apply {
-            toastText.observeNonNull(this@AddInspectionActivity) {
+            toastText.observeNonNull {
                 showToast(it)
             }
-            loadingWithText.observeNonNull(this@AddInspectionActivity) {
+            loadingWithText.observeNonNull {
                 if (it.first) {
                     // Cancelling the busy indicator also cancels the pending save.
                     showBusyIndicator(it.second) {
@@ -132,7 +130,7 @@ class AddInspectionActivity : Hilt_AddInspectionActivity<AddInspectionBinding>()
                     dismissBusyIndicator()
                 }
             }
-            addInspectionResult.observeNonNull(this@AddInspectionActivity) {
+            addInspectionResult.observeNonNull {
                 // The selection is marked updated on every success, even when the form step is
                 // then skipped or aborted.
                 CurrentSelection.setInspectionRefreshNeeded(true)
@@ -153,11 +151,11 @@ class AddInspectionActivity : Hilt_AddInspectionActivity<AddInspectionBinding>()
                 routerAndFinish("/process_inspection/PIFJFormXmlActivity") {
                     withParcelable(
                         "initParam", PIFJFormXmlInitParam(
-                            source = 1,
-                            inspectionId = inspectionId,
-                            formResponses = procedureFormResponses,
-                            requestAller = procedureFormResponses.size,
-                            currentLesseeInfo = procedureFormResponses[0]
+                            sourcePage = 1,
+                            rentaTroId = inspectionId,
+                            xmlInfoList = procedureFormResponses.filterNotNull(),
+                            xmlCount = procedureFormResponses.size,
+                            templateXmlInfo = procedureFormResponses[0]
                         )
                     )
                 }

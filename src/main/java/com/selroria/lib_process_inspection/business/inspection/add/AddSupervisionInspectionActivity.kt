@@ -109,7 +109,7 @@ class AddSupervisionInspectionActivity :
                     // procId is null when detail has no procedure.
                     withParcelable(
                         "initParam",
-                        PIFJFormXmlInitParam(2, it.first, procId = detail.procedure?.procedureId)
+                        PIFJFormXmlInitParam(2, it.first, procedureId = detail.procedure?.procedureId)
                     )
                 }
             }

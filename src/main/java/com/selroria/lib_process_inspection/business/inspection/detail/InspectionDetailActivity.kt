@@ -4,13 +4,13 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
-import auth.addCode
-import auth.delSelfCheckCode
-import auth.editCode
-import auth.editSelfCheckCode
-import auth.genFormCode
-import auth.launchApproveCode
-import auth.launchCheckCode
+import app.auth.AuthCodes.addCode
+import app.auth.delSelfCheckCode
+import app.auth.editCode
+import app.auth.editSelfCheckCode
+import app.auth.genFormCode
+import app.auth.launchApproveCode
+import app.auth.launchCheckCode
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_basic.base.activity.BaseActivity
 import com.selroria.lib_common.business.doc.DocPreviewParam
@@ -21,8 +21,8 @@ import com.selroria.lib_process_inspection.data.PIFJFormXmlInitParam
 import com.selroria.lib_process_inspection.data.SupervisionData
 import com.selroria.lib_process_inspection.databinding.InspectionDetailBinding
 import dagger.hilt.android.AndroidEntryPoint
-import daltenix.goDocPreview
-import extensions.gotoWithARouter
+import app.daltenix.DocNavigator.goDocPreview
+import app.extensions.router as gotoWithARouter
 import app.extensions.visible
 import app.inspection.isApprovalNotStart
 import app.inspection.isApprovalProcessing
@@ -105,13 +105,13 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
             inspectedPercentage = it.inspectedPercentage
             val procedure = detail?.procedure
             binding.topBarInspectionDetail.titleTv.text = procedure?.procedureName
-            binding.topBarInspectionDetail.setRightIcon(R.drawable.ic_more_dot_white) { actionDialog?.show() }
+            binding.topBarInspectionDetail.setMoreButton(R.drawable.ic_more_dot_white) { actionDialog?.show() }
             binding.contentView.visible()
 
             // 方案头详情
             binding.headerInspectionDetail.initDetailData(it.detail, it.inspectedPercentage)
-            binding.viewInspectionMedia.initData("报验照片视频", false, toAttachments(procedure?.pictures), toAttachments(procedure?.videos))
-            binding.groupForm.setTitle("表单")
+            binding.viewInspectionMedia.initData("报验照片视频", false, procedure?.pictures.toAttachments(), procedure?.videos.toAttachments())
+            binding.groupForm.setGroupName("表单")
             // Each template is paired with the first binding whose centerProcedureFormId matches
             // its id. A template with no match gets null form info.
             detailForms = it.xmlForms.map { t ->
@@ -157,7 +157,7 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
 
     private fun buildActionDialog() {
         val actions = mutableListOf<ActionItem>()
-        if (isApprovalNotStart(detail?.procedure)) {
+        if (detail?.procedure.isApprovalNotStart()) {
             actions.add(ActionItem("编辑"))
             actions.add(ActionItem("编辑数据"))
             // all() is true for an empty list, so approval is offered when there are no forms. It
@@ -166,7 +166,7 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
                 actions.add(ActionItem("发起审批"))
             }
         }
-        if (isApprovalProcessing(detail?.procedure)) {
+        if (detail?.procedure.isApprovalProcessing()) {
             actions.add(ActionItem("审批"))
         }
         if (detail?.procedure?.approval != null) {
@@ -174,7 +174,7 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
         }
         // Supervision actions appear only once approval has left the not-started state. The label
         // depends on whether a supervision record id exists.
-        if (!isApprovalNotStart(detail?.procedure)) {
+        if (!detail?.procedure.isApprovalNotStart()) {
             if (detail?.supervisionPiId.isNullOrBlank()) {
                 actions.add(ActionItem("发起抽验"))
             } else {
@@ -340,8 +340,8 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
             withParcelable("initParam", PIFJFormXmlInitParam(
                 5,
                 procedure.rentaTroId ?: "",
-                templateFormInfo = detailFormInfo.templateFormInfo,
-                formInfo = detailFormInfo.formInfo
+                templateXmlInfo = detailFormInfo.templateFormInfo,
+                detailXmlInfo = detailFormInfo.formInfo
             ))
         }
     }

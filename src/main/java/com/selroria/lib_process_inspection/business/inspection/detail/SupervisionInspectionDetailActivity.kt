@@ -73,7 +73,7 @@ class SupervisionInspectionDetailActivity : Hilt_SupervisionInspectionDetailActi
             // The flag is compared with true, so a null flag dismisses the indicator just like
             // false. Cancelling the indicator cancels the view model's loading jobs.
             if (it.first == true) {
-                this.showBusyIndicator(text = it.second) {
+                this.showBusyIndicator(msg = it.second) {
                     piSupervisionBatchDetailViewModel.cancelLoadingJobs()
                 }
             } else {
@@ -86,14 +86,14 @@ class SupervisionInspectionDetailActivity : Hilt_SupervisionInspectionDetailActi
             binding.topBarSupervisionInspectionDetail.titleTv.text = it.detail.procedure?.procedureName
             // The more icon is set only once a detail has loaded. The click reads actionDialog at
             // tap time, so it shows the dialog rebuilt at the end of this observer.
-            binding.topBarSupervisionInspectionDetail.setRightIcon(R.drawable.ic_more_dot_white) {
+            binding.topBarSupervisionInspectionDetail.setMoreButton(R.drawable.ic_more_dot_white) {
                 actionDialog?.show()
             }
 
             //内容
-            visible(binding.contentView)
+            binding.contentView.visible()
             binding.headerSupervisionInspectionDetail.initSupervisionDetailData(it.detail, it.inspectedPercentage)
-            binding.groupForm.setTitle("表单")
+            binding.groupForm.setGroupName("表单")
             // Pairs each XML form with the procedure's binding whose centerProcedureFormId equals
             // the form id. The binding is null when none matches or the procedure has no bindings.
             detailForms = it.xmlForms.map { xml ->
@@ -112,7 +112,7 @@ class SupervisionInspectionDetailActivity : Hilt_SupervisionInspectionDetailActi
             binding.viewSupervisionData.initData(
                 false,
                 SupervisionData(
-                    supervisorArrivalDateTime = it.detail.procedure?.supervisorActualArriveDate,
+                    supervisorActualArriveDate = it.detail.procedure?.supervisorActualArriveDate,
                     scenePictures = it.detail.procedure?.scenePictures,
                     sceneVideos = it.detail.procedure?.sceneVideos
                 )
@@ -277,14 +277,14 @@ class SupervisionInspectionDetailActivity : Hilt_SupervisionInspectionDetailActi
         detail?.procedure?.let { procedure ->
             CurrentSelection.setSupervisionRefreshNeeded(true)
             this@SupervisionInspectionDetailActivity.router("/process_inspection/PIApprovalActivity") {
-                S(
+                withParcelable(
                     "approvalInfo",
                     procedure.approval
                 )
-                S(
+                withParcelable(
                     "supervisionData",
                     SupervisionData(
-                        supervisorArrivalDateTime = procedure.supervisorActualArriveDate,
+                        supervisorActualArriveDate = procedure.supervisorActualArriveDate,
                         scenePictures = procedure.scenePictures,
                         sceneVideos = procedure.sceneVideos
                     )
@@ -326,7 +326,7 @@ class SupervisionInspectionDetailActivity : Hilt_SupervisionInspectionDetailActi
     internal fun gotoFormXml(detailFormInfo: DetailFormInfo) {
         detail?.procedure?.let { procedure ->
             this@SupervisionInspectionDetailActivity.router("/process_inspection/PIFJFormXmlActivity") {
-                S(
+                withParcelable(
                     "initParam",
                     PIFJFormXmlInitParam(
                         sourcePage = 5,

@@ -41,13 +41,13 @@ class EditInspectionActivity : Hilt_EditInspectionActivity<EditInspectionBinding
     override fun registerSoftInputChangedListener(): KeyboardUtils.OnSoftInputChangedListener =
         KeyboardUtils.OnSoftInputChangedListener { height ->
             if (height > 0) { // show
-                gone(binding.btnSave)
+                binding.btnSave.gone()
             } else {
                 // Hidden while the keyboard is up and shown again 100 ms after it closes. The
                 // coroutine is bound to this activity's lifecycle.
                 lifecycleScope.launch {
                     delay(100)
-                    visible(binding.btnSave)
+                    binding.btnSave.visible()
                 }
             }
         }
@@ -67,7 +67,7 @@ class EditInspectionActivity : Hilt_EditInspectionActivity<EditInspectionBinding
 
             btnSave.setOnClickListener {
                 buildEditInspectionParam()?.let { param ->
-                    editInspectionViewModel.edit(param, viewMediaEdit.photos, viewMediaEdit.videos)
+                    editInspectionViewModel.edit(param, viewMediaEdit.getPhotos(), viewMediaEdit.getVideos())
                 }
             }
         }
