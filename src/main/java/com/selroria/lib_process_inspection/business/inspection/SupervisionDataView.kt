@@ -9,7 +9,7 @@ import app.attachment.AttachmentItem
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.SupervisionData
 import com.selroria.lib_process_inspection.databinding.ViewSupervisionDataBinding
-import app.richitem.DateItem
+import items.DateItem
 import app.inspection.toAttachments
 
 class SupervisionDataView(context: Context, attributeSet: AttributeSet?) :

@@ -1,8 +1,6 @@
-package app.richitem;
+package items;
 
-/**
- * A date row; value is the date in epoch millis, 0 when none is set.
- */
+/** A date row: the chosen day in milliseconds, 0 while none is chosen. */
 public class DateItem extends RichItem {
     private long value;
 

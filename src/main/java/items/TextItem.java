@@ -1,8 +1,6 @@
-package app.richitem;
+package items;
 
-/**
- * A text row (single or multiple line). maxLength 0 means no limit.
- */
+/** A text row: its text (never null) and, when not 0, the most characters it takes. */
 public class TextItem extends RichItem {
     private String value = "";
     private int maxLength;
@@ -11,7 +9,6 @@ public class TextItem extends RichItem {
         return value;
     }
 
-    /** A null text is kept as an empty string. */
     public void setValue(String value) {
         this.value = value == null ? "" : value;
     }
