@@ -91,7 +91,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
             conversationType = getSerializableExtra("type") as Conversation.ConversationType
             targetId = getStringExtra("targetId")
         }
-        binding.topBarPushList.initTopBar(
+        binding.topBarPushList.setBarConfig(
             R.drawable.topbar_back_selector,
             -1,
             -1,
@@ -228,7 +228,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
     private fun openCollaborationPush(pushBean: CommonPNUtil.PNMsgBean) {
         val et = pushBean.et
         if (et != null && et.containsKey("id") && et.containsKey("nm")) {
-            ServiceLocator.coService()?.enterCoDetail(et["id"], et["nm"])
+            ServiceLocator.coService()?.updateCoInfo(et["id"], et["nm"])
         } else {
             ToastUtils.showShort("参数异常")
         }
@@ -248,7 +248,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
                 this.deptName = deptName
                 this.ppid = ppid
             }
-            ServiceLocator.bimService()?.enterPatrol(proj, taskTime)
+            ServiceLocator.bimService()?.updateProjectTime(proj, taskTime)
         } else {
             ToastUtils.showShort("参数异常")
         }
@@ -259,7 +259,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
         if (et != null && et.containsKey("coid")) {
             // The result of this job arrives in onEventMainThread(NotifiCoInfoRes), which closes
             // the indicator and opens the detail screen.
-            startJobWithBusyIndicator(ServiceLocator.bimService()?.getCoInfoJob(et["coid"]), "请稍候...")
+            startJobWithBusyIndicator(ServiceLocator.bimService()?.createUploadJob(et["coid"]), "请稍候...")
         } else {
             ToastUtils.showShort("参数异常")
         }
@@ -268,7 +268,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
     private fun openDisclosure(pushBean: CommonPNUtil.PNMsgBean) {
         val et = pushBean.et
         if (et != null && et.containsKey("disclosureId") && et.containsKey("disclosureName")) {
-            ServiceLocator.disclosureService()?.enterDisclosureDetail(et["disclosureId"], et["disclosureName"])
+            ServiceLocator.disclosureService()?.showDisclosure(et["disclosureId"], et["disclosureName"])
         } else {
             ToastUtils.showShort("参数异常")
         }
@@ -278,7 +278,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
         val et = pushBean.et
         if (et != null && et.containsKey("pid") && et.containsKey("ntp") && et.containsKey("pn")) {
             // ntp falls back to 0 only when its value is null; a non-numeric value throws.
-            ServiceLocator.bossService()?.enterBossItem(et["pid"], et["ntp"]?.toInt() ?: 0, et["pn"])
+            ServiceLocator.bossService()?.submitProblem(et["pid"], et["ntp"]?.toInt() ?: 0, et["pn"])
         } else {
             ToastUtils.showShort("参数异常")
         }
@@ -287,7 +287,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
     private fun openBossMessage(pushBean: CommonPNUtil.PNMsgBean) {
         val et = pushBean.et
         if (et != null && et.containsKey("coid") && et.containsKey("mid")) {
-            ServiceLocator.bossService()?.enterBossMessage(et["coid"], et["mid"]?.toInt() ?: 0)
+            ServiceLocator.bossService()?.deleteProblem(et["coid"], et["mid"]?.toInt() ?: 0)
         } else {
             ToastUtils.showShort("参数异常")
         }
@@ -308,7 +308,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
         val et = pushBean.et
         if (et != null && et.containsKey("id")) {
             val noticeId = et["id"]
-            ServiceLocator.noticeService()?.enterNoticeDetail(noticeId)
+            ServiceLocator.noticeService()?.markNoticeRead(noticeId)
         } else {
             ToastUtils.showShort("参数异常")
         }
@@ -401,7 +401,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
         // Dismissed before branching, so the indicator closes on failure as well as on success.
         dismissBusyIndicator()
         if (event.isSucc) {
-            ServiceLocator.bimService()?.enterCollaborationDetail(
+            ServiceLocator.bimService()?.removeCollaboration(
                 CollaborationEntity.BVCollaborationInfo().apply {
                     coid = event.coid
                     isCollaborator = event.coInfo.isCollaborator
