@@ -87,9 +87,9 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
         setContentView(R.layout.activity_choose_photo);
         gridView = (GridView) findViewById(R.id.id_gridView);
         arrowImage = (ImageView) findViewById(R.id.pop_arrow);
-        arrowImage.setImageResource(PhotoStyleFactory.getStyle().arrowIcon);
+        arrowImage.setImageResource(PhotoStyleFactory.getStyle().arrowDownRes);
         bottomLayout = (RelativeLayout) findViewById(R.id.id_bottom_ly);
-        bottomLayout.setBackgroundColor(PhotoStyleFactory.getStyle().bottomBarColor);
+        bottomLayout.setBackgroundColor(PhotoStyleFactory.getStyle().bottomColorRes);
         topBar = (TopBar) findViewById(R.id.topbar_photo);
         confirmText = (TextView) findViewById(R.id.tv_confirm_choose);
     }
@@ -160,8 +160,8 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
 
         String title = configuration.chooseType == ChoosePhotoConfiguration.ChooseType.PHOTO ? "选择照片" : "选择视频";
 
-        topBar.setBarConfig(PhotoStyleFactory.getStyle().topBarColor, -1, -1, title, PhotoStyleFactory.getStyle()
-                .titleColor);
+        topBar.setBarConfig(PhotoStyleFactory.getStyle().topbarBackRes, -1, -1, title, PhotoStyleFactory.getStyle()
+                .topbarBgRes);
         topBar.setOnFirstBtnClickListener(new TopBar.FirstBtnClickListener() {
             @Override
             public void onFirstBtnClick() {
@@ -375,7 +375,7 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
             for (Map.Entry<Integer, Integer> entry : entrySet) {
                 ThumbnailTask thumbnailTask = new ThumbnailTask(this, getContentResolver(), entry.getKey(), entry
                         .getValue(), noHavaThumbnailsVideoPath.get(entry.getKey()));
-                TaskExecutor.execute(thumbnailTask);
+                TaskExecutor.execute2(thumbnailTask);
             }
         }
     }
@@ -386,16 +386,16 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
         for (Map.Entry<String, List<MediaItem2>> entry : allPhotosTemp.entrySet()) {
             List<MediaItem2> value = entry.getValue();
             PhotoFolder imageFloder = new PhotoFolder();
-            imageFloder.dirPath = entry.getKey();
-            imageFloder.name = new File(imageFloder.dirPath).getName();
+            imageFloder.remark = entry.getKey();
+            imageFloder.title = new File(imageFloder.remark).getName();
             if (configuration.chooseType == ChoosePhotoConfiguration.ChooseType.PHOTO) {
-                imageFloder.coverPath = value.get(0).localPath;
+                imageFloder.coverUrl = value.get(0).localPath;
             } else if (configuration.chooseType == ChoosePhotoConfiguration.ChooseType.VIDEO) {
-                imageFloder.coverPath = value.get(0).thumbPath;
+                imageFloder.coverUrl = value.get(0).thumbPath;
             }
-            imageFloder.mediaBeans = value;
+            imageFloder.photos = value;
             imageFloder.count = value.size();
-            String lowerCaseName = imageFloder.name.toLowerCase();
+            String lowerCaseName = imageFloder.title.toLowerCase();
             // Folders whose names contain camera, dcim or 100andro go to the front. Other folders
             // follow in HashMap order, which is unspecified.
             if (lowerCaseName.contains("camera") || lowerCaseName.contains("dcim") || lowerCaseName
@@ -407,15 +407,15 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
         }
         PhotoFolder imageFloder = new PhotoFolder();
         if (configuration.chooseType == ChoosePhotoConfiguration.ChooseType.PHOTO) {
-            imageFloder.name = "最近照片";
-            imageFloder.coverPath = mediaList.get(0).localPath;
+            imageFloder.title = "最近照片";
+            imageFloder.coverUrl = mediaList.get(0).localPath;
         } else if (configuration.chooseType == ChoosePhotoConfiguration.ChooseType.VIDEO) {
-            imageFloder.name = "最近视频";
-            imageFloder.coverPath = mediaList.get(0).thumbPath;
+            imageFloder.title = "最近视频";
+            imageFloder.coverUrl = mediaList.get(0).thumbPath;
         }
         // Items are added into the folder's own list instead of assigning mediaList itself.
         // onDirSelected clears mediaList before refilling it, so this folder keeps its contents.
-        imageFloder.mediaBeans.addAll(mediaList);
+        imageFloder.photos.addAll(mediaList);
         imageFloder.count = mediaList.size();
         // The all-items folder is inserted last at index 0, so it sits above the camera folders.
         folders.add(0, imageFloder);
@@ -440,7 +440,7 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
         }
         // The popup is rebuilt on every load so that it holds the folder list just built.
         showDirPopup();
-        adapter.updateData(mediaList);
+        adapter.replaceData(mediaList);
     }
 
     private void showDirPopup() {
@@ -450,7 +450,7 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
         dirPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                arrowImage.setImageResource(PhotoStyleFactory.getStyle().arrowIcon);
+                arrowImage.setImageResource(PhotoStyleFactory.getStyle().arrowDownRes);
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 1.0f;
                 getWindow().setAttributes(lp);
@@ -463,7 +463,7 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
         bottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                arrowImage.setImageResource(PhotoStyleFactory.getStyle().arrowUpIcon);
+                arrowImage.setImageResource(PhotoStyleFactory.getStyle().arrowUpRes);
                 dirPopup.showAsDropDown(bottomLayout, 0, 0);
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 // The window is dimmed while the popup shows, and onDismiss restores alpha to 1.0.
@@ -494,7 +494,7 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
         if (remainingCount > 0) {
             if (selectedList.contains(bean)) {
                 selectedList.remove(bean);
-                mSelect.setImageResource(PhotoStyleFactory.getStyle().uncheckedIcon);
+                mSelect.setImageResource(PhotoStyleFactory.getStyle().unSelectRes);
                 mImageView.setColorFilter(null);
                 remainingCount++;
             } else {
@@ -506,7 +506,7 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
                     return;
                 }
                 selectedList.add(bean);
-                mSelect.setImageResource(PhotoStyleFactory.getStyle().checkedIcon);
+                mSelect.setImageResource(PhotoStyleFactory.getStyle().selectRes);
                 mImageView.setColorFilter(Color.parseColor("#77000000"));
                 remainingCount--;
             }
@@ -514,7 +514,7 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
         } else {
             if (selectedList.contains(bean)) {
                 selectedList.remove(bean);
-                mSelect.setImageResource(PhotoStyleFactory.getStyle().uncheckedIcon);
+                mSelect.setImageResource(PhotoStyleFactory.getStyle().unSelectRes);
                 mImageView.setColorFilter(null);
                 remainingCount++;
                 updateConfirmText();
@@ -549,15 +549,15 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
 
     @Override
     public void onDirSelected(PhotoFolder floder) {
-        List<MediaItem2> mediaBeans = floder.mediaBeans;
+        List<MediaItem2> mediaBeans = floder.photos;
         // An empty or null folder is ignored, and the popup stays open.
         if (mediaBeans == null || mediaBeans.isEmpty()) {
             return;
         }
         mediaList.clear();
-        mediaList.addAll(floder.mediaBeans);
+        mediaList.addAll(floder.photos);
         dirPopup.dismiss();
-        adapter.updateData(mediaList);
+        adapter.replaceData(mediaList);
     }
 
     private List<PhotoInfo> toPhotoInfos(List<MediaItem2> mediaBeen, int type) {
