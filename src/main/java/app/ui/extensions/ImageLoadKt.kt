@@ -1,12 +1,12 @@
 package app.ui.extensions
 
 import android.widget.ImageView
-import app.model.Uuid
+import imagedata.UUIDData as Uuid
 
 fun ImageView.loadUUID(uuid: Uuid?, placeholder: Int? = null) {
     // A null or blank uuid loads the placeholder if one is given; otherwise the view is left
     // unchanged.
-    if (uuid == null || uuid.value.isBlank()) {
+    if (uuid == null || uuid.uuid.isBlank()) {
         if (placeholder != null) {
             val imageLoader = coil.Coil.imageLoader(context)
             val request = coil.request.ImageRequest.Builder(context)
@@ -20,7 +20,7 @@ fun ImageView.loadUUID(uuid: Uuid?, placeholder: Int? = null) {
         val request = coil.request.ImageRequest.Builder(context)
             .data(uuid)
             .target(this)
-            .memoryCacheKey(uuid.value)
+            .memoryCacheKey(uuid.uuid)
             .build()
         imageLoader.enqueue(request)
     }

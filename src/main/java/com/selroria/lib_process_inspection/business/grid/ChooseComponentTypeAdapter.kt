@@ -9,7 +9,7 @@ import app.extensions.visible
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
-import model.ComponentType
+import category.SmallCategory as ComponentType
 
 class ChooseComponentTypeAdapter(data: MutableList<ComponentType>? = null) :
     BaseQuickAdapter<ComponentType, BaseViewHolder>(

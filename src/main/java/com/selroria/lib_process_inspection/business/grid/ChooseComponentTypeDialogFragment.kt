@@ -6,6 +6,7 @@ import androidx.fragment.app.viewModels
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.selroria.lib_basic.base.dialogfragment.BaseDBDialogFragment
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.WBSTreeItem
@@ -16,7 +17,7 @@ import app.extensions.routerAndFinish
 
 @AndroidEntryPoint
 internal class ChooseComponentTypeDialogFragment :
-    BaseDialogFragment<ChooseComponentTypeDialogBinding>() {
+    BaseDBDialogFragment<ChooseComponentTypeDialogBinding>() {
     /**
      * Activity-scoped, so the chosen grids come from the host screen; the other view model belongs
      * to this dialog alone.
@@ -35,7 +36,7 @@ internal class ChooseComponentTypeDialogFragment :
                 (adapter as ChooseComponentTypeAdapter).toggleItem(item)
                 // After each toggle, the count and batch name are recomputed from the full current
                 // selection, not just the toggled item.
-                chooseComponentTypeViewModel.calculateComponentCountAndGenerateBatchName((adapter as ChooseComponentTypeAdapter).chosenMap.values.toList())
+                chooseComponentTypeViewModel.calculateComponentCountAndGenerateBatchName((adapter as ChooseComponentTypeAdapter).chosenMap.values.toSet())
             }
         }
     }
@@ -62,14 +63,14 @@ internal class ChooseComponentTypeDialogFragment :
         binding.viewModel = chooseComponentTypeViewModel
 
         binding.tvNameEdit.setOnClickListener {
-            gone(binding.tvNameEdit)
+            binding.tvNameEdit.gone()
             binding.edtName.isEnabled = true
             binding.edtName.setBackgroundColor(resources.getColor(R.color.common_item_editable_color,requireActivity().theme))
             KeyboardUtils.showSoftInput(binding.edtName)
         }
         binding.tvConfirm.setOnClickListener {
             val batchInfoV2 =
-                chooseComponentTypeViewModel.getBatchInfo(chooseComponentTypeAdapter.chosenMap.values.toList())
+                chooseComponentTypeViewModel.getBatchInfo(chooseComponentTypeAdapter.chosenMap.values.toSet())
             // With no batch info, confirm does nothing and no navigation happens.
             batchInfoV2 ?: return@setOnClickListener
 
@@ -100,15 +101,15 @@ internal class ChooseComponentTypeDialogFragment :
             }
 
             this.listError.observe(viewLifecycleOwner) {
-                binding.statusView.c(it)
+                binding.statusView.showError(it)
             }
 
             this.smallCategoryMappingSet.observe(viewLifecycleOwner) {
                 // An empty result shows a message and leaves the adapter's current list as it is.
                 if (it.isEmpty()) {
-                    binding.statusView.b("没有可选的构件类型")
+                    binding.statusView.showEmpty("没有可选的构件类型")
                 } else {
-                    binding.statusView.f()
+                    binding.statusView.showContent()
                     chooseComponentTypeAdapter.setList(it)
                 }
             }
