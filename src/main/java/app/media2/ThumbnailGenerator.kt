@@ -103,3 +103,15 @@ fun Context.generateVideoThumbnailBitmapForQ(videoUri: Uri, videoPath: String, t
   } catch (e: Exception) {
     null
   }
+
+/**
+ * The call form ThumbnailGenerator.generatePhotoThumbnail / generateVideoThumbnail(path, thumbPath)
+ * used by the attachment views.
+ */
+object ThumbnailGenerator {
+  fun generatePhotoThumbnail(photoPath: String, thumbPath: String): Bitmap? =
+    generatePhotoThumbnailBitmap(photoPath, thumbPath)
+
+  fun generateVideoThumbnail(videoPath: String, thumbPath: String): Bitmap? =
+    generateVideoThumbnailBitmap(videoPath, thumbPath)
+}

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.selroria.lib_process_inspection.R;
 import adapter.TextBindingAdapter;
 import binding.BindingVariables;
-import res.DrawableUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Binds the floor text, its arrow and the grid-name text to three observables. Dirty bits: 0x1
@@ -189,7 +189,7 @@ public class FloorGridGraphBindingImpl extends GridGraphBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String chosenFloorJavaLangObjectNullJavaLangStringChosenFloor = null;
+        java.lang.String javaLangStringChosenFloorJavaLangObjectNullJavaLangStringChosenFloor = null;
         boolean floorPopWinShowingGet = false;
         boolean chosenFloorJavaLangObjectNull = false;
         android.graphics.drawable.Drawable floorPopWinShowingTvChooseFloorAndroidDrawableArrowUpTvChooseFloorAndroidDrawableArrowDown = null;
@@ -224,7 +224,7 @@ public class FloorGridGraphBindingImpl extends GridGraphBinding {
 
 
                 // read floorPopWinShowing.get() ? @drawable/arrow_up : @drawable/arrow_down
-                floorPopWinShowingTvChooseFloorAndroidDrawableArrowUpTvChooseFloorAndroidDrawableArrowDown = floorPopWinShowingGet ? DrawableUtils.getDrawable(tvChooseFloor.getContext(), R.drawable.arrow_up) : DrawableUtils.getDrawable(tvChooseFloor.getContext(), R.drawable.arrow_down);
+                floorPopWinShowingTvChooseFloorAndroidDrawableArrowUpTvChooseFloorAndroidDrawableArrowDown = floorPopWinShowingGet ? AppCompatResources.getDrawable(tvChooseFloor.getContext(), R.drawable.arrow_up) : AppCompatResources.getDrawable(tvChooseFloor.getContext(), R.drawable.arrow_down);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 

@@ -21,7 +21,7 @@ import com.selroria.lubanmobile.entity.FileMetaInfo;
 
 import java.io.File;
 
-import download.FileDownloadJobMgr;
+import download.DownloadJob2;
 import app.util.ProjectHelper;
 import app.storage.StorageHelper;
 import app.util2.FileUtils;
@@ -31,7 +31,7 @@ import app.util2.FileUtils;
  * progress dialog with cancel support. Download callbacks reach the UI thread as handler messages:
  * 1 is progress, 2 is done and 3 is failed.
  */
-public abstract class BaseGraphActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements FileDownloadJobMgr.DownloadListener, GraphLoadListener {
+public abstract class BaseGraphActivity<DB extends ViewDataBinding> extends BaseDBActivity<DB> implements DownloadJob2.DownloadObserver, GraphLoadListener {
     protected String buweiFileUuid;
     protected GraphLoadDialog mProgress;
     protected String taskId;
@@ -66,7 +66,7 @@ public abstract class BaseGraphActivity<DB extends ViewDataBinding> extends Base
         // freed graph.
         graphSurfaceView.graph_WaitTouchEventCompleted();
         graphSurfaceView.freeGraph();
-        LbDownloadMgrProxy.getFileDownloadJobMgr().unregisterListener(this);
+        LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(this);
     }
 
     protected abstract GraphSurfaceView createSurfaceView();
@@ -122,7 +122,7 @@ public abstract class BaseGraphActivity<DB extends ViewDataBinding> extends Base
             return;
         }
 
-        LbDownloadMgrProxy.getFileDownloadJobMgr().unregisterListener(this);
+        LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(this);
         // The model file is in place, but loading waits until the config file for buweiFileUuid is
         // present. If that fetch fails, the failure path (message 3) runs instead.
         if (!downloadGraphCfgFile(buweiFileUuid)) {
@@ -146,7 +146,7 @@ public abstract class BaseGraphActivity<DB extends ViewDataBinding> extends Base
             return;
         }
 
-        LbDownloadMgrProxy.getFileDownloadJobMgr().unregisterListener(this);
+        LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(this);
 
         Message msg = new Message();
         msg.what = 3;
@@ -257,7 +257,7 @@ public abstract class BaseGraphActivity<DB extends ViewDataBinding> extends Base
         loadStatus = LoadStatus.DOWNLOAD_LBG_FILE;
         // The listener is registered before the download starts, so the first callbacks are not
         // missed.
-        LbDownloadMgrProxy.getFileDownloadJobMgr().registerListener(this);
+        LbDownloadMgrProxy.getFileDownloadJobMgr().addObserver(this);
         taskId = ProjectHelper.downloadFile(fileKeyInfo, getLbgCacheFilePath(modelFileUUID), "模型文件");
 
         mProgress.show();
@@ -271,8 +271,8 @@ public abstract class BaseGraphActivity<DB extends ViewDataBinding> extends Base
     protected void cancel() {
         switch (loadStatus) {
             case DOWNLOAD_LBG_FILE:
-                LbDownloadMgrProxy.getFileDownloadJobMgr().unregisterListener(this);
-                LbDownloadMgrProxy.getFileDownloadJobMgr().cancelTask(this.taskId);
+                LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(this);
+                LbDownloadMgrProxy.getFileDownloadJobMgr().cancel(this.taskId);
                 break;
             case LOAD_LBG_FILE:
                 graphSurfaceView.graph_CancleLoad();

@@ -7,7 +7,6 @@ import androidx.lifecycle.lifecycleScope
 import app.extensions.gone
 import app.extensions.routerAndFinish
 import app.extensions.visible
-import app.ui.extensions.setItems
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.blankj.utilcode.util.KeyboardUtils
 import com.selroria.lib_basic.base.activity.BaseActivity
@@ -17,7 +16,7 @@ import com.selroria.lib_process_inspection.databinding.FjFormXmlActivityBinding
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import picture.PicSelectData
+import app.picker.PicSelectData
 import app.selection.CurrentSelection
 
 @AndroidEntryPoint
@@ -39,7 +38,7 @@ class FormXmlActivity : Hilt_FormXmlActivity<FjFormXmlActivityBinding>() {
             )
             setOnItemChildClickListener { _, _, _ ->
             }
-            setOnItemEditTextChangedListener(ItemEditTextChangedListener(this@FormXmlActivity))
+            onItemEditTextChangedListener = ItemEditTextChangedListener(this@FormXmlActivity)
         }
     }
 
@@ -69,8 +68,7 @@ class FormXmlActivity : Hilt_FormXmlActivity<FjFormXmlActivityBinding>() {
         return false
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_pi_fj_form_xml
+    override fun getLayoutId(): Int = R.layout.activity_pi_fj_form_xml
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,7 +101,7 @@ class FormXmlActivity : Hilt_FormXmlActivity<FjFormXmlActivityBinding>() {
             }
             loadingWithText.observe(this@FormXmlActivity) { pair: Pair<Boolean, String?> ->
                 if (pair.first) {
-                    showBusyIndicator(text = pair.second, onCancelListener = {
+                    showBusyIndicator(msg = pair.second ?: "加载中...", listener = {
                         cancelLoadingJobs()
                     })
                 } else {
@@ -112,7 +110,7 @@ class FormXmlActivity : Hilt_FormXmlActivity<FjFormXmlActivityBinding>() {
             }
             xmlDataList.observe(this@FormXmlActivity) {
                 binding.statusView.showContent()
-                listAdapter.setItems(it)
+                listAdapter.setList(it)
             }
             xmlForms.observe(this@FormXmlActivity) {
                 // it[0] below requires a non-empty list. xmlCount is fixed here, so later

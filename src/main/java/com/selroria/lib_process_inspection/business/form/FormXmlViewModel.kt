@@ -24,9 +24,9 @@ import com.selroria.lib_process_inspection.data.TemplateGroup
 import com.selroria.lib_process_inspection.data.ThumbInfo
 import java.math.BigDecimal
 import formula.FormulaEvaluator
-import picselect.PicSelectData
-import extensions.parseCeilToInt
-import extensions.toJson2
+import app.picker.PicSelectData
+import app.extensions.ceilToInt
+import app.extensions.json
 import app.inspection.findCapacityText
 import app.inspection.joinCapacities
 import app.media2.ThumbnailGenerator
@@ -133,9 +133,9 @@ class FormXmlViewModel(
             // Hidden rows store the result as an integer value (null if evaluation failed).
             // Visible rows take it as their limit, with 0 used when evaluation failed.
             if (item.hidden == true) {
-                item.value = result?.toPlainString()?.parseCeilToInt()?.toString()
+                item.value = result?.toPlainString()?.ceilToInt()?.toString()
             } else {
-                item.limit = (result ?: BigDecimal(0)).toPlainString().parseCeilToInt()
+                item.limit = (result ?: BigDecimal(0)).toPlainString().ceilToInt()
             }
         }
     }
@@ -148,7 +148,7 @@ class FormXmlViewModel(
                 return@fetch
             }
             val response = repository.getProcedureDetail(procedureId)
-            val forms = response.procedureFormResponses?.toList() ?: emptyList()
+            val forms = response.procedureFormResponses?.filterNotNull() ?: emptyList()
             // An empty form list is reported through _listError.
             if (forms.isEmpty()) {
                 throw ServerErrorException("服务器连接失败，请稍候再试")
@@ -295,7 +295,7 @@ class FormXmlViewModel(
                                 FileUtils.getFileLength(originFile?.filePath)
                             )
                             // The local path is replaced with the JSON of the uploaded media,
-                            // which is what tContent.toJson2() then saves.
+                            // which is what tContent.json() then saves.
                             ele.value = GsonUtils.toJson(pictureInfo)
                         }
                     }
@@ -304,9 +304,9 @@ class FormXmlViewModel(
             // --- 2、上报所有json ---
             initParam.detailXmlInfo?.detail.let { detail ->
                 if (detail == null) {
-                    repository.batchSaveFormByPiId(piId, initParam.templateXmlInfo, tContent.toJson2())
+                    repository.batchSaveFormByPiId(piId, initParam.templateXmlInfo, tContent.json())
                 } else {
-                    repository.editFormByPiId(piId, initParam.detailXmlInfo, tContent.toJson2())
+                    repository.editFormByPiId(piId, initParam.detailXmlInfo, tContent.json())
                 }
             }
             // --- 3、提交成功 ---

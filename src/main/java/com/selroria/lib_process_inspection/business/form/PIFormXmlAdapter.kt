@@ -19,7 +19,6 @@ import app.extensions.gone
 import app.extensions.routeTo
 import app.extensions.toArrayList
 import app.extensions.visible
-import app.image.UuidSource
 import app.inspection.applyRegexColor
 import app.inspection.buildInputValues
 import app.inspection.buildRowValues
@@ -29,15 +28,16 @@ import app.inspection.validateRegex
 import app.media2.ChooseType
 import app.media2.PreviewHolder
 import app.picker.PicSelectData
-import app.ui.extensions.loadUuid
+import app.ui.extensions.loadUUID
 import app.ui.extensions.takePhoto
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseDelegateMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.textfield.TextInputEditText
+import imagedata.UUIDData
 import com.selroria.lib_basic.media.ChooseMediaActivity
 import com.selroria.lib_basic.media.ChooseMediaConfiguration
 import com.selroria.lib_basic.media.PreviewBean
@@ -55,7 +55,7 @@ import java.util.HashMap
 import java.util.LinkedHashMap
 
 class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
-    BaseQuickAdapter<ElementVar, BaseViewHolder>(null), DatePickerDialog.OnDateSetListener,
+    BaseDelegateMultiAdapter<ElementVar, BaseViewHolder>(null), DatePickerDialog.OnDateSetListener,
     FormChooseOptionDialogFragment.OnItemClickListener {
 
     init {
@@ -64,7 +64,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
 
     //按名称缓存的图片信息
     private val imgVarMap = HashMap<String, MediaInfo>()
-    private val textGroupEditMap: MutableMap<String, List<String>> = LinkedHashMap()
+    private val textGroupEditMap: MutableMap<String, MutableList<String>> = LinkedHashMap()
 
     //文字组中正在编辑的子项下标
     private var operateIndex = 0
@@ -203,7 +203,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
                 countRows(item.vartitles, item.value),
                 GridLayoutManager.HORIZONTAL, false
             )
-            groupRv.adapter = TextGroupAdapter(buildRowValues(item.vartitles, item.value))
+            groupRv.adapter = TextGroupAdapter(buildRowValues(item.vartitles, item.value).toMutableList())
             editRv.gone()
         } else {
             editRv.visible()
@@ -213,7 +213,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
             // rebinding. A null varname never matches the lookup, so such items are rebuilt on
             // every bind and stored under "".
             val editList = if (this.textGroupEditMap.containsKey(varname)) this.textGroupEditMap[varname]
-            else buildInputValues(vartype, item.vartitles, item.value).also {
+            else buildInputValues(vartype, item.vartitles, item.value).toMutableList().also {
                 this.textGroupEditMap[varname ?: ""] = it
             }
 
@@ -353,8 +353,8 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
             val activity = context as FormXmlActivity
             val onSelectAll = {
                 //增加相机方式
-                val generatePath = generateCapturePath(activity)
-                takePhoto(activity, generatePath.second, PIFormXmlAdapter.REQUEST_CODE_CAPTURE_PHOTO)
+                val generatePath = activity.generateCapturePath()
+                activity.takePhoto(generatePath.second, PIFormXmlAdapter.REQUEST_CODE_CAPTURE_PHOTO)
                 activity.savePicData(PicSelectData(position, generatePath))
             }
             val selectPicDialog = ActionSheetDialog(activity, mapOf(
@@ -367,7 +367,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
             ))
             selectPicDialog.show()
         } else {
-            val item = getData()[position]
+            val item = data[position]
             // Read-only mode parses the value as MediaInfo JSON once per item name and reuses it
             // afterwards.
             val mediaInfo =
@@ -378,7 +378,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
                 } else imgVarMap[item.name]
 
             mediaInfo?.fileuuid?.let { uuid ->
-                PreviewBean(uuid = uuid).also { PreviewHolder.getInstance().setPreviews(arrayListOf(it)) }
+                PreviewBean(uuid = uuid).also { PreviewHolder.instance.previews = arrayListOf(it) }
                 val activity = context as? FragmentActivity ?: return
                 activity.startActivity(Intent(activity, PreviewPhotoActivity::class.java))
             }
@@ -445,7 +445,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
     private fun clickSelect(position: Int) {
         if (!mEditable) return
         val activity = context as? FragmentActivity ?: return
-        val option = this.data[position].optionval?.split("@@")?.toArrayList()
+        val option = this.data[position].optionval?.split("@@")?.let { ArrayList(it) }
         if (option.isNullOrEmpty()) {
             ToastUtils.showShort("数据为空")
             return
@@ -508,8 +508,8 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
                 val cPicuuid = mediaInfo?.compressPic?.cPicuuid
                 // The compressed picture uuid is preferred, falling back to fileuuid.
                 if (!TextUtils.isEmpty(cPicuuid)) {
-                    imageView.loadUuid(UuidSource(cPicuuid!!))
-                } else imageView.loadUuid(UuidSource(mediaInfo?.fileuuid ?: ""))
+                    imageView.loadUUID(UUIDData(cPicuuid!!))
+                } else imageView.loadUUID(UUIDData(mediaInfo?.fileuuid ?: ""))
 
             }
             tvHint.text = ""
@@ -537,8 +537,8 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
         val index = picSelectData.position!!
         this.data[index].also {
             // A non-blank string in pair.first is preferred; otherwise pair.second is stored.
-            it.value = (picSelectData.pair?.first as? String).let { str ->
-                if (str.isNullOrBlank()) picSelectData.pair?.second else str
+            it.value = (picSelectData.pathPair?.first as? String).let { str ->
+                if (str.isNullOrBlank()) picSelectData.pathPair?.second else str
             }
             notifyItemChanged(index)
         }

@@ -43,8 +43,8 @@ class GridGraphActivity : Hilt_GridGraphActivity<GridGraphBinding>() {
      * switches the floor before closing the list.
      */
     private val chooseFloorPopWin: BindableListView<String> by lazy(LazyThreadSafetyMode.NONE) {
-        BindableListView(this, { item -> item }).apply {
-            setItemClickListener {
+        BindableListView<String>(this, { item -> item }).apply {
+            itemClickListener = {
                 changeFloor(it)
                 dismiss()
             }
@@ -104,7 +104,7 @@ class GridGraphActivity : Hilt_GridGraphActivity<GridGraphBinding>() {
                 doDownLoadOrLoadFile()
                 binding.statusView.showContent()
 
-                binding.topBarGridGraph.setRightButton("下一步", {
+                binding.topBarGridGraph.setMoreText("下一步", {
                     // returns true when no grid has been chosen
                     if (gridGraphViewModel.getChosenGridComponentList(
                             binding.surfaceGridGraph.getCurSelGraphCompInfo().map { info -> info.guid })
@@ -136,7 +136,7 @@ class GridGraphActivity : Hilt_GridGraphActivity<GridGraphBinding>() {
                         }
                     }.toArrayList()
                 }
-                binding.surfaceGridGraph.loadInfo(data)
+                binding.surfaceGridGraph.loadGraph(data)
             })
 
             getGridInitParam(wbsTreeItem.id ?: "", procedureDetail, lastProcedureId)
