@@ -1,7 +1,8 @@
 package app.image.intercept
 
-import u0.h_2
-import u0.i_2
+import coil.request.ImageRequest
+import coil.request.ImageResult
+import coil.size.Size
 
 /**
  * Intercepts an image load and returns its result.
@@ -11,18 +12,18 @@ interface ImageInterceptor {
     /**
      * Handles the given chain and returns the result.
      */
-    suspend fun intercept(chain: Chain): i_2
+    suspend fun intercept(chain: Chain): ImageResult
 
     /**
      * Passed to intercept; gives the request being handled and the size to load at.
      */
     interface Chain {
 
-        val request: h_2
+        val request: ImageRequest
 
         /**
          * The size to load the image at.
          */
-        val size: v0.i_2
+        val size: Size
     }
 }

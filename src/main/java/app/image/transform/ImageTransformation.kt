@@ -1,7 +1,7 @@
 package app.image.transform
 
 import android.graphics.Bitmap
-import v0.i_2
+import coil.size.Size
 
 /**
  * 图片变换
@@ -10,6 +10,6 @@ interface ImageTransformation {
     /**
      * Suspending, so implementations may do slow work before returning.
      */
-    suspend fun transform(input: Bitmap, size: i_2): Bitmap
+    suspend fun transform(input: Bitmap, size: Size): Bitmap
     val cacheKey: String
 }
