@@ -6,7 +6,6 @@ import androidx.fragment.app.viewModels
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.selroria.lib_basic.base.dialogfragment.BaseDBDialogFragment
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.WBSTreeItem
@@ -17,7 +16,7 @@ import app.extensions.routerAndFinish
 
 @AndroidEntryPoint
 internal class ChooseComponentTypeDialogFragment :
-    BaseDBDialogFragment<ChooseComponentTypeDialogBinding>() {
+    Hilt_ChooseComponentTypeDialogFragment<ChooseComponentTypeDialogBinding>() {
     /**
      * Activity-scoped, so the chosen grids come from the host screen; the other view model belongs
      * to this dialog alone.
