@@ -50,3 +50,6 @@ fun ImageView.loadUUIDStr(uuidStr: String?, placeholder: Int?) {
         imageLoader.enqueue(request)
     }
 }
+
+/** The call form loadUuidString(uuid =, default =) of [loadUUIDStr]. */
+fun ImageView.loadUuidString(uuid: String?, default: Int?) = loadUUIDStr(uuid, default)

@@ -17,9 +17,9 @@ import com.selroria.lib_process_inspection.data.PartInfo
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.databinding.HeaderInspectionBinding
 
-import richitem.DateItem
-import richitem.NumberItem
-import richitem.TextItem
+import items.DateItem
+import items.NumberItem
+import items.TextItem
 
 import app.extensions.gone
 import app.extensions.visible
@@ -70,6 +70,7 @@ class InspectionHeaderView(context: Context, attrs: AttributeSet?) : FrameLayout
 
         binding.tvGroupBatch.setGroupName("检验批")
         val batchNameItem = TextItem()
+        batchNameItem.setEditable(false)
         batchNameItem.setTitle("名称")
         batchNameItem.setValue(batchSummary.name)
         binding.singleTextViewBatchName.initData(batchNameItem)
@@ -95,6 +96,7 @@ class InspectionHeaderView(context: Context, attrs: AttributeSet?) : FrameLayout
 
         binding.tvGroupBatch.setGroupName("检验批")
         val batchNameItem = TextItem()
+        batchNameItem.setEditable(false)
         batchNameItem.setTitle("名称")
         batchNameItem.setValue(detail.procedure?.batch?.name ?: "")
         binding.singleTextViewBatchName.initData(batchNameItem)
@@ -104,6 +106,7 @@ class InspectionHeaderView(context: Context, attrs: AttributeSet?) : FrameLayout
         dateItem.setTitle("日期")
         // A missing date is shown as 0, while oughtToDate stays null.
         dateItem.setValue(detail.procedure?.supervisorOughtToArriveDate ?: 0)
+        dateItem.setEditable(false)
         binding.dateViewOughtToDate.initData(dateItem)
 
         bindPart(inspectedPercentage, detail.procedure?.part, false)
@@ -118,6 +121,7 @@ class InspectionHeaderView(context: Context, attrs: AttributeSet?) : FrameLayout
 
         binding.tvGroupBatch.setGroupName("检验批")
         val batchNameItem = TextItem()
+        batchNameItem.setEditable(false)
         batchNameItem.setTitle("名称")
         batchNameItem.setValue(batchSummary.name)
         binding.singleTextViewBatchName.initData(batchNameItem)
@@ -153,6 +157,7 @@ class InspectionHeaderView(context: Context, attrs: AttributeSet?) : FrameLayout
 
         binding.tvGroupBatch.setGroupName("检验批")
         val batchNameItem = TextItem()
+        batchNameItem.setEditable(false)
         batchNameItem.setTitle("名称")
         batchNameItem.setValue(batchSummary.name)
         binding.singleTextViewBatchName.initData(batchNameItem)
@@ -175,6 +180,7 @@ class InspectionHeaderView(context: Context, attrs: AttributeSet?) : FrameLayout
 
         binding.tvGroupBatch.setGroupName("检验批")
         val batchNameItem = TextItem()
+        batchNameItem.setEditable(false)
         batchNameItem.setTitle("名称")
         batchNameItem.setValue(detail.procedure?.batch?.name ?: "")
         binding.singleTextViewBatchName.initData(batchNameItem)
@@ -192,6 +198,7 @@ class InspectionHeaderView(context: Context, attrs: AttributeSet?) : FrameLayout
             TreeType.WBS -> {
                 binding.groupBind1.setGroupName("工程单元")
                 val item1 = TextItem()
+                item1.setEditable(false)
                 item1.setTitle("名称")
                 // The stored path separates segments with ☎, and the header shows them joined by
                 // >.
@@ -200,6 +207,7 @@ class InspectionHeaderView(context: Context, attrs: AttributeSet?) : FrameLayout
 
                 binding.groupBind2.setGroupName("关联构件")
                 val item2 = TextItem()
+                item2.setEditable(false)
                 item2.setTitle("名称")
                 item2.setValue(componentStr)
                 binding.singleTextViewBind2.initData(item2)
@@ -210,12 +218,14 @@ class InspectionHeaderView(context: Context, attrs: AttributeSet?) : FrameLayout
             TreeType.EBS -> {
                 binding.groupBind1.setGroupName("关联构件")
                 val item1 = TextItem()
+                item1.setEditable(false)
                 item1.setTitle("名称")
                 item1.setValue(componentStr)
                 binding.singleTextViewBind1.initData(item1)
 
                 binding.groupBind2.setGroupName("工程单元")
                 val item2 = TextItem()
+                item2.setEditable(false)
                 item2.setTitle("名称")
                 item2.setValue(wbsPath.replace("☎", ">"))
                 binding.singleTextViewBind2.initData(item2)
@@ -231,6 +241,7 @@ class InspectionHeaderView(context: Context, attrs: AttributeSet?) : FrameLayout
      */
     private fun bindPart(inspectedPercentage: Double?, part: PartInfo?, editable: Boolean) {
         val inspectedTextItem = TextItem()
+        inspectedTextItem.setEditable(false)
         inspectedTextItem.setTitle("占比")
         // A null percentage displays as "0". Otherwise Double.toString is used, so 12.5 shows as
         // "12.5".
