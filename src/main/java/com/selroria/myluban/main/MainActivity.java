@@ -196,7 +196,7 @@ public class MainActivity extends MyLubanBaseActivity {
                     case "1cf31d872d7091e3cc6cf8e2ea593f27":
                         IBimService service = ServiceLocator.getBimService();
                         if (service != null) {
-                            service.openSearch();
+                            service.disposeBim2();
                         }
                         break;
                 }
@@ -213,7 +213,7 @@ public class MainActivity extends MyLubanBaseActivity {
                         // 扫描
                         IBimService bimService = ServiceLocator.getBimService();
                         if (bimService != null) {
-                            bimService.openPatrolScan();
+                            bimService.resumeBim();
                         }
                         break;
                     case "1252fee17d57208c4f4e7377c7f9ae59":
@@ -224,7 +224,7 @@ public class MainActivity extends MyLubanBaseActivity {
                             IBimService service1 = ServiceLocator.getBimService();
                             if (service1 != null) {
                                 // 创建协作
-                                service1.createCo();
+                                service1.hideLoading();
                             }
                         } else {
                             PermissionManager.getInstance().showNoPermissionDialog(MainActivity.this, "\u65b0\u5efa\u534f\u4f5c");
@@ -234,7 +234,7 @@ public class MainActivity extends MyLubanBaseActivity {
                         if (PermissionManager.getInstance().isFunctionAllowed("\u6dfb\u52a0\u6d88\u8017\u91cf")) {
                             IBimService service2 = ServiceLocator.getBimService();
                             if (service2 != null) {
-                                service2.addConsumption();
+                                service2.syncBimData();
                             }
                         } else {
                             PermissionManager.getInstance().showNoPermissionDialog(MainActivity.this, "\u6dfb\u52a0\u6d88\u8017\u91cf");
@@ -244,7 +244,7 @@ public class MainActivity extends MyLubanBaseActivity {
                         if (PermissionManager.getInstance().isFunctionAllowed("\u4e0a\u4f20\u8d44\u6599")) {
                             IBimService service3 = ServiceLocator.getBimService();
                             if (service3 != null) {
-                                service3.uploadDoc(null);
+                                service3.registerAttachListener(null);
                             }
                         } else {
                             PermissionManager.getInstance().showNoPermissionDialog(MainActivity.this, "\u4e0a\u4f20\u8d44\u6599");
@@ -372,7 +372,7 @@ public class MainActivity extends MyLubanBaseActivity {
                 if (service == null) {
                     fg = new BVBaseFragment();
                 } else {
-                    fg = (BVBaseFragment) service.getConsumptionFragment();
+                    fg = (BVBaseFragment) service.getSettingsFragment();
                 }
                 break;
             case "1252fee17d57208c4f4e7377c7f9ae59":
@@ -381,7 +381,7 @@ public class MainActivity extends MyLubanBaseActivity {
                 if (bimService == null) {
                     fg = new BVBaseFragment();
                 } else {
-                    fg = (BVBaseFragment) bimService.getCoFragment();
+                    fg = (BVBaseFragment) bimService.getDetailFragment();
                 }
                 break;
             case "d21d98a3eee4b75f907417b240b47d42":
@@ -390,7 +390,7 @@ public class MainActivity extends MyLubanBaseActivity {
                 if (docService == null) {
                     fg = new BVBaseFragment();
                 } else {
-                    fg = (BVBaseFragment) docService.getDocFragment();
+                    fg = (BVBaseFragment) docService.getModelFragment();
                 }
                 break;
             case "7fa8d73408014fe07008fa8cdb8a067b":
@@ -399,7 +399,7 @@ public class MainActivity extends MyLubanBaseActivity {
                 if (projService == null) {
                     fg = new BVBaseFragment();
                 } else {
-                    fg = (BVBaseFragment) projService.getProjectFragment();
+                    fg = (BVBaseFragment) projService.getViewerFragment();
                 }
                 break;
             case "1cf31d872d7091e3cc6cf8e2ea593f27":
@@ -407,7 +407,7 @@ public class MainActivity extends MyLubanBaseActivity {
                 if (favoriteService == null) {
                     fg = new BVBaseFragment();
                 } else {
-                    fg = (BVBaseFragment) favoriteService.getSearchModuleFragment();
+                    fg = (BVBaseFragment) favoriteService.getListFragment();
                 }
                 break;
             case "1becfeaa01fbaa3807d32bbbbd01d635":
@@ -416,7 +416,7 @@ public class MainActivity extends MyLubanBaseActivity {
                 if (patrolService == null) {
                     fg = new BVBaseFragment();
                 } else {
-                    fg = (BVBaseFragment) patrolService.getPatrolFragment();
+                    fg = (BVBaseFragment) patrolService.getMainFragment();
                 }
                 break;
             case "d64cbf9bb028050c45474f0c11259883":
@@ -442,48 +442,48 @@ public class MainActivity extends MyLubanBaseActivity {
                 // 消耗量
                 IBimService billService = ServiceLocator.getBimService();
                 if (billService != null) {
-                    billService.refreshConsumption();
+                    billService.resetBimView();
                 }
                 break;
             case "1252fee17d57208c4f4e7377c7f9ae59":
                 // 协作
                 IBimService coService = ServiceLocator.getBimService();
                 if (coService != null) {
-                    coService.refreshCo();
+                    coService.clearSelection();
                 }
                 break;
             case "d21d98a3eee4b75f907417b240b47d42":
                 // 资料
                 IBimService docService = ServiceLocator.getBimService();
                 if (docService != null) {
-                    docService.refreshDoc();
+                    docService.pauseBim();
                 }
                 break;
             case "7fa8d73408014fe07008fa8cdb8a067b":
                 // 项目
                 IBimService projectService = ServiceLocator.getBimService();
                 if (projectService != null) {
-                    projectService.refreshProject();
+                    projectService.hideBimPanel();
                 }
                 break;
             case "1cf31d872d7091e3cc6cf8e2ea593f27":
                 IBimService favoriteService = ServiceLocator.getBimService();
                 if (favoriteService != null) {
-                    favoriteService.refreshSearchModule();
+                    favoriteService.disposeBim();
                 }
                 break;
             case "1becfeaa01fbaa3807d32bbbbd01d635":
                 // 巡检
                 IBimService patrolService = ServiceLocator.getBimService();
                 if (patrolService != null) {
-                    patrolService.refreshPatrol();
+                    patrolService.clearBimState();
                 }
                 break;
             case "d64cbf9bb028050c45474f0c11259883":
                 // 图纸
                 IDrawingService drawingService = ServiceLocator.getDrawingService();
                 if (drawingService != null) {
-                    drawingService.refreshDrawing();
+                    drawingService.hideDrawing();
                 }
                 break;
         }
@@ -598,7 +598,7 @@ public class MainActivity extends MyLubanBaseActivity {
             IBimService service = ServiceLocator.getBimService();
             if (service != null) {
                 // 根目录可以关闭，非跟目录需要拦截事件
-                boolean isRoot = service.isDocRoot(fg);
+                boolean isRoot = service.hasFragment(fg);
                 if (!isRoot) {
                     return;
                 }
@@ -610,7 +610,7 @@ public class MainActivity extends MyLubanBaseActivity {
             IDrawingService service = ServiceLocator.getDrawingService();
             if (service != null) {
                 // 如果图纸模块内部有消费事件则不需要关闭主界面
-                boolean isOpen = service.handleBackPressed(fg);
+                boolean isOpen = service.isDrawingFragment(fg);
                 if (isOpen) {
                     return;
                 }

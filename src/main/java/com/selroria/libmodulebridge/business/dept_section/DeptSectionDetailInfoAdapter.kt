@@ -1,10 +1,10 @@
 package com.selroria.libmodulebridge.business.dept_section
 
-import app.widget.SingleTextData
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_common.ui.rich.SingleTextView
 import com.selroria.libmodulebridge.R
+import items.TextItem
 
 /**
  * Passing null starts with no rows. The activity fills the list later through refreshList.
@@ -18,9 +18,9 @@ class DeptSectionDetailInfoAdapter(data: MutableList<Pair<String, String>>? = nu
     override fun convert(holder: BaseViewHolder, item: Pair<String, String>) {
         val single = holder.getView<SingleTextView>(R.id.single_dept_section_detail_info)
         // Each pair becomes one read-only row, with first as the title and second as the content.
-        single.setData(SingleTextData().apply {
+        single.initData(TextItem().apply {
             setTitle(item.first)
-            setContent(item.second)
+            setValue(item.second)
             setEditable(false)
         })
     }

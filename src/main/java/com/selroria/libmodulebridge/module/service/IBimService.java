@@ -182,4 +182,34 @@ public interface IBimService extends IProvider {
     void saveBimBinding(String bimCode, String ppid);
 
     void updateBimBindings(ArrayList<CollaborationEntity.BimBind> bimBinds);
+
+    /** Reloads the camera-monitor list (main page monitoring tab). */
+    void disposeBim();
+
+    /** Opens the department monitor search. */
+    void disposeBim2();
+
+    void refreshAccountFragment(Fragment fragment);
+
+    ParamJob createProjectInfoJob(Integer projId);
+
+    void setProjectId(String projectId);
+
+    void openDwgProject(String targetId, int targetType, int projType);
+
+    /**
+     * Push-message entry points (libim): the same screens and job as removeCollaboration,
+     * updateProjectTime and createUploadJob.
+     */
+    default void enterCollaborationDetail(CollaborationEntity.BVCollaborationInfo coInfo) {
+        removeCollaboration(coInfo);
+    }
+
+    default void enterPatrol(ProjInfo projInfo, Long taskTime) {
+        updateProjectTime(projInfo, taskTime);
+    }
+
+    default ParamJob getCoInfoJob(String coid) {
+        return createUploadJob(coid);
+    }
 }
