@@ -13,8 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import bridge.BimModuleEntry;
-import bridge.FilterCallback;
+import filter.BimModuleEntry;
+import filter.FilterCallback;
 
 import app.cache.BimCache;
 import app.cache.FilterGroupCache;
@@ -427,7 +427,7 @@ public class IBimServiceImpl implements IBimService, BimModuleEntry {
     }
 
     @Override
-    public void openProjectView(int relateType, int selectType, String deptId, String sectionId) {
+    public void showBimMessage(int relateType, int selectType, String deptId, String sectionId) {
         final Activity activity = AppContext.getInstance().getTopActivity();
         SelectProjectActivity.start(activity, relateType, selectType, deptId, sectionId);
     }
@@ -539,7 +539,7 @@ public class IBimServiceImpl implements IBimService, BimModuleEntry {
 
 
     @Override
-    public ParamJob createRefreshJob() {
+    public ParamJob createSyncJob() {
         return new GetEnterpriseMarksJob(null);
     }
 
@@ -582,7 +582,7 @@ public class IBimServiceImpl implements IBimService, BimModuleEntry {
     }
 
     @Override
-    public void refreshAccountFragment(Fragment fragment) {
+    public void showFragment(Fragment fragment) {
         if (fragment instanceof AccountSetFragment) {
             ((AccountSetFragment) fragment).refreshUserInfo();
         }
@@ -646,7 +646,7 @@ public class IBimServiceImpl implements IBimService, BimModuleEntry {
     }
 
     @Override
-    public void openDwgProject(String targetId, int targetType, int projType) {
+    public void openProjectView(String targetId, int targetType, int projType) {
         final Activity activity = AppContext.getInstance().getTopActivity();
         if (activity != null) {
             SelectOfflineProjectActivity.start(activity, targetId, targetType, projType);
@@ -748,7 +748,7 @@ public class IBimServiceImpl implements IBimService, BimModuleEntry {
      * fragment exists. This matches what showFilter would rebuild.
      */
     @Override
-    public boolean hasFilterSet(ModuleType sType) {
+    public boolean hasFilterCondition(ModuleType sType) {
         if (sType == ModuleType.PROJ) {
             return projFilter != null && projFilter.isChecked();
         } else if (sType == ModuleType.CO) {
@@ -773,7 +773,7 @@ public class IBimServiceImpl implements IBimService, BimModuleEntry {
     }
 
     @Override
-    public void showFilter(final ModuleType sType, final FilterCallback callback) {
+    public void openFilter(final ModuleType sType, final FilterCallback callback) {
         final Activity activity = AppContext.getInstance().getTopActivity();
         // The top activity's content view must have a RelativeLayout as its first child, because
         // every filter panel is attached to it. Any other root type fails the cast.
@@ -970,7 +970,7 @@ public class IBimServiceImpl implements IBimService, BimModuleEntry {
     }
 
     @Override
-    public ParamJob createProjectInfoJob(Integer projId) {
+    public ParamJob createRefreshJob(Integer projId) {
         return new GetProjectInfoByPpidJob(projId);
     }
 

@@ -516,7 +516,7 @@ public class RelationBimView extends LinearLayout implements IProjDocDownloadObs
 	
 	    eventBus.register(this);
 	    
-        ParamJob paramJob = bimService.createProjectInfoJob(bimBind.ppid);
+        ParamJob paramJob = bimService.createRefreshJob(bimBind.ppid);
 	
 	    paramJob.setEventBus(eventBus);
 	    AppContext.getJobManager().addJobInBackground(paramJob);

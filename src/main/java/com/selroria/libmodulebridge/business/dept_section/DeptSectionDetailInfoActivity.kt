@@ -67,7 +67,7 @@ class DeptSectionDetailInfoActivity :
                 // widget. The file block below follows the same rule.
                 if (it.isNotEmpty()) {
                     binding.attachmentPic.visible()
-                    binding.attachmentPic.setAttachmentList(it)
+                    binding.attachmentPic.replaceAttachments(it)
                 } else {
                     binding.attachmentPic.gone()
                 }
@@ -75,7 +75,7 @@ class DeptSectionDetailInfoActivity :
             detailAttachmentFiles.observe(this@DeptSectionDetailInfoActivity) {
                 if (it.isNotEmpty()) {
                     binding.attachmentFile.visible()
-                    binding.attachmentFile.setAttachmentList(it)
+                    binding.attachmentFile.replaceAttachments(it)
                 } else {
                     binding.attachmentFile.gone()
                 }

@@ -68,7 +68,8 @@ public interface IBimService extends IProvider {
 
     void releaseBim();
 
-    void stopBim();
+    /** Reloads the camera-monitor list (main page monitoring tab). */
+    void disposeBim();
 
     void onBimStart();
 
@@ -128,7 +129,7 @@ public interface IBimService extends IProvider {
      */
     void bindCoProject(GetProjectInfoByPpidEvent.ProjectCoInfo proj, String diwgId, ArrayList<GraphDefine.NValue> polygon);
 
-    void setBvDocId(String docID);
+    void setProjectId(String projectId);
 
     void openDocInfo(GetProjDocEvent.DocInfo docInfo);
 
@@ -170,10 +171,8 @@ public interface IBimService extends IProvider {
     void loadViewport(String guid, ArrayList<GraphViewportEntity.GraphViewportParam> viewportParams,
                       ArrayList<GraphViewportEntity.GraphNodeParam> graphNodeParams, int bimType);
 
-    /**
-     * The name marks this one call for the UI thread. hideLoading carries no such marker.
-     */
-    void showLoadingOnUIThread();
+    /** Opens the department monitor search (main page monitoring tab). */
+    void disposeBim2();
 
     boolean isBimEnabled();
 
@@ -182,20 +181,6 @@ public interface IBimService extends IProvider {
     void saveBimBinding(String bimCode, String ppid);
 
     void updateBimBindings(ArrayList<CollaborationEntity.BimBind> bimBinds);
-
-    /** Reloads the camera-monitor list (main page monitoring tab). */
-    void disposeBim();
-
-    /** Opens the department monitor search. */
-    void disposeBim2();
-
-    void refreshAccountFragment(Fragment fragment);
-
-    ParamJob createProjectInfoJob(Integer projId);
-
-    void setProjectId(String projectId);
-
-    void openDwgProject(String targetId, int targetType, int projType);
 
     /**
      * Push-message entry points (libim): the same screens and job as removeCollaboration,

@@ -20,9 +20,9 @@ import com.selroria.mylubancommon.ui.activity.PreviewVideoActivity
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter.BvDocInfo
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView
-import capture.generateCapturePath
-import capture.generateCaptureVideoPath
-import common.AppConfig
+import app.extensions.generateCapturePath
+import app.extensions.generateCaptureVideoPath
+import app.config.getDeviceInfo
 import util.CollectionUtils
 import ui.dialog.ActionItem
 import ui.dialog.ActionLevel
@@ -153,7 +153,7 @@ class AttachmentView(context: Context, attrs: AttributeSet) : LBAttachmentView(c
         val index = previewAttachments.indexOf(attachmentInfo)
         //准备预览数据
         val previews = previewAttachments.map { PreviewBean(it?.uri, it?.path, (it?.source as? Pair<*, *>)?.first as? String) }
-        PreviewHolder.getInstance().setPreviews(previews)
+        PreviewHolder.instance.previews = previews
         activity.startActivity(Intent(activity, PreviewPhotoActivity::class.java).apply {
             putExtra("PreviewPhotoBaseActivity.index", index)
         })
@@ -184,7 +184,7 @@ class AttachmentView(context: Context, attrs: AttributeSet) : LBAttachmentView(c
                     if (allGranted) {
                         // The authority must match the FileProvider declared in the manifest.
                         // Otherwise getUriForFile throws IllegalArgumentException.
-                        FileProvider.getUriForFile(activity, AppConfig.deviceInfo, File(photoPathPair.first)).also {
+                        FileProvider.getUriForFile(activity, getDeviceInfo(), File(photoPathPair.first)).also {
                             photoUri = it
                             takePhotoLauncher.launch(it)
                         }
@@ -273,7 +273,7 @@ class AttachmentView(context: Context, attrs: AttributeSet) : LBAttachmentView(c
                 .permission(Manifest.permission.CAMERA)
                 .request { allGranted, _, _ ->
                     if (allGranted) {
-                        FileProvider.getUriForFile(activity, AppConfig.deviceInfo, File(videoPathPair.first)).also {
+                        FileProvider.getUriForFile(activity, getDeviceInfo(), File(videoPathPair.first)).also {
                             videoUri = it
                             takeVideoLauncher.launch(it)
                         }
