@@ -1,5 +1,7 @@
 package app.util;
 
+import com.blankj.utilcode.util.CloseUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -42,7 +44,7 @@ public class ObjectCloner {
             e.printStackTrace();
         } finally {
         	// Runs on success and on failure.
-        	CloseUtils.closeQuietly(baos, oos, bais, ois);
+        	CloseUtils.closeIOQuietly(baos, oos, bais, ois);
         }
         return cloneObj;
     }

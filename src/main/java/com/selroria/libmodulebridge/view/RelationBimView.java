@@ -378,13 +378,13 @@ public class RelationBimView extends LinearLayout implements IProjDocDownloadObs
         // displays.
         switch (connTypes[which]) {
             case "与工程相关":
-                bimService.selectRelation(1, relation.count, relation.name, relation.code);
+                bimService.showBimMessage(1, relation.count, relation.name, relation.code);
                 break;
             case "与构件相关":
-                bimService.selectRelation(2, relation.count, relation.name, relation.code);
+                bimService.showBimMessage(2, relation.count, relation.name, relation.code);
                 break;
             case "与构件类型相关":
-                bimService.selectRelation(3, relation.count, relation.name, relation.code);
+                bimService.showBimMessage(3, relation.count, relation.name, relation.code);
                 break;
         }
     }
@@ -453,7 +453,7 @@ public class RelationBimView extends LinearLayout implements IProjDocDownloadObs
         if (null == projectInfo) {
             startLoadProjectInfo(bimService, bimBind);
         } else {
-            bimService.openProject(projectInfo);
+            bimService.selectCoProject(projectInfo);
         }
     }
     
@@ -476,9 +476,9 @@ public class RelationBimView extends LinearLayout implements IProjDocDownloadObs
         // With tree paths present, the tree opens directly. Otherwise the bindings are turned into
         // a component-class query.
         if (!CollectionUtils.isEmpty(relation.bimBinds.get(0).treePaths)) {//如果有路径树,直接进入
-            bimService.openCompClassTree(relation.bimBinds);
+            bimService.updateBimBindings(relation.bimBinds);
         }else {
-            bimService.openByCompClass(ProjectHelper.toCompClassParam(relation.bimBinds));
+            bimService.setCompTypes(ProjectHelper.buildCompTypes(relation.bimBinds));
         }
     }
 
@@ -503,7 +503,7 @@ public class RelationBimView extends LinearLayout implements IProjDocDownloadObs
         if (null == projectInfo) {
             startLoadProjectInfo(bimService, bimBind);
         } else {
-            bimService.openFloor(projectInfo, bimBind.floor, ProjectHelper.toComponentParam(relation.bimBinds));
+            bimService.bindCoProject(projectInfo, bimBind.floor, ProjectHelper.toNValues(relation.bimBinds));
         }
     }
     
@@ -561,9 +561,9 @@ public class RelationBimView extends LinearLayout implements IProjDocDownloadObs
             // Only project and floor opens fetch project info, so only those two types are resumed
             // here.
             if (relation.type == 1) {
-                bimService.openProject(projectInfo);
+                bimService.selectCoProject(projectInfo);
             } else if (relation.type == 2) {
-                bimService.openFloor(projectInfo, relation.bimBinds.get(0).floor, ProjectHelper.toComponentParam(relation.bimBinds));
+                bimService.bindCoProject(projectInfo, relation.bimBinds.get(0).floor, ProjectHelper.toNValues(relation.bimBinds));
             }
             return;
         }
@@ -628,7 +628,7 @@ public class RelationBimView extends LinearLayout implements IProjDocDownloadObs
                     // cleared.
                     dwgFile.ppid = relation.level;
                     dwgFile.uuid = relation.dwgBind.drawingUuid;
-                    taskId = ProjDocDownloadMgr.Instance().startDownload(ProjectHelper.toDownloadParam(dwgFile));
+                    taskId = ProjDocDownloadMgr.Instance().startDownload(ProjectHelper.buildProjDocAttr(dwgFile));
                     if (!TextUtils.isEmpty(taskId)) {
                         progressDialog = ProgressDialog.show(context, "", "下载中", true, false);
                     }
@@ -659,7 +659,7 @@ public class RelationBimView extends LinearLayout implements IProjDocDownloadObs
             dwgFile.ppid = relation.level;
             // The handle is used only when extra is a String; otherwise an empty handle is passed.
             String showDwgHandle = (relation.extra instanceof String) ? (String) relation.extra : "";
-            drawingService.openDwg(dwgFile, showDwgHandle, relation.dwgBind.xaxis, relation.dwgBind.yaxis, relation.dwgBind.zaxis, true);
+            drawingService.placeDrawing(dwgFile, showDwgHandle, relation.dwgBind.xaxis, relation.dwgBind.yaxis, relation.dwgBind.zaxis, true);
         }
     }
 
@@ -670,7 +670,7 @@ public class RelationBimView extends LinearLayout implements IProjDocDownloadObs
         IDrawingService drawingService = ServiceLocator.getDrawingService();
         if (null != drawingService) {
             String showDwgHandle = (relation.extra instanceof String) ? (String) relation.extra : "";
-            drawingService.openPdf(relation.dwgBind, relation.level, showDwgHandle);
+            drawingService.bindDrawing(relation.dwgBind, relation.level, showDwgHandle);
         }
     }
 
