@@ -1,7 +1,5 @@
 package com.selroria.libmodulebridge.view.rich;
 
-import com.selroria.mylubancommon.ui.view.attachment.Attachment;
-
 import java.util.ArrayList;
 
 /**
@@ -9,7 +7,7 @@ import java.util.ArrayList;
  */
 
 public class AttachmentItem extends BaseRichItem {
-    public ArrayList<Attachment> attachments;
+    public ArrayList<com.selroria.mylubancommon.ui.view.attachment.AttachmentItem> attachments;
     public int maxAttachments;
 
     /**

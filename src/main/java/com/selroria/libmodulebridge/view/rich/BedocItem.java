@@ -1,6 +1,6 @@
 package com.selroria.libmodulebridge.view.rich;
 
-import com.selroria.mylubancommon.ui.view.attachment.Attachment;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ public class BedocItem extends BaseRichItem {
     public String docTitle;
     public int docVersion;
     public int attachmentCount;
-    public ArrayList<Attachment> attachments;
+    public ArrayList<AttachmentItem> attachments;
     /**
      * Type 81 when editable, 80 otherwise; both default to the item_bedoc layout.
      */
