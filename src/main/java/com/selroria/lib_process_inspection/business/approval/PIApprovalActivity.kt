@@ -132,9 +132,9 @@ class PIApprovalActivity : Hilt_PIApprovalActivity<ActivityPiApprovalBinding>() 
 		// Supervision values are read at click time, so later edits in the view are included.
 		binding.btnApproval.setOnClickListener {
 			piApprovalViewModel.approval(
-				binding.viewSupervisionData.supervisorActualArriveDate,
-				binding.viewSupervisionData.photos,
-				binding.viewSupervisionData.videos
+				binding.viewSupervisionData.getSupervisorActualArriveDate(),
+				binding.viewSupervisionData.getPhotos(),
+				binding.viewSupervisionData.getVideos()
 			)
 		}
 
