@@ -9,7 +9,6 @@ import com.RN.ui.RNRootActivity;
 import com.selroria.lbcommon.business.piccompress.CompressPictureEvent;
 import com.selroria.lbcommon.business.piccompress.UpLoadCompressPicJob;
 import com.selroria.lubanmobile.entity.FileMetaInfo;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ public class PhotoUploadJob extends UpLoadCompressPicJob {
         Map<String, String> filePathWithRealName = new HashMap<>();
         Map<String, String> filePathWithSmallFileName =new HashMap<>();
         // localPhotos holds AttachmentItem objects, hence the casts through raw List.
-        List<AttachmentEntity.AttachmentInfo> listAttachmentImg = (List<AttachmentEntity.AttachmentInfo>) (List) localArg.localPhotos;
+        List<AttachmentItem> listAttachmentImg = (List<AttachmentItem>) (List) localArg.localPhotos;
         List<String> bigFilePicList = new ArrayList<>();
         List<String> smallFilePicList = new ArrayList<>();
         // Null or empty lists skip compression and leave nothing to upload.

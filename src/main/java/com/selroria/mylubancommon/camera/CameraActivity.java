@@ -90,9 +90,9 @@ public abstract class CameraActivity extends MyLubanBaseActivity {
     protected void initView() {
         cameraFragment = Camera2BasicFragment.newInstance();
 
-        getSupportFragmentManager().l()
-                .s(R.id.container, cameraFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, cameraFragment)
+                .commit();
     }
 
     @Override

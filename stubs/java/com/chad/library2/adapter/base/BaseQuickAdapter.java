@@ -138,6 +138,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void addData(int position, Collection<? extends T> newData) {
+        if (newData != null) {
+            mData.addAll(position, newData);
+        }
+        notifyDataSetChanged();
+    }
+
     public void addData(Collection<? extends T> newData) {
         if (newData != null) {
             mData.addAll(newData);

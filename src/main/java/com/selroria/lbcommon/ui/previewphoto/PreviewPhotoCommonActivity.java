@@ -29,6 +29,7 @@ public class PreviewPhotoCommonActivity extends LubanActivity {
     protected List<PhotoInfo> photos = new ArrayList<>();
     protected int currentPosition;
     protected ViewPager viewPager;
+    protected PagerAdapter adapter;
     private TextView indexTv;
 
     protected int getLayoutId() {
@@ -56,7 +57,8 @@ public class PreviewPhotoCommonActivity extends LubanActivity {
         if (viewPager == null) {
             return;
         }
-        viewPager.setAdapter(new PhotoPagerAdapter());
+        adapter = new PhotoPagerAdapter();
+        viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

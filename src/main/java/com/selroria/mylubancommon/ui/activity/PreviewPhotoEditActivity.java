@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import core.AppContext;
-import collector.FunctionCollector;
+import app.userlog.UserLogManager;
 import adapter.SelectedPhotoAdapter;
 
 public class PreviewPhotoEditActivity extends PreviewPhotoCommonActivity{
@@ -426,6 +426,6 @@ public class PreviewPhotoEditActivity extends PreviewPhotoCommonActivity{
      */
     private void collectAddLog(String functionGroup, String function) {
         org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP(collectAddLogStaticPart, this, this, functionGroup, function);
-        FunctionCollector.getInstance().collect(joinPoint, functionGroup, function);
+        UserLogManager.getInstance().logFunction(joinPoint, functionGroup, function);
     }
 }

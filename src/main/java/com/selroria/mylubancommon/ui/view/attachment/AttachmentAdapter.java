@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.image.loader.AppImageCache;
-import config.AppConfig;
+import app.util.AppConfig;
 import app.util2.DensityUtils;
 import app.util2.FileUtils;
 import core.AppContext;
@@ -186,7 +186,7 @@ public class AttachmentAdapter
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DensityUtils.hideKeyboard(mContext, renameEdt);
+                DensityUtils.hideKeyboardFrom(mContext, renameEdt);
             }
         });
     }

@@ -200,7 +200,7 @@ public class LBAttachmentView extends LBPhotoView {
             adapter.notifyDataSetChanged();
 
             //将新保存的照片重绘上去
-            List<AttachmentEntity.AttachmentInfo> list = new ArrayList<>();
+            List<AttachmentItem> list = new ArrayList<>();
             for (PhotoInfo source : PhotoSelectCache.getInstance().getSelectedList()) {
                 AttachmentItem info = new AttachmentItem();
                 // A PhotoInfo of type 2 carries a plain file path, as produced by getPhotoList for
@@ -346,7 +346,7 @@ public class LBAttachmentView extends LBPhotoView {
         adapter.notifyDataSetChanged();
         updateLimitText();
         if (chosenList != null && !chosenList.isEmpty()) {
-            List<AttachmentEntity.AttachmentInfo> list = new ArrayList<>();
+            List<AttachmentItem> list = new ArrayList<>();
             for (MediaBean mediaBean : chosenList) {
                 AttachmentItem attachment = new AttachmentItem();
                 attachment.path = mediaBean.getLocalPath();

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.photoselect.PhotoSelectCache;
 import app.util2.FileUtils;
-import com.selroria.lbcommon.ui.photos.MediaBean;
 import com.selroria.lbcommon.ui.photos.MediaItem2;
 import com.selroria.lbcommon.ui.previewphoto.PhotoInfo;
 import com.selroria.mylubancommon.R;
@@ -188,7 +187,7 @@ public class LBWebPhotoView extends LBPhotoView {
     protected void handleSelectedMedia(Intent data) {
         // A missing list is treated as empty, so every local photo not in photoPaths is then
         // removed.
-        List<MediaBean> media = (List<MediaBean>) data.getBundleExtra("select_media").get("select_media_data");
+        List<MediaItem2> media = (List<MediaItem2>) data.getBundleExtra("select_media").get("select_media_data");
         if (media == null) {
             media = new ArrayList<>();
         }
