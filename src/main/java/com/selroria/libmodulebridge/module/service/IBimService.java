@@ -181,20 +181,4 @@ public interface IBimService extends IProvider {
     void saveBimBinding(String bimCode, String ppid);
 
     void updateBimBindings(ArrayList<CollaborationEntity.BimBind> bimBinds);
-
-    /**
-     * Push-message entry points (libim): the same screens and job as removeCollaboration,
-     * updateProjectTime and createUploadJob.
-     */
-    default void enterCollaborationDetail(CollaborationEntity.BVCollaborationInfo coInfo) {
-        removeCollaboration(coInfo);
-    }
-
-    default void enterPatrol(ProjInfo projInfo, Long taskTime) {
-        updateProjectTime(projInfo, taskTime);
-    }
-
-    default ParamJob getCoInfoJob(String coid) {
-        return createUploadJob(coid);
-    }
 }
