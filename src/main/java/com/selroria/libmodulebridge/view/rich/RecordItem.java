@@ -7,7 +7,7 @@ import recorder.RecordResult;
  */
 
 public class RecordItem extends BaseRichItem {
-    public RecordResult recordResult;
+    public RecordResult entity;
     /**
      * Unlike other items' text, this one has no initial value and stays null until set.
      */

@@ -21,14 +21,12 @@ import com.selroria.libmodulebridge.view.RelationBimView;
 import com.selroria.mylubancommon.events.ContactResponseResult;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
 import com.selroria.mylubancommon.ui.view.RecordView;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentData;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 
 import java.util.List;
 
 import recorder.RecordResult;
-import app.extensions.TimeKt;
+import app.extensions.TimeKtKt;
 
 public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
     private static final int MESSAGE_WHAT_EDIT_OK = 301;
@@ -501,7 +499,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
                         }
                     }
                 }).setText(R.id.tv_item_select_list_value,
-                item.time > 0 ? TimeKt.millisToString(item.time, "yyyy.MM.dd") : item.text);
+                item.time > 0 ? TimeKtKt.dataFormat(item.time, "yyyy.MM.dd") : item.text);
     }
 
     /**
@@ -511,7 +509,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
         helper.l(R.id.tv_item_select_list_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .setText(R.id.tv_item_select_list_edit_name, item.key)
                 .setText(R.id.tv_item_select_list_edit_value,
-                        item.time > 0 ? TimeKt.millisToString(item.time, "yyyy.MM.dd") : item.text)
+                        item.time > 0 ? TimeKtKt.dataFormat(item.time, "yyyy.MM.dd") : item.text)
                 .l(R.id.iv_item_select_list_edit_delete, item.time > 0 ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.iv_item_select_list_edit_delete, new View.OnClickListener() {
                     @Override
@@ -777,14 +775,14 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
      * 统计 itemPos 及之前的图片数量（类型 1，以及类型 2 中 docType 为 8 的文档）
      */
     protected int getPositionInPhoto(LBAttachmentView attachmentView, int itemPos) {
-        List<AttachmentEntity.AttachmentInfo> attachmentList =
-                (List<AttachmentEntity.AttachmentInfo>) (List) attachmentView.getAttachment();
+        List<com.selroria.mylubancommon.ui.view.attachment.AttachmentItem> attachmentList =
+                (List<com.selroria.mylubancommon.ui.view.attachment.AttachmentItem>) (List) attachmentView.getAttachment();
         int realCount = -1;
         for (int i = 0; i <= itemPos && itemPos < attachmentList.size(); i++) {
-            if (((AttachmentData) attachmentList.get(i)).type == 1) {
+            if (((com.selroria.mylubancommon.ui.view.attachment.AttachmentItem) attachmentList.get(i)).type == 1) {
                 realCount++;
-            } else if (((AttachmentData) attachmentList.get(i)).type == 2
-                    && ((AddAttachBaseAdapter.BvDocInfo) ((AttachmentData) attachmentList.get(i)).source).docType == 8) {
+            } else if (((com.selroria.mylubancommon.ui.view.attachment.AttachmentItem) attachmentList.get(i)).type == 2
+                    && ((AddAttachBaseAdapter.BvDocInfo) ((com.selroria.mylubancommon.ui.view.attachment.AttachmentItem) attachmentList.get(i)).source).docType == 8) {
                 realCount++;
             }
         }
