@@ -17,7 +17,7 @@ import com.selroria.lbcommon.network.UnifiedAuth.ServerName;
 import com.selroria.lubanmobile.entity.FileMetaInfo;
 import com.selroria.lubanmobile.job.RestMethod;
 import com.selroria.mylubancommon.database.PatrolOfflinePoint;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 
 import java.text.SimpleDateFormat;
@@ -107,7 +107,7 @@ public class AddPatrolJob extends UpLoadCompressPicJob<AddPatrolEvent> {
         // list replaces the earlier one and both records get it.
         for (int i = 0; i < rsLogLocalList.size(); i++) {
             PatrolEntity.RsLogDataLocal rsLogDataLocal = rsLogLocalList.get(i);
-            List<AttachmentEntity.AttachmentInfo> attachmentInfoList = rsLogDataLocal.photoInfos;
+            List<AttachmentItem> attachmentInfoList = rsLogDataLocal.photoInfos;
 
             List<String> rsMarkPaths = new ArrayList<>();
             List<String> rsMarkPathsSmall = new ArrayList<>();

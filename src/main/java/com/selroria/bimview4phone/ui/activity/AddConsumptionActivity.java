@@ -42,7 +42,7 @@ import com.selroria.mylubancommon.events.ProjInfo;
 import com.selroria.mylubancommon.ui.activity.ChooseDeptActivity;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.mylubancommon.ui.view.attachment.LBPhotoView;
@@ -574,7 +574,7 @@ public class AddConsumptionActivity extends MyLubanBaseActivity {
             }
         }
         selectedDocs.addAll(selected);
-        List<AttachmentEntity.AttachmentInfo> newAttachmentList = new ArrayList<>();
+        List<AttachmentItem> newAttachmentList = new ArrayList<>();
         for (AddAttachBaseAdapter.BvDocInfo docInfo : selected) {
             AttachmentItem attachmentInfo = new AttachmentItem();
             attachmentInfo.name = docInfo.filename;

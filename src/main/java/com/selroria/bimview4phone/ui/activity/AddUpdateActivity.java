@@ -21,7 +21,7 @@ import com.selroria.mylubancommon.events.Common;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
 import com.selroria.mylubancommon.ui.view.RecordView;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.path.android.jobqueue.CancelResult;
@@ -498,7 +498,7 @@ public class AddUpdateActivity extends MyLubanBaseActivity {
      */
     private int getPhotoPosition(int itemPos) {
         int position = -1;
-        List<AttachmentEntity.AttachmentInfo> attachmentList = (List<AttachmentEntity.AttachmentInfo>) (List) attachmentView.getAttachment();
+        List<AttachmentItem> attachmentList = (List<AttachmentItem>) (List) attachmentView.getAttachment();
         for (int i = 0; i <= itemPos && itemPos < attachmentList.size(); i++) {
             if (((AttachmentItem) attachmentList.get(i)).type == 1) {
                 position++;

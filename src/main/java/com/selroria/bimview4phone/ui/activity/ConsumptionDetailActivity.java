@@ -31,7 +31,7 @@ import com.selroria.mylubancommon.events.GetProjectInfoByPpidEvent;
 import com.selroria.mylubancommon.events.ProjInfo;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 
@@ -408,7 +408,7 @@ public class ConsumptionDetailActivity extends MyLubanBaseActivity {
    * 显示附件
    */
   private void showAttachments(ArrayList<ConsumptionEntity.ConsumptionAttachmentVo> al) {
-    List<AttachmentEntity.AttachmentInfo> infos = new ArrayList<>();
+    List<AttachmentItem> infos = new ArrayList<>();
 
     for (ConsumptionEntity.ConsumptionAttachmentVo o : al) {
       AttachmentItem exAttach = new AttachmentItem();

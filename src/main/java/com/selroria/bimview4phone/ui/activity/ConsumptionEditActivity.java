@@ -34,7 +34,7 @@ import com.selroria.mylubancommon.events.ProjInfo;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
 import com.selroria.mylubancommon.ui.view.RvWrapContentLinearLayoutManager;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.mylubancommon.ui.view.attachment.LBPhotoView;
@@ -366,7 +366,7 @@ public class ConsumptionEditActivity extends MyLubanBaseActivity {
         // 已有附件的展示
         if (consumptionDetail.attachmentList != null) {
             ArrayList<ConsumptionEntity.ConsumptionAttachmentVo> vos = ObjectCloner.clone(consumptionDetail.attachmentList);
-            ArrayList<AttachmentEntity.AttachmentInfo> items = new ArrayList<>();
+            ArrayList<AttachmentItem> items = new ArrayList<>();
             for (ConsumptionEntity.ConsumptionAttachmentVo vo : vos) {
                 AttachmentItem item = new AttachmentItem();
                 item.name = vo.name;
@@ -550,7 +550,7 @@ public class ConsumptionEditActivity extends MyLubanBaseActivity {
      */
     private void applyDocSelection(Intent data) {
         List<AddAttachBaseAdapter.BvDocInfo> docInfos = (List<AddAttachBaseAdapter.BvDocInfo>) data.getSerializableExtra(ChooseDocActivity.keyAddDoc);
-        Iterator<AttachmentEntity.AttachmentInfo> iterator = attachmentView.getAttachment().iterator();
+        Iterator<AttachmentItem> iterator = attachmentView.getAttachment().iterator();
         while (iterator.hasNext()) {
             AttachmentItem attachmentInfo = (AttachmentItem) iterator.next();
             if (attachmentInfo.type == 2) {
@@ -564,7 +564,7 @@ public class ConsumptionEditActivity extends MyLubanBaseActivity {
         selectedDocInfos.clear();
         selectedDocInfos.addAll(docInfos);
 
-        List<AttachmentEntity.AttachmentInfo> items = new ArrayList<>();
+        List<AttachmentItem> items = new ArrayList<>();
         for (AddAttachBaseAdapter.BvDocInfo docInfo : docInfos) {
             AttachmentItem attachmentInfo = new AttachmentItem();
             attachmentInfo.name = docInfo.filename;

@@ -54,7 +54,7 @@ import com.selroria.mylubancommon.ui.activity.ChooseContactActivity;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
 import com.selroria.mylubancommon.ui.view.RecordView;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.mylubancommon.ui.view.attachment.LBPhotoView;
@@ -513,7 +513,7 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
                     patrolCo = (SavePatrolCoEvent.RsLogCoParam) intent.getSerializableExtra("patrol_co");
                     String des = intent.getStringExtra("des");
                     descEdit.setText(des);
-                    List<AttachmentEntity.AttachmentInfo> photoInfos = (List<AttachmentEntity.AttachmentInfo>) intent.getSerializableExtra("photos");
+                    List<AttachmentItem> photoInfos = (List<AttachmentItem>) intent.getSerializableExtra("photos");
                     attachmentView.addAttachments((List) photoInfos);
                 }
             }
@@ -654,7 +654,7 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
     }
 
     private void removeAttachment(AttachmentItem item, String uuid) {
-        List<AttachmentEntity.AttachmentInfo> items = (List<AttachmentEntity.AttachmentInfo>) (List) attachmentView.getAttachment();
+        List<AttachmentItem> items = (List<AttachmentItem>) (List) attachmentView.getAttachment();
         if (item != null) {
             if (items.contains(item)) {
                 attachmentView.removeAttachment(items.indexOf(item));
@@ -1368,7 +1368,7 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
             deleteUuids.addAll(realtmp);
             bvDocs.addAll(bvDocInfos);
 
-            List<AttachmentEntity.AttachmentInfo> attachmentInfo = new ArrayList<>();
+            List<AttachmentItem> attachmentInfo = new ArrayList<>();
             for (AddAttachBaseAdapter.BvDocInfo docInfo : bvDocInfos) {
                 AttachmentItem info = new AttachmentItem();
                 info.name = docInfo.filename;
@@ -1425,7 +1425,7 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
                 iterator.remove();
             }
         }
-        List<AttachmentEntity.AttachmentInfo> attachmentInfo = new ArrayList<>();
+        List<AttachmentItem> attachmentInfo = new ArrayList<>();
         for(AddAttachBaseAdapter.CoTemplateNode formInfo: formInfos){
             AttachmentItem info = new AttachmentItem();
             info.name = formInfo.name + "." + formInfo.suffix;
@@ -1682,7 +1682,7 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
 
     private int getPhotoPosition(int position) {
         int pos = -1;
-        List<AttachmentEntity.AttachmentInfo> attachments = (List<AttachmentEntity.AttachmentInfo>) (List) attachmentView.getAttachment();
+        List<AttachmentItem> attachments = (List<AttachmentItem>) (List) attachmentView.getAttachment();
         for (int i = 0; i <= position && position < attachments.size(); i++) {
             if (((AttachmentItem) attachments.get(i)).type == 1) {
                 pos++;

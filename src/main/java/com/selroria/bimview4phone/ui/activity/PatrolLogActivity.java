@@ -31,7 +31,7 @@ import com.selroria.libmodulebridge.events.NotifiCoInfoEvent;
 import com.selroria.mylubancommon.events.CollaborationEntity;
 import com.selroria.mylubancommon.events.GetProjectInfoByPpidEvent;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBPhotoView;
 
@@ -391,7 +391,7 @@ public class PatrolLogActivity extends MyLubanBaseActivity {
                 });
 
                 // A null or empty server list gives an empty list. Every item is given fileType 1.
-                List<AttachmentEntity.AttachmentInfo> attachmentInfoList = new ArrayList<>();
+                List<AttachmentItem> attachmentInfoList = new ArrayList<>();
                 if (rsLogVO.rsLogAttachmentList != null && !rsLogVO.rsLogAttachmentList.isEmpty()) {
                     for (PatrolEntity.RsLogAttachmentParam temp : rsLogVO.rsLogAttachmentList) {
                         AttachmentItem attachmentItem = new AttachmentItem();

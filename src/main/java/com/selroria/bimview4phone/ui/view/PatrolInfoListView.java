@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.events.AddPatrolEvent;
 import com.selroria.bimview4phone.events.PatrolEntity;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBPhotoView;
 
@@ -476,8 +476,8 @@ public class PatrolInfoListView extends RecyclerView {
 	 */
 	public Pair<String, List<AttachmentItem>> getAbnormalLogData() {
 		String description = "";
-		List<AttachmentEntity.AttachmentInfo> removePics = new ArrayList<>();
-		Map<String, AttachmentEntity.AttachmentInfo> picsMap = new HashMap<>();
+		List<AttachmentItem> removePics = new ArrayList<>();
+		Map<String, AttachmentItem> picsMap = new HashMap<>();
 		for (PatrolEntity.PatrolInfo datum : adapter.getData()) {
 			if (datum.result == 1) {
 				if (datum.remark != null && !datum.remark.equals("")) {
@@ -488,7 +488,7 @@ public class PatrolInfoListView extends RecyclerView {
 						description += "\n" + des;
 					}
 				}
-				List<AttachmentEntity.AttachmentInfo> photoInfos = (List<AttachmentEntity.AttachmentInfo>) (List) datum.photoInfos;
+				List<AttachmentItem> photoInfos = (List<AttachmentItem>) (List) datum.photoInfos;
 				if (photoInfos != null) {
 					for (AttachmentItem photoInfo : (List<AttachmentItem>) (List) photoInfos) {
 						((Map) picsMap).put(photoInfo.path, photoInfo);
@@ -496,8 +496,8 @@ public class PatrolInfoListView extends RecyclerView {
 				}
 			}
 		}
-		Set<Map.Entry<String, AttachmentEntity.AttachmentInfo>> entries = picsMap.entrySet();
-		for (Map.Entry<String, AttachmentEntity.AttachmentInfo> entry : entries) {
+		Set<Map.Entry<String, AttachmentItem>> entries = picsMap.entrySet();
+		for (Map.Entry<String, AttachmentItem> entry : entries) {
 			((List) removePics).add((AttachmentItem) entry.getValue());
 		}
 		return new Pair<>(description, (List<AttachmentItem>) (List) removePics);

@@ -20,7 +20,7 @@ import com.selroria.libboss.events.NodeEvent;
 import com.selroria.libboss.events.ProgressEntity;
 import com.selroria.libboss.job.UpdateProgressPhotoJob;
 import com.selroria.libmodulebridge.module.service.IBimService;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class EditProgressPhotoActivity extends ProgressPhotoBaseActivity {
             }
         });
 
-        List<AttachmentEntity.AttachmentInfo> list = new ArrayList<>();
+        List<AttachmentItem> list = new ArrayList<>();
         // Existing attachments get a null path, which is how syncAttachments tells them apart from
         // newly added files. source holds the attachmentId used as the attachmentMap key.
         for (GetProgressPhotoInfoEvent.AttachmentParam item : result.attachments) {

@@ -15,7 +15,7 @@ import com.selroria.libmodulebridge.module.service.IBimService;
 import com.selroria.mobileui.widget.CircleImageView;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
 import com.selroria.mylubancommon.ui.view.TailTextView;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -206,7 +206,7 @@ public class ProcessCommentAdapter extends BaseQuickAdapter<ProcessEntity.Proces
 			return;
 		}
 		attachmentView.setEditable(false);
-		List<AttachmentEntity.AttachmentInfo> attachmentInfos = new ArrayList<>();
+		List<AttachmentItem> attachmentInfos = new ArrayList<>();
 		for (ProcessEntity.GetApprovalAttachment e : attachmentEntities) {
 			if (e == null) {
 				continue;

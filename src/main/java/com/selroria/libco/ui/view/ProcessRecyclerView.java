@@ -47,7 +47,7 @@ import com.selroria.mylubancommon.router.service.IRNService;
 import com.selroria.mylubancommon.ui.activity.ChooseContactActivity;
 import com.selroria.mylubancommon.ui.activity.ContactListActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentFileInfo;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 
@@ -1816,7 +1816,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
     private void handleChooseDocs(LBAttachmentView avView, Intent data) {
         final List<AddAttachBaseAdapter.BvDocInfo> addDocs = (List<AddAttachBaseAdapter.BvDocInfo>) data.getSerializableExtra("key_add_doc");
         //type=2 的文档都删掉，重新加
-        for (Iterator<AttachmentEntity.AttachmentInfo> iterator = (Iterator<AttachmentEntity.AttachmentInfo>) (Iterator) avView.getAttachment().iterator();
+        for (Iterator<AttachmentItem> iterator = (Iterator<AttachmentItem>) (Iterator) avView.getAttachment().iterator();
              iterator.hasNext(); ) {
             final AttachmentFileInfo attachmentInfo = (AttachmentFileInfo) iterator.next();
             // Pictures (type 1) are kept, and only documents are replaced.
@@ -1825,7 +1825,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
             }
         }
 
-        final List<AttachmentEntity.AttachmentInfo> list = new ArrayList<>();
+        final List<AttachmentItem> list = new ArrayList<>();
         for (AddAttachBaseAdapter.BvDocInfo item : addDocs) {
             final AttachmentFileInfo attachmentInfo = new AttachmentFileInfo();
             attachmentInfo.name = item.filename;

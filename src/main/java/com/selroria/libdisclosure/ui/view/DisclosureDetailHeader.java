@@ -39,7 +39,7 @@ import com.selroria.mylubancommon.ui.activity.ChooseContactActivity;
 import com.selroria.mylubancommon.ui.activity.ContactListActivity;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 
@@ -674,7 +674,7 @@ public class DisclosureDetailHeader extends RelativeLayout {
         if (attachments.isEmpty()) {
             return;
         }
-        List<AttachmentEntity.AttachmentInfo> list = new ArrayList<>();
+        List<AttachmentItem> list = new ArrayList<>();
         for (DisclosureDetailEvent.Attachment attachment : attachments) {
             AttachmentItem info = new AttachmentItem();
             info.name = attachment.name;

@@ -22,7 +22,7 @@ import com.selroria.mylubancommon.events.ContactResponseResult;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
 import com.selroria.mylubancommon.ui.view.RecordView;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentData;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 
 import java.util.List;
@@ -777,8 +777,8 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
      * 统计 itemPos 及之前的图片数量（类型 1，以及类型 2 中 docType 为 8 的文档）
      */
     protected int getPositionInPhoto(LBAttachmentView attachmentView, int itemPos) {
-        List<AttachmentEntity.AttachmentInfo> attachmentList =
-                (List<AttachmentEntity.AttachmentInfo>) (List) attachmentView.getAttachment();
+        List<AttachmentItem> attachmentList =
+                (List<AttachmentItem>) (List) attachmentView.getAttachment();
         int realCount = -1;
         for (int i = 0; i <= itemPos && itemPos < attachmentList.size(); i++) {
             if (((AttachmentData) attachmentList.get(i)).type == 1) {

@@ -35,7 +35,7 @@ import com.selroria.mylubancommon.jobs.GetUserInfoJob;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.activity.OnlinePreviewDocActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 
@@ -347,7 +347,7 @@ public class MineAccountActivity extends MyLubanBaseActivity {
                 userInfoAdapter.setUserInfo(event.userInfoBean.getUserInfo());
             }
 
-            List<AttachmentEntity.AttachmentInfo> attachmentItemList = new ArrayList<>();
+            List<AttachmentItem> attachmentItemList = new ArrayList<>();
 
             if (CollectionUtils.isEmpty(event.userInfoBean.getAttachments())) {//为空
                 attachmentView.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ import com.selroria.mylubancommon.events.ContactResponseResult;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.activity.PreviewVideoActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentEntity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.mylubancommon.ui.view.attachment.LBPhotoView;
@@ -376,7 +376,7 @@ public class AddOpinionActivity extends MyLubanBaseActivity {
 
     protected int getPositionInPhoto(LBAttachmentView attachmentView, int position) {
         int photoPos = -1;
-        List<AttachmentEntity.AttachmentInfo> list = (List<AttachmentEntity.AttachmentInfo>) (List) attachmentView.getAttachment();
+        List<AttachmentItem> list = (List<AttachmentItem>) (List) attachmentView.getAttachment();
         // Counts photo-like items up to and including position, so the result is the index among
         // photos only. Both plain photos (type 1) and type-2 documents whose docType is 8 count.
         // Example: [photo, doc, photo] with position 2 gives -1, 0, 0, 1, so it returns 1. If
