@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import com.selroria.lbcommon.ui.photos.ChoosePhotoActivity;
 import com.selroria.lbcommon.ui.photos.ChoosePhotoConfiguration;
-import com.selroria.lbcommon.ui.photos.MediaBean;
 import com.selroria.lbcommon.ui.photos.MediaItem2;
 import com.selroria.libim.R;
 import com.selroria.mylubancommon.ui.activity.PreviewPhotoEditActivity;
@@ -66,7 +65,7 @@ public class AlbumPluginModule implements IPluginModule {
             return;
         }
 
-        List<MediaBean> media = (List<MediaBean>) selectMedia.get("select_media_data");
+        List<MediaItem2> media = (List<MediaItem2>) selectMedia.get("select_media_data");
         if (CollectionUtils.isEmpty(media)) {
             return;
         }

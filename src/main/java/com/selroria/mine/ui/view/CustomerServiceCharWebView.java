@@ -12,8 +12,7 @@ import android.webkit.ValueCallback;
 
 import com.selroria.lbcommon.ui.photos.ChoosePhotoActivity;
 import com.selroria.lbcommon.ui.photos.ChoosePhotoConfiguration;
-import com.selroria.lbcommon.ui.photos.MediaBean;
-import com.selroria.lbcommon.ui.photos.MediaItem;
+import com.selroria.lbcommon.ui.photos.MediaItem2;
 import com.selroria.mine.R;
 import com.selroria.mobileui.activity.LbBaseActivity;
 import com.selroria.mylubancommon.ui.activity.PreviewPhotoEditActivity;
@@ -172,7 +171,7 @@ public class CustomerServiceCharWebView extends MylubanWebView {
             cancelPendingCallback();
             return;
         }
-        List<MediaBean> mediaBeanList = (List<MediaBean>) bundle.get("select_media_data");
+        List<MediaItem2> mediaBeanList = (List<MediaItem2>) bundle.get("select_media_data");
         if (mediaBeanList == null || mediaBeanList.isEmpty()) {
             cancelPendingCallback();
             return;
@@ -181,14 +180,14 @@ public class CustomerServiceCharWebView extends MylubanWebView {
         if (multiple) {
             Uri[] uris = new Uri[mediaBeanList.size()];
             for (int i = 0; i < mediaBeanList.size(); i++) {
-                MediaItem mediaBean = (MediaItem) mediaBeanList.get(i);
+                MediaItem2 mediaBean = (MediaItem2) mediaBeanList.get(i);
                 if (mediaBean != null) {
                     uris[i] = Uri.fromFile(new File(mediaBean.localPath));
                 }
             }
             filePathCallback2.onReceiveValue(uris);
         } else {
-            filePathCallback2.onReceiveValue(Uri.fromFile(new File(((MediaItem) mediaBeanList.get(0))
+            filePathCallback2.onReceiveValue(Uri.fromFile(new File(((MediaItem2) mediaBeanList.get(0))
                     .localPath)));
         }
         filePathCallback2 = null;

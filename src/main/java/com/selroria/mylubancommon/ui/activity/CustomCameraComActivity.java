@@ -12,7 +12,7 @@ public class CustomCameraComActivity extends CameraActivity {
     /**
      * The result reaches the caller's onActivityResult under requestCode.
      */
-    public static void start(Activity activity, int requestCode) {
+    public static void startForResult(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, CustomCameraComActivity.class);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -20,7 +20,7 @@ public class CustomCameraComActivity extends CameraActivity {
     /**
      * With this overload, the result goes to the fragment instead of its activity.
      */
-    public static void start(Fragment fragment, int requestCode) {
+    public static void startForResult(Fragment fragment, int requestCode) {
         Intent intent = new Intent(fragment.requireContext(), CustomCameraComActivity.class);
         fragment.startActivityForResult(intent, requestCode);
     }

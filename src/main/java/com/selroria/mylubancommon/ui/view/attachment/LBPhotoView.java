@@ -306,7 +306,7 @@ public class LBPhotoView extends SwipeMenuRecyclerView {
     private void onCameraPermissionResult(boolean allGranted, List grantedList, List deniedList) {
         if (allGranted) {
             // The context must be an LbBaseActivity here, otherwise the cast throws.
-            CustomCameraComActivity.start((LbBaseActivity) context, 100);
+            CustomCameraComActivity.startForResult((LbBaseActivity) context, 100);
         } else {
             showPermissionDeniedDialog();
         }
