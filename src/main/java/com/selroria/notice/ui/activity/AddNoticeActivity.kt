@@ -214,7 +214,7 @@ open class AddNoticeActivity : KtBaseActivity<AddNoticeBinding>() {
         binding.lbavItem.setOnOperateListener(object : LBAttachmentView.OnOperateListener {
             override fun onAdd() {
                 binding.lbavItem.showDefaultItemDialog(
-                    DialogInterface.OnClickListener { dialog, which ->
+                    com.selroria.mylubancommon.ui.view.attachment.LBPhotoView.OnItemClickListener { dialog, which ->
                         when (which) {
                             0 ->
                                 binding.lbavItem.requestCameraAndTakePhoto()
