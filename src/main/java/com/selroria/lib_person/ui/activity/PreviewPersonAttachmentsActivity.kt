@@ -22,7 +22,7 @@ class PreviewPersonAttachmentsActivity : BaseVBActivity<PreviewPersonAttachments
         // Callers must pass "attachments" as an AttachmentList; a missing or differently typed
         // extra makes this cast throw.
         val attachments = intent.getSerializableExtra("attachments") as AttachmentList
-        binding.topBarPreviewPersonAttachments.setUI(
+        binding.topBarPreviewPersonAttachments.setBarConfig(
             R.drawable.topbar_back_selector,
             -1,
             -1,

@@ -50,7 +50,7 @@ class AttachmentView(context: Context, attrs: AttributeSet) :
 
             override fun onOpen(item: AttachmentItem, position: Int) {
                 when (item.type) {
-                    1 -> if (isMultiple) {
+                    1 -> if (editable) {
                         this@AttachmentView.previewEditPhoto(position.getLocalImageIndex())
                     } else {
                         this@AttachmentView.previewWebPhoto(position)
