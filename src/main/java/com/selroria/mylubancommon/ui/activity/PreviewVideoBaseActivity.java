@@ -1,37 +1,34 @@
 package com.selroria.mylubancommon.ui.activity;
 
-import android.text.TextUtils;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.selroria.mobileui.activity.LbBaseActivity;
+
 /**
- * 视频预览基类：子类在 bindView 中设置布局并赋值 videoView 与 filePath，
- * 这里在 initView 中带播放控制条播放该文件，离开页面时暂停，销毁时停止播放。
+ * Plays one local video full screen. Subclasses set their layout in bindView and fill in
+ * videoView and filePath there; playback starts in initView.
  */
-public abstract class PreviewVideoBaseActivity extends MyLubanBaseActivity {
+public class PreviewVideoBaseActivity extends LbBaseActivity {
 
     protected VideoView videoView;
-
     protected String filePath;
 
     @Override
     protected void initView() {
         super.initView();
-        if (videoView == null || TextUtils.isEmpty(filePath)) {
+        if (videoView == null || filePath == null) {
             return;
         }
-        MediaController controller = new MediaController(this);
-        controller.setAnchorView(videoView);
-        videoView.setMediaController(controller);
+        videoView.setMediaController(new MediaController(this));
         videoView.setVideoPath(filePath);
-        videoView.requestFocus();
         videoView.start();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (videoView != null && videoView.isPlaying()) {
+        if (videoView != null) {
             videoView.pause();
         }
     }
