@@ -68,7 +68,8 @@ public interface IBimService extends IProvider {
 
     void releaseBim();
 
-    void stopBim();
+    /** Reloads the camera-monitor list (main page monitoring tab). */
+    void disposeBim();
 
     void onBimStart();
 
@@ -128,7 +129,7 @@ public interface IBimService extends IProvider {
      */
     void bindCoProject(GetProjectInfoByPpidEvent.ProjectCoInfo proj, String diwgId, ArrayList<GraphDefine.NValue> polygon);
 
-    void setBvDocId(String docID);
+    void setProjectId(String projectId);
 
     void openDocInfo(GetProjDocEvent.DocInfo docInfo);
 
@@ -170,10 +171,8 @@ public interface IBimService extends IProvider {
     void loadViewport(String guid, ArrayList<GraphViewportEntity.GraphViewportParam> viewportParams,
                       ArrayList<GraphViewportEntity.GraphNodeParam> graphNodeParams, int bimType);
 
-    /**
-     * The name marks this one call for the UI thread. hideLoading carries no such marker.
-     */
-    void showLoadingOnUIThread();
+    /** Opens the department monitor search (main page monitoring tab). */
+    void disposeBim2();
 
     boolean isBimEnabled();
 
