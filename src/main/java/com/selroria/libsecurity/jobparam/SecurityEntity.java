@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.selroria.libco.jobparam.ProcessEntity;
 import com.selroria.lubanmobile.job.RestMethod;
 import com.selroria.mylubancommon.events.CollaborationEntity;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentInfo;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class SecurityEntity implements Serializable {
     public static class SecurityInspectItemEntity implements Serializable {
         public String itemId;
         public List<CheckAttachment> checkAttachments;
-        public List<AttachmentInfo> attachmentInfos;
+        public List<AttachmentItem> attachmentInfos;
         public String checkDescId;
         public String checkDesc;
         public String checkOptionId;
