@@ -180,19 +180,19 @@ public final class ActivityGradeInspectitemDetailBinding implements ViewBinding 
     // Leaves the block with the id of the first view that is not found.
     int id;
     missingId: {
-      id = R.ViewId.divider_lbav;
+      id = R.id.divider_lbav;
       View dividerLbav = ViewFinder.findViewById(rootView, id);
       if (dividerLbav == null) {
         break missingId;
       }
 
-      id = R.ViewId.error_view;
+      id = R.id.error_view;
       View errorView = ViewFinder.findViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_hint_rule;
+      id = R.id.iv_hint_rule;
       // A view with this id but of another type fails the cast with a ClassCastException, not with
       // the missing-view error.
       ImageView ivHintRule = (ImageView) ViewFinder.findViewById(rootView, id);
@@ -200,121 +200,121 @@ public final class ActivityGradeInspectitemDetailBinding implements ViewBinding 
         break missingId;
       }
 
-      id = R.ViewId.lbav_item;
+      id = R.id.lbav_item;
       LBAttachmentView lbavItem = (LBAttachmentView) ViewFinder.findViewById(rootView, id);
       if (lbavItem == null) {
         break missingId;
       }
 
-      id = R.ViewId.llyt_content;
+      id = R.id.llyt_content;
       LinearLayout llytContent = (LinearLayout) ViewFinder.findViewById(rootView, id);
       if (llytContent == null) {
         break missingId;
       }
 
-      id = R.ViewId.llyt_first_item;
+      id = R.id.llyt_first_item;
       LinearLayout llytFirstItem = (LinearLayout) ViewFinder.findViewById(rootView, id);
       if (llytFirstItem == null) {
         break missingId;
       }
 
-      id = R.ViewId.llyt_inspect_content;
+      id = R.id.llyt_inspect_content;
       LinearLayout llytInspectContent = (LinearLayout) ViewFinder.findViewById(rootView, id);
       if (llytInspectContent == null) {
         break missingId;
       }
 
-      id = R.ViewId.llyt_second_item;
+      id = R.id.llyt_second_item;
       LinearLayout llytSecondItem = (LinearLayout) ViewFinder.findViewById(rootView, id);
       if (llytSecondItem == null) {
         break missingId;
       }
 
-      id = R.ViewId.rv_general_item;
+      id = R.id.rv_general_item;
       RecyclerView rvGeneralItem = (RecyclerView) ViewFinder.findViewById(rootView, id);
       if (rvGeneralItem == null) {
         break missingId;
       }
 
-      id = R.ViewId.rv_guarantee_item;
+      id = R.id.rv_guarantee_item;
       RecyclerView rvGuaranteeItem = (RecyclerView) ViewFinder.findViewById(rootView, id);
       if (rvGuaranteeItem == null) {
         break missingId;
       }
 
-      id = R.ViewId.topbar;
+      id = R.id.topbar;
       TopBar topbar = (TopBar) ViewFinder.findViewById(rootView, id);
       if (topbar == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_actualscore;
+      id = R.id.tv_actualscore;
       TextView tvActualscore = (TextView) ViewFinder.findViewById(rootView, id);
       if (tvActualscore == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_checkscore;
+      id = R.id.tv_checkscore;
       TextView tvCheckscore = (TextView) ViewFinder.findViewById(rootView, id);
       if (tvCheckscore == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_deductscore;
+      id = R.id.tv_deductscore;
       TextView tvDeductscore = (TextView) ViewFinder.findViewById(rootView, id);
       if (tvDeductscore == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_first_item;
+      id = R.id.tv_first_item;
       TextView tvFirstItem = (TextView) ViewFinder.findViewById(rootView, id);
       if (tvFirstItem == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_general_item_score;
+      id = R.id.tv_general_item_score;
       TextView tvGeneralItemScore = (TextView) ViewFinder.findViewById(rootView, id);
       if (tvGeneralItemScore == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_grade_sheet_name;
+      id = R.id.tv_grade_sheet_name;
       TextView tvGradeSheetName = (TextView) ViewFinder.findViewById(rootView, id);
       if (tvGradeSheetName == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_guarantee_item_score;
+      id = R.id.tv_guarantee_item_score;
       TextView tvGuaranteeItemScore = (TextView) ViewFinder.findViewById(rootView, id);
       if (tvGuaranteeItemScore == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_hint_rule;
+      id = R.id.tv_hint_rule;
       TextView tvHintRule = (TextView) ViewFinder.findViewById(rootView, id);
       if (tvHintRule == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_inspect_content;
+      id = R.id.tv_inspect_content;
       TextView tvInspectContent = (TextView) ViewFinder.findViewById(rootView, id);
       if (tvInspectContent == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_second_item;
+      id = R.id.tv_second_item;
       TextView tvSecondItem = (TextView) ViewFinder.findViewById(rootView, id);
       if (tvSecondItem == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_shouldscore;
+      id = R.id.tv_shouldscore;
       TextView tvShouldscore = (TextView) ViewFinder.findViewById(rootView, id);
       if (tvShouldscore == null) {
         break missingId;
       }
 
-      id = R.ViewId.view_first_divider;
+      id = R.id.view_first_divider;
       View viewFirstDivider = ViewFinder.findViewById(rootView, id);
       if (viewFirstDivider == null) {
         break missingId;

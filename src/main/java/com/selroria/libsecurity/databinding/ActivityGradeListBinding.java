@@ -71,19 +71,19 @@ public final class ActivityGradeListBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is not found.
     int id;
     missingId: {
-      id = R.ViewId.mrl_grade_list;
+      id = R.id.mrl_grade_list;
       MaterialRefreshLayout mrlGradeList = (MaterialRefreshLayout) ViewFinder.findViewById(rootView, id);
       if (mrlGradeList == null) {
         break missingId;
       }
 
-      id = R.ViewId.rv_grade_list;
+      id = R.id.rv_grade_list;
       RecyclerView rvGradeList = (RecyclerView) ViewFinder.findViewById(rootView, id);
       if (rvGradeList == null) {
         break missingId;
       }
 
-      id = R.ViewId.topbar_grade_list;
+      id = R.id.topbar_grade_list;
       TopBar topbarGradeList = (TopBar) ViewFinder.findViewById(rootView, id);
       if (topbarGradeList == null) {
         break missingId;

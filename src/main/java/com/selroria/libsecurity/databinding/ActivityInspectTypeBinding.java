@@ -64,13 +64,13 @@ public final class ActivityInspectTypeBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is not found.
     int id;
     missingId: {
-      id = R.ViewId.content;
+      id = R.id.content;
       FrameLayout content = (FrameLayout) ViewFinder.findViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = R.ViewId.topbar;
+      id = R.id.topbar;
       TopBar topbar = (TopBar) ViewFinder.findViewById(rootView, id);
       if (topbar == null) {
         break missingId;

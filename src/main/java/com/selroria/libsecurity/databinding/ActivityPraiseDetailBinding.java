@@ -75,19 +75,19 @@ public final class ActivityPraiseDetailBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is not found.
     int id;
     missingId: {
-      id = R.ViewId.error_view;
+      id = R.id.error_view;
       View errorView = ViewFinder.findViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = R.ViewId.mrl_praise_detail;
+      id = R.id.mrl_praise_detail;
       MaterialRefreshLayout mrlPraiseDetail = (MaterialRefreshLayout) ViewFinder.findViewById(rootView, id);
       if (mrlPraiseDetail == null) {
         break missingId;
       }
 
-      id = R.ViewId.rv_praise_detail;
+      id = R.id.rv_praise_detail;
       // The view under this id must be a PraiseDetailView. Any other type fails this cast with a
       // ClassCastException, not the missing-view error.
       PraiseDetailView rvPraiseDetail = (PraiseDetailView) ViewFinder.findViewById(rootView, id);
@@ -95,7 +95,7 @@ public final class ActivityPraiseDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.topbar;
+      id = R.id.topbar;
       TopBar topbar = (TopBar) ViewFinder.findViewById(rootView, id);
       if (topbar == null) {
         break missingId;

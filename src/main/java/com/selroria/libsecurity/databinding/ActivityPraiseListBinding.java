@@ -71,19 +71,19 @@ public final class ActivityPraiseListBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is not found.
     int id;
     missingId: {
-      id = R.ViewId.mrl_praise_list;
+      id = R.id.mrl_praise_list;
       MaterialRefreshLayout mrlPraiseList = (MaterialRefreshLayout) ViewFinder.findViewById(rootView, id);
       if (mrlPraiseList == null) {
         break missingId;
       }
 
-      id = R.ViewId.rv_praise_list;
+      id = R.id.rv_praise_list;
       RecyclerView rvPraiseList = (RecyclerView) ViewFinder.findViewById(rootView, id);
       if (rvPraiseList == null) {
         break missingId;
       }
 
-      id = R.ViewId.topbar_praise_list;
+      id = R.id.topbar_praise_list;
       TopBar topbarPraiseList = (TopBar) ViewFinder.findViewById(rootView, id);
       if (topbarPraiseList == null) {
         break missingId;

@@ -69,13 +69,13 @@ public final class ActivityRecityListBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is not found.
     int id;
     missingId: {
-      id = R.ViewId.tl_recity;
+      id = R.id.tl_recity;
       TabLayout tlRecity = (TabLayout) ViewFinder.findViewById(rootView, id);
       if (tlRecity == null) {
         break missingId;
       }
 
-      id = R.ViewId.topbar;
+      id = R.id.topbar;
       // Here the topbar id must hold a DeptProjectFilterTopBar. The other bindings cast the same
       // id to TopBar.
       DeptProjectFilterTopBar topbar = (DeptProjectFilterTopBar) ViewFinder.findViewById(rootView, id);
@@ -83,7 +83,7 @@ public final class ActivityRecityListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.vp_recity;
+      id = R.id.vp_recity;
       ViewPager vpRecity = (ViewPager) ViewFinder.findViewById(rootView, id);
       if (vpRecity == null) {
         break missingId;

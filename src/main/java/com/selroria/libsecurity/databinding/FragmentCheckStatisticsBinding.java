@@ -180,31 +180,31 @@ public final class FragmentCheckStatisticsBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewId.bar_chat_check_item_count;
+      id = R.id.bar_chat_check_item_count;
       HorizontalBarChart barChatCheckItemCount = ViewFinder.findChildView(rootView, id);
       if (barChatCheckItemCount == null) {
         break missingId;
       }
 
-      id = R.ViewId.bar_chat_check_item_rank;
+      id = R.id.bar_chat_check_item_rank;
       HorizontalBarChart barChatCheckItemRank = ViewFinder.findChildView(rootView, id);
       if (barChatCheckItemRank == null) {
         break missingId;
       }
 
-      id = R.ViewId.line_chat_check_item;
+      id = R.id.line_chat_check_item;
       LineChart lineChatCheckItem = ViewFinder.findChildView(rootView, id);
       if (lineChatCheckItem == null) {
         break missingId;
       }
 
-      id = R.ViewId.llyt_check_item_legend_parent;
+      id = R.id.llyt_check_item_legend_parent;
       LinearLayout llytCheckItemLegendParent = ViewFinder.findChildView(rootView, id);
       if (llytCheckItemLegendParent == null) {
         break missingId;
       }
 
-      id = R.ViewId.llyt_count;
+      id = R.id.llyt_count;
       LinearLayout llytCount = ViewFinder.findChildView(rootView, id);
       if (llytCount == null) {
         break missingId;
@@ -215,91 +215,91 @@ public final class FragmentCheckStatisticsBinding implements ViewBinding {
       // the rest are checked.
       MaterialRefreshLayout mrlCheckStatistics = (MaterialRefreshLayout) rootView;
 
-      id = R.ViewId.nsv_check_statistics;
+      id = R.id.nsv_check_statistics;
       NestedScrollView nsvCheckStatistics = ViewFinder.findChildView(rootView, id);
       if (nsvCheckStatistics == null) {
         break missingId;
       }
 
-      id = R.ViewId.parent_check_item_level;
+      id = R.id.parent_check_item_level;
       LinearLayout parentCheckItemLevel = ViewFinder.findChildView(rootView, id);
       if (parentCheckItemLevel == null) {
         break missingId;
       }
 
-      id = R.ViewId.pie_chat_check_item_level;
+      id = R.id.pie_chat_check_item_level;
       PieChart pieChatCheckItemLevel = ViewFinder.findChildView(rootView, id);
       if (pieChatCheckItemLevel == null) {
         break missingId;
       }
 
-      id = R.ViewId.pie_chat_check_item_result;
+      id = R.id.pie_chat_check_item_result;
       PieChart pieChatCheckItemResult = ViewFinder.findChildView(rootView, id);
       if (pieChatCheckItemResult == null) {
         break missingId;
       }
 
-      id = R.ViewId.pie_chat_check_item_status;
+      id = R.id.pie_chat_check_item_status;
       PieChart pieChatCheckItemStatus = ViewFinder.findChildView(rootView, id);
       if (pieChatCheckItemStatus == null) {
         break missingId;
       }
 
-      id = R.ViewId.pie_chat_check_item_type;
+      id = R.id.pie_chat_check_item_type;
       PieChart pieChatCheckItemType = ViewFinder.findChildView(rootView, id);
       if (pieChatCheckItemType == null) {
         break missingId;
       }
 
-      id = R.ViewId.sc_count;
+      id = R.id.sc_count;
       SegmentControl scCount = ViewFinder.findChildView(rootView, id);
       if (scCount == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_all;
+      id = R.id.tv_all;
       TextView tvAll = ViewFinder.findChildView(rootView, id);
       if (tvAll == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_check_item_rank_title;
+      id = R.id.tv_check_item_rank_title;
       TextView tvCheckItemRankTitle = ViewFinder.findChildView(rootView, id);
       if (tvCheckItemRankTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_check_item_title;
+      id = R.id.tv_check_item_title;
       TextView tvCheckItemTitle = ViewFinder.findChildView(rootView, id);
       if (tvCheckItemTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_count_sort;
+      id = R.id.tv_count_sort;
       TextView tvCountSort = ViewFinder.findChildView(rootView, id);
       if (tvCountSort == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_count_title;
+      id = R.id.tv_count_title;
       TextView tvCountTitle = ViewFinder.findChildView(rootView, id);
       if (tvCountTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_qualified;
+      id = R.id.tv_qualified;
       TextView tvQualified = ViewFinder.findChildView(rootView, id);
       if (tvQualified == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_rank_sort;
+      id = R.id.tv_rank_sort;
       TextView tvRankSort = ViewFinder.findChildView(rootView, id);
       if (tvRankSort == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_unqualified;
+      id = R.id.tv_unqualified;
       TextView tvUnqualified = ViewFinder.findChildView(rootView, id);
       if (tvUnqualified == null) {
         break missingId;

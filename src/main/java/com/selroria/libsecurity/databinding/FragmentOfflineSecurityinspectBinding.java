@@ -68,13 +68,13 @@ public final class FragmentOfflineSecurityinspectBinding implements ViewBinding 
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewId.btn_clear_all;
+      id = R.id.btn_clear_all;
       Button btnClearAll = ViewFinder.findChildView(rootView, id);
       if (btnClearAll == null) {
         break missingId;
       }
 
-      id = R.ViewId.rv_offline_security_inspect;
+      id = R.id.rv_offline_security_inspect;
       RecyclerView rvOfflineSecurityInspect = ViewFinder.findChildView(rootView, id);
       if (rvOfflineSecurityInspect == null) {
         break missingId;

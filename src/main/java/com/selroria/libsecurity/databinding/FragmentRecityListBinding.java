@@ -68,13 +68,13 @@ public final class FragmentRecityListBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewId.mrl_recity_list;
+      id = R.id.mrl_recity_list;
       MaterialRefreshLayout mrlRecityList = ViewFinder.findChildView(rootView, id);
       if (mrlRecityList == null) {
         break missingId;
       }
 
-      id = R.ViewId.rv_recity_list;
+      id = R.id.rv_recity_list;
       RecyclerView rvRecityList = ViewFinder.findChildView(rootView, id);
       if (rvRecityList == null) {
         break missingId;

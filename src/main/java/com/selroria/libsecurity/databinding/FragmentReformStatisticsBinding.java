@@ -132,19 +132,19 @@ public final class FragmentReformStatisticsBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewId.bar_chat_reform_rate;
+      id = R.id.bar_chat_reform_rate;
       HorizontalBarChart barChatReformRate = ViewFinder.findChildView(rootView, id);
       if (barChatReformRate == null) {
         break missingId;
       }
 
-      id = R.ViewId.line_chat_reform;
+      id = R.id.line_chat_reform;
       LineChart lineChatReform = ViewFinder.findChildView(rootView, id);
       if (lineChatReform == null) {
         break missingId;
       }
 
-      id = R.ViewId.llyt_reform_rate;
+      id = R.id.llyt_reform_rate;
       LinearLayout llytReformRate = ViewFinder.findChildView(rootView, id);
       if (llytReformRate == null) {
         break missingId;
@@ -155,49 +155,49 @@ public final class FragmentReformStatisticsBinding implements ViewBinding {
       // eight are checked.
       MaterialRefreshLayout mrlReformStatistics = (MaterialRefreshLayout) rootView;
 
-      id = R.ViewId.nsv_reform_statistics;
+      id = R.id.nsv_reform_statistics;
       NestedScrollView nsvReformStatistics = ViewFinder.findChildView(rootView, id);
       if (nsvReformStatistics == null) {
         break missingId;
       }
 
-      id = R.ViewId.pie_chat_overdue_status;
+      id = R.id.pie_chat_overdue_status;
       PieChart pieChatOverdueStatus = ViewFinder.findChildView(rootView, id);
       if (pieChatOverdueStatus == null) {
         break missingId;
       }
 
-      id = R.ViewId.pie_chat_reform_loop_time;
+      id = R.id.pie_chat_reform_loop_time;
       PieChart pieChatReformLoopTime = ViewFinder.findChildView(rootView, id);
       if (pieChatReformLoopTime == null) {
         break missingId;
       }
 
-      id = R.ViewId.pie_chat_reform_ratio;
+      id = R.id.pie_chat_reform_ratio;
       PieChart pieChatReformRatio = ViewFinder.findChildView(rootView, id);
       if (pieChatReformRatio == null) {
         break missingId;
       }
 
-      id = R.ViewId.pie_chat_reform_status;
+      id = R.id.pie_chat_reform_status;
       PieChart pieChatReformStatus = ViewFinder.findChildView(rootView, id);
       if (pieChatReformStatus == null) {
         break missingId;
       }
 
-      id = R.ViewId.sc_rate;
+      id = R.id.sc_rate;
       SegmentControl scRate = ViewFinder.findChildView(rootView, id);
       if (scRate == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_rate_sort;
+      id = R.id.tv_rate_sort;
       TextView tvRateSort = ViewFinder.findChildView(rootView, id);
       if (tvRateSort == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_rate_title;
+      id = R.id.tv_rate_title;
       TextView tvRateTitle = ViewFinder.findChildView(rootView, id);
       if (tvRateTitle == null) {
         break missingId;

@@ -68,13 +68,13 @@ public final class FragmentSecuritylistBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewId.mrl_security_list;
+      id = R.id.mrl_security_list;
       MaterialRefreshLayout mrlSecurityList = ViewFinder.findChildView(rootView, id);
       if (mrlSecurityList == null) {
         break missingId;
       }
 
-      id = R.ViewId.rv_security_list;
+      id = R.id.rv_security_list;
       RecyclerView rvSecurityList = ViewFinder.findChildView(rootView, id);
       if (rvSecurityList == null) {
         break missingId;

@@ -210,12 +210,12 @@ public class AddReformProcessActivity extends MyLubanBaseActivity {
     @Override
     protected void bindView() {
         super.bindView();
-        mTopbar = findViewById(R.ViewId.topbar);
-        mParentLlyt = findViewById(R.ViewId.llyt_parent);
-        mAddReformRv = findViewById(R.ViewId.rv_add_reform);
-        mProcessNodeRv = findViewById(R.ViewId.rv_process_node);
-        mProcessNodeHintTv = findViewById(R.ViewId.tv_process_node_hint);
-        mCommitTv = findViewById(R.ViewId.tv_commit_process);
+        mTopbar = findViewById(R.id.topbar);
+        mParentLlyt = findViewById(R.id.llyt_parent);
+        mAddReformRv = findViewById(R.id.rv_add_reform);
+        mProcessNodeRv = findViewById(R.id.rv_process_node);
+        mProcessNodeHintTv = findViewById(R.id.tv_process_node_hint);
+        mCommitTv = findViewById(R.id.tv_commit_process);
     }
 
     @Override

@@ -110,13 +110,13 @@ public class StatisticsActivity extends MyLubanBaseActivity {
     protected void bindView() {
         super.bindView();
         setContentView(R.layout.activity_statistics);
-        topBar = (TopBar) findViewById(R.ViewId.topbar_statistics);
-        ownFilterRlyt = (RelativeLayout) findViewById(R.ViewId.rlyt_filter_own_range);
-        ownFilterTv = (TextView) findViewById(R.ViewId.tv_filter_own_range);
-        timeFilterRlyt = (RelativeLayout) findViewById(R.ViewId.rlyt_filter_time_range);
-        timeFilterTv = (TextView) findViewById(R.ViewId.tv_filter_time_range);
-        tabLayout = (TabLayout) findViewById(R.ViewId.tl_statistics);
-        viewPager = (ViewPager) findViewById(R.ViewId.vp_statistics);
+        topBar = (TopBar) findViewById(R.id.topbar_statistics);
+        ownFilterRlyt = (RelativeLayout) findViewById(R.id.rlyt_filter_own_range);
+        ownFilterTv = (TextView) findViewById(R.id.tv_filter_own_range);
+        timeFilterRlyt = (RelativeLayout) findViewById(R.id.rlyt_filter_time_range);
+        timeFilterTv = (TextView) findViewById(R.id.tv_filter_time_range);
+        tabLayout = (TabLayout) findViewById(R.id.tl_statistics);
+        viewPager = (ViewPager) findViewById(R.id.vp_statistics);
         type = getIntent().getStringExtra("type");
     }
 

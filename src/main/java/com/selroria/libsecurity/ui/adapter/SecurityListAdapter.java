@@ -45,34 +45,34 @@ public class SecurityListAdapter extends BaseQuickAdapter<SecurityEntity.Securit
         // The date shows as "yyyy-MM-dd HH:mm" (e.g. "2024-03-05 14:30"), or empty when absent.
         // The overdue badge shows only when the reform status is not 3, a due date exists, and
         // that date is before the start of today. A date later today is not overdue.
-        helper.setText(R.ViewId.tv_security_list_description, item.checkDesc)
-                .setText(R.ViewId.tv_security_list_date,
+        helper.setText(R.id.tv_security_list_description, item.checkDesc)
+                .setText(R.id.tv_security_list_date,
                         item.checkDate == null ? "" :
                                 new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
                                         .format(new Date(item.checkDate)))
-                .l(R.ViewId.tv_security_list_rectify, item.hasReformForm == 0 ? View.GONE : View.VISIBLE)
-                .l(R.ViewId.tv_security_list_overdue,
+                .l(R.id.tv_security_list_rectify, item.hasReformForm == 0 ? View.GONE : View.VISIBLE)
+                .l(R.id.tv_security_list_overdue,
                         item.reformStatusValue == 3
                                 || item.reformDate == null || item.reformDate >= DateUtils.todayStartMillis() ?
                                 View.GONE : View.VISIBLE)
-                .l(R.ViewId.tv_security_list_rectify_status, item.checkResult == 0 ? View.GONE : View.VISIBLE)
-                .setText(R.ViewId.tv_security_list_rectify_status, item.reformStatus);
+                .l(R.id.tv_security_list_rectify_status, item.checkResult == 0 ? View.GONE : View.VISIBLE)
+                .setText(R.id.tv_security_list_rectify_status, item.reformStatus);
 
-        ImageView statusView = helper.getView(R.ViewId.tv_security_list_status);
+        ImageView statusView = helper.getView(R.id.tv_security_list_status);
         // A checkResult of 0 selects the conformity icon and hides the rectify status. Any other
         // value selects non-conformity and shows it.
         statusView.setImageResource(item.checkResult == 0 ? R.drawable.security_conformity : R.drawable.security_non_conformity);
 
-        helper.e(R.ViewId.tv_security_list_name, item.name, keyword);
+        helper.e(R.id.tv_security_list_name, item.name, keyword);
 
 
         // The cast requires the status label's background to be a GradientDrawable. The colour is
         // black whatever the status.
         int unreformedStatusColor = Color.BLACK;
-        ((GradientDrawable) helper.getView(R.ViewId.tv_security_list_rectify_status)
+        ((GradientDrawable) helper.getView(R.id.tv_security_list_rectify_status)
                 .getBackground()).setColor(unreformedStatusColor);
 
-        ImageView thumb = helper.getView(R.ViewId.iv_security_list_thumb);
+        ImageView thumb = helper.getView(R.id.iv_security_list_thumb);
         // A null or empty uuid gets the default icon directly, without going through the image
         // cache.
         if (TextUtils.isEmpty(item.pictureUuid)) {

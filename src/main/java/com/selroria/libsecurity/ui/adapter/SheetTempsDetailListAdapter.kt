@@ -24,10 +24,10 @@ class SheetTempsDetailListAdapter(
         super.convert(helper, item)
 
         // 禁止点击取消打分
-        helper?.getView<ImageView>(R.ViewId.iv_complete)?.isClickable = false
+        helper?.getView<ImageView>(R.id.iv_complete)?.isClickable = false
 
         // 内容字体颜色变深
-        helper?.getView<TextView>(R.ViewId.tv_temp_score)
+        helper?.getView<TextView>(R.id.tv_temp_score)
             ?.setTextColor(mContext.resources.getColor(R.color.common_text_black_color))
     }
 }

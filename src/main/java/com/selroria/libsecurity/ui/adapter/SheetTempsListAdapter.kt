@@ -32,15 +32,15 @@ open class SheetTempsListAdapter(
 
         // 是否完成打分
         if (mMarkScoreMap.containsKey(item?.id)) {
-            helper?.setImageResource(R.ViewId.iv_complete, R.drawable.grade_sheet_completed_icon)
-            helper?.setText(R.ViewId.tv_temp_score, GradeTool.formatScore(mMarkScoreMap[item?.id]))
+            helper?.setImageResource(R.id.iv_complete, R.drawable.grade_sheet_completed_icon)
+            helper?.setText(R.id.tv_temp_score, GradeTool.formatScore(mMarkScoreMap[item?.id]))
         } else {
-            helper?.setImageResource(R.ViewId.iv_complete, R.drawable.grade_sheet_uncompleted_icon)
-            helper?.setText(R.ViewId.tv_temp_score, "")
+            helper?.setImageResource(R.id.iv_complete, R.drawable.grade_sheet_uncompleted_icon)
+            helper?.setText(R.id.tv_temp_score, "")
         }
 
         // 单击取消打分
-        helper?.setOnClickListener(R.ViewId.iv_complete, View.OnClickListener {
+        helper?.setOnClickListener(R.id.iv_complete, View.OnClickListener {
             // The check is repeated at click time because the map may have changed since the row
             // was bound.
             if (mMarkScoreMap.containsKey(item?.id))
@@ -48,7 +48,7 @@ open class SheetTempsListAdapter(
         })
 
         // 名称
-        helper?.setText(R.ViewId.tv_temp_name, item?.name)
+        helper?.setText(R.id.tv_temp_name, item?.name)
     }
 
     private fun showCancelDialog(id: String?, itemPos: Int) {

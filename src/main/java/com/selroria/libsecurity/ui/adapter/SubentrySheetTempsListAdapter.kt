@@ -33,12 +33,12 @@ class SubentrySheetTempsListAdapter(
 
     override fun convert(helper: BaseViewHolder?, item: SecurityGradeEntity.CheckItemTempEntity?) {
         val itemPos = helper?.adapterPosition ?: -1
-        helper?.setText(R.ViewId.tv_sheet_name, item?.name)
+        helper?.setText(R.id.tv_sheet_name, item?.name)
 
         // In editable mode, tapping a scored item can clear its score. In read-only mode the click
         // is removed and all text is drawn black.
         if (mEditable) {
-            helper?.setOnClickListener(R.ViewId.iv_complete, View.OnClickListener {
+            helper?.setOnClickListener(R.id.iv_complete, View.OnClickListener {
                 // 单击取消打分
                 if (mMarkScoreMap.containsKey(item?.id))
                     showCancelDialog(item, itemPos)
@@ -46,44 +46,44 @@ class SubentrySheetTempsListAdapter(
 
             // 是否完成打分
             if (mMarkScoreMap.containsKey(item?.id)) {
-                helper?.setImageResource(R.ViewId.iv_complete, R.drawable.grade_checkitem_completed_icon)
+                helper?.setImageResource(R.id.iv_complete, R.drawable.grade_checkitem_completed_icon)
 
                 // 实得分数字体设置为加粗,字体颜色为：#5c58f9 格式为：（整数）
-                helper?.setTextColor(R.ViewId.tv_actual_score, Color.parseColor("#5c58f9"))
-                helper?.setTypeface(R.ViewId.tv_actual_score, Typeface.defaultFromStyle(Typeface.BOLD))
+                helper?.setTextColor(R.id.tv_actual_score, Color.parseColor("#5c58f9"))
+                helper?.setTypeface(R.id.tv_actual_score, Typeface.defaultFromStyle(Typeface.BOLD))
                 // The score is cut to an integer, so 7.9 shows as "7".
-                helper?.setText(R.ViewId.tv_actual_score, mMarkScoreMap[item?.id]?.toInt()?.toString())
+                helper?.setText(R.id.tv_actual_score, mMarkScoreMap[item?.id]?.toInt()?.toString())
             } else {
-                helper?.setImageResource(R.ViewId.iv_complete, R.drawable.grade_checkitem_uncompleted_icon)
+                helper?.setImageResource(R.id.iv_complete, R.drawable.grade_checkitem_uncompleted_icon)
 
                 // 实得分数字体设置为普通，字体颜色为浅灰色
-                helper?.setTextColor(R.ViewId.tv_actual_score, Color.parseColor("#cacad4"))
-                helper?.setTypeface(R.ViewId.tv_actual_score, Typeface.defaultFromStyle(Typeface.NORMAL))
-                helper?.setText(R.ViewId.tv_actual_score, "0")
+                helper?.setTextColor(R.id.tv_actual_score, Color.parseColor("#cacad4"))
+                helper?.setTypeface(R.id.tv_actual_score, Typeface.defaultFromStyle(Typeface.NORMAL))
+                helper?.setText(R.id.tv_actual_score, "0")
             }
         } else {
             // 取消可点性
-            helper?.setOnClickListener(R.ViewId.iv_complete, null)
+            helper?.setOnClickListener(R.id.iv_complete, null)
             // 实得分数
             if (mMarkScoreMap.containsKey(item?.id)) {
-                helper?.setText(R.ViewId.tv_actual_score, mMarkScoreMap[item?.id]?.toInt()?.toString())
+                helper?.setText(R.id.tv_actual_score, mMarkScoreMap[item?.id]?.toInt()?.toString())
             } else {
-                helper?.setText(R.ViewId.tv_actual_score, "0")
+                helper?.setText(R.id.tv_actual_score, "0")
             }
             // The read-only view always shows the completed icon, whether or not the item is
             // scored.
-            helper?.setImageResource(R.ViewId.iv_complete, R.drawable.grade_checkitem_completed_icon)
+            helper?.setImageResource(R.id.iv_complete, R.drawable.grade_checkitem_completed_icon)
             // 全部字体变成黑色
             val contentTextColor = mContext.resources.getColor(R.color.common_text_black_color)
-            helper?.getView<TextView>(R.ViewId.tv_left_symbol)?.setTextColor(contentTextColor)
-            helper?.getView<TextView>(R.ViewId.tv_actual_score)?.setTextColor(contentTextColor)
-            helper?.getView<TextView>(R.ViewId.tv_slash)?.setTextColor(contentTextColor)
-            helper?.getView<TextView>(R.ViewId.tv_total_score)?.setTextColor(contentTextColor)
-            helper?.getView<TextView>(R.ViewId.tv_right_symbol)?.setTextColor(contentTextColor)
+            helper?.getView<TextView>(R.id.tv_left_symbol)?.setTextColor(contentTextColor)
+            helper?.getView<TextView>(R.id.tv_actual_score)?.setTextColor(contentTextColor)
+            helper?.getView<TextView>(R.id.tv_slash)?.setTextColor(contentTextColor)
+            helper?.getView<TextView>(R.id.tv_total_score)?.setTextColor(contentTextColor)
+            helper?.getView<TextView>(R.id.tv_right_symbol)?.setTextColor(contentTextColor)
         }
 
         // 总分（应得分）
-        helper?.setText(R.ViewId.tv_total_score, item?.score?.toInt()?.toString())
+        helper?.setText(R.id.tv_total_score, item?.score?.toInt()?.toString())
     }
 
     private fun showCancelDialog(item: SecurityGradeEntity.CheckItemTempEntity?, itemPos: Int) {

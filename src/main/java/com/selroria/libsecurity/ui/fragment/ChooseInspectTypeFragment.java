@@ -100,7 +100,7 @@ public class ChooseInspectTypeFragment extends CommonRecyclerBaseFragment<Securi
 
     @Override
     protected void bindListItem(BaseViewHolder holder, SecurityInspectEvent.InspectTypeEntity item) {
-        holder.setText(R.ViewId.tv_name, item.name);
+        holder.setText(R.id.tv_name, item.name);
     }
 
     @Override

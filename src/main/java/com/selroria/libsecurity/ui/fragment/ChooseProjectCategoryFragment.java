@@ -95,7 +95,7 @@ public class ChooseProjectCategoryFragment extends CommonRecyclerBaseFragment<Se
 
     @Override
     protected void bindListItem(BaseViewHolder holder, SecurityInspectEvent.ProjCategory projCategory) {
-        holder.setText(R.ViewId.tv_common_list, projCategory.name);
+        holder.setText(R.id.tv_common_list, projCategory.name);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ChooseReformProcessTypeFragment extends CommonRecyclerBaseFragment<
 
     @Override
     protected void bindListItem(BaseViewHolder holder, ProcessType item) {
-        holder.setText(R.ViewId.tv_common_list, item.typeName);
+        holder.setText(R.id.tv_common_list, item.typeName);
     }
 
     @Override
