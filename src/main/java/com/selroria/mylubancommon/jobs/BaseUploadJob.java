@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.core.util.Pair;
 
 import core.AppContext;
-import app.storage.StoragePaths;
+import app.storage.StorageHelper;
 import app.util.ImageTimeReader;
 import app.util.ProjectHelper;
 import app.util.TextValidator;
@@ -58,7 +58,7 @@ public abstract class BaseUploadJob<Result> extends UpLoadCompressPicJob<Result>
     protected Map<String, FileMetaInfo> uploadRes;
 
     public BaseUploadJob(Object param) {
-        super(param, StoragePaths.getImageCachePath());
+        super(param, StorageHelper.getImageCachePath());
     }
 
     public BaseUploadJob(Object param, String userImageDir) {
