@@ -62,6 +62,6 @@ public class ChooseInspectTypeActivity extends MyLubanBaseActivity {
         ChooseInspectTypeFragment fragment = ChooseInspectTypeFragment.newInstance( this,
                 intent == null ? "" : intent.getStringExtra(INTENT_KEY_MODULETYPE),
                 intent == null ? true : intent.getBooleanExtra(INTENT_KEY_ISONLINE, true));
-        getSupportFragmentManager().l().b(R.id.content, fragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
     }
 }

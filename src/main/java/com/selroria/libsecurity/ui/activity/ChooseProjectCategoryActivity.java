@@ -58,6 +58,6 @@ public class ChooseProjectCategoryActivity extends MyLubanBaseActivity {
         }
 
         ChooseProjectCategoryFragment fragment = ChooseProjectCategoryFragment.newInstance(moduleType, isOnline);
-        getSupportFragmentManager().l().b(R.id.content, fragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
     }
 }
