@@ -21,7 +21,7 @@ public final class ViewFinder {
         return find(rootView, id);
     }
 
-    public static View findChildViewById(View rootView, int id) {
+    public static <T extends View> T findChildViewById(View rootView, int id) {
         return find(rootView, id);
     }
 
