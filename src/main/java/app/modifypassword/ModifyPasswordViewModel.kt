@@ -25,7 +25,7 @@ class ModifyPasswordViewModel : ViewModel() {
     private val passwordRepository =
         PasswordRepository(BVPhoneDBHelper.getInstance().userInfoDao)
 
-    val modifyPasswordParam = ObservableStrings()
+    val modifyParam = ObservableStrings()
     val newPasswordConfirm = ObservableField<String>("")
     val tips = UserSession.instance.passwordRegular.tips ?: "请输入新密码"
     val oldPasswordError = ObservableBoolean(false)
@@ -48,18 +48,18 @@ class ModifyPasswordViewModel : ViewModel() {
         validateNewPassword(false)
         validateConfirmPassword(false)
 
-        if (passwordRepository.getStoredPassword() != modifyPasswordParam.oldPasswordText) {
+        if (passwordRepository.getStoredPassword() != modifyParam.secondary) {
             toastMessage.value = "原始密码不正确"
             return
         }
 
         val reg = UserSession.instance.passwordRegular.regularExpression
-        if (!reg.isNullOrBlank() && !RegexUtils.isMatch(reg, modifyPasswordParam.newPasswordText)) {
+        if (!reg.isNullOrBlank() && !RegexUtils.isMatch(reg, modifyParam.primary)) {
             toastMessage.value = "新密码输入格式不正确"
             return
         }
 
-        if (modifyPasswordParam.newPasswordText != newPasswordConfirm.get()) {
+        if (modifyParam.primary != newPasswordConfirm.get()) {
             toastMessage.value = "新密码输入不一致"
             return
         }
@@ -68,8 +68,8 @@ class ModifyPasswordViewModel : ViewModel() {
             try {
                 loadingFlag.value = true
                 val binParam = ModifyPasswordServerParam(
-                    Md5Utils.stringMD5(modifyPasswordParam.oldPasswordText),
-                    Md5Utils.stringMD5(modifyPasswordParam.newPasswordText)
+                    Md5Utils.stringMd5(modifyParam.secondary),
+                    Md5Utils.stringMd5(modifyParam.primary)
                 )
                 val result = ModifyPasswordService.createService()
                     .modifyPassword(binParam)
@@ -78,7 +78,7 @@ class ModifyPasswordViewModel : ViewModel() {
                     successFlag.value = true
                     if (passwordRepository.isRememberPassword()) {
                         passwordRepository.updateRememberedPassword(
-                            modifyPasswordParam.newPasswordText, binParam.newPassword
+                            modifyParam.primary, binParam.newPassword
                         )
                     }
                 } else {
@@ -92,23 +92,23 @@ class ModifyPasswordViewModel : ViewModel() {
     }
 
     fun validateOldPassword(hasFocus: Boolean) {
-        if (!hasFocus && !modifyPasswordParam.oldPasswordText.isNullOrBlank()) {
-            oldPasswordError.set(passwordRepository.getStoredPassword() != modifyPasswordParam.oldPasswordText)
+        if (!hasFocus && !modifyParam.secondary.isNullOrBlank()) {
+            oldPasswordError.set(passwordRepository.getStoredPassword() != modifyParam.secondary)
         }
     }
 
     fun validateNewPassword(hasFocus: Boolean) {
         val reg = UserSession.instance.passwordRegular.regularExpression
-        if (!hasFocus && !modifyPasswordParam.newPasswordText.isNullOrBlank()) {
+        if (!hasFocus && !modifyParam.primary.isNullOrBlank()) {
             if (reg != null) {
-                newPasswordError.set(!RegexUtils.isMatch(reg, modifyPasswordParam.newPasswordText))
+                newPasswordError.set(!RegexUtils.isMatch(reg, modifyParam.primary))
             }
         }
     }
 
     fun validateConfirmPassword(hasFocus: Boolean) {
         if (!hasFocus && !newPasswordConfirm.get().isNullOrBlank()) {
-            confirmPasswordError.set(modifyPasswordParam.newPasswordText != newPasswordConfirm.get())
+            confirmPasswordError.set(modifyParam.primary != newPasswordConfirm.get())
         }
     }
 }
