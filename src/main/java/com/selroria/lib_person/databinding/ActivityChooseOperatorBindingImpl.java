@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.selroria.lib_person.R;
 
 import app.attachment2.PersonTreeAdapter;
-import binding.BindingIds;
+import binding.BR;
 
 public class ActivityChooseOperatorBindingImpl extends ActivityChooseOperatorBinding {
 
@@ -78,7 +78,7 @@ public class ActivityChooseOperatorBindingImpl extends ActivityChooseOperatorBin
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (BindingIds.adapter == variableId) {
+    if (BR.adapter == variableId) {
       setAdapter((PersonTreeAdapter) variable);
     }
     else {
@@ -94,7 +94,7 @@ public class ActivityChooseOperatorBindingImpl extends ActivityChooseOperatorBin
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingIds.adapter);
+    notifyPropertyChanged(BR.adapter);
     super.requestRebind();
   }
 

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.selroria.lib_person.R;
 
 import app.attachment2.PersonSectionAdapter;
-import binding.BindingIds;
+import binding.BR;
 
 public class ActivityChoosePersonSectionBindingImpl extends ActivityChoosePersonSectionBinding {
 
@@ -76,7 +76,7 @@ public class ActivityChoosePersonSectionBindingImpl extends ActivityChoosePerson
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (BindingIds.adapter == variableId) {
+    if (BR.adapter == variableId) {
       setAdapter((PersonSectionAdapter) variable);
     }
     else {
@@ -92,7 +92,7 @@ public class ActivityChoosePersonSectionBindingImpl extends ActivityChoosePerson
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingIds.adapter);
+    notifyPropertyChanged(BR.adapter);
     super.requestRebind();
   }
 

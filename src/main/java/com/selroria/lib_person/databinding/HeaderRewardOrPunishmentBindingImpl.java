@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import com.selroria.lib_person.BR;
+import binding.BR;
 import com.selroria.lib_person.R;
 
 @SuppressLint("RestrictedApi")
