@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.graphics.Color
 import androidx.appcompat.widget.AppCompatTextView
 import app.extensions.dpToPxInt
-import app.ui.extensions.fillStatus
+import app.ui.extensions.setHtmlText
 import com.chad.library.adapter.base.BaseNodeAdapter
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.provider.BaseNodeProvider
@@ -90,7 +90,7 @@ class PersonTreeAdapter(data: MutableList<BaseNode>? = null) :
                 when (item.type) {
                     // 人员
                     5 -> {
-                        fillStatus(helper, R.id.tv_choose_operator_item, item.title, keyword)
+                        helper.setHtmlText(R.id.tv_choose_operator_item, item.title, keyword)
                     }
                 }
             }

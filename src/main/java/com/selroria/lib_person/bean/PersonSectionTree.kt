@@ -5,8 +5,8 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import node.ExpandableItem
-import node.TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseExpandNode as ExpandableItem
+import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
 
 @Keep
 data class PersonSectionTree(
