@@ -17,7 +17,7 @@ data class PersonSectionTree(
 
     init {
         // Every node, including each rebuilt from a parcel, starts collapsed.
-        setExpanded(false)
+        isExpanded = false
     }
 
     /**
