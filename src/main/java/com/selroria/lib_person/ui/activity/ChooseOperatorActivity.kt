@@ -13,8 +13,8 @@ import com.selroria.lib_person.bean.PersonTree
 import com.selroria.lib_person.databinding.ActivityChooseOperatorBinding
 import com.selroria.lib_person.job.GetPersonTreeJob
 import com.selroria.mylubancommon.ui.activity.BaseDBActivity
-import extensions.fillData
-import extensions.fillError
+import app.ui.extensions.fillData
+import app.ui.extensions.fillError
 
 class ChooseOperatorActivity : BaseDBActivity<ActivityChooseOperatorBinding>() {
 

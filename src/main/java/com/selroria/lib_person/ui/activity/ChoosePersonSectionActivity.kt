@@ -12,8 +12,8 @@ import com.selroria.lib_person.databinding.ActivityChoosePersonSectionBinding
 import com.selroria.lib_person.job.GetPersonSectionListJob
 import com.selroria.mylubancommon.ui.activity.BaseDBActivity
 import app.attachment2.PersonSectionAdapter
-import extensions.fillData
-import extensions.fillError
+import app.ui.extensions.fillData
+import app.ui.extensions.fillError
 
 /**
  * Lists the sections under personSectionParam.parentId as a tree. Tapping a row returns that
