@@ -48,7 +48,7 @@ class ChoosePersonSectionActivity : BaseDBActivity<ActivityChoosePersonSectionBi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding.run {
-            topBarChoosePersonSection.h(R.drawable.topbar_back_selector, -1, -1, "选择部门", R.drawable.topbar_bg2)
+            topBarChoosePersonSection.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "选择部门", R.drawable.topbar_bg2)
             topBarChoosePersonSection.setOnFirstBtnClickListener { finish() }
             this.adapter = this@ChoosePersonSectionActivity.adapter
             refreshChoosePersonSection.setOnRefreshListener { loadPersonSections() }
