@@ -12,8 +12,8 @@ import com.selroria.lib_person.databinding.ActivityChoosePersonSectionBinding
 import com.selroria.lib_person.job.GetPersonSectionListJob
 import com.selroria.mylubancommon.ui.activity.BaseDBActivity
 import app.attachment2.PersonSectionAdapter
-import extensions.fillData
-import extensions.fillError
+import app.ui.extensions.fillData
+import app.ui.extensions.fillError
 
 /**
  * Lists the sections under personSectionParam.parentId as a tree. Tapping a row returns that
@@ -48,7 +48,7 @@ class ChoosePersonSectionActivity : BaseDBActivity<ActivityChoosePersonSectionBi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding.run {
-            topBarChoosePersonSection.h(R.drawable.topbar_back_selector, -1, -1, "选择部门", R.drawable.topbar_bg2)
+            topBarChoosePersonSection.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "选择部门", R.drawable.topbar_bg2)
             topBarChoosePersonSection.setOnFirstBtnClickListener { finish() }
             this.adapter = this@ChoosePersonSectionActivity.adapter
             refreshChoosePersonSection.setOnRefreshListener { loadPersonSections() }
