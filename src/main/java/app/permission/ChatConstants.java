@@ -71,30 +71,6 @@ public class ChatConstants {
         public String getValue() {
             return value;
         }
-
-        public String getLabel() {
-            return value;
-        }
-
-        public String getName() {
-            return value;
-        }
-
-        public String getCode() {
-            return value;
-        }
-
-        public String getFunction() {
-            return value;
-        }
-
-        public String getFunctionName() {
-            return value;
-        }
-
-        public String getAction() {
-            return value;
-        }
     }
 
     /** Page or feature inside a module. */
@@ -146,30 +122,6 @@ public class ChatConstants {
         }
 
         public String getValue() {
-            return value;
-        }
-
-        public String getLabel() {
-            return value;
-        }
-
-        public String getName() {
-            return value;
-        }
-
-        public String getCode() {
-            return value;
-        }
-
-        public String getFunction() {
-            return value;
-        }
-
-        public String getFunctionName() {
-            return value;
-        }
-
-        public String getAction() {
             return value;
         }
     }
@@ -330,30 +282,6 @@ public class ChatConstants {
         public String getValue() {
             return value;
         }
-
-        public String getLabel() {
-            return value;
-        }
-
-        public String getName() {
-            return value;
-        }
-
-        public String getCode() {
-            return value;
-        }
-
-        public String getFunction() {
-            return value;
-        }
-
-        public String getFunctionName() {
-            return value;
-        }
-
-        public String getAction() {
-            return value;
-        }
     }
 
     /** Keys of the extend info of a log entry. */
@@ -386,30 +314,6 @@ public class ChatConstants {
         }
 
         public String getValue() {
-            return value;
-        }
-
-        public String getLabel() {
-            return value;
-        }
-
-        public String getName() {
-            return value;
-        }
-
-        public String getCode() {
-            return value;
-        }
-
-        public String getFunction() {
-            return value;
-        }
-
-        public String getFunctionName() {
-            return value;
-        }
-
-        public String getAction() {
             return value;
         }
     }

@@ -67,23 +67,23 @@ public class HomePageLogAspect {
     public void logSingleChatFrequency(final JoinPoint joinPoint) {
         // The group is the IM label joined with the chat type. Single and group chat share the
         // same function label.
-        String functionGroup = ChatConstants.joinGroup(ChatConstants.FunctionGroup.IM.getLabel(),
-                ChatConstants.ChatType.SINGLE_CHAT.getLabel());
-        writeLog(functionGroup, ChatConstants.ApproveAction.CHAT_FREQUENCY.getLabel());
+        String functionGroup = ChatConstants.joinGroup(ChatConstants.FunctionGroup.IM.getValue(),
+                ChatConstants.ChatType.SINGLE_CHAT.getValue());
+        writeLog(functionGroup, ChatConstants.ApproveAction.CHAT_FREQUENCY.getValue());
     }
 
     public void logGroupChatFrequency(final JoinPoint joinPoint) {
-        String functionGroup = ChatConstants.joinGroup(ChatConstants.FunctionGroup.IM.getLabel(),
-                ChatConstants.ChatType.GROUP_CHAT.getLabel());
-        writeLog(functionGroup, ChatConstants.ApproveAction.CHAT_FREQUENCY.getLabel());
+        String functionGroup = ChatConstants.joinGroup(ChatConstants.FunctionGroup.IM.getValue(),
+                ChatConstants.ChatType.GROUP_CHAT.getValue());
+        writeLog(functionGroup, ChatConstants.ApproveAction.CHAT_FREQUENCY.getValue());
     }
 
     public void logUnhandledRemind(final JoinPoint joinPoint, String offlineRecordType) {
-        String functionGroup = ChatConstants.joinGroup(ChatConstants.FunctionGroup.ACCOUNT.getLabel(),
-                ChatConstants.ChatType.OFFLINERECORD_REMIND.getLabel());
+        String functionGroup = ChatConstants.joinGroup(ChatConstants.FunctionGroup.ACCOUNT.getValue(),
+                ChatConstants.ChatType.OFFLINERECORD_REMIND.getValue());
         // A null or empty offlineRecordType adds nothing. Otherwise it is appended in parentheses,
         // e.g. type "A" gives the remind label followed by "(A)".
-        writeLog(functionGroup, ChatConstants.ApproveAction.UNHANDLE_REMIND.getLabel() + (TextUtils.isEmpty(offlineRecordType) ? "" : "(" + offlineRecordType + ")"));
+        writeLog(functionGroup, ChatConstants.ApproveAction.UNHANDLE_REMIND.getValue() + (TextUtils.isEmpty(offlineRecordType) ? "" : "(" + offlineRecordType + ")"));
     }
 
     //***************************************

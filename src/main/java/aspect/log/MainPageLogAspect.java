@@ -43,25 +43,25 @@ public class MainPageLogAspect {
 
     public void logSwitchBimModule(JoinPoint joinPoint) {
         // Module switches log under the DEPT label joined with the module's ChatType label.
-        String group = ChatConstants.joinGroup(ChatConstants.FunctionGroup.DEPT.getLabel(),
-                ChatConstants.ChatType.BIM.getLabel());
-        writeLog(group, ChatConstants.ApproveAction.SWITCH_BIM_MODUL.getLabel());
+        String group = ChatConstants.joinGroup(ChatConstants.FunctionGroup.DEPT.getValue(),
+                ChatConstants.ChatType.BIM.getValue());
+        writeLog(group, ChatConstants.ApproveAction.SWITCH_BIM_MODUL.getValue());
     }
 
     public void logSwitchCoModule(JoinPoint joinPoint) {
-        String group = ChatConstants.joinGroup(ChatConstants.FunctionGroup.DEPT.getLabel(),
-                ChatConstants.ChatType.CO.getLabel());
-        writeLog(group, ChatConstants.ApproveAction.SWITCH_CO_MODUL.getLabel());
+        String group = ChatConstants.joinGroup(ChatConstants.FunctionGroup.DEPT.getValue(),
+                ChatConstants.ChatType.CO.getValue());
+        writeLog(group, ChatConstants.ApproveAction.SWITCH_CO_MODUL.getValue());
     }
 
     public void logSwitchProgram(JoinPoint joinPoint) {
         // Program switches use the bare DEPT label as the group, with no sub-group joined.
-        writeLog(ChatConstants.FunctionGroup.DEPT.getLabel(), ChatConstants.ApproveAction.SWITCH_PROG.getLabel());
+        writeLog(ChatConstants.FunctionGroup.DEPT.getValue(), ChatConstants.ApproveAction.SWITCH_PROG.getValue());
     }
 
     public void logSwitchFunction(JoinPoint joinPoint, String function) {
         // The function text is recorded exactly as the caller passes it.
-        writeLog(ChatConstants.FunctionGroup.DEPT.getLabel(), function);
+        writeLog(ChatConstants.FunctionGroup.DEPT.getValue(), function);
     }
 
     /*******************************************/

@@ -60,7 +60,7 @@ public class LogGroupLogAspect {
 
     private void addLogWithCreateGroup(String function) {
         SendLogInfoEvent.BVUserOperLog userOperLog = new SendLogInfoEvent.BVUserOperLog();
-        userOperLog.functionGroup = ChatConstants.FunctionGroup.CREATE.getFunctionName();
+        userOperLog.functionGroup = ChatConstants.FunctionGroup.CREATE.getValue();
         userOperLog.function = function;
 
         LogService.getInstance().addLog(userOperLog);

@@ -66,7 +66,7 @@ public class UserOperLogAspect {
         SendLogInfoEvent.BVUserOperLog operLog = new SendLogInfoEvent.BVUserOperLog();
         // functionGroup is placed under the IM function group
         operLog.functionGroup = ChatConstants.joinFunctionGroup(
-            ChatConstants.FunctionGroup.IM.getName(), functionGroup);
+            ChatConstants.FunctionGroup.IM.getValue(), functionGroup);
         operLog.function = function;
         LogService.getInstance().addLog(operLog);
     }

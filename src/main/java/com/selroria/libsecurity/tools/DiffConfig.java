@@ -581,9 +581,9 @@ public class DiffConfig {
     public static String getLogBigGroupName(final String type) {
         // Null or unknown types are logged under the security group, as in the methods below.
         if (ModuleManager.ModuleCategory.quality.name().equals(type)) {
-            return ChatConstants.FunctionGroup.QUALITY.getName();
+            return ChatConstants.FunctionGroup.QUALITY.getValue();
         }
-        return ChatConstants.FunctionGroup.SECURITY.getName();
+        return ChatConstants.FunctionGroup.SECURITY.getValue();
     }
 
     /**
@@ -591,9 +591,9 @@ public class DiffConfig {
      */
     public static String getLogGroupCheckName(final String type) {
         if (ModuleManager.ModuleCategory.quality.name().equals(type)) {
-            return ChatConstants.ChatType.QUALITY_INSPECT.getName();
+            return ChatConstants.ChatType.QUALITY_INSPECT.getValue();
         }
-        return ChatConstants.ChatType.SECURITY_INSPECT.getName();
+        return ChatConstants.ChatType.SECURITY_INSPECT.getValue();
     }
 
     /**
@@ -601,9 +601,9 @@ public class DiffConfig {
      */
     public static String getLogGroupReformName(final String type) {
         if (ModuleManager.ModuleCategory.quality.name().equals(type)) {
-            return ChatConstants.ChatType.QUALITY_REFORM.getName();
+            return ChatConstants.ChatType.QUALITY_REFORM.getValue();
         }
-        return ChatConstants.ChatType.SECURITY_REFORM.getName();
+        return ChatConstants.ChatType.SECURITY_REFORM.getValue();
     }
 
     /**
@@ -611,9 +611,9 @@ public class DiffConfig {
      */
     public static String getLogGroupOfflineRecordName(final String type) {
         if (ModuleManager.ModuleCategory.quality.name().equals(type)) {
-            return ChatConstants.ChatType.QUALITY_OFFLINERECORD.getName();
+            return ChatConstants.ChatType.QUALITY_OFFLINERECORD.getValue();
         }
-        return ChatConstants.ChatType.SECURITY_OFFLINERECORD.getName();
+        return ChatConstants.ChatType.SECURITY_OFFLINERECORD.getValue();
     }
 
     /**
@@ -621,9 +621,9 @@ public class DiffConfig {
      */
     public static String getLogGroupPraiseName(final String type) {
         if (ModuleManager.ModuleCategory.quality.name().equals(type)) {
-            return ChatConstants.ChatType.QUALITY_PRAISE.getName();
+            return ChatConstants.ChatType.QUALITY_PRAISE.getValue();
         }
-        return ChatConstants.ChatType.SECURITY_PRAISE.getName();
+        return ChatConstants.ChatType.SECURITY_PRAISE.getValue();
     }
 
     /**
@@ -631,8 +631,8 @@ public class DiffConfig {
      */
     public static String getLogGroupStatisticsName(final String type) {
         if (ModuleManager.ModuleCategory.quality.name().equals(type)) {
-            return ChatConstants.ChatType.QUALITY_STATISTICS.getName();
+            return ChatConstants.ChatType.QUALITY_STATISTICS.getValue();
         }
-        return ChatConstants.ChatType.SECURITY_STATISTICS.getName();
+        return ChatConstants.ChatType.SECURITY_STATISTICS.getValue();
     }
 }

@@ -294,7 +294,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
                     // Only DWG search logs on filter confirmation. Other types log, if at all,
                     // from showSearchFragment or refreshSearchResults.
                     if (searchType == SearchType.SEARCH_DWG) {
-                        collectDrawingLog(ChatConstants.ApproveAction.FILTER_DRAWING.getFunction());
+                        collectDrawingLog(ChatConstants.ApproveAction.FILTER_DRAWING.getValue());
                     }
                 }
             });
@@ -378,7 +378,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
                         SearchHistory.recordSearch(searchEditText.getLowerCaseKeyword(), 14);
                         // Submitting a DWG keyword is logged with the same drawing-filter function
                         // as confirming a DWG filter. PDF drawing search is not logged.
-                        collectDrawingLog(ChatConstants.ApproveAction.FILTER_DRAWING.getFunction());
+                        collectDrawingLog(ChatConstants.ApproveAction.FILTER_DRAWING.getValue());
                         break;
                     case SEARCH_PDF_DRAWING:
                         SearchHistory.recordSearch(searchEditText.getLowerCaseKeyword(), 18);

@@ -62,7 +62,7 @@ public class CameraMonitorActivity extends MyLubanBaseActivity {
         // them on both sides together.
         intent.putExtra("BVSearchActivity.CameraMonitorFragment.projInfo", projInfo);
         startActivity(intent);
-        collectAddLog(ChatConstants.ApproveAction.SEARCH_MONITOR.getFunction());
+        collectAddLog(ChatConstants.ApproveAction.SEARCH_MONITOR.getValue());
       }
     });
   }

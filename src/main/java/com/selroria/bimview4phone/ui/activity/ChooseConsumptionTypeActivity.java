@@ -110,7 +110,7 @@ public class ChooseConsumptionTypeActivity extends MyLubanBaseActivity {
                 // 用户事件上报
                 if (projInfo != null) {
                     // Logging is skipped without projInfo, since the ppid comes from it.
-                    collectLog(projInfo.ppid.intValue(), LogConstants.ApproveAction.TYPE_CHOOSE_CONSUMPTION.getCode(), ((ConsumptionEntity.ConsumptionType) adapter.getItem(position)).type);
+                    collectLog(projInfo.ppid.intValue(), LogConstants.ApproveAction.TYPE_CHOOSE_CONSUMPTION.getValue(), ((ConsumptionEntity.ConsumptionType) adapter.getItem(position)).type);
                 }
             }
 

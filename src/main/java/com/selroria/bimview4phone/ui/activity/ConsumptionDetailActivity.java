@@ -198,7 +198,7 @@ public class ConsumptionDetailActivity extends MyLubanBaseActivity {
         }
 
         // 添加到行为日志
-        collectLog(UserBehavior.ApproveAction.LOOK_DYNAMIC_CONSUMPTION.getFunctionName());
+        collectLog(UserBehavior.ApproveAction.LOOK_DYNAMIC_CONSUMPTION.getValue());
       }
     });
     topBar.setOnThirdBtnClickListener(new TopBar.ThirdBtnClickListener() {
@@ -212,7 +212,7 @@ public class ConsumptionDetailActivity extends MyLubanBaseActivity {
         } else {
           ConsumptionEditActivity.start(ConsumptionDetailActivity.this, projInfo, consumptionDetail, consumptionInfo);
           // 添加到行为日志
-          collectLog(UserBehavior.ApproveAction.EDIT_CONSUMPTION.getFunctionName());
+          collectLog(UserBehavior.ApproveAction.EDIT_CONSUMPTION.getValue());
         }
       }
     });

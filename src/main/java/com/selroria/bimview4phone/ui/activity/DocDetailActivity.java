@@ -151,7 +151,7 @@ public class DocDetailActivity
             return;
           }
           OnlinePreviewDocActivity.start(DocDetailActivity.this, DocDetailActivity.this.docInfo.fileuuid, DocDetailActivity.this.docInfo.filename, null, -1L);
-          collectAddLog(ChatConstants.ApproveAction.CLICK_ONLINE_PREVIEW.getCode());
+          collectAddLog(ChatConstants.ApproveAction.CLICK_ONLINE_PREVIEW.getValue());
         }
       });
     }
@@ -349,7 +349,7 @@ public class DocDetailActivity
   private void downloadAndTrack()
   {
     startDownload2(this.docInfo.docId);
-    collectAddLog(ChatConstants.ApproveAction.DOWNLOAD_ONLINE_PREVIEW.getCode());
+    collectAddLog(ChatConstants.ApproveAction.DOWNLOAD_ONLINE_PREVIEW.getValue());
   }
   
   /**
@@ -538,7 +538,7 @@ public class DocDetailActivity
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(DocDetailActivity.this, "打开失败", 0).show();
           }
-          DocDetailActivity.this.collectAddLog(ChatConstants.ApproveAction.OTHERAPP_OPEN_ONLINE_PREVIEW.getCode());
+          DocDetailActivity.this.collectAddLog(ChatConstants.ApproveAction.OTHERAPP_OPEN_ONLINE_PREVIEW.getValue());
         }
       });
     }

@@ -382,7 +382,7 @@ public class PatrolLogActivity extends MyLubanBaseActivity {
                         // -1 means no ppid was passed. The click then neither logs nor queries.
                         if (ppid != -1) {
 
-                            collectPatrolLog(ppid, ChatConstants.ApproveAction.PATROL_LOCATION.getFunction());
+                            collectPatrolLog(ppid, ChatConstants.ApproveAction.PATROL_LOCATION.getValue());
 
                             GetProjectInfoByPpidJob getProjectInfoByPpidJob = new GetProjectInfoByPpidJob(ppid);
                             startJobWithBusyIndicator(getProjectInfoByPpidJob, "正在查询...");

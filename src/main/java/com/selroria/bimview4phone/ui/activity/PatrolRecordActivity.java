@@ -78,7 +78,7 @@ public class PatrolRecordActivity extends MyLubanBaseActivity {
 
         // Requires projInfo and its ppid to be present. It logs the view action before the page is
         // built.
-        collectPatrolRecord(this.projInfo.ppid.intValue(), ChatConstants.ApproveAction.LOOK_PATROL.getFunction());
+        collectPatrolRecord(this.projInfo.ppid.intValue(), ChatConstants.ApproveAction.LOOK_PATROL.getValue());
 
         topBar.setBarConfig(R.drawable.topbar_back_selector, R.drawable.topbar_scan_selector_r,
                 R.drawable.topbar_unfilter_selector2, "巡检", R.drawable.topbar_bg2);

@@ -293,7 +293,7 @@ public class BIMListFragment extends BVLazyLoadingFragment implements DownloadJo
 						break;
 				}
 
-				logAction(ChatConstants.ApproveAction.LOOK_PROJ.getAction());
+				logAction(ChatConstants.ApproveAction.LOOK_PROJ.getValue());
 			}
 		});
 		// More data is requested once four rows remain before the end.
@@ -427,7 +427,7 @@ public class BIMListFragment extends BVLazyLoadingFragment implements DownloadJo
 					default:// do nothing
 				}
 
-				logAction(ChatConstants.ApproveAction.LOOK_RECENTLY.getAction());
+				logAction(ChatConstants.ApproveAction.LOOK_RECENTLY.getValue());
 			}
 		});
 	}

@@ -303,7 +303,7 @@ public class CollaborationFragment extends BVLazyLoadingFragment {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                collectLog(ChatConstants.ApproveAction.CO_LOOK.getFunction());
+                collectLog(ChatConstants.ApproveAction.CO_LOOK.getValue());
 
                 CollaborationEntity.BVCollaborationInfo info = CollaborationFragment.this.adapter.getData().get(position);
 

@@ -240,7 +240,7 @@ public class ConsumeStatisticsFragment extends BVLazyLoadingFragment implements 
                     reloadData();
                 }
                 if (projInfo != null) {
-                    collectLog(projInfo.ppid.intValue(), ChatConstants.ApproveAction.TYPE_FILTER_CONSUMPTION.getFunction());
+                    collectLog(projInfo.ppid.intValue(), ChatConstants.ApproveAction.TYPE_FILTER_CONSUMPTION.getValue());
                 }
             }
 
@@ -256,7 +256,7 @@ public class ConsumeStatisticsFragment extends BVLazyLoadingFragment implements 
                         .setListener(ConsumeStatisticsFragment.this)
                         .build();
                 if (projInfo != null) {
-                    collectLog(projInfo.ppid.intValue(), ChatConstants.ApproveAction.TIME_FILTER_CONSUMPTION.getFunction());
+                    collectLog(projInfo.ppid.intValue(), ChatConstants.ApproveAction.TIME_FILTER_CONSUMPTION.getValue());
                 }
             }
         });
@@ -266,7 +266,7 @@ public class ConsumeStatisticsFragment extends BVLazyLoadingFragment implements 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                collectLog(ChatConstants.ApproveAction.SEE_CONSUMPTION_DETAIL.getFunction());
+                collectLog(ChatConstants.ApproveAction.SEE_CONSUMPTION_DETAIL.getValue());
                 ConsumptionEntity.ConsumptionInfo consumptionInfo = (ConsumptionEntity.ConsumptionInfo) adapter.getItem(position);
                 openDetail(consumptionInfo);
             }

@@ -146,14 +146,14 @@ public class DocTrendFragment extends BVBaseFragment {
 
         }
         filterHelper.loadFilterData();
-        trackEvent(ApproveAction.FILTER_DRAWING.getFunction());
+        trackEvent(ApproveAction.FILTER_DRAWING.getValue());
     }
 
     private void onFilterChanged(Common.FilterParam filterArg, boolean isFiltered) {
         applyQueryParams(filterArg.groupParamList, filterArg.searchKey);
         topBar.setThirdBtnUI(isFiltered? R.drawable.topbar_filtered_selector2: R.drawable.topbar_unfilter_selector2);
 
-        trackEvent(ApproveAction.SEARCH_DY.getFunction());
+        trackEvent(ApproveAction.SEARCH_DY.getValue());
     }
 
     private void loadMoreTrends() {
@@ -173,7 +173,7 @@ public class DocTrendFragment extends BVBaseFragment {
                 docIdList,
                 docTrend.nodeName);
 
-        trackEvent(ApproveAction.LOOK_DY_DETAIL.getFunction());
+        trackEvent(ApproveAction.LOOK_DY_DETAIL.getValue());
     }
 
     private void applyQueryParams(List<Common.DynamicGroupParam> groupParams, String keyword) {

@@ -143,7 +143,7 @@ public class OfflinePatrolFragment extends BVLazyLoadingFragment {
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                collectLog(ChatConstants.ApproveAction.ONEKEY_UPLOAD.getFunction());
+                collectLog(ChatConstants.ApproveAction.ONEKEY_UPLOAD.getValue());
                 // Points already uploading are skipped, so a second job is not queued and the
                 // cancel tag stored in textMap for the first job is not overwritten.
                 for (PatrolOfflinePoint point : offlinePoints) {
@@ -174,7 +174,7 @@ public class OfflinePatrolFragment extends BVLazyLoadingFragment {
                             }
                         }
 
-                        collectLog(ChatConstants.ApproveAction.ONEKEY_CLEAR.getFunction());
+                        collectLog(ChatConstants.ApproveAction.ONEKEY_CLEAR.getValue());
 
                         BVPhoneTool.clearAllPatrolPoints();
                         offlinePoints.clear();
@@ -228,7 +228,7 @@ public class OfflinePatrolFragment extends BVLazyLoadingFragment {
                                     // position.
                                     case "\u5220\u9664\u4efb\u52a1":
 
-                                        collectLog(ChatConstants.ApproveAction.DELETE_OFFLINE.getFunction());
+                                        collectLog(ChatConstants.ApproveAction.DELETE_OFFLINE.getValue());
                                         if (point.getStatus() == UploadStatus.UPLOADING.getValue()) {
                                             JobQueueHolder.getInstance().getJobManager().cancelJobsInBackground(
                                                     new CancelResult.AsyncCancelCallback() {
@@ -246,7 +246,7 @@ public class OfflinePatrolFragment extends BVLazyLoadingFragment {
                                         updateEmptyView();
                                         break;
                                     case "\u7acb\u5373\u4e0a\u4f20":
-                                        collectLog(ChatConstants.ApproveAction.UPLOAD_OFFLINE.getFunction());
+                                        collectLog(ChatConstants.ApproveAction.UPLOAD_OFFLINE.getValue());
                                         uploadPoint(point);
                                         break;
                                 }

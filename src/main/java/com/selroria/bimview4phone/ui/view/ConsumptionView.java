@@ -175,7 +175,7 @@ public class ConsumptionView extends LinearLayout {
                         intent.putExtra("ChooseCompTypeActivity.consumptionValue", customItem.consumptionId);// 自定义项的id
                         intent.putExtra("ConsumptionView.addOrEdit", isAdd);// 是否为添加模式
                         context.startActivity(intent);
-                        collectLog(projInfo.ppid, ChatConstants.ApproveAction.RELATION_CONSUMPTION.getFunction(), 2);
+                        collectLog(projInfo.ppid, ChatConstants.ApproveAction.RELATION_CONSUMPTION.getValue(), 2);
                         return;
                     }
                     final String[] relations;
@@ -205,7 +205,7 @@ public class ConsumptionView extends LinearLayout {
                                             customItem.consumptionRefModelList = null;
                                             updateRelationText(customItem.relateType);
                                             qdNameText.setText("");
-                                            collectLog(projInfo.ppid, ChatConstants.ApproveAction.RELATION_CONSUMPTION.getFunction(), 0);
+                                            collectLog(projInfo.ppid, ChatConstants.ApproveAction.RELATION_CONSUMPTION.getValue(), 0);
                                             break;
                                         case "与构件类型相关":
                                             // Only ppid and projType are copied into a fresh
@@ -214,7 +214,7 @@ public class ConsumptionView extends LinearLayout {
                                             param.ppid = projInfo.ppid;
                                             param.projType = projInfo.projType;
                                             ChooseCompTypeActivity.startWithOptions((LbBaseActivity) context, param, 3, customItem.consumptionId, isAdd);
-                                            collectLog(projInfo.ppid, ChatConstants.ApproveAction.RELATION_CONSUMPTION.getFunction(), 1);
+                                            collectLog(projInfo.ppid, ChatConstants.ApproveAction.RELATION_CONSUMPTION.getValue(), 1);
                                             break;
                                         case "与构件相关":
                                             Intent intent = new Intent(context, CompSearchActivity.class);
@@ -228,7 +228,7 @@ public class ConsumptionView extends LinearLayout {
                                             intent.putExtra("ChooseCompTypeActivity.consumptionValue", customItem.consumptionId);// 自定义项的id
                                             intent.putExtra("ConsumptionView.addOrEdit", isAdd);// 是否为添加模式
                                             context.startActivity(intent);
-                                            collectLog(projInfo.ppid, ChatConstants.ApproveAction.RELATION_CONSUMPTION.getFunction(), 2);
+                                            collectLog(projInfo.ppid, ChatConstants.ApproveAction.RELATION_CONSUMPTION.getValue(), 2);
                                             break;
                                     }
                                 }

@@ -200,12 +200,12 @@ public class PatrolInfoListView extends RecyclerView {
 
 				@Override
 				public void onRemove(AttachmentItem item, int pos) {
-					collectAddLog(ChatConstants.ApproveAction.PHOTO_DELETE_PATROL.getFunctionName());
+					collectAddLog(ChatConstants.ApproveAction.PHOTO_DELETE_PATROL.getValue());
 				}
 
 				@Override
 				public void onRename(AttachmentItem item, int pos) {
-					collectAddLog(ChatConstants.ApproveAction.PHOTO_RENAME_PATROL.getFunctionName());
+					collectAddLog(ChatConstants.ApproveAction.PHOTO_RENAME_PATROL.getValue());
 				}
 			});
 

@@ -179,7 +179,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
 
         startRefresh()
 
-        collectAddLog(ChatConstants.ApproveAction.APPROVAL_STATISTICS_LOOK.getName())
+        collectAddLog(ChatConstants.ApproveAction.APPROVAL_STATISTICS_LOOK.getValue())
     }
 
     override fun shouldRegisterEventBus(): Boolean {
@@ -296,7 +296,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         binding.tvProcesstypeListView.setOnClickListener {
             openProcessListByApprovalType()
 
-            collectAddLog(ChatConstants.ApproveAction.APPROVAL_STATISTICS_TYPE_LIST_VIEW_LOOK.getName())
+            collectAddLog(ChatConstants.ApproveAction.APPROVAL_STATISTICS_TYPE_LIST_VIEW_LOOK.getValue())
         }
 
         //流程类型统计
@@ -308,7 +308,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
             //设置流程类型占比排名点击事件
             updateSortArrow(binding.tvProcesstypeRankSort, processTypeSortDesc)
 
-            collectAddLog(ChatConstants.ApproveAction.APPROVAL_STATISTICS_TYPE_AMOUNT_SORT.getName())
+            collectAddLog(ChatConstants.ApproveAction.APPROVAL_STATISTICS_TYPE_AMOUNT_SORT.getValue())
 
             if (processTypeList == null) {
                 startJobWithBusyIndicator(ProcessStatisticGroupByApprovalTypeJob(statisticsParam), "")
@@ -331,7 +331,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
             createUserSortDesc = !createUserSortDesc
             updateSortArrow(binding.tvCreateuserRankSort, createUserSortDesc)
 
-            collectAddLog(ChatConstants.ApproveAction.APPROVAL_STATISTICS_CREATEUSER_AMOUNT_SORT.getName())
+            collectAddLog(ChatConstants.ApproveAction.APPROVAL_STATISTICS_CREATEUSER_AMOUNT_SORT.getValue())
 
             if (createUserStatisticList == null) {
                 startJobWithBusyIndicator(ProcessStatisticGroupByCreateUserJob(statisticsParam), "")
@@ -359,7 +359,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
 
             updateSortArrow(binding.tvSubcontractCountSort, subcontractCountSortDesc)
 
-            collectAddLog(ChatConstants.ApproveAction.APPROVAL_STATISTICS_SUBCONTRACT_EFFICIENCY_SORT.getName())
+            collectAddLog(ChatConstants.ApproveAction.APPROVAL_STATISTICS_SUBCONTRACT_EFFICIENCY_SORT.getValue())
 
             if (subcontractCountList == null) {
                 startSubcontractCountJob()

@@ -346,7 +346,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                 }
 
                 // 埋点
-                collectAddLog(ChatConstants.ApproveAction.UPDATE_RECORD.getCode());
+                collectAddLog(ChatConstants.ApproveAction.UPDATE_RECORD.getValue());
 
                 String componentType = ((ProcessEntity.ComponentValueDetail) item.componentDetail).type;
                 String valueId = ((ProcessEntity.ComponentValueDetail) item.componentDetail).valueId;

@@ -287,7 +287,7 @@ public class SecurityInspectDetailActivity extends MyLubanBaseActivity {
                             startEditJob();
                         }
                         // The operation is logged whether or not a save job was started.
-                        collectOperateLog(ChatConstants.ApproveAction.LAUNCH_REFORM.getCode(), mModuleType);
+                        collectOperateLog(ChatConstants.ApproveAction.LAUNCH_REFORM.getValue(), mModuleType);
                         break;
                     case "通过":
                         if(!checkModified()){
@@ -295,7 +295,7 @@ public class SecurityInspectDetailActivity extends MyLubanBaseActivity {
                         }else{
                             startEditJob();
                         }
-                        collectOperateLog(ChatConstants.ApproveAction.QUALIFIED_PASS.getCode(), mModuleType);
+                        collectOperateLog(ChatConstants.ApproveAction.QUALIFIED_PASS.getValue(), mModuleType);
                         break;
                     case "保存":
                         if(!checkModified()){
@@ -306,7 +306,7 @@ public class SecurityInspectDetailActivity extends MyLubanBaseActivity {
                         break;
                     case "查看整改流程":
                         clickLookReform();
-                        collectOperateLog(ChatConstants.ApproveAction.LOOK_REFORM_PROCESS.getCode(), mModuleType);
+                        collectOperateLog(ChatConstants.ApproveAction.LOOK_REFORM_PROCESS.getValue(), mModuleType);
                         break;
 
                 }
@@ -543,11 +543,11 @@ public class SecurityInspectDetailActivity extends MyLubanBaseActivity {
                 switch (menuItem.title) {
                     case "编辑":
                         clickEditBtn();
-                        collectOperateLog(ChatConstants.ApproveAction.EDIT_INSPECT.getCode(), mModuleType);
+                        collectOperateLog(ChatConstants.ApproveAction.EDIT_INSPECT.getValue(), mModuleType);
                         break;
                     case "删除":
                         clickDeleteBtn();
-                        collectOperateLog(ChatConstants.ApproveAction.DELETE_INSPECT.getCode(), mModuleType);
+                        collectOperateLog(ChatConstants.ApproveAction.DELETE_INSPECT.getValue(), mModuleType);
                         break;
                     case "日志":
                         clickLogBtn();

@@ -215,7 +215,7 @@ class NoticeDetailActivity : KtBaseActivity<NoticeDetailBinding>() {
         }
 
         noticeDetail?.apply {
-            collectLog(ApproveAction.NOTICE_CREATE_AGAIN.getName())
+            collectLog(ApproveAction.NOTICE_CREATE_AGAIN.getValue())
             AgainAddNoticeActivity.enter(this@NoticeDetailActivity, this)
             // This screen closes after the reissue screen is opened. Nothing happens while the
             // detail has not loaded.
@@ -236,7 +236,7 @@ class NoticeDetailActivity : KtBaseActivity<NoticeDetailBinding>() {
                     "确定",
                     { _, _ ->
                         startDeleteJob()
-                        collectLog(ApproveAction.NOTICE_DELETE.getName())
+                        collectLog(ApproveAction.NOTICE_DELETE.getValue())
                     },
                     null,
                     null
