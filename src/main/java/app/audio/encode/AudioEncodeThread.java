@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import dialog.PendingDialog;
+import app.ui.PendingDialog;
 import recorder.RecordCallback;
 import recorder.RecordOption;
 import recorder.RecordResult;
@@ -97,7 +97,7 @@ public abstract class AudioEncodeThread implements AudioRecord.OnRecordPositionU
     // waits until the encode thread has created its handler
     public EncodeHandler getHandler(){
         if (handler==null){
-            waitHelper.waitUntilReady();
+            waitHelper.show();
         }
         return handler;
     }
@@ -117,7 +117,7 @@ public abstract class AudioEncodeThread implements AudioRecord.OnRecordPositionU
             AudioEncodeThread thread = threadRef.get();
             // handler is assigned before markReady, so a caller blocked in getHandler sees it set.
             handler = new EncodeHandler(thread, Looper.myLooper());
-            waitHelper.markReady();
+            waitHelper.dismiss();
             Looper.loop();
         }
     }
