@@ -154,14 +154,14 @@ public class RecordView extends RelativeLayout implements DownloadJob2.DownloadO
         recorder.setListener(new DurationLimitedRecorder.DurationListener()
         {
             @Override
-            public void onRecordStart()
+            public void onStart2()
             {
                 recordHelper.show();
                 wakeLock.acquire();
             }
 
             @Override
-            public void onRecordProgress(int time)
+            public void onProgress(int time)
             {
                 // Locale.CHINA fixes the digit format whatever the device locale is; 12 becomes
                 // "12s".
@@ -172,13 +172,13 @@ public class RecordView extends RelativeLayout implements DownloadJob2.DownloadO
             }
 
             @Override
-            public void onRecordStopping()
+            public void onStop()
             {
                 recordHelper.updateProgress(1, -1);
             }
 
             @Override
-            public void onRecordComplete(RecordResult entity)
+            public void onRecordFinished(RecordResult entity)
             {
                 recordEntity = entity;
 
@@ -191,7 +191,7 @@ public class RecordView extends RelativeLayout implements DownloadJob2.DownloadO
             }
 
             @Override
-            public void onRecordError(int errCode, String errMsg)
+            public void onError(int errCode, String errMsg)
             {
                 // Only these two codes open the permission dialog, but the popup is closed for
                 // every error.
