@@ -1,6 +1,6 @@
 package com.selroria.lib_person.ui.view
 
-import album.AlbumPickContract
+import androidx.activity.result.contract.ActivityResultContracts.GetContent as AlbumPickContract
 import android.Manifest
 import android.content.Context
 import android.util.AttributeSet
@@ -11,7 +11,7 @@ import app.extensions.gone
 import app.extensions.generateCapturePath
 import app.extensions.visible
 import app.ui.extensions.loadUuidString
-import capture.CameraCaptureContract
+import androidx.activity.result.contract.ActivityResultContracts.TakePicture as CameraCaptureContract
 import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.UriUtils
 import com.chad.library2.adapter.base.entity.MultiItemEntity
@@ -21,9 +21,10 @@ import com.selroria.lib_person.bean.PersonInfo
 import com.selroria.lib_person.databinding.FooterPersonBaseInfoBinding
 import com.selroria.lib_person.databinding.HeaderPersonBaseInfoBinding
 import com.selroria.lib_person.ui.activity.EditPersonBaseInfoActivity
-import com.selroria.libmodulebridge.view.rich.RichEntity
+import com.selroria.libmodulebridge.view.rich.BaseRichItem
+import com.selroria.libmodulebridge.view.rich.SingleTextItem
 import com.selroria.libmodulebridge.view.rich.RichRecyclerView
-import provider.authority
+import app.config.authority
 import com.permissionx.guolindev.PermissionX
 import store.PersonPhotoStore
 import ui.dialog.ActionItem
@@ -179,9 +180,9 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
             ActionItem("从手机相册选择") to {
                 // Picking from the album does not ask for camera permission.
                 when (pendingType) {
-                    1 -> avatarAlbumLauncher.launch(null)
-                    2 -> frontAlbumLauncher.launch(null)
-                    3 -> backAlbumLauncher.launch(null)
+                    1 -> avatarAlbumLauncher.launch("image/*")
+                    2 -> frontAlbumLauncher.launch("image/*")
+                    3 -> backAlbumLauncher.launch("image/*")
                 }
             }
         ))
@@ -285,7 +286,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
      */
     fun validateInput(): Boolean {
         // 姓名
-        (adapter.getItem(0) as RichEntity.SingleText).text.let { name ->
+        (adapter.getItem(0) as SingleTextItem).text.let { name ->
             if (name.isNullOrBlank()) {
                 // The data items are read by position: 0 is the name, 1 the code, 2 the phone and
                 // 3 the ID number. Changing that order breaks the casts. Fields are written as
@@ -297,10 +298,10 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         }
 
         // The code is not checked and may be stored as null or blank.
-        personInfo.code = (adapter.getItem(1) as RichEntity.SingleText).text
+        personInfo.code = (adapter.getItem(1) as SingleTextItem).text
 
         // 手机号
-        (adapter.getItem(2) as RichEntity.SingleText).text.let {
+        (adapter.getItem(2) as SingleTextItem).text.let {
             if (it.isNullOrBlank()) {
                 activity.showToast("手机号码不能为空");return false
             }
@@ -312,7 +313,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         }
 
         // 身份证
-        (adapter.getItem(3) as RichEntity.SingleText).text.let {
+        (adapter.getItem(3) as SingleTextItem).text.let {
             // The ID number is optional. Blank or null input is stored unchanged, and only
             // non-blank input must match the pattern.
             if (!it.isNullOrBlank()) {

@@ -27,7 +27,8 @@ import com.selroria.lib_person.bean.PersonTeam
 import com.selroria.lib_person.bean.PersonType
 import com.selroria.lib_person.ui.activity.EditPersonWorkInfoActivity
 import com.selroria.libmodulebridge.view.rich.DateItem
-import com.selroria.libmodulebridge.view.rich.RichEntity
+import com.selroria.libmodulebridge.view.rich.BaseRichItem
+import com.selroria.libmodulebridge.view.rich.SingleTextItem
 import com.selroria.libmodulebridge.view.rich.RichFormAdapter
 import com.selroria.libmodulebridge.view.rich.RichRecyclerView
 import com.selroria.libmodulebridge.view.rich.SelectListItem
@@ -114,7 +115,7 @@ class PersonWorkRecyclerView(
     override fun onItemClick(entity: MultiItemEntity?, position: Int) {
         super.onItemClick(entity, position)
 
-        val item = entity as RichEntity.BaseRowItem
+        val item = entity as BaseRichItem
 
         if (!item.editable) {
             return
@@ -250,7 +251,7 @@ class PersonWorkRecyclerView(
         }
         // Only the first row with this key is updated, then the loop returns.
         adapter.data.forEachIndexed { index, item ->
-            if (item is RichEntity.BaseRowItem && item.key == "人员类型") {
+            if (item is BaseRichItem && item.key == "人员类型") {
                 // 更新数据
                 getPersonInfo().type = personType.type
                 getPersonInfo().typeExt = personType.typeExt
@@ -277,7 +278,7 @@ class PersonWorkRecyclerView(
         }
 
         adapter.data.forEachIndexed { index, item ->
-            if (item is RichEntity.BaseRowItem && item.key == "部门") {
+            if (item is BaseRichItem && item.key == "部门") {
                 // 更新数据
                 getPersonInfo().orgId = personSection.orgId
                 getPersonInfo().orgName = personSection.orgName
@@ -300,7 +301,7 @@ class PersonWorkRecyclerView(
             return
         }
         adapter.data.forEachIndexed { index, item ->
-            if (item is RichEntity.BaseRowItem && item.key == "岗位") {
+            if (item is BaseRichItem && item.key == "岗位") {
                 // 更新数据
                 getPersonInfo().jobOrPostId = personPost.jobOrPostId
                 getPersonInfo().jobOrPostName = personPost.jobOrPostName
@@ -320,7 +321,7 @@ class PersonWorkRecyclerView(
             return
         }
         adapter.data.forEachIndexed { index, item ->
-            if (item is RichEntity.BaseRowItem && item.key == "班组") {
+            if (item is BaseRichItem && item.key == "班组") {
                 // 更新数据
                 getPersonInfo().orgId = personTeam.orgId
                 getPersonInfo().orgName = personTeam.orgName
@@ -341,7 +342,7 @@ class PersonWorkRecyclerView(
         }
 
         adapter.data.forEachIndexed { index, item ->
-            if (item is RichEntity.BaseRowItem && item.key == "工种") {
+            if (item is BaseRichItem && item.key == "工种") {
                 // 更新数据
                 getPersonInfo().jobOrPostId = personCraft.jobOrPostId
                 getPersonInfo().jobOrPostName = personCraft.jobOrPostName
@@ -362,7 +363,7 @@ class PersonWorkRecyclerView(
             return
         }
         adapter.data.forEachIndexed { index, item ->
-            if (item is RichEntity.BaseRowItem && item.key == "工作区域") {
+            if (item is BaseRichItem && item.key == "工作区域") {
                 // 更新数据
                 getPersonInfo().areaId = personArea.areaId
                 getPersonInfo().areaName = personArea.areaName
@@ -385,7 +386,7 @@ class PersonWorkRecyclerView(
         }
 
         adapter.data.forEachIndexed { index, item ->
-            if (item is RichEntity.BaseRowItem && item.key == "持证情况") {
+            if (item is BaseRichItem && item.key == "持证情况") {
                 // 更新数据
                 getPersonInfo().certFlag = personCert.certFlag
 
@@ -401,7 +402,7 @@ class PersonWorkRecyclerView(
                     adapter.addData(index + 1, certExpireItem)
                 } else {
                     // The row below 持证情况 is cast to BaseRowItem before its key is compared.
-                    val nextItem = adapter.getItem(index + 1) as RichEntity.BaseRowItem
+                    val nextItem = adapter.getItem(index + 1) as BaseRichItem
                     if (nextItem.key == "证件失效日期") {
                         adapter.remove(index + 1)
                         getPersonInfo().certExpire = null
@@ -415,7 +416,7 @@ class PersonWorkRecyclerView(
 
     private fun updateCertExpire(expire: Long?) {
         adapter.data.forEachIndexed { index, item ->
-            if (item is RichEntity.BaseRowItem && item.key == "证件失效日期") {
+            if (item is BaseRichItem && item.key == "证件失效日期") {
                 // 更新数据
                 getPersonInfo().certExpire = expire
 
@@ -436,7 +437,7 @@ class PersonWorkRecyclerView(
         }
 
         adapter.data.forEachIndexed { index, item ->
-            if (item is RichEntity.BaseRowItem && item.key == "在场状态") {
+            if (item is BaseRichItem && item.key == "在场状态") {
                 // 更新数据
                 getPersonInfo().presenceStatus = personPresenceStatus.presenceStatus
 
@@ -453,7 +454,7 @@ class PersonWorkRecyclerView(
                 } else {
                     val lastIndex = adapter.data.size - 1
                     // The last row is cast to BaseRowItem before its key is compared.
-                    val nextItem = adapter.getItem(lastIndex) as RichEntity.BaseRowItem
+                    val nextItem = adapter.getItem(lastIndex) as BaseRichItem
                     if (nextItem.key == "退场日期") {
                         adapter.remove(lastIndex)
                         getPersonInfo().outTime = null
@@ -467,7 +468,7 @@ class PersonWorkRecyclerView(
 
     private fun updateInTime(inTime: Long?) {
         adapter.data.forEachIndexed { index, item ->
-            if (item is RichEntity.BaseRowItem && item.key == "进场日期") {
+            if (item is BaseRichItem && item.key == "进场日期") {
                 // 更新数据
                 getPersonInfo().inTime = inTime
 
@@ -499,7 +500,7 @@ class PersonWorkRecyclerView(
         }
 
         adapter.data.forEachIndexed { index, item ->
-            if (item is RichEntity.BaseRowItem && item.key == "退场日期") {
+            if (item is BaseRichItem && item.key == "退场日期") {
                 // 更新数据
                 getPersonInfo().outTime = outTime
 
