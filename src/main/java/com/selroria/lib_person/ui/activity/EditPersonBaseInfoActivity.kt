@@ -1,7 +1,7 @@
 package com.selroria.lib_person.ui.activity
 
 import android.os.Bundle
-import routing.routeTo
+import app.extensions.routeTo
 import com.selroria.lib_person.R
 import com.selroria.lib_person.bean.CheckPersonParam
 import com.selroria.lib_person.bean.CheckPersonResult

@@ -43,7 +43,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
      * This is a getter, so every access reads the activity's current PersonInfo instead of a copy
      * taken at construction.
      */
-    private val personInfo: PersonInfo get() = activity.getPersonInfo()
+    private val personInfo: PersonInfo get() = activity.personInfo
 
     /**
      * 1 is the avatar, 2 the ID card front and 3 the back. Each tap sets it before the dialog
@@ -139,7 +139,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
      * serves all three slots.
      */
     private val actionDialog by lazy {
-        ActionSheetDialog(context, listOf(
+        ActionSheetDialog(context, mapOf(
             ActionItem("拍照上传") to {
                 // Camera permission is requested on every tap. If it is denied, no launcher starts
                 // and only a toast is shown.
