@@ -34,7 +34,7 @@ class EditPersonBaseInfoActivity : BaseDBActivity<EditPersonBaseInfoBinding>() {
         savedIdCard = personInfo.idCard
 
         binding.run {
-            topBarEditBaseInfo.h(R.drawable.topbar_back_selector, -1, -1, "编辑人员信息", R.drawable.topbar_bg2)
+            topBarEditBaseInfo.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "编辑人员信息", R.drawable.topbar_bg2)
             topBarEditBaseInfo.setOnFirstBtnClickListener { finish() }
 
             rvPersonBase.initData(

@@ -188,7 +188,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         ))
     }
 
-    override fun initData(data: MutableList<out MultiItemEntity>) {
+    override fun initData(data: List<MultiItemEntity>) {
         super.initData(data)
         // The layout manager is set after super.initData has run.
         setLayoutManager(LinearLayoutManager(context))
@@ -210,7 +210,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
     /**
      * 头像
      */
-    private val headerBinding by lazy {
+    private val headerBinding: HeaderPersonBaseInfoBinding by lazy {
         HeaderPersonBaseInfoBinding.inflate(LayoutInflater.from(context)).apply {
             ivAvatar.loadUuidString(
                 personInfo.photo,
@@ -238,7 +238,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
     /**
      * 正反面照片
      */
-    private val footerBinding by lazy {
+    private val footerBinding: FooterPersonBaseInfoBinding by lazy {
         FooterPersonBaseInfoBinding.inflate(LayoutInflater.from(context)).apply {
             ivIdCardFront.loadUuidString(
                 personInfo.cardFront,
