@@ -26,7 +26,7 @@ import com.selroria.libmodulebridge.view.rich.SingleTextItem
 import com.selroria.libmodulebridge.view.rich.RichRecyclerView
 import app.config.authority
 import com.permissionx.guolindev.PermissionX
-import store.PersonPhotoStore
+import attachments.PersonAttachments as PersonPhotoStore
 import ui.dialog.ActionItem
 import ui.dialog.ActionSheetDialog
 import java.io.File

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.activity.result.ActivityResultLauncher
 import androidx.recyclerview.widget.LinearLayoutManager
-import extension.toArrayList
+import app.extensions.toArrayList
 import app.person.pick.PickPersonSexContract
 import com.blankj.utilcode.util.RegexUtils
 import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter
@@ -21,7 +21,7 @@ import com.selroria.libmodulebridge.view.rich.RichRecyclerView
 import com.selroria.libmodulebridge.view.rich.SelectListItem
 import com.selroria.libmodulebridge.view.rich.SingleTextItem
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem
-import enclosure.EnclosureStore
+import attachments.PersonAttachments as EnclosureStore
 import mapper.AttachmentMapper
 
 class PersonOtherRecyclerView(context: Context, attrs: AttributeSet?) :
@@ -53,20 +53,20 @@ class PersonOtherRecyclerView(context: Context, attrs: AttributeSet?) :
                 initData(certificates, R.array.choose_person_certificate)
                 // Remembers which attachment view started a pick, so onActivityResult can forward
                 // the result to it.
-                setOnStart {
+                onStart = {
                     attachment = this
                 }
-                setOnDone {
+                onDone = {
                     certificates = it.toArrayList()
                 }
             }
             files = AttachmentMapper.map(personInfo.enclosureFiles)
             binding.attachmentFile.apply {
                 initData(files, R.array.choose_person_file)
-                setOnStart {
+                onStart = {
                     attachment = this
                 }
-                setOnDone {
+                onDone = {
                     files = it.toArrayList()
                 }
             }
