@@ -52,7 +52,7 @@ data class EnclosureVo(
 
     companion object {
         @JvmField
-        val CREATOR = object : Creator<EnclosureVo> {
+        val CREATOR = object : Parcelable.Creator<EnclosureVo> {
             override fun createFromParcel(parcel: Parcel) = EnclosureVo(
                 parcel.readString(),
                 parcel.readString(),
