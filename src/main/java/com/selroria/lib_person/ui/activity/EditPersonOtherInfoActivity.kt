@@ -17,8 +17,8 @@ import com.selroria.libmodulebridge.view.rich.SelectListItem
 import com.selroria.libmodulebridge.view.rich.SingleTextItem
 import com.selroria.mylubancommon.ui.activity.BaseDBActivity
 
-import extensions.gone
-import extensions.visible
+import app.extensions.gone
+import app.extensions.visible
 
 class EditPersonOtherInfoActivity : BaseDBActivity<EditPersonOtherInfoBinding>() {
 
