@@ -58,7 +58,7 @@ class EditPersonOtherInfoActivity : BaseDBActivity<EditPersonOtherInfoBinding>()
         KeyboardUtils.registerSoftInputChangedListener(this.window, softInputListener)
 
         binding.apply {
-            topBarEditOtherInfo.h(
+            topBarEditOtherInfo.setBarConfig(
                 R.drawable.topbar_back_selector,
                 -1,
                 -1,
