@@ -1,6 +1,6 @@
 package com.selroria.lib_person.ui.view
 
-import album.AlbumPickContract
+import androidx.activity.result.contract.ActivityResultContracts.GetContent as AlbumPickContract
 import android.Manifest
 import android.content.Context
 import android.util.AttributeSet
@@ -11,7 +11,7 @@ import app.extensions.gone
 import app.extensions.generateCapturePath
 import app.extensions.visible
 import app.ui.extensions.loadUuidString
-import capture.CameraCaptureContract
+import androidx.activity.result.contract.ActivityResultContracts.TakePicture as CameraCaptureContract
 import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.UriUtils
 import com.chad.library2.adapter.base.entity.MultiItemEntity
@@ -21,11 +21,12 @@ import com.selroria.lib_person.bean.PersonInfo
 import com.selroria.lib_person.databinding.FooterPersonBaseInfoBinding
 import com.selroria.lib_person.databinding.HeaderPersonBaseInfoBinding
 import com.selroria.lib_person.ui.activity.EditPersonBaseInfoActivity
-import com.selroria.libmodulebridge.view.rich.RichEntity
+import com.selroria.libmodulebridge.view.rich.BaseRichItem
+import com.selroria.libmodulebridge.view.rich.SingleTextItem
 import com.selroria.libmodulebridge.view.rich.RichRecyclerView
-import provider.authority
+import app.config.authority
 import com.permissionx.guolindev.PermissionX
-import store.PersonPhotoStore
+import attachments.PersonAttachments as PersonPhotoStore
 import ui.dialog.ActionItem
 import ui.dialog.ActionSheetDialog
 import java.io.File
@@ -42,7 +43,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
      * This is a getter, so every access reads the activity's current PersonInfo instead of a copy
      * taken at construction.
      */
-    private val personInfo: PersonInfo get() = activity.getPersonInfo()
+    private val personInfo: PersonInfo get() = activity.personInfo
 
     /**
      * 1 is the avatar, 2 the ID card front and 3 the back. Each tap sets it before the dialog
@@ -138,7 +139,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
      * serves all three slots.
      */
     private val actionDialog by lazy {
-        ActionSheetDialog(context, listOf(
+        ActionSheetDialog(context, mapOf(
             ActionItem("拍照上传") to {
                 // Camera permission is requested on every tap. If it is denied, no launcher starts
                 // and only a toast is shown.
@@ -179,15 +180,15 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
             ActionItem("从手机相册选择") to {
                 // Picking from the album does not ask for camera permission.
                 when (pendingType) {
-                    1 -> avatarAlbumLauncher.launch(null)
-                    2 -> frontAlbumLauncher.launch(null)
-                    3 -> backAlbumLauncher.launch(null)
+                    1 -> avatarAlbumLauncher.launch("image/*")
+                    2 -> frontAlbumLauncher.launch("image/*")
+                    3 -> backAlbumLauncher.launch("image/*")
                 }
             }
         ))
     }
 
-    override fun initData(data: MutableList<out MultiItemEntity>) {
+    override fun initData(data: List<MultiItemEntity>) {
         super.initData(data)
         // The layout manager is set after super.initData has run.
         setLayoutManager(LinearLayoutManager(context))
@@ -209,7 +210,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
     /**
      * 头像
      */
-    private val headerBinding by lazy {
+    private val headerBinding: HeaderPersonBaseInfoBinding by lazy {
         HeaderPersonBaseInfoBinding.inflate(LayoutInflater.from(context)).apply {
             ivAvatar.loadUuidString(
                 personInfo.photo,
@@ -237,7 +238,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
     /**
      * 正反面照片
      */
-    private val footerBinding by lazy {
+    private val footerBinding: FooterPersonBaseInfoBinding by lazy {
         FooterPersonBaseInfoBinding.inflate(LayoutInflater.from(context)).apply {
             ivIdCardFront.loadUuidString(
                 personInfo.cardFront,
@@ -285,7 +286,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
      */
     fun validateInput(): Boolean {
         // 姓名
-        (adapter.getItem(0) as RichEntity.SingleText).text.let { name ->
+        (adapter.getItem(0) as SingleTextItem).text.let { name ->
             if (name.isNullOrBlank()) {
                 // The data items are read by position: 0 is the name, 1 the code, 2 the phone and
                 // 3 the ID number. Changing that order breaks the casts. Fields are written as
@@ -297,10 +298,10 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         }
 
         // The code is not checked and may be stored as null or blank.
-        personInfo.code = (adapter.getItem(1) as RichEntity.SingleText).text
+        personInfo.code = (adapter.getItem(1) as SingleTextItem).text
 
         // 手机号
-        (adapter.getItem(2) as RichEntity.SingleText).text.let {
+        (adapter.getItem(2) as SingleTextItem).text.let {
             if (it.isNullOrBlank()) {
                 activity.showToast("手机号码不能为空");return false
             }
@@ -312,7 +313,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         }
 
         // 身份证
-        (adapter.getItem(3) as RichEntity.SingleText).text.let {
+        (adapter.getItem(3) as SingleTextItem).text.let {
             // The ID number is optional. Blank or null input is stored unchanged, and only
             // non-blank input must match the pattern.
             if (!it.isNullOrBlank()) {
