@@ -17,7 +17,7 @@ object AttachmentMapper {
             AttachmentItem().apply {
                 name = vo.fileName
                 size = vo.fileSize ?: 0L
-                source = Pair(vo.fileUuid, vo.thumbUuid)
+                source = android.util.Pair(vo.fileUuid, vo.thumbUuid)
                 val extension = vo.fileName?.substringAfterLast('.', "")?.lowercase()
                 type = when (extension) {
                     in imageExtensions -> 1
