@@ -110,14 +110,14 @@ class EditPersonOtherInfoActivity : BaseDBActivity<EditPersonOtherInfoBinding>()
                         editable = true
                         title = "请输入地址"
                         text = personInfo.addr
-                        maxLength = 200
+                        inputType = 200
                     },
                     MultipleTextItem().apply {
                         key = "备注"
                         editable = true
                         title = "请输入备注"
                         text = personInfo.remark
-                        maxLength = 200
+                        inputType = 200
                     }
                 )
             )

@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.activity.result.ActivityResultLauncher
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.extensions.toArrayList
 import app.person.pick.PickPersonSexContract
 import com.blankj.utilcode.util.RegexUtils
 import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter
@@ -38,7 +37,7 @@ class PersonOtherRecyclerView(context: Context, attrs: AttributeSet?) :
      * Registered while the view is being constructed, because AndroidX allows
      * registerForActivityResult only before the activity reaches STARTED.
      */
-    private val sexPickerLauncher: ActivityResultLauncher<Void> =
+    private val sexPickerLauncher: ActivityResultLauncher<Void?> =
         activity.registerForActivityResult(PickPersonSexContract()) { personSex ->
             updatePersonSex(personSex)
         }
@@ -50,24 +49,24 @@ class PersonOtherRecyclerView(context: Context, attrs: AttributeSet?) :
         FooterPersonOtherInfoBinding.inflate(LayoutInflater.from(context)).also { binding ->
             certificates = AttachmentMapper.map(personInfo.enclosures)
             binding.attachmentCertificate.apply {
-                initData(certificates, R.array.choose_person_certificate)
+                initData(certificates.orEmpty(), R.array.choose_person_certificate)
                 // Remembers which attachment view started a pick, so onActivityResult can forward
                 // the result to it.
                 onStart = {
-                    attachment = this
+                    this@PersonOtherRecyclerView.attachment = this
                 }
                 onDone = {
-                    certificates = it.toArrayList()
+                    certificates = ArrayList(it)
                 }
             }
             files = AttachmentMapper.map(personInfo.enclosureFiles)
             binding.attachmentFile.apply {
-                initData(files, R.array.choose_person_file)
+                initData(files.orEmpty(), R.array.choose_person_file)
                 onStart = {
-                    attachment = this
+                    this@PersonOtherRecyclerView.attachment = this
                 }
                 onDone = {
-                    files = it.toArrayList()
+                    files = ArrayList(it)
                 }
             }
         }
