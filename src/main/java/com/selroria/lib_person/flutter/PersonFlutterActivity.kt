@@ -16,7 +16,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.embedding.android.FlutterActivity
 import app.extensions.router
-import app.extensions.toJson2
+import app.extensions.json as toJson2
 
 class PersonFlutterActivity : CommonFlutterActivity() {
 
@@ -42,12 +42,11 @@ class PersonFlutterActivity : CommonFlutterActivity() {
         when (call.method) {
             "AddRewardOrPunishmentViewController" -> {
                 router(
-                    this,
                     "/person/PersonRewardOrPunishmentActivity"
                 ) {
-                    putString("personId", call.argument("personId"))
-                    putString("partId", call.argument("partId"))
-                    putString("deptId", call.argument("deptId"))
+                    withString("personId", call.argument("personId"))
+                    withString("partId", call.argument("partId"))
+                    withString("deptId", call.argument("deptId"))
                 }
                 result.success(null)
             }
@@ -55,14 +54,13 @@ class PersonFlutterActivity : CommonFlutterActivity() {
                 // Request code 1 ties this launch to onActivityResult, which sends refreshSafeExam
                 // back to Flutter on RESULT_OK.
                 router(
-                    this,
                     "/person/PersonRewardOrPunishmentActivity",
                     1
                 ) {
-                    putString("personId", call.argument("personId"))
-                    putString("partId", call.argument("partId"))
-                    putString("scoreId", call.argument("scoreId"))
-                    putString("deptId", call.argument("deptId"))
+                    withString("personId", call.argument("personId"))
+                    withString("partId", call.argument("partId"))
+                    withString("scoreId", call.argument("scoreId"))
+                    withString("deptId", call.argument("deptId"))
                 }
                 result.success(null)
             }
@@ -76,8 +74,8 @@ class PersonFlutterActivity : CommonFlutterActivity() {
                     null
                 }
                 detailInfo?.apply {
-                    router(this@PersonFlutterActivity, "/person/EditPersonBaseInfoActivity") {
-                        putObject("personInfo", this@apply)
+                    this@PersonFlutterActivity.router("/person/EditPersonBaseInfoActivity") {
+                        withParcelable("personInfo", this@apply)
                     }
                 }
                 result.success(null)
@@ -122,7 +120,7 @@ class PersonFlutterActivity : CommonFlutterActivity() {
             requestCode == 1 && resultCode == Activity.RESULT_OK -> {
                 eventSink?.success(
                     InitParam(
-                        action = "refreshSafeExam"
+                        methodName = "refreshSafeExam"
                     ).toJson2()
                 )
             }
@@ -137,7 +135,7 @@ class PersonFlutterActivity : CommonFlutterActivity() {
         super.onNewIntent(intent)
         eventSink?.success(
             InitParam(
-                action = "refreshPersonDetail"
+                methodName = "refreshPersonDetail"
             ).toJson2()
         )
     }

@@ -32,12 +32,12 @@ class GetPersonInfoJob protected constructor() : ParamJob<GetPersonInfoResult>(n
             val c = GetPersonInfo::class.java
             // The same id is passed both to find the interface method and to invoke it.
             val m = RestMethod.getMethod(c, "getPersonInfo", id)
-            val netResult = LbRestMethodProxy.callDataMethod<GetPersonInfo, PersonInfo>(c, m, id)
+            val netResult = LbRestMethodProxy.callDataMethod(c, m, id)
             result.fill(netResult)
             // personInfo stays unset when the call fails, so callers must check isSucc before
             // reading it.
             if (result.isSucc) {
-                result.personInfo = netResult.result
+                result.personInfo = netResult.result as PersonInfo?
             }
             return result
         }

@@ -37,11 +37,11 @@ class GetPersonOriginInfoJob protected constructor() : ParamJob<GetPersonOriginI
             val m = RestMethod.getMethodEx(GetPersonOriginInfo::class.java, "getPersonOriginInfo", String::class.java, Int::class.javaObjectType, String::class.java, Int::class.javaObjectType)
             // Arguments follow the order of the query parameters. Any of them may be null, and
             // Retrofit leaves a null @Query value out of the URL.
-            val netResult = LbRestMethodProxy.callDataMethod<GetPersonOriginInfo, List<PersonOriginInfo>>(GetPersonOriginInfo::class.java, m, param.deptId, param.buildType, param.partId, param.personType)
+            val netResult = LbRestMethodProxy.callDataMethod(GetPersonOriginInfo::class.java, m, param.deptId, param.buildType, param.partId, param.personType)
             result.fill(netResult)
             // list stays unset on failure.
             if (result.isSucc) {
-                result.list = netResult.result
+                result.list = netResult.result as List<PersonOriginInfo>?
             }
             return result
         }

@@ -38,16 +38,16 @@ class GetPersonTreeJob(param: GetPersonTreeParam, private val constructionId: St
             val result = GetPersonTreeResult()
             val c = GetPersonTree::class.java
             val m = RestMethod.getMethodEx(c, "getPersonTree", String::class.java, Int::class.javaObjectType, Int::class.javaObjectType)
-            val netResult = LbRestMethodProxy.callDataMethod<GetPersonTree, PersonTree>(GetPersonTree::class.java, m, param.projectId, param.jobType, param.lubanFlag)
+            val netResult = LbRestMethodProxy.callDataMethod(GetPersonTree::class.java, m, param.projectId, param.jobType, param.lubanFlag)
             result.fill(netResult)
             if (!result.isSucc) {
                 return result
             }
-            val personTree = netResult.result
+            val personTree = netResult.result as PersonTree?
 
             // This second request overwrites the status through fill, so a failed section load
             // fails the whole job.
-            val sectionsResult = GetSectionsJob.loader.fetchSections(DeptInfo(param.projectId))
+            val sectionsResult = GetSectionsJob.fetchSections(DeptInfo(param.projectId))
             result.fill(sectionsResult)
             if (!result.isSucc) {
                 return result

@@ -17,11 +17,11 @@ class GetProjectsJob : ParamJob<GetProjectsResult>(null) {
 
         // No parameter types are given because getProjects takes no arguments.
         val m = RestMethod.getMethodEx(c, "getProjects")
-        val netResult = LbRestMethodProxy.callDataMethod<GetProjects, List<DeptInfo>>(GetProjects::class.java, m)
+        val netResult = LbRestMethodProxy.callDataMethod(GetProjects::class.java, m)
         result.fill(netResult)
         // depts is only assigned on success.
         if (result.isSucc) {
-            result.depts = netResult.result
+            result.depts = netResult.result as MutableList<DeptInfo>?
         }
         return result
     }

@@ -11,6 +11,7 @@ public abstract class AxisBase extends ComponentBase {
     protected int mLabelCount = 6;
     protected boolean mForceLabels = false;
     protected float mGranularity = 1f;
+    protected boolean mGranularityEnabled = false;
     protected boolean mCustomAxisMin = false;
     protected boolean mCustomAxisMax = false;
     public float mAxisMinimum = 0f;
@@ -80,6 +81,14 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setGranularity(float granularity) {
         mGranularity = granularity;
+    }
+
+    public void setGranularityEnabled(boolean enabled) {
+        mGranularityEnabled = enabled;
+    }
+
+    public boolean isGranularityEnabled() {
+        return mGranularityEnabled;
     }
 
     public void setLabelCount(int count) {

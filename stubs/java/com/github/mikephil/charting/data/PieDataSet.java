@@ -13,6 +13,7 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
     private float mValueLinePart1Length = 0.3f;
     private float mValueLinePart2Length = 0.4f;
     private float mValueLinePart1OffsetPercentage = 75f;
+    private int mValueLineColor = 0xff000000;
     private ValuePosition mXValuePosition = ValuePosition.INSIDE_SLICE;
     private ValuePosition mYValuePosition = ValuePosition.INSIDE_SLICE;
 
@@ -47,6 +48,14 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
 
     public void setValueLinePart2Length(float value) {
         mValueLinePart2Length = value;
+    }
+
+    public void setValueLineColor(int color) {
+        mValueLineColor = color;
+    }
+
+    public int getValueLineColor() {
+        return mValueLineColor;
     }
 
     public float getValueLinePart1Length() {

@@ -8,16 +8,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.attachment2.ExamRankAdapter
-import chartdata.BarChartDataSet
+import com.github.mikephil.charting.data.BarDataSet as BarChartDataSet
 import com.github.mikephil.charting.formatter.ValueFormatter as ChartValueFormatter
-import chartlegend.ChartLegend
+import com.github.mikephil.charting.components.Legend
 import app.charts.ChartHelper
-import extensions.dpToPxInt
-import extensions.gone
-import extensions.invisible
-import extensions.visible
+import app.extensions.dpToPxInt
+import app.extensions.gone
+import app.extensions.invisible
+import app.extensions.visible
 import app.permission.PermissionManager
-import uiextensions.showEmpty
+import app.ui.extensions.fillEmptyPlainText as showEmpty
 import com.blankj.utilcode.util.ToastUtils
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.PieEntry
@@ -67,10 +67,10 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
      * A failed fetch leaves no entry, so picking that dept again retries. A successful fetch with
      * null sections is cached as an empty list and is not refetched.
      */
-    private val sectionsByDept = linkedMapOf<DeptInfo, List<SectionInfo>>()
+    private val sectionsByDept = linkedMapOf<DeptInfo?, List<SectionInfo>>()
 
     private val chooseDeptPopWin: BindableListView<DeptInfo> by lazy {
-        BindableListView(this, itemBindable = { tv, item: DeptInfo ->
+        BindableListView(this, bindAppCompactTextView = { tv, item: DeptInfo ->
             when (item.deptDataType) {
                 1 -> tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_org_fangjian, 0, 0, 0)
                 2 -> tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_org_jijian, 0, 0, 0)
@@ -82,7 +82,7 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
             // Sections are fetched once per dept and cached in sectionsByDept. A cache miss defers
             // selection to the GetSectionsResult handler. From here on, section errors show as a
             // toast instead of the full-page error state.
-            setItemClickListener {
+            itemClickListener = {
                 initialLoad = false
                 val sections = sectionsByDept[it]
                 if (sections == null) {
@@ -99,7 +99,7 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
     }
 
     private val chooseClassificationPopWin: BindableListView<ClassificationInfo> by lazy {
-        BindableListView(this, itemBindable = { tv, item: ClassificationInfo ->
+        BindableListView(this, bindAppCompactTextView = { tv, item: ClassificationInfo ->
             val drawable = when (item.classificationId) {
                 0 -> R.drawable.ic_classification_shigong_selector
                 3 -> R.drawable.ic_classification_jianshe_selector
@@ -111,7 +111,7 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
             tv.text = item.classificationName
         }).apply {
             setData(ClassificationProvider.all())
-            setItemClickListener { selectClassification(it) }
+            itemClickListener = { selectClassification(it) }
             setOnDismissListener {
                 binding.tvChooseClassification.setCompoundDrawablesWithIntrinsicBounds(
                     0,
@@ -124,12 +124,12 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
     }
 
     private val chooseSectionPopWin: BindableListView<SectionInfo> by lazy {
-        BindableListView(this, itemBindable = { tv, item: SectionInfo ->
+        BindableListView(this, bindAppCompactTextView = { tv, item: SectionInfo ->
             tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_org_section, 0, 0, 0)
             tv.compoundDrawablePadding = dpToPxInt(8)
             tv.text = item.nodeName
         }).apply {
-            setItemClickListener { selectSection(it) }
+            itemClickListener = { selectSection(it) }
             setOnDismissListener {
                 binding.tvChooseSection.setCompoundDrawablesWithIntrinsicBounds(
                     0,
@@ -209,7 +209,7 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.topBarPersonManagerMain.setTopBarInfo(
+        binding.topBarPersonManagerMain.setBarConfig(
             R.drawable.topbar_back_selector,
             -1, -1,
             "人员管理", R.drawable.topbar_bg1
@@ -368,11 +368,11 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
         // are reset to no-data so the previous selection's figures aren't shown while the refresh
         // runs.
         if (1 == classificationId || 3 == classificationId) {
-            gone(binding.groupExamRank)
-            gone(binding.groupDeductionStatistics)
+            binding.groupExamRank.gone()
+            binding.groupDeductionStatistics.gone()
         } else {
-            visible(binding.groupExamRank)
-            visible(binding.groupDeductionStatistics)
+            binding.groupExamRank.visible()
+            binding.groupDeductionStatistics.visible()
             updatePersonTypeChart(null)
             updateExamRank(null)
             updateDeductionChart(null)
@@ -386,10 +386,10 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
     private fun selectSection(sectionInfo: SectionInfo?) {
         if (null == sectionInfo) {
             selectedSectionId = ""
-            invisible(binding.tvChooseSection)
+            binding.tvChooseSection.invisible()
         } else {
             selectedSectionId = sectionInfo.nodeId
-            visible(binding.tvChooseSection)
+            binding.tvChooseSection.visible()
             binding.tvChooseSection.text = "标段：" + sectionInfo.nodeName
         }
         chooseSectionPopWin.dismiss()
@@ -413,10 +413,10 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
                 loadSections(projects[0], false)
 
             } else {
-                binding.viewStatus.showEmptyStatus("项目列表为空")
+                binding.viewStatus.showEmpty("项目列表为空")
             }
         } else if (!result.isExceptionHandled) {
-            binding.viewStatus.showErrorStatus(result.errMsg)
+            binding.viewStatus.showError(result.errMsg)
         }
     }
 
@@ -440,7 +440,7 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
             }
         } else if (!result.isExceptionHandled) {
             if (initialLoad) {
-                binding.viewStatus.showErrorStatus(result.errMsg)
+                binding.viewStatus.showError(result.errMsg)
             } else {
                 ToastUtils.showShort(result.errMsg)
             }
@@ -516,14 +516,14 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
         val pieParams = ChartHelper.PieParams().apply {
             this.chart = binding.pieChatPersonInfo
             this.entries = entries
-            this.total = sum
+            this.total = sum.toFloat()
             this.colors = valueColors
             this.valueColors = valueColors
             // More than five slices switch from percentage labels to a legend. Five slices show
             // percentages, and six show a legend.
             this.showLegend = entries.size > 5
-            this.legendHAlign = ChartLegend.LegendDirection.LEFT
-            this.legendVAlign = ChartLegend.LegendAlignment.CENTER
+            this.legendHAlign = Legend.LegendHorizontalAlignment.LEFT
+            this.legendVAlign = Legend.LegendVerticalAlignment.CENTER
             this.legendYOffset = 16f
             this.legendXOffset = -25f
             this.usePercent = entries.size <= 5
@@ -575,7 +575,7 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
         ChartHelper.setupBarChart(
             binding.barChatDeductionInfo,
             dropList.size,
-            maxValue,
+            maxValue.toFloat(),
             object : ChartValueFormatter() {
                 // Bars whose x has no stored label get an empty string.
                 override fun getBarLabel(barEntry: BarEntry): String {
