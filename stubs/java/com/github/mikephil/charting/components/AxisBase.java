@@ -87,10 +87,6 @@ public abstract class AxisBase extends ComponentBase {
         mGranularityEnabled = enabled;
     }
 
-    public boolean isGranularityEnabled() {
-        return mGranularityEnabled;
-    }
-
     public void setLabelCount(int count) {
         mLabelCount = Math.max(2, Math.min(25, count));
         mForceLabels = false;

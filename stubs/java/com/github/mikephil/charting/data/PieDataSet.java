@@ -54,10 +54,6 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
         mValueLineColor = color;
     }
 
-    public int getValueLineColor() {
-        return mValueLineColor;
-    }
-
     public float getValueLinePart1Length() {
         return mValueLinePart1Length;
     }
