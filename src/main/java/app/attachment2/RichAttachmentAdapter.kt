@@ -8,7 +8,7 @@ import com.chad.library2.adapter.base.BaseViewHolder
 import com.chad.library2.adapter.base.entity.MultiItemEntity
 import com.selroria.lib_person.R
 import com.selroria.libmodulebridge.view.rich.RichFormAdapter
-import com.selroria.libmodulebridge.view.rich.RichFormItem
+import com.selroria.libmodulebridge.view.rich.AttachmentItem as RichFormItem
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter.BvDocInfo
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView
@@ -32,7 +32,7 @@ class RichAttachmentAdapter(
         headerView?.findViewById<TextView>(R.id.tv_asterisk)?.visibility = if (item.required) View.VISIBLE else View.INVISIBLE
         attachmentView?.maxNum = item.maxAttachments
         attachmentView?.replaceAttachments(item.attachments)
-        attachmentView?.onOperateListener = object : LBAttachmentView.OnOperateListener {
+        attachmentView?.setOnOperateListener(object : LBAttachmentView.OnOperateListener {
             override fun onAdd() {
                 // The dialog index matches the label order: 0 camera, 1 album, 2 document picker.
                 attachmentView.showItemDialog(
@@ -75,17 +75,17 @@ class RichAttachmentAdapter(
                     (item.source as BvDocInfo).filename = item.name
                 }
             }
-        }
+        })
     }
 
     override fun convertAttachment(helper: BaseViewHolder, item: RichFormItem) {
         attachmentView = helper.getView(R.id.lbav_item)
         attachmentView?.headerView?.findViewById<TextView>(R.id.tv_title)?.text = item.key
         // Read-only rows have no asterisk or limit.
-        attachmentView?.editable = false
+        attachmentView?.setEditable(false)
         attachmentView?.replaceAttachments(item.attachments)
         // Read-only list: only opening an attachment is handled.
-        attachmentView?.onOperateListener = object : LBAttachmentView.OnOperateListener {
+        attachmentView?.setOnOperateListener(object : LBAttachmentView.OnOperateListener {
             override fun onAdd() {
             }
 
@@ -107,6 +107,6 @@ class RichAttachmentAdapter(
 
             override fun onRename(item: AttachmentItem, position: Int) {
             }
-        }
+        })
     }
 }

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
 @Keep
 data class PersonTree(
     var centerUserName: String? = null,
-    var children: List<PersonTree?>? = null,
+    var children: MutableList<PersonTree?>? = null,
     var id: String? = null,
     var parentId: String? = null,
     var picUuid: String? = null,

@@ -10,7 +10,7 @@ import androidx.annotation.Keep
 data class UpdateRewardOrPunishmentParam(
     var areaId: String? = null,
     var changeTime: Long? = null,
-    var enclosureVos: List<EnclosureVo>? = null,
+    var enclosureVos: MutableList<EnclosureVo>? = null,
     var id: String? = null,
     var operatorId: String? = null,
     var origin: Int = 1,

@@ -8,7 +8,7 @@ import core.AppContext
 import com.selroria.lbcommon.business.rest.LbRestMethodProxy
 import com.selroria.lbcommon.network.UnifiedAuth.ServerName
 import com.selroria.lib_person.R
-import com.selroria.lib_person.bean.CreateRewardOrPunishmentLocalParam
+import params.CreateRewardOrPunishmentParam2 as CreateRewardOrPunishmentLocalParam
 import com.selroria.lib_person.bean.CreateRewardOrPunishmentParam
 import com.selroria.lib_person.bean.CreateRewardOrPunishmentResult
 import com.selroria.lib_person.bean.EnclosureVo
@@ -114,7 +114,7 @@ class CreateRewardOrPunishmentJob(param: CreateRewardOrPunishmentLocalParam) : B
             val infomationList = ArrayList<Pair<String, Int>>()
 
             // Watermark shows the time the original photo was taken
-            var takeTime = getMarkerTime(ImageHelper.readPhotoTakenTime(sourcePath, null))
+            var takeTime = getMarkerTime(ImageHelper.getExifDateTime(sourcePath, null))
             // With no readable taken time, the watermark shows "无" instead of an empty value.
             takeTime = if (TextUtils.isEmpty(takeTime)) "无" else takeTime
 

@@ -28,12 +28,12 @@ class GetRewardOrPunishmentDetailJob(param: GetRewardOrPunishmentDetailParam) : 
         val c = GetRewardOrPunishmentDetail::class.java
         // scoreId is used both to find the method and as the id query value.
         val m = RestMethod.getMethod(c, "getRewardOrPunishmentDetail", detailParam.scoreId)
-        val netResult = LbRestMethodProxy.callDataMethod<GetRewardOrPunishmentDetail, RewardOrPunishmentDetail>(c, m, detailParam.scoreId)
+        val netResult = LbRestMethodProxy.callDataMethod(c, m, detailParam.scoreId)
         // fill overwrites the status with the detail call's outcome, so personInfo can already be
         // set while isSucc is false.
         result.fill(netResult)
         if (result.isSucc) {
-            result.rewardOrPunishmentDetail = netResult.result
+            result.rewardOrPunishmentDetail = netResult.result as RewardOrPunishmentDetail?
         }
         return result
     }

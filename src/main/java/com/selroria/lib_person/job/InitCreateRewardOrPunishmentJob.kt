@@ -32,7 +32,7 @@ class InitCreateRewardOrPunishmentJob(
 
         // 2、调用登录用户接口
         val personResult =
-            GetCurrentUserPersonInfoJob.fetchCurrentUserSummary(GetPersonSummaryParam(deptId, partId))
+            GetCurrentUserPersonInfoJob.queryPersonSummary(GetPersonSummaryParam(deptId, partId))
         result.fill(personResult)
         if (!result.isSucc) {
             return result

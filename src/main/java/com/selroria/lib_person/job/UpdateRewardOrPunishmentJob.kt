@@ -14,7 +14,7 @@ import app.media.ImageHelper
 import app.util.AppPrefs
 import util.CollectionUtils
 import app.util.ProjectHelper
-import model.UpdateRewardOrPunishmentParam2
+import params.UpdateRewardOrPunishmentParam2
 import core.AppContext
 import retrofit2.Call
 import retrofit2.http.Body
@@ -160,7 +160,7 @@ class UpdateRewardOrPunishmentJob(param: UpdateRewardOrPunishmentParam2):
             val filePath = bigImagePaths[i]
             val textAndLogoList = ArrayList<androidx.core.util.Pair<String, Int>>()
 
-            val watermarkTime = getMarkerTime(ImageHelper.readPhotoTakenTime(pathMap[filePath], null))
+            val watermarkTime = getMarkerTime(ImageHelper.getExifDateTime(pathMap[filePath], null))
             textAndLogoList.add(
                 androidx.core.util.Pair(
                     "拍照时间：" + (if (watermarkTime.isNullOrEmpty()) "无" else watermarkTime),

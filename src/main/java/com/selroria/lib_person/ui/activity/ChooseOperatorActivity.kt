@@ -89,14 +89,14 @@ class ChooseOperatorActivity : BaseDBActivity<ActivityChooseOperatorBinding>() {
 
     private fun applyKeywordFilter() {
         if (keyword.isBlank()) {
-            adapter.fillData(personTree.children?.toList())
+            adapter.fillData(personTree.children?.filterNotNull())
         } else {
             // Filtering a deep clone keeps every node in personTree, so a later, wider search
             // still finds them.
             val temp: PersonTree = CloneUtils.deepClone(personTree, PersonTree::class.java)
             temp.markMatchKeyword(keyword)
             temp.removeUnmatchedNodes()
-            adapter.fillData(temp.children?.toList())
+            adapter.fillData(temp.children?.filterNotNull())
         }
         adapter.keyword = keyword
     }

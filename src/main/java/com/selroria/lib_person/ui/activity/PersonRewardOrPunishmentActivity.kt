@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
-import extensions.gone
-import extensions.visible
+import app.extensions.gone
+import app.extensions.visible
 import app.permission.PermissionManager
 import app.session.UserSession
 import com.blankj.utilcode.util.ToastUtils
@@ -31,7 +31,7 @@ import com.selroria.lib_person.job.UpdateRewardOrPunishmentJob
 import com.selroria.mylubancommon.ui.activity.BaseDBActivity
 import ui.dialog.ActionItem
 import ui.dialog.ActionSheetDialog
-import operation.OperationMode
+import com.selroria.libsecurity.enums.InspectShowMode as OperationMode
 
 /**
  * Add mode when no scoreId is given and Detail mode otherwise; Edit is entered only from Detail
@@ -84,8 +84,8 @@ class PersonRewardOrPunishmentActivity : BaseDBActivity<PersonRewardOrPunishment
         ActionSheetDialog(
             this,
             mapOf(
-                ActionItem(title = "编辑") to { edit() },
-                ActionItem(title = "删除") to { delete() }
+                ActionItem(name = "编辑") to { edit() },
+                ActionItem(name = "删除") to { delete() }
             )
         )
     }
@@ -113,7 +113,7 @@ class PersonRewardOrPunishmentActivity : BaseDBActivity<PersonRewardOrPunishment
         if (!scoreId.isNullOrBlank()) {
             mode = OperationMode.Detail
         }
-        binding.topBarRewardOrPunishment.setUI(
+        binding.topBarRewardOrPunishment.setBarConfig(
             R.drawable.topbar_back_selector,
             -1,
             -1,
@@ -137,7 +137,7 @@ class PersonRewardOrPunishmentActivity : BaseDBActivity<PersonRewardOrPunishment
             } else {
                 binding.rvRewardOrPunishment.buildUpdateParam(personInfo)?.apply {
                     // The update targets the record this screen was opened with.
-                    scoreId = this@PersonRewardOrPunishmentActivity.scoreId
+                    id = this@PersonRewardOrPunishmentActivity.scoreId
                     startJobWithBusyIndicator(UpdateRewardOrPunishmentJob(this), "请稍候...")
                 }
             }
@@ -157,7 +157,7 @@ class PersonRewardOrPunishmentActivity : BaseDBActivity<PersonRewardOrPunishment
             startJob(InitCreateRewardOrPunishmentJob(deptId ?: "", partId ?: "", personId ?: ""))
         } else {
             // The submit button stays hidden in detail mode until edit() is chosen.
-            gone(binding.tvCreateRewardOrPunishment)
+            binding.tvCreateRewardOrPunishment.gone()
             startJob(
                 GetRewardOrPunishmentDetailJob(
                     GetRewardOrPunishmentDetailParam(
@@ -307,14 +307,14 @@ class PersonRewardOrPunishmentActivity : BaseDBActivity<PersonRewardOrPunishment
             binding.topBarRewardOrPunishment.setThirdBtnUI(-1)
             binding.topBarRewardOrPunishment.setTitle("编辑奖罚")
 
-            visible(binding.tvCreateRewardOrPunishment)
+            binding.tvCreateRewardOrPunishment.visible()
             binding.rvRewardOrPunishment.updateEditState(true)
         } else {
             mode = OperationMode.Detail
             binding.topBarRewardOrPunishment.setThirdBtnUI(R.drawable.topbar_more_selector)
             binding.topBarRewardOrPunishment.setTitle("奖罚详情")
 
-            gone(binding.tvCreateRewardOrPunishment)
+            binding.tvCreateRewardOrPunishment.gone()
             binding.rvRewardOrPunishment.updateEditState(false, enclosures, revert)
         }
     }

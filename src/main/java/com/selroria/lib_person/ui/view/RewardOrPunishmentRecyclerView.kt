@@ -23,9 +23,9 @@ import com.selroria.libmodulebridge.view.rich.GroupItem
 import com.selroria.libmodulebridge.view.rich.RichRecyclerView
 import com.selroria.libmodulebridge.view.rich.SelectListItem
 import com.selroria.libmodulebridge.view.rich.SingleTextItem
-import common.nowMillis
-import common.router
-import converter.EnclosureConverter
+import app.extensions.nowMillis
+import app.extensions.router
+import mapper.AttachmentMapper
 import params.CreateRewardOrPunishmentParam2
 import params.UpdateRewardOrPunishmentParam2
 
@@ -93,7 +93,7 @@ class RewardOrPunishmentRecyclerView(
                 1 -> {
                     //奖罚类别
                     val request = GetRewardOrPunishmentInfoParam(projectId, null, null, null, 1)
-                    ChooseElementForCreateActivity.start(activity, request)
+                    ChooseElementForCreateActivity.chooseRewardOrPunishment(activity, request)
                 }
                 2 -> {
                     //类别
@@ -103,7 +103,7 @@ class RewardOrPunishmentRecyclerView(
                     }
 
                     val request = GetRewardOrPunishmentInfoParam(projectId, null, changeType, null, 2)
-                    ChooseElementForCreateActivity.start(activity, request)
+                    ChooseElementForCreateActivity.chooseRewardOrPunishment(activity, request)
                 }
                 3 -> {
                     if (ruleType.isNullOrBlank()) {
@@ -112,7 +112,7 @@ class RewardOrPunishmentRecyclerView(
                     }
 
                     val request = GetRewardOrPunishmentInfoParam(projectId, null, changeType, ruleType, 3)
-                    ChooseElementForCreateActivity.start(activity, request)
+                    ChooseElementForCreateActivity.chooseRewardOrPunishment(activity, request)
                 }
                 5 -> {
                     if (selectedInfo == null) {
@@ -143,11 +143,11 @@ class RewardOrPunishmentRecyclerView(
                     } else {
                         arrayOf<String>()
                     }
-                    ChooseElementForCreateActivity.startForScore(activity, scores)
+                    ChooseElementForCreateActivity.chooseScore(activity, scores)
                 }
                 // 1005 comes back through onActivityResult. The current tree is passed in so an
                 // earlier choice is kept.
-                6 -> router(activity, "/person/ChooseOperatorActivity", 1005) {
+                6 -> activity.router("/person/ChooseOperatorActivity", 1005) {
                     withParcelable("personTree", personTree ?: PersonTree())
                     withString("deptId", projectId)
                     withString("partId", partId)
@@ -289,7 +289,7 @@ class RewardOrPunishmentRecyclerView(
 
         data.add(AttachmentItem().apply {
             key = "附件"
-            attachments = EnclosureConverter.toAttachments(detail.enclosureVos)
+            attachments = AttachmentMapper.map(detail.enclosureVos)
             maxAttachments = 9
             required = true
         })
@@ -321,7 +321,7 @@ class RewardOrPunishmentRecyclerView(
         // with the detail's enclosures.
         if (!enclosures.isNullOrEmpty()) {
             (data?.get(7) as? AttachmentItem)?.let {
-                it.attachments = EnclosureConverter.toAttachments(enclosures)
+                it.attachments = AttachmentMapper.map(enclosures)
             }
         }
 
@@ -339,7 +339,7 @@ class RewardOrPunishmentRecyclerView(
             (data?.get(5) as? SelectListItem)?.value = detail!!.score?.toString()
             (data?.get(6) as? SelectListItem)?.value = detail!!.operatorName
             (data?.get(7) as? AttachmentItem)?.let {
-                it.attachments = EnclosureConverter.toAttachments(detail!!.enclosureVos)
+                it.attachments = AttachmentMapper.map(detail!!.enclosureVos)
             }
 
             syncFromDetail()
@@ -448,9 +448,9 @@ class RewardOrPunishmentRecyclerView(
         }
 
         localParam.areaId = personInfo.areaId
-        localParam.time = nowMillis()
+        localParam.changeTime = nowMillis()
         localParam.ruleId = selectedInfo?.id
-        localParam.personId = personInfo.id
+        localParam.targetId = personInfo.id
         localParam.type = selectedInfo?.type
         localParam.attachments = attachments
 
@@ -466,13 +466,13 @@ class RewardOrPunishmentRecyclerView(
 
         return UpdateRewardOrPunishmentParam2().also {
             it.areaId = param.areaId
-            it.time = nowMillis()
+            it.changeTime = nowMillis()
             it.attachments = param.attachments
             it.operatorId = param.operatorId
             it.partId = param.partId
             it.ruleId = param.ruleId
             it.score = param.score
-            it.personId = param.personId
+            it.targetId = param.targetId
             it.type = param.type
 
             it.partId = param.partId
