@@ -184,6 +184,16 @@ public class Router {
             return withLong(key, value);
         }
 
+        public Postcard withDouble(String key, double value) {
+            extras.putDouble(key, value);
+            return this;
+        }
+
+        public Postcard withStringArrayList(String key, java.util.ArrayList<String> value) {
+            extras.putStringArrayList(key, value);
+            return this;
+        }
+
         public Postcard withBoolean(String key, boolean value) {
             extras.putBoolean(key, value);
             return this;
@@ -217,8 +227,15 @@ public class Router {
             return navigation(null);
         }
 
-        /** 打开页面；context 为空时用 Application 并加 NEW_TASK。返回 false 表示路径没有可用页面。 */
         public Object navigation(Context context) {
+            return navigation(context, -1);
+        }
+
+        /**
+         * 打开页面；context 为空时用 Application 并加 NEW_TASK；requestCode >= 0 且 context 是 Activity 时
+         * 等待页面结果。返回 false 表示路径没有可用页面。
+         */
+        public Object navigation(Context context, int requestCode) {
             Class<?> target = instance.findClass(path);
             if (target == null) {
                 Log.w(TAG, "no route for " + path);
@@ -233,7 +250,11 @@ public class Router {
             if (!(from instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            from.startActivity(intent);
+            if (requestCode >= 0 && from instanceof Activity) {
+                ((Activity) from).startActivityForResult(intent, requestCode);
+            } else {
+                from.startActivity(intent);
+            }
             return true;
         }
 

@@ -6,8 +6,8 @@ import android.app.Activity
 import java.io.File
 import java.util.UUID
 
-fun Activity.router(path: String, requestCode: Int = -1, block: com.alibaba.android.arouter.facade.Postcard.() -> Unit = {}) {
-    val postcard = com.alibaba.android.arouter.launcher.ARouter.getInstance().build(path)
+fun Activity.router(path: String, requestCode: Int = -1, block: router.Router.Postcard.() -> Unit = {}) {
+    val postcard = router.Router.getInstance().build(path)
     block(postcard)
     postcard.navigation(this, requestCode)
 }
@@ -15,7 +15,7 @@ fun Activity.router(path: String, requestCode: Int = -1, block: com.alibaba.andr
 fun Activity.routerAndFinish(
     path: String,
     requestCode: Int = -1,
-    block: com.alibaba.android.arouter.facade.Postcard.() -> Unit = {}
+    block: router.Router.Postcard.() -> Unit = {}
 ) {
     router(path, requestCode, block)
     finish()

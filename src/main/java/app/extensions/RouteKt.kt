@@ -1,7 +1,7 @@
 package app.extensions
 
 import android.app.Activity
-import com.alibaba.android.arouter.facade.Postcard
+import router.Router.Postcard
 
 /** Opens the screen registered for path; the same as router(), under the name some screens call. */
 fun Activity.routeTo(path: String, requestCode: Int = -1, block: Postcard.() -> Unit = {}) =

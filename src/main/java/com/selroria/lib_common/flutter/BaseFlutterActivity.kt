@@ -51,7 +51,7 @@ open class BaseFlutterActivity : FlutterActivity() {
                     result.success(null)
                 }
                 "openWeb" -> {
-                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/common/BusinessWebActivity").withString("businessUrl", call.argument<String>("url")).navigation()
+                    router.Router.getInstance().build("/common/BusinessWebActivity").withString("businessUrl", call.argument<String>("url")).navigation()
                     result.success(null)
                 }
                 "handleException" -> {

@@ -235,7 +235,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
     }
 
     private void openPasswordModify(DialogInterface dialog, int which) {
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/Main/ModifyPasswordActivity").navigation(this);
+        router.Router.getInstance().build("/Main/ModifyPasswordActivity").navigation(this);
     }
 
     private void registerNewsCallbacks() {
@@ -829,7 +829,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
      * "&id=42" gives <res-baseurl>/sphere-h5/#/safety/details?type=1&id=42.
      */
     private void openSphereWeb(int type, String intentStr) {
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/common/BusinessWebActivity")
+        router.Router.getInstance().build("/common/BusinessWebActivity")
                 .withString("businessUrl", ServerAddrMgr.Instance().get("res-baseurl") + "/sphere-h5/#/safety/details?type=" + type + intentStr)
                 .navigation();
     }
@@ -930,7 +930,7 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
                 } else {
                     OrgInfo orgInfo = (OrgInfo) OrgTreeCache.INSTANCE.getOrgById().get(dg.list.get(position).key);
                     SessionCache.getInstance2().setCurrentOrg(orgInfo);
-                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/Main/MainActivity").navigation();
+                    router.Router.getInstance().build("/Main/MainActivity").navigation();
                 }
             }
         });

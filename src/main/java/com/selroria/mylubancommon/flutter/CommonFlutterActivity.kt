@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 
 import core.AppContext
 
-import com.alibaba.android.arouter.launcher.ARouter
+import router.Router
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.selroria.lbcommon.network.UnifiedAuth.CasAuthMgr
@@ -118,7 +118,7 @@ open class CommonFlutterActivity : FlutterActivity() {
                     result.success(null)
                 }
                 "openWeb" -> {
-                    ARouter.getInstance().build("/common/BusinessWebActivity")
+                    Router.getInstance().build("/common/BusinessWebActivity")
                         .withString("businessUrl", call.argument<String>("url"))
                         .navigation()
 

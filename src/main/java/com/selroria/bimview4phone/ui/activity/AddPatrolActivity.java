@@ -517,7 +517,7 @@ public class AddPatrolActivity extends MyLubanBaseActivity {
     }
 
     private void openOfflineRecords() {
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/Mine/OfflineRecordActivity")
+        router.Router.getInstance().build("/Mine/OfflineRecordActivity")
                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .navigation(this);

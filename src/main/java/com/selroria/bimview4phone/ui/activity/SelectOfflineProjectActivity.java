@@ -185,6 +185,6 @@ public class SelectOfflineProjectActivity extends OfflineBIMActivity {
     }
 
     private void navigateTo(String url) {
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(url).withInt("relateType", 1).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this);
+        router.Router.getInstance().build(url).withInt("relateType", 1).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import router.Router;
 import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.events.UserConfigEvent;
 import com.selroria.bimview4phone.include.IBimServiceImpl;
@@ -471,7 +471,7 @@ public class SettingActivity extends MyLubanBaseActivity implements SettingAdapt
     }
 
     private void openModifyPassword() {
-        ARouter.getInstance().build("/Main/ModifyPasswordActivity")
+        Router.getInstance().build("/Main/ModifyPasswordActivity")
                 .navigation(this);
     }
 

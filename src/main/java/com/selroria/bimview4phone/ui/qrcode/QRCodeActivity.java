@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.permission.PermissionManager;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import router.Router;
 import com.engine.www.coloZXing.activity.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -305,7 +305,7 @@ public class QRCodeActivity extends CaptureActivity {
           String safetyId = extractQrId(result);
           if (!TextUtils.isEmpty(safetyId)) {
             String businessUrl = ServerAddrMgr.Instance().get("res-baseurl") + "/sphere-h5/#/safety/details?type=" + type + "" + safetyId;
-            ARouter.getInstance().build("/common/BusinessWebActivity").withString("businessUrl", businessUrl).navigation();
+            Router.getInstance().build("/common/BusinessWebActivity").withString("businessUrl", businessUrl).navigation();
             finish();
           }
           return;
@@ -382,7 +382,7 @@ public class QRCodeActivity extends CaptureActivity {
         String safetyId = extractQrId(result);
         if (type != -1 && !TextUtils.isEmpty(safetyId)) {
           String businessUrl = ServerAddrMgr.Instance().get("res-baseurl") + "/sphere-h5/#/safety/details?type=" + type + "" + safetyId;
-          ARouter.getInstance().build("/common/BusinessWebActivity").withString("businessUrl", businessUrl).navigation();
+          Router.getInstance().build("/common/BusinessWebActivity").withString("businessUrl", businessUrl).navigation();
           finish();
         } else {
           showUnsupportedTips();

@@ -2,7 +2,7 @@ package com.selroria.lib_person.ui.activity
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter
+import router.Router
 import com.selroria.lib_person.bean.PersonTree
 
 // ARouter finds this injector by its class name
@@ -14,7 +14,7 @@ class `ChooseOperatorActivity$$ARouter$$Autowired` : ISyringe {
      * or uninitialized value in place.
      */
     override fun inject(target: Any) {
-        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        serializationService = Router.getInstance().navigation(SerializationService::class.java)
 
         val substitute = target as ChooseOperatorActivity
         substitute.intent.getParcelableExtra<PersonTree>("personTree")?.let { substitute.personTree = it }

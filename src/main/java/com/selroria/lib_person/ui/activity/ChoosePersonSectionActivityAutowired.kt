@@ -2,7 +2,7 @@ package com.selroria.lib_person.ui.activity
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter
+import router.Router
 import com.selroria.lib_person.bean.GetPersonSectionParam
 
 class `ChoosePersonSectionActivity$$ARouter$$Autowired` : ISyringe {
@@ -11,7 +11,7 @@ class `ChoosePersonSectionActivity$$ARouter$$Autowired` : ISyringe {
      * Copies the "personSectionParam" parcelable extra into the target.
      */
     override fun inject(target: Any?) {
-        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        serializationService = Router.getInstance().navigation(SerializationService::class.java)
         val substitute = target as ChoosePersonSectionActivity
         // With no extra the lateinit field stays unset, and loadPersonSections in onCreate then
         // throws UninitializedPropertyAccessException.

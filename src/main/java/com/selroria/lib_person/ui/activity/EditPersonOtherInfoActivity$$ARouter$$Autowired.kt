@@ -2,7 +2,7 @@ package com.selroria.lib_person.ui.activity
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter
+import router.Router
 import com.selroria.lib_person.bean.PersonInfo
 
 // Looked up by ARouter through the "$$ARouter$$Autowired" class name suffix
@@ -10,7 +10,7 @@ class `EditPersonOtherInfoActivity$$ARouter$$Autowired` : ISyringe {
   private var serializationService: SerializationService? = null
 
   override fun inject(target: Any?) {
-    serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+    serializationService = Router.getInstance().navigation(SerializationService::class.java)
 
     val substitute = target as EditPersonOtherInfoActivity
 

@@ -2,13 +2,13 @@ package com.selroria.lib_process_inspection.business.form
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter
+import router.Router
 
 class FormGroupTipDialogFragmentARouterAutowired : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any?) {
-        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        serializationService = Router.getInstance().navigation(SerializationService::class.java)
         // Throws if the target is null or has no arguments bundle.
         val substitute = target as FormGroupTipDialogFragment?
         // A missing or null argument keeps the current tip

@@ -2,7 +2,7 @@ package com.selroria.lib_process_inspection.business.form
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter
+import router.Router
 
 /**
  * 供ARouter自动注入入参.
@@ -17,7 +17,7 @@ class `PIFormXmlVarTitleActivity$$ARouter$$Autowired` : ISyringe {
      */
     override fun inject(target: Any) {
         serializationService =
-            ARouter.getInstance().navigation(SerializationService::class.java)
+            Router.getInstance().navigation(SerializationService::class.java)
         val substitute = target as PIFormXmlVarTitleActivity
         // a missing extra keeps the current value
         substitute.intent.extras?.getString("name")?.let { substitute.name = it }

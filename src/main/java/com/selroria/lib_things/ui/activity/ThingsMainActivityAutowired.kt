@@ -2,13 +2,13 @@ package com.selroria.lib_things.ui.activity
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter
+import router.Router
 
 class `ThingsMainActivity$$ARouter$$Autowired`: ISyringe {
 	private var serializationService: SerializationService? = null
 
 	override fun inject(target: Any) {
-		serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+		serializationService = Router.getInstance().navigation(SerializationService::class.java)
 		val substitute = target as ThingsMainActivity
 
 		substitute.intent.extras?.getString("index")?.let { substitute.index = it }

@@ -10,7 +10,7 @@ import android.webkit.WebView
 import androidx.lifecycle.lifecycleScope
 import app.cache2.AppCacheManager
 import com.alibaba.android.arouter.facade.annotation.Autowired
-import com.alibaba.android.arouter.launcher.ARouter
+import router.Router
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
@@ -332,7 +332,7 @@ class BusinessWebActivity : BaseVBActivity<CommonBusinessWebBinding>() {
          */
         @JavascriptInterface
         fun open(url : String) {
-            ARouter.getInstance()
+            Router.getInstance()
                 .build("/common/BusinessWebActivity")
                 .withString("businessUrl", url)
                 .navigation()

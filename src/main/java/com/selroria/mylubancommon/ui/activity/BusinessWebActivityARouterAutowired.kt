@@ -2,14 +2,14 @@ package com.selroria.mylubancommon.ui.activity
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter
+import router.Router
 
 class BusinessWebActivityARouterAutowired : ISyringe {
 	private var serializationService: SerializationService? = null
 
 
 	override fun inject(target: Any) {
-		serializationService = ARouter.getInstance().navigation(
+		serializationService = Router.getInstance().navigation(
 			SerializationService::class.java
 		)
 		val substitute = target as BusinessWebActivity

@@ -2,7 +2,7 @@ package com.selroria.lib_common.business.doc.download
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter
+import router.Router
 
 /**
  * 为 [DocDownloadActivity] 注入路由参数。
@@ -11,7 +11,7 @@ class `DocDownloadActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        this.serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        this.serializationService = Router.getInstance().navigation(SerializationService::class.java)
         val substitute = target as DocDownloadActivity
         // Assigns only when the extra exists, leaving the lateinit unassigned otherwise. The key
         // must match the one the caller puts in the intent.

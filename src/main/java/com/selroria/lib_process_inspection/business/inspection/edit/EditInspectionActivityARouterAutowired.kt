@@ -2,7 +2,7 @@ package com.selroria.lib_process_inspection.business.inspection.edit
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter
+import router.Router
 import com.selroria.lib_process_inspection.data.BatchSummary
 import com.selroria.lib_process_inspection.data.InspectionDetail
 
@@ -10,7 +10,7 @@ class EditInspectionActivityARouterAutowired : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any?) {
-        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        serializationService = Router.getInstance().navigation(SerializationService::class.java)
         val substitute = target as EditInspectionActivity
         // Each field is set only when its extra is present. A missing detail or batchSummary
         // leaves the lateinit unset, so onCreate would throw.

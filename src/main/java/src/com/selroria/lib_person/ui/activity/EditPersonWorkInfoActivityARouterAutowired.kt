@@ -2,14 +2,14 @@ package com.selroria.lib_person.ui.activity
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter
+import router.Router
 import com.selroria.lib_person.bean.PersonInfo
 
 class `EditPersonWorkInfoActivity$$ARouter$$Autowired` : ISyringe {
 	private var serializationService: SerializationService? = null
 
 	override fun inject(target: Any) {
-        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        serializationService = Router.getInstance().navigation(SerializationService::class.java)
         val substitute = target as EditPersonWorkInfoActivity
 
         // A missing or null extra leaves personInfo unassigned rather than failing here. The error
