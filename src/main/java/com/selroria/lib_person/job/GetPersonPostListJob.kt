@@ -20,11 +20,11 @@ class GetPersonPostListJob(param: GetPersonPostParam) : ParamJob<GetPersonPostRe
         val personPostParam = param as GetPersonPostParam
         // orgId is declared String?; a null orgId is left out of the query by Retrofit.
         val m = RestMethod.getMethodEx(GetPersonPostList::class.java, "getPersonPostList", String::class.java)
-        val netResult = LbRestMethodProxy.callDataMethod<GetPersonPostList, List<PersonPost>>(c, m, personPostParam.orgId)
+        val netResult = LbRestMethodProxy.callDataMethod(c, m, personPostParam.orgId)
         result.fill(netResult)
         // list is only assigned on success, so it keeps its default when the call fails.
         if (result.isSucc) {
-            result.list = netResult.result
+            result.list = netResult.result as MutableList<PersonPost>?
         }
         return result
     }

@@ -22,11 +22,11 @@ class GetPersonSectionListJob(param: GetPersonSectionParam) : ParamJob<GetPerson
         val m = RestMethod.getMethodEx(GetPersonSectionList::class.java, "getPersonSectionList", String::class.java, Int::class.javaPrimitiveType)
         // buildType cannot be null here, while parentId may be, and Retrofit then drops it from
         // the query.
-        val netResult = LbRestMethodProxy.callDataMethod<GetPersonSectionList, List<PersonSection>>(c, m, sectionParam.parentId, sectionParam.buildType)
+        val netResult = LbRestMethodProxy.callDataMethod(c, m, sectionParam.parentId, sectionParam.buildType)
         result.fill(netResult)
         // list stays unset on failure.
         if (result.isSucc) {
-            result.list = netResult.result
+            result.list = netResult.result as MutableList<PersonSection>?
         }
         return result
     }

@@ -21,11 +21,11 @@ class GetPersonTeamListJob(param: GetPersonTeamParam) : ParamJob<GetPersonTeamRe
         // class rather than the boxed one.
         val m = RestMethod.getMethodEx(GetPersonTeamList::class.java, "getPersonTeamList", String::class.java, Int::class.javaPrimitiveType)
         // A null partId is left out of the query; partType is always sent.
-        val netResult = LbRestMethodProxy.callDataMethod<GetPersonTeamList, List<PersonTeam>>(c, m, personTeamParam.partId, personTeamParam.partType)
+        val netResult = LbRestMethodProxy.callDataMethod(c, m, personTeamParam.partId, personTeamParam.partType)
         result.fill(netResult)
         // list is only assigned when the call succeeds.
         if (result.isSucc) {
-            result.list = netResult.result
+            result.list = netResult.result as MutableList<PersonTeam>?
         }
         return result
     }

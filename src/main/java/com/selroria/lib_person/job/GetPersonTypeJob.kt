@@ -22,11 +22,11 @@ class GetPersonTypeJob(param: Int?) : ParamJob<GetPersonTypeResult>(param) {
         // The cast to Int? lets a null param through. The body object is still sent.
         val personTypeParam = GetPersonTypeParam(param as Int?)
         val m = RestMethod.getMethod(c, "getPersonTypeList", personTypeParam)
-        val netResult = LbRestMethodProxy.callDataMethod<GetPersonTypeList, List<PersonType>>(GetPersonTypeList::class.java, m, personTypeParam)
+        val netResult = LbRestMethodProxy.callDataMethod(GetPersonTypeList::class.java, m, personTypeParam)
         result.fill(netResult)
         // list stays unset when the call fails.
         if (result.isSucc) {
-            result.list = netResult.result
+            result.list = netResult.result as MutableList<PersonType>?
         }
         return result
     }

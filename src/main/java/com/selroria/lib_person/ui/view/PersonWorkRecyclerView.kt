@@ -33,7 +33,7 @@ import com.selroria.libmodulebridge.view.rich.RichFormAdapter
 import com.selroria.libmodulebridge.view.rich.RichRecyclerView
 import com.selroria.libmodulebridge.view.rich.SelectListItem
 import convert.craftTypeOf
-import extensions.nowMillis
+import app.extensions.nowMillis
 import app.person.pick.PickPersonAreaContract
 import app.person.pick.PickPersonCertContract
 import app.person.pick.PickPersonCraftContract
@@ -62,7 +62,7 @@ class PersonWorkRecyclerView(
      * reads.
      */
     private fun getPersonInfo(): PersonInfo {
-        return activity.getPersonInfo()
+        return activity.personInfo
     }
 
     override fun initData(data: List<MultiItemEntity>?) {

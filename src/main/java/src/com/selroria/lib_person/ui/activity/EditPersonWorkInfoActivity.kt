@@ -20,7 +20,7 @@ import com.selroria.libmodulebridge.view.rich.DateItem
 import com.selroria.libmodulebridge.view.rich.SelectListItem
 import com.selroria.libmodulebridge.view.rich.SingleTextItem
 import com.selroria.mylubancommon.ui.activity.BaseDBActivity
-import extensions.router
+import app.extensions.router
 
 /**
  * @功能描述 编辑工作信息
@@ -36,7 +36,7 @@ class EditPersonWorkInfoActivity : BaseDBActivity<EditPersonWorkInfoBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //TopBar配置
-        binding.topBarEditWorkInfo.initTopBar(
+        binding.topBarEditWorkInfo.setBarConfig(
             R.drawable.topbar_back_selector,
             -1,
             -1,
@@ -90,8 +90,8 @@ class EditPersonWorkInfoActivity : BaseDBActivity<EditPersonWorkInfoBinding>() {
                         required = true
                         editable = true
                         value = PersonSection(
-                            sectionId = personInfo.orgId,
-                            sectionName = personInfo.orgName
+                            orgId = personInfo.orgId,
+                            orgName = personInfo.orgName
                         )
                     }
                 )
@@ -103,8 +103,8 @@ class EditPersonWorkInfoActivity : BaseDBActivity<EditPersonWorkInfoBinding>() {
                         required = true
                         editable = true
                         value = PersonPost(
-                            postId = personInfo.jobOrPostId,
-                            postName = personInfo.jobOrPostName
+                            jobOrPostId = personInfo.jobOrPostId,
+                            jobOrPostName = personInfo.jobOrPostName
                         )
                     }
                 )
@@ -118,8 +118,8 @@ class EditPersonWorkInfoActivity : BaseDBActivity<EditPersonWorkInfoBinding>() {
                         required = true
                         editable = true
                         value = PersonTeam(
-                            teamId = personInfo.orgId,
-                            teamName = personInfo.orgName
+                            orgId = personInfo.orgId,
+                            orgName = personInfo.orgName
                         )
                     }
                 )
@@ -132,8 +132,8 @@ class EditPersonWorkInfoActivity : BaseDBActivity<EditPersonWorkInfoBinding>() {
                         editable = true
                         value = PersonCraft(
                             null,
-                            craftId = personInfo.jobOrPostId,
-                            craftName = personInfo.jobOrPostName
+                            jobOrPostId = personInfo.jobOrPostId,
+                            jobOrPostName = personInfo.jobOrPostName
                         )
                     }
                 )
