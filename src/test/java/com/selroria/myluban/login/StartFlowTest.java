@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,7 +46,8 @@ import stubserver.StubServer;
 
 /**
  * The program's start as a new user runs it: launcher, welcome, guide and login screens against the server
- * stand-in; the right password opens home, a wrong one shows the server's error, an empty one is refused. Each screen is written as a PNG under target/start/ (the README's start command runs this).
+ * stand-in; the right password opens home (its workspace tab lists the server's modules, its application tab its
+ * projects), a wrong one shows the server's error, an empty one is refused. Each screen is written as a PNG under target/start/ (the README's start command runs this).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,10 +69,16 @@ public class StartFlowTest {
     }
 
     @Test
-    public void rightPasswordOpensHome() {
+    public void rightPasswordOpensHomeWithTheServersModulesAndProjects() {
         LoginActivity login = openLogin();
         logIn(login, "stub.user", "StubPass123");
-        assertEquals(HomeActivity.class.getName(), waitForStart(HomeActivity.class).getComponent().getClassName());
+        HomeActivity home = open(HomeActivity.class);
+        home.findViewById(R.id.tab_workspace).performClick();
+        waitForText(home, "质量检查");
+        shot(home, "3-home-workspace");
+        home.findViewById(R.id.tab_application).performClick();
+        waitForText(home, "滨江综合体项目");
+        shot(home, "4-home-application");
     }
 
     @Test
@@ -144,6 +152,24 @@ public class StartFlowTest {
         }
         fail("no dialog shown");
         return null;
+    }
+
+    /** Runs the main looper until a shown text view of the activity holds text. */
+    private static void waitForText(Activity activity, String text) {
+        for (int i = 0; i < 200; i++) {
+            if (findText(activity.getWindow().getDecorView(), text)) return;
+            pause();
+        }
+        fail(text + " not shown");
+    }
+
+    private static boolean findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
+        if (!(view instanceof ViewGroup)) return false;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (findText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private static void pause() {
