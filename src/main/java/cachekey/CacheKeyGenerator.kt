@@ -1,6 +1,6 @@
 package cachekey
 
-import u0.m_2
+import coil.decode.Options
 
 /**
  * 缓存key生成器
@@ -9,5 +9,5 @@ internal interface CacheKeyGenerator<T: Any> {
     /**
      * Returns the cache key for data under options; equal keys mean the same cache entry.
      */
-    fun generateKey(data: T, options: m_2): String
+    fun generateKey(data: T, options: Options): String
 }

@@ -1,7 +1,7 @@
 package cachekey
 
 import java.io.File
-import u0.m_2
+import coil.decode.Options
 
 /**
  * 文件类型缓存key生成器
@@ -12,7 +12,7 @@ internal class FileCacheKeyGenerator(
     /**
      * With the flag on, the key changes whenever the file is modified, e.g. "/a.png:1234".
      */
-    override fun generateKey(data: File, options: m_2) =
+    override fun generateKey(data: File, options: Options) =
         if (addLastModifiedToFileCacheKey) "${data.path}:${data.lastModified()}"
         else data.path
 }

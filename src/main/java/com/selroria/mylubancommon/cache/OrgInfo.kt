@@ -71,6 +71,13 @@ data class OrgInfo(
     }
 
     /**
+     * A node with no child nodes below it: its children, if any, are all projects (type 9).
+     */
+    fun isLeafOrg(): Boolean {
+        return children.isNullOrEmpty() || children!!.all { it.type == 9 }
+    }
+
+    /**
      * e.g. type 7 gives 4; unknown types give 0.
      */
     fun getLevel(): Int {

@@ -143,7 +143,7 @@ class MapLocationActivity : BaseDBActivity<MapLocationBinding>() {
 
     private fun initTopBar() {
         binding.run {
-            topBarMapLocation.setup(com.selroria.mylubancommon.R.drawable.topbar_back_selector, -1, -1, "巡检定位", R.drawable.topbar_bg2)
+            topBarMapLocation.setBarConfig(com.selroria.mylubancommon.R.drawable.topbar_back_selector, -1, -1, "巡检定位", R.drawable.topbar_bg2)
             topBarMapLocation.setOnFirstBtnClickListener { finishWithResult(Activity.RESULT_CANCELED) }
             topBarMapLocation.setTextBtnContent("确定")
             topBarMapLocation.setTextBtnClickListener { finishWithResult(Activity.RESULT_OK) }

@@ -99,7 +99,7 @@ public class InitPDFInfoJob extends ParamJob<InitPDFInfoEvent> {
                             && !TextUtils.isEmpty(signUuid)
                             && !lstFileUUID.contains(signUuid)) {
                         // 该签名图片是否已经下载过了
-                        AppImageCache.ImagePath localPath = AppImageCache.getInstance().getLocalPath(signUuid);
+                        String localPath = AppImageCache.getInstance().getLocalPath(signUuid);
                         if (localPath == null) {
                             lstFileUUID.add(signUuid);
                         } else {
@@ -111,7 +111,7 @@ public class InitPDFInfoJob extends ParamJob<InitPDFInfoEvent> {
                 if (!lstFileUUID.isEmpty()) {
                     // One request fetches info for all missing images; a null or empty reply fails
                     // the whole job.
-                    lstImagePath = (List<AppImageCache.ImagePath>) (List) AppImageCache.getInstance().fetchFileInfos(lstFileUUID, 1, null);
+                    lstImagePath = (List<AppImageCache.ImagePath>) (List) AppImageCache.getInstance().queryImagePaths(lstFileUUID, 1, null);
                     if (lstImagePath == null || lstImagePath.isEmpty()) {
                         event.errMsg = "获取签名图片地址失败！";
                         return event;

@@ -38,11 +38,11 @@ class SubSystemUrlManager private constructor() {
          */
         const val KEY_H5_BASE_URL = "res-baseurl"
 
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sharedInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             SubSystemUrlManager()
         }
 
-        fun getInstance() = instance
+        fun getInstance() = sharedInstance
 
     }
 

@@ -66,6 +66,6 @@ public class MineAttentionDeptActivity extends MyLubanBaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         MineAttentionDeptFragment fragment = MineAttentionDeptFragment.newInstance(isNeedLoad, mineAttentionDepts, "");
-        fm.l().b(R.id.content, fragment).i();
+        fm.beginTransaction().add(R.id.content, fragment).commit();
     }
 }

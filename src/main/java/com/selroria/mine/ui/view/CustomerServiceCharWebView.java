@@ -53,6 +53,13 @@ public class CustomerServiceCharWebView extends MylubanWebView {
         initChromeClient();
     }
 
+    /**
+     * Opens the customer-service chat page at the address the server handed out.
+     */
+    public void loadChatAddress(String address) {
+        loadUrl(address);
+    }
+
     private void initChromeClient() {
         FileChooserChromeClient chromeClient = new FileChooserChromeClient(this);
         setWebChromeClient(chromeClient);

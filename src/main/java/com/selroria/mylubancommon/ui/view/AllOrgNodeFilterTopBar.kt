@@ -75,11 +75,11 @@ class AllOrgNodeFilterTopBar(
                 topBar.popup = OrgProjectDialog(context)
                 // The filter text changes to the chosen org name even when no onItemClickListener
                 // is set.
-                topBar.popup?.onProjectSelectedListener = { orgInfo: OrgInfo, deptId: String ->
+                topBar.popup?.setOnProjectSelectedListener { orgInfo: OrgInfo, deptId: String ->
                     topBar.filterTv.text = orgInfo.name
                     topBar.onItemClickListener?.invoke(orgInfo, deptId)
                 }
-                topBar.popup?.choosePattern = OrgProjectView.ChoosePattern.NoSupportCompany
+                topBar.popup?.setChoosePattern(OrgProjectView.ChoosePattern.NoSupportCompany)
                 // Every dismissal, including the toggle above, turns the arrow back down.
                 topBar.popup?.setOnDismissListener {
                     onPopupDismissed(topBar)

@@ -80,7 +80,7 @@ class DeptNodeFilterTopBar(context: Context, attrs: AttributeSet)
                 topBar.popup = OrgViewDialog(context, true)
                 // The popup closes after a selection, and its dismiss listener then turns the
                 // arrow back down.
-                topBar.popup?.onSelectedListener = { orgInfo: OrgInfo ->
+                topBar.popup?.setOnSelectedListener { orgInfo: OrgInfo ->
                     topBar.filterTv.text = orgInfo.name
                     topBar.onItemClickListener.invoke(orgInfo)
                     topBar.popup?.dismiss()

@@ -38,6 +38,6 @@ class OrgProjectDialog(context: Context) : BaseDialog() {
      * Handed straight to the view; nothing is kept here.
      */
     fun setChoosePattern(pattern: OrgProjectView.ChoosePattern) {
-        binding.orgprojectView.setChoosePattern(pattern)
+        binding.orgprojectView.choosePattern = pattern
     }
 }
