@@ -1,7 +1,7 @@
 package com.selroria.mine.events;
 
 import app.download.DownloadState;
-import offline.OfflineDataPackType;
+import datapack.OfflineDataPackType;
 
 public class OfflineDataPackageItem {
 

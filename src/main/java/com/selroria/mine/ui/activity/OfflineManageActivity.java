@@ -15,7 +15,7 @@ import com.selroria.mylubancommon.offline.data.OfflineManageEntity;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 
 import app.download.DownloadState;
-import list.OfflineManageAdapter;
+import app.list.OfflineManageAdapter;
 import app.logging.OperationLogger;
 import app.offline.OfflineConstants;
 import app.permission.ChatConstants;
@@ -122,7 +122,7 @@ public class OfflineManageActivity extends MyLubanBaseActivity {
     private String getRecordSizeText() {
         // The pending count is passed through SizeFormatter before it is shown as the OFFLINE_TASK
         // row's extra text.
-        int recordSize = PendingSyncHelper.pendingCount();
+        int recordSize = PendingSyncHelper.pendingTotal();
         return SizeFormatter.formatSize(recordSize);
     }
 

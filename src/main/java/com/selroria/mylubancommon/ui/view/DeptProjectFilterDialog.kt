@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
-import app.cache.DeptOrgCache
+import app.cache.DeptOrgCache.INSTANCE as DeptOrgCache
 import app.util.ProjectHelper
 import com.chad.library2.adapter.base.BaseViewHolder
 import com.chad.library2.adapter.base.BaseQuickAdapter
@@ -72,7 +72,7 @@ class DeptProjectFilterDialog(private val context: Context, action: (item: DeptO
                             // The result comes back through onEventMainThread, because the job
                             // posts to this dialog's own bus.
                             GetProjListByDeptIdJob(item).run {
-                                eventBus = this@DeptProjectFilterDialog.eventBus
+                                setEventBus(this@DeptProjectFilterDialog.eventBus)
                                 AppContext.jobManager().addJobInBackground(this)
                             }
                             (context as? LbBaseActivity)?.showBusyIndicator("请稍候...")

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.databinding.DataBindingUtil
 import core.AppContext
 import breadcrumb.BreadcrumbItem
-import cache.OrgCache
+import app.cache.OrgTreeCache as OrgCache
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_common.business.project.ProjectPageParam
@@ -33,7 +33,7 @@ class OrgProjectView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     private val binding: ViewOrgProjectBinding
     private var eventBus: EventBus? = null
-    private var deptOrgMap = HashMap<String, List<OrgInfo>>()
+    private var deptOrgMap = HashMap<String, MutableList<OrgInfo>>()
 
     /**
      * 选择模式：NoSupportCompany 时点击公司节点只展开，不作为选中项
@@ -88,10 +88,10 @@ class OrgProjectView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         // The adapter below reads deptOrgMap when first built, so this assignment has to come
         // before anything touches orgAdapter. Breadcrumb navigation reads children from this map
         // by node id, and both load jobs receive this same map.
-        deptOrgMap = ObjectCloner.clone(OrgCache.orgProjectMap)
+        deptOrgMap = ObjectCloner.clone(OrgCache.childrenByParentIdHash)
         binding.navigateOrgView
             .setRootText(UserSession.Instance().curEnterpriseName)
-            .setOnNavigateListener { breadcrumbItem ->
+            .setOnItemSelected { breadcrumbItem ->
                 if(breadcrumbItem == null) {
                     // A null item means the breadcrumb root, so the flat root list is rebuilt.
                     orgAdapter.setNewInstance(getRootNodeList())
@@ -106,7 +106,7 @@ class OrgProjectView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     /**
      * 获取根节点列表：根节点及其已加载过的子节点
      */
-    private fun getRootNodeList(): List<OrgInfo> {
+    private fun getRootNodeList(): MutableList<OrgInfo> {
         // The list holds the root followed by its already loaded children, in one flat level. It
         // is empty when OrgCache has no root.
         val orgInfos = ArrayList<OrgInfo>()
@@ -132,7 +132,7 @@ class OrgProjectView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             || orgItem.type == 0
         ) {
             ""
-        } else if (orgItem.isOrg)
+        } else if (orgItem.isOrg())
             orgItem.id
         else  {
             val parentOrgItem = orgInfoMap[orgItem?.parentId]
@@ -207,13 +207,13 @@ class OrgProjectView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
      */
     private fun loadJiJianDeptOrgs(clickOrgInfoItem: OrgInfo) {
         val projectIdParam = ProjectPageParam()
-        projectIdParam.setPageNum(1)
+        projectIdParam.pageNum = 1
         // A page size of Integer.MAX_VALUE is used so a single page returns every child. The query
         // is made at the parent node and filtered to the clicked node's id.
-        projectIdParam.setPageSize(Integer.MAX_VALUE)
-        projectIdParam.setNodeId(clickOrgInfoItem.parentId)
-        projectIdParam.setNodeType(2)
-        projectIdParam.setFilterNodeIds(listOf(clickOrgInfoItem.id))
+        projectIdParam.pageSize = Integer.MAX_VALUE
+        projectIdParam.nodeId = clickOrgInfoItem.parentId
+        projectIdParam.nodeType = 2
+        projectIdParam.filterNodeIds = mutableListOf(clickOrgInfoItem.id)
         val job = GetJiJianDeptOrgListJob(DeptOrgEntity.GetJiJianDeptOrgParam(projectIdParam, clickOrgInfoItem, deptOrgMap))
         if (eventBus == null) {
             eventBus = EventBus.builder().build()
