@@ -82,7 +82,7 @@ public class LogEntry {
 
 
 
-		String levelStr = OrgSelectionManager.getLevelName(level);
+		String levelStr = getLevelName(level);
 		buf.append(' ');
 		buf.append(levelStr);
 
@@ -177,5 +177,27 @@ public class LogEntry {
         appendMessage(sb);
 
 		return sb.toString();
+	}
+
+	/**
+	 * One letter per android.util.Log level, as logcat shows it: V, D, I, W, E, A.
+	 */
+	private static String getLevelName(int level) {
+		switch (level) {
+			case android.util.Log.VERBOSE:
+				return "V";
+			case android.util.Log.DEBUG:
+				return "D";
+			case android.util.Log.INFO:
+				return "I";
+			case android.util.Log.WARN:
+				return "W";
+			case android.util.Log.ERROR:
+				return "E";
+			case android.util.Log.ASSERT:
+				return "A";
+			default:
+				return String.valueOf(level);
+		}
 	}
 }

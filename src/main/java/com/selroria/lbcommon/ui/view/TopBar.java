@@ -149,6 +149,14 @@ public class TopBar extends LinearLayout {
     /***
      * 设置标题内容
      */
+    /**
+     * Lays the bar out and draws it again after its buttons or title changed.
+     */
+    public void refresh() {
+        requestLayout();
+        invalidate();
+    }
+
     public void setTitle(String title) {
         if (title != null) {
             titleTv.setText(title);

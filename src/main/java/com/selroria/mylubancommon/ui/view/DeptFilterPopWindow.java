@@ -1,5 +1,6 @@
 package com.selroria.mylubancommon.ui.view;
 
+import com.chad.library2.adapter.base.BaseViewHolder;
 import app.cache.DeptOrgCache;
 import app.cache.SessionCache;
 

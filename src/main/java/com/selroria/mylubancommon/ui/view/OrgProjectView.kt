@@ -242,7 +242,7 @@ class OrgProjectView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         }
     }
 
-    inner class OrgProjectViewAdapter(data: List<OrgInfo>) :
+    inner class OrgProjectViewAdapter(data: MutableList<OrgInfo>) :
         BaseQuickAdapter<OrgInfo, BaseViewHolder>(R.layout.rv_org_view_item, data) {
 
         override fun convert(holder: BaseViewHolder, item: OrgInfo) {

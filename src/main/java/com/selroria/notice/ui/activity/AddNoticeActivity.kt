@@ -172,7 +172,7 @@ open class AddNoticeActivity : KtBaseActivity<AddNoticeBinding>() {
 
     override fun initView() {
         super.initView()
-        binding.topbar.initTopbar(R.drawable.topbar_back_selector, -1, -1, "发布公告", R.drawable.topbar_bg2)
+        binding.topbar.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "发布公告", R.drawable.topbar_bg2)
         binding.topbar.refresh()
         binding.topbar.setOnFirstBtnClickListener { pressBack() }
 

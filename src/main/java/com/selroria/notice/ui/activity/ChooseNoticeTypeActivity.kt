@@ -16,7 +16,7 @@ class ChooseNoticeTypeActivity : CommonChooseActivity<Int>() {
     override val items: List<Int>
         get() = listOf(0, 1, 2)
 
-    override fun getItemText(t: Int): String? {
+    override fun getItemText(t: Int): String {
         return NoticeTypes.toNoticeTypeName(t)
     }
 

@@ -15,12 +15,12 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 
-import extensions.visible
+import app.extensions.visible
 import constant.toNoticeTypeName
 import app.notice.binding.HeaderNoticeDetailBinding
 import app.notice.binding.NoticeDetailBinding
-import common.AppConfig
-import common.LogConstants.ApproveAction
+import app.permission.AppConfig
+import app.permission.ChatConstants.ApproveAction
 import app.permission.PermissionManager
 import app.session.UserSession
 import util.CollectionUtils
@@ -28,7 +28,7 @@ import util.formatWithTemplate
 import app.util2.DensityUtils
 import app.util2.FileUtils
 
-import logging.LogReporter
+import module.logaspect.LogGroupLogAspect as LogReporter
 import adapter.ReplyAdapter
 import org.ServiceLocator
 import org.aspectj.lang.JoinPoint
@@ -132,7 +132,7 @@ class NoticeDetailActivity : KtBaseActivity<NoticeDetailBinding>() {
 
     private fun initTopbar() {
         binding.topbar.apply {
-            setup(
+            setBarConfig(
                 R.drawable.topbar_back_selector,
                 -1,
                 -1,
@@ -216,7 +216,7 @@ class NoticeDetailActivity : KtBaseActivity<NoticeDetailBinding>() {
 
         noticeDetail?.apply {
             collectLog(ApproveAction.NOTICE_CREATE_AGAIN.getValue())
-            AgainAddNoticeActivity.enter(this@NoticeDetailActivity, this)
+            AgainAddNoticeActivity.start(this@NoticeDetailActivity, this)
             // This screen closes after the reissue screen is opened. Nothing happens while the
             // detail has not loaded.
             finish()
@@ -261,7 +261,7 @@ class NoticeDetailActivity : KtBaseActivity<NoticeDetailBinding>() {
             showToast("删除成功")
             // The shared refresh flag is raised before finish(), so it is already set when this
             // screen closes.
-            AppConfig.getInstance().isRefreshRequired = true
+            AppConfig.getInstance().needRefresh = true
             finish()
         } else if (!result.isExceptionHandled) {
             showToast(result.errMsg)
@@ -588,7 +588,7 @@ class NoticeDetailActivity : KtBaseActivity<NoticeDetailBinding>() {
          * noticeId may be null. Later jobs then send an empty id for replies and a null id for
          * deletion.
          */
-        fun enter(activity: Activity, noticeId: String?) {
+        fun start(activity: Activity, noticeId: String?) {
             activity.startActivity(Intent(activity, NoticeDetailActivity::class.java).apply {
                 putExtra(EXTRA_NOTICE_ID, noticeId)
             })

@@ -106,7 +106,7 @@ class NoticeListActivity : KtBaseActivity<NoticeListBinding>() {
     }
 
     private fun initTopbar() {
-        binding.topbar.setButtons(
+        binding.topbar.setBarConfig(
             R.drawable.topbar_back_selector,
             R.drawable.topbar_create_co_selector1,
             R.drawable.topbar_unfilter_selector2,

@@ -23,9 +23,9 @@ import java.util.regex.Pattern;
 
 import core.AppContext;
 
-import ffmpeg.CommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
-import ui.PendingDialog;
+import app.ui.PendingDialog;
 
 import app.util2.FileUtils;
 import app.util2.Md5Utils;
@@ -154,7 +154,7 @@ public class CompressVideoJob extends FilePreHandleJob {
                                     notify.compressProgress(getTag(), 100);
                                     notify.compressCompleted(getTag(), vidioMd5, converMd5);
                                     saveCompressRecord(vidioMd5, converMd5);
-                                    event.release();
+                                    event.dismiss();
                                 }
                             } catch (Exception ex){
 
@@ -182,7 +182,7 @@ public class CompressVideoJob extends FilePreHandleJob {
 
 
         // Blocks the job thread until an FFmpeg callback or taskCancel releases event.
-        event.await();
+        event.show();
 
 
     }
@@ -201,8 +201,8 @@ public class CompressVideoJob extends FilePreHandleJob {
         super.taskCancel();
         isCancel = true;
         if (fFmpeg!=null){
-            fFmpeg.e();
-            event.release();
+            fFmpeg.killRunningProcesses();
+            event.dismiss();
             String tempPath = arg.tempThumbCoverPath;
             if (FileUtils.fileExists(tempPath)){
                 FileUtils.deleteFile(tempPath);
@@ -253,7 +253,7 @@ public class CompressVideoJob extends FilePreHandleJob {
                 @Override
                 public void onFailure(String s) {
                     Log.d("dml","onFailure  = "+s);
-                    event.release();
+                    event.dismiss();
                     notify.compressFailed(getTag(), Md5Utils.stringMd5(arg.filePath + arg.fileType.ordinal()));
 
                     if (FileUtils.fileExists(arg.thumbVideoPath)){
@@ -265,7 +265,7 @@ public class CompressVideoJob extends FilePreHandleJob {
                 public void onSuccess(String s) {
                     Log.d("dml","onSuccess  = "+s);
 
-                    event.release();
+                    event.dismiss();
                     boolean isSucc = false;
                     // An existing thumbVideoPath is kept as is; otherwise the temp output is moved
                     // there.
@@ -326,7 +326,7 @@ public class CompressVideoJob extends FilePreHandleJob {
 
                 }
             });
-        } catch (CommandAlreadyRunningException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
             Log.d("dml","FFmpegCommandAlreadyRunningException  = "+e.getMessage());
         }

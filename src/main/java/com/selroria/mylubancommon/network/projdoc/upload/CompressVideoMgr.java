@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import core.AppContext;
 
-import ui.PendingDialog;
+import app.ui.PendingDialog;
 
 import app.util2.FileUtils;
 
@@ -86,13 +86,13 @@ public class CompressVideoMgr implements ICompressNotify {
         cancleAllTask();
         deleteCompleteFiles();
 
-        event.signal();
+        event.dismiss();
     }
 
     public void waitForAllSubTaskCompleted() {
         // Skips waiting when the batch already finished before this call.
         if (!isAllTaskCompleted) {
-            event.await();
+            event.show();
         }
     }
 
@@ -148,7 +148,7 @@ public class CompressVideoMgr implements ICompressNotify {
                 runningTask.remove(tag);
                 if (runningTask.isEmpty()) {
                     isAllTaskCompleted = true;
-                    event.signal();
+                    event.dismiss();
                 }
             }
         }
