@@ -55,7 +55,7 @@ public class GetViewportInfo implements DownloadJob2.DownloadObserver {
     public void downloadViewportFiles(List<String> fileUuids) {
         for(String fileUuid : fileUuids) {
 
-            LbDownloadMgrProxy.getFileDownloadJobMgr().registerObserver(this);
+            LbDownloadMgrProxy.getFileDownloadJobMgr().addObserver(this);
 
             FileInfo fileInfo = new FileInfo();
 
@@ -223,7 +223,7 @@ public class GetViewportInfo implements DownloadJob2.DownloadObserver {
     public void cancelAll() {
         if(!jobTags.isEmpty()) {
 
-            LbDownloadMgrProxy.getFileDownloadJobMgr().unregisterObserver(this);
+            LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(this);
 
             DownloadManager.getInstance().cancelJobs(jobTags);
 

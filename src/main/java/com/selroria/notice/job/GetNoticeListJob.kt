@@ -42,7 +42,7 @@ class GetNoticeListJob(param: Any) : ParamJob<GetNoticeListResult>(param) {
 
   private fun syncReadStatus(noticeList: List<NoticeListItem>?) {
     // With a null or empty list, nothing is queried or written.
-    if (CollectionUtils.isEmpty<NoticeListItem>(noticeList)) return
+    if (CollectionUtils.isEmpty(noticeList)) return
     val noticeInfoDao = BVPhoneDBHelper.getInstance().noticeInfoDao
     for (i in 0..noticeList!!.size - 1) {
       val noticeListItem = noticeList[i]

@@ -38,7 +38,7 @@ class GetReplyJob : ParamJob<GetRepliesResult> {
      */
     fun getReplies(param: GetRepliesParam): GetRepliesResult {
       val result: GetRepliesResult = GetRepliesResult()
-      val rest = LbRestMethodProxy.callMLCenterMethod<GetReply>(
+      val rest = LbRestMethodProxy.callMLCenterMethod(
           GetReply::class.java,
           RestMethod.getMethod(GetReply::class.java, "getReplies",
               param), param)

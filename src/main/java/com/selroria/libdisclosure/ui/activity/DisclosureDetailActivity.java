@@ -737,7 +737,7 @@ public class DisclosureDetailActivity extends MyLubanBaseActivity implements Get
      */
     class ViewPortClickListener implements DisclosureDetailHeader.OnViewportItemClickListener {
         @Override
-        public void onItemClick(DisclosureDetailHeader.RelevanceViewportAdapter.ViewPortInfo viewPortInfo) {
+        public void onItemClick(DisclosureDetailHeader.ViewportAdapter.ViewportInfo viewPortInfo) {
             // Kept so a download callback can open the most recently clicked item once loading
             // finishes. openViewport does nothing while this is null.
             pendingViewPortInfo = viewPortInfo;
@@ -798,12 +798,12 @@ public class DisclosureDetailActivity extends MyLubanBaseActivity implements Get
         return selectedContacts;
     }
 
-    private DisclosureDetailHeader.RelevanceViewportAdapter.ViewPortInfo pendingViewPortInfo;
+    private DisclosureDetailHeader.ViewportAdapter.ViewportInfo pendingViewPortInfo;
 
     /**
      * 打开视口
      */
-    private void openViewport(DisclosureDetailHeader.RelevanceViewportAdapter.ViewPortInfo viewPortInfo) {
+    private void openViewport(DisclosureDetailHeader.ViewportAdapter.ViewportInfo viewPortInfo) {
         if (pendingViewPortInfo == null) {
             return;
         } else {
@@ -850,7 +850,7 @@ public class DisclosureDetailActivity extends MyLubanBaseActivity implements Get
     /**
      * 保存 查阅视口 日志
      */
-    private void saveViewportLog(DisclosureDetailHeader.RelevanceViewportAdapter.ViewPortInfo viewPortInfo) {
+    private void saveViewportLog(DisclosureDetailHeader.ViewportAdapter.ViewportInfo viewPortInfo) {
         SaveLogEvent.RequestParam param = new SaveLogEvent.RequestParam();
         param.id = UUID.randomUUID().toString().replace("-", "");
         // nodeType is boxed, so it is null-checked before the comparison. Only type 3 adds
@@ -883,8 +883,8 @@ public class DisclosureDetailActivity extends MyLubanBaseActivity implements Get
      */
     public ArrayList<GraphViewportEntity.GraphViewportParam> buildViewportParams() {
         ArrayList<GraphViewportEntity.GraphViewportParam> temp = new ArrayList<>();
-        ArrayList<DisclosureDetailHeader.RelevanceViewportAdapter.ViewPortInfo> viewPortInfos = header.getViewPortInfos();
-        for (DisclosureDetailHeader.RelevanceViewportAdapter.ViewPortInfo viewPortInfo : viewPortInfos) {
+        ArrayList<DisclosureDetailHeader.ViewportAdapter.ViewportInfo> viewPortInfos = header.getViewPortInfos();
+        for (DisclosureDetailHeader.ViewportAdapter.ViewportInfo viewPortInfo : viewPortInfos) {
             if (viewPortInfo.itemType == 0) {
                 GetViewportEvent.ServiceData serviceData = viewportResult.map.get(viewPortInfo.viewportFileKey);
                 if (serviceData != null) {
@@ -913,8 +913,8 @@ public class DisclosureDetailActivity extends MyLubanBaseActivity implements Get
 
     public ArrayList<GraphViewportEntity.GraphNodeParam> buildGraphNodeParams() {
         ArrayList<GraphViewportEntity.GraphNodeParam> temp = new ArrayList<>();
-        ArrayList<DisclosureDetailHeader.RelevanceViewportAdapter.ViewPortInfo> viewPortInfos = header.getViewPortInfos();
-        for (DisclosureDetailHeader.RelevanceViewportAdapter.ViewPortInfo viewPortInfo : viewPortInfos) {
+        ArrayList<DisclosureDetailHeader.ViewportAdapter.ViewportInfo> viewPortInfos = header.getViewPortInfos();
+        for (DisclosureDetailHeader.ViewportAdapter.ViewportInfo viewPortInfo : viewPortInfos) {
             if (viewPortInfo.itemType == 1) {
                 // Nodes with ppid 0 or no uuid are left out.
                 if (viewPortInfo.ppid == 0 || TextUtils.isEmpty(viewPortInfo.uuid)) {
@@ -1018,7 +1018,7 @@ public class DisclosureDetailActivity extends MyLubanBaseActivity implements Get
 
                 // Only a click that is waiting behind the busy dialog is opened here. Completions
                 // in the background only refresh the header.
-                if (allViewportsLoaded && getBusyIndicator() != null && getBusyIndicator().getDialog() != null && getBusyIndicator().getDialog().isShowing()) {
+                if (allViewportsLoaded && getBusyIndicator() != null && getBusyIndicator().isShowing()) {
                     dismissBusyIndicator();
                     openViewport(pendingViewPortInfo);
                 }
@@ -1050,7 +1050,7 @@ public class DisclosureDetailActivity extends MyLubanBaseActivity implements Get
             public void run() {
                 allViewportsLoaded = isRetrying ? (failedCount == (retrySuccessCount + retryFailedCount)) : loadedCount == (viewportKeys.size() - failedCount);
 
-                if (allViewportsLoaded && getBusyIndicator() != null && getBusyIndicator().getDialog() != null && getBusyIndicator().getDialog().isShowing()) {
+                if (allViewportsLoaded && getBusyIndicator() != null && getBusyIndicator().isShowing()) {
                     dismissBusyIndicator();
                     openViewport(pendingViewPortInfo);
                 }

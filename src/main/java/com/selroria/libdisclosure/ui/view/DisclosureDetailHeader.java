@@ -516,7 +516,7 @@ public class DisclosureDetailHeader extends RelativeLayout {
                 // silently ignored when no service is registered.
                 switch (attachmentInfo.type) {
                     case 1: {
-                        attachmentView.previewPhoto(position);
+                        attachmentView.previewWebPhoto(position);
                         break;
                     }
                     case 2: {

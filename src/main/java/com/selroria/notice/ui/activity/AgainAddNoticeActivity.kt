@@ -126,7 +126,7 @@ class AgainAddNoticeActivity : AddNoticeActivity() {
         val addParam = AddNoticeParam()
         addParam.theme = theme
         addParam.type = NoticeTypes.noticeTypeCode(binding.tvType.text.toString())
-        addParam.notifiedUsers = notifiedUserNames
+        addParam.notifiedUsers = getNotifiedUserNames()
         val noticeContent = binding.etNoticeContent.text.toString()
         // Empty content leaves addParam.content unset instead of sending an empty string.
         if (!TextUtils.isEmpty(noticeContent)) {

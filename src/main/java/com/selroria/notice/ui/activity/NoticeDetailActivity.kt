@@ -252,7 +252,7 @@ class NoticeDetailActivity : KtBaseActivity<NoticeDetailBinding>() {
     }
 
     private fun startDeleteJob() {
-        startJobWithBusyIndicator(DeleteNoticeJob(arrayListOf(noticeId)), "删除中...")
+        startJobWithBusyIndicator(DeleteNoticeJob(arrayListOf(noticeId ?: "")), "删除中...")
     }
 
     fun onEventMainThread(result: DeleteNoticeResult) {
