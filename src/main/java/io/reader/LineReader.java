@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
+import util.IoUtils;
+
 /**
  * Reads lines from an input stream.
  */
