@@ -1,5 +1,10 @@
 package com.selroria.bimview4phone.events;
 
+import com.selroria.lubanmobile.job.RestMethod;
+
+import java.io.Serializable;
+import java.util.List;
+
 /**
  * Project information from the BIM server.
  */
@@ -18,6 +23,7 @@ public class ProjectEvent {
 
     /** The current state of a project, as returned by the project-update check. */
     public static class ProjectUpdateInfo {
+        public Integer isExtractLocationTree;
         public Integer ppid;
         public Integer ppStatus;
         public String subtype;
@@ -25,4 +31,28 @@ public class ProjectEvent {
         public ProjectPicFileInfo picFileInfo;
         public ProjectFileInfo treeFileInfo;
     }
+    public static class CheckProjectUpdateArg implements Serializable {
+        public Object ppids;
+    }
+
+    public static class CheckProjectUpdateRes extends RestMethod.RestResult implements Serializable {
+        public List<ProjectUpdateInfo> projectInfos;
+    }
+
+    public static class ProjectInfo implements Serializable {
+        public Object info;
+        public Object type;
+    }
+
+    public static class ProjectSearchBVMParam implements Serializable {
+        public Object beginUpdateTime;
+        public Integer count;
+        public Object groups;
+        public Integer modifyTimeCount;
+        public Object nodeId;
+        public Integer nodeType;
+        public Object packageTypes;
+        public Object searchKey;
+    }
+
 }

@@ -1,0 +1,60 @@
+package com.selroria.bimview4phone.events;
+
+import com.selroria.lubanmobile.job.RestMethod;
+
+import com.selroria.libmodulebridge.events.CreateCollaborationEvent;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * AddUpdateEvent: the data the BIM jobs send and the results they post; written from its callers.
+ */
+public class AddUpdateEvent {
+
+    public static class CoComment implements Serializable {
+        public Object comment;
+        public Object commentTime;
+        public Object commentator;
+        public List docs;
+        public Object speech;
+        public Object status;
+    }
+
+    public static class CoCommentArg implements Serializable {
+        public Object coid;
+        public List comment;
+        public Object commentTime;
+        public Object commentator;
+        public CreateCollaborationEvent.AttachmenFile files;
+        public Integer status;
+    }
+
+    public static class CoCommentDoc implements Serializable {
+        public String md5;
+        public String name;
+        public long size;
+        public Object suffix;
+        public Object thumbnailMd5;
+        public Object thumbnailSize;
+        public String thumbnailUuid;
+        public String uuid;
+    }
+
+    public static class CoCommentParam implements Serializable {
+        public Object coid;
+        public Object comment;
+        public Object status;
+    }
+
+    public static class CoCommentResult extends RestMethod.RestResult implements Serializable {
+    }
+
+    public static class RectifyStatusArg implements Serializable {
+        public boolean isRefresh;
+    }
+
+    public static class RectifyStatusResult extends RestMethod.RestResult implements Serializable {
+        public Object statuses;
+    }
+
+}

@@ -1,0 +1,129 @@
+package com.selroria.bimview4phone.events;
+
+import com.selroria.lubanmobile.job.RestMethod;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * CameraMonitorEntity: the data the BIM jobs send and the results they post; written from its callers.
+ */
+public class CameraMonitorEntity {
+
+    public static final int CLARITY = 0;
+
+    public static class CameraItem implements Serializable {
+        public String cameraKey;
+        public String configId;
+        public List supportStreamList;
+    }
+
+    public static class CameraMonitorReverseParam implements Serializable {
+        public Object monitorInfo;
+    }
+
+    public static class CameraMonitorReverseResult extends RestMethod.RestResult implements Serializable {
+        public String floor;
+        public List monitorPointInfoList;
+        public Object projInfo;
+    }
+
+    public static class CameraUniqParam implements Serializable {
+    }
+
+    public static class CameraUrl implements Serializable {
+    }
+
+    public static class CapturePicUrl implements Serializable {
+        public String cameraKey;
+        public Object configId;
+        public Object picUrl;
+    }
+
+    public static class CapturePicUrlParam implements Serializable {
+        public Object cameras;
+        public Integer picQuality;
+        public Integer picSize;
+    }
+
+    public static class CapturePicUrlResult extends RestMethod.RestResult implements Serializable {
+        public List<CameraMonitorEntity.CapturePicUrl> urls;
+    }
+
+    public static class ControlCameraParam implements Serializable {
+        public String cameraKey;
+        public Object configId;
+        public Object operation;
+    }
+
+    public static class ControlCameraResult extends RestMethod.RestResult implements Serializable {
+    }
+
+    public static class GetMonitorByPpidParam implements Serializable {
+        public Object cameraIds;
+        public Object manufacturerId;
+    }
+
+    public static class GetMonitorUrlParam implements Serializable {
+        public Object cameraId;
+        public Object deptId;
+        public Object manufacturerId;
+        public int type;
+    }
+
+    public static class GetMonitorUrlResult extends RestMethod.RestResult implements Serializable {
+        public CLARITY clarity;
+        public String hlsUrl;
+    }
+
+    public static class GetProjMonitorPointListResult extends RestMethod.RestResult implements Serializable {
+        public List<CameraMonitorEntity.MonitorPointInfo> monitorPointInfoList;
+    }
+
+    public static class IotPicUrl implements Serializable {
+        public Object picUrl;
+    }
+
+    public static class IotPicUrlResponse implements Serializable {
+        public CameraMonitorEntity.IotPicUrl data;
+    }
+
+    public static class IotResponse implements Serializable {
+    }
+
+    public static class MonitorInfo implements Serializable {
+        public String accessToken;
+        public String assetId;
+        public Object baseUrl;
+        public Object deptId;
+        public String id;
+        public String manufacturerId;
+        public List name;
+        public String type;
+    }
+
+    public static class MonitorListParam implements Serializable {
+        public Object deptId;
+        public Object nodeId;
+        public Integer nodeType;
+    }
+
+    public static class MonitorListResult extends RestMethod.RestResult implements Serializable {
+        public List monitorInfoList;
+    }
+
+    public static class MonitorPointInfo implements Serializable {
+        public List<CameraMonitorEntity.CameraItem> cameras;
+        public String controlName;
+        public String floor;
+        public boolean isZoomReverseCheck;
+        public int level;
+        public int ppid;
+        public double xaxis;
+        public double yaxis;
+    }
+
+    public static class CLARITY implements Serializable {
+    }
+
+}

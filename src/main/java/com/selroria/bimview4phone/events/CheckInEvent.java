@@ -1,0 +1,15 @@
+package com.selroria.bimview4phone.events;
+
+import com.selroria.lubanmobile.job.RestMethod;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * CheckInEvent: the data the BIM jobs send and the results they post; written from its callers.
+ */
+public class CheckInEvent extends RestMethod.RestResult {
+    public boolean isReloadUrl;
+
+
+}

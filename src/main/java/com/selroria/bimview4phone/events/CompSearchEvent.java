@@ -1,0 +1,105 @@
+package com.selroria.bimview4phone.events;
+
+import com.selroria.lubanmobile.job.RestMethod;
+
+import com.selroria.mylubancommon.events.Common;
+import java.util.Map;
+import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * CompSearchEvent: the data the BIM jobs send and the results they post; written from its callers.
+ */
+public class CompSearchEvent {
+
+    public static class BuweiTree implements Serializable {
+    }
+
+    public static class BuweiTreeComp implements Serializable {
+    }
+
+    public static class BuweiTreeNode implements Serializable {
+        public String name;
+        public Object rel;
+        public List<BuweiTreeNode> treeNodeList;
+    }
+
+    public static class CompName implements Serializable {
+        public List<String> handles;
+        public int hlnum;
+        public String name;
+    }
+
+    public static class CompnameFloorResult implements Serializable {
+        public int compSize;
+        public int compnameSize;
+        public String floor;
+        public String name;
+    }
+
+    public static class CompnameInfo implements Serializable {
+        public String compname;
+        public long size;
+        public String subcompclass;
+    }
+
+    public static class CompnameInfoResult implements Serializable {
+        public List<CompSearchEvent.CompnameInfo> compnames;
+        public String floor;
+        public String name;
+    }
+
+    public static class GetBuweiTreeCompBatchParam implements Serializable {
+        public Object node;
+        public List path;
+        public int ppid;
+    }
+
+    public static class GetBuweiTreeCompBatchResult extends RestMethod.RestResult implements Serializable {
+        public List<CompSearchEvent.GetBuweiTreeCompResult> list;
+    }
+
+    public static class GetBuweiTreeCompParam implements Serializable {
+        public List path;
+        public int ppid;
+    }
+
+    public static class GetBuweiTreeCompResult extends RestMethod.RestResult implements Serializable {
+        public List compList;
+        public Object node;
+    }
+
+    public static class GetBuweiTreeParam implements Serializable {
+    }
+
+    public static class GetBuweiTreeResult extends RestMethod.RestResult implements Serializable {
+        public List buweiTreeList;
+    }
+
+    public static class SearchFloorArg implements Serializable {
+        public List<DynamicGroupParam> groups;
+        public int ppid;
+        public String searchKey;
+    }
+
+    public static class SearchFloorCompNameArg extends RestMethod.RestResult implements Serializable {
+        public List floorList;
+        public Common.BasicPage page;
+    }
+
+    public static class SearchFloorCompNameRes extends RestMethod.RestResult implements Serializable {
+        public Object floorList;
+        public Object jobTag;
+        public List<CompSearchEvent.CompnameInfoResult> list;
+    }
+
+    public static class SearchFloorCompNameResEx extends RestMethod.RestResult implements Serializable {
+    }
+
+    public static class SearchFloorRes extends RestMethod.RestResult implements Serializable {
+        public Map firstPageSubitems;
+        public List<CompSearchEvent.CompnameFloorResult> floors;
+    }
+
+}

@@ -1,0 +1,311 @@
+package com.selroria.bimview4phone.events;
+
+import com.selroria.lubanmobile.job.RestMethod;
+
+import com.selroria.mylubancommon.events.ProjInfo;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
+import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * ConsumptionEntity: the data the BIM jobs send and the results they post; written from its callers.
+ */
+public class ConsumptionEntity {
+
+    public static class AddConsumptionLocalParam implements Serializable {
+        public List<AttachmentItem> attachmentList;
+        public Object consumptionItemList;
+        public int consumptionType;
+        public Object endDateMillis;
+        public Object ppId;
+        public Object startDateMillis;
+    }
+
+    public static class AddConsumptionParam implements Serializable {
+        public Object attechmentList;
+        public Object consumptionItemList;
+        public int consumptionType;
+        public Object endDateMillis;
+        public Object ppId;
+        public Object startDateMillis;
+    }
+
+    public static class AddConsumptionResult extends RestMethod.RestResult implements Serializable {
+        public String id;
+    }
+
+    public static class ConsumptionAttachmentParam implements Serializable {
+        public Object extension;
+        public String md5;
+        public String name;
+        public long size;
+        public String uuid;
+    }
+
+    public static class ConsumptionAttachmentVo implements Serializable {
+        public String md5;
+        public String name;
+        public long size;
+        public String uuid;
+    }
+
+    public static class ConsumptionAttr implements Serializable {
+        public String attrName;
+        public int consumptionType;
+        public String id;
+        public Integer isCustom;
+        public Integer type;
+    }
+
+    public static class ConsumptionCustomItem implements Serializable {
+        public String consumptionId;
+        public String consumptionName;
+        public List consumptionRefModelList;
+        public String consumptionUnit;
+        public String formBak;
+        public Integer level;
+        public String projQdDimKey;
+        public Object quantity;
+        public String quantityStr;
+        public Integer relateType;
+    }
+
+    public static class ConsumptionDetail implements Serializable {
+        public List attachmentList;
+        public List<ConsumptionCustomItem> consumptionItemList;
+        public int consumptionType;
+        public Object endDateMillis;
+        public int ppid;
+        public ProjInfo projInfo;
+        public String projName;
+        public Object startDateMillis;
+    }
+
+    public static class ConsumptionDynamicInfo implements Serializable {
+        public int consumptionType;
+        public long createTimeMills;
+        public String groupNumber;
+        public String id;
+        public String realname;
+        public Object updateTimeMills;
+        public Object username;
+        public String uuid;
+    }
+
+    public static class ConsumptionInfo implements Serializable {
+        public Object consumptionName;
+        public Object consumptionUnit;
+        public Object quantity;
+    }
+
+    public static class ConsumptionItem implements Serializable {
+        public Object consumptionName;
+        public Object consumptionRefModelList;
+        public Object consumptionUnit;
+        public String projQdDimKey;
+        public Object quantity;
+        public Object relateType;
+    }
+
+    public static class ConsumptionRefModel implements Serializable {
+        public String attrname;
+        public String compclass;
+        public String floor;
+        public String handle;
+        public String prof;
+        public String subclass;
+    }
+
+    public static class ConsumptionType implements Serializable {
+        public String name;
+        public int type;
+    }
+
+    public static class CreateConsumptionAttrArg implements Serializable {
+        public Object attrName;
+        public int consumptionType;
+        public Integer type;
+    }
+
+    public static class CreateConsumptionAttrResult extends RestMethod.RestResult implements Serializable {
+        public String attrArg;
+        public String id;
+    }
+
+    public static class DeleteConsumptionAttrArg implements Serializable {
+        public List ids;
+    }
+
+    public static class DeleteConsumptionAttrResult extends RestMethod.RestResult implements Serializable {
+        public List ids;
+    }
+
+    public static class EditConsumptionLocalParam implements Serializable {
+        public List<AttachmentItem> attachmentList;
+        public Object consumptionItemList;
+        public Object endDateMillis;
+        public String id;
+        public Object ppId;
+        public Object startDateMillis;
+    }
+
+    public static class EditConsumptionParam implements Serializable {
+        public List attachmentList;
+        public Object consumptionItemList;
+        public Object endDateMillis;
+        public String id;
+        public Object ppId;
+        public Object startDateMillis;
+    }
+
+    public static class EditConsumptionResult extends RestMethod.RestResult implements Serializable {
+    }
+
+    public static class GetConsumptionAttrListResult extends RestMethod.RestResult implements Serializable {
+        public List<ConsumptionEntity.ConsumptionAttr> attrList;
+    }
+
+    public static class GetConsumptionDetailResult extends RestMethod.RestResult implements Serializable {
+        public ConsumptionDetail consumptionDetail;
+    }
+
+    public static class GetConsumptionDynamicListParam implements Serializable {
+        public Object count;
+        public Object deptId;
+        public List<DynamicGroupParam> groups;
+        public Object keyWords;
+        public Object lastTime;
+        public Integer pageSize;
+    }
+
+    public static class GetConsumptionDynamicListResult extends RestMethod.RestResult implements Serializable {
+        public List consumptionDynamicList;
+    }
+
+    public static class GetConsumptionQuantityArg implements Serializable {
+        public Object consumptionRefModelList;
+        public String formBak;
+        public Object ppId;
+        public String projQdDimKey;
+        public Integer relateType;
+    }
+
+    public static class GetConsumptionQuantityResult extends RestMethod.RestResult implements Serializable {
+        public Object arg;
+        public Double number;
+    }
+
+    public static class GetConsumptionStatisticResult extends RestMethod.RestResult implements Serializable {
+        public List consumptionInfoList;
+    }
+
+    public static class GetDeptConsumptionStatisticParam implements Serializable {
+        public int consumptionType;
+        public Object deptId;
+        public Object endDateMillis;
+        public List<DynamicGroupParam> groups;
+        public List projType;
+        public Object startDateMillis;
+    }
+
+    public static class GetHandleAndQdDimArg implements Serializable {
+        public ComLocationEvent.CompnameHandleParam compHandleArg;
+        public boolean needQdDim;
+        public ConsumptionEntity.GetTjQdDimArg qdDimArg;
+    }
+
+    public static class GetHandleAndQdDimResult extends RestMethod.RestResult implements Serializable {
+        public String compClass;
+        public Object compHandleResult;
+        public String floor;
+        public List qdDimList;
+    }
+
+    public static class GetProjConsumptionStatisticParam implements Serializable {
+        public int consumptionType;
+        public Object endDateMillis;
+        public Object ppId;
+        public Object startDateMillis;
+    }
+
+    public static class GetQdDimArg implements Serializable {
+        public String compClass;
+        public String floor;
+        public Object ppId;
+        public Object subCompClass;
+    }
+
+    public static class GetQdDimResult extends RestMethod.RestResult implements Serializable {
+        public List qdDimList;
+    }
+
+    public static class GetRevitQdKeyArg implements Serializable {
+        public String floor;
+        public String handle;
+        public String name;
+        public Object ppId;
+    }
+
+    public static class GetRevitQdKeyParam implements Serializable {
+        public Object arg;
+        public Object consumptionRefModelList;
+    }
+
+    public static class GetRevitQdKeyResult extends RestMethod.RestResult implements Serializable {
+        public Object param;
+        public List revitQdKeys;
+    }
+
+    public static class GetTjQdDimArg implements Serializable {
+        public Object attrName;
+        public String compClass;
+        public String floor;
+        public Object ppId;
+        public Object subCompClass;
+    }
+
+    public static class MultiConsumptionDetailLocalParam implements Serializable {
+        public Object consumptionName;
+        public int consumptionType;
+        public String consumptionTypeName;
+        public Object consumptionUnit;
+        public Object deptId;
+        public Object endDateMillis;
+        public List groups;
+        public ProjInfo projInfo;
+        public List projType;
+        public Object startDateMillis;
+    }
+
+    public static class MultiConsumptionDetailParam implements Serializable {
+        public Object consumptionName;
+        public int consumptionType;
+        public Object consumptionUnit;
+        public Object deptId;
+        public Object endDateMillis;
+        public List<DynamicGroupParam> groups;
+        public int pageNum;
+        public Object pageSize;
+        public Object projType;
+        public Object startDateMillis;
+    }
+
+    public static class MultiConsumptionDetailResult extends RestMethod.RestResult implements Serializable {
+        public List consumptionDetails;
+    }
+
+    public static class QdDim implements Serializable {
+        public String formBak;
+        public boolean isSelected;
+        public String projQdDimKey;
+    }
+
+    public static class UpdateConsumptionAttrArg implements Serializable {
+    }
+
+    public static class UpdateConsumptionAttrResult extends RestMethod.RestResult implements Serializable {
+        public Object attrArg;
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.selroria.bimview4phone.events;
+
+import com.selroria.lubanmobile.job.RestMethod;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * DeleteCoEvent: the data the BIM jobs send and the results they post; written from its callers.
+ */
+public class DeleteCoEvent extends RestMethod.RestResult {
+    public Object coid;
+
+
+}

@@ -1,0 +1,23 @@
+package com.selroria.bimview4phone.events;
+
+import com.selroria.lubanmobile.job.RestMethod;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * DocConditionEvent: the data the BIM jobs send and the results they post; written from its callers.
+ */
+public class DocConditionEvent {
+
+    public static class DocConditionParam implements Serializable {
+        public Object deptId;
+        public Object nodeId;
+        public Object nodeType;
+        public int ppid;
+    }
+
+    public static class DocFilterCondition implements Serializable {
+    }
+
+}

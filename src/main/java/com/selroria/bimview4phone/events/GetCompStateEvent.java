@@ -1,0 +1,26 @@
+package com.selroria.bimview4phone.events;
+
+import com.selroria.lubanmobile.job.RestMethod;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * GetCompStateEvent: the data the BIM jobs send and the results they post; written from its callers.
+ */
+public class GetCompStateEvent extends RestMethod.RestResult {
+    public boolean isGetTree;
+    public Object isShowTime;
+
+
+    public static class CompStateInfo implements Serializable {
+        public List<GetCompStateEvent.CompStateLife> stateDates;
+        public String stateKey;
+    }
+
+    public static class CompStateLife implements Serializable {
+        public Integer endDate;
+        public long startDate;
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.selroria.bimview4phone.events;
+
+import com.selroria.lubanmobile.job.RestMethod;
+
+import com.selroria.mylubancommon.commondata.DwgFile;
+import com.selroria.mylubancommon.events.GetProjectInfoByPpidEvent;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * GetLocationInfoEvent: the data the BIM jobs send and the results they post; written from its callers.
+ */
+public class GetLocationInfoEvent {
+
+    public static class CoBindInfo implements Serializable {
+        public String attrname;
+        public Integer bindType;
+        public String compClass;
+        public String floor;
+        public String handle;
+        public int ppid;
+        public Object projType;
+        public String spec;
+        public String subClass;
+        public List<String> treePaths;
+    }
+
+    public static class CoBindQuery implements Serializable {
+    }
+
+    public static class CoBindResult extends RestMethod.RestResult implements Serializable {
+        public List coBind;
+        public GetProjectInfoByPpidEvent.ProjectCoInfo coInfo;
+        public List comments;
+        public DwgFile docInfo;
+        public List<GetLocationInfoEvent.CoFileDocInfo> docs;
+        public List message;
+        public int pageNum;
+        public List<GetLocationInfoEvent.CoPictureInfo> pictures;
+        public Object productId;
+        public double xaxis;
+        public double yaxis;
+        public double zaxis;
+    }
+
+    public static class CoCommentDocInfo implements Serializable {
+        public String docId;
+        public String fileUrl;
+        public String md5;
+        public String name;
+        public long size;
+        public Object suffix;
+        public String thumbnailUuid;
+        public String uuid;
+    }
+
+    public static class CoCommentInfo implements Serializable {
+        public List docs;
+    }
+
+    public static class CoFileDocInfo implements Serializable {
+        public String docid;
+        public String fileUrl;
+        public String md5;
+        public String name;
+        public Object needSign;
+        public int ppid;
+        public long size;
+        public Object sourceType;
+        public String uuid;
+    }
+
+    public static class CoPictureInfo implements Serializable {
+        public String fileUrl;
+        public String name;
+        public long size;
+        public String thumbnailUuid;
+        public String uuid;
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.selroria.bimview4phone.events;
+
+import com.selroria.lubanmobile.job.RestMethod;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * GetMultiCompConsumptionEvent: the data the BIM jobs send and the results they post; written from its callers.
+ */
+public class GetMultiCompConsumptionEvent extends RestMethod.RestResult {
+    public List<CompConsumptionBean> compConsumptionList;
+
+
+    public static class CompConsumptionBean implements Serializable {
+        public String consumptionName;
+        public int consumptionType;
+        public String consumptionUnit;
+        public Object quantity;
+    }
+
+    public static class ModelCompParam implements Serializable {
+        public String floor;
+        public String handle;
+        public String subClass;
+    }
+
+    public static class ModelCompRequestArg implements Serializable {
+        public List<String> handles;
+        public Object ppId;
+        public Object projType;
+    }
+
+    public static class SearchCompParam implements Serializable {
+        public String compName;
+    }
+
+    public static class SearchCompRequestArg implements Serializable {
+        public boolean allFloor;
+        public Object compParam;
+        public String floor;
+        public int ppid;
+    }
+
+}

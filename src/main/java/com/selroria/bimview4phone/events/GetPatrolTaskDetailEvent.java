@@ -1,0 +1,26 @@
+package com.selroria.bimview4phone.events;
+
+import com.selroria.lubanmobile.job.RestMethod;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * GetPatrolTaskDetailEvent: the data the BIM jobs send and the results they post; written from its callers.
+ */
+public class GetPatrolTaskDetailEvent extends RestMethod.RestResult {
+
+    public static class RsTaskVO implements Serializable {
+        public String cycleExactDate;
+        public Integer cycleFrequency;
+        public Object cycleType;
+        public Object endTimeMills;
+        public String ppIdName;
+        public String remark;
+        public String rsMarkName;
+        public List<PatrolEntity.RsTaskUserVO> rsTaskUserList;
+        public Object startTimeMills;
+        public String taskName;
+    }
+
+}

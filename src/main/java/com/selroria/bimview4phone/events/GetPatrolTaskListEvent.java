@@ -1,0 +1,29 @@
+package com.selroria.bimview4phone.events;
+
+import com.selroria.lubanmobile.job.RestMethod;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * GetPatrolTaskListEvent: the data the BIM jobs send and the results they post; written from its callers.
+ */
+public class GetPatrolTaskListEvent extends RestMethod.RestResult {
+    public Object date;
+    public long dateMillis;
+
+
+    public static class RsPointVO implements Serializable {
+        public Object pointName;
+        public String remark;
+        public Object rsTasks;
+        public String floor;
+        public String handle;
+        public Object latestResult;
+        public Integer ppId;
+        public String ppIdName;
+        public String proxyId;
+        public List<String> treePaths;
+    }
+
+}

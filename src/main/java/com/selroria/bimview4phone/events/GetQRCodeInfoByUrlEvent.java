@@ -1,0 +1,35 @@
+package com.selroria.bimview4phone.events;
+
+import com.selroria.lubanmobile.job.RestMethod;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * GetQRCodeInfoByUrlEvent: the data the BIM jobs send and the results they post; written from its callers.
+ */
+public class GetQRCodeInfoByUrlEvent {
+
+    public static class GetDeptInfoByQrcodeResult extends RestMethod.RestResult implements Serializable {
+        public Object beqrCode;
+    }
+
+    public static class GetQRCodeInfoByUrlArg implements Serializable {
+        public String id;
+        public Integer type;
+    }
+
+    public static class GetQRCodeInfoByUrlResult extends RestMethod.RestResult implements Serializable {
+        public String id;
+        public Object projInfo;
+        public List<QRCodeInfo> qrCodeInfos;
+        public List qrCodeMaps;
+        public Integer type;
+    }
+
+    public static class QRCodeInfo implements Serializable {
+        public Object key;
+        public String value;
+    }
+
+}
