@@ -3,21 +3,18 @@ package com.selroria.bimview4phone.events;
 import com.selroria.lubanmobile.job.RestMethod;
 
 import com.selroria.mylubancommon.events.ProjInfo;
-import com.selroria.bimview4phone.events.GetPatrolTaskListEvent.RsPointVO;
+import com.selroria.mylubancommon.graph.GraphDefine;
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * AddPatrolEvent: the data the BIM jobs send and the results they post; written from its callers.
  */
-public class AddPatrolEvent extends RestMethod.RestResult {
+public class AddPatrolEvent extends RestMethod.ResponseStatus {
 
-    public Object arg;
-    public Object errCode;
-    public String errMsg;
+    public Arg arg;
     public boolean isLaunchCo;
-    public boolean isSucc;
-    public List<RsPointVO> result;
+    public RsLogId result;
 
 
     public static class Arg implements Serializable {
@@ -25,7 +22,7 @@ public class AddPatrolEvent extends RestMethod.RestResult {
         public String address;
         public List<PatrolEntity.RsTaskBean> canAddRsMarks;
         public Long clientCreateTime;
-        public Object compInfo;
+        public GraphDefine.CompInfo compInfo;
         public boolean isLaunchCo;
         public boolean isOffline;
         public Double latitude;
@@ -34,23 +31,38 @@ public class AddPatrolEvent extends RestMethod.RestResult {
         public Integer origin;
         public String patrolDes;
         public String patrolName;
-        public Object photoInfos;
+        public List photoInfos;
         public ProjInfo projInfo;
         public String proxyId;
         public String remark;
     }
 
-    public static class PatrolState implements Serializable {
-        public Object ERROR;
-        public Object PASS;
-        public Object READY;
+    /** The result of a patrol: the code the server keeps (latestResult, log result) and the label shown. */
+    public enum PatrolState {
+        READY(-1, "未巡检"),
+        PASS(0, "正常"),
+        ERROR(1, "异常");
+
+        private final int code;
+        private final String name;
+
+        PatrolState(int code, String name) {
+            this.code = code;
+            this.name = name;
+        }
+
+        public int valueOf() {
+            return code;
+        }
+
+        public String nameOf() {
+            return name;
+        }
     }
 
+    /** The ids of the patrol logs the server saved (abnormal ones can launch a collaboration). */
     public static class RsLogId implements Serializable {
-    }
-
-    public static class RsPointVO implements Serializable {
-        public Object pointName;
+        public List<String> nRsLogIds;
     }
 
 }

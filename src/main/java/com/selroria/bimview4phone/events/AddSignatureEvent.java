@@ -11,12 +11,12 @@ import java.util.List;
 public class AddSignatureEvent {
 
     public static class HttpRequestArg implements Serializable {
-        public Object height;
+        public Integer height;
         public String md5;
-        public Object signName;
+        public String signName;
         public long size;
         public String uuid;
-        public Object width;
+        public Integer width;
     }
 
     public static class HttpResponseResult implements Serializable {
@@ -35,8 +35,8 @@ public class AddSignatureEvent {
         public String md5;
         public String name;
         public long size;
-        public Object thumbnailMd5;
-        public Object thumbnailSize;
+        public String thumbnailMd5;
+        public Long thumbnailSize;
         public String thumbnailUuid;
         public String uuid;
     }

@@ -16,12 +16,12 @@ public class AddUpdateEvent {
         public Object commentTime;
         public Object commentator;
         public List docs;
-        public Object speech;
-        public Object status;
+        public CreateCollaborationEvent.CoSpeech speech;
+        public Integer status;
     }
 
     public static class CoCommentArg implements Serializable {
-        public Object coid;
+        public String coid;
         public List comment;
         public Object commentTime;
         public Object commentator;
@@ -33,17 +33,17 @@ public class AddUpdateEvent {
         public String md5;
         public String name;
         public long size;
-        public Object suffix;
-        public Object thumbnailMd5;
-        public Object thumbnailSize;
+        public String suffix;
+        public String thumbnailMd5;
+        public Long thumbnailSize;
         public String thumbnailUuid;
         public String uuid;
     }
 
     public static class CoCommentParam implements Serializable {
         public Object coid;
-        public Object comment;
-        public Object status;
+        public CoComment comment;
+        public Integer status;
     }
 
     public static class CoCommentResult extends RestMethod.RestResult implements Serializable {

@@ -2,6 +2,8 @@ package com.selroria.bimview4phone.events;
 
 import com.selroria.lubanmobile.job.RestMethod;
 
+import com.selroria.mylubancommon.events.ProjInfo;
+import java.util.ArrayList;
 import java.io.Serializable;
 import java.util.List;
 
@@ -19,13 +21,13 @@ public class CameraMonitorEntity {
     }
 
     public static class CameraMonitorReverseParam implements Serializable {
-        public Object monitorInfo;
+        public MonitorInfo monitorInfo;
     }
 
     public static class CameraMonitorReverseResult extends RestMethod.RestResult implements Serializable {
         public String floor;
         public List monitorPointInfoList;
-        public Object projInfo;
+        public ProjInfo projInfo;
     }
 
     public static class CameraUniqParam implements Serializable {
@@ -41,7 +43,7 @@ public class CameraMonitorEntity {
     }
 
     public static class CapturePicUrlParam implements Serializable {
-        public Object cameras;
+        public ArrayList<CameraUniqParam> cameras;
         public Integer picQuality;
         public Integer picSize;
     }
@@ -52,8 +54,8 @@ public class CameraMonitorEntity {
 
     public static class ControlCameraParam implements Serializable {
         public String cameraKey;
-        public Object configId;
-        public Object operation;
+        public String configId;
+        public String operation;
     }
 
     public static class ControlCameraResult extends RestMethod.RestResult implements Serializable {
@@ -65,9 +67,9 @@ public class CameraMonitorEntity {
     }
 
     public static class GetMonitorUrlParam implements Serializable {
-        public Object cameraId;
+        public String cameraId;
         public Object deptId;
-        public Object manufacturerId;
+        public String manufacturerId;
         public int type;
     }
 
@@ -94,8 +96,8 @@ public class CameraMonitorEntity {
     public static class MonitorInfo implements Serializable {
         public String accessToken;
         public String assetId;
-        public Object baseUrl;
-        public Object deptId;
+        public String baseUrl;
+        public String deptId;
         public String id;
         public String manufacturerId;
         public List name;
@@ -103,8 +105,8 @@ public class CameraMonitorEntity {
     }
 
     public static class MonitorListParam implements Serializable {
-        public Object deptId;
-        public Object nodeId;
+        public String deptId;
+        public String nodeId;
         public Integer nodeType;
     }
 

@@ -26,11 +26,11 @@ public class CollaborationEvent {
     }
 
     public static class GetCoTroubleElementListResult extends RestMethod.RestResult implements Serializable {
-        public Object elementList;
+        public List<CoTroubleElement> elementList;
     }
 
     public static class GetCoTroubleTypeListParam implements Serializable {
-        public Object elementId;
+        public String elementId;
         public boolean refresh;
     }
 
@@ -43,15 +43,15 @@ public class CollaborationEvent {
 
     public static class SearchCollaborationQueryParamMA implements Serializable {
         public Integer count;
-        public Object deptId;
+        public String deptId;
         public String floor;
         public List<DynamicGroupParam> groups;
         public String handle;
-        public Object modifyTime;
-        public Object modifyTimeCount;
-        public Object nodeId;
+        public Long modifyTime;
+        public Integer modifyTimeCount;
+        public String nodeId;
         public Integer nodeType;
-        public Object onlyDept;
+        public Boolean onlyDept;
         public int ppid;
         public boolean queryFromBV;
         public String searchKey;

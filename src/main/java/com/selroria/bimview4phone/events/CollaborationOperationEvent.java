@@ -17,9 +17,9 @@ public class CollaborationOperationEvent {
     }
 
     public static class DoCollaborationParam implements Serializable {
-        public Object coid;
+        public String coid;
         public List<CollaborationOperationEvent.CoOperationDocInfo> docs;
-        public Object operationType;
+        public Integer operationType;
     }
 
     public static class DoCollaborationResult extends RestMethod.RestResult implements Serializable {

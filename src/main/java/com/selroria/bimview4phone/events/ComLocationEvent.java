@@ -4,6 +4,7 @@ import com.selroria.lubanmobile.job.RestMethod;
 
 import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
 import com.selroria.mylubancommon.events.Common.FloorCompname;
+import com.selroria.mylubancommon.events.Common.CompnameResultParam;
 import java.io.Serializable;
 import java.util.List;
 
@@ -18,15 +19,15 @@ public class ComLocationEvent {
     }
 
     public static class CompHandleArg implements Serializable {
-        public Object arg2;
+        public CompnameResultParam arg2;
         public Object arg3;
-        public Object getComHandleArg;
+        public CompnameHandleParam getComHandleArg;
     }
 
     public static class CompHandleRes extends RestMethod.RestResult implements Serializable {
-        public Object arg2;
+        public CompnameResultParam arg2;
         public Object arg3;
-        public Object comBasicInfo;
+        public CompHandleResult comBasicInfo;
     }
 
     public static class CompHandleResult implements Serializable {
@@ -44,7 +45,7 @@ public class ComLocationEvent {
     }
 
     public static class GetFloorClassAliasRes extends RestMethod.RestResult implements Serializable {
-        public Object nodeList;
+        public List<ProLabelEvent.Node> nodeList;
     }
 
 }

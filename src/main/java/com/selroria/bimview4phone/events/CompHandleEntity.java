@@ -2,6 +2,7 @@ package com.selroria.bimview4phone.events;
 
 import com.selroria.lubanmobile.job.RestMethod;
 
+import com.selroria.mylubancommon.graph.GraphDefine;
 import java.io.Serializable;
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class CompHandleEntity {
     }
 
     public static class GetCompHandleResult extends RestMethod.RestResult implements Serializable {
-        public Object compInfo;
+        public GraphDefine.CompInfo compInfo;
     }
 
 }

@@ -21,7 +21,7 @@ public class CompSearchEvent {
 
     public static class BuweiTreeNode implements Serializable {
         public String name;
-        public Object rel;
+        public String rel;
         public List<BuweiTreeNode> treeNodeList;
     }
 
@@ -84,13 +84,13 @@ public class CompSearchEvent {
     }
 
     public static class SearchFloorCompNameArg extends RestMethod.RestResult implements Serializable {
-        public List floorList;
+        public List<String> floorList;
         public Common.BasicPage page;
     }
 
     public static class SearchFloorCompNameRes extends RestMethod.RestResult implements Serializable {
-        public Object floorList;
-        public Object jobTag;
+        public List<String> floorList;
+        public String jobTag;
         public List<CompSearchEvent.CompnameInfoResult> list;
     }
 

@@ -5,6 +5,8 @@ import com.selroria.lubanmobile.job.RestMethod;
 import com.selroria.mylubancommon.events.ProjInfo;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
+import com.selroria.bimview4phone.events.ComLocationEvent.CompHandleResult;
+import java.util.ArrayList;
 import java.io.Serializable;
 import java.util.List;
 
@@ -15,15 +17,15 @@ public class ConsumptionEntity {
 
     public static class AddConsumptionLocalParam implements Serializable {
         public List<AttachmentItem> attachmentList;
-        public Object consumptionItemList;
+        public ArrayList<ConsumptionItem> consumptionItemList;
         public int consumptionType;
         public Object endDateMillis;
-        public Object ppId;
+        public Integer ppId;
         public Object startDateMillis;
     }
 
     public static class AddConsumptionParam implements Serializable {
-        public Object attechmentList;
+        public ArrayList<ConsumptionAttachmentParam> attechmentList;
         public Object consumptionItemList;
         public int consumptionType;
         public Object endDateMillis;
@@ -36,7 +38,7 @@ public class ConsumptionEntity {
     }
 
     public static class ConsumptionAttachmentParam implements Serializable {
-        public Object extension;
+        public String extension;
         public String md5;
         public String name;
         public long size;
@@ -61,7 +63,7 @@ public class ConsumptionEntity {
     public static class ConsumptionCustomItem implements Serializable {
         public String consumptionId;
         public String consumptionName;
-        public List consumptionRefModelList;
+        public List<ConsumptionRefModel> consumptionRefModelList;
         public String consumptionUnit;
         public String formBak;
         public Integer level;
@@ -72,7 +74,7 @@ public class ConsumptionEntity {
     }
 
     public static class ConsumptionDetail implements Serializable {
-        public List attachmentList;
+        public List<ConsumptionAttachmentVo> attachmentList;
         public List<ConsumptionCustomItem> consumptionItemList;
         public int consumptionType;
         public Object endDateMillis;
@@ -88,7 +90,7 @@ public class ConsumptionEntity {
         public String groupNumber;
         public String id;
         public String realname;
-        public Object updateTimeMills;
+        public Long updateTimeMills;
         public Object username;
         public String uuid;
     }
@@ -100,12 +102,12 @@ public class ConsumptionEntity {
     }
 
     public static class ConsumptionItem implements Serializable {
-        public Object consumptionName;
+        public String consumptionName;
         public Object consumptionRefModelList;
-        public Object consumptionUnit;
+        public String consumptionUnit;
         public String projQdDimKey;
-        public Object quantity;
-        public Object relateType;
+        public Double quantity;
+        public Integer relateType;
     }
 
     public static class ConsumptionRefModel implements Serializable {
@@ -123,7 +125,7 @@ public class ConsumptionEntity {
     }
 
     public static class CreateConsumptionAttrArg implements Serializable {
-        public Object attrName;
+        public String attrName;
         public int consumptionType;
         public Integer type;
     }
@@ -143,15 +145,15 @@ public class ConsumptionEntity {
 
     public static class EditConsumptionLocalParam implements Serializable {
         public List<AttachmentItem> attachmentList;
-        public Object consumptionItemList;
+        public ArrayList<ConsumptionItem> consumptionItemList;
         public Object endDateMillis;
         public String id;
-        public Object ppId;
+        public Integer ppId;
         public Object startDateMillis;
     }
 
     public static class EditConsumptionParam implements Serializable {
-        public List attachmentList;
+        public List<ConsumptionAttachmentParam> attachmentList;
         public Object consumptionItemList;
         public Object endDateMillis;
         public String id;
@@ -171,10 +173,10 @@ public class ConsumptionEntity {
     }
 
     public static class GetConsumptionDynamicListParam implements Serializable {
-        public Object count;
-        public Object deptId;
+        public Integer count;
+        public String deptId;
         public List<DynamicGroupParam> groups;
-        public Object keyWords;
+        public String keyWords;
         public Object lastTime;
         public Integer pageSize;
     }
@@ -184,15 +186,15 @@ public class ConsumptionEntity {
     }
 
     public static class GetConsumptionQuantityArg implements Serializable {
-        public Object consumptionRefModelList;
+        public ArrayList<ConsumptionRefModel> consumptionRefModelList;
         public String formBak;
-        public Object ppId;
+        public Integer ppId;
         public String projQdDimKey;
         public Integer relateType;
     }
 
     public static class GetConsumptionQuantityResult extends RestMethod.RestResult implements Serializable {
-        public Object arg;
+        public GetConsumptionQuantityArg arg;
         public Double number;
     }
 
@@ -202,11 +204,11 @@ public class ConsumptionEntity {
 
     public static class GetDeptConsumptionStatisticParam implements Serializable {
         public int consumptionType;
-        public Object deptId;
-        public Object endDateMillis;
+        public String deptId;
+        public Long endDateMillis;
         public List<DynamicGroupParam> groups;
-        public List projType;
-        public Object startDateMillis;
+        public List<Integer> projType;
+        public Long startDateMillis;
     }
 
     public static class GetHandleAndQdDimArg implements Serializable {
@@ -217,52 +219,52 @@ public class ConsumptionEntity {
 
     public static class GetHandleAndQdDimResult extends RestMethod.RestResult implements Serializable {
         public String compClass;
-        public Object compHandleResult;
+        public CompHandleResult compHandleResult;
         public String floor;
-        public List qdDimList;
+        public List<QdDim> qdDimList;
     }
 
     public static class GetProjConsumptionStatisticParam implements Serializable {
         public int consumptionType;
-        public Object endDateMillis;
-        public Object ppId;
-        public Object startDateMillis;
+        public Long endDateMillis;
+        public Integer ppId;
+        public Long startDateMillis;
     }
 
     public static class GetQdDimArg implements Serializable {
         public String compClass;
         public String floor;
-        public Object ppId;
-        public Object subCompClass;
+        public Integer ppId;
+        public String subCompClass;
     }
 
     public static class GetQdDimResult extends RestMethod.RestResult implements Serializable {
-        public List qdDimList;
+        public List<QdDim> qdDimList;
     }
 
     public static class GetRevitQdKeyArg implements Serializable {
         public String floor;
         public String handle;
         public String name;
-        public Object ppId;
+        public Integer ppId;
     }
 
     public static class GetRevitQdKeyParam implements Serializable {
-        public Object arg;
-        public Object consumptionRefModelList;
+        public GetRevitQdKeyArg arg;
+        public ArrayList<ConsumptionRefModel> consumptionRefModelList;
     }
 
     public static class GetRevitQdKeyResult extends RestMethod.RestResult implements Serializable {
-        public Object param;
-        public List revitQdKeys;
+        public GetRevitQdKeyParam param;
+        public List<String> revitQdKeys;
     }
 
     public static class GetTjQdDimArg implements Serializable {
-        public Object attrName;
+        public String attrName;
         public String compClass;
         public String floor;
-        public Object ppId;
-        public Object subCompClass;
+        public Integer ppId;
+        public String subCompClass;
     }
 
     public static class MultiConsumptionDetailLocalParam implements Serializable {
@@ -270,12 +272,12 @@ public class ConsumptionEntity {
         public int consumptionType;
         public String consumptionTypeName;
         public Object consumptionUnit;
-        public Object deptId;
-        public Object endDateMillis;
-        public List groups;
+        public String deptId;
+        public Long endDateMillis;
+        public List<DynamicGroupParam> groups;
         public ProjInfo projInfo;
-        public List projType;
-        public Object startDateMillis;
+        public List<Integer> projType;
+        public Long startDateMillis;
     }
 
     public static class MultiConsumptionDetailParam implements Serializable {
@@ -286,7 +288,7 @@ public class ConsumptionEntity {
         public Object endDateMillis;
         public List<DynamicGroupParam> groups;
         public int pageNum;
-        public Object pageSize;
+        public Integer pageSize;
         public Object projType;
         public Object startDateMillis;
     }
@@ -302,10 +304,12 @@ public class ConsumptionEntity {
     }
 
     public static class UpdateConsumptionAttrArg implements Serializable {
+        public Object attrName;
+        public String id;
     }
 
     public static class UpdateConsumptionAttrResult extends RestMethod.RestResult implements Serializable {
-        public Object attrArg;
+        public UpdateConsumptionAttrArg attrArg;
     }
 
 }

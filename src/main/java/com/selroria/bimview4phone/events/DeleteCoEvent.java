@@ -9,7 +9,7 @@ import java.util.List;
  * DeleteCoEvent: the data the BIM jobs send and the results they post; written from its callers.
  */
 public class DeleteCoEvent extends RestMethod.RestResult {
-    public Object coid;
+    public String coid;
 
 
 }

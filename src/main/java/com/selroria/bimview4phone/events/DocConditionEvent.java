@@ -11,9 +11,9 @@ import java.util.List;
 public class DocConditionEvent {
 
     public static class DocConditionParam implements Serializable {
-        public Object deptId;
-        public Object nodeId;
-        public Object nodeType;
+        public String deptId;
+        public String nodeId;
+        public Integer nodeType;
         public int ppid;
     }
 

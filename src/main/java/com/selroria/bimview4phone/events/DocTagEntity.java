@@ -19,8 +19,8 @@ public class DocTagEntity {
     }
 
     public static class OperateDocTagResult extends RestMethod.RestResult implements Serializable {
-        public Object addTagId;
-        public Object param;
+        public String addTagId;
+        public OperateDocTagParam param;
     }
 
     public static class TagInfo implements Serializable {

@@ -3,6 +3,8 @@ package com.selroria.bimview4phone.events;
 import com.selroria.lubanmobile.job.RestMethod;
 
 import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
+import com.selroria.bimview4phone.events.GetCompStateEvent.CompStateLife;
+import com.selroria.mylubancommon.events.Common.FloorCompname;
 import java.io.Serializable;
 import java.util.List;
 
@@ -15,23 +17,23 @@ public class EditCompStateEvent extends RestMethod.RestResult {
 
     public static class CompStateByCompnameUpdateParam implements Serializable {
         public Object delStateKeys;
-        public Object floorCompnames;
+        public List<FloorCompname> floorCompnames;
         public List<DynamicGroupParam> groups;
         public int ppid;
-        public Object projType;
+        public Integer projType;
         public String searchKey;
-        public Object stateUpdate;
+        public List<CompStateParam> stateUpdate;
     }
 
     public static class CompStateByHandleUpdateParam implements Serializable {
         public Object delStateKeys;
         public List<String> handles;
         public int ppid;
-        public Object stateUpdate;
+        public List<CompStateParam> stateUpdate;
     }
 
     public static class CompStateParam implements Serializable {
-        public Object stateDate;
+        public CompStateLife stateDate;
         public String stateKey;
         public Integer type;
     }

@@ -2,6 +2,7 @@ package com.selroria.bimview4phone.events;
 
 import com.selroria.lubanmobile.job.RestMethod;
 
+import com.selroria.bimview4phone.events.ComLocationEvent.CompHandleArg;
 import java.io.Serializable;
 import java.util.List;
 
@@ -11,21 +12,21 @@ import java.util.List;
 public class GetCompListEvent {
 
     public static class CompListRes extends RestMethod.RestResult implements Serializable {
-        public Object arg;
-        public Object compClassName;
-        public Object subClassName;
+        public CompHandleArg arg;
+        public String compClassName;
+        public String subClassName;
     }
 
     public static class ComponentHierarchyParam implements Serializable {
         public String compClass;
         public String floor;
-        public Object needCount;
+        public Boolean needCount;
         public int ppid;
         public String subClass;
     }
 
     public static class Node implements Serializable {
-        public List children;
+        public List<Node> children;
         public String name;
         public String num;
         public int type;

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class GetCompStateEvent extends RestMethod.RestResult {
     public boolean isGetTree;
-    public Object isShowTime;
+    public Boolean isShowTime;
 
 
     public static class CompStateInfo implements Serializable {

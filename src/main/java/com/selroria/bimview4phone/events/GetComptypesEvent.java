@@ -12,7 +12,7 @@ public class GetComptypesEvent extends RestMethod.RestResult {
 
     public static class CompConditionParam implements Serializable {
         public int ppid;
-        public Object projType;
+        public Integer projType;
     }
 
     public static class Node implements Serializable {

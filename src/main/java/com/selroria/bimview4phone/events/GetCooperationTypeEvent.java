@@ -8,10 +8,12 @@ import java.util.List;
 /**
  * GetCooperationTypeEvent: the data the BIM jobs send and the results they post; written from its callers.
  */
-public class GetCooperationTypeEvent extends RestMethod.RestResult {
+public class GetCooperationTypeEvent extends RestMethod.ResponseStatus {
+
+    public List<CoTypeVo> result;
 
     public static class CoType implements Serializable {
-        public Object color;
+        public String color;
         public Integer isShow;
         public String name;
         public Integer productId;
@@ -19,13 +21,13 @@ public class GetCooperationTypeEvent extends RestMethod.RestResult {
     }
 
     public static class CoTypeVo implements Serializable {
-        public Object color;
+        public String color;
         public String name;
         public String typeId;
     }
 
     public static class Param implements Serializable {
-        public Object isRefresh;
+        public boolean isRefresh;
     }
 
 }

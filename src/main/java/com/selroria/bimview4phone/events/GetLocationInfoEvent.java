@@ -19,7 +19,7 @@ public class GetLocationInfoEvent {
         public String floor;
         public String handle;
         public int ppid;
-        public Object projType;
+        public String projType;
         public String spec;
         public String subClass;
         public List<String> treePaths;
@@ -29,9 +29,9 @@ public class GetLocationInfoEvent {
     }
 
     public static class CoBindResult extends RestMethod.RestResult implements Serializable {
-        public List coBind;
+        public List<CoBindInfo> coBind;
         public GetProjectInfoByPpidEvent.ProjectCoInfo coInfo;
-        public List comments;
+        public List<CoCommentInfo> comments;
         public DwgFile docInfo;
         public List<GetLocationInfoEvent.CoFileDocInfo> docs;
         public List message;
@@ -49,7 +49,7 @@ public class GetLocationInfoEvent {
         public String md5;
         public String name;
         public long size;
-        public Object suffix;
+        public String suffix;
         public String thumbnailUuid;
         public String uuid;
     }

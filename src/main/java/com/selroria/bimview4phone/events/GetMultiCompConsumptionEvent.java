@@ -27,8 +27,8 @@ public class GetMultiCompConsumptionEvent extends RestMethod.RestResult {
 
     public static class ModelCompRequestArg implements Serializable {
         public List<String> handles;
-        public Object ppId;
-        public Object projType;
+        public Integer ppId;
+        public String projType;
     }
 
     public static class SearchCompParam implements Serializable {
@@ -37,7 +37,7 @@ public class GetMultiCompConsumptionEvent extends RestMethod.RestResult {
 
     public static class SearchCompRequestArg implements Serializable {
         public boolean allFloor;
-        public Object compParam;
+        public List<SearchCompParam> compParam;
         public String floor;
         public int ppid;
     }

@@ -13,13 +13,13 @@ public class GetPatrolTaskDetailEvent extends RestMethod.RestResult {
     public static class RsTaskVO implements Serializable {
         public String cycleExactDate;
         public Integer cycleFrequency;
-        public Object cycleType;
-        public Object endTimeMills;
+        public Integer cycleType;
+        public Long endTimeMills;
         public String ppIdName;
         public String remark;
         public String rsMarkName;
         public List<PatrolEntity.RsTaskUserVO> rsTaskUserList;
-        public Object startTimeMills;
+        public Long startTimeMills;
         public String taskName;
     }
 

@@ -14,12 +14,12 @@ public class GetPatrolTaskListEvent extends RestMethod.RestResult {
 
 
     public static class RsPointVO implements Serializable {
-        public Object pointName;
+        public String pointName;
         public String remark;
         public Object rsTasks;
         public String floor;
         public String handle;
-        public Object latestResult;
+        public int latestResult = -1;
         public Integer ppId;
         public String ppIdName;
         public String proxyId;

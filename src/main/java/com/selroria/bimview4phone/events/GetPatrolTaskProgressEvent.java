@@ -16,11 +16,11 @@ public class GetPatrolTaskProgressEvent extends RestMethod.RestResult {
 
     public static class RsPointDayDoneInfoVO implements Serializable {
         public Long dateMills;
-        public Object rsTaskDayCount;
+        public RsPointDayCountVO rsTaskDayCount;
     }
 
     public static class RsTaskDayVO implements Serializable {
-        public Object rsPointDayDoneInfo;
+        public List<RsPointDayDoneInfoVO> rsPointDayDoneInfo;
     }
 
 }

@@ -8,7 +8,9 @@ import java.util.List;
 /**
  * GetPriorityListEvent: the data the BIM jobs send and the results they post; written from its callers.
  */
-public class GetPriorityListEvent extends RestMethod.RestResult {
+public class GetPriorityListEvent extends RestMethod.ResponseStatus {
+
+    public List<CoPriorityInfo> result;
 
     public static class CoPriorityInfo implements Serializable {
         public String code;
@@ -16,7 +18,7 @@ public class GetPriorityListEvent extends RestMethod.RestResult {
     }
 
     public static class Param implements Serializable {
-        public Object isRefresh;
+        public boolean isRefresh;
     }
 
 }

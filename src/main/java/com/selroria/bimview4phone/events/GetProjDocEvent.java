@@ -7,15 +7,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * GetProjDocEvent: the data the BIM jobs send and the results they post; written from its callers.
+ * GetProjDocEvent: the project document lists of the BIM part; DocInfo and DocTag are the common ones it extends.
  */
-public class GetProjDocEvent {
-
-    public static class DocInfo implements Serializable {
-    }
-
-    public static class DocTag implements Serializable {
-    }
+public class GetProjDocEvent extends com.selroria.mylubancommon.events.GetProjDocEvent {
 
     public static class ProjDocRes extends RestMethod.RestResult implements Serializable {
         public DocPathEntity.DocInfoPage docInfoPage;

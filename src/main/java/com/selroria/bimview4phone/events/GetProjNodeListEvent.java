@@ -30,8 +30,8 @@ public class GetProjNodeListEvent {
     public static class NodalPointSearchBVMParam implements Serializable {
         public Integer count;
         public List<DynamicGroupParam> groups;
-        public Object modifyTime;
-        public Object modifyTimeCount;
+        public String modifyTime;
+        public Integer modifyTimeCount;
         public int ppid;
         public String searchKey;
     }

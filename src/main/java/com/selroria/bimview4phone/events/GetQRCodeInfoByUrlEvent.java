@@ -2,6 +2,8 @@ package com.selroria.bimview4phone.events;
 
 import com.selroria.lubanmobile.job.RestMethod;
 
+import app.qrcode.QrCodeInfo;
+import com.selroria.mylubancommon.events.ProjInfo;
 import java.io.Serializable;
 import java.util.List;
 
@@ -11,7 +13,7 @@ import java.util.List;
 public class GetQRCodeInfoByUrlEvent {
 
     public static class GetDeptInfoByQrcodeResult extends RestMethod.RestResult implements Serializable {
-        public Object beqrCode;
+        public QrCodeInfo beqrCode;
     }
 
     public static class GetQRCodeInfoByUrlArg implements Serializable {
@@ -21,7 +23,7 @@ public class GetQRCodeInfoByUrlEvent {
 
     public static class GetQRCodeInfoByUrlResult extends RestMethod.RestResult implements Serializable {
         public String id;
-        public Object projInfo;
+        public ProjInfo projInfo;
         public List<QRCodeInfo> qrCodeInfos;
         public List qrCodeMaps;
         public Integer type;

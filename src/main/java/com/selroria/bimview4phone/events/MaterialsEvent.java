@@ -12,14 +12,14 @@ import java.util.List;
 public class MaterialsEvent {
 
     public static class MaterialsAttr implements Serializable {
-        public Object docInfo;
+        public GetProjDocEvent.DocInfo docInfo;
         public String ik;
         public String iv;
         public ArrayList<MaterialsEvent.MaterialsAttr> subList;
     }
 
     public static class MaterialsChildEntity implements Serializable {
-        public Object docInfo;
+        public GetProjDocEvent.DocInfo docInfo;
         public String name;
         public String value;
     }

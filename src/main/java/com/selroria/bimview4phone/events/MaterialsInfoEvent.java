@@ -39,7 +39,7 @@ public class MaterialsInfoEvent {
     }
 
     public static class MaterialsGroupEntity implements Serializable {
-        public List mItemList;
+        public List<MaterialsChildEntity> mItemList;
     }
 
     public static class MaterialsInfoEntity implements Serializable {

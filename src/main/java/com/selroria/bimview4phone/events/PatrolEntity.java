@@ -3,6 +3,7 @@ package com.selroria.bimview4phone.events;
 import com.selroria.lubanmobile.job.RestMethod;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 
+import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,7 @@ public class PatrolEntity {
     /** A patrol log to add at a point. */
     public static class RsLogParam {
         public Integer origin;
-        public Object rsLogDatas;
+        public ArrayList<RsLogData> rsLogDatas;
         public Long proxyId;
         public Long clientCreateTime;
         public String address;
@@ -34,7 +35,7 @@ public class PatrolEntity {
 
     /** A mark (check item) of a patrol task; status 1 means it can be recorded. */
     public static class RsTaskBean {
-        public Object latestResult;
+        public int latestResult = -1;
         public String rsMarkName;
         public String taskId;
         public String taskName;
@@ -44,10 +45,13 @@ public class PatrolEntity {
 
     /** A patrol point and where it is. */
     public static class RsPointVO {
+        public String pointName;
+        public String handle;
+        public List<String> treePaths;
         public Integer ppId;
         public String ppIdName;
         public String remark;
-        public Object rsTasks;
+        public List<RsTaskBean> rsTasks;
         public Integer productId;
         public Integer projType;
         public String floor;
@@ -56,42 +60,42 @@ public class PatrolEntity {
     }
 
     public static class GetDeptPatrolTaskListArg implements Serializable {
-        public Object dateMillis;
-        public Object deptId;
-        public List groups;
+        public Long dateMillis;
+        public String deptId;
+        public List<DynamicGroupParam> groups;
     }
 
     public static class GetDeptPatrolTaskListParam implements Serializable {
-        public Object arg;
-        public Object date;
+        public GetDeptPatrolTaskListArg arg;
+        public String date;
         public boolean isTodayTask;
     }
 
     public static class GetDeptPatrolTaskProgressArg implements Serializable {
-        public Object deptId;
-        public Object endDateMillis;
-        public List groups;
-        public Object startDateMillis;
+        public String deptId;
+        public Long endDateMillis;
+        public List<DynamicGroupParam> groups;
+        public Long startDateMillis;
     }
 
     public static class GetDeptPatrolTaskProgressParam implements Serializable {
-        public Object arg;
+        public GetDeptPatrolTaskProgressArg arg;
     }
 
     public static class GetEnterpriseMarksResult extends RestMethod.RestResult implements Serializable {
-        public Object marks;
+        public List<RSMarkVoBase> marks;
     }
 
     public static class GetPatrolDetailAndLogListParam implements Serializable {
-        public Object origin;
+        public Integer origin;
         public String param;
         public boolean refreshDetail;
-        public Object rsPointParam;
+        public RsPointParam rsPointParam;
     }
 
     public static class GetPatrolDetailAndLogListResult extends RestMethod.RestResult implements Serializable {
         public List rsLogVOs;
-        public Object rsPointVO;
+        public RsPointVO rsPointVO;
     }
 
     public static class GetPatrolDetailResult extends RestMethod.RestResult implements Serializable {
@@ -108,12 +112,12 @@ public class PatrolEntity {
 
     public static class GetPatrolTaskInfoAndLogParam implements Serializable {
         public boolean isUpdateTaskInfo;
-        public Object queryRsLogParam;
-        public Object taskId;
+        public QueryRsLogParam queryRsLogParam;
+        public String taskId;
     }
 
     public static class GetPatrolTaskInfoAndLogResult extends RestMethod.RestResult implements Serializable {
-        public Object isUpdateTaskInfo;
+        public Boolean isUpdateTaskInfo;
         public List patrolLogList;
         public Object taskDetail;
     }
@@ -122,7 +126,7 @@ public class PatrolEntity {
         public String id;
         public boolean isUsable;
         public String mark;
-        public Object markId;
+        public String markId;
         public List photoInfos;
         public String remark;
         public Integer result;
@@ -130,41 +134,41 @@ public class PatrolEntity {
 
     public static class QueryRsLogParam implements Serializable {
         public Integer count;
-        public Object lastTime;
+        public String lastTime;
         public Integer pageSize;
-        public Object ppId;
-        public Object proxyId;
+        public String ppId;
+        public String proxyId;
         public Integer result;
-        public Object rsMarkId;
+        public String rsMarkId;
     }
 
     public static class RSMarkVoBase implements Serializable {
-        public Object rsMarkId;
+        public String rsMarkId;
         public String rsMarkName;
     }
 
     public static class RsLogAttachmentParam implements Serializable {
         public Object extension;
-        public Object md5;
-        public Object name;
-        public Object size;
-        public Object thumbnailMd5;
-        public Object thumbnailSize;
-        public Object thumbnailUuid;
-        public Object uuid;
+        public String md5;
+        public String name;
+        public Integer size;
+        public String thumbnailMd5;
+        public Integer thumbnailSize;
+        public String thumbnailUuid;
+        public String uuid;
     }
 
     public static class RsLogData implements Serializable {
-        public Object remark;
-        public List<RsPointVO> result;
-        public Object rsLogAttachmentList;
-        public Object rsMarkId;
+        public String remark;
+        public Integer result;
+        public ArrayList<RsLogAttachmentParam> rsLogAttachmentList;
+        public Long rsMarkId;
     }
 
     public static class RsLogVO implements Serializable {
-        public Object coId;
+        public String coId;
         public String clientCreateTimeMills;
-        public Object id;
+        public String id;
         public String realName;
         public Integer result;
         public List<PatrolEntity.RsLogAttachmentParam> rsLogAttachmentList;
@@ -175,8 +179,8 @@ public class PatrolEntity {
     }
 
     public static class RsPointParam implements Serializable {
-        public Object dateMillis;
-        public Object proxyId;
+        public Long dateMillis;
+        public String proxyId;
     }
 
     public static class RsTaskUserVO implements Serializable {

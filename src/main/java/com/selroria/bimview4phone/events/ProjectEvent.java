@@ -2,6 +2,8 @@ package com.selroria.bimview4phone.events;
 
 import com.selroria.lubanmobile.job.RestMethod;
 
+import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
+import com.selroria.mylubancommon.events.LibBimCommonEvent.ProjectBVMInfo;
 import java.io.Serializable;
 import java.util.List;
 
@@ -32,7 +34,7 @@ public class ProjectEvent {
         public ProjectFileInfo treeFileInfo;
     }
     public static class CheckProjectUpdateArg implements Serializable {
-        public Object ppids;
+        public List<Integer> ppids;
     }
 
     public static class CheckProjectUpdateRes extends RestMethod.RestResult implements Serializable {
@@ -40,19 +42,19 @@ public class ProjectEvent {
     }
 
     public static class ProjectInfo implements Serializable {
-        public Object info;
-        public Object type;
+        public ProjectBVMInfo info;
+        public Integer type;
     }
 
     public static class ProjectSearchBVMParam implements Serializable {
-        public Object beginUpdateTime;
+        public String beginUpdateTime;
         public Integer count;
-        public Object groups;
+        public List<DynamicGroupParam> groups;
         public Integer modifyTimeCount;
-        public Object nodeId;
+        public String nodeId;
         public Integer nodeType;
-        public Object packageTypes;
-        public Object searchKey;
+        public List<Integer> packageTypes;
+        public String searchKey;
     }
 
 }
