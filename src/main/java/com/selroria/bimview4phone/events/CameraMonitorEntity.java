@@ -75,7 +75,7 @@ public class CameraMonitorEntity {
 
     public static class GetMonitorUrlResult extends RestMethod.RestResult implements Serializable {
         public CLARITY clarity;
-        public String hlsUrl;
+        public CameraUrl hlsUrl;
     }
 
     public static class GetProjMonitorPointListResult extends RestMethod.RestResult implements Serializable {
@@ -83,14 +83,15 @@ public class CameraMonitorEntity {
     }
 
     public static class IotPicUrl implements Serializable {
-        public Object picUrl;
+        public String picUrl;
     }
 
-    public static class IotPicUrlResponse implements Serializable {
-        public CameraMonitorEntity.IotPicUrl data;
+    /** The IoT platform's answer: its data under "data". */
+    public static class IotResponse<T> implements Serializable {
+        public T data;
     }
 
-    public static class IotResponse implements Serializable {
+    public static class IotPicUrlResponse extends IotResponse<IotPicUrl> {
     }
 
     public static class MonitorInfo implements Serializable {
@@ -120,7 +121,7 @@ public class CameraMonitorEntity {
         public String floor;
         public boolean isZoomReverseCheck;
         public int level;
-        public int ppid;
+        public Integer ppid;
         public double xaxis;
         public double yaxis;
     }

@@ -59,7 +59,7 @@ public class CollaborationEvent {
     }
 
     public static class SearchCollaborationResult extends RestMethod.RestResult implements Serializable {
-        public String info;
+        public MyLubanAppCollaborationInfo info;
     }
 
 }

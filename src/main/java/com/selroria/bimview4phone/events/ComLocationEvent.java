@@ -25,6 +25,7 @@ public class ComLocationEvent {
     }
 
     public static class CompHandleRes extends RestMethod.RestResult implements Serializable {
+        public Integer totalSize;
         public CompnameResultParam arg2;
         public Object arg3;
         public CompHandleResult comBasicInfo;

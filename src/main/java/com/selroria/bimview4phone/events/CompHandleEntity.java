@@ -24,7 +24,7 @@ public class CompHandleEntity {
     }
 
     public static class GetCompHandleParam implements Serializable {
-        public String compInfo;
+        public GraphDefine.CompInfo compInfo;
         public int ppid;
     }
 

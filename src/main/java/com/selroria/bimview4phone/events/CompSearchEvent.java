@@ -71,6 +71,11 @@ public class CompSearchEvent {
     }
 
     public static class GetBuweiTreeParam implements Serializable {
+        public Integer ppid;
+
+        public GetBuweiTreeParam(Integer ppid) {
+            this.ppid = ppid;
+        }
     }
 
     public static class GetBuweiTreeResult extends RestMethod.RestResult implements Serializable {
@@ -79,13 +84,30 @@ public class CompSearchEvent {
 
     public static class SearchFloorArg implements Serializable {
         public List<DynamicGroupParam> groups;
-        public int ppid;
+        public Integer ppid;
         public String searchKey;
+
+        /** The same search as a component-name query (for locating the found components). */
+        public Common.CompnameParam convert() {
+            Common.CompnameParam param = new Common.CompnameParam();
+            param.groups = groups;
+            param.searchKey = searchKey;
+            param.ppid = ppid;
+            return param;
+        }
     }
 
-    public static class SearchFloorCompNameArg extends RestMethod.RestResult implements Serializable {
+    /** A floor search narrowed to some floors, one page of component names at a time. */
+    public static class SearchFloorCompNameArg extends SearchFloorArg {
         public List<String> floorList;
         public Common.BasicPage page;
+
+        /** Takes over the project, key and groups of a floor search. */
+        public void fill(SearchFloorArg arg) {
+            ppid = arg.ppid;
+            searchKey = arg.searchKey;
+            groups = arg.groups;
+        }
     }
 
     public static class SearchFloorCompNameRes extends RestMethod.RestResult implements Serializable {

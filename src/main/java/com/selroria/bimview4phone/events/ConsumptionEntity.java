@@ -7,6 +7,7 @@ import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
 import com.selroria.bimview4phone.events.ComLocationEvent.CompHandleResult;
 import java.util.ArrayList;
+import java.math.BigDecimal;
 import java.io.Serializable;
 import java.util.List;
 
@@ -75,7 +76,7 @@ public class ConsumptionEntity {
 
     public static class ConsumptionDetail implements Serializable {
         public List<ConsumptionAttachmentVo> attachmentList;
-        public List<ConsumptionCustomItem> consumptionItemList;
+        public ArrayList<ConsumptionCustomItem> consumptionItemList;
         public int consumptionType;
         public Object endDateMillis;
         public int ppid;
@@ -131,7 +132,7 @@ public class ConsumptionEntity {
     }
 
     public static class CreateConsumptionAttrResult extends RestMethod.RestResult implements Serializable {
-        public String attrArg;
+        public CreateConsumptionAttrArg attrArg;
         public String id;
     }
 
@@ -195,7 +196,7 @@ public class ConsumptionEntity {
 
     public static class GetConsumptionQuantityResult extends RestMethod.RestResult implements Serializable {
         public GetConsumptionQuantityArg arg;
-        public Double number;
+        public BigDecimal number;
     }
 
     public static class GetConsumptionStatisticResult extends RestMethod.RestResult implements Serializable {

@@ -88,7 +88,7 @@ public class PatrolEntity {
 
     public static class GetPatrolDetailAndLogListParam implements Serializable {
         public Integer origin;
-        public String param;
+        public QueryRsLogParam param;
         public boolean refreshDetail;
         public RsPointParam rsPointParam;
     }

@@ -54,7 +54,7 @@ import retrofit2.http.POST;
  */
 public class AddPatrolJob extends UpLoadCompressPicJob<AddPatrolEvent> {
     public AddPatrolJob(Object caller) {
-        super(caller, StorageHelper.getTempDirectory());
+        super(caller, StorageHelper.getImageCachePath());
     }
 
     @Override

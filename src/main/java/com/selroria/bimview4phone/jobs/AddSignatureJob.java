@@ -31,7 +31,7 @@ import retrofit2.http.POST;
  */
 public class AddSignatureJob extends UpLoadCompressPicJob<AddSignatureEvent.LocalResponseResult> {
     public AddSignatureJob(Object caller) {
-        super(caller, StorageHelper.getTempDirectory());
+        super(caller, StorageHelper.getImageCachePath());
     }
 
     @Override
