@@ -20,9 +20,9 @@ import com.selroria.bimview4phone.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tree.OnNodeClickListener;
-import app.tree.TreeAdapter;
-import app.tree.TreeNode;
+import tree.OnNodeClickListener;
+import tree.TreeAdapter;
+import tree.TreeNode;
 
 /**
  * 过滤条件弹窗
@@ -200,7 +200,7 @@ public class FilterPopupWindow extends PopupWindow {
 
 
         @Override
-        public void onBindViewHolder(final TreeNode node, RecyclerView.ViewHolder holder, int position) {
+        public void bindNode(final TreeNode node, RecyclerView.ViewHolder holder, int position) {
 
             ItemViewHolder vh = (ItemViewHolder) holder;
             vh.nameText.setText(node.getName());
@@ -240,7 +240,7 @@ public class FilterPopupWindow extends PopupWindow {
         }
 
         public void setCheckState(TreeNode node, TreeNode.CheckState checkState) {
-            changeCheckState(node, checkState);
+            updateCheckState(node, checkState);
         }
     }
 

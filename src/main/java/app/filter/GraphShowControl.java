@@ -22,8 +22,8 @@ import java.util.List;
 
 import app.adapter3.CheckTreeAdapter2;
 import core.AppContext;
-import app.tree.OnNodeClickListener;
-import app.tree.TreeNode;
+import tree.OnNodeClickListener;
+import tree.TreeNode;
 
 /**
  * Overlay panel with a check tree built from the surface view's tree items, plus an axis checkbox.
