@@ -17,6 +17,9 @@ public class FilterOptions {
         public boolean enabled;
         public Pair<String, String> startRange;
         public Pair<String, String> endRange;
+        public boolean hasChild;
+        public Object extra;
+        public Object payload;
 
         /**
          * Every new option starts with the label 全部; enabled starts false because it is never

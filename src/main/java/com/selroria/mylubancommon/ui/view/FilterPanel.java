@@ -112,14 +112,14 @@ public class FilterPanel extends LinearLayout {
                 // Groups are matched by type. If no big category key matches, the selection is
                 // left with a null big category. Requires setDynamicGroups to have run, since
                 // conditions is read here.
-                if (con.group.first.equals(groupParam.type)) {
+                if (con.sortOption.first.equals(groupParam.type)) {
                     FilterOptions.FilterOption selectedTag = new FilterOptions.FilterOption();
                     Common.DynamicItemParam itemParam = groupParam.value;
                     if (itemParam.child == null) {
                         String bigCataKey = itemParam.key;
                         for (FilterOptions.FilterOption child : con.options) {
-                            if (child.bigCategory.first.equals(bigCataKey)) {
-                                selectedTag.bigCategory = child.bigCategory;
+                            if (child.startRange.first.equals(bigCataKey)) {
+                                selectedTag.startRange = child.startRange;
                                 break;
                             }
                         }
@@ -127,8 +127,8 @@ public class FilterPanel extends LinearLayout {
                         String bigCataKey = itemParam.key;
                         String smallCataKey = itemParam.child.key;
                         for (FilterOptions.FilterOption child : con.options) {
-                            if (child.bigCategory.first.equals(bigCataKey)) {
-                                selectedTag.bigCategory = child.bigCategory;
+                            if (child.startRange.first.equals(bigCataKey)) {
+                                selectedTag.startRange = child.startRange;
                                 break;
                             }
                         }
@@ -136,13 +136,13 @@ public class FilterPanel extends LinearLayout {
                         // category. The stored name keeps the four-space indent added in
                         // buildConditions.
                         for (Map<String, List<FilterOptions.FilterOption>> map : filterMapList) {
-                            if (selectedTag.bigCategory != null && map.containsKey(bigCataKey + selectedTag.bigCategory.second)) {
-                                for (FilterOptions.FilterOption child : map.get(bigCataKey + selectedTag.bigCategory.second)) {
-                                    if (child.smallCategory != null && child.smallCategory.first.equals(smallCataKey)) {
-                                        if (selectedTag.smallCategory == null) {
-                                            selectedTag.smallCategory = new Pair<>(smallCataKey, child.smallCategory.second);
+                            if (selectedTag.startRange != null && map.containsKey(bigCataKey + selectedTag.startRange.second)) {
+                                for (FilterOptions.FilterOption child : map.get(bigCataKey + selectedTag.startRange.second)) {
+                                    if (child.endRange != null && child.endRange.first.equals(smallCataKey)) {
+                                        if (selectedTag.endRange == null) {
+                                            selectedTag.endRange = new Pair<>(smallCataKey, child.endRange.second);
                                         } else {
-                                            selectedTag.smallCategory = child.smallCategory;
+                                            selectedTag.endRange = child.endRange;
                                         }
                                         break;
                                     }
@@ -150,7 +150,7 @@ public class FilterPanel extends LinearLayout {
                             }
                         }
                     }
-                    con.selected = selectedTag;
+                    con.selectedOption = selectedTag;
                 }
             }
         }
@@ -217,17 +217,17 @@ public class FilterPanel extends LinearLayout {
         List<Common.DynamicGroupParam> list = new ArrayList<>();
         for (FilterOptions condition : conditions) {
             Common.DynamicGroupParam param = new Common.DynamicGroupParam();
-            param.type = condition.group.first;
+            param.type = condition.sortOption.first;
             Common.DynamicItemParam item = new Common.DynamicItemParam();
             // Item key stays unset for a group with nothing selected. searchKey comes from the
             // live text field, so initViews must have run before this is called.
-            if (condition.selected.smallCategory != null) {
+            if (condition.selectedOption.endRange != null) {
                 Common.DynamicItemParam child = new Common.DynamicItemParam();
-                child.key = condition.selected.smallCategory.first;
+                child.key = condition.selectedOption.endRange.first;
                 item.child = child;
-                item.key = condition.selected.bigCategory.first;
-            } else if (condition.selected != null && condition.selected.bigCategory != null) {
-                item.key = condition.selected.bigCategory.first;
+                item.key = condition.selectedOption.startRange.first;
+            } else if (condition.selectedOption != null && condition.selectedOption.startRange != null) {
+                item.key = condition.selectedOption.startRange.first;
             }
             param.value = item;
             list.add(param);
@@ -482,7 +482,7 @@ public class FilterPanel extends LinearLayout {
 
     protected void onChildSelected(int i, int j) {
         // A copy is stored so that later toggling of the option rows does not alter the selection.
-        filterConditions.get(i).selected = copyFilterValue(filterConditions.get(i).options.get(j));
+        filterConditions.get(i).selectedOption = copyFilterValue(filterConditions.get(i).options.get(j));
         adapter.notifyDataSetChanged();
         expandableList.collapseGroup(i);
     }
@@ -496,17 +496,17 @@ public class FilterPanel extends LinearLayout {
             return null;
         }
         FilterOptions.FilterOption newFilterValue = new FilterOptions.FilterOption();
-        if (filterValue.smallCategory == null) {
-            newFilterValue.smallCategory = null;
+        if (filterValue.endRange == null) {
+            newFilterValue.endRange = null;
         } else {
-            Pair<String, String> smallCataValue = new Pair<>(filterValue.smallCategory.first, filterValue.smallCategory.second);
-            newFilterValue.smallCategory = smallCataValue;
+            Pair<String, String> smallCataValue = new Pair<>(filterValue.endRange.first, filterValue.endRange.second);
+            newFilterValue.endRange = smallCataValue;
         }
-        if (filterValue.bigCategory == null) {
-            newFilterValue.bigCategory = null;
+        if (filterValue.startRange == null) {
+            newFilterValue.startRange = null;
         } else {
-            Pair<String, String> bigCataValue = new Pair<>(filterValue.bigCategory.first, filterValue.bigCategory.second);
-            newFilterValue.bigCategory = bigCataValue;
+            Pair<String, String> bigCataValue = new Pair<>(filterValue.startRange.first, filterValue.startRange.second);
+            newFilterValue.startRange = bigCataValue;
         }
         newFilterValue.hasChild = filterValue.hasChild;
         newFilterValue.expanded = filterValue.expanded;
@@ -521,8 +521,8 @@ public class FilterPanel extends LinearLayout {
      * buildConditions used.
      */
     protected void toggleChildren(int i, int j) {
-        String bigKey = filterConditions.get(i).options.get(j).bigCategory.first;
-        String bigName = filterConditions.get(i).options.get(j).bigCategory.second;
+        String bigKey = filterConditions.get(i).options.get(j).startRange.first;
+        String bigName = filterConditions.get(i).options.get(j).startRange.second;
         List<FilterOptions.FilterOption> childList = new ArrayList<>();
         for (Map<String, List<FilterOptions.FilterOption>> map : filterMapList) {
             if (map.containsKey(bigKey + bigName)) {
@@ -546,7 +546,7 @@ public class FilterPanel extends LinearLayout {
         for (FilterOptions condition : conditions) {
             List<FilterOptions.FilterOption> childs = new ArrayList<>();
             for (FilterOptions.FilterOption filterValue : condition.options) {
-                if (filterValue.smallCategory != null) {
+                if (filterValue.endRange != null) {
                     childs.add(filterValue);
                 }
             }
@@ -564,21 +564,21 @@ public class FilterPanel extends LinearLayout {
         List<FilterOptions> newFilterConditionList = new ArrayList<>();
         for (FilterOptions con : filterConditionList) {
             FilterOptions filterCondition = new FilterOptions();
-            filterCondition.group = con.group;
+            filterCondition.sortOption = con.sortOption;
             FilterOptions.FilterOption filterValue = new FilterOptions.FilterOption();
-            if (con.selected != null) {
-                filterValue.bigCategory = con.selected.bigCategory;
-                filterValue.payload = con.selected.payload;
-                filterValue.smallCategory = con.selected.smallCategory;
-                filterValue.hasChild = con.selected.hasChild;
+            if (con.selectedOption != null) {
+                filterValue.startRange = con.selectedOption.startRange;
+                filterValue.payload = con.selectedOption.payload;
+                filterValue.endRange = con.selectedOption.endRange;
+                filterValue.hasChild = con.selectedOption.hasChild;
             }
-            filterCondition.selected = filterValue;
+            filterCondition.selectedOption = filterValue;
             List<FilterOptions.FilterOption> childs = new ArrayList<>();
             if (con.options != null && !con.options.isEmpty()) {
                 for (FilterOptions.FilterOption fValue : con.options) {
                     FilterOptions.FilterOption childValue = new FilterOptions.FilterOption();
-                    childValue.bigCategory = fValue.bigCategory;
-                    childValue.smallCategory = fValue.smallCategory;
+                    childValue.startRange = fValue.startRange;
+                    childValue.endRange = fValue.endRange;
                     childValue.hasChild = fValue.hasChild;
                     childValue.extra = fValue.extra;
                     childs.add(childValue);
@@ -594,17 +594,17 @@ public class FilterPanel extends LinearLayout {
         List<FilterOptions> filterConditionList = new ArrayList<>();
         for (Common.DynamicGroup group : dynamicGroups) {
             FilterOptions filterCondition = new FilterOptions();
-            filterCondition.group = new Pair<>(group.type, group.name);
+            filterCondition.sortOption = new Pair<>(group.type, group.name);
             FilterOptions.FilterOption filterValue = new FilterOptions.FilterOption();
             List<FilterOptions.FilterOption> filterList = new ArrayList<>();
             if (group.list != null && !group.list.isEmpty()) {
                 // The first item of each group is the default selection. A group with no items
                 // gets no selection and an empty option list.
-                filterValue.bigCategory = new Pair<>(group.list.get(0).key, group.list.get(0).name);
-                filterCondition.selected = filterValue;
+                filterValue.startRange = new Pair<>(group.list.get(0).key, group.list.get(0).name);
+                filterCondition.selectedOption = filterValue;
                 for (Common.DynamicItem item : group.list) {
                     FilterOptions.FilterOption tag = new FilterOptions.FilterOption();
-                    tag.bigCategory = new Pair<>(item.key, item.name);
+                    tag.startRange = new Pair<>(item.key, item.name);
                     filterList.add(tag);
                     if (item.childList != null) {
                         tag.hasChild = true;
@@ -612,18 +612,18 @@ public class FilterPanel extends LinearLayout {
                         List<FilterOptions.FilterOption> childList = new ArrayList<>();
                         for (Common.DynamicItem child : item.childList) {
                             FilterOptions.FilterOption childTag = new FilterOptions.FilterOption();
-                            childTag.bigCategory = tag.bigCategory;
+                            childTag.startRange = tag.startRange;
                             // The leading spaces indent child rows under their parent in the list.
-                            childTag.smallCategory = new Pair<>(child.key, "    " + child.name);
+                            childTag.endRange = new Pair<>(child.key, "    " + child.name);
                             childList.add(childTag);
                         }
                         // Child lists are keyed by the big category key and name run together, for
                         // example key "3" and name "Open" give "3Open". An older map with the same
                         // key is dropped first, so each key is held by at most one map.
-                        map.put(tag.bigCategory.first + tag.bigCategory.second, childList);
+                        map.put(tag.startRange.first + tag.startRange.second, childList);
                         for (Iterator<Map<String, List<FilterOptions.FilterOption>>> it = filterMapList.iterator(); it.hasNext(); ) {
                             Map<String, List<FilterOptions.FilterOption>> m = it.next();
-                            if (m.containsKey(tag.bigCategory.first + tag.bigCategory.second)) {
+                            if (m.containsKey(tag.startRange.first + tag.startRange.second)) {
                                 it.remove();
                             }
                         }
@@ -658,12 +658,12 @@ public class FilterPanel extends LinearLayout {
         // from copies of it. A missing selection compares as an empty key.
         for (int i = 0; i < conditions.size(); i++) {
             String key = "";
-            if (conditions.get(i) != null && conditions.get(i).selected != null && conditions.get(i).selected.bigCategory != null) {
-                key = conditions.get(i).selected.bigCategory.first;
+            if (conditions.get(i) != null && conditions.get(i).selectedOption != null && conditions.get(i).selectedOption.startRange != null) {
+                key = conditions.get(i).selectedOption.startRange.first;
             }
             String originKey = "";
-            if (originalConditions.get(i) != null && originalConditions.get(i).selected != null && originalConditions.get(i).selected.bigCategory != null) {
-                originKey = originalConditions.get(i).selected.bigCategory.first;
+            if (originalConditions.get(i) != null && originalConditions.get(i).selectedOption != null && originalConditions.get(i).selectedOption.startRange != null) {
+                originKey = originalConditions.get(i).selectedOption.startRange.first;
             }
             if (!key.equals(originKey)) {
                 return true;
