@@ -15,4 +15,13 @@ public class AppStrings {
     public static final String DEFAULT_ERROR_MESSAGE = "下载失败";
     /** Fallback text of the force-logout dialog (server code 1007) when the server sends none. */
     public static final String DEFAULT_MESSAGE = "登录状态已失效，请重新登录";
+    /** Texts of the bimview4phone screens. */
+    public static final String noNetworkText = "网络未连接，请检查网络";
+    public static final String noResultText = "暂无数据";
+    public static final String noNetworkMessage = "网络未连接，请检查网络后重试";
+    public static final String errorMessage = "操作失败，请稍后重试";
+    public static final String NO_NETWORK_TIP = "网络未连接，请检查网络";
+    public static final String NETWORK_CONNECT_FAILED = "网络连接失败，请检查网络";
+    public static final String REQUIRE_PATROL_MARK = "未获取到巡检标签，请稍后重试";
+    public static final String REQUEST_FAILED_MESSAGE = "请求失败，请稍后重试";
 }

@@ -20,7 +20,7 @@ import java.util.List;
 import app.compinfo.BVPhoneTool;
 import app.datacache.DownloadTaskRegistry;
 import app.image.loader.AppImageCache;
-import app.strings.AppStrings;
+import strings.AppStrings;
 import app.util.AppConfig;
 import app.util.ProjectHelper;
 import app.util2.NetworkUtil2;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.dialog.BusyIndicator;
+import dialog.BusyIndicator;
 import core.AppContext;
 import org.ServiceLocator;
 

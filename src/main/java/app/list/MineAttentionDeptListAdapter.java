@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
 
-import org.MineRouter;
+import router.Router;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -124,7 +124,7 @@ public class MineAttentionDeptListAdapter extends BaseQuickAdapter<DeptsEvent.At
             }
 
             SessionCache.getInstance2().setCurrentOrg((OrgInfo) OrgTreeCache.INSTANCE.getOrgById().get(dept.deptId));
-            MineRouter.navigate("/Main/MainActivity");
+            Router.getInstance().build("/Main/MainActivity").navigation();
             // Logged only on the authorized path, never when the no-permission dialog is shown.
             collectAddLog(ModuleLogConstants.joinGroup(ModuleLogConstants.ModuleGroup.MY.getGroupName(), ModuleLogConstants.AttentionGroup.MY_ATTENTION.getGroupName()), ModuleLogConstants.AttentionFunction.MY_ATTENTION_DEPT.getFunctionName());
         } else {

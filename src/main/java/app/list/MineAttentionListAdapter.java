@@ -34,7 +34,7 @@ import app.logconstants.ModuleLogConstants;
 import app.logging.OperationLogger;
 
 import org.ServiceLocator;
-import org.MineRouter;
+import router.Router;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -216,7 +216,7 @@ public class MineAttentionListAdapter extends BaseQuickAdapter<MineAttentionEven
         }
 
         SessionCache.getInstance2().setCurrentOrg((OrgInfo) OrgTreeCache.INSTANCE.getOrgById().get(deptEntity.deptId));
-        MineRouter.navigate("/Main/MainActivity");
+        Router.getInstance().build("/Main/MainActivity").navigation();
     }
 
     /**

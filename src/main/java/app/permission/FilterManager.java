@@ -19,7 +19,7 @@ import com.path.android.jobqueue.TagConstraint;
 
 import de.greenrobot.event.EventBus;
 
-import loading.BusyIndicator;
+import dialog.BusyIndicator;
 import core.AppContext;
 
 import java.util.List;

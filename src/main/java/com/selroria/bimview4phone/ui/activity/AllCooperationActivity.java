@@ -3,7 +3,7 @@ package com.selroria.bimview4phone.ui.activity;
 import app.cache.SessionCache;
 import app.permission.FilterManager;
 import app.module.ModuleType;
-import notice.ActivityEventBus;
+import news.ActivityEventBus;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -46,7 +46,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.common.AppStrings;
+import strings.AppStrings;
 import app.permission.ChatConstants;
 import app.util2.Logger;
 import app.util2.NetworkUtils2;

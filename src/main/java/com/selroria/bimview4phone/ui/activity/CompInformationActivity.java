@@ -19,7 +19,7 @@ import app.datacache.CompInfoRequester;
 import app.filter.GraphFilterPanel;
 import app.permission.SearchType;
 import app.qrcode.QrCodeInfo;
-import userlog.UserLogManager;
+import app.userlog.UserLogManager;
 import app.util.ProjectHelper;
 import app.util2.DensityUtils;
 

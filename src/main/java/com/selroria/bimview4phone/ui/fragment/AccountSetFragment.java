@@ -48,7 +48,7 @@ import com.selroria.mylubancommon.offline.data.CheckResDataUpdateJob;
 import com.selroria.mylubancommon.offline.data.OfflineDataMgr;
 import com.selroria.mylubancommon.ui.fragment.BVBaseFragment;
 
-import eventbus.ActivityEventBus;
+import news.ActivityEventBus;
 
 import download.DownloadJob2;
 
@@ -56,7 +56,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.MineRouter;
 import org.PendingSyncHelper;
 import org.ServiceLocator;
 
@@ -368,7 +367,7 @@ public class AccountSetFragment extends BVBaseFragment implements Handler.Callba
                 this.startActivity(intent);
                 break;
             case 13:
-                MineRouter.navigate("/Mine/MineFollowActivity");
+                Router.getInstance().build("/Mine/MineFollowActivity").navigation();
                 break;
             case 14:
                 IMineService mineService = ServiceLocator.getMineService();
@@ -383,7 +382,7 @@ public class AccountSetFragment extends BVBaseFragment implements Handler.Callba
                 startActivity(new Intent(requireActivity(), DocTrendActivity.class));
                 break;
             case 19:
-                MineRouter.navigate("/Mine/OfflineManageActivity");
+                Router.getInstance().build("/Mine/OfflineManageActivity").navigation();
                 break;
             default:
                 break;

@@ -16,7 +16,7 @@ import app.userlog.CollaborationLogger;
 
 import listener.OnItemClickListener;
 
-import eventbus.ActivityEventBus;
+import news.ActivityEventBus;
 
 import core.AppContext;
 

@@ -49,7 +49,7 @@ import app.userlog.SearchCompGroup;
 import app.util.AppConfig;
 import app.util.PhoneUtils;
 import app.util.ProjectHelper;
-import widget.BusyIndicator;
+import dialog.BusyIndicator;
 
 import de.greenrobot.event.EventBus;
 
