@@ -23,7 +23,7 @@ import com.selroria.bimview4phone.R;
 import com.selroria.mylubancommon.events.GetProjDocEvent;
 import com.luseen.autolinklibrary.AutoLinkTextView;
 import app.util2.DensityUtils;
-import com.luseen.autolinklibrary.AutoLinkMode;
+import autolink.AutoLinkMode;
 import com.luseen.autolinklibrary.AutoLinkOnClickListener;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.ui.activity.SettingActivity.SettingItem;
 import com.selroria.bimview4phone.ui.view.SelectedToggleBtn;
 
-import actionlog.ActionLogTypes.ApproveAction;
+import app.permission.ChatConstants.ApproveAction;
 import aspect.AspectArgs;
 import aspect.JoinPointFactory;
 import org.aspectj.lang.JoinPoint;

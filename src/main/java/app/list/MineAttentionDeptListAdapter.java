@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.cache.OrgTreeCache;
 import app.cache.SessionCache;
 import app.image.loader.AppImageCache;
-import app.logconstants.ModuleLogConstants;
+import app.attention.AttentionLabels;
 import app.logging.OperationLogger;
 
 import com.chad.library2.adapter.base.BaseViewHolder;
@@ -126,7 +126,7 @@ public class MineAttentionDeptListAdapter extends BaseQuickAdapter<DeptsEvent.At
             SessionCache.getInstance2().setCurrentOrg((OrgInfo) OrgTreeCache.INSTANCE.getOrgById().get(dept.deptId));
             Router.getInstance().build("/Main/MainActivity").navigation();
             // Logged only on the authorized path, never when the no-permission dialog is shown.
-            collectAddLog(ModuleLogConstants.joinGroup(ModuleLogConstants.ModuleGroup.MY.getGroupName(), ModuleLogConstants.AttentionGroup.MY_ATTENTION.getGroupName()), ModuleLogConstants.AttentionFunction.MY_ATTENTION_DEPT.getFunctionName());
+            collectAddLog(AttentionLabels.joinGroupPath(AttentionLabels.MyGroup.MY.getGroupName(), AttentionLabels.AttentionGroup.MY_ATTENTION.getGroupName()), AttentionLabels.AttentionFunction.MY_ATTENTION_DEPT.getFunctionName());
         } else {
             //没权限
             showNoPermissionDialog(position, dept);

@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
 import app.cache.OrgTreeCache;
 import app.cache.SessionCache;
 import core.AppContext;
-import app.logconstants.ModuleLogConstants;
+import app.attention.AttentionLabels;
 import app.logging.OperationLogger;
 
 import org.ServiceLocator;
@@ -158,7 +158,7 @@ public class MineAttentionListAdapter extends BaseQuickAdapter<MineAttentionEven
                     }
                     // Logged for every department item click, with or without auth, but only for
                     // AttentionDepartment entries.
-                    collectAddLog(ModuleLogConstants.joinGroup(ModuleLogConstants.ModuleGroup.MY.getGroupName(), ModuleLogConstants.AttentionGroup.MY_ATTENTION.getGroupName()), ModuleLogConstants.AttentionFunction.MY_ATTENTION_DEPT.getFunctionName());
+                    collectAddLog(AttentionLabels.joinGroupPath(AttentionLabels.MyGroup.MY.getGroupName(), AttentionLabels.AttentionGroup.MY_ATTENTION.getGroupName()), AttentionLabels.AttentionFunction.MY_ATTENTION_DEPT.getFunctionName());
                 }
                 break;
             case REFORM:
@@ -200,7 +200,7 @@ public class MineAttentionListAdapter extends BaseQuickAdapter<MineAttentionEven
         if (bossService != null) {
             bossService.showProblemImage(problem, coverIv, true);
         }
-        collectAddLog(ModuleLogConstants.joinGroup(ModuleLogConstants.ModuleGroup.MY.getGroupName(), ModuleLogConstants.AttentionGroup.MY_ATTENTION.getGroupName()), ModuleLogConstants.AttentionFunction.MY_ATTENTION_RECTIFICATION.getFunctionName());
+        collectAddLog(AttentionLabels.joinGroupPath(AttentionLabels.MyGroup.MY.getGroupName(), AttentionLabels.AttentionGroup.MY_ATTENTION.getGroupName()), AttentionLabels.AttentionFunction.MY_ATTENTION_RECTIFICATION.getFunctionName());
     }
 
     /**

@@ -54,7 +54,7 @@ import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.fragment.MyLubanSearchFragment;
 import com.selroria.mylubancommon.ui.view.BVSmartEditText;
 import com.selroria.mylubancommon.ui.view.CommonFilterLayout;
-import com.selroria.mylubancommon.ui.view.DocDetailDialog;
+import com.selroria.mylubancommon.ui.view.DocDetailView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -671,13 +671,13 @@ public class BVSearchActivity extends MyLubanBaseActivity {
             // The detail dialog of the inner instance is checked before the label fragment's own
             // dialog, so the topmost one is hidden first.
             if (projLabelFragment.getInstance() != null) {
-                DocDetailDialog proDocDetailView = projLabelFragment.getInstance().getDocDetailView();
+                DocDetailView proDocDetailView = projLabelFragment.getInstance().getDocDetailView();
                 if (proDocDetailView != null && proDocDetailView.isShown()) {
                     proDocDetailView.hide();
                     return;
                 }
             }
-            DocDetailDialog proDocDetailView = projLabelFragment.getDocDetailView();
+            DocDetailView proDocDetailView = projLabelFragment.getDocDetailView();
             if (proDocDetailView != null && proDocDetailView.isShown()) {
                 proDocDetailView.hide();
                 return;
@@ -702,7 +702,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
             // With an empty back stack, the open detail view is closed before the screen itself:
             // document detail dialog, node detail view, then the filter panel of the delegate.
             if (projDocFragment != null) {
-                DocDetailDialog proDocDetailView = projDocFragment.getDocDetailView();
+                DocDetailView proDocDetailView = projDocFragment.getDocDetailView();
                 if (proDocDetailView != null && proDocDetailView.isShown()) {
                     proDocDetailView.hide();
                     return;

@@ -17,7 +17,7 @@ import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 
 import app.adapter3.ConsumptionTypeAdapter;
 import app.datacache.ConsumptionAttrCache;
-import permission.LogConstants;
+import app.permission.ChatConstants;
 import app.userlog.ConsumptionLogGroup;
 
 /**
@@ -110,7 +110,7 @@ public class ChooseConsumptionTypeActivity extends MyLubanBaseActivity {
                 // 用户事件上报
                 if (projInfo != null) {
                     // Logging is skipped without projInfo, since the ppid comes from it.
-                    collectLog(projInfo.ppid.intValue(), LogConstants.ApproveAction.TYPE_CHOOSE_CONSUMPTION.getValue(), ((ConsumptionEntity.ConsumptionType) adapter.getItem(position)).type);
+                    collectLog(projInfo.ppid.intValue(), ChatConstants.ApproveAction.TYPE_CHOOSE_CONSUMPTION.getValue(), ((ConsumptionEntity.ConsumptionType) adapter.getItem(position)).type);
                 }
             }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import app.filter.FilterListPanel;
-import lifecycle.ActivityStack;
+import core.AppContext;
 import app.module.ModuleType;
 import app.permission.FilterManager;
 import util.CollectionUtils;
@@ -25,7 +25,7 @@ import com.selroria.mylubancommon.events.Common;
 import com.selroria.mylubancommon.events.FilterConditionEvent;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
-import com.selroria.mylubancommon.ui.view.DocDetailDialog;
+import com.selroria.mylubancommon.ui.view.DocDetailView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class ChooseDocActivity extends MyLubanBaseActivity {
             public void onThirdBtnClick() {
                 // The filter panel is attached to the first child of the topmost activity's
                 // content view, which this cast expects to be a RelativeLayout.
-                Activity topActivity = ActivityStack.getInstance().getTopActivity();
+                Activity topActivity = AppContext.getInstance().getTopActivity();
                 RelativeLayout llytRoot = (RelativeLayout) ((ViewGroup) topActivity.findViewById(android.R.id.content)).getChildAt(0);
                 // The controller is built on the first tap only. Later taps reuse it and just
                 // reload the filter data.
@@ -230,7 +230,7 @@ public class ChooseDocActivity extends MyLubanBaseActivity {
             finish();
             return;
         }
-        DocDetailDialog proDocDetailView = docFragment.getDocDetailDialog();
+        DocDetailView proDocDetailView = docFragment.getDocDetailDialog();
         if (docFragment != null && proDocDetailView != null && proDocDetailView.isShown()) {
             proDocDetailView.hide();
             return;

@@ -16,7 +16,7 @@ import com.selroria.lbcommon.ui.view.TopBar;
 import com.selroria.mylubancommon.events.DynamicGroupEvent;
 import com.selroria.mylubancommon.events.ProjInfo;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
-import com.selroria.mylubancommon.ui.view.DocDetailDialog;
+import com.selroria.mylubancommon.ui.view.DocDetailView;
 
 import java.util.ArrayList;
 
@@ -186,7 +186,7 @@ public class ProjDocActivity extends MyLubanBaseActivity
      */
     private void handleBack() {
         if (docFragment != null) {
-            DocDetailDialog docDetailView = docFragment.getDocDetailView();
+            DocDetailView docDetailView = docFragment.getDocDetailView();
             if (docDetailView != null && docDetailView.isShown()) {
                 docDetailView.hide();
                 return;
@@ -194,7 +194,7 @@ public class ProjDocActivity extends MyLubanBaseActivity
         }
 
         if (labelFragment != null) {
-            DocDetailDialog docDetailView = labelFragment.getDocDetailView();
+            DocDetailView docDetailView = labelFragment.getDocDetailView();
             if (docDetailView != null && docDetailView.isShown()) {
                 docDetailView.hide();
                 return;
@@ -213,7 +213,7 @@ public class ProjDocActivity extends MyLubanBaseActivity
                 labelFragment.getInstance().popTitle();
                 return;
             }else {
-                DocDetailDialog docDetailView = labelFragment.getInstance().getDocDetailView();
+                DocDetailView docDetailView = labelFragment.getInstance().getDocDetailView();
                 if (docDetailView != null && docDetailView.isShown()) {
                     docDetailView.hide();
                     return;
@@ -222,7 +222,7 @@ public class ProjDocActivity extends MyLubanBaseActivity
         }
 
         if (downloadedFragment != null) {
-            DocDetailDialog docDetailView = downloadedFragment.getDocDetailView();
+            DocDetailView docDetailView = downloadedFragment.getDocDetailView();
             if (docDetailView != null && docDetailView.isShown()) {
                 docDetailView.hide();
                 return;

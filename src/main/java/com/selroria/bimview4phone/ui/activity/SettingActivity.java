@@ -44,7 +44,7 @@ import app.adapter3.SettingAdapter;
 import core.AppContext;
 import app.util2.FileUtils;
 import app.util2.NetworkUtil2;
-import logfunc.LogFunctions.ApproveAction;
+import app.permission.ChatConstants.ApproveAction;
 import app.session.UserSession;
 import app.storage.StorageHelper;
 import userlog.UserLogger;

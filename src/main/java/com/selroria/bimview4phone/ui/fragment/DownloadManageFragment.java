@@ -30,7 +30,7 @@ import com.selroria.mylubancommon.network.projdoc.download.DownloadRecord.ProjDo
 import com.selroria.mylubancommon.network.projdoc.download.IProjDocDownloadObserver;
 import com.selroria.mylubancommon.network.projdoc.download.ProjDocDownloadMgr;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
-import com.selroria.mylubancommon.ui.view.DocDetailDialog;
+import com.selroria.mylubancommon.ui.view.DocDetailView;
 
 import app.adapter3.DownloadRecordAdapter;
 import app.cache.FilterGroupCache;
@@ -511,7 +511,7 @@ public class DownloadManageFragment extends FileManageBaseFragment
     }
 
     private AddAttachBaseAdapter.BvDocInfo docInfo;
-    private DocDetailDialog proNavigation;
+    private DocDetailView proNavigation;
     private boolean detailShowing;
     private String lastDocId;
 
@@ -535,7 +535,7 @@ public class DownloadManageFragment extends FileManageBaseFragment
                 return;
             }
             DensityUtils.initDensity(getActivity());
-            proNavigation = new DocDetailDialog(getActivity(), (RelativeLayout) getActivity().findViewById(R.id.pro_navigation), docDetail);
+            proNavigation = new DocDetailView(getActivity(), (RelativeLayout) getActivity().findViewById(R.id.pro_navigation), docDetail);
             // For any known fileType other than 1, tags, weave time and relation type are hidden.
             if (docInfo != null && docInfo.fileType != null && docInfo.fileType != 1) {
                 proNavigation.setShowTags(false);
@@ -545,7 +545,7 @@ public class DownloadManageFragment extends FileManageBaseFragment
             detailShowing = proNavigation.show();
             // Clears the guard state once the dialog is dismissed, so onOpenDocument accepts
             // requests again.
-            proNavigation.setAnimaEndListener(new DocDetailDialog.OnAnimEndListener() {
+            proNavigation.setAnimaEndListener(new DocDetailView.OnAnimEndListener() {
                 @Override
                 public void onAnimEnd() {
                     detailShowing = false;
@@ -563,7 +563,7 @@ public class DownloadManageFragment extends FileManageBaseFragment
         }
     }
 
-    public DocDetailDialog getProNavigation() {
+    public DocDetailView getProNavigation() {
         return proNavigation;
     }
 

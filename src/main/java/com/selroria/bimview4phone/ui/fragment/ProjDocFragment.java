@@ -68,7 +68,7 @@ import com.selroria.mylubancommon.network.projdoc.download.IProjDocDownloadObser
 import com.selroria.mylubancommon.network.projdoc.download.ProjDocDownloadMgr;
 import com.selroria.mylubancommon.ui.fragment.BVLazyLoadingFragment;
 import com.selroria.mylubancommon.ui.view.CircleBtn;
-import com.selroria.mylubancommon.ui.view.DocDetailDialog;
+import com.selroria.mylubancommon.ui.view.DocDetailView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -140,11 +140,11 @@ public class ProjDocFragment extends BVLazyLoadingFragment implements
     /**
      * Null until a detail has loaded.
      */
-    public DocDetailDialog getDocDetailView() {
+    public DocDetailView getDocDetailView() {
         return docDetailView;
     }
 
-    private DocDetailDialog docDetailView;
+    private DocDetailView docDetailView;
     private LinearLayoutManager layoutManager;
     private boolean allPathAuth;
 
@@ -652,11 +652,11 @@ public class ProjDocFragment extends BVLazyLoadingFragment implements
     public void onEventMainThread(PdsDocEvent.GetDocDetailInfoResult result){
         if (result.isSucc) {
             DensityUtils.hideSoftInput(requireActivity());
-            docDetailView = new DocDetailDialog(requireActivity(), (RelativeLayout)requireActivity().findViewById(R.id.pro_navigation), result.docDetail);
+            docDetailView = new DocDetailView(requireActivity(), (RelativeLayout)requireActivity().findViewById(R.id.pro_navigation), result.docDetail);
             // The result of show() becomes detailLoading. False means the dialog did not show, and
             // the error toast follows.
             detailLoading = docDetailView.show();
-            docDetailView.setAnimaEndListener(new DocDetailDialog.OnAnimEndListener() {
+            docDetailView.setAnimaEndListener(new DocDetailView.OnAnimEndListener() {
                 @Override
                 public void onAnimEnd() {
                     detailLoading = false;

@@ -53,7 +53,7 @@ import com.selroria.mylubancommon.network.projdoc.download.IProjDocDownloadObser
 import com.selroria.mylubancommon.network.projdoc.download.ProjDocDownloadMgr;
 import com.selroria.mylubancommon.ui.fragment.BVLazyLoadingFragment;
 import com.selroria.mylubancommon.ui.view.CircleBtn;
-import com.selroria.mylubancommon.ui.view.DocDetailDialog;
+import com.selroria.mylubancommon.ui.view.DocDetailView;
 import com.selroria.mylubancommon.ui.view.HorizontalListView;
 import com.selroria.mylubancommon.ui.view.RvWrapContentLinearLayoutManager;
 import com.path.android.jobqueue.TagConstraint;
@@ -115,7 +115,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
 
     public String lastDocId = "";
     public boolean detailShowing = false;
-    private DocDetailDialog docDetailView;
+    private DocDetailView docDetailView;
     private MaterialRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private DocPathAdapter listAdapter;
@@ -765,7 +765,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
         this.docListParam.endDateOfWeavetime = null;
     }
 
-    public DocDetailDialog getDocDetailView() {
+    public DocDetailView getDocDetailView() {
         return this.docDetailView;
     }
 
@@ -782,10 +782,10 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
             // The dialog is attached to the first child of the current activity's content view,
             // which must be a RelativeLayout.
             RelativeLayout llytRoot = (RelativeLayout) decoreView.getChildAt(0);
-            this.docDetailView = new DocDetailDialog(requireActivity(), llytRoot, result.docDetail);
+            this.docDetailView = new DocDetailView(requireActivity(), llytRoot, result.docDetail);
             // show() returning false means nothing was displayed, so the failure toast is used.
             this.detailShowing = this.docDetailView.show();
-            this.docDetailView.setAnimaEndListener(new DocDetailDialog.OnAnimEndListener() {
+            this.docDetailView.setAnimaEndListener(new DocDetailView.OnAnimEndListener() {
                 @Override
                 public void onAnimEnd() {
                     ProjLabelFragment.this.detailShowing = false;

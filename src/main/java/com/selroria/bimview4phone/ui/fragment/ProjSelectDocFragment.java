@@ -57,7 +57,7 @@ import com.selroria.mylubancommon.network.projdoc.download.ProjDocDownloadMgr;
 import com.selroria.mylubancommon.ui.fragment.BVLazyLoadingFragment;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
 import com.selroria.mylubancommon.ui.view.CircleBtn;
-import com.selroria.mylubancommon.ui.view.DocDetailDialog;
+import com.selroria.mylubancommon.ui.view.DocDetailView;
 import com.selroria.mylubancommon.ui.view.HorizontalListView;
 import com.selroria.mylubancommon.ui.view.RvWrapContentLinearLayoutManager;
 import com.path.android.jobqueue.Job;
@@ -163,7 +163,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
     private boolean fromMainPage;
 
     private String lastDocId = "";
-    private DocDetailDialog docDetailDialog;
+    private DocDetailView docDetailDialog;
     private DocPathEntity.DocInfoPage docInfoPage;
 
     private int pageIndex = 1;
@@ -723,7 +723,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
             // Assumes the first child of the activity's content view is a RelativeLayout; the
             // dialog is attached to it.
             RelativeLayout llytRoot = (RelativeLayout) ((ViewGroup) requireActivity().findViewById(android.R.id.content)).getChildAt(0);
-            docDetailDialog = new DocDetailDialog(getActivity(), llytRoot, docDetailInfoResult.docDetail);
+            docDetailDialog = new DocDetailView(getActivity(), llytRoot, docDetailInfoResult.docDetail);
             // show() reports whether the dialog appeared, and a false result is treated as a
             // failure.
             detailShowing = docDetailDialog.show();
@@ -777,7 +777,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
         this.docListParam.endDateOfWeavetime = null;
     }
 
-    public DocDetailDialog getDocDetailDialog() {
+    public DocDetailView getDocDetailDialog() {
         return docDetailDialog;
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.selroria.mylubancommon.R;
 
 import adapter.AdapterViewHolder;
-import adapter.QuickListAdapter;
+import adapter.MultiTypeAdapter;
 
 import java.util.Arrays;
 
@@ -84,7 +84,7 @@ public class StringListPopupWindow extends PopupWindow {
         this.titles = titles;
         // The item equal to this trimmed text is drawn in the highlight colour.
         String currentTxt = textView.getText().toString().trim();
-        listView.setAdapter(new QuickListAdapter<String>(activity, R.layout.listitem_topcusp_popwin, Arrays.asList(titles)) {
+        listView.setAdapter(new MultiTypeAdapter<String>(activity, R.layout.listitem_topcusp_popwin, Arrays.asList(titles)) {
             @Override
             protected void convert(AdapterViewHolder helper, String content) {
                 helper.setText(R.id.tv_state_name, content);
