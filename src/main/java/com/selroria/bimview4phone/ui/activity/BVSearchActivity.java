@@ -53,7 +53,7 @@ import com.selroria.mylubancommon.events.ProjInfo;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.fragment.MyLubanSearchFragment;
 import com.selroria.mylubancommon.ui.view.BVSmartEditText;
-import com.selroria.mylubancommon.ui.view.CommonFilterLayout;
+import com.selroria.mylubancommon.ui.view.DynamicFilterView;
 import com.selroria.mylubancommon.ui.view.DocDetailView;
 
 import java.io.Serializable;
@@ -718,7 +718,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
                     finish();
                 }
             } else if (searchDelegate != null) {
-                CommonFilterLayout commonFilterLayout = searchDelegate.getFilterView();
+                DynamicFilterView commonFilterLayout = searchDelegate.getFilterView();
                 if (commonFilterLayout != null && commonFilterLayout.isShowing()) {
                     commonFilterLayout.dismiss();
                 } else {
@@ -815,7 +815,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
     }
 
 
-    private void collectDocLog(int type, List<Common.DynamicGroupParam> dynamicGroupParams, String searchKey, int ppid, CommonFilterLayout commonFilterLayout) {
+    private void collectDocLog(int type, List<Common.DynamicGroupParam> dynamicGroupParams, String searchKey, int ppid, DynamicFilterView commonFilterLayout) {
         // Primitive arguments are boxed with Conversions so the array order and types match the
         // signature declared in the static block.
         JoinPoint joinPoint = Factory.makeJP(collectDocLogJoinPoint, this, this, new Object[]{Conversions.intObject(type), dynamicGroupParams, searchKey, Conversions.intObject(ppid), commonFilterLayout});
