@@ -1,7 +1,7 @@
 package tree;
 
 /**
- * 树节点（行）点击回调
+ * A tap on one row of a tree list.
  */
 public interface OnNodeClickListener {
     void onNodeClick(TreeNode node, int position);

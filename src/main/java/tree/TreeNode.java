@@ -4,28 +4,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 多级勾选树的节点：id、父id、名称，三态勾选（全选/部分/未选），展开状态和层级由 TreeAdapter 建树时确定
+ * One node of a tree list: id of type T, parent id of type B. Parent and children are linked by
+ * TreeAdapter from the ids; a node whose parent id matches no node is a root.
  */
 public class TreeNode<T, B> {
 
     public enum CheckState {
-        CHECK_NONE, CHECK_SOME, CHECK_ALL
+        CHECK_ALL, CHECK_SOME, CHECK_NONE
     }
 
     private T id;
-    private B parentId;
+    private B pId;
     private String name;
     private String type;
-    private CheckState checkState = CheckState.CHECK_NONE;
-    private boolean checked;
+    private TreeNode<T, B> parent;
+    private List<TreeNode<T, B>> children = new ArrayList<>();
     private boolean expanded;
+    private boolean checked;
     private boolean selected;
-    private TreeNode parent;
-    private List<TreeNode> children = new ArrayList<>();
+    private CheckState checkState = CheckState.CHECK_NONE;
 
-    public TreeNode(T id, B parentId, String name) {
+    public TreeNode(T id, B pId, String name) {
         this.id = id;
-        this.parentId = parentId;
+        this.pId = pId;
         this.name = name;
     }
 
@@ -34,31 +35,49 @@ public class TreeNode<T, B> {
     }
 
     public B getParentId() {
-        return parentId;
+        return pId;
     }
 
     public String getName() {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** The node's kind; unless set, the parent id it hangs under ("parent_id" for top rows). */
     public String getType() {
-        return type;
+        return type != null ? type : (pId == null ? null : String.valueOf(pId));
     }
 
-    public CheckState getCheckState() {
-        return checkState;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setCheckState(CheckState checkState) {
-        this.checkState = checkState;
+    public TreeNode<T, B> getParent() {
+        return parent;
     }
 
-    public boolean isChecked() {
-        return checked;
+    public void setParent(TreeNode<T, B> parent) {
+        this.parent = parent;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public List<TreeNode<T, B>> getChildren() {
+        return children;
+    }
+
+    /** 0 for a root, one more per parent above. */
+    public int getLevel() {
+        return parent == null ? 0 : parent.getLevel() + 1;
+    }
+
+    public boolean isRoot() {
+        return parent == null;
+    }
+
+    public boolean isLeaf() {
+        return children.isEmpty();
     }
 
     public boolean isExpanded() {
@@ -69,6 +88,14 @@ public class TreeNode<T, B> {
         this.expanded = expanded;
     }
 
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
     public boolean isSelected() {
         return selected;
     }
@@ -77,24 +104,11 @@ public class TreeNode<T, B> {
         this.selected = selected;
     }
 
-    public TreeNode getParent() {
-        return parent;
+    public CheckState getCheckState() {
+        return checkState;
     }
 
-    public void setParent(TreeNode parent) {
-        this.parent = parent;
-    }
-
-    public List<TreeNode> getChildren() {
-        return children;
-    }
-
-    public boolean isLeaf() {
-        return children.isEmpty();
-    }
-
-    /** 根节点为 0 级 */
-    public int getLevel() {
-        return parent == null ? 0 : parent.getLevel() + 1;
+    public void setCheckState(CheckState checkState) {
+        this.checkState = checkState;
     }
 }

@@ -3,12 +3,11 @@ package com.selroria.mylubancommon.ui.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * 列表顶部的提示条（如“共找到N条结果”）：浅色底、居中的小字
+ * One-line hint bar shown above a list, e.g. "共找到12条结果" after a search.
  */
 public class TipView extends TextView {
 
@@ -18,11 +17,11 @@ public class TipView extends TextView {
 
     public TipView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
-        setPadding(pad, pad, pad, pad);
+        int padding = Math.round(8 * context.getResources().getDisplayMetrics().density);
+        setPadding(padding, padding / 2, padding, padding / 2);
         setGravity(Gravity.CENTER);
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        setTextColor(Color.parseColor("#999999"));
-        setBackgroundColor(Color.parseColor("#F5F5F5"));
+        setTextSize(13);
+        setTextColor(Color.parseColor("#FF3A8EE6"));
+        setBackgroundColor(Color.parseColor("#FFE8F2FC"));
     }
 }
