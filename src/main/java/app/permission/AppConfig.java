@@ -29,6 +29,9 @@ public class AppConfig {
     /** 整改列表中待刷新的页签（写入方称 reformRefreshTypes） */
     public final Set<Integer> refreshPositions = new HashSet<>();
     public final Set<Integer> reformRefreshTypes = refreshPositions;
+    /** 同一组页签：整改单详情写入方称 refreshListTypes，发起整改写入方称 pendingRefreshTypes */
+    public final Set<Integer> refreshListTypes = refreshPositions;
+    public final Set<Integer> pendingRefreshTypes = refreshPositions;
 
     public boolean attentionDeptChanged;
     public boolean attentionListChanged;
@@ -44,6 +47,7 @@ public class AppConfig {
     public boolean mineReformChanged;
     public boolean needRefresh;
     public boolean needRefreshCollaboration;
+    public boolean needRefreshDetail;
     public boolean needRefreshDoc;
     public boolean needRefreshList;
     public boolean needRefreshPatrol;

@@ -5,5 +5,10 @@ package app.state
  * left from when it comes back.
  */
 object RefreshState {
+    @JvmField
     var needRefresh: Boolean = false
+
+    /** Java callers (the safety/quality detail screen) reach the object through getInstance(). */
+    @JvmStatic
+    fun getInstance(): RefreshState = this
 }

@@ -32,7 +32,7 @@ class GetGradeDetailJob(param: SecurityGradeEntity.GetGradeDetailParam?) :
         // interface above.
         val restMethod = RestMethod.getMethod(GetGradeDetail::class.java, "getGradeDetail", String::class.java)
         val rest =
-            LbRestMethodProxy.callMLCenterMethod<RestMethod.RestResult>(GetGradeDetail::class.java, restMethod, getGradeDetailParam?.gradeId)
+            LbRestMethodProxy.callMLCenterMethod(GetGradeDetail::class.java, restMethod, getGradeDetailParam?.gradeId)
         // If the detail call fails, the template step is skipped and the result keeps the detail
         // call's failure.
         result.fill(rest)

@@ -29,7 +29,7 @@ class GetGradeListJob(param: Any?) : ParamJob<SecurityGradeEntity.GetGradeInfoLi
         val restMethod = RestMethod.getMethod(
             GetGradeInfoList::class.java, "getGradeInfoList", pageGradeParam
         )
-        val rest = LbRestMethodProxy.callMLCenterMethod<RestMethod.RestResult>(
+        val rest = LbRestMethodProxy.callMLCenterMethod(
             GetGradeInfoList::class.java, restMethod, pageGradeParam
         )
         result.fill(rest)

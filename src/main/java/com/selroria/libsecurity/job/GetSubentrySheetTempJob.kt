@@ -56,7 +56,7 @@ class GetSubentrySheetTempJob(param: SecurityGradeEntity.GetSubentrySheetTempPar
             val requestParam = arrayListOf<String>()
 
             val tempCache =
-                SecurityCache.subentrySheetTempMap[param.type]
+                SecurityCache.INSTANCE.subentrySheetTempMap[param.type]
 
             // Cached entries go straight into the result and only misses are requested, so the
             // list holds cached entries first, then fetched ones, not the order of idList.
@@ -85,7 +85,7 @@ class GetSubentrySheetTempJob(param: SecurityGradeEntity.GetSubentrySheetTempPar
             val method = RestMethod.getMethod(interfaceName, methodName, requestParam)
 
             val restResult =
-                LbRestMethodProxy.callMLCenterMethod<GetSubentrySheetTemp, List<SecurityGradeEntity.SubentrySheetTempEntity>>(
+                LbRestMethodProxy.callMLCenterMethod(
                     interfaceName, method, requestParam
                 )
 
@@ -106,10 +106,10 @@ class GetSubentrySheetTempJob(param: SecurityGradeEntity.GetSubentrySheetTempPar
                             // The map is read again for each entry because an earlier entry may
                             // have just created it.
                             var tempMap =
-                                SecurityCache.subentrySheetTempMap[param.type]
+                                SecurityCache.INSTANCE.subentrySheetTempMap[param.type]
                             if (tempMap == null) {
                                 tempMap = hashMapOf(sheetTemp.id to sheetTemp)
-                                SecurityCache.subentrySheetTempMap[param.type] = tempMap
+                                SecurityCache.INSTANCE.subentrySheetTempMap[param.type] = tempMap
 
                             } else {
                                 tempMap[sheetTemp.id] = sheetTemp

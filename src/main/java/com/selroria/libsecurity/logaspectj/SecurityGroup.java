@@ -49,7 +49,7 @@ public class SecurityGroup
 		SecurityGroup group = ajc$perSingletonInstance;
 		if (group == null)
 		{
-			throw new Factory("com.selroria.libsecurity.logaspectj.SecurityGroup", ajc$initFailureCause);
+			throw new NoAspectBoundException("com.selroria.libsecurity.logaspectj.SecurityGroup", ajc$initFailureCause);
 		}
 		return group;
 	}

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.AppContext;
-import config.AppConfig;
+import app.permission.AppConfig;
 import app.permission.ChatConstants;
 import util.CollectionUtils;
 import app.util.SoftKeyboardHelper;

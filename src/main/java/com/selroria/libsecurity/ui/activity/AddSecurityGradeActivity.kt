@@ -11,7 +11,7 @@ import android.view.WindowManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.cache.SessionCache
-import permission.AppConfig
+import app.permission.AppConfig
 import util.CollectionUtils
 import com.chad.library2.adapter.base.entity.MultiItemEntity
 import com.selroria.libmodulebridge.view.rich.GroupItem
@@ -81,7 +81,7 @@ class AddSecurityGradeActivity : KtBaseActivity<ActivityAddsecuritygradeBinding>
             EventBus.getDefault().unregister(this)
         }
 
-        GradeTool.setCreatingTempType(null)
+        GradeTool.creatingTempType = null
     }
 
     /**
@@ -374,7 +374,7 @@ class AddSecurityGradeActivity : KtBaseActivity<ActivityAddsecuritygradeBinding>
         }
 
         // This creating type is cleared again in onDestroy.
-        GradeTool.setCreatingTempType(mTempType)
+        GradeTool.creatingTempType = mTempType
         //请求评分模板list
         startGetGradeSheetTempJob()
     }
@@ -619,7 +619,7 @@ class AddSecurityGradeActivity : KtBaseActivity<ActivityAddsecuritygradeBinding>
         if (addSecurityGradeResult.isSucc) {
             showToast("新建成功")
             //标记模块首页列表需要刷新
-            AppConfig.getInstance().refreshSecurity = true
+            AppConfig.getInstance().isNeedRefresh = true
             finish()
         } else if (!addSecurityGradeResult.isExceptionHandled) {
             showToast(addSecurityGradeResult.errMsg)
@@ -627,7 +627,7 @@ class AddSecurityGradeActivity : KtBaseActivity<ActivityAddsecuritygradeBinding>
             // for this type is dropped and the screen closes.
             if (addSecurityGradeResult.errCode == 1006) {
                 //提交的评分表有过期
-                SecurityCache.newestGradeSheetTempMap.remove(mTempType)
+                SecurityCache.INSTANCE.newestGradeSheetTempMap.remove(mTempType)
                 finish()
             }
         }

@@ -28,7 +28,7 @@ import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter.BvDocInfo
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView
 import org.ServiceLocator
-import pair.Pair2
+import kotlin.Pair as Pair2
 import util.CollectionUtils
 import app.util.ObjectCloner
 import app.util.TextCompareUtils

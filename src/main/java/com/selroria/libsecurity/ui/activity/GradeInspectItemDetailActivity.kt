@@ -21,7 +21,7 @@ import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView
 import util.CollectionUtils
 import app.util2.FileUtils
-import pair.Pair2
+import kotlin.Pair as Pair2
 import org.ServiceLocator
 import core.AppContext
 

@@ -2,7 +2,7 @@ package com.selroria.libsecurity.ui.activity;
 
 import app.cache.SessionCache;
 import app.permission.ChatConstants;
-import common.RefreshState;
+import app.state.RefreshState;
 import app.session.UserSession;
 import app.share.ShareUtils;
 import app.util.AppConfig;

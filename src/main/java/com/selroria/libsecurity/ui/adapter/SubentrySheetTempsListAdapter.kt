@@ -9,7 +9,7 @@ import com.chad.library2.adapter.base.BaseViewHolder
 import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.libsecurity.R
 import com.selroria.libsecurity.jobparam.SecurityGradeEntity
-import ke.Pair2
+import kotlin.Pair as Pair2
 import util.CollectionUtils
 import java.util.HashMap
 
