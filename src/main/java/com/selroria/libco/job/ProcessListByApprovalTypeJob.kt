@@ -36,7 +36,7 @@ class ProcessListByApprovalTypeJob(param: ProcessStatisticsEntity.ProcessListByA
      * Null or empty input returns a new empty list. The order comes from NameSortKey's own
      * comparison.
      */
-    fun sortByPinyin(nameList: MutableList<String>?): ArrayList<String> {
+    fun sortByPinyin(nameList: List<String>?): ArrayList<String> {
         val newNameList = ArrayList<String>()
         if (CollectionUtils.isEmpty(nameList)) {
             return newNameList

@@ -5,7 +5,7 @@ import com.selroria.lbcommon.network.UnifiedAuth.ServerName
 import com.selroria.libco.jobparam.ProcessStatisticsEntity
 import com.selroria.lubanmobile.job.ParamJob
 import com.selroria.lubanmobile.job.RestMethod
-import com.selroria.lubanmobile.job.RestMethod.BerkeleyResult
+import com.selroria.lubanmobile.job.RestMethod.RestResult
 import com.selroria.statistics.entity.StatisticCommonItem
 import retrofit2.Call
 import retrofit2.http.Body
@@ -26,7 +26,7 @@ class ProcessStatisticGroupByApprovalTypeJob(param: ProcessStatisticsEntity.Proc
     fun fetchApprovalTypeStatistics(jobParam: ProcessStatisticsEntity.ProcessStatisticsParam?): ProcessStatisticsEntity.ProcessStatisticGroupByApprovalTypeResult {
       val result = ProcessStatisticsEntity.ProcessStatisticGroupByApprovalTypeResult()
 
-      val berkeleyRes: BerkeleyResult<*> = LbRestMethodProxy.callMLCenterMethod(
+      val berkeleyRes: RestResult = LbRestMethodProxy.callMLCenterMethod(
         Rest::class.java,
         RestMethod.getMethod(Rest::class.java, "processStatisticGroupByApprovalType", jobParam),
         jobParam

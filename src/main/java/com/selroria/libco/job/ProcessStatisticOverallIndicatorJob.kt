@@ -5,7 +5,7 @@ import com.selroria.lbcommon.network.UnifiedAuth.ServerName
 import com.selroria.libco.jobparam.ProcessStatisticsEntity
 import com.selroria.lubanmobile.job.ParamJob
 import com.selroria.lubanmobile.job.RestMethod
-import com.selroria.lubanmobile.job.RestMethod.BerkeleyResult
+import com.selroria.lubanmobile.job.RestMethod.RestResult
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -26,7 +26,7 @@ class ProcessStatisticOverallIndicatorJob protected constructor() :
     fun fetchOverallIndicator(jobParam: ProcessStatisticsEntity.ProcessStatisticsParam?): ProcessStatisticsEntity.ProcessStatisticOverallIndicatorResult {
       val result = ProcessStatisticsEntity.ProcessStatisticOverallIndicatorResult()
 
-      val berkeleyRes: BerkeleyResult<*> = LbRestMethodProxy.callMLCenterMethod(
+      val berkeleyRes: RestResult = LbRestMethodProxy.callMLCenterMethod(
         Rest::class.java,
         RestMethod.getMethod(Rest::class.java, "processStatisticOverallIndicator", jobParam),
         jobParam

@@ -5,7 +5,7 @@ import com.selroria.lbcommon.network.UnifiedAuth.ServerName
 import com.selroria.libco.jobparam.ProcessStatisticsEntity
 import com.selroria.lubanmobile.job.ParamJob
 import com.selroria.lubanmobile.job.RestMethod
-import com.selroria.lubanmobile.job.RestMethod.BerkeleyResult
+import com.selroria.lubanmobile.job.RestMethod.RestResult
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -25,7 +25,7 @@ class ProcessStatisticOverallTrendgramJob protected constructor() :
     fun fetchOverallTrendgram(jobParam: ProcessStatisticsEntity.ProcessStatisticsParam?): ProcessStatisticsEntity.ProcessStatisticOverallTrendgramResult {
       val result = ProcessStatisticsEntity.ProcessStatisticOverallTrendgramResult()
 
-      val berkeleyRes: BerkeleyResult<*> = LbRestMethodProxy.callMLCenterMethod(
+      val berkeleyRes: RestResult = LbRestMethodProxy.callMLCenterMethod(
         Rest::class.java,
         RestMethod.getMethod(Rest::class.java, "processStatisticOverallTrendgram", jobParam),
         jobParam

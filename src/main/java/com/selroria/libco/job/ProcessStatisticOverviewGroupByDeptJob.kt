@@ -5,7 +5,7 @@ import com.selroria.lbcommon.network.UnifiedAuth.ServerName
 import com.selroria.libco.jobparam.ProcessStatisticsEntity
 import com.selroria.lubanmobile.job.ParamJob
 import com.selroria.lubanmobile.job.RestMethod
-import com.selroria.lubanmobile.job.RestMethod.BerkeleyResult
+import com.selroria.lubanmobile.job.RestMethod.RestResult
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -22,7 +22,7 @@ class ProcessStatisticOverviewGroupByDeptJob(param: ProcessStatisticsEntity.Proc
 
     // An argument of any other type is sent as a null body.
     val jobParam = if (any is ProcessStatisticsEntity.ProcessStatisticsParam) any else null
-    val berkeleyRes: BerkeleyResult<*> = LbRestMethodProxy.callMLCenterMethod(
+    val berkeleyRes: RestResult = LbRestMethodProxy.callMLCenterMethod(
       Rest::class.java,
       RestMethod.getMethod(Rest::class.java, "overviewGroupByDept", jobParam),
       jobParam

@@ -5,7 +5,7 @@ import com.selroria.lbcommon.network.UnifiedAuth.ServerName
 import com.selroria.libco.jobparam.ProcessStatisticsEntity
 import com.selroria.lubanmobile.job.ParamJob
 import com.selroria.lubanmobile.job.RestMethod
-import com.selroria.lubanmobile.job.RestMethod.BerkeleyResult
+import com.selroria.lubanmobile.job.RestMethod.RestResult
 import com.selroria.statistics.entity.StatisticCommonItem
 import retrofit2.Call
 import retrofit2.http.Body
@@ -23,7 +23,7 @@ class ProcessStatisticOverviewGroupByDirectOrgJob(param: ProcessStatisticsEntity
 
     // Any other argument type, including ProcessStatisticsParam, becomes a null body.
     val jobParam = if (any is ProcessStatisticsEntity.SubcompanyStatisticsParam) any else null
-    val berkeleyRes: BerkeleyResult<*> = LbRestMethodProxy.callMLCenterMethod(
+    val berkeleyRes: RestResult = LbRestMethodProxy.callMLCenterMethod(
       Rest::class.java,
       RestMethod.getMethod(Rest::class.java, "overviewGroupByDirectOrg", jobParam),
       jobParam
