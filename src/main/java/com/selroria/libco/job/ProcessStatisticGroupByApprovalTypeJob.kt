@@ -38,7 +38,7 @@ class ProcessStatisticGroupByApprovalTypeJob(param: ProcessStatisticsEntity.Proc
       if (berkeleyRes.isSucc) {
         // as? gives null instead of throwing if the payload is not a list. Element types are not
         // checked at runtime.
-        result.setByTypeStatisticList(berkeleyRes.result as? ArrayList<StatisticCommonItem>?)
+        result.byTypeStatisticList = berkeleyRes.result as? ArrayList<StatisticCommonItem>?
       }
       return result
     }

@@ -35,7 +35,7 @@ class ProcessStatisticGroupByCreateUserJob(param: ProcessStatisticsEntity.Proces
       if (berkeleyRes.isSucc) {
         // as? yields null on a non-list payload. The element type is erased, so it is not checked
         // here.
-        result.setByCreateUserStatisticList(berkeleyRes.result as? List<ProcessStatisticsEntity.CreateUserStatisticEntity>?)
+        result.byCreateUserStatisticList = berkeleyRes.result as? List<ProcessStatisticsEntity.CreateUserStatisticEntity>?
       }
       return result
     }

@@ -36,7 +36,7 @@ class ProcessStatisticOverallIndicatorJob protected constructor() :
       if (berkeleyRes.isSucc) {
         // A payload of another type becomes null rather than throwing. The element type is
         // unchecked because of erasure.
-        result.setIndicatorList(berkeleyRes.result as? List<ProcessStatisticsEntity.IndicatorEntity>?)
+        result.indicatorList = berkeleyRes.result as? List<ProcessStatisticsEntity.IndicatorEntity>?
       }
       return result
     }

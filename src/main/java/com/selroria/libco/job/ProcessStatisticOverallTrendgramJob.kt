@@ -34,7 +34,7 @@ class ProcessStatisticOverallTrendgramJob protected constructor() :
 
       if (berkeleyRes.isSucc) {
         // as? returns null on a mismatched payload. List elements are not type-checked at runtime.
-        result.setAmountTrendgramList(berkeleyRes.result as? List<ProcessStatisticsEntity.AmountTrendgramEntity>?)
+        result.amountTrendgramList = berkeleyRes.result as? List<ProcessStatisticsEntity.AmountTrendgramEntity>?
       }
       return result
     }

@@ -33,7 +33,7 @@ class ProcessStatisticOverviewGroupByDeptJob(param: ProcessStatisticsEntity.Proc
 
     if (berkeleyRes.isSucc) {
       // as? yields null rather than throwing if the payload is not an ArrayList.
-      result.setDataList(berkeleyRes.result as? ArrayList<ProcessStatisticsEntity.ApprovalTypeGroupByDeptEntity>?)
+      result.dataList = berkeleyRes.result as? ArrayList<ProcessStatisticsEntity.ApprovalTypeGroupByDeptEntity>?
     }
     return result
   }

@@ -33,7 +33,7 @@ class ProcessStatisticOverviewGroupByDirectOrgJob(param: ProcessStatisticsEntity
 
     if (berkeleyRes.isSucc) {
       // as? gives null for a payload that is not an ArrayList. Element types are unchecked.
-      result.setDataList(berkeleyRes.result as? ArrayList<StatisticCommonItem>?)
+      result.dataList = berkeleyRes.result as? ArrayList<StatisticCommonItem>?
     }
     return result
   }

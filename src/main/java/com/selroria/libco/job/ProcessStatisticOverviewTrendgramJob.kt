@@ -30,13 +30,13 @@ class ProcessStatisticOverviewTrendgramJob(param: ProcessStatisticsEntity.EntpAn
         String::class.java,
         ProcessStatisticsEntity.ProcessStatisticsParam::class.java
       ),
-      *arrayOf<Any?>(jobParam?.getDateGroupType(), jobParam?.getBodyParam())
+      *arrayOf<Any?>(jobParam?.dateGroupType, jobParam?.bodyParam)
     )
     // The status is always copied. The list is set only when the call succeeded.
     result.fill(berkeleyRes)
 
     if (berkeleyRes.isSucc) {
-      result.setDataList(berkeleyRes.result as? ArrayList<ProcessStatisticsEntity.AmountOverviewTrendgramItem>?)
+      result.dataList = berkeleyRes.result as? ArrayList<ProcessStatisticsEntity.AmountOverviewTrendgramItem>?
     }
     return result
   }

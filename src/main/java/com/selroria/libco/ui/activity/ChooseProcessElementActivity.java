@@ -95,7 +95,7 @@ public class ChooseProcessElementActivity extends MyLubanBaseActivity {
                 break;
         }
         setupTopBar(title);
-        getSupportFragmentManager().l().b(R.id.content, fragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
 
         // Confirm shows only for multi-choice with a non-empty option list. INVISIBLE keeps its
         // layout space. In process-type mode multiSelect is absent, so the button stays hidden.

@@ -21,7 +21,7 @@ class EntpAnalysisStatisticListActivity : KtBaseActivity<EntpAnalysisStatisticBi
     }
 
     private fun initTopbar() {
-        binding.topbar.setTopbar(R.drawable.topbar_back_selector, -1, -1, "分析统计-列表视图", R.drawable.topbar_bg2)
+        binding.topbar.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "分析统计-列表视图", R.drawable.topbar_bg2)
         binding.topbar.setTextBtnContent("图表视图")
         // Both buttons only finish this screen and go back to the previous one.
         binding.topbar.setOnFirstBtnClickListener {
@@ -68,7 +68,7 @@ class EntpAnalysisStatisticListActivity : KtBaseActivity<EntpAnalysisStatisticBi
                 0 -> {
                     //按月分组
                     val month = DateUtils.getMonth(it?.key ?: 0L)
-                    item.name = "$year年 $month" + "月"
+                    item.name = "${year}年 $month" + "月"
                 }
                 1 -> {
                     //按季度分组
@@ -93,18 +93,18 @@ class EntpAnalysisStatisticListActivity : KtBaseActivity<EntpAnalysisStatisticBi
                             ""
                         }
                     }
-                    item.name = "$year年 $season" + "季度"
+                    item.name = "${year}年 $season" + "季度"
                 }
                 2 -> {
                     //按半年
                     val month = DateUtils.getMonth(it?.key ?: 0L)
                     // Months 7–12 give "下" and months 1–6 give "上".
                     val yearSectionStr = if (month > 6) "下" else "上"
-                    item.name = "$year年 $yearSectionStr" + "半年"
+                    item.name = "${year}年 $yearSectionStr" + "半年"
                 }
                 3 -> {
                     //按年
-                    item.name = "$year年"
+                    item.name = "${year}年"
                 }
             }
             dataList.add(item)

@@ -21,7 +21,7 @@ class EntpDeptStatisticListActivity : KtBaseActivity<EntpDeptStatisticBinding>()
     }
 
     private fun initTopbar() {
-        binding.topbar.setTopbar(R.drawable.topbar_back_selector, -1, -1, "项目审批统计-列表视图", R.drawable.topbar_bg2)
+        binding.topbar.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "项目审批统计-列表视图", R.drawable.topbar_bg2)
         binding.topbar.setTextBtnContent("图表视图")
         binding.topbar.setOnFirstBtnClickListener {
             finish()

@@ -29,7 +29,7 @@ class EntpSubcompanyStatisticListActivity : KtBaseActivity<SubcompanyStatisticBi
     }
 
     private fun initTopbar() {
-        binding.topbar.setStyle(
+        binding.topbar.setBarConfig(
             R.drawable.topbar_back_selector,
             -1,
             -1,
