@@ -15,4 +15,7 @@ public class AppStrings {
     public static final String DEFAULT_ERROR_MESSAGE = "下载失败";
     /** Fallback text of the force-logout dialog (server code 1007) when the server sends none. */
     public static final String DEFAULT_MESSAGE = "登录状态已失效，请重新登录";
+    /** Shown in the empty view of the boss dashboards when a list fails to load (tap to retry). */
+    public static final String NET_ERROR_HINT = "网络异常，点击重试";
+    public static final String NET_ERROR_TEXT = NET_ERROR_HINT;
 }

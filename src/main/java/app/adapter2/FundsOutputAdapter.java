@@ -8,7 +8,6 @@ import com.chad.library2.adapter.base.BaseViewHolder;
 import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
 import com.selroria.libboss.R;
 import com.selroria.libboss.events.SpecificOutputParam;
-import com.selroria.libboss.ui.view.SortTextView;
 import com.selroria.libboss.ui.view.TextLengthComparator;
 import com.selroria.lubanmobile.ui.activity.BaseActivity;
 
@@ -75,7 +74,7 @@ public class FundsOutputAdapter extends BaseMultiItemQuickAdapter<SpecificOutput
                         .e(R.id.child_comp_name, item.nodeName, keyword)
                         .setText(R.id.child_complite_rate_tv, childrateTv);
 
-                List<SortTextView> childComList1 = new ArrayList<>();
+                List<TextLengthComparator> childComList1 = new ArrayList<>();
                 childComList1.add(new TextLengthComparator((TextView) helper.getView(R.id.child_plan_output_tv)));
                 childComList1.add(new TextLengthComparator((TextView) helper.getView(R.id.child_face_output_tv)));
                 childComList1.add(new TextLengthComparator((TextView) helper.getView(R.id.child_complite_rate_tv)));
@@ -133,9 +132,9 @@ public class FundsOutputAdapter extends BaseMultiItemQuickAdapter<SpecificOutput
                 ((TextView) helper.getView(R.id.completion_rate_tv)).setTextColor(OverviewAdapter.getProgressColor(rateTv, mContext));
                 ((TextView) helper.getView(R.id.offset_tv)).setTextColor(OverviewAdapter.getRateColor((allFaceMoney - allPlanMoney) / 10000 + "", mContext));
 
-                List<SortTextView> headerComList = new ArrayList<>();
+                List<TextLengthComparator> headerComList = new ArrayList<>();
                 headerComList.add(new TextLengthComparator((TextView) helper.getView(R.id.plan_output)));
-                List<SortTextView> headerComList2 = new ArrayList<>();
+                List<TextLengthComparator> headerComList2 = new ArrayList<>();
                 headerComList2.add(new TextLengthComparator((TextView) helper.getView(R.id.face_output)));
                 headerComList2.add(new TextLengthComparator((TextView) helper.getView(R.id.completion_rate_tv)));
                 headerComList2.add(new TextLengthComparator((TextView) helper.getView(R.id.offset_tv)));

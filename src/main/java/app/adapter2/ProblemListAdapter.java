@@ -21,7 +21,7 @@ import java.util.List;
 
 import core.AppContext;
 import app.cache3.ProblemCache;
-import config.AppConfig;
+import app.util.AppConfig;
 import app.image.loader.AppImageCache;
 import org.aspectj.lang.JoinPoint;
 import listener.OnItemClickListener;

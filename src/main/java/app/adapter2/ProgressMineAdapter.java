@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 import core.AppContext;
-import config.AppConfig;
+import app.util.AppConfig;
 import app.image.loader.AppImageCache;
 import listener.OnItemClickListener;
 import app.util2.DensityUtils;

@@ -15,7 +15,7 @@ import java.util.List;
 
 import anim.AnimationHelper;
 import core.AppContext;
-import config.AppConfig;
+import app.util.AppConfig;
 import app.image.loader.AppImageCache;
 import app.util2.DensityUtils;
 

@@ -17,7 +17,7 @@ public class ChildOutputActivity extends MyLubanBaseActivity {
     protected void bindView() {
         setContentView(R.layout.activity_child_output);
         // The fragment is declared in the layout, so it can only be found after setContentView.
-        outputFragment = (OutPutFragment) getSupportFragmentManager().f0(R.id.child_ouput_fragment);
+        outputFragment = (OutPutFragment) getSupportFragmentManager().findFragmentById(R.id.child_ouput_fragment);
     }
 
     @Override

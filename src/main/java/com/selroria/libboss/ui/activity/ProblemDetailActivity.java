@@ -46,7 +46,7 @@ import com.selroria.mylubancommon.ui.activity.PreviewPhotoActivity;
 import app.adapter2.PhotoPagerAdapter;
 import app.adapter2.ProblemDetailAdapter;
 import app.photoselect.PhotoSelectCache;
-import report.LogConstants;
+import app.report.log.ReportLogService;
 import app.util2.DensityUtils;
 import boss.logaspect.BossGroupLogAspect;
 import org.ServiceLocator;
@@ -701,8 +701,8 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
         dialog.show();
 
         // Logged as soon as the dialog is shown, whether or not the user confirms.
-        collectAddLog(LogConstants.ReportGroup.RECTIFICATION.getLabel(),
-                LogConstants.ReportOperation.RELATED_PERSON_DIALING.getLabel());
+        collectAddLog(ReportLogService.ReportGroup.RECTIFICATION.getLabel(),
+                ReportLogService.ReportOperation.RELATED_PERSON_DIALING.getLabel());
     }
 
     private void updateFollowIcon(boolean isFollow) {
@@ -794,6 +794,6 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
         // Builds the join point from the static part made in ajc$preClinit, with this as both this
         // and target and the two arguments in order.
         JoinPoint joinPoint = Factory.makeJP(collectAddLogStaticPart, this, this, functionGroup, function);
-        BossGroupLogAspect.aspectOf().collectLog(joinPoint, functionGroup, function);
+        BossGroupLogAspect.getInstance().logAdviceE(joinPoint, functionGroup, function);
     }
 }

@@ -14,13 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import config.AppConfig;
+import app.permission.AppConfig;
 import app.image.loader.AppImageCache;
 import app.photoselect.PhotoSelectCache;
 import app.report.log.ReportLogService;
 import router.Router;
 import app.util.DateUtils;
-import util.IconUtils;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
@@ -119,10 +118,10 @@ public class ProgressDetailActivity extends MyLubanBaseActivity {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Marks every tab stale. Only the selected tab is refreshed right away below.
-                AppConfig.getInstance().nodeTabNeedsRefresh = true;
-                AppConfig.getInstance().projectTabNeedsRefresh = true;
-                AppConfig.getInstance().timelineTabNeedsRefresh = true;
-                AppConfig.getInstance().mineTabNeedsRefresh = true;
+                AppConfig.getInstance().typeTwoRefreshPending = true;
+                AppConfig.getInstance().typeOneRefreshPending = true;
+                AppConfig.getInstance().timelineRefreshPending = true;
+                AppConfig.getInstance().refreshProgressMine = true;
 
                 // The result comes back as GetBannerUuidsResult in onEventMainThread, which also
                 // ends the refresh animation.
@@ -246,11 +245,11 @@ public class ProgressDetailActivity extends MyLubanBaseActivity {
                     // An empty uuid shows the gray icon without starting a load.
                     if (TextUtils.isEmpty(model)) {
                         itemView.setScaleType(ImageView.ScaleType.CENTER);
-                        itemView.setImageResource(IconUtils.getDefaultGrayIcon());
+                        itemView.setImageResource(app.util.AppConfig.getDefaultGrayIcon());
                     } else {
                         AppImageCache.getInstance().displayImageWithListener(model, itemView,
                                 AppImageCache.buildOptionsWithCache(
-                                        IconUtils.getDefaultGrayIcon(), IconUtils.getDefaultGrayIcon()),
+                                        app.util.AppConfig.getDefaultGrayIcon(), app.util.AppConfig.getDefaultGrayIcon()),
                                 new ImageLoadingListener() {
                                     // CENTER keeps the gray placeholder unscaled. CENTER_CROP is
                                     // applied only once a real bitmap has loaded.

@@ -159,6 +159,6 @@ public class RectificationGeneralActivity extends MyLubanBaseActivity{
     private void collectAddLog(String functionGroup, String function){
         // The join point carries this instance and both arguments for the aspect.
         JoinPoint joinPoint = Factory.makeJP(ajc$staticPart, this, this, functionGroup, function);
-        BossGroupLogAspect.getInstance().onCollectAddLog(joinPoint, functionGroup, function);
+        BossGroupLogAspect.getInstance().logAdviceG(joinPoint, functionGroup, function);
     }
 }

@@ -294,6 +294,6 @@ public class SelectNodeActivity extends MyLubanBaseActivity {
      */
     private void collectLog(String functionGroup, String function) {
         JoinPoint joinPoint = Factory.makeJP(collectLogJoinPoint, this, this, functionGroup, function);
-        BossGroupLogAspect.getInstance().logAdvice(joinPoint, functionGroup, function);
+        BossGroupLogAspect.getInstance().logAdviceI(joinPoint, functionGroup, function);
     }
 }

@@ -411,7 +411,7 @@ public class OutPutFragment extends LbBaseFragment {
     private void collectAddLog(String functionGroup, String function) {
         // Builds the join point by hand and calls the logging advice directly.
         JoinPoint joinPoint = Factory.makeJP(collectAddLogStaticPart, this, this, functionGroup, function);
-        BossGroupLogAspect.getInstance().logAdvice(joinPoint, functionGroup, function);
+        BossGroupLogAspect.getInstance().logAdviceI(joinPoint, functionGroup, function);
     }
 
 }

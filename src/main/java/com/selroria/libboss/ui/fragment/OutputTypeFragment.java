@@ -23,7 +23,7 @@ import app.cache3.FundsCache;
 
 import app.adapter2.FundsOutputAdapter;
 
-import common.AppStrings;
+import strings.AppStrings;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -333,7 +333,7 @@ public class ProgressMineFragment extends BVLazyLoadingFragment {
         // The join point carries both arguments, so the aspect logs the same values it receives
         // directly.
         JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(collectLogJoinPoint, this, this, functionGroup, function);
-        BossGroupLogAspect.aspectOf().logOperation(joinPoint, functionGroup, function);
+        BossGroupLogAspect.getInstance().logAdviceF(joinPoint, functionGroup, function);
     }
 
 }

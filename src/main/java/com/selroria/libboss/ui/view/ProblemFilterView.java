@@ -297,7 +297,7 @@ public class ProblemFilterView {
             }
         });
 
-        treeAdapter.setOnNodeCheckListener(new ProblemProjectTreeAdapter.OnNodeClickListener() { // 项目树节点勾选监听（批量选择/取消子节点）
+        treeAdapter.setNodeClickListener(new ProblemProjectTreeAdapter.OnNodeClickListener() { // 项目树节点勾选监听（批量选择/取消子节点）
             @Override
             public void onNodeClick(TreeNode node, int position) {
                 // Any state other than CHECK_ALL removes, so a partial state clears all leaves
