@@ -305,6 +305,6 @@ public class OverviewAdapter extends BaseSectionQuickAdapter<OverviewAdapterData
     private static void initJoinPointStaticPart() {
         Factory factory = new Factory("OverviewAdapter.java", OverviewAdapter.class);
         joinPointSignature = factory.makeSJP("method-execution", factory.
-                g("2", "collectAddLog", "com.selroria.libboss.ui.adapter.OverviewAdapter", "java.lang.String:java.lang.String", "functionGroup:function", "", "void"), 262);
+                makeMethodSig("2", "collectAddLog", "com.selroria.libboss.ui.adapter.OverviewAdapter", "java.lang.String:java.lang.String", "functionGroup:function", "", "void"), 262);
     }
 }

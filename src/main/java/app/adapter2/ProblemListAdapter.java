@@ -226,7 +226,7 @@ public class ProblemListAdapter extends BaseQuickAdapter<LibBossCommonEvent.Prob
                 if (topActivity instanceof ProblemListActivity) {
                     ((ProblemListActivity) topActivity).refreshProblem(problem.coid);
                 }
-                ProblemDetailActivity.start(new ProblemDetailActivity.EnterArg(enterType, projectId, taskId, firstPhotoUuid), topActivity, photoIv, true, mine);
+                ProblemDetailActivity.launchWithReform(new ProblemDetailActivity.EnterArg(enterType, projectId, taskId, firstPhotoUuid), topActivity, photoIv, true, mine);
                 // The usage log is sent only for the mine list.
                 if (mine) {
                     // 埋点

@@ -291,7 +291,7 @@ public class ProgressEntity {
             this.attachmentId = null;
             this.thumbUuid = null;
             this.md5 = null;
-            this.fileSize = 0;
+            this.fileSize = 0L;
             this.fileName = info.name;
             localFilePath = info.path;
         }

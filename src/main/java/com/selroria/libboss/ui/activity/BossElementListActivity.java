@@ -22,7 +22,7 @@ public class BossElementListActivity extends MyLubanBaseActivity {
         // is -1 when absent.
         int type = getIntent().getIntExtra(BossElementListActivity.class.getSimpleName() + ".elementType", -1);
         String topbarTxt = "";
-        getSupportFragmentManager().l();
+        getSupportFragmentManager().beginTransaction();
         // Only type 1 gets a title; any other value leaves the top bar text empty.
         switch (type) {
             case 1:

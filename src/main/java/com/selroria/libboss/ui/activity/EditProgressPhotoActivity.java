@@ -184,7 +184,7 @@ public class EditProgressPhotoActivity extends ProgressPhotoBaseActivity {
             attachmentMap.put(item.attachmentId, item);
             editParam.attachments.add(new ProgressEntity.AttachmentEditParam(item));
         }
-        photoView.setAttachments((List) list);
+        photoView.setAttachmentInfoList((List) list);
 
         topBar.setTextBtnClickListener(new TopBar.TextBtnClickListener() {
             @Override

@@ -27,9 +27,7 @@ import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.selroria.lbcommon.ui.previewphoto.PhotoInfo;
 import com.selroria.lbcommon.ui.view.TopBar;
-import com.selroria.libboss.R$drawable;
-import com.selroria.libboss.R$id;
-import com.selroria.libboss.R$layout;
+import com.selroria.libboss.R;
 import com.selroria.libboss.events.FollowProblemEvent;
 import com.selroria.libboss.events.GetProblemDetailParam;
 import com.selroria.libboss.events.ProblemMultiInfo;
@@ -135,13 +133,13 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
         getWindow().requestFeature(android.view.Window.FEATURE_ACTIVITY_TRANSITIONS);
         getWindow().requestFeature(android.view.Window.FEATURE_CONTENT_TRANSITIONS);
         inflater = LayoutInflater.from(this);
-        setContentView(R$layout.activity_issue_detail);
-        refreshLayout = (MaterialRefreshLayout) getViewById(R$id.mrly_refresh);
-        recyclerView = (RecyclerView) findViewById(R$id.rv_content);
-        photoPager = (PictureViewPager) getViewById(R$id.vp_photo);
-        followButton = (ImageView) getViewById(R$id.iv_follow);
-        photoContainer = (RelativeLayout) getViewById(R$id.lnly_viewpager);
-        pageNumText = (TextView) getViewById(R$id.tv_page_num);
+        setContentView(R.layout.activity_issue_detail);
+        refreshLayout = (MaterialRefreshLayout) getViewById(R.id.mrly_refresh);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_content);
+        photoPager = (PictureViewPager) getViewById(R.id.vp_photo);
+        followButton = (ImageView) getViewById(R.id.iv_follow);
+        photoContainer = (RelativeLayout) getViewById(R.id.lnly_viewpager);
+        pageNumText = (TextView) getViewById(R.id.tv_page_num);
         startTime = System.currentTimeMillis();
     }
 
@@ -157,8 +155,8 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
     }
 
     private void initTopbar() {
-        topBar = (TopBar) findViewById(R$id.topbar);
-        topBar.setBarConfig(R$drawable.topbar_back_selector, -1, -1, "", R$drawable.topbar_bg2);
+        topBar = (TopBar) findViewById(R.id.topbar);
+        topBar.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "", R.drawable.topbar_bg2);
         topBar.setOnFirstBtnClickListener(new TopBar.FirstBtnClickListener() {
             @Override public void onFirstBtnClick() {
                 onBackPressed();
@@ -427,7 +425,7 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
                     // existing views are kept and only photoInfos is handed over.
                     if (photoPagerAdapter == null || param.retry) {
                         ImageView photoView =
-                                (android.widget.ImageView)inflater.inflate(R$layout.view_detail_photo, null);
+                                (android.widget.ImageView)inflater.inflate(R.layout.view_detail_photo, null);
                         photoViews.add(photoView);
                     }
                 }
@@ -519,7 +517,7 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
                     // layout is stretched to fill the screen. If content is already shown, only a
                     // toast appears and the old content stays.
                     if (adapter.getData().isEmpty()) {
-                        adapter.setErrorMsg(this, R$drawable.hint_data_empty,
+                        adapter.setErrorMsg(this, R.drawable.hint_data_empty,
                                 param.getErrMsg(),
                                 null);
                         refreshLayout.setLayoutParams(
@@ -531,7 +529,7 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
                     if (adapter.getData().isEmpty()) {
                         // Non-1005 errors on an empty page show a retry hint that reloads with
                         // isReload true.
-                        adapter.setErrorMsg(this, R$drawable.hint_net_error, param.getErrMsg(),
+                        adapter.setErrorMsg(this, R.drawable.hint_net_error, param.getErrMsg(),
                                 new com.chad.library2.adapter.base.BaseQuickAdapter.OnNetRetryListener() {
                                     @Override public void onNetRetry() {
                                         loadDetail(coid, true);
@@ -708,7 +706,7 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
     private void updateFollowIcon(boolean isFollow) {
         // Guards calls made before bindView has found the button.
         if (followButton != null) {
-            followButton.setImageResource(isFollow ? R$drawable.btn_has_followed : R$drawable.btn_to_follow);
+            followButton.setImageResource(isFollow ? R.drawable.btn_has_followed : R.drawable.btn_to_follow);
         }
     }
 
@@ -739,7 +737,7 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
         // of inflating new ones.
         if (firstPhotoUuid != null && !firstPhotoUuid.isEmpty()) {
             photoContainer.setVisibility(View.VISIBLE);
-            ImageView photoView = (ImageView)inflater.inflate(R$layout.view_detail_photo, null);
+            ImageView photoView = (ImageView)inflater.inflate(R.layout.view_detail_photo, null);
             photoViews.add(photoView);
             PhotoInfo photoInfo = new PhotoInfo();
             photoInfo.path = firstPhotoUuid;

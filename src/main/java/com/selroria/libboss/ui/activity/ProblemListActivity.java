@@ -142,7 +142,7 @@ public class ProblemListActivity extends MyLubanBaseActivity implements ProblemD
             listFragment = ProblemListFragment.newInstance((ArrayList) ProblemCache.getInstance().toPriorityList(levelId));
         }
 
-        getSupportFragmentManager().l().b(R.id.content_container, listFragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.content_container, listFragment).commit();
     }
     
     @SuppressLint("ClickableViewAccessibility")

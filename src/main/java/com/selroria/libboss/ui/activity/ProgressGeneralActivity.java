@@ -602,8 +602,8 @@ public class ProgressGeneralActivity extends MyLubanBaseActivity {
             });
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.l();
-            fragmentTransaction.s(R.id.rightmenu_frame, filterFragment).i();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.rightmenu_frame, filterFragment).commit();
         } else {
             filterFragment.restoreCheckedPositions();
         }
@@ -737,7 +737,7 @@ public class ProgressGeneralActivity extends MyLubanBaseActivity {
         if (list == null || list.isEmpty()) return;
          // The cast requires the list to be an ArrayList.
          deptDialog = ProgressDeptDialog.newInstance((ArrayList<ProgressEntity.ProgressDeptInfo>) list);
-        deptDialog.setOnDeptClickListener(new ProgressDeptDialog.DeptClickListener() {
+        deptDialog.setDeptClickListener(new ProgressDeptDialog.DeptClickListener() {
             @Override
             public void onClick(int position) {
                 IBimService bimService = ServiceLocator.getBimService();
@@ -745,7 +745,7 @@ public class ProgressGeneralActivity extends MyLubanBaseActivity {
                     // position indexes the list the dialog was built from; the chosen dept is kept
                     // for the search result handler.
                     selectedDeptInfo = list.get(position);
-                    startJobWithBusyIndicator(bimService.createProjectSearchBVMJob(selectedDeptInfo.id), "请稍候...");
+                    startJobWithBusyIndicator(bimService.createSearchJob(selectedDeptInfo.id), "请稍候...");
                 }
             }
         });

@@ -229,7 +229,7 @@ public class SelectNodeActivity extends MyLubanBaseActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Hides the keyboard however the dialog closes: cancel, confirm or back.
-                DensityUtils.hideSoftInput(com.selroria.libboss.ui.activity.SelectNodeActivity.this, addNodeEdt);
+                DensityUtils.hideSoftInputFromView(com.selroria.libboss.ui.activity.SelectNodeActivity.this, addNodeEdt);
 
             }
         });

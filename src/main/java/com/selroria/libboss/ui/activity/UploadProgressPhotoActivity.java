@@ -109,7 +109,7 @@ public class UploadProgressPhotoActivity extends ProgressPhotoBaseActivity {
             }
         });
 
-        descEdit.addTextChangedListener(new TextWatcher() {
+        descEdit.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -131,7 +131,7 @@ public class UploadProgressPhotoActivity extends ProgressPhotoBaseActivity {
             public void onClick(View v) {
                 IBimService bimService = ServiceLocator.getBimService();
                 if (null != bimService) {
-                    bimService.selectProject(1, 4, uploadParam.deptId, null);
+                    bimService.showBimMessage(1, 4, uploadParam.deptId, null);
                 }
             }
         });

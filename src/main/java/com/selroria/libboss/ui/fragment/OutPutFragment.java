@@ -354,7 +354,7 @@ public class OutPutFragment extends LbBaseFragment {
             searchLayout.setVisibility(View.GONE);
             searchEdit.setText("");
             topBar.setThirdBtnUI(R.drawable.topbar_search_selector);
-            DensityUtils.hideSoftInput(getActivity(), searchEdit);
+            DensityUtils.hideSoftInputFromView(getActivity(), searchEdit);
         } else {
             getActivity().finish();
         }

@@ -159,7 +159,7 @@ public class OutputTypeFragment extends LbBaseFragment {
             // Assumes the host is a ChildOutputActivity, or the cast fails. The refresh is routed
             // through the activity's output fragment, which rereads the cache just filled here.
             ChildOutputActivity activity = (ChildOutputActivity) getActivity();
-            activity.getOutputFragment().refreshData();
+            activity.getOutputFragment().refreshFragments();
         } else if (!res.isExceptionHandled) {
             // A full-page error with retry is shown only when nothing is listed yet. Otherwise the
             // existing list stays and a toast reports the failure.
