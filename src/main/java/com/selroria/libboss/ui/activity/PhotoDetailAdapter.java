@@ -127,7 +127,7 @@ public class PhotoDetailAdapter extends PagerAdapter {
         });
         final PhotoView photoView = view.findViewById(R.id.image);
         photoView.setMaximumScale(20);
-        photoView.setRect(imageRect);
+        photoView.setMaxWidth(imageRect.x); photoView.setMaxHeight(imageRect.y);
         // The view is added to the container before binding, so the image loads below target a
         // view that is already attached.
         container.addView(view);
