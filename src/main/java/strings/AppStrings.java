@@ -15,4 +15,6 @@ public class AppStrings {
     public static final String DEFAULT_ERROR_MESSAGE = "下载失败";
     /** Fallback text of the force-logout dialog (server code 1007) when the server sends none. */
     public static final String DEFAULT_MESSAGE = "登录状态已失效，请重新登录";
+    /** Shown by the Things web module when its login request fails without a message. */
+    public static final String network_error = "网络异常，请检查网络后重试";
 }

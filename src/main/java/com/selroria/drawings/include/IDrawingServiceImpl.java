@@ -42,8 +42,8 @@ import com.selroria.mylubancommon.network.projdoc.download.DownloadRecord;
 import com.selroria.mylubancommon.ui.fragment.BVBaseFragment;
 import com.selroria.mylubancommon.ui.view.SearchFilterView;
 
-import bridge.BimModuleEntry;
-import bridge.FilterCallback;
+import filter.BimModuleEntry;
+import filter.FilterCallback;
 
 import org.ServiceLocator;
 

@@ -2,7 +2,7 @@ package com.selroria.drawings.jobparam;
 
 import android.graphics.PointF;
 
-import com.selroria.drawings.common.DrawingDefine$DwgPoint;
+import com.selroria.drawings.common.DrawingDefine;
 import com.selroria.lubanmobile.job.RestMethod;
 import com.selroria.mylubancommon.events.LibBimCommonEvent;
 
@@ -143,11 +143,11 @@ public class DwgRelevanceCoEvent {
     public static class GetDwgRelationNodeAllPathParam {
         public LibBimCommonEvent.NodeIdType nodeIdType;
 
-        public DrawingDefine$DwgPoint dwgPoint;
+        public DrawingDefine.DwgPoint dwgPoint;
 
         public int createType;
 
-        public GetDwgRelationNodeAllPathParam(LibBimCommonEvent.NodeIdType nodeIdType, DrawingDefine$DwgPoint dwgPoint, int createType) {
+        public GetDwgRelationNodeAllPathParam(LibBimCommonEvent.NodeIdType nodeIdType, DrawingDefine.DwgPoint dwgPoint, int createType) {
             this.nodeIdType = nodeIdType;
             this.dwgPoint = dwgPoint;
             this.createType = createType;
@@ -160,7 +160,7 @@ public class DwgRelevanceCoEvent {
      */
     public static class GetDwgRelationNodeAllPathResult extends RestMethod.RestResult {
 
-        public DrawingDefine$DwgPoint dwgPoint;
+        public DrawingDefine.DwgPoint dwgPoint;
         public LibBimCommonEvent.PathInfo pathInfo;
         public int createType;
     }

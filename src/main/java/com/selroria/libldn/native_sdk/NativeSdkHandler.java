@@ -16,7 +16,7 @@ import com.selroria.libldn.LBWebDevActivity;
 import com.selroria.libldn.job.ApplyTokenJob;
 import com.selroria.libldn.job.GetUserLoginTicketJob;
 import com.selroria.libmodulebridge.module.service.IBimService;
-import com.selroria.lubanmobile.job.BaseJob;
+import com.selroria.lubanmobile.job.ParamJob;
 import com.selroria.mobileui.activity.LbBaseActivity;
 import com.selroria.mylubancommon.events.CollaborationEntity;
 import com.selroria.mylubancommon.events.GetProjectInfoByPpidEvent;
@@ -211,7 +211,7 @@ public class NativeSdkHandler implements NativeBridge {
             bimSvr.selectCoProject(projectInfo);
         } else {
             pendingLocation = r;
-            BaseJob job = bimSvr.createRefreshJob(r.refProj.ppid);
+            ParamJob job = bimSvr.createRefreshJob(r.refProj.ppid);
             runJobWithBusy(job, "正在获取工程信息");
         }
     }
@@ -239,7 +239,7 @@ public class NativeSdkHandler implements NativeBridge {
             bimSvr.bindCoProject(projectInfo, floor, ProjectHelper.toNValues(binds));
         } else {
             pendingLocation = r;
-            BaseJob job = bimSvr.createRefreshJob(r.refProj.ppid);
+            ParamJob job = bimSvr.createRefreshJob(r.refProj.ppid);
             runJobWithBusy(job, "正在获取工程信息");
         }
     }
@@ -516,12 +516,12 @@ public class NativeSdkHandler implements NativeBridge {
                 .show().setCanceledOnTouchOutside(true);
     }
 
-    private void runJob(BaseJob job) {
+    private void runJob(ParamJob job) {
         job.setEventBus(eventBus);
         AppContext.getJobManager().addJobInBackground(job);
     }
 
-    private void runJobWithBusy(BaseJob job, String msg) {
+    private void runJobWithBusy(ParamJob job, String msg) {
         cancelled = false;
         runJob(job);
         LbBaseActivity ctx = (LbBaseActivity) AppContext.getInstance().getTopActivity();

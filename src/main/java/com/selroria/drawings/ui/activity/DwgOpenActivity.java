@@ -115,7 +115,7 @@ public class DwgOpenActivity extends MyLubanBaseActivity implements DwgOptionAda
     protected String selectedCoId;
     protected DwgMarkerEditView markerEditView;
     protected boolean markerEdited;
-    private com.selroria.drawings.ui.view.DwgPopWindow popupMenu;
+    private com.selroria.drawings.ui.view.DwgPopwindow popupMenu;
     protected boolean pointEdited;
     protected DrawingDefine.DwgPoint clickedDwgPoint;
     private LibBimCommonEvent.PathInfo pathInfo;
@@ -203,14 +203,14 @@ public class DwgOpenActivity extends MyLubanBaseActivity implements DwgOptionAda
         layerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showFunctionMenu(v, com.selroria.drawings.ui.view.DwgPopWindow.OptionType.LAYER);
+                showFunctionMenu(v, com.selroria.drawings.ui.view.DwgPopwindow.OptionType.LAYER);
                 collectLog(dwgFile.ppid, ChatConstants.ApproveAction.LAYER_DRAWING.getValue(), -1);
             }
         });
         layoutText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showFunctionMenu(v, com.selroria.drawings.ui.view.DwgPopWindow.OptionType.LAYOUT);
+                showFunctionMenu(v, com.selroria.drawings.ui.view.DwgPopwindow.OptionType.LAYOUT);
                 collectLog(dwgFile.ppid, ChatConstants.ApproveAction.LAYOUT_DRAWING.getValue(), -1);
             }
         });
@@ -222,7 +222,7 @@ public class DwgOpenActivity extends MyLubanBaseActivity implements DwgOptionAda
                     showToast("当前处于布局空间，功能不可用");
                     return;
                 }
-                showFunctionMenu(v, com.selroria.drawings.ui.view.DwgPopWindow.OptionType.FUNCTION);
+                showFunctionMenu(v, com.selroria.drawings.ui.view.DwgPopwindow.OptionType.FUNCTION);
             }
         });
         exitHintText.setOnClickListener(new View.OnClickListener() {
@@ -451,9 +451,9 @@ public class DwgOpenActivity extends MyLubanBaseActivity implements DwgOptionAda
         drawingSurfaceView.onDestroy();
     }
 
-    private void showFunctionMenu(View anchorView, com.selroria.drawings.ui.view.DwgPopWindow.OptionType optionType) {
+    private void showFunctionMenu(View anchorView, com.selroria.drawings.ui.view.DwgPopwindow.OptionType optionType) {
         // A new popup is built on every call.
-        popupMenu = new com.selroria.drawings.ui.view.DwgPopWindow(this, this);
+        popupMenu = new com.selroria.drawings.ui.view.DwgPopwindow(this, this);
         switch (optionType) {
             case LAYER:
                 ArrayList<DrawingDefine.Layer> layers = drawingSurfaceView.getLayers();

@@ -17,7 +17,7 @@ import com.selroria.libmodulebridge.module.service.IMylubanService;
 import com.selroria.mylubancommon.events.Common;
 import com.selroria.mylubancommon.ui.fragment.BVLazyLoadingFragment;
 import com.selroria.mylubancommon.ui.view.CustomViewPager;
-import com.selroria.mylubancommon.ui.view.DocDetailDialog;
+import com.selroria.mylubancommon.ui.view.DocDetailView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -219,7 +219,7 @@ public class DeptDrawingListFragment extends BVLazyLoadingFragment {
             }
 
             if (tabIndex == 0 && fragment instanceof DeptDwgDrawingListFragment) {
-                DocDetailDialog docDetailView = ((DeptDwgDrawingListFragment) fragment).getDetailDialog();
+                DocDetailView docDetailView = ((DeptDwgDrawingListFragment) fragment).getDetailDialog();
                 if (docDetailView != null && docDetailView.isShown()) {
                     docDetailView.hide();
                     return true;
@@ -227,7 +227,7 @@ public class DeptDrawingListFragment extends BVLazyLoadingFragment {
             }
 
             if (tabIndex == 1 && fragment instanceof PdfDrawingListFragment) {
-                DocDetailDialog docDetailView = ((PdfDrawingListFragment) fragment).getDocDetailPopup();
+                DocDetailView docDetailView = ((PdfDrawingListFragment) fragment).getDocDetailPopup();
                 if (docDetailView != null && docDetailView.isShown()) {
                     docDetailView.hide();
                     return true;

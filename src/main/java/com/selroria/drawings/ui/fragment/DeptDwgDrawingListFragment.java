@@ -47,7 +47,7 @@ import com.selroria.mylubancommon.jobs.GetDocDetailInfoJob;
 import com.selroria.mylubancommon.network.projdoc.download.DownloadRecord;
 import com.selroria.mylubancommon.network.projdoc.download.IProjDocDownloadObserver;
 import com.selroria.mylubancommon.network.projdoc.download.ProjDocDownloadMgr;
-import com.selroria.mylubancommon.ui.view.DocDetailDialog;
+import com.selroria.mylubancommon.ui.view.DocDetailView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -79,7 +79,7 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
      * and a late result that arrives in DEFAULT changes no list data.
      */
     private RefreshMode loadState = RefreshMode.DEFAULT;
-    private DocDetailDialog detailDialog;//文档详情dialog
+    private DocDetailView detailDialog;//文档详情dialog
     private boolean allPathAuth;
 
     public static DeptDwgDrawingListFragment newDeptInstance() {
@@ -588,7 +588,7 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
         startJob(job);
     }
 
-    public DocDetailDialog getDetailDialog() {
+    public DocDetailView getDetailDialog() {
         return detailDialog;
     }
 
@@ -610,7 +610,7 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
         DensityUtils.hideSoftInput(getActivity());
         // The dialog is attached to R.id.llyt_root of the host activity, so that view must exist
         // there. The soft keyboard is hidden first.
-        detailDialog = new DocDetailDialog(getActivity(), (RelativeLayout) getActivity().findViewById(R.id.llyt_root),
+        detailDialog = new DocDetailView(getActivity(), (RelativeLayout) getActivity().findViewById(R.id.llyt_root),
                 event.docDetail);
         detailDialog.setShowTags(false);
         detailDialog.show();
@@ -699,7 +699,7 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
     private void startDownload3(final GetDwgFileListEvent.DwgInfo dwgInfo, final View view) {
         // Stops here when download permission is missing. The local file and the row are left
         // unchanged.
-        if (!AuthChecker.a(getActivity(), allPathAuth, dwgInfo.authStatuses, DocAuthType.DOC_AUTHTYPE_DOWNLOAD)) {
+        if (!AuthChecker.checkAuth(getActivity(), allPathAuth, dwgInfo.authStatuses, DocAuthType.DOC_AUTHTYPE_DOWNLOAD)) {
             return;
         }
         ProjDocDownloadDao projDocDownloadDao = BVPhoneDBHelper.getInstance().getProjDocDownloadDao();
@@ -739,7 +739,7 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
             DownloadRecord.PROJ_DOC_STATUS docStatus = ProjDocUtils.resolveDocStatus(adapterType, dwgInfo.docId, dwgInfo.fileUUID);
             if (docStatus == DownloadRecord.PROJ_DOC_STATUS.FILE_ENABLE_DOWNLOAD) {
                 //判断是否有下载权限
-                if (!AuthChecker.a(getActivity(), allPathAuth, dwgInfo.authStatuses, DocAuthType.DOC_AUTHTYPE_DOWNLOAD)) {
+                if (!AuthChecker.checkAuth(getActivity(), allPathAuth, dwgInfo.authStatuses, DocAuthType.DOC_AUTHTYPE_DOWNLOAD)) {
                     return;
                 }
                 ProjDocDownloadDao projDocDownloadDao = BVPhoneDBHelper.getInstance().getProjDocDownloadDao();

@@ -30,7 +30,7 @@ import com.selroria.mylubancommon.network.projdoc.download.DownloadRecord;
 import com.selroria.mylubancommon.network.projdoc.download.IProjDocDownloadObserver;
 import com.selroria.mylubancommon.network.projdoc.download.ProjDocDownloadMgr;
 import com.selroria.mylubancommon.ui.fragment.BVBaseFragment;
-import com.selroria.mylubancommon.ui.view.DocDetailDialog;
+import com.selroria.mylubancommon.ui.view.DocDetailView;
 
 import org.AuthChecker;
 import org.ServiceLocator;
@@ -61,7 +61,7 @@ public abstract class DwgFileBaseFragment extends BVBaseFragment implements DwgL
     protected ProjInfo projInfo;
     protected LocalBroadcastManager localBroadcastHelper;
     private DwgFileUpdateReceiver updateReceiver;
-    private DocDetailDialog detailPopup;
+    private DocDetailView detailPopup;
 
     @Override
     protected boolean shouldRegisterEventBus() {
@@ -112,7 +112,7 @@ public abstract class DwgFileBaseFragment extends BVBaseFragment implements DwgL
 
         DensityUtils.prepareWindow(getActivity());
         // The activity layout must contain R.id.llyt_root.
-        detailPopup = new DocDetailDialog(getActivity(), (RelativeLayout) getActivity().findViewById(R.id.llyt_root),
+        detailPopup = new DocDetailView(getActivity(), (RelativeLayout) getActivity().findViewById(R.id.llyt_root),
                 DrawingTool.toDocDetail(docInfo));
         detailPopup.setShowTags(false);
         detailPopup.show();

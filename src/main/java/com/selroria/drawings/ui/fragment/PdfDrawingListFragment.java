@@ -32,7 +32,7 @@ import com.selroria.mylubancommon.events.PdsDocEvent;
 import com.selroria.mylubancommon.network.projdoc.download.DownloadRecord;
 import com.selroria.mylubancommon.network.projdoc.download.IProjDocDownloadObserver;
 import com.selroria.mylubancommon.network.projdoc.download.ProjDocDownloadMgr;
-import com.selroria.mylubancommon.ui.view.DocDetailDialog;
+import com.selroria.mylubancommon.ui.view.DocDetailView;
 
 import org.ServiceLocator;
 
@@ -49,7 +49,7 @@ import util.CollectionUtils;
 import app.util.ProjDocUtils;
 import app.util2.DensityUtils;
 import app.util2.FileUtils;
-import util.NetworkUtils;
+import app.util2.NetworkUtil2;
 
 import listener.OnItemClickListener;
 
@@ -63,7 +63,7 @@ public class PdfDrawingListFragment extends BaseDeptDrawingListFragment implemen
     private String deptId;
     private DrawingListAdapter adapter;
     private RefreshMode loadMode;
-    private DocDetailDialog docDetailPopup;
+    private DocDetailView docDetailPopup;
 
     public static PdfDrawingListFragment newOrgInstance() {
         Bundle data = new Bundle();
@@ -166,7 +166,7 @@ public class PdfDrawingListFragment extends BaseDeptDrawingListFragment implemen
                 }
 
                 DensityUtils.getScreenWidth(getActivity());
-                docDetailPopup = new DocDetailDialog(getActivity(), (RelativeLayout) getActivity().findViewById(R.id.llyt_root), toDocDetailInfo(dwgInfo));
+                docDetailPopup = new DocDetailView(getActivity(), (RelativeLayout) getActivity().findViewById(R.id.llyt_root), toDocDetailInfo(dwgInfo));
                 docDetailPopup.setShowTags(false);
                 docDetailPopup.setShowWeaveTime(false);
                 docDetailPopup.setShowRelType(false);
@@ -270,7 +270,7 @@ public class PdfDrawingListFragment extends BaseDeptDrawingListFragment implemen
         });
     }
 
-    public DocDetailDialog getDocDetailPopup() {
+    public DocDetailView getDocDetailPopup() {
         return docDetailPopup;
     }
 
@@ -455,7 +455,7 @@ public class PdfDrawingListFragment extends BaseDeptDrawingListFragment implemen
         } else {
             // A network type of -1 reports the offline state to the listener; any other failure
             // reports the connection as usable.
-            int netType = NetworkUtils.getNetworkType(requireActivity());
+            int netType = NetworkUtil2.getNetworkType(requireActivity());
             if (netType == -1) {
                 if (jobStateListener != null) {
                     jobStateListener.onStateChanged(false);

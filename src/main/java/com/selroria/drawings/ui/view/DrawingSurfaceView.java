@@ -38,7 +38,7 @@ import javax.microedition.khronos.opengles.GL10;
 import app.util2.ImageUtils;
 import app.util2.Logger;
 
-import sync.PendingDialog;
+import app.ui.PendingDialog;
 
 public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchListener {
     protected long drawing_ptr;
@@ -615,10 +615,10 @@ public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchLis
             public void run() {
                 boolean ret = renderer.saveScreenshot(filePath);
                 res.set(ret);
-                event.signal();
+                event.dismiss();
             }
         });
-        event.await();
+        event.show();
         return res.get();
     }
 
@@ -677,10 +677,10 @@ public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchLis
             public void run() {
                  boolean isOK = dwg_save(drawing_ptr, newPath);
                  saveState.set(isOK);
-                 event.signal();
+                 event.dismiss();
             }
         });
-        event.await();
+        event.show();
         return saveState.get();
     }
 

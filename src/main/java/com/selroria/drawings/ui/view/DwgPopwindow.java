@@ -8,10 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.selroria.drawings.R$id;
-import com.selroria.drawings.R$layout;
-import com.selroria.drawings.common.DrawingDefine$Layer;
-import com.selroria.drawings.common.DrawingDefine$Layout;
+import com.selroria.drawings.R;
+import com.selroria.drawings.common.DrawingDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +64,9 @@ public class DwgPopwindow extends PopupWindow {
      * @param parent 列表的父视图
      * @param layers 图层列表信息
      */
-    public void showLayers(View parent, List<DrawingDefine$Layer> layers) {
+    public void showLayers(View parent, List<DrawingDefine.Layer> layers) {
         List<OptionInfo> optionInfos = new ArrayList<>();
-        for (DrawingDefine$Layer layer : layers) {
+        for (DrawingDefine.Layer layer : layers) {
             OptionInfo info = new OptionInfo();
             info.id = layer.id;
             info.color = layer.color;
@@ -86,9 +84,9 @@ public class DwgPopwindow extends PopupWindow {
      * @param parent  列表的父视图
      * @param layouts 布局列表信息
      */
-    public void showLayouts(View parent, List<DrawingDefine$Layout> layouts) {
+    public void showLayouts(View parent, List<DrawingDefine.Layout> layouts) {
         List<OptionInfo> optionInfos = new ArrayList<>();
-        for (DrawingDefine$Layout layout : layouts) {
+        for (DrawingDefine.Layout layout : layouts) {
             OptionInfo info = new OptionInfo();
             info.id = layout.id;
             info.name = layout.name;
@@ -122,9 +120,9 @@ public class DwgPopwindow extends PopupWindow {
      */
     private void showOptions(Context context, List<OptionInfo> data, OptionType type, View parent) {
         this.inflater = LayoutInflater.from(context);
-        View contentView = inflater.inflate(R$layout.dwg_popwindow, null);
-        listView = contentView.findViewById(R$id.rv_dwg_pop);
-        adapter = new DwgOptionAdapter(context, this, R$layout.listitem_popwindow_layer, data, type, listener);
+        View contentView = inflater.inflate(R.layout.dwg_popwindow, null);
+        listView = contentView.findViewById(R.id.rv_dwg_pop);
+        adapter = new DwgOptionAdapter(context, this, R.layout.listitem_popwindow_layer, data, type, listener);
         listView.setAdapter(adapter);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         int height;

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.selroria.drawings.R$id;
-import com.selroria.drawings.R$layout;
+import com.selroria.drawings.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,9 +100,9 @@ public class PDFDrawingPopwindow extends PopupWindow {
      */
     private void showOptions(Context context, List<OptionInfo> data, OptionType type, View parent) {
         this.inflater = LayoutInflater.from(context);
-        View contentView = inflater.inflate(R$layout.dwg_popwindow, null);
-        listView = contentView.findViewById(R$id.rv_dwg_pop);
-        adapter = new PdfOptionAdapter(context, this, R$layout.listitem_pdfdrawing_popwindow, data, type, listener);
+        View contentView = inflater.inflate(R.layout.dwg_popwindow, null);
+        listView = contentView.findViewById(R.id.rv_dwg_pop);
+        adapter = new PdfOptionAdapter(context, this, R.layout.listitem_pdfdrawing_popwindow, data, type, listener);
         listView.setAdapter(adapter);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         int height;

@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Url
-import strings.LbString
+import strings.AppStrings as LbString
 import app.util.AppPrefs
 import java.net.URI
 

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import bridge.JsBridge
+import ui.dialog.JsBridge
 import com.selroria.lbcommon.ui.webview.LubanWebView
 import com.selroria.lib_things.R
 import app.storage.StorageHelper
@@ -41,7 +41,7 @@ class ThingsWebView(context: Context?, attrs: AttributeSet?) : LubanWebView(cont
    * Must be forwarded by the host activity. Request codes other than the camera and gallery codes
    * are ignored here.
    */
-  fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+  fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     when (requestCode) {
       REQUEST_CAMERA_PHOTO -> handleCameraResult()
       REQUEST_PICK_PHOTO -> handlePickResult(data)

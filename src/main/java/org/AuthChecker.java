@@ -1,0 +1,35 @@
+package org;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.util.List;
+
+import app.enums.DocAuthType;
+
+/**
+ * Document permission checks. A folder path with full rights (allPathAuth) allows everything;
+ * otherwise the doc's own auth statuses must hold the code of the asked right.
+ */
+public class AuthChecker {
+
+    public static boolean checkAuth(Context context, boolean allPathAuth, List<Integer> authStatuses, DocAuthType type) {
+        return checkAuth(context, allPathAuth, authStatuses, type, true);
+    }
+
+    /**
+     * @param showTip when true, a missing right is told to the user with a toast
+     */
+    public static boolean checkAuth(Context context, boolean allPathAuth, List<Integer> authStatuses, DocAuthType type, boolean showTip) {
+        if (allPathAuth) {
+            return true;
+        }
+        if (authStatuses != null && authStatuses.contains(type.getAuthType())) {
+            return true;
+        }
+        if (showTip && context != null) {
+            Toast.makeText(context, "您没有" + type.getName() + "权限", Toast.LENGTH_SHORT).show();
+        }
+        return false;
+    }
+}
