@@ -21,8 +21,6 @@ import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.selroria.drawings.jobparam.GetDwgFileListEvent;
 import com.selroria.drawings.jobparam.PdfDrawingEvent;
 import com.selroria.drawings.ui.activity.DwgOpenUploadActivity;
-import com.selroria.drawings.ui.adapter.DwgListAdapter;
-import com.selroria.drawings.ui.adapter.PdfDrawingListAdapter;
 import com.selroria.libmodulebridge.events.DocPathEntity;
 import com.selroria.mylubancommon.cache.OrgInfo;
 import com.selroria.mylubancommon.commondata.DwgFile;
@@ -70,7 +68,7 @@ public class DrawingTool {
 
         projDoc.RelateInfo = dwgInfo.relType;
         if (dwgInfo.ppId != null) {
-            projDoc.ProjID = dwgInfo.ppId;
+            projDoc.ProjID = (long) dwgInfo.ppId;
         }
         projDoc.ProjName = dwgInfo.projName;
         projDoc.UpdatePerson = dwgInfo.modifyUser;
@@ -133,7 +131,7 @@ public class DrawingTool {
         projDoc.deptName = orgInfo.getDisplayName();
         //节点相关的字段
         if (pdfDrawingEntity.ppid != null) {
-            projDoc.ProjID = pdfDrawingEntity.ppid;
+            projDoc.ProjID = (long) pdfDrawingEntity.ppid;
             projDoc.nodeId = "" + pdfDrawingEntity.ppid;
             projDoc.nodeName = pdfDrawingEntity.projName;
             projDoc.nodeType = 6;
@@ -227,7 +225,7 @@ public class DrawingTool {
      * 将图纸传输对象转换截面实体
      */
     public static List<DwgMenuAdapter.DwgEntity> toDwgEntities(List<GetDwgFileListEvent.DwgInfo> allDwgs, int infoType) {
-        List<DwgListAdapter.DwgEntity> dwgEntities = new ArrayList<>();
+        List<DwgMenuAdapter.DwgEntity> dwgEntities = new ArrayList<>();
         for (GetDwgFileListEvent.DwgInfo dwgInfo : allDwgs) {
             DwgMenuAdapter.DwgEntity dwgEntity = new DwgMenuAdapter.DwgEntity(dwgInfo);
             dwgEntity.sectionType = infoType;
@@ -237,7 +235,7 @@ public class DrawingTool {
     }
 
     public static List<DrawingListAdapter.DwgEntity> toPdfEntities(List<PdfDrawingEvent.PdfDrawingEntity> allDwgs, int infoType) {
-        List<PdfDrawingListAdapter.DwgEntity> dwgEntities = new ArrayList<>();
+        List<DrawingListAdapter.DwgEntity> dwgEntities = new ArrayList<>();
         if (allDwgs == null || allDwgs.isEmpty()) {
             return (List) dwgEntities;
         }

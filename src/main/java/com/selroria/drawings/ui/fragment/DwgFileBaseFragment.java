@@ -113,7 +113,7 @@ public abstract class DwgFileBaseFragment extends BVBaseFragment implements DwgL
         DensityUtils.prepareWindow(getActivity());
         // The activity layout must contain R.id.llyt_root.
         detailPopup = new DocDetailView(getActivity(), (RelativeLayout) getActivity().findViewById(R.id.llyt_root),
-                DrawingTool.toDocDetail(docInfo));
+                DrawingTool.toDocDetailInfo(docInfo));
         detailPopup.setShowTags(false);
         detailPopup.show();
         collectLog(projInfo.ppid, ChatConstants.ApproveAction.DETAIL_DRAWING.getValue());
@@ -129,7 +129,7 @@ public abstract class DwgFileBaseFragment extends BVBaseFragment implements DwgL
         String ext = docInfo.extension;
         // Each status has its own action: downloadable starts a download, downloading stops it,
         // failed or stopped restarts it, and an existing file is opened.
-        DownloadRecord.PROJ_DOC_STATUS status = ProjDocUtils.getDownloadStatus(adapterType, DocId, fileUUID);
+        DownloadRecord.PROJ_DOC_STATUS status = ProjDocUtils.resolveDocStatus(adapterType, DocId, fileUUID);
         String defaultdwgName = docInfo.fileName;
         // A name with no extension gets the doc's extension, so "plan" with "dwg" becomes
         // "plan.dwg".
@@ -213,9 +213,9 @@ public abstract class DwgFileBaseFragment extends BVBaseFragment implements DwgL
     public void onItemClick(int adapterType, GetDwgFileListEvent.DwgInfo docInfo, AdapterViewHolder helper) {
         // Only a doc whose status is FILE_ENABLE_DOWNLOAD is acted on; any other status does
         // nothing here.
-        if (!(ProjDocUtils.getDownloadStatus(adapterType, docInfo.docId, docInfo.fileUUID) == DownloadRecord.PROJ_DOC_STATUS.FILE_EXIST)) {
+        if (!(ProjDocUtils.resolveDocStatus(adapterType, docInfo.docId, docInfo.fileUUID) == DownloadRecord.PROJ_DOC_STATUS.FILE_EXIST)) {
             String DocId = docInfo.docId;
-            DownloadRecord.PROJ_DOC_STATUS status = ProjDocUtils.getDownloadStatus(adapterType, DocId, docInfo.fileUUID);
+            DownloadRecord.PROJ_DOC_STATUS status = ProjDocUtils.resolveDocStatus(adapterType, DocId, docInfo.fileUUID);
             if (status == DownloadRecord.PROJ_DOC_STATUS.FILE_ENABLE_DOWNLOAD) {
                 // Without download permission nothing is started.
                 if (!AuthChecker.checkAuth(getActivity(), canAuth, docInfo.authStatuses, DocAuthType.DOC_AUTHTYPE_DOWNLOAD)) {
@@ -231,7 +231,7 @@ public abstract class DwgFileBaseFragment extends BVBaseFragment implements DwgL
                     docInfo.lastOpenTime = projDoc.getLastOpenTime();
                 }
 
-                String taskid = ProjDocDownloadMgr.Instance().startDownload(DrawingTool.toDownloadParam(docInfo));
+                String taskid = ProjDocDownloadMgr.Instance().startDownload(DrawingTool.toProjDocAttr(docInfo));
                 // A null task id means nothing started, so the cancel button stays hidden.
                 if (taskid != null) {
                     ImageView canclBtn = (ImageView) helper.getView(R.id.cancle_down_btn);

@@ -677,10 +677,10 @@ public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchLis
             public void run() {
                  boolean isOK = dwg_save(drawing_ptr, newPath);
                  saveState.set(isOK);
-                 event.dismiss();
+                 event.signal();
             }
         });
-        event.show();
+        event.await();
         return saveState.get();
     }
 
