@@ -92,7 +92,7 @@ public class IDrawingServiceImpl implements IDrawingService, BimModuleEntry
         if (deptListFragment != null) deptListFragment.refreshCurrentTab();
     }
     
-    @Override public boolean isFilterReady(ModuleType sType)
+    @Override public boolean hasFilterCondition(ModuleType sType)
     {
         if (deptListFragment == null) return false;
         // Tab 0 uses deptFilterManager and tab 1 pdfFilterManager. Any other tab reports not
@@ -103,7 +103,7 @@ public class IDrawingServiceImpl implements IDrawingService, BimModuleEntry
         else return false;
     }
     
-    @Override public void requestFilter(ModuleType sType, final FilterCallback callback)
+    @Override public void openFilter(ModuleType sType, final FilterCallback callback)
     {
         if (deptListFragment == null) return;
         final int tabType = deptListFragment.getCurrentTab();
@@ -121,7 +121,7 @@ public class IDrawingServiceImpl implements IDrawingService, BimModuleEntry
                     {
                         // Results from both tabs are applied to deptListFragment.
                         deptListFragment.applyFilter(filterParam, isFiltered);
-                        if (callback != null) callback.onFiltered(isFiltered);
+                        if (callback != null) callback.onResult(isFiltered);
                     }
                 });
             }
@@ -140,7 +140,7 @@ public class IDrawingServiceImpl implements IDrawingService, BimModuleEntry
                     public void onComplete(Common.FilterParam filterParam, boolean isFiltered)
                     {
                         deptListFragment.applyFilter(filterParam, isFiltered);
-                        if (callback != null) callback.onFiltered(isFiltered);
+                        if (callback != null) callback.onResult(isFiltered);
                     }
                 });
             }

@@ -283,7 +283,7 @@ public class PdfDrawingListFragment extends BaseDeptDrawingListFragment implemen
             // An existing local file opens the reader. Otherwise a download starts only when the
             // status allows one.
             if (realStatus == DownloadRecord.PROJ_DOC_STATUS.FILE_EXIST) {
-                PDFDrawingReadActivity.E0(getActivity(), dwgInfo, true);
+                PDFDrawingReadActivity.open(getActivity(), dwgInfo, true);
             } else {
                 docId = dwgInfo.pdfId == null ? null : dwgInfo.pdfId + "";
                 DownloadRecord.PROJ_DOC_STATUS status = ProjDocUtils.resolveDocStatus(type, docId, dwgInfo.pdfKey);
