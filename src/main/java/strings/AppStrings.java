@@ -24,4 +24,9 @@ public class AppStrings {
     public static final String NETWORK_CONNECT_FAILED = "网络连接失败，请检查网络";
     public static final String REQUIRE_PATROL_MARK = "未获取到巡检标签，请稍后重试";
     public static final String REQUEST_FAILED_MESSAGE = "请求失败，请稍后重试";
+    /** Shown in the empty view of the boss dashboards when a list fails to load (tap to retry). */
+    public static final String NET_ERROR_HINT = "网络异常，点击重试";
+    public static final String NET_ERROR_TEXT = NET_ERROR_HINT;
+    /** Shown by the Things web module when its login request fails without a message. */
+    public static final String network_error = "网络异常，请检查网络后重试";
 }
