@@ -3,7 +3,7 @@ package homing;
 import android.animation.TypeEvaluator;
 
 /**
- * Interpolates every part of a HomingResult linearly. One result object is reused for all frames.
+ * Interpolates every component of a HomingResult linearly; one result object is reused.
  */
 public class HomingEvaluator implements TypeEvaluator<HomingResult> {
 
@@ -18,10 +18,7 @@ public class HomingEvaluator implements TypeEvaluator<HomingResult> {
         if (result == null) {
             result = new HomingResult(dx, dy, scale, rotate);
         } else {
-            result.dx = dx;
-            result.dy = dy;
-            result.scale = scale;
-            result.rotate = rotate;
+            result.set(dx, dy, scale, rotate);
         }
         return result;
     }

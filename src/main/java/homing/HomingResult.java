@@ -1,15 +1,11 @@
 package homing;
 
 /**
- * Where a cropped image must move to fit its window again: a shift (dx, dy), a scale and a
- * rotation in degrees.
+ * Target of a homing move: a shift (dx, dy), a scale and a rotation in degrees.
  */
 public class HomingResult {
 
-    public float dx;
-    public float dy;
-    public float scale;
-    public float rotate;
+    public float dx, dy, scale, rotate;
 
     public HomingResult(float dx, float dy, float scale, float rotate) {
         this.dx = dx;
@@ -18,16 +14,18 @@ public class HomingResult {
         this.rotate = rotate;
     }
 
-    /**
-     * True when going from one state to the other is a plain homing move (shift and scale) with
-     * no turn.
-     */
-    public static boolean isHoming(HomingResult from, HomingResult to) {
-        return Float.compare(from.rotate, to.rotate) == 0;
+    public void set(float dx, float dy, float scale, float rotate) {
+        this.dx = dx;
+        this.dy = dy;
+        this.scale = scale;
+        this.rotate = rotate;
     }
 
-    @Override
-    public String toString() {
-        return "HomingResult{dx=" + dx + ", dy=" + dy + ", scale=" + scale + ", rotate=" + rotate + '}';
+    /**
+     * A move between the two is a plain homing (shift and scale back into place) when it does not
+     * turn: both carry the same rotation.
+     */
+    public static boolean isHoming(HomingResult from, HomingResult to) {
+        return from.rotate == to.rotate;
     }
 }
