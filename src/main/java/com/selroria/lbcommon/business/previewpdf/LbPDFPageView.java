@@ -517,7 +517,7 @@ public class LbPDFPageView extends MuPDFPageView {
             if (attr == null) {
                 continue;
             }
-            mvArray.put(attr.markerViewId, newMV);
+            mvArray.put(attr.id, newMV);
             addView(newMV);
         }
     }
@@ -561,9 +561,9 @@ public class LbPDFPageView extends MuPDFPageView {
 
         // Markers are keyed by markerViewId. Adding an existing id replaces the map entries, but
         // the earlier view is not removed here.
-        mvArray.put(attr.markerViewId, markerView);
-        mvPosArray.put(attr.markerViewId, new Point(vLeft, vTop));
-        mvHasLayout.put(attr.markerViewId, false);
+        mvArray.put(attr.id, markerView);
+        mvPosArray.put(attr.id, new Point(vLeft, vTop));
+        mvHasLayout.put(attr.id, false);
         addView(markerView);
         return markerView;
     }
@@ -952,7 +952,7 @@ public class LbPDFPageView extends MuPDFPageView {
                 if (cachedFileUUIDPath != null) {
                     cachedFileUUIDPath1 = cachedFileUUIDPath;
                 } else {
-                    imagePaths = AppImageCache.getInstance().fetchFileInfos(
+                    imagePaths = AppImageCache.getInstance().queryImagePaths(
                             lstFileUUID, 1, null);
                     cachedFileUUIDPath1 = imagePaths.get(0);
                 }

@@ -50,7 +50,7 @@ public class SelectTypeDateFilterView extends FilterPanel {
       public boolean onChildClick(ExpandableListView parent, View v, final int groupPosition, final int childPosition, long id) {
         // Only the item whose display text is "自定义" opens the date dialog; its entry.first is the
         // value kept on selection.
-        if (filterConditions.get(groupPosition).items.get(childPosition).entry.second.equals("自定义")) {
+        if (filterConditions.get(groupPosition).options.get(childPosition).startRange.second.equals("自定义")) {
           // Hidden first so the dialog shows over an empty area.
           slideOutPanel();
           boolean isInit;
@@ -75,11 +75,11 @@ public class SelectTypeDateFilterView extends FilterPanel {
                       } else {
                         // Joined with the times as value#start#end in epoch millis, e.g.
                         // "x#1000#2000". selectedText stays the label shown.
-                        String itemValue = filterConditions.get(groupPosition).items.get(childPosition).entry.first;
+                        String itemValue = filterConditions.get(groupPosition).options.get(childPosition).startRange.first;
                         String startTime = startDateMillis + "";
                         String endTime = endDateMillis + "";
                         // 以"#"拼接键值与起止时间
-                        filterConditions.get(groupPosition).selectedItem.entry =
+                        filterConditions.get(groupPosition).selectedOption.startRange =
                                 new Pair<>(itemValue + "#" + startTime + "#" + endTime, selectedText);
                         adapter.notifyDataSetChanged();
                         expandableList.collapseGroup(groupPosition);
