@@ -36,15 +36,15 @@ import com.selroria.mylubancommon.network.download.GetExamQRCodeUrl
 import com.selroria.mylubancommon.network.download.SphereDownloadService
 import com.selroria.mylubancommon.network.download.emitSuccess
 import com.selroria.mylubancommon.network.download.readResponse
-import constants.AppStrings
+import strings.AppStrings
 import contract.MapLocationContract
 import app.util2.Md5Utils
 import de.greenrobot.event.EventBus
 import error.ExceptionHandler2
-import extensions.gone
-import extensions.toJson2
+import app.extensions.gone
+import app.extensions.json as toJson2
 import java.io.File
-import jsbridge.JsBridge
+import app.jsbridge.JsBridge
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
@@ -53,8 +53,8 @@ import okhttp3.internal.toLongOrDefault
 import app.permission.PermissionManager
 import app.session.UserSession
 import app.util.AppPrefs
-import util.buildUpdateArg
-import util.doAppUpgrade
+import app.util.ProjectHelper.buildUpdateArg
+import app.util.ProjectHelper.doAppUpgrade
 
 class BusinessWebActivity : BaseVBActivity<CommonBusinessWebBinding>() {
 
@@ -288,12 +288,12 @@ class BusinessWebActivity : BaseVBActivity<CommonBusinessWebBinding>() {
                 lifecycleScope.launch(Dispatchers.Main) {
                     flow<DownloadStatus> {
                         // 已存在则直接视为下载成功
-                        val finalFilePath = AppCacheManager.getFilePath(fileName)
+                        val finalFilePath = AppCacheManager.getImagePath(fileName)
                         if (FileUtils.isFileExists(finalFilePath)) {
                             emitSuccess(finalFilePath)
                             return@flow
                         }
-                        val tempFilePath = AppCacheManager.getTempFilePath(fileName)
+                        val tempFilePath = AppCacheManager.getDocTempPath(fileName)
                         val tempFile = File(tempFilePath)
                         if (tempFile.exists()) {
                             tempFile.delete()
@@ -314,7 +314,7 @@ class BusinessWebActivity : BaseVBActivity<CommonBusinessWebBinding>() {
                         }
                     }.collect {
                         when (it) {
-                            is DownloadStatus.Success -> ImageHelper.saveToAlbum(BitmapFactory.decodeFile(it.filePath))
+                            is DownloadStatus.Success -> ImageHelper.saveBitmap(BitmapFactory.decodeFile(it.filePath))
                             is DownloadStatus.Fail -> ToastUtils.showShort("二维码保存失败")
                             is DownloadStatus.Progress -> {}
                         }
@@ -348,7 +348,7 @@ class BusinessWebActivity : BaseVBActivity<CommonBusinessWebBinding>() {
 
         @JavascriptInterface
         fun getPermissionCode(): String {
-            return PermissionManager.getInstance().permissionSetStr()
+            return PermissionManager.getInstance().joinAuthCodes()
         }
 
         /**
@@ -356,7 +356,7 @@ class BusinessWebActivity : BaseVBActivity<CommonBusinessWebBinding>() {
          */
         @JavascriptInterface
         fun getStatusBarHeight(): String {
-            return SizeUtils.px2dp(BarUtils.getStatusBarHeight()).toString()
+            return SizeUtils.px2dp(BarUtils.getStatusBarHeight().toFloat()).toString()
         }
 
         /**

@@ -48,7 +48,7 @@ public class DynamicGroupDateFilterView extends DynamicFilterView {
       public boolean onChildClick(ExpandableListView parent, View v, final int groupPosition, final int childPosition, long id) {
         // The custom-range item is matched by its display text in entry.second. entry.first
         // carries the value stored on selection.
-        if (tempConditions.get(groupPosition).items.get(childPosition).entry.second.equals("自定义")) {
+        if (tempConditions.get(groupPosition).options.get(childPosition).startRange.second.equals("自定义")) {
           // The panel slides away first so the date dialog is not covered.
           slideOutPanel();
 
@@ -73,12 +73,12 @@ public class DynamicGroupDateFilterView extends DynamicFilterView {
                       if (startDateMillis > endDateMillis) {
                         ToastUtils2.showToast(context, "开始时间不能大于结束时间");
                       } else {
-                        String itemValue = tempConditions.get(groupPosition).items.get(childPosition).entry.first;
+                        String itemValue = tempConditions.get(groupPosition).options.get(childPosition).startRange.first;
                         String startTime = startDateMillis + "";
                         String endTime = endDateMillis + "";
                         // Stored as value#start#end in epoch millis, e.g. "x#1000#2000", while
                         // selectedText is what is shown.
-                        tempConditions.get(groupPosition).selectedItem.entry =
+                        tempConditions.get(groupPosition).selectedOption.startRange =
                                 new Pair<>(itemValue + "#" + startTime + "#" + endTime, selectedText);
                         filterAdapter.notifyDataSetChanged();
                         filterList.collapseGroup(groupPosition);
