@@ -84,6 +84,13 @@ public abstract class TreeAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
+    private boolean expandable = true;
+
+    /** false: tapping a row no longer opens or closes it; rows stay at their current depth. */
+    public void setExpandable(boolean expandable) {
+        this.expandable = expandable;
+    }
+
     public void setOnNodeClickListener(OnNodeClickListener listener) {
         this.nodeClickListener = listener;
     }
@@ -158,7 +165,9 @@ public abstract class TreeAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandOrCollapse(position);
+                if (expandable) {
+                    expandOrCollapse(position);
+                }
                 if (nodeClickListener != null) {
                     nodeClickListener.onNodeClick(node, position);
                 }

@@ -53,8 +53,8 @@ import com.selroria.mylubancommon.events.ProjInfo;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.fragment.MyLubanSearchFragment;
 import com.selroria.mylubancommon.ui.view.BVSmartEditText;
-import com.selroria.mylubancommon.ui.view.CommonFilterLayout;
-import com.selroria.mylubancommon.ui.view.DocDetailDialog;
+import com.selroria.mylubancommon.ui.view.DynamicFilterView;
+import com.selroria.mylubancommon.ui.view.DocDetailView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -671,13 +671,13 @@ public class BVSearchActivity extends MyLubanBaseActivity {
             // The detail dialog of the inner instance is checked before the label fragment's own
             // dialog, so the topmost one is hidden first.
             if (projLabelFragment.getInstance() != null) {
-                DocDetailDialog proDocDetailView = projLabelFragment.getInstance().getDocDetailView();
+                DocDetailView proDocDetailView = projLabelFragment.getInstance().getDocDetailView();
                 if (proDocDetailView != null && proDocDetailView.isShown()) {
                     proDocDetailView.hide();
                     return;
                 }
             }
-            DocDetailDialog proDocDetailView = projLabelFragment.getDocDetailView();
+            DocDetailView proDocDetailView = projLabelFragment.getDocDetailView();
             if (proDocDetailView != null && proDocDetailView.isShown()) {
                 proDocDetailView.hide();
                 return;
@@ -702,7 +702,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
             // With an empty back stack, the open detail view is closed before the screen itself:
             // document detail dialog, node detail view, then the filter panel of the delegate.
             if (projDocFragment != null) {
-                DocDetailDialog proDocDetailView = projDocFragment.getDocDetailView();
+                DocDetailView proDocDetailView = projDocFragment.getDocDetailView();
                 if (proDocDetailView != null && proDocDetailView.isShown()) {
                     proDocDetailView.hide();
                     return;
@@ -718,7 +718,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
                     finish();
                 }
             } else if (searchDelegate != null) {
-                CommonFilterLayout commonFilterLayout = searchDelegate.getFilterView();
+                DynamicFilterView commonFilterLayout = searchDelegate.getFilterView();
                 if (commonFilterLayout != null && commonFilterLayout.isShowing()) {
                     commonFilterLayout.dismiss();
                 } else {
@@ -815,7 +815,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
     }
 
 
-    private void collectDocLog(int type, List<Common.DynamicGroupParam> dynamicGroupParams, String searchKey, int ppid, CommonFilterLayout commonFilterLayout) {
+    private void collectDocLog(int type, List<Common.DynamicGroupParam> dynamicGroupParams, String searchKey, int ppid, DynamicFilterView commonFilterLayout) {
         // Primitive arguments are boxed with Conversions so the array order and types match the
         // signature declared in the static block.
         JoinPoint joinPoint = Factory.makeJP(collectDocLogJoinPoint, this, this, new Object[]{Conversions.intObject(type), dynamicGroupParams, searchKey, Conversions.intObject(ppid), commonFilterLayout});
