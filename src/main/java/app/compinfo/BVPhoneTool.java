@@ -256,7 +256,7 @@ public class BVPhoneTool {
             PatrolOfflinePoint patrolOfflinePoint = new PatrolOfflinePoint();
             patrolOfflinePoint.setId(patrolOfflineId);
             patrolOfflinePoint.setEnterpriseId(UserSession.getInstance().getEnterpriseId());
-            patrolOfflinePoint.setRsPointId(rsLogParam.proxyId);
+            patrolOfflinePoint.setRsPointId(Long.valueOf(rsLogParam.proxyId));
             patrolOfflinePoint.setLocalCreateTime(rsLogParam.clientCreateTime);
             patrolOfflinePoint.setStatus(UploadStatus.DEFAULT.getValue());
             patrolOfflinePoint.setAddress(rsLogParam.address);
@@ -279,7 +279,7 @@ public class BVPhoneTool {
             for (PatrolEntity.RsLogDataLocal task: taskList){
                 PatrolOfflinePointTask patrolOfflinePointTask = new PatrolOfflinePointTask();
                 patrolOfflinePointTask.setPatrolOfflineId(patrolOfflineId);
-                patrolOfflinePointTask.setRsMarkId(task.rsMarkId);
+                patrolOfflinePointTask.setRsMarkId(Long.valueOf(task.rsMarkId));
                 patrolOfflinePointTask.setRsMarkName(task.rsMarkName);
                 patrolOfflinePointTask.setResult(task.result);
                 patrolOfflinePointTask.setRemark(task.remark);

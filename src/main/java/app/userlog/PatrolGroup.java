@@ -18,6 +18,18 @@ import java.util.List;
 @Aspect//切面类
 public class PatrolGroup {
 
+    private static final PatrolGroup INSTANCE = new PatrolGroup();
+
+    /** The one instance of this aspect. */
+    public static PatrolGroup getInstance() {
+        return INSTANCE;
+    }
+
+    /** The same instance, under the name AspectJ gives it. */
+    public static PatrolGroup aspectOf() {
+        return INSTANCE;
+    }
+
     public void logPatrol(JoinPoint joinPoint, long ppId, String function) {
         // A type of -1 means no log type, so no extend info is attached.
         sendPatrolLog((int) ppId, function, -1);

@@ -25,16 +25,15 @@ public class ComLocationEvent {
     }
 
     public static class CompHandleRes extends RestMethod.RestResult implements Serializable {
-        public Integer totalSize;
         public CompnameResultParam arg2;
         public Object arg3;
         public CompHandleResult comBasicInfo;
     }
 
     public static class CompHandleResult implements Serializable {
-        public List handleList;
+        public List<CompBasicInfo> handleList;
         public String scrollId;
-        public int totalSize;
+        public Integer totalSize;
     }
 
     public static class CompnameHandleParam implements Serializable {

@@ -2,6 +2,8 @@ package com.selroria.bimview4phone.events;
 
 import com.selroria.lubanmobile.job.RestMethod;
 
+import com.selroria.mylubancommon.events.Common;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -14,10 +16,12 @@ public class DocConditionEvent {
         public String deptId;
         public String nodeId;
         public Integer nodeType;
-        public int ppid;
+        public Integer ppid;
     }
 
+    /** The filter groups the server offers for documents (type, uploader, tags, ...). */
     public static class DocFilterCondition implements Serializable {
+        public List<Common.DynamicGroup> groups;
     }
 
 }

@@ -10,7 +10,8 @@ import java.util.List;
  */
 public class DocTagEntity {
 
-    public static class GetDocTagListResult extends RestMethod.RestResult implements Serializable {
+    public static class GetDocTagListResult extends RestMethod.ResponseStatus implements Serializable {
+        public List<TagInfo> result;
     }
 
     public static class OperateDocTagParam implements Serializable {
@@ -18,7 +19,8 @@ public class DocTagEntity {
         public TagInfo tagInfo;
     }
 
-    public static class OperateDocTagResult extends RestMethod.RestResult implements Serializable {
+    public static class OperateDocTagResult extends RestMethod.ResponseStatus implements Serializable {
+        public List<TagInfo> result;
         public String addTagId;
         public OperateDocTagParam param;
     }

@@ -8,7 +8,9 @@ import java.util.List;
 /**
  * GetCoShareUrlEvent: the data the BIM jobs send and the results they post; written from its callers.
  */
-public class GetCoShareUrlEvent extends RestMethod.RestResult {
+public class GetCoShareUrlEvent extends RestMethod.ResponseStatus {
+
+    public CoShareInfo result;
 
     public static class CoShareInfo implements Serializable {
         public String desc;

@@ -8,7 +8,9 @@ import java.util.List;
 /**
  * GetCompStateEvent: the data the BIM jobs send and the results they post; written from its callers.
  */
-public class GetCompStateEvent extends RestMethod.RestResult {
+public class GetCompStateEvent extends RestMethod.ResponseStatus {
+
+    public List<CompStateInfo> result;
     public boolean isGetTree;
     public Boolean isShowTime;
 

@@ -8,7 +8,9 @@ import java.util.List;
 /**
  * GetComptypesEvent: the data the BIM jobs send and the results they post; written from its callers.
  */
-public class GetComptypesEvent extends RestMethod.RestResult {
+public class GetComptypesEvent extends RestMethod.ResponseStatus {
+
+    public List<Node> result;
 
     public static class CompConditionParam implements Serializable {
         public int ppid;

@@ -8,7 +8,9 @@ import java.util.List;
 /**
  * GetPatrolTaskDetailEvent: the data the BIM jobs send and the results they post; written from its callers.
  */
-public class GetPatrolTaskDetailEvent extends RestMethod.RestResult {
+public class GetPatrolTaskDetailEvent extends RestMethod.ResponseStatus {
+
+    public RsTaskVO result;
 
     public static class RsTaskVO implements Serializable {
         public String cycleExactDate;

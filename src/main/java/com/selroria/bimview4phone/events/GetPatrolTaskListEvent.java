@@ -8,7 +8,9 @@ import java.util.List;
 /**
  * GetPatrolTaskListEvent: the data the BIM jobs send and the results they post; written from its callers.
  */
-public class GetPatrolTaskListEvent extends RestMethod.RestResult {
+public class GetPatrolTaskListEvent extends RestMethod.ResponseStatus {
+
+    public List<RsPointVO> result;
     public Object date;
     public long dateMillis;
 

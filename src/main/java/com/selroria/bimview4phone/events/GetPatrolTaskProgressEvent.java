@@ -8,7 +8,9 @@ import java.util.List;
 /**
  * GetPatrolTaskProgressEvent: the data the BIM jobs send and the results they post; written from its callers.
  */
-public class GetPatrolTaskProgressEvent extends RestMethod.RestResult {
+public class GetPatrolTaskProgressEvent extends RestMethod.ResponseStatus {
+
+    public RsTaskDayVO result;
 
     public static class RsPointDayCountVO implements Serializable {
         public Integer taskTotal;
@@ -17,6 +19,14 @@ public class GetPatrolTaskProgressEvent extends RestMethod.RestResult {
     public static class RsPointDayDoneInfoVO implements Serializable {
         public Long dateMills;
         public RsPointDayCountVO rsTaskDayCount;
+
+        public RsPointDayDoneInfoVO() {
+        }
+
+        public RsPointDayDoneInfoVO(Long dateMills, RsPointDayCountVO rsTaskDayCount) {
+            this.dateMills = dateMills;
+            this.rsTaskDayCount = rsTaskDayCount;
+        }
     }
 
     public static class RsTaskDayVO implements Serializable {

@@ -8,7 +8,9 @@ import java.util.List;
 /**
  * GetProjStateEvent: the data the BIM jobs send and the results they post; written from its callers.
  */
-public class GetProjStateEvent extends RestMethod.RestResult {
+public class GetProjStateEvent extends RestMethod.ResponseStatus {
+
+    public ProjStateNode result;
 
     public static class ProjState implements Serializable {
         public String stateColor;

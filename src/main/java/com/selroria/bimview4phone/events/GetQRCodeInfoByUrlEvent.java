@@ -20,6 +20,11 @@ public class GetQRCodeInfoByUrlEvent {
     public static class GetQRCodeInfoByUrlArg implements Serializable {
         public String id;
         public Integer type;
+
+        public GetQRCodeInfoByUrlArg(String id, Integer type) {
+            this.id = id;
+            this.type = type;
+        }
     }
 
     public static class GetQRCodeInfoByUrlResult extends RestMethod.RestResult implements Serializable {
@@ -31,7 +36,7 @@ public class GetQRCodeInfoByUrlEvent {
     }
 
     public static class QRCodeInfo implements Serializable {
-        public Object key;
+        public String key;
         public String value;
     }
 

@@ -3,6 +3,9 @@ package com.selroria.bimview4phone.events;
 import com.selroria.lubanmobile.job.RestMethod;
 
 import java.util.ArrayList;
+import com.chad.library2.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -18,25 +21,46 @@ public class MaterialsEvent {
         public ArrayList<MaterialsEvent.MaterialsAttr> subList;
     }
 
-    public static class MaterialsChildEntity implements Serializable {
+    /** One attribute row of a material group (item type 2 of the materials list). */
+    public static class MaterialsChildEntity implements MultiItemEntity, Serializable {
         public GetProjDocEvent.DocInfo docInfo;
         public String name;
         public String value;
+
+        @Override
+        public int getItemType() {
+            return 2;
+        }
     }
 
-    public static class MaterialsGroupEntity implements Serializable {
+    /** A titled group of material attributes that expands to its rows (item type 1). */
+    public static class MaterialsGroupEntity extends AbstractExpandableItem<MaterialsChildEntity> implements MultiItemEntity {
         public String mGroupName;
+
+        public MaterialsGroupEntity(String mGroupName) {
+            this.mGroupName = mGroupName;
+        }
+
+        @Override
+        public int getItemType() {
+            return 1;
+        }
+
+        @Override
+        public int getLevel() {
+            return 0;
+        }
     }
 
     public static class MaterialsParam implements Serializable {
     }
 
     public static class MaterialsResponseEntity implements Serializable {
-        public Object attr;
+        public MaterialsAttr attr;
     }
 
     public static class MaterialsResult extends RestMethod.RestResult implements Serializable {
-        public List groupEntities;
+        public List<MultiItemEntity> groupEntities;
     }
 
 }

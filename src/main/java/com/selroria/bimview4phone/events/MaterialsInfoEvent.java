@@ -3,6 +3,8 @@ package com.selroria.bimview4phone.events;
 import com.selroria.lubanmobile.job.RestMethod;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -17,11 +19,11 @@ public class MaterialsInfoEvent {
 
     public static class GetMaterialsInfoParam implements Serializable {
         public String id;
-        public Object ppId;
+        public Integer ppId;
     }
 
     public static class GetMaterialsInfoResult extends RestMethod.RestResult implements Serializable {
-        public List groupEntityList;
+        public List<MaterialsGroupEntity> groupEntityList;
     }
 
     public static class MaterialsChildEntity implements Serializable {
@@ -38,14 +40,20 @@ public class MaterialsInfoEvent {
         public boolean show;
     }
 
+    /** A titled group of material rows: basic info, custom info or attachments. */
     public static class MaterialsGroupEntity implements Serializable {
-        public List<MaterialsChildEntity> mItemList;
+        public String mGroupName;
+        public List<MaterialsChildEntity> mItemList = new ArrayList<>();
+
+        public MaterialsGroupEntity(String mGroupName) {
+            this.mGroupName = mGroupName;
+        }
     }
 
     public static class MaterialsInfoEntity implements Serializable {
         public String amount;
         public List<MaterialsInfoEvent.AttachmentsBean> attachments;
-        public List attrs;
+        public Map<String, String> attrs;
         public String batch;
         public String brand;
         public String contract;

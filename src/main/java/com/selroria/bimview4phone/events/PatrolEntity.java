@@ -17,7 +17,7 @@ public class PatrolEntity {
     public static class RsLogParam {
         public Integer origin;
         public ArrayList<RsLogData> rsLogDatas;
-        public Long proxyId;
+        public String proxyId;
         public Long clientCreateTime;
         public String address;
         public Double longitude;
@@ -26,7 +26,7 @@ public class PatrolEntity {
 
     /** The result recorded for one mark of a point, kept on the device until uploaded. */
     public static class RsLogDataLocal {
-        public Long rsMarkId;
+        public String rsMarkId;
         public String rsMarkName;
         public Integer result;
         public String remark;
@@ -162,7 +162,7 @@ public class PatrolEntity {
         public String remark;
         public Integer result;
         public ArrayList<RsLogAttachmentParam> rsLogAttachmentList;
-        public Long rsMarkId;
+        public String rsMarkId;
     }
 
     public static class RsLogVO implements Serializable {

@@ -47,7 +47,7 @@ public class GetProjectInfoByPpidJob extends ParamJob<GetProjectInfoByPpidEvent.
             LibBimCommonEvent.GetAllPathResult pathInfoByPpidResult = GetAllPathByPpidJob.fetchPathByPpid(ppid);
             result.fill(pathInfoByPpidResult);
             if (result.isSucc) {
-                LibBimCommonEvent.PathInfo pathInfo = pathInfoByPpidResult.pathInfo;
+                LibBimCommonEvent.ProjectPathInfo pathInfo = pathInfoByPpidResult.pathInfo;
                 LibBimCommonEvent.PathInfo sectionInfo = pathInfo.getSection();//获取标段名称和id
                 // The section fields stay unset when the path has no section.
                 if (null != sectionInfo) {
