@@ -45,7 +45,7 @@ import error.ExceptionHandler2;
 import app.session.UserSession;
 import app.storage.StorageHelper;
 import app.upload.ChunkUploader;
-import upload.HttpUpload;
+import app.upload.HttpUploadJob;
 import app.upload.UploadManager;
 import util.CollectionUtils;
 import app.util2.FileUtils;
@@ -58,7 +58,7 @@ import app.util2.Md5Utils;
  * upload is running, and a raw UUID means the save job is running. Callbacks from the upload and
  * pre-handle managers are turned into main-thread events for the observers.
  */
-public class DocUploadMgr implements HttpUpload.UploadObserver, Handler.Callback,IFilePreHandleNotify {
+public class DocUploadMgr implements HttpUploadJob.UploadObserver, Handler.Callback,IFilePreHandleNotify {
     private static final String TAG = "DocUploadMgr";
     private static final int UPLOAD_OP = 1;
 
