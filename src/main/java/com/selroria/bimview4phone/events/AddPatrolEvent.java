@@ -4,6 +4,7 @@ import com.selroria.lubanmobile.job.RestMethod;
 
 import com.selroria.mylubancommon.events.ProjInfo;
 import com.selroria.mylubancommon.graph.GraphDefine;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import java.io.Serializable;
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class AddPatrolEvent extends RestMethod.ResponseStatus {
         public Integer origin;
         public String patrolDes;
         public String patrolName;
-        public List photoInfos;
+        public List<AttachmentItem> photoInfos;
         public ProjInfo projInfo;
         public String proxyId;
         public String remark;

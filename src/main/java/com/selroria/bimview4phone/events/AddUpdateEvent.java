@@ -3,6 +3,7 @@ package com.selroria.bimview4phone.events;
 import com.selroria.lubanmobile.job.RestMethod;
 
 import com.selroria.libmodulebridge.events.CreateCollaborationEvent;
+import com.selroria.mylubancommon.events.Common.DynamicItem;
 import java.io.Serializable;
 import java.util.List;
 
@@ -12,19 +13,19 @@ import java.util.List;
 public class AddUpdateEvent {
 
     public static class CoComment implements Serializable {
-        public Object comment;
-        public Object commentTime;
-        public Object commentator;
-        public List docs;
+        public String comment;
+        public Long commentTime;
+        public String commentator;
+        public List<CoCommentDoc> docs;
         public CreateCollaborationEvent.CoSpeech speech;
         public Integer status;
     }
 
     public static class CoCommentArg implements Serializable {
         public String coid;
-        public List comment;
-        public Object commentTime;
-        public Object commentator;
+        public String comment;
+        public Long commentTime;
+        public String commentator;
         public CreateCollaborationEvent.AttachmenFile files;
         public Integer status;
     }
@@ -41,7 +42,7 @@ public class AddUpdateEvent {
     }
 
     public static class CoCommentParam implements Serializable {
-        public Object coid;
+        public String coid;
         public CoComment comment;
         public Integer status;
     }
@@ -54,7 +55,7 @@ public class AddUpdateEvent {
     }
 
     public static class RectifyStatusResult extends RestMethod.RestResult implements Serializable {
-        public Object statuses;
+        public List<DynamicItem> statuses;
     }
 
 }

@@ -17,7 +17,7 @@ public class CameraMonitorEntity {
     public static class CameraItem implements Serializable {
         public String cameraKey;
         public String configId;
-        public List supportStreamList;
+        public List<String> supportStreamList;
     }
 
     public static class CameraMonitorReverseParam implements Serializable {
@@ -26,7 +26,7 @@ public class CameraMonitorEntity {
 
     public static class CameraMonitorReverseResult extends RestMethod.RestResult implements Serializable {
         public String floor;
-        public List monitorPointInfoList;
+        public List<MonitorPointInfo> monitorPointInfoList;
         public ProjInfo projInfo;
     }
 
@@ -38,8 +38,8 @@ public class CameraMonitorEntity {
 
     public static class CapturePicUrl implements Serializable {
         public String cameraKey;
-        public Object configId;
-        public Object picUrl;
+        public String configId;
+        public String picUrl;
     }
 
     public static class CapturePicUrlParam implements Serializable {
@@ -62,13 +62,13 @@ public class CameraMonitorEntity {
     }
 
     public static class GetMonitorByPpidParam implements Serializable {
-        public Object cameraIds;
-        public Object manufacturerId;
+        public List<String> cameraIds;
+        public String manufacturerId;
     }
 
     public static class GetMonitorUrlParam implements Serializable {
         public String cameraId;
-        public Object deptId;
+        public String deptId;
         public String manufacturerId;
         public int type;
     }
@@ -101,7 +101,7 @@ public class CameraMonitorEntity {
         public String deptId;
         public String id;
         public String manufacturerId;
-        public List name;
+        public String name;
         public String type;
     }
 
@@ -112,7 +112,7 @@ public class CameraMonitorEntity {
     }
 
     public static class MonitorListResult extends RestMethod.RestResult implements Serializable {
-        public List monitorInfoList;
+        public List<MonitorInfo> monitorInfoList;
     }
 
     public static class MonitorPointInfo implements Serializable {

@@ -3,6 +3,9 @@ package com.selroria.bimview4phone.events;
 import com.selroria.lubanmobile.job.RestMethod;
 
 import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
+import com.chad.library2.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -11,18 +14,43 @@ import java.util.List;
  */
 public class CollaborationEvent {
 
-    public static class CoTroubleContent implements Serializable {
-        public List content;
-        public Object description;
+    /** One trouble description under a trouble type (row type 1 of the chooser). */
+    public static class CoTroubleContent implements MultiItemEntity, Serializable {
+        public String content;
+        public String description;
+
+        @Override
+        public int getItemType() {
+            return 1;
+        }
     }
 
+    /** A trouble element (隐患要素). */
     public static class CoTroubleElement implements Serializable {
+        public String id;
+        public String name;
     }
 
-    public static class CoTroubleType implements Serializable {
+    /** A trouble type with its trouble descriptions; expands to them (row type 0 of the chooser). */
+    public static class CoTroubleType extends AbstractExpandableItem<CoTroubleContent> implements MultiItemEntity, Serializable {
         public List<CollaborationEvent.CoTroubleContent> dangerLibs;
-        public Object dangerTypeId;
-        public List dangerTypeName;
+        public String dangerTypeId;
+        public String dangerTypeName;
+
+        @Override
+        public int getItemType() {
+            return 0;
+        }
+
+        @Override
+        public int getLevel() {
+            return 0;
+        }
+
+        /** The descriptions shown when the type is expanded. */
+        public void setSubItemList(List<CoTroubleContent> list) {
+            setSubItems(list);
+        }
     }
 
     public static class GetCoTroubleElementListResult extends RestMethod.RestResult implements Serializable {
@@ -32,10 +60,15 @@ public class CollaborationEvent {
     public static class GetCoTroubleTypeListParam implements Serializable {
         public String elementId;
         public boolean refresh;
+
+        public GetCoTroubleTypeListParam(String elementId, boolean refresh) {
+            this.elementId = elementId;
+            this.refresh = refresh;
+        }
     }
 
     public static class GetCoTroubleTypeListResult extends RestMethod.RestResult implements Serializable {
-        public List typeList;
+        public List<CoTroubleType> typeList;
     }
 
     public static class MyLubanAppCollaborationInfo implements Serializable {

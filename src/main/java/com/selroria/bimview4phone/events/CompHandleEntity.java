@@ -17,7 +17,7 @@ public class CompHandleEntity {
     }
 
     public static class CompHandleParam implements Serializable {
-        public Object compName;
+        public String compName;
         public String floor;
         public int ppid;
         public String subClass;

@@ -5,6 +5,7 @@ import com.selroria.lubanmobile.job.RestMethod;
 import com.selroria.mylubancommon.events.Common;
 import java.util.Map;
 import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
+import app.tree.TreeNode;
 import java.io.Serializable;
 import java.util.List;
 
@@ -51,8 +52,8 @@ public class CompSearchEvent {
     }
 
     public static class GetBuweiTreeCompBatchParam implements Serializable {
-        public Object node;
-        public List path;
+        public TreeNode node;
+        public List<String> path;
         public int ppid;
     }
 
@@ -61,13 +62,13 @@ public class CompSearchEvent {
     }
 
     public static class GetBuweiTreeCompParam implements Serializable {
-        public List path;
+        public List<String> path;
         public int ppid;
     }
 
     public static class GetBuweiTreeCompResult extends RestMethod.RestResult implements Serializable {
-        public List compList;
-        public Object node;
+        public List<BuweiTreeComp> compList;
+        public TreeNode node;
     }
 
     public static class GetBuweiTreeParam implements Serializable {
@@ -79,7 +80,7 @@ public class CompSearchEvent {
     }
 
     public static class GetBuweiTreeResult extends RestMethod.RestResult implements Serializable {
-        public List buweiTreeList;
+        public List<BuweiTree> buweiTreeList;
     }
 
     public static class SearchFloorArg implements Serializable {

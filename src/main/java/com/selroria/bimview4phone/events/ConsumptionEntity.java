@@ -20,18 +20,18 @@ public class ConsumptionEntity {
         public List<AttachmentItem> attachmentList;
         public ArrayList<ConsumptionItem> consumptionItemList;
         public int consumptionType;
-        public Object endDateMillis;
+        public Long endDateMillis;
         public Integer ppId;
-        public Object startDateMillis;
+        public Long startDateMillis;
     }
 
     public static class AddConsumptionParam implements Serializable {
         public ArrayList<ConsumptionAttachmentParam> attechmentList;
-        public Object consumptionItemList;
+        public ArrayList<ConsumptionItem> consumptionItemList;
         public int consumptionType;
-        public Object endDateMillis;
-        public Object ppId;
-        public Object startDateMillis;
+        public Long endDateMillis;
+        public Integer ppId;
+        public Long startDateMillis;
     }
 
     public static class AddConsumptionResult extends RestMethod.RestResult implements Serializable {
@@ -69,7 +69,7 @@ public class ConsumptionEntity {
         public String formBak;
         public Integer level;
         public String projQdDimKey;
-        public Object quantity;
+        public Double quantity;
         public String quantityStr;
         public Integer relateType;
     }
@@ -78,11 +78,11 @@ public class ConsumptionEntity {
         public List<ConsumptionAttachmentVo> attachmentList;
         public ArrayList<ConsumptionCustomItem> consumptionItemList;
         public int consumptionType;
-        public Object endDateMillis;
+        public Long endDateMillis;
         public int ppid;
         public ProjInfo projInfo;
         public String projName;
-        public Object startDateMillis;
+        public Long startDateMillis;
     }
 
     public static class ConsumptionDynamicInfo implements Serializable {
@@ -92,19 +92,19 @@ public class ConsumptionEntity {
         public String id;
         public String realname;
         public Long updateTimeMills;
-        public Object username;
+        public String username;
         public String uuid;
     }
 
     public static class ConsumptionInfo implements Serializable {
-        public Object consumptionName;
-        public Object consumptionUnit;
-        public Object quantity;
+        public String consumptionName;
+        public String consumptionUnit;
+        public Double quantity;
     }
 
     public static class ConsumptionItem implements Serializable {
         public String consumptionName;
-        public Object consumptionRefModelList;
+        public List<ConsumptionRefModel> consumptionRefModelList;
         public String consumptionUnit;
         public String projQdDimKey;
         public Double quantity;
@@ -137,29 +137,29 @@ public class ConsumptionEntity {
     }
 
     public static class DeleteConsumptionAttrArg implements Serializable {
-        public List ids;
+        public List<String> ids;
     }
 
     public static class DeleteConsumptionAttrResult extends RestMethod.RestResult implements Serializable {
-        public List ids;
+        public List<String> ids;
     }
 
     public static class EditConsumptionLocalParam implements Serializable {
         public List<AttachmentItem> attachmentList;
         public ArrayList<ConsumptionItem> consumptionItemList;
-        public Object endDateMillis;
+        public Long endDateMillis;
         public String id;
         public Integer ppId;
-        public Object startDateMillis;
+        public Long startDateMillis;
     }
 
     public static class EditConsumptionParam implements Serializable {
         public List<ConsumptionAttachmentParam> attachmentList;
-        public Object consumptionItemList;
-        public Object endDateMillis;
+        public ArrayList<ConsumptionItem> consumptionItemList;
+        public Long endDateMillis;
         public String id;
-        public Object ppId;
-        public Object startDateMillis;
+        public Integer ppId;
+        public Long startDateMillis;
     }
 
     public static class EditConsumptionResult extends RestMethod.RestResult implements Serializable {
@@ -178,12 +178,12 @@ public class ConsumptionEntity {
         public String deptId;
         public List<DynamicGroupParam> groups;
         public String keyWords;
-        public Object lastTime;
+        public Long lastTime;
         public Integer pageSize;
     }
 
     public static class GetConsumptionDynamicListResult extends RestMethod.RestResult implements Serializable {
-        public List consumptionDynamicList;
+        public List<ConsumptionDynamicInfo> consumptionDynamicList;
     }
 
     public static class GetConsumptionQuantityArg implements Serializable {
@@ -200,7 +200,7 @@ public class ConsumptionEntity {
     }
 
     public static class GetConsumptionStatisticResult extends RestMethod.RestResult implements Serializable {
-        public List consumptionInfoList;
+        public List<ConsumptionInfo> consumptionInfoList;
     }
 
     public static class GetDeptConsumptionStatisticParam implements Serializable {
@@ -269,10 +269,10 @@ public class ConsumptionEntity {
     }
 
     public static class MultiConsumptionDetailLocalParam implements Serializable {
-        public Object consumptionName;
+        public String consumptionName;
         public int consumptionType;
         public String consumptionTypeName;
-        public Object consumptionUnit;
+        public String consumptionUnit;
         public String deptId;
         public Long endDateMillis;
         public List<DynamicGroupParam> groups;
@@ -282,20 +282,20 @@ public class ConsumptionEntity {
     }
 
     public static class MultiConsumptionDetailParam implements Serializable {
-        public Object consumptionName;
+        public String consumptionName;
         public int consumptionType;
-        public Object consumptionUnit;
-        public Object deptId;
-        public Object endDateMillis;
+        public String consumptionUnit;
+        public String deptId;
+        public Long endDateMillis;
         public List<DynamicGroupParam> groups;
         public int pageNum;
         public Integer pageSize;
-        public Object projType;
-        public Object startDateMillis;
+        public List<Integer> projType;
+        public Long startDateMillis;
     }
 
     public static class MultiConsumptionDetailResult extends RestMethod.RestResult implements Serializable {
-        public List consumptionDetails;
+        public ArrayList<ConsumptionDetail> consumptionDetails;
     }
 
     public static class QdDim implements Serializable {
@@ -305,7 +305,7 @@ public class ConsumptionEntity {
     }
 
     public static class UpdateConsumptionAttrArg implements Serializable {
-        public Object attrName;
+        public String attrName;
         public String id;
     }
 

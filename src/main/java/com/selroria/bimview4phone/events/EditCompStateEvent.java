@@ -16,7 +16,7 @@ public class EditCompStateEvent extends RestMethod.RestResult {
 
 
     public static class CompStateByCompnameUpdateParam implements Serializable {
-        public Object delStateKeys;
+        public List<String> delStateKeys;
         public List<FloorCompname> floorCompnames;
         public List<DynamicGroupParam> groups;
         public int ppid;
@@ -26,7 +26,7 @@ public class EditCompStateEvent extends RestMethod.RestResult {
     }
 
     public static class CompStateByHandleUpdateParam implements Serializable {
-        public Object delStateKeys;
+        public List<String> delStateKeys;
         public List<String> handles;
         public int ppid;
         public List<CompStateParam> stateUpdate;

@@ -14,10 +14,10 @@ public class GetCoShareUrlEvent extends RestMethod.ResponseStatus {
 
     public static class CoShareInfo implements Serializable {
         public String desc;
-        public Object maker;
+        public String maker;
         public String name;
-        public Object picUrl;
-        public Object url;
+        public String picUrl;
+        public String url;
     }
 
 }

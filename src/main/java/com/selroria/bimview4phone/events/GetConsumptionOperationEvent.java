@@ -9,14 +9,14 @@ import java.util.List;
  * GetConsumptionOperationEvent: the data the BIM jobs send and the results they post; written from its callers.
  */
 public class GetConsumptionOperationEvent extends RestMethod.RestResult {
-    public List consumpOperationInfoList;
+    public List<ConsumptionOperationInfo> consumpOperationInfoList;
 
 
     public static class ConsumptionOperationInfo implements Serializable {
         public long createTimeMills;
         public Integer operationType;
-        public List realname;
-        public Object username;
+        public String realname;
+        public String username;
         public String uuid;
     }
 

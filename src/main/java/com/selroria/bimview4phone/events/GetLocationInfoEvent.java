@@ -37,7 +37,7 @@ public class GetLocationInfoEvent {
         public List message;
         public int pageNum;
         public List<GetLocationInfoEvent.CoPictureInfo> pictures;
-        public Object productId;
+        public Integer productId;
         public double xaxis;
         public double yaxis;
         public double zaxis;
@@ -55,7 +55,7 @@ public class GetLocationInfoEvent {
     }
 
     public static class CoCommentInfo implements Serializable {
-        public List docs;
+        public List<CoCommentDocInfo> docs;
     }
 
     public static class CoFileDocInfo implements Serializable {
@@ -63,10 +63,10 @@ public class GetLocationInfoEvent {
         public String fileUrl;
         public String md5;
         public String name;
-        public Object needSign;
+        public Integer needSign;
         public int ppid;
         public long size;
-        public Object sourceType;
+        public Integer sourceType;
         public String uuid;
     }
 

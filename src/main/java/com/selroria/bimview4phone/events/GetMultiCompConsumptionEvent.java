@@ -16,7 +16,7 @@ public class GetMultiCompConsumptionEvent extends RestMethod.RestResult {
         public String consumptionName;
         public int consumptionType;
         public String consumptionUnit;
-        public Object quantity;
+        public Double quantity;
     }
 
     public static class ModelCompParam implements Serializable {

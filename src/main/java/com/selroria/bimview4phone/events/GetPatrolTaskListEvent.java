@@ -11,14 +11,14 @@ import java.util.List;
 public class GetPatrolTaskListEvent extends RestMethod.ResponseStatus {
 
     public List<RsPointVO> result;
-    public Object date;
+    public String date;
     public long dateMillis;
 
 
     public static class RsPointVO implements Serializable {
         public String pointName;
         public String remark;
-        public Object rsTasks;
+        public List<PatrolEntity.RsTaskBean> rsTasks;
         public String floor;
         public String handle;
         public int latestResult = -1;

@@ -37,7 +37,7 @@ public class GetProjNodeListEvent {
     }
 
     public static class ProNodeInfoRes extends RestMethod.RestResult implements Serializable {
-        public List proNodeInfos;
+        public List<NodalPointBVMInfo> proNodeInfos;
     }
 
     public static class ProjectBVMFileInfo implements Serializable {

@@ -4,6 +4,7 @@ import com.selroria.lubanmobile.job.RestMethod;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 
 import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
+import com.selroria.bimview4phone.events.GetPatrolTaskDetailEvent.RsTaskVO;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,7 @@ public class PatrolEntity {
     }
 
     public static class GetPatrolDetailAndLogListResult extends RestMethod.RestResult implements Serializable {
-        public List rsLogVOs;
+        public List<RsLogVO> rsLogVOs;
         public RsPointVO rsPointVO;
     }
 
@@ -107,7 +108,7 @@ public class PatrolEntity {
     }
 
     public static class GetPatrolLogListResult extends RestMethod.RestResult implements Serializable {
-        public List rsLogVOs;
+        public List<RsLogVO> rsLogVOs;
     }
 
     public static class GetPatrolTaskInfoAndLogParam implements Serializable {
@@ -118,8 +119,8 @@ public class PatrolEntity {
 
     public static class GetPatrolTaskInfoAndLogResult extends RestMethod.RestResult implements Serializable {
         public Boolean isUpdateTaskInfo;
-        public List patrolLogList;
-        public Object taskDetail;
+        public List<RsLogVO> patrolLogList;
+        public RsTaskVO taskDetail;
     }
 
     public static class PatrolInfo implements Serializable {
@@ -127,7 +128,7 @@ public class PatrolEntity {
         public boolean isUsable;
         public String mark;
         public String markId;
-        public List photoInfos;
+        public List<AttachmentItem> photoInfos;
         public String remark;
         public Integer result;
     }
@@ -148,7 +149,7 @@ public class PatrolEntity {
     }
 
     public static class RsLogAttachmentParam implements Serializable {
-        public Object extension;
+        public String extension;
         public String md5;
         public String name;
         public Integer size;
@@ -175,7 +176,7 @@ public class PatrolEntity {
         public String rsLogRemark;
         public String rsMarkName;
         public String thumbnailUuid;
-        public Object userName;
+        public String userName;
     }
 
     public static class RsPointParam implements Serializable {
