@@ -1,5 +1,8 @@
 package com.selroria.bimview4phone.events;
 
+import com.selroria.libmodulebridge.events.DocPathEntity;
+import com.selroria.lubanmobile.job.RestMethod;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -14,5 +17,11 @@ public class ProLabelEvent {
         public String value;
         public int type;
         public List<Node> children;
+    }
+
+    /** The first-level document folders of a department, node or project. */
+    public static class LabelListRes extends RestMethod.ResponseStatus {
+        public List<DocPathEntity.DocPathTreeBaseResult> docPathList;
+        public boolean allPathAuth;
     }
 }
