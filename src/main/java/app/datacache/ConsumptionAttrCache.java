@@ -36,6 +36,15 @@ public class ConsumptionAttrCache {
     /** Unit attributes (attr type 1) by consumption type. */
     public final Map<Integer, List<ConsumptionAttr>> type1Attrs = new HashMap<>();
 
+    /** The next getInstance starts again from the built-in types with no attributes. */
+    public static void clearInstance() {
+        if (instance != null) {
+            synchronized (ConsumptionAttrCache.class) {
+                instance = null;
+            }
+        }
+    }
+
     private ConsumptionAttrCache() {
         addType(1, "人工");
         addType(2, "材料");

@@ -100,7 +100,7 @@ import datacache.ModelCache;
 import app.datacache.PatrolProgressCache;
 import app.datacache.StringMapCache;
 
-import eventbus.ActivityEventBus;
+import news.ActivityEventBus;
 
 import app.permission.FilterManager;
 import app.permission.SearchType;
