@@ -12,8 +12,6 @@ import java.util.List;
  */
 public class CameraMonitorEntity {
 
-    public static final int CLARITY = 0;
-
     public static class CameraItem implements Serializable {
         public String cameraKey;
         public String configId;
@@ -30,10 +28,20 @@ public class CameraMonitorEntity {
         public ProjInfo projInfo;
     }
 
+    /** One camera, by its id and maker. */
     public static class CameraUniqParam implements Serializable {
+        public String cameraId;
+        public String manufacturerId;
+
+        public CameraUniqParam(String cameraId, String manufacturerId) {
+            this.cameraId = cameraId;
+            this.manufacturerId = manufacturerId;
+        }
     }
 
+    /** Where a camera's live stream is played from. */
     public static class CameraUrl implements Serializable {
+        public String hlsUrl;
     }
 
     public static class CapturePicUrl implements Serializable {
@@ -126,7 +134,10 @@ public class CameraMonitorEntity {
         public double yaxis;
     }
 
-    public static class CLARITY implements Serializable {
+    /** The stream quality asked for: low (default) or high. */
+    public enum CLARITY {
+        LOW,
+        HIGH
     }
 
 }

@@ -6,6 +6,7 @@ import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
 import com.chad.library2.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library2.adapter.base.entity.MultiItemEntity;
 
+import com.selroria.mylubancommon.events.CollaborationEntity;
 import java.io.Serializable;
 import java.util.List;
 
@@ -71,7 +72,10 @@ public class CollaborationEvent {
         public List<CoTroubleType> typeList;
     }
 
+    /** One page of collaborations found and how many there are in all. */
     public static class MyLubanAppCollaborationInfo implements Serializable {
+        public int total;
+        public List<CollaborationEntity.BVCollaborationInfo> list;
     }
 
     public static class SearchCollaborationQueryParamMA implements Serializable {

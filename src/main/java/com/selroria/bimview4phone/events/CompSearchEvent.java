@@ -14,10 +14,16 @@ import java.util.List;
  */
 public class CompSearchEvent {
 
+    /** A location tree (部位树) of a project; its first level under treeNodeList. */
     public static class BuweiTree implements Serializable {
+        public String name;
+        public List<BuweiTreeNode> treeNodeList;
     }
 
+    /** The components under one location-tree path, grouped by component name. */
     public static class BuweiTreeComp implements Serializable {
+        public List<String> pathList;
+        public List<CompName> compNamesList;
     }
 
     public static class BuweiTreeNode implements Serializable {

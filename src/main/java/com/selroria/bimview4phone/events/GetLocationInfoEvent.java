@@ -25,7 +25,15 @@ public class GetLocationInfoEvent {
         public List<String> treePaths;
     }
 
+    /** Asks for what a collaboration is bound to. */
     public static class CoBindQuery implements Serializable {
+        public String coid;
+        public boolean refresh;
+
+        public CoBindQuery(String coid, boolean refresh) {
+            this.coid = coid;
+            this.refresh = refresh;
+        }
     }
 
     public static class CoBindResult extends RestMethod.RestResult implements Serializable {

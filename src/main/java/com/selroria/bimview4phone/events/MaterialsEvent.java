@@ -52,7 +52,17 @@ public class MaterialsEvent {
         }
     }
 
+    /** The component whose materials are asked for. */
     public static class MaterialsParam implements Serializable {
+        public int ppid;
+        public String floor;
+        public String handle;
+
+        public MaterialsParam(int ppid, String floor, String handle) {
+            this.ppid = ppid;
+            this.floor = floor;
+            this.handle = handle;
+        }
     }
 
     public static class MaterialsResponseEntity implements Serializable {
