@@ -50,6 +50,30 @@ public class PatrolGroup {
         sendPatrolLog((int) ppId, function, type);
     }
 
+    public void logPatrolDetail(JoinPoint joinPoint, long ppId, String function) {
+        sendPatrolLog((int) ppId, function, -1);
+    }
+
+    public void logPatrolRecord(JoinPoint joinPoint, long ppId, String function) {
+        sendPatrolLog((int) ppId, function, -1);
+    }
+
+    public void logPatrolSelection(JoinPoint joinPoint, long ppId, String function) {
+        sendPatrolLog((int) ppId, function, -1);
+    }
+
+    public void onMylubanCollectLog(JoinPoint joinPoint, long ppId, String function) {
+        sendPatrolLog((int) ppId, function, -1);
+    }
+
+    public void logPatrolCloseFunction(JoinPoint joinPoint, String function) {
+        sendPatrolFunctionLog(function);
+    }
+
+    public void onCollectAddLog(JoinPoint joinPoint, String function) {
+        sendPatrolFunctionLog(function);
+    }
+
     public void logAccountFunction(JoinPoint joinPoint, String function) {
         sendAccountLog(function);
     }

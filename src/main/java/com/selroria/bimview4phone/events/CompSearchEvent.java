@@ -123,11 +123,13 @@ public class CompSearchEvent {
         public List<CompSearchEvent.CompnameInfoResult> list;
     }
 
-    public static class SearchFloorCompNameResEx extends RestMethod.RestResult implements Serializable {
+    /** A page of component names fetched for more floors; wraps the plain answer. */
+    public static class SearchFloorCompNameResEx implements Serializable {
+        public SearchFloorCompNameRes result;
     }
 
     public static class SearchFloorRes extends RestMethod.RestResult implements Serializable {
-        public Map firstPageSubitems;
+        public Map<String, CompnameInfoResult> firstPageSubitems;
         public List<CompSearchEvent.CompnameFloorResult> floors;
     }
 
