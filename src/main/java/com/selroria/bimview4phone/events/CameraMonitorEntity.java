@@ -12,6 +12,27 @@ import java.util.List;
  */
 public class CameraMonitorEntity {
 
+    /**
+     * The IoT platform's direction value for a pan/tilt/zoom command of the camera screen; "" for a
+     * command the platform does not support (AUTO).
+     */
+    public static String convertDirection(String command) {
+        switch (command) {
+            case "UP": return "up";
+            case "DOWN": return "down";
+            case "LEFT": return "left";
+            case "RIGHT": return "right";
+            case "LEFT_UP": return "left-up";
+            case "LEFT_DOWN": return "left-down";
+            case "RIGHT_UP": return "right-up";
+            case "RIGHT_DOWN": return "right-down";
+            case "ZOOM_IN": return "zoom-in";
+            case "ZOOM_OUT": return "zoom-out";
+            default: return "";
+        }
+    }
+
+
     public static class CameraItem implements Serializable {
         public String cameraKey;
         public String configId;

@@ -124,7 +124,7 @@ public class CompSearchEvent {
     }
 
     /** A page of component names fetched for more floors; wraps the plain answer. */
-    public static class SearchFloorCompNameResEx implements Serializable {
+    public static class SearchFloorCompNameResEx extends RestMethod.ResponseStatus implements Serializable {
         public SearchFloorCompNameRes result;
     }
 
