@@ -18,6 +18,18 @@ import java.util.List;
 @Aspect//切面类
 public class PatrolGroup {
 
+    private static final PatrolGroup INSTANCE = new PatrolGroup();
+
+    /** The one instance of this aspect. */
+    public static PatrolGroup getInstance() {
+        return INSTANCE;
+    }
+
+    /** The same instance, under the name AspectJ gives it. */
+    public static PatrolGroup aspectOf() {
+        return INSTANCE;
+    }
+
     public void logPatrol(JoinPoint joinPoint, long ppId, String function) {
         // A type of -1 means no log type, so no extend info is attached.
         sendPatrolLog((int) ppId, function, -1);
@@ -36,6 +48,30 @@ public class PatrolGroup {
      */
     public void logPatrolWithType(JoinPoint joinPoint, long ppId, String function, int type) {
         sendPatrolLog((int) ppId, function, type);
+    }
+
+    public void logPatrolDetail(JoinPoint joinPoint, long ppId, String function) {
+        sendPatrolLog((int) ppId, function, -1);
+    }
+
+    public void logPatrolRecord(JoinPoint joinPoint, long ppId, String function) {
+        sendPatrolLog((int) ppId, function, -1);
+    }
+
+    public void logPatrolSelection(JoinPoint joinPoint, long ppId, String function) {
+        sendPatrolLog((int) ppId, function, -1);
+    }
+
+    public void onMylubanCollectLog(JoinPoint joinPoint, long ppId, String function) {
+        sendPatrolLog((int) ppId, function, -1);
+    }
+
+    public void logPatrolCloseFunction(JoinPoint joinPoint, String function) {
+        sendPatrolFunctionLog(function);
+    }
+
+    public void onCollectAddLog(JoinPoint joinPoint, String function) {
+        sendPatrolFunctionLog(function);
     }
 
     public void logAccountFunction(JoinPoint joinPoint, String function) {

@@ -8,14 +8,16 @@ import java.util.List;
 /**
  * GetCoShareUrlEvent: the data the BIM jobs send and the results they post; written from its callers.
  */
-public class GetCoShareUrlEvent extends RestMethod.RestResult {
+public class GetCoShareUrlEvent extends RestMethod.ResponseStatus {
+
+    public CoShareInfo result;
 
     public static class CoShareInfo implements Serializable {
         public String desc;
-        public Object maker;
+        public String maker;
         public String name;
-        public Object picUrl;
-        public Object url;
+        public String picUrl;
+        public String url;
     }
 
 }

@@ -8,15 +8,17 @@ import java.util.List;
 /**
  * GetPatrolTaskListEvent: the data the BIM jobs send and the results they post; written from its callers.
  */
-public class GetPatrolTaskListEvent extends RestMethod.RestResult {
-    public Object date;
+public class GetPatrolTaskListEvent extends RestMethod.ResponseStatus {
+
+    public List<RsPointVO> result;
+    public String date;
     public long dateMillis;
 
 
     public static class RsPointVO implements Serializable {
         public String pointName;
         public String remark;
-        public Object rsTasks;
+        public List<PatrolEntity.RsTaskBean> rsTasks;
         public String floor;
         public String handle;
         public int latestResult = -1;
