@@ -41,7 +41,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import permission.AppConfig;
+import app.permission.AppConfig;
 import app.permission.ChatConstants;
 
 import aspect.JoinPointFactory;
@@ -198,7 +198,7 @@ public class AddProcessActivity extends MyLubanBaseActivity {
     }
 
     private void collectAddLog(String logTxt) {
-        CoLogAspect.aspectOf().logApprovalSecond(JoinPointFactory.makeJoinPoint(collectAddLogJoinPoint, this, this, logTxt), logTxt);
+        CoLogAspect.getInstance().logApprovalSecond(JoinPointFactory.makeJoinPoint(collectAddLogJoinPoint, this, this, logTxt), logTxt);
     }
 
     private static JoinPoint.StaticPart collectAddLogJoinPoint;
@@ -305,9 +305,9 @@ public class AddProcessActivity extends MyLubanBaseActivity {
             Toast toast = Toast.makeText(this, "新建成功", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.BOTTOM, 0, 260);
             toast.show();
-            AppConfig.getInstance().displayTypes.add(0);
-            AppConfig.getInstance().displayTypes.add(1);
-            AppConfig.getInstance().displayTypes.add(2);
+            AppConfig.getInstance().processRefreshTypes.add(0);
+            AppConfig.getInstance().processRefreshTypes.add(1);
+            AppConfig.getInstance().processRefreshTypes.add(2);
 
             // Without a drawing param, a successful submit just closes the screen. Source type 1
             // posts the result with the drawing's docId and closes. Source type 2 passes serial

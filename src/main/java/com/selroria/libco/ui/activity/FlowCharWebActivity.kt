@@ -85,7 +85,7 @@ class FlowCharWebActivity : KtBaseActivity<FlowchartWebBinding>() {
 
     companion object Launcher {
         @JvmStatic
-        fun launch(activity: Activity, param: ProcessEvent.GetFlowCharForwardUrlParam) {
+        fun start(activity: Activity, param: ProcessEvent.GetFlowCharForwardUrlParam) {
             val intent = Intent(activity, FlowCharWebActivity::class.java)
             // This key must match the one read in initData.
             intent.putExtra("getFlowCharForwardUrlParam", param)

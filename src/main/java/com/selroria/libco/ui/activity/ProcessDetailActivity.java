@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 
-import permission.AppConfig;
+import app.permission.AppConfig;
 import app.permission.ChatConstants;
 import app.useraudit.CoLogAspect;
 import app.util.SoftKeyboardHelper;
@@ -127,10 +127,10 @@ public class ProcessDetailActivity extends BaseProcessDetailActivity {
         super.onResume();
         // The r flag is only consumed once views are bound; before that it stays set for a later
         // resume. scrollView is bound together with refreshLayout.
-        if (AppConfig.getInstance().r && refreshLayout != null) {
+        if (AppConfig.getInstance().processListChanged && refreshLayout != null) {
             scrollView.fullScroll(View.FOCUS_UP);
             refreshLayout.autoRefresh();
-            AppConfig.getInstance().r = false;
+            AppConfig.getInstance().processListChanged = false;
         }
     }
 
@@ -347,9 +347,9 @@ public class ProcessDetailActivity extends BaseProcessDetailActivity {
     protected void processSubmitSucc() {
         // Adds tab indices 0–2 of ProcessListActivity. On page select or restart it refreshes a
         // tab whose index is in q.
-        AppConfig.getInstance().q.add(0);
-        AppConfig.getInstance().q.add(1);
-        AppConfig.getInstance().q.add(2);
+        AppConfig.getInstance().processRefreshTypes.add(0);
+        AppConfig.getInstance().processRefreshTypes.add(1);
+        AppConfig.getInstance().processRefreshTypes.add(2);
         scrollView.fullScroll(View.FOCUS_UP);
         refreshLayout.autoRefresh();
     }
@@ -357,9 +357,9 @@ public class ProcessDetailActivity extends BaseProcessDetailActivity {
     @Override
     protected void processDeleteSucc() {
         // Marks the same tabs as submit does.
-        AppConfig.getInstance().q.add(0);
-        AppConfig.getInstance().q.add(1);
-        AppConfig.getInstance().q.add(2);
+        AppConfig.getInstance().processRefreshTypes.add(0);
+        AppConfig.getInstance().processRefreshTypes.add(1);
+        AppConfig.getInstance().processRefreshTypes.add(2);
         Intent intent = new Intent();
         intent.putExtra("processIsDeleted", true);
         // The caller receives result code 104 rather than RESULT_OK, together with
@@ -369,9 +369,9 @@ public class ProcessDetailActivity extends BaseProcessDetailActivity {
 
     @Override
     protected void cancelSucc() {
-        AppConfig.getInstance().q.add(0);
-        AppConfig.getInstance().q.add(1);
-        AppConfig.getInstance().q.add(2);
+        AppConfig.getInstance().processRefreshTypes.add(0);
+        AppConfig.getInstance().processRefreshTypes.add(1);
+        AppConfig.getInstance().processRefreshTypes.add(2);
         scrollView.fullScroll(View.FOCUS_UP);
         refreshLayout.autoRefresh();
     }
@@ -379,7 +379,7 @@ public class ProcessDetailActivity extends BaseProcessDetailActivity {
     @Override
     protected void commentSucc() {
         // Only index 3 (抄送我的) is marked after a comment.
-        AppConfig.getInstance().q.add(3);
+        AppConfig.getInstance().processRefreshTypes.add(3);
         scrollView.fullScroll(View.FOCUS_UP);
         refreshLayout.autoRefresh();
     }
@@ -438,10 +438,10 @@ public class ProcessDetailActivity extends BaseProcessDetailActivity {
                 emptyImage.setImageResource(R.drawable.hint_data_empty);
                 errorMsg.setText(result.getErrMsg());
                 button.setVisibility(View.GONE);
-                AppConfig.getInstance().q.add(0);
-                AppConfig.getInstance().q.add(1);
-                AppConfig.getInstance().q.add(2);
-                AppConfig.getInstance().q.add(3);
+                AppConfig.getInstance().processRefreshTypes.add(0);
+                AppConfig.getInstance().processRefreshTypes.add(1);
+                AppConfig.getInstance().processRefreshTypes.add(2);
+                AppConfig.getInstance().processRefreshTypes.add(3);
             } else if (detailData == null) {
                 errorLayout.setVisibility(View.VISIBLE);
                 ImageView emptyImage = errorLayout.findViewById(R.id.error_view_image);

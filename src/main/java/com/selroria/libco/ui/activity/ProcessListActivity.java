@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.module.ModuleType;
-import permission.AppConfig;
+import app.permission.AppConfig;
 import app.permission.FilterManager;
 import app.session.UserSession;
 import kotlin.Unit;
@@ -75,8 +75,8 @@ public class ProcessListActivity extends MyLubanBaseActivity {
         if (pagerAdapter == null) {
             return;
         }
-        if (AppConfig.getInstance().q.contains(currentPosition)) {
-            AppConfig.getInstance().q.remove(currentPosition);
+        if (AppConfig.getInstance().processRefreshTypes.contains(currentPosition)) {
+            AppConfig.getInstance().processRefreshTypes.remove(currentPosition);
             pagerAdapter.refreshProcessList(currentPosition);
         }
     }
@@ -102,8 +102,8 @@ public class ProcessListActivity extends MyLubanBaseActivity {
                     return;
                 }
                 /*切换时判断*/
-                if (AppConfig.getInstance().q.contains(position)) {
-                    AppConfig.getInstance().q.remove(position);
+                if (AppConfig.getInstance().processRefreshTypes.contains(position)) {
+                    AppConfig.getInstance().processRefreshTypes.remove(position);
                     pagerAdapter.refreshProcessList(position);
                 }
             }

@@ -179,7 +179,7 @@ class ProcessListByApprovalTypeActivity : BVRecyclerViewActivity() {
             approvaltypeFilterPopup = ListPopupWindow(this, -1, -2)
             approvaltypeFilterPopup?.setOutsideTouchable(false)
             approvaltypeFilterPopup?.setFocusable(false)
-            approvaltypeFilterPopup?.setOnPopupListener(object : ListPopupWindow.PopupListener {
+            approvaltypeFilterPopup?.setPopupListener(object : ListPopupWindow.PopupListener {
                 override fun onPopupWindowDismiss() {
                     // The popup is only created from the filter TextView's click, so the view is
                     // already bound when these callbacks run.
@@ -252,7 +252,7 @@ class ProcessListByApprovalTypeActivity : BVRecyclerViewActivity() {
         val jobParam = ProcessStatisticsEntity.ProcessListByApprovalTypeParam()
         // isFirstLoad stays true only until the first result arrives, so only the requests before
         // then are marked as first loads.
-        jobParam.isFirstLoad = bFirstLoad
+        jobParam.firstLoad = bFirstLoad
         jobParam.processListParam = processListParam
         @Suppress("UNCHECKED_CAST")
         jobParam.approvalTypeList = intent?.getSerializableExtra("approvalTypeFilterList") as? ArrayList<String>

@@ -54,7 +54,7 @@ public class ApprovalUserAdapter extends BaseMultiItemQuickAdapter<ApprovalUserA
                     } else if (item.user.portraitUuid.contains("file://")) {
                         ImageLoader.getInstance().displayImage(item.user.portraitUuid, headIv, displayOptions);
                     } else {
-                        AppImageCache.getInstance().displayByUuid(item.user.portraitUuid, headIv, displayOptions);
+                        AppImageCache.getInstance().displayImage2(item.user.portraitUuid, headIv, displayOptions);
                     }
                 }
                 // The display name falls back to userName when realName is empty.

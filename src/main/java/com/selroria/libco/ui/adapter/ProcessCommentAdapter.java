@@ -41,7 +41,7 @@ public class ProcessCommentAdapter extends BaseQuickAdapter<ProcessEntity.Proces
 
 	public ProcessCommentAdapter(int layoutResId, List<ProcessEntity.ProcessComment> datas, String processStatus) {
 		super(layoutResId, datas);
-		options = AppImageCache.createOptions(R.drawable.dyna_ph, R.drawable.dyna_ph);
+		options = AppImageCache.buildOptionsWithCache(R.drawable.dyna_ph, R.drawable.dyna_ph);
 		this.processStatus = processStatus;
 	}
 
@@ -58,7 +58,7 @@ public class ProcessCommentAdapter extends BaseQuickAdapter<ProcessEntity.Proces
 		// recycled row never keeps a previous user's avatar.
 		CircleImageView civUserAvatar = (CircleImageView) helper.getView(R.id.civ_process_history_user_avatar);
 		if (item.commentator != null && !TextUtils.isEmpty(item.commentator.portraitUuid)) {
-			AppImageCache.getInstance().displayImage(item.commentator.portraitUuid, civUserAvatar, options);
+			AppImageCache.getInstance().displayImage2(item.commentator.portraitUuid, civUserAvatar, options);
 		} else {
 			civUserAvatar.setImageResource(R.drawable.dyna_ph);
 		}
@@ -214,7 +214,7 @@ public class ProcessCommentAdapter extends BaseQuickAdapter<ProcessEntity.Proces
 			AttachmentItem attachmentInfo = new AttachmentItem();
 			attachmentInfo.name = e.name;
 			attachmentInfo.size = e.size;
-			boolean isPic = TextValidator.isPicture(e.extension);
+			boolean isPic = TextValidator.isImageSuffix(e.extension);
 			if (isPic && !TextUtils.isEmpty(e.thumbnailUuid)) {
 				attachmentInfo.type = 1;
 				attachmentInfo.source = new Pair<>(e.uuid, e.thumbnailUuid);

@@ -306,7 +306,7 @@ public class AddOpinionActivity extends MyLubanBaseActivity {
         attachmentView.setOnOperateListener(new LBAttachmentView.OnOperateListener() {
             @Override
             public void onAdd() {
-                attachmentView.showAddDialog(new LBPhotoView.OnItemClickListener() {
+                attachmentView.showDefaultItemDialog(new LBPhotoView.OnItemClickListener() {
                     @Override
                     public void onItemClick(DialogInterface dialog, int which) {
                         // Index follows the item order of the add dialog: camera, gallery, then
@@ -316,7 +316,7 @@ public class AddOpinionActivity extends MyLubanBaseActivity {
                                 attachmentView.takePhoto();
                                 break;
                             case 1:
-                                attachmentView.pickPhoto();
+                                attachmentView.openAlbum();
                                 break;
                             case 2:
                                 attachmentView.openDocumentPicker();
