@@ -1,5 +1,12 @@
 package com.selroria.bimview4phone.events;
 
+import com.selroria.lubanmobile.job.RestMethod;
+
+import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
+import com.selroria.mylubancommon.events.LibBimCommonEvent.ProjectBVMInfo;
+import java.io.Serializable;
+import java.util.List;
+
 /**
  * Project information from the BIM server.
  */
@@ -18,6 +25,7 @@ public class ProjectEvent {
 
     /** The current state of a project, as returned by the project-update check. */
     public static class ProjectUpdateInfo {
+        public Integer isExtractLocationTree;
         public Integer ppid;
         public Integer ppStatus;
         public String subtype;
@@ -25,4 +33,28 @@ public class ProjectEvent {
         public ProjectPicFileInfo picFileInfo;
         public ProjectFileInfo treeFileInfo;
     }
+    public static class CheckProjectUpdateArg implements Serializable {
+        public List<Integer> ppids;
+    }
+
+    public static class CheckProjectUpdateRes extends RestMethod.RestResult implements Serializable {
+        public List<ProjectUpdateInfo> projectInfos;
+    }
+
+    public static class ProjectInfo implements Serializable {
+        public ProjectBVMInfo info;
+        public Integer type;
+    }
+
+    public static class ProjectSearchBVMParam implements Serializable {
+        public String beginUpdateTime;
+        public Integer count;
+        public List<DynamicGroupParam> groups;
+        public Integer modifyTimeCount;
+        public String nodeId;
+        public Integer nodeType;
+        public List<Integer> packageTypes;
+        public String searchKey;
+    }
+
 }
