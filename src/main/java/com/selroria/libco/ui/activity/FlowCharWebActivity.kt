@@ -20,7 +20,7 @@ class FlowCharWebActivity : KtBaseActivity<FlowchartWebBinding>() {
     }
 
     private fun initTopbar() {
-        binding.topbar.setStyle(
+        binding.topbar.setBarConfig(
             R.drawable.topbar_back_selector,
             -1,
             -1,
@@ -57,7 +57,7 @@ class FlowCharWebActivity : KtBaseActivity<FlowchartWebBinding>() {
     fun onEventMainThread(result: ProcessEvent.GetFlowCharForwardUrlResult) {
         dismissBusyIndicator()
         if (result.isSucc) {
-            binding.mlwebview.loadWebUrl(result.forwardUrl)
+            binding.mlwebview.loadUrl(result.forwardUrl)
             // Hides any error view left over from an earlier failed attempt.
             binding.errorView.visibility = View.GONE
         } else {

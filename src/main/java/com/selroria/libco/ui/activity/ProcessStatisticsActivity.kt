@@ -21,7 +21,7 @@ import app.chart2.BarChartHelper
 import app.chart2.LineChartHelper
 import chartentity.ChartExtra
 import app.chart.GroupCount
-import chartentity.LegendItem
+import app.chart.LegendEntry as LegendItem
 import com.cjj.MaterialRefreshLayout
 import com.cjj.MaterialRefreshListener
 import com.github.mikephil.charting.charts.HorizontalBarChart

@@ -45,7 +45,7 @@ class LegendPercentAdapter(layoutResId: Int, data: List<LegendEntry>?, private v
         helper?.setTextColor(R.id.tv_percent_value, item.legendColor)
         // Truncates to two decimals and drops trailing zeros, so 12.349 gives "12.34" and 5.0
         // gives "5". toPlainString keeps 100 from printing as "1E+2".
-        val sizeText = BigDecimal("${item.amount}").setScale(2, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString()
+        val sizeText = BigDecimal("${item.barWidth}").setScale(2, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString()
         // The fraction becomes a percentage truncated to two decimals: 0.12345 gives "12.34". The
         // label reads like "12.34%(5)".
         val percentText = BigDecimal("${item.percent * 100}").setScale(2, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString()

@@ -31,7 +31,6 @@ import com.selroria.mobileui.activity.LbBaseActivity;
 import com.selroria.mylubancommon.cache.OrgInfo;
 import com.selroria.mylubancommon.ui.activity.PreviewVideoActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentInfo;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.mylubancommon.ui.view.attachment.LBPhotoView;
 import listener.OnAdapterItemClickListener;
@@ -248,12 +247,12 @@ public class ProcessDetailAdapter extends RichFormAdapter {
             }
 
             @Override
-            public void onOpen(AttachmentInfo attachmentInfo, int position) {
+            public void onOpen(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo, int position) {
                 // Type codes: 1 photo, 2 BE document, 4 video. Anything else is opened as a file
                 // by its path.
                 switch (attachmentInfo.type) {
                     case 1: // photo
-                        attachmentView.showPhoto(position);
+                        attachmentView.previewWebPhoto(position);
                         break;
                     case 2: // BE document
                         // A type-2 entry whose source is not a BvDocInfo, or with no BIM service
@@ -282,14 +281,14 @@ public class ProcessDetailAdapter extends RichFormAdapter {
             }
 
             @Override
-            public void onRename(AttachmentInfo attachmentInfo, int position) {
+            public void onRename(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo, int position) {
             }
 
             @Override
-            public void onRemove(AttachmentInfo attachmentInfo, int position) {
+            public void onRemove(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo, int position) {
             }
         });
-        attachmentView.setAttachments(item.attachments);
+        attachmentView.setAttachmentInfoList(item.attachments);
     }
 
     @Override
@@ -343,14 +342,14 @@ public class ProcessDetailAdapter extends RichFormAdapter {
             }
 
             @Override
-            public void onOpen(AttachmentInfo attachmentInfo, int position) {
+            public void onOpen(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo, int position) {
                 ProcessDetailAdapter.this.attachmentView = attachmentView;
                 clickPosition = helper.getLayoutPosition();
                 switch (attachmentInfo.type) {
                     case 1: // photo
                         // Unlike read-only mode, the position goes through getPositionInPhoto
                         // before the photo is shown.
-                        attachmentView.showPhotoInEdit(getPositionInPhoto(attachmentView, position));
+                        attachmentView.previewEditPhoto(getPositionInPhoto(attachmentView, position));
                         break;
                     case 2: // BE document
                         if (attachmentInfo.source instanceof AddAttachBaseAdapter.BvDocInfo) {
@@ -375,7 +374,7 @@ public class ProcessDetailAdapter extends RichFormAdapter {
             }
 
             @Override
-            public void onRename(AttachmentInfo attachmentInfo, int position) {
+            public void onRename(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo, int position) {
                 if (attachmentInfo.source instanceof AddAttachBaseAdapter.BvDocInfo) {
                     AddAttachBaseAdapter.BvDocInfo bvDocInfo = (AddAttachBaseAdapter.BvDocInfo) attachmentInfo.source;
                     // Copies the edited name into the BvDocInfo, so the document record carries
@@ -385,11 +384,11 @@ public class ProcessDetailAdapter extends RichFormAdapter {
             }
 
             @Override
-            public void onRemove(AttachmentInfo attachmentInfo, int position) {
+            public void onRemove(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo, int position) {
                 attachmentView.removeAttachment(position);
             }
         });
-        attachmentView.setAttachments(item.attachments);
+        attachmentView.setAttachmentInfoList(item.attachments);
     }
 
     @Override
@@ -418,7 +417,7 @@ public class ProcessDetailAdapter extends RichFormAdapter {
             }
 
             @Override
-            public void onOpen(AttachmentInfo attachmentInfo, int position) {
+            public void onOpen(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo, int position) {
                 switch (attachmentInfo.type) {
                     case 2: // BE document
                         if (attachmentInfo.source instanceof AddAttachBaseAdapter.BvDocInfo) {
@@ -435,14 +434,14 @@ public class ProcessDetailAdapter extends RichFormAdapter {
             }
 
             @Override
-            public void onRename(AttachmentInfo attachmentInfo, int position) {
+            public void onRename(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo, int position) {
             }
 
             @Override
-            public void onRemove(AttachmentInfo attachmentInfo, int position) {
+            public void onRemove(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo, int position) {
             }
         });
-        lbav_item_bedoc.setAttachments(item.attachments);
+        lbav_item_bedoc.setAttachmentInfoList(item.attachments);
     }
 
     @Override
@@ -476,7 +475,7 @@ public class ProcessDetailAdapter extends RichFormAdapter {
                     List<AddAttachBaseAdapter.BvDocInfo> docInfoList = new ArrayList<>();
                     // Collects the already-attached BE documents (type 2 with a BvDocInfo source)
                     // to pass along with the upload request.
-                    for (AttachmentInfo attachmentItem: lbav_item_bedoc.getAttachment()) {
+                    for (com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentItem: lbav_item_bedoc.getAttachment()) {
                         if (attachmentItem.type == 2) {
                             if (attachmentItem.source instanceof AddAttachBaseAdapter.BvDocInfo) {
                                 docInfoList.add((AddAttachBaseAdapter.BvDocInfo) attachmentItem.source);
@@ -492,7 +491,7 @@ public class ProcessDetailAdapter extends RichFormAdapter {
             }
 
             @Override
-            public void onOpen(AttachmentInfo attachmentInfo, int position) {
+            public void onOpen(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo, int position) {
                 ProcessDetailAdapter.this.attachmentView = lbav_item_bedoc;
                 clickPosition = helper.getLayoutPosition();
                 switch (attachmentInfo.type) {
@@ -511,15 +510,15 @@ public class ProcessDetailAdapter extends RichFormAdapter {
             }
 
             @Override
-            public void onRename(AttachmentInfo attachmentInfo, int position) {
+            public void onRename(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo, int position) {
             }
 
             @Override
-            public void onRemove(AttachmentInfo attachmentInfo, int position) {
+            public void onRemove(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo, int position) {
                 lbav_item_bedoc.removeAttachment(position);
             }
         });
-        lbav_item_bedoc.setAttachments(item.attachments);
+        lbav_item_bedoc.setAttachmentInfoList(item.attachments);
     }
 
     /**

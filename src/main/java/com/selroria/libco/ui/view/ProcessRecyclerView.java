@@ -47,8 +47,6 @@ import com.selroria.mylubancommon.router.service.IRNService;
 import com.selroria.mylubancommon.ui.activity.ChooseContactActivity;
 import com.selroria.mylubancommon.ui.activity.ContactListActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentFileInfo;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 
 import app.useraudit.CoLogAspect;
@@ -264,10 +262,10 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                     // 2 becomes a BIM_PDF bind (bindType 5) with the pdf id, key and page. Any
                     // other value leaves bindType unchanged while dwgBind is still created.
                     if (dwgBindParam.sourceType == 1) {
-                        relationItem.bindType = 4;
+                        relationItem.type = 4;
                         relationItem.dwgBind.drawingId = dwgBindParam.docId;
                     } else if (dwgBindParam.sourceType == 2) {
-                        relationItem.bindType = 5;
+                        relationItem.type = 5;
                         // A null pdfId is stored as "", not as null.
                         relationItem.dwgBind.drawingId = dwgBindParam.pdfId != null ? dwgBindParam.pdfId.toString() : "";
                         relationItem.dwgBind.drawingUuid = dwgBindParam.pdfKey;
@@ -277,7 +275,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                     relationItem.dwgBind.xaxis = dwgBindParam.x;
                     relationItem.dwgBind.yaxis = dwgBindParam.y;
                     relationItem.dwgBind.zaxis = dwgBindParam.z;
-                    relationItem.ppid = dwgBindParam.ppid;
+                    relationItem.level = dwgBindParam.ppid;
                     this.ppid = dwgBindParam.ppid;
                 }
                 //填充附件
@@ -316,7 +314,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                 // One unrecognised BIM reference aborts the whole load. super.initData is not
                 // called, and the caller gets false.
                 if (item instanceof RelationItem) {
-                    if (((RelationItem) item).bindType == -1) { // 类型无法识别
+                    if (((RelationItem) item).type == -1) { // 类型无法识别
                         return false;
                     }
                 }
@@ -492,7 +490,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                 // The chooser takes a single-select flag, hence the negated multiSelect. It is
                 // scoped by the form's dept and node.
                 ChooseContactActivity.start((LbBaseActivity) context, REQUEST_CODE_CHOOSE_PERSON, ((PersonItem) item).title, ((PersonItem) item).contacts,
-                        null, null, null, !(((PersonItem) item).multiSelect), false,
+                        null, null, null, !(((PersonItem) item).multiple), false,
                         getDeptId(), getNodeId(), getNodeType());
             } else if (((PersonItem) item).contacts != null && !((PersonItem) item).contacts.isEmpty()) {
                 ContactListActivity.start((LbBaseActivity) context, ((PersonItem) item).title, ((PersonItem) item).contacts);
@@ -788,14 +786,14 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
 
     private RelationItem convert2Relation(final ProcessEntity.ComponentValueDetail componentValueDetail) {
         RelationItem relationItem = new RelationItem();
-        relationItem.deptId = getDeptId();
+        relationItem.name = getDeptId();
         Integer nodeType = getNodeType();
         // Only a project node (type 3) passes its nodeId to the relation item. Every other node
         // type gets null.
         if (nodeType != null && nodeType == 3) {
-            relationItem.nodeId = getNodeId();
+            relationItem.code = getNodeId();
         } else {
-            relationItem.nodeId = null;
+            relationItem.code = null;
         }
 
         ProcessEntity.ComponentStringAttributeDetail stringAttributeDetail;
@@ -811,10 +809,10 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
         relationItem.required = relationItem.editable && (booleanAttributeDetail != null && booleanAttributeDetail.value);
         relationItem.componentDetail = componentValueDetail;
 
-        relationItem.bimSelectType = mBimSelectType;
+        relationItem.count = mBimSelectType;
 
         // The same layout is used in edit and detail display.
-        relationItem.detailLayoutResId = relationItem.layoutResId = R.layout.item_process_relation;
+        relationItem.editLayoutResId = relationItem.layoutResId = R.layout.item_process_relation;
         return relationItem;
     }
 
@@ -834,7 +832,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
         personItem.required = personItem.editable && (booleanAttributeDetail != null && booleanAttributeDetail.value);
 
         booleanAttributeDetail = ComponentParser.findBooleanAttribute(componentValueDetail.booleanAttributes, "MULTI_SELECT");
-        personItem.multiSelect = booleanAttributeDetail != null && booleanAttributeDetail.value;
+        personItem.multiple = booleanAttributeDetail != null && booleanAttributeDetail.value;
 
         personItem.componentDetail = componentValueDetail;
 
@@ -978,7 +976,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
         if (attachmentBoDetail.attachments != null && !attachmentBoDetail.attachments.isEmpty()) {
             attachmentItem.attachments = new ArrayList<>();
             for (ProcessEntity.AttachmentDetail attachmentDetail : attachmentBoDetail.attachments) {
-                AttachmentFileInfo item = new AttachmentFileInfo();
+                com.selroria.mylubancommon.ui.view.attachment.AttachmentItem item = new com.selroria.mylubancommon.ui.view.attachment.AttachmentItem();
                 final boolean isPic = TextValidator.isImageSuffix(attachmentDetail.fileExtension);
 
                 item.name = attachmentDetail.fileName;
@@ -991,7 +989,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                     item.type = 1;
                     String pictureUuid = attachmentDetail.fileSysUuid;
                     String thumbPictureUuid = attachmentDetail.thumbnail.fileSysUuid;
-                    item.data = new Pair<>(pictureUuid, thumbPictureUuid);
+                    item.source = new Pair<>(pictureUuid, thumbPictureUuid);
                 } else {
                     item.type = 2;
                     AddAttachBaseAdapter.BvDocInfo docInfo = new AddAttachBaseAdapter.BvDocInfo();
@@ -1001,7 +999,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                     docInfo.filesize = attachmentDetail.fileSize;
 
                     docInfo.isPreview = true;
-                    item.data = docInfo;
+                    item.source = docInfo;
                 }
                 attachmentItem.attachments.add(item);
             }
@@ -1027,9 +1025,9 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
         beDocEntity.nodeType = processDetail != null ? processDetail.nodeType : getNodeType();
 
         if (attachmentBoDetail.valueElements != null && !attachmentBoDetail.valueElements.isEmpty()) {
-            beDocEntity.docs = new ArrayList<>();
+            beDocEntity.attachments = new ArrayList<>();
             for (ProcessEntity.DocRefValueBoDetail valueElement : attachmentBoDetail.valueElements) {
-                AttachmentFileInfo item = new AttachmentFileInfo();
+                com.selroria.mylubancommon.ui.view.attachment.AttachmentItem item = new com.selroria.mylubancommon.ui.view.attachment.AttachmentItem();
                 item.name = valueElement.refName;
                 item.size = valueElement.refSize.intValue();
                 item.type = 2;
@@ -1043,8 +1041,8 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                 docInfo.filesize = valueElement.refSize.intValue();
                 docInfo.fileType = valueElement.refType;
                 docInfo.isPreview = true;
-                item.data = docInfo;
-                beDocEntity.docs.add(item);
+                item.source = docInfo;
+                beDocEntity.attachments.add(item);
             }
         }
         return beDocEntity;
@@ -1061,32 +1059,32 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
 
         RelationItem relationItem = convert2Relation(attachmentBoDetail);
 
-        relationItem.deptId = processDetail != null ? processDetail.deptId : getDeptId();
+        relationItem.name = processDetail != null ? processDetail.deptId : getDeptId();
         // Tests the field nodeType directly, not getNodeType(). nodeId is kept only when nodeType
         // is exactly 3.
         if (nodeType == 3) {
-            relationItem.nodeId = processDetail != null ? processDetail.nodeId : getNodeId();
+            relationItem.code = processDetail != null ? processDetail.nodeId : getNodeId();
         } else {
-            relationItem.nodeId = null;
+            relationItem.code = null;
         }
 
         // ppid comes from processDetail when there is one, and a null ppid there becomes 0.
         if (processDetail != null) {
-            relationItem.ppid = processDetail.ppid != null ? processDetail.ppid : 0;
+            relationItem.level = processDetail.ppid != null ? processDetail.ppid : 0;
         } else {
-            relationItem.ppid = this.ppid;
+            relationItem.level = this.ppid;
         }
         // A missing refType means nothing was bound, which gives the same empty state a new item
         // has.
         if (attachmentBoDetail.refType == null) {
-            relationItem.bindType = 0;
-            relationItem.ppid = 0;
+            relationItem.type = 0;
+            relationItem.level = 0;
             relationItem.bimBinds = null;
             relationItem.dwgBind = null;
         } else {
             switch (attachmentBoDetail.refType) {
                 case "PROXY_PROJ":
-                    relationItem.bindType = 1;
+                    relationItem.type = 1;
                     relationItem.bimBinds = new ArrayList<>();
                     if (attachmentBoDetail.valueElements != null && !attachmentBoDetail.valueElements.isEmpty()) {
 
@@ -1099,7 +1097,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                     }
                     break;
                 case "BIM_COMP":
-                    relationItem.bindType = 2;
+                    relationItem.type = 2;
                     relationItem.bimBinds = new ArrayList<>();
                     if (attachmentBoDetail.valueElements != null && !attachmentBoDetail.valueElements.isEmpty()) {
                         for (ProcessEntity.BimRefValueElementBoParam valueElement : attachmentBoDetail.valueElements) {
@@ -1111,7 +1109,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                     }
                     break;
                 case "BIM_CLAS":
-                    relationItem.bindType = 3;
+                    relationItem.type = 3;
                     relationItem.bimBinds = new ArrayList<>();
                     if (attachmentBoDetail.valueElements != null && !attachmentBoDetail.valueElements.isEmpty()) {
                         for (ProcessEntity.BimRefValueElementBoParam valueElement : attachmentBoDetail.valueElements) {
@@ -1123,7 +1121,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                     }
                     break;
                 case "BIM_DWG":
-                    relationItem.bindType = 4;
+                    relationItem.type = 4;
                     relationItem.dwgBind = new CollaborationEntity.DwgBind();
                     if (attachmentBoDetail.valueElements != null && !attachmentBoDetail.valueElements.isEmpty()) {
                         for (ProcessEntity.BimRefValueElementBoParam valueElement : attachmentBoDetail.valueElements) {
@@ -1135,7 +1133,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                     }
                     break;
                 case "BIM_PDF":
-                    relationItem.bindType = 5;
+                    relationItem.type = 5;
                     relationItem.dwgBind = new CollaborationEntity.DwgBind();
                     if (attachmentBoDetail.valueElements != null && !attachmentBoDetail.valueElements.isEmpty()) {
                         for (ProcessEntity.BimRefValueElementBoParam valueElement : attachmentBoDetail.valueElements) {
@@ -1147,8 +1145,8 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                 // An unknown refType gives bindType -1. initDataForDetail then refuses to show the
                 // whole form.
                 default: // 类型无法识别
-                    relationItem.bindType = -1;
-                    relationItem.ppid = 0;
+                    relationItem.type = -1;
+                    relationItem.level = 0;
                     relationItem.bimBinds = null;
                     relationItem.dwgBind = null;
                     break;
@@ -1372,10 +1370,10 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
      * @return
      */
     private ProcessEntity.JsonValue convertBEDoc2Json(BedocItem item) {
-        if (item.required && (item.docs == null || item.docs.isEmpty())) {
+        if (item.required && (item.attachments == null || item.attachments.isEmpty())) {
             showRequiredHint(item.title);
             return new ProcessEntity.JsonValue();
-        } else if (!item.required && (item.docs == null || item.docs.isEmpty()) && !isDetail) {
+        } else if (!item.required && (item.attachments == null || item.attachments.isEmpty()) && !isDetail) {
             return null;
         }
 
@@ -1384,18 +1382,18 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
         param.valueId = ((ProcessEntity.ComponentValueDetail) item.componentDetail).valueId;
 
         param.refType = ProcessEntity.RefType.REF_DOC.name();
-        if (item.docs != null && !item.docs.isEmpty()) {
-            for (AttachmentFileInfo docEntity : item.docs) {
+        if (item.attachments != null && !item.attachments.isEmpty()) {
+            for (com.selroria.mylubancommon.ui.view.attachment.AttachmentItem docEntity : item.attachments) {
                 // Only entries holding a BvDocInfo are sent, and anything else is skipped.
-                if (!(docEntity.data instanceof AddAttachBaseAdapter.BvDocInfo)) continue;
+                if (!(docEntity.source instanceof AddAttachBaseAdapter.BvDocInfo)) continue;
                 ProcessEntity.RefDocValueElementForSaveParam saveParam = new ProcessEntity.RefDocValueElementForSaveParam();
-                saveParam.docId = ((AddAttachBaseAdapter.BvDocInfo) docEntity.data).docId;
-                saveParam.docUuid = ((AddAttachBaseAdapter.BvDocInfo) docEntity.data).fileuuid;
-                saveParam.docMd5 = ((AddAttachBaseAdapter.BvDocInfo) docEntity.data).fileMd5;
-                saveParam.docName = ((AddAttachBaseAdapter.BvDocInfo) docEntity.data).filename;
-                saveParam.docType = ((AddAttachBaseAdapter.BvDocInfo) docEntity.data).docType;
-                saveParam.extension = ((AddAttachBaseAdapter.BvDocInfo) docEntity.data).extension;
-                saveParam.size = ((AddAttachBaseAdapter.BvDocInfo) docEntity.data).filesize;
+                saveParam.docId = ((AddAttachBaseAdapter.BvDocInfo) docEntity.source).docId;
+                saveParam.docUuid = ((AddAttachBaseAdapter.BvDocInfo) docEntity.source).fileuuid;
+                saveParam.docMd5 = ((AddAttachBaseAdapter.BvDocInfo) docEntity.source).fileMd5;
+                saveParam.docName = ((AddAttachBaseAdapter.BvDocInfo) docEntity.source).filename;
+                saveParam.docType = ((AddAttachBaseAdapter.BvDocInfo) docEntity.source).docType;
+                saveParam.extension = ((AddAttachBaseAdapter.BvDocInfo) docEntity.source).extension;
+                saveParam.size = ((AddAttachBaseAdapter.BvDocInfo) docEntity.source).filesize;
                 param.docValueElements.add(saveParam);
             }
         }
@@ -1417,10 +1415,10 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
         // bindType 0 means nothing is bound. The values 1 to 5 map to PROXY_PROJ, BIM_COMP,
         // BIM_CLAS, BIM_DWG and BIM_PDF, the same mapping convert2RelationForDetail and
         // checkRelationModified use.
-        if (relationItem.required && relationItem.bindType == 0) {
+        if (relationItem.required && relationItem.type == 0) {
             showRequiredHint(relationItem.title);
             return new ProcessEntity.JsonValue();
-        } else if (!relationItem.required && relationItem.bindType == 0 && !isDetail) {
+        } else if (!relationItem.required && relationItem.type == 0 && !isDetail) {
             return null;
         }
 
@@ -1429,7 +1427,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
         param.valueId = ((ProcessEntity.ComponentValueDetail) relationItem.componentDetail).valueId;
 
 
-        switch (relationItem.bindType) {
+        switch (relationItem.type) {
             case 1:
                 param.refType = ProcessEntity.RefType.PROXY_PROJ.name();
                 for (CollaborationEntity.BimBind bimBind : relationItem.bimBinds) {
@@ -1776,7 +1774,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                     // Assumes the adapter's click position holds a BedocItem whenever request code
                     // 3 comes back.
                     final BedocItem beDocEntity = (BedocItem) adapter.getItem(((ProcessDetailAdapter) adapter).getClickPosition());
-                    beDocEntity.docs = (ArrayList) attachmentView.getAttachmentInfoList();
+                    beDocEntity.attachments = (ArrayList) attachmentView.getAttachmentInfoList();
                 }
                 break;
             // 13 is the request code that onItemClick passes to
@@ -1816,25 +1814,25 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
     private void handleChooseDocs(LBAttachmentView avView, Intent data) {
         final List<AddAttachBaseAdapter.BvDocInfo> addDocs = (List<AddAttachBaseAdapter.BvDocInfo>) data.getSerializableExtra("key_add_doc");
         //type=2 的文档都删掉，重新加
-        for (Iterator<AttachmentItem> iterator = (Iterator<AttachmentItem>) (Iterator) avView.getAttachment().iterator();
+        for (Iterator<com.selroria.mylubancommon.ui.view.attachment.AttachmentItem> iterator = (Iterator<com.selroria.mylubancommon.ui.view.attachment.AttachmentItem>) (Iterator) avView.getAttachment().iterator();
              iterator.hasNext(); ) {
-            final AttachmentFileInfo attachmentInfo = (AttachmentFileInfo) iterator.next();
+            final com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo = (com.selroria.mylubancommon.ui.view.attachment.AttachmentItem) iterator.next();
             // Pictures (type 1) are kept, and only documents are replaced.
             if (attachmentInfo.type == 2) {
                 iterator.remove();
             }
         }
 
-        final List<AttachmentItem> list = new ArrayList<>();
+        final List<com.selroria.mylubancommon.ui.view.attachment.AttachmentItem> list = new ArrayList<>();
         for (AddAttachBaseAdapter.BvDocInfo item : addDocs) {
-            final AttachmentFileInfo attachmentInfo = new AttachmentFileInfo();
+            final com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo = new com.selroria.mylubancommon.ui.view.attachment.AttachmentItem();
             attachmentInfo.name = item.filename;
             attachmentInfo.size = item.filesize;
             attachmentInfo.type = 2;
-            attachmentInfo.data = item;
+            attachmentInfo.source = item;
             list.add(attachmentInfo);
         }
-        avView.setAttachmentList((List) list);
+        avView.setAttachmentInfoList((List) list);
         avView.getAdapter().notifyDataSetChanged();
     }
 
@@ -1931,13 +1929,13 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                 if (o instanceof PersonItem && !CollectionUtils.isEmpty(((PersonItem) o).contacts)) {
                     return false;
                 }
-                if (o instanceof BedocItem && !CollectionUtils.isEmpty(((BedocItem) o).docs)) {
+                if (o instanceof BedocItem && !CollectionUtils.isEmpty(((BedocItem) o).attachments)) {
                     return false;
                 }
                 if (o instanceof AttachmentItem && !CollectionUtils.isEmpty(((AttachmentItem) o).attachments)) {
                     return false;
                 }
-                if (o instanceof RelationItem && ((RelationItem) o).bindType != 0) {
+                if (o instanceof RelationItem && ((RelationItem) o).type != 0) {
                     return false;
                 }
                 if (o instanceof ProcessRefItem && !CollectionUtils.isEmpty(((ProcessRefItem) o).processItems)) {
@@ -2166,7 +2164,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                 RelationItem relationItem = (RelationItem) item;
                 //新的Ppid
                 if (checkRelationModified(relationItem)) {
-                    param.ppid = relationItem.ppid == 0 ? null : relationItem.ppid;
+                    param.ppid = relationItem.level == 0 ? null : relationItem.level;
                 }
                 //原始Ppid
                 else {
@@ -2265,14 +2263,14 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
             // BIM references are tied to the old node, so the binding is cleared back to bindType
             // 0.
             if (o instanceof RelationItem) {
-                ((RelationItem) o).deptId = deptId;
+                ((RelationItem) o).name = deptId;
                 if (nodeType == 3) {
-                    ((RelationItem) o).nodeId = getNodeId();
+                    ((RelationItem) o).code = getNodeId();
                 } else {
-                    ((RelationItem) o).nodeId = null;
+                    ((RelationItem) o).code = null;
                 }
                 //清空三维图所有内容
-                ((RelationItem) o).bindType = 0;
+                ((RelationItem) o).type = 0;
                 ((RelationItem) o).bimBinds = null;
                 adapter.notifyItemChanged(adapter.getData().indexOf(o));
             }
@@ -2396,22 +2394,22 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
     private boolean checkBEDocModified(BedocItem beDocEntity) {
         //初始文档列表
         List<ProcessEntity.DocRefValueBoDetail> docRefList = ((ProcessEntity.ComponentDocRefValueBoDetail) beDocEntity.componentDetail).valueElements;
-        if (CollectionUtils.isEmpty(beDocEntity.docs) && CollectionUtils.isEmpty(docRefList))
+        if (CollectionUtils.isEmpty(beDocEntity.attachments) && CollectionUtils.isEmpty(docRefList))
             return false;
 
         boolean isModify = false;
-        if (beDocEntity.docs == null || docRefList == null || beDocEntity.docs.size() != docRefList.size()) {
+        if (beDocEntity.attachments == null || docRefList == null || beDocEntity.attachments.size() != docRefList.size()) {
             isModify = true;
         } else {
             //新文档列表uuid
             ArrayList<String> newUUIDList = new ArrayList<>();
             //原文档列表uuid
             ArrayList<String> originalUUIDList = new ArrayList<>();
-            for (AttachmentFileInfo docEntity : beDocEntity.docs) {
+            for (com.selroria.mylubancommon.ui.view.attachment.AttachmentItem docEntity : beDocEntity.attachments) {
                 if (docEntity.type != 2
-                        || !(docEntity.data instanceof AddAttachBaseAdapter.BvDocInfo)
+                        || !(docEntity.source instanceof AddAttachBaseAdapter.BvDocInfo)
                 ) continue;
-                newUUIDList.add(((AddAttachBaseAdapter.BvDocInfo) docEntity.data).fileuuid);
+                newUUIDList.add(((AddAttachBaseAdapter.BvDocInfo) docEntity.source).fileuuid);
             }
             for (ProcessEntity.DocRefValueBoDetail docRefValueBoDetail : docRefList) {
                 if (docRefValueBoDetail == null) continue;
@@ -2452,16 +2450,16 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                 if (attachmentDetail == null) continue;
                 originalMap.put(attachmentDetail.fileSysUuid, attachmentDetail.fileName);
             }
-            for (AttachmentFileInfo attachmentInfo : newAttachItem.attachments) {
+            for (com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo : newAttachItem.attachments) {
                 if (!TextUtils.isEmpty(attachmentInfo.localPath)) {
                     isModify = true;
                     break;
                 }
                 //判断文档是否未改名  文档
                 if (attachmentInfo.type == 2
-                        && (attachmentInfo.data instanceof AddAttachBaseAdapter.BvDocInfo)
+                        && (attachmentInfo.source instanceof AddAttachBaseAdapter.BvDocInfo)
                 ) {
-                    AddAttachBaseAdapter.BvDocInfo bvDocInfo = ((AddAttachBaseAdapter.BvDocInfo) attachmentInfo.data);
+                    AddAttachBaseAdapter.BvDocInfo bvDocInfo = ((AddAttachBaseAdapter.BvDocInfo) attachmentInfo.source);
                     if (!bvDocInfo.filename.equals(originalMap.get(bvDocInfo.fileuuid))) {
                         isModify = true;
                         break;
@@ -2469,9 +2467,9 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                 }
                 //判断图片是否未改名  图片
                 else if (attachmentInfo.type == 1
-                        && (attachmentInfo.data instanceof Pair)
+                        && (attachmentInfo.source instanceof Pair)
                 ) {
-                    Pair<String, String> pair = (Pair<String, String>) attachmentInfo.data;
+                    Pair<String, String> pair = (Pair<String, String>) attachmentInfo.source;
                     if (!attachmentInfo.name.equals(originalMap.get(pair.first))) {
                         isModify = true;
                         break;
@@ -2497,7 +2495,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
         //新的ppid 和 类型
         if (processDetail.ppid == null) processDetail.ppid = 0;
         // A different ppid alone counts as modified, whatever the bind contents are.
-        boolean isModify = processDetail.ppid != newRelationItem.ppid;
+        boolean isModify = processDetail.ppid != newRelationItem.level;
         if (isModify) return true;  //ppid已改变，视为已修改
 
         //初始数据类型
@@ -2514,9 +2512,9 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
             originalType = 5;
         }
         //初始类型与新的类型不一样，视为已修改
-        if (originalType != newRelationItem.bindType) return true;
+        if (originalType != newRelationItem.type) return true;
 
-        if (newRelationItem.bindType == 2) {
+        if (newRelationItem.type == 2) {
             //初始bimBinds
             ArrayList<CollaborationEntity.BimBind> bimBinds = new ArrayList<>();
             if (componentBimRefValueBoDetail.valueElements != null && !componentBimRefValueBoDetail.valueElements.isEmpty()) {
@@ -2528,7 +2526,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                 }
             }
             return !isSameBimBinds(bimBinds, newRelationItem.bimBinds);
-        } else if (newRelationItem.bindType == 3) {
+        } else if (newRelationItem.type == 3) {
             //初始bimBinds
             ArrayList<CollaborationEntity.BimBind> bimBinds = new ArrayList<>();
             if (componentBimRefValueBoDetail.valueElements != null && !componentBimRefValueBoDetail.valueElements.isEmpty()) {

@@ -26,6 +26,14 @@ public class BaseRichItem implements MultiItemEntity, Serializable {
     public int editLayoutResId;
     /** 自定义数据 */
     public Object tag;
+    /** 表单组件的原始数据 */
+    public Object componentDetail;
+    /** 是否有修改历史 */
+    public boolean hasHistory;
+    /** 输入提示 */
+    public String hint;
+    /** 条目类型标记 */
+    public int itemType;
 
     /**
      * Type -1 matches no case in RichRecyclerView.initArray, so a plain BaseRichItem gets no

@@ -14,6 +14,9 @@ public class BedocItem extends BaseRichItem {
     public int docVersion;
     public int attachmentCount;
     public ArrayList<AttachmentItem> attachments;
+    public String deptId;
+    public String nodeId;
+    public Integer nodeType;
     /**
      * Type 81 when editable, 80 otherwise; both default to the item_bedoc layout.
      */

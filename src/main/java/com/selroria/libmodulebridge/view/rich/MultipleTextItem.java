@@ -7,6 +7,7 @@ package com.selroria.libmodulebridge.view.rich;
 public class MultipleTextItem extends BaseRichItem {
     public int inputType;
     public String text = "";
+    public int maxLength;
     /**
      * Type 21 when editable, 20 otherwise; text starts empty, not null.
      */

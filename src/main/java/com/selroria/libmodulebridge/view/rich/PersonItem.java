@@ -12,6 +12,7 @@ public class PersonItem extends BaseRichItem {
     public ArrayList<ContactResponseResult.Contact> contacts;
     public String groupName;
     public boolean multiple;
+    public String deptId;
     /**
      * Type 91 when editable, 90 otherwise, so the editable flag decides which layout key this item
      * uses.

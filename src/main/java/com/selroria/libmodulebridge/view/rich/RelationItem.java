@@ -18,6 +18,7 @@ public class RelationItem extends BaseRichItem {
     public int count;
     public ArrayList<CollaborationEntity.BimBind> bimBinds;
     public CollaborationEntity.DwgBind dwgBind;
+    public String serialNum;
 
     /**
      * Type 41 when editable, 40 otherwise; with no custom ids, both use the relation edit layout.
