@@ -319,7 +319,7 @@ public class ProcessDetailAdapter extends RichFormAdapter {
                 // Only the latest one is kept.
                 ProcessDetailAdapter.this.attachmentView = attachmentView;
                 clickPosition = helper.getLayoutPosition();
-                attachmentView.showAddDialog(new LBPhotoView.OnItemClickListener() {
+                attachmentView.showDefaultItemDialog(new LBPhotoView.OnItemClickListener() {
                     @Override
                     public void onItemClick(DialogInterface dialog, int which) {
                         // The dialog's item order is 0 camera, 1 photo picker, 2 document picker.
@@ -329,7 +329,7 @@ public class ProcessDetailAdapter extends RichFormAdapter {
                                 attachmentView.takePhoto();
                                 break;
                             case 1:
-                                attachmentView.pickPhoto();
+                                attachmentView.openAlbum();
                                 break;
                             case 2:
                                 attachmentView.openDocumentPicker();
@@ -579,7 +579,7 @@ public class ProcessDetailAdapter extends RichFormAdapter {
                         // updateProcessRef writes the result into whatever row is pending. A later
                         // tap on another row replaces it.
                         processRef = item;
-                        ChooseProcessListActivity.launch((LbBaseActivity) mContext,
+                        ChooseProcessListActivity.startForResult((LbBaseActivity) mContext,
                                 "选择" + item.key, item.selectedIds,
                                 item.selectedNames, item.processItems);
                     }

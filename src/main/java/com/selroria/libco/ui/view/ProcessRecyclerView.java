@@ -207,7 +207,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
         // allows registration before the owning activity reaches STARTED, so this view must be
         // created during the activity's setup, such as inflation in onCreate. The context must
         // also be a FragmentActivity, or the cast fails.
-        chooseOrgInfoLauncher = ((FragmentActivity) this.context).registerForActivityResult(new ChooseOrgInfo(), orgInfo -> {
+        chooseOrgInfoLauncher = ((FragmentActivity) this.context).registerForActivityResult(new ChooseOrgInfo(), (OrgInfo orgInfo) -> {
             // clickPosition is the row that onItemClick recorded before it launched the org
             // chooser. The result is applied to that row.
             final com.chad.library2.adapter.base.entity.MultiItemEntity item = (com.chad.library2.adapter.base.entity.MultiItemEntity) adapter.getItem(clickPosition);
@@ -2451,7 +2451,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                 originalMap.put(attachmentDetail.fileSysUuid, attachmentDetail.fileName);
             }
             for (com.selroria.mylubancommon.ui.view.attachment.AttachmentItem attachmentInfo : newAttachItem.attachments) {
-                if (!TextUtils.isEmpty(attachmentInfo.localPath)) {
+                if (!TextUtils.isEmpty(attachmentInfo.path)) {
                     isModify = true;
                     break;
                 }

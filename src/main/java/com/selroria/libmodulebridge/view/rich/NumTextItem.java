@@ -7,6 +7,7 @@ package com.selroria.libmodulebridge.view.rich;
 public class NumTextItem extends BaseRichItem {
     public int digits;
     public String text = "";
+    public int maxLength;
     /**
      * Type 111 when editable, 110 otherwise; the read row defaults to the single text layout.
      */
