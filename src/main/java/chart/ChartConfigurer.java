@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 
-import charts.ChartConfig;
+import app.charts.ChartConfig;
 
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
