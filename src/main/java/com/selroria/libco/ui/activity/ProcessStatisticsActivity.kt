@@ -19,7 +19,7 @@ import chart.LineChartConfig
 import app.statistics.chart.StatisticChartBuilder
 import app.chart2.BarChartHelper
 import app.chart2.LineChartHelper
-import chartentity.ChartExtra
+import app.chart.DataHolder as ChartExtra
 import app.chart.GroupCount
 import app.chart.LegendEntry as LegendItem
 import com.cjj.MaterialRefreshLayout
@@ -82,7 +82,7 @@ import com.selroria.statistics.entity.StatisticCommonItem
 import chart.ChartConfigurer
 import app.permission.ChatConstants
 import app.processstatistics.binding.ProcessStatisticsBinding
-import handler.HandlerUtils
+import core.AppContext
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.reflect.Factory
 import app.session.UserSession
@@ -242,7 +242,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
                 .setDuration(500)
                 .start()
 
-            HandlerUtils.getMainHandler().postDelayed({
+            AppContext.getMainHandler().postDelayed({
                 binding.tvHintRule.animate()
                     .alpha(0f)
                     .setDuration(500)
