@@ -1048,7 +1048,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         filialeStatisticList = dataList
         sortStatisticList(dataList, filialeSortDesc)
 
-        val chartGroupList = StatisticChartBuilder.toChartGroups(
+        val chartGroupList = StatisticChartBuilder.buildChartGroups(
             filialeStatisticList)
         if (CollectionUtils.isEmpty(chartGroupList)) {
             ChartHelper.showNoData(binding.barChartEntpFilialeRank)
@@ -1167,7 +1167,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         }
         val barData = BarData()
         if (binding.tvCurProcessCount.isSelected) {
-            val barDataSet = BarChartHelper.createBarDat(countList, "", Color.parseColor(""), extraList)
+            val barDataSet = BarChartHelper.createBarDataSet(countList, "", Color.parseColor(""), extraList)
 
             barDataSet.setValueFormatter(object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
@@ -1423,7 +1423,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
 
     private fun updateProcessTypeCharts(updatePieChart: Boolean) {
         sortStatisticList(processTypeList, processTypeSortDesc)
-        byTypeStatisticChartList = StatisticChartBuilder.toChartGroups(processTypeList)
+        byTypeStatisticChartList = StatisticChartBuilder.buildChartGroups(processTypeList)
         updateProcessTypeBarChart()
         if (updatePieChart) {
             updateProcessTypePieChart()
