@@ -1256,7 +1256,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         val statisticList = buildDeptStatisticList(deptStatisticList)
 
         val deptChartGroupList = StatisticChartBuilder
-            .toChartGroups(statisticList)
+            .buildChartGroups(statisticList)
         if (CollectionUtils.isEmpty(deptChartGroupList)) {
             ChartHelper.showNoData(binding.barChartEntpDeptRank)
             return
