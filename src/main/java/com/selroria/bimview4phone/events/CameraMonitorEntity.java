@@ -12,12 +12,31 @@ import java.util.List;
  */
 public class CameraMonitorEntity {
 
-    public static final int CLARITY = 0;
+    /**
+     * The IoT platform's direction value for a pan/tilt/zoom command of the camera screen; "" for a
+     * command the platform does not support (AUTO).
+     */
+    public static String convertDirection(String command) {
+        switch (command) {
+            case "UP": return "up";
+            case "DOWN": return "down";
+            case "LEFT": return "left";
+            case "RIGHT": return "right";
+            case "LEFT_UP": return "left-up";
+            case "LEFT_DOWN": return "left-down";
+            case "RIGHT_UP": return "right-up";
+            case "RIGHT_DOWN": return "right-down";
+            case "ZOOM_IN": return "zoom-in";
+            case "ZOOM_OUT": return "zoom-out";
+            default: return "";
+        }
+    }
+
 
     public static class CameraItem implements Serializable {
         public String cameraKey;
         public String configId;
-        public List supportStreamList;
+        public List<String> supportStreamList;
     }
 
     public static class CameraMonitorReverseParam implements Serializable {
@@ -26,20 +45,30 @@ public class CameraMonitorEntity {
 
     public static class CameraMonitorReverseResult extends RestMethod.RestResult implements Serializable {
         public String floor;
-        public List monitorPointInfoList;
+        public List<MonitorPointInfo> monitorPointInfoList;
         public ProjInfo projInfo;
     }
 
+    /** One camera, by its id and maker. */
     public static class CameraUniqParam implements Serializable {
+        public String cameraId;
+        public String manufacturerId;
+
+        public CameraUniqParam(String cameraId, String manufacturerId) {
+            this.cameraId = cameraId;
+            this.manufacturerId = manufacturerId;
+        }
     }
 
+    /** Where a camera's live stream is played from. */
     public static class CameraUrl implements Serializable {
+        public String hlsUrl;
     }
 
     public static class CapturePicUrl implements Serializable {
         public String cameraKey;
-        public Object configId;
-        public Object picUrl;
+        public String configId;
+        public String picUrl;
     }
 
     public static class CapturePicUrlParam implements Serializable {
@@ -62,13 +91,13 @@ public class CameraMonitorEntity {
     }
 
     public static class GetMonitorByPpidParam implements Serializable {
-        public Object cameraIds;
-        public Object manufacturerId;
+        public List<String> cameraIds;
+        public String manufacturerId;
     }
 
     public static class GetMonitorUrlParam implements Serializable {
         public String cameraId;
-        public Object deptId;
+        public String deptId;
         public String manufacturerId;
         public int type;
     }
@@ -101,7 +130,7 @@ public class CameraMonitorEntity {
         public String deptId;
         public String id;
         public String manufacturerId;
-        public List name;
+        public String name;
         public String type;
     }
 
@@ -112,7 +141,7 @@ public class CameraMonitorEntity {
     }
 
     public static class MonitorListResult extends RestMethod.RestResult implements Serializable {
-        public List monitorInfoList;
+        public List<MonitorInfo> monitorInfoList;
     }
 
     public static class MonitorPointInfo implements Serializable {
@@ -126,7 +155,10 @@ public class CameraMonitorEntity {
         public double yaxis;
     }
 
-    public static class CLARITY implements Serializable {
+    /** The stream quality asked for: low (default) or high. */
+    public enum CLARITY {
+        LOW,
+        HIGH
     }
 
 }

@@ -5,6 +5,7 @@ import com.selroria.lubanmobile.job.RestMethod;
 import com.selroria.mylubancommon.events.Common;
 import java.util.Map;
 import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
+import app.tree.TreeNode;
 import java.io.Serializable;
 import java.util.List;
 
@@ -13,10 +14,16 @@ import java.util.List;
  */
 public class CompSearchEvent {
 
+    /** A location tree (部位树) of a project; its first level under treeNodeList. */
     public static class BuweiTree implements Serializable {
+        public String name;
+        public List<BuweiTreeNode> treeNodeList;
     }
 
+    /** The components under one location-tree path, grouped by component name. */
     public static class BuweiTreeComp implements Serializable {
+        public List<String> pathList;
+        public List<CompName> compNamesList;
     }
 
     public static class BuweiTreeNode implements Serializable {
@@ -51,8 +58,8 @@ public class CompSearchEvent {
     }
 
     public static class GetBuweiTreeCompBatchParam implements Serializable {
-        public Object node;
-        public List path;
+        public TreeNode node;
+        public List<String> path;
         public int ppid;
     }
 
@@ -61,13 +68,13 @@ public class CompSearchEvent {
     }
 
     public static class GetBuweiTreeCompParam implements Serializable {
-        public List path;
+        public List<String> path;
         public int ppid;
     }
 
     public static class GetBuweiTreeCompResult extends RestMethod.RestResult implements Serializable {
-        public List compList;
-        public Object node;
+        public List<BuweiTreeComp> compList;
+        public TreeNode node;
     }
 
     public static class GetBuweiTreeParam implements Serializable {
@@ -79,7 +86,7 @@ public class CompSearchEvent {
     }
 
     public static class GetBuweiTreeResult extends RestMethod.RestResult implements Serializable {
-        public List buweiTreeList;
+        public List<BuweiTree> buweiTreeList;
     }
 
     public static class SearchFloorArg implements Serializable {
@@ -116,11 +123,13 @@ public class CompSearchEvent {
         public List<CompSearchEvent.CompnameInfoResult> list;
     }
 
-    public static class SearchFloorCompNameResEx extends RestMethod.RestResult implements Serializable {
+    /** A page of component names fetched for more floors; wraps the plain answer. */
+    public static class SearchFloorCompNameResEx extends RestMethod.ResponseStatus implements Serializable {
+        public SearchFloorCompNameRes result;
     }
 
     public static class SearchFloorRes extends RestMethod.RestResult implements Serializable {
-        public Map firstPageSubitems;
+        public Map<String, CompnameInfoResult> firstPageSubitems;
         public List<CompSearchEvent.CompnameFloorResult> floors;
     }
 
