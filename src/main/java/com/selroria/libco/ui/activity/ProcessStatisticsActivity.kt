@@ -799,6 +799,14 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         }
     }
 
+    // Used by DateRangeSelectCallback, which checks a picked range outside this class.
+    internal fun statisticsParamOf(): ProcessStatisticsParam? = statisticsParam
+    internal fun adjustStartTimeOf(startTime: Long): Long = adjustStartTime(startTime)
+    internal fun adjustEndTimeOf(endTime: Long): Long = adjustEndTime(endTime)
+    internal fun timeRangeLabelsOf(): ArrayList<String> = timeRangeLabels
+    internal fun getBindingOf(): ProcessStatisticsBinding = binding
+    internal fun startRefreshOf() = startRefresh()
+
     private fun startRefresh() {
         binding.nsvCheckStatistics.fullScroll(View.FOCUS_UP)
         binding.mrlProcessStatistics.autoRefresh()
