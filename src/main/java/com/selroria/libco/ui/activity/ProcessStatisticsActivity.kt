@@ -19,9 +19,9 @@ import chart.LineChartConfig
 import app.statistics.chart.StatisticChartBuilder
 import app.chart2.BarChartHelper
 import app.chart2.LineChartHelper
-import chartentity.ChartExtra
+import app.chart.DataHolder as ChartExtra
 import app.chart.GroupCount
-import chartentity.LegendItem
+import app.chart.LegendEntry as LegendItem
 import com.cjj.MaterialRefreshLayout
 import com.cjj.MaterialRefreshListener
 import com.github.mikephil.charting.charts.HorizontalBarChart
@@ -82,7 +82,7 @@ import com.selroria.statistics.entity.StatisticCommonItem
 import chart.ChartConfigurer
 import app.permission.ChatConstants
 import app.processstatistics.binding.ProcessStatisticsBinding
-import handler.HandlerUtils
+import core.AppContext
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.reflect.Factory
 import app.session.UserSession
@@ -242,7 +242,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
                 .setDuration(500)
                 .start()
 
-            HandlerUtils.getMainHandler().postDelayed({
+            AppContext.getMainHandler().postDelayed({
                 binding.tvHintRule.animate()
                     .alpha(0f)
                     .setDuration(500)
@@ -799,6 +799,14 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         }
     }
 
+    // Used by DateRangeSelectCallback, which checks a picked range outside this class.
+    internal fun statisticsParamOf(): ProcessStatisticsParam? = statisticsParam
+    internal fun adjustStartTimeOf(startTime: Long): Long = adjustStartTime(startTime)
+    internal fun adjustEndTimeOf(endTime: Long): Long = adjustEndTime(endTime)
+    internal fun timeRangeLabelsOf(): ArrayList<String> = timeRangeLabels
+    internal fun getBindingOf(): ProcessStatisticsBinding = binding
+    internal fun startRefreshOf() = startRefresh()
+
     private fun startRefresh() {
         binding.nsvCheckStatistics.fullScroll(View.FOCUS_UP)
         binding.mrlProcessStatistics.autoRefresh()
@@ -1048,7 +1056,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         filialeStatisticList = dataList
         sortStatisticList(dataList, filialeSortDesc)
 
-        val chartGroupList = StatisticChartBuilder.toChartGroups(
+        val chartGroupList = StatisticChartBuilder.buildChartGroups(
             filialeStatisticList)
         if (CollectionUtils.isEmpty(chartGroupList)) {
             ChartHelper.showNoData(binding.barChartEntpFilialeRank)
@@ -1167,7 +1175,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         }
         val barData = BarData()
         if (binding.tvCurProcessCount.isSelected) {
-            val barDataSet = BarChartHelper.createBarDat(countList, "", Color.parseColor(""), extraList)
+            val barDataSet = BarChartHelper.createBarDataSet(countList, "", Color.parseColor(""), extraList)
 
             barDataSet.setValueFormatter(object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
@@ -1256,7 +1264,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         val statisticList = buildDeptStatisticList(deptStatisticList)
 
         val deptChartGroupList = StatisticChartBuilder
-            .toChartGroups(statisticList)
+            .buildChartGroups(statisticList)
         if (CollectionUtils.isEmpty(deptChartGroupList)) {
             ChartHelper.showNoData(binding.barChartEntpDeptRank)
             return
@@ -1423,7 +1431,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
 
     private fun updateProcessTypeCharts(updatePieChart: Boolean) {
         sortStatisticList(processTypeList, processTypeSortDesc)
-        byTypeStatisticChartList = StatisticChartBuilder.toChartGroups(processTypeList)
+        byTypeStatisticChartList = StatisticChartBuilder.buildChartGroups(processTypeList)
         updateProcessTypeBarChart()
         if (updatePieChart) {
             updateProcessTypePieChart()
