@@ -1,5 +1,6 @@
 package app.list;
 
+import com.chad.library2.adapter.base.BaseViewHolder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;

@@ -1,5 +1,6 @@
 package app.list;
 
+import com.chad.library2.adapter.base.BaseViewHolder;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;

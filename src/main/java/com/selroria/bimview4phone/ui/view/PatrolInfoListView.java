@@ -1,5 +1,6 @@
 package com.selroria.bimview4phone.ui.view;
 
+import com.chad.library2.adapter.base.BaseViewHolder;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
