@@ -106,7 +106,7 @@ public class CollaborationAdapter extends BaseQuickAdapter<BVCollaborationInfo, 
 	 */
 	private String findTypeName(String typeId) {
 		CoTypeVo typeSel = null;
-		List<CoTypeVo> list = TroubleLibrary.getInstance().typeList;
+		List<CoTypeVo> list = TroubleLibrary.getInstance().troubleList;
 		if (null != list) {
 			for (CoTypeVo one : list) {
 				if (one.typeId.equals(typeId)) {

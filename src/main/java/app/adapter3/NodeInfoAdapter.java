@@ -156,7 +156,7 @@ public class NodeInfoAdapter extends BaseAdapter {
                     		                        nodes.get(position),productId);
                     // show() returns whether there was a detail to display, and that result
                     // becomes the shared navigating flag.
-                    isNavigating = navigation.show();
+                    isNavigating = navigation.ensureShown();
                     lastNodeId = nodeId;
                     if (!isNavigating) {
                         Toast.makeText(context, "没有节点详情", Toast.LENGTH_LONG).show();

@@ -234,10 +234,10 @@ public class AddUpdateActivity extends MyLubanBaseActivity {
      * null name, a missing list or no match.
      */
     private int getRectifyStatusKey(String name) {
-        if (TroubleLibrary.getInstance().rectifyStatusItems == null || name == null) {
+        if (TroubleLibrary.getInstance().rectifyStatuses == null || name == null) {
             return -1;
         }
-        for (Common.DynamicItem dynItem : TroubleLibrary.getInstance().rectifyStatusItems) {
+        for (Common.DynamicItem dynItem : TroubleLibrary.getInstance().rectifyStatuses) {
             if (dynItem.name.equals(name)) {
                 return Integer.parseInt(dynItem.key);
             }
@@ -250,10 +250,10 @@ public class AddUpdateActivity extends MyLubanBaseActivity {
      * Returns null for -1 or no match.
      */
     private String getRectifyStatusName(int key) {
-        if (TroubleLibrary.getInstance().rectifyStatusItems == null || key == -1) {
+        if (TroubleLibrary.getInstance().rectifyStatuses == null || key == -1) {
             return null;
         }
-        for (Common.DynamicItem dynItem : TroubleLibrary.getInstance().rectifyStatusItems) {
+        for (Common.DynamicItem dynItem : TroubleLibrary.getInstance().rectifyStatuses) {
             if (dynItem.key.equals(key + "")) {
                 return dynItem.name;
             }

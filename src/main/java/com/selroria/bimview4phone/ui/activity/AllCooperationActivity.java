@@ -59,9 +59,9 @@ public class AllCooperationActivity extends MyLubanBaseActivity implements Activ
         projInfo = (ProjInfo) intent.getSerializableExtra(PROJ_INFO_EXTRA);
         topBar = (TopBar) getViewById(R.id.topbar_project_co);
         collaborationFragment = CollaborationFragment.newInstance(projInfo, null);
-        getSupportFragmentManager().l()
-                .b(R.id.content, collaborationFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.content, collaborationFragment)
+                .commit();
     }
 
     @Override

@@ -156,7 +156,7 @@ public class ChooseCoTroubleTypeActivity extends MyLubanBaseActivity {
         }
         // Filters the cached list for this element, not the event payload, so the job must fill
         // the cache before the result event is handled.
-        List<CollaborationEvent.CoTroubleType> typeList = TroubleLibrary.getInstance().troubleTypeCache.get(elementId);
+        List<CollaborationEvent.CoTroubleType> typeList = TroubleLibrary.getInstance().troubleTypeMap.get(elementId);
         List<MultiItemEntity> data = new ArrayList<>();
         for (CollaborationEvent.CoTroubleType type : typeList) {
             if (TextUtils.isEmpty(keyword)) {

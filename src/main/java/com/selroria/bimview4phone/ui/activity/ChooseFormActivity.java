@@ -141,8 +141,8 @@ public class ChooseFormActivity extends MyLubanBaseActivity {
             editUuids.addAll(uuids);
         }
 
-        if (typeId != null && !TroubleLibrary.getInstance().coTypes.isEmpty()) {
-            for (CoTypeVo coTypeVo : TroubleLibrary.getInstance().coTypes) {
+        if (typeId != null && !TroubleLibrary.getInstance().troubleList.isEmpty()) {
+            for (CoTypeVo coTypeVo : TroubleLibrary.getInstance().troubleList) {
                 if (coTypeVo.typeId.equals(typeId)) {
                     cotypeText.setText(coTypeVo.name);
                     break;

@@ -423,7 +423,7 @@ public class CollaborationDetailActivity extends MyLubanBaseActivity implements 
         // The type is matched by typeId against the cached type list. If the list is null or has
         // no match, the type is not treated as rectify. Among matched types, only the name "问题整改"
         // returns true.
-        List<GetCooperationTypeEvent.CoTypeVo> coTypeVos = TroubleLibrary.getInstance().coTypes;
+        List<GetCooperationTypeEvent.CoTypeVo> coTypeVos = TroubleLibrary.getInstance().troubleList;
         if (coTypeVos != null) {
             for (GetCooperationTypeEvent.CoTypeVo typeVo : coTypeVos) {
                 if (typeVo.typeId.equals(typeId)) {

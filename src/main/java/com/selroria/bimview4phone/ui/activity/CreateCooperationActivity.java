@@ -312,7 +312,7 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
         troubleElementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(TroubleLibrary.getInstance().elements.isEmpty()){
+                if(TroubleLibrary.getInstance().troubleElementList.isEmpty()){
                     startJobWithBusyIndicator(new GetCoTroubleElementListJob(null),"正在获取隐患要素...");
                 }else {
                     showTroubleElementDialog();
@@ -1264,7 +1264,7 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
     }
 
     private void showTroubleElementDialog(){
-        int length = TroubleLibrary.getInstance().elements.size();
+        int length = TroubleLibrary.getInstance().troubleElementList.size();
         if (length == 0){
             showToast("请在Center后台配置隐患库内容");
             return;
@@ -1272,8 +1272,8 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
         final String[] elementNames = new String[length];
         final ArrayList<String> elementIds = new ArrayList<String>();
         for (int i=0; i<length; i++) {
-            elementNames[i] = TroubleLibrary.getInstance().elements.get(i).name;
-            elementIds.add(TroubleLibrary.getInstance().elements.get(i).id);
+            elementNames[i] = TroubleLibrary.getInstance().troubleElementList.get(i).name;
+            elementIds.add(TroubleLibrary.getInstance().troubleElementList.get(i).id);
         }
         new AlertDialog.Builder(CreateCooperationActivity.this)
             .setItems(elementNames, new DialogInterface.OnClickListener() {
