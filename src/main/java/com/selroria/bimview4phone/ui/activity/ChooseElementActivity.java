@@ -179,7 +179,7 @@ public class ChooseElementActivity extends MyLubanBaseActivity {
                 refreshEmptyState();
                 // Typing closes any open slide menu, since the filtered rows may no longer line up
                 // with it.
-                listView.getRefreshableView().closeSlideMenu();
+                listView.getRefreshableView().closeSlide();
             }
         });
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<SlideListView>() {
@@ -194,7 +194,7 @@ public class ChooseElementActivity extends MyLubanBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //侧滑菜单展开时不响应点击
-                if (listView.getRefreshableView().isSlideMenuClosed()) {
+                if (listView.getRefreshableView().isAllItemClosed()) {
                     Intent intent = new Intent();
                     intent.putExtra(EXTRA_PARAM_ELEMENT_VALUE,
                             ((ConsumptionEntity.ConsumptionAttr) adapter.getItem(position - 1)).attrName);
@@ -209,7 +209,7 @@ public class ChooseElementActivity extends MyLubanBaseActivity {
         adapter.setListener(new ConsumptionAttrAdapter.AttrActionListener() {
             @Override
             public void onUpdate(ConsumptionEntity.ConsumptionAttr attr) {
-                listView.getRefreshableView().closeSlideMenu();
+                listView.getRefreshableView().closeSlide();
                 // An isCustom value of 0 marks a system attribute, which can be neither edited nor
                 // deleted.
                 if (attr.isCustom == 0) {
@@ -221,7 +221,7 @@ public class ChooseElementActivity extends MyLubanBaseActivity {
 
             @Override
             public void onDelete(final ConsumptionEntity.ConsumptionAttr attr) {
-                listView.getRefreshableView().closeSlideMenu();
+                listView.getRefreshableView().closeSlide();
                 if (attr.isCustom == 0) {
                     Toast.makeText(ChooseElementActivity.this, "系统属性不支持删除！", Toast.LENGTH_SHORT).show();
                     return;

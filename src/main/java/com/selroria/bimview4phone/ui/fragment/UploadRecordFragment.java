@@ -154,16 +154,16 @@ public class UploadRecordFragment extends BaseFragment implements
 			@Override
 			public boolean onContentTouch() {
 				// Returns true so the touch is consumed when it only closes an open slide item.
-				if (recordListView.isSlideItemClosed()) {
+				if (recordListView.isAllItemClosed()) {
 					return false;
 				}
-				recordListView.closeSlideItem();
+				recordListView.closeSlide();
 				return true;
 			}
 
 			@Override
 			public void onStatusClick(int pos) {
-				recordListView.closeSlideItem();
+				recordListView.closeSlide();
 				if (pos < uploadItems.size()) {	//安全性判断，处理数据更新不及时可能导致的异常
 					DocUploadItem item = uploadItems.get(pos);
 					if (item.getUploadStatus() == DOC_UPLOAD_STATUS.FAIL.ordinal()) {
@@ -376,7 +376,7 @@ public class UploadRecordFragment extends BaseFragment implements
 			emptyLayout.setVisibility(View.GONE);
 		}
 		// Closes any open slide item so it does not stay open on a row that has changed.
-		recordListView.closeSlideItem();
+		recordListView.closeSlide();
 	}
 
 	/*
