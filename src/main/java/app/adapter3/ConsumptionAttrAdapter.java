@@ -60,17 +60,17 @@ public class ConsumptionAttrAdapter extends MultiTypeAdapter<ConsumptionEntity.C
       // Reset to empty rather than null, so later binds highlight nothing.
       this.keyword = "";
       if (elementType.equals("名称")) {
-        replaceData(ConsumptionAttrCache.getInstance().attrsByName.get(type));
+        replaceData(ConsumptionAttrCache.getInstance().type0Attrs.get(type));
       } else if (elementType.equals("单位")) {
-        replaceData(ConsumptionAttrCache.getInstance().attrsByUnit.get(type));
+        replaceData(ConsumptionAttrCache.getInstance().type1Attrs.get(type));
       }
     } else {
       this.keyword = keyword;
       List<ConsumptionEntity.ConsumptionAttr> attrList = new ArrayList<>();
       if (elementType.equals("名称")) {
-        attrList.addAll(ConsumptionAttrCache.getInstance().attrsByName.get(type));
+        attrList.addAll(ConsumptionAttrCache.getInstance().type0Attrs.get(type));
       } else if (elementType.equals("单位")) {
-        attrList.addAll(ConsumptionAttrCache.getInstance().attrsByUnit.get(type));
+        attrList.addAll(ConsumptionAttrCache.getInstance().type1Attrs.get(type));
       }
 
       Iterator<ConsumptionEntity.ConsumptionAttr> iterator = attrList.iterator();

@@ -113,14 +113,14 @@ public class ConsumptionGroupAdapter extends
 
     // Name and unit default to the first cached attribute for the type. An empty list leaves them
     // null, which validateItems rejects.
-    if (!ConsumptionAttrCache.getInstance().consumptionNameAttrs.get(consumptionType).isEmpty()) {
+    if (!ConsumptionAttrCache.getInstance().type0Attrs.get(consumptionType).isEmpty()) {
       item.consumptionName =
-          ConsumptionAttrCache.getInstance().consumptionNameAttrs.get(consumptionType).get(0).attrName;
+          ConsumptionAttrCache.getInstance().type0Attrs.get(consumptionType).get(0).attrName;
     }
 
-    if (!ConsumptionAttrCache.getInstance().consumptionUnitAttrs.get(consumptionType).isEmpty()) {
+    if (!ConsumptionAttrCache.getInstance().type1Attrs.get(consumptionType).isEmpty()) {
       item.consumptionUnit =
-          ConsumptionAttrCache.getInstance().consumptionUnitAttrs.get(consumptionType).get(0).attrName;
+          ConsumptionAttrCache.getInstance().type1Attrs.get(consumptionType).get(0).attrName;
     }
 
     List<ConsumptionCustomItem> consumptionList = getData();

@@ -257,8 +257,8 @@ public class AddConsumptionActivity extends MyLubanBaseActivity {
 
         // Header, footer and default rows need both the name and unit attributes for this type, so
         // the list is fetched first when either cache is empty.
-        if (ConsumptionAttrCache.getInstance().nameAttrs.get(consumptionType).isEmpty() ||
-                ConsumptionAttrCache.getInstance().unitAttrs.get(consumptionType).isEmpty()) {
+        if (ConsumptionAttrCache.getInstance().type0Attrs.get(consumptionType).isEmpty() ||
+                ConsumptionAttrCache.getInstance().type1Attrs.get(consumptionType).isEmpty()) {
             startJobWithBusyIndicator(new GetConsumptionAttrListJob(consumptionType), "请稍候...");
         } else {
             setupHeaderAndFooter();
@@ -460,10 +460,10 @@ public class AddConsumptionActivity extends MyLubanBaseActivity {
                 ConsumptionEntity.ConsumptionCustomItem consumptionCustomItem = new ConsumptionEntity.ConsumptionCustomItem();
                 consumptionCustomItem.consumptionId = UUID.randomUUID().toString();
                 // An empty attribute list leaves the name or unit as an empty string.
-                consumptionCustomItem.consumptionName = ConsumptionAttrCache.getInstance().nameAttrs.get(consumptionType).isEmpty() ?
-                        "" : ConsumptionAttrCache.getInstance().nameAttrs.get(consumptionType).get(0).attrName;
-                consumptionCustomItem.consumptionUnit = ConsumptionAttrCache.getInstance().unitAttrs.get(consumptionType).isEmpty() ?
-                        "" : ConsumptionAttrCache.getInstance().unitAttrs.get(consumptionType).get(0).attrName;
+                consumptionCustomItem.consumptionName = ConsumptionAttrCache.getInstance().type0Attrs.get(consumptionType).isEmpty() ?
+                        "" : ConsumptionAttrCache.getInstance().type0Attrs.get(consumptionType).get(0).attrName;
+                consumptionCustomItem.consumptionUnit = ConsumptionAttrCache.getInstance().type1Attrs.get(consumptionType).isEmpty() ?
+                        "" : ConsumptionAttrCache.getInstance().type1Attrs.get(consumptionType).get(0).attrName;
                 retList.add(consumptionCustomItem);
             }
         } catch (Exception e) {

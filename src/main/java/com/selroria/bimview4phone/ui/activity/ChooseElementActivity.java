@@ -128,10 +128,10 @@ public class ChooseElementActivity extends MyLubanBaseActivity {
 
         if (elementType.equals("名称")){
             adapter = new ConsumptionAttrAdapter(this,R.layout.listitem_choose_element,
-                    ConsumptionAttrCache.getInstance().nameAttrs.get(consumptionType),consumptionType,elementType);
+                    ConsumptionAttrCache.getInstance().type0Attrs.get(consumptionType),consumptionType,elementType);
         }else if (elementType.equals("单位")){
             adapter = new ConsumptionAttrAdapter(this,R.layout.listitem_choose_element,
-                    ConsumptionAttrCache.getInstance().unitAttrs.get(consumptionType),consumptionType,elementType);
+                    ConsumptionAttrCache.getInstance().type1Attrs.get(consumptionType),consumptionType,elementType);
         }
         listView.setAdapter(adapter);
         // The empty hint is shown at once when the cache has no attributes of this kind.
@@ -315,9 +315,9 @@ public class ChooseElementActivity extends MyLubanBaseActivity {
                     List<ConsumptionEntity.ConsumptionAttr> attrs = new ArrayList<>();
                     //准备属性集合
                     if (elementType.equals("名称")){
-                        attrs.addAll(ConsumptionAttrCache.getInstance().nameAttrs.get(consumptionType));
+                        attrs.addAll(ConsumptionAttrCache.getInstance().type0Attrs.get(consumptionType));
                     }else if (elementType.equals("单位")){
-                        attrs.addAll(ConsumptionAttrCache.getInstance().unitAttrs.get(consumptionType));
+                        attrs.addAll(ConsumptionAttrCache.getInstance().type1Attrs.get(consumptionType));
                     }
 
                     for (ConsumptionEntity.ConsumptionAttr attr : attrs){
@@ -355,9 +355,9 @@ public class ChooseElementActivity extends MyLubanBaseActivity {
                     List<ConsumptionEntity.ConsumptionAttr> attrs = new ArrayList<>();
                     //准备属性集合
                     if (elementType.equals("名称")){
-                        attrs.addAll(ConsumptionAttrCache.getInstance().nameAttrs.get(consumptionType));
+                        attrs.addAll(ConsumptionAttrCache.getInstance().type0Attrs.get(consumptionType));
                     }else if (elementType.equals("单位")){
-                        attrs.addAll(ConsumptionAttrCache.getInstance().unitAttrs.get(consumptionType));
+                        attrs.addAll(ConsumptionAttrCache.getInstance().type1Attrs.get(consumptionType));
                     }
 
                     //未修改时不做重复校验
@@ -436,9 +436,9 @@ public class ChooseElementActivity extends MyLubanBaseActivity {
         }
         if (result.isSucc) {
             if (elementType.equals("名称")){
-                adapter.replaceData(ConsumptionAttrCache.getInstance().nameAttrs.get(consumptionType));
+                adapter.replaceData(ConsumptionAttrCache.getInstance().type0Attrs.get(consumptionType));
             }else if (elementType.equals("单位")){
-                adapter.replaceData(ConsumptionAttrCache.getInstance().unitAttrs.get(consumptionType));
+                adapter.replaceData(ConsumptionAttrCache.getInstance().type1Attrs.get(consumptionType));
             }
             refreshEmptyState();//提示没有搜索到相应要素信息，可新增
         } else if (!result.isExceptionHandled) {
@@ -465,9 +465,9 @@ public class ChooseElementActivity extends MyLubanBaseActivity {
             if (elementType.equals("名称")){
                 // New items go to the top of the cached list, matching the top insert in the
                 // adapter and the scroll to position 0.
-                ConsumptionAttrCache.getInstance().nameAttrs.get(consumptionType).add(0,attr);
+                ConsumptionAttrCache.getInstance().type0Attrs.get(consumptionType).add(0,attr);
             }else if (elementType.equals("单位")){
-                ConsumptionAttrCache.getInstance().unitAttrs.get(consumptionType).add(0,attr);
+                ConsumptionAttrCache.getInstance().type1Attrs.get(consumptionType).add(0,attr);
             }
             //刷新布局
             adapter.getData().add(0, attr);
@@ -509,9 +509,9 @@ public class ChooseElementActivity extends MyLubanBaseActivity {
             //更新布局
             List<ConsumptionEntity.ConsumptionAttr> list = new ArrayList<>();
             if (elementType.equals("名称")){
-                list.addAll(ConsumptionAttrCache.getInstance().nameAttrs.get(consumptionType));
+                list.addAll(ConsumptionAttrCache.getInstance().type0Attrs.get(consumptionType));
             }else if (elementType.equals("单位")){
-                list.addAll(ConsumptionAttrCache.getInstance().unitAttrs.get(consumptionType));
+                list.addAll(ConsumptionAttrCache.getInstance().type1Attrs.get(consumptionType));
             }
 
             // The copied list holds the same attribute objects as the cache, so renaming the
@@ -547,9 +547,9 @@ public class ChooseElementActivity extends MyLubanBaseActivity {
                 }
             }
             if (elementType.equals("名称")){
-                ConsumptionAttrCache.getInstance().nameAttrs.get(consumptionType).removeAll(deleteItems);
+                ConsumptionAttrCache.getInstance().type0Attrs.get(consumptionType).removeAll(deleteItems);
             }else if (elementType.equals("单位")){
-                ConsumptionAttrCache.getInstance().unitAttrs.get(consumptionType).removeAll(deleteItems);
+                ConsumptionAttrCache.getInstance().type1Attrs.get(consumptionType).removeAll(deleteItems);
             }
 
             //刷新布局

@@ -222,7 +222,7 @@ public class ConsumptionEditActivity extends MyLubanBaseActivity {
         // The list is built at once only if both the attribute list and the attribute names for
         // this type are cached and non-empty. Otherwise it is built when
         // GetConsumptionAttrListResult arrives.
-        if (!ConsumptionAttrCache.getInstance().attrListMap.get(consumptionDetail.consumptionType).isEmpty() && !ConsumptionAttrCache.getInstance().attrNameMap.get(consumptionDetail.consumptionType).isEmpty()) {
+        if (!ConsumptionAttrCache.getInstance().type1Attrs.get(consumptionDetail.consumptionType).isEmpty() && !ConsumptionAttrCache.getInstance().type0Attrs.get(consumptionDetail.consumptionType).isEmpty()) {
             setupConsumptionList();
         } else {//未缓存
             startJobWithBusyIndicator(new GetConsumptionAttrListJob(consumptionDetail.consumptionType), "请稍候...");

@@ -235,7 +235,7 @@ public class CompConsumptionFragment extends BVBaseFragment {
 
         for (int i = 0; i < list.size(); i++) {
             GetMultiCompConsumptionEvent.CompConsumptionBean compConsumption = list.get(i);
-            String consumptionTypeName = ConsumptionAttrCache.getInstance().getConsumptionTypeName(compConsumption.consumptionType);
+            String consumptionTypeName = ConsumptionAttrCache.getInstance().getTypeName(compConsumption.consumptionType);
             if (consumptionGroups.containsKey(consumptionTypeName)) {
                 List<GetMultiCompConsumptionEvent.CompConsumptionBean> compConsumptioList = consumptionGroups.get(consumptionTypeName);
                 compConsumptioList.add(compConsumption);
