@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
-import joinpoint.JoinPoint.StaticPart;
 
 import aspect.AspectArgs;
 
@@ -89,7 +88,7 @@ public class ConsumptionView extends LinearLayout {
     /**
      * Built once in the static initializer and shared by every instance for collectLog.
      */
-    private static JoinPointStaticPart collectLogStaticPart;
+    private static JoinPoint.StaticPart collectLogStaticPart;
 
     // 外部可设置的消耗量项回调
     private OnConsumptionItemListener listener;
@@ -635,7 +634,7 @@ public class ConsumptionView extends LinearLayout {
         // Arguments are boxed in the declared order ppid, function, extra to match the signature
         // above.
         JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(collectLogStaticPart, this, this, new Object[]{AspectArgs.toLongObject(ppid), function, AspectArgs.toIntObject(extra)});
-        ConsumptionLogGroup.aspectOf().onCollectLog(joinPoint, ppid, function, extra);
+        ConsumptionLogGroup.getInstance().logConsumptionWithExtra(joinPoint, ppid, function, extra);
     }
 
     /**
