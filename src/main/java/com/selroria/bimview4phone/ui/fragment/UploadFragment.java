@@ -57,7 +57,7 @@ import core.AppContext;
 
 import app.cache.SessionCache;
 
-import ffmpeg.FfmpegLoadException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import app.util2.FileUtils;
 
@@ -157,7 +157,7 @@ public class UploadFragment extends BVBaseFragment {
             // Loads the FFmpeg binary before the views are bound. A load failure is only logged,
             // and the rest of the view still binds.
             FFmpeg.getInstance(AppContext.get()).loadBinary(null);
-        } catch (FfmpegLoadException e) {
+        } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
         }
         modeText = view.findViewById(R.id.tv_conn_modle_upload);

@@ -1,5 +1,6 @@
 package com.selroria.bimview4phone.ui.qrcode;
 
+import android.view.WindowManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -171,7 +172,7 @@ public class QRCodeActivity extends CaptureActivity {
 
     decoding = true;
 
-    loadingDialog.show(R.string.scan_qrcode_scaning, new DialogInterface.OnCancelListener() {
+    loadingDialog.show(getString(R.string.scan_qrcode_scaning), new DialogInterface.OnCancelListener() {
 
       @Override
       public void onCancel(DialogInterface dialog) {

@@ -613,7 +613,7 @@ public class ConsumptionView extends LinearLayout {
      */
     public List<String> getRelationHandles() {
         List<String> handles = new ArrayList<>();
-        ArrayList<ConsumptionEntity.ConsumptionRefModel> consumptionRefModelList = customItem.consumptionRefModelList;
+        List<ConsumptionEntity.ConsumptionRefModel> consumptionRefModelList = customItem.consumptionRefModelList;
         if (consumptionRefModelList != null) {
             for (ConsumptionEntity.ConsumptionRefModel refModel : consumptionRefModelList) {
                 handles.add(refModel.handle);
