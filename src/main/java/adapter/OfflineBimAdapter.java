@@ -20,6 +20,7 @@ import app.image.loader.AppImageCache;
 public class OfflineBimAdapter extends BaseQuickAdapter<OfflineModelProject, BaseViewHolder> {
 
     private boolean editMode;
+    private String keyword;
 
     public OfflineBimAdapter(int layoutResId, List<OfflineModelProject> data) {
         super(layoutResId, data);
@@ -30,9 +31,14 @@ public class OfflineBimAdapter extends BaseQuickAdapter<OfflineModelProject, Bas
         notifyDataSetChanged();
     }
 
+    /** 搜索关键字，工程名中匹配的部分高亮 */
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, OfflineModelProject item) {
-        helper.setText(R.id.tv_offline_bim_name, item.getProjName());
+        helper.setText(R.id.tv_offline_bim_name, highlight(item.getProjName()));
         helper.setText(R.id.tv_offline_bim_dept, item.getDeptName());
         helper.setText(R.id.tv_offline_bim_time, item.getDownloadTime());
         helper.setText(R.id.tv_offline_bim_status, statusText(item.getStatus()));
@@ -44,6 +50,17 @@ public class OfflineBimAdapter extends BaseQuickAdapter<OfflineModelProject, Bas
         boolean selected = context instanceof OfflineBIMActivity
                 && ((OfflineBIMActivity) context).getSelectedProjects().contains(item);
         check.setBackgroundResource(selected ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck);
+    }
+
+    private CharSequence highlight(String name) {
+        if (name == null || keyword == null || keyword.isEmpty() || !name.contains(keyword)) {
+            return name;
+        }
+        android.text.SpannableString span = new android.text.SpannableString(name);
+        int start = name.indexOf(keyword);
+        span.setSpan(new android.text.style.ForegroundColorSpan(android.graphics.Color.parseColor("#3D7EFF")),
+                start, start + keyword.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
     }
 
     private static String statusText(Integer status) {

@@ -158,6 +158,13 @@ public class FilterManager {
         return filterLayout != null && filterLayout.isShowing();
     }
 
+    /** Shows the panel again (it keeps the last loaded conditions). */
+    public void show() {
+        if (filterLayout != null) {
+            filterLayout.show();
+        }
+    }
+
     public void resetLayout() {
 
         if (filterLayout != null) {

@@ -201,14 +201,14 @@ public class CompInformationActivity extends MyLubanBaseActivity implements View
                 getThirdBtnIcon(), isGraphPartMode ? "零件信息" : "构件信息",
                 R.drawable.topbar_bg1);
         topBar.hideTopView();
-        topBar.setOnFirstBtnClickListener(new TopBar.OnFirstBtnClickListener() {
+        topBar.setOnFirstBtnClickListener(new TopBar.FirstBtnClickListener() {
 
             @Override
             public void onFirstBtnClick() {
                 back();
             }
         });
-        topBar.setOnThirdBtnClickListener(new TopBar.OnThirdBtnClickListener() {
+        topBar.setOnThirdBtnClickListener(new TopBar.ThirdBtnClickListener() {
 
             @Override
             public void onThirdBtnClick() {

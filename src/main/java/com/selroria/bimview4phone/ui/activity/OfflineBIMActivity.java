@@ -193,14 +193,14 @@ public class OfflineBIMActivity extends MyLubanBaseActivity {
     private void initTopbar() {
         topBar.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "离线模型", R.drawable.topbar_bg2);
         // 返回
-        topBar.setOnFirstBtnClickListener(new TopBar.OnFirstBtnClickListener() {
+        topBar.setOnFirstBtnClickListener(new TopBar.FirstBtnClickListener() {
             @Override
             public void onFirstBtnClick() {
                 back();
             }
         });
         // 筛选
-        topBar.setOnThirdBtnClickListener(new TopBar.OnThirdBtnClickListener() {
+        topBar.setOnThirdBtnClickListener(new TopBar.ThirdBtnClickListener() {
             @Override
             public void onThirdBtnClick() {
                 if (filterHelper != null) {
