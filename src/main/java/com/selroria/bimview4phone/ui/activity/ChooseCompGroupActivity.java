@@ -28,9 +28,9 @@ public class ChooseCompGroupActivity extends MyLubanBaseActivity {
         // The fragment is added while binding, so it sits in content_container before initView
         // runs.
         CompGroupFragment fragment = CompGroupFragment.newInstance(getIntent().getIntExtra("ChooseCompGroupActivity.ppid", 0));
-        getSupportFragmentManager().l()
-                .b(R.id.content_container, fragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.content_container, fragment)
+                .commit();
     }
 
     @Override

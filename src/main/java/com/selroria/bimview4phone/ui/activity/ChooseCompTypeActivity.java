@@ -507,7 +507,7 @@ public class ChooseCompTypeActivity extends MyLubanBaseActivity {
         }
     }
 
-    private void showQdDimDialog(final ArrayList<ConsumptionEntity.QdDim> qdDimArrayList) {
+    private void showQdDimDialog(final List<ConsumptionEntity.QdDim> qdDimArrayList) {
         View view = LayoutInflater.from(this).inflate(R.layout.list_qddim, null);
         ListView listView = view.findViewById(R.id.lv_qddim);
 

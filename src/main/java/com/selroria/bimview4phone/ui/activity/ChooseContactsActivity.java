@@ -47,7 +47,7 @@ public class ChooseContactsActivity extends MyLubanBaseActivity {
 		fragment = (ChooseContactsFragment) manager.findFragmentById(R.id.contacts_choose_fragment);
 		if (fragment == null) {
 			fragment = ChooseContactsFragment.newInstance(chooseArg, returnCls, false, "");
-			manager.l().b(R.id.contacts_choose_fragment, fragment).i();
+			manager.beginTransaction().add(R.id.contacts_choose_fragment, fragment).commit();
 		}
 		initTopbar();
 	}

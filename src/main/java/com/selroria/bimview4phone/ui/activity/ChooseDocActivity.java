@@ -168,7 +168,7 @@ public class ChooseDocActivity extends MyLubanBaseActivity {
         docFragment = (ProjSelectDocFragment) fragmentManager.findFragmentById(R.id.doc_choose_fragment);
         if (docFragment == null) {
             docFragment = ProjSelectDocFragment.newInstance(-1, selectDocs, editKeys, deptId, nodeId, nodeType);
-            fragmentManager.l().b(R.id.doc_choose_fragment, docFragment).i();
+            fragmentManager.beginTransaction().add(R.id.doc_choose_fragment, docFragment).commit();
             // deletedUuids is static, so it is cleared when a new fragment is created. This keeps
             // deletions from an earlier picker session from carrying over.
             ProjSelectDocFragment.deletedUuids.clear();

@@ -107,11 +107,11 @@ public class CompSearchActivity extends MyLubanBaseActivity {
         if(!ProjectHelper.isProjInfoLocationTreeExtracted(projInfo)){
             searchFragment = SearchCompFragment.newInstance();
             searchFragment.setAddOrEdit(addOrEdit);
-            getSupportFragmentManager().l().b(R.id.content_container, searchFragment).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_container, searchFragment).commit();
         }
         else{
             buweiFragment = BuweiCompFragment.newInstance();
-            getSupportFragmentManager().l().b(R.id.content_container, buweiFragment).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_container, buweiFragment).commit();
         }
     }
 

@@ -33,6 +33,6 @@ public class DocTrendActivity
     // The layout is set here, after super.bindView, and the fragment is placed into R.id.content.
     setContentView(R.layout.activity_doc_dynamic);
     this.fragment = new DocTrendFragment();
-    getSupportFragmentManager().l().b(R.id.content, this.fragment).i();
+    getSupportFragmentManager().beginTransaction().add(R.id.content, this.fragment).commit();
   }
 }

@@ -110,7 +110,7 @@ public class PatrolRecordActivity extends MyLubanBaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         // The fragment gets the same projInfo and taskTime this page received.
         recordFragment = PatrolRecordFragment.newInstance(this.projInfo, this.taskTime);
-        fm.l().b(R.id.flyt_content, recordFragment).i();
+        fm.beginTransaction().add(R.id.flyt_content, recordFragment).commit();
     }
 
     /**

@@ -41,7 +41,7 @@ public class SelectFolderActivity extends MyLubanBaseActivity {
         // Title changes reported by the fragment become the top bar title.
         folderFragment.setListener(topBar::setTitle);
 
-        getSupportFragmentManager().l().b(R.id.content, folderFragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, folderFragment).commit();
     }
 
     private void openSearch() {

@@ -40,7 +40,7 @@ public class SelectLabelActivity extends MyLubanBaseActivity implements ChooseDo
         topBar.setBarConfig(R.drawable.topbar_back_selector, -1, R.drawable.topbar_create_co_selector2, "标签", R.drawable.topbar_bg2);
         FragmentManager fm = getSupportFragmentManager();
         tagFragment = ChooseDocTagFragment.newInstance(data, this.ppid);
-        fm.l().b(R.id.content, tagFragment).i();
+        fm.beginTransaction().add(R.id.content, tagFragment).commit();
         topBar.setOnFirstBtnClickListener(new TopBar.FirstBtnClickListener() {
             @Override
             public void onFirstBtnClick() {

@@ -56,7 +56,7 @@ public class SelectProjectActivity extends MyLubanBaseActivity {
         initTopBar();
         FragmentManager fm = getSupportFragmentManager();
         listFragment = BIMListFragment.newRelateInstance(relateType, this.selectType, this.deptId, this.sectionId);
-        fm.l().b(R.id.content, this.listFragment).i();
+        fm.beginTransaction().add(R.id.content, this.listFragment).commit();
     }
 
     private void initTopBar() {
