@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 自定义属性的一组（组名以※开头）：组 key mAZkey 为属性节点的 cpk
+ * A group of user-defined attributes before it is merged into the component's groups.
  */
 public class CompCustomInfo {
     public String mGroupName;

@@ -1,7 +1,7 @@
 package com.selroria.mylubancommon.events;
 
 /**
- * 自定义属性的一项：属性名 ik、值 iv、上级属性 pv、所属属性节点 cpk；type 1 表示值是文档
+ * One user-defined attribute row, with the key of the group it belongs to (cpk).
  */
 public class CompCustomInfoItem {
     public String ik;

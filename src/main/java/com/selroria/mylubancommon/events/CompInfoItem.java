@@ -1,7 +1,8 @@
 package com.selroria.mylubancommon.events;
 
 /**
- * 构件属性的一项：属性名 ik、属性值 iv、上级属性 pv；type 1 表示值是文档（docInfo），2 为多值
+ * One attribute row of a component: name (ik), value (iv), the name of the row it follows (pv),
+ * value type (0 text, 1 document, 2 date) and, for documents, the document.
  */
 public class CompInfoItem {
     public String ik;
@@ -9,6 +10,9 @@ public class CompInfoItem {
     public String pv;
     public int type;
     public GetProjDocEvent.DocInfo docInfo;
-    /** 该属性有可选值模板，可编辑 */
+    /**
+     * Set when the template offers a list of values for this attribute, or when several
+     * components hold different values.
+     */
     public boolean hasCustomAttrList;
 }

@@ -6,41 +6,49 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 多构件共有属性查询的结果：按组整理好的属性列表
+ * The attributes several components share (rs/sl/comp/... multi query): groups built from the
+ * server's attribute tree, with the template attributes.
  */
 public class MultiCompInfoEvent extends RestMethod.ResponseStatus {
     public String uuid;
-    public int errorCode;
     public List<CompInfoEntity> result;
     public List<CompInfoEvent.BVAttrTmplInfo> attrTmplList = new ArrayList<>();
+    public int errorCode;
 
-    /** 查询参数：工程、专业类型和所选构件 */
-    public static class MultiCompAttrParam {
-        public Long ppid;
-        public String projType;
-        public ComponentHandle[] handles;
-    }
-
-    /** 一个所选构件：楼层、句柄和小类 */
+    /**
+     * Which component: floor, handle (guid) and sub-class.
+     */
     public static class ComponentHandle {
         public String floor;
         public String handle;
         public String subClass;
     }
 
-    /** 共有属性树的节点：属性名 ik，子节点 subList，各构件的取值 ivs */
+    public static class MultiCompAttrParam {
+        public long ppid;
+        public String projType;
+        public ComponentHandle[] handles;
+    }
+
+    /**
+     * One value an attribute holds on some of the components: text (it 0), document (it 1) or
+     * date (it 2).
+     */
+    public static class AttrVal {
+        public String iv;
+        public int it;
+        public GetProjDocEvent.DocInfo docInfo;
+    }
+
+    /**
+     * A node of the attribute tree: the root holds groups, a group holds attributes, an attribute
+     * holds its values (ivs).
+     */
     public static class AttrMultiNode {
         public String uuid;
         public String ik;
         public List<AttrMultiNode> subList;
         public List<AttrVal> ivs;
         public List<CompInfoEvent.BVAttrTmplInfo> attrTmplList;
-    }
-
-    /** 一个取值：值 iv，类型 it（1 文档，2 多值），文档信息 docInfo */
-    public static class AttrVal {
-        public String iv;
-        public int it;
-        public GetProjDocEvent.DocInfo docInfo;
     }
 }
