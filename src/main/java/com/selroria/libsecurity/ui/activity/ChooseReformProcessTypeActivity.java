@@ -63,6 +63,6 @@ public class ChooseReformProcessTypeActivity extends MyLubanBaseActivity {
         }
 
         ChooseReformProcessTypeFragment fragment = ChooseReformProcessTypeFragment.newInstance(mAddParam);
-        getSupportFragmentManager().l().b(R.id.content, fragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
     }
 }

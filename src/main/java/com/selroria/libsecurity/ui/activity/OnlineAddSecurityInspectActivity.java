@@ -18,7 +18,7 @@ import com.selroria.libsecurity.offline.SIOfflineBusiDataMgr;
 import com.selroria.libsecurity.offline.SIOfflineResDataMgr;
 import com.selroria.libsecurity.tools.SecurityTool;
 import com.selroria.mylubancommon.database.OfflineBusinessData;
-import com.selroria.mylubancommon.module.ModuleConstants.ModuleCategory;
+import com.selroria.mylubancommon.module.ModuleManager.ModuleCategory;
 
 import java.util.List;
 

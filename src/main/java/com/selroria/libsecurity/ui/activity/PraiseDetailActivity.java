@@ -34,7 +34,6 @@ import com.selroria.libsecurity.ui.view.PraiseDetailView;
 import com.selroria.mylubancommon.events.ContactResponseResult;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentInfo;
 
 import app.permission.AppConfig;
 import app.permission.ChatConstants;
@@ -268,7 +267,7 @@ public class PraiseDetailActivity extends MyLubanBaseActivity {
 			att.attachments = new ArrayList<>();
 			
 			for(PraiseEntity.PraiseAttachment bean : detail.attachments){
-				AttachmentInfo ai = new AttachmentInfo();
+				com.selroria.mylubancommon.ui.view.attachment.AttachmentItem ai = new com.selroria.mylubancommon.ui.view.attachment.AttachmentItem();
 				
 				// The suffix of `bean.extension` picks the type: 1 uses an image source of (uuid,
 				// thumbnailUuid), and 2 uses a document `BvDocInfo`.

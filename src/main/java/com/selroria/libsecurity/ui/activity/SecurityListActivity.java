@@ -141,7 +141,7 @@ public class SecurityListActivity extends MyLubanBaseActivity{
 
     private void initContent(){
         mContentFragment = SecurityListFragment.newInstance(moduleType);
-        getSupportFragmentManager().l().b(R.id.content, mContentFragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, mContentFragment).commit();
     }
 
     private void enterOfflineRecordActivity(){

@@ -16,7 +16,6 @@ import com.selroria.libmodulebridge.view.rich.AttachmentItem;
 import com.selroria.libmodulebridge.view.rich.RichFormAdapter;
 import com.selroria.mylubancommon.ui.activity.PreviewVideoActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentFile;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.mylubancommon.ui.view.attachment.LBPhotoView;
 
@@ -77,7 +76,7 @@ public class AddSecurityPraiseAdapter extends RichFormAdapter {
             }
 
             @Override
-            public void onOpen(AttachmentFile item, int position) {
+            public void onOpen(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem item, int position) {
                 AddSecurityPraiseAdapter.this.attachmentView = attachmentView;
                 clickPosition = helper.getLayoutPosition();
                 // 1: 图片, 2: BV 文件, 4: 视频
@@ -114,12 +113,12 @@ public class AddSecurityPraiseAdapter extends RichFormAdapter {
             }
 
             @Override
-            public void onRemove(AttachmentFile item, int position) {
+            public void onRemove(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem item, int position) {
                 attachmentView.removeAttachment(position);
             }
 
             @Override
-            public void onRename(AttachmentFile item, int position) {
+            public void onRename(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem item, int position) {
                 // Copies the new name back into the BvDocInfo source. For other sources the rename
                 // stays only on the item.
                 if (item.source instanceof AddAttachBaseAdapter.BvDocInfo) {

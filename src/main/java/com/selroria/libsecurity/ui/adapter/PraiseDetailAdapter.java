@@ -15,7 +15,6 @@ import com.selroria.libmodulebridge.view.rich.AttachmentItem;
 import com.selroria.libmodulebridge.view.rich.RichFormAdapter;
 import com.selroria.mylubancommon.ui.activity.PreviewVideoActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
-import com.selroria.mylubancommon.ui.view.attachment.AttachmentFile;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 
 import org.ServiceLocator;
@@ -46,7 +45,7 @@ public class PraiseDetailAdapter extends RichFormAdapter {
             }
 
             @Override
-            public void onOpen(AttachmentFile item, int position) {
+            public void onOpen(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem item, int position) {
                 // 1: 图片, 2: BV 文件, 4: 视频
                 switch (item.type) {
                     case 1:
@@ -79,11 +78,11 @@ public class PraiseDetailAdapter extends RichFormAdapter {
             }
 
             @Override
-            public void onRemove(AttachmentFile item, int position) {
+            public void onRemove(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem item, int position) {
             }
 
             @Override
-            public void onRename(AttachmentFile item, int position) {
+            public void onRename(com.selroria.mylubancommon.ui.view.attachment.AttachmentItem item, int position) {
             }
         });
         // The attachments are loaded after editing is disabled and the listener is set.

@@ -30,7 +30,7 @@ import com.selroria.libsecurity.ui.view.SegmentControl;
 import com.selroria.mylubancommon.module.ModuleManager;
 import com.selroria.mylubancommon.ui.fragment.BVLazyLoadingFragment;
 
-import app.AppManager;
+import core.AppContext;
 import app.charts.ChartHelper;
 import app.util2.DensityUtils;
 import util.CollectionUtils;
@@ -371,7 +371,7 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
                         return str;
                     }
                 },
-                new LineMarkerView(AppManager.getInstance().getContext(), R.layout.view_line_marker),
+                new LineMarkerView(AppContext.getContext(), R.layout.view_line_marker),
                 reformDataSet);
     }
 
