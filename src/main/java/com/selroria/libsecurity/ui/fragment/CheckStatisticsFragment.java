@@ -560,7 +560,7 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
         allTv.setText("总数：" + allCount);
 
         LineDataSet qualifiedDataSet = new LineDataSet(qualifiedList, "合格");
-        qualifiedDataSet.setValueTextColor(Color.parseColor("#44d9f4"));
+        qualifiedDataSet.setColor(Color.parseColor("#44d9f4"));
 
         qualifiedDataSet.setDrawFilled(true);
 
@@ -571,7 +571,7 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
 
 
         LineDataSet unqualifiedDataSet = new LineDataSet(unqualifiedList, "不合格");
-        unqualifiedDataSet.setValueTextColor(Color.parseColor("#fd3f26"));
+        unqualifiedDataSet.setColor(Color.parseColor("#fd3f26"));
 
         unqualifiedDataSet.setDrawFilled(true);
 
@@ -581,7 +581,7 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
 
 
         LineDataSet allDataSet = new LineDataSet(allList, "总数");
-        allDataSet.setValueTextColor(Color.parseColor("#5c58f9"));
+        allDataSet.setColor(Color.parseColor("#5c58f9"));
 
         allDataSet.setDrawFilled(true);
 
@@ -662,13 +662,13 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
         }
 
         com.github.mikephil.charting.data.BarDataSet countDataSet = new com.github.mikephil.charting.data.BarDataSet(countList, "不合格检查分项排名");
-        countDataSet.setValueTextColor(Color.parseColor("#5c58f9"));
+        countDataSet.setColor(Color.parseColor("#5c58f9"));
         countDataSet.setValueTextSize(10);
-        countDataSet.setValueLineColor(Color.parseColor("#5c58f9"));
+        countDataSet.setValueTextColor(Color.parseColor("#5c58f9"));
 
         com.github.mikephil.charting.data.BarDataSet labelDataSet = new com.github.mikephil.charting.data.BarDataSet(labelList, "");
         labelDataSet.setValueTextSize(12);
-        labelDataSet.setValueLineColor(Color.parseColor("#333333"));
+        labelDataSet.setValueTextColor(Color.parseColor("#333333"));
 
         // The label map is read back by each bar's x position. A position with no stored text gets
         // an empty label.
@@ -722,13 +722,13 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
         }
 
         com.github.mikephil.charting.data.BarDataSet countDataSet = new com.github.mikephil.charting.data.BarDataSet(countList, "不合格数量排名");
-        countDataSet.setValueTextColor(Color.parseColor("#619cf9"));
+        countDataSet.setColor(Color.parseColor("#619cf9"));
         countDataSet.setValueTextSize(10);
-        countDataSet.setValueLineColor(Color.parseColor("#619cf9"));
+        countDataSet.setValueTextColor(Color.parseColor("#619cf9"));
 
         com.github.mikephil.charting.data.BarDataSet labelDataSet = new com.github.mikephil.charting.data.BarDataSet(labelList, "");
         labelDataSet.setValueTextSize(12);
-        labelDataSet.setValueLineColor(Color.parseColor("#333333"));
+        labelDataSet.setValueTextColor(Color.parseColor("#333333"));
 
         // The label map is read back by each bar's x position. A position with no stored text gets
         // an empty label.

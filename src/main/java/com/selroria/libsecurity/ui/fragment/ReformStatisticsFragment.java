@@ -354,7 +354,7 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
         }
 
         LineDataSet reformDataSet = new LineDataSet(reformEntries, "整改");
-        reformDataSet.setValueTextColor(Color.parseColor("#44d9f4"));
+        reformDataSet.setColor(Color.parseColor("#44d9f4"));
         reformDataSet.setDrawFilled(true);
         reformDataSet.setFillDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.check_qualified_item_shape));
         reformDataSet.setDrawCircles(list.size() == 1);
@@ -410,19 +410,19 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
         }
 
         com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(entries, "整改完成率排名");
-        dataSet.setValueTextColor(Color.parseColor("#619cf9"));
+        dataSet.setColor(Color.parseColor("#619cf9"));
         dataSet.setValueTextSize(10f);
-        dataSet.setValueLineColor(Color.parseColor("#619cf9"));
+        dataSet.setValueTextColor(Color.parseColor("#619cf9"));
         com.github.mikephil.charting.data.BarDataSet dataSet2 = new com.github.mikephil.charting.data.BarDataSet(entries2, "");
         dataSet2.setValueTextSize(12);
-        dataSet2.setValueLineColor(Color.parseColor("#333333"));
+        dataSet2.setValueTextColor(Color.parseColor("#333333"));
 
         // A single entry of value 1 drawn in a transparent colour, so it shows nothing but still
         // counts toward the chart's data range.
         entries3.add(new BarEntry(0.1f, 1));
         com.github.mikephil.charting.data.BarDataSet dataSet3 = new com.github.mikephil.charting.data.BarDataSet(entries3, "");
         dataSet3.setDrawValues(false);
-        dataSet3.setValueTextColor(Color.TRANSPARENT);
+        dataSet3.setColor(Color.TRANSPARENT);
 
         ChartHelper.setupBarChart(rateBarChart, list.size(), yMax,
                 new ValueFormatter() {
@@ -463,26 +463,26 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
             if (item.count == null || item.count == 0) {
                 continue;
             }
-            entries.add(new PieEntry(item.count, ChartHelper.getGroupName(item.groupKey) + " : " + item.count));
-            colors.add(ChartHelper.getGroupColor(item.groupKey));
-            textColors.add(ChartHelper.getGroupTextColor(item.groupKey));
+            entries.add(new PieEntry(item.count, ChartHelper.mapRectifyStatus(item.groupKey) + " : " + item.count));
+            colors.add(ChartHelper.getStatusColor(item.groupKey));
+            textColors.add(ChartHelper.getDarkStatusColor(item.groupKey));
             sum = sum + item.count;
         }
 
         ChartHelper.PieParams param = new ChartHelper.PieParams();
-        param.pieChart = pieChart;
+        param.chart = pieChart;
         param.entries = entries;
         param.total = sum;
         param.colors = colors;
-        param.textColors = textColors;
+        param.valueColors = textColors;
         // Legend and slice labels are mutually exclusive: 5 slices or fewer are labelled on the
         // pie, and 6 or more use the legend instead.
         param.showLegend = entries.size() > 5;
-        param.legendHorizontalAlignment = Legend.LegendHorizontalAlignment.LEFT;
-        param.legendVerticalAlignment = Legend.LegendVerticalAlignment.CENTER;
-        param.textSize = 16f;
-        param.offset = -25;
-        param.showLabels = entries.size() <= 5;
+        param.legendHAlign = Legend.LegendHorizontalAlignment.LEFT;
+        param.legendVAlign = Legend.LegendVerticalAlignment.CENTER;
+        param.legendYOffset = 16f;
+        param.legendXOffset = -25;
+        param.usePercent = entries.size() <= 5;
         ChartHelper.setupPieChart(param);
     }
 }
