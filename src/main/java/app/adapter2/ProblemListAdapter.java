@@ -21,7 +21,7 @@ import java.util.List;
 
 import core.AppContext;
 import app.cache3.ProblemCache;
-import config.AppConfig;
+import app.util.AppConfig;
 import app.image.loader.AppImageCache;
 import org.aspectj.lang.JoinPoint;
 import listener.OnItemClickListener;
@@ -226,7 +226,7 @@ public class ProblemListAdapter extends BaseQuickAdapter<LibBossCommonEvent.Prob
                 if (topActivity instanceof ProblemListActivity) {
                     ((ProblemListActivity) topActivity).refreshProblem(problem.coid);
                 }
-                ProblemDetailActivity.start(new ProblemDetailActivity.EnterArg(enterType, projectId, taskId, firstPhotoUuid), topActivity, photoIv, true, mine);
+                ProblemDetailActivity.launchWithReform(new ProblemDetailActivity.EnterArg(enterType, projectId, taskId, firstPhotoUuid), topActivity, photoIv, true, mine);
                 // The usage log is sent only for the mine list.
                 if (mine) {
                     // 埋点
