@@ -60,7 +60,7 @@ class GetGradeDetailJob(param: SecurityGradeEntity.GetGradeDetailParam?) :
                 // earlier one here and in scoreMap.
                 val subentrySheetInstMap: MutableMap<String, SecurityGradeEntity.SubentrySheetInst> =
                     LinkedHashMap()
-                val scoreMap: MutableMap<String, Double> = HashMap()
+                val scoreMap: HashMap<String, Double> = HashMap()
 
                 if (!CollectionUtils.isEmpty(result.detail?.sheetClassInsts)) {
                     for (sheetClassInst in result.detail?.sheetClassInsts!!) {

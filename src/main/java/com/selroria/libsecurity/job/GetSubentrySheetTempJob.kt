@@ -53,7 +53,7 @@ class GetSubentrySheetTempJob(param: SecurityGradeEntity.GetSubentrySheetTempPar
 
             val sheetTempList = mutableListOf<SecurityGradeEntity.SubentrySheetTempEntity>()
 
-            val requestParam = arrayListOf<String>()
+            val requestParam = arrayListOf<String?>()
 
             val tempCache =
                 SecurityCache.INSTANCE.subentrySheetTempMap[param.type]

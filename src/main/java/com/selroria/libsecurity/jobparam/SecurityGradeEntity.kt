@@ -17,7 +17,7 @@ class SecurityGradeEntity {
      */
     data class GetSubentrySheetTempParam(
             var type: Int? = null,
-            var idList: ArrayList<String>? = null
+            var idList: ArrayList<String?>? = null
     )
 
     class GetSubentrySheetTempResult : RestMethod.RestResult() {
@@ -182,7 +182,7 @@ class SecurityGradeEntity {
     data class AddSecurityGradeLocalParam(
             var type: Int?,
             var submitParam: AddSecurityGradeEntity, /* 提交的参数 */
-            var saveParamMap: HashMap<Int, HashMap<String, AddSecurityGradeActivity.SubentrySheetInstParam>>/* 评分本地保存字段*/
+            var saveParamMap: HashMap<Int?, HashMap<String?, AddSecurityGradeActivity.SubentrySheetInstParam>>/* 评分本地保存字段*/
     )
 
     /**

@@ -323,9 +323,9 @@ class AddSecurityGradeActivity : KtBaseActivity<ActivityAddsecuritygradeBinding>
         mSheetTempsListAdapter = SheetTempsListAdapter(
             R.layout.rvitem_sheettemps_list,
             ArrayList(),
-            HashMap<String, SubentrySheetInstParam>()
+            HashMap<String, Double>()
         )
-        mSheetTempsListAdapter?.setMOnClickItemListener(object :
+        mSheetTempsListAdapter?.mOnClickItemListener = (object :
             SheetTempsListAdapter.OnClickItemListener {
             override fun onCancelItem(id: String?) {
                 cancelItem(id)
@@ -514,13 +514,13 @@ class AddSecurityGradeActivity : KtBaseActivity<ActivityAddsecuritygradeBinding>
 
     private fun initTopbar() {
         binding.topbar
-            .setTopBar(
+            .setBarConfig(
                 R.drawable.topbar_back_selector,
                 -1,
                 -1,
                 "新建评分", R.drawable.topbar_bg2
             )
-        binding.topbar.refreshTopBar()
+        binding.topbar.refresh()
         binding.topbar.setOnFirstBtnClickListener { pressBack() }
     }
 
@@ -545,23 +545,23 @@ class AddSecurityGradeActivity : KtBaseActivity<ActivityAddsecuritygradeBinding>
         val projectEntity = SelectListItem()
         projectEntity.key = "项目名称"
         projectEntity.value = SessionCache.getInstance2().defaultDept
-        projectEntity.isEditable = true
+        projectEntity.editable = true
         items.add(projectEntity)
 
         val themeEntity = SingleTextItem()
         themeEntity.key = "主题"
         themeEntity.title = "请输入（必填）"
         themeEntity.maxLength = 50
-        themeEntity.isEditable = true
-        themeEntity.isRequired = true
+        themeEntity.editable = true
+        themeEntity.required = true
         items.add(themeEntity)
 
         val dutyUnitEntity = SingleTextItem()
         dutyUnitEntity.key = "责任单位"
         dutyUnitEntity.title = "请输入（必填）"
         dutyUnitEntity.maxLength = 50
-        dutyUnitEntity.isEditable = true
-        dutyUnitEntity.isRequired = true
+        dutyUnitEntity.editable = true
+        dutyUnitEntity.required = true
         items.add(dutyUnitEntity)
 
         val relationEntity = RelationItem()
@@ -569,7 +569,7 @@ class AddSecurityGradeActivity : KtBaseActivity<ActivityAddsecuritygradeBinding>
         val defaultDeptEntity = SessionCache.getInstance2().defaultDept
         relationEntity.name = defaultDeptEntity?.deptId
         relationEntity.type = 0
-        relationEntity.isEditable = true
+        relationEntity.editable = true
         relationEntity.count = 13
         relationEntity.editLayoutResId = R.layout.item_process_relation
         relationEntity.layoutResId = R.layout.item_process_relation

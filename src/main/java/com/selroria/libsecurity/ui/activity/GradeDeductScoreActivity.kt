@@ -92,7 +92,7 @@ class GradeDeductScoreActivity : KtBaseActivity<ActivityGradeDeductscoreBinding>
         // object and checkModified would never see a change.
         val deductScoreMap = ObjectCloner.clone(mSubmitParam!!.deductScoreItemMap)
         mDeductScoreListAdapter = GradeDeductScoreListAdapter(R.layout.rvitem_deductscore_list, checkItemTemp.deductScoreStandardTemps, deductScoreMap, true)
-        mDeductScoreListAdapter?.setMOnSelectChangeListener(object : GradeDeductScoreListAdapter.OnSelectChangeListener {
+        mDeductScoreListAdapter?.mOnSelectChangeListener = (object : GradeDeductScoreListAdapter.OnSelectChangeListener {
             override fun onChange(itemMap: HashMap<String, Double>) {
                 // Keeps the submit label in step with the current selection.
                 binding.tvSubmit.text = if (itemMap.isEmpty()) "满分提交" else "提交"
@@ -102,7 +102,7 @@ class GradeDeductScoreActivity : KtBaseActivity<ActivityGradeDeductscoreBinding>
     }
 
     private fun initTopbar() {
-        binding.topbar.setup(R.drawable.topbar_back_selector, -1, -1, "扣分标准", R.drawable.topbar_bg2)
+        binding.topbar.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "扣分标准", R.drawable.topbar_bg2)
         binding.topbar.setOnFirstBtnClickListener {
             pressBack()
         }

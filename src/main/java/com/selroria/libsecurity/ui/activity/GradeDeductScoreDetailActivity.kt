@@ -64,7 +64,7 @@ class GradeDeductScoreDetailActivity : KtBaseActivity<ActivityGradeDeductscoreDe
     }
 
     private fun initTopbar() {
-        binding.topbar.setup(R.drawable.topbar_back_selector, -1, -1, "扣分标准", R.drawable.topbar_bg2)
+        binding.topbar.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "扣分标准", R.drawable.topbar_bg2)
         binding.topbar.setOnFirstBtnClickListener {
             // Closes directly, because this screen submits nothing.
             finish()

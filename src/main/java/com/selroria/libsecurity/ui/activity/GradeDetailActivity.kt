@@ -68,7 +68,7 @@ class GradeDetailActivity : KtBaseActivity<ActivityGradeDetailBinding>() {
 
     override fun initView() {
         super.initView()
-        binding.topbarGradeDetail.setTopbarUI(R.drawable.topbar_back_selector, -1, -1, "评分详情", R.drawable.topbar_bg2)
+        binding.topbarGradeDetail.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "评分详情", R.drawable.topbar_bg2)
         binding.topbarGradeDetail.setOnFirstBtnClickListener {
             finish()
         }

@@ -595,12 +595,12 @@ class GradeInspectItemActivity : KtBaseActivity<ActivityGradeInspectitemBinding>
      * 设置顶部导航条
      */
     private fun initTopbar() {
-        binding.topbar.setup(
+        binding.topbar.setBarConfig(
             R.drawable.topbar_back_selector,
             -1,
             -1, "检查项目", R.drawable.topbar_bg2
         )
-        binding.topbar.show()
+        binding.topbar.refresh()
         binding.topbar.setOnFirstBtnClickListener { pressBack() }
     }
 

@@ -196,7 +196,7 @@ class GradeInspectItemDetailActivity : KtBaseActivity<ActivityGradeInspectitemDe
             val totalScore = calculateTotalScore(guaranteeScoreData)
             binding.tvGuaranteeItemScore.text = "${GradeTool.formatScore(totalScore)}分"
 
-            guaranteeItemListAdapter?.mMarkScoreMap = guaranteeScoreData
+            guaranteeItemListAdapter?.mMarkScoreMap = guaranteeScoreData as HashMap<String, Double>
             guaranteeItemListAdapter?.setNewData(packageSubTempsListData(guaranteeCheckTempMap))
             binding.tvFirstItem.text = sheetListPair?.first?.first
         }
@@ -214,7 +214,7 @@ class GradeInspectItemDetailActivity : KtBaseActivity<ActivityGradeInspectitemDe
             val totalScore = calculateTotalScore(generalScoreData)
             binding.tvGeneralItemScore.text = "${GradeTool.formatScore(totalScore)}分"
 
-            generalItemListAdapter?.mMarkScoreMap = generalScoreData
+            generalItemListAdapter?.mMarkScoreMap = generalScoreData as HashMap<String, Double>
             generalItemListAdapter?.setNewData(packageSubTempsListData(generalItemCheckTempMap))
             binding.tvSecondItem.text = sheetListPair?.second?.first
         }
@@ -361,7 +361,7 @@ class GradeInspectItemDetailActivity : KtBaseActivity<ActivityGradeInspectitemDe
     }
 
     private fun initTopbar() {
-        binding.topbar.setTopbarStyle(R.drawable.topbar_back_selector, -1, -1, "检查项目", R.drawable.topbar_bg2)
+        binding.topbar.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "检查项目", R.drawable.topbar_bg2)
         binding.topbar.setOnFirstBtnClickListener { finish() }
     }
 
@@ -369,7 +369,7 @@ class GradeInspectItemDetailActivity : KtBaseActivity<ActivityGradeInspectitemDe
         // Without a template id no request is made, and both lists keep their empty initial data.
         val tempId = mSheetDetailData?.subentrySheetTempId ?: return
 
-        val idList = ArrayList<String>()
+        val idList = ArrayList<String?>()
         idList.add(tempId)
 
         val job = GetSubentrySheetTempJob(SecurityGradeEntity.GetSubentrySheetTempParam(mTempType, idList))

@@ -84,7 +84,7 @@ class GradeListActivity : KtBaseActivity<ActivityGradeListBinding>() {
     override fun initView() {
         super.initView()
 
-        binding.topbarGradeList.setTopbar(
+        binding.topbarGradeList.setBarConfig(
                 R.drawable.topbar_back_selector,
                 R.drawable.topbar_create_co_selector1,
                 R.drawable.topbar_unfilter_selector2,
@@ -110,7 +110,7 @@ class GradeListActivity : KtBaseActivity<ActivityGradeListBinding>() {
 
         binding.rvGradeList.layoutManager = LinearLayoutManager(this)
         adapter = GradeListAdapter(R.layout.grade_recycle_item, null)
-        adapter?.type = type
+        adapter?.setType(type)
         binding.rvGradeList.adapter = adapter
         adapter?.setOnItemClickListener { adapter, _, position ->
             val data = adapter.data

@@ -16,7 +16,7 @@ import util.CollectionUtils
  */
 class GradeDeductScoreListAdapter(
         layoutResId: Int,
-        data: MutableList<SecurityGradeEntity.DeductScoreStandardTempEntity>?,
+        data: List<SecurityGradeEntity.DeductScoreStandardTempEntity>?,
         itemMap: HashMap<String, Double>,
         editable: Boolean
 )
@@ -169,7 +169,7 @@ class GradeDeductScoreListAdapter(
                     override fun onChange(score: Int)
                     {
                         // 记录值（一定存在了）
-                        mDeductScoreItemMap.put(item.id, score.toDouble())
+                        mDeductScoreItemMap.put(item.id!!, score.toDouble())
 
                         notifyItemChanged(helper.adapterPosition)
                         mOnSelectChangeListener?.onChange(mDeductScoreItemMap)

@@ -10,7 +10,7 @@ import com.selroria.libsecurity.R
  */
 class GradeTypeGridAdapter(
         layoutResId: Int,
-        data: MutableList<String>?
+        data: List<String>?
 ) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, data)
 {
 

@@ -12,7 +12,7 @@ import java.util.HashMap
  */
 class SheetTempsDetailListAdapter(
     layoutResId: Int,
-    data: MutableList<SecurityGradeEntity.SubentrySheetTempEntity>?,
+    data: List<SecurityGradeEntity.SubentrySheetTempEntity>?,
     markScoreMap: HashMap<String, Double>
 ) : SheetTempsListAdapter(layoutResId, data, markScoreMap) {
 

@@ -14,7 +14,7 @@ import java.util.HashMap
  */
 open class SheetTempsListAdapter(
     layoutResId: Int,
-    data: MutableList<SecurityGradeEntity.SubentrySheetTempEntity>?,
+    data: List<SecurityGradeEntity.SubentrySheetTempEntity>?,
     markScoreMap: HashMap<String, Double>
 ) : BaseQuickAdapter<SecurityGradeEntity.SubentrySheetTempEntity, BaseViewHolder>(layoutResId, data) {
 
