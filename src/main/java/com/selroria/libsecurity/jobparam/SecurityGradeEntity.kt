@@ -125,7 +125,7 @@ class SecurityGradeEntity {
             var result: Int? = null, /* 字帖评分结果 */
             var deptId: String? = null, /* 责任单位ID */
             var ppid: Int? = null, /* 项目PPID */
-            var types: ArrayList<Int>? = null /* 字帖评分类型  字帖类型 */
+            var types: ArrayList<Int?>? = null /* 字帖评分类型  字帖类型 */
     )
 
     /**
