@@ -35,7 +35,7 @@ class GradeDetailAdapter(
         if (value is SecurityGradeEntity.SummaryTableInfo)
         {
             helper?.setText(R.id.tv_item_select_list_value, value.tempName)
-            helper?.j(R.id.tv_item_select_list_value, mContext.resources.getColorStateList(R.color.common_text_color_selector))
+            helper?.getView<android.widget.TextView>(R.id.tv_item_select_list_value)?.setTextColor(mContext.resources.getColorStateList(R.color.common_text_color_selector))
             helper?.setOnClickListener(R.id.tv_item_select_list_value) { _ ->
                 onSummaryTableClickListener?.onClick(value)
             }

@@ -13,7 +13,7 @@ import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.chad.library2.adapter.base.BaseViewHolder;
 import com.selroria.libco.jobparam.ProcessEntity;
 import com.selroria.libco.ui.adapter.ApprovalUserAdapter;
-import com.selroria.libco.ui.adapter.ApprovalUserListAdapter;
+import com.selroria.mylubancommon.events.UserInfoEntity;
 import com.selroria.libsecurity.R;
 import com.selroria.libsecurity.jobparam.SecurityEntity;
 import com.selroria.mylubancommon.events.ContactResponseResult;
@@ -258,7 +258,7 @@ public class ReformProcessNodeAdapter extends BaseQuickAdapter<ProcessEntity.Nod
         RecyclerView usersRv = helper.getView(R.id.rv_users);
         usersRv.setVisibility(View.VISIBLE);
         usersRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        List<ApprovalUserListAdapter.UserInfoEntity> entityList = new ArrayList<>();
+        List<UserInfoEntity> entityList = new ArrayList<>();
 
         // 条目类型：0为用户，1为添加按钮
         ApprovalUserAdapter.ApprovalUserItem entity;
