@@ -45,7 +45,7 @@ class GradeDetailAdapter(
 
     interface OnSummaryTableClickListener
     {
-        fun onClick(info: SecurityGradeEntity.SummaryTableInfo)
+        fun onClick(info: SecurityGradeEntity.SummaryTableInfo?)
     }
 
 }

@@ -14,7 +14,7 @@ class GradeDetailHeaderView(context: Context, attrs: AttributeSet?) : RichRecycl
 
    override fun initAdapter(data: MutableList<MultiItemEntity>?): BaseMultiItemQuickAdapter<*> {
         adapter = GradeDetailAdapter(data, initArray(data))
-        (adapter as  GradeDetailAdapter ).setOnSummaryTableClickListener(object : GradeDetailAdapter.OnSummaryTableClickListener {
+        (adapter as  GradeDetailAdapter ).onSummaryTableClickListener = object : GradeDetailAdapter.OnSummaryTableClickListener {
             override fun onClick(info: SecurityGradeEntity.SummaryTableInfo?) {
                 // A null info or a null or empty id opens nothing.
                 if (info?.id.isNullOrEmpty()) {
@@ -25,7 +25,7 @@ class GradeDetailHeaderView(context: Context, attrs: AttributeSet?) : RichRecycl
                 rnService?.openWithParams(info?.id, info?.tempName, "2")
             }
 
-        })
+        }
         return adapter as  BaseMultiItemQuickAdapter<*>
     }
 

@@ -212,7 +212,7 @@ public abstract class BaseChooseContactActivity extends MyLubanBaseActivity {
                 if (roleFragment != null)
                     roleFragment.clearContactCheck(clickedContact);
                 if (organFragment != null)
-                    organFragment.syncOrganSignState(clickedContact);
+                    organFragment.syncContactUnchecked(clickedContact);
             }
         });
 
@@ -233,7 +233,7 @@ public abstract class BaseChooseContactActivity extends MyLubanBaseActivity {
                 // TextWatcher below. Both fragments always get the same keyword.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     getRoleFragment().setSearchKeyword(keyword);
-                    getOrganFragment().setSearchKeyword(keyword);
+                    getOrganFragment().search(keyword);
                 }
                 if ("".equals(keyword)) return true;
 
@@ -252,7 +252,7 @@ public abstract class BaseChooseContactActivity extends MyLubanBaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String keyword = searchInput.getText().toString();
                 getRoleFragment().setSearchKeyword(keyword);
-                getOrganFragment().setSearchKeyword(keyword);
+                getOrganFragment().search(keyword);
             }
 
             @Override

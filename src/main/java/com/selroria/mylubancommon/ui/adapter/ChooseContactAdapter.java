@@ -171,6 +171,10 @@ public class ChooseContactAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
             roleName = role;
         }
 
+        public void setSubItemList(List<ContactInfo> list) {
+            setSubItems(list);
+        }
+
         /**
          * Level 0 marks roles as the top level of the expandable tree.
          */

@@ -53,10 +53,10 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
 
                 // Shows the name followed by the member count, for example name "Sales" with 12
                 // members gives "Sales(12)".
-                helper.e(R.id.tv_cc_user_organ, contactComp.name + "(" + contactComp.memberCount + ")", keyword);
+                helper.e(R.id.tv_cc_user_organ, contactComp.name + "(" + contactComp.childCount + ")", keyword);
 
                 int iv_cc_user_organ_check = R.id.iv_cc_user_organ_check;
-                helper.setImageResource(iv_cc_user_organ_check, contactComp.checked ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck);
+                helper.setImageResource(iv_cc_user_organ_check, contactComp.isChecked ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck);
 
                 ImageView checkIv = helper.getView(iv_cc_user_organ_check);
                 // Both branches are needed because recycled views keep their last visibility.
@@ -83,16 +83,16 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
                 CircleImageView avatarIv = helper.getView(R.id.iv_cc_user_avatar);
                 // The placeholder is set explicitly so a recycled view does not keep the previous
                 // avatar.
-                if (TextUtils.isEmpty(info.avatarUuid))
+                if (TextUtils.isEmpty(info.portraitUuid))
                     avatarIv.setImageResource(R.drawable.dyna_ph);
                 else
-                    AppImageCache.getInstance().displayImage2(info.avatarUuid, avatarIv, imageOptions);
+                    AppImageCache.getInstance().displayImage2(info.portraitUuid, avatarIv, imageOptions);
                 helper.e(R.id.tv_cc_user_name, formatDisplayName(info.userName, info.realName), keyword);
 
                 // Both enabled states reset the item view and the icon for recycled rows.
-                if (info.enabled) {
+                if (info.isEnable) {
                     helper.itemView.setEnabled(true);
-                    helper.setImageResource(R.id.iv_cc_user_info_check, info.checked ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck);
+                    helper.setImageResource(R.id.iv_cc_user_info_check, info.isChecked ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck);
                 } else {
                     helper.itemView.setEnabled(false);
                     helper.setImageResource(R.id.iv_cc_user_info_check, R.drawable.iv_cannot_check);
@@ -108,7 +108,7 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
                 // selects its shape.
                 if (needSign) {
                     helper.l(R.id.contact_sign_tv, View.VISIBLE);
-                    helper.setBackgroundRes(R.id.contact_sign_tv, info.needSign ? R.drawable.shape_need_sign : R.drawable.shape_not_need_sign);
+                    helper.setBackgroundRes(R.id.contact_sign_tv, info.isNeedSign ? R.drawable.shape_need_sign : R.drawable.shape_not_need_sign);
 
                     helper.setOnClickListener(R.id.contact_sign_tv, new View.OnClickListener() {
                         @Override
@@ -142,12 +142,12 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
     }
 
     public static class OrganItem implements MultiItemEntity {
-        public String organCode;
+        public String id;
+        public String parentId;
         public String name;
-        public String fullPath;
-        public int memberCount;
-        public boolean checked;
-        public int level;
+        public int type;
+        public int childCount;
+        public boolean isChecked;
 
         @Override
         public int getItemType() {
@@ -159,13 +159,13 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
      * Equality uses userName only, and the receiver's userName must be non-null.
      */
     public static class ContactInfo implements MultiItemEntity, Parcelable {
-        public String avatarUuid;
+        public String portraitUuid;
         public String userName;
         public String realName;
-        public boolean checked;
-        public boolean enabled = true;
-        public boolean needSign = false;
-        public String extraCode;
+        public boolean isChecked;
+        public boolean isEnable = true;
+        public boolean isNeedSign = false;
+        public String orgId;
 
         public ContactInfo() {
         }
@@ -185,12 +185,12 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
          * Field order must mirror writeToParcel exactly, one byte per boolean.
          */
         protected ContactInfo(Parcel in) {
-            avatarUuid = in.readString();
+            portraitUuid = in.readString();
             userName = in.readString();
             realName = in.readString();
-            checked = in.readByte() != 0;
-            enabled = in.readByte() != 0;
-            needSign = in.readByte() != 0;
+            isChecked = in.readByte() != 0;
+            isEnable = in.readByte() != 0;
+            isNeedSign = in.readByte() != 0;
         }
 
         @Override
@@ -200,12 +200,12 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(avatarUuid);
+            dest.writeString(portraitUuid);
             dest.writeString(userName);
             dest.writeString(realName);
-            dest.writeByte((byte) (checked ? 1 : 0));
-            dest.writeByte((byte) (enabled ? 1 : 0));
-            dest.writeByte((byte) (needSign ? 1 : 0));
+            dest.writeByte((byte) (isChecked ? 1 : 0));
+            dest.writeByte((byte) (isEnable ? 1 : 0));
+            dest.writeByte((byte) (isNeedSign ? 1 : 0));
         }
 
         public static final Parcelable.Creator<ContactInfo> CREATOR = new Parcelable.Creator<ContactInfo>() {

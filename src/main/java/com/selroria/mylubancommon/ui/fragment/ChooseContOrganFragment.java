@@ -114,7 +114,7 @@ public class ChooseContOrganFragment extends BVLazyLoadingFragment {
             organInfo = new ChooseContactOrganAdapter.ContactInfo();
             organInfo.realName = info.realName;
             organInfo.userName = info.userName;
-            organInfo.portraitUuid = info.portraitUuid;
+            organInfo.portraitUuid = info.avatarUuid;
             infoTemp.add(organInfo);
         }
         return infoTemp;
@@ -236,7 +236,7 @@ public class ChooseContOrganFragment extends BVLazyLoadingFragment {
                         boolean check = !info.isChecked;
                         setContactChecked(info, check);
                         if (getActivity() != null && getActivity() instanceof BaseChooseContactActivity) {
-                            ((BaseChooseContactActivity) getActivity()).getSelectedHelper().onContactItemChecked(info, check);
+                            ((BaseChooseContactActivity) getActivity()).getRoleFragment().selectOrganContact(info, check);
                         }
                         break;
                 }
@@ -282,7 +282,7 @@ public class ChooseContOrganFragment extends BVLazyLoadingFragment {
                 // organisations.
                 updateSameContactsSign(info, info.isNeedSign);
                 organAdapter.notifyDataSetChanged();
-                ((BaseChooseContactActivity) getActivity()).getSelectedHelper().onContactItemSigned(info, info.isNeedSign);
+                ((BaseChooseContactActivity) getActivity()).getRoleFragment().syncOrganSignState(info, info.isNeedSign);
             }
         });
     }
@@ -503,12 +503,12 @@ public class ChooseContOrganFragment extends BVLazyLoadingFragment {
         // the selection list and the activity still update.
         if (contactInfoOrgan == null) {
             contactInfoOrgan = new ChooseContactOrganAdapter.ContactInfo();
-            contactInfoOrgan.isNeedSign = contactInfo.isNeedSign;
+            contactInfoOrgan.isNeedSign = contactInfo.needSign;
             contactInfoOrgan.userName = contactInfo.userName;
             contactInfoOrgan.realName = contactInfo.realName;
-            contactInfoOrgan.portraitUuid = contactInfo.portraitUuid;
-            contactInfoOrgan.isChecked = contactInfo.isChecked;
-            contactInfoOrgan.isEnable = contactInfo.isEnable;
+            contactInfoOrgan.portraitUuid = contactInfo.avatarUuid;
+            contactInfoOrgan.isChecked = contactInfo.checked;
+            contactInfoOrgan.isEnable = contactInfo.enabled;
         }
         setContactChecked(contactInfoOrgan, check);
     }
@@ -566,7 +566,7 @@ public class ChooseContOrganFragment extends BVLazyLoadingFragment {
                     // its flag is set and its copies elsewhere are synced.
                     if (contactInfo.orgId.equals(comp.id)) {
                         if (getActivity() != null && getActivity() instanceof BaseChooseContactActivity) {
-                            ((BaseChooseContactActivity) getActivity()).getSelectedHelper().onContactItemChecked(contactInfo, check);
+                            ((BaseChooseContactActivity) getActivity()).getRoleFragment().selectOrganContact(contactInfo, check);
                         }
                         contactInfo.isChecked = check;
                         updateSameContacts(contactInfo, check);

@@ -220,7 +220,7 @@ public class ChooseContRoleFragment extends BVLazyLoadingFragment {
                         updateContactCheck(contactInfo, check);
 
                         if (getActivity() != null && getActivity() instanceof BaseChooseContactActivity) {
-                            ((BaseChooseContactActivity) getActivity()).getOrganFragment().selectRoleContact(contactInfo,check);
+                            ((BaseChooseContactActivity) getActivity()).getOrganFragment().onContactChecked(contactInfo,check);
                         }
 
                         break;
@@ -242,7 +242,7 @@ public class ChooseContRoleFragment extends BVLazyLoadingFragment {
                     if(contactInfo.enabled){
 
                         if (getActivity() != null && getActivity() instanceof BaseChooseContactActivity) {
-                            ((BaseChooseContactActivity) getActivity()).getOrganFragment().selectRoleContact(contactInfo, check);
+                            ((BaseChooseContactActivity) getActivity()).getOrganFragment().onContactChecked(contactInfo, check);
                         }
 
 
@@ -325,7 +325,7 @@ public class ChooseContRoleFragment extends BVLazyLoadingFragment {
                     }
                 }
 
-                ((BaseChooseContactActivity)getActivity()).getOrganFragment().syncRoleSignState(contactInfo, contactInfo.needSign);
+                ((BaseChooseContactActivity)getActivity()).getOrganFragment().onContactSignChanged(contactInfo, contactInfo.needSign);
             }
         });
     }
@@ -673,12 +673,12 @@ public class ChooseContRoleFragment extends BVLazyLoadingFragment {
 
         if(info == null){ //如果选择的联系人不在当前视图中，构建虚拟人员信息
             info = new ChooseContactAdapter.ContactInfo();
-            info.needSign = contactInfo.needSign;
+            info.needSign = contactInfo.isNeedSign;
             info.userName = contactInfo.userName;
             info.realName = contactInfo.realName;
-            info.avatarUuid = contactInfo.avatarUuid;
-            info.checked = contactInfo.checked;
-            info.enabled = contactInfo.enabled;
+            info.avatarUuid = contactInfo.portraitUuid;
+            info.checked = contactInfo.isChecked;
+            info.enabled = contactInfo.isEnable;
         }
 
         updateContactCheck(info, check);
