@@ -198,7 +198,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         ChartHelper.showLoading(binding.barChartEntpFilialeRank)
 
         binding.tvEntpFilialeListView.setOnClickListener { v ->
-            EntpSubcompanyStatisticListActivity.start(this@ProcessStatisticsActivity, filialeStatisticList)
+            EntpSubcompanyStatisticListActivity.launch(this@ProcessStatisticsActivity, filialeStatisticList)
         }
         binding.tvEntpFilialeRankSort.setOnClickListener { v ->
             filialeSortDesc = !filialeSortDesc
@@ -444,7 +444,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
             orgFilterPopup = OrgProjectDialog(this)
             orgFilterPopup!!.setChoosePattern(OrgProjectView.ChoosePattern.SupportAllNode)
             orgFilterPopup!!.setOnProjectSelectedListener { orgInfo, deptId ->
-                binding.tvFilterOwnRange.text = orgInfo.getName()
+                binding.tvFilterOwnRange.text = orgInfo.name
 
                 applyOrgFilter(orgInfo)
 
@@ -488,7 +488,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
     }
 
     private fun initTopbar() {
-        binding.topbar.setup(R.drawable.topbar_back_selector, -1, -1, "", R.drawable
+        binding.topbar.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "", R.drawable
             .topbar_bg2)
         binding.topbar.setOnFirstBtnClickListener { pressBack() }
     }
@@ -526,7 +526,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
             )
             timeRangePopup?.setOutsideTouchable(false)
             timeRangePopup?.setFocusable(false)
-            timeRangePopup!!.setOnListItemClickListener(object : ListPopupWindow.PopupListener {
+            timeRangePopup!!.setPopupListener(object : ListPopupWindow.PopupListener {
                 override fun onListItemClick(view: View, position: Int) {
                     timeRangePopup?.dismiss()
                     when(position) {
@@ -775,7 +775,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
      * 应用组织筛选
      */
     private fun applyOrgFilter(item: OrgInfo?) {
-        statisticsParam?.nodeType = when (item?.getType()) {
+        statisticsParam?.nodeType = when (item?.type) {
             1 -> 1
             2, 3 -> 2
             4, 6 -> 3
@@ -785,7 +785,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
             else -> null
         }
 
-        statisticsParam?.nodeId = if (item?.getType() in 1..9) item?.getId() else null
+        statisticsParam?.nodeId = if (item?.type in 1..9) item?.id else null
 
         val nodeType: Int? = statisticsParam?.nodeType
         if (nodeType == null) {
@@ -995,14 +995,14 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
 
         //使用自定义图例
         val legendList = ArrayList<LegendItem>()
-        if (!drawSpiderLeg && param != null && !CollectionUtils.isEmpty(param.data)) {
-            for (i in 0 until param.data!!.size) {
-                val pieEntry = param.data[i]
+        if (!drawSpiderLeg && param != null && !CollectionUtils.isEmpty(param.entries)) {
+            for (i in 0 until param.entries!!.size) {
+                val pieEntry = param.entries[i]
                 val chartGroup = filteredList[i]
                 val legendItem = LegendItem(
                         chartGroup.groupName, param.colors[i])
                 legendItem.barWidth = pieEntry.value
-                legendItem.percent = pieEntry.value.toDouble() / param.count
+                legendItem.percent = pieEntry.value.toDouble() / param.total
                 legendList.add(legendItem)
             }
         }
@@ -1033,14 +1033,14 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
 
         //使用自定义图例
         val legendList = ArrayList<LegendItem>()
-        if (!drawSpiderLeg && param != null && !CollectionUtils.isEmpty(param.data)) {
-            for (i in 0 until param.data!!.size) {
-                val pieEntry = param.data[i]
+        if (!drawSpiderLeg && param != null && !CollectionUtils.isEmpty(param.entries)) {
+            for (i in 0 until param.entries!!.size) {
+                val pieEntry = param.entries[i]
                 val chartGroup = filteredList[i]
                 val legendItem = LegendItem(
                     chartGroup.groupName, param.colors[i])
                 legendItem.barWidth = pieEntry.value
-                legendItem.percent = pieEntry.value.toDouble() / param.count
+                legendItem.percent = pieEntry.value.toDouble() / param.total
                 legendList.add(legendItem)
             }
         }
@@ -1661,7 +1661,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         list: List<GroupCount>?,
         legendEnable: Boolean,
         drawSpiderLeg: Boolean
-    ): ChartHelper.PieParam? {
+    ): ChartHelper.PieParams? {
         if (CollectionUtils.isEmpty(list)) {
             return null
         }
@@ -1679,16 +1679,16 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
                 count += item.count
             }
         }
-        val param = ChartHelper.PieParam()
+        val param = ChartHelper.PieParams()
         param.chart = pieChart
-        param.data = entries
-        param.count = count
+        param.entries = entries
+        param.total = count
         param.colors = colors
-        param.textColors = textColors
-        param.legendEnable = legendEnable
-        param.horizontalAlignment = Legend.LegendHorizontalAlignment.CENTER
-        param.verticalAlignment = Legend.LegendVerticalAlignment.BOTTOM
-        param.drawSpiderLeg = drawSpiderLeg
+        param.valueColors = textColors
+        param.showLegend = legendEnable
+        param.legendHAlign = Legend.LegendHorizontalAlignment.CENTER
+        param.legendVAlign = Legend.LegendVerticalAlignment.BOTTOM
+        param.usePercent = drawSpiderLeg
         ChartHelper.setupPieChart(param)
         return param
     }
@@ -1780,7 +1780,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
      */
     private fun collectAddLog(function: String) {
         val joinPoint = Factory.makeJP(collectAddLogStaticPart, this, this, function)
-        CoLogAspect.aspectOf().collectLog(joinPoint, function)
+        CoLogAspect.getInstance().logApprovalStatistics(joinPoint, function)
     }
 
     companion object {
