@@ -18,6 +18,11 @@ public class GroupCount {
      */
     public String groupCode;
     /**
+     * 取色键：按序号分配颜色时为 "1".."N"，为空时按 groupName 取色
+     */
+    public String colorKey;
+    public String textColorKey;
+    /**
      * 项目name
      */
     public String groupName;

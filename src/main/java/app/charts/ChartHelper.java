@@ -165,6 +165,29 @@ public class ChartHelper {
         return darkStatusColors.get("other");
     }
 
+    /** 按序号取色的调色板，浅色用于图形，深色用于文字 */
+    private static final String[] ORDINAL_COLORS = {"#72a4ff", "#52e4af", "#ffc342", "#ff9795", "#8885ff", "#a8e452", "#ffe169", "#d3537a"};
+    private static final String[] ORDINAL_TEXT_COLORS = {"#5b83cc", "#41b68c", "#cc9c35", "#cc7977", "#6d6acc", "#86b641", "#ccb454", "#a94262"};
+
+    /** 序号键（"1".."N"）按调色板循环取色，其余键按状态名取色 */
+    public static Integer getColor(String key) {
+        int index = ordinalIndex(key);
+        return index < 0 ? getStatusColor(key) : Color.parseColor(ORDINAL_COLORS[index % ORDINAL_COLORS.length]);
+    }
+
+    /** 与 getColor 同规则，取深色文字颜色 */
+    public static Integer getTextColor(String key) {
+        int index = ordinalIndex(key);
+        return index < 0 ? getDarkStatusColor(key) : Color.parseColor(ORDINAL_TEXT_COLORS[index % ORDINAL_TEXT_COLORS.length]);
+    }
+
+    /** "1" gives 0, "2" gives 1; anything that is not a positive number gives -1. */
+    private static int ordinalIndex(String key) {
+        if (TextUtils.isEmpty(key) || !TextUtils.isDigitsOnly(key) || key.length() > 9) return -1;
+        int n = Integer.parseInt(key);
+        return n > 0 ? n - 1 : -1;
+    }
+
     /** 显示"没有数据"占位文本 */
     public static void showNoData(Chart chart) {
         // A null chart is ignored.

@@ -653,7 +653,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
             }
         }
         ProcessListByApprovalTypeActivity.start(
-            this@ProcessStatisticsActivity, approvalTypeList, statisticsParam)
+            this@ProcessStatisticsActivity, approvalTypeList as ArrayList<String>, statisticsParam)
     }
 
     /**
