@@ -167,7 +167,7 @@ public class MineAttentionDeptListAdapter extends BaseQuickAdapter<DeptsEvent.At
      */
     private void collectAddLog(String functionGroup, String function) {
         JoinPoint jp = Factory.makeJP(joinPointStatic, this, this, functionGroup, function);
-        OperationLogger.getInstance().logDeptOperation(jp, functionGroup, function);
+        OperationLogger.getInstance().logOperationStart(jp, functionGroup, function);
     }
 
     public interface DeptActionListener {
