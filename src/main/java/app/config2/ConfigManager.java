@@ -4,6 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import app.cache.OrgSelectionManager;
+import util.CollectionUtils;
+
 public final class ConfigManager {
   private static ConfigManager instance = null;
   /**

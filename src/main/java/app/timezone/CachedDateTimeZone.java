@@ -67,15 +67,15 @@ public class CachedDateTimeZone extends DateTimeZone {
     }
 
     //-----------------------------------------------------------------------
-    public String o(long instant) {
+    public String getNameKey(long instant) {
         return getInfo(instant).getNameKey(instant);
     }
 
-    public int q(long instant) {
+    public int getOffset(long instant) {
         return getInfo(instant).getOffset(instant);
     }
 
-    public int u(long instant) {
+    public int getStandardOffset(long instant) {
         return getInfo(instant).getStandardOffset(instant);
     }
 
@@ -86,12 +86,12 @@ public class CachedDateTimeZone extends DateTimeZone {
     /**
      * Not cached; passed straight to the wrapped zone.
      */
-    public long x(long instant) {
-        return zone.x(instant);
+    public long nextTransition(long instant) {
+        return zone.nextTransition(instant);
     }
 
-    public long z(long instant) {
-        return zone.z(instant);
+    public long previousTransition(long instant) {
+        return zone.previousTransition(instant);
     }
 
     //-----------------------------------------------------------------------
@@ -154,7 +154,7 @@ public class CachedDateTimeZone extends DateTimeZone {
         Info info = first;
         while (true) {
             previous = next;
-            next = zone.x(previous);
+            next = zone.nextTransition(previous);
             // Stops when the zone returns the same instant or one past this block's end, so a
             // chain never leaves its block.
             if (next == previous || next > (startingPoint | period)) {
@@ -196,7 +196,7 @@ public class CachedDateTimeZone extends DateTimeZone {
             // Walks the chain to the node whose range contains millis.
             if (next == null || millis < next.startMillis) {
                 if (nameKey == null) {
-                    nameKey = zone.o(startMillis);
+                    nameKey = zone.getNameKey(startMillis);
                 }
                 return nameKey;
             } else {
@@ -208,7 +208,7 @@ public class CachedDateTimeZone extends DateTimeZone {
             Info next = this.next;
             if (next == null || millis < next.startMillis) {
                 if (offset == Integer.MIN_VALUE) {
-                    offset = zone.q(startMillis);
+                    offset = zone.getOffset(startMillis);
                 }
                 return offset;
             } else {
@@ -220,7 +220,7 @@ public class CachedDateTimeZone extends DateTimeZone {
             Info next = this.next;
             if (next == null || millis < next.startMillis) {
                 if (standardOffset == Integer.MIN_VALUE) {
-                    standardOffset = zone.u(startMillis);
+                    standardOffset = zone.getStandardOffset(startMillis);
                 }
                 return standardOffset;
             } else {

@@ -1,13 +1,13 @@
 package chart.bar;
 
 import com.github.mikephil.charting.data.BarEntry;
-import dataset.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 /**
  * Each bar or stack segment takes four floats (left, top, right, bottom), so the buffer must be
  * sized for every rectangle in one feed.
  */
-public class BarBuffer extends ChartBuffer<BarDataProvider> {
+public class BarBuffer extends ChartBuffer<IBarDataSet> {
 
     protected int dataSetIndex = 0;
     protected int dataSetCount = 1;
@@ -43,7 +43,7 @@ public class BarBuffer extends ChartBuffer<BarDataProvider> {
         buffer[index++] = bottom;
     }
 
-    public void feedBuffer(BarDataProvider dataProvider) {
+    public void feedBuffer(IBarDataSet dataProvider) {
         // phaseX limits how many entries are fed. With 10 entries and phaseX 0.5, size is 5.0 and
         // entries 0 to 4 are written. A fractional size rounds up, so 4.5 still admits entry 4.
         float size = dataProvider.getEntryCount() * phaseX;

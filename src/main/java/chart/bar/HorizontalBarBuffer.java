@@ -1,7 +1,7 @@
 package chart.bar;
 
 import com.github.mikephil.charting.data.BarEntry;
-import dataset.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 /**
  * This is the same feed with the axes swapped. x sets the vertical extent, and values run
@@ -14,7 +14,7 @@ public class HorizontalBarBuffer extends BarBuffer {
     }
 
     @Override
-    public void feedBuffer(BarDataProvider dataProvider) {
+    public void feedBuffer(IBarDataSet dataProvider) {
         float size = dataProvider.getEntryCount() * phaseX;
         float barWidthHalf = barWidth / 2f;
 

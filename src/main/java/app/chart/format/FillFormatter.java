@@ -1,7 +1,7 @@
 package app.chart.format;
 
-import chart.dataset.ChartDataSet;
-import chart.provider.BubbleChartProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 
 /**
  * Strategy for where a line chart's fill area ends; implementations return a y value.
@@ -15,5 +15,5 @@ public interface FillFormatter {
      * @param dataProvider the provider of the chart's data
      * @return the y position the fill ends at
      */
-    float getFillLinePosition(ChartDataSet dataSet, BubbleChartProvider dataProvider);
+    float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider);
 }

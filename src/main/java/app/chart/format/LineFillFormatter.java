@@ -1,18 +1,18 @@
 package app.chart.format;
 
-import chart.data.LineChartData;
-import chart.dataset.ChartDataSet;
-import chart.provider.BubbleChartProvider;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 
 public class LineFillFormatter implements FillFormatter {
 
     @Override
-    public float getFillLinePosition(ChartDataSet dataSet, BubbleChartProvider dataProvider) {
+    public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
         float fillMin;
         float chartMaxY = dataProvider.getYChartMax();
         float chartMinY = dataProvider.getYChartMin();
 
-        LineChartData data = dataProvider.getLineData();
+        LineData data = dataProvider.getLineData();
 
         // A data set that crosses zero fills to the zero line, e.g. yMin -3 and yMax 5 give 0.
         if (dataSet.getYMax() > 0 && dataSet.getYMin() < 0) {
