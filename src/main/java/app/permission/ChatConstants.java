@@ -129,6 +129,7 @@ public class ChatConstants {
     /** The action a log entry records. */
     public enum ApproveAction {
         ADD_CO("新建协作"),
+        ADD_COMPSTATE("新增构件状态"),
         ADD_CONSUMPTION("录入消耗量"),
         ADD_DYNAMIC_CONSUMPTION("录入动态消耗量"),
         ADD_GROUP_CONSUMPTION("新增消耗量分组"),
@@ -179,6 +180,7 @@ public class ChatConstants {
         DOWNLOAD_ONLINE_PREVIEW("在线预览下载"),
         EDIT("编辑"),
         EDIT_ATTR("编辑属性"),
+        EDIT_COMPSTATE("编辑构件状态"),
         EDIT_CONSUMPTION("编辑消耗量"),
         EDIT_INSPECT("编辑检查"),
         FEEDBACK("意见反馈"),
@@ -212,6 +214,7 @@ public class ChatConstants {
         LOOK_QUALITY("查看质量"),
         LOOK_RECENTLY("查看最近"),
         LOOK_REFORM_PROCESS("查看整改流程"),
+        MINITE_ON_OFF("精确到分钟开关"),
         MODULE_SORT("模块排序"),
         MORE("更多"),
         NOTICE_CREATE_AGAIN("重新发布公告"),

@@ -16,6 +16,18 @@ import java.util.List;
  */
 @Aspect//切面类
 public class StateGroup {
+
+    private static final StateGroup INSTANCE = new StateGroup();
+
+    /** The one instance of this aspect. */
+    public static StateGroup getInstance() {
+        return INSTANCE;
+    }
+
+    /** The same instance, under the name AspectJ gives it. */
+    public static StateGroup aspectOf() {
+        return INSTANCE;
+    }
     /**
      * @param isSucc         是否成功
      * @param finishOpenTime 模型完成开启时间

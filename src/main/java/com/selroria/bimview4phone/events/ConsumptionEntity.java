@@ -138,6 +138,10 @@ public class ConsumptionEntity {
 
     public static class DeleteConsumptionAttrArg implements Serializable {
         public List<String> ids;
+
+        public DeleteConsumptionAttrArg(List<String> ids) {
+            this.ids = ids;
+        }
     }
 
     public static class DeleteConsumptionAttrResult extends RestMethod.RestResult implements Serializable {
@@ -307,6 +311,11 @@ public class ConsumptionEntity {
     public static class UpdateConsumptionAttrArg implements Serializable {
         public String attrName;
         public String id;
+
+        public UpdateConsumptionAttrArg(String id, String attrName) {
+            this.id = id;
+            this.attrName = attrName;
+        }
     }
 
     public static class UpdateConsumptionAttrResult extends RestMethod.RestResult implements Serializable {

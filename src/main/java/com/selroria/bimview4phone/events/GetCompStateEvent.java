@@ -21,8 +21,16 @@ public class GetCompStateEvent extends RestMethod.ResponseStatus {
     }
 
     public static class CompStateLife implements Serializable {
-        public Integer endDate;
-        public long startDate;
+        public Long endDate;
+        public Long startDate;
+
+        public CompStateLife() {
+        }
+
+        public CompStateLife(Long startDate, Long endDate) {
+            this.startDate = startDate;
+            this.endDate = endDate;
+        }
     }
 
 }

@@ -1,5 +1,6 @@
 package com.selroria.bimview4phone.events;
 
+import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.selroria.lubanmobile.job.RestMethod;
 
 import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
@@ -41,9 +42,19 @@ public class ProjectEvent {
         public List<ProjectUpdateInfo> projectInfos;
     }
 
-    public static class ProjectInfo implements Serializable {
+    public static class ProjectInfo implements Serializable, MultiItemEntity {
         public ProjectBVMInfo info;
         public Integer type;
+
+        public ProjectInfo(Integer type, ProjectBVMInfo info) {
+            this.type = type;
+            this.info = info;
+        }
+
+        @Override
+        public int getItemType() {
+            return type;
+        }
     }
 
     public static class ProjectSearchBVMParam implements Serializable {

@@ -348,7 +348,7 @@ public class IBimServiceImpl implements IBimService, BimModuleEntry {
         // Forwards only when the luban service is available. Otherwise nothing is released here.
         IMylubanService mainInstance = ServiceLocator.getMylubanService();
         if (mainInstance != null) {
-            mainInstance.release();
+            mainInstance.initMyluban();
         }
     }
 

@@ -38,7 +38,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 import core.AppContext;
 import app.util.DateUtils;
-import logfunction.UserLogConfig;
+import app.permission.ChatConstants;
 import app.qrcode.QrCodeInfo;
 import app.userlog.StateGroup;
 import app.util2.Utils;
@@ -245,7 +245,7 @@ public class EditStateActivity extends MyLubanBaseActivity {
         timeToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                collectLog(UserLogConfig.Function.MINITE_ON_OFF.getValue(), false, ppid, -1, -1, false);
+                collectLog(ChatConstants.ApproveAction.MINITE_ON_OFF.getValue(), false, ppid, -1, -1, false);
                 isShowTime = isChecked;
                 startDateView.setText(DateUtils.formatDateOrTime(startDate, isChecked));
                 // An unset end keeps its "未结束" label instead of being formatted.
@@ -366,9 +366,9 @@ public class EditStateActivity extends MyLubanBaseActivity {
         // Only add and edit entries are logged, with the open duration and the last submit result.
         openFinishTime = Utils.currentTimeMillis();
         if (stateType == ADD_TYPE) {
-            collectLog(UserLogConfig.Function.ADD_COMPSTATE.getValue(), lastSubmitSucc, ppid, openFinishTime, openStartTime, timeToggle.isChecked());
+            collectLog(ChatConstants.ApproveAction.ADD_COMPSTATE.getValue(), lastSubmitSucc, ppid, openFinishTime, openStartTime, timeToggle.isChecked());
         } else if (stateType == EDIT_TYPE) {
-            collectLog(UserLogConfig.Function.EDIT_COMPSTATE.getValue(), lastSubmitSucc, ppid, openFinishTime, openStartTime, timeToggle.isChecked());
+            collectLog(ChatConstants.ApproveAction.EDIT_COMPSTATE.getValue(), lastSubmitSucc, ppid, openFinishTime, openStartTime, timeToggle.isChecked());
         }
 
     }

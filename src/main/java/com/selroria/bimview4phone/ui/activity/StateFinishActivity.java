@@ -26,7 +26,7 @@ import aspect.JoinPointFactory;
 import org.aspectj.lang.JoinPoint;
 import core.AppContext;
 import app.qrcode.QrCodeInfo;
-import app.userlog.RecordOperLogAspect;
+import app.userlog.StateGroup;
 import app.util.DateUtils;
 import app.util2.Utils;
 
@@ -367,7 +367,7 @@ public class StateFinishActivity extends MyLubanBaseActivity {
         JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(collectLogJoinPoint, this, this,
                 new Object[]{AspectArgs.booleanObject(isSucc), AspectArgs.intObject(ppid), AspectArgs.longObject(finishOpenTime),
                         AspectArgs.longObject(startOpenTime), AspectArgs.booleanObject(toMinutes)});
-        RecordOperLogAspect.aspectOf().aroundCollectLog(joinPoint, isSucc, ppid, finishOpenTime, startOpenTime, toMinutes);
+        StateGroup.aspectOf().logFinishCompState(joinPoint, isSucc, ppid, finishOpenTime, startOpenTime, toMinutes);
     }
 
     static {

@@ -234,7 +234,7 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
     private void onNodeClick(TreeNode node, int position, int poto) {
         // Type 1000 marks a component node. parseRelType only yields -1 to 3 for catalog nodes,
         // and only the component loaders assign 1000.
-        if (node.getInfo().type == 1000) {
+        if (node.getListInfo().type == 1000) {
             if (adapter.isMultiSelect()) {
                 // The count is adjusted from the pre-toggle state. applyNodeState then flips the
                 // node using the same rule, so this must run before it.
@@ -243,9 +243,9 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
                 // Unchecked (1) and half-checked (3) both become checked (0). Only a fully checked
                 // node becomes unchecked.
                 if (state == 0) {
-                    checkedCount += node.getInfo().num;
+                    checkedCount += node.getListInfo().num;
                 } else {
-                    checkedCount -= node.getInfo().num;
+                    checkedCount -= node.getListInfo().num;
                 }
                 applyNodeState(node);
             } else {
@@ -271,9 +271,9 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
                 arg.projInfo.sectionId = sectionId;
                 arg.projInfo.sectionName = sectionName;
 
-                arg.floor = node.getInfo().floor;
-                arg.floorRaw = node.getInfo().floorRaw;
-                arg.handles = new ArrayList<>(node.getInfo().handles);
+                arg.floor = node.getListInfo().floor;
+                arg.floorRaw = node.getListInfo().floorRaw;
+                arg.handles = new ArrayList<>(node.getListInfo().handles);
                 arg.searchParam = searchArg.convert();
                 arg.subType = subType;
 
@@ -306,9 +306,9 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
         int state = node.getCheckState() == 1
                 || node.getCheckState() == 3 ? 0 : 1;
         if (state == 0) {
-            checkedCount += node.getInfo().num;
+            checkedCount += node.getListInfo().num;
         } else {
-            checkedCount -= node.getInfo().num;
+            checkedCount -= node.getListInfo().num;
         }
         applyNodeState(node);
     }
@@ -358,12 +358,12 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
         String floor = "";
         for (TreeNode node : (List<TreeNode>) (List) checkList) {
             // The first node fixes the floor, and any later node with a different floor aborts.
-            if (!floor.equals("") && !floor.equals(node.getInfo().floor)) {
+            if (!floor.equals("") && !floor.equals(node.getListInfo().floor)) {
                 showToast("只能查看相同部位下模型");
                 return;
             }
 
-            floor = node.getInfo().floor;
+            floor = node.getListInfo().floor;
         }
 
         CompLocationActivity.StartupParam arg = new CompLocationActivity.StartupParam();
@@ -388,13 +388,13 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
         arg.projInfo.sectionName = sectionName;
 
         // Every checked node shares this floor, so the first one stands for all.
-        arg.floor = ((TreeNode) checkList.get(0)).getInfo().floor;
-        arg.floorRaw = ((TreeNode) checkList.get(0)).getInfo().floorRaw;
+        arg.floor = ((TreeNode) checkList.get(0)).getListInfo().floor;
+        arg.floorRaw = ((TreeNode) checkList.get(0)).getListInfo().floorRaw;
         arg.handles = new ArrayList<>();
         arg.paths = new ArrayList<>();
         for (TreeNode node : (List<TreeNode>) (List) checkList) {
-            if (node.getInfo().type == 1000) {
-                arg.handles.addAll(node.getInfo().handles);
+            if (node.getListInfo().type == 1000) {
+                arg.handles.addAll(node.getListInfo().handles);
             } else {
                 ArrayList<String> path = new ArrayList<>();
                 collectPath(node, path);
@@ -460,8 +460,8 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
 
         Set<String> floorSet = new HashSet<>();
         for (TreeNode node : selectedNodes) {
-            if (node.getInfo() != null) {
-                floorSet.add(node.getInfo().floor);
+            if (node.getListInfo() != null) {
+                floorSet.add(node.getListInfo().floor);
             }
             if (floorSet.size() >= 2) {
                 return true;
@@ -483,7 +483,7 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
 
         int selectNum = 0;
         for (TreeNode node : selectedLeaves) {
-            selectNum += node.getInfo().num;
+            selectNum += node.getListInfo().num;
         }
         if (selectNum > 10000) {
             showToast(String.format(Locale.CHINESE,"选择的构件数过多，不能超过%d！", 10000));
@@ -560,7 +560,7 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
      * "B"].
      */
     private void collectPath(TreeNode node, List<String> path) {
-        if (node.getInfo().type != 1000) {
+        if (node.getListInfo().type != 1000) {
             path.add(0, node.getName());
         }
 
@@ -573,7 +573,7 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
      * Fills floor, major and catalog fields from each catalog ancestor, by its type 0 to 3.
      */
     private void collectCompInfo(TreeNode node, GraphDefine.CompInfo compInfo) {
-        if (node.getInfo().type != 1000) {
+        if (node.getListInfo().type != 1000) {
             setCatalogField(node, compInfo);
         }
 
@@ -593,7 +593,7 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
                 collectLeaves(child);
             }
         } else { // 不含子
-            if (node.getInfo().type == 1000) { // 是构件
+            if (node.getListInfo().type == 1000) { // 是构件
                 selectedLeaves.add(node);
             } else { // 是空构件结点
                 if (!nodeComps.containsKey(node)) {
@@ -778,15 +778,15 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
      */
     private void fillCompInfos(Intent intent, List<GraphDefine.CompInfo> selComps) {
         for (TreeNode node : selectedLeaves) {
-            if (node.getInfo().type != 1000 || CollectionUtils.isEmpty(node.getInfo().handles)) {
+            if (node.getListInfo().type != 1000 || CollectionUtils.isEmpty(node.getListInfo().handles)) {
                 continue;
             }
 
-            for (String handle : node.getInfo().handles) {
+            for (String handle : node.getListInfo().handles) {
                 GraphDefine.CompInfo compInfo = new GraphDefine.CompInfo();
                 compInfo.guid = handle;
                 compInfo.compName = node.getName();
-                compInfo.path = ProjectHelper.joinTreePaths(node.getInfo().path);
+                compInfo.path = ProjectHelper.joinTreePaths(node.getListInfo().path);
                 collectCompInfo(node, compInfo);
                 selComps.add(compInfo);
             }
@@ -886,7 +886,7 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
     }
 
     private void setCatalogField(TreeNode node, GraphDefine.CompInfo compInfo) {
-        switch (node.getInfo().type) {
+        switch (node.getListInfo().type) {
             case 0:
                 compInfo.floor = node.getName();
                 break;
@@ -944,7 +944,7 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
                 node.setCheckState(isCheckAll ? 0 : 1);
 
                 if (isCheckAll) {
-                    checkedCount += node.getInfo().num;
+                    checkedCount += node.getListInfo().num;
                 }
             }
             adapter.notifyDataSetChanged();
@@ -1170,7 +1170,7 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
             for (TreeNode node : (List<TreeNode>) (List) checkNode) {
                 // A checked node under a checked parent is skipped because the parent already
                 // covers it.
-                if (node.getInfo().type == 0 || (node.getParent() != null
+                if (node.getListInfo().type == 0 || (node.getParent() != null
                         && node.getParent().getCheckState() != 0)) {
                     ((List) finalNodes).add(node);
 

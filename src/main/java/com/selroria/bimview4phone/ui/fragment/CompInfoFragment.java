@@ -1485,7 +1485,7 @@ public class CompInfoFragment extends BVBaseFragment {
                 subList.add(child);
             }
 
-            compGroup.setSubItemList(subList);
+            compGroup.setSubItems(subList);
 
             if (compGroup.groupOrder == 0) {
                 allRes.addAll(subList);
