@@ -5,6 +5,7 @@ import com.selroria.lubanmobile.job.RestMethod;
 import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
 import com.selroria.bimview4phone.events.GetCompStateEvent.CompStateLife;
 import com.selroria.mylubancommon.events.Common.FloorCompname;
+import com.selroria.mylubancommon.events.Common.FloorHandle;
 import java.io.Serializable;
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class EditCompStateEvent extends RestMethod.RestResult {
 
     public static class CompStateByHandleUpdateParam implements Serializable {
         public List<String> delStateKeys;
-        public List<String> handles;
+        public List<FloorHandle> handles;
         public int ppid;
         public List<CompStateParam> stateUpdate;
     }

@@ -219,7 +219,7 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
         defaultFontSizePx = DensityUtils.fontSizeToPx(context, AppPrefs.getPdfFontSize());
         currentFontSizePx = DensityUtils.fontSizeToPx(context, AppPrefs.getPdfFontSize());
 
-        loadPdf(StorageHelper.getProjectDocsPath() + File.separator + docInfo.b + File.separator + docInfo.a);
+        loadPdf(StorageHelper.getProjectDocsPath() + File.separator + docInfo.uuid + File.separator + docInfo.name);
     }
 
     /**
@@ -230,18 +230,18 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
     @Override
     protected void initView() {
         //设置标题栏按钮
-        if (docInfo.e == 2) {
+        if (docInfo.sourceType == 2) {
             topBar.setBarConfig(R.drawable.topbar_back_selector, -1,
                     isSign == 0 && enterType == ENTER_TYPE_COLLABORATION ? R.drawable.topbar_edit_selector : -1,
-                    docInfo.a, R.drawable.topbar_bg2);
-        } else if (docInfo.e == 4) {
+                    docInfo.name, R.drawable.topbar_bg2);
+        } else if (docInfo.sourceType == 4) {
             topBar.setBarConfig(R.drawable.topbar_back_selector, -1, R.drawable.topbar_downloaded_selector,
-                    docInfo.a, R.drawable.topbar_bg2);
+                    docInfo.name, R.drawable.topbar_bg2);
         } else {
             topBar.setBarConfig(R.drawable.topbar_back_selector,
                     isSign == 0 && enterType == ENTER_TYPE_COLLABORATION ? R.drawable.topbar_downloaded_selector : -1,
                     isSign == 0 && enterType == ENTER_TYPE_COLLABORATION ? R.drawable.topbar_edit_selector : R.drawable.topbar_downloaded_selector,
-                    docInfo.a, R.drawable.topbar_bg2);
+                    docInfo.name, R.drawable.topbar_bg2);
         }
         if (enterType == ENTER_TYPE_COLLABORATION) {
             ProjDocDownloadMgr.Instance().addObserver(PreviewPDFActivity.this);
@@ -274,7 +274,7 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
                 // This mirrors the title bar setup. A signed collaboration or source type 4 shows
                 // a download button in this slot. Otherwise the button enters edit mode, and on a
                 // second press submits with operation type 4.
-                if (!(isSign != 0 && enterType == ENTER_TYPE_COLLABORATION) && docInfo.e != 4) {
+                if (!(isSign != 0 && enterType == ENTER_TYPE_COLLABORATION) && docInfo.sourceType != 4) {
                     if (!editing) {
                         prepareEditMode();
                     } else {
@@ -1716,8 +1716,8 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
 
             InitPDFInfoEvent.Arg arg = new InitPDFInfoEvent.Arg();
             arg.coid = coid;
-            arg.pdfName = docInfo.a;
-            arg.pdfUuid = docInfo.b;
+            arg.pdfName = docInfo.name;
+            arg.pdfUuid = docInfo.uuid;
             arg.userProDocDir = StorageHelper.getProjectDocsPath();
             arg.limitArg = ProjectHelper.buildDownloadLimit("资料文件", true);
 
@@ -1750,7 +1750,7 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
                 intent.putExtra("enter_type_key", enterType);
                 // The PDF name from the result replaces the caller's name before it is passed on
                 // and used for the local file path.
-                docInfo.a = event.result.pdfName;
+                docInfo.name = event.result.pdfName;
                 intent.putExtra("PreviewPDFActivity.docInfoShort", docInfo);
                 intent.putExtra("key_coid_extra", coid);
                 if (event.result.coDocModifyResult != null) {
@@ -1891,7 +1891,7 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
             return docs;
         }
         CollaborationOperationEvent.CoOperationDocInfo docInfo = new CollaborationOperationEvent.CoOperationDocInfo();
-        docInfo.uuid = this.docInfo.b;
+        docInfo.uuid = this.docInfo.uuid;
         docInfo.modifys = collectModifys();
 
         docs.add(docInfo);
@@ -1905,12 +1905,12 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
     private CreateCollaborationEvent.CoCreateDocInfo buildCreateDocInfo() {//返回给本地编辑界面
         CreateCollaborationEvent.CoCreateDocInfo docInfo = new CreateCollaborationEvent.CoCreateDocInfo();
         if (this.docInfo != null) {
-            docInfo.md5 = this.docInfo.c;
-            docInfo.name = this.docInfo.a;
-            docInfo.needSign = this.docInfo.d;
-            docInfo.size = this.docInfo.f;
-            docInfo.sourceType = this.docInfo.e;
-            docInfo.uuid = this.docInfo.b;
+            docInfo.md5 = this.docInfo.md5;
+            docInfo.name = this.docInfo.name;
+            docInfo.needSign = this.docInfo.needSign;
+            docInfo.size = this.docInfo.size;
+            docInfo.sourceType = this.docInfo.sourceType;
+            docInfo.uuid = this.docInfo.uuid;
         }
 
         List<CollaborationOperationEvent.CoOperationDocInfo> coDocs = buildCoOperationDocs();
@@ -2087,23 +2087,23 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
 
     private void downloadDocument(DocInfoShort docInfo) {
         DownloadRecord.ProjDocAttr projDocAttr = new DownloadRecord.ProjDocAttr();
-        projDocAttr.FileUUID = docInfo.b;
-        if (FileUtils.getExtension(docInfo.a) != null) {
-            projDocAttr.FileName = FileUtils.getNameWithoutExtension(docInfo.a);
-            projDocAttr.FileExt = FileUtils.getExtension(docInfo.a);
+        projDocAttr.FileUUID = docInfo.uuid;
+        if (FileUtils.getExtension(docInfo.name) != null) {
+            projDocAttr.FileName = FileUtils.getNameWithoutExtension(docInfo.name);
+            projDocAttr.FileExt = FileUtils.getExtension(docInfo.name);
         } else {
-            projDocAttr.FileName = docInfo.a;
+            projDocAttr.FileName = docInfo.name;
         }
 
         // Types 3 and 4 use b as the document id and stamp the current time. Other types use g. A
         // project id of 0 is sent as -1.
-        if (docInfo.e == 3 || docInfo.e == 4) {
+        if (docInfo.sourceType == 3 || docInfo.sourceType == 4) {
             projDocAttr.weaveTime = "" + ProjDocPathAdapter.formatTime(System.currentTimeMillis());
-            projDocAttr.DocID = docInfo.b;
+            projDocAttr.DocID = docInfo.uuid;
         } else {
-            projDocAttr.DocID = docInfo.g;
+            projDocAttr.DocID = docInfo.docId;
         }
-        projDocAttr.ProjID = docInfo.h == 0 ? -1L : docInfo.h;
+        projDocAttr.ProjID = docInfo.projectId == 0 ? -1L : docInfo.projectId;
 
         String taskId = ProjDocDownloadMgr.Instance().startDownload(projDocAttr);
         // The toast is shown only when a task was started and the document's status is not 1.
@@ -2141,14 +2141,14 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
     }
 
     public static class DocInfoShort implements Serializable {
-        public String a;//文件名
-        public String b;//文件uuid
-        public String c;//md5
-        public boolean d;//needSign
-        public int e;//sourceType
-        public long f;//size
-        public String g;//docId
-        public long h;//projectId
+        public String name;//文件名
+        public String uuid;//文件uuid
+        public String md5;//md5
+        public boolean needSign;//needSign
+        public int sourceType;//sourceType
+        public long size;//size
+        public String docId;//docId
+        public long projectId;//projectId
     }
 
     /**

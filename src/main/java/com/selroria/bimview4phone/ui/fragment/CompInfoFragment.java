@@ -1530,7 +1530,7 @@ public class CompInfoFragment extends BVBaseFragment {
                 subList.add(child);
             }
 
-            compGroup.setSubItemList(subList);
+            compGroup.setSubItems(subList);
 
             if (isExpanded) {
                 visibleRes.addAll(subList);

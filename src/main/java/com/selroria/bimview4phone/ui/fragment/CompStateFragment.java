@@ -241,11 +241,7 @@ public class CompStateFragment extends BVLazyLoadingFragment {
         } else {
             EditCompStateEvent.CompStateByHandleUpdateParam param = new EditCompStateEvent.CompStateByHandleUpdateParam();
             param.ppid = ppid;
-            List<String> handleList = new ArrayList<>();
-            for (Common.FloorHandle handle : handles()) {
-                handleList.add(handle.handle);
-            }
-            param.handles = handleList;
+            param.handles = handles();
             param.delStateKeys = delKeys;
             param.stateUpdate = new ArrayList<>();
             startJob(new EditCompStateJob(param, showTime, EditStateActivity.EDIT_TYPE, false));

@@ -80,7 +80,7 @@ public class LifeCycleView extends View
         int startLg = 5000;
         for (int i = 0; i < newLifes.size(); i ++) {
             CompStateAdapter.LifeSpan life = newLifes.get(i);
-            if (life.isOndoing) {
+            if (life.ongoing) {
                 if (life.startPx < startLg) {
                     startLg = life.startPx;
                     lifeTemp = life;
