@@ -146,7 +146,7 @@ public class DocOpener {
             // ppid is narrowed to int here.
             dwgFile.ppid = (int) docInfo.ppid;
             dwgFile.uuid = docInfo.fileuuid;
-            IBimServiceImpl.getBimService().openDwg(dwgFile, true);
+            IBimServiceImpl.getBimService().openDrawing(dwgFile, true);
         } else if (isPdf(docInfo.extension)) {
             PreviewPDFActivity.DocInfoShort docInfoShort = new PreviewPDFActivity.DocInfoShort();
             docInfoShort.name = docInfo.filename;

@@ -44,7 +44,7 @@ public class DocTagCache {
      */
     public static void clearInstance() {
         if (instance != null) {
-            synchronized (CompInfoRequester.class) {
+            synchronized (DocTagCache.class) {
                 instance = null;
             }
         }

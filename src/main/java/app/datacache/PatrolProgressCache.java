@@ -28,7 +28,7 @@ public class PatrolProgressCache {
 
     public static PatrolProgressCache getInstance() {
         if (instance == null) {
-            synchronized (CompInfoRequester.class) {
+            synchronized (PatrolProgressCache.class) {
                 if (instance == null) {
                     instance = new PatrolProgressCache();
                 }
