@@ -12,6 +12,12 @@ import java.util.List;
 @Aspect
 public class SignatureGroup {
 
+    private static final SignatureGroup INSTANCE = new SignatureGroup();
+
+    public static SignatureGroup getInstance() {
+        return INSTANCE;
+    }
+
     public void logSignature(JoinPoint joinPoint, String groupName, String label) {
         sendSignatureLog(-1, groupName, label);
     }

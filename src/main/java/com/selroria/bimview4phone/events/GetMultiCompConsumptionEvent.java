@@ -26,7 +26,7 @@ public class GetMultiCompConsumptionEvent extends RestMethod.RestResult {
     }
 
     public static class ModelCompRequestArg implements Serializable {
-        public List<String> handles;
+        public List<ModelCompParam> handles;
         public Integer ppId;
         public String projType;
     }

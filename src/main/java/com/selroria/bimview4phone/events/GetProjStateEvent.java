@@ -20,8 +20,8 @@ public class GetProjStateEvent extends RestMethod.ResponseStatus {
 
     public static class ProjStateNode implements Serializable {
         public String nodeName;
-        public List<GetProjStateEvent.ProjState> states;
-        public List<GetProjStateEvent.ProjStateNode> subNodes;
+        public GetProjStateEvent.ProjState[] states;
+        public GetProjStateEvent.ProjStateNode[] subNodes;
     }
 
 }

@@ -1,7 +1,7 @@
 package com.selroria.bimview4phone.jobs;
 
 import com.selroria.bimview4phone.events.GetProjDocEvent;
-import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter$BvDocInfo;
+import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
 
 import java.util.List;
 
@@ -15,5 +15,5 @@ public interface GetProjDocJob$getDeptDocInfo {
      * documents as a list.
      */
     @POST("rs/bvm/docinfo/project")
-    Call<List<AddAttachBaseAdapter$BvDocInfo>> getDocInfosByDept(@Body GetProjDocEvent.SearchDocInfoInDept param) throws Exception;
+    Call<List<AddAttachBaseAdapter.BvDocInfo>> getDocInfosByDept(@Body GetProjDocEvent.SearchDocInfoInDept param) throws Exception;
 }

@@ -1,7 +1,7 @@
 package com.selroria.bimview4phone.jobs;
 
 import com.selroria.bimview4phone.events.GetProjDocEvent;
-import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter$BvDocInfo;
+import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
 
 import java.util.List;
 
@@ -15,5 +15,5 @@ public interface GetProjDocJob$getProjDocInfo {
      * as a list.
      */
     @POST("rs/bvm/docinfo/searchDocInfo")
-    Call<List<AddAttachBaseAdapter$BvDocInfo>> getDocInfosByProject(@Body GetProjDocEvent.SearchDocInfoByProjectMobileParam param) throws Exception;
+    Call<List<AddAttachBaseAdapter.BvDocInfo>> getDocInfosByProject(@Body GetProjDocEvent.SearchDocInfoByProjectMobileParam param) throws Exception;
 }

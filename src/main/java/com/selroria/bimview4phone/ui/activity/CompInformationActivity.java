@@ -334,7 +334,7 @@ public class CompInformationActivity extends MyLubanBaseActivity implements View
 
                 @Override
                 public void onDrawerClosed(View drawerView) {
-                    filterControl.onDrawerClosed();
+                    filterControl.refresh();
                 }
 
                 @Override
@@ -579,7 +579,7 @@ public class CompInformationActivity extends MyLubanBaseActivity implements View
 
         } else if (enterType == 0) {//搜索
             if (projInfo == null) return;
-            infoFragment = CompInfoFragment.newInstanceFromSearch(
+            infoFragment = CompInfoFragment.newInstanceFromCompName(
                     0, subType,
                     compnameParam,
                     projInfo.ppid);
@@ -704,7 +704,7 @@ public class CompInformationActivity extends MyLubanBaseActivity implements View
         // Only after that does it leave the screen.
         if (docFragment != null && docFragment.getDocDetailView() != null) {
             DocDetailView view = docFragment.getDocDetailView();
-            if (view.isShowing()) {
+            if (view.isDetailShown()) {
                 view.hide();
                 return;
             }

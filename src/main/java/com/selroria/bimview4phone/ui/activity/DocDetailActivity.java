@@ -150,7 +150,7 @@ public class DocDetailActivity
           if (!AuthChecker.checkAuth(DocDetailActivity.this, DocDetailActivity.this.docInfo.allPathAuth, DocDetailActivity.this.docInfo.authStatuses, DocAuthType.DOC_AUTHTYPE_PREVIEW, true)) {
             return;
           }
-          OnlinePreviewDocActivity.start(DocDetailActivity.this, DocDetailActivity.this.docInfo.fileuuid, DocDetailActivity.this.docInfo.filename, null, -1L);
+          OnlinePreviewDocActivity.open(DocDetailActivity.this, DocDetailActivity.this.docInfo.fileuuid, DocDetailActivity.this.docInfo.filename, null, -1L);
           collectAddLog(ChatConstants.ApproveAction.CLICK_ONLINE_PREVIEW.getValue());
         }
       });
@@ -445,7 +445,7 @@ public class DocDetailActivity
       this.downloadCallback = new DownloadCallback();
     }
     // Progress and completion updates reach this screen only between onResume and onStop.
-    LbDownloadMgrProxy.getFileDownloadJobMgr().registerObserver(this.downloadCallback);
+    LbDownloadMgrProxy.getFileDownloadJobMgr().addObserver(this.downloadCallback);
   }
   
   @Override
@@ -453,7 +453,7 @@ public class DocDetailActivity
   {
     super.onStop();
     if (this.downloadCallback != null) {
-      LbDownloadMgrProxy.getFileDownloadJobMgr().unregisterObserver(this.downloadCallback);
+      LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(this.downloadCallback);
     }
   }
   

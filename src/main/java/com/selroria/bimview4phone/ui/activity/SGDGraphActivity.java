@@ -49,7 +49,7 @@ public class SGDGraphActivity extends MyLubanBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView view = new TextView(this);
         view.setText(getIntent().getStringExtra("com.luban.ProjNavigationActivity.projname"));
