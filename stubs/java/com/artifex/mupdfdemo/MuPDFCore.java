@@ -41,6 +41,17 @@ public class MuPDFCore {
         }
     }
 
+    /** Told when the document is open; the file is opened in the constructor, so at once. */
+    public interface OnPDFLoadCompleteListener {
+        void onLoadComplete();
+    }
+
+    public void setOnPDFLoadCompleteListener(OnPDFLoadCompleteListener listener) {
+        if (listener != null) {
+            listener.onLoadComplete();
+        }
+    }
+
     public String getFileName() {
         return fileName;
     }

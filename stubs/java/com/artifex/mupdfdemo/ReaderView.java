@@ -8,11 +8,16 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.FrameLayout;
 
-public class ReaderView extends FrameLayout {
+public class ReaderView extends FrameLayout implements ScaleGestureDetector.OnScaleGestureListener {
+    private static final float MIN_SCALE = 1.0f;
+    private static final float MAX_SCALE = 5.0f;
+    private float mScale = 1.0f;
+    private ScaleGestureDetector mScaleGestureDetector;
     private Adapter mAdapter;
     private int mCurrent;
     private final SparseArray<View> mChildViews = new SparseArray<>();
@@ -137,9 +142,40 @@ public class ReaderView extends FrameLayout {
     protected void onDocMotion() {
     }
 
+    /** The zoom of the shown page, 1 when unzoomed. */
+    public float getScale() {
+        return mScale;
+    }
+
+    @Override
+    public boolean onScale(ScaleGestureDetector detector) {
+        mScale = Math.min(Math.max(mScale * detector.getScaleFactor(), MIN_SCALE), MAX_SCALE);
+        View v = getDisplayedView();
+        if (v != null) {
+            v.setScaleX(mScale);
+            v.setScaleY(mScale);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onScaleBegin(ScaleGestureDetector detector) {
+        return true;
+    }
+
+    @Override
+    public void onScaleEnd(ScaleGestureDetector detector) {
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        mGestureDetector.onTouchEvent(event);
+        if (mScaleGestureDetector == null) {
+            mScaleGestureDetector = new ScaleGestureDetector(getContext(), this);
+        }
+        mScaleGestureDetector.onTouchEvent(event);
+        if (!mScaleGestureDetector.isInProgress()) {
+            mGestureDetector.onTouchEvent(event);
+        }
         return true;
     }
 }

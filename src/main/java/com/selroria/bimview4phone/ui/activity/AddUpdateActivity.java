@@ -32,7 +32,7 @@ import app.datacache.TroubleLibrary;
 import app.util2.FileUtils;
 import app.userlog.CollaborationLogger;
 import core.AppContext;
-import collab.LogConstants;
+import app.permission.ChatConstants;
 import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
@@ -132,7 +132,7 @@ public class AddUpdateActivity extends MyLubanBaseActivity {
             @Override
             public void onClick(View v) {
                 submitComment();
-                collectLog(LogConstants.Function.COMMENT_CO.getName(), !attachmentView.getAttachment().isEmpty());
+                collectLog(ChatConstants.ApproveAction.COMMENT_CO.getValue(), !attachmentView.getAttachment().isEmpty());
             }
 
         });

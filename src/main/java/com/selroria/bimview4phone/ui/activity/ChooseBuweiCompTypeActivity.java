@@ -16,7 +16,7 @@ import com.selroria.mylubancommon.events.CollaborationEntity;
 import com.selroria.mylubancommon.events.CompListInfo;
 import com.selroria.mylubancommon.events.ProjInfo;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
-import com.selroria.mylubancommon.ui.view.treeview.Node;
+import com.multilevel.treelist.Node;
 
 import java.io.Serializable;
 import java.util.ArrayList;

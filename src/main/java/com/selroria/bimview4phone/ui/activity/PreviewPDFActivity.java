@@ -354,8 +354,8 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
                         docModifyInfo.fontSize = fontSizePx;
                         // Only the top-left corner is converted. screenToPdf uses the displayed
                         // page's size for every page i.
-                        docModifyInfo.xAxis = screenToPdf(tvRect.left, tvRect.top).x;
-                        docModifyInfo.yAxis = screenToPdf(tvRect.left, tvRect.top).y;
+                        docModifyInfo.xAxis = (double) screenToPdf(tvRect.left, tvRect.top).x;
+                        docModifyInfo.yAxis = (double) screenToPdf(tvRect.left, tvRect.top).y;
                         docModifyInfos.add(docModifyInfo);
                     }
                 }
@@ -375,8 +375,8 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
                         // Every own signature is submitted with the single uuid in signInfo,
                         // whichever image was placed.
                         docModifyInfo.signatureUuid = signInfo.signatureInfo.uuid;
-                        docModifyInfo.xAxis = screenToPdf(ivRect.left, ivRect.top).x;
-                        docModifyInfo.yAxis = screenToPdf(ivRect.left, ivRect.top).y;
+                        docModifyInfo.xAxis = (double) screenToPdf(ivRect.left, ivRect.top).x;
+                        docModifyInfo.yAxis = (double) screenToPdf(ivRect.left, ivRect.top).y;
 
                         // Width and height are turned back into PDF units. Example: a 300 px
                         // bitmap with pdfScale 1.815 gives 165. When the page view reports no
@@ -1408,7 +1408,7 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
 
     private void showAddSignatureDialog(AddSignatureDialog.ShowContent showContent) {
         addSignatureDialog = AddSignatureDialog.newInstance(showContent);
-        addSignatureDialog.setOnDialogFinishListener(this);
+        addSignatureDialog.setDialogFinishListener(this);
         addSignatureDialog.show(getSupportFragmentManager(), "addSignatureDialog");
     }
 
@@ -1602,7 +1602,7 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
      * signature goes onto the page shown when the dialog opened.
      */
     @Override
-    public void onShowContent(AddSignatureDialog.ShowContent showContent) {
+    public void onDialogFinish(AddSignatureDialog.ShowContent showContent) {
         TextView applySignatureBt = addSignatureDialog.getApplySignatureView();
         signatureLayout = addSignatureDialog.getAddSignatureLayout();
         signatureImage = addSignatureDialog.getSignatureImage();

@@ -46,7 +46,7 @@ import com.selroria.mylubancommon.ui.activity.LubanActivity;
 import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.selroria.mylubancommon.ui.fragment.BVBaseFragment;
 import com.selroria.mylubancommon.ui.view.CircleBtn;
-import com.selroria.mylubancommon.ui.view.treeview.Node;
+import com.multilevel.treelist.Node;
 
 import java.io.Serializable;
 import java.util.ArrayList;
