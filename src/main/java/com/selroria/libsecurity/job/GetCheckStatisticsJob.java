@@ -74,13 +74,9 @@ public class GetCheckStatisticsJob extends ParamJob<StatisticsEntity.GetCheckSta
     }
 
     private RestMethod.RestResult group(String method, StatisticsEntity.StatisticsCommonParam param) {
-        RestMethod.RestResult res = LbRestMethodProxy.callMLCenterMethod(CheckStatistics.class,
+        return LbRestMethodProxy.callMLCenterMethod(CheckStatistics.class,
                 RestMethod.getMethodEx(CheckStatistics.class, method, StatisticsEntity.StatisticsCommonParam.class, String.class),
                 param, type);
-        RestMethod.RestResult status = new RestMethod.RestResult();
-        status.fill(res);
-        status.result = res.result;
-        return status;
     }
 
     /** The first failed part's message is kept for the toast. */

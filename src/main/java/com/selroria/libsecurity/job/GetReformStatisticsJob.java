@@ -68,13 +68,9 @@ public class GetReformStatisticsJob extends ParamJob<StatisticsEntity.GetReformS
     }
 
     private RestMethod.RestResult group(String method, StatisticsEntity.StatisticsCommonParam param) {
-        RestMethod.RestResult res = LbRestMethodProxy.callMLCenterMethod(ReformStatistics.class,
+        return LbRestMethodProxy.callMLCenterMethod(ReformStatistics.class,
                 RestMethod.getMethodEx(ReformStatistics.class, method, StatisticsEntity.StatisticsCommonParam.class, String.class),
                 param, type);
-        RestMethod.RestResult status = new RestMethod.RestResult();
-        status.fill(res);
-        status.result = res.result;
-        return status;
     }
 
     /** The first failed part's message is kept for the toast. */
