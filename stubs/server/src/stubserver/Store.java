@@ -9,12 +9,16 @@ package stubserver;
 import static stubserver.StubServer.obj;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
@@ -78,6 +82,8 @@ final class Store {
     }
 
     private final Seed seed;
+    /** Each part's own seed file beside seed.json: "bim" for seed-bim.json. */
+    private final Map<String, JsonObject> parts = new HashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** "username|epid" -> followed project id -> follow time (ms), insertion ordered. */
     private final Map<String, LinkedHashMap<String, Long>> follows = new HashMap<>();
@@ -94,19 +100,48 @@ final class Store {
         }
     }
 
-    /** Loads the seed from a file, or from the classpath resource "seed.json" when path is null. */
+    /**
+     * Loads the seed from a file, or from the classpath resource "seed.json" when path is null. Beside a seed
+     * file, each part's seed-PART.json is read too; its "modules" and "moduleGroups" join the enterprise named by
+     * its "epid" (1001 when absent), so the home grid shows the part's modules.
+     */
     static Store load(Path path) throws IOException {
         Gson gson = new Gson();
         if (path != null) {
+            Store store;
             try (Reader r = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
-                return new Store(gson.fromJson(r, Seed.class));
+                store = new Store(gson.fromJson(r, Seed.class));
             }
+            Path dir = path.toAbsolutePath().getParent();
+            try (DirectoryStream<Path> files = Files.newDirectoryStream(dir, "seed-*.json")) {
+                for (Path f : files) {
+                    String name = f.getFileName().toString();
+                    JsonObject part;
+                    try (Reader r = Files.newBufferedReader(f, StandardCharsets.UTF_8)) {
+                        part = JsonParser.parseReader(r).getAsJsonObject();
+                    }
+                    store.parts.put(name.substring(5, name.length() - 5), part);
+                    Enterprise e = store.enterprise(part.has("epid") ? part.get("epid").getAsInt() : 1001);
+                    if (e == null) continue;
+                    if (part.has("moduleGroups"))
+                        e.moduleGroups.addAll(gson.fromJson(part.get("moduleGroups"), new TypeToken<List<ModuleGroup>>() {}.getType()));
+                    if (part.has("modules"))
+                        e.modules.addAll(gson.fromJson(part.get("modules"), new TypeToken<List<Module>>() {}.getType()));
+                }
+            }
+            return store;
         }
         InputStream in = Store.class.getClassLoader().getResourceAsStream("seed.json");
         if (in == null) throw new IOException("seed.json not found (no path given, not on classpath)");
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return new Store(gson.fromJson(r, Seed.class));
         }
+    }
+
+    /** A part's seed (seed-PART.json beside seed.json), as read; an empty object when it has none. */
+    JsonObject part(String name) {
+        JsonObject o = parts.get(name);
+        return o == null ? new JsonObject() : o;
     }
 
     // ---- sessions ----
@@ -303,21 +338,22 @@ final class Store {
 
     // ---- helpers ----
 
-    private User user(String name) {
+    List<User> users() { return seed.users; }
+    User user(String name) {
         if (name == null) return null;
         for (User u : seed.users) if (u.username.equalsIgnoreCase(name.trim())) return u;
         return null;
     }
-    private Enterprise enterprise(int epid) {
+    Enterprise enterprise(int epid) {
         for (Enterprise e : seed.enterprises) if (e.epid == epid) return e;
         return null;
     }
-    private static Membership membership(User u, int epid) {
+    static Membership membership(User u, int epid) {
         if (u != null) for (Membership m : u.memberships) if (m.epid == epid) return m;
         return null;
     }
     /** The session's enterprise; before auth/enterprise it is the user's first enterprise. */
-    private Enterprise current(Session s) {
+    Enterprise current(Session s) {
         if (s.epid != null) return enterprise(s.epid);
         User u = user(s.username);
         Enterprise e = u.memberships.isEmpty() ? null : enterprise(u.memberships.get(0).epid);
@@ -328,7 +364,7 @@ final class Store {
         if (id != null) for (ModuleGroup g : e.moduleGroups) if (g.moduleId.equals(id)) return g;
         return null;
     }
-    private static Project project(Enterprise e, String id) {
+    static Project project(Enterprise e, String id) {
         for (Project p : e.projects) if (p.orgId.equals(id)) return p;
         return null;
     }

@@ -63,7 +63,12 @@ public final class StubServer {
     static final class Req {
         String method, token, base;
         Map<String, String> query = new HashMap<>();
+        /** Values of the route's {name} path segments. */
+        Map<String, String> params = new HashMap<>();
         JsonObject body = new JsonObject();
+        /** The body as sent (JSON arrays, form fields, file bytes), and its Content-Type. */
+        byte[] raw = new byte[0];
+        String contentType;
         Store.Session session;
     }
 
@@ -89,6 +94,7 @@ public final class StubServer {
         pdsCommon();
         lbbv();
         iworks();
+        // one line a part: its routes live in their own file
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; });
         server.setExecutor(executor);
@@ -179,7 +185,7 @@ public final class StubServer {
         return out;
     }
 
-    private void add(String subsystem, String method, String path, Style style, boolean needsToken, Handler h) {
+    void add(String subsystem, String method, String path, Style style, boolean needsToken, Handler h) {
         routes.add(new Route(subsystem, method, path, style, needsToken, h));
     }
 
@@ -200,10 +206,13 @@ public final class StubServer {
 
             Route route = null;
             boolean pathKnown = false;
+            Map<String, String> params = null;
             for (Route r : routes) {
-                if (!r.path.equals(path) || (prefix != null && !r.subsystem.equalsIgnoreCase(prefix))) continue;
+                if (prefix != null && !r.subsystem.equalsIgnoreCase(prefix)) continue;
+                Map<String, String> p = match(r.path, segs);
+                if (p == null) continue;
                 pathKnown = true;
-                if (r.method.equals(method)) { route = r; break; }
+                if (r.method.equals(method)) { route = r; params = p; break; }
             }
             if (route == null) {
                 status = pathKnown ? 405 : 404;
@@ -219,15 +228,25 @@ public final class StubServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             req.base = "http://" + (host != null && !host.isEmpty() ? host : "127.0.0.1:" + port());
             req.query = query(ex.getRequestURI().getRawQuery());
+            req.params = params;
+            req.contentType = ex.getRequestHeaders().getFirst("Content-Type");
             if (route.needsToken) {
                 if (req.token == null || req.token.isEmpty()) throw new ApiError(1002, "未登录：缺少access-token");
                 req.session = store.session(req.token);
                 if (req.session == null) throw new ApiError(1002, "登录已失效，请重新登录");
             }
-            if (method.equals("POST") || method.equals("PUT")) req.body = body(ex);
+            if (method.equals("POST") || method.equals("PUT") || method.equals("DELETE")) {
+                req.raw = ex.getRequestBody().readAllBytes();
+                req.body = body(req);
+            }
 
             Object result = route.handler.handle(req);
-            if (result == NO_CONTENT) {
+            if (result instanceof byte[] bytes) {
+                status = 200;
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+                try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+            } else if (result == NO_CONTENT) {
                 status = 204;
                 ex.sendResponseHeaders(204, -1);
                 ex.close();
@@ -257,9 +276,23 @@ public final class StubServer {
         return obj("code", code, "success", false, "msg", msg, "data", null, "infoCode", code, "message", msg);
     }
 
-    private static JsonObject body(HttpExchange ex) throws ApiError, IOException {
-        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-        if (text.isEmpty()) return new JsonObject();
+    /** Matches "a/{id}/b" against the request's segments; the {name} values, or null. */
+    private static Map<String, String> match(String pattern, List<String> segs) {
+        String[] p = pattern.split("/");
+        if (p.length != segs.size()) return null;
+        Map<String, String> out = new HashMap<>();
+        for (int i = 0; i < p.length; i++) {
+            if (p[i].startsWith("{") && p[i].endsWith("}")) out.put(p[i].substring(1, p[i].length() - 1), segs.get(i));
+            else if (!p[i].equals(segs.get(i))) return null;
+        }
+        return out;
+    }
+
+    /** The JSON object body; empty for a body that is not JSON (see Req.raw), an error for a JSON non-object. */
+    private static JsonObject body(Req r) throws ApiError {
+        String text = new String(r.raw, StandardCharsets.UTF_8).trim();
+        boolean json = r.contentType == null ? text.startsWith("{") : r.contentType.contains("json");
+        if (text.isEmpty() || !json || text.startsWith("[")) return new JsonObject();
         try {
             JsonElement e = JsonParser.parseString(text);
             if (e.isJsonObject()) return e.getAsJsonObject();
@@ -297,12 +330,12 @@ public final class StubServer {
         return m;
     }
 
-    private static String str(JsonObject o, String k) {
+    static String str(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || !e.isJsonPrimitive() ? null : e.getAsString();
     }
 
-    private static Integer integer(JsonObject o, String k) throws ApiError {
+    static Integer integer(JsonObject o, String k) throws ApiError {
         String s = str(o, k);
         if (s == null || s.isEmpty()) return null;
         try { return (int) Double.parseDouble(s); } catch (NumberFormatException e) { throw new ApiError(1000, k + "不是数字"); }

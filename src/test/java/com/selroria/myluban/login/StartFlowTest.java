@@ -1,32 +1,26 @@
 package com.selroria.myluban.login;
 
-import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
-import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selroria.testsupport.AppDriver.idle;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.shot;
+import static com.selroria.testsupport.AppDriver.typeLogin;
+import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
+import static com.selroria.testsupport.AppDriver.waitForText;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.ui.guide.NewFunctionImageView;
 import com.selroria.myluban.home.HomeActivity;
+import com.selroria.testsupport.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -59,8 +49,7 @@ public class StartFlowTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
+        app = AppDriver.app();
     }
 
     @After
@@ -71,7 +60,7 @@ public class StartFlowTest {
     @Test
     public void rightPasswordOpensHomeWithTheServersModulesAndProjects() {
         LoginActivity login = openLogin();
-        logIn(login, "stub.user", "StubPass123");
+        typeLogin(login, server, "stub.user", "StubPass123");
         HomeActivity home = open(HomeActivity.class);
         home.findViewById(R.id.tab_workspace).performClick();
         waitForText(home, "质量检查");
@@ -84,7 +73,7 @@ public class StartFlowTest {
     @Test
     public void wrongPasswordShowsTheServersError() {
         LoginActivity login = openLogin();
-        logIn(login, "stub.user", "wrong-pass1");
+        typeLogin(login, server, "stub.user", "wrong-pass1");
         assertEquals("用户名或密码错误", waitForDialogMessage());
         shot(login, "5-login-wrong-password");
     }
@@ -92,7 +81,7 @@ public class StartFlowTest {
     @Test
     public void emptyPasswordIsRefusedByTheScreen() {
         LoginActivity login = openLogin();
-        logIn(login, "stub.user", "");
+        typeLogin(login, server, "stub.user", "");
         assertEquals(login.getString(R.string.login_empty_hint), waitForDialogMessage());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -118,85 +107,5 @@ public class StartFlowTest {
         LoginActivity login = open(LoginActivity.class);
         shot(login, "2-login");
         return login;
-    }
-
-    private void logIn(LoginActivity login, String user, String password) {
-        ((EditText) login.findViewById(R.id.server_edit_txt)).setText("http://127.0.0.1:" + server.port());
-        ((EditText) login.findViewById(R.id.account_edit_txt)).setText(user);
-        ((EditText) login.findViewById(R.id.pwd_edit_txt)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-    }
-
-    /** Starts cls once the program opened it. */
-    private <T extends Activity> T open(Class<T> cls) {
-        return Robolectric.buildActivity(cls, waitForStart(cls)).setup().get();
-    }
-
-    /** Runs the main looper (the app's jobs run on their own threads) until cls is opened. */
-    private Intent waitForStart(Class<?> cls) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (true) {
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null && cls.getName().equals(intent.getComponent().getClassName())) return intent;
-            if (System.currentTimeMillis() > end) fail(cls.getSimpleName() + " was not opened");
-            pause();
-        }
-    }
-
-    private String waitForDialogMessage() {
-        for (int i = 0; i < 200; i++) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
-            if (message != null && message.getText().length() > 0) return message.getText().toString();
-            pause();
-        }
-        fail("no dialog shown");
-        return null;
-    }
-
-    /** Runs the main looper until a shown text view of the activity holds text. */
-    private static void waitForText(Activity activity, String text) {
-        for (int i = 0; i < 200; i++) {
-            if (findText(activity.getWindow().getDecorView(), text)) return;
-            pause();
-        }
-        fail(text + " not shown");
-    }
-
-    private static boolean findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
-        if (!(view instanceof ViewGroup)) return false;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            if (findText(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-    private static void pause() {
-        idle(Duration.ofMillis(100));
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    private static void idle(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
-    /** Draws the activity's window into target/start/NAME.png and says which screen shows. */
-    private static void shot(Activity activity, String name) {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File file = new File("target/start/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        System.out.println("screen: " + activity.getClass().getSimpleName() + " -> " + file.getPath());
     }
 }

@@ -1,0 +1,150 @@
+package com.selroria.testsupport;
+
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.RECORD_AUDIO;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selroria.iworks.entp.R;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.myluban.login.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * The one shared test helper: drives the running program as a user does, against the server stand-in.
+ * {@link #logIn} types the stand-in's address and a user's password on the login screen, as the start test does,
+ * and hands back the home screen the program opens.
+ */
+public final class AppDriver {
+
+    private AppDriver() {}
+
+    /** The application with the permissions a user grants at the prompts. */
+    public static Application app() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, ACCESS_COARSE_LOCATION,
+                ACCESS_FINE_LOCATION, CAMERA, RECORD_AUDIO);
+        return app;
+    }
+
+    /** Logs in as stub.user on the login screen and returns the home screen it opens. */
+    public static HomeActivity logIn(StubServer server) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        typeLogin(login, server, "stub.user", "StubPass123");
+        return open(HomeActivity.class);
+    }
+
+    /** Types the stand-in's address, a user and a password on the login screen and taps log in. */
+    public static void typeLogin(LoginActivity login, StubServer server, String user, String password) {
+        ((EditText) login.findViewById(R.id.server_edit_txt)).setText("http://127.0.0.1:" + server.port());
+        ((EditText) login.findViewById(R.id.account_edit_txt)).setText(user);
+        ((EditText) login.findViewById(R.id.pwd_edit_txt)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+    }
+
+    /** Starts cls once the program opened it. */
+    public static <T extends Activity> T open(Class<T> cls) {
+        return Robolectric.buildActivity(cls, waitForStart(cls)).setup().get();
+    }
+
+    /** Runs the main looper (the app's jobs run on their own threads) until cls is opened; its intent. */
+    public static Intent waitForStart(Class<?> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null
+                    && cls.getName().equals(intent.getComponent().getClassName())) return intent;
+            if (System.currentTimeMillis() > end) fail(cls.getSimpleName() + " was not opened");
+            pause();
+        }
+    }
+
+    /** The message of the dialog the program shows next. */
+    public static String waitForDialogMessage() {
+        for (int i = 0; i < 200; i++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+            if (message != null && message.getText().length() > 0) return message.getText().toString();
+            pause();
+        }
+        fail("no dialog shown");
+        return null;
+    }
+
+    /** Runs the main looper until a shown text view of the activity holds text; that view. */
+    public static TextView waitForText(Activity activity, String text) {
+        for (int i = 0; i < 200; i++) {
+            TextView view = findText(activity.getWindow().getDecorView(), text);
+            if (view != null) return view;
+            pause();
+        }
+        fail(text + " not shown");
+        return null;
+    }
+
+    /** The shown text view under view whose text is text, or null. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Lets the main looper and the app's threads run for a moment. */
+    public static void pause() {
+        idle(Duration.ofMillis(100));
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Draws the activity's window into target/start/NAME.png and says which screen shows. */
+    public static void shot(Activity activity, String name) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/start/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        System.out.println("screen: " + activity.getClass().getSimpleName() + " -> " + file.getPath());
+    }
+}
