@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.permission.AppConfig;
+import app.state.RefreshState;
 import util.CollectionUtils;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
@@ -67,10 +68,12 @@ public class SecurityListFragment extends BVLazyLoadingFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Reloads only inside SecurityListActivity, and only when the shared flag was set. The
-        // flag is cleared before refreshing so the reload runs once.
-        if (this.getActivity() != null && getActivity() instanceof SecurityListActivity && AppConfig.getInstance().needRefreshList) {
-            AppConfig.getInstance().needRefreshList = false;
+        // Reloads only inside SecurityListActivity, and only when a check was added (online add) or
+        // edited/deleted (detail). The flags are cleared before refreshing so the reload runs once.
+        if (this.getActivity() != null && getActivity() instanceof SecurityListActivity
+                && (AppConfig.getInstance().inspectListChanged || RefreshState.getInstance().needRefresh)) {
+            AppConfig.getInstance().inspectListChanged = false;
+            RefreshState.getInstance().needRefresh = false;
             startRefresh();
         }
     }

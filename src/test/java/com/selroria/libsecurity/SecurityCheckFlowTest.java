@@ -1,0 +1,166 @@
+package com.selroria.libsecurity;
+
+import static com.selroria.testsupport.AppDriver.findText;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForStart;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.EditText;
+
+import com.selroria.iworks.entp.R;
+import com.selroria.libmodulebridge.events.RNSendMsgEvent;
+import com.selroria.libsecurity.ui.activity.OnlineAddSecurityInspectActivity;
+import com.selroria.libsecurity.ui.activity.SecurityListActivity;
+import com.selroria.mylubancommon.cache.OrgInfo;
+import com.selroria.mylubancommon.module.AllModuleActivity;
+import com.selroria.mylubancommon.ui.view.DeptProjectFilterTopBar;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+import stubserver.StubServer;
+
+/**
+ * The safety check list reached from the home grid, and a check created online from its "+", as a user does them
+ * against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityCheckFlowTest {
+
+    private static StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Job 26: home grid 安全检查 opens the list, which shows the store's checks. */
+    @Test
+    public void homeGridOpensTheCheckListWithTheStoresChecks() {
+        SecurityListActivity list = openList().get();
+        waitForText(list, "立杆基础");
+        waitForText(list, "安全技术交底");
+    }
+
+    /** Job 27: "+" opens the online add; a project, an item picked in the library and a position make a check the list shows. */
+    @Test
+    public void createOnlineShowsTheNewCheckInTheList() {
+        ActivityController<SecurityListActivity> list = openList();
+        waitForText(list.get(), "立杆基础");
+        assertNull(findText(list.get().getWindow().getDecorView(), "未设置扫地杆"));
+        OnlineAddSecurityInspectActivity add = openAdd(list.get());
+        list.pause().stop();
+        pickProject(add);
+        pickItem(add, "未设置扫地杆");
+        type(add, com.selroria.libsecurity.R.id.et_inspect_part, "5号楼西侧");
+        add.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
+        waitUntilFinished(add);
+        list.restart().resume();
+        waitForText(list.get(), "未设置扫地杆");
+    }
+
+    /** The add screen refuses a check with no project picked, and nothing reaches the server. */
+    @Test
+    public void createWithoutAProjectIsRefused() {
+        OnlineAddSecurityInspectActivity add = openAdd(openList().get());
+        pickItem(add, "未设置扫地杆");
+        type(add, com.selroria.libsecurity.R.id.et_inspect_part, "5号楼西侧");
+        add.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
+        assertEquals("【项目名称】不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(findText(add.getWindow().getDecorView(), "正在提交..."));
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    /** Logs in and taps 安全检查 on home's module grid; the list screen it opens. */
+    static ActivityController<SecurityListActivity> openList() {
+        openModule(server, "安全检查");
+        return Robolectric.buildActivity(SecurityListActivity.class, waitForStart(SecurityListActivity.class)).setup();
+    }
+
+    /** Logs in, opens all modules from the application tab's 更多 and taps the module named name. */
+    static void openModule(StubServer server, String name) {
+        HomeActivity home = AppDriver.logIn(server);
+        home.findViewById(R.id.tab_application).performClick();
+        tap(waitForText(home, "更多"));
+        AllModuleActivity all = open(AllModuleActivity.class);
+        tap(waitForText(all, name));
+    }
+
+    static OnlineAddSecurityInspectActivity openAdd(SecurityListActivity list) {
+        DeptProjectFilterTopBar bar = list.findViewById(com.selroria.libsecurity.R.id.topbar_security_list);
+        bar.getSecondBtn().performClick();
+        return open(OnlineAddSecurityInspectActivity.class);
+    }
+
+    static void pickProject(Activity add) {
+        tap(add.findViewById(com.selroria.libsecurity.R.id.llyt_select_dept));
+        Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertNotNull(chooser);
+        shadowOf(add).receiveResult(chooser, 10, new Intent().putExtra("ChooseDeptActivity.deptInfo", (android.os.Parcelable)
+                new OrgInfo("滨江综合体项目", "1101", "110", 4, 0, null, null)));
+    }
+
+    /** Taps the item's 检查分项 and answers as the check-item picker page does. */
+    static void pickItem(Activity add, String hazard) {
+        View subitem = null;
+        for (int i = 0; i < 100 && (subitem == null || !subitem.isShown()); i++) {
+            subitem = add.findViewById(com.selroria.libsecurity.R.id.llyt_inspect_subitem);
+            pause();
+        }
+        tap(subitem);
+        RNSendMsgEvent.InspectOptionSelectParam p = new RNSendMsgEvent.InspectOptionSelectParam();
+        p.checkOptionId = "si-2";
+        p.checkOptionContent = "脚手架";
+        p.checkSubentryId = "ss-2";
+        p.checkSubentryContent = "立杆基础";
+        p.checkDescId = "hd-3";
+        p.checkDesc = hazard;
+        p.reformRequest = "按规范设置纵横向扫地杆";
+        EventBus.getDefault().post(new RNSendMsgEvent.InspectOptionSelectResult(p));
+        pause();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void waitUntilFinished(Activity a) {
+        for (int i = 0; i < 200 && !a.isFinishing(); i++) pause();
+    }
+
+    /** Clicks the view, or the nearest enclosing view that listens for clicks. */
+    static void tap(View v) {
+        View target = v;
+        while (target != null && !target.hasOnClickListeners()) {
+            ViewParent p = target.getParent();
+            target = p instanceof View ? (View) p : null;
+        }
+        (target != null ? target : v).performClick();
+        pause();
+    }
+}
