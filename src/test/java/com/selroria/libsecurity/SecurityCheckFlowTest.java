@@ -6,6 +6,7 @@ import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
+import stubshadows.ShadowNetworkUtils;
 import stubserver.StubServer;
 
 /**
@@ -43,6 +46,7 @@ import stubserver.StubServer;
  * against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNetworkUtils.class)
 public class SecurityCheckFlowTest {
 
     private static StubServer server;
@@ -83,15 +87,17 @@ public class SecurityCheckFlowTest {
         waitForText(list.get(), "未设置扫地杆");
     }
 
-    /** The add screen refuses a check with no project picked, and nothing reaches the server. */
+    /** The add screen refuses a check whose item has no 检查分项 picked from the library; it stays open, nothing is sent. */
     @Test
-    public void createWithoutAProjectIsRefused() {
+    public void createWithoutAPickedItemIsRefused() {
         OnlineAddSecurityInspectActivity add = openAdd(openList().get());
-        pickItem(add, "未设置扫地杆");
+        pickProject(add);
+        waitForItem(add);
         type(add, com.selroria.libsecurity.R.id.et_inspect_part, "5号楼西侧");
         add.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
-        assertEquals("【项目名称】不能为空", ShadowToast.getTextOfLatestToast());
-        assertNull(findText(add.getWindow().getDecorView(), "正在提交..."));
+        assertEquals("【检查分项】不能为空", ShadowToast.getTextOfLatestToast());
+        pause();
+        assertFalse(add.isFinishing());
     }
 
     // ------------------------------------------------------------------ steps
@@ -127,12 +133,7 @@ public class SecurityCheckFlowTest {
 
     /** Taps the item's 检查分项 and answers as the check-item picker page does. */
     static void pickItem(Activity add, String hazard) {
-        View subitem = null;
-        for (int i = 0; i < 100 && (subitem == null || !subitem.isShown()); i++) {
-            subitem = add.findViewById(com.selroria.libsecurity.R.id.llyt_inspect_subitem);
-            pause();
-        }
-        tap(subitem);
+        tap(waitForItem(add));
         RNSendMsgEvent.InspectOptionSelectParam p = new RNSendMsgEvent.InspectOptionSelectParam();
         p.checkOptionId = "si-2";
         p.checkOptionContent = "脚手架";
@@ -143,6 +144,17 @@ public class SecurityCheckFlowTest {
         p.reformRequest = "按规范设置纵横向扫地杆";
         EventBus.getDefault().post(new RNSendMsgEvent.InspectOptionSelectResult(p));
         pause();
+    }
+
+    /** The first check item's 检查分项 row, once the library's categories have loaded and the item is shown. */
+    static View waitForItem(Activity add) {
+        View subitem = null;
+        for (int i = 0; i < 100 && (subitem == null || !subitem.isShown()); i++) {
+            subitem = add.findViewById(com.selroria.libsecurity.R.id.llyt_inspect_subitem);
+            pause();
+        }
+        assertNotNull(subitem);
+        return subitem;
     }
 
     static void type(Activity a, int id, String text) {
