@@ -2,7 +2,6 @@ package com.selroria.libsecurity;
 
 import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.open;
-import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -53,12 +52,20 @@ public class SecurityCheckFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
+        start();
     }
 
     @After
     public void tearDown() {
+        stop();
+    }
+
+    static void start() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+    }
+
+    static void stop() {
         server.stop();
     }
 
@@ -159,6 +166,14 @@ public class SecurityCheckFlowTest {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void pause() {
+        AppDriver.pause();
+    }
+
+    static String message(android.app.Dialog dialog) {
+        return ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     static void waitUntilFinished(Activity a) {

@@ -1,0 +1,105 @@
+package com.selroria.libsecurity;
+
+import static com.selroria.libsecurity.SecurityCheckFlowTest.openList;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.pause;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.tap;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.type;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.waitUntilFinished;
+import static com.selroria.testsupport.AppDriver.findText;
+import static com.selroria.testsupport.AppDriver.waitForStart;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import com.selroria.libsecurity.ui.activity.SecurityInspectDetailActivity;
+import com.selroria.libsecurity.ui.activity.SecurityListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubshadows.ShadowNetworkUtils;
+
+/** A check's detail opened from the list row, edited in place and deleted, against the server stand-in's store. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNetworkUtils.class)
+public class SecurityDetailFlowTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SecurityCheckFlowTest.start();
+    }
+
+    @After
+    public void tearDown() {
+        SecurityCheckFlowTest.stop();
+    }
+
+    /** Job 33: a row opens the detail with the check's project, item and position from the store. */
+    @Test
+    public void rowOpensTheDetailOfTheCheck() {
+        SecurityInspectDetailActivity detail = openDetail(openList().get(), "立杆基础");
+        waitForText(detail, "3号楼北侧");
+        waitForText(detail, "滨江综合体项目");
+        waitForText(detail, "立杆基础不平整、不坚实");
+    }
+
+    /** Job 34: 编辑 in the menu, a changed position saved with 通过; the store's detail has the change. */
+    @Test
+    public void editSavesTheChangedPosition() {
+        SecurityInspectDetailActivity detail = openDetail(openList().get(), "安全技术交底");
+        waitForText(detail, "项目部");
+        menu(detail, "编辑");
+        type(detail, com.selroria.libsecurity.R.id.et_inspect_part, "项目部会议室");
+        detail.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
+        for (int i = 0; i < 100 && !"保存成功".equals(ShadowToast.getTextOfLatestToast()); i++) pause();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        SecurityInspectDetailActivity again = Robolectric.buildActivity(SecurityInspectDetailActivity.class,
+                detail.getIntent()).setup().get();
+        waitForText(again, "项目部会议室");
+    }
+
+    /** Job 35: 删除 in the menu, confirmed; the detail closes and the list no longer has the check. */
+    @Test
+    public void deleteRemovesTheCheckFromTheList() {
+        ActivityController<SecurityListActivity> list = openList();
+        SecurityInspectDetailActivity detail = openDetail(list.get(), "立杆基础");
+        list.pause().stop();
+        waitForText(detail, "3号楼北侧");
+        menu(detail, "删除");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("删除后会同步删除对应整改流程且不可恢复，是否删除", SecurityCheckFlowTest.message(confirm));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntilFinished(detail);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        list.restart().resume();
+        waitForText(list.get(), "安全技术交底");
+        for (int i = 0; i < 100 && findText(list.get().getWindow().getDecorView(), "立杆基础") != null; i++) pause();
+        assertNull(findText(list.get().getWindow().getDecorView(), "立杆基础"));
+    }
+
+    static SecurityInspectDetailActivity openDetail(SecurityListActivity list, String row) {
+        tap(waitForText(list, row));
+        Intent intent = waitForStart(SecurityInspectDetailActivity.class);
+        return Robolectric.buildActivity(SecurityInspectDetailActivity.class, intent).setup().get();
+    }
+
+    /** Taps the top bar's more button and the menu entry named item. */
+    static void menu(android.app.Activity screen, String item) {
+        tap(screen.findViewById(com.selroria.libsecurity.R.id.ibtn3_topbar));
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(com.selroria.testsupport.AppDriver.app()).getLatestPopupWindow();
+        tap(findText(popup.getContentView(), item));
+    }
+}
