@@ -65,6 +65,10 @@ public class SecurityCheckFlowTest {
         AppDriver.app();
     }
 
+    static StubServer server() {
+        return server;
+    }
+
     static void stop() {
         server.stop();
     }

@@ -378,8 +378,8 @@ public class PraiseDetailActivity extends MyLubanBaseActivity {
 		dismissBusyIndicator();
 		
 		if(result.isSucc){
-		  // Flags the praise list so it reloads when shown again.
-		  AppConfig.getInstance().praiseListChanged = true;
+		  // Flags the praise list so it reloads when shown again (the flag its onResume reads).
+		  AppConfig.getInstance().needRefresh = true;
 			showToast("删除成功");
 			finish();
 		}else{
