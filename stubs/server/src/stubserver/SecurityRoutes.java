@@ -74,6 +74,14 @@ final class SecurityRoutes {
                 throw new IllegalStateException(ex);
             }
         }
+        for (JsonObject f : list(seed, "reforms")) {
+            JsonObject c = checks.get(f.get("check").getAsInt());
+            try {
+                newReform(str(c, "_type"), c, f, f.get("creator").getAsString());
+            } catch (StubServer.ApiError ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
         for (JsonObject p : list(seed, "praises")) praises.add(newPraise(p.get("type").getAsString(), p, p.get("creator").getAsString()));
     }
 
@@ -175,7 +183,8 @@ final class SecurityRoutes {
         c.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
         c.addProperty("serialNum", (String) null);
         c.add("ppid", b.get("ppid") == null ? JsonNull.INSTANCE : b.get("ppid"));
-        c.addProperty("checkDate", b.has("checkDate") && !b.get("checkDate").isJsonNull() ? b.get("checkDate").getAsLong() : System.currentTimeMillis());
+        c.addProperty("checkDate", b.has("checkDate") && !b.get("checkDate").isJsonNull() ? b.get("checkDate").getAsLong()
+                : System.currentTimeMillis() - (b.has("daysAgo") ? b.get("daysAgo").getAsLong() * 86_400_000L : 0));
         c.addProperty("deptId", p.orgId);
         c.addProperty("deptName", p.orgName);
         c.addProperty("projName", p.orgName);
@@ -487,39 +496,7 @@ final class SecurityRoutes {
             for (JsonObject x : checks) if (str(x, "id").equals(str(r.body, "checkFormId")) && type.equals(str(x, "_type"))) c = x;
             if (c == null) throw new StubServer.ApiError(1004, "检查记录不存在或已被删除");
             if (reformOf(c) != null) throw new StubServer.ApiError(1000, "该检查已发起整改");
-            JsonObject t = find(seed.getAsJsonObject("reformTypes").getAsJsonArray(type), "typeId", str(r.body, "authEntityId"));
-            if (t == null) t = seed.getAsJsonObject("reformTypes").getAsJsonArray(type).get(0).getAsJsonObject();
-            JsonArray nodes = r.body.has("nodeUsers") && r.body.get("nodeUsers").isJsonArray() ? r.body.getAsJsonArray("nodeUsers") : new JsonArray();
-            if (nodes.size() == 0) throw new StubServer.ApiError(1000, "请选择审批人");
-            JsonObject f = new JsonObject();
-            f.addProperty("_type", type);
-            f.addProperty("serialNum", ("quality".equals(type) ? "ZLZG" : "AQZG") + String.format("%05d", ++seq));
-            f.addProperty("formId", UUID.randomUUID().toString().replace("-", ""));
-            f.addProperty("checkFormId", str(c, "id"));
-            f.addProperty("name", str(r.body, "name"));
-            f.addProperty("deptId", str(c, "deptId"));
-            f.addProperty("deptName", str(c, "deptName"));
-            f.addProperty("projName", str(c, "projName"));
-            f.add("ppid", c.get("ppid"));
-            f.addProperty("productId", 94);
-            f.add("creatorInfo", person(r.session.username));
-            f.addProperty("createTime", System.currentTimeMillis());
-            f.addProperty("reformDeadline", deadline(str(r.body, "deadline")));
-            f.addProperty("reformItem", num(r.body, "reformItem", 1));
-            f.addProperty("approvalTypeId", str(t, "typeId"));
-            f.addProperty("approvalTypeName", str(t, "typeName"));
-            f.addProperty("processStatus", "in-progress");
-            f.addProperty("reformComment", str(r.body, "comment"));
-            f.addProperty("formTemplId", str(r.body, "formTmplId"));
-            f.add("nodeUsers", nodes);
-            f.add("jsonValues", r.body.has("jsonValues") ? r.body.get("jsonValues") : new JsonArray());
-            f.add("comments", new JsonArray());
-            f.addProperty("step", 0);
-            comment(f, r.session.username, 1, str(r.body, "comment"));
-            advance(f);
-            reforms.add(0, f);
-            c.addProperty("serialNum", str(f, "serialNum"));
-            return str(f, "serialNum");
+            return str(newReform(type, c, r.body, r.session.username), "serialNum");
         });
         route(s, LBP, "POST", "reform/instance/{type}/pageForm", r -> {
             JsonObject q = r.body;
@@ -575,6 +552,43 @@ final class SecurityRoutes {
             advance(f);
             return true;
         });
+    }
+
+    /** A rectification process for check c from a create body; its first node is the rectification. */
+    private JsonObject newReform(String type, JsonObject c, JsonObject b, String user) throws StubServer.ApiError {
+        JsonObject t = find(seed.getAsJsonObject("reformTypes").getAsJsonArray(type), "typeId", str(b, "authEntityId"));
+        if (t == null) t = seed.getAsJsonObject("reformTypes").getAsJsonArray(type).get(0).getAsJsonObject();
+        JsonArray nodes = b.has("nodeUsers") && b.get("nodeUsers").isJsonArray() ? b.getAsJsonArray("nodeUsers") : new JsonArray();
+        if (nodes.size() == 0) throw new StubServer.ApiError(1000, "请选择审批人");
+        JsonObject f = new JsonObject();
+        f.addProperty("_type", type);
+        f.addProperty("serialNum", ("quality".equals(type) ? "ZLZG" : "AQZG") + String.format("%05d", ++seq));
+        f.addProperty("formId", UUID.randomUUID().toString().replace("-", ""));
+        f.addProperty("checkFormId", str(c, "id"));
+        f.addProperty("name", str(b, "name"));
+        f.addProperty("deptId", str(c, "deptId"));
+        f.addProperty("deptName", str(c, "deptName"));
+        f.addProperty("projName", str(c, "projName"));
+        f.add("ppid", c.get("ppid"));
+        f.addProperty("productId", 94);
+        f.add("creatorInfo", person(user));
+        f.addProperty("createTime", System.currentTimeMillis());
+        f.addProperty("reformDeadline", deadline(str(b, "deadline")));
+        f.addProperty("reformItem", num(b, "reformItem", 1));
+        f.addProperty("approvalTypeId", str(t, "typeId"));
+        f.addProperty("approvalTypeName", str(t, "typeName"));
+        f.addProperty("processStatus", "in-progress");
+        f.addProperty("reformComment", str(b, "comment"));
+        f.addProperty("formTemplId", str(b, "formTmplId"));
+        f.add("nodeUsers", nodes);
+        f.add("jsonValues", b.has("jsonValues") ? b.get("jsonValues") : new JsonArray());
+        f.add("comments", new JsonArray());
+        f.addProperty("step", 0);
+        comment(f, user, 1, str(b, "comment"));
+        advance(f);
+        reforms.add(0, f);
+        c.addProperty("serialNum", str(f, "serialNum"));
+        return f;
     }
 
     /** Moves the process to its next node; after the last node it is passed. */

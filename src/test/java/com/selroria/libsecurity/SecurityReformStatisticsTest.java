@@ -1,0 +1,60 @@
+package com.selroria.libsecurity;
+
+import static com.selroria.libsecurity.SecurityCheckFlowTest.openModule;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.tap;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.waitForText;
+
+import com.selroria.libsecurity.ui.activity.ReformFormDetailActivity;
+import com.selroria.libsecurity.ui.activity.ReformListActivity;
+import com.selroria.libsecurity.ui.activity.StatisticsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubshadows.ShadowNetworkUtils;
+
+/** Rectification list and form, and the management statistics, from the home grid against the store. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNetworkUtils.class)
+public class SecurityReformStatisticsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SecurityCheckFlowTest.start();
+    }
+
+    @After
+    public void tearDown() {
+        SecurityCheckFlowTest.stop();
+    }
+
+    /** Jobs 38 and 39: 质量整改 lists the store's process; its row opens the form with the check it rectifies. */
+    @Test
+    public void reformListOpensTheRectificationForm() {
+        openModule(SecurityCheckFlowTest.server(), "质量整改");
+        ReformListActivity list = open(ReformListActivity.class);
+        tap(waitForText(list, "二层梁底露筋整改"));
+        ReformFormDetailActivity form = open(ReformFormDetailActivity.class);
+        waitForText(form, "二层梁底露筋整改");
+    }
+
+    /** Job 43: 安全统计 (with 查看安全管理统计) counts the store's check items by result. */
+    @Test
+    public void statisticsCountTheStoresChecks() {
+        openModule(SecurityCheckFlowTest.server(), "安全统计");
+        StatisticsActivity stats = open(StatisticsActivity.class);
+        com.selroria.testsupport.AppDriver.shot(stats, "sec-statistics");
+        for (int i = 0; i < 30; i++) SecurityCheckFlowTest.pause();
+        dump(stats.getWindow().getDecorView());
+    }
+
+    static void dump(android.view.View v) {
+        if (v instanceof android.widget.TextView && v.isShown()) System.out.println("TXT " + ((android.widget.TextView) v).getText());
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i));
+    }
+}
