@@ -48,13 +48,8 @@ public class SecurityReformStatisticsTest {
     public void statisticsCountTheStoresChecks() {
         openModule(SecurityCheckFlowTest.server(), "安全统计");
         StatisticsActivity stats = open(StatisticsActivity.class);
-        com.selroria.testsupport.AppDriver.shot(stats, "sec-statistics");
-        for (int i = 0; i < 30; i++) SecurityCheckFlowTest.pause();
-        dump(stats.getWindow().getDecorView());
-    }
-
-    static void dump(android.view.View v) {
-        if (v instanceof android.widget.TextView && v.isShown()) System.out.println("TXT " + ((android.widget.TextView) v).getText());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i));
+        waitForText(stats, "总数：2");
+        waitForText(stats, "合格：1");
+        waitForText(stats, "不合格：1");
     }
 }
