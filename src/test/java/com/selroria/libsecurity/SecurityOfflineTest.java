@@ -1,0 +1,91 @@
+package com.selroria.libsecurity;
+
+import static com.selroria.libsecurity.SecurityCheckFlowTest.openList;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.pause;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.pickItem;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.pickProject;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.type;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.waitUntilFinished;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.selroria.libsecurity.offline.OfflineSecurityInspectParam;
+import com.selroria.libsecurity.offline.SIOfflineBusiDataMgr;
+import com.selroria.libsecurity.offline.SIOfflineResDataMgr;
+import com.selroria.libsecurity.ui.activity.OfflineAddSecurityInspectActivity;
+import com.selroria.libsecurity.ui.activity.SecurityListActivity;
+import com.selroria.mylubancommon.ui.view.DeptProjectFilterTopBar;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+
+import stubshadows.ShadowNetworkUtils;
+
+/** The offline check library package and offline records: downloaded on WiFi, used with no network, kept in greenDAO. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNetworkUtils.class)
+public class SecurityOfflineTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SecurityCheckFlowTest.start();
+    }
+
+    @After
+    public void tearDown() {
+        SecurityCheckFlowTest.stop();
+    }
+
+    /** Jobs 31 and 28: on WiFi the list downloads the safety package; with no network "+" records a check kept offline. */
+    @Test
+    public void packageDownloadedOnWifiThenACheckIsRecordedOffline() {
+        network(ConnectivityManager.TYPE_WIFI);
+        SecurityListActivity list = openList().get();
+        for (int i = 0; i < 150 && !SIOfflineResDataMgr.Instance().isLocalAllOfflinResItemFull(); i++) pause();
+        assertTrue(SIOfflineResDataMgr.Instance().isLocalAllOfflinResItemFull());
+
+        network(-1);
+        ((DeptProjectFilterTopBar) list.findViewById(com.selroria.libsecurity.R.id.topbar_security_list)).getSecondBtn().performClick();
+        OfflineAddSecurityInspectActivity add = open(OfflineAddSecurityInspectActivity.class);
+        pickProject(add);
+        pickItem(add, "未设置扫地杆");
+        type(add, com.selroria.libsecurity.R.id.et_inspect_part, "离线记录部位");
+        add.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
+        waitUntilFinished(add);
+        List<OfflineSecurityInspectParam> kept = SIOfflineBusiDataMgr.Instance().getAllRecrod(SIOfflineBusiDataMgr.TYPE);
+        assertEquals(1, kept.size());
+        assertEquals("离线记录部位", kept.get(0).checkItems.get(0).checkPosition);
+    }
+
+    /** Job 28: with no network and no package downloaded, "+" warns where to download it. */
+    @Test
+    public void offlineAddWithoutThePackageWarns() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        SecurityListActivity list = openList().get();
+        network(-1);
+        ((DeptProjectFilterTopBar) list.findViewById(com.selroria.libsecurity.R.id.topbar_security_list)).getSecondBtn().performClick();
+        assertEquals("您的离线数据包未下载，请在有网环境下\n在【我的】-【离线管理】中下载使用", waitForDialogMessage());
+    }
+
+    /** Sets the device's active network: a connected network of the type, or none for -1. */
+    static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+}
