@@ -6,7 +6,9 @@ import static com.selroria.libsecurity.SecurityCheckFlowTest.pickItem;
 import static com.selroria.libsecurity.SecurityCheckFlowTest.pickProject;
 import static com.selroria.libsecurity.SecurityCheckFlowTest.type;
 import static com.selroria.libsecurity.SecurityCheckFlowTest.waitUntilFinished;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.tap;
 import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.waitForText;
 import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +22,8 @@ import com.selroria.libsecurity.offline.OfflineSecurityInspectParam;
 import com.selroria.libsecurity.offline.SIOfflineBusiDataMgr;
 import com.selroria.libsecurity.offline.SIOfflineResDataMgr;
 import com.selroria.libsecurity.ui.activity.OfflineAddSecurityInspectActivity;
+import com.selroria.libsecurity.ui.activity.OnlineAddSecurityInspectActivity;
+import com.selroria.mine.ui.activity.OfflineRecordActivity;
 import com.selroria.libsecurity.ui.activity.SecurityListActivity;
 import com.selroria.mylubancommon.ui.view.DeptProjectFilterTopBar;
 import com.selroria.testsupport.AppDriver;
@@ -29,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -70,6 +75,37 @@ public class SecurityOfflineTest {
         List<OfflineSecurityInspectParam> kept = SIOfflineBusiDataMgr.Instance().getAllRecrod(SIOfflineBusiDataMgr.TYPE);
         assertEquals(1, kept.size());
         assertEquals("离线记录部位", kept.get(0).checkItems.get(0).checkPosition);
+    }
+
+    /** Job 30: back online, the list's banner leads to the offline records; the record opened is uploaded and leaves the device. */
+    @Test
+    public void offlineRecordIsUploadedWhenOnline() {
+        network(ConnectivityManager.TYPE_WIFI);
+        ActivityController<SecurityListActivity> list = openList();
+        for (int i = 0; i < 150 && !SIOfflineResDataMgr.Instance().isLocalAllOfflinResItemFull(); i++) pause();
+        network(-1);
+        ((DeptProjectFilterTopBar) list.get().findViewById(com.selroria.libsecurity.R.id.topbar_security_list)).getSecondBtn().performClick();
+        OfflineAddSecurityInspectActivity add = open(OfflineAddSecurityInspectActivity.class);
+        list.pause().stop();
+        pickProject(add);
+        pickItem(add, "未设置扫地杆");
+        type(add, com.selroria.libsecurity.R.id.et_inspect_part, "离线记录部位");
+        add.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
+        waitUntilFinished(add);
+
+        network(ConnectivityManager.TYPE_WIFI);
+        list.restart().resume();
+        pause();
+        tap(list.get().findViewById(com.selroria.libsecurity.R.id.rlyt_nonetwork));
+        OfflineRecordActivity records = open(OfflineRecordActivity.class);
+        tap(waitForText(records, "立杆基础"));
+        OnlineAddSecurityInspectActivity upload = open(OnlineAddSecurityInspectActivity.class);
+        waitForText(upload, "离线记录部位");
+        upload.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
+        waitUntilFinished(upload);
+        assertTrue(SIOfflineBusiDataMgr.Instance().getAllRecrod(SIOfflineBusiDataMgr.TYPE).isEmpty());
+        ActivityController<SecurityListActivity> again = openList();
+        waitForText(again.get(), "未设置扫地杆");
     }
 
     /** Job 28: with no network and no package downloaded, "+" warns where to download it. */
