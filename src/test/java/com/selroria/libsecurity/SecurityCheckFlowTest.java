@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.selroria.iworks.entp.R;
 import com.selroria.libmodulebridge.events.RNSendMsgEvent;
+import com.selroria.libsecurity.ui.activity.ChooseReformProcessTypeActivity;
 import com.selroria.libsecurity.ui.activity.OnlineAddSecurityInspectActivity;
 import com.selroria.libsecurity.ui.activity.SecurityListActivity;
 import com.selroria.mylubancommon.cache.OrgInfo;
@@ -81,7 +82,10 @@ public class SecurityCheckFlowTest {
         waitForText(list, "安全技术交底");
     }
 
-    /** Job 27: "+" opens the online add; a project, an item picked in the library and a position make a check the list shows. */
+    /**
+     * Jobs 27 and 37: "+" opens the online add; a project, an item picked in the library and a position make a check
+     * the list shows; its unqualified result leads on to the choice of rectification process.
+     */
     @Test
     public void createOnlineShowsTheNewCheckInTheList() {
         ActivityController<SecurityListActivity> list = openList();
@@ -94,6 +98,8 @@ public class SecurityCheckFlowTest {
         type(add, com.selroria.libsecurity.R.id.et_inspect_part, "5号楼西侧");
         add.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
         waitUntilFinished(add);
+        ChooseReformProcessTypeActivity choose = open(ChooseReformProcessTypeActivity.class);
+        waitForText(choose, "安全整改单");
         list.restart().resume();
         waitForText(list.get(), "未设置扫地杆");
     }
