@@ -2021,8 +2021,8 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
         param.nodeType = getNodeType();
         for (Object item : adapter.getData()) {
             // The subject row is a fixed item with no componentDetail, recognised by its exact
-            // title. It is always required and fills param.name rather than a JsonValue.
-            if (item instanceof SingleTextItem && "审批主题".equals(((SingleTextItem) item).title) && ((SingleTextItem) item).componentDetail == null) {
+            // key (its label). It is always required and fills param.name rather than a JsonValue.
+            if (item instanceof SingleTextItem && "审批主题".equals(((SingleTextItem) item).key) && ((SingleTextItem) item).componentDetail == null) {
                 if (TextUtils.isEmpty(((SingleTextItem) item).text)) {
                     showRequiredHint("审批主题");
                     return null;

@@ -1,0 +1,190 @@
+package com.selroria.lib_person;
+
+import static com.selroria.testsupport.AppDriver.findText;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForStart;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static com.selroria.testsupport.Taps.tile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selroria.lib_person.bean.PersonInfo;
+import com.selroria.lib_person.flutter.PersonFlutterActivity;
+import com.selroria.lib_person.ui.activity.EditPersonBaseInfoActivity;
+import com.selroria.lib_person.ui.activity.EditPersonOtherInfoActivity;
+import com.selroria.lib_person.ui.activity.EditPersonWorkInfoActivity;
+import com.selroria.lib_person.ui.activity.PersonManagerMainActivity;
+import com.selroria.mylubancommon.bean.PersonInitParam;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import io.flutter.plugin.common.MethodChannel;
+import stubserver.StubServer;
+
+/**
+ * Personnel as a user runs it from the home grid's "人员管理" tile against the server stand-in: the dashboard
+ * figures of the first project's first section, the tiles that open the Flutter pages with their init data (and
+ * the classification rule they check), and a person's record edited through the three steps the Flutter page's
+ * "personDetailEdit" opens, saved to the stand-in. Photos are left out (the upload chain is another part's).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonDashboardTest {
+
+    private StubServer server;
+    private PersonManagerMainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+        HomeActivity home = AppDriver.logIn(server);
+        main = tile(home, "人员管理", PersonManagerMainActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void dashboardShowsTheFirstSectionsFigures() {
+        waitForText(main, "项目：滨江综合体项目");
+        waitForText(main, "标段：一标段");
+        waitForText(main, "张建国");
+        assertEquals("103", rankRowScore("张建国"));
+    }
+
+    @Test
+    public void personInfoTileOpensTheFlutterPageWithTheSection() {
+        waitForText(main, "标段：一标段");
+        main.findViewById(R.id.tv_main_top_person_info).performClick();
+        Intent intent = waitForStart(PersonFlutterActivity.class);
+        assertEquals("personalInformation", intent.getStringExtra("route"));
+        PersonInitParam init = intent.getParcelableExtra("initDataParam");
+        assertEquals("1101", init.getDeptId());
+        assertEquals("S1101-1", init.getPartId());
+        assertEquals(Integer.valueOf(0), init.getBuildType());
+    }
+
+    @Test
+    public void examTilesOpenOnlyForTheConstructionSide() {
+        waitForText(main, "标段：一标段");
+        main.findViewById(R.id.tv_main_top_point_assessment).performClick();
+        assertEquals("safetyExamination", waitForStart(PersonFlutterActivity.class).getStringExtra("route"));
+
+        main.findViewById(R.id.tv_choose_classification).performClick();
+        pick("监理方");
+        waitForText(main, "标段：监理标段");
+        main.findViewById(R.id.tv_main_top_exam).performClick();
+        pause();
+        assertEquals("请切换至施工方", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void editFromTheFlutterPageSavesThePerson() {
+        waitForText(main, "标段：一标段");
+        main.findViewById(R.id.tv_main_top_person_info).performClick();
+        PersonFlutterActivity flutter = open(PersonFlutterActivity.class);
+        Map<String, Object> person = new LinkedHashMap<>();
+        person.put("id", "P1002");
+        person.put("name", "李铁柱");
+        person.put("code", "ZJ002");
+        person.put("phone", "13800001002");
+        person.put("buildType", 0);
+        person.put("projectId", "1101");
+        person.put("partId", "S1101-1");
+        person.put("type", 2);
+        person.put("typeExt", 2);
+        person.put("typeName", "作业人员");
+        person.put("orgId", "org-ZJ");
+        person.put("orgName", "中建三局");
+        person.put("orgType", 2);
+        person.put("jobOrPostId", "post-ZJ002");
+        person.put("jobOrPostName", "钢筋工");
+        person.put("areaId", "area-1");
+        person.put("areaName", "一号楼");
+        person.put("certFlag", 1);
+        person.put("presenceStatus", 1);
+        person.put("inTime", 1764547200000L);
+        new MethodChannel(flutter.getFlutterEngine().getDartExecutor().getBinaryMessenger(), "native_get")
+                .invokeMethod("personDetailEdit", person, null);
+        EditPersonBaseInfoActivity base = open(EditPersonBaseInfoActivity.class);
+        EditText name = byText(base, "李铁柱");
+        name.setText("李铁成");
+        pause();
+        base.findViewById(R.id.tv_next).performClick();
+        EditPersonWorkInfoActivity work = open(EditPersonWorkInfoActivity.class);
+        work.findViewById(R.id.tv_next).performClick();
+        EditPersonOtherInfoActivity other = open(EditPersonOtherInfoActivity.class);
+        other.findViewById(R.id.tv_save).performClick();
+        waitForStart(PersonFlutterActivity.class);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        PersonManagerMainActivity again = Robolectric.buildActivity(PersonManagerMainActivity.class).setup().get();
+        waitForText(again, "李铁成");
+    }
+
+    @Test
+    public void personQrCodeOpensTheDetailPage() {
+        waitForText(main, "标段：一标段");
+        org.ServiceLocator.getPersonService().openPersonDetail("P1001");
+        Intent intent = waitForStart(PersonFlutterActivity.class);
+        assertEquals("personDetail", intent.getStringExtra("route"));
+        assertEquals("P1001", ((PersonInitParam) intent.getParcelableExtra("initDataParam")).getPersonId());
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    /** Taps the row showing text in the popup list the screen opened last. */
+    private static void pick(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup shown", popup);
+        View view = findText(popup.getContentView(), text);
+        assertNotNull(text + " not in the popup", view);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        view.performClick();
+        pause();
+    }
+
+    /** The score shown on the exam-rank row of the named person. */
+    private String rankRowScore(String name) {
+        View row = waitForText(main, name);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        TextView score = row.findViewById(R.id.tv_score);
+        return score.getText().toString();
+    }
+
+    private static EditText byText(android.app.Activity activity, String text) {
+        for (int i = 0; i < 100; i++) {
+            View view = findText(activity.getWindow().getDecorView(), text);
+            if (view instanceof EditText) return (EditText) view;
+            pause();
+        }
+        throw new AssertionError(text + " field not shown");
+    }
+}

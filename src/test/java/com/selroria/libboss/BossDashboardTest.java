@@ -1,0 +1,97 @@
+package com.selroria.libboss;
+
+import static com.selroria.testsupport.AppDriver.findText;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static com.selroria.testsupport.Taps.row;
+import static com.selroria.testsupport.Taps.tile;
+import static org.junit.Assert.assertNull;
+
+import com.selroria.libboss.ui.activity.BossGeneralActivity;
+import com.selroria.libboss.ui.activity.ProblemDetailActivity;
+import com.selroria.libboss.ui.activity.ProblemListActivity;
+import com.selroria.libboss.ui.activity.ProblemTrendsActivity;
+import com.selroria.libboss.ui.activity.RectificationGeneralActivity;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * The management dashboards as a user opens them from the home grid against the server stand-in: the overview's
+ * output and problem figures, the rectification overview down to a marker's problem list, a problem's detail with
+ * follow / unfollow kept by the stand-in (the "my attention" list shows it), and the problem's operations.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BossDashboardTest {
+
+    private StubServer server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+        home = AppDriver.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void overviewShowsOutputAndOpenProblemsByPriority() {
+        BossGeneralActivity overview = tile(home, "看板总览", BossGeneralActivity.class);
+        waitForText(overview, "计划产值");
+        waitForText(overview, "实际产值");
+        waitForText(overview, "质量问题");
+        waitForText(overview, "安全问题");
+    }
+
+    @Test
+    public void rectificationOverviewOpensTheMarkersProblems() {
+        RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
+        row(overview, "质量问题");
+        ProblemListActivity list = open(ProblemListActivity.class);
+        waitForText(list, "三层楼板裂缝");
+        waitForText(list, "外墙涂料色差");
+        assertNull(findText(list.getWindow().getDecorView(), "脚手架连墙件缺失"));
+    }
+
+    @Test
+    public void followAProblemThenItIsInMyAttention() {
+        RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
+        row(overview, "安全问题");
+        ProblemListActivity list = open(ProblemListActivity.class);
+        row(list, "脚手架连墙件缺失");
+        ProblemDetailActivity detail = open(ProblemDetailActivity.class);
+        waitForText(detail, "北侧脚手架连墙件缺失三处");
+        detail.findViewById(R.id.iv_follow).performClick();
+        pause();
+
+        org.ServiceLocator.getBossService().refreshBoss();
+        ProblemListActivity mine = open(ProblemListActivity.class);
+        waitForText(mine, "脚手架连墙件缺失");
+        waitForText(mine, "三层楼板裂缝");
+    }
+
+    @Test
+    public void problemTrendsListTheOperations() {
+        RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
+        row(overview, "质量问题");
+        ProblemListActivity list = open(ProblemListActivity.class);
+        row(list, "三层楼板裂缝");
+        ProblemDetailActivity detail = open(ProblemDetailActivity.class);
+        row(detail, "问题动态");
+        ProblemTrendsActivity trends = open(ProblemTrendsActivity.class);
+        waitForText(trends, "指派整改");
+    }
+}

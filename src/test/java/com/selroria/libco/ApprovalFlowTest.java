@@ -1,0 +1,297 @@
+package com.selroria.libco;
+
+import static com.selroria.testsupport.AppDriver.findText;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForStart;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static com.selroria.testsupport.Taps.row;
+import static com.selroria.testsupport.Taps.tile;
+import static com.selroria.testsupport.Taps.waitForTextContaining;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.selroria.libco.ui.activity.AddOpinionActivity;
+import com.selroria.libco.ui.activity.AddProcessActivity;
+import com.selroria.libco.ui.activity.ChooseBackProcessNodeActivity;
+import com.selroria.libco.ui.activity.ChooseCcPersonActivity;
+import com.selroria.libco.ui.activity.ChooseProcessElementActivity;
+import com.selroria.libco.ui.activity.ChooseTransferPersonActivity;
+import com.selroria.libco.ui.activity.ProcessDetailActivity;
+import com.selroria.libco.ui.activity.ProcessListActivity;
+import com.selroria.mylubancommon.events.ContactResponseResult;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+/**
+ * Approvals as a user runs them from the home grid's "审批" tile against the server stand-in: the four tabs list
+ * the stand-in's approvals for the user, a new approval is started from "+", and each operation on the detail
+ * screen (submit, send back, CC, revoke, comment, transfer, delete) moves the approval as the screens then show.
+ * Attachments are left out (the upload chain is another part's); the opinion screen allows that.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalFlowTest {
+
+    private StubServer server;
+    private ProcessListActivity list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+        HomeActivity home = AppDriver.logIn(server);
+        list = tile(home, "审批", ProcessListActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tabsListTheUsersApprovals() {
+        waitForText(list, "费用报销-测试用户");
+        tab(1);
+        waitForText(list, "费用报销-王工");
+        waitForText(list, "材料采购-王工");
+        tab(2);
+        waitForText(list, "材料采购-赵经理");
+        tab(3);
+        waitForText(list, "图纸问题-孙技术");
+    }
+
+    @Test
+    public void startAnApprovalFromPlusShowsInStartedTab() {
+        list.findViewById(com.selroria.mylubancommon.R.id.ibtn2_topbar).performClick();
+        ChooseProcessElementActivity choose = open(ChooseProcessElementActivity.class);
+        row(choose, "费用报销");
+        AddProcessActivity add = open(AddProcessActivity.class);
+        type(add, "报销事由", "塔吊维修配件");
+        type(add, "报销金额", "1280");
+        add.findViewById(R.id.tv_commit_process).performClick();
+        waitFinished(add);
+        list = reopenList();
+        waitForText(list, "费用报销-测试用户");
+        assertTrue(countText(list, "费用报销-测试用户") >= 2);
+    }
+
+    @Test
+    public void detailFromARowShowsTheFormAndItsOperations() {
+        ProcessDetailActivity detail = openDetail(1, "费用报销-王工");
+        waitForText(detail, "SP202612010001");
+        waitForText(detail, "项目部办公用品");
+        waitForText(detail, "提交");
+        waitForText(detail, "退回");
+        waitForText(detail, "抄送");
+        waitForText(detail, "转交");
+    }
+
+    @Test
+    public void submitAtTheLastNodePassesTheApproval() {
+        ProcessDetailActivity detail = openDetail(1, "费用报销-王工");
+        op(detail, "提交");
+        AddOpinionActivity opinion = opinion(detail, "同意报销");
+        confirm(detail, opinion);
+        waitForText(detail, "同意报销");
+        assertNull(findText(detail.findViewById(R.id.llyt_process_detail_operate), "退回"));
+        list = reopenList();
+        tab(2);
+        waitForText(list, "费用报销-王工");
+    }
+
+    @Test
+    public void sendBackToAPickedNode() {
+        ProcessDetailActivity detail = openDetail(1, "材料采购-王工");
+        op(detail, "退回");
+        ChooseBackProcessNodeActivity nodes = open(ChooseBackProcessNodeActivity.class);
+        row(nodes, "项目经理审批");
+        AddOpinionActivity opinion = opinion(nodes, "数量需复核");
+        confirm(nodes, opinion);
+        detail = reopenDetail(2, "材料采购-王工");
+        waitForText(detail, "退回至项目经理审批");
+        assertNull(findText(detail.findViewById(R.id.llyt_process_detail_operate), "提交"));
+    }
+
+    @Test
+    public void ccAddsTheReceiversWhoThenSeeIt() {
+        ProcessDetailActivity detail = openDetail(1, "费用报销-赵经理");
+        op(detail, "抄送");
+        ChooseCcPersonActivity cc = open(ChooseCcPersonActivity.class);
+        ArrayList<ContactResponseResult.Contact> picked = new ArrayList<>();
+        picked.add(new ContactResponseResult.Contact("", "sun.js", "孙技术"));
+        cc.onContactsChosen(picked);
+        AddOpinionActivity opinion = opinion(cc, "请知悉");
+        waitForText(opinion, "抄送给：孙技术;");
+        confirm(cc, opinion);
+        detail = reopenDetail(1, "费用报销-赵经理");
+        waitForTextContaining(detail, "孙技术");
+        waitForText(detail, "请知悉");
+    }
+
+    @Test
+    public void revokeThenDeleteMyApproval() {
+        ProcessDetailActivity detail = openDetail(0, "费用报销-测试用户");
+        op(detail, "撤销");
+        AddOpinionActivity opinion = opinion(detail, "金额填错");
+        confirm(detail, opinion);
+        waitForText(detail, "再次提交");
+        op(detail, "删除");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFinished(detail);
+        assertEquals(104, shadowOf(detail).getResultCode());
+        list = reopenList();
+        waitForText(list, "暂无内容");
+    }
+
+    @Test
+    public void resubmitARevokedApprovalStartsItAgain() {
+        ProcessDetailActivity detail = openDetail(0, "费用报销-测试用户");
+        op(detail, "撤销");
+        confirm(detail, opinion(detail, ""));
+        op(detail, "再次提交");
+        waitForText(detail, "撤销");
+        assertNull(findText(detail.findViewById(R.id.llyt_process_detail_operate), "删除"));
+    }
+
+    @Test
+    public void commentOnACopiedApproval() {
+        ProcessDetailActivity detail = openDetail(3, "图纸问题-孙技术");
+        op(detail, "评论");
+        AddOpinionActivity opinion = opinion(detail, "已核对现场");
+        confirm(detail, opinion);
+        waitForText(detail, "已核对现场");
+    }
+
+    @Test
+    public void transferHandsTheStepToAnother() {
+        ProcessDetailActivity detail = openDetail(1, "费用报销-赵经理");
+        op(detail, "转交");
+        ChooseTransferPersonActivity transfer = open(ChooseTransferPersonActivity.class);
+        ArrayList<ContactResponseResult.Contact> picked = new ArrayList<>();
+        picked.add(new ContactResponseResult.Contact("", "li.cw", "李会计"));
+        transfer.finishWithResult(picked);
+        AddOpinionActivity opinion = opinion(transfer, "请李会计处理");
+        waitForText(opinion, "转交给：李会计");
+        confirm(transfer, opinion);
+        detail = reopenDetail(2, "费用报销-赵经理");
+        waitForText(detail, "请李会计处理");
+        assertNull(findText(detail.findViewById(R.id.llyt_process_detail_operate), "提交"));
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    private void tab(int index) {
+        ((ViewPager) list.findViewById(R.id.vp_process)).setCurrentItem(index);
+        pause();
+    }
+
+    private ProcessDetailActivity openDetail(int tab, String name) {
+        tab(tab);
+        row(list, name);
+        return open(ProcessDetailActivity.class);
+    }
+
+    /** Opens the list again as the tile does and the approval from the given tab. */
+    private ProcessDetailActivity reopenDetail(int tab, String name) {
+        list = reopenList();
+        return openDetail(tab, name);
+    }
+
+    private ProcessListActivity reopenList() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        router.Router.getInstance().build("/Co/ProcessListActivity").navigation(from);
+        return Robolectric.buildActivity(ProcessListActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps an operation in the detail screen's bottom bar. */
+    private static void op(ProcessDetailActivity detail, String name) {
+        waitForText(detail, name);
+        View bar = detail.findViewById(R.id.llyt_process_detail_operate);
+        View button = findText(bar, name);
+        assertTrue(name + " not offered", button != null);
+        button.performClick();
+        pause();
+    }
+
+    /** The opinion screen the previous one opened for result, with text typed. */
+    private static AddOpinionActivity opinion(Activity from, String text) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(AddOpinionActivity.class.getName(), intent.getComponent().getClassName());
+        AddOpinionActivity opinion = Robolectric.buildActivity(AddOpinionActivity.class, intent).setup().get();
+        ((EditText) opinion.findViewById(R.id.et_descript)).setText(text);
+        return opinion;
+    }
+
+    /** Taps confirm, waits for the opinion screen to close with OK and hands the result back to from. */
+    private static void confirm(Activity from, AddOpinionActivity opinion) {
+        opinion.findViewById(R.id.tv_confirm).performClick();
+        waitFinished(opinion);
+        assertEquals(Activity.RESULT_OK, shadowOf(opinion).getResultCode());
+        shadowOf(from).receiveResult(opinion.getIntent(), Activity.RESULT_OK, null);
+        pause();
+    }
+
+    private static void waitFinished(Activity activity) {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) pause();
+        assertTrue(activity.getClass().getSimpleName() + " did not close", activity.isFinishing());
+    }
+
+    /** Types into the form field whose hint is the component's title. */
+    private static void type(Activity activity, String title, String text) {
+        EditText edit = null;
+        for (int i = 0; i < 100 && edit == null; i++) {
+            edit = byHint(activity.getWindow().getDecorView(), title);
+            if (edit == null) pause();
+        }
+        assertTrue(title + " field not shown", edit != null);
+        edit.setText(text);
+        pause();
+    }
+
+    private static EditText byHint(View view, String hint) {
+        if (view instanceof EditText && ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint())) return (EditText) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = byHint(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static int countText(Activity activity, String text) {
+        return count(activity.getWindow().getDecorView(), text);
+    }
+
+    private static int count(View view, String text) {
+        int n = view instanceof android.widget.TextView && view.isShown()
+                && text.contentEquals(((android.widget.TextView) view).getText()) ? 1 : 0;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += count(((ViewGroup) view).getChildAt(i), text);
+        return n;
+    }
+}

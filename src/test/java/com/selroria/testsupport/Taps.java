@@ -1,0 +1,77 @@
+package com.selroria.testsupport;
+
+import static com.selroria.testsupport.AppDriver.findText;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selroria.iworks.entp.R;
+import com.selroria.mylubancommon.database.Module;
+import com.selroria.mylubancommon.module.ModuleManager;
+import com.selroria.myluban.home.HomeActivity;
+
+/** Taps a user makes on lists and the home grid: a row by its text, a module tile by its name. */
+public final class Taps {
+
+    private Taps() {}
+
+    /** Taps the list row (or the view) that shows text, once it is shown. */
+    public static void row(Activity activity, String text) {
+        View view = waitForText(activity, text);
+        while (view.getParent() instanceof View
+                && !(view.getParent() instanceof RecyclerView) && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (!(view.getParent() instanceof RecyclerView) && !(view.getParent() instanceof AdapterView)) view = waitForText(activity, text);
+        view.performClick();
+        pause();
+    }
+
+    /**
+     * Opens a module from the home application tab and returns the screen it opens. A module the grid leaves to its
+     * "更多" page is opened as that page's tile does (ModuleManager.openModule with the server's module).
+     */
+    public static <T extends Activity> T tile(HomeActivity home, String name, Class<T> screen) {
+        home.findViewById(R.id.tab_application).performClick();
+        waitForText(home, "更多");
+        if (findText(home.getWindow().getDecorView(), name) != null) {
+            row(home, name);
+        } else {
+            Module module = null;
+            for (Module m : ModuleManager.getInstance().getMainPageModules()) if (name.equals(m.getName())) module = m;
+            if (module == null) fail(name + " is not among the server's modules");
+            ModuleManager.getInstance().openModule(module);
+        }
+        return open(screen);
+    }
+
+    /** The shown text view under the activity whose text contains part; fails when none shows in time. */
+    public static TextView waitForTextContaining(Activity activity, String part) {
+        for (int i = 0; i < 200; i++) {
+            TextView view = containing(activity.getWindow().getDecorView(), part);
+            if (view != null) return view;
+            pause();
+        }
+        fail(part + " not shown");
+        return null;
+    }
+
+    private static TextView containing(View view, String part) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = containing(((ViewGroup) view).getChildAt(i), part);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
