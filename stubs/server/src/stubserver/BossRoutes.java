@@ -35,12 +35,20 @@ final class BossRoutes {
     private final Store store;
     private final JsonObject seed;
     private final List<JsonObject> problems = new ArrayList<>();
+    /** deptId -> its progress node types {nodeTypeId, nodeTypeName}. */
+    private final Map<String, List<Map<String, Object>>> nodeTypes = new LinkedHashMap<>();
+    private int nextNodeType = 1;
     /** coid -> users following it. */
     private final Map<String, Set<String>> followers = new LinkedHashMap<>();
 
     private BossRoutes(Store store) {
         this.store = store;
         this.seed = store.part("boss");
+        Store.User u = store.user("stub.user");
+        if (u != null && seed.has("authCodes"))
+            for (Store.Membership m : u.memberships)
+                for (JsonElement c : seed.getAsJsonArray("authCodes"))
+                    if (m.epid == 1001 && !m.authCodes.contains(c.getAsString())) m.authCodes.add(c.getAsString());
         long now = System.currentTimeMillis();
         if (seed.has("problems"))
             for (JsonElement e : seed.getAsJsonArray("problems")) {
@@ -48,7 +56,7 @@ final class BossRoutes {
                 p.addProperty("createTimeDate", now - p.remove("createdDaysAgo").getAsLong() * DAY);
                 p.addProperty("deadlineDate", now + p.remove("deadlineInDays").getAsLong() * DAY);
                 Set<String> f = new HashSet<>();
-                for (JsonElement u : p.remove("followers").getAsJsonArray()) f.add(u.getAsString().toLowerCase());
+                for (JsonElement who : p.remove("followers").getAsJsonArray()) f.add(who.getAsString().toLowerCase());
                 followers.put(str(p, "coid"), f);
                 for (JsonElement op : p.getAsJsonArray("operations")) {
                     JsonObject o = op.getAsJsonObject();
@@ -69,6 +77,11 @@ final class BossRoutes {
         s.add(SYS, "POST", "rs/problem/follow/{coid}/{markerid}/{follow}", RAW, true,
                 r -> b.follow(r, r.params.get("coid"), Boolean.parseBoolean(r.params.get("follow"))));
         s.add(SYS, "GET", "rs/deptMap/getAllDeptInfos", RAW, true, r -> b.deptLocations(r.session));
+        s.add("LBBV", "GET", "rs/bvm/progress/map/ProessMap", RAW, true, r -> b.progressMap(r.session));
+        s.add("LBBV", "GET", "rs/bvm/progress/map/Condition", RAW, true, r -> b.list("progressConditions"));
+        s.add("LBBV", "GET", "rs/bvm/progress/nodeType/deptId/{deptId}", RAW, true, r -> b.nodeTypes(r.params.get("deptId")));
+        s.add("LBBV", "POST", "rs/bvm/progress/nodeType", RAW, true, r -> b.addNodeType(r.body));
+        s.add("LBBV", "DELETE", "rs/bvm/progress/nodeType/nodeTypeId/{id}", RAW, true, r -> b.deleteNodeType(r.params.get("id")));
         s.add(SYS, "GET", "rs/funds/getFundsList/{parNodeId}/{nodeType}", RAW, true,
                 r -> b.funds(r.session, r.params.get("parNodeId")));
     }
@@ -200,6 +213,53 @@ final class BossRoutes {
         Set<String> f = followers.get(coid);
         if (follow) f.add(r.session.username.toLowerCase()); else f.remove(r.session.username.toLowerCase());
         return StubServer.NO_CONTENT;
+    }
+
+    // ------------------------------------------------------------------ progress
+
+    /** GET rs/bvm/progress/map/ProessMap: the placed projects with their progress ratio, and the totals. */
+    private Map<String, Object> progressMap(Store.Session s) {
+        List<Object> depts = new ArrayList<>();
+        int done = 0;
+        double sum = 0;
+        JsonObject ratios = seed.has("progressRatios") ? seed.getAsJsonObject("progressRatios") : new JsonObject();
+        long now = System.currentTimeMillis();
+        for (Object o : deptLocations(s)) {
+            @SuppressWarnings("unchecked") Map<String, Object> m = new LinkedHashMap<>((Map<String, Object>) o);
+            double ratio = ratios.has((String) m.get("id")) ? ratios.get((String) m.get("id")).getAsDouble() : 0;
+            m.put("progressRatio", ratio);
+            m.put("startDate", now - 300 * DAY);
+            m.put("endDate", now + 200 * DAY);
+            if (ratio >= 1) done++;
+            sum += ratio;
+            depts.add(m);
+        }
+        return obj("completedDeptCount", done, "allDeptCount", depts.size(),
+                "progressTotalRatio", depts.isEmpty() ? 0 : sum / depts.size(), "deptInfos", depts);
+    }
+
+    private synchronized List<Map<String, Object>> nodeTypes(String deptId) {
+        return nodeTypes.computeIfAbsent(deptId, k -> {
+            List<Map<String, Object>> l = new ArrayList<>();
+            for (JsonElement n : list("nodeTypes")) l.add(obj("nodeTypeId", "NT" + nextNodeType++, "nodeTypeName", n.getAsString()));
+            return l;
+        });
+    }
+
+    private synchronized Object addNodeType(JsonObject b) throws StubServer.ApiError {
+        String dept = str(b, "deptId"), name = str(b, "nodeTypeName");
+        if (dept == null || dept.isEmpty()) throw new StubServer.ApiError(1000, "缺少项目");
+        if (name == null || name.trim().isEmpty()) throw new StubServer.ApiError(1000, "节点名称不能为空");
+        for (Map<String, Object> n : nodeTypes(dept))
+            if (name.trim().equals(n.get("nodeTypeName"))) throw new StubServer.ApiError(1000, "节点名称已存在");
+        nodeTypes(dept).add(obj("nodeTypeId", "NT" + nextNodeType++, "nodeTypeName", name.trim()));
+        return new JsonObject();
+    }
+
+    private synchronized Object deleteNodeType(String id) throws StubServer.ApiError {
+        for (List<Map<String, Object>> l : nodeTypes.values())
+            if (l.removeIf(n -> id.equals(n.get("nodeTypeId")))) return new JsonObject();
+        throw new StubServer.ApiError(1000, "节点不存在");
     }
 
     // ------------------------------------------------------------------ output value

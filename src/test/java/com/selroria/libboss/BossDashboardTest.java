@@ -13,6 +13,8 @@ import com.selroria.libboss.ui.activity.ProblemDetailActivity;
 import com.selroria.libboss.ui.activity.ProblemListActivity;
 import com.selroria.libboss.ui.activity.ProblemTrendsActivity;
 import com.selroria.libboss.ui.activity.RectificationGeneralActivity;
+import com.selroria.libboss.ui.activity.SelectNodeActivity;
+import com.selroria.libboss.ui.activity.UploadProgressPhotoActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
 
@@ -27,7 +29,8 @@ import stubserver.StubServer;
 /**
  * The management dashboards as a user opens them from the home grid against the server stand-in: the overview's
  * output and problem figures, the rectification overview down to a marker's problem list, a problem's detail with
- * follow / unfollow kept by the stand-in (the "my attention" list shows it), and the problem's operations.
+ * follow / unfollow kept by the stand-in (the "my attention" list shows it), the problem's operations, and the
+ * progress node types picked for a photo (added and deleted on the stand-in; the photo itself is not uploaded).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BossDashboardTest {
@@ -81,6 +84,35 @@ public class BossDashboardTest {
         ProblemListActivity mine = open(ProblemListActivity.class);
         waitForText(mine, "脚手架连墙件缺失");
         waitForText(mine, "三层楼板裂缝");
+    }
+
+    @Test
+    public void nodeTypesAreAddedDeletedAndPickedForAProgressPhoto() {
+        android.app.Activity from = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        router.Router.getInstance().build("/Boss/UploadProgressPhotoActivity").withString("deptId", "1101")
+                .withString("projName", "滨江综合体项目").navigation(from);
+        UploadProgressPhotoActivity upload = open(UploadProgressPhotoActivity.class);
+        upload.findViewById(R.id.tv_type).performClick();
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(upload).getNextStartedActivityForResult().intent;
+        SelectNodeActivity nodes = org.robolectric.Robolectric.buildActivity(SelectNodeActivity.class, pick).setup().get();
+        waitForText(nodes, "主体结构");
+
+        nodes.findViewById(R.id.ibtn3_topbar).performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.edt_addnode)).setText("机电安装");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForText(nodes, "机电安装");
+
+        android.view.View row = waitForText(nodes, "基础");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        row.findViewById(R.id.tv_delete_node).performClick();
+        for (int i = 0; i < 50 && findText(nodes.getWindow().getDecorView(), "基础") != null; i++) pause();
+        assertNull(findText(nodes.getWindow().getDecorView(), "基础"));
+
+        waitForText(nodes, "主体结构").performClick();
+        org.robolectric.Shadows.shadowOf(upload).receiveResult(pick, org.robolectric.Shadows.shadowOf(nodes).getResultCode(),
+                org.robolectric.Shadows.shadowOf(nodes).getResultIntent());
+        waitForText(upload, "主体结构");
     }
 
     @Test

@@ -224,6 +224,8 @@ public class RestMethod
 			response.errMsg = "传入的service或method对象为空！";
 			return response;
 		}
+		// Many job interfaces are private nested types; their methods are invoked from the proxy's package.
+		method.setAccessible(true);
 
 
 		// Another attempt is made when doExecute returns false (the handler handled a 500) or on

@@ -1,0 +1,51 @@
+package com.selroria.libco;
+
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.Taps.tile;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.selroria.libco.ui.activity.ProcessStatisticsActivity;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Approval statistics from the home grid's "审批统计" tile (its permission 查看审批统计 is the seed's): the year's
+ * overall figures are counted over the stand-in's approvals (six started this year, one passed, none sent back).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalStatisticsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void overallFiguresCountTheYearsApprovals() {
+        HomeActivity home = AppDriver.logIn(server);
+        ProcessStatisticsActivity stats = tile(home, "审批统计", ProcessStatisticsActivity.class);
+        TextView created = stats.findViewById(R.id.tv_create_amount);
+        for (int i = 0; i < 100 && !"6".contentEquals(created.getText()); i++) pause();
+        assertEquals("6", created.getText().toString());
+        assertEquals("1", ((TextView) stats.findViewById(R.id.tv_finished_amount)).getText().toString());
+        assertEquals("0", ((TextView) stats.findViewById(R.id.tv_back_amount)).getText().toString());
+    }
+}
