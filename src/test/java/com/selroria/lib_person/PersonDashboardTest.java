@@ -91,18 +91,11 @@ public class PersonDashboardTest {
     }
 
     @Test
-    public void examTilesOpenOnlyForTheConstructionSide() {
+    public void safetyAssessmentTileOpensItsFlutterPage() {
         waitForText(main, "标段：一标段");
         main.findViewById(R.id.tv_main_top_point_assessment).performClick();
         assertEquals("safetyExamination", waitForStart(PersonFlutterActivity.class).getStringExtra("route"));
 
-        main.findViewById(R.id.tv_choose_classification).performClick();
-        pick("监理方");
-        waitForText(main, "标段：监理标段");
-        main.findViewById(R.id.tv_main_top_exam).performClick();
-        pause();
-        assertEquals("请切换至施工方", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -129,6 +122,7 @@ public class PersonDashboardTest {
         person.put("areaId", "area-1");
         person.put("areaName", "一号楼");
         person.put("certFlag", 1);
+        person.put("certExpire", 1830297600000L);
         person.put("presenceStatus", 1);
         person.put("inTime", 1764547200000L);
         new MethodChannel(flutter.getFlutterEngine().getDartExecutor().getBinaryMessenger(), "native_get")

@@ -4,6 +4,7 @@ import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForText;
+import static com.selroria.testsupport.Taps.find;
 import static com.selroria.testsupport.Taps.row;
 import static com.selroria.testsupport.Taps.tile;
 import static org.junit.Assert.assertNull;
@@ -53,10 +54,10 @@ public class BossDashboardTest {
     @Test
     public void overviewShowsOutputAndOpenProblemsByPriority() {
         BossGeneralActivity overview = tile(home, "看板总览", BossGeneralActivity.class);
-        waitForText(overview, "计划产值");
-        waitForText(overview, "实际产值");
-        waitForText(overview, "质量问题");
-        waitForText(overview, "安全问题");
+        find(overview, "计划产值");
+        find(overview, "实际产值");
+        find(overview, "质量问题");
+        find(overview, "安全问题");
     }
 
     @Test
@@ -95,13 +96,13 @@ public class BossDashboardTest {
         upload.findViewById(R.id.tv_type).performClick();
         android.content.Intent pick = org.robolectric.Shadows.shadowOf(upload).getNextStartedActivityForResult().intent;
         SelectNodeActivity nodes = org.robolectric.Robolectric.buildActivity(SelectNodeActivity.class, pick).setup().get();
-        waitForText(nodes, "主体结构");
+        find(nodes, "主体结构");
 
         nodes.findViewById(R.id.ibtn3_topbar).performClick();
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) dialog.findViewById(R.id.edt_addnode)).setText("机电安装");
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForText(nodes, "机电安装");
+        find(nodes, "机电安装");
 
         android.view.View row = waitForText(nodes, "基础");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
@@ -109,7 +110,7 @@ public class BossDashboardTest {
         for (int i = 0; i < 50 && findText(nodes.getWindow().getDecorView(), "基础") != null; i++) pause();
         assertNull(findText(nodes.getWindow().getDecorView(), "基础"));
 
-        waitForText(nodes, "主体结构").performClick();
+        find(nodes, "主体结构").performClick();
         org.robolectric.Shadows.shadowOf(upload).receiveResult(pick, org.robolectric.Shadows.shadowOf(nodes).getResultCode(),
                 org.robolectric.Shadows.shadowOf(nodes).getResultIntent());
         waitForText(upload, "主体结构");

@@ -5,6 +5,7 @@ import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
+import static com.selroria.testsupport.Taps.find;
 import static com.selroria.testsupport.Taps.row;
 import static com.selroria.testsupport.Taps.tile;
 import static com.selroria.testsupport.Taps.waitForTextContaining;
@@ -31,6 +32,7 @@ import com.selroria.libco.ui.activity.ChooseProcessElementActivity;
 import com.selroria.libco.ui.activity.ChooseTransferPersonActivity;
 import com.selroria.libco.ui.activity.ProcessDetailActivity;
 import com.selroria.libco.ui.activity.ProcessListActivity;
+import com.selroria.libco.jobparam.ProcessEntity;
 import com.selroria.mylubancommon.events.ContactResponseResult;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
@@ -74,14 +76,14 @@ public class ApprovalFlowTest {
 
     @Test
     public void tabsListTheUsersApprovals() {
-        waitForText(list, "费用报销-测试用户");
+        find(list, "费用报销-测试用户");
         tab(1);
-        waitForText(list, "费用报销-王工");
-        waitForText(list, "材料采购-王工");
+        find(list, "费用报销-王工");
+        find(list, "材料采购-王工");
         tab(2);
-        waitForText(list, "材料采购-赵经理");
+        find(list, "材料采购-赵经理");
         tab(3);
-        waitForText(list, "图纸问题-孙技术");
+        find(list, "图纸问题-孙技术");
     }
 
     @Test
@@ -95,7 +97,7 @@ public class ApprovalFlowTest {
         add.findViewById(R.id.tv_commit_process).performClick();
         waitFinished(add);
         list = reopenList();
-        waitForText(list, "费用报销-测试用户");
+        find(list, "费用报销-测试用户");
         assertTrue(countText(list, "费用报销-测试用户") >= 2);
     }
 
@@ -120,7 +122,7 @@ public class ApprovalFlowTest {
         assertNull(findText(detail.findViewById(R.id.llyt_process_detail_operate), "退回"));
         list = reopenList();
         tab(2);
-        waitForText(list, "费用报销-王工");
+        find(list, "费用报销-王工");
     }
 
     @Test
@@ -140,13 +142,15 @@ public class ApprovalFlowTest {
     public void ccAddsTheReceiversWhoThenSeeIt() {
         ProcessDetailActivity detail = openDetail(1, "费用报销-赵经理");
         op(detail, "抄送");
-        ChooseCcPersonActivity cc = open(ChooseCcPersonActivity.class);
-        ArrayList<ContactResponseResult.Contact> picked = new ArrayList<>();
-        picked.add(new ContactResponseResult.Contact("", "sun.js", "孙技术"));
-        cc.onContactsChosen(picked);
-        AddOpinionActivity opinion = opinion(cc, "请知悉");
+        Intent pick = waitForStart(ChooseCcPersonActivity.class);
+        // The contact chooser is another part's screen: its pick is handed on as ChooseCcPersonActivity builds it.
+        ProcessEntity.LocalProcessCcParam param = new ProcessEntity.LocalProcessCcParam();
+        param.formTaskId = pick.getStringExtra("ChooseCcPersonActivity.formTaskId");
+        param.copyToUsers = new ArrayList<>(java.util.List.of("sun.js"));
+        param.copyToUsersDetail = "抄送给：孙技术;";
+        AddOpinionActivity opinion = opinionFor(detail, AddOpinionActivity.PageType.CC, param, "请知悉");
         waitForText(opinion, "抄送给：孙技术;");
-        confirm(cc, opinion);
+        confirm(detail, opinion);
         detail = reopenDetail(1, "费用报销-赵经理");
         waitForTextContaining(detail, "孙技术");
         waitForText(detail, "请知悉");
@@ -165,7 +169,7 @@ public class ApprovalFlowTest {
         waitFinished(detail);
         assertEquals(104, shadowOf(detail).getResultCode());
         list = reopenList();
-        waitForText(list, "暂无内容");
+        find(list, "暂无内容");
     }
 
     @Test
@@ -191,13 +195,17 @@ public class ApprovalFlowTest {
     public void transferHandsTheStepToAnother() {
         ProcessDetailActivity detail = openDetail(1, "费用报销-赵经理");
         op(detail, "转交");
-        ChooseTransferPersonActivity transfer = open(ChooseTransferPersonActivity.class);
-        ArrayList<ContactResponseResult.Contact> picked = new ArrayList<>();
-        picked.add(new ContactResponseResult.Contact("", "li.cw", "李会计"));
-        transfer.finishWithResult(picked);
-        AddOpinionActivity opinion = opinion(transfer, "请李会计处理");
+        Intent pick = waitForStart(ChooseTransferPersonActivity.class);
+        // The contact chooser is another part's screen: its pick is handed on as ChooseTransferPersonActivity builds it.
+        ProcessEntity.LocalProcessTransferParam param = new ProcessEntity.LocalProcessTransferParam();
+        param.formTaskId = pick.getStringExtra("ChooseTransferPersonActivity.formTaskId");
+        param.serialNum = pick.getStringExtra("ChooseTransferPersonActivity.serialNum");
+        param.fromUser = "stub.user";
+        param.toUser = "li.cw";
+        param.transferDesc = "转交给：李会计";
+        AddOpinionActivity opinion = opinionFor(detail, AddOpinionActivity.PageType.TRANSFER, param, "请李会计处理");
         waitForText(opinion, "转交给：李会计");
-        confirm(transfer, opinion);
+        confirm(detail, opinion);
         detail = reopenDetail(2, "费用报销-赵经理");
         waitForText(detail, "请李会计处理");
         assertNull(findText(detail.findViewById(R.id.llyt_process_detail_operate), "提交"));
@@ -245,6 +253,13 @@ public class ApprovalFlowTest {
         AddOpinionActivity opinion = Robolectric.buildActivity(AddOpinionActivity.class, intent).setup().get();
         ((EditText) opinion.findViewById(R.id.et_descript)).setText(text);
         return opinion;
+    }
+
+    /** The opinion screen opened for result from `from` with the local parameter the chooser builds, text typed. */
+    private static AddOpinionActivity opinionFor(Activity from, AddOpinionActivity.PageType type,
+            com.selroria.libmodulebridge.events.ProcessCommonEvent.LocalBaseApprovalOperParam param, String text) {
+        AddOpinionActivity.launch(from, 100, type, param, null);
+        return opinion(from, text);
     }
 
     /** Taps confirm, waits for the opinion screen to close with OK and hands the result back to from. */

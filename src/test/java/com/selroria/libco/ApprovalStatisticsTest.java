@@ -39,7 +39,10 @@ public class ApprovalStatisticsTest {
     }
 
     @Test
-    public void overallFiguresCountTheYearsApprovals() {
+    public void overallFiguresCountTheYearsApprovals() throws Exception {
+        java.lang.reflect.Field f = StubServer.class.getDeclaredField("log");
+        f.setAccessible(true);
+        f.set(server, true);
         HomeActivity home = AppDriver.logIn(server);
         ProcessStatisticsActivity stats = tile(home, "审批统计", ProcessStatisticsActivity.class);
         TextView created = stats.findViewById(R.id.tv_create_amount);

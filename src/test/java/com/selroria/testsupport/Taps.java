@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.cache.SessionCache;
+
 import com.selroria.iworks.entp.R;
 import com.selroria.mylubancommon.database.Module;
 import com.selroria.mylubancommon.module.ModuleManager;
@@ -24,9 +26,19 @@ public final class Taps {
 
     private Taps() {}
 
-    /** Taps the list row (or the view) that shows text, once it is shown. */
+    /** The shown text view holding text, once shown; the screen's lists are scrolled down to find it. */
+    public static TextView find(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 100 && findText(root, text) == null; i++) {
+            if (i > 10) scrollLists(root);
+            pause();
+        }
+        return waitForText(activity, text);
+    }
+
+    /** Taps the list row (or the view) that shows text, once it is shown (scrolling the lists down to it). */
     public static void row(Activity activity, String text) {
-        View view = waitForText(activity, text);
+        View view = find(activity, text);
         while (view.getParent() instanceof View
                 && !(view.getParent() instanceof RecyclerView) && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
@@ -43,6 +55,8 @@ public final class Taps {
     public static <T extends Activity> T tile(HomeActivity home, String name, Class<T> screen) {
         home.findViewById(R.id.tab_application).performClick();
         waitForText(home, "更多");
+        // A module opens only once the home screen has chosen the current project.
+        for (int i = 0; i < 100 && SessionCache.getInstance().getCurrentOrg() == null; i++) pause();
         if (findText(home.getWindow().getDecorView(), name) != null) {
             row(home, name);
         } else {
@@ -52,6 +66,12 @@ public final class Taps {
             ModuleManager.getInstance().openModule(module);
         }
         return open(screen);
+    }
+
+    private static void scrollLists(View view) {
+        if (view instanceof RecyclerView && view.isShown()) view.scrollBy(0, 300);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollLists(((ViewGroup) view).getChildAt(i));
     }
 
     /** The shown text view under the activity whose text contains part; fails when none shows in time. */
