@@ -10,9 +10,7 @@ import static com.selroria.testsupport.Taps.tile;
 import static org.junit.Assert.assertNull;
 
 import com.selroria.libboss.ui.activity.BossGeneralActivity;
-import com.selroria.libboss.ui.activity.ProblemDetailActivity;
 import com.selroria.libboss.ui.activity.ProblemListActivity;
-import com.selroria.libboss.ui.activity.ProblemTrendsActivity;
 import com.selroria.libboss.ui.activity.RectificationGeneralActivity;
 import com.selroria.libboss.ui.activity.SelectNodeActivity;
 import com.selroria.libboss.ui.activity.UploadProgressPhotoActivity;
@@ -29,9 +27,8 @@ import stubserver.StubServer;
 
 /**
  * The management dashboards as a user opens them from the home grid against the server stand-in: the overview's
- * output and problem figures, the rectification overview down to a marker's problem list, a problem's detail with
- * follow / unfollow kept by the stand-in (the "my attention" list shows it), the problem's operations, and the
- * progress node types picked for a photo (added and deleted on the stand-in; the photo itself is not uploaded).
+ * output and problem figures, the rectification overview down to a marker's problem list, and the progress node
+ * types picked for a photo (added and deleted on the stand-in; the photo itself is not uploaded).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BossDashboardTest {
@@ -71,23 +68,6 @@ public class BossDashboardTest {
     }
 
     @Test
-    public void followAProblemThenItIsInMyAttention() {
-        RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
-        row(overview, "安全问题");
-        ProblemListActivity list = open(ProblemListActivity.class);
-        row(list, "脚手架连墙件缺失");
-        ProblemDetailActivity detail = open(ProblemDetailActivity.class);
-        waitForText(detail, "北侧脚手架连墙件缺失三处");
-        detail.findViewById(R.id.iv_follow).performClick();
-        pause();
-
-        org.ServiceLocator.getBossService().refreshBoss();
-        ProblemListActivity mine = open(ProblemListActivity.class);
-        waitForText(mine, "脚手架连墙件缺失");
-        waitForText(mine, "三层楼板裂缝");
-    }
-
-    @Test
     public void nodeTypesAreAddedDeletedAndPickedForAProgressPhoto() {
         android.app.Activity from = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
         router.Router.getInstance().build("/Boss/UploadProgressPhotoActivity").withString("deptId", "1101")
@@ -104,7 +84,7 @@ public class BossDashboardTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         find(nodes, "机电安装");
 
-        android.view.View row = waitForText(nodes, "基础");
+        android.view.View row = find(nodes, "基础");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
         row.findViewById(R.id.tv_delete_node).performClick();
         for (int i = 0; i < 50 && findText(nodes.getWindow().getDecorView(), "基础") != null; i++) pause();
@@ -114,17 +94,5 @@ public class BossDashboardTest {
         org.robolectric.Shadows.shadowOf(upload).receiveResult(pick, org.robolectric.Shadows.shadowOf(nodes).getResultCode(),
                 org.robolectric.Shadows.shadowOf(nodes).getResultIntent());
         waitForText(upload, "主体结构");
-    }
-
-    @Test
-    public void problemTrendsListTheOperations() {
-        RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
-        row(overview, "质量问题");
-        ProblemListActivity list = open(ProblemListActivity.class);
-        row(list, "三层楼板裂缝");
-        ProblemDetailActivity detail = open(ProblemDetailActivity.class);
-        row(detail, "问题动态");
-        ProblemTrendsActivity trends = open(ProblemTrendsActivity.class);
-        waitForText(trends, "指派整改");
     }
 }

@@ -19,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * Approval statistics from the home grid's "审批统计" tile (its permission 查看审批统计 is the seed's): the year's
- * overall figures are counted over the stand-in's approvals (six started this year, one passed, none sent back).
+ * Approval statistics from the home grid's "审批统计" tile (its permission 查看审批统计 is the seed's): the last
+ * seven days' overall figures (the screen's default range) are counted over the stand-in's approvals: five started,
+ * none passed or sent back (the passed one is older).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalStatisticsTest {
@@ -39,16 +40,13 @@ public class ApprovalStatisticsTest {
     }
 
     @Test
-    public void overallFiguresCountTheYearsApprovals() throws Exception {
-        java.lang.reflect.Field f = StubServer.class.getDeclaredField("log");
-        f.setAccessible(true);
-        f.set(server, true);
+    public void overallFiguresCountTheLastSevenDays() {
         HomeActivity home = AppDriver.logIn(server);
         ProcessStatisticsActivity stats = tile(home, "审批统计", ProcessStatisticsActivity.class);
         TextView created = stats.findViewById(R.id.tv_create_amount);
-        for (int i = 0; i < 100 && !"6".contentEquals(created.getText()); i++) pause();
-        assertEquals("6", created.getText().toString());
-        assertEquals("1", ((TextView) stats.findViewById(R.id.tv_finished_amount)).getText().toString());
+        for (int i = 0; i < 100 && !"5".contentEquals(created.getText()); i++) pause();
+        assertEquals("5", created.getText().toString());
+        assertEquals("0", ((TextView) stats.findViewById(R.id.tv_finished_amount)).getText().toString());
         assertEquals("0", ((TextView) stats.findViewById(R.id.tv_back_amount)).getText().toString());
     }
 }

@@ -30,7 +30,7 @@ public final class Taps {
     public static TextView find(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 100 && findText(root, text) == null; i++) {
-            if (i > 10) scrollLists(root);
+            if (i > 10) scrollLists(root, (i / 20) % 2 == 0 ? 300 : -300);
             pause();
         }
         return waitForText(activity, text);
@@ -68,10 +68,11 @@ public final class Taps {
         return open(screen);
     }
 
-    private static void scrollLists(View view) {
-        if (view instanceof RecyclerView && view.isShown()) view.scrollBy(0, 300);
+    /** Scrolls every shown list by dy (down, then back up while the text is not found). */
+    private static void scrollLists(View view, int dy) {
+        if (view instanceof RecyclerView && view.isShown()) view.scrollBy(0, dy);
         if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollLists(((ViewGroup) view).getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollLists(((ViewGroup) view).getChildAt(i), dy);
     }
 
     /** The shown text view under the activity whose text contains part; fails when none shows in time. */
