@@ -35,11 +35,11 @@ public class GetNodeJob extends ParamJob<NodeEvent.GetNodeResult> {
             Method method = RestMethod.getMethod(clazz, "getNode", nodeParam.deptId);
             RestMethod.RestResult netRes = LbRestMethodProxy.callMethodV2(clazz, method, nodeParam.deptId);
             result.fill(netRes);
-            // Only a successful response replaces the cache; the result and the cache then share
-            // the same list.
+            // Only a successful response replaces the cache. The cache keeps its own copy, since
+            // the screen removes a deleted row from the shown list and from the cache separately.
             if (result.isSucc){
                 result.nodeList= (List<NodeEvent.Node>)netRes.result;
-                NodeCache.getInstance().setNodes((List<NodeEvent.Node>)netRes.result);
+                NodeCache.getInstance().setNodes(new java.util.ArrayList<>(result.nodeList));
             }
         }
         return result;
