@@ -192,6 +192,33 @@ public class ApprovalFlowTest {
     }
 
     @Test
+    public void anEmptyCommentIsRefusedAndNothingIsAdded() {
+        ProcessDetailActivity detail = openDetail(3, "图纸问题-孙技术");
+        op(detail, "评论");
+        AddOpinionActivity opinion = opinion(detail, "");
+        opinion.findViewById(R.id.tv_confirm).performClick();
+        pause();
+        assertEquals("评论内容不能为空", AppDriver.waitForDialogMessage());
+        assertTrue(!opinion.isFinishing());
+    }
+
+    @Test
+    public void aNewApprovalWithoutItsRequiredAmountStaysOnTheForm() {
+        list.findViewById(com.selroria.mylubancommon.R.id.ibtn2_topbar).performClick();
+        ChooseProcessElementActivity choose = open(ChooseProcessElementActivity.class);
+        row(choose, "费用报销");
+        AddProcessActivity add = open(AddProcessActivity.class);
+        type(add, "报销事由", "塔吊维修配件");
+        add.findViewById(R.id.tv_commit_process).performClick();
+        for (int i = 0; i < 10; i++) pause();
+        assertEquals("【报销金额】不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!add.isFinishing());
+        list = reopenList();
+        find(list, "费用报销-测试用户");
+        assertEquals(1, countText(list, "费用报销-测试用户"));
+    }
+
+    @Test
     public void transferHandsTheStepToAnother() {
         ProcessDetailActivity detail = openDetail(1, "费用报销-赵经理");
         op(detail, "转交");
