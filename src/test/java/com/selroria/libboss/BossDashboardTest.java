@@ -10,6 +10,7 @@ import static com.selroria.testsupport.Taps.tile;
 import static org.junit.Assert.assertNull;
 
 import com.selroria.libboss.ui.activity.BossGeneralActivity;
+import com.selroria.libboss.ui.activity.ProblemDetailActivity;
 import com.selroria.libboss.ui.activity.ProblemListActivity;
 import com.selroria.libboss.ui.activity.RectificationGeneralActivity;
 import com.selroria.libboss.ui.activity.SelectNodeActivity;
@@ -27,8 +28,9 @@ import stubserver.StubServer;
 
 /**
  * The management dashboards as a user opens them from the home grid against the server stand-in: the overview's
- * output and problem figures, the rectification overview down to a marker's problem list, and the progress node
- * types picked for a photo (added and deleted on the stand-in; the photo itself is not uploaded).
+ * output and problem figures and its month drill-down by org, the rectification overview down to a marker's problem
+ * list, a problem's detail with follow kept by the stand-in (the "my attention" list shows it), and
+ * the progress node types picked for a photo (added and deleted on the stand-in; the photo itself is not uploaded).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BossDashboardTest {
@@ -58,6 +60,17 @@ public class BossDashboardTest {
     }
 
     @Test
+    public void outputMonthOpensTheDrillDownByOrg() {
+        BossGeneralActivity overview = tile(home, "看板总览", BossGeneralActivity.class);
+        android.view.View row = find(overview, " 产值");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        row.findViewById(R.id.month_tv).performClick();
+        com.selroria.libboss.ui.activity.ChildOutputActivity child = open(com.selroria.libboss.ui.activity.ChildOutputActivity.class);
+        find(child, "华东分公司");
+        find(child, "西南分公司");
+    }
+
+    @Test
     public void rectificationOverviewOpensTheMarkersProblems() {
         RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
         row(overview, "质量问题");
@@ -65,6 +78,23 @@ public class BossDashboardTest {
         waitForText(list, "三层楼板裂缝");
         waitForText(list, "外墙涂料色差");
         assertNull(findText(list.getWindow().getDecorView(), "脚手架连墙件缺失"));
+    }
+
+    @Test
+    public void followAProblemThenItIsInMyAttention() {
+        RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
+        row(overview, "安全问题");
+        ProblemListActivity list = open(ProblemListActivity.class);
+        row(list, "脚手架连墙件缺失");
+        ProblemDetailActivity detail = open(ProblemDetailActivity.class);
+        find(detail, "北侧脚手架连墙件缺失三处");
+        detail.findViewById(R.id.iv_follow).performClick();
+        pause();
+
+        org.ServiceLocator.getBossService().refreshBoss();
+        ProblemListActivity mine = open(ProblemListActivity.class);
+        find(mine, "脚手架连墙件缺失");
+        find(mine, "三层楼板裂缝");
     }
 
     @Test
