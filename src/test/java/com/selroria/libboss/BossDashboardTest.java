@@ -1,0 +1,128 @@
+package com.selroria.libboss;
+
+import static com.selroria.testsupport.AppDriver.findText;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static com.selroria.testsupport.Taps.find;
+import static com.selroria.testsupport.Taps.row;
+import static com.selroria.testsupport.Taps.tile;
+import static org.junit.Assert.assertNull;
+
+import com.selroria.libboss.ui.activity.BossGeneralActivity;
+import com.selroria.libboss.ui.activity.ProblemDetailActivity;
+import com.selroria.libboss.ui.activity.ProblemListActivity;
+import com.selroria.libboss.ui.activity.RectificationGeneralActivity;
+import com.selroria.libboss.ui.activity.SelectNodeActivity;
+import com.selroria.libboss.ui.activity.UploadProgressPhotoActivity;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * The management dashboards as a user opens them from the home grid against the server stand-in: the overview's
+ * output and problem figures and its month drill-down by org, the rectification overview down to a marker's problem
+ * list, a problem's detail with follow kept by the stand-in (the "my attention" list shows it), and
+ * the progress node types picked for a photo (added and deleted on the stand-in; the photo itself is not uploaded).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BossDashboardTest {
+
+    private StubServer server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+        home = AppDriver.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void overviewShowsOutputAndOpenProblemsByPriority() {
+        BossGeneralActivity overview = tile(home, "看板总览", BossGeneralActivity.class);
+        find(overview, "计划产值");
+        find(overview, "实际产值");
+        find(overview, "质量问题");
+        find(overview, "安全问题");
+    }
+
+    @Test
+    public void outputMonthOpensTheDrillDownByOrg() {
+        BossGeneralActivity overview = tile(home, "看板总览", BossGeneralActivity.class);
+        android.view.View row = find(overview, " 产值");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        row.findViewById(R.id.month_tv).performClick();
+        com.selroria.libboss.ui.activity.ChildOutputActivity child = open(com.selroria.libboss.ui.activity.ChildOutputActivity.class);
+        find(child, "华东分公司");
+        find(child, "西南分公司");
+    }
+
+    @Test
+    public void rectificationOverviewOpensTheMarkersProblems() {
+        RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
+        row(overview, "质量问题");
+        ProblemListActivity list = open(ProblemListActivity.class);
+        waitForText(list, "三层楼板裂缝");
+        waitForText(list, "外墙涂料色差");
+        assertNull(findText(list.getWindow().getDecorView(), "脚手架连墙件缺失"));
+    }
+
+    @Test
+    public void followAProblemThenItIsInMyAttention() {
+        RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
+        row(overview, "安全问题");
+        ProblemListActivity list = open(ProblemListActivity.class);
+        row(list, "脚手架连墙件缺失");
+        ProblemDetailActivity detail = open(ProblemDetailActivity.class);
+        find(detail, "北侧脚手架连墙件缺失三处");
+        detail.findViewById(R.id.iv_follow).performClick();
+        pause();
+
+        org.ServiceLocator.getBossService().refreshBoss();
+        ProblemListActivity mine = open(ProblemListActivity.class);
+        find(mine, "脚手架连墙件缺失");
+        find(mine, "三层楼板裂缝");
+    }
+
+    @Test
+    public void nodeTypesAreAddedDeletedAndPickedForAProgressPhoto() {
+        android.app.Activity from = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        router.Router.getInstance().build("/Boss/UploadProgressPhotoActivity").withString("deptId", "1101")
+                .withString("projName", "滨江综合体项目").navigation(from);
+        UploadProgressPhotoActivity upload = open(UploadProgressPhotoActivity.class);
+        upload.findViewById(R.id.tv_type).performClick();
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(upload).getNextStartedActivityForResult().intent;
+        SelectNodeActivity nodes = org.robolectric.Robolectric.buildActivity(SelectNodeActivity.class, pick).setup().get();
+        find(nodes, "主体结构");
+
+        nodes.findViewById(R.id.ibtn3_topbar).performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.edt_addnode)).setText("机电安装");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        find(nodes, "机电安装");
+
+        android.view.View row = find(nodes, "基础");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        row.findViewById(R.id.tv_delete_node).performClick();
+        for (int i = 0; i < 50 && findText(nodes.getWindow().getDecorView(), "基础") != null; i++) pause();
+        assertNull(findText(nodes.getWindow().getDecorView(), "基础"));
+
+        find(nodes, "主体结构").performClick();
+        org.robolectric.Shadows.shadowOf(upload).receiveResult(pick, org.robolectric.Shadows.shadowOf(nodes).getResultCode(),
+                org.robolectric.Shadows.shadowOf(nodes).getResultIntent());
+        waitForText(upload, "主体结构");
+    }
+}
