@@ -68,10 +68,8 @@ public class DownloadRecordAdapter extends BaseSectionQuickAdapter<DownloadManag
     @Override
     protected void convert(final BaseViewHolder helper, DownloadManageFragment.DownloadGroup item) {
 
-        // Every non-header entry must carry a DownloadManageFragment.DownloadEntry in t, or these
-        // casts fail.
-        final DownloadRecord.ProjDocDownloadItem projDocDownload  = ((DownloadManageFragment.DownloadEntry) item.t).record;
-        final boolean isCheck = ((DownloadManageFragment.DownloadEntry) item.t).checked;
+        final DownloadRecord.ProjDocDownloadItem projDocDownload  = ((DownloadManageFragment.DownloadItem) item.t).doc;
+        final boolean isCheck = ((DownloadManageFragment.DownloadItem) item.t).checked;
 
         String title = projDocDownload.FileName;
         String type = projDocDownload.FileExt;

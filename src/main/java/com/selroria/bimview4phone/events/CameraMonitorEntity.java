@@ -99,7 +99,7 @@ public class CameraMonitorEntity {
         public String cameraId;
         public String deptId;
         public String manufacturerId;
-        public int type;
+        public String type;
     }
 
     public static class GetMonitorUrlResult extends RestMethod.RestResult implements Serializable {

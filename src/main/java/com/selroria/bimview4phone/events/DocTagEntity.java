@@ -28,6 +28,14 @@ public class DocTagEntity {
     public static class TagInfo implements Serializable {
         public String tagId;
         public String tagName;
+
+        public TagInfo() {
+        }
+
+        public TagInfo(String tagId, String tagName) {
+            this.tagId = tagId;
+            this.tagName = tagName;
+        }
     }
 
 }

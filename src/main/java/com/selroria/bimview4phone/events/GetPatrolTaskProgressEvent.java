@@ -14,6 +14,15 @@ public class GetPatrolTaskProgressEvent extends RestMethod.ResponseStatus {
 
     public static class RsPointDayCountVO implements Serializable {
         public Integer taskTotal;
+        public Integer taskDone;
+
+        public RsPointDayCountVO() {
+        }
+
+        public RsPointDayCountVO(Integer taskTotal, Integer taskDone) {
+            this.taskTotal = taskTotal;
+            this.taskDone = taskDone;
+        }
     }
 
     public static class RsPointDayDoneInfoVO implements Serializable {

@@ -320,7 +320,7 @@ public class AddPatrolActivity extends MyLubanBaseActivity {
         addGroupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                patrolInfoListView.addPatrolGroup();
+                patrolInfoListView.addMark();
             }
         });
 
@@ -330,7 +330,7 @@ public class AddPatrolActivity extends MyLubanBaseActivity {
                 // Logged on every tap, before validation. ppid is -1 when there is no project
                 // info.
                 mylubanCollectLog(arg != null && arg.projInfo != null ? arg.projInfo.ppid : -1, ChatConstants.ApproveAction.BIM_ADD_PATROL.getValue());
-                if (!patrolInfoListView.checkInput()) return;
+                if (!patrolInfoListView.canSubmit()) return;
                 // Types 2 and 3 always carry this label, so only types 1, 4 and 5 reach the online
                 // branch.
                 if (submitButton.getText().toString().equals("保存离线任务")) {
@@ -468,7 +468,7 @@ public class AddPatrolActivity extends MyLubanBaseActivity {
             } else {
                 Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
                 if (enterType == 3 && !TextUtils.isEmpty(arg.offlineTaskId)){
-                    BVPhoneTool.deleteOfflinePoint(new PatrolOfflinePoint(arg.offlineTaskId));
+                    BVPhoneTool.deletePatrolPointWithTasks(new PatrolOfflinePoint(arg.offlineTaskId));
                 }
             }
             finish();
@@ -478,7 +478,7 @@ public class AddPatrolActivity extends MyLubanBaseActivity {
     }
 
     private void saveOffline() {
-        if (!patrolInfoListView.checkInput()) return;
+        if (!patrolInfoListView.canSubmit()) return;
 
         // A new offline record (type 2) is stamped with the current server-aligned time. Address
         // falls back to "离线巡检" when none was resolved.
@@ -491,15 +491,15 @@ public class AddPatrolActivity extends MyLubanBaseActivity {
             rsLogParam.latitude = arg.latitude;
             rsLogParam.longitude = arg.longitude;
 
-            String proxyId = BVPhoneTool.saveRsLogParam(rsLogParam);
-            BVPhoneTool.saveRsLogDataList(proxyId, patrolInfoListView.getRsLogDataLocalList());
+            String proxyId = BVPhoneTool.saveOfflinePatrolPoint(rsLogParam);
+            BVPhoneTool.saveOfflinePatrolTasks(proxyId, patrolInfoListView.getRsLogDataLocalList());
             showToast("保存成功");
             finish();
         } else if (enterType == 3) {
             // Editing (type 3) removes the old entry first, then writes the record again under
             // arg.proxyId with its original creation time. It then returns to the offline record
             // list instead of simply finishing.
-            BVPhoneTool.deleteOfflinePoint(new PatrolOfflinePoint(arg.offlineTaskId));
+            BVPhoneTool.deletePatrolPointWithTasks(new PatrolOfflinePoint(arg.offlineTaskId));
 
             PatrolEntity.RsLogParam rsLogParam = new PatrolEntity.RsLogParam();
             rsLogParam.proxyId = arg.proxyId;
@@ -509,8 +509,8 @@ public class AddPatrolActivity extends MyLubanBaseActivity {
             rsLogParam.latitude = arg.latitude;
             rsLogParam.longitude = arg.longitude;
 
-            String proxyId = BVPhoneTool.saveRsLogParam(rsLogParam);
-            BVPhoneTool.saveRsLogDataList(proxyId, patrolInfoListView.getRsLogDataLocalList());
+            String proxyId = BVPhoneTool.saveOfflinePatrolPoint(rsLogParam);
+            BVPhoneTool.saveOfflinePatrolTasks(proxyId, patrolInfoListView.getRsLogDataLocalList());
             showToast("保存成功");
             openOfflineRecords();
         }

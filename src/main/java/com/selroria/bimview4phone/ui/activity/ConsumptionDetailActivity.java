@@ -38,7 +38,7 @@ import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import app.adapter3.ConsumptionLevelAdapter;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
-import behavior.UserBehavior;
+import app.permission.ChatConstants;
 import app.compinfo.DocOpener;
 import app.userlog.ConsumptionLogGroup;
 import app.util2.DensityUtils;
@@ -198,7 +198,7 @@ public class ConsumptionDetailActivity extends MyLubanBaseActivity {
         }
 
         // 添加到行为日志
-        collectLog(UserBehavior.ApproveAction.LOOK_DYNAMIC_CONSUMPTION.getValue());
+        collectLog(ChatConstants.ApproveAction.LOOK_DYNAMIC_CONSUMPTION.getValue());
       }
     });
     topBar.setOnThirdBtnClickListener(new TopBar.ThirdBtnClickListener() {
@@ -212,7 +212,7 @@ public class ConsumptionDetailActivity extends MyLubanBaseActivity {
         } else {
           ConsumptionEditActivity.start(ConsumptionDetailActivity.this, projInfo, consumptionDetail, consumptionInfo);
           // 添加到行为日志
-          collectLog(UserBehavior.ApproveAction.EDIT_CONSUMPTION.getValue());
+          collectLog(ChatConstants.ApproveAction.EDIT_CONSUMPTION.getValue());
         }
       }
     });
@@ -291,8 +291,8 @@ public class ConsumptionDetailActivity extends MyLubanBaseActivity {
           projInfo = new ProjInfo();
           projInfo.ppid = result.consumptionDetail.ppid;
           projInfo.projName = result.consumptionDetail.projName;
-          projInfo.deptId = deptInfo.getOrgId();
-          projInfo.deptName = deptInfo.getOrgName();
+          projInfo.deptId = deptInfo.getId();
+          projInfo.deptName = deptInfo.getName();
           adapter.setProjInfo(projInfo);
         }
 
@@ -407,7 +407,7 @@ public class ConsumptionDetailActivity extends MyLubanBaseActivity {
   /**
    * 显示附件
    */
-  private void showAttachments(ArrayList<ConsumptionEntity.ConsumptionAttachmentVo> al) {
+  private void showAttachments(List<ConsumptionEntity.ConsumptionAttachmentVo> al) {
     List<AttachmentItem> infos = new ArrayList<>();
 
     for (ConsumptionEntity.ConsumptionAttachmentVo o : al) {

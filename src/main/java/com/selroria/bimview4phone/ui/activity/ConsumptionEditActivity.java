@@ -300,7 +300,7 @@ public class ConsumptionEditActivity extends MyLubanBaseActivity {
         if (headerView == null) {
             headerView = new ConsumptionHeaderView(this);
             headerView.setEditable(true);
-            headerView.setHeaderInfo(consumptionDetail.consumptionType,
+            headerView.bindWithUser(consumptionDetail.consumptionType,
                     dynamicInfo.uuid,
                     dynamicInfo.realname == null || dynamicInfo.realname.isEmpty() ? dynamicInfo.username : dynamicInfo.realname,
                     consumptionDetail.startDateMillis,
@@ -365,7 +365,7 @@ public class ConsumptionEditActivity extends MyLubanBaseActivity {
         });
         // 已有附件的展示
         if (consumptionDetail.attachmentList != null) {
-            ArrayList<ConsumptionEntity.ConsumptionAttachmentVo> vos = ObjectCloner.clone(consumptionDetail.attachmentList);
+            ArrayList<ConsumptionEntity.ConsumptionAttachmentVo> vos = ObjectCloner.clone(new ArrayList<>(consumptionDetail.attachmentList));
             ArrayList<AttachmentItem> items = new ArrayList<>();
             for (ConsumptionEntity.ConsumptionAttachmentVo vo : vos) {
                 AttachmentItem item = new AttachmentItem();

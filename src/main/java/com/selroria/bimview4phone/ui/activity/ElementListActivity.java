@@ -46,33 +46,33 @@ public class ElementListActivity extends MyLubanBaseActivity
 		int typeId = getIntent().getIntExtra("element_key", -1);
 		String txtTitle = "";
 
-		FragmentTransaction transaction = fragmentManager.l();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		switch (typeId)
 		{
 			case 1:
 				//协作类型选择列表
 				txtTitle = "选择协作类型";
 				CollaborationTypeListFragment typeFragment = new CollaborationTypeListFragment();
-				transaction.b(R.id.content_container, typeFragment).i();
+				transaction.add(R.id.content_container, typeFragment).commit();
 				break;
 			case 2:
 				//优先级选择列表
 				txtTitle = "选择优先级";
 				CollaborationPriorityListFragment priorityFragment = new CollaborationPriorityListFragment();
-				transaction.b(R.id.content_container, priorityFragment).i();
+				transaction.add(R.id.content_container, priorityFragment).commit();
 				break;
 			case 3:
 				//协作标识选择列表
 				txtTitle = "选择标识";
 				CollaborationIdentifyListFragment identifyFragment = new CollaborationIdentifyListFragment();
 				identifyFragment.setListItemLayoutId(R.layout.listitem_cooperation_identify);
-				transaction.b(R.id.content_container, identifyFragment).i();
+				transaction.add(R.id.content_container, identifyFragment).commit();
 				break;
 			case 5:
 				//整改状态列表
 				txtTitle = "选择整改状态";
 				RectifyStatusListFragment statusFragment = new RectifyStatusListFragment();
-				transaction.b(R.id.content_container, statusFragment).i();
+				transaction.add(R.id.content_container, statusFragment).commit();
 				break;
 			// Type 6 is reached only by launching this activity directly with request code 20,
 			// since startElementList has no case for it.
@@ -83,7 +83,7 @@ public class ElementListActivity extends MyLubanBaseActivity
 				List<FeedbackEvent.ProblemTypeInfo> infos = (List<FeedbackEvent.ProblemTypeInfo>) getIntent()
 						.getSerializableExtra("FeedbackCommonActivity.ProblemTypeInfoList");
 				FeedbackTypeListFragment feedbackTypeListFragment = FeedbackTypeListFragment.newInstance(infos);
-				transaction.b(R.id.content_container, feedbackTypeListFragment).i();
+				transaction.add(R.id.content_container, feedbackTypeListFragment).commit();
 
 				break;
 		}

@@ -252,8 +252,8 @@ public class MultiConsumptionDetailActivity extends MyLubanBaseActivity {
     // Only ppids whose info was fetched earlier on this screen are filled in, so rows on new pages
     // skip that lookup.
     for (ConsumptionEntity.ConsumptionDetail detail : details) {
-      if (projInfoCache.get(detail.ppid.intValue()) != null) {
-        detail.projInfo = projInfoCache.get(detail.ppid.intValue());
+      if (projInfoCache.get(detail.ppid) != null) {
+        detail.projInfo = projInfoCache.get(detail.ppid);
       }
     }
   }

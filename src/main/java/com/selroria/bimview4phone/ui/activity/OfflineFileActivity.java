@@ -215,7 +215,7 @@ public class OfflineFileActivity extends MyLubanBaseActivity implements FileMana
 
         if (enterType == enter_type_dept) {
             //当前登录单位是否可筛选
-            String deptId = SessionCache.getInstance2().getCurrentOrg().getDeptId();
+            String deptId = SessionCache.getInstance2().getCurrentOrg().getTargetId();
             //初始化参数核对数据
             List<com.selroria.mylubancommon.events.Common.DynamicGroupParam> initParams = new ArrayList<>();
             com.selroria.mylubancommon.events.Common.DynamicGroupParam initParam = new com.selroria.mylubancommon.events.Common.DynamicGroupParam();
@@ -303,7 +303,7 @@ public class OfflineFileActivity extends MyLubanBaseActivity implements FileMana
 
         } else if (enterType == enter_type_proj) {
             //按单位和项目筛选
-            String deptId = SessionCache.getInstance2().getCurrentOrg().getDeptId();
+            String deptId = SessionCache.getInstance2().getCurrentOrg().getTargetId();
             //初始化参数核对数据
             List<com.selroria.mylubancommon.events.Common.DynamicGroupParam> initParams = new ArrayList<>();
             com.selroria.mylubancommon.events.Common.DynamicGroupParam initParam = new com.selroria.mylubancommon.events.Common.DynamicGroupParam();
@@ -506,7 +506,7 @@ public class OfflineFileActivity extends MyLubanBaseActivity implements FileMana
 
         if (enterType == enter_type_dept) {
             //当前登录单位是否可筛选
-            String deptId = SessionCache.getInstance2().getCurrentOrg().getDeptId();
+            String deptId = SessionCache.getInstance2().getCurrentOrg().getTargetId();
             //初始化参数核对数据
             List<com.selroria.mylubancommon.events.Common.DynamicGroupParam> initParams = new ArrayList<>();
             com.selroria.mylubancommon.events.Common.DynamicGroupParam initParam = new com.selroria.mylubancommon.events.Common.DynamicGroupParam();
@@ -532,7 +532,7 @@ public class OfflineFileActivity extends MyLubanBaseActivity implements FileMana
             }
         } else if (enterType == enter_type_proj) {
             //按单位和项目筛选
-            String deptId = SessionCache.getInstance2().getCurrentOrg().getDeptId();
+            String deptId = SessionCache.getInstance2().getCurrentOrg().getTargetId();
             //初始化参数核对数据
             List<com.selroria.mylubancommon.events.Common.DynamicGroupParam> initParams = new ArrayList<>();
             com.selroria.mylubancommon.events.Common.DynamicGroupParam initParam = new com.selroria.mylubancommon.events.Common.DynamicGroupParam();
@@ -590,7 +590,7 @@ public class OfflineFileActivity extends MyLubanBaseActivity implements FileMana
 
         if (enterType == enter_type_dept) {
             //当前登录单位是否可筛选
-            String deptId = SessionCache.getInstance2().getCurrentOrg().getDeptId();
+            String deptId = SessionCache.getInstance2().getCurrentOrg().getTargetId();
             //初始化参数核对数据
             List<com.selroria.mylubancommon.events.Common.DynamicGroupParam> initParams = new ArrayList<>();
             com.selroria.mylubancommon.events.Common.DynamicGroupParam initParam = new com.selroria.mylubancommon.events.Common.DynamicGroupParam();
@@ -615,7 +615,7 @@ public class OfflineFileActivity extends MyLubanBaseActivity implements FileMana
             }
         } else if (enterType == enter_type_proj) {
             //按单位和项目筛选
-            String deptId = SessionCache.getInstance2().getCurrentOrg().getDeptId();
+            String deptId = SessionCache.getInstance2().getCurrentOrg().getTargetId();
             //初始化参数核对数据
             List<com.selroria.mylubancommon.events.Common.DynamicGroupParam> initParams = new ArrayList<>();
             com.selroria.mylubancommon.events.Common.DynamicGroupParam initParam = new com.selroria.mylubancommon.events.Common.DynamicGroupParam();

@@ -385,9 +385,9 @@ public class PatrolDetailActivity extends MyLubanBaseActivity {
         patrolLogParam.enterType = 1;
         patrolLogParam.logId = rsLogVO.id;
         // 所在位置
-        patrolLogParam.locationLabel = ProjectHelper.isSpecialProduct(patrolDetail.productId) ? "所在部位" : "所在位置";
-        patrolLogParam.locationDesc = headerView == null ? "" : headerView.getLocationDesc();
-        patrolLogParam.patrolDes = patrolDetail.remark;
+        patrolLogParam.locationDesc = ProjectHelper.isSpecialProduct(patrolDetail.productId) ? "所在部位" : "所在位置";
+        patrolLogParam.location = headerView == null ? "" : headerView.getLocationDesc();
+        patrolLogParam.content = patrolDetail.remark;
         patrolLogParam.ppid = ppid;
         patrolLogParam.floor = floor;
         patrolLogParam.handle = handle;
@@ -720,10 +720,10 @@ public class PatrolDetailActivity extends MyLubanBaseActivity {
      * Counts the trailing loaded logs that share lastTime, including the last one. For times [5,
      * 7, 7, 7] it returns 3; for [5, 7] it returns 1. An empty or one-item list also gives 1.
      */
-    private int countSameTimeLogs(Long lastTime) {
+    private int countSameTimeLogs(String lastTime) {
         int count = 1;
         for (int end = logAdapter.getData().size(); end > 0 && end - 2 >= 0; end--) {
-            Long createTime = logAdapter.getData().get(end - 2).clientCreateTimeMills;
+            String createTime = logAdapter.getData().get(end - 2).clientCreateTimeMills;
             if (createTime.equals(lastTime)) {
                 count++;
             } else {

@@ -397,8 +397,8 @@ public class PatrolLogActivity extends MyLubanBaseActivity {
                         AttachmentItem attachmentItem = new AttachmentItem();
                         attachmentItem.name = temp.name;
                         attachmentItem.size = temp.size.intValue();
-                        attachmentItem.fileType = 1;
-                        attachmentItem.uuid = temp.uuid;
+                        attachmentItem.type = 1;
+                        attachmentItem.source = temp.uuid;
 
                         attachmentInfoList.add(attachmentItem);
                     }
@@ -458,8 +458,8 @@ public class PatrolLogActivity extends MyLubanBaseActivity {
 
         // Clears the shared cache first, so the graph gets only the nodes built from this log's
         // handle.
-        BimCache.INSTANCE.handleNodes.clear();
-        BimCache.INSTANCE.handleNodes.addAll(
+        BimCache.INSTANCE.nValues.clear();
+        BimCache.INSTANCE.nValues.addAll(
                 BVPhoneTool.buildHandleNodes(handle));
 
         SGDGraphActivity.launchGraphActivity(this, this.ppid, intent);

@@ -340,7 +340,7 @@ public class PatrolTaskDetailActivity  extends MyLubanBaseActivity {
         // list gives 0. The result is sent as the load-more count together with that same
         // lastTime.
         if (recordAdapter != null && !recordAdapter.getData().isEmpty()) {
-            Long lastTime = recordAdapter.getData().get(recordAdapter.getData().size() - 1).clientCreateTimeMills;
+            String lastTime = recordAdapter.getData().get(recordAdapter.getData().size() - 1).clientCreateTimeMills;
             int sameTimeCount = 1;
             int size = recordAdapter.getData().size();
             for (int i = size; i > 0; i--) {

@@ -147,7 +147,7 @@ public class SelectOfflineProjectActivity extends OfflineBIMActivity {
         intent.putExtra("select_comp", true);
         intent.putExtra("com.luban.ProjNavigationActivity.projname", model.getProjName());
         // A null project id becomes -1, and the same value is passed to launchGraphActivity.
-        int ppid = model.getProjId() == null ? -1 : model.getProjId();
+        int ppid = model.getProjId() == null ? -1 : model.getProjId().intValue();
         intent.putExtra("com.luban.ProjNavigationActivity.id", ppid);
         // Type, location-tree flag and product id are added only when non-null. Otherwise the
         // receiver falls back to its own defaults.
@@ -172,7 +172,7 @@ public class SelectOfflineProjectActivity extends OfflineBIMActivity {
         ArrayList<CollaborationEntity.BimBind> bindList = new ArrayList<>();
         CollaborationEntity.BimBind bind = new CollaborationEntity.BimBind();
         if (model.getProjId() != null)
-            bind.ppid = model.getProjId();
+            bind.ppid = model.getProjId().intValue();
         if (model.getProjType() != null)
             bind.projType = model.getProjType();
         bind.projName = model.getProjName();

@@ -47,7 +47,7 @@ import app.util2.NetworkUtil2;
 import app.permission.ChatConstants.ApproveAction;
 import app.session.UserSession;
 import app.storage.StorageHelper;
-import userlog.UserLogger;
+import app.userlog.UserLog;
 import app.util.AppConfig;
 import app.util.AppPrefs;
 import app.util.ProjectHelper;
@@ -103,7 +103,7 @@ public class SettingActivity extends MyLubanBaseActivity implements SettingAdapt
         item = new SettingItem();
         item.type = 5;
         item.title = AppContext.getContext().getString(R.string.NOWIFY_FILE_DOWNLOAD_TIP_FILE_SIZE);
-        item.value = AppPrefs.getDownloadTipFileSize();
+        item.value = AppPrefs.getNoWifiFileLimitSize();
         items.add(item);
 
         // GPS定位
@@ -123,14 +123,14 @@ public class SettingActivity extends MyLubanBaseActivity implements SettingAdapt
         // 水印
         item = new SettingItem();
         item.type = 23;
-        item.value = AppPrefs.getWatermark();
+        item.value = AppPrefs.isWatermarkSupported();
         item.title = AppContext.getContext().getString(R.string.WATERMARK);
         items.add(item);
 
         // WIFI自动下载
         item = new SettingItem();
         item.type = 17;
-        item.value = AppPrefs.getBoolean("is_wifi_auto_download", true);
+        item.value = AppPrefs.getBooleanValue("is_wifi_auto_download", true);
         item.title = AppContext.getContext().getString(R.string.WIFI_AUTO_DOWNLOAD);
         items.add(item);
 
@@ -142,7 +142,7 @@ public class SettingActivity extends MyLubanBaseActivity implements SettingAdapt
 
 
         // 用户协议
-        if (!AppConfig.isPolicyHidden()) {
+        if (!AppConfig.isCustomBuild()) {
             item = new SettingItem();
             item.type = 7;
             item.title = AppContext.getContext().getString(R.string.USER_AGREEMENT);
@@ -163,7 +163,7 @@ public class SettingActivity extends MyLubanBaseActivity implements SettingAdapt
         items.add(item);
 
         // 修改密码
-        if (!AppConfig.isModifyPasswordHidden()) {
+        if (!AppConfig.isCustomBuild()) {
             item = new SettingItem();
             item.type = 20;
             item.title = AppContext.getContext().getString(R.string.MODIFY_PASSWORD);
@@ -249,7 +249,7 @@ public class SettingActivity extends MyLubanBaseActivity implements SettingAdapt
 
                 // The preference is saved before the row text changes, so the stored value holds
                 // even if the view lookup fails.
-                AppPrefs.setDownloadTipFileSize(progress);
+                AppPrefs.saveNoWifiFileLimitSize(progress);
                 itemData.value = progress;
                 int firstPos = listView.getFirstVisiblePosition();
                 // getChildAt takes an index among visible rows, so the adapter position is shifted
@@ -269,17 +269,17 @@ public class SettingActivity extends MyLubanBaseActivity implements SettingAdapt
      * caller accepts the wait.
      */
     public static long calculateCacheSize() {
-        long item1 = FileUtils.getDirSize(StorageHelper.getCachePath());
-        long item2 = FileUtils.getDirSize(StorageHelper.getProjectPath());
-        long item3 = FileUtils.getDirSize(StorageHelper.getDocPath());
+        long item1 = FileUtils.getDirSize(StorageHelper.getImageCachePath());
+        long item2 = FileUtils.getDirSize(StorageHelper.getProjectFilePath());
+        long item3 = FileUtils.getDirSize(StorageHelper.getProjectDocsPath());
 
         return (item1 + item2 + item3);
     }
 
     public static void clearCacheFiles() {
-        FileUtils.deleteDir(StorageHelper.getCachePath(), false);
-        FileUtils.deleteDir(StorageHelper.getProjectPath(), false);
-        FileUtils.deleteDir(StorageHelper.getDocPath(), false);
+        FileUtils.deleteDir(StorageHelper.getImageCachePath(), false);
+        FileUtils.deleteDir(StorageHelper.getProjectFilePath(), false);
+        FileUtils.deleteDir(StorageHelper.getProjectDocsPath(), false);
     }
 
     private boolean cacheTaskRunning = false;
@@ -315,7 +315,7 @@ public class SettingActivity extends MyLubanBaseActivity implements SettingAdapt
         adapter.notifyDataSetChanged();
 
         // 提示清理缓存
-        if (AppPrefs.isCacheCleanTipEnabled() && cachedSize > 0) {
+        if (AppPrefs.getTipDiskSpaceNotEnough() && cachedSize > 0) {
             // The prompt shows only when free space is under 1 GiB: 0.9 GiB (966367641 bytes)
             // truncates to 0 and prompts, while 1.99 GiB truncates to 1 and does not.
             long freeDiskSpaceSize = NetworkUtil2.getFreeDiskSpace();
@@ -324,7 +324,7 @@ public class SettingActivity extends MyLubanBaseActivity implements SettingAdapt
             if (freeDiskSpaceSizeG < cacheLimitSize) {
                 // The tip flag is turned off before the dialog is shown, so the prompt appears at
                 // most once until something re-enables the flag.
-                AppPrefs.setCacheCleanTipEnabled(false);
+                AppPrefs.setTipDiskSpaceNotEnough(false);
                 AppContext.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -430,7 +430,7 @@ public class SettingActivity extends MyLubanBaseActivity implements SettingAdapt
 
     protected void checkUpdate() {
         collectLog(ApproveAction.CHECK_UPDATE.getValue(), -1L);
-        CheckAppUpdateParam.CheckAppUpdatArg arg = ProjectHelper.buildCheckUpdateArg();
+        CheckAppUpdateParam.CheckAppUpdatArg arg = ProjectHelper.buildUpdateArg();
         startJobWithBusyIndicator(new CheckAppUpdateJob(arg), "正在检查版本更新");
     }
 
@@ -450,7 +450,7 @@ public class SettingActivity extends MyLubanBaseActivity implements SettingAdapt
             CheckAppUpdateParam.CheckAppUpdateRes data = result.data;
             if (data != null)  // update needed
             {
-                ProjectHelper.handleAppUpdate(data);
+                ProjectHelper.doAppUpgrade(data);
             } else {
                 Toast.makeText(this, "当前已是最新版本", Toast.LENGTH_SHORT).show();
             }
@@ -561,6 +561,6 @@ public class SettingActivity extends MyLubanBaseActivity implements SettingAdapt
     private void collectLog(String function, long size) {
         // The size is boxed to pass as a join point argument; callers with no size pass -1.
         JoinPoint jp = Factory.makeJP(joinPoint, this, this, function, Conversions.longObject(size));
-        UserLogger.aspectOf().collectLog(jp, function, size);
+        UserLog.getInstance().record(jp, function, size);
     }
 }

@@ -120,7 +120,7 @@ public class AccountSetFragment extends BVBaseFragment implements Handler.Callba
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Paired with unregisterObserver() in onDestroy().
-        LbDownloadMgrProxy.getFileDownloadJobMgr().registerObserver(this);
+        LbDownloadMgrProxy.getFileDownloadJobMgr().addObserver(this);
 
         // Failures here are only logged, so the fragment still shows even if the views or the
         // update request fail.
@@ -141,7 +141,7 @@ public class AccountSetFragment extends BVBaseFragment implements Handler.Callba
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LbDownloadMgrProxy.getFileDownloadJobMgr().unregisterObserver(this);
+        LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(this);
         ActivityEventBus.getInstance().unregister(this);
         // Cancels any outstanding portrait download and resets the task id to "".
         this.cancelPortraitDownload();
@@ -151,7 +151,7 @@ public class AccountSetFragment extends BVBaseFragment implements Handler.Callba
     public void onResume() {
         super.onResume();
         // The offline badge is recomputed from the pending sync count on every resume.
-        this.updateOfflineBadge(PendingSyncHelper.getRecordCount() > 0);
+        this.updateOfflineBadge(PendingSyncHelper.pendingTotal() > 0);
         String photo_path = ProjectHelper.getTempFilePath();
         if (photo_path != null) {
             Bitmap picture = BitmapFactory.decodeFile(photo_path);
@@ -201,7 +201,7 @@ public class AccountSetFragment extends BVBaseFragment implements Handler.Callba
         item.type = 19;
         item.title = "离线管理";
         item.iconRes = R.drawable.ic_mine_offline;
-        boolean hasPendingData = PendingSyncHelper.getRecordCount() > 0;
+        boolean hasPendingData = PendingSyncHelper.pendingTotal() > 0;
         // The resource update check runs only when nothing is pending locally. Its result arrives
         // in onEventMainThread(CheckResUpdateRes) and can still turn the badge on.
         if (!hasPendingData) {
@@ -286,7 +286,7 @@ public class AccountSetFragment extends BVBaseFragment implements Handler.Callba
     public void onEventMainThread(CheckResDataUpdateJob.CheckResUpdateRes result) {
         // The badge shows if the server reports resource updates or local records are still
         // pending.
-        this.updateOfflineBadge(result.hasResUpdate || PendingSyncHelper.getRecordCount() > 0);
+        this.updateOfflineBadge(result.hasResUpdate || PendingSyncHelper.pendingTotal() > 0);
     }
 
     private void requestUpdateUi() {
@@ -338,7 +338,7 @@ public class AccountSetFragment extends BVBaseFragment implements Handler.Callba
         fileInfo.fileMetaInfo = fileMetaInfo;
         fileInfo.fileKeyInfo = fileKeyInfo;
         fileInfo.finalFileName = tempFileName;
-        LbDownloadMgrProxy.getFileDownloadJobMgr().registerObserver(this);
+        LbDownloadMgrProxy.getFileDownloadJobMgr().addObserver(this);
         // The task id is the only link between download callbacks and this portrait. Callbacks for
         // any other task are ignored.
         this.portraitTaskId = LbDownloadMgrProxy.startDownloadJob(fileInfo);
@@ -512,7 +512,7 @@ public class AccountSetFragment extends BVBaseFragment implements Handler.Callba
 
     protected void cancelPortraitDownload() {
         if (!this.portraitTaskId.isEmpty()) {
-            LbDownloadMgrProxy.getFileDownloadJobMgr().cancelJob(this.portraitTaskId);
+            LbDownloadMgrProxy.getFileDownloadJobMgr().cancel(this.portraitTaskId);
             // Reset to "" rather than null, since other code calls isEmpty() on this field.
             this.portraitTaskId = "";
         }

@@ -90,7 +90,7 @@ public class DocTrendFragment extends BVBaseFragment {
     }
 
     private void initView() {
-        topBar.initTopBar(
+        topBar.setBarConfig(
                 R.drawable.topbar_back_selector,
                 -1,
                 R.drawable.topbar_unfilter_selector2,

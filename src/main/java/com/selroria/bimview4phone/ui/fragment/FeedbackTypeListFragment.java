@@ -100,7 +100,7 @@ public class FeedbackTypeListFragment extends CommonListBaseFragment<FeedbackEve
         // Stop the refresh indicator whatever the outcome.
         listView.onRefreshComplete();
         if (result.isSucc) {
-            adapter.setData(result.typeList);
+            adapter.replaceData(result.typeList);
             listView.clearErrorMsg();
 
             // An empty success still replaces the old data, then shows the empty hint over it.

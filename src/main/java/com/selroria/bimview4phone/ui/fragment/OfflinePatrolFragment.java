@@ -199,7 +199,7 @@ public class OfflinePatrolFragment extends BVLazyLoadingFragment {
                 // first and the proxy id is stored when the result returns. On a hit, the detail
                 // is fetched directly.
                 if (StringMapCache.getInstance().altTextMap.get(point.getRsPointId()) == null) {
-                    GetQRCodeInfoByUrlEvent.GetQRCodeInfoByUrlArg arg = new GetQRCodeInfoByUrlEvent.GetQRCodeInfoByUrlArg(point.getRsPointId(), 2);
+                    GetQRCodeInfoByUrlEvent.GetQRCodeInfoByUrlArg arg = new GetQRCodeInfoByUrlEvent.GetQRCodeInfoByUrlArg(String.valueOf(point.getRsPointId()), 2);
                     startJobWithBusyIndicator(new GetCompInfoByUrlJob(arg), "\u8bf7\u7a0d\u5019...");
                 } else {
                     PatrolEntity.RsPointParam param = new PatrolEntity.RsPointParam();
@@ -276,7 +276,7 @@ public class OfflinePatrolFragment extends BVLazyLoadingFragment {
 
         AddPatrolEvent.Arg arg = new AddPatrolEvent.Arg();
         arg.isOffline = true;
-        arg.proxyId = point.getRsPointId();
+        arg.proxyId = String.valueOf(point.getRsPointId());
         arg.origin = 0;
         arg.clientCreateTime = point.getLocalCreateTime();
         arg.isLaunchCo = false;
@@ -289,7 +289,7 @@ public class OfflinePatrolFragment extends BVLazyLoadingFragment {
         AttachmentItem info;
         for (PatrolOfflinePointTask task : tasks) {
             PatrolEntity.RsLogDataLocal rsLogData = new PatrolEntity.RsLogDataLocal();
-            rsLogData.rsMarkId = task.getRsMarkId();
+            rsLogData.rsMarkId = String.valueOf(task.getRsMarkId());
             rsLogData.result = task.getResult();
             rsLogData.remark = task.getRemark();
             rsLogData.photoInfos = new ArrayList<>();
@@ -453,7 +453,7 @@ public class OfflinePatrolFragment extends BVLazyLoadingFragment {
         }
 
         AddPatrolEvent.Arg arg = new AddPatrolEvent.Arg();
-        arg.proxyId = point.getRsPointId();
+        arg.proxyId = String.valueOf(point.getRsPointId());
         arg.origin = 0;
         arg.clientCreateTime = point.getLocalCreateTime();
         arg.isLaunchCo = false;
@@ -466,7 +466,7 @@ public class OfflinePatrolFragment extends BVLazyLoadingFragment {
         AttachmentItem info;
         for (PatrolOfflinePointTask task : tasks) {
             PatrolEntity.RsLogDataLocal rsLogData = new PatrolEntity.RsLogDataLocal();
-            rsLogData.rsMarkId = task.getRsMarkId();
+            rsLogData.rsMarkId = String.valueOf(task.getRsMarkId());
             rsLogData.rsMarkName = task.getRsMarkName();
             rsLogData.result = task.getResult();
             rsLogData.remark = task.getRemark();

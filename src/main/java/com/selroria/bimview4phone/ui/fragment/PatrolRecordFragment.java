@@ -624,7 +624,7 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
      * 展示对应的任务详情
      */
     private void showTaskDetail(GetPatrolTaskDetailEvent.RsTaskVO task) {
-        new PatrolTaskPopup(getActivity()).show(getActivity().getWindow().getDecorView(), task);
+        new PatrolTaskPopup(getActivity()).showDetail(getActivity().getWindow().getDecorView(), task);
     }
 
     class UpdateReceiver extends BroadcastReceiver {
@@ -711,9 +711,9 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
 
         GetPatrolTaskProgressEvent.RsPointDayCountVO countVO;
         if (ppid != -1)
-            countVO = PatrolProgressCache.getInstance().getProjectDayCount(ppid, dateMillis);
+            countVO = PatrolProgressCache.getInstance().getDayCountForPpid(ppid, dateMillis);
         else
-            countVO = PatrolProgressCache.getInstance().getDeptDayCount(deptId, dateMillis);
+            countVO = PatrolProgressCache.getInstance().getDayCountForDept(deptId, dateMillis);
 
 
         // This keeps the progress cache and the calendar points in step with the list just loaded,
@@ -722,9 +722,9 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
         if (isLatestTask) {
             if (countVO == null || countVO.taskTotal <= 0) {
                 if (ppid != -1)
-                    PatrolProgressCache.getInstance().putProjectDayCount(ppid, dateMillis, new GetPatrolTaskProgressEvent.RsPointDayCountVO(1, 0));
+                    PatrolProgressCache.getInstance().putDayCountForPpid(ppid, dateMillis, new GetPatrolTaskProgressEvent.RsPointDayCountVO(1, 0));
                 else
-                    PatrolProgressCache.getInstance().putDeptDayCount(deptId, dateMillis, new GetPatrolTaskProgressEvent.RsPointDayCountVO(1, 0));
+                    PatrolProgressCache.getInstance().putDayCountForDept(deptId, dateMillis, new GetPatrolTaskProgressEvent.RsPointDayCountVO(1, 0));
 
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(dateMillis);
@@ -736,9 +736,9 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
             }
         } else if (countVO != null && countVO.taskTotal > 0) {
             if (ppid != -1)
-                PatrolProgressCache.getInstance().putProjectDayCount(ppid, dateMillis, new GetPatrolTaskProgressEvent.RsPointDayCountVO(0, 0));
+                PatrolProgressCache.getInstance().putDayCountForPpid(ppid, dateMillis, new GetPatrolTaskProgressEvent.RsPointDayCountVO(0, 0));
             else
-                PatrolProgressCache.getInstance().putDeptDayCount(deptId, dateMillis, new GetPatrolTaskProgressEvent.RsPointDayCountVO(0, 0));
+                PatrolProgressCache.getInstance().putDayCountForDept(deptId, dateMillis, new GetPatrolTaskProgressEvent.RsPointDayCountVO(0, 0));
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(dateMillis);

@@ -651,7 +651,7 @@ public class QRCodeActivity extends CaptureActivity {
   //打开二维码计数log
   public void qrcoedLog(String ppid, String time, String result,String projtype){
     JoinPoint joinPoint = Factory.makeJP(qrcodeLogJoinPoint, this, this, new Object[]{ppid, time, result, projtype});
-    SearchCompGroup.getInstance().logQrCodeComp(joinPoint, ppid, time, result, projtype);
+    SearchCompGroup.getInstance().logQrCodeCompLog(joinPoint, ppid, time, result, projtype);
   }
 
   /**

@@ -82,7 +82,7 @@ public class PatrolDetailHeaderView extends LinearLayout {
         if (data == null) return;
         projectText.setText(data.ppIdName);
         setTagsFlowLytData(data.rsTasks);
-        String isSpecialProduct = data.productId;
+        Integer isSpecialProduct = data.productId;
         // The label depends on the product of the point: 所在部位 for special products, 所在位置
         // otherwise.
         locationDescText.setText(ProjectHelper.isSpecialProduct(isSpecialProduct) ? "所在部位" : "所在位置");
