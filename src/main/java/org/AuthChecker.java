@@ -8,6 +8,9 @@ import java.util.List;
 import com.selroria.libmodulebridge.events.DocTrendEntity;
 
 import app.enums.DocAuthType;
+import app.util.DateUtils;
+import com.selroria.libmodulebridge.events.DocPathEntity;
+import com.selroria.mylubancommon.network.projdoc.download.DownloadRecord;
 
 /**
  * Document permission checks. A folder path with full rights (allPathAuth) allows everything;
@@ -40,5 +43,39 @@ public class AuthChecker {
             Toast.makeText(context, "您没有" + type.getName() + "权限", Toast.LENGTH_SHORT).show();
         }
         return false;
+    }
+
+    /** The download record attributes of a document listed under a project. */
+    public static DownloadRecord.ProjDocAttr toProjDocAttr(DocPathEntity.PathDocInfo docInfo,
+            DocPathEntity.DocInfoPage docInfoPage, Integer ppid, String projName) {
+        DownloadRecord.ProjDocAttr attr = buildDeptDocAttr(docInfo, docInfoPage);
+        attr.ProjID = ppid == null ? null : ppid.longValue();
+        attr.ProjName = projName;
+        return attr;
+    }
+
+    /** The download record attributes of a document listed under a department. */
+    public static DownloadRecord.ProjDocAttr buildDeptDocAttr(DocPathEntity.PathDocInfo docInfo,
+            DocPathEntity.DocInfoPage docInfoPage) {
+        DownloadRecord.ProjDocAttr attr = new DownloadRecord.ProjDocAttr();
+        attr.DocID = docInfo.docid;
+        attr.DocType = docInfo.docType;
+        attr.FileName = docInfo.docName;
+        attr.FileExt = docInfo.suffix;
+        attr.FileUUID = docInfo.fileUuid;
+        attr.thumbnailUuid = docInfo.thumbnailUuid;
+        attr.fileSize = docInfo.fileSize == null ? 0 : docInfo.fileSize;
+        attr.UpdatePerson = docInfo.updater;
+        attr.UpdateTime = docInfo.updateTime == null ? null : DateUtils.formatDateOrTime(docInfo.updateTime, true);
+        attr.weaveTime = docInfo.weaveTime == null ? null : DateUtils.formatDateOrTime(docInfo.weaveTime, true);
+        attr.docTagList = docInfo.tagInfoList;
+        attr.RelateInfo = docInfo.relType;
+        attr.nodeId = docInfo.nodeId;
+        attr.nodeType = docInfo.nodeType;
+        if (docInfoPage != null) {
+            attr.deptId = docInfoPage.deptId;
+            attr.deptName = docInfoPage.deptName;
+        }
+        return attr;
     }
 }

@@ -41,14 +41,14 @@ public class CoTypePopup extends BasePopupWindow<GetCooperationTypeEvent.CoTypeV
     }
 
     @Override
-    protected void onExtraData(Object... obj) {
+    protected void initParams(Object... obj) {
 
     }
 
     @Override
-    public void initList() {
-        listView = (ListView) findView(R.id.lv_cotype);
-        adapter = new MultiTypeAdapter<GetCooperationTypeEvent.CoTypeVo>(mContext,R.layout.listitem_cotype,mDatas) {
+    public void initViews() {
+        listView = (ListView) findViewById(R.id.lv_cotype);
+        adapter = new MultiTypeAdapter<GetCooperationTypeEvent.CoTypeVo>(context,R.layout.listitem_cotype,datas) {
             @Override
             protected void convert(AdapterViewHolder helper, GetCooperationTypeEvent.CoTypeVo item) {
                 helper.setText(R.id.tv_cotype,item.name);
@@ -62,7 +62,7 @@ public class CoTypePopup extends BasePopupWindow<GetCooperationTypeEvent.CoTypeV
     }
 
     @Override
-    public void bindEvents() {
+    public void initEvents() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -85,7 +85,7 @@ public class CoTypePopup extends BasePopupWindow<GetCooperationTypeEvent.CoTypeV
     }
 
     @Override
-    public void onReset() {
+    public void init() {
 
     }
 

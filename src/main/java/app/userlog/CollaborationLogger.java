@@ -67,6 +67,43 @@ public class CollaborationLogger {
         LogService.getInstance().addLog(bvUserOperLog);
     }
 
+    /** Logs a collaboration function. */
+    public void collectLog(JoinPoint joinPoint, String function) {
+        sendCoLog(function);
+    }
+
+    /** Logs a photo action taken while writing a collaboration. */
+    public void collectPhotoLog(JoinPoint joinPoint, String function) {
+        sendCoLog(function);
+    }
+
+    /** Logs a created trouble (hidden danger) collaboration. */
+    public void collectTroubleLog(JoinPoint joinPoint) {
+        sendCoLog(ChatConstants.ApproveAction.ADD_CO.getValue());
+    }
+
+    /** Logs a created collaboration with its type, signature, deadline and attachment kinds. */
+    public void collectCreateLog(JoinPoint joinPoint, String cotype, boolean hasSign, boolean hasDeadLine,
+            String attachType) {
+        SendLogInfoEvent.BVUserOperLog bvUserOperLog = new SendLogInfoEvent.BVUserOperLog();
+        bvUserOperLog.function = ChatConstants.ApproveAction.ADD_CO.getValue();
+        bvUserOperLog.functionGroup = ChatConstants.joinGroup(ChatConstants.FunctionGroup.COLLABORATION.getValue(),
+                ChatConstants.ChatType.CO.getValue());
+        List<SendLogInfoEvent.LogBean> extendInfos = new ArrayList<>();
+        String[][] pairs = {{ChatConstants.LogExtendKey.OPERTYPE.getValue(), cotype},
+                {ChatConstants.LogExtendKey.SELECTTYPE.getValue(), String.valueOf(hasSign)},
+                {ChatConstants.LogExtendKey.USAGETIME.getValue(), String.valueOf(hasDeadLine)},
+                {ChatConstants.LogExtendKey.RELTYPE.getValue(), attachType}};
+        for (String[] pair : pairs) {
+            SendLogInfoEvent.LogBean logBean = new SendLogInfoEvent.LogBean();
+            logBean.key = pair[0];
+            logBean.value = pair[1];
+            extendInfos.add(logBean);
+        }
+        bvUserOperLog.extendInfos = extendInfos;
+        LogService.getInstance().addLog(bvUserOperLog);
+    }
+
     private void sendCoLog(String function) {
         SendLogInfoEvent.BVUserOperLog bvUserOperLog = new SendLogInfoEvent.BVUserOperLog();
         bvUserOperLog.function = function;

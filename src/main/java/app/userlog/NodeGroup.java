@@ -18,6 +18,12 @@ import java.util.List;
 @Aspect//切面类
 public class NodeGroup {
 
+    private static final NodeGroup INSTANCE = new NodeGroup();
+
+    public static NodeGroup getInstance() {
+        return INSTANCE;
+    }
+
     /**
      * The join point is not read. ppId must fit in an int because it is narrowed before logging.
      */

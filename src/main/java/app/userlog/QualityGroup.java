@@ -17,6 +17,12 @@ import java.util.List;
 @Aspect//切面类
 public class QualityGroup {
 
+    private static final QualityGroup INSTANCE = new QualityGroup();
+
+    public static QualityGroup getInstance() {
+        return INSTANCE;
+    }
+
     public void logQuality(JoinPoint joinPoint, long ppId, String function) {
         sendQualityLog((int) ppId, function);
     }

@@ -18,6 +18,12 @@ import java.util.List;
 @Aspect//切面类
 public class SearchCompGroup {
 
+    private static final SearchCompGroup INSTANCE = new SearchCompGroup();
+
+    public static SearchCompGroup getInstance() {
+        return INSTANCE;
+    }
+
     /**
      * Uses the same search-type scheme as the node search, but ppId is an Integer and is added
      * without narrowing.

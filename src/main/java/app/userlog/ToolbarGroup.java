@@ -14,6 +14,12 @@ import java.util.List;
 @Aspect//切面类
 public class ToolbarGroup {
 
+    private static final ToolbarGroup INSTANCE = new ToolbarGroup();
+
+    public static ToolbarGroup getInstance() {
+        return INSTANCE;
+    }
+
     /**
      * projId is narrowed to int before logging.
      */

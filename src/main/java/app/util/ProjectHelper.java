@@ -905,6 +905,13 @@ public class ProjectHelper {
     }
 
     /**
+     * Whether a project's page offers the completed-quantity calendar: any project with a product id.
+     */
+    public static boolean isCalendarEnabled(Integer productId) {
+        return productId != null;
+    }
+
+    /**
      * True only for product ids 112 and 93; null gives false.
      */
     public static boolean isSpecialProduct(Integer productId) {

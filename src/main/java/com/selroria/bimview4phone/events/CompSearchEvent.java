@@ -47,7 +47,7 @@ public class CompSearchEvent {
 
     public static class CompnameInfo implements Serializable {
         public String compname;
-        public long size;
+        public int size;
         public String subcompclass;
     }
 

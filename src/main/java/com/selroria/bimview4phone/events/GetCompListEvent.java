@@ -15,6 +15,7 @@ public class GetCompListEvent {
         public CompHandleArg arg;
         public String compClassName;
         public String subClassName;
+        public List<Node> result;
     }
 
     public static class ComponentHierarchyParam implements Serializable {
@@ -28,7 +29,7 @@ public class GetCompListEvent {
     public static class Node implements Serializable {
         public List<Node> children;
         public String name;
-        public String num;
+        public Integer num;
         public int type;
         public String value;
     }

@@ -42,7 +42,7 @@ public class GetLocationInfoEvent {
         public List<CoCommentInfo> comments;
         public DwgFile docInfo;
         public List<GetLocationInfoEvent.CoFileDocInfo> docs;
-        public List message;
+        public String message;
         public int pageNum;
         public List<GetLocationInfoEvent.CoPictureInfo> pictures;
         public Integer productId;
@@ -56,7 +56,7 @@ public class GetLocationInfoEvent {
         public String fileUrl;
         public String md5;
         public String name;
-        public long size;
+        public Long size;
         public String suffix;
         public String thumbnailUuid;
         public String uuid;
@@ -71,7 +71,7 @@ public class GetLocationInfoEvent {
         public String fileUrl;
         public String md5;
         public String name;
-        public Integer needSign;
+        public boolean needSign;
         public int ppid;
         public long size;
         public Integer sourceType;

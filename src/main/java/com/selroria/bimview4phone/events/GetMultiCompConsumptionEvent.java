@@ -33,6 +33,14 @@ public class GetMultiCompConsumptionEvent extends RestMethod.RestResult {
 
     public static class SearchCompParam implements Serializable {
         public String compName;
+        public String subCompClass;
+        public String compClass;
+
+        public SearchCompParam(String compName, String subCompClass, String compClass) {
+            this.compName = compName;
+            this.subCompClass = subCompClass;
+            this.compClass = compClass;
+        }
     }
 
     public static class SearchCompRequestArg implements Serializable {

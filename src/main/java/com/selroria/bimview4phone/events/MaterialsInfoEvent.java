@@ -20,6 +20,11 @@ public class MaterialsInfoEvent {
     public static class GetMaterialsInfoParam implements Serializable {
         public String id;
         public Integer ppId;
+
+        public GetMaterialsInfoParam(Integer ppId, String id) {
+            this.ppId = ppId;
+            this.id = id;
+        }
     }
 
     public static class GetMaterialsInfoResult extends RestMethod.RestResult implements Serializable {

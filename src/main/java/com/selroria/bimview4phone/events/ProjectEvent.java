@@ -3,6 +3,7 @@ package com.selroria.bimview4phone.events;
 import com.chad.library2.adapter.base.entity.MultiItemEntity;
 import com.selroria.lubanmobile.job.RestMethod;
 
+import com.selroria.mylubancommon.events.Common;
 import com.selroria.mylubancommon.events.Common.DynamicGroupParam;
 import com.selroria.mylubancommon.events.LibBimCommonEvent.ProjectBVMInfo;
 import java.io.Serializable;
@@ -20,8 +21,8 @@ public class ProjectEvent {
 
     /** The big and small preview pictures of a project. */
     public static class ProjectPicFileInfo {
-        public ProjectFileInfo bigPicFileInfo;
-        public ProjectFileInfo smallPicFileInfo;
+        public Common.ProjectBVMFileInfo bigPicFileInfo;
+        public Common.ProjectBVMFileInfo smallPicFileInfo;
     }
 
     /** The current state of a project, as returned by the project-update check. */

@@ -106,7 +106,7 @@ import app.permission.FilterManager;
 import app.permission.SearchType;
 
 import app.filter.DateFilterPanel;
-import filterview.DocFilterPanel;
+import app.filter.FilterListPanel;
 
 import core.AppContext;
 
@@ -591,7 +591,7 @@ public class IBimServiceImpl implements IBimService, BimModuleEntry {
     @Override
     public void finishBimActivity(Activity activity) {
         if (activity instanceof PreviewPDFActivity) {
-            ((PreviewPDFActivity) activity).finishPreview();
+            ((PreviewPDFActivity) activity).onCloseRequested();
         }
     }
 
@@ -740,7 +740,7 @@ public class IBimServiceImpl implements IBimService, BimModuleEntry {
 
     @Override
     public void openBimScreen(Activity activity) {
-        CameraBIMActivity.start(activity);
+        CameraBIMActivity.openCamera(activity);
     }
 
     /**
@@ -913,7 +913,7 @@ public class IBimServiceImpl implements IBimService, BimModuleEntry {
             case DOC:
                 if (docFilter == null) {
                     docFilter = new FilterManager(sType);
-                    final DocFilterPanel filterLayout = new DocFilterPanel(activity, llytRoot, sType);
+                    final FilterListPanel filterLayout = new FilterListPanel(activity, llytRoot, sType);
                     docFilter.setFilterLayout(filterLayout);
                     // The doc filter uses two parameter objects. The base param carries only the
                     // org id. The condition job gets the target id as dept, the org id as node,

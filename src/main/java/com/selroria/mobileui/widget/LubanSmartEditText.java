@@ -21,6 +21,10 @@ public class LubanSmartEditText extends AppCompatEditText {
 
     public interface OnSearchListener {
         void onSearch(String source);
+
+        /** The history is about to be offered: the listener sets it with setData. */
+        default void onShowHistory() {
+        }
     }
 
     /**
@@ -108,6 +112,9 @@ public class LubanSmartEditText extends AppCompatEditText {
     }
 
     public void showPopup() {
+        if (onSearchListener != null) {
+            onSearchListener.onShowHistory();
+        }
     }
 
     protected void dismissPopup() {

@@ -26,7 +26,7 @@ import app.permission.ChatConstants;
 import app.permission.SearchHistory;
 import app.permission.SearchType;
 import app.userlog.DocLogGroup;
-import userlog.DrawingLogGroup;
+import drawing.logging.DrawingUserOperLogger;
 import app.userlog.NodeGroup;
 import app.userlog.SearchCompGroup;
 import app.util2.DensityUtils;
@@ -255,7 +255,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
 
     @Override
     protected void initView() {
-        topBar.init(R.drawable.topbar_back_selector, -1, -1, "", R.drawable.topbar_bg2);
+        topBar.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "", R.drawable.topbar_bg2);
         topBar.setOnFirstBtnClickListener(new TopBar.FirstBtnClickListener() {
             @Override
             public void onFirstBtnClick() {
@@ -269,11 +269,11 @@ public class BVSearchActivity extends MyLubanBaseActivity {
                 // (contacts, folder, both monitor types, followed departments) hide this button in
                 // bindView, so it cannot be clicked there. A new search type without a delegate
                 // must hide the button the same way.
-                searchDelegate.showFilterLayout();
+                searchDelegate.loadGroups();
             }
         });
         if (searchDelegate != null) {
-            searchDelegate.setFilterCallback(new DynamicGroupSearch.FilterCallback() {
+            searchDelegate.setCallback(new DynamicGroupSearch.FilterCallback() {
                 @Override
                 public void onConfirm(List<Common.DynamicGroupParam> filterArg, boolean isFiltered) {
                     BVSearchActivity.this.isFilterApplied = true;
@@ -438,7 +438,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
     }
 
     private void showSearchFragment(GroupWrapper groupWrapper, String keyword) {
-        FragmentTransaction ft = fragmentManager.l();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         switch (searchType) {
             case SEARCH_COMP:
                 compSearchFragment = CompSearchFragment.newInstance(groupWrapper, keyword, compInitProjInfo);
@@ -453,7 +453,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
                         }
                     }
                 });
-                ft.b(R.id.flyt_search_container, compSearchFragment).i();
+                ft.add(R.id.flyt_search_container, compSearchFragment).commit();
                 collectCompLog(groupWrapper.groups, keyword.trim(), compInitProjInfo.ppid);
                 break;
             case SEARCH_DOC:
@@ -476,7 +476,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
                     });
                     labelClickListener = new ProjLabelFragment.TypeConversionListener() {
                         @Override
-                        public void onTypeChanged(int fragmentType, boolean isRootFolder, String desp) {
+                        public void onTypeConverted(int fragmentType, boolean isRootFolder, String desp) {
                             // Only fragmentType 1 changes the top bar. It switches to title mode
                             // and hides the search box; other types leave the bar as is.
                             switch (fragmentType) {
@@ -489,10 +489,10 @@ public class BVSearchActivity extends MyLubanBaseActivity {
                         }
                     };
                     projLabelFragment.setTypeConversionListener(labelClickListener);
-                    ft.b(R.id.flyt_search_container, projLabelFragment).i();
+                    ft.add(R.id.flyt_search_container, projLabelFragment).commit();
                 } else if (getIntent().getBooleanExtra("is_down_manage", false)) {
                     downloadManageFragment = DownloadManageFragment.newInstance(keyword, getIntent().getBooleanExtra("is_check_mode", false), null);
-                    ft.b(R.id.flyt_search_container, downloadManageFragment).i();
+                    ft.add(R.id.flyt_search_container, downloadManageFragment).commit();
                 }
                 if (projDocFragment != null) {
                     projDocFragment.setFilterFinishListener(new FinishListener() {
@@ -503,7 +503,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
                             }
                         }
                     });
-                    ft.b(R.id.flyt_search_container, projDocFragment).i();
+                    ft.add(R.id.flyt_search_container, projDocFragment).commit();
                 }
                 // The document search log is written only when a project id, a delegate and its
                 // filter view are all present. The ppid null check also guards the unboxing into
@@ -522,19 +522,19 @@ public class BVSearchActivity extends MyLubanBaseActivity {
                         }
                     }
                 });
-                ft.b(R.id.flyt_search_container, projNodeFragment).i();
+                ft.add(R.id.flyt_search_container, projNodeFragment).commit();
                 // The Integer ppid is unboxed and widened to long for collectNodeLog. A null ppid
                 // throws here.
                 collectNodeLog(proNodeConditionParam.ppid.intValue(), groupWrapper.groups, keyword);
                 break;
             case SEARCH_CONTACTS:
                 chooseContactsFragment = ChooseContactsFragment.newInstance(chooseContactsArg, (Class) getIntent().getSerializableExtra("ChooseContactsActivity.returnCls"), true, keyword);
-                ft.b(R.id.flyt_search_container, chooseContactsFragment).i();
+                ft.add(R.id.flyt_search_container, chooseContactsFragment).commit();
                 break;
             case SEARCH_FOLDER:
                 chooseFolderFragment = ChooseUpDocFolderFragment.newInstanceWithKeyword(keyword);
                 chooseFolderFragment.setListener(this::onFolderSelected);
-                ft.b(R.id.flyt_search_container, chooseFolderFragment).i();
+                ft.add(R.id.flyt_search_container, chooseFolderFragment).commit();
                 break;
             case SEARCH_DWG: {
                 ProjInfo projInfo = (ProjInfo) getIntent().getSerializableExtra("key_proj_info");
@@ -548,7 +548,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
                 filter.addAction("dwg_search_finish");
                 localBroadcastManager.registerReceiver(searchFinishReceiver, filter);
                 Fragment dwgFragment = IBimServiceImpl.getBimService().createBvFragment(projInfo, keyword, groupWrapper.groups);
-                ft.b(R.id.flyt_search_container, dwgFragment).i();
+                ft.add(R.id.flyt_search_container, dwgFragment).commit();
                 break;
             }
             case SEARCH_PDF_DRAWING:
@@ -557,15 +557,15 @@ public class BVSearchActivity extends MyLubanBaseActivity {
                 filterParam.searchKey = keyword;
                 filterParam.groupParamList = groupWrapper.groups;
                 Fragment pdfFragment = IBimServiceImpl.getBimService().createFilteredFragment(projInfoPDF, filterParam);
-                ft.b(R.id.flyt_search_container, pdfFragment).i();
+                ft.add(R.id.flyt_search_container, pdfFragment).commit();
                 break;
             case SEARCH_PROJ_MONITOR:
                 cameraMonitorFragment = CameraMonitorFragment.newInstance(projInfo, keyword);
-                ft.b(R.id.flyt_search_container, cameraMonitorFragment).i();
+                ft.add(R.id.flyt_search_container, cameraMonitorFragment).commit();
                 break;
             case SEARCH_DEPT_MONITOR:
                 cameraMonitorFragment = CameraMonitorFragment.newInstance(null, keyword);
-                ft.b(R.id.flyt_search_container, cameraMonitorFragment).i();
+                ft.add(R.id.flyt_search_container, cameraMonitorFragment).commit();
                 break;
             case SEARCH_MINEFOLLOW_DEPT:
                 IMineService mineService = ServiceLocator.getMineService();
@@ -576,7 +576,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
                 } else {
                     mineSearchFragment = mineService.createSearchFragment(keyword);
                 }
-                ft.b(R.id.flyt_search_container, mineSearchFragment).i();
+                ft.add(R.id.flyt_search_container, mineSearchFragment).commit();
                 break;
         }
         // Set only after a results fragment has been created, so each activity builds its fragment
@@ -693,8 +693,8 @@ public class BVSearchActivity extends MyLubanBaseActivity {
             return;
         }
         // Reached only when no label fragment exists.
-        if (getSupportFragmentManager().n0() > 0) {
-            getSupportFragmentManager().W0();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
             if (projLabelFragment != null) {
                 projLabelFragment.popTitle();
             }
@@ -811,7 +811,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
     private void collectCompLog(List<Common.DynamicGroupParam> dynamicGroupParams, String searchKey, Integer ppid) {
         // The argument array follows the parameter order declared in collectCompLogJoinPoint.
         JoinPoint joinPoint = Factory.makeJP(collectCompLogJoinPoint, this, this, new Object[]{dynamicGroupParams, searchKey, ppid});
-        SearchCompGroup.getInstance().logSearchComp(joinPoint, dynamicGroupParams, searchKey, ppid);
+        SearchCompGroup.getInstance().logSearchCompLog(joinPoint, dynamicGroupParams, searchKey, ppid);
     }
 
 
@@ -824,13 +824,13 @@ public class BVSearchActivity extends MyLubanBaseActivity {
 
     private void collectNodeLog(long ppid, List<Common.DynamicGroupParam> dynamicGroupParams, String searchKey) {
         JoinPoint joinPoint = Factory.makeJP(collectNodeLogJoinPoint, this, this, new Object[]{Conversions.longObject(ppid), dynamicGroupParams, searchKey});
-        NodeGroup.getInstance().searchNode(joinPoint, ppid, dynamicGroupParams, searchKey);
+        NodeGroup.getInstance().searchNodeLog(joinPoint, ppid, dynamicGroupParams, searchKey);
     }
 
     private void collectDrawingLog(String function) {
         // The single argument is passed on its own rather than in an array, through the
         // one-argument makeJP overload.
         JoinPoint joinPoint = Factory.makeJP(collectDrawingLogJoinPoint, this, this, function);
-        DrawingLogGroup.getInstance().logDrawing(joinPoint, function);
+        DrawingUserOperLogger.getInstance().logFunctionAlt(joinPoint, function);
     }
 }

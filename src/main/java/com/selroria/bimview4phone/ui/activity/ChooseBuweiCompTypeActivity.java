@@ -40,7 +40,7 @@ public class ChooseBuweiCompTypeActivity extends MyLubanBaseActivity implements 
     private ProjInfo projInfo;
     private int selectType;
     private ArrayList<CollaborationEntity.BimBind> bimBinds;
-    private List<BuweiCompFragment.CompTreeBean> beanList = null;
+    private List<BuweiCompFragment.CompTreeItem> beanList = null;
     /**
      * Ids for tree beans. The counter is incremented before use, so the first id is 1 and 0 stays
      * free as the parent id of top-level nodes. It is never reset, so ids keep rising across
@@ -223,7 +223,7 @@ public class ChooseBuweiCompTypeActivity extends MyLubanBaseActivity implements 
 
             try {
                 adapter = new CompTreeAdapter<>(pullListView.getRefreshableView(), this, beanList, 0, 1);
-                adapter.setCheckable(true);
+                adapter.setMultiSelect(true);
                 adapter.setDefaultExpand(true);
                 pullListView.setAdapter(adapter);
                 pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -247,7 +247,7 @@ public class ChooseBuweiCompTypeActivity extends MyLubanBaseActivity implements 
 
                 // Only taps on leaves toggle a node; taps on nodes with children do nothing here.
                 adapter.setOnTreeNodeClickListener((node, position, poto) -> onNodeTap(node, position, poto));
-                adapter.setOnCheckBoxClickListener(node -> toggleNode(node));
+                adapter.setOnCheckListener(node -> toggleNode(node));
             } catch (IllegalAccessException e) {
             }
         } else {
@@ -257,7 +257,7 @@ public class ChooseBuweiCompTypeActivity extends MyLubanBaseActivity implements 
                 // Read-only view built from the bind paths, with no checkboxes and no pull to
                 // refresh.
                 adapter = new CompTreeAdapter<>(pullListView.getRefreshableView(), this, beanList, 0, 1);
-                adapter.setCheckable(false);
+                adapter.setMultiSelect(false);
                 adapter.setDefaultExpand(true);
                 pullListView.setAdapter(adapter);
                 pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -349,7 +349,7 @@ public class ChooseBuweiCompTypeActivity extends MyLubanBaseActivity implements 
      * Adds nodes depth-first, each parent before its children. Each node gets id nodeCounter and
      * parent pId, which is 0 at top level.
      */
-    private void buildCompTree(List<CompSearchEvent.BuweiTreeNode> res, int pId, List<BuweiCompFragment.CompTreeBean> beanList, List<String> path) {
+    private void buildCompTree(List<CompSearchEvent.BuweiTreeNode> res, int pId, List<BuweiCompFragment.CompTreeItem> beanList, List<String> path) {
         if (CollectionUtils.isEmpty(res)) {
             return;
         }
@@ -370,8 +370,8 @@ public class ChooseBuweiCompTypeActivity extends MyLubanBaseActivity implements 
 
             info.floor = info.path.get(0);
             info.floorRaw = info.floor;
-            BuweiCompFragment.CompTreeBean item;
-            beanList.add(item = new BuweiCompFragment.CompTreeBean(nodeCounter, pId, node.name, 1, info));
+            BuweiCompFragment.CompTreeItem item;
+            beanList.add(item = new BuweiCompFragment.CompTreeItem(nodeCounter, pId, node.name, 1, info));
             buildCompTree(node.treeNodeList, nodeCounter, beanList, path);
         }
     }
@@ -392,10 +392,10 @@ public class ChooseBuweiCompTypeActivity extends MyLubanBaseActivity implements 
                     nodeCounter++;
                     if (i == 0) {
                         // For a top-level node the one-element key equals the name itself.
-                        beanList.add(new BuweiCompFragment.CompTreeBean(nodeCounter, 0L, path, 1, null));
+                        beanList.add(new BuweiCompFragment.CompTreeItem(nodeCounter, 0L, path, 1, null));
                     } else {
                         Integer id = pathIndexMap.get(joinPathUpTo(bimBind.treePaths, i - 1));
-                        beanList.add(new BuweiCompFragment.CompTreeBean(nodeCounter, id.intValue(), bimBind.treePaths.get(i), 1, null));
+                        beanList.add(new BuweiCompFragment.CompTreeItem(nodeCounter, id.intValue(), bimBind.treePaths.get(i), 1, null));
                     }
                     pathIndexMap.put(path, nodeCounter);
                 }
@@ -435,7 +435,7 @@ public class ChooseBuweiCompTypeActivity extends MyLubanBaseActivity implements 
             pullListView.clearErrorMsg();
             beanList.clear();
             buildCompTree(result.buweiTreeList.get(0).treeNodeList, 0, beanList, new ArrayList<String>());
-            adapter.setData(-1, beanList);
+            adapter.addData(-1, beanList);
 
             // A single top-level node is expanded at once.
             if (result.buweiTreeList.get(0).treeNodeList.size() == 1) {

@@ -34,7 +34,7 @@ import news.ActivityEventBus;
 import core.AppContext;
 import strings.AppStrings;
 import dialog.BusyIndicator;
-import environment.EnvironmentConfig;
+import config.ApiConfig;
 import org.ServiceLocator;
 
 import com.blankj.utilcode.util.KeyboardUtils;
@@ -154,7 +154,7 @@ public class CollaborationDetailActivity extends MyLubanBaseActivity implements 
         signState = coInfo.isSign;
         // The page route carries the coid. onPageFinished tells detail from edit by the URL
         // containing "coopdetail" or "editdetail".
-        detailUrl = EnvironmentConfig.instance.getBaseUrl() + "/bimco4pp-h5/#/coopdetail/?coid=" + coid;
+        detailUrl = ApiConfig.baseUrl() + "/bimco4pp-h5/#/coopdetail/?coid=" + coid;
 
         topBar = getViewById(R.id.topbar_collaboration_detail);
         webView = getViewById(R.id.wv_collaboration_detail);
@@ -1107,7 +1107,7 @@ public class CollaborationDetailActivity extends MyLubanBaseActivity implements 
             else
                 projDocAttr.FileName = dwgFileInfo.docName;
             projDocAttr.FileUUID = dwgFileInfo.uuid;
-            projDocAttr.ProjID = dwgFileInfo.ppid;
+            projDocAttr.ProjID = (long) dwgFileInfo.ppid;
         }
 
         return projDocAttr;

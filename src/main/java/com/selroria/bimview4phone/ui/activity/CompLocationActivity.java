@@ -23,6 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import adapter.AdapterViewHolder;
 import adapter.MultiTypeAdapter;
 import core.AppContext;
+import app.compinfo.BVPhoneTool;
 import app.datacache.CompInfoRequester;
 import app.datacache.DownloadTaskRegistry;
 import app.filter.AnchoredButtonLeft;
@@ -35,7 +36,6 @@ import app.filter.LayoutFarRightOffset;
 import app.filter.LayoutLeftOffset;
 import app.filter.LayoutRightOffset;
 import app.filter.MunicipalFloatingButton;
-import app.label.AliasHelper;
 import app.session.UserSession;
 import app.storage.StorageHelper;
 import app.userlog.LocationLogGroup;
@@ -242,7 +242,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
         coverView = this.findViewById(R.id.location_cover);
         graphView = (BIMGraphSurfaceView) this.findViewById(R.id.gf_surfaceView);
 
-        graphView.initGraph(this, StorageHelper.getRootPath(), AliasHelper.toAliasNodes(aliasNodes));
+        graphView.initGraph(this, StorageHelper.getRootPath(), BVPhoneTool.toAliasNodes(aliasNodes));
         contentContainer = (RelativeLayout) getViewById(R.id.content_container);
         coverLayout = (RelativeLayout) getViewById(R.id.ll_cover);
         selModeButton = (CircleBtn) getViewById(R.id.cbtn_comp_sel_mode);
@@ -286,7 +286,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
         String localFilePath = this.getLbgCacheFilePath(startupParam.modelFileUuid);
         boolean isCached = FileUtils.isFileExists(localFilePath);
         if (isCached) {
-            progressDialog.setMaxProgress(100);
+            progressDialog.updateProgressDisplay(100);
             this.loadedFilePath = localFilePath;
         }
 
@@ -553,8 +553,8 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
             case DOWNLOAD_LBG_FILE:
                 // The listener is removed first so the cancelled download sends no callbacks to
                 // this activity.
-                LbDownloadMgrProxy.getFileDownloadJobMgr().removeListener(this);
-                LbDownloadMgrProxy.getFileDownloadJobMgr().cancelDownload(downloadTag);
+                LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(this);
+                LbDownloadMgrProxy.getFileDownloadJobMgr().cancel(downloadTag);
                 break;
             case LOAD_LBG_FILE:
                 graphView.graph_CancleLoad();
@@ -660,7 +660,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
 
         // Both the model and the buweI configuration must be cached to skip the download.
         if (GraphFileHelper.checkFilesExist(startupParam.modelFileUuid, startupParam.projInfo.buweiFileUuid)) {
-            this.progressDialog.setMaxProgress(100);
+            this.progressDialog.updateProgressDisplay(100);
             this.loadModel(loadedFilePath = GraphFileHelper.getLbgFilePath(startupParam.modelFileUuid));
         } else {
             startDownFile(startupParam.modelFileUuid);
@@ -768,10 +768,10 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
             displayControlHelper = new GraphShowControl(this, (RelativeLayout) findViewById(R.id.display_control_container),
                     graphView, startupParam.projInfo.projType, false);
             if (!TextUtils.isEmpty(startupParam.projInfo.buweiFileUuid)) {
-                displayControlHelper.setLoadMode(3);
+                displayControlHelper.setTreeType(3);
             }
 
-            displayControlHelper.setOnFilterChangedListener(new GraphShowControl.OnFilterChangedListener() {
+            displayControlHelper.setFilterListener(new GraphShowControl.FilterListener() {
                 @Override
                 public void onFilterChanged(boolean isFilter, boolean isCancel) {
                     if (!isCancel) {
@@ -859,7 +859,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
 
     @Override
     public void OnLoadGraphFileBegin() {
-        progressDialog.setMaxProgress(100);
+        progressDialog.updateProgressDisplay(100);
         progressDialog.setProgress(0);
         // Parsing cannot be cancelled from the dialog once it has started.
         progressDialog.setCancelable(false);
@@ -1279,7 +1279,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
             AppContext.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    consumptionBubble.hideBubble(contentContainer, graphView.getHeight());
+                    consumptionBubble.slideOutBubble(contentContainer, graphView.getHeight());
                 }
             }, 0);
 
@@ -1287,7 +1287,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
             AppContext.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    materialsBubble.hideBubble(contentContainer, graphView.getHeight());
+                    materialsBubble.slideOutBubble(contentContainer, graphView.getHeight());
                 }
             }, 40);
 
@@ -1295,7 +1295,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
             AppContext.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    docBubble.hideBubble(contentContainer, graphView.getHeight());
+                    docBubble.slideOutBubble(contentContainer, graphView.getHeight());
                 }
             }, ProjectHelper.isSpecialProduct(projDucId) ? 80 : 40);
 
@@ -1303,7 +1303,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
             AppContext.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    problemBubble.hideBubble(contentContainer, graphView.getHeight());
+                    problemBubble.slideOutBubble(contentContainer, graphView.getHeight());
                 }
             }, 100);
 
@@ -1311,7 +1311,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
             AppContext.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    singleCompStateBubble.hideBubble(contentContainer, graphView.getHeight());
+                    singleCompStateBubble.slideOutBubble(contentContainer, graphView.getHeight());
                 }
             }, 140);
 
@@ -1319,7 +1319,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
             AppContext.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    singleCompInfoBubble.hideBubble(contentContainer, graphView.getHeight());
+                    singleCompInfoBubble.slideOutBubble(contentContainer, graphView.getHeight());
                 }
             }, 180);
 
@@ -1328,7 +1328,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
             AppContext.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    multiConsumptionBubble.hideBubble(contentContainer, graphView.getHeight());
+                    multiConsumptionBubble.slideOutBubble(contentContainer, graphView.getHeight());
                 }
             }, 0);
 
@@ -1336,7 +1336,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
             AppContext.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    multiCompStateBubble.hideBubble(contentContainer, graphView.getHeight());
+                    multiCompStateBubble.slideOutBubble(contentContainer, graphView.getHeight());
                 }
             }, 40);
 
@@ -1344,7 +1344,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
             AppContext.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    multiCompInfoBubble.hideBubble(contentContainer, graphView.getHeight());
+                    multiCompInfoBubble.slideOutBubble(contentContainer, graphView.getHeight());
                 }
             }, 80);
     }
@@ -1653,7 +1653,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
                     selectedQdDim = result.qdDimList.get(0);
                     queryConsumptionQuantity(nodes);
                 } else {
-                    showQdDimPicker(result.qdDimList, nodes);
+                    showQdDimPicker(new ArrayList<>(result.qdDimList), nodes);
                 }
             } else {
                 Toast.makeText(CompLocationActivity.this, "所选构件无计算项目，不支持录入消耗量", Toast.LENGTH_SHORT).show();

@@ -156,7 +156,7 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
 
     private final ActivityResultLauncher<Void> orgPicker = registerForActivityResult(
         new ChooseOrgInfo(),
-        orgInfo -> CreateCooperationActivity.this.onOrgChosen(orgInfo));
+        (com.selroria.mylubancommon.cache.OrgInfo orgInfo) -> CreateCooperationActivity.this.onOrgChosen(orgInfo));
 
     private void onOrgChosen(com.selroria.mylubancommon.cache.OrgInfo orgInfo) {
         if (orgInfo == null) return;
@@ -647,7 +647,7 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
             scrollContent.post(new Runnable() {
                 @Override
                 public void run() {
-                    scrollContent.o(View.FOCUS_DOWN);
+                    scrollContent.fullScroll(View.FOCUS_DOWN);
                 }
             });
         }
@@ -1408,9 +1408,9 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
     }
 
     private void handleFormResult(Intent data){
-        List<AddAttachBaseAdapter.CoTemplateNode> formInfos = (List<AddAttachBaseAdapter.CoTemplateNode>) data.getSerializableExtra(ChooseFormActivity.keyForm);
-        List<String> deleteUuids = data.getStringArrayListExtra(ChooseFormActivity.keyDelete);
-        List<String> editFiles = data.getStringArrayListExtra(ChooseFormActivity.key_edit_uuid);
+        List<AddAttachBaseAdapter.CoTemplateNode> formInfos = (List<AddAttachBaseAdapter.CoTemplateNode>) data.getSerializableExtra(ChooseFormActivity.formKey);
+        List<String> deleteUuids = data.getStringArrayListExtra(ChooseFormActivity.deleteKey);
+        List<String> editFiles = data.getStringArrayListExtra(ChooseFormActivity.editUuidKey);
         clearModifyFlags(editFiles);
         formNodes.addAll(formInfos);
         Iterator<AddAttachBaseAdapter.CoTemplateNode>  iterator = formNodes.iterator();
@@ -1605,7 +1605,7 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
                         Object source = item.source;
                         if (source instanceof AddAttachBaseAdapter.BvDocInfo) {
                             AddAttachBaseAdapter.BvDocInfo info = (AddAttachBaseAdapter.BvDocInfo) source;
-                            if (AuthChecker.hasAuth(CreateCooperationActivity.this,
+                            if (AuthChecker.checkAuth(CreateCooperationActivity.this,
                                     info.allPathAuth, info.authStatuses, DocAuthType.DOC_AUTHTYPE_DOWNLOAD, false)) {
                                 if (info.extension.toLowerCase().equals("pdf")) {//预览处理pdf
                                     previewAttachment(info, null);
@@ -1698,7 +1698,7 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
     private void applyOrgInfo(OrgInfo orgInfo) {
         if (collaborationArg == null) return;
         // 标段节点：部门取上级，节点取自身
-        if (orgInfo.getOrgType() == 4) {
+        if (orgInfo.getType() == 4) {
             collaborationArg.deptId = orgInfo.getParentId();
             collaborationArg.nodeId = orgInfo.getId();
             collaborationArg.nodeType = 3;

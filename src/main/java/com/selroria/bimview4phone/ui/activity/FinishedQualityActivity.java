@@ -442,7 +442,7 @@ public class FinishedQualityActivity extends MyLubanBaseActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // 时间段选项
             createFilterTimeList();
-            timeFilterPopup.setListener(new ListPopupWindow.PopupListener() {
+            timeFilterPopup.setPopupListener(new ListPopupWindow.PopupListener() {
                 @Override
                 public void onListItemClick(View v, int index) {
                     timeFilterPopup.dismiss();
@@ -635,7 +635,7 @@ public class FinishedQualityActivity extends MyLubanBaseActivity {
         // Packs this call and its arguments into a join point and hands it to QualityGroup for
         // logging.
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, Conversions.longObject(ppid), function);
-        QualityGroup.getInstance().logQualityFunction(joinPoint, ppid, function);
+        QualityGroup.getInstance().logQuality(joinPoint, ppid, function);
     }
 
     private static JoinPoint.StaticPart ajc$tjp_0;

@@ -110,7 +110,7 @@ public abstract class GraphBaseActivity extends MyLubanBaseActivity implements D
         surfaceView.graph_WaitTouchEventCompleted();
         surfaceView.freeGraph();
 
-        LbDownloadMgrProxy.getFileDownloadJobMgr().g(this);
+        LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(this);
     }
 
     // ---------------for DownloadObserver----------------
@@ -139,7 +139,7 @@ public abstract class GraphBaseActivity extends MyLubanBaseActivity implements D
             return;
         }
 
-        LbDownloadMgrProxy.getFileDownloadJobMgr().g(this);
+        LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(this);
 
         // Runs the config download synchronously on this callback's thread, after the model file
         // is done. An empty cfgFileUUID counts as success. Success posts what 2 with the FileInfo;
@@ -162,7 +162,7 @@ public abstract class GraphBaseActivity extends MyLubanBaseActivity implements D
         if(!key.equals(downloadTag)) {
             return;
         }
-        LbDownloadMgrProxy.getFileDownloadJobMgr().g(this);
+        LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(this);
         Message message = new Message();
         message.what = 3;
         message.obj = errorMessage;
@@ -262,7 +262,7 @@ public abstract class GraphBaseActivity extends MyLubanBaseActivity implements D
         // The state is set before the download starts, so a cancel during the download reaches the
         // DOWNLOAD_LBG_FILE branch.
         loadState = LoadState.DOWNLOAD_LBG_FILE;
-        LbDownloadMgrProxy.getFileDownloadJobMgr().b(this);
+        LbDownloadMgrProxy.getFileDownloadJobMgr().addObserver(this);
 
         String tFilePath = getLbgCacheFilePath(modelFileUUID);
 
@@ -280,8 +280,8 @@ public abstract class GraphBaseActivity extends MyLubanBaseActivity implements D
         // UNKNOW, LOAD_COMPLETED and CANCLE only fall through to close.
         switch (loadState) {
             case DOWNLOAD_LBG_FILE:
-                LbDownloadMgrProxy.getFileDownloadJobMgr().g(this);
-                LbDownloadMgrProxy.getFileDownloadJobMgr().d(downloadTag);
+                LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(this);
+                LbDownloadMgrProxy.getFileDownloadJobMgr().cancel(downloadTag);
                 break;
             case LOAD_LBG_FILE:
                 surfaceView.graph_CancleLoad();

@@ -20,6 +20,7 @@ import com.selroria.mylubancommon.graph.BIMGraphSurfaceView;
 import com.selroria.mylubancommon.graph.GraphDefine;
 import com.selroria.mylubancommon.graph.GraphFileHelper;
 import com.selroria.mylubancommon.graph.GraphSurfaceView;
+import com.selroria.mylubancommon.graph.GraphLoadListener;
 import com.selroria.mylubancommon.graph.GraphViewCallback;
 
 import java.io.File;
@@ -33,7 +34,7 @@ import app.util2.FileUtils;
 /**
  * GraphNodeDetailActivity: 节点详情预览页面
  */
-public class GraphNodeDetailActivity extends GraphBaseActivity implements GraphViewCallback {
+public class GraphNodeDetailActivity extends GraphBaseActivity implements GraphLoadListener {
 
     /**
      * createSurfaceView returns this field, so bindView must set it before

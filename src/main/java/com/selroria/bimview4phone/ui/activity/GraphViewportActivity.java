@@ -521,7 +521,7 @@ public class GraphViewportActivity extends GraphBaseActivity implements GraphLoa
         final String lbgPath = getLbgCacheFilePath(nodeParam.uuid);
         if (FileUtils.isFileExists(lbgPath)) {
             // A cached lbg loads at once. Otherwise the download starts from progress 0.
-            progressDialog.setMax(100);
+            progressDialog.updateProgressDisplay(100);
             loadModel(lbgPath);
         } else {
             progressDialog.setProgress(0);
@@ -547,7 +547,7 @@ public class GraphViewportActivity extends GraphBaseActivity implements GraphLoa
             startJob(new GetProjectInfoByPpidJob(viewportParam.ppid));
             // Max stays 0 while project info is fetched. loadProjectModel later sets 100 or resets
             // the progress.
-            progressDialog.setMax(0);
+            progressDialog.updateProgressDisplay(0);
             progressDialog.setProgress(0);
             progressDialog.show();
         } else {
@@ -568,7 +568,7 @@ public class GraphViewportActivity extends GraphBaseActivity implements GraphLoa
         // The cached lbg is loaded only when the model file and the config file both exist
         // locally. Otherwise the model file is downloaded, starting from progress 0.
         if (GraphFileHelper.checkFilesExist(projInfo.modelInfo.fileUUID, cfgFileUUID)) {
-            progressDialog.setMax(100);
+            progressDialog.updateProgressDisplay(100);
             loadedFilePath = GraphFileHelper.getLbgFilePath(projInfo.modelInfo.fileUUID);
             loadModel(loadedFilePath);
         } else {
@@ -974,7 +974,7 @@ public class GraphViewportActivity extends GraphBaseActivity implements GraphLoa
     /***************模型加载回调方法 **********************************************************/
     @Override
     public void OnLoadGraphFileBegin() {
-        progressDialog.setMax(100);
+        progressDialog.updateProgressDisplay(100);
         progressDialog.setProgress(0);
         progressDialog.setCancelable(false);
         progressDialog.show();

@@ -73,22 +73,22 @@ public class ProjDocActivity extends MyLubanBaseActivity
         nodeId = getIntent().getStringExtra(NodeId_Key);
         docIds = getIntent().getStringArrayListExtra(DocIds_Key);
         topBar = (TopBar) getViewById(R.id.topbar_doc);
-        FragmentTransaction ft = getSupportFragmentManager().l();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         // docIds decides the mode. Any non-null list, even an empty one, gives the node view and
         // ignores "proj". Otherwise the label view needs "proj", and with neither extra no
         // fragment is shown.
         if (docIds != null) {
             docFragment = ProjDocFragment.newNodeInstance(nodeType, nodeId, title, docIds);
-            ft.b(R.id.flyt_search_container, docFragment);
+            ft.add(R.id.flyt_search_container, docFragment);
         } else if (projInfo != null) {
             // searchParam and downloadedFragment exist only in project mode.
             searchParam = new DynamicGroupEvent.ProjDocConditionParam(projInfo.ppid, projInfo.projName);
-            labelFragment = ProjLabelFragment.newInstance(false, projInfo.ppid, false, "", null,  null, false, "", projInfo.projName);
+            labelFragment = ProjLabelFragment.newSearchInstance(false, projInfo.ppid, false, "", null,  null, false, "", projInfo.projName);
             downloadedFragment = ProjDocFragment.newDownloadInstance("", searchParam);
-            ft.b(R.id.flyt_search_container, labelFragment);
+            ft.add(R.id.flyt_search_container, labelFragment);
         }
-        ft.i();
+        ft.commit();
 
     }
 
@@ -100,7 +100,7 @@ public class ProjDocActivity extends MyLubanBaseActivity
         // attached here, before super.onResume, on every resume.
         labelListener = new ProjLabelFragment.TypeConversionListener() {
             @Override
-            public void onTypeChanged(int type, boolean isRoot, String title) {
+            public void onTypeConverted(int type, boolean isRoot, String title) {
                 topBar.setBarConfig(R.drawable.topbar_back_selector, R.drawable.topbar_downloaded_selector, R.drawable.topbar_search_selector, title, R.drawable.topbar_bg2);
             }
         };
@@ -140,25 +140,25 @@ public class ProjDocActivity extends MyLubanBaseActivity
         DensityUtils.hideSoftInput(ProjDocActivity.this);
         topBar.setSecondBtnUI(-1);
         topBar.setTitle("已下载");
-        FragmentTransaction ft = getSupportFragmentManager().l();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.right_slide_in_anim,R.anim.left_slide_out_anim,R.anim.fragment_enter_anim,R.anim.fragment_exit_anim);
 
         if (docIds != null) {
-            ft.p(docFragment);
+            ft.hide(docFragment);
         } else {
             // When the inner label list is the one showing, that one is dealt with in place of the
             // outer fragment. The label data is refreshed in both cases.
             if (labelFragment.getInstance()!=null&&labelFragment.getInstance().isVisible()) {
-                ft.p(labelFragment.getInstance());
+                ft.hide(labelFragment.getInstance());
                 labelFragment.refreshData();
             } else {
-                ft.p(labelFragment);
+                ft.hide(labelFragment);
                 labelFragment.refreshData();
             }
         }
-        ft.b(R.id.flyt_search_container, downloadedFragment);
-        ft.g(null);
-        ft.i();
+        ft.add(R.id.flyt_search_container, downloadedFragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     private void openSearch() {
@@ -229,8 +229,8 @@ public class ProjDocActivity extends MyLubanBaseActivity
             }
         }
 
-        if (getSupportFragmentManager().n0() > 0) {
-            getSupportFragmentManager().W0();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
 
             // After going back from the downloaded list, the top bar buttons return and the title
             // is restored from whichever list is showing. For the node list this is the original
@@ -286,9 +286,9 @@ public class ProjDocActivity extends MyLubanBaseActivity
         boolean isRefresh = intent.getBooleanExtra("is_refresh", false);
         if(isRefresh) {
             if(labelFragment.getInstance() != null) {
-                labelFragment.getInstance().reloadData();
+                labelFragment.getInstance().refreshData();
             } else if(labelFragment.isVisible()) {
-                labelFragment.reloadData();
+                labelFragment.refreshData();
             }
         }
     }

@@ -109,7 +109,7 @@ public class ProjNavigationActivity extends MyLubanBaseActivity {
         markLayout = (LinearLayout) getViewById(R.id.vp_mark);
         photoPager = (PhotoViewPager) getViewById(R.id.navigation_vp_photo);
         titleView = (MarqueeTextView) getViewById(R.id.mtv_title);
-        imageOptions = AppImageCache.createOptions(AppConfig.getDefaultGrayIcon(), AppConfig.getDefaultGrayIcon());
+        imageOptions = AppImageCache.buildOptionsWithLoading(AppConfig.getDefaultGrayIcon(), AppConfig.getDefaultGrayIcon());
         layoutInflater = getLayoutInflater();
         EventBus.getDefault().register(this);
     }
@@ -121,7 +121,7 @@ public class ProjNavigationActivity extends MyLubanBaseActivity {
         // Intent must carry it under this key.
         projInfo = (ProjInfo) getIntent().getSerializableExtra("ProjNavigationActivity.projInfo");
 
-        topBar.init(R.drawable.topbar_back_selector, -1, ProjectHelper.isCalendarEnabled(projInfo.productId) ? R.drawable.topbar_calendar_selector : -1, title, R.drawable.topbar_bg1);
+        topBar.setBarConfig(R.drawable.topbar_back_selector, -1, ProjectHelper.isCalendarEnabled(projInfo.productId) ? R.drawable.topbar_calendar_selector : -1, title, R.drawable.topbar_bg1);
         topBar.setOnFirstBtnClickListener(new TopBar.FirstBtnClickListener() {
             @Override
             public void onFirstBtnClick() {
@@ -142,7 +142,7 @@ public class ProjNavigationActivity extends MyLubanBaseActivity {
             }
         });
 
-        functionList.loadModules();
+        functionList.initAdapter();
         // Raw cached picture string for this ppid. The server result is later compared with it to
         // skip rebuilding pages when nothing changed.
         cacheKey = ProjectPicsStore.loadPicsInfo(String.valueOf(projInfo.ppid));
@@ -165,7 +165,7 @@ public class ProjNavigationActivity extends MyLubanBaseActivity {
         if (functionList != null) {
             // Reloaded on every return to the front, so module changes made while another screen
             // was on top show up here.
-            functionList.refreshModules();
+            functionList.refresh();
         }
     }
 
@@ -427,8 +427,8 @@ public class ProjNavigationActivity extends MyLubanBaseActivity {
             }
         };
 
-        AppImageCache.getInstance().addLoadingListener(imageLoadingListener);
-        AppImageCache.getInstance().displayImage(fileUUID, imageView, options);
+        AppImageCache.getInstance().addListener(imageLoadingListener);
+        AppImageCache.getInstance().displayImage2(fileUUID, imageView, options);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class ProjNavigationActivity extends MyLubanBaseActivity {
         // EventBus subscription ends, so none of them keeps calling into this finished screen.
         super.onDestroy();
         if (imageLoadingListener != null)
-            AppImageCache.getInstance().removeLoadingListener(imageLoadingListener);
+            AppImageCache.getInstance().removeListener(imageLoadingListener);
         photoPager.clearOnPageChangeListeners();
         EventBus.getDefault().unregister(this);
     }
@@ -513,7 +513,7 @@ public class ProjNavigationActivity extends MyLubanBaseActivity {
 
     private void openSgdGraph() {
         // The graph screen starts with BimCache.cachedData empty.
-        BimCache.INSTANCE.cachedData.clear();
+        BimCache.INSTANCE.nValues.clear();
 
         // Screens are launched from the current top activity. The cast to MyLubanBaseActivity
         // further down requires that activity to be one.

@@ -70,8 +70,8 @@ public class ProjNodeActivity extends MyLubanBaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is consumed while the node data can go back. Without node data, or at its top
             // level, the key falls through to default handling.
-            if (fragment.getNodeData() != null && fragment.getNodeData().canGoBack()) {
-                fragment.getNodeData().goBack();
+            if (fragment.getNodeData() != null && fragment.getNodeData().isLoaded()) {
+                fragment.getNodeData().animateOut();
                 return true;
             }
         }

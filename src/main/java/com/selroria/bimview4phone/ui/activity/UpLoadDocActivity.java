@@ -105,7 +105,7 @@ public  class UpLoadDocActivity extends MyLubanBaseActivity{
 
         // A chosen local file starts uploading in the record page, and the view switches to that
         // tab.
-        uploadFragment.setUploadListener(new UploadFragment.UploadListener() {
+        uploadFragment.setListener(new UploadFragment.UploadListener() {
             @Override
             public void onUpload(DocUploadEvent.UploadDocLocalInfo data) {
                 recordFragment.startUploadFromLocalInfo(data);

@@ -46,7 +46,7 @@ public class UploadListActivity extends MyLubanBaseActivity implements FileManag
         });
 
         uploadManageFragment = UploadManageFragment.newInstance();
-        getSupportFragmentManager().l().b(R.id.fm_content, uploadManageFragment).j();
+        getSupportFragmentManager().beginTransaction().add(R.id.fm_content, uploadManageFragment).commitAllowingStateLoss();
         }
 
     @Override

@@ -271,16 +271,16 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
                 arg.projInfo.sectionId = sectionId;
                 arg.projInfo.sectionName = sectionName;
 
-                arg.floor = node.getListInfo().floor;
-                arg.floorRaw = node.getListInfo().floorRaw;
-                arg.handles = new ArrayList<>(node.getListInfo().handles);
-                arg.searchParam = searchArg.convert();
+                arg.aliasName = node.getListInfo().floor;
+                arg.floorName = node.getListInfo().floorRaw;
+                arg.selectedHandles = new ArrayList<>(node.getListInfo().handles);
+                arg.compParam = searchArg.convert();
                 arg.subType = subType;
 
                 arg.modelFileUuid = modelFileUuid;
 
                 // 12 is the fallback when the launching intent has no product id.
-                arg.productId = requireActivity().getIntent().getIntExtra("proj_ducid", 12);
+                arg.ducId = requireActivity().getIntent().getIntExtra("proj_ducid", 12);
 
                 Intent intent = new Intent(getActivity(), CompLocationActivity.class);
                 intent.putExtra("startup_param", arg);
@@ -349,7 +349,7 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
      * handles, and checked catalog nodes contribute their root-first name path.
      */
     private void onModelClick(View view) {
-        List<Node> checkList = (List<Node>) (List) getCheckedNodes();
+        List<TreeNode> checkList = getCheckedNodes();
         if (checkList.isEmpty()) {
             showToast("请选择构件！");
             return;
@@ -388,24 +388,24 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
         arg.projInfo.sectionName = sectionName;
 
         // Every checked node shares this floor, so the first one stands for all.
-        arg.floor = ((TreeNode) checkList.get(0)).getListInfo().floor;
-        arg.floorRaw = ((TreeNode) checkList.get(0)).getListInfo().floorRaw;
-        arg.handles = new ArrayList<>();
-        arg.paths = new ArrayList<>();
+        arg.aliasName = ((TreeNode) checkList.get(0)).getListInfo().floor;
+        arg.floorName = ((TreeNode) checkList.get(0)).getListInfo().floorRaw;
+        arg.selectedHandles = new ArrayList<>();
+        arg.buweiPaths = new ArrayList<>();
         for (TreeNode node : (List<TreeNode>) (List) checkList) {
             if (node.getListInfo().type == 1000) {
-                arg.handles.addAll(node.getListInfo().handles);
+                arg.selectedHandles.addAll(node.getListInfo().handles);
             } else {
                 ArrayList<String> path = new ArrayList<>();
                 collectPath(node, path);
-                arg.paths.add(path);
+                arg.buweiPaths.add(path);
             }
         }
-        arg.searchParam = searchArg.convert();
+        arg.compParam = searchArg.convert();
         arg.subType = subType;
 
         arg.modelFileUuid = modelFileUuid;
-        arg.productId = getActivity().getIntent().getIntExtra("proj_ducid", 12);
+        arg.ducId = getActivity().getIntent().getIntExtra("proj_ducid", 12);
 
         Intent intent = new Intent(getActivity(), CompLocationActivity.class);
         intent.putExtra("startup_param", arg);
@@ -639,7 +639,7 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
 
         // Caching here keeps collectLeaves from fetching this node again in a later query.
         nodeComps.put(result.node, result.compList.get(0).compNamesList);
-        result.node.setExpand(true);
+        result.node.setExpanded(true);
 
         List<CompTreeItem> compBeans = new ArrayList<>();
         for (CompSearchEvent.CompName compName : result.compList.get(0).compNamesList) {

@@ -63,7 +63,7 @@ public class CollaborationIdentifyListFragment extends CommonListBaseFragment<Ge
     @Override
     protected void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position is offset by one because of the pull-to-refresh header row.
-        GetCooperationIdentifyEvent.PicMarker identify = adapter.getDataList().get(position - 1);
+        GetCooperationIdentifyEvent.PicMarker identify = adapter.getData().get(position - 1);
         Intent result = new Intent();
         result.putExtra("choose_result", identify);
         // The chosen item travels in the "choose_result" extra with RESULT_CANCELED, so callers
@@ -84,11 +84,11 @@ public class CollaborationIdentifyListFragment extends CommonListBaseFragment<Ge
                 }
                 list.add(picMarker);
             }
-            adapter.replaceAll(list);
+            adapter.replaceData(list);
         } else {
             // The second argument is true when rows are already shown, false when the list is
             // empty or null.
-            if (adapter.getDataList() == null || adapter.getDataList().isEmpty()) {
+            if (adapter.getData() == null || adapter.getData().isEmpty()) {
                 showError(event.errMsg, false);
             } else {
                 showError(event.errMsg, true);

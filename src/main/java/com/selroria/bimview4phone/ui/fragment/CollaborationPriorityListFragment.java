@@ -59,7 +59,7 @@ public class CollaborationPriorityListFragment extends CommonListBaseFragment<Ge
     @Override
     protected void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position is offset by one because of the pull-to-refresh header row.
-        GetPriorityListEvent.CoPriorityInfo level = adapter.getDataList().get(position - 1);
+        GetPriorityListEvent.CoPriorityInfo level = adapter.getData().get(position - 1);
         Intent result = new Intent();
         result.putExtra("choose_result", level);
         // The chosen item travels in the "choose_result" extra with RESULT_CANCELED, so callers
@@ -72,10 +72,10 @@ public class CollaborationPriorityListFragment extends CommonListBaseFragment<Ge
         listView.onRefreshComplete();
         if (event.isSucc) {
             listView.clearErrorMsg();
-            adapter.replaceAll(event.result);
+            adapter.replaceData(event.result);
         } else {
             // The second argument is true when rows are already shown.
-            if (adapter.getDataList() == null || adapter.getDataList().isEmpty()) {
+            if (adapter.getData() == null || adapter.getData().isEmpty()) {
                 showError(event.errMsg, false);
             } else {
                 showError(event.errMsg, true);

@@ -57,7 +57,7 @@ public class CollaborationTypeListFragment extends CommonListBaseFragment<GetCoo
     @Override
     protected void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position is offset by one because of the pull-to-refresh header row.
-        GetCooperationTypeEvent.CoTypeVo type = adapter.getDataList().get(position - 1);
+        GetCooperationTypeEvent.CoTypeVo type = adapter.getData().get(position - 1);
         Intent result = new Intent();
         result.putExtra("choose_result", type);
         // The chosen item travels in the "choose_result" extra with RESULT_CANCELED, so callers
@@ -70,10 +70,10 @@ public class CollaborationTypeListFragment extends CommonListBaseFragment<GetCoo
         listView.onRefreshComplete();
         if (event.isSucc) {
             listView.clearErrorMsg();
-            adapter.replaceAll(event.result);
+            adapter.replaceData(event.result);
         } else {
             // The second argument is true when rows are already shown.
-            if (adapter.getDataList() == null || adapter.getDataList().isEmpty()) {
+            if (adapter.getData() == null || adapter.getData().isEmpty()) {
                 showError(event.errMsg, false);
             } else {
                 showError(event.errMsg, true);

@@ -31,7 +31,6 @@ import com.selroria.bimview4phone.jobs.SearchCompNameListJob;
 import com.selroria.bimview4phone.ui.activity.BVSearchActivity;
 import com.selroria.bimview4phone.ui.activity.CompInformationActivity;
 import com.selroria.bimview4phone.ui.activity.CompLocationActivity;
-import com.selroria.bimview4phone.ui.adapter.CompExpandableListAdapter;
 import com.selroria.lubanmobile.ui.activity.BaseActivity;
 import com.selroria.mylubancommon.events.Common;
 import com.selroria.mylubancommon.events.ProjInfo;
@@ -1518,7 +1517,7 @@ public class CompSearchFragment extends BVBaseFragment implements CompSearchAdap
      * Every checked child in floor order, load-more rows included if checked.
      */
     private List<CompSearchAdapter.CompItem> getCheckedSubItems() {
-        List<CompExpandableListAdapter.SubItem> list = new ArrayList<>();
+        List<CompSearchAdapter.CompItem> list = new ArrayList<>();
         for (CompSearchAdapter.GroupItem groupItem : groupItems) {
             for (CompSearchAdapter.CompItem subItem : groupItem.children) {
                 if (subItem.checked) {

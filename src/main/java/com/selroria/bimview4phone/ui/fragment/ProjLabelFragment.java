@@ -510,8 +510,8 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
         Common.FilterParam filterData = new Common.FilterParam();
         filterData.searchKey = keyword;
         filterData.groupParamList = new ArrayList();
-        if ((this.groupWrapper != null) && (!CollectionUtils.isEmpty(this.groupWrapper.groupList))) {
-            filterData.groupParamList.addAll(this.groupWrapper.groupList);
+        if ((this.groupWrapper != null) && (!CollectionUtils.isEmpty(this.groupWrapper.groups))) {
+            filterData.groupParamList.addAll(this.groupWrapper.groups);
         }
         applyFilterParam(filterData);
 
@@ -1271,7 +1271,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
         } else {
             if ((requireActivity() instanceof ProjDocActivity)) {
                 ((ProjDocActivity) requireActivity()).getTopBar()
-                        .initTopBar(R.drawable.topbar_back_selector,
+                        .setBarConfig(R.drawable.topbar_back_selector,
                                 R.drawable.topbar_downloaded_selector, R.drawable.topbar_search_selector,
                                 requireActivity().getIntent().getStringExtra("com.luban.ProjNavigationActivity.title"), R.drawable.topbar_bg2);
             } else if ((requireActivity() instanceof BVSearchActivity)) {
@@ -1407,7 +1407,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
     private DownloadRecord.ProjDocAttr buildDownloadAttr(DocPathEntity.PathDocInfo docInfo) {
 
         if (!this.fromMainPage && this.projInfo != null) {
-            return AuthChecker.buildProjDocAttr(
+            return AuthChecker.toProjDocAttr(
                     docInfo, this.docInfoPage, this.projInfo.ppid, this.projInfo.projName);
 
         } else {
@@ -1437,11 +1437,11 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
                             // downloading or after a failure. Stop and downloadable leave it as it
                             // is.
                             if (status == DownloadRecord.PROJ_DOC_STATUS.FILE_EXIST) {
-                                holder.setViewVisibility(R.id.cancle_down_btn, View.INVISIBLE);
+                                holder.l(R.id.cancle_down_btn, View.INVISIBLE);
                             } else if (status == DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_FAILD) {
-                                holder.setViewVisibility(R.id.cancle_down_btn, View.VISIBLE);
+                                holder.l(R.id.cancle_down_btn, View.VISIBLE);
                             } else if (status == DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_ING) {
-                                holder.setViewVisibility(R.id.cancle_down_btn, View.VISIBLE);
+                                holder.l(R.id.cancle_down_btn, View.VISIBLE);
                             }
                         }
                     }

@@ -564,7 +564,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
                 com.chad.library2.adapter.base.entity.MultiItemEntity itemBean = currentDocList.get(position);
                 if (itemBean instanceof DocPathEntity.DocPathTreeBaseResult) {
                     if (labelListener != null) {
-                        labelListener.onTypeConversion(2, false, "");
+                        labelListener.onTypeConverted(2, false, "");
                     }
                     //获取节点信息
                     DocPathEntity.DocPathTreeBaseResult labelBean = (DocPathEntity.DocPathTreeBaseResult) itemBean;
@@ -587,7 +587,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
                     adapter.notifyDataSetChanged();
 
                     if (labelListener != null) {
-                        labelListener.onTypeConversion(1, false, labelBean.pathName);
+                        labelListener.onTypeConverted(1, false, labelBean.pathName);
                     }
                     currentTitle = labelBean.pathName;
                     byFolderDoc = true;
@@ -597,7 +597,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
                 } else if (itemBean instanceof DocPathEntity.PathDocInfo) {
                     // Documents open with the page info and allPathAuth from the latest loads. The
                     // dept id is null until a page has arrived.
-                    DocOpener.openDoc(getActivity(), DocOpener.buildDocInfo((DocPathEntity.PathDocInfo) itemBean, docInfoPage, allPathAuth),
+                    DocOpener.openDocInDept(getActivity(), DocOpener.toBvDocInfo((DocPathEntity.PathDocInfo) itemBean, docInfoPage, allPathAuth),
                             docInfoPage == null ? null : docInfoPage.deptId);
                 }
             }
@@ -1216,10 +1216,10 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
         }
 
         // BIM files and other files look up their download state in different ways.
-        if (BVPhoneTool.isBimFile(fileExt)) {
-            db_status = ProjDocUtils.getBimDocStatus(1, docId, fileUUID);
+        if (BVPhoneTool.isDwgFile(fileExt)) {
+            db_status = ProjDocUtils.resolveDocStatus(1, docId, fileUUID);
         } else {
-            db_status = ProjDocUtils.getDocStatus(docId);
+            db_status = ProjDocUtils.getDocDownloadStatus(docId);
         }
 
         if (db_status == PROJ_DOC_STATUS.FILE_ENABLE_DOWNLOAD) {
@@ -1279,7 +1279,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
         ImageView checkIv = (ImageView) v;
         if (!docInfo.isChecked) {
             // The remaining-count limit applies only inside ChooseDocActivity.
-            if (getActivity() != null && getActivity() instanceof ChooseDocActivity && ((ChooseDocActivity) getActivity()).getRemainCount() == 0) {
+            if (getActivity() != null && getActivity() instanceof ChooseDocActivity && ((ChooseDocActivity) getActivity()).getLeftCount() == 0) {
                 showToast(getResources().getString(R.string.select_file_over));
                 return;
             }
@@ -1342,8 +1342,8 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
         bvDocInfo.extension = docInfo.suffix;
         bvDocInfo.thumbnailUuid = docInfo.thumbnailUuid;
         bvDocInfo.docType = docInfo.docType;
-        bvDocInfo.modifyTime = DateUtils.formatTime(docInfo.updateTime, true);
-        bvDocInfo.weaveTime = DateUtils.formatTime(docInfo.weaveTime, true);
+        bvDocInfo.modifyTime = DateUtils.formatDateOrTime(docInfo.updateTime, true);
+        bvDocInfo.weaveTime = DateUtils.formatDateOrTime(docInfo.weaveTime, true);
         bvDocInfo.modifyUser = docInfo.updater;
         bvDocInfo.tags = docInfo.tagInfoList;
         bvDocInfo.nodeType = docInfo.nodeType;
@@ -1410,7 +1410,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
     public void onFailed(String taskId, String reason) {
         // The toast is shown for every failure reason. Only the reason below drops the download
         // record and resets the item to downloadable instead of failed.
-        ToastUtils2.show(getContext(), "网络错误");
+        ToastUtils2.showToast(getContext(), "网络错误");
         if (reason != null && reason.compareTo("Non Wify Network User Cancled Download") == 0) {
             ProjDocDownloadMgr.Instance().deleteDownload(taskId);
             refreshDownloadItem(taskId, PROJ_DOC_STATUS.FILE_ENABLE_DOWNLOAD);
@@ -1421,7 +1421,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
 
     @Override
     public void onSuccess(String taskId) {
-        ToastUtils2.show(getContext(), "资料下载成功");
+        ToastUtils2.showToast(getContext(), "资料下载成功");
         refreshDownloadItem(taskId, PROJ_DOC_STATUS.FILE_EXIST);
     }
 
@@ -1430,7 +1430,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
     }
 
     private DownloadRecord.ProjDocAttr buildProjDocAttr(DocPathEntity.PathDocInfo projDocInfo) {
-        return AuthChecker.createDocAttr(projDocInfo, docInfoPage);
+        return AuthChecker.buildDeptDocAttr(projDocInfo, docInfoPage);
     }
 
     protected void refreshDownloadItem(final String taskId, PROJ_DOC_STATUS projDownloadStatus) {

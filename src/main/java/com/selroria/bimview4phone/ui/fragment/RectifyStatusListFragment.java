@@ -75,7 +75,7 @@ public class RectifyStatusListFragment extends CommonListBaseFragment<Common.Dyn
         listView.onRefreshComplete();
 
         if (result.isSucc) {
-            adapter.setNewData(result.statuses);
+            adapter.replaceData(result.statuses);
         }
         // This is set after any result, successful or not, so only the very first request goes out
         // with isRefresh false.

@@ -388,7 +388,7 @@ public class SearchCompFragment extends BVBaseFragment implements PullToRefreshB
             adapter.setListener(new CheckTreeAdapter.OnNodeCheckListener() {
 
                 @Override
-                public void onNodeCheck(TreeNode node) {
+                public void onNodeClick(TreeNode node) {
                     // In relation mode, projType 1 allows only one checked node: every other
                     // checked or partial node is cleared before the toggle. Other project types
                     // allow several, but only with the same parent, grandparent and
@@ -1994,7 +1994,7 @@ public class SearchCompFragment extends BVBaseFragment implements PullToRefreshB
                     startConsumptionQuantityJob(nodes);
                     return;
                 }
-                showQdDimDialog(result.qdDimList,nodes);
+                showQdDimDialog(new ArrayList<>(result.qdDimList),nodes);
             }
 
         } else {

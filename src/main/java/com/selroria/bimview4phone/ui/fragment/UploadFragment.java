@@ -904,7 +904,7 @@ public class UploadFragment extends BVBaseFragment {
      * Registered as a field initializer because AndroidX requires result launchers to be
      * registered before the fragment is created.
      */
-    private ActivityResultLauncher<Void> orgPicker = registerForActivityResult(new ChooseOrgInfo(), info -> onOrgSelected(info));
+    private ActivityResultLauncher<Void> orgPicker = registerForActivityResult(new ChooseOrgInfo(), (OrgInfo info) -> onOrgSelected(info));
 
     private void onOrgSelected(OrgInfo info) {
         if (info == null) {

@@ -65,11 +65,11 @@ public class UploadManageFragment extends FileManageBaseFragment implements
 
     private void bindView(View root) {
         recyclerView = root.findViewById(R.id.rv_content);
-        includeLayout = root.findViewById(R.id.include);
-        cancelAllTextView = root.findViewById(R.id.all_cancle_tv);
-        selectAllTextView = root.findViewById(R.id.all_select_tv);
-        deleteSelectLayout = root.findViewById(R.id.delete_select);
-        emptyView = root.findViewById(R.id.view_empty);
+        bottomBar = root.findViewById(R.id.include);
+        deselectAllButton = root.findViewById(R.id.all_cancle_tv);
+        selectAllButton = root.findViewById(R.id.all_select_tv);
+        deleteButton = root.findViewById(R.id.delete_select);
+        errorView = root.findViewById(R.id.view_empty);
         bindActions();
     }
 
