@@ -1,0 +1,501 @@
+/*
+ * Stand-in for the app's backend, for local runs and tests (not the real service).
+ * The BIM part's routes: BIM projects, their components, floors, classes and construction states
+ * (LBBV), collaborations with their lookups (bimco), and document folders and documents (pdsdoc),
+ * read from and written to the seed-bim.json part of the store. Lists filter and page as asked,
+ * creates and edits change the part's arrays, so later reads show them.
+ */
+package stubserver;
+
+import static stubserver.StubServer.obj;
+import static stubserver.StubServer.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class BimRoutes {
+
+    private BimRoutes() {
+    }
+
+    static void register(StubServer s, Store store) {
+        JsonObject bim = store.part("bim");
+        projects(s, store, bim);
+        components(s, bim);
+        collaborations(s, store, bim);
+        documents(s, store, bim);
+    }
+
+    // ------------------------------------------------------------------ projects (LBBV)
+
+    private static void projects(StubServer s, Store store, JsonObject bim) {
+        s.add("LBBV", "POST", "rs/bvm/projectinfo/listProjectInfo", StubServer.Style.RAW, true, r -> {
+            String nodeId = str(r.body, "nodeId");
+            String key = str(r.body, "searchKey");
+            String cursor = str(r.body, "beginUpdateTime");
+            int count = r.body.has("count") && !r.body.get("count").isJsonNull() ? r.body.get("count").getAsInt() : 20;
+            int skip = r.body.has("modifyTimeCount") && !r.body.get("modifyTimeCount").isJsonNull()
+                    ? r.body.get("modifyTimeCount").getAsInt() : 0;
+            Store.Enterprise e = store.current(r.session);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject p : objects(bim, "projects")) {
+                if (nodeId != null && !under(e, str(p, "deptId"), nodeId)) continue;
+                if (key != null && !key.isEmpty() && !str(p, "projName").contains(key)) continue;
+                found.add(p);
+            }
+            found.sort(Comparator.comparing((JsonObject p) -> str(p, "updateTime")).reversed());
+            List<Object> page = new ArrayList<>();
+            for (JsonObject p : found) {
+                String t = str(p, "updateTime");
+                if (cursor != null && t.compareTo(cursor) > 0) continue;
+                if (cursor != null && t.equals(cursor) && skip-- > 0) continue;
+                if (page.size() < count) page.add(projectInfo(p));
+            }
+            return obj("count", found.size(), "infos", page);
+        });
+        s.add("LBBV", "POST", "rs/bvm/projectinfo/checkProjUpdate", StubServer.Style.RAW, true, r -> {
+            List<Object> out = new ArrayList<>();
+            for (JsonElement id : JsonParser.parseString(new String(r.raw, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                JsonObject p = project(bim, id.getAsInt());
+                out.add(p == null ? obj("ppid", id.getAsInt(), "ppStatus", 2)
+                        : obj("ppid", id.getAsInt(), "ppStatus", 1, "subtype", str(p, "subType"),
+                        "modelInfo", obj("fileUUID", str(p, "modelFileUuid")), "picFileInfo", pictures(p)));
+            }
+            return out;
+        });
+        s.add("LBBV", "GET", "rs/bvm/projectinfo/searchCondition/{deptId}", StubServer.Style.RAW, true,
+                r -> new ArrayList<>());
+        s.add("LBBV", "GET", "rs/bvm/projectinfo/floorClassAlias/{ppid}", StubServer.Style.RAW, true,
+                r -> new ArrayList<>());
+        s.add("LBBV", "GET", "rs/bvm/projectinfo/{id}", StubServer.Style.RAW, true, r -> projectInfo(need(bim, r.params.get("id"))));
+        s.add("LBBV", "GET", "rs/sl/project/getProjTotalFile/{ppid}", StubServer.Style.RAW, true, r -> {
+            JsonObject p = need(bim, r.params.get("ppid"));
+            String big = str(p, "bigPicUuid");
+            String small = str(p, "smallPicUuid");
+            return obj("projPic_big", big == null ? null : obj("fileUuid", big, "fileName", "big.png", "updateTime", str(p, "updateTime")),
+                    "projPic_small", small == null ? null : obj("fileUuid", small, "fileName", "small.png", "updateTime", str(p, "updateTime")),
+                    "state_thumb", null, "state_progress", null);
+        });
+    }
+
+    private static Map<String, Object> projectInfo(JsonObject p) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String k : new String[] {"deptId", "deptName", "projName", "subType", "updateTime"}) m.put(k, str(p, k));
+        for (String k : new String[] {"ppid", "projType", "productId", "projModle"}) m.put(k, p.get(k).getAsInt());
+        m.put("isExtractLocationTree", 0);
+        m.put("picFileInfo", pictures(p));
+        m.put("modelInfo", obj("fileUUID", str(p, "modelFileUuid")));
+        return m;
+    }
+
+    private static Map<String, Object> pictures(JsonObject p) {
+        String big = str(p, "bigPicUuid");
+        String small = str(p, "smallPicUuid");
+        return obj("bigPicFileInfo", big == null ? null : obj("fileUUID", big),
+                "smallPicFileInfo", small == null ? null : obj("fileUUID", small));
+    }
+
+    /** Whether org dept is node or lies under it in the enterprise's org tree. */
+    private static boolean under(Store.Enterprise e, String dept, String node) {
+        String id = dept;
+        for (int guard = 0; id != null && guard < 20; guard++) {
+            if (id.equals(node)) return true;
+            String parent = null;
+            for (Store.Project p : e.projects) if (p.orgId.equals(id)) parent = p.parentId;
+            for (Store.Org o : e.orgs) if (o.orgId.equals(id) && !o.orgId.equals(o.parentId)) parent = o.parentId;
+            id = parent;
+        }
+        return false;
+    }
+
+    private static JsonObject project(JsonObject bim, int ppid) {
+        for (JsonObject p : objects(bim, "projects")) if (p.get("ppid").getAsInt() == ppid) return p;
+        return null;
+    }
+
+    private static JsonObject need(JsonObject bim, String ppid) throws StubServer.ApiError {
+        JsonObject p = null;
+        try { p = project(bim, Integer.parseInt(ppid)); } catch (NumberFormatException ignored) { }
+        if (p == null) throw new StubServer.ApiError(1004, "工程不存在");
+        return p;
+    }
+
+    // ------------------------------------------------------------------ components (LBBV)
+
+    private static void components(StubServer s, JsonObject bim) {
+        s.add("LBBV", "POST", "rs/bvm/compnameSearch/componentHierarchy", StubServer.Style.RAW, true, r -> {
+            int ppid = need(bim, str(r.body, "ppid")).get("ppid").getAsInt();
+            String floor = str(r.body, "floor");
+            String cls = str(r.body, "compClass");
+            String sub = str(r.body, "subClass");
+            List<JsonObject> comps = new ArrayList<>();
+            for (JsonObject c : objects(bim, "components")) if (c.get("ppid").getAsInt() == ppid) comps.add(c);
+            if (floor != null && sub != null) {
+                List<Object> out = new ArrayList<>();
+                for (JsonObject c : comps)
+                    if (floor.equals(str(c, "floor")) && sub.equals(str(c, "subClass")) && (cls == null || cls.equals(str(c, "compClass"))))
+                        out.add(node(str(c, "compName"), 4, c.getAsJsonArray("handles").size(), null));
+                return out;
+            }
+            Map<String, Map<String, Map<String, Integer>>> tree = new LinkedHashMap<>();
+            for (JsonObject c : comps)
+                tree.computeIfAbsent(str(c, "floor"), k -> new LinkedHashMap<>())
+                        .computeIfAbsent(str(c, "compClass"), k -> new LinkedHashMap<>())
+                        .merge(str(c, "subClass"), c.getAsJsonArray("handles").size(), Integer::sum);
+            List<Object> floors = new ArrayList<>();
+            for (Map.Entry<String, Map<String, Map<String, Integer>>> f : tree.entrySet()) {
+                List<Object> classes = new ArrayList<>();
+                int fn = 0;
+                for (Map.Entry<String, Map<String, Integer>> c : f.getValue().entrySet()) {
+                    List<Object> subs = new ArrayList<>();
+                    int cn = 0;
+                    for (Map.Entry<String, Integer> sc : c.getValue().entrySet()) {
+                        subs.add(node(sc.getKey(), 3, sc.getValue(), null));
+                        cn += sc.getValue();
+                    }
+                    classes.add(node(c.getKey(), 2, cn, subs));
+                    fn += cn;
+                }
+                floors.add(node(f.getKey(), 1, fn, classes));
+            }
+            return floors;
+        });
+        s.add("LBBV", "POST", "rs/sl/comp/app/compAttr", StubServer.Style.RAW, true, r -> {
+            JsonObject c = component(bim, str(r.body, "projId"), str(r.body, "handle"));
+            List<Object> items = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> a : c.getAsJsonObject("attrs").entrySet())
+                items.add(obj("name", a.getKey(), "value", a.getValue().getAsString()));
+            return obj("uuid", str(r.body, "handle"), "floorAlias", str(c, "floor"), "classAlias", str(c, "compClass"),
+                    "attrGroups", List.of(obj("groupKey", str(c, "compName"), "groupName", str(c, "compName"), "attrItems", items)));
+        });
+        s.add("LBBV", "POST", "rs/sandtablestate/projStateTree/{ppid}", StubServer.Style.RAW, true, r -> {
+            need(bim, r.params.get("ppid"));
+            return bim.get("states");
+        });
+    }
+
+    private static Map<String, Object> node(String name, int type, int num, List<Object> children) {
+        return obj("name", name, "value", name, "type", type, "num", num, "children", children);
+    }
+
+    private static JsonObject component(JsonObject bim, String ppid, String handle) throws StubServer.ApiError {
+        for (JsonObject c : objects(bim, "components"))
+            if (String.valueOf(c.get("ppid").getAsInt()).equals(ppid))
+                for (JsonElement h : c.getAsJsonArray("handles")) if (h.getAsString().equals(handle)) return c;
+        throw new StubServer.ApiError(1004, "构件不存在");
+    }
+
+    // ------------------------------------------------------------------ collaborations (bimco)
+
+    private static void collaborations(StubServer s, Store store, JsonObject bim) {
+        s.add("bimco", "GET", "rs/co/typeList", StubServer.Style.RAW, true, r -> bim.get("coTypes"));
+        s.add("bimco", "GET", "rs/co/priorityList", StubServer.Style.RAW, true, r -> bim.get("priorities"));
+        s.add("LBBV", "GET", "rs/PicMarkers", StubServer.Style.RAW, true, r -> bim.get("picMarkers"));
+        s.add("bimco", "GET", "rs/dangerlib/listDangerFactor", StubServer.Style.RAW, true, r -> bim.get("dangerFactors"));
+        s.add("bimco", "GET", "rs/co/rectifyStatus", StubServer.Style.RAW, true, r -> {
+            List<Object> out = new ArrayList<>();
+            for (JsonObject st : objects(bim, "rectifyStatuses")) out.add(obj("key", str(st, "key"), "name", str(st, "value")));
+            return out;
+        });
+        s.add("bimco", "POST", "rs/co/coQueryFilter", StubServer.Style.RAW, true, r -> {
+            List<Object> items = new ArrayList<>();
+            for (JsonObject t : objects(bim, "coTypes")) items.add(obj("key", str(t, "typeId"), "name", str(t, "name")));
+            return List.of(obj("type", 1, "name", "协作类型", "items", items));
+        });
+        s.add("bimco", "POST", "rs/co/MyLubanAppCollaborationList", StubServer.Style.RAW, true, r -> {
+            String nodeId = str(r.body, "nodeId");
+            String dept = str(r.body, "deptId");
+            String key = str(r.body, "searchKey");
+            Integer ppid = r.body.has("ppid") && r.body.get("ppid").getAsInt() > 0 ? r.body.get("ppid").getAsInt() : null;
+            Long cursor = r.body.has("modifyTime") && !r.body.get("modifyTime").isJsonNull() ? r.body.get("modifyTime").getAsLong() : null;
+            int skip = r.body.has("modifyTimeCount") && !r.body.get("modifyTimeCount").isJsonNull()
+                    ? r.body.get("modifyTimeCount").getAsInt() : 0;
+            int count = r.body.has("count") && !r.body.get("count").isJsonNull() ? r.body.get("count").getAsInt() : 12;
+            List<String> types = groupKeys(r.body);
+            Store.Enterprise e = store.current(r.session);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject c : objects(bim, "collaborations")) {
+                if (c.has("deleted")) continue;
+                if (nodeId != null && !under(e, str(c, "deptId"), nodeId)) continue;
+                if (dept != null && !dept.equals(str(c, "deptId"))) continue;
+                if (ppid != null && (c.get("ppid").isJsonNull() || c.get("ppid").getAsInt() != ppid)) continue;
+                if (key != null && !key.isEmpty() && !str(c, "name").contains(key)) continue;
+                if (!types.isEmpty() && !types.contains(str(c, "typeId"))) continue;
+                found.add(c);
+            }
+            found.sort(Comparator.comparingLong((JsonObject c) -> c.get("updateTime").getAsLong()).reversed());
+            List<Object> page = new ArrayList<>();
+            for (JsonObject c : found) {
+                long t = c.get("updateTime").getAsLong();
+                if (cursor != null && t > cursor) continue;
+                if (cursor != null && t == cursor && skip-- > 0) continue;
+                if (page.size() < count) page.add(coInfo(c, r.session.username));
+            }
+            return obj("total", found.size(), "list", page);
+        });
+        s.add("bimco", "POST", "rs/co/collaboration", StubServer.Style.RAW, true, r -> {
+            String name = str(r.body, "name");
+            String typeId = str(r.body, "typeId");
+            if (name == null || name.trim().isEmpty()) throw new StubServer.ApiError(1000, "协作名称不能为空");
+            if (typeId == null || find(bim, "coTypes", "typeId", typeId) == null) throw new StubServer.ApiError(1000, "协作类型不存在");
+            JsonObject c = new JsonObject();
+            String coid = String.valueOf(9000 + bim.getAsJsonArray("collaborations").size() + 1);
+            c.addProperty("coid", coid);
+            c.addProperty("name", name.trim());
+            c.addProperty("typeId", typeId);
+            c.addProperty("deptId", str(r.body, "deptId"));
+            c.add("ppid", r.body.has("ppid") ? r.body.get("ppid") : null);
+            c.addProperty("creator", r.session.username);
+            JsonArray who = new JsonArray();
+            String collaborator = str(r.body, "collaborator");
+            if (collaborator != null) for (String u : collaborator.split(",")) if (!u.isEmpty()) who.add(u);
+            c.add("collaborators", who);
+            c.addProperty("status", "1");
+            c.addProperty("priority", str(r.body, "priority"));
+            c.addProperty("markerId", str(r.body, "markerid"));
+            c.addProperty("desc", str(r.body, "desc"));
+            c.addProperty("deadline", str(r.body, "deadline"));
+            c.addProperty("updateTime", System.currentTimeMillis());
+            c.add("pictures", r.body.has("pictures") ? r.body.get("pictures") : new JsonArray());
+            c.add("docs", r.body.has("docs") ? r.body.get("docs") : new JsonArray());
+            c.add("binds", r.body.has("binds") ? r.body.get("binds") : new JsonArray());
+            c.add("comments", new JsonArray());
+            bim.getAsJsonArray("collaborations").add(c);
+            return coid.getBytes(StandardCharsets.UTF_8);
+        });
+        s.add("bimco", "POST", "rs/co/coBind", StubServer.Style.RAW, true, r -> {
+            JsonObject c = co(bim, str(r.body, "coid"));
+            return obj("coBind", c.has("binds") ? c.get("binds") : new JsonArray(), "docs", c.has("docs") ? c.get("docs") : new JsonArray(),
+                    "pictures", c.has("pictures") ? c.get("pictures") : new JsonArray(), "comments", c.get("comments"),
+                    "message", null, "pageNum", 0);
+        });
+        s.add("bimco", "POST", "rs/co/checkOut/{coid}", StubServer.Style.RAW, true, r -> {
+            JsonObject c = co(bim, r.params.get("coid"));
+            String holder = str(c, "checkedOutBy");
+            if (holder != null && !holder.equals(r.session.username)) throw new StubServer.ApiError(1000, "协作正在被" + holder + "编辑");
+            c.addProperty("checkedOutBy", r.session.username);
+            return new byte[0];
+        });
+        s.add("bimco", "POST", "rs/co/checkIn/{coid}", StubServer.Style.RAW, true, r -> {
+            co(bim, r.params.get("coid")).remove("checkedOutBy");
+            return new byte[0];
+        });
+        s.add("bimco", "POST", "rs/co/doCollaboration", StubServer.Style.RAW, true, r -> {
+            JsonObject c = co(bim, str(r.body, "coid"));
+            Integer op = StubServer.integer(r.body, "operationType");
+            if (op == null) throw new StubServer.ApiError(1000, "缺少操作类型");
+            c.addProperty("status", String.valueOf(op));
+            c.addProperty("updateTime", System.currentTimeMillis());
+            return new byte[0];
+        });
+        s.add("bimco", "DELETE", "rs/co/remove/{coid}", StubServer.Style.RAW, true, r -> {
+            JsonObject c = co(bim, r.params.get("coid"));
+            if (!r.session.username.equals(str(c, "creator"))) throw new StubServer.ApiError(1000, "只有发起人可以删除协作");
+            c.addProperty("deleted", true);
+            return new byte[0];
+        });
+        s.add("bimco", "POST", "rs/co/commentToCollaboration", StubServer.Style.RAW, true, r -> {
+            JsonObject c = co(bim, str(r.body, "coid"));
+            JsonObject comment = r.body.has("comment") && r.body.get("comment").isJsonObject() ? r.body.getAsJsonObject("comment") : new JsonObject();
+            comment.addProperty("user", r.session.username);
+            comment.addProperty("time", System.currentTimeMillis());
+            c.getAsJsonArray("comments").add(comment);
+            if (r.body.has("status") && !r.body.get("status").isJsonNull()) c.addProperty("rectifyStatus", r.body.get("status").getAsInt());
+            c.addProperty("updateTime", System.currentTimeMillis());
+            return new byte[0];
+        });
+        s.add("bimco", "GET", "rs/co/getShareUrl/{coid}", StubServer.Style.RAW, true, r -> {
+            JsonObject c = co(bim, r.params.get("coid"));
+            return obj("name", str(c, "name"), "desc", str(c, "desc"), "maker", str(c, "creator"), "picUrl", null,
+                    "url", r.base + "/bimco/share/" + str(c, "coid"));
+        });
+        s.add("bimco", "GET", "rs/co/getCoShareDetails/{coid}", StubServer.Style.RAW, true, r -> {
+            JsonObject c = co(bim, r.params.get("coid"));
+            return obj("coid", str(c, "coid"), "name", str(c, "name"), "status", str(c, "status"), "isSign", 0,
+                    "isCollaborator", isCollaborator(c, r.session.username), "url", r.base + "/bimco/share/" + str(c, "coid"));
+        });
+        s.add("bimco", "GET", "rs/co/coCollaborator/{coid}", StubServer.Style.RAW, true, r -> {
+            JsonObject c = co(bim, r.params.get("coid"));
+            return obj("name", str(c, "name"), "url", r.base + "/bimco/share/" + str(c, "coid"),
+                    "isCollaborator", isCollaborator(c, r.session.username));
+        });
+        s.add("bimco", "GET", "rs/co/signature", StubServer.Style.RAW, true, r -> {
+            JsonObject sig = bim.has("signatures") ? bim.getAsJsonObject("signatures").getAsJsonObject(r.session.username) : null;
+            return sig == null ? StubServer.NO_CONTENT : sig;
+        });
+        s.add("bimco", "POST", "rs/co/signature", StubServer.Style.RAW, true, r -> {
+            if (str(r.body, "uuid") == null) throw new StubServer.ApiError(1000, "签名文件不能为空");
+            if (!bim.has("signatures")) bim.add("signatures", new JsonObject());
+            JsonObject sig = new JsonObject();
+            sig.addProperty("uuid", str(r.body, "uuid"));
+            sig.addProperty("md5", str(r.body, "md5"));
+            sig.addProperty("size", str(r.body, "size"));
+            sig.addProperty("url", r.base + "/pdscommon/rs/file/" + str(r.body, "uuid"));
+            bim.getAsJsonObject("signatures").add(r.session.username, sig);
+            return new JsonObject();
+        });
+    }
+
+    private static Map<String, Object> coInfo(JsonObject c, String user) {
+        return obj("coid", str(c, "coid"), "name", str(c, "name"), "typeId", str(c, "typeId"), "creator", str(c, "creator"),
+                "isCreator", user.equals(str(c, "creator")), "isCollaborator", isCollaborator(c, user),
+                "updateTime", c.get("updateTime").getAsLong(), "markerId", c.get("markerId").isJsonNull() ? null : c.get("markerId").getAsInt(),
+                "status", str(c, "status"), "isSign", 0, "isRead", true, "contract", false);
+    }
+
+    private static boolean isCollaborator(JsonObject c, String user) {
+        for (JsonElement u : c.getAsJsonArray("collaborators")) if (u.getAsString().equals(user)) return true;
+        return false;
+    }
+
+    private static JsonObject co(JsonObject bim, String coid) throws StubServer.ApiError {
+        JsonObject c = find(bim, "collaborations", "coid", coid);
+        if (c == null || c.has("deleted")) throw new StubServer.ApiError(1004, "协作不存在");
+        return c;
+    }
+
+    /** The keys picked in the request's filter groups. */
+    private static List<String> groupKeys(JsonObject body) {
+        List<String> keys = new ArrayList<>();
+        if (body.has("groups") && body.get("groups").isJsonArray())
+            for (JsonElement g : body.getAsJsonArray("groups")) {
+                JsonElement v = g.getAsJsonObject().get("value");
+                if (v != null && v.isJsonObject() && str(v.getAsJsonObject(), "key") != null) keys.add(str(v.getAsJsonObject(), "key"));
+            }
+        return keys;
+    }
+
+    // ------------------------------------------------------------------ documents (pdsdoc)
+
+    private static void documents(StubServer s, Store store, JsonObject bim) {
+        s.add("pdsdoc", "POST", "rs/doc/path/tree", StubServer.Style.RAW, true, r -> {
+            String nodeId = str(r.body, "nodeId");
+            return center(obj("pathSource", 1, "allPathAuth", true, "pathList", paths(bim, nodeId, null)));
+        });
+        s.add("pdsdoc", "POST", "rs/doc/list", StubServer.Style.RAW, true, r -> {
+            JsonObject rel = r.body.has("docOrgRelationParam") && r.body.get("docOrgRelationParam").isJsonObject()
+                    ? r.body.getAsJsonObject("docOrgRelationParam") : new JsonObject();
+            String nodeId = str(rel, "nodeId");
+            String name = str(r.body, "docName");
+            List<String> pathIds = strings(r.body, "pathIdList");
+            JsonObject pageInfo = r.body.has("pageInfo") && r.body.get("pageInfo").isJsonObject() ? r.body.getAsJsonObject("pageInfo") : new JsonObject();
+            int current = pageInfo.has("currentPage") && !pageInfo.get("currentPage").isJsonNull() ? pageInfo.get("currentPage").getAsInt() : 1;
+            int size = pageInfo.has("pageSize") && !pageInfo.get("pageSize").isJsonNull() ? pageInfo.get("pageSize").getAsInt() : 20;
+            Store.Enterprise e = store.current(r.session);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject d : objects(bim, "docs")) {
+                if (nodeId != null && !under(e, str(d, "nodeId"), nodeId)) continue;
+                if (name != null && !name.isEmpty() && !str(d, "docName").contains(name)) continue;
+                if (!pathIds.isEmpty() && !pathIds.contains(str(d, "pathId"))) continue;
+                found.add(d);
+            }
+            found.sort(Comparator.comparingLong((JsonObject d) -> d.get("updateTime").getAsLong()).reversed());
+            List<Object> page = new ArrayList<>();
+            for (int i = (current - 1) * size; i < found.size() && page.size() < size; i++) page.add(docInfo(found.get(i)));
+            return center(obj("docInfoList", page, "deptId", nodeId, "deptName", null, "currentPage", current,
+                    "pageSize", size, "totalNumber", found.size(), "totalPage", (found.size() + size - 1) / size, "allPathAuth", true));
+        });
+        s.add("pdsdoc", "GET", "rs/doc/docDetail/{docId}", StubServer.Style.RAW, true, r -> {
+            JsonObject d = find(bim, "docs", "docid", r.params.get("docId"));
+            if (d == null) return centerError(1004, "资料不存在");
+            Map<String, Object> m = docInfo(d);
+            m.put("relName", null);
+            return center(m);
+        });
+        s.add("pdsdoc", "POST", "rs/doc/docCondition", StubServer.Style.RAW, true, r -> obj("groups", new ArrayList<>()));
+        s.add("pdsdoc", "POST", "rs/doc", StubServer.Style.RAW, true, r -> {
+            String pathId = str(r.body, "pathId");
+            String nodeId = str(r.body, "nodeId");
+            if (pathId == null || find(bim, "docPaths", "pathId", pathId) == null) return centerError(1000, "请选择上传目录");
+            if (!r.body.has("fileInfos") || !r.body.get("fileInfos").isJsonArray() || r.body.getAsJsonArray("fileInfos").size() == 0)
+                return centerError(1000, "请选择文件");
+            List<Object> out = new ArrayList<>();
+            for (JsonElement fe : r.body.getAsJsonArray("fileInfos")) {
+                JsonObject f = fe.getAsJsonObject();
+                JsonObject d = new JsonObject();
+                String docid = "d-" + (bim.getAsJsonArray("docs").size() + 1);
+                d.addProperty("docid", docid);
+                d.addProperty("docName", str(f, "strFileName"));
+                d.addProperty("suffix", str(f, "strFileExt"));
+                d.addProperty("pathId", pathId);
+                d.addProperty("nodeId", nodeId);
+                d.add("nodeType", r.body.get("nodeType"));
+                d.addProperty("fileUuid", str(f, "strUUId"));
+                d.addProperty("fileMd5", str(f, "fileMd5"));
+                d.add("fileSize", f.get("nfileSize"));
+                d.addProperty("updater", r.session.username);
+                d.addProperty("updateTime", System.currentTimeMillis());
+                d.addProperty("weaveTime", r.body.has("weavetime") && !r.body.get("weavetime").isJsonNull()
+                        ? r.body.get("weavetime").getAsLong() : System.currentTimeMillis());
+                d.add("tagList", r.body.get("tagList"));
+                bim.getAsJsonArray("docs").add(d);
+                out.add(obj("docId", docid, "fileUuid", str(f, "strUUId")));
+            }
+            return center(out);
+        });
+    }
+
+    private static List<Object> paths(JsonObject bim, String nodeId, String parentId) {
+        List<Object> out = new ArrayList<>();
+        for (JsonObject p : objects(bim, "docPaths")) {
+            if (nodeId != null && !nodeId.equals(str(p, "nodeId"))) continue;
+            if (parentId == null ? str(p, "parentId") != null : !parentId.equals(str(p, "parentId"))) continue;
+            int files = 0;
+            for (JsonObject d : objects(bim, "docs")) if (str(p, "pathId").equals(str(d, "pathId"))) files++;
+            out.add(obj("pathId", str(p, "pathId"), "pathName", str(p, "pathName"), "path", str(p, "pathName"),
+                    "fileNum", files, "pathSource", 1, "sort", p.get("sort").getAsInt(), "lock", false,
+                    "subList", paths(bim, nodeId, str(p, "pathId")), "authStatuses", new ArrayList<>()));
+        }
+        return out;
+    }
+
+    private static Map<String, Object> docInfo(JsonObject d) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String k : new String[] {"docid", "docName", "suffix", "pathId", "nodeId", "fileUuid", "fileMd5", "updater"}) m.put(k, str(d, k));
+        for (String k : new String[] {"fileSize", "updateTime", "weaveTime"}) m.put(k, d.get(k) == null || d.get(k).isJsonNull() ? null : d.get(k).getAsLong());
+        m.put("nodeType", d.get("nodeType") == null || d.get("nodeType").isJsonNull() ? null : d.get("nodeType").getAsInt());
+        m.put("docType", 0);
+        m.put("previewable", true);
+        m.put("relType", 0);
+        m.put("tagInfoList", new ArrayList<>());
+        m.put("authStatuses", new ArrayList<>());
+        return m;
+    }
+
+    /** The pdsdoc answer the app's MLCenter parser reads: {success, code, msg, result}. */
+    private static Map<String, Object> center(Object result) {
+        return obj("success", true, "code", 200, "msg", "", "result", result);
+    }
+
+    private static Map<String, Object> centerError(int code, String msg) {
+        return obj("success", false, "code", code, "msg", msg, "result", null);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static List<JsonObject> objects(JsonObject bim, String name) {
+        List<JsonObject> out = new ArrayList<>();
+        if (bim.has(name)) for (JsonElement e : bim.getAsJsonArray(name)) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    private static JsonObject find(JsonObject bim, String name, String key, String value) {
+        for (JsonObject o : objects(bim, name)) if (value != null && value.equals(str(o, key))) return o;
+        return null;
+    }
+
+    private static List<String> strings(JsonObject o, String key) {
+        List<String> out = new ArrayList<>();
+        if (o.has(key) && o.get(key).isJsonArray()) for (JsonElement e : o.getAsJsonArray(key)) out.add(e.getAsString());
+        return out;
+    }
+}
