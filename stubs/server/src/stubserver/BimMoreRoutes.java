@@ -642,7 +642,7 @@ final class BimMoreRoutes {
     // ------------------------------------------------------------------ config, trends, contacts
 
     synchronized Map<String, String> config(String username) {
-        return configs.computeIfAbsent(username, k -> new LinkedHashMap<>(Map.of("noDisturb", "false")));
+        return configs.computeIfAbsent(username, k -> new LinkedHashMap<>(Map.of("blockStatus", "true")));
     }
 
     synchronized Object setConfig(StubServer.Req r) {

@@ -1,9 +1,17 @@
 package com.selroria.bimview4phone.more;
 
+import static com.selroria.bimview4phone.more.MoreDriver.call;
+import static com.selroria.bimview4phone.more.MoreDriver.click;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.selroria.bimview4phone.ui.activity.DocTrendActivity;
+import com.selroria.bimview4phone.ui.activity.SettingActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
@@ -14,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -23,12 +32,11 @@ import stubserver.StubServer;
 public class MineTabTest {
 
     private StubServer server;
-    private Application app;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        app = AppDriver.app();
+        AppDriver.app();
     }
 
     @After
@@ -36,10 +44,41 @@ public class MineTabTest {
         server.stop();
     }
 
-    @Test
-    public void mineTabShowsTheUserAndItsMenu() {
+    private HomeActivity openMine() {
         HomeActivity home = AppDriver.logIn(server);
         home.findViewById(R.id.tab_mine).performClick();
+        waitForText(home, "测试用户");
+        return home;
+    }
+
+    @Test
+    public void mineTabShowsTheUserAndItsMenu() {
+        HomeActivity home = openMine();
+        waitForText(home, "stub.user");
+        waitForText(home, "资料动态");
         waitForText(home, "设置");
+    }
+
+    @Test
+    public void settingsToggleNoDisturbIsStoredOnTheServer() throws Exception {
+        HomeActivity home = openMine();
+        click(waitForText(home, "设置"));
+        SettingActivity settings = open(SettingActivity.class);
+        View row = (View) waitForText(settings, settings.getString(R.string.NO_DISTURB)).getParent();
+        for (int i = 0; i < 20 && !call(server, "GET", "bimco/rs/co/config", null).contains("\"blockStatus\":\"true\""); i++) pause();
+        pause();
+        ((ViewGroup) row).findViewById(R.id.toggle_btn).performClick();
+        for (int i = 0; i < 50 && !"设置成功".equals(ShadowToast.getTextOfLatestToast()); i++) pause();
+        assertTrue(call(server, "GET", "bimco/rs/co/config", null).contains("\"blockStatus\":\"false\""));
+    }
+
+    @Test
+    public void docTrendsListTheServersTrendsNewestFirst() {
+        HomeActivity home = openMine();
+        click(waitForText(home, "资料动态"));
+        DocTrendActivity trends = open(DocTrendActivity.class);
+        waitForText(trends, "研发楼施工方案.docx");
+        waitForText(trends, "其他用户");
+        waitForText(trends, "测试用户");
     }
 }
