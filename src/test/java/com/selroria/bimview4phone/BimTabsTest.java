@@ -1,0 +1,83 @@
+package com.selroria.bimview4phone;
+
+import static com.selroria.testsupport.AppDriver.findText;
+import static com.selroria.testsupport.AppDriver.logIn;
+import static org.junit.Assert.assertNull;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.waitForText;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selroria.iworks.entp.R;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.myluban.main.MainActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/**
+ * The project page's module tabs as a user reaches them: home's application tab, a module of the grid, and
+ * MainActivity's tab shows that module's list from the server stand-in's BIM seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BimTabsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void projectTabListsTheBimProjectsOfTheCurrentProject() {
+        MainActivity main = openModule("工程");
+        waitForText(main, "滨江综合体-主楼土建.SG");
+        waitForText(main, "滨江综合体-地下室机电.SG");
+        assertNull(findText(main.getWindow().getDecorView(), "科技园二期-研发楼.SG"));
+    }
+
+    @Test
+    public void coTabListsTheCollaborations() {
+        MainActivity main = openModule("协作");
+        waitForText(main, "1F砌体墙开裂");
+        waitForText(main, "临边防护缺失");
+    }
+
+    @Test
+    public void docTabListsTheFolders() {
+        MainActivity main = openModule("资料");
+        waitForText(main, "施工图纸");
+    }
+
+    /** Logs in, taps the module on home's application tab and returns the page it opens. */
+    private MainActivity openModule(String module) {
+        HomeActivity home = logIn(server);
+        home.findViewById(R.id.tab_application).performClick();
+        click(waitForText(home, module));
+        return open(MainActivity.class);
+    }
+
+    /** Taps the nearest clickable view holding the text view. */
+    static void click(View view) {
+        View v = view;
+        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        (v == null ? view : v).performClick();
+    }
+}
