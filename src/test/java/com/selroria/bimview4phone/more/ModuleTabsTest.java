@@ -1,0 +1,61 @@
+package com.selroria.bimview4phone.more;
+
+import static com.selroria.bimview4phone.more.MoreDriver.click;
+import static com.selroria.bimview4phone.more.MoreDriver.openModule;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.waitForText;
+
+import com.selroria.bimview4phone.ui.activity.CameraMonitorDetail2Activity;
+import com.selroria.bimview4phone.ui.activity.PatrolDetailActivity;
+import com.selroria.myluban.main.MainActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** The module tabs of the BIM part reached from home's grid: consumption, patrol and cameras. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2400dp")
+public class ModuleTabsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void consumptionTabShowsTheDepartmentStatistics() {
+        MainActivity main = openModule(server, "消耗量");
+        waitForText(main, "钢筋工");
+    }
+
+    @Test
+    public void patrolTabShowsTheDaysPointsAndAPointsDetail() {
+        MainActivity main = openModule(server, "巡检");
+        click(waitForText(main, "1号塔吊基础"));
+        PatrolDetailActivity detail = open(PatrolDetailActivity.class);
+        waitForText(detail, "塔吊基础日检");
+        waitForText(detail, "基础无积水");
+    }
+
+    @Test
+    public void cameraTabListsTheCamerasAndOpensTheLiveView() {
+        MainActivity main = openModule(server, "搜索");
+        click(waitForText(main, "1号塔吊监控"));
+        open(CameraMonitorDetail2Activity.class);
+    }
+}
