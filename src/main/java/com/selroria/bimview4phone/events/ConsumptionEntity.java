@@ -212,7 +212,7 @@ public class ConsumptionEntity {
         public String deptId;
         public Long endDateMillis;
         public List<DynamicGroupParam> groups;
-        public List<Integer> projType;
+        public List<Integer> projType = new ArrayList<>();
         public Long startDateMillis;
     }
 

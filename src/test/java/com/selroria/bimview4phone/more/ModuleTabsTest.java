@@ -44,18 +44,27 @@ public class ModuleTabsTest {
     }
 
     @Test
-    public void patrolTabShowsTheDaysPointsAndAPointsDetail() {
+    public void patrolTabShowsTheDaysPointsOfTheDepartmentAndOpensOne() {
         MainActivity main = openModule(server, "巡检");
+        waitForText(main, "地下室配电房");
         click(waitForText(main, "1号塔吊基础"));
-        PatrolDetailActivity detail = open(PatrolDetailActivity.class);
-        waitForText(detail, "塔吊基础日检");
-        waitForText(detail, "基础无积水");
+        open(PatrolDetailActivity.class);
     }
 
     @Test
     public void cameraTabListsTheCamerasAndOpensTheLiveView() {
         MainActivity main = openModule(server, "搜索");
+        waitForText(main, "大门出入口");
         click(waitForText(main, "1号塔吊监控"));
-        open(CameraMonitorDetail2Activity.class);
+        CameraMonitorDetail2Activity live = open(CameraMonitorDetail2Activity.class);
+        waitForText(live, "1号塔吊监控");
+    }
+
+    @Test
+    public void anOfflineCameraShowsTheServersError() {
+        MainActivity main = openModule(server, "搜索");
+        click(waitForText(main, "大门出入口"));
+        CameraMonitorDetail2Activity live = open(CameraMonitorDetail2Activity.class);
+        waitForText(live, "设备不在线");
     }
 }

@@ -187,7 +187,7 @@ public class CameraMonitorDetail2Activity extends MyLubanBaseActivity {
                 projInfo = (ProjInfo) intent.getSerializableExtra("projInfo");
             }
             if (intent.hasExtra("monitorInfo")) {
-                monitorInfo = intent.getParcelableExtra("monitorInfo");
+                monitorInfo = (CameraMonitorEntity.MonitorInfo) intent.getSerializableExtra("monitorInfo");
                 topbar.setTitle(monitorInfo.name);
             }
         }
