@@ -99,6 +99,8 @@ public final class StubServer {
         CoRoutes.register(this, store);
         PersonRoutes.register(this, store);
         BossRoutes.register(this, store);
+        BimRoutes.register(this, store);
+        BimMoreRoutes.register(this, store);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; });
         server.setExecutor(executor);
