@@ -23,9 +23,8 @@ public class Router {
     private static final Router instance = new Router();
 
     /**
-     * 路径 -> 页面类名。代码里还会打开 /LBIM/FormListActivity 和
-     * /process_inspection/PIFJ*、PIBatchDetailActivity、PISupervisionBatchDetailActivity，
-     * 这些页面类不在本代码中，没有登记。
+     * 路径 -> 页面类名。代码里还会打开 /LBIM/FormListActivity，这个页面类不在本代码中，没有登记。
+     * /process_inspection/PIFJ*、PIBatchDetailActivity、PISupervisionBatchDetailActivity 的页面在本代码中另有类名。
      */
     private static final Map<String, String> ROUTES = new HashMap<>();
 
@@ -87,6 +86,13 @@ public class Router {
         ROUTES.put("/process_inspection/PIFormXmlVarTitleActivity", "com.selroria.lib_process_inspection.business.form.PIFormXmlVarTitleActivity");
         ROUTES.put("/process_inspection/PIListActivity", "com.selroria.lib_process_inspection.business.list.PIListActivity");
         ROUTES.put("/process_inspection/PIMainActivity", "com.selroria.lib_process_inspection.business.main.PIMainActivity");
+        ROUTES.put("/process_inspection/PIBatchDetailActivity", "com.selroria.lib_process_inspection.business.inspection.detail.InspectionDetailActivity");
+        ROUTES.put("/process_inspection/PIFJAddSupervisionBatchActivity", "com.selroria.lib_process_inspection.business.inspection.add.AddSupervisionInspectionActivity");
+        ROUTES.put("/process_inspection/PIFJBatchDetailActivity", "com.selroria.lib_process_inspection.business.inspection.detail.InspectionDetailActivity");
+        ROUTES.put("/process_inspection/PIFJEditBatchActivity", "com.selroria.lib_process_inspection.business.inspection.edit.EditInspectionActivity");
+        ROUTES.put("/process_inspection/PIFJFormXmlActivity", "com.selroria.lib_process_inspection.business.form.FormXmlActivity");
+        ROUTES.put("/process_inspection/PIFJSupervisionBatchDetailActivity", "com.selroria.lib_process_inspection.business.inspection.detail.SupervisionInspectionDetailActivity");
+        ROUTES.put("/process_inspection/PISupervisionBatchDetailActivity", "com.selroria.lib_process_inspection.business.inspection.detail.SupervisionInspectionDetailActivity");
     }
 
     private Context context;

@@ -9,6 +9,8 @@ import com.blankj.utilcode.util.ToastUtils
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.WBSTreeItem
+import com.selroria.lib_process_inspection.data.BatchSummary
+import com.selroria.lib_process_inspection.data.WbsBasicInfo
 import com.selroria.lib_process_inspection.databinding.ChooseComponentTypeDialogBinding
 import dagger.hilt.android.AndroidEntryPoint
 import app.extensions.gone
@@ -74,10 +76,10 @@ internal class ChooseComponentTypeDialogFragment :
             batchInfoV2 ?: return@setOnClickListener
 
             routerAndFinish("/process_inspection/AddInspectionActivity") {
-                withParcelable("wbsTreeItem", wbsTreeItem)
-                withString("wbsPath", wbsPath)
+                withParcelable("wbs", WbsBasicInfo(wbsTreeItem.id.orEmpty(), wbsTreeItem.name.orEmpty(), wbsPath))
                 withParcelable("procedureDetail", procedureDetail)
-                withParcelable("batchInfoV2", batchInfoV2)
+                withParcelable("batchSummary", BatchSummary(batchInfoV2.id.orEmpty(), batchInfoV2.name.orEmpty(),
+                    batchInfoV2.grids.orEmpty().joinToString("、") { it.gridName.orEmpty() }))
             }
         }
         // Retry repeats the same full list request.

@@ -13,6 +13,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
 import com.selroria.lib_process_inspection.data.WBSTreeItem
+import com.selroria.lib_process_inspection.data.ProcedureDetail
+import com.selroria.lib_process_inspection.data.WbsBasicInfo
 import com.selroria.lib_process_inspection.databinding.PiOverviewBinding as ActivityPiOverviewBinding
 import com.selroria.lib_process_inspection.databinding.HeaderProcedureOverviewBinding
 import dagger.hilt.android.AndroidEntryPoint
@@ -48,10 +50,8 @@ class PIOverviewActivity : Hilt_PIOverviewActivity<ActivityPiOverviewBinding>() 
                     this@PIOverviewActivity.routeTo(
                         "/process_inspection/AddBatchWbsActivity"
                     ) {
-                        withParcelable("procedureInfoEx", header.info)
-                        withParcelable("wbsTreeItem", wbsTreeItem)
-                        withString("wbsPath", wbsPath)
-                        withInt("completedRatio", completedRatio)
+                        withParcelable("procedureDetail", ProcedureDetail(id = header.info.procedureId, name = header.info.procedureName))
+                        withParcelable("wbs", WbsBasicInfo(wbsTreeItem.id.orEmpty(), wbsTreeItem.name.orEmpty(), wbsPath))
                     }
                 }
 
