@@ -1,0 +1,119 @@
+package com.selroria.lib_process_inspection;
+
+import static com.selroria.testsupport.AppDriver.findText;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selroria.iworks.entp.R;
+import com.selroria.lib_process_inspection.business.main.PIMainActivity;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Process-inspection steps as a user takes them, on top of AppDriver's login. */
+final class PIDriver {
+
+    private PIDriver() {}
+
+    /** Logs in and opens process inspection from the home grid; the home once its model shows. */
+    static PIMainActivity openMain(StubServer server, String model) {
+        HomeActivity home = AppDriver.logIn(server);
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
+        home.findViewById(R.id.tab_application).performClick();
+        ((View) waitForText(home, "工序报验").getParent()).performClick();
+        PIMainActivity main = open(PIMainActivity.class);
+        waitForText(main, "模型：" + model);
+        return main;
+    }
+
+    /** Taps the list row (a RecyclerView item) that shows text. */
+    static void tapRow(View root, String text) {
+        View v = waitFor(root, text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v.performClick();
+        pause();
+    }
+
+    /** Taps the view with id inside the list row that shows text. */
+    static void tapInRow(View root, String text, int id) {
+        View v = waitFor(root, text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v.findViewById(id).performClick();
+        pause();
+    }
+
+    static View waitFor(View root, String text) {
+        for (int i = 0; i < 200; i++) {
+            View v = findText(root, text);
+            if (v != null) return v;
+            pause();
+        }
+        fail(text + " not shown");
+        return null;
+    }
+
+    /** The dialog showing now, once it shows text. */
+    static Dialog dialogWith(String text) {
+        for (int i = 0; i < 200; i++) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) return d;
+            pause();
+        }
+        fail("no dialog with " + text);
+        return null;
+    }
+
+    /** Taps an entry of the action sheet or list dialog showing now. */
+    static void chooseInDialog(String text) {
+        tapRow(dialogWith(text).getWindow().getDecorView(), text);
+    }
+
+    /** Taps the positive button of the alert showing text. */
+    static void confirm(String text) {
+        dialogWith(text).findViewById(android.R.id.button1).performClick();
+        pause();
+    }
+
+    /** Waits for the toast the program shows. */
+    static String waitForToast(String text) {
+        for (int i = 0; i < 200; i++) {
+            if (text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())) return text;
+            android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+            if (t != null && t.getView() != null && findAny(t.getView(), text)) return text;
+            pause();
+        }
+        fail("toast " + text + " not shown; last: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        return null;
+    }
+
+    private static boolean findAny(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+            if (findAny(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static boolean shows(View root, String text) {
+        return findText(root, text) != null;
+    }
+
+    static ViewGroup group(View v) {
+        return (ViewGroup) v;
+    }
+}

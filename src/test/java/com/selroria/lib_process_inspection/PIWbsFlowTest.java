@@ -1,0 +1,101 @@
+package com.selroria.lib_process_inspection;
+
+import static com.selroria.lib_process_inspection.PIDriver.chooseInDialog;
+import static com.selroria.lib_process_inspection.PIDriver.confirm;
+import static com.selroria.lib_process_inspection.PIDriver.openMain;
+import static com.selroria.lib_process_inspection.PIDriver.root;
+import static com.selroria.lib_process_inspection.PIDriver.tapInRow;
+import static com.selroria.lib_process_inspection.PIDriver.tapRow;
+import static com.selroria.lib_process_inspection.PIDriver.waitFor;
+import static com.selroria.lib_process_inspection.PIDriver.waitForToast;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.shot;
+import static com.selroria.testsupport.AppDriver.waitForText;
+
+import com.selroria.lib_process_inspection.business.batch.add.wbs.AddBatchWbsActivity;
+import com.selroria.lib_process_inspection.business.batch.list.ChooseBatchActivity;
+import com.selroria.lib_process_inspection.business.form.FormXmlActivity;
+import com.selroria.lib_process_inspection.business.inspection.add.AddInspectionActivity;
+import com.selroria.lib_process_inspection.business.list.PIListActivity;
+import com.selroria.lib_process_inspection.business.main.PIMainActivity;
+import com.selroria.lib_process_inspection.business.tree.wbs.PIWBSTreeActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/** The WBS add flow: tree, procedure list, a new lot from components, a self-check and its form. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PIWbsFlowTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Home 新增 on a WBS project, then down the tree to a procedure: its list. */
+    static PIListActivity openProcedureList(StubServer server, String procedure) {
+        PIMainActivity main = openMain(server, "主楼土建模型");
+        main.findViewById(R.id.tv_pi_main_add).performClick();
+        PIWBSTreeActivity tree = open(PIWBSTreeActivity.class);
+        tapRow(root(tree), "主体结构");
+        tapRow(root(tree), "混凝土结构");
+        tapRow(root(tree), "一层框架柱");
+        tapRow(root(tree), procedure);
+        return open(PIListActivity.class);
+    }
+
+    /** From a procedure's list: "+", a new lot of every component, named by default. */
+    static AddInspectionActivity newLot(PIListActivity list) {
+        list.findViewById(R.id.btn_more).performClick();
+        ChooseBatchActivity choose = open(ChooseBatchActivity.class);
+        pause();
+        choose.findViewById(R.id.btn_more).performClick();
+        AddBatchWbsActivity add = open(AddBatchWbsActivity.class);
+        tapInRow(root(add), "全部", R.id.iv_select);
+        add.findViewById(R.id.tv_more).performClick();
+        confirm("检验批名称");
+        return open(AddInspectionActivity.class);
+    }
+
+    @Test
+    public void treeExpandsToProceduresAndOpensTheirList() {
+        PIListActivity list = openProcedureList(server, "模板安装");
+        waitForText(list, "工程单元：主体结构>混凝土结构>一层框架柱");
+        shot(list, "pi-3-list");
+    }
+
+    @Test
+    public void newLotFromComponentsThenSelfCheckAndFormShowInTheList() {
+        PIListActivity list = openProcedureList(server, "模板安装");
+        AddInspectionActivity add = newLot(list);
+        waitForText(add, "模板安装（KZ1/KZ2/KL1）");
+        shot(add, "pi-9-add-inspection");
+        add.findViewById(R.id.btn_next).performClick();
+        FormXmlActivity form = open(FormXmlActivity.class);
+        waitForText(form, "保存（1/1）");
+        shot(form, "pi-12-form");
+        form.findViewById(R.id.btn_save).performClick();
+        waitForToast("保存成功");
+        PIListActivity again = Robolectric.buildActivity(PIListActivity.class, list.getIntent()).setup().get();
+        waitForText(again, "模板安装（KZ1/KZ2/KL1）");
+        shot(again, "pi-7-list");
+    }
+}
