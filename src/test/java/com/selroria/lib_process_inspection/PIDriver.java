@@ -75,6 +75,24 @@ final class PIDriver {
         return null;
     }
 
+    /** The root of the newest window (a popup list included) that shows text. */
+    @SuppressWarnings("unchecked")
+    static View windowWith(String text) {
+        for (int i = 0; i < 200; i++) {
+            try {
+                Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+                java.util.List<View> views = (java.util.List<View>) global.getClass().getMethod("getWindowViews").invoke(global);
+                for (int k = views.size() - 1; k >= 0; k--)
+                    if (findText(views.get(k), text) != null) return views.get(k);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            pause();
+        }
+        fail("no window with " + text);
+        return null;
+    }
+
     /** Taps an entry of the action sheet or list dialog showing now. */
     static void chooseInDialog(String text) {
         tapRow(dialogWith(text).getWindow().getDecorView(), text);
