@@ -24,6 +24,7 @@ import android.widget.EditText;
 
 import com.selroria.lib_common.business.flow_chart.FlowChartActivity;
 import com.selroria.lib_process_inspection.business.approval.PIApprovalActivity;
+import com.selroria.lib_process_inspection.business.flutter.PIFlutterActivity;
 import com.selroria.lib_process_inspection.business.form.FormXmlActivity;
 import com.selroria.lib_process_inspection.business.inspection.add.AddInspectionActivity;
 import com.selroria.lib_process_inspection.business.inspection.add.AddSupervisionInspectionActivity;
@@ -218,6 +219,28 @@ public class PIDetailFlowTest {
         waitForText(edit, LOT);
         edit.findViewById(R.id.btn_save).performClick();
         waitForFinish(edit);
+    }
+
+    @Test
+    public void generateFormOpensTheFlutterPageWithTheSavedForm() {
+        InspectionDetailActivity detail = newSelfCheck(true);
+        act(detail, "生成表单");
+        chooseInDialog("模板安装检验批质量验收记录");
+        PIFlutterActivity page = open(PIFlutterActivity.class);
+        assertEquals("piGenerateFormPage", page.getInitialRoute());
+        String init = PIDriver.flutterInitData(page);
+        assertTrue(init, init.contains("\"centerProcedureFormId\":\"f-mb1\""));
+        assertTrue(init, init.contains("\"detailId\":\"form-"));
+    }
+
+    @Test
+    public void checkItemsOfTheAddScreenOpenTheFlutterPageOfTheProcedure() {
+        AddInspectionActivity add = newLot(openProcedureList(server, "模板安装"));
+        waitForText(add, "查看检查项").performClick();
+        PIFlutterActivity page = open(PIFlutterActivity.class);
+        assertEquals("piCheckItemView", page.getInitialRoute());
+        String init = PIDriver.flutterInitData(page);
+        assertTrue(init, init.contains("\"procedureId\":\"p-mb\""));
     }
 
     private static void waitForFinish(android.app.Activity a) {

@@ -93,6 +93,18 @@ final class PIDriver {
         return null;
     }
 
+    /** What the native side hands the Flutter page when it listens on "native_post": the init data. */
+    static String flutterInitData(io.flutter.embedding.android.FlutterActivity page) {
+        java.util.List<Object> events = new java.util.ArrayList<>();
+        new io.flutter.plugin.common.EventChannel(page.getFlutterEngine().getDartExecutor(), "native_post")
+                .listen(null, new io.flutter.plugin.common.EventChannel.EventSink() {
+                    @Override public void success(Object event) { events.add(event); }
+                    @Override public void error(String code, String message, Object details) { fail(message); }
+                    @Override public void endOfStream() { }
+                });
+        return String.valueOf(events.get(0));
+    }
+
     /** Taps an entry of the action sheet or list dialog showing now. */
     static void chooseInDialog(String text) {
         tapRow(dialogWith(text).getWindow().getDecorView(), text);

@@ -98,4 +98,22 @@ public class PIWbsFlowTest {
         waitForText(again, "模板安装（KZ1/KZ2/KL1）");
         shot(again, "pi-7-list");
     }
+
+    @Test
+    public void resetUnderAWbsNodeEmptiesItsProceduresLists() {
+        PIListActivity list = openProcedureList(server, "模板安装");
+        AddInspectionActivity add = newLot(list);
+        add.findViewById(R.id.btn_save).performClick();
+        pause();
+        PIWBSTreeActivity tree = Robolectric.buildActivity(PIWBSTreeActivity.class).setup().get();
+        tapRow(root(tree), "主体结构");
+        PIDriver.tapInRow(root(tree), "混凝土结构", R.id.iv_more);
+        PIDriver.chooseInDialog("重置报验");
+        confirm("重置");
+        waitForToast("重置报验成功");
+        PIListActivity again = Robolectric.buildActivity(PIListActivity.class, list.getIntent()).setup().get();
+        pause();
+        pause();
+        org.junit.Assert.assertFalse(PIDriver.shows(root(again), "模板安装（KZ1/KZ2/KL1）"));
+    }
 }
