@@ -19,6 +19,8 @@ import com.selroria.lib_process_inspection.business.form.FormXmlActivity;
 import com.selroria.lib_process_inspection.business.inspection.add.AddInspectionActivity;
 import com.selroria.lib_process_inspection.business.list.PIListActivity;
 import com.selroria.lib_process_inspection.business.main.PIMainActivity;
+import com.selroria.lib_process_inspection.business.overview.PIOverviewActivity;
+import com.selroria.lib_process_inspection.data.WBSTreeItem;
 import com.selroria.lib_process_inspection.business.tree.wbs.PIWBSTreeActivity;
 import com.selroria.testsupport.AppDriver;
 
@@ -115,5 +117,23 @@ public class PIWbsFlowTest {
         pause();
         pause();
         org.junit.Assert.assertFalse(PIDriver.shows(root(again), "模板安装（KZ1/KZ2/KL1）"));
+    }
+
+    /** The overview has no caller in the program: it is started with the extras its screen reads. */
+    @Test
+    public void overviewListsTheWbsNodesProceduresAndTheirLots() {
+        PIListActivity list = openProcedureList(server, "模板安装");
+        newLot(list).findViewById(R.id.btn_save).performClick();
+        pause();
+        WBSTreeItem node = new WBSTreeItem();
+        node.setId("w111");
+        node.setName("一层框架柱");
+        android.content.Intent intent = new android.content.Intent(list, PIOverviewActivity.class)
+                .putExtra("wbsTreeItem", node).putExtra("wbsPath", "主体结构☎混凝土结构☎一层框架柱");
+        PIOverviewActivity overview = Robolectric.buildActivity(PIOverviewActivity.class, intent).setup().get();
+        waitForText(overview, "钢筋绑扎");
+        tapRow(root(overview), "模板安装");
+        waitForText(overview, "模板安装（KZ1/KZ2/KL1）");
+        shot(overview, "pi-24-overview");
     }
 }
