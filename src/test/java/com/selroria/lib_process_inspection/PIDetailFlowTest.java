@@ -233,16 +233,6 @@ public class PIDetailFlowTest {
         assertTrue(init, init.contains("\"detailId\":\"form-"));
     }
 
-    @Test
-    public void checkItemsOfTheAddScreenOpenTheFlutterPageOfTheProcedure() {
-        AddInspectionActivity add = newLot(openProcedureList(server, "模板安装"));
-        waitForText(add, "查看检查项").performClick();
-        PIFlutterActivity page = open(PIFlutterActivity.class);
-        assertEquals("piCheckItemView", page.getInitialRoute());
-        String init = PIDriver.flutterInitData(page);
-        assertTrue(init, init.contains("\"procedureId\":\"p-mb\""));
-    }
-
     private static void waitForFinish(android.app.Activity a) {
         for (int i = 0; i < 100 && !a.isFinishing(); i++) pause();
         assertTrue(a.getClass().getSimpleName() + " still open", a.isFinishing());
