@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
+import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
@@ -51,6 +53,18 @@ public class BimTabsTest {
         waitForText(main, "滨江综合体-主楼土建.SG");
         waitForText(main, "滨江综合体-地下室机电.SG");
         assertNull(findText(main.getWindow().getDecorView(), "科技园二期-研发楼.SG"));
+    }
+
+    @Test
+    public void aProjectOpensItsPageAndItsComponentTree() {
+        MainActivity main = openModule("工程");
+        click(waitForText(main, "滨江综合体-主楼土建.SG"));
+        ProjNavigationActivity page = open(ProjNavigationActivity.class);
+        waitForText(page, "滨江综合体-主楼土建.SG");
+        click(waitForText(page, "构件"));
+        CompSearchActivity search = open(CompSearchActivity.class);
+        waitForText(search, "1F");
+        waitForText(search, "2F");
     }
 
     @Test
