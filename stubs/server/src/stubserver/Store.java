@@ -52,6 +52,8 @@ final class Store {
     }
     static final class User {
         String username, password, realName, status, passwordChangedAt;
+        /** MD5 of a password set through the app; the plain seed password counts until then. */
+        String passwordMd5;
         List<Membership> memberships = new ArrayList<>();
         Map<String, List<String>> attentions = new HashMap<>();
     }
@@ -85,6 +87,8 @@ final class Store {
     /** Each part's own seed file beside seed.json: "bim" for seed-bim.json. */
     private final Map<String, JsonObject> parts = new HashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** Tokens dropped because their user logged in again elsewhere: they answer 1007. */
+    private final Map<String, Boolean> kicked = new ConcurrentHashMap<>();
     /** "username|epid" -> followed project id -> follow time (ms), insertion ordered. */
     private final Map<String, LinkedHashMap<String, Long>> follows = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -168,16 +172,22 @@ final class Store {
         if (loginType != null && !loginType.equals(String.valueOf(seed.productId)))
             throw new StubServer.ApiError(1000, "不支持的登录类型: " + loginType);
         User u = user(username);
-        if (u == null || !md5(u.password).equalsIgnoreCase(passwordMd5.trim()))
+        if (u == null || !passwordMd5(u).equalsIgnoreCase(passwordMd5.trim()))
             throw new StubServer.ApiError(1000, "用户名或密码错误");
         if ("abnormal".equals(u.status))
             throw new StubServer.ApiError(1000, "您的通行证账号状态异常，请及时修改账号密码");
         byte[] b = new byte[16];
         random.nextBytes(b);
         String token = hex(b);
+        sessions.values().removeIf(o -> o.username.equals(u.username) && kicked.put(o.token, true) == null);
         sessions.put(token, new Session(token, u.username));
         return token;
     }
+
+    /** True when the token was dropped by a later login of its user. */
+    boolean kickedOut(String token) { return token != null && kicked.containsKey(token); }
+
+    static String passwordMd5(User u) { return u.passwordMd5 != null ? u.passwordMd5 : md5(u.password == null ? "" : u.password); }
 
     /** GET rs/casLogin/logout: drops the token if it is known. */
     void logout(String token) {

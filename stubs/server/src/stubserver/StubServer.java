@@ -95,6 +95,7 @@ public final class StubServer {
         lbbv();
         iworks();
         // one line a part: its routes live in their own file
+        ShellRoutes.register(this, store);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; });
         server.setExecutor(executor);
@@ -233,7 +234,8 @@ public final class StubServer {
             if (route.needsToken) {
                 if (req.token == null || req.token.isEmpty()) throw new ApiError(1002, "未登录：缺少access-token");
                 req.session = store.session(req.token);
-                if (req.session == null) throw new ApiError(1002, "登录已失效，请重新登录");
+                if (req.session == null) throw store.kickedOut(req.token)
+                        ? new ApiError(1007, "您的账号已在其他设备登录，请重新登录") : new ApiError(1002, "登录已失效，请重新登录");
             }
             if (method.equals("POST") || method.equals("PUT") || method.equals("DELETE")) {
                 req.raw = ex.getRequestBody().readAllBytes();
