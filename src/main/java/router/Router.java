@@ -23,7 +23,7 @@ public class Router {
     private static final Router instance = new Router();
 
     /**
-     * 路径 -> 页面类名。代码里还会打开 /LBIM/FormListActivity 和
+     * 路径 -> 页面类名。代码里还会打开
      * /process_inspection/PIFJ*、PIBatchDetailActivity、PISupervisionBatchDetailActivity，
      * 这些页面类不在本代码中，没有登记。
      */
@@ -70,6 +70,7 @@ public class Router {
         ROUTES.put("/LBIM/ApprovalActivity", "com.selroria.lib_lbim.business.approval.ApprovalActivity");
         ROUTES.put("/LDN/LBWebDevActivity", "com.selroria.libldn.LBWebDevActivity");
         ROUTES.put("/LBIM/FlowChartActivity", "com.selroria.lib_lbim.business.todo.FlowChartActivity");
+        ROUTES.put("/LBIM/FormListActivity", "com.selroria.lib_lbim.business.form.FormListActivity");
         ROUTES.put("/person/ChooseOperatorActivity", "com.selroria.lib_person.ui.activity.ChooseOperatorActivity");
         ROUTES.put("/person/EditPersonBaseInfoActivity", "com.selroria.lib_person.ui.activity.EditPersonBaseInfoActivity");
         ROUTES.put("/person/EditPersonOtherInfoActivity", "com.selroria.lib_person.ui.activity.EditPersonOtherInfoActivity");

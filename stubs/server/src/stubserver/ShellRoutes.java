@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend, for local runs and tests (not the real service).
- * The app shell's account routes: changing, resetting and setting a password. Users and reset tokens of
+ * The app shell's routes: changing, resetting and setting a password; a project's or section's details; release files (seed-shell.json's
+ * "releaseFiles", base64) for the upgrade download. Users and reset tokens of
  * seed-shell.json join the store at start.
  */
 package stubserver;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.time.LocalDate;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,6 +42,13 @@ final class ShellRoutes {
             setPassword(u, str(r.body, "newPassword"));
             return null;
         });
+        s.add("LBBV", "GET", "rs/bvm/orgdeptinfo/getOrgInfo", StubServer.Style.RAW, true, r -> orgInfo(store, part, r));
+        s.add("LBBV", "GET", "rs/bvm/orgdeptinfo/getUnitInfo", StubServer.Style.RAW, true, r -> unitInfo(store, r));
+        s.add("pdscommon", "GET", "rs/common/clientupdate/download/{fileName}", StubServer.Style.RAW, false, r -> {
+            JsonObject files = part.has("releaseFiles") ? part.getAsJsonObject("releaseFiles") : new JsonObject();
+            if (!files.has(r.params.get("fileName"))) throw new StubServer.ApiError(1014, "文件不存在");
+            return Base64.getDecoder().decode(files.get(r.params.get("fileName")).getAsString());
+        });
         s.add("ac", "POST", "rs/rest/user/pwd", StubServer.Style.RAW, false, r -> {
             String name = resetTokens.remove(String.valueOf(str(r.body, "token")));
             if (name == null) throw new StubServer.ApiError(1000, "重置链接已失效，请重新找回密码");
@@ -55,6 +64,31 @@ final class ShellRoutes {
             setPassword(u, str(r.body, "newPassword"));
             return obj("code", 1, "msg", "success", "data", null);
         });
+    }
+
+    /** GET getOrgInfo: the project as the store holds it, with the details seed-shell.json's "orgInfo" adds. */
+    private static Object orgInfo(Store store, JsonObject part, StubServer.Req r) throws StubServer.ApiError {
+        Store.Enterprise e = store.current(r.session);
+        Store.Project p = Store.project(e, String.valueOf(r.query.get("orgId")));
+        if (p == null) throw new StubServer.ApiError(1000, "项目不存在");
+        JsonObject info = part.has("orgInfo") && part.getAsJsonObject("orgInfo").has(p.orgId)
+                ? part.getAsJsonObject("orgInfo").getAsJsonObject(p.orgId).deepCopy() : new JsonObject();
+        info.addProperty("name", p.orgName);
+        info.addProperty("deptDataType", p.deptDataType);
+        for (Store.Org o : e.orgs) if (o.orgId.equals(p.parentId)) info.addProperty("projectBlong", o.orgName);
+        return info;
+    }
+
+    /** GET getUnitInfo: a section of one of the enterprise's projects. */
+    private static Object unitInfo(Store store, StubServer.Req r) throws StubServer.ApiError {
+        Store.Enterprise e = store.current(r.session);
+        for (Store.Project p : e.projects)
+            for (Store.Section sec : p.sections)
+                if (sec.nodeId.equals(r.query.get("unitId")))
+                    return obj("nodeId", sec.nodeId, "nodeType", 1, "deptId", p.orgId, "parId", p.orgId,
+                            "nodeName", sec.name, "epid", e.epid, "projectBlon", p.orgName,
+                            "unitAttachApiInfo", null, "attachmentApiInfos", List.of());
+        throw new StubServer.ApiError(1000, "标段不存在");
     }
 
     private static final Pattern MD5 = Pattern.compile("[0-9a-fA-F]{32}");

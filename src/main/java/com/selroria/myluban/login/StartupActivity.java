@@ -321,7 +321,7 @@ public class StartupActivity extends Activity {
         }
     }
 
-    private class EnterpriseSwitcher {
+    public class EnterpriseSwitcher {
         private int enterpriseId;
         private int startUpType;
         private Bundle pushBundle;

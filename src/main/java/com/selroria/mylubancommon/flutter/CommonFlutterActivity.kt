@@ -71,15 +71,17 @@ open class CommonFlutterActivity : FlutterActivity() {
             when (call.method) {
                 "handleException" -> {
                     val errMsg = call.argument<String>("msg")
-                    activity.lifecycleScope.launch(Dispatchers.Main) {
+                    // Off the main thread: the relogin is a network call and the force-logout dialog waits for
+                    // the main thread to show it.
+                    activity.lifecycleScope.launch(Dispatchers.IO) {
                         // Codes other than 1002 and 1007 are ignored; 1007 falls back to a default
                         // message when msg is absent.
                         when (call.argument<Int>("code")) {
                             1002 -> {
-                                CasAuthMgr.Instance().refreshToken()
                                 // The parked result is answered by onEventMainThread once the
                                 // token refresh event arrives.
                                 activity.methodChannelResult = result
+                                CasAuthMgr.Instance().refreshToken()
                             }
                             1007 -> {
                                 ExceptionHandler2().showForceLogoutDialog(errMsg ?: AppStrings.DEFAULT_ERROR_MESSAGE)

@@ -20,25 +20,44 @@ import java.nio.charset.StandardCharsets;
 import stubserver.StubServer;
 
 /** Small steps the shell's tests share: dialog buttons, toasts, and a call to the stand-in as another device. */
-final class Steps {
+public final class Steps {
 
     private Steps() {}
 
     /** Taps a button (android.R.id.button1 = positive) of the dialog shown last. */
-    static void tapDialogButton(int id) {
+    public static void tapDialogButton(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View button = dialog.findViewById(id);
         button.performClick();
         pause();
     }
 
-    static String waitForToast() {
+    /** Taps the list row that holds the shown text. */
+    public static void tapRow(android.app.Activity activity, String text) {
+        tapRow(com.selroria.testsupport.AppDriver.waitForText(activity, text));
+    }
+
+    /** Taps the list row that holds view. */
+    public static void tapRow(View row) {
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        pause();
+    }
+
+    /** The list row that holds the shown text. */
+    public static View row(android.app.Activity activity, String text) {
+        View row = com.selroria.testsupport.AppDriver.waitForText(activity, text);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    public static String waitForToast() {
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) pause();
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** A JSON call to the stand-in as another client would make it: the answer's body. */
-    static JsonObject call(StubServer server, String method, String path, String token, String body) throws Exception {
+    public static JsonObject call(StubServer server, String method, String path, String token, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
         c.setRequestMethod(method);
         if (token != null) c.setRequestProperty("access-token", token);

@@ -1,0 +1,121 @@
+package com.selroria.myluban.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
+import static com.selroria.testsupport.AppDriver.waitForStart;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import app.session.UserSession;
+
+import com.selroria.iworks.entp.R;
+import com.selroria.lbcommon.business.rest.Token;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.myluban.login.JumpLinkActivity;
+import com.selroria.myluban.login.LoginActivity;
+import com.selroria.myluban.login.StartupActivity;
+import com.selroria.myluban.ui.activity.ModifyPasswordActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import router.Router;
+import stubserver.StubServer;
+
+/**
+ * The session's life after login: an expired token is renewed, a second login elsewhere forces this one out,
+ * a push for another user logs out, a push for another enterprise switches to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    private StubServer server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+        home = AppDriver.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void expiredTokenIsRenewedFromTheSavedLoginAndTheCallRetried() {
+        Token.INSTANCE.setToken("0123456789abcdef0123456789abcdef");
+        changePassword("StubPass123", "StubPass789");
+        assertEquals("密码修改成功", waitForDialogMessage());
+        assertNotEquals("0123456789abcdef0123456789abcdef", Token.INSTANCE.getToken());
+    }
+
+    @Test
+    public void secondLoginElsewhereForcesThisOneOut() throws Exception {
+        Steps.call(server, "POST", "auth-server/auth/token", null,
+                "{\"username\":\"stub.user\",\"password\":\"" + md5("StubPass123") + "\",\"loginType\":\"94\"}");
+        changePassword("StubPass123", "StubPass789");
+        assertEquals("您的账号已在其他设备登录，请重新登录", waitForDialogMessage());
+        Steps.tapDialogButton(android.R.id.button1);
+        assertEquals(1, waitForStart(LoginActivity.class).getIntExtra("isForceRelogin", 0));
+    }
+
+    @Test
+    public void pushForAnotherUserLogsOutAndOpensLogin() throws Exception {
+        String token = Token.INSTANCE.getToken();
+        push("H-1", "other.user", null, null);
+        assertEquals("当前消息不属于当前用户，请切换账号查看", waitForDialogMessage());
+        Steps.tapDialogButton(android.R.id.button1);
+        Intent login = waitForStart(LoginActivity.class);
+        assertEquals("H-1", login.getBundleExtra("msg_info").getString("push_fk"));
+        assertEquals(1002, Steps.call(server, "GET", "auth-server/user/passwordExpired?username=stub.user", token, null)
+                .get("code").getAsInt());
+    }
+
+    @Test
+    public void pushForAnotherEnterpriseSwitchesToIt() {
+        push("H-1", "stub.user", "1002", "示例设计院");
+        assertEquals("当前登录的企业不是\"示例设计院\"，是否切换？", waitForDialogMessage());
+        Steps.tapDialogButton(android.R.id.button1);
+        waitForStart(HomeActivity.class);
+        assertEquals(1002, UserSession.getInstance().getEnterpriseId());
+    }
+
+    private void changePassword(String old, String password) {
+        Router.getInstance().build("/Main/ModifyPasswordActivity").navigation(home);
+        ModifyPasswordActivity screen = open(ModifyPasswordActivity.class);
+        ((EditText) screen.findViewById(R.id.edt_old_password)).setText(old);
+        ((EditText) screen.findViewById(R.id.edt_new_password)).setText(password);
+        ((EditText) screen.findViewById(R.id.edt_new_password_again)).setText(password);
+        screen.findViewById(R.id.btn_submit_password).performClick();
+    }
+
+    /** A notification tap: the push intent JumpLinkActivity answers, then the StartupActivity it opens. */
+    private void push(String pushFk, String receiver, String epid, String epName) {
+        Bundle msg = new Bundle();
+        msg.putString("push_fk", pushFk);
+        msg.putString("receiver_name", receiver);
+        if (epid != null) msg.putString("enterprise_id", epid);
+        if (epName != null) msg.putString("en_name", epName);
+        Robolectric.buildActivity(JumpLinkActivity.class, new Intent("com.iworks.push")
+                .putExtra("startup_type", 1).putExtra("msg_info", msg)).setup();
+        open(StartupActivity.class);
+    }
+
+    private static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+}
