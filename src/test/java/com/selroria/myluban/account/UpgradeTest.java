@@ -1,0 +1,108 @@
+package com.selroria.myluban.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.typeLogin;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selroria.iworks.entp.R;
+import com.selroria.myluban.login.LoginActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.Base64;
+
+import stubserver.StubServer;
+
+/** A release newer than the app's minimum on the server: login shows the forced upgrade, which downloads and installs it. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
+        server = StubServer.start(port, seedWithRelease(port));
+        AppDriver.app();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void forcedUpgradeAtLoginDownloadsAndInstallsTheRelease() {
+        typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "stub.user", "StubPass123");
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && (dialog == null || dialog.getWindow().findViewById(R.id.tv_app_version) == null); i++) {
+            pause();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertEquals("V 4.6.0", ((TextView) dialog.getWindow().findViewById(R.id.tv_app_version)).getText().toString());
+        dialog.getWindow().findViewById(R.id.tv_app_upgrade).performClick();
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            pause();
+            Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) install = next;
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** The stand-in's seed files, with a release 4.6.0 (the minimum) served by the stand-in itself. */
+    private Path seedWithRelease(int port) throws Exception {
+        Path src = Paths.get("stubs/server");
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(src, "seed-*.json")) {
+            for (Path f : files) Files.copy(f, dir.getRoot().toPath().resolve(f.getFileName()));
+        }
+        JsonObject shell = JsonParser.parseString(Files.readString(src.resolve("seed-shell.json"))).getAsJsonObject();
+        byte[] apk = Base64.getDecoder().decode(shell.getAsJsonObject("releaseFiles").get("app-4.6.0.apk").getAsString());
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(apk)) md5.append(String.format("%02x", b));
+        JsonObject seed = JsonParser.parseString(Files.readString(src.resolve("seed.json"))).getAsJsonObject();
+        JsonObject release = new JsonObject();
+        release.addProperty("productId", 94);
+        release.addProperty("platform", "android_enterprise");
+        release.addProperty("version", "4.6.0");
+        release.addProperty("minVersion", "4.6.0");
+        release.addProperty("description", "1. 新版本");
+        release.addProperty("fileName", "app-4.6.0.apk");
+        release.addProperty("fileMD5", md5.toString());
+        release.addProperty("fileSize", apk.length);
+        JsonArray urls = new JsonArray();
+        urls.add("http://127.0.0.1:" + port + "/pdscommon/rs/common/clientupdate/download/app-4.6.0.apk");
+        release.add("downloadUrls", urls);
+        seed.getAsJsonArray("appReleases").add(release);
+        Path out = dir.getRoot().toPath().resolve("seed.json");
+        Files.writeString(out, seed.toString(), StandardCharsets.UTF_8);
+        return out;
+    }
+}
