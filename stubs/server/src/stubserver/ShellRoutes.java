@@ -35,6 +35,7 @@ final class ShellRoutes {
             for (Map.Entry<String, JsonElement> e : part.getAsJsonObject("resetTokens").entrySet())
                 resetTokens.put(e.getKey(), e.getValue().getAsString());
 
+        PushSocketServer.register(s, store);
         s.add("pds", "POST", "rs/casLogin/modifyPassword", StubServer.Style.ENVELOPE, true, r -> {
             Store.User u = store.user(r.session.username);
             if (!Store.passwordMd5(u).equalsIgnoreCase(String.valueOf(str(r.body, "oldPassword"))))

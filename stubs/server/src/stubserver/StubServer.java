@@ -85,6 +85,9 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Store store;
     private final List<Route> routes = new ArrayList<>();
+    /** Sub-systems a part serves on a listener of its own (name -> address), and what stop() closes with it. */
+    final Map<String, String> ownAddress = new java.util.concurrent.ConcurrentHashMap<>();
+    final List<Runnable> onStop = new ArrayList<>();
     private volatile boolean log;
 
     private StubServer(int port, Store store) throws IOException {
@@ -118,6 +121,7 @@ public final class StubServer {
     public int port() { return server.getAddress().getPort(); }
 
     public void stop() {
+        onStop.forEach(Runnable::run);
         server.stop(0);
         executor.shutdownNow();
     }
@@ -182,7 +186,7 @@ public final class StubServer {
 
     private List<Object> subsystemUrls(String base) {
         List<Object> out = new ArrayList<>();
-        for (String name : SUBSYSTEMS) out.add(obj("name", name, "url", base + "/" + name));
+        for (String name : SUBSYSTEMS) out.add(obj("name", name, "url", ownAddress.getOrDefault(name, base + "/" + name)));
         return out;
     }
 

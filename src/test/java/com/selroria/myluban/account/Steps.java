@@ -44,6 +44,17 @@ public final class Steps {
         pause();
     }
 
+    /** The text view under view whose text is text, laid out or not (a popup's or a long list's), or null. */
+    public static android.widget.TextView anyText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return (android.widget.TextView) view;
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.TextView found = anyText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The list row that holds the shown text. */
     public static View row(android.app.Activity activity, String text) {
         View row = com.selroria.testsupport.AppDriver.waitForText(activity, text);
@@ -51,9 +62,33 @@ public final class Steps {
         return row;
     }
 
+    /** The text of the toast shown last: a plain one, or the first text of one with a view of its own. */
     public static String waitForToast() {
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) pause();
-        return ShadowToast.getTextOfLatestToast();
+        for (int i = 0; i < 100; i++) {
+            if (ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            android.widget.TextView text = toast == null || toast.getView() == null ? null : firstText(toast.getView());
+            if (text != null) return text.getText().toString();
+            pause();
+        }
+        return null;
+    }
+
+    private static android.widget.TextView firstText(View view) {
+        if (view instanceof android.widget.TextView) return (android.widget.TextView) view;
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.TextView found = firstText(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Lays out a view no window lays out here (a popup's content), so that its lists make their rows. */
+    public static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        return view;
     }
 
     /** A JSON call to the stand-in as another client would make it: the answer's body. */

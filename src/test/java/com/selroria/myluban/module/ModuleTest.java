@@ -1,6 +1,8 @@
 package com.selroria.myluban.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 import static com.selroria.testsupport.AppDriver.waitForStart;
@@ -10,7 +12,10 @@ import com.selroria.libldn.LBWebDevActivity;
 import com.selroria.myluban.account.Steps;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
+import com.selroria.mylubancommon.database.BVPhoneDBHelper;
+import com.selroria.mylubancommon.database.Module;
 import com.selroria.mylubancommon.module.AllModuleActivity;
+import com.selroria.mylubancommon.module.EditModuleActivity;
 import com.selroria.notice.ui.activity.NoticeListActivity;
 import com.selroria.testsupport.AppDriver;
 
@@ -19,6 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -64,6 +72,29 @@ public class ModuleTest {
     public void unknownModuleAsksToUpgrade() {
         Steps.tapRow(allModules(), "新功能");
         assertEquals("当前版本过低，请升级客户端", waitForDialogMessage());
+    }
+
+    @Test
+    public void editedHomeModulesAreKept() {
+        allModules().findViewById(R.id.tv_module_edit).performClick();
+        EditModuleActivity edit = open(EditModuleActivity.class);
+        Steps.tapRow(Steps.anyText(edit.findViewById(R.id.rv_edit_show_module), "工程"));
+        dump(edit.getWindow().getDecorView(), "");
+        Steps.tapRow(Steps.anyText(edit.findViewById(R.id.rv_edit_all_module), "公告"));
+        edit.findViewById(R.id.tv_module_finish).performClick();
+        List<String> shown = new ArrayList<>();
+        for (Module m : BVPhoneDBHelper.getInstance().getModuleDao().loadAll())
+            if (m.getType() == 1 && m.getIsShow()) shown.add(m.getName());
+        assertTrue(shown.toString(), shown.contains("公告"));
+        assertFalse(shown.toString(), shown.contains("工程"));
+    }
+
+    private static void dump(android.view.View v, String indent) {
+        System.out.println("DEBUG " + indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " h=" + v.getHeight()
+                + (v instanceof android.widget.TextView ? " text=" + ((android.widget.TextView) v).getText() : "")
+                + (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() != null ? " items=" + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount() : ""));
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
     private AllModuleActivity allModules() {
