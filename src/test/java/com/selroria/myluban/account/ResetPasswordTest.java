@@ -1,0 +1,88 @@
+package com.selroria.myluban.account;
+
+import static org.junit.Assert.assertEquals;
+import static com.selroria.myluban.account.Steps.waitForToast;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.typeLogin;
+import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
+
+import android.widget.EditText;
+
+import com.selroria.iworks.entp.R;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.myluban.login.LoginActivity;
+import com.selroria.myluban.register.ResetPasswordActivity;
+import com.selroria.myluban.register.SetPasswordActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Resetting a forgotten password with the mailed token, and a new user's first password, on the ac server. */
+@RunWith(RobolectricTestRunner.class)
+public class ResetPasswordTest {
+
+    private static final String TOKEN = "rt-3f9a2c71e0b84d65";
+    private StubServer server;
+    private LoginActivity login;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        typeLogin(login, server, "stub.user", "Forgotten99");
+        assertEquals("用户名或密码错误", waitForDialogMessage());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void resetWithTheMailedTokenSetsTheNewPassword() {
+        assertEquals("重置密码成功", reset("Reset2468"));
+        typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "stub.user", "Reset2468");
+        open(HomeActivity.class);
+    }
+
+    @Test
+    public void usedTokenIsRefused() {
+        assertEquals("重置密码成功", reset("Reset2468"));
+        ShadowToast.reset();
+        assertEquals("重置链接已失效，请重新找回密码", reset("Reset1357"));
+    }
+
+    @Test
+    public void passwordWithoutDigitsIsRefused() {
+        assertEquals("必须包含数字、字母，可以有特殊字符", reset("OnlyLetters"));
+    }
+
+    @Test
+    public void newUserSetsTheFirstPasswordAndLogsIn() {
+        SetPasswordActivity.enter(login, "new.user");
+        submit(open(SetPasswordActivity.class), "First2468");
+        assertEquals("设置密码成功", waitForToast());
+        typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "new.user", "First2468");
+        open(HomeActivity.class);
+    }
+
+    private String reset(String password) {
+        ResetPasswordActivity.enter(login, TOKEN);
+        submit(open(ResetPasswordActivity.class), password);
+        return waitForToast();
+    }
+
+    private static void submit(android.app.Activity screen, String password) {
+        ((EditText) screen.findViewById(R.id.edt_password)).setText(password);
+        screen.findViewById(R.id.tv_sure).performClick();
+    }
+}
