@@ -20,6 +20,7 @@ import com.selroria.myluban.login.JumpLinkActivity;
 import com.selroria.myluban.login.StartupActivity;
 import com.selroria.mylubancommon.network.PushNotification.PushService;
 import com.selroria.mylubancommon.ui.activity.BusinessWebActivity;
+import com.selroria.notice.ui.activity.NoticeDetailActivity;
 import com.selroria.testsupport.AppDriver;
 
 import org.junit.After;
@@ -72,6 +73,16 @@ public class PushTest {
         tap(shadowOf(n.contentIntent).getSavedIntent());
         String url = waitForStart(BusinessWebActivity.class).getStringExtra("businessUrl");
         assertTrue(url, url.contains("/sphere-h5/") && url.contains("id=dev-7"));
+    }
+
+    @Test
+    public void noticePushOpensTheNotice() {
+        Bundle msg = new Bundle();
+        msg.putString("push_fk", "H-1");
+        msg.putString("noticeId", "n-3");
+        msg.putString("receiver_name", "stub.user");
+        tap(new Intent("com.iworks.push").putExtra("startup_type", 1).putExtra("msg_info", msg));
+        waitForStart(NoticeDetailActivity.class);
     }
 
     @Test
