@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import app.session.UserSession;
+import app.util.AppPrefs;
 
 import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.business.rest.Token;
@@ -18,6 +19,7 @@ import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.login.JumpLinkActivity;
 import com.selroria.myluban.login.LoginActivity;
 import com.selroria.myluban.login.StartupActivity;
+import com.selroria.myluban.login.WelcomeActivity;
 import com.selroria.myluban.ui.activity.ModifyPasswordActivity;
 import com.selroria.testsupport.AppDriver;
 
@@ -28,12 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import router.Router;
 import stubserver.StubServer;
 
 /**
  * The session's life after login: an expired token is renewed, a second login elsewhere forces this one out,
- * a push for another user logs out, a push for another enterprise switches to it.
+ * a push for another user logs out, a push for another enterprise switches to it, a silent login refused
+ * by the server shows the login screen with the reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
@@ -90,6 +95,20 @@ public class SessionTest {
         Steps.tapDialogButton(android.R.id.button1);
         waitForStart(HomeActivity.class);
         assertEquals(1002, UserSession.getInstance().getEnterpriseId());
+    }
+
+    @Test
+    public void silentLoginAfterThePasswordChangedElsewhereShowsLoginWithTheReason() throws Exception {
+        Steps.call(server, "POST", "pds/rs/casLogin/modifyPassword", Token.INSTANCE.getToken(),
+                "{\"oldPassword\":\"" + md5("StubPass123") + "\",\"newPassword\":\"" + md5("Other4567") + "\"}");
+        AppPrefs.setFirstInstallApp(false);
+        Robolectric.buildActivity(StartupActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        open(WelcomeActivity.class);
+        AppDriver.idle(Duration.ofMillis(3500));
+        Intent login = waitForStart(LoginActivity.class);
+        assertEquals(1, login.getIntExtra("isForceRelogin", 0));
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        assertEquals("用户名或密码错误", waitForDialogMessage());
     }
 
     private void changePassword(String old, String password) {

@@ -2,6 +2,7 @@ package com.selroria.myluban.workspace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForStart;
@@ -15,6 +16,7 @@ import com.selroria.lbcommon.business.rest.Token;
 import com.selroria.lib_lbim.business.form.FormListActivity;
 import com.selroria.myluban.account.Steps;
 import com.selroria.myluban.home.HomeActivity;
+import com.selroria.mylubancommon.ui.activity.BusinessWebActivity;
 import com.selroria.testsupport.AppDriver;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -87,6 +89,18 @@ public class WorkspaceTest {
         for (int i = 0; i < 100 && answer[0] == null; i++) pause();
         assertNotEquals(old, Token.INSTANCE.getToken());
         assertEquals(Token.INSTANCE.getToken(), ((Map<?, ?>) answer[0]).get("token"));
+    }
+
+    @Test
+    public void pageOpensAWebPageAndGoesBack() {
+        Steps.tapRow(home, "质量检查");
+        WorkspaceFlutterActivity page = open(WorkspaceFlutterActivity.class);
+        MethodChannel channel = new MethodChannel(messenger(page), "native_get");
+        channel.invokeMethod("openWeb", Map.of("url", "http://h5.example.invalid/quality"), null);
+        assertEquals("http://h5.example.invalid/quality",
+                waitForStart(BusinessWebActivity.class).getStringExtra("businessUrl"));
+        channel.invokeMethod("backToViewController", null, null);
+        assertTrue(page.isFinishing());
     }
 
     private static BinaryMessenger messenger(WorkspaceFlutterActivity page) {
