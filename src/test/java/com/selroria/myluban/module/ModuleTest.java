@@ -79,22 +79,13 @@ public class ModuleTest {
         allModules().findViewById(R.id.tv_module_edit).performClick();
         EditModuleActivity edit = open(EditModuleActivity.class);
         Steps.tapRow(Steps.anyText(edit.findViewById(R.id.rv_edit_show_module), "工程"));
-        dump(edit.getWindow().getDecorView(), "");
-        Steps.tapRow(Steps.anyText(edit.findViewById(R.id.rv_edit_all_module), "公告"));
+        Steps.tapRow(Steps.anyText(edit.getWindow().getDecorView(), "公告"));
         edit.findViewById(R.id.tv_module_finish).performClick();
         List<String> shown = new ArrayList<>();
         for (Module m : BVPhoneDBHelper.getInstance().getModuleDao().loadAll())
             if (m.getType() == 1 && m.getIsShow()) shown.add(m.getName());
         assertTrue(shown.toString(), shown.contains("公告"));
         assertFalse(shown.toString(), shown.contains("工程"));
-    }
-
-    private static void dump(android.view.View v, String indent) {
-        System.out.println("DEBUG " + indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " h=" + v.getHeight()
-                + (v instanceof android.widget.TextView ? " text=" + ((android.widget.TextView) v).getText() : "")
-                + (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() != null ? " items=" + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount() : ""));
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
     private AllModuleActivity allModules() {
