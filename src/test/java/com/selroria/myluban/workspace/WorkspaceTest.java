@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 import static com.selroria.testsupport.AppDriver.waitForStart;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.selroria.lbcommon.business.rest.Token;
 import com.selroria.lib_lbim.business.form.FormListActivity;
 import com.selroria.myluban.account.Steps;
 import com.selroria.myluban.home.HomeActivity;
+import com.selroria.myluban.login.LoginActivity;
 import com.selroria.mylubancommon.ui.activity.BusinessWebActivity;
 import com.selroria.testsupport.AppDriver;
 
@@ -89,6 +91,17 @@ public class WorkspaceTest {
         for (int i = 0; i < 100 && answer[0] == null; i++) pause();
         assertNotEquals(old, Token.INSTANCE.getToken());
         assertEquals(Token.INSTANCE.getToken(), ((Map<?, ?>) answer[0]).get("token"));
+    }
+
+    @Test
+    public void pageReportingALoginElsewhereForcesLogout() {
+        Steps.tapRow(home, "计量");
+        WorkspaceFlutterActivity page = open(WorkspaceFlutterActivity.class);
+        new MethodChannel(messenger(page), "native_get").invokeMethod("handleException",
+                Map.of("code", 1007, "msg", "您的账号已在其他设备登录"), null);
+        assertEquals("您的账号已在其他设备登录", waitForDialogMessage());
+        Steps.tapDialogButton(android.R.id.button1);
+        waitForStart(LoginActivity.class);
     }
 
     @Test
