@@ -2,6 +2,7 @@ package com.selroria.myluban.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 import static com.selroria.testsupport.AppDriver.waitForStart;
@@ -14,6 +15,7 @@ import app.session.UserSession;
 import app.util.AppPrefs;
 
 import com.selroria.iworks.entp.R;
+import com.selroria.lbcommon.business.login.SilentLoginMgr;
 import com.selroria.lbcommon.business.rest.Token;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.login.JumpLinkActivity;
@@ -101,11 +103,21 @@ public class SessionTest {
     public void silentLoginAfterThePasswordChangedElsewhereShowsLoginWithTheReason() throws Exception {
         Steps.call(server, "POST", "pds/rs/casLogin/modifyPassword", Token.INSTANCE.getToken(),
                 "{\"oldPassword\":\"" + md5("StubPass123") + "\",\"newPassword\":\"" + md5("Other4567") + "\"}");
+        // The app starts again later: a new process, whose silent login has not run yet.
         AppPrefs.setFirstInstallApp(false);
+        SilentLoginMgr.Instance().setLoginFinished(false);
         Robolectric.buildActivity(StartupActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         open(WelcomeActivity.class);
         AppDriver.idle(Duration.ofMillis(3500));
-        Intent login = waitForStart(LoginActivity.class);
+        Intent login = null;
+        for (int i = 0; i < 100 && login == null; i++) {
+            AppDriver.pause();
+            Intent next = shadowOf(home.getApplication()).getNextStartedActivity();
+            String cls = next == null || next.getComponent() == null ? "" : next.getComponent().getClassName();
+            // Home, when the silent login is still running, opens the login screen once it fails.
+            if (cls.equals(HomeActivity.class.getName())) Robolectric.buildActivity(HomeActivity.class, next).setup();
+            if (cls.equals(LoginActivity.class.getName())) login = next;
+        }
         assertEquals(1, login.getIntExtra("isForceRelogin", 0));
         Robolectric.buildActivity(LoginActivity.class, login).setup();
         assertEquals("用户名或密码错误", waitForDialogMessage());
