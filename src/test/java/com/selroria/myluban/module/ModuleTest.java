@@ -7,7 +7,10 @@ import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 import static com.selroria.testsupport.AppDriver.waitForStart;
 
+import android.content.Intent;
+
 import com.selroria.iworks.entp.R;
+import com.selroria.lib_things.ui.activity.ThingsMainActivity;
 import com.selroria.libldn.LBWebDevActivity;
 import com.selroria.myluban.account.Steps;
 import com.selroria.myluban.home.HomeActivity;
@@ -66,6 +69,14 @@ public class ModuleTest {
     public void webModuleOpensItsUrl() {
         Steps.tapRow(allModules(), "天气");
         assertEquals("http://h5.example.invalid/weather", waitForStart(LBWebDevActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void thingsModuleOpensTheThingsPage() {
+        Steps.tapRow(allModules(), "物联监测");
+        Intent things = waitForStart(ThingsMainActivity.class);
+        assertEquals("http://h5.example.invalid/things/index.html", things.getStringExtra("index"));
+        assertEquals("物联监测", things.getStringExtra("moduleName"));
     }
 
     @Test
