@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import app.storage.StorageHelper;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -51,6 +53,12 @@ public class UpgradeTest {
         try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
         server = StubServer.start(port, seedWithRelease(port));
         AppDriver.app();
+        // A fresh process: the storage root the app resolves once per process is this test's app's (the file
+        // provider serves only under it), not one an earlier test in this JVM resolved.
+        java.lang.reflect.Field root = StorageHelper.class.getDeclaredField("rootPath");
+        root.setAccessible(true);
+        root.set(null, null);
+        StorageHelper.init();
     }
 
     @After
