@@ -85,6 +85,9 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Store store;
     private final List<Route> routes = new ArrayList<>();
+    /** Sub-systems a part serves on a listener of its own (name -> address), and what stop() closes with it. */
+    final Map<String, String> ownAddress = new java.util.concurrent.ConcurrentHashMap<>();
+    final List<Runnable> onStop = new ArrayList<>();
     private volatile boolean log;
 
     private StubServer(int port, Store store) throws IOException {
@@ -102,6 +105,7 @@ public final class StubServer {
         BimRoutes.register(this, store);
         BimMoreRoutes.register(this, store);
         ProcessInspectionRoutes.register(this, store);
+        ShellRoutes.register(this, store);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; });
         server.setExecutor(executor);
@@ -124,6 +128,7 @@ public final class StubServer {
     public int port() { return server.getAddress().getPort(); }
 
     public void stop() {
+        onStop.forEach(Runnable::run);
         server.stop(0);
         executor.shutdownNow();
     }
@@ -188,7 +193,7 @@ public final class StubServer {
 
     private List<Object> subsystemUrls(String base) {
         List<Object> out = new ArrayList<>();
-        for (String name : SUBSYSTEMS) out.add(obj("name", name, "url", base + "/" + name));
+        for (String name : SUBSYSTEMS) out.add(obj("name", name, "url", ownAddress.getOrDefault(name, base + "/" + name)));
         return out;
     }
 
@@ -240,7 +245,8 @@ public final class StubServer {
             if (route.needsToken) {
                 if (req.token == null || req.token.isEmpty()) throw new ApiError(1002, "未登录：缺少access-token");
                 req.session = store.session(req.token);
-                if (req.session == null) throw new ApiError(1002, "登录已失效，请重新登录");
+                if (req.session == null) throw store.kickedOut(req.token)
+                        ? new ApiError(1007, "您的账号已在其他设备登录，请重新登录") : new ApiError(1002, "登录已失效，请重新登录");
             }
             if (method.equals("POST") || method.equals("PUT") || method.equals("DELETE")) {
                 req.raw = ex.getRequestBody().readAllBytes();
