@@ -95,6 +95,7 @@ public final class StubServer {
         lbbv();
         iworks();
         // one line a part: its routes live in their own file
+        FileRoutes.register(this, store);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; });
         server.setExecutor(executor);
@@ -243,8 +244,16 @@ public final class StubServer {
             Object result = route.handler.handle(req);
             if (result instanceof byte[] bytes) {
                 status = 200;
+                // a download resumed with "Range: bytes=N-" gets the bytes from N on
+                String range = ex.getRequestHeaders().getFirst("Range");
+                int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+                if (from > 0 && from <= bytes.length) {
+                    status = 206;
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+                    bytes = java.util.Arrays.copyOfRange(bytes, from, bytes.length);
+                }
                 ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+                ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
                 try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
             } else if (result == NO_CONTENT) {
                 status = 204;
