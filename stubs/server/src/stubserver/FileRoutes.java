@@ -77,6 +77,10 @@ final class FileRoutes {
         int count() { return byUuid.size(); }
     }
 
+    /** File types the preview page can show. */
+    static final List<String> PREVIEW_TYPES = List.of("pdf", "txt", "doc", "docx", "xls", "xlsx", "ppt", "pptx",
+            "jpg", "jpeg", "png", "gif", "bmp");
+
     private static final Map<Store, Files> FILES = Collections.synchronizedMap(new WeakHashMap<>());
 
     /** The files of the server that holds store. */
@@ -166,6 +170,10 @@ final class FileRoutes {
         s.add("pdscommon", "POST", "rs/fileaddress/viewUrl", StubServer.Style.RAW, true, r -> {
             FileRec f = files.get(str(r.body, "uuid"));
             if (f == null) throw new StubServer.ApiError(1000, "文件不存在");
+            // a type the preview service cannot render gets an empty answer (the app shows "not supported")
+            String name = f.name != null ? f.name : String.valueOf(str(r.body, "fileName"));
+            String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+            if (!PREVIEW_TYPES.contains(ext)) return new byte[0];
             return (r.base + "/pdscommon/rs/fileaddress/view/" + f.uuid).getBytes(StandardCharsets.UTF_8);
         });
     }
