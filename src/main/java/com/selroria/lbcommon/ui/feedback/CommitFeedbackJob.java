@@ -34,10 +34,9 @@ import retrofit2.http.POST;
 public class CommitFeedbackJob extends UpLoadCompressPicJob<CommitFeedbackResult> {
 
     /**
-     * Resolved once, when the class loads, from the address registered under "feedback" at that
-     * moment.
+     * Resolved when the job is made, from the address the current login registered under "feedback".
      */
-    private static final String FILE_UPLOAD_URL = ServerAddrMgr.Instance().get("feedback") + "/rest/feedback/pdsclient/attach";
+    private final String FILE_UPLOAD_URL = ServerAddrMgr.Instance().get("feedback") + "/rest/feedback/pdsclient/attach";
 
     public CommitFeedbackJob(Object eventType, String userImageDir) {
         super(eventType, userImageDir);
