@@ -67,6 +67,8 @@ public final class CommonRoutes {
                 for (JsonElement n : e.getValue().getAsJsonArray()) addFlowNode(s, e.getKey(), n);
         JsonObject types = seed.has("feedbackTypes") ? seed.getAsJsonObject("feedbackTypes") : new JsonObject();
 
+        models(s, store, st, seed);
+
         // ---- feedback
         s.add("feedback", "GET", "rest/feedback/pdsclient/problem/type/{productId}", StubServer.Style.RAW, true,
                 r -> types.has(r.params.get("productId")) ? types.get(r.params.get("productId")) : new JsonArray());
@@ -141,12 +143,12 @@ public final class CommonRoutes {
                 for (Store.Org o : chain)
                     out.add(obj("id", o.orgId, "type", o.type, "name", o.orgName,
                             "parentId", o.type == -1 ? "-1" : o.parentId, "users", new ArrayList<>()));
-                out.add(obj("id", p.orgId, "type", 1, "name", p.orgName, "parentId", p.parentId,
+                out.add(obj("id", p.orgId, "type", 2, "name", p.orgName, "parentId", p.parentId,
                         "users", users(st, store, e, p, p.orgId, key)));
             }
             for (Store.Section sec : p.sections)
                 if (only == null || only.equals(sec.nodeId))
-                    out.add(obj("id", sec.nodeId, "type", 2, "name", sec.name,
+                    out.add(obj("id", sec.nodeId, "type", 3, "name", sec.name,
                             "parentId", only == null ? p.orgId : "-1", "users", users(st, store, e, p, sec.nodeId, key)));
             return out;
         });
@@ -176,7 +178,7 @@ public final class CommonRoutes {
         s.add("pdscommon", "GET", "rs/org/detailByDeptId/{deptId}", StubServer.Style.RAW, true, r -> {
             Store.Enterprise e = store.current(r.session);
             Store.Project p = Store.project(e, r.params.get("deptId"));
-            if (p != null) return obj("id", p.orgId, "name", p.orgName, "type", 1, "parentId", p.parentId, "deptDataType", p.deptDataType, "status", 1);
+            if (p != null) return obj("id", p.orgId, "name", p.orgName, "type", 2, "parentId", p.parentId, "deptDataType", p.deptDataType, "status", 1);
             Store.Org o = org(e, r.params.get("deptId"));
             if (o == null) throw new StubServer.ApiError(1000, "组织不存在");
             return obj("id", o.orgId, "name", o.orgName, "type", o.type, "parentId", o.parentId, "status", 1);
@@ -185,13 +187,99 @@ public final class CommonRoutes {
             Store.Enterprise e = store.current(r.session);
             Store.Project p = project(e, r.params.get("deptId"));
             List<Object> out = new ArrayList<>();
-            out.add(obj("orgId", p.orgId, "orgName", p.orgName, "parentId", p.parentId, "type", 1, "epid", e.epid,
+            out.add(obj("orgId", p.orgId, "orgName", p.orgName, "parentId", p.parentId, "type", 2, "epid", e.epid,
                     "hasAuth", true, "deptDataType", p.deptDataType, "uuid", p.uuid));
             for (Store.Section sec : p.sections)
-                out.add(obj("orgId", sec.nodeId, "orgName", sec.name, "parentId", p.orgId, "type", 2, "epid", e.epid,
+                out.add(obj("orgId", sec.nodeId, "orgName", sec.name, "parentId", p.orgId, "type", 3, "epid", e.epid,
                         "hasAuth", true, "deptDataType", p.deptDataType));
             return out;
         });
+    }
+
+    /** One BIM model of a project node (seed "models"): ppid, name, type and the project or section it sits in. */
+    static final class Model { int epid; Integer ppid, projType; String projName, projModel, nodeId; }
+
+    private static void models(StubServer s, Store store, State st, JsonObject seed) {
+        List<Model> models = seed.has("models")
+                ? new com.google.gson.Gson().fromJson(seed.get("models"), new TypeToken<List<Model>>() {}.getType()) : new ArrayList<>();
+        s.add("pdscommon", "GET", "rs/proj/listProj/{deptId}", StubServer.Style.RAW, true, r -> {
+            Store.Enterprise e = store.current(r.session);
+            Store.Project p = project(e, r.params.get("deptId"));
+            List<Object> out = new ArrayList<>();
+            for (Model m : models)
+                if (m.epid == e.epid && (m.nodeId.equals(p.orgId) || p.sections.stream().anyMatch(x -> x.nodeId.equals(m.nodeId))))
+                    out.add(obj("ppid", m.ppid, "projName", m.projName, "projModel", m.projModel, "projType", m.projType));
+            return out;
+        });
+        s.add("pdscommon", "POST", "rs/proj/page", StubServer.Style.ENVELOPE, true, r -> {
+            Store.Enterprise e = store.current(r.session);
+            String node = str(r.body, "nodeId");
+            String key = str(r.body, "searchKey");
+            int size = r.body.has("pageSize") && !r.body.get("pageSize").isJsonNull() ? r.body.get("pageSize").getAsInt() : 20;
+            int num = r.body.has("pageNum") && !r.body.get("pageNum").isJsonNull() ? r.body.get("pageNum").getAsInt() : 1;
+            if (size <= 0 || num <= 0) throw new StubServer.ApiError(1000, "分页参数错误");
+            List<Object> all = new ArrayList<>();
+            for (Model m : models) {
+                if (m.epid != e.epid || (key != null && !key.isEmpty() && !m.projName.contains(key))) continue;
+                List<Object> path = path(e, m.nodeId);
+                if (node == null || path.stream().anyMatch(x -> node.equals(((Map<?, ?>) x).get("nodeId"))))
+                    all.add(obj("ppid", m.ppid, "projName", m.projName, "projType", m.projType, "nodeId", m.nodeId));
+            }
+            int from = Math.min((num - 1) * size, all.size());
+            return obj("items", all.subList(from, Math.min(from + size, all.size())), "total", all.size());
+        });
+        s.add("pdscommon", "POST", "rs/proj/proj_node_path", StubServer.Style.ENVELOPE, true, r -> {
+            Store.Enterprise e = store.current(r.session);
+            JsonElement ids = JsonParser.parseString(new String(r.raw, StandardCharsets.UTF_8));
+            if (!ids.isJsonArray()) throw new StubServer.ApiError(1000, "ppid列表格式错误");
+            List<Object> out = new ArrayList<>();
+            for (JsonElement id : ids.getAsJsonArray())
+                for (Model m : models)
+                    if (m.epid == e.epid && m.ppid == id.getAsInt())
+                        out.add(obj("ppid", m.ppid, "deptDateType", dataType(e, m.nodeId), "path", path(e, m.nodeId)));
+            return out;
+        });
+        s.add("pdscommon", "POST", "rs/proj/node_path", StubServer.Style.ENVELOPE, true, r -> {
+            Store.Enterprise e = store.current(r.session);
+            JsonElement list = JsonParser.parseString(new String(r.raw, StandardCharsets.UTF_8));
+            if (!list.isJsonArray()) throw new StubServer.ApiError(1000, "节点列表格式错误");
+            List<Object> out = new ArrayList<>();
+            for (JsonElement g : list.getAsJsonArray()) {
+                JsonObject o = g.getAsJsonObject();
+                if (!o.has("nodeIds") || !o.get("nodeIds").isJsonArray()) continue;
+                for (JsonElement id : o.getAsJsonArray("nodeIds")) {
+                    List<Object> path = path(e, id.getAsString());
+                    if (!path.isEmpty())
+                        out.add(obj("deptDateType", dataType(e, id.getAsString()), "nodeType", str(o, "nodeType") == null ? null : o.get("nodeType").getAsInt(),
+                                "nodeId", id.getAsString(), "path", path));
+                }
+            }
+            return out;
+        });
+    }
+
+    /** The path from the enterprise root to a project (type 2) or section (type 3) node; empty when unknown. */
+    private static List<Object> path(Store.Enterprise e, String nodeId) {
+        List<Object> out = new ArrayList<>();
+        for (Store.Project p : e.projects) {
+            Store.Section sec = p.sections.stream().filter(x -> x.nodeId.equals(nodeId)).findFirst().orElse(null);
+            if (!p.orgId.equals(nodeId) && sec == null) continue;
+            for (String id = p.parentId; id != null; ) {
+                Store.Org o = org(e, id);
+                if (o == null) break;
+                out.add(0, obj("nodeType", 1, "nodeId", o.orgId, "nodeName", o.orgName));
+                id = o.type == -1 ? null : o.parentId;
+            }
+            out.add(obj("nodeType", 2, "nodeId", p.orgId, "nodeName", p.orgName));
+            if (sec != null) out.add(obj("nodeType", 3, "nodeId", sec.nodeId, "nodeName", sec.name));
+        }
+        return out;
+    }
+
+    private static Integer dataType(Store.Enterprise e, String nodeId) {
+        for (Store.Project p : e.projects)
+            if (p.orgId.equals(nodeId) || p.sections.stream().anyMatch(x -> x.nodeId.equals(nodeId))) return p.deptDataType;
+        return null;
     }
 
     private static Store.Project project(Store.Enterprise e, String id) throws StubServer.ApiError {
