@@ -122,9 +122,9 @@ public class OnlinePreviewDocActivity extends MyLubanBaseActivity implements IPr
 
     /**
      * Fetches a preview URL through its own EventBus, so results from its job reach only this
-     * loader.
+     * loader. Public, so the bus can call its handler by reflection.
      */
-    private static class DocPreviewLoader {
+    public static class DocPreviewLoader {
         private Activity activity;
         private String docFileUuid;
 
