@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.selroria.mylubancommon.ui.activity.OnlinePreviewDocActivity;
+import com.selroria.mylubancommon.ui.activity.WebActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
 
@@ -21,6 +22,7 @@ import stubserver.StubServer;
 /**
  * Online document preview (OnlinePreviewDocActivity.open): the preview address is asked of the stand-in first,
  * then the screen opens and loads it with the login token; a file the server does not hold gets its message.
+ * The plain web page (WebActivity) loads with the app's lbtag header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePreviewTest {
@@ -49,6 +51,17 @@ public class OnlinePreviewTest {
                 shadowOf(web).getLastLoadedUrl());
         assertEquals(1, shadowOf(web).getLastAdditionalHttpHeaders().size());
         AppDriver.waitForText(screen, "一层平面图.pdf");
+    }
+
+    @Test
+    public void aPlainWebPageLoadsWithTheAppsTagHeader() {
+        String page = "http://127.0.0.1:" + server.port() + "/pdscommon/rs/fileaddress/view/f0000000000000000000000000000001";
+        WebActivity.enter(home, page, "施工组织说明");
+        WebActivity screen = AppDriver.open(WebActivity.class);
+        WebView web = screen.findViewById(R.id.wv_preview_qrcode);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals("lubanmobile", shadowOf(web).getLastAdditionalHttpHeaders().get("lbtag"));
+        AppDriver.waitForText(screen, "施工组织说明");
     }
 
     @Test
