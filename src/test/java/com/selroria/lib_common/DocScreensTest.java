@@ -48,7 +48,11 @@ public class DocScreensTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        AppDriver.app();
+        // the app's document cache keeps the first base directory it saw in this process (an earlier test's):
+        // start from this test's own, as a fresh process would
+        File base = new File(AppCacheManager.INSTANCE.getDocTempPath("x")).getParentFile().getParentFile().getParentFile();
+        deleteTree(base);
+        AppCacheManager.INSTANCE.initBasePath(AppDriver.app());
         home = AppDriver.logIn(server);
     }
 
@@ -93,12 +97,18 @@ public class DocScreensTest {
         AppDriver.waitForText(screen, "该文件暂不支持在线预览");
     }
 
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) deleteTree(c);
+        f.delete();
+    }
+
     private static Intent waitForView() {
         for (int i = 0; i < 200; i++) {
             Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
             if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) return next;
             AppDriver.pause();
         }
-        throw new AssertionError("the file was not opened");
+        throw new AssertionError("the file was not opened: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
