@@ -23,11 +23,7 @@ public class Router {
     private static final Router instance = new Router();
 
     /**
-     * 路径 -> 页面类名。代码里还会打开 /LBIM/FormListActivity，这个页面类不在本代码中，没有登记。
-     * /process_inspection/PIFJ*、PIBatchDetailActivity、PISupervisionBatchDetailActivity 的页面在本代码中另有类名。
-     * 路径 -> 页面类名。代码里还会打开
-     * /process_inspection/PIFJ*、PIBatchDetailActivity、PISupervisionBatchDetailActivity，
-     * 这些页面类不在本代码中，没有登记。
+     * 路径 -> 页面类名。
      */
     private static final Map<String, String> ROUTES = new HashMap<>();
 
