@@ -95,6 +95,7 @@ public final class StubServer {
         lbbv();
         iworks();
         // one line a part: its routes live in their own file
+        NoticeRoutes.register(this, store);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; });
         server.setExecutor(executor);

@@ -224,6 +224,8 @@ public class RestMethod
 			response.errMsg = "传入的service或method对象为空！";
 			return response;
 		}
+		// The services are often private nested interfaces: their proxy's methods are invoked from here.
+		method.setAccessible(true);
 
 
 		// Another attempt is made when doExecute returns false (the handler handled a 500) or on

@@ -89,8 +89,8 @@ public class BaseDisclosureListFragment extends BVLazyLoadingFragment {
             // reloads on return. The shared flag is cleared before the refresh so other instances
             // do not also reload.
             if (statusMap.get(pageOfStatus) == disclosureStatus &&
-                    AppConfig.getInstance().refreshDisclosureList) {
-                AppConfig.getInstance().refreshDisclosureList = false;
+                    AppConfig.getInstance().needRefresh) {
+                AppConfig.getInstance().needRefresh = false;
                 startRefresh();
             }
         }

@@ -318,7 +318,7 @@ open class AddNoticeActivity : KtBaseActivity<AddNoticeBinding>() {
         if (addNoticeResult.isSucc) {
             showToast("发布成功")
             // Records that a notice was published before this screen closes.
-            AppConfig.getInstance().noticePublished = true
+            AppConfig.getInstance().needRefresh = true
             finish()
         } else if (!addNoticeResult.isExceptionHandled) {
             showToast(addNoticeResult.errMsg)

@@ -1,0 +1,173 @@
+package com.selroria.notice;
+
+import static com.selroria.testsupport.AppDriver.findText;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selroria.iworks.entp.R;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.mylubancommon.database.Module;
+import com.selroria.mylubancommon.module.ModuleManager;
+import com.selroria.notice.ui.activity.AddNoticeActivity;
+import com.selroria.notice.ui.activity.NoticeDetailActivity;
+import com.selroria.notice.ui.activity.NoticeListActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Notices (shell.md 68–70): the home grid's 公告 tile, the list, publishing, the detail with its replies and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeFlowTest {
+
+    private StubServer server;
+    private NoticeListActivity list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+        HomeActivity home = AppDriver.logIn(server);
+        openModule("46c8f16f58a1b8ebb521392a0b9ac948");
+        list = open(NoticeListActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void homeTileListsTheNoticesMeantForTheUser() {
+        waitForText(list, "安全生产例会纪要");
+        waitForText(list, "春节放假安排");
+        assertNull(findText(list.getWindow().getDecorView(), "仅限李四的通知"));
+    }
+
+    @Test
+    public void aPublishedNoticeIsInTheListAndItsDetail() {
+        waitForText(list, "春节放假安排");
+        list.findViewById(R.id.ibtn2_topbar).performClick();
+        AddNoticeActivity add = open(AddNoticeActivity.class);
+        ((EditText) add.findViewById(R.id.et_theme)).setText("塔吊检修通知");
+        ((EditText) add.findViewById(R.id.et_notice_content)).setText("周五下午塔吊停用检修。");
+        add.findViewById(R.id.tv_issue).performClick();
+        waitForToast("发布成功");
+        assertTrue(add.isFinishing());
+
+        NoticeListActivity again = reopen(NoticeListActivity.class, list);
+        tap(waitForText(again, "塔吊检修通知"));
+        NoticeDetailActivity detail = open(NoticeDetailActivity.class);
+        waitForText(detail, "周五下午塔吊停用检修。");
+    }
+
+    @Test
+    public void anEmptyThemeIsRefused() {
+        waitForText(list, "春节放假安排");
+        list.findViewById(R.id.ibtn2_topbar).performClick();
+        AddNoticeActivity add = open(AddNoticeActivity.class);
+        ((EditText) add.findViewById(R.id.et_notice_content)).setText("没有主题");
+        add.findViewById(R.id.tv_issue).performClick();
+        assertEquals("【公告主题】不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void theAuthorRepliesToAndDeletesANotice() {
+        tap(waitForText(list, "春节放假安排"));
+        NoticeDetailActivity detail = open(NoticeDetailActivity.class);
+        waitForText(detail, "收到");
+        detail.findViewById(R.id.tv_reply).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText("已安排值班");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForText(detail, "已安排值班");
+
+        detail.findViewById(R.id.ibtn3_topbar).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(findText(menu.getContentView(), "删除"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("删除成功");
+        assertTrue(detail.isFinishing());
+
+        NoticeListActivity again = reopen(NoticeListActivity.class, list);
+        waitForText(again, "安全生产例会纪要");
+        assertNull(findText(again.getWindow().getDecorView(), "春节放假安排"));
+    }
+
+    @Test
+    public void someoneElsesNoticeCannotBeDeleted() {
+        tap(waitForText(list, "安全生产例会纪要"));
+        NoticeDetailActivity detail = open(NoticeDetailActivity.class);
+        waitForText(detail, "本周例会要点：高处作业防护。");
+        detail.findViewById(R.id.ibtn3_topbar).performClick();
+        tap(findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除"));
+        assertFalse(detail.isFinishing());
+        NoticeListActivity again = reopen(NoticeListActivity.class, list);
+        waitForText(again, "安全生产例会纪要");
+    }
+
+    /** A fresh start of cls, as when the user comes back to it from another screen. */
+    private static <T extends Activity> T reopen(Class<T> cls, Activity from) {
+        return org.robolectric.Robolectric.buildActivity(cls, new android.content.Intent(from, cls)).setup().get();
+    }
+
+    /**
+     * Opens a home-grid module as its tile does (ModuleManager.openModule); the grid shows the first modules only,
+     * the rest are under 更多.
+     */
+    public static void openModule(String moduleId) {
+        for (Module m : ModuleManager.getInstance().getMainPageModules()) {
+            if (m.getModuleId().equals(moduleId)) {
+                ModuleManager.getInstance().openModule(m);
+                return;
+            }
+        }
+        throw new AssertionError("module " + moduleId + " not on the home grid");
+    }
+
+    /** Taps the list row or grid tile that holds view: the first clickable view up its parents. */
+    static void tap(View view) {
+        View v = view;
+        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        (v == null ? view : v).performClick();
+    }
+
+    static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText e = editText(((ViewGroup) view).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    static void waitForToast(String text) {
+        for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) pause();
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+}
