@@ -33,6 +33,7 @@ final class NoticeRoutes {
     private NoticeRoutes(Store store) {
         this.store = store;
         JsonObject seed = store.part("notice");
+        grant(store, seed);
         long now = System.currentTimeMillis();
         if (seed.has("notices")) for (JsonElement e : seed.getAsJsonArray("notices")) {
             Notice n = new Gson().fromJson(e, Notice.class);
@@ -133,7 +134,7 @@ final class NoticeRoutes {
         Store.Membership m = Store.membership(store.user(r.session.username), store.current(r.session).epid);
         for (JsonElement id : ids.getAsJsonArray()) {
             Notice n = find(r, id.getAsString());
-            if (!n.creator.equalsIgnoreCase(r.session.username) && (m == null || !m.authCodes.contains("删除他人公告")))
+            if (!n.creator.equalsIgnoreCase(r.session.username) && (m == null || !m.authCodes.contains("27015002")))
                 throw new StubServer.ApiError(1003, "没有删除他人公告的权限");
             gone.add(n);
         }
@@ -167,6 +168,18 @@ final class NoticeRoutes {
     private Notice find(StubServer.Req r, String id) throws StubServer.ApiError {
         for (Notice n : notices) if (n.id.equals(id) && visible(n, r.session)) return n;
         throw new StubServer.ApiError(1004, "公告不存在或已被删除");
+    }
+
+    /** A part seed's "grant" {username: [auth code, ...]}: codes added to the user's membership of the part's epid. */
+    static void grant(Store store, JsonObject part) {
+        if (!part.has("grant")) return;
+        int epid = part.has("epid") ? part.get("epid").getAsInt() : 1001;
+        for (Map.Entry<String, JsonElement> e : part.getAsJsonObject("grant").entrySet()) {
+            Store.Membership m = Store.membership(store.user(e.getKey()), epid);
+            if (m == null) continue;
+            for (JsonElement code : e.getValue().getAsJsonArray())
+                if (!m.authCodes.contains(code.getAsString())) m.authCodes.add(code.getAsString());
+        }
     }
 
     /** One page of list; basicPage {currentPage (from 1), pageSize}; all when absent. */

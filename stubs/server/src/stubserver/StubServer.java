@@ -95,7 +95,9 @@ public final class StubServer {
         lbbv();
         iworks();
         // one line a part: its routes live in their own file
+        ImRoutes.register(this, store);
         NoticeRoutes.register(this, store);
+        DisclosureRoutes.register(this, store);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; });
         server.setExecutor(executor);

@@ -149,7 +149,7 @@ public class NoticeFlowTest {
     }
 
     /** Taps the list row or grid tile that holds view: the first clickable view up its parents. */
-    static void tap(View view) {
+    public static void tap(View view) {
         View v = view;
         while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         (v == null ? view : v).performClick();
@@ -166,7 +166,7 @@ public class NoticeFlowTest {
         return null;
     }
 
-    static void waitForToast(String text) {
+    public static void waitForToast(String text) {
         for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) pause();
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
