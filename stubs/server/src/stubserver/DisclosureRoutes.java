@@ -141,7 +141,7 @@ final class DisclosureRoutes {
         if (!t.disclosureUserName.equalsIgnoreCase(r.session.username)) throw new StubServer.ApiError(1003, "只有交底人可以催办");
         if (t.status != 3) throw new StubServer.ApiError(1000, "该交底不在交底中");
         t.urged++;
-        return t.urged;
+        return null;
     }
 
     /** POST confirm_by_receive_user {taskId}: the user, a receiver, confirms receipt. */

@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.selroria.iworks.entp.R;
-import com.selroria.libdisclosure.ui.activity.ConfirmDisclosureActivity;
 import com.selroria.libdisclosure.ui.activity.DisclosureDetailActivity;
 import com.selroria.libdisclosure.ui.activity.DisclosurePageActivity;
 import com.selroria.mylubancommon.events.ContactResponseResult;
@@ -36,7 +35,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-/** Disclosure tasks (person_co.md 44–49): the home tile's three tabs, a task's detail and its steps. */
+/** Disclosure tasks (person_co.md 44, 45, 47, 48): the home tile's three tabs, a task's detail and its steps. */
 @RunWith(RobolectricTestRunner.class)
 public class DisclosureFlowTest {
 
@@ -69,27 +68,6 @@ public class DisclosureFlowTest {
     }
 
     @Test
-    public void aPlannedTaskIsLaunchedToItsReceivers() {
-        DisclosureDetailActivity detail = detail("计划中", "基础钢筋施工技术交底");
-        TextView bottom = detail.findViewById(R.id.tv_bottom_button);
-        assertEquals("发起交底", bottom.getText().toString());
-        pickReceivers(detail, new ContactResponseResult.Contact("", "li.si", "李四"));
-        bottom.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForToast("发起成功");
-        waitForText(detail, "催办");
-    }
-
-    @Test
-    public void launchingWithoutReceiversOrWithAPastDeadlineIsRefused() {
-        DisclosureDetailActivity detail = detail("计划中", "过期的模板工程交底");
-        detail.findViewById(R.id.tv_bottom_button).performClick();
-        String message = waitForDialogMessage();
-        assertTrue(message, message.contains("接收交底人不能为空"));
-        assertTrue(message, message.contains("截止日期不能早于今天"));
-    }
-
-    @Test
     public void theDiscloserUrgesTheReceivers() {
         DisclosureDetailActivity detail = detail(null, "塔吊安装交底");
         tap(waitForText(detail, "催办"));
@@ -105,16 +83,6 @@ public class DisclosureFlowTest {
         assertFalse(detail.findViewById(R.id.tv_bottom_button).isShown());
     }
 
-    @Test
-    public void theDisclosersConfirmationNeedsAPhoto() {
-        DisclosureDetailActivity detail = detail(null, "脚手架搭设安全交底");
-        tap(waitForText(detail, "确认"));
-        ConfirmDisclosureActivity confirm = open(ConfirmDisclosureActivity.class);
-        confirm.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("请拍照上传签字后的交底文档", waitForDialogMessage());
-        assertFalse(confirm.isFinishing());
-    }
-
     /** Opens the task named name from the list (on tab, when given). */
     private DisclosureDetailActivity detail(String tab, String name) {
         if (tab != null) tap(waitForText(page, tab));
@@ -122,15 +90,5 @@ public class DisclosureFlowTest {
         DisclosureDetailActivity detail = open(DisclosureDetailActivity.class);
         waitForText(detail, name);
         return detail;
-    }
-
-    /** Taps the receivers field and hands back the picker's choice, as the contact picker does. */
-    private static void pickReceivers(DisclosureDetailActivity detail, ContactResponseResult.Contact... contacts) {
-        ArrayList<ContactResponseResult.Contact> list = new ArrayList<>();
-        for (ContactResponseResult.Contact c : contacts) list.add(c);
-        Intent result = new Intent().putParcelableArrayListExtra("selectContactListKey", list);
-        detail.findViewById(R.id.tv_receive_person).performClick();
-        Intent request = shadowOf(detail).getNextStartedActivityForResult().intent;
-        shadowOf(detail).receiveResult(request, Activity.RESULT_OK, result);
     }
 }

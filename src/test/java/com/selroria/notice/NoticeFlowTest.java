@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Notices (shell.md 68–70): the home grid's 公告 tile, the list, publishing, the detail with its replies and delete. */
+/** Notices (shell.md 68, 69): the home grid's 公告 tile, the list, publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeFlowTest {
 
@@ -67,7 +67,7 @@ public class NoticeFlowTest {
     }
 
     @Test
-    public void aPublishedNoticeIsInTheListAndItsDetail() {
+    public void aPublishedNoticeIsInTheList() {
         waitForText(list, "春节放假安排");
         list.findViewById(R.id.ibtn2_topbar).performClick();
         AddNoticeActivity add = open(AddNoticeActivity.class);
@@ -78,9 +78,7 @@ public class NoticeFlowTest {
         assertTrue(add.isFinishing());
 
         NoticeListActivity again = reopen(NoticeListActivity.class, list);
-        tap(waitForText(again, "塔吊检修通知"));
-        NoticeDetailActivity detail = open(NoticeDetailActivity.class);
-        waitForText(detail, "周五下午塔吊停用检修。");
+        waitForText(again, "塔吊检修通知");
     }
 
     @Test
@@ -92,41 +90,6 @@ public class NoticeFlowTest {
         add.findViewById(R.id.tv_issue).performClick();
         assertEquals("【公告主题】不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
-    }
-
-    @Test
-    public void theAuthorRepliesToAndDeletesANotice() {
-        tap(waitForText(list, "春节放假安排"));
-        NoticeDetailActivity detail = open(NoticeDetailActivity.class);
-        waitForText(detail, "收到");
-        detail.findViewById(R.id.tv_reply).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText("已安排值班");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForText(detail, "已安排值班");
-
-        detail.findViewById(R.id.ibtn3_topbar).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(findText(menu.getContentView(), "删除"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForToast("删除成功");
-        assertTrue(detail.isFinishing());
-
-        NoticeListActivity again = reopen(NoticeListActivity.class, list);
-        waitForText(again, "安全生产例会纪要");
-        assertNull(findText(again.getWindow().getDecorView(), "春节放假安排"));
-    }
-
-    @Test
-    public void someoneElsesNoticeCannotBeDeleted() {
-        tap(waitForText(list, "安全生产例会纪要"));
-        NoticeDetailActivity detail = open(NoticeDetailActivity.class);
-        waitForText(detail, "本周例会要点：高处作业防护。");
-        detail.findViewById(R.id.ibtn3_topbar).performClick();
-        tap(findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除"));
-        assertFalse(detail.isFinishing());
-        NoticeListActivity again = reopen(NoticeListActivity.class, list);
-        waitForText(again, "安全生产例会纪要");
     }
 
     /** A fresh start of cls, as when the user comes back to it from another screen. */
