@@ -98,6 +98,13 @@ public final class StubServer {
         ImRoutes.register(this, store);
         NoticeRoutes.register(this, store);
         DisclosureRoutes.register(this, store);
+        SecurityRoutes.register(this, store);
+        CoRoutes.register(this, store);
+        PersonRoutes.register(this, store);
+        BossRoutes.register(this, store);
+        BimRoutes.register(this, store);
+        BimMoreRoutes.register(this, store);
+        ProcessInspectionRoutes.register(this, store);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; });
         server.setExecutor(executor);

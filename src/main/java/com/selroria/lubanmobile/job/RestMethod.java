@@ -224,7 +224,7 @@ public class RestMethod
 			response.errMsg = "传入的service或method对象为空！";
 			return response;
 		}
-		// The services are often private nested interfaces: their proxy's methods are invoked from here.
+		// Many job interfaces are private nested types; their methods are invoked from the proxy's package.
 		method.setAccessible(true);
 
 
