@@ -98,6 +98,9 @@ public final class StubServer {
         lbbv();
         iworks();
         // one line a part: its routes live in their own file
+        ImRoutes.register(this, store);
+        NoticeRoutes.register(this, store);
+        DisclosureRoutes.register(this, store);
         SecurityRoutes.register(this, store);
         CoRoutes.register(this, store);
         PersonRoutes.register(this, store);
