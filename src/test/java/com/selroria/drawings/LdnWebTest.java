@@ -1,0 +1,78 @@
+package com.selroria.drawings;
+
+import static com.selroria.testsupport.AppDriver.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.selroria.iworks.entp.R;
+import com.selroria.libldn.LBWebDevActivity;
+import com.selroria.myluban.account.Steps;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.mylubancommon.module.AllModuleActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+
+import stubserver.StubServer;
+
+/** The LDN H5 container opened by a type 2 module of the home grid: the page loads with the token, mldn:// calls are answered. */
+@RunWith(RobolectricTestRunner.class)
+public class LdnWebTest {
+
+    private StubServer server;
+    private WebView webView;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+        HomeActivity home = AppDriver.logIn(server);
+        home.findViewById(R.id.tab_application).performClick();
+        Steps.tapRow(home, "更多");
+        Steps.tapRow(open(AllModuleActivity.class), "天气");
+        webView = open(LBWebDevActivity.class).findViewById(R.id.wv_ldn_web);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void moduleLoadsItsPageWithTheTokenAndAnswersTheHandshake() throws Exception {
+        ShadowWebView web = shadowOf(webView);
+        assertEquals("http://h5.example.invalid/weather", web.getLastLoadedUrl());
+        String token = web.getLastAdditionalHttpHeaders().get("access-token");
+        assertFalse(token == null || token.isEmpty());
+        assertTrue(call(1, "{\"webSdkVer\":2}"));
+        assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().contains("nativeSdkVer"));
+    }
+
+    @Test
+    public void tokenRequestWithoutSecretIsRefused() throws Exception {
+        assertTrue(call(3, "{\"appid\":\"weather\"}"));
+        String js = URLDecoder.decode(shadowOf(webView).getLastEvaluatedJavascript(), "UTF-8");
+        assertTrue(js, js.contains("\"succ\":false") && js.contains("参数异常"));
+    }
+
+    /** The page's bridge call: the web client gets the mldn:// url, as when the page navigates to it. */
+    private boolean call(int fc, String param) throws Exception {
+        String url = "mldn://fc=" + fc + "&sn=7&pver=1&param=" + URLEncoder.encode(param, "UTF-8");
+        boolean handled = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        return handled;
+    }
+}

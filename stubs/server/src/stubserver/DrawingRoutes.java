@@ -1,0 +1,134 @@
+package stubserver;
+
+import static stubserver.StubServer.obj;
+import static stubserver.StubServer.str;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Drawings part: the DWG list of a department or project (pdsdoc rs/doc/listDrawing, MLCenter answer) and the PDF
+ * drawing list (LBBV rs/pds/docinfos/listPdfDrawing, bare list), from seed-drawing.json.
+ */
+final class DrawingRoutes {
+
+    static void register(StubServer s, Store store) {
+        JsonObject d = store.part("drawing");
+        s.add("pdsdoc", "POST", "rs/doc/listDrawing", StubServer.Style.RAW, true, r -> {
+            JsonObject rel = r.body.has("docOrgRelationParam") && r.body.get("docOrgRelationParam").isJsonObject()
+                    ? r.body.getAsJsonObject("docOrgRelationParam") : null;
+            List<String> docIds = strings(r.body, "docIds");
+            String name = str(r.body, "docName");
+            Long from = num(r.body, "startDateOfModifytime"), to = num(r.body, "endDateOfModifytime");
+            JsonObject pageInfo = r.body.has("pageInfo") && r.body.get("pageInfo").isJsonObject() ? r.body.getAsJsonObject("pageInfo") : new JsonObject();
+            int current = num(pageInfo, "currentPage") == null ? 1 : num(pageInfo, "currentPage").intValue();
+            int size = num(pageInfo, "pageSize") == null ? 20 : num(pageInfo, "pageSize").intValue();
+            Store.Enterprise e = store.current(r.session);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject g : objects(d, "dwgs")) {
+                if (rel != null && str(rel, "nodeId") != null && !str(rel, "nodeId").isEmpty()) {
+                    String node = str(rel, "nodeId");
+                    boolean in = num(rel, "nodeType") != null && num(rel, "nodeType") == 5
+                            ? node.equals(str(g, "ppid")) : under(e, str(g, "deptId"), node);
+                    if (!in) continue;
+                }
+                if (!docIds.isEmpty() && !docIds.contains(str(g, "docid"))) continue;
+                if (name != null && !name.isEmpty() && !str(g, "docName").contains(name)) continue;
+                long t = g.get("updateTime").getAsLong();
+                if ((from != null && t < from) || (to != null && t > to)) continue;
+                found.add(g);
+            }
+            found.sort(Comparator.comparingLong((JsonObject g) -> g.get("updateTime").getAsLong()).reversed());
+            List<Object> page = new ArrayList<>();
+            for (int i = (current - 1) * size; i < found.size() && page.size() < size; i++) {
+                JsonObject g = found.get(i);
+                Map<String, Object> m = new LinkedHashMap<>();
+                for (String k : new String[] {"docid", "docName", "suffix", "fileUuid", "fileMd5", "updater"}) m.put(k, str(g, k));
+                for (String k : new String[] {"fileSize", "updateTime", "weaveTime"}) m.put(k, g.get(k).getAsLong());
+                m.put("nodeType", 5);
+                m.put("nodeId", str(g, "ppid"));
+                m.put("docType", 0);
+                m.put("relType", 0);
+                page.add(m);
+            }
+            return obj("success", true, "code", 200, "msg", "", "result", obj("docInfoList", page,
+                    "currentPage", current, "pageSize", size, "totalNumber", found.size(),
+                    "totalPage", (found.size() + size - 1) / size, "allPathAuth", true));
+        });
+        s.add("LBBV", "POST", "rs/pds/docinfos/listPdfDrawing", StubServer.Style.RAW, true, r -> {
+            String node = str(r.body, "nodeId");
+            String key = str(r.body, "searchKey");
+            Long lastTime = num(r.body, "lastTime");
+            List<String> keys = strings(r.body, "pdfKeyList");
+            String ppid = null;
+            if (r.body.has("groups") && r.body.get("groups").isJsonArray())
+                for (JsonElement gr : r.body.getAsJsonArray("groups")) {
+                    JsonObject go = gr.getAsJsonObject();
+                    if (num(go, "type") != null && num(go, "type") == 410 && go.has("value") && go.get("value").isJsonObject())
+                        ppid = str(go.getAsJsonObject("value"), "key");
+                }
+            Long count = num(r.body, "count") != null ? num(r.body, "count") : num(r.body, "pageSize");
+            Store.Enterprise e = store.current(r.session);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject p : objects(d, "pdfs")) {
+                if (ppid != null && !ppid.equals(str(p, "ppid"))) continue;
+                if (ppid == null && node != null && !node.isEmpty() && !under(e, str(p, "deptId"), node)) continue;
+                if (key != null && !key.isEmpty() && !str(p, "pdfName").contains(key)) continue;
+                if (!keys.isEmpty() && !keys.contains(str(p, "pdfKey"))) continue;
+                if (lastTime != null && p.get("modifyTime").getAsLong() >= lastTime) continue;
+                found.add(p);
+            }
+            found.sort(Comparator.comparingLong((JsonObject p) -> p.get("modifyTime").getAsLong()).reversed());
+            List<Object> out = new ArrayList<>();
+            for (JsonObject p : found) {
+                if (count != null && out.size() >= count) break;
+                JsonObject c = p.deepCopy();
+                c.remove("deptId");
+                out.add(c);
+            }
+            return out;
+        });
+        // Things (module type 3): the H5 platform's login with the last user's name and password MD5, on the iot_new address
+        s.add("iot_new", "POST", "things/login", StubServer.Style.ENVELOPE, false, r -> {
+            Store.User u = store.user(str(r.body, "username"));
+            String pwd = str(r.body, "password");
+            if (u == null || pwd == null || !Store.passwordMd5(u).equalsIgnoreCase(pwd)) throw new StubServer.ApiError(1001, "用户名或密码错误");
+            return obj("token", java.util.UUID.randomUUID().toString().replace("-", ""), "index", str(d, "thingsIndex"));
+        });
+    }
+
+    /** True when the department (or project org) lies at or under the node. */
+    private static boolean under(Store.Enterprise e, String dept, String node) {
+        String id = dept;
+        for (int guard = 0; id != null && guard < 20; guard++) {
+            if (id.equals(node)) return true;
+            String parent = null;
+            for (Store.Project p : e.projects) if (p.orgId.equals(id)) parent = p.parentId;
+            for (Store.Org o : e.orgs) if (o.orgId.equals(id) && !o.orgId.equals(o.parentId)) parent = o.parentId;
+            id = parent;
+        }
+        return false;
+    }
+
+    private static List<JsonObject> objects(JsonObject o, String name) {
+        List<JsonObject> out = new ArrayList<>();
+        if (o.has(name)) for (JsonElement e : o.getAsJsonArray(name)) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    private static List<String> strings(JsonObject o, String key) {
+        List<String> out = new ArrayList<>();
+        if (o.has(key) && o.get(key).isJsonArray()) for (JsonElement e : o.getAsJsonArray(key)) out.add(e.getAsString());
+        return out;
+    }
+
+    private static Long num(JsonObject o, String key) {
+        return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsLong() : null;
+    }
+}
