@@ -62,7 +62,7 @@ final class DrawingRoutes {
                     "totalPage", (found.size() + size - 1) / size, "allPathAuth", true));
         });
         s.add("LBBV", "POST", "rs/pds/docinfos/listPdfDrawing", StubServer.Style.RAW, true, r -> {
-            String node = str(r.body, "nodeId");
+            String node = str(r.body, "nodeId") != null ? str(r.body, "nodeId") : str(r.body, "deptId");
             String key = str(r.body, "searchKey");
             Long lastTime = num(r.body, "lastTime");
             List<String> keys = strings(r.body, "pdfKeyList");
@@ -73,7 +73,9 @@ final class DrawingRoutes {
                     if (num(go, "type") != null && num(go, "type") == 410 && go.has("value") && go.get("value").isJsonObject())
                         ppid = str(go.getAsJsonObject("value"), "key");
                 }
-            Long count = num(r.body, "count") != null ? num(r.body, "count") : num(r.body, "pageSize");
+            if (ppid != null && ppid.isEmpty()) ppid = null;
+            // a page is pageSize drawings modified before lastTime
+            Long count = num(r.body, "pageSize");
             Store.Enterprise e = store.current(r.session);
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject p : objects(d, "pdfs")) {
