@@ -56,6 +56,13 @@ public final class CommonRoutes {
         STATES.get(s).flows.computeIfAbsent(processInstanceId, k -> new CopyOnWriteArrayList<>()).add(node);
     }
 
+    /** The flow chart of an approval other parts' routes do not hold. */
+    static List<Object> flow(StubServer s, String processInstanceId) throws StubServer.ApiError {
+        List<Object> flow = STATES.get(s).flows.get(processInstanceId);
+        if (flow == null) throw new StubServer.ApiError(1000, "审批流程不存在");
+        return flow;
+    }
+
     static void register(StubServer s, Store store) {
         State st = new State();
         STATES.put(s, st);
@@ -118,11 +125,7 @@ public final class CommonRoutes {
 
         // ---- approval flow chart
         s.add("iworks", "GET", "process/approval/common/new/approvalProcessFlow/{processInstanceId}",
-                StubServer.Style.ENVELOPE, true, r -> {
-                    List<Object> flow = st.flows.get(r.params.get("processInstanceId"));
-                    if (flow == null) throw new StubServer.ApiError(1000, "审批流程不存在");
-                    return flow;
-                });
+                StubServer.Style.ENVELOPE, true, r -> flow(s, r.params.get("processInstanceId")));
 
         // ---- contact pickers
         s.add("pdscommon", "POST", "rs/userInfo/searchUsersOfOrg", StubServer.Style.RAW, true, r -> {

@@ -346,7 +346,9 @@ final class ProcessInspectionRoutes {
             return null;
         });
         add(s, "GET", "process/approval/common/new/approvalProcessFlow/{processInstanceId}", r -> {
-            JsonObject a = process(r.params.get("processInstanceId"));
+            String id = r.params.get("processInstanceId");
+            if (id == null || !processes.containsKey(id)) return CommonRoutes.flow(s, id);
+            JsonObject a = process(id);
             List<Object> out = new ArrayList<>();
             for (JsonElement f : a.getAsJsonArray("flow")) out.add(f);
             if (str(a, "currentProcessNodeId") != null) {

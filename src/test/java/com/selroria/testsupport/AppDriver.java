@@ -97,6 +97,18 @@ public final class AppDriver {
         return null;
     }
 
+    /** Waits until one of the shown dialogs says message (a later one, such as a stale session's, may lie on top). */
+    public static void waitForDialog(String message) {
+        for (int i = 0; i < 200; i++) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView text = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+                if (text != null && message.contentEquals(text.getText())) return;
+            }
+            pause();
+        }
+        fail("no dialog says " + message);
+    }
+
     /** Runs the main looper until a shown text view of the activity holds text; that view. */
     public static TextView waitForText(Activity activity, String text) {
         for (int i = 0; i < 200; i++) {

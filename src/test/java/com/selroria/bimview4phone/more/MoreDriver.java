@@ -11,6 +11,7 @@ import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.business.rest.Token;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
+import com.selroria.testsupport.Taps;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -28,10 +29,7 @@ final class MoreDriver {
 
     /** Logs in, taps the module on home's application tab and returns the page it opens. */
     static MainActivity openModule(StubServer server, String module) {
-        HomeActivity home = logIn(server);
-        home.findViewById(R.id.tab_application).performClick();
-        click(waitForText(home, module));
-        return open(MainActivity.class);
+        return Taps.tile(logIn(server), module, MainActivity.class);
     }
 
     /** Taps the nearest clickable view holding the view, or the list row it sits in. */

@@ -7,6 +7,7 @@ import static com.selroria.testsupport.AppDriver.idle;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.shot;
 import static com.selroria.testsupport.AppDriver.typeLogin;
+import static com.selroria.testsupport.AppDriver.waitForDialog;
 import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 import static com.selroria.testsupport.AppDriver.waitForText;
 
@@ -74,7 +75,7 @@ public class StartFlowTest {
     public void wrongPasswordShowsTheServersError() {
         LoginActivity login = openLogin();
         typeLogin(login, server, "stub.user", "wrong-pass1");
-        assertEquals("用户名或密码错误", waitForDialogMessage());
+        waitForDialog("用户名或密码错误");
         shot(login, "5-login-wrong-password");
     }
 
