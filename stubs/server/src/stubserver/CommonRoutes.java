@@ -187,10 +187,10 @@ public final class CommonRoutes {
             Store.Enterprise e = store.current(r.session);
             Store.Project p = project(e, r.params.get("deptId"));
             List<Object> out = new ArrayList<>();
-            out.add(obj("orgId", p.orgId, "orgName", p.orgName, "parentId", p.parentId, "type", 2, "epid", e.epid,
+            out.add(obj("id", p.orgId, "name", p.orgName, "parentId", p.parentId, "type", 0, "epid", e.epid,
                     "hasAuth", true, "deptDataType", p.deptDataType, "uuid", p.uuid));
             for (Store.Section sec : p.sections)
-                out.add(obj("orgId", sec.nodeId, "orgName", sec.name, "parentId", p.orgId, "type", 3, "epid", e.epid,
+                out.add(obj("id", sec.nodeId, "name", sec.name, "parentId", p.orgId, "type", 1, "epid", e.epid,
                         "hasAuth", true, "deptDataType", p.deptDataType));
             return out;
         });
