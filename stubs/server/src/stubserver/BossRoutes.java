@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, for local runs and tests (not the real service).
  * The management dashboards part (boss rs/problem/..., rs/funds/..., rs/deptMap/...): rectification problems
  * by marker (category) and priority with their operations and followers, and output value (plan and actual
- * by period) of each project, summed up the org tree. Seeded from seed-boss.json; answers are bare JSON
+ * by period) of each project, summed up the org tree; LBBV rs/bvm/progress/...: the progress map, node types and
+ * progress photo records (added, edited and deleted by the app; their pictures are file uuids of the upload chain). Seeded from seed-boss.json; answers are bare JSON
  * (the app's BVRestMethod), errors HTTP 500 with {infoCode, message}.
  */
 package stubserver;
@@ -38,6 +39,9 @@ final class BossRoutes {
     /** deptId -> its progress node types {nodeTypeId, nodeTypeName}. */
     private final Map<String, List<Map<String, Object>>> nodeTypes = new LinkedHashMap<>();
     private int nextNodeType = 1;
+    /** Progress photo records {progressId, deptId, nodeId, photoDesc, photoDate, location, ppid, attachments, photoPeople, updateTime}. */
+    private final List<JsonObject> progress = new ArrayList<>();
+    private int nextProgress = 1;
     /** coid -> users following it. */
     private final Map<String, Set<String>> followers = new LinkedHashMap<>();
 
@@ -82,6 +86,15 @@ final class BossRoutes {
         s.add("LBBV", "GET", "rs/bvm/progress/nodeType/deptId/{deptId}", RAW, true, r -> b.nodeTypes(r.params.get("deptId")));
         s.add("LBBV", "POST", "rs/bvm/progress/nodeType", RAW, true, r -> b.addNodeType(r.body));
         s.add("LBBV", "DELETE", "rs/bvm/progress/nodeType/nodeTypeId/{id}", RAW, true, r -> b.deleteNodeType(r.params.get("id")));
+        s.add("LBBV", "POST", "rs/bvm/progress/photo/addProgress", RAW, true, r -> b.saveProgress(r, null));
+        s.add("LBBV", "POST", "rs/bvm/progress/photo/updateProgress", RAW, true, r -> b.saveProgress(r, str(r.body, "progressId")));
+        s.add("LBBV", "DELETE", "rs/bvm/progress/photo/deleteProgress/{progressId}", RAW, true, r -> b.deleteProgress(r.params.get("progressId")));
+        s.add("LBBV", "GET", "rs/bvm/progress/photo/progressPhotoDetail/{progressId}", RAW, true, r -> b.progressDetail(r.params.get("progressId")));
+        s.add("LBBV", "POST", "rs/bvm/progress/photo/timerShaftPhotoView", RAW, true, r -> b.timeline(r.body, null));
+        s.add("LBBV", "POST", "rs/bvm/progress/photo/progressPhotoGroupDetail", RAW, true, r -> b.timeline(r.body, str(r.body, "groupId")));
+        s.add("LBBV", "POST", "rs/bvm/progress/photo/myProgressPhotoList", RAW, true, r -> b.mine(r.session, r.body));
+        s.add("LBBV", "GET", "rs/bvm/progress/photo/progressGroupList/deptId/{deptId}/type/{type}/groupNum/{groupNum}", RAW, true,
+                r -> b.groups(r.params.get("deptId"), Integer.parseInt(r.params.get("groupNum"))));
         s.add(SYS, "GET", "rs/funds/getFundsList/{parNodeId}/{nodeType}", RAW, true,
                 r -> b.funds(r.session, r.params.get("parNodeId")));
     }
@@ -236,6 +249,122 @@ final class BossRoutes {
         }
         return obj("completedDeptCount", done, "allDeptCount", depts.size(),
                 "progressTotalRatio", depts.isEmpty() ? 0 : sum / depts.size(), "deptInfos", depts);
+    }
+
+    // ------------------------------------------------------------------ progress photos
+
+    private synchronized Object saveProgress(StubServer.Req r, String id) throws StubServer.ApiError {
+        JsonObject b = r.body;
+        if (str(b, "deptId") == null || str(b, "deptId").isEmpty()) throw new StubServer.ApiError(1000, "缺少项目");
+        if (!b.has("attachments") || b.getAsJsonArray("attachments").size() == 0) throw new StubServer.ApiError(1000, "请添加照片");
+        JsonObject p = id == null ? new JsonObject() : photo(id);
+        if (id == null) {
+            p.addProperty("progressId", "PG" + nextProgress++);
+            p.addProperty("photoPeople", r.session.username);
+            progress.add(p);
+        }
+        for (String k : new String[]{"deptId", "nodeId", "photoDesc", "photoDate", "location", "ppid"}) if (b.has(k)) p.add(k, b.get(k));
+        JsonArray atts = new JsonArray();
+        int n = 1;
+        for (JsonElement e : b.getAsJsonArray("attachments")) {
+            JsonObject a = e.getAsJsonObject().deepCopy();
+            if (str(a, "attachmentId") == null) a.addProperty("attachmentId", str(p, "progressId") + "-" + n);
+            n++;
+            atts.add(a);
+        }
+        p.add("attachments", atts);
+        p.addProperty("updateTime", System.currentTimeMillis());
+        return StubServer.NO_CONTENT;
+    }
+
+    private JsonObject photo(String id) throws StubServer.ApiError {
+        for (JsonObject p : progress) if (id != null && id.equals(str(p, "progressId"))) return p;
+        throw new StubServer.ApiError(1017, "照片已被删除");
+    }
+
+    private synchronized Object deleteProgress(String id) throws StubServer.ApiError {
+        progress.remove(photo(id));
+        return StubServer.NO_CONTENT;
+    }
+
+    private String nodeName(String deptId, String nodeId) {
+        for (Map<String, Object> n : nodeTypes(deptId)) if (n.get("nodeTypeId").equals(nodeId)) return (String) n.get("nodeTypeName");
+        return null;
+    }
+
+    private synchronized JsonObject progressDetail(String id) throws StubServer.ApiError {
+        JsonObject p = photo(id).deepCopy();
+        Store.User u = store.user(str(p, "photoPeople"));
+        p.addProperty("photoPeopleRealName", u == null ? str(p, "photoPeople") : u.realName);
+        p.addProperty("nodeName", nodeName(str(p, "deptId"), str(p, "nodeId")));
+        return p;
+    }
+
+    /** One entry a picture, newest photo date first, then newest update. */
+    private List<JsonObject> pictures(String deptId, String nodeId) {
+        List<JsonObject> sorted = new ArrayList<>();
+        for (JsonObject p : progress)
+            if (deptId.equals(str(p, "deptId")) && (nodeId == null || nodeId.equals(str(p, "nodeId")))) sorted.add(p);
+        sorted.sort(Comparator.comparingLong((JsonObject p) -> p.get("photoDate").getAsLong())
+                .thenComparingLong(p -> p.get("updateTime").getAsLong()).reversed());
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : sorted)
+            for (JsonElement a : p.getAsJsonArray("attachments")) {
+                JsonObject o = a.getAsJsonObject().deepCopy();
+                o.addProperty("progressId", str(p, "progressId"));
+                o.add("photoDate", p.get("photoDate"));
+                o.add("updateTime", p.get("updateTime"));
+                out.add(o);
+            }
+        return out;
+    }
+
+    /** A page after (lastPhotoDate, lastUpdateTime) of the project's pictures, of one node when groupId is given. */
+    private synchronized List<JsonObject> timeline(JsonObject b, String groupId) {
+        List<JsonObject> all = pictures(str(b, "deptId"), groupId);
+        int size = b.has("size") ? b.get("size").getAsInt() : 20;
+        int from = 0;
+        if (b.has("lastPhotoDate") && !b.get("lastPhotoDate").isJsonNull()) {
+            long d = b.get("lastPhotoDate").getAsLong(), t = b.get("lastUpdateTime").getAsLong();
+            while (from < all.size() && (all.get(from).get("photoDate").getAsLong() > d
+                    || all.get(from).get("photoDate").getAsLong() == d && all.get(from).get("updateTime").getAsLong() >= t)) from++;
+        }
+        return all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    private synchronized List<Object> mine(Store.Session s, JsonObject b) {
+        List<JsonObject> own = new ArrayList<>();
+        for (JsonObject p : progress)
+            if (str(b, "deptId").equals(str(p, "deptId")) && s.username.equalsIgnoreCase(str(p, "photoPeople"))) own.add(p);
+        own.sort(Comparator.comparingLong((JsonObject p) -> p.get("updateTime").getAsLong()).reversed());
+        long last = b.has("lastUpdateTime") && !b.get("lastUpdateTime").isJsonNull() ? b.get("lastUpdateTime").getAsLong() : Long.MAX_VALUE;
+        int size = b.has("size") ? b.get("size").getAsInt() : 20;
+        List<Object> out = new ArrayList<>();
+        for (JsonObject p : own) {
+            if (p.get("updateTime").getAsLong() >= last || out.size() >= size) continue;
+            JsonArray photos = new JsonArray();
+            for (JsonElement a : p.getAsJsonArray("attachments")) {
+                JsonObject o = a.getAsJsonObject().deepCopy();
+                o.addProperty("progressId", str(p, "progressId"));
+                o.add("photoDate", p.get("photoDate"));
+                o.add("updateTime", p.get("updateTime"));
+                photos.add(o);
+            }
+            out.add(obj("progressId", str(p, "progressId"), "updateTime", p.get("updateTime").getAsLong(), "photoList", photos));
+        }
+        return out;
+    }
+
+    /** The project's pictures by node type, the first groupNum of each. */
+    private synchronized List<Object> groups(String deptId, int groupNum) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> n : nodeTypes(deptId)) {
+            List<JsonObject> pics = pictures(deptId, (String) n.get("nodeTypeId"));
+            if (pics.isEmpty()) continue;
+            out.add(obj("groupId", n.get("nodeTypeId"), "groupName", n.get("nodeTypeName"),
+                    "photoList", new ArrayList<>(pics.subList(0, Math.min(groupNum, pics.size())))));
+        }
+        return out;
     }
 
     private synchronized List<Map<String, Object>> nodeTypes(String deptId) {

@@ -1,0 +1,214 @@
+package com.selroria.libboss;
+
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static com.selroria.testsupport.Taps.find;
+import static com.selroria.testsupport.Taps.row;
+import static com.selroria.testsupport.Taps.tile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+import android.widget.EditText;
+
+import com.selroria.libboss.events.ProgressEntity;
+import com.selroria.libboss.ui.activity.EditProgressPhotoActivity;
+import com.selroria.libboss.ui.activity.ProblemDetailActivity;
+import com.selroria.libboss.ui.activity.ProgressDetailActivity;
+import com.selroria.libboss.ui.activity.SelectNodeActivity;
+import com.selroria.libboss.ui.activity.UploadProgressPhotoActivity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
+import com.selroria.mylubancommon.ui.view.attachment.LBWebPhotoView;
+import com.selroria.libboss.ui.activity.ProblemListActivity;
+import com.selroria.libboss.ui.activity.ProblemTrendsActivity;
+import com.selroria.libboss.ui.activity.ProgressGeneralActivity;
+import com.selroria.libboss.ui.activity.RectificationGeneralActivity;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.StubServer;
+
+/**
+ * The progress dashboard and a problem's operation history as a user opens them against the server stand-in:
+ * the progress map's project counts and its keyword search, and the trends list reached from a problem's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgressPhotoTest {
+
+    private StubServer server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+        home = AppDriver.logIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void progressMapCountsProjectsAndSearchFindsByName() {
+        ProgressGeneralActivity map = tile(home, "进度总览", ProgressGeneralActivity.class);
+        waitForText(map, "3");
+        find(map, "1");
+        EditText search = map.findViewById(R.id.et_search);
+        search.setText("滨江");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        find(map, "共找到1条结果");
+    }
+
+    @Test
+    public void uploadedPhotoShowsInTheTimelineAndMyUploads() throws Exception {
+        ProgressDetailActivity detail = upload("北侧外架拆除");
+        ((androidx.viewpager.widget.ViewPager) detail.findViewById(R.id.vp_progress)).setCurrentItem(2);
+        waitForContaining(detail, new java.text.SimpleDateFormat("MM月dd日").format(new java.util.Date()));
+        ((androidx.viewpager.widget.ViewPager) detail.findViewById(R.id.vp_progress)).setCurrentItem(3);
+        waitForContaining(detail, "更新时间：");
+    }
+
+    @Test
+    public void uploadWithoutAPhotoIsRefused() {
+        UploadProgressPhotoActivity upload = openUpload(detail());
+        pickNode(upload);
+        ((EditText) upload.findViewById(R.id.edt_location)).setText("3号楼");
+        find(upload, "完成").performClick();
+        pause();
+        assertEquals("必填内容与附件不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(upload.isFinishing());
+    }
+
+    @Test
+    public void myUploadIsEditedThenDeleted() throws Exception {
+        ProgressDetailActivity detail = upload("北侧外架拆除");
+        ((androidx.viewpager.widget.ViewPager) detail.findViewById(R.id.vp_progress)).setCurrentItem(3);
+        View head = waitForContaining(detail, "更新时间：");
+        while (head.findViewById(R.id.tv_progress_mine_edit) == null) head = (View) head.getParent();
+        head.findViewById(R.id.tv_progress_mine_edit).performClick();
+        EditProgressPhotoActivity edit = open(EditProgressPhotoActivity.class);
+        find(edit, "北侧外架拆除");
+        ((EditText) edit.findViewById(R.id.edt_desc)).setText("北侧外架已拆除");
+        find(edit, "完成").performClick();
+        for (int i = 0; i < 100 && !edit.isFinishing(); i++) pause();
+        assertTrue(edit.isFinishing());
+
+        head.findViewById(R.id.tv_progress_mine_edit).performClick();
+        find(open(EditProgressPhotoActivity.class), "北侧外架已拆除");
+
+        head.findViewById(R.id.tv_progress_mine_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        find(detail, "暂无进度照片");
+    }
+
+    /** The progress page of the map's first project (滨江, BIM project 5101), as picked from its dept dialog. */
+    private ProgressDetailActivity detail() {
+        ProgressGeneralActivity map = tile(home, "进度总览", ProgressGeneralActivity.class);
+        waitForText(map, "3");
+        ProgressDetailActivity.launch(map, new ProgressEntity.ProgressDetailInitArg("1101", "滨江综合体项目",
+                System.currentTimeMillis() + 200 * 86_400_000L, 1, 5101, "滨江综合体-主楼土建"));
+        return open(ProgressDetailActivity.class);
+    }
+
+    private static UploadProgressPhotoActivity openUpload(ProgressDetailActivity detail) {
+        detail.findViewById(R.id.ibtn3_topbar).performClick();
+        return open(UploadProgressPhotoActivity.class);
+    }
+
+    private static void pickNode(UploadProgressPhotoActivity upload) {
+        upload.findViewById(R.id.tv_type).performClick();
+        Intent pick = Shadows.shadowOf(upload).getNextStartedActivityForResult().intent;
+        SelectNodeActivity nodes = Robolectric.buildActivity(SelectNodeActivity.class, pick).setup().get();
+        find(nodes, "主体结构").performClick();
+        Shadows.shadowOf(upload).receiveResult(pick, Shadows.shadowOf(nodes).getResultCode(), Shadows.shadowOf(nodes).getResultIntent());
+        waitForText(upload, "主体结构");
+    }
+
+    /** Uploads one picture with desc from the progress page through the upload chain; the reopened page. */
+    private ProgressDetailActivity upload(String desc) throws Exception {
+        ProgressDetailActivity detail = detail();
+        UploadProgressPhotoActivity upload = openUpload(detail);
+        pickNode(upload);
+        ((EditText) upload.findViewById(R.id.edt_location)).setText("3号楼");
+        ((EditText) upload.findViewById(R.id.edt_desc)).setText(desc);
+        File file = new File(upload.getCacheDir(), "site.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(file)) { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out); }
+        AttachmentItem item = new AttachmentItem();
+        item.path = file.getAbsolutePath();
+        item.name = file.getName();
+        item.size = file.length();
+        item.type = 1;
+        ((LBWebPhotoView) upload.findViewById(R.id.lbpv_upload_progress_photo)).addAttachment(item);
+        find(upload, "完成").performClick();
+        for (int i = 0; i < 300 && !upload.isFinishing(); i++) pause();
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        detail.finish();
+        ProgressGeneralActivity map = tile(home, "进度总览", ProgressGeneralActivity.class);
+        waitForText(map, "3");
+        ProgressDetailActivity.launch(map, new ProgressEntity.ProgressDetailInitArg("1101", "滨江综合体项目",
+                System.currentTimeMillis() + 200 * 86_400_000L, 1, 5101, "滨江综合体-主楼土建"));
+        return open(ProgressDetailActivity.class);
+    }
+
+    private static TextView waitForContaining(android.app.Activity activity, String text) {
+        for (int i = 0; i < 200; i++) {
+            TextView v = containing(activity.getWindow().getDecorView(), text);
+            if (v != null) return v;
+            pause();
+        }
+        throw new AssertionError(text + " not shown");
+    }
+
+    private static TextView containing(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = containing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void problemTrendsShowTheOperations() {
+        RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
+        row(overview, "质量问题");
+        ProblemListActivity list = open(ProblemListActivity.class);
+        row(list, "三层楼板裂缝");
+        ProblemDetailActivity detail = open(ProblemDetailActivity.class);
+        android.view.View label = find(detail, "问题动态");
+        while (label.findViewById(R.id.rlly_opera) == null) label = (android.view.View) label.getParent();
+        label.findViewById(R.id.rlly_opera).performClick();
+        pause();
+        ProblemTrendsActivity trends = open(ProblemTrendsActivity.class);
+        find(trends, "wang.gong");
+        find(trends, "创建问题本次协作");
+    }
+}
