@@ -27,6 +27,7 @@ import com.selroria.libboss.ui.activity.ProblemDetailActivity;
 import com.selroria.libboss.ui.activity.ProgressDetailActivity;
 import com.selroria.libboss.ui.activity.SelectNodeActivity;
 import com.selroria.libboss.ui.activity.UploadProgressPhotoActivity;
+import com.selroria.mylubancommon.ui.view.ContainLimitTextEditText;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBWebPhotoView;
 import com.selroria.libboss.ui.activity.ProblemListActivity;
@@ -113,7 +114,7 @@ public class ProgressPhotoTest {
         head.findViewById(R.id.tv_progress_mine_edit).performClick();
         EditProgressPhotoActivity edit = open(EditProgressPhotoActivity.class);
         find(edit, "北侧外架拆除");
-        ((EditText) edit.findViewById(R.id.edt_desc)).setText("北侧外架已拆除");
+        ((ContainLimitTextEditText) edit.findViewById(R.id.edt_desc)).setText("北侧外架已拆除");
         find(edit, "完成").performClick();
         for (int i = 0; i < 100 && !edit.isFinishing(); i++) pause();
         assertTrue(edit.isFinishing());
@@ -155,7 +156,7 @@ public class ProgressPhotoTest {
         UploadProgressPhotoActivity upload = openUpload(detail);
         pickNode(upload);
         ((EditText) upload.findViewById(R.id.edt_location)).setText("3号楼");
-        ((EditText) upload.findViewById(R.id.edt_desc)).setText(desc);
+        ((ContainLimitTextEditText) upload.findViewById(R.id.edt_desc)).setText(desc);
         File file = new File(upload.getCacheDir(), "site.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GRAY);
