@@ -86,6 +86,7 @@ final class BossRoutes {
         s.add("LBBV", "GET", "rs/bvm/progress/nodeType/deptId/{deptId}", RAW, true, r -> b.nodeTypes(r.params.get("deptId")));
         s.add("LBBV", "POST", "rs/bvm/progress/nodeType", RAW, true, r -> b.addNodeType(r.body));
         s.add("LBBV", "DELETE", "rs/bvm/progress/nodeType/nodeTypeId/{id}", RAW, true, r -> b.deleteNodeType(r.params.get("id")));
+        s.add("LBBV", "GET", "rs/bvm/progress/map/slideshow/deptId/{deptId}", RAW, true, r -> b.banner(r.params.get("deptId")));
         s.add("LBBV", "POST", "rs/bvm/progress/photo/addProgress", RAW, true, r -> b.saveProgress(r, null));
         s.add("LBBV", "POST", "rs/bvm/progress/photo/updateProgress", RAW, true, r -> b.saveProgress(r, str(r.body, "progressId")));
         s.add("LBBV", "DELETE", "rs/bvm/progress/photo/deleteProgress/{progressId}", RAW, true, r -> b.deleteProgress(r.params.get("progressId")));
@@ -352,6 +353,13 @@ final class BossRoutes {
             }
             out.add(obj("progressId", str(p, "progressId"), "updateTime", p.get("updateTime").getAsLong(), "photoList", photos));
         }
+        return out;
+    }
+
+    /** The thumbnails of the project's five newest pictures. */
+    private synchronized List<String> banner(String deptId) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject p : pictures(deptId, null)) if (out.size() < 5 && str(p, "thumbUuid") != null) out.add(str(p, "thumbUuid"));
         return out;
     }
 
