@@ -1,6 +1,7 @@
 package com.selroria.myluban.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.myluban.account.Steps.waitForToast;
 import static com.selroria.testsupport.AppDriver.typeLogin;
@@ -9,8 +10,10 @@ import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 import android.widget.EditText;
 
 import com.selroria.iworks.entp.R;
+import com.selroria.lbcommon.business.rest.Token;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.login.LoginActivity;
+import com.selroria.myluban.register.ForgetPasswordActivity;
 import com.selroria.myluban.ui.activity.ModifyPasswordActivity;
 import com.selroria.testsupport.AppDriver;
 
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Changing the password: from the weak-password prompt at login, checked by the screen and by the stand-in. */
+/** Changing the password: from the weak-password prompt at login and the expired-password prompt on home, checked by the screen and by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
@@ -67,6 +70,26 @@ public class PasswordTest {
     public void wrongOldPasswordIsRefused() {
         fill(modifyFromWeakPasswordPrompt(), "12345679", "NewPass456", "NewPass456");
         assertEquals("原始密码不正确", waitForToast());
+    }
+
+    @Test
+    public void expiredPasswordIsAskedForOnHomeAndOnceChangedNoLongerExpired() throws Exception {
+        typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "old.user", "OldPass123");
+        open(HomeActivity.class);
+        AppDriver.waitForDialog("您的密码已超过规定时间，为了安全请及时修改");
+        Steps.tapDialogButton(android.R.id.button1);
+        fill(open(ModifyPasswordActivity.class), "OldPass123", "NewPass456", "NewPass456");
+        assertEquals("密码修改成功", waitForDialogMessage());
+        assertFalse(Steps.call(server, "GET", "auth-server/user/passwordExpired?username=old.user", Token.INSTANCE.getToken(), null)
+                .get("data").getAsBoolean());
+    }
+
+    @Test
+    public void accountInAbnormalStateIsSentToResetItsPassword() {
+        typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "locked.user", "Locked123");
+        assertEquals("您的通行证账号状态异常，请及时修改账号密码", waitForDialogMessage());
+        Steps.tapDialogButton(android.R.id.button1);
+        AppDriver.waitForStart(ForgetPasswordActivity.class);
     }
 
     private ModifyPasswordActivity modifyFromWeakPasswordPrompt() {

@@ -55,6 +55,24 @@ public final class Steps {
         return null;
     }
 
+    /** Taps the nearest clickable view holding view, or the list row (of a ListView too) it sits in. */
+    public static void tapItem(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                pause();
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                pause();
+                return;
+            }
+        }
+    }
+
     /** The list row that holds the shown text. */
     public static View row(android.app.Activity activity, String text) {
         View row = com.selroria.testsupport.AppDriver.waitForText(activity, text);

@@ -51,7 +51,7 @@ public class UpgradeTest {
     public void setUp() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
-        server = StubServer.start(port, seedWithRelease(port));
+        server = StubServer.start(port, seedWithRelease(dir.getRoot().toPath(), port, "4.6.0"));
         AppDriver.app();
         // A fresh process: the storage root the app resolves once per process is this test's app's (the file
         // provider serves only under it), not one an earlier test in this JVM resolved.
@@ -85,11 +85,11 @@ public class UpgradeTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    /** The stand-in's seed files, with a release 4.6.0 (the minimum) served by the stand-in itself. */
-    private Path seedWithRelease(int port) throws Exception {
+    /** The stand-in's seed files copied to dir, with a release 4.6.0 (needing at least minVersion) served by the stand-in itself. */
+    static Path seedWithRelease(Path dir, int port, String minVersion) throws Exception {
         Path src = Paths.get("stubs/server");
         try (DirectoryStream<Path> files = Files.newDirectoryStream(src, "seed-*.json")) {
-            for (Path f : files) Files.copy(f, dir.getRoot().toPath().resolve(f.getFileName()));
+            for (Path f : files) Files.copy(f, dir.resolve(f.getFileName()));
         }
         JsonObject shell = JsonParser.parseString(Files.readString(src.resolve("seed-shell.json"))).getAsJsonObject();
         byte[] apk = Base64.getDecoder().decode(shell.getAsJsonObject("releaseFiles").get("app-4.6.0.apk").getAsString());
@@ -100,7 +100,7 @@ public class UpgradeTest {
         release.addProperty("productId", 94);
         release.addProperty("platform", "android_enterprise");
         release.addProperty("version", "4.6.0");
-        release.addProperty("minVersion", "4.6.0");
+        release.addProperty("minVersion", minVersion);
         release.addProperty("description", "1. 新版本");
         release.addProperty("fileName", "app-4.6.0.apk");
         release.addProperty("fileMD5", md5.toString());
@@ -109,7 +109,7 @@ public class UpgradeTest {
         urls.add("http://127.0.0.1:" + port + "/pdscommon/rs/common/clientupdate/download/app-4.6.0.apk");
         release.add("downloadUrls", urls);
         seed.getAsJsonArray("appReleases").add(release);
-        Path out = dir.getRoot().toPath().resolve("seed.json");
+        Path out = dir.resolve("seed.json");
         Files.writeString(out, seed.toString(), StandardCharsets.UTF_8);
         return out;
     }
