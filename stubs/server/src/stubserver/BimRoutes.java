@@ -17,18 +17,33 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
-final class BimRoutes {
+public final class BimRoutes {
+
+    private static final Map<StubServer, JsonObject> DATA = Collections.synchronizedMap(new WeakHashMap<>());
 
     private BimRoutes() {
     }
 
+    /** The BIM part of a server's store (for tests: what the app posted). */
+    public static JsonObject data(StubServer s) {
+        return DATA.get(s);
+    }
+
     static void register(StubServer s, Store store) {
         JsonObject bim = store.part("bim");
+        DATA.put(s, bim);
+        Store.User u = store.user("stub.user");
+        if (u != null && bim.has("authCodes"))
+            for (Store.Membership m : u.memberships)
+                for (JsonElement c : bim.getAsJsonArray("authCodes"))
+                    if (m.epid == 1001 && !m.authCodes.contains(c.getAsString())) m.authCodes.add(c.getAsString());
         projects(s, store, bim);
         components(s, bim);
         collaborations(s, store, bim);
