@@ -374,7 +374,7 @@ public final class BimRoutes {
 
     private static JsonObject co(JsonObject bim, String coid) throws StubServer.ApiError {
         JsonObject c = find(bim, "collaborations", "coid", coid);
-        if (c == null || c.has("deleted")) throw new StubServer.ApiError(1004, "协作不存在");
+        if (c == null || c.has("deleted")) throw new StubServer.ApiError(1005, "当前协作不存在或已删除");
         return c;
     }
 

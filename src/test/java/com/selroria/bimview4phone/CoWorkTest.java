@@ -4,14 +4,23 @@ import static com.selroria.testsupport.AppDriver.logIn;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.waitForText;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.selroria.bimview4phone.ui.activity.AddUpdateActivity;
+import com.selroria.bimview4phone.ui.activity.CollaborationDetailActivity;
 import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.HomeActivity;
@@ -25,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BimRoutes;
 import stubserver.StubServer;
@@ -66,6 +77,111 @@ public class CoWorkTest {
         create.findViewById(R.id.tv_confirm).performClick();
         assertTrue(waitForDialogMessage().contains("协作主题不应为空"));
         assertEquals(3, BimRoutes.data(server).getAsJsonArray("collaborations").size());
+    }
+
+    @Test
+    public void theCreatorDeletesACollaborationFromItsPage() {
+        CollaborationDetailActivity detail = openDetail("1F砌体墙开裂");
+        menu(detail, "删除");
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        for (int i = 0; i < 100 && !detail.isFinishing(); i++) pause();
+        assertTrue(detail.isFinishing());
+        assertTrue(collaboration("1F砌体墙开裂").has("deleted"));
+    }
+
+    @Test
+    public void onlyTheCreatorMayDelete() {
+        CollaborationDetailActivity detail = openDetail("临边防护缺失");
+        menu(detail, "删除");
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("只有发起人可以删除协作", waitForToast());
+        assertFalse(collaboration("临边防护缺失").has("deleted"));
+    }
+
+    @Test
+    public void passingACollaborationChangesItsStatus() {
+        CollaborationDetailActivity detail = openDetail("临边防护缺失");
+        menu(detail, "通过");
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        for (int i = 0; i < 100 && "1".equals(collaboration("临边防护缺失").get("status").getAsString()); i++) pause();
+        assertEquals("6", collaboration("临边防护缺失").get("status").getAsString());
+    }
+
+    @Test
+    public void editChecksTheCollaborationOut() {
+        CollaborationDetailActivity detail = openDetail("1F砌体墙开裂");
+        menu(detail, "编辑");
+        for (int i = 0; i < 100 && !collaboration("1F砌体墙开裂").has("checkedOutBy"); i++) pause();
+        assertEquals("stub.user", collaboration("1F砌体墙开裂").get("checkedOutBy").getAsString());
+    }
+
+    @Test
+    public void anUpdateIsAddedToTheCollaboration() {
+        CollaborationDetailActivity detail = openDetail("1F砌体墙开裂");
+        menu(detail, "添加更新");
+        AddUpdateActivity update = open(AddUpdateActivity.class);
+        ((EditText) update.findViewById(R.id.edt_add_update_content)).setText("已安排返工");
+        update.findViewById(R.id.cbtn_add_update_commit).findViewById(R.id.ibtn_self).performClick();
+        for (int i = 0; i < 100 && !update.isFinishing(); i++) pause();
+        JsonArray comments = collaboration("1F砌体墙开裂").getAsJsonArray("comments");
+        assertEquals(1, comments.size());
+        assertEquals("已安排返工", comments.get(0).getAsJsonObject().get("comment").getAsString());
+    }
+
+    @Test
+    public void anEmptyUpdateIsRefused() {
+        CollaborationDetailActivity detail = openDetail("1F砌体墙开裂");
+        menu(detail, "添加更新");
+        AddUpdateActivity update = open(AddUpdateActivity.class);
+        update.findViewById(R.id.cbtn_add_update_commit).findViewById(R.id.ibtn_self).performClick();
+        assertEquals("描述不能为空", waitForDialogMessage());
+    }
+
+    /** Opens the collaboration from the co tab; its H5 page (a stand-in host) reports it has loaded. */
+    private CollaborationDetailActivity openDetail(String name) {
+        HomeActivity home = logIn(server);
+        MainActivity main = Taps.tile(home, "协作", MainActivity.class);
+        Taps.row(main, name);
+        CollaborationDetailActivity detail = open(CollaborationDetailActivity.class);
+        WebView web = detail.findViewById(R.id.wv_collaboration_detail);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        return detail;
+    }
+
+    /** Taps the page's "more" button and the item of its menu. */
+    private static void menu(CollaborationDetailActivity detail, String item) {
+        detail.findViewById(R.id.topbar_collaboration_detail).findViewById(R.id.ibtn3_topbar).performClick();
+        pause();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (item.equals(list.getAdapter().getItem(i))) {
+                shadowOf(dialog).clickOnItem(i);
+                pause();
+                return;
+            }
+        throw new AssertionError(item + " not in the menu");
+    }
+
+    private static void clickDialogButton(int which) {
+        for (int i = 0; i < 50; i++) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getButton(which) != null) {
+                ((AlertDialog) d).getButton(which).performClick();
+                pause();
+                return;
+            }
+            pause();
+        }
+        throw new AssertionError("no dialog button");
+    }
+
+    private static String waitForToast() {
+        for (int i = 0; i < 100; i++) {
+            if (ShadowToast.getLatestToast() != null) return ShadowToast.getTextOfLatestToast();
+            pause();
+        }
+        throw new AssertionError("no toast");
     }
 
     /** The co tab's "new co-work" button, once the page has read the types. */

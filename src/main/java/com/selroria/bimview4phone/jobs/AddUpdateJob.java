@@ -135,8 +135,8 @@ public class AddUpdateJob extends UpLoadCompressPicJob<AddUpdateEvent.CoCommentR
 
         AddUpdateEvent.CoCommentParam param1 = new AddUpdateEvent.CoCommentParam();
         param1.coid = arg.coid;
-        // A status of -1 means no status is sent, and the field keeps its default.
-        if(arg.status != -1){
+        // No status (null or -1) means none is sent, and the field keeps its default.
+        if(arg.status != null && arg.status != -1){
             param1.status = arg.status;
         }
 
@@ -196,7 +196,7 @@ public class AddUpdateJob extends UpLoadCompressPicJob<AddUpdateEvent.CoCommentR
             }
         }
         CoComment.speech = coSpeech;
-        if(arg.status != -1){
+        if(arg.status != null && arg.status != -1){
             CoComment.status = arg.status;
         }
 
