@@ -12,9 +12,13 @@ import static com.selroria.testsupport.AppDriver.waitForText;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import app.storage.StorageHelper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -28,12 +32,16 @@ import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.Taps;
 
+import java.io.File;
+import java.io.FileInputStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +134,54 @@ public class CoWorkTest {
         JsonArray comments = collaboration("1F砌体墙开裂").getAsJsonArray("comments");
         assertEquals(1, comments.size());
         assertEquals("已安排返工", comments.get(0).getAsJsonObject().get("comment").getAsString());
+    }
+
+    @Test
+    public void anUpdateCarriesAVoiceNoteEncodedAsMp3() throws Exception {
+        // The microphone: a tone, read at the pace a real one records (44.1 kHz, 16-bit mono).
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long at;
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * (at++) / 44100.0));
+                    data[offset + i] = (byte) v;
+                    data[offset + i + 1] = (byte) (v >> 8);
+                }
+                try {
+                    Thread.sleep(size / 2 * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        CollaborationDetailActivity detail = openDetail("1F砌体墙开裂");
+        menu(detail, "添加更新");
+        AddUpdateActivity update = open(AddUpdateActivity.class);
+        ((EditText) update.findViewById(R.id.edt_add_update_content)).setText("语音说明");
+        update.findViewById(R.id.rv_add_update).findViewById(R.id.tv_add_record).performClick();
+        PopupWindow popup = null;
+        for (int i = 0; i < 100 && popup == null; i++) {
+            pause();
+            popup = shadowOf(update.getApplication()).getLatestPopupWindow();
+        }
+        for (int i = 0; i < 20; i++) pause();
+        popup.getContentView().findViewById(R.id.confirm_btn).performClick();
+        View play = update.findViewById(R.id.rv_add_update).findViewById(R.id.rlly_play_record);
+        for (int i = 0; i < 100 && !play.isShown(); i++) pause();
+        File mp3 = null;
+        for (File f : new File(StorageHelper.getProjectDocsPath()).listFiles()) if (f.getName().endsWith(".mp3")) mp3 = f;
+        byte[] head = new byte[2];
+        try (FileInputStream in = new FileInputStream(mp3)) {
+            assertEquals(2, in.read(head));
+        }
+        assertEquals(0xFF, head[0] & 0xFF);
+        assertEquals(0xE0, head[1] & 0xE0);
+        update.findViewById(R.id.cbtn_add_update_commit).findViewById(R.id.ibtn_self).performClick();
+        JsonArray comments = collaboration("1F砌体墙开裂").getAsJsonArray("comments");
+        for (int i = 0; i < 100 && comments.size() == 0; i++) pause();
+        assertTrue(comments.get(0).getAsJsonObject().get("speech").getAsJsonObject().has("uuid"));
     }
 
     @Test
