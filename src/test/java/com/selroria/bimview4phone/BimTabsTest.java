@@ -4,17 +4,22 @@ import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.logIn;
 import static org.junit.Assert.assertNull;
 import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static org.robolectric.Shadows.shadowOf;
 import static com.selroria.testsupport.AppDriver.waitForText;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
+import com.selroria.bimview4phone.ui.activity.DocDetailActivity;
 import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
+import com.selroria.myluban.account.Steps;
 import com.selroria.testsupport.AppDriver;
 
 import org.junit.After;
@@ -78,6 +83,30 @@ public class BimTabsTest {
     public void docTabListsTheFolders() {
         MainActivity main = openModule("资料");
         waitForText(main, "施工图纸");
+    }
+
+    @Test
+    public void theOrgSwitcherChangesTheProjectShown() {
+        MainActivity main = openModule("工程");
+        waitForText(main, "滨江综合体-主楼土建.SG");
+        main.findViewById(R.id.topbar).findViewById(R.id.lnly_title).performClick();
+        pause();
+        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+        if (Steps.anyText(Steps.laidOut(popup.getContentView()), "科技园二期项目") == null)
+            Steps.tapRow(Steps.anyText(popup.getContentView(), "西南分公司"));
+        Steps.tapRow(Steps.anyText(Steps.laidOut(popup.getContentView()), "科技园二期项目"));
+        waitForText(main, "科技园二期-研发楼.SG");
+        assertNull(findText(main.getWindow().getDecorView(), "滨江综合体-主楼土建.SG"));
+    }
+
+    @Test
+    public void aDocumentOpensItsDetail() {
+        MainActivity main = openModule("资料");
+        click(waitForText(main, "施工图纸"));
+        click(waitForText(main, "结构"));
+        click(waitForText(main, "一层结构平面图"));
+        DocDetailActivity detail = open(DocDetailActivity.class);
+        waitForText(detail, "一层结构平面图");
     }
 
     /** Logs in, taps the module on home's application tab and returns the page it opens. */
