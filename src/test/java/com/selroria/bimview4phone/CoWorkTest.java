@@ -1,0 +1,259 @@
+package com.selroria.bimview4phone;
+
+import static com.selroria.testsupport.AppDriver.logIn;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.waitForText;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import app.storage.StorageHelper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.selroria.bimview4phone.ui.activity.AddUpdateActivity;
+import com.selroria.bimview4phone.ui.activity.CollaborationDetailActivity;
+import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
+import com.selroria.iworks.entp.R;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.myluban.main.MainActivity;
+import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.Taps;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BimRoutes;
+import stubserver.StubServer;
+
+/** Collaborations: create, view and act on one, add an update, sign. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CoWorkTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void coTabButtonCreatesACollaboration() {
+        CreateCooperationActivity create = openCreate();
+        ((EditText) create.findViewById(R.id.et_theme)).setText("3F楼板渗水");
+        ((EditText) create.findViewById(R.id.et_desc)).setText("3F卫生间楼板渗水");
+        create.findViewById(R.id.tv_confirm).performClick();
+        for (int i = 0; i < 100 && !create.isFinishing(); i++) pause();
+        assertTrue(create.isFinishing());
+        JsonObject co = collaboration("3F楼板渗水");
+        assertEquals("t-quality", co.get("typeId").getAsString());
+        assertEquals("stub.user", co.get("creator").getAsString());
+    }
+
+    @Test
+    public void anEmptyThemeIsRefused() {
+        CreateCooperationActivity create = openCreate();
+        create.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(waitForDialogMessage().contains("协作主题不应为空"));
+        assertEquals(3, BimRoutes.data(server).getAsJsonArray("collaborations").size());
+    }
+
+    @Test
+    public void theCreatorDeletesACollaborationFromItsPage() {
+        CollaborationDetailActivity detail = openDetail("1F砌体墙开裂");
+        menu(detail, "删除");
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        for (int i = 0; i < 100 && !detail.isFinishing(); i++) pause();
+        assertTrue(detail.isFinishing());
+        assertTrue(collaboration("1F砌体墙开裂").has("deleted"));
+    }
+
+    @Test
+    public void onlyTheCreatorMayDelete() {
+        CollaborationDetailActivity detail = openDetail("临边防护缺失");
+        menu(detail, "删除");
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("只有发起人可以删除协作", waitForToast());
+        assertFalse(collaboration("临边防护缺失").has("deleted"));
+    }
+
+    @Test
+    public void passingACollaborationChangesItsStatus() {
+        CollaborationDetailActivity detail = openDetail("临边防护缺失");
+        menu(detail, "通过");
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        for (int i = 0; i < 100 && "1".equals(collaboration("临边防护缺失").get("status").getAsString()); i++) pause();
+        assertEquals("6", collaboration("临边防护缺失").get("status").getAsString());
+    }
+
+    @Test
+    public void editChecksTheCollaborationOut() {
+        CollaborationDetailActivity detail = openDetail("1F砌体墙开裂");
+        menu(detail, "编辑");
+        for (int i = 0; i < 100 && !collaboration("1F砌体墙开裂").has("checkedOutBy"); i++) pause();
+        assertEquals("stub.user", collaboration("1F砌体墙开裂").get("checkedOutBy").getAsString());
+    }
+
+    @Test
+    public void anUpdateIsAddedToTheCollaboration() {
+        CollaborationDetailActivity detail = openDetail("1F砌体墙开裂");
+        menu(detail, "添加更新");
+        AddUpdateActivity update = open(AddUpdateActivity.class);
+        ((EditText) update.findViewById(R.id.edt_add_update_content)).setText("已安排返工");
+        update.findViewById(R.id.cbtn_add_update_commit).findViewById(R.id.ibtn_self).performClick();
+        for (int i = 0; i < 100 && !update.isFinishing(); i++) pause();
+        JsonArray comments = collaboration("1F砌体墙开裂").getAsJsonArray("comments");
+        assertEquals(1, comments.size());
+        assertEquals("已安排返工", comments.get(0).getAsJsonObject().get("comment").getAsString());
+    }
+
+    @Test
+    public void anUpdateCarriesAVoiceNoteEncodedAsMp3() throws Exception {
+        // The microphone: a tone, read at the pace a real one records (44.1 kHz, 16-bit mono).
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long at;
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * (at++) / 44100.0));
+                    data[offset + i] = (byte) v;
+                    data[offset + i + 1] = (byte) (v >> 8);
+                }
+                try {
+                    Thread.sleep(size / 2 * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        CollaborationDetailActivity detail = openDetail("1F砌体墙开裂");
+        menu(detail, "添加更新");
+        AddUpdateActivity update = open(AddUpdateActivity.class);
+        ((EditText) update.findViewById(R.id.edt_add_update_content)).setText("语音说明");
+        update.findViewById(R.id.rv_add_update).findViewById(R.id.tv_add_record).performClick();
+        PopupWindow popup = null;
+        for (int i = 0; i < 100 && popup == null; i++) {
+            pause();
+            popup = shadowOf(update.getApplication()).getLatestPopupWindow();
+        }
+        for (int i = 0; i < 20; i++) pause();
+        popup.getContentView().findViewById(R.id.confirm_btn).performClick();
+        View play = update.findViewById(R.id.rv_add_update).findViewById(R.id.rlly_play_record);
+        for (int i = 0; i < 100 && !play.isShown(); i++) pause();
+        File mp3 = null;
+        for (File f : new File(StorageHelper.getProjectDocsPath()).listFiles()) if (f.getName().endsWith(".mp3")) mp3 = f;
+        byte[] head = new byte[2];
+        try (FileInputStream in = new FileInputStream(mp3)) {
+            assertEquals(2, in.read(head));
+        }
+        assertEquals(0xFF, head[0] & 0xFF);
+        assertEquals(0xE0, head[1] & 0xE0);
+        update.findViewById(R.id.cbtn_add_update_commit).findViewById(R.id.ibtn_self).performClick();
+        JsonArray comments = collaboration("1F砌体墙开裂").getAsJsonArray("comments");
+        for (int i = 0; i < 100 && comments.size() == 0; i++) pause();
+        assertTrue(comments.get(0).getAsJsonObject().get("speech").getAsJsonObject().has("uuid"));
+    }
+
+    @Test
+    public void anEmptyUpdateIsRefused() {
+        CollaborationDetailActivity detail = openDetail("1F砌体墙开裂");
+        menu(detail, "添加更新");
+        AddUpdateActivity update = open(AddUpdateActivity.class);
+        update.findViewById(R.id.cbtn_add_update_commit).findViewById(R.id.ibtn_self).performClick();
+        assertEquals("描述不能为空", waitForDialogMessage());
+    }
+
+    /** Opens the collaboration from the co tab; its H5 page (a stand-in host) reports it has loaded. */
+    private CollaborationDetailActivity openDetail(String name) {
+        HomeActivity home = logIn(server);
+        MainActivity main = Taps.tile(home, "协作", MainActivity.class);
+        Taps.row(main, name);
+        CollaborationDetailActivity detail = open(CollaborationDetailActivity.class);
+        WebView web = detail.findViewById(R.id.wv_collaboration_detail);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        return detail;
+    }
+
+    /** Taps the page's "more" button and the item of its menu. */
+    private static void menu(CollaborationDetailActivity detail, String item) {
+        detail.findViewById(R.id.topbar_collaboration_detail).findViewById(R.id.ibtn3_topbar).performClick();
+        pause();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (item.equals(list.getAdapter().getItem(i))) {
+                shadowOf(dialog).clickOnItem(i);
+                pause();
+                return;
+            }
+        throw new AssertionError(item + " not in the menu");
+    }
+
+    private static void clickDialogButton(int which) {
+        for (int i = 0; i < 50; i++) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getButton(which) != null) {
+                ((AlertDialog) d).getButton(which).performClick();
+                pause();
+                return;
+            }
+            pause();
+        }
+        throw new AssertionError("no dialog button");
+    }
+
+    private static String waitForToast() {
+        for (int i = 0; i < 100; i++) {
+            if (ShadowToast.getLatestToast() != null) return ShadowToast.getTextOfLatestToast();
+            pause();
+        }
+        throw new AssertionError("no toast");
+    }
+
+    /** The co tab's "new co-work" button, once the page has read the types. */
+    private CreateCooperationActivity openCreate() {
+        HomeActivity home = logIn(server);
+        MainActivity main = Taps.tile(home, "协作", MainActivity.class);
+        waitForText(main, "1F砌体墙开裂");
+        main.findViewById(R.id.ib_right2).performClick();
+        CreateCooperationActivity create = open(CreateCooperationActivity.class);
+        waitForText(create, "质量问题");
+        return create;
+    }
+
+    private JsonObject collaboration(String name) {
+        for (JsonElement c : BimRoutes.data(server).getAsJsonArray("collaborations"))
+            if (name.equals(c.getAsJsonObject().get("name").getAsString())) return c.getAsJsonObject();
+        throw new AssertionError(name + " not in the store");
+    }
+}
