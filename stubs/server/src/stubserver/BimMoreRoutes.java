@@ -18,9 +18,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-final class BimMoreRoutes {
+public final class BimMoreRoutes {
 
     private static final long DAY = 24L * 3600 * 1000;
+    private static final Map<StubServer, BimMoreRoutes> INSTANCES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     private final Store store;
     private final List<JsonObject> projects = new ArrayList<>();
@@ -58,15 +59,16 @@ final class BimMoreRoutes {
         fill(trends, seed, "docTrends");
         if (seed.has("webLogins"))
             for (JsonElement e : seed.getAsJsonArray("webLogins")) webLogins.put(e.getAsString(), "waiting");
-        for (JsonObject c : consumptions) operation(c, 1, c.get("username").getAsString(), c.get("realname").getAsString());
+        for (JsonObject c : consumptions) operation(c, 0, c.get("username").getAsString(), c.get("realname").getAsString());
     }
 
     static void register(StubServer s, Store store) {
         BimMoreRoutes m = new BimMoreRoutes(store);
+        INSTANCES.put(s, m);
         StubServer.Style RAW = StubServer.Style.RAW, ENV = StubServer.Style.ENVELOPE;
         // ---- project info (job 52)
-        s.add("LBBV", "GET", "rs/bvm/projectinfo/{id}", RAW, true, r -> m.project(Integer.parseInt(r.params.get("id"))));
         s.add("LBBV", "POST", "rs/bvm/projectinfo/searchDepartment", RAW, true, r -> m.locationGroup(r));
+        s.add("pdscommon", "POST", "rs/proj/proj_node_path", ENV, true, r -> m.paths(r));
         // ---- consumption (jobs 30-35)
         s.add("LBBV", "GET", "rs/bvm/consumptionattr/listcsattr/{csType}", RAW, true, r -> m.attrs(Integer.parseInt(r.params.get("csType"))));
         s.add("LBBV", "POST", "rs/bvm/consumptionattr/create", RAW, true, r -> m.createAttr(r.body));
@@ -117,6 +119,26 @@ final class BimMoreRoutes {
     }
 
     // ------------------------------------------------------------------ projects
+
+    /** Each asked project's place in the org tree: its department (node type 2). */
+    List<JsonObject> paths(StubServer.Req r) throws StubServer.ApiError {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : com.google.gson.JsonParser.parseString(new String(r.raw, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonArray()) {
+            JsonObject p = project(e.getAsInt());
+            JsonObject dept = new JsonObject();
+            dept.addProperty("nodeType", 2);
+            dept.add("nodeId", p.get("deptId"));
+            dept.add("nodeName", p.get("deptName"));
+            JsonArray path = new JsonArray();
+            path.add(dept);
+            JsonObject o = new JsonObject();
+            o.add("ppid", p.get("ppid"));
+            o.addProperty("deptDateType", 1);
+            o.add("path", path);
+            out.add(o);
+        }
+        return out;
+    }
 
     JsonObject project(int ppid) throws StubServer.ApiError {
         for (JsonObject p : projects) if (p.get("ppid").getAsInt() == ppid) return p;
@@ -246,7 +268,7 @@ final class BimMoreRoutes {
         c.addProperty("createTimeMills", System.currentTimeMillis());
         c.addProperty("updateTimeMills", System.currentTimeMillis());
         consumptions.add(c);
-        operation(c, 1, u.username, u.realName);
+        operation(c, 0, u.username, u.realName);
         return c.get("id").getAsString();
     }
 
@@ -260,7 +282,7 @@ final class BimMoreRoutes {
         if (b.has("attachmentList")) c.add("attachmentList", b.get("attachmentList"));
         c.addProperty("updateTimeMills", System.currentTimeMillis());
         Store.User u = store.user(r.session.username);
-        operation(c, 2, u.username, u.realName);
+        operation(c, 1, u.username, u.realName);
         return StubServer.NO_CONTENT;
     }
 
@@ -608,8 +630,15 @@ final class BimMoreRoutes {
 
     // ------------------------------------------------------------------ QR codes, web login
 
+    /** The key/value pairs a code stands for. */
     synchronized List<JsonObject> qrcode(String id) throws StubServer.ApiError {
-        for (JsonObject q : qrcodes) if (q.get("id").getAsString().equals(id)) return List.of(q);
+        for (JsonObject q : qrcodes) {
+            if (!q.get("id").getAsString().equals(id)) continue;
+            List<JsonObject> out = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> e : q.getAsJsonObject("values").entrySet()) out.add(item(e.getKey(), e.getValue().getAsString()));
+            for (JsonObject o : out) o.add("value", o.remove("name"));
+            return out;
+        }
         throw new StubServer.ApiError(404, "二维码已失效");
     }
 
@@ -641,8 +670,11 @@ final class BimMoreRoutes {
         return web(1, true, "");
     }
 
-    /** State of a web-login token: waiting, scanned, authorized, cancelled (null when unknown). */
-    synchronized String webLoginState(String token) { return webLogins.get(token); }
+    /** State of a web-login token on a server: waiting, scanned, authorized, cancelled (null when unknown). */
+    public static String webLoginState(StubServer s, String token) {
+        BimMoreRoutes m = INSTANCES.get(s);
+        synchronized (m) { return m.webLogins.get(token); }
+    }
 
     // ------------------------------------------------------------------ config, trends, contacts
 

@@ -51,7 +51,7 @@ public class PatrolHistoryAdapter extends BaseQuickAdapter<PatrolEntity.RsLogVO,
 
         helper.setText(R.id.tv_patrol_history_update_person, updateName)
                 .setText(R.id.tv_patrol_history_type, update_type)
-                .setText(R.id.tv_patrol_history_time, simpleDateFormat.format(new Date(item.clientCreateTimeMills)));
+                .setText(R.id.tv_patrol_history_time, simpleDateFormat.format(new Date(Long.parseLong(item.clientCreateTimeMills))));
 
         // A result of 0 means pass and 1 means error; any other value sets resource 0 to clear a
         // recycled row's stale icon.

@@ -128,9 +128,9 @@ public class PatrolEntity {
         public boolean isUsable;
         public String mark;
         public String markId;
-        public List<AttachmentItem> photoInfos;
+        public List<AttachmentItem> photoInfos = new ArrayList<>();
         public String remark;
-        public Integer result;
+        public Integer result = 0;
     }
 
     public static class QueryRsLogParam implements Serializable {

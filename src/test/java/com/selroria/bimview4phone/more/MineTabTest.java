@@ -11,8 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.selroria.bimview4phone.ui.activity.DocTrendActivity;
+import com.selroria.bimview4phone.ui.activity.OfflineBIMActivity;
+import com.selroria.bimview4phone.ui.activity.OfflineFileActivity;
 import com.selroria.bimview4phone.ui.activity.SettingActivity;
 import com.selroria.iworks.entp.R;
+import com.selroria.mine.ui.activity.OfflineManageActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
 
@@ -70,6 +73,16 @@ public class MineTabTest {
         ((ViewGroup) row).findViewById(R.id.toggle_btn).performClick();
         for (int i = 0; i < 50 && !"设置成功".equals(ShadowToast.getTextOfLatestToast()); i++) pause();
         assertTrue(call(server, "GET", "bimco/rs/co/config", null).contains("\"blockStatus\":\"false\""));
+    }
+
+    @Test
+    public void offlineModelsShowTheEmptyModelList() {
+        HomeActivity home = openMine();
+        click(waitForText(home, "离线管理"));
+        OfflineManageActivity offline = open(OfflineManageActivity.class);
+        click(waitForText(offline, "离线模型"));
+        OfflineBIMActivity models = open(OfflineBIMActivity.class);
+        waitForText(models, "离线模型为空");
     }
 
     @Test

@@ -339,7 +339,7 @@ public class PatrolLogActivity extends MyLubanBaseActivity {
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
-                String time = sdf.format(new Date(rsLogVO.clientCreateTimeMills));
+                String time = sdf.format(new Date(Long.parseLong(rsLogVO.clientCreateTimeMills)));
 
                 createTimeText.setText(time);
                 // Shows realName, or userName when realName is null or empty.

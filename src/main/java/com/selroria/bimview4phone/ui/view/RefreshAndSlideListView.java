@@ -22,6 +22,8 @@ public class RefreshAndSlideListView extends PullToRefreshAdapterViewBase<SlideL
     protected SlideListView createRefreshableView(Context context, AttributeSet attrs) {
         SlideListView listView = new SlideListView(context, attrs);
         listView.setId(android.R.id.list);
+        // The pull header row of the list: item clicks count it as position 0.
+        listView.addHeaderView(new android.view.View(context), null, false);
         return listView;
     }
 }

@@ -1,0 +1,198 @@
+package com.selroria.bimview4phone.more;
+
+import static com.selroria.bimview4phone.more.MoreDriver.call;
+import static com.selroria.bimview4phone.more.MoreDriver.click;
+import static com.selroria.bimview4phone.more.MoreDriver.openModule;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForStart;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selroria.bimview4phone.ui.activity.AddConsumptionActivity;
+import com.selroria.bimview4phone.ui.activity.ChooseConsumptionTypeActivity;
+import com.selroria.bimview4phone.ui.activity.ChooseDocActivity;
+import com.selroria.bimview4phone.ui.activity.ChooseElementActivity;
+import com.selroria.bimview4phone.ui.activity.ConsumptionDataActivity;
+import com.selroria.bimview4phone.ui.activity.ConsumptionDetailActivity;
+import com.selroria.bimview4phone.ui.activity.ConsumptionEditActivity;
+import com.selroria.bimview4phone.ui.activity.MultiConsumptionDetailActivity;
+import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
+import com.selroria.bimview4phone.ui.activity.SelectProjectActivity;
+import com.selroria.iworks.entp.R;
+import com.selroria.myluban.main.MainActivity;
+import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.Taps;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Consumption records: add from the tab, refused without a project, a project's data, a record, its edit and its elements. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2400dp")
+public class ConsumptionTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The department tab's "+" and the type picked: the add screen of that type. */
+    private ActivityController<AddConsumptionActivity> openAdd() {
+        MainActivity main = openModule(server, "消耗量");
+        waitForText(main, "钢筋工");
+        main.findViewById(R.id.ib_right2).performClick();
+        ChooseConsumptionTypeActivity types = open(ChooseConsumptionTypeActivity.class);
+        click(waitForText(types, "人工"));
+        ActivityController<AddConsumptionActivity> add = Robolectric.buildActivity(AddConsumptionActivity.class,
+                waitForStart(AddConsumptionActivity.class)).setup();
+        waitForText(add.get(), "钢筋工");
+        return add;
+    }
+
+    private static String dynamics(StubServer server) throws Exception {
+        return call(server, "POST", "LBBV/rs/bvm/consumption/listconsumptiondynamicByGroups", "{\"deptId\":\"1101\",\"pageSize\":50}");
+    }
+
+    private static void waitForToast(String text) {
+        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) pause();
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecordAddedFromTheTabIsKeptByTheServer() throws Exception {
+        ActivityController<AddConsumptionActivity> add = openAdd();
+        AddConsumptionActivity screen = add.get();
+        click(screen.findViewById(R.id.tv_header_consumption_project));
+        SelectProjectActivity pick = open(SelectProjectActivity.class);
+        click(waitForText(pick, "滨江综合体-主楼土建.SG"));
+        add.newIntent(waitForStart(AddConsumptionActivity.class));
+        waitForText(screen, "滨江综合体-主楼土建");
+        ((EditText) screen.findViewById(R.id.edt_consumption_num)).setText("8");
+        screen.findViewById(R.id.tv_commit_consumption).performClick();
+        waitForToast("添加成功");
+        String list = call(server, "POST", "LBBV/rs/bvm/consumption/countconsumption",
+                "{\"ppId\":5101,\"consumptionType\":1}");
+        assertTrue(list, list.contains("\"quantity\":20.0"));
+    }
+
+    @Test
+    public void aRecordWithoutProjectOrQuantityIsRefused() throws Exception {
+        ActivityController<AddConsumptionActivity> add = openAdd();
+        AddConsumptionActivity screen = add.get();
+        String before = dynamics(server);
+        screen.findViewById(R.id.tv_commit_consumption).performClick();
+        waitForToast("请先选择一个工程");
+        click(screen.findViewById(R.id.tv_header_consumption_project));
+        SelectProjectActivity pick = open(SelectProjectActivity.class);
+        click(waitForText(pick, "滨江综合体-主楼土建.SG"));
+        add.newIntent(waitForStart(AddConsumptionActivity.class));
+        screen.findViewById(R.id.tv_commit_consumption).performClick();
+        waitForToast("消耗量1数量不能为空！");
+        assertEquals(before, dynamics(server));
+    }
+
+    @Test
+    public void aProjectsDataSumsItsRecordsAndDrillsIntoThem() {
+        MainActivity main = openModule(server, "工程");
+        click(waitForText(main, "滨江综合体-主楼土建.SG"));
+        ProjNavigationActivity page = open(ProjNavigationActivity.class);
+        click(waitForText(page, "消耗量"));
+        ConsumptionDataActivity data = open(ConsumptionDataActivity.class);
+        click(waitForText(data, "钢筋工"));
+        MultiConsumptionDetailActivity detail = open(MultiConsumptionDetailActivity.class);
+        waitForText(detail, "滨江综合体-主楼土建");
+    }
+
+    private ConsumptionDetailActivity openRecord() {
+        MainActivity main = openModule(server, "消耗量");
+        click(waitForText(main, "录入动态"));
+        click(waitForText(main, "录入了1组人工消耗量"));
+        ConsumptionDetailActivity detail = open(ConsumptionDetailActivity.class);
+        waitForText(detail, "钢筋工");
+        return detail;
+    }
+
+    @Test
+    public void aRecordShowsItsItemsAndOperationLog() {
+        ConsumptionDetailActivity detail = openRecord();
+        detail.findViewById(R.id.ibtn2_topbar).performClick();
+        // The drawer slides in on drawing, which the host doesn't do: its list is read where it lies.
+        View drawer = detail.findViewById(R.id.rightmenu_frame);
+        for (int i = 0; i < 100 && !holds(drawer, "录入了本组消耗量"); i++) pause();
+        assertTrue(holds(drawer, "录入了本组消耗量"));
+        assertTrue(holds(drawer, "测试用户"));
+    }
+
+    @Test
+    public void anEditedRecordIsUpdatedOnTheServerAndLogged() throws Exception {
+        ConsumptionDetailActivity detail = openRecord();
+        detail.findViewById(R.id.ibtn3_topbar).performClick();
+        ConsumptionEditActivity edit = open(ConsumptionEditActivity.class);
+        waitForText(edit, "钢筋工");
+        ((EditText) edit.findViewById(R.id.edt_consumption_num)).setText("15");
+        edit.findViewById(R.id.tv_commit_consumption).performClick();
+        waitForToast("编辑消耗量成功");
+        assertTrue(call(server, "GET", "LBBV/rs/bvm/consumption/detail/cs-1", null).contains("\"quantity\":15"));
+        assertTrue(call(server, "GET", "LBBV/rs/bvm/consumption/operation/cs-1", null).contains("\"operationType\":1"));
+    }
+
+    @Test
+    public void anElementAddedInThePickerIsStoredAndPicked() throws Exception {
+        ActivityController<AddConsumptionActivity> add = openAdd();
+        click(waitForText(add.get(), "钢筋工"));
+        ChooseElementActivity choose = open(ChooseElementActivity.class);
+        waitForText(choose, "木工");
+        choose.findViewById(R.id.ibtn3_topbar).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("名称不能为空");
+        ((EditText) dialog.findViewById(R.id.edt_add_element)).setText("木工");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("名称已经存在");
+        ((EditText) dialog.findViewById(R.id.edt_add_element)).setText("抹灰工");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(waitForText(choose, "抹灰工"));
+        assertTrue(call(server, "GET", "LBBV/rs/bvm/consumptionattr/listcsattr/1", null).contains("抹灰工"));
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(choose).getResultCode());
+        assertFalse(call(server, "GET", "LBBV/rs/bvm/consumptionattr/listcsattr/2", null).contains("抹灰工"));
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+}
