@@ -2,7 +2,8 @@
  * Stand-in for the shared services of the app's backend (not the real service): feedback, operation logs, the
  * approval flow chart, the contact / org pickers and the user, portrait and org lookups the common screens make.
  * Seed: seed-common.json ("feedbackTypes" per product id, "people" per enterprise with their org nodes and role,
- * "approvalFlows" per process instance id). Other parts may add flow nodes with addFlowNode(s, id, node).
+ * "approvalFlows" per process instance id, "sphereQrcodes" the sphere pages' patrol points, devices and electric
+ * boxes whose QR codes are saved). Other parts may add flow nodes with addFlowNode(s, id, node).
  */
 package stubserver;
 
@@ -197,6 +198,46 @@ public final class CommonRoutes {
                         "hasAuth", true, "deptDataType", p.deptDataType));
             return out;
         });
+
+        // ---- sphere QR codes (the H5 pages' saveQRCode): a PNG of the code of a patrol point, device or
+        // electric box the seed's "sphereQrcodes" holds, or of an exam's address
+        JsonObject codes = seed.has("sphereQrcodes") ? seed.getAsJsonObject("sphereQrcodes") : new JsonObject();
+        s.add("LubanSphere", "GET", "routingInspectionPlan/detailRoutingPointQrcode/{id}", StubServer.Style.RAW, true,
+                r -> qrcode(codes, "patrol", r.params.get("id")));
+        s.add("LubanSphere", "GET", "rest/device/loadQrcodeFlow/{id}", StubServer.Style.RAW, true,
+                r -> qrcode(codes, "device", r.params.get("id")));
+        s.add("LubanSphere", "GET", "electric-box/loadQrcodeFlow/{id}", StubServer.Style.RAW, true,
+                r -> qrcode(codes, "electricBox", r.params.get("id")));
+        s.add("LubanSphere", "POST", "personmgr/exam/sync-export-qrcode", StubServer.Style.RAW, true, r -> {
+            String url = str(r.body, "qrcodeUrl");
+            if (url == null || url.isBlank()) throw new StubServer.ApiError(1000, "考试地址不能为空");
+            return png(url);
+        });
+    }
+
+    private static byte[] qrcode(JsonObject codes, String kind, String id) throws StubServer.ApiError {
+        if (codes.has(kind))
+            for (JsonElement c : codes.getAsJsonArray(kind))
+                if (c.getAsJsonObject().get("id").getAsString().equals(id))
+                    return png(kind + ":" + id + ":" + str(c.getAsJsonObject(), "name"));
+        throw new StubServer.ApiError(1000, "二维码对象不存在");
+    }
+
+    /** The QR code of text as a PNG. */
+    private static byte[] png(String text) throws StubServer.ApiError {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++)
+                for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new StubServer.ApiError(1000, "二维码生成失败");
+        }
     }
 
     /** One BIM model of a project node (seed "models"): ppid, name, type and the project or section it sits in. */

@@ -131,8 +131,7 @@ public class AsyncImageLoader {
     public void initCache() {
         // maxMemory is in bytes and the cache takes one eighth, e.g. a 256 MB heap gives 32 MB.
         // sizeOf is also in bytes, so the units match.
-        int memClass = (int) Runtime.getRuntime().maxMemory();
-        int cacheSize = memClass / 8;
+        int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
         memoryCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap value) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import java.io.FileOutputStream;
 import java.util.UUID;
 
 import app.storage.StorageHelper;
+import app.util.AppConfig;
 
 /**
  * Capture screen hosted by CameraActivity: takes a photo (request code 1) or records a video
@@ -56,7 +58,8 @@ public class Camera2BasicFragment extends Fragment {
         photoFile = new File(StorageHelper.getImageCachePath(), UUID.randomUUID() + ".jpg");
         savedImagePath = photoFile.getPath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri(photoFile));
         requireActivity().startActivityForResult(intent, 1);
     }
 
@@ -64,8 +67,14 @@ public class Camera2BasicFragment extends Fragment {
         videoPath = new File(StorageHelper.getImageCachePath(), UUID.randomUUID() + ".mp4").getPath();
         thumbnailPath = null;
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(videoPath)));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri(new File(videoPath)));
         requireActivity().startActivityForResult(intent, 2);
+    }
+
+    /** The file as the app's FileProvider hands it to the camera app (a file:// uri may not leave the app). */
+    private Uri outputUri(File file) {
+        return FileProvider.getUriForFile(requireContext(), AppConfig.getDeviceInfo(), file);
     }
 
     public String getSavedImagePath() {

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu search SDK's GeoCoder (com.baidu.mapapi.search.geocode). No Baidu search service here:
 // a reverse lookup asks the platform Geocoder (off the main thread) and answers on the main thread with its
-// first address, or with error RESULT_NOT_FOUND and no address when it has none.
+// first address, or with error RESULT_NOT_FOUND and no address when it has none. One platform Geocoder serves
+// the process (kept in "platform").
 package com.baidu.mapapi.search.geocode;
 
 import android.location.Address;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class GeoCoder {
+    private static Geocoder platform;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnGetGeoCoderResultListener listener;
     private boolean destroyed;
@@ -49,7 +51,10 @@ public class GeoCoder {
     private static Address lookup(double latitude, double longitude) {
         if (SDKInitializer.getContext() == null || !Geocoder.isPresent()) return null;
         try {
-            List<Address> list = new Geocoder(SDKInitializer.getContext(), Locale.CHINA).getFromLocation(latitude, longitude, 1);
+            synchronized (GeoCoder.class) {
+                if (platform == null) platform = new Geocoder(SDKInitializer.getContext(), Locale.CHINA);
+            }
+            List<Address> list = platform.getFromLocation(latitude, longitude, 1);
             return list == null || list.isEmpty() ? null : list.get(0);
         } catch (Exception e) {
             return null;

@@ -219,7 +219,9 @@ class BusinessWebActivity : BaseVBActivity<CommonBusinessWebBinding>() {
                     null
                 }
 
-                lifecycleScope.launch(Dispatchers.Main) {
+                // Off the main thread: the relogin is a network call and the force-logout dialog waits for
+                // the main thread to show it.
+                lifecycleScope.launch(Dispatchers.IO) {
                     when (serverResponse?.code) {
                         1002 -> CasAuthMgr.Instance().refreshToken()
                         1007 -> ExceptionHandler2().showForceLogoutDialog(serverResponse?.msg ?: AppStrings.DEFAULT_MESSAGE)
