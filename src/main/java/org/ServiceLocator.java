@@ -95,8 +95,8 @@ public class ServiceLocator {
         return (IMylubanService) find("com.selroria.myluban.include.IMylubanServiceImpl");
     }
 
-    public static IMylubanService getMainService() {
-        return getMylubanService();
+    public static IIMService getMainService() {
+        return getIMService();
     }
 
     public static INoticeService getNoticeService() {

@@ -304,6 +304,7 @@ public final class CommonRoutes {
             if (m == null) continue;
             Person p = new Person();
             p.epid = epid; p.userName = u.username; p.realName = u.realName; p.roleId = m.roleId; p.roleName = m.roleName;
+            p.portraitUuid = u.portraitUuid;
             out.add(p);
         }
         for (Person p : st.people) if (p.epid == epid) out.add(p);

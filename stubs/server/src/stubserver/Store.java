@@ -52,6 +52,8 @@ final class Store {
     }
     static final class User {
         String username, password, realName, status, passwordChangedAt;
+        /** The uploaded file the user took as portrait (rs/userInfo/portraitInfo). */
+        String portraitUuid;
         /** MD5 of a password set through the app; the plain seed password counts until then. */
         String passwordMd5;
         List<Membership> memberships = new ArrayList<>();

@@ -245,7 +245,7 @@ public class IIMServiceImpl implements IIMService {
     }
 
     @Override
-    public void joinGroup(String fileUuid) {
+    public void updateUserAvatar(String fileUuid) {
         ImMessageHelper.refreshCurrentUserInfo(fileUuid);
     }
 

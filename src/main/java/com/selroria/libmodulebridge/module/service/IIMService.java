@@ -43,7 +43,7 @@ public interface IIMService extends IProvider {
 
     void connectIm();
 
-    void joinGroup(String conversationID);
+    void updateUserAvatar(String fileUuid);
 
     void openConversation(UIConversation uiConversation);
 

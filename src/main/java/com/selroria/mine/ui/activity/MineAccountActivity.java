@@ -18,10 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.FileUtils;
 import com.selroria.lbcommon.business.login.AccountSetEvent;
 import com.selroria.lbcommon.ui.view.TopBar;
-import com.selroria.lib_common.widget.Action;
 import com.selroria.lib_common.widget.StatusView;
 import com.selroria.mine.R;
 import com.selroria.mine.job.SaveUserInfoJob;
@@ -55,7 +53,6 @@ import crop.ImageCropper;
 import ui.dialog.ActionItem;
 import ui.dialog.ActionLevel;
 import ui.dialog.ActionSheetDialog;
-import functional.Callback2;
 import app.logging.OperationLogger;
 import app.permission2.PermissionRequest;
 import aspect.JoinPointFactory;
@@ -63,7 +60,6 @@ import app.session.UserSession;
 import app.storage.StorageHelper;
 import app.util2.FileUtils;
 import app.util2.Logger;
-import types.Unit2;
 import app.util.AppConfig;
 import util.CollectionUtils;
 import app.util.PhoneUtils;
@@ -203,7 +199,7 @@ public class MineAccountActivity extends MyLubanBaseActivity {
     }
 
 
-    private Unit2 retryLoadUserInfo(){
+    private Unit retryLoadUserInfo(){
         loadUserInfo();
         return null;
     }
@@ -214,19 +210,19 @@ public class MineAccountActivity extends MyLubanBaseActivity {
     private void initPhotoPicker() {
         // LinkedHashMap keeps insertion order, so the dialog receives camera first and album
         // second.
-        Map<Action, Function0<Unit>> actionMap = new LinkedHashMap<>();
-        actionMap.put(new ActionItem("拍照上传", ActionLevel.NORMAL), (Callback2<Unit2>) () -> {
+        Map<ActionItem, Function0<Unit>> actionMap = new LinkedHashMap<>();
+        actionMap.put(new ActionItem("拍照上传", ActionLevel.NORMAL), (Function0<Unit>) () -> {
             requestCameraAndCapture();
             return null;
         });
-        actionMap.put(new ActionItem("从手机相册选择", ActionLevel.NORMAL), (Callback2<Unit2>) () -> {
+        actionMap.put(new ActionItem("从手机相册选择", ActionLevel.NORMAL), (Function0<Unit>) () -> {
             pickFromAlbum();
             return null;
         });
         photoPickerDialog = new ActionSheetDialog(this, actionMap);
     }
 
-    private Unit2 requestCameraAndCapture(){
+    private Unit requestCameraAndCapture(){
             // Only the camera path asks for a runtime permission. Capture starts only if every
             // requested permission is granted; otherwise a dialog points the user to settings.
             PermissionRequest.with(this)
@@ -245,7 +241,7 @@ public class MineAccountActivity extends MyLubanBaseActivity {
         }
     }
 
-    private Unit2 pickFromAlbum(){
+    private Unit pickFromAlbum(){
         openGallery();
         return null;
     }
