@@ -10,6 +10,7 @@ import com.selroria.drawings.ui.view.DrawingSurfaceView;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowGLSurfaceView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 @Implements(DrawingSurfaceView.class)
-public class ShadowDrawingSurfaceView {
+public class ShadowDrawingSurfaceView extends ShadowGLSurfaceView {
 
     /** Markers within this many pixels of a tap are hit. */
     private static final int HIT_RADIUS = 20;
@@ -91,6 +92,11 @@ public class ShadowDrawingSurfaceView {
         d.activeLayout = model.id;
         d.modified = false;
         return true;
+    }
+
+    /** Nothing is drawn, so there is no frame to wait for. */
+    @Implementation
+    protected void waitUpdateCompleted() {
     }
 
     @Implementation

@@ -6,6 +6,7 @@ import static stubserver.StubServer.str;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -14,7 +15,8 @@ import java.util.Map;
 
 /**
  * Drawings part: the DWG list of a department or project (pdsdoc rs/doc/listDrawing, MLCenter answer) and the PDF
- * drawing list (LBBV rs/pds/docinfos/listPdfDrawing, bare list), from seed-drawing.json.
+ * drawing list (LBBV rs/pds/docinfos/listPdfDrawing, bare list), the LBIM process form, pending steps and logs
+ * (bare, as the Hilt converter reads them), and the Things login, from seed-drawing.json.
  */
 final class DrawingRoutes {
 
@@ -96,6 +98,44 @@ final class DrawingRoutes {
             }
             return out;
         });
+        // the drawings' files are kept in the file store under the download uuid the lists hand out
+        for (JsonObject p : objects(d, "pdfs"))
+            FileRoutes.files(store).put(str(p, "pdfKey"), str(p, "pdfFilename"), str(d, "pdfContent").getBytes(StandardCharsets.ISO_8859_1));
+        for (JsonObject g : objects(d, "dwgs"))
+            FileRoutes.files(store).put(str(g, "fileUuid"), str(g, "docName"), (str(d, "dwgContent") + str(g, "docid")).getBytes(StandardCharsets.UTF_8));
+        // markers of a drawing: the collaborations placed on it (names read from the BIM part's collaborations) and
+        // the approval processes checked against it
+        s.add("bimco", "POST", "rs/co/listCollaborationByDrawing", StubServer.Style.RAW, true, r -> {
+            String drawingId = str(r.body, "drawingId");
+            if (drawingId == null || drawingId.isEmpty()) throw new StubServer.ApiError(1000, "drawingId不能为空");
+            List<Object> list = cosOn(store, d, drawingId, String.valueOf(num(r.body, "drawingType")));
+            return obj("total", list.size(), "list", list);
+        });
+        s.add("bimco", "GET", "rs/co/doc/{docid}", StubServer.Style.RAW, true, r -> {
+            List<Object> list = cosOn(store, d, r.params.get("docid"), "1");
+            return obj("total", list.size(), "list", list);
+        });
+        s.add("LBprocess", "POST", "approval/common/listApprovalLocationByDrawing", StubServer.Style.RAW, true, MlCenter.of(r -> {
+            String drawingId = str(r.body, "drawingId");
+            if (drawingId == null || drawingId.isEmpty()) throw new StubServer.ApiError(1000, "drawingId不能为空");
+            List<Object> list = new ArrayList<>();
+            for (JsonObject m : objects(d, "drawingProcesses"))
+                if (drawingId.equals(str(m, "drawingId")) && String.valueOf(num(r.body, "drawingType")).equals(str(m, "drawingType")))
+                    list.add(obj("serialNum", str(m, "serialNum"), "formName", str(m, "formName"), "pageNum", m.get("pageNum").getAsInt(),
+                            "xaxis", m.get("xaxis").getAsDouble(), "yaxis", m.get("yaxis").getAsDouble(), "zaxis", 0));
+            return list;
+        }));
+        // LBIM approval processes of the current enterprise: the form of an instance, its pending steps and its logs
+        s.add("LBIM", "GET", "rs/formNode/{instanceId}/formDetial", StubServer.Style.RAW, true, r -> {
+            JsonObject p = process(d, store.current(r.session), r.params.get("instanceId"));
+            return obj("module", str(p, "module"), "subModule", str(p, "subModule"), "processInstance",
+                    obj("id", p.get("id").getAsInt(), "instanceId", p.get("instanceId").getAsInt(),
+                            "formName", str(p, "formName"), "status", p.get("status").getAsInt()));
+        });
+        s.add("LBIM", "GET", "rs/process/{instanceId}/steps/nextAll", StubServer.Style.RAW, true,
+                r -> process(d, store.current(r.session), r.params.get("instanceId")).getAsJsonArray("steps"));
+        s.add("LBIM", "GET", "rs/process/{instanceId}/logs", StubServer.Style.RAW, true,
+                r -> process(d, store.current(r.session), r.params.get("instanceId")).getAsJsonArray("logs"));
         // Things (module type 3): the H5 platform's login with the last user's name and password MD5, on the iot_new address
         s.add("iot_new", "POST", "things/login", StubServer.Style.ENVELOPE, false, r -> {
             Store.User u = store.user(str(r.body, "username"));
@@ -103,6 +143,29 @@ final class DrawingRoutes {
             if (u == null || pwd == null || !Store.passwordMd5(u).equalsIgnoreCase(pwd)) throw new StubServer.ApiError(1001, "用户名或密码错误");
             return obj("token", java.util.UUID.randomUUID().toString().replace("-", ""), "index", str(d, "thingsIndex"));
         });
+    }
+
+    /** The collaborations placed on a drawing (type 1 DWG, 2 PDF), with their live state from the BIM part's store. */
+    private static List<Object> cosOn(Store store, JsonObject d, String drawingId, String drawingType) {
+        List<Object> list = new ArrayList<>();
+        for (JsonObject m : objects(d, "drawingCos")) {
+            if (!drawingId.equals(str(m, "drawingId")) || !drawingType.equals(str(m, "drawingType"))) continue;
+            JsonObject c = null;
+            for (JsonObject co : objects(store.part("bim"), "collaborations")) if (str(m, "coid").equals(str(co, "coid"))) c = co;
+            if (c == null) continue;
+            list.add(obj("coid", str(c, "coid"), "name", str(c, "name"), "typeId", str(c, "typeId"), "status", str(c, "status"),
+                    "markerId", m.get("markerId").getAsInt(), "pageNum", m.get("pageNum").getAsInt(),
+                    "xaxis", m.get("xaxis").getAsDouble(), "yaxis", m.get("yaxis").getAsDouble(), "zaxis", 0, "docId", drawingId,
+                    "isCollaborator", true));
+        }
+        return list;
+    }
+
+    /** The enterprise's LBIM process instance of that id, or the error the pages show as a failed load. */
+    private static JsonObject process(JsonObject d, Store.Enterprise e, String instanceId) throws StubServer.ApiError {
+        for (JsonObject p : objects(d, "lbimProcesses"))
+            if (p.get("epid").getAsInt() == e.epid && p.get("instanceId").getAsString().equals(instanceId)) return p;
+        throw new StubServer.ApiError(404, "流程实例不存在");
     }
 
     /** True when the department (or project org) lies at or under the node. */
