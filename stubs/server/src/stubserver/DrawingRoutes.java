@@ -63,6 +63,30 @@ final class DrawingRoutes {
                     "currentPage", current, "pageSize", size, "totalNumber", found.size(),
                     "totalPage", (found.size() + size - 1) / size, "allPathAuth", true));
         });
+        // a saved DWG: the uploaded file replaces the drawing's (type 0), or is kept as a new drawing beside it (type 1)
+        s.add("pdsdoc", "POST", "rs/doc/editOrNewDrawing", StubServer.Style.RAW, true, MlCenter.of(r -> {
+            JsonObject g = null;
+            for (JsonObject o : objects(d, "dwgs")) if (o.get("docid").getAsString().equals(str(r.body, "docId"))) g = o;
+            if (g == null) throw new StubServer.ApiError(1000, "图纸不存在");
+            String uuid = str(r.body, "uuid");
+            FileRoutes.FileRec f = FileRoutes.files(store).get(uuid);
+            if (f == null) throw new StubServer.ApiError(1000, "文件不存在");
+            Long type = num(r.body, "uploadType");
+            if (type != null && type == 1) {
+                JsonObject copy = g.deepCopy();
+                copy.addProperty("docid", "dwg-" + (d.getAsJsonArray("dwgs").size() + 1));
+                String name = str(r.body, "fileName");
+                copy.addProperty("docName", name.endsWith(".dwg") ? name : name + ".dwg");
+                d.getAsJsonArray("dwgs").add(copy);
+                g = copy;
+            }
+            g.addProperty("fileUuid", f.uuid);
+            g.addProperty("fileMd5", f.md5);
+            g.addProperty("fileSize", f.data.length);
+            g.addProperty("updater", r.session.username);
+            g.addProperty("updateTime", System.currentTimeMillis());
+            return str(g, "docid");
+        }));
         s.add("LBBV", "POST", "rs/pds/docinfos/listPdfDrawing", StubServer.Style.RAW, true, r -> {
             String node = str(r.body, "nodeId") != null ? str(r.body, "nodeId") : str(r.body, "deptId");
             String key = str(r.body, "searchKey");
@@ -98,6 +122,10 @@ final class DrawingRoutes {
             }
             return out;
         });
+        // the drawing functions' permission codes (text markers need 上传资料) join the seed user's role in its "epid"
+        Store.User seedUser = store.user("stub.user");
+        if (seedUser != null) for (Store.Membership m : seedUser.memberships)
+            for (String c : strings(d, "authCodes")) if (m.epid == d.get("epid").getAsInt() && !m.authCodes.contains(c)) m.authCodes.add(c);
         // the drawings' files are kept in the file store under the download uuid the lists hand out
         for (JsonObject p : objects(d, "pdfs"))
             FileRoutes.files(store).put(str(p, "pdfKey"), str(p, "pdfFilename"), str(d, "pdfContent").getBytes(StandardCharsets.ISO_8859_1));

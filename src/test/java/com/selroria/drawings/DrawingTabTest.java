@@ -7,11 +7,17 @@ import static com.selroria.testsupport.AppDriver.waitForText;
 import static com.selroria.testsupport.AppDriver.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.drawings.common.DrawingDefine;
@@ -34,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -76,7 +84,7 @@ public class DrawingTabTest {
         MainActivity main = openDrawings();
         click(waitForText(main, "PDF图纸"));
         PDFDrawingReadActivity reader = Robolectric.buildActivity(PDFDrawingReadActivity.class,
-                tapUntilOpened(waitForText(main, "主楼结构总说明"), PDFDrawingReadActivity.class)).setup().get();
+                tapUntilOpened(main, "主楼结构总说明", PDFDrawingReadActivity.class)).setup().get();
         waitForText(reader, "协作：1F砌体墙开裂（第1页）");
         waitForText(reader, "流程：主楼结构变更审批（第1页）");
         waitForText(reader, "1/1");
@@ -84,17 +92,34 @@ public class DrawingTabTest {
 
     @Test
     public void aDwgDrawingDownloadsThenOpensOnTheRendererWithItsCollaborationPins() {
-        MainActivity main = openDrawings();
-        DwgOpenUploadActivity dwg = Robolectric.buildActivity(DwgOpenUploadActivity.class,
-                tapUntilOpened(waitForText(main, "主楼一层平面图"), DwgOpenUploadActivity.class)).setup().get();
+        DwgOpenUploadActivity dwg = openDwg();
         waitForText(dwg, "主楼一层平面图.dwg");
-        DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
         List<String> pins = new ArrayList<>();
-        for (int i = 0; i < 100 && pins.isEmpty(); i++) {
-            pause();
-            for (DrawingDefine.MakerPushpin pin : drawing.getAllMakerPushpinAttr()) pins.add(pin.unique);
-        }
+        for (DrawingDefine.MakerPushpin pin : ((DrawingSurfaceView) dwg.findViewById(R.id.surface_drawing)).getAllMakerPushpinAttr()) pins.add(pin.unique);
         assertEquals(List.of("9002"), pins);
+    }
+
+    @Test
+    public void aTextMarkerIsAddedAndTheEditedDwgUploadedAndRegistered() {
+        DwgOpenUploadActivity dwg = openDwg();
+        Dialog input = markerDialog(dwg);
+        ((EditText) input.findViewById(R.id.et_marker)).setText("此处墙体开洞");
+        input.findViewById(R.id.tv_ok).performClick();
+        View save = dwg.findViewById(R.id.ibtn3_topbar);
+        for (int i = 0; i < 100 && save.getVisibility() != View.VISIBLE; i++) pause();
+        save.performClick();
+        for (int i = 0; i < 100 && !"上传成功".equals(ShadowToast.getTextOfLatestToast()); i++) pause();
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyTextMarkerIsRefused() {
+        DwgOpenUploadActivity dwg = openDwg();
+        Dialog input = markerDialog(dwg);
+        ((EditText) input.findViewById(R.id.et_marker)).setText("  ");
+        input.findViewById(R.id.tv_ok).performClick();
+        assertEquals("标注不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(input.isShowing());
     }
 
     @Test
@@ -118,10 +143,34 @@ public class DrawingTabTest {
         return open(MainActivity.class);
     }
 
+    /** Taps the first DWG of the drawings tab until it is downloaded and open, with its collaboration pins placed. */
+    private DwgOpenUploadActivity openDwg() {
+        MainActivity main = openDrawings();
+        DwgOpenUploadActivity dwg = Robolectric.buildActivity(DwgOpenUploadActivity.class,
+                tapUntilOpened(main, "主楼一层平面图", DwgOpenUploadActivity.class)).setup().get();
+        DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
+        for (int i = 0; i < 100 && drawing.getAllMakerPushpinAttr().isEmpty(); i++) pause();
+        return dwg;
+    }
+
+    /** Picks 文字标注 in the function menu and taps the drawing; the text dialog it opens. */
+    private static Dialog markerDialog(DwgOpenUploadActivity dwg) {
+        dwg.findViewById(R.id.tv_function).performClick();
+        pause();
+        PopupWindow menu = shadowOf(AppDriver.app()).getLatestPopupWindow();
+        click(findText(menu.getContentView(), "文字标注"));
+        View drawing = dwg.findViewById(R.id.surface_drawing);
+        long t = SystemClock.uptimeMillis();
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 150, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, 150, 0));
+        pause();
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The first tap downloads the file from the stand-in; a tap once it is there opens the screen; its intent. */
-    private static Intent tapUntilOpened(TextView row, Class<?> screen) {
+    private static Intent tapUntilOpened(Activity list, String row, Class<?> screen) {
         for (int i = 0; i < 100; i++) {
-            click(row);
+            click(waitForText(list, row));
             pause();
             Intent started = shadowOf(AppDriver.app()).getNextStartedActivity();
             if (started != null && screen.getName().equals(started.getComponent().getClassName())) return started;
