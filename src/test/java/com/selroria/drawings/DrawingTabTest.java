@@ -4,21 +4,44 @@ import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.logIn;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.waitForText;
+import static com.selroria.testsupport.AppDriver.pause;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
+import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
+import com.selroria.drawings.common.DrawingDefine;
+import com.selroria.drawings.ui.activity.DwgFileListActivity;
+import com.selroria.drawings.ui.activity.DwgOpenUploadActivity;
+import com.selroria.drawings.ui.activity.PDFDrawingReadActivity;
+import com.selroria.drawings.ui.view.DrawingSurfaceView;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -56,11 +79,103 @@ public class DrawingTabTest {
         assertNull(findText(main.getWindow().getDecorView(), "研发楼基础平面图"));
     }
 
+    @Test
+    public void aPdfDrawingDownloadsThenOpensWithItsCollaborationAndProcessMarkers() {
+        MainActivity main = openDrawings();
+        click(waitForText(main, "PDF图纸"));
+        PDFDrawingReadActivity reader = Robolectric.buildActivity(PDFDrawingReadActivity.class,
+                tapUntilOpened(main, "主楼结构总说明", PDFDrawingReadActivity.class)).setup().get();
+        waitForText(reader, "协作：1F砌体墙开裂（第1页）");
+        waitForText(reader, "流程：主楼结构变更审批（第1页）");
+        waitForText(reader, "1/1");
+    }
+
+    @Test
+    public void aDwgDrawingDownloadsThenOpensOnTheRendererWithItsCollaborationPins() {
+        DwgOpenUploadActivity dwg = openDwg();
+        waitForText(dwg, "主楼一层平面图.dwg");
+        List<String> pins = new ArrayList<>();
+        for (DrawingDefine.MakerPushpin pin : ((DrawingSurfaceView) dwg.findViewById(R.id.surface_drawing)).getAllMakerPushpinAttr()) pins.add(pin.unique);
+        assertEquals(List.of("9002"), pins);
+    }
+
+    @Test
+    public void aTextMarkerIsAddedAndTheEditedDwgUploadedAndRegistered() {
+        DwgOpenUploadActivity dwg = openDwg();
+        Dialog input = markerDialog(dwg);
+        ((EditText) input.findViewById(R.id.et_marker)).setText("此处墙体开洞");
+        input.findViewById(R.id.tv_ok).performClick();
+        View save = dwg.findViewById(R.id.ibtn3_topbar);
+        for (int i = 0; i < 100 && save.getVisibility() != View.VISIBLE; i++) pause();
+        save.performClick();
+        for (int i = 0; i < 100 && !"上传成功".equals(ShadowToast.getTextOfLatestToast()); i++) pause();
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyTextMarkerIsRefused() {
+        DwgOpenUploadActivity dwg = openDwg();
+        Dialog input = markerDialog(dwg);
+        ((EditText) input.findViewById(R.id.et_marker)).setText("  ");
+        input.findViewById(R.id.tv_ok).performClick();
+        assertEquals("标注不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(input.isShowing());
+    }
+
+    @Test
+    public void projectPageDrawingsModuleListsThatProjectsDrawings() {
+        HomeActivity home = logIn(server);
+        home.findViewById(R.id.tab_application).performClick();
+        click(waitForText(home, "工程"));
+        MainActivity main = open(MainActivity.class);
+        click(waitForText(main, "滨江综合体-主楼土建.SG"));
+        ProjNavigationActivity page = open(ProjNavigationActivity.class);
+        click(waitForText(page, "图纸"));
+        DwgFileListActivity drawings = open(DwgFileListActivity.class);
+        waitForText(drawings, "主楼一层平面图");
+        assertNull(findText(drawings.getWindow().getDecorView(), "地下室给排水平面图"));
+    }
+
     private MainActivity openDrawings() {
         HomeActivity home = logIn(server);
         home.findViewById(R.id.tab_application).performClick();
         click(waitForText(home, "图纸"));
         return open(MainActivity.class);
+    }
+
+    /** Taps the first DWG of the drawings tab until it is downloaded and open, with its collaboration pins placed. */
+    private DwgOpenUploadActivity openDwg() {
+        MainActivity main = openDrawings();
+        DwgOpenUploadActivity dwg = Robolectric.buildActivity(DwgOpenUploadActivity.class,
+                tapUntilOpened(main, "主楼一层平面图", DwgOpenUploadActivity.class)).setup().get();
+        DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
+        for (int i = 0; i < 100 && drawing.getAllMakerPushpinAttr().isEmpty(); i++) pause();
+        return dwg;
+    }
+
+    /** Picks 文字标注 in the function menu and taps the drawing; the text dialog it opens. */
+    private static Dialog markerDialog(DwgOpenUploadActivity dwg) {
+        dwg.findViewById(R.id.tv_function).performClick();
+        pause();
+        PopupWindow menu = shadowOf(AppDriver.app()).getLatestPopupWindow();
+        click(findText(menu.getContentView(), "文字标注"));
+        View drawing = dwg.findViewById(R.id.surface_drawing);
+        long t = SystemClock.uptimeMillis();
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 150, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, 150, 0));
+        pause();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The first tap downloads the file from the stand-in; a tap once it is there opens the screen; its intent. */
+    private static Intent tapUntilOpened(Activity list, String row, Class<?> screen) {
+        for (int i = 0; i < 100; i++) {
+            click(waitForText(list, row));
+            pause();
+            Intent started = shadowOf(AppDriver.app()).getNextStartedActivity();
+            if (started != null && screen.getName().equals(started.getComponent().getClassName())) return started;
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not opened");
     }
 
     private static void click(View view) {
