@@ -63,6 +63,14 @@ final class PersonRoutes {
         s.add(SYS, "GET", "personmgr/person/checkIdcardExist", ENV, true, r -> p.taken(r.query, "idCard"));
         s.add(SYS, "POST", "personmgr/personType/queryAll", ENV, true, r -> p.list("personTypes"));
         s.add(SYS, "POST", "personmgr/person/update", ENV, true, r -> p.update(r.body));
+        s.add(SYS, "GET", "personmgr/person/load-iworks-user-by-centeruser-v2", ENV, true, r -> p.summaries(r.session, r.query));
+        s.add(SYS, "GET", "personmgr/person/loadPersonOriginal", ENV, true, r -> p.origins(r.query));
+        s.add(SYS, "GET", "personmgr/person/loadPersonTree", ENV, true, r -> p.tree(r.query.get("projectId")));
+        s.add(SYS, "POST", "personmgr/rule/queryHisByParam", ENV, true, r -> p.rules(r.body));
+        s.add(SYS, "POST", "personmgr/score/create", ENV, true, r -> p.saveScore(r.session, r.body, null));
+        s.add(SYS, "POST", "personmgr/score/update", ENV, true, r -> p.saveScore(r.session, r.body, str(r.body, "id")));
+        s.add(SYS, "GET", "personmgr/score/detail", ENV, true, r -> p.scoreDetail(r.query.get("id")));
+        s.add(SYS, "POST", "personmgr/score/detele", ENV, true, r -> p.deleteScores(r.body));
     }
 
     // ------------------------------------------------------------------ projects and sections
@@ -190,4 +198,140 @@ final class PersonRoutes {
     }
 
     private static boolean isBlank(String s) { return s == null || s.trim().isEmpty(); }
+
+    // ------------------------------------------------------------------ rewards and punishments
+
+    /** The logged-in user's person records in the project (the people whose userName is the user's). */
+    private synchronized List<Object> summaries(Store.Session s, Map<String, String> q) {
+        List<Object> out = new ArrayList<>();
+        for (JsonObject x : persons)
+            if (s.username.equals(str(x, "userName")) && str(x, "projectId").equals(q.get("deptid")))
+                out.add(obj("buildType", x.get("buildType"), "partId", str(x, "partId"), "partName", str(x, "partName"),
+                        "name", str(x, "name"), "personId", str(x, "id"), "jobName", str(x, "jobOrPostName"), "type", x.get("type")));
+        return out;
+    }
+
+    /** The project's people of a person type (and build type, section when asked), as their units place them. */
+    private synchronized List<Object> origins(Map<String, String> q) {
+        List<Object> out = new ArrayList<>();
+        for (JsonObject x : persons) {
+            if (!str(x, "projectId").equals(q.get("deptId"))) continue;
+            if (q.get("personType") != null && !q.get("personType").equals(x.get("type").getAsString())) continue;
+            if (q.get("buildType") != null && !q.get("buildType").equals(x.get("buildType").getAsString())) continue;
+            if (q.get("partId") != null && !q.get("partId").equals(str(x, "partId"))) continue;
+            out.add(obj("buildType", x.get("buildType"), "deptId", str(x, "projectId"), "orgId", str(x, "orgId"),
+                    "orgName", str(x, "orgName"), "orgType", x.get("orgType"), "partId", str(x, "partId"),
+                    "partName", str(x, "partName"), "personId", str(x, "id"), "personName", str(x, "name"), "personType", x.get("type")));
+        }
+        return out;
+    }
+
+    /**
+     * The project's on-site managers by unit: 施工单位 holds a node per construction section (its id), 监理单位 the
+     * supervising unit of the project's sections (the stand-in hangs sections under the project, so it takes the
+     * sections' parent id); people are type 5 nodes.
+     */
+    private synchronized Map<String, Object> tree(String projectId) {
+        List<Object> builders = new ArrayList<>(), supervisors = new ArrayList<>();
+        for (JsonElement e : list("sections")) {
+            JsonObject sec = e.getAsJsonObject();
+            if (!str(sec, "parentId").equals(projectId) || sec.get("classification").getAsInt() != 0) continue;
+            builders.add(obj("id", str(sec, "nodeId"), "title", str(sec, "constructionOrg"), "type", 3, "children", people(projectId, 0, str(sec, "nodeId"))));
+            if (supervisors.isEmpty())
+                supervisors.add(obj("id", projectId, "title", str(sec, "supervisorOrg"), "type", 3, "children", people(projectId, 1, null)));
+        }
+        return obj("id", projectId, "title", "项目", "type", 1, "children", List.of(
+                obj("id", projectId + "-build", "title", "施工单位", "type", 2, "children", builders),
+                obj("id", projectId + "-supervise", "title", "监理单位", "type", 2, "children", supervisors)));
+    }
+
+    private List<Object> people(String projectId, int buildType, String partId) {
+        List<Object> out = new ArrayList<>();
+        for (JsonObject x : persons)
+            if (projectId.equals(str(x, "projectId")) && x.get("buildType").getAsInt() == buildType && x.get("type").getAsInt() == 1
+                    && x.get("presenceStatus").getAsInt() == 1 && (partId == null || partId.equals(str(x, "partId"))))
+                out.add(obj("id", str(x, "id"), "title", str(x, "name"), "type", 5, "centerUserName", str(x, "userName")));
+        return out;
+    }
+
+    /** type 1: the categories; 2: the rule types of a category; 3: the rules (behaviours) of a rule type. */
+    private List<Object> rules(JsonObject b) throws StubServer.ApiError {
+        Integer type = StubServer.integer(b, "type");
+        if (type == null) throw new StubServer.ApiError(1000, "type不能为空");
+        List<Object> out = new ArrayList<>();
+        List<String> seen = new ArrayList<>();
+        for (JsonElement e : list("rules")) {
+            JsonObject rule = e.getAsJsonObject();
+            if (type > 1 && !str(rule, "changeType").equals(str(b, "changeType"))) continue;
+            if (type > 2 && !str(rule, "ruleType").equals(str(b, "ruleType"))) continue;
+            String title = str(rule, type == 1 ? "changeType" : type == 2 ? "ruleType" : "title");
+            if (type == 3) out.add(obj("id", str(rule, "id"), "score", str(rule, "score"), "title", title, "type", rule.get("type")));
+            else if (!seen.contains(title)) { seen.add(title); out.add(obj("title", title)); }
+        }
+        return out;
+    }
+
+    private JsonObject rule(String id) throws StubServer.ApiError {
+        for (JsonElement e : list("rules")) if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        throw new StubServer.ApiError(1000, "奖罚细则不存在");
+    }
+
+    private JsonObject score(String id) throws StubServer.ApiError {
+        for (JsonObject sc : scores) if (str(sc, "id").equals(id)) return sc;
+        throw new StubServer.ApiError(1000, "奖罚记录不存在");
+    }
+
+    /** Records a reward (+) or punishment (-) within the rule's range; an update keeps the record's creator. */
+    private synchronized Object saveScore(Store.Session s, JsonObject b, String id) throws StubServer.ApiError {
+        JsonObject sc = id == null ? new JsonObject() : score(id);
+        if (id != null && sc.has("examined") && sc.get("examined").getAsBoolean()) throw new StubServer.ApiError(1000, "该成员已参与考试，不能编辑历史扣分信息");
+        JsonObject who = find(str(b, "targetId"));
+        if (who == null) throw new StubServer.ApiError(1000, "人员不存在");
+        JsonObject rule = rule(str(b, "ruleId"));
+        if (find(str(b, "operatorId")) == null) throw new StubServer.ApiError(1000, "请选择操作人");
+        Integer value = StubServer.integer(b, "score");
+        String[] range = str(rule, "score").split("-");
+        int lo = Integer.parseInt(range[0]), hi = Integer.parseInt(range[range.length - 1]);
+        if (value == null || value < Math.min(lo, hi) || value > Math.max(lo, hi)) throw new StubServer.ApiError(1000, "分值不在范围内");
+        if (!b.has("enclosureVos") || !b.get("enclosureVos").isJsonArray() || b.getAsJsonArray("enclosureVos").size() == 0)
+            throw new StubServer.ApiError(1000, "请添加附件");
+        if (id == null) {
+            sc.addProperty("id", String.valueOf(nextScore++));
+            sc.addProperty("createTime", System.currentTimeMillis());
+            sc.addProperty("creator", s.username);
+            scores.add(sc);
+        }
+        sc.addProperty("personId", str(who, "id"));
+        sc.addProperty("ruleId", str(rule, "id"));
+        sc.addProperty("score", rule.get("type").getAsInt() == 2 ? -value : value);
+        sc.addProperty("category", str(rule, "ruleType"));
+        sc.addProperty("ruleType", str(rule, "title"));
+        sc.addProperty("operatorId", str(b, "operatorId"));
+        sc.add("enclosureVos", b.get("enclosureVos"));
+        return Integer.valueOf(str(sc, "id"));
+    }
+
+    private synchronized Map<String, Object> scoreDetail(String id) throws StubServer.ApiError {
+        JsonObject sc = score(id);
+        JsonObject rule = rule(str(sc, "ruleId")), who = find(str(sc, "personId")), operator = find(str(sc, "operatorId"));
+        boolean examined = sc.has("examined") && sc.get("examined").getAsBoolean();
+        return obj("id", id, "targetId", str(sc, "personId"), "targetName", str(who, "name"), "areaId", str(who, "areaId"),
+                "areaName", str(who, "areaName"), "changeType", str(rule, "changeType"), "ruleType", str(rule, "ruleType"),
+                "behavior", str(rule, "title"), "ruleId", str(rule, "id"), "scoreSection", str(rule, "score"), "type", rule.get("type"),
+                "score", Math.abs(sc.get("score").getAsInt()), "operatorId", str(sc, "operatorId"),
+                "operatorName", operator == null ? null : str(operator, "name"), "createUserName", str(sc, "creator"),
+                "createTime", sc.get("createTime"), "changeTime", sc.get("createTime"), "canDel", !examined,
+                "enclosureVos", sc.has("enclosureVos") ? sc.get("enclosureVos") : new com.google.gson.JsonArray());
+    }
+
+    /** Deletes the records; one whose person has sat an exam since is kept and refuses the whole call. */
+    private synchronized Object deleteScores(JsonObject b) throws StubServer.ApiError {
+        List<JsonObject> gone = new ArrayList<>();
+        if (b.has("ids")) for (JsonElement e : b.getAsJsonArray("ids")) gone.add(score(e.getAsString()));
+        if (gone.isEmpty()) throw new StubServer.ApiError(1000, "请选择奖罚记录");
+        for (JsonObject sc : gone)
+            if (sc.has("examined") && sc.get("examined").getAsBoolean()) throw new StubServer.ApiError(1000, "该成员已参与考试，不能删除历史扣分信息");
+        scores.removeAll(gone);
+        return gone.size();
+    }
 }

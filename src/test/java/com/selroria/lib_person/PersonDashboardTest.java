@@ -26,6 +26,7 @@ import com.selroria.lib_person.ui.activity.EditPersonBaseInfoActivity;
 import com.selroria.lib_person.ui.activity.EditPersonOtherInfoActivity;
 import com.selroria.lib_person.ui.activity.EditPersonWorkInfoActivity;
 import com.selroria.lib_person.ui.activity.PersonManagerMainActivity;
+import com.selroria.lib_person.ui.activity.PreviewPersonAttachmentsActivity;
 import com.selroria.mylubancommon.bean.PersonInitParam;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
@@ -88,6 +89,37 @@ public class PersonDashboardTest {
         assertEquals("1101", init.getDeptId());
         assertEquals("S1101-1", init.getPartId());
         assertEquals(Integer.valueOf(0), init.getBuildType());
+    }
+
+    @Test
+    public void examsOpenForTheBuilderSideOnly() {
+        waitForText(main, "标段：一标段");
+        main.findViewById(R.id.tv_main_top_exam).performClick();
+        assertEquals("educationalExamination", waitForStart(PersonFlutterActivity.class).getStringExtra("route"));
+        main.findViewById(R.id.tv_choose_classification).performClick();
+        pick("监理方");
+        waitForText(main, "标段：监理标段");
+        assertEquals(View.GONE, main.findViewById(R.id.group_exam_rank).getVisibility());
+        main.findViewById(R.id.tv_main_top_exam).performClick();
+        main.findViewById(R.id.tv_main_top_point_assessment).performClick();
+        RewardPunishmentTest.waitForToast("请切换至施工方");
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void attachmentsFromTheFlutterPageAreListed() {
+        waitForText(main, "标段：一标段");
+        main.findViewById(R.id.tv_main_top_person_info).performClick();
+        PersonFlutterActivity flutter = open(PersonFlutterActivity.class);
+        Map<String, Object> cert = new LinkedHashMap<>();
+        cert.put("name", "特种作业证.pdf");
+        cert.put("uuid", "uuid-cert-1");
+        cert.put("size", 2048);
+        new MethodChannel(flutter.getFlutterEngine().getDartExecutor().getBinaryMessenger(), "native_get")
+                .invokeMethod("previewAttachments", java.util.List.of(cert, "not a map"), null);
+        PreviewPersonAttachmentsActivity preview = open(PreviewPersonAttachmentsActivity.class);
+        waitForText(preview, "查看附件");
+        waitForText(preview, "特种作业证.pdf");
     }
 
     @Test
@@ -158,6 +190,7 @@ public class PersonDashboardTest {
     private static void pick(String text) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup shown", popup);
+        for (int i = 0; i < 10 && findText(popup.getContentView(), text) == null; i++) pause();
         View view = findText(popup.getContentView(), text);
         assertNotNull(text + " not in the popup", view);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
