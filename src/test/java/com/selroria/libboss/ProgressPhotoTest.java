@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.EditText;
 
 import com.selroria.libboss.events.ProgressEntity;
+import com.selroria.libboss.ui.activity.EditProgressPhotoActivity;
 import com.selroria.libboss.ui.activity.ProblemDetailActivity;
 import com.selroria.libboss.ui.activity.ProgressDetailActivity;
 import com.selroria.libboss.ui.activity.SelectNodeActivity;
@@ -87,6 +88,41 @@ public class ProgressPhotoTest {
     @Test
     public void photoIsUploadedThroughTheUploadChain() throws Exception {
         upload("北侧外架拆除");
+    }
+
+    @Test
+    public void uploadedPhotoShowsInMyUploadsAndTheTimeline() throws Exception {
+        ProgressDetailActivity detail = upload("北侧外架拆除");
+        tab(detail, 2);
+        find(detail, new java.text.SimpleDateFormat("MM月dd日 EEEE", java.util.Locale.CHINESE).format(new java.util.Date()));
+        tab(detail, 3);
+        com.selroria.testsupport.Taps.waitForTextContaining(detail, "更新时间：");
+    }
+
+    @Test
+    public void myUploadIsEditedThenDeleted() throws Exception {
+        ProgressDetailActivity detail = upload("北侧外架拆除");
+        tab(detail, 3);
+        find(detail, "编辑").performClick();
+        EditProgressPhotoActivity edit = open(EditProgressPhotoActivity.class);
+        ContainLimitTextEditText desc = edit.findViewById(R.id.edt_desc);
+        waitForText(edit, "北侧外架拆除");
+        desc.setText("南侧外架搭设");
+        find(edit, "完成").performClick();
+        for (int i = 0; i < 100 && !edit.isFinishing(); i++) pause();
+        assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+        find(detail, "编辑").performClick();
+        waitForText(open(EditProgressPhotoActivity.class), "南侧外架搭设");
+
+        find(detail, "删除").performClick();
+        pause();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        find(detail, "暂无进度照片");
+    }
+
+    private static void tab(ProgressDetailActivity detail, int index) {
+        ((com.google.android.material.tabs.TabLayout) detail.findViewById(R.id.tabLayout_progress)).getTabAt(index).select();
+        pause();
     }
 
     @Test
