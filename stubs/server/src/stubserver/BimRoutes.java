@@ -184,6 +184,36 @@ public final class BimRoutes {
             }
             return floors;
         });
+        s.add("LBBV", "POST", "rs/bvm/componentcount/countprojectccquantity", StubServer.Style.RAW, true, r -> {
+            int ppid = need(bim, str(r.body, "ppId")).get("ppid").getAsInt();
+            List<String> classes = new ArrayList<>();
+            if (r.body.has("ccBasicList") && r.body.get("ccBasicList").isJsonArray())
+                for (JsonElement b : r.body.getAsJsonArray("ccBasicList")) classes.add(str(b.getAsJsonObject(), "cc"));
+            // per class and sub-class: handles in all, finished (已完工) and under way (施工中)
+            Map<String, Map<String, int[]>> counts = new LinkedHashMap<>();
+            for (JsonObject c : objects(bim, "components")) {
+                if (c.get("ppid").getAsInt() != ppid || (!classes.isEmpty() && !classes.contains(str(c, "compClass")))) continue;
+                int[] n = counts.computeIfAbsent(str(c, "compClass"), k -> new LinkedHashMap<>())
+                        .computeIfAbsent(str(c, "subClass"), k -> new int[3]);
+                int handles = c.getAsJsonArray("handles").size();
+                n[0] += handles;
+                if ("s-3".equals(str(c, "stateId"))) n[1] += handles;
+                if ("s-2".equals(str(c, "stateId"))) n[2] += handles;
+            }
+            List<Object> out = new ArrayList<>();
+            for (Map.Entry<String, Map<String, int[]>> cc : counts.entrySet()) {
+                List<Object> subs = new ArrayList<>();
+                int[] sum = new int[3];
+                for (Map.Entry<String, int[]> scc : cc.getValue().entrySet()) {
+                    int[] n = scc.getValue();
+                    subs.add(obj("scc", scc.getKey(), "total", n[0], "fsCount", n[1], "ctFsCount", n[2],
+                            "projectQuantityCcSccEx1", List.of(obj("cc", cc.getKey(), "zy", null, "fl", scc.getKey()))));
+                    for (int i = 0; i < 3; i++) sum[i] += n[i];
+                }
+                out.add(obj("name", cc.getKey(), "total", sum[0], "fsCount", sum[1], "ctFsCount", sum[2], "projectQuantityCcSccList", subs));
+            }
+            return out;
+        });
         s.add("LBBV", "POST", "rs/sl/comp/app/compAttr", StubServer.Style.RAW, true, r -> {
             JsonObject c = component(bim, str(r.body, "projId"), str(r.body, "handle"));
             List<Object> items = new ArrayList<>();

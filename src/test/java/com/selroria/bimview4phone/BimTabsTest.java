@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
 import com.selroria.bimview4phone.ui.activity.DocDetailActivity;
+import com.selroria.bimview4phone.ui.activity.FinishedQualityActivity;
 import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.HomeActivity;
@@ -83,6 +84,19 @@ public class BimTabsTest {
     public void docTabListsTheFolders() {
         MainActivity main = openModule("资料");
         waitForText(main, "施工图纸");
+    }
+
+    @Test
+    public void theProjectPageCountsFinishedComponentsByClass() {
+        MainActivity main = openModule("工程");
+        click(waitForText(main, "滨江综合体-主楼土建.SG"));
+        ProjNavigationActivity page = open(ProjNavigationActivity.class);
+        waitForText(page, "滨江综合体-主楼土建.SG");
+        page.findViewById(R.id.ibtn3_topbar).performClick();
+        FinishedQualityActivity quality = open(FinishedQualityActivity.class);
+        waitForText(quality, "墙");
+        waitForText(quality, "柱");
+        assertNull(findText(quality.getWindow().getDecorView(), "管道"));
     }
 
     @Test
