@@ -371,7 +371,7 @@ public final class BimRoutes {
         s.add("bimco", "GET", "rs/co/coCollaborator/{coid}", StubServer.Style.RAW, true, r -> {
             JsonObject c = co(bim, r.params.get("coid"));
             return obj("name", str(c, "name"), "url", r.base + "/bimco/share/" + str(c, "coid"),
-                    "isCollaborator", isCollaborator(c, r.session.username));
+                    "isCollaborator", isCollaborator(c, r.session.username), "isSign", 0, "status", str(c, "status"));
         });
         s.add("bimco", "GET", "rs/co/signature", StubServer.Style.RAW, true, r -> {
             JsonObject sig = bim.has("signatures") ? bim.getAsJsonObject("signatures").getAsJsonObject(r.session.username) : null;

@@ -12,6 +12,8 @@ import static com.selroria.testsupport.AppDriver.waitForText;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -191,6 +194,29 @@ public class CoWorkTest {
         AddUpdateActivity update = open(AddUpdateActivity.class);
         update.findViewById(R.id.cbtn_add_update_commit).findViewById(R.id.ibtn_self).performClick();
         assertEquals("描述不能为空", waitForDialogMessage());
+    }
+
+    @Test
+    public void aCoWorkNotificationOpensItsCollaboration() {
+        logIn(server);
+        Bundle push = new Bundle();
+        push.putString("push_fk", "C-1");
+        push.putString("co_id", "9002");
+        Intent intent = new Intent(AppDriver.app(), HomeActivity.class).putExtra("msg_info", push);
+        Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        CollaborationDetailActivity detail = open(CollaborationDetailActivity.class);
+        waitForText(detail, "临边防护缺失");
+    }
+
+    @Test
+    public void aNotificationOfADeletedCollaborationIsRefused() {
+        BimRoutes.data(server).getAsJsonArray("collaborations").get(1).getAsJsonObject().addProperty("deleted", true);
+        logIn(server);
+        Bundle push = new Bundle();
+        push.putString("push_fk", "C-1");
+        push.putString("co_id", "9002");
+        Robolectric.buildActivity(HomeActivity.class, new Intent(AppDriver.app(), HomeActivity.class).putExtra("msg_info", push)).setup();
+        assertEquals("获取推送消息失败", waitForToast());
     }
 
     /** Opens the collaboration from the co tab; its H5 page (a stand-in host) reports it has loaded. */
