@@ -499,9 +499,10 @@ public final class BimMoreRoutes {
     synchronized List<JsonObject> listLogs(JsonObject b) {
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject l : logs) {
-            if (str(b, "proxyId") != null && !l.get("proxyId").getAsString().equals(str(b, "proxyId"))) continue;
-            if (str(b, "rsMarkId") != null && !l.get("rsMarkId").getAsString().equals(str(b, "rsMarkId"))) continue;
-            if (b.has("result") && !b.get("result").isJsonNull() && b.get("result").getAsInt() != l.get("result").getAsInt()) continue;
+            // An empty id or a negative result (-1) asks for all.
+            if (!blank(str(b, "proxyId")) && !l.get("proxyId").getAsString().equals(str(b, "proxyId"))) continue;
+            if (!blank(str(b, "rsMarkId")) && !l.get("rsMarkId").getAsString().equals(str(b, "rsMarkId"))) continue;
+            if (lng(b, "result") != null && lng(b, "result") >= 0 && lng(b, "result") != l.get("result").getAsInt()) continue;
             all.add(l);
         }
         all.sort(Comparator.comparingLong((JsonObject l) -> Long.parseLong(l.get("clientCreateTimeMills").getAsString())).reversed());
@@ -768,6 +769,10 @@ public final class BimMoreRoutes {
 
     private static Long lng(JsonObject o, String k) {
         return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsLong() : null;
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.isEmpty();
     }
 
     private static boolean eq(String a, String b) {

@@ -10,12 +10,10 @@ import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +21,6 @@ import android.widget.TextView;
 
 import com.selroria.bimview4phone.ui.activity.AddConsumptionActivity;
 import com.selroria.bimview4phone.ui.activity.ChooseConsumptionTypeActivity;
-import com.selroria.bimview4phone.ui.activity.ChooseDocActivity;
 import com.selroria.bimview4phone.ui.activity.ChooseElementActivity;
 import com.selroria.bimview4phone.ui.activity.ConsumptionDataActivity;
 import com.selroria.bimview4phone.ui.activity.ConsumptionDetailActivity;
@@ -34,8 +31,6 @@ import com.selroria.bimview4phone.ui.activity.SelectProjectActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
-import com.selroria.testsupport.Taps;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;

@@ -76,6 +76,16 @@ public class MineTabTest {
     }
 
     @Test
+    public void offlineFilesShowTheEmptyDownloadList() {
+        HomeActivity home = openMine();
+        click(waitForText(home, "离线管理"));
+        OfflineManageActivity offline = open(OfflineManageActivity.class);
+        click(waitForText(offline, "离线文件"));
+        OfflineFileActivity files = open(OfflineFileActivity.class);
+        waitForText(files, "你的下载列表为空哦~");
+    }
+
+    @Test
     public void offlineModelsShowTheEmptyModelList() {
         HomeActivity home = openMine();
         click(waitForText(home, "离线管理"));

@@ -22,6 +22,7 @@ import com.selroria.bimview4phone.ui.qrcode.QRCodeActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.login.LoginActivity;
+import com.selroria.mylubancommon.ui.activity.WebActivity;
 import com.selroria.testsupport.AppDriver;
 
 import java.util.List;
@@ -135,6 +136,14 @@ public class SettingsAndScanTest {
         confirm.findViewById(R.id.btn_web_login_cancel).performClick();
         for (int i = 0; i < 100 && !confirm.isFinishing(); i++) pause();
         assertEquals("cancelled", webLoginState("weblogin-token-2"));
+    }
+
+    @Test
+    public void aProjectPageCodeOpensOnTheServersOwnHost() {
+        scan("http://qr.example.invalid/qrcode/proj/5101");
+        String url = waitForStart(WebActivity.class).getStringExtra("WebActivity.url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port()));
+        assertTrue(url, url.endsWith("/qrcode/proj/5101"));
     }
 
     @Test

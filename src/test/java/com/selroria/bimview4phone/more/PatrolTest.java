@@ -1,0 +1,165 @@
+package com.selroria.bimview4phone.more;
+
+import static com.selroria.bimview4phone.more.MoreDriver.call;
+import static com.selroria.bimview4phone.more.MoreDriver.click;
+import static com.selroria.bimview4phone.more.MoreDriver.openModule;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.selroria.bimview4phone.ui.activity.AddPatrolActivity;
+import com.selroria.bimview4phone.ui.activity.PatrolDetailActivity;
+import com.selroria.bimview4phone.ui.activity.PatrolLogActivity;
+import com.selroria.bimview4phone.ui.activity.PatrolTaskDetailActivity;
+import com.selroria.iworks.entp.R;
+import com.selroria.lbcommon.ui.photos.MediaItem2;
+import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.Taps;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Patrol: a point's tasks and logs, a task, a log and its delete, and a new log from a task. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2400dp")
+public class PatrolTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private PatrolDetailActivity openPoint() {
+        click(waitForText(openModule(server, "巡检"), "1号塔吊基础"));
+        return open(PatrolDetailActivity.class);
+    }
+
+    private static void waitForToast(String text) {
+        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) pause();
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = null;
+        for (int i = 0; i < 50 && dialog == null; i++) {
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            pause();
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aPointShowsItsTasksAndLogs() {
+        PatrolDetailActivity point = openPoint();
+        waitForText(point, "塔吊基础日检");
+        waitForText(point, "基础混凝土外观");
+        Taps.find(point, "更新【安全】巡检记录");
+        Taps.find(point, "更新【质量】巡检记录");
+    }
+
+    @Test
+    public void aTaskShowsItsDetailAndOnlyItsLogs() {
+        PatrolDetailActivity point = openPoint();
+        click(waitForText(point, "塔吊基础日检"));
+        PatrolTaskDetailActivity task = open(PatrolTaskDetailActivity.class);
+        waitForText(task, "检查积水、螺栓松动");
+        waitForText(task, "更新【安全】巡检记录");
+        assertTrue(AppDriver.findText(task.getWindow().getDecorView(), "更新【质量】巡检记录") == null);
+    }
+
+    @Test
+    public void ownLogIsDeletedFromTheServer() throws Exception {
+        PatrolDetailActivity point = openPoint();
+        click(Taps.find(point, "更新【安全】巡检记录"));
+        PatrolLogActivity log = open(PatrolLogActivity.class);
+        waitForText(log, "基础无积水");
+        log.findViewById(R.id.ibtn3_topbar).performClick();
+        confirm();
+        waitForToast("该巡检日志已删除");
+        assertTrue(call(server, "GET", "LBBV/rs/bvm/routinginspectionlog/rslog/rslog-1", null).contains("巡检记录不存在"));
+    }
+
+    @Test
+    public void anotherUsersLogIsNotDeleted() throws Exception {
+        PatrolDetailActivity point = openPoint();
+        click(Taps.find(point, "更新【质量】巡检记录"));
+        PatrolLogActivity log = open(PatrolLogActivity.class);
+        waitForText(log, "东侧发现细微裂缝");
+        log.findViewById(R.id.ibtn3_topbar).performClick();
+        confirm();
+        for (int i = 0; i < 30; i++) pause();
+        assertFalse(log.isFinishing());
+        assertTrue(call(server, "GET", "LBBV/rs/bvm/routinginspectionlog/rslog/rslog-2", null).contains("东侧发现细微裂缝"));
+    }
+
+    @Test
+    public void aLogAddedFromATaskNeedsAPhotoAndIsKeptByTheServer() throws Exception {
+        PatrolDetailActivity point = openPoint();
+        click(waitForText(point, "塔吊基础日检"));
+        PatrolTaskDetailActivity task = open(PatrolTaskDetailActivity.class);
+        waitForText(task, "检查积水、螺栓松动");
+        task.findViewById(R.id.tv_add_patrol_record).performClick();
+        AddPatrolActivity add = open(AddPatrolActivity.class);
+        waitForText(add, "安全");
+        add.findViewById(R.id.btn_submit).performClick();
+        waitForToast("巡检【安全】照片不能为空");
+
+        ((EditText) add.findViewById(R.id.et_patrol_info_detail)).setText("螺栓已紧固");
+        click(Taps.waitForTextContaining(add, "必须上传现场照片"));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = null;
+        for (int i = 0; i < 50 && album == null; i++) {
+            album = shadowOf(add).getNextStartedActivityForResult();
+            pause();
+        }
+        File photo = new File(add.getCacheDir(), "patrol.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<MediaItem2> picked = new ArrayList<>();
+        picked.add(new MediaItem2(MediaItem2.MediaType2.Image, photo.getPath(), photo.getPath(), 0, photo.length(), "patrol.jpg"));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("select_media_data", picked);
+        shadowOf(add).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("select_media", bundle));
+        add.findViewById(R.id.btn_submit).performClick();
+        waitForToast("添加成功");
+        String logs = call(server, "POST", "LBBV/rs/bvm/routinginspectionlog/listrslog", "{\"proxyId\":\"7001\",\"pageSize\":20}");
+        assertTrue(logs, logs.contains("螺栓已紧固"));
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(logs).getAsJsonArray())
+            if ("螺栓已紧固".equals(e.getAsJsonObject().get("rsLogRemark").getAsString()))
+                assertEquals(1, e.getAsJsonObject().getAsJsonArray("rsLogAttachmentList").size());
+    }
+}
