@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend (not the real service): the mine part, a user's own profile
- * (BuilderCommonBusinessdata rs/userInfo/query and rs/userInfo/save) and portrait (pdscommon rs/userInfo/portraitInfo).
+ * (BuilderCommonBusinessdata rs/userInfo/query and rs/userInfo/save), portrait (pdscommon rs/userInfo/portraitInfo) and
+ * the customer-service chat address (rs/imcc/webchat/getWebChatAddress, a page this server serves).
  * Profile items live in memory, seeded from seed-mine.json; the portrait is the user's Store.User.portraitUuid, which
  * the portrait lookups (CommonRoutes) hand out.
  */
@@ -38,6 +39,9 @@ final class MineRoutes {
         s.add(sys, "GET", "rs/userInfo/query", StubServer.Style.ENVELOPE, true, m::query);
         s.add(sys, "POST", "rs/userInfo/save", StubServer.Style.ENVELOPE, true, m::save);
         s.add("pdscommon", "POST", "rs/userInfo/portraitInfo", StubServer.Style.RAW, true, m::portrait);
+        s.add("pdscommon", "POST", "rs/imcc/webchat/getWebChatAddress", StubServer.Style.RAW, true, m::webChatAddress);
+        s.add("pdscommon", "GET", "rs/imcc/webchat/page", StubServer.Style.RAW, false, r -> ("<html><body>在线客服："
+                + r.query.get("user_id") + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** GET rs/userInfo/query?username: {userInfo: [{key, value}], attachments: [{attachmentId, attachmentName, size}]}. */
@@ -76,6 +80,23 @@ final class MineRoutes {
         if (FileRoutes.files(store).get(str(r.body, "fileUUID")) == null) throw new StubServer.ApiError(1000, "头像文件不存在");
         store.user(username).portraitUuid = str(r.body, "fileUUID");
         return obj("success", true);
+    }
+
+    /**
+     * POST rs/imcc/webchat/getWebChatAddress [{key, value}]: the chat page's address as plain text, for the signed-in
+     * user only (user_id must be the session's user).
+     */
+    private Object webChatAddress(StubServer.Req r) throws StubServer.ApiError {
+        JsonElement list = JsonParser.parseString(new String(r.raw, StandardCharsets.UTF_8));
+        Map<String, String> items = new LinkedHashMap<>();
+        if (list.isJsonArray()) for (JsonElement e : list.getAsJsonArray())
+            items.put(str(e.getAsJsonObject(), "key"), str(e.getAsJsonObject(), "value"));
+        String user = items.get("user_id");
+        if (user == null || !user.equalsIgnoreCase(r.session.username)) throw new StubServer.ApiError(1000, "客服用户信息错误");
+        StringBuilder url = new StringBuilder(r.base + "/pdscommon/rs/imcc/webchat/page?");
+        for (Map.Entry<String, String> e : items.entrySet())
+            url.append(e.getKey()).append('=').append(java.net.URLEncoder.encode(String.valueOf(e.getValue()), StandardCharsets.UTF_8)).append('&');
+        return url.substring(0, url.length() - 1).getBytes(StandardCharsets.UTF_8);
     }
 
     private Map<String, String> profile(String username) throws StubServer.ApiError {

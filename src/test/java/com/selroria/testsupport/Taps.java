@@ -44,7 +44,10 @@ public final class Taps {
             view = (View) view.getParent();
         }
         if (!(view.getParent() instanceof RecyclerView) && !(view.getParent() instanceof AdapterView)) view = waitForText(activity, text);
-        view.performClick();
+        if (!view.performClick() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+        }
         pause();
     }
 
