@@ -1,5 +1,6 @@
 package com.selroria.mine;
 
+import static com.selroria.notice.NoticeFlowTest.waitForToast;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForText;
@@ -7,11 +8,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 
 import com.selroria.iworks.entp.R;
 import com.selroria.mine.ui.activity.MineAttentionActivity;
+import com.selroria.mine.ui.activity.OfflineDataPackageActivity;
 import com.selroria.mine.ui.activity.MineCustomerServiceCharActivity;
 import com.selroria.mine.ui.activity.OfflineManageActivity;
 import com.selroria.mine.ui.activity.OfflineRecordActivity;
@@ -31,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** The Mine tab's menu (shell.md 62, 64, 65, 67): follows, customer-service chat, offline management and offline records. */
+/** The Mine tab's menu (shell.md 62, 64, 65, 66, 67): follows, customer-service chat, offline management and offline records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
 public class MineMenuTest {
@@ -84,6 +87,18 @@ public class MineMenuTest {
         assertTrue(remind.isChecked());
         remind.performClick();
         assertFalse(AppPrefs.getBooleanValue("offline_task_undispose_is_remind", true));
+    }
+
+    @Test
+    public void theSecurityDataPackageIsDownloadedFromTheServer() {
+        Taps.row(home, "离线管理");
+        OfflineManageActivity manage = open(OfflineManageActivity.class);
+        Taps.row(manage, "离线数据包");
+        OfflineDataPackageActivity packages = open(OfflineDataPackageActivity.class);
+        waitForText(packages, "质量检查数据包");
+        View row = (View) waitForText(packages, "安全检查数据包").getParent().getParent();
+        row.findViewById(com.selroria.mine.R.id.iv_state).performClick();
+        waitForToast("数据包下载成功");
     }
 
     @Test
