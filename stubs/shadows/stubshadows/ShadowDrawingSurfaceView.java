@@ -1,8 +1,14 @@
 // Robolectric shadow standing in for the native DWG renderer behind DrawingSurfaceView (the dwg_* methods of
 // libluban_drawings / libdrawingproxy, loaded through DrawingAssets.loadLibraries). It draws nothing: each handle
-// keeps a plain in-memory drawing (one layer, one model layout, the markers and pushpins placed on it), screen and
+// keeps a plain in-memory drawing (one layer, one model layout, the markers and pushpins placed on it, lengths and
+// areas measured between tapped points), screen and
 // drawing positions are the same, and saving copies the loaded file to the new path.
 package stubshadows;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.drawing.DrawingCallback;
 
 import com.selroria.drawings.common.DrawingDefine;
 import com.selroria.drawings.ui.view.DrawingSurfaceView;
@@ -11,6 +17,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowGLSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,6 +25,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 @Implements(DrawingSurfaceView.class)
@@ -35,6 +43,8 @@ public class ShadowDrawingSurfaceView extends ShadowGLSurfaceView {
         long nextMarkerId = 1;
         int measureMode;
         boolean modified;
+        Object view;
+        final ArrayList<double[]> measurePoints = new ArrayList<>();
     }
 
     private static final Map<Long, Doc> docs = new HashMap<>();
@@ -75,6 +85,7 @@ public class ShadowDrawingSurfaceView extends ShadowGLSurfaceView {
         }
         Doc d = doc(ptr);
         d.path = path;
+        d.view = listener;
         d.layers.clear();
         d.layouts.clear();
         d.markers.clear();
@@ -165,13 +176,40 @@ public class ShadowDrawingSurfaceView extends ShadowGLSurfaceView {
         return result;
     }
 
+    /**
+     * Length mode (1) reports the distance and angle of two points, then starts over; area mode (2) reports the
+     * area and perimeter of the points so far. One point alone reports 0 and 0. The view's DrawingCallback hears it.
+     */
     @Implementation
     protected static void dwg_set_measure_point(long ptr, int x, int y) {
+        Doc d = doc(ptr);
+        if (d.measureMode != 1 && d.measureMode != 2) return;
+        d.measurePoints.add(new double[] {x, y});
+        List<double[]> pts = d.measurePoints;
+        double v1 = 0, v2 = 0;
+        int n = pts.size();
+        if (d.measureMode == 1 && n == 2) {
+            double dx = pts.get(1)[0] - pts.get(0)[0], dy = pts.get(1)[1] - pts.get(0)[1];
+            v1 = Math.hypot(dx, dy);
+            v2 = Math.toDegrees(Math.atan2(Math.abs(dy), Math.abs(dx)));
+            pts.clear();
+        } else if (d.measureMode == 2 && n >= 2) {
+            for (int i = 0; i < n; i++) {
+                double[] a = pts.get(i), b = pts.get((i + 1) % n);
+                v1 += a[0] * b[1] - b[0] * a[1];
+                v2 += n == 2 && i == 1 ? 0 : Math.hypot(b[0] - a[0], b[1] - a[1]);
+            }
+            v1 = Math.abs(v1) / 2;
+        }
+        DrawingDefine.MeasureInfo info = new DrawingDefine.MeasureInfo(d.measureMode, v1, v2, null);
+        DrawingCallback callback = d.view == null ? null : ReflectionHelpers.getField(d.view, "notify");
+        if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onMeasureChanged(info));
     }
 
     @Implementation
     protected static void dwg_enter_measure_mode(long ptr, int mode) {
         doc(ptr).measureMode = mode;
+        doc(ptr).measurePoints.clear();
     }
 
     @Implementation

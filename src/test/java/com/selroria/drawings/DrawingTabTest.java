@@ -105,11 +105,25 @@ public class DrawingTabTest {
         Dialog input = markerDialog(dwg);
         ((EditText) input.findViewById(R.id.et_marker)).setText("此处墙体开洞");
         input.findViewById(R.id.tv_ok).performClick();
+        DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
         View save = dwg.findViewById(R.id.ibtn3_topbar);
-        for (int i = 0; i < 100 && save.getVisibility() != View.VISIBLE; i++) pause();
+        for (int i = 0; i < 100 && !(drawing.isModify() && save.getVisibility() == View.VISIBLE); i++) pause();
         save.performClick();
         for (int i = 0; i < 100 && !"上传成功".equals(ShadowToast.getTextOfLatestToast()); i++) pause();
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLengthIsMeasuredBetweenTwoTappedPoints() {
+        DwgOpenUploadActivity dwg = openDwg();
+        pickFunction(dwg, "测量长度");
+        tap(dwg, 100, 100);
+        waitForText(dwg, "指定下一点");
+        tap(dwg, 400, 500);
+        waitForText(dwg, "指定第一点");
+        waitForText(dwg, "长度");
+        waitForText(dwg, "500.0");
+        waitForText(dwg, "53");
     }
 
     @Test
@@ -155,16 +169,24 @@ public class DrawingTabTest {
 
     /** Picks 文字标注 in the function menu and taps the drawing; the text dialog it opens. */
     private static Dialog markerDialog(DwgOpenUploadActivity dwg) {
+        pickFunction(dwg, "文字标注");
+        tap(dwg, 200, 150);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void pickFunction(DwgOpenUploadActivity dwg, String function) {
         dwg.findViewById(R.id.tv_function).performClick();
         pause();
         PopupWindow menu = shadowOf(AppDriver.app()).getLatestPopupWindow();
-        click(findText(menu.getContentView(), "文字标注"));
+        click(findText(menu.getContentView(), function));
+    }
+
+    private static void tap(DwgOpenUploadActivity dwg, int x, int y) {
         View drawing = dwg.findViewById(R.id.surface_drawing);
         long t = SystemClock.uptimeMillis();
-        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 150, 0));
-        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, 150, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         pause();
-        return ShadowDialog.getLatestDialog();
     }
 
     /** The first tap downloads the file from the stand-in; a tap once it is there opens the screen; its intent. */
