@@ -60,6 +60,19 @@ public class BossDashboardTest {
     }
 
     @Test
+    public void outputOverviewShowsTheYearsTotalsAndOpensTheCompanyDrillDown() {
+        com.selroria.libboss.ui.activity.OutPutGeneralActivity output =
+                tile(home, "产值总览", com.selroria.libboss.ui.activity.OutPutGeneralActivity.class);
+        // the year's sums over the seeded projects, in 万: plan 1400 + 960 + 600, actual 1250 + 990 + 420
+        waitForText(output, "2,960");
+        waitForText(output, "2,660");
+        waitForText(output, "90%");
+        output.findViewById(R.id.tv_look_detail).performClick();
+        com.selroria.libboss.ui.activity.ChildOutputActivity child = open(com.selroria.libboss.ui.activity.ChildOutputActivity.class);
+        find(child, "华东分公司");
+    }
+
+    @Test
     public void outputMonthOpensTheDrillDownByOrg() {
         BossGeneralActivity overview = tile(home, "看板总览", BossGeneralActivity.class);
         android.view.View row = find(overview, " 产值");
