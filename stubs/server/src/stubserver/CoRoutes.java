@@ -44,6 +44,8 @@ final class CoRoutes {
         Map<String, JsonObject> values = new LinkedHashMap<>();
         List<Map<String, Object>> comments = new ArrayList<>();
         Set<String> handledBy = new LinkedHashSet<>(), ccTo = new LinkedHashSet<>();
+        /** The rectification this process carries (SecurityRoutes: its check, deadline, module), or null. */
+        JsonObject reform;
     }
 
     private final Store store;
@@ -52,6 +54,10 @@ final class CoRoutes {
     /** Deleted approvals, kept for the statistics' deleted count. */
     private final List<Proc> deleted = new ArrayList<>();
     private int nextSerial = 1;
+    /** One approval store per server store, shared with the parts whose processes run on it (rectifications). */
+    private static final Map<Store, CoRoutes> OF = new java.util.WeakHashMap<>();
+
+    static synchronized CoRoutes of(Store store) { return OF.computeIfAbsent(store, CoRoutes::new); }
 
     private CoRoutes(Store store) {
         this.store = store;
@@ -65,7 +71,7 @@ final class CoRoutes {
     }
 
     static void register(StubServer s, Store store) {
-        CoRoutes co = new CoRoutes(store);
+        CoRoutes co = of(store);
         s.add(SYS, "POST", "approval/common/new/listApprovalType", StubServer.Style.RAW, true, r -> ok(co.types(r.body)));
         s.add(SYS, "GET", "approval/common/new/approvalFormTemplateDetail/{id}", StubServer.Style.RAW, true,
                 r -> co.templateDetail(r.params.get("id")));
@@ -130,7 +136,7 @@ final class CoRoutes {
             for (JsonElement e : body.getAsJsonArray("types")) want.add(e.getAsString());
         List<Object> out = new ArrayList<>();
         for (JsonObject t : templates()) {
-            boolean match = want.isEmpty();
+            boolean match = want.isEmpty() && !t.has("reformOf");
             for (JsonObject c : components(t)) if (want.contains(c.get("type").getAsString())) match = true;
             if (match) out.add(obj("typeId", str(t, "typeId"), "typeName", str(t, "typeName")));
         }
@@ -344,7 +350,7 @@ final class CoRoutes {
         List<Proc> hits = new ArrayList<>();
         synchronized (this) {
             for (Proc p : procs) {
-                if (!inTab(p, r.session.username, tab) || !under(r.session, p, nodeId)) continue;
+                if (p.reform != null || !inTab(p, r.session.username, tab) || !under(r.session, p, nodeId)) continue;
                 if (key != null && !key.isEmpty() && !p.name.contains(key) && !p.serialNum.contains(key)) continue;
                 if (typeName != null && !typeName.equals(str(template(p.typeId), "typeName"))) continue;
                 if (start != null && p.createTime < start || end != null && p.createTime > end) continue;
@@ -366,7 +372,7 @@ final class CoRoutes {
         return out;
     }
 
-    private synchronized Object create(StubServer.Req r) {
+    synchronized Object create(StubServer.Req r) {
         JsonObject b = r.body;
         JsonObject t = null;
         for (JsonObject x : templates()) if (x.get("procTmplId").getAsString().equals(str(b, "procTmplId"))) t = x;
@@ -434,7 +440,7 @@ final class CoRoutes {
         return true;
     }
 
-    private Object detail(StubServer.Req r, String serialNum) {
+    Object detail(StubServer.Req r, String serialNum) {
         Proc p;
         synchronized (this) { p = proc(serialNum); }
         if (p == null) return fail(1032, "该审批已被删除");
@@ -539,7 +545,7 @@ final class CoRoutes {
 
     // ------------------------------------------------------------------ operations
 
-    private Object submit(StubServer.Req r) {
+    Object submit(StubServer.Req r) {
         String me = r.session.username;
         synchronized (this) {
             Proc p = byTask(str(r.body, "formTaskId"));
@@ -689,7 +695,7 @@ final class CoRoutes {
         if (withDeleted) all.addAll(deleted);
         List<Proc> out = new ArrayList<>();
         for (Proc p : all)
-            if ((start == null || p.createTime >= start) && (end == null || p.createTime <= end) && under(r.session, p, str(b, "nodeId")))
+            if (p.reform == null && (start == null || p.createTime >= start) && (end == null || p.createTime <= end) && under(r.session, p, str(b, "nodeId")))
                 out.add(p);
         return out;
     }

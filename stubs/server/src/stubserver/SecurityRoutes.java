@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, for local runs and tests (not the real service).
  * The safety and quality part (libsecurity): checks, the check library and its offline package status,
  * praises and score sheets under BuilderCommonBusinessdata, rectification processes and the statistics under
- * LBprocess. {type} is the module, "security" or "quality". Every answer is the centre envelope
+ * LBprocess. A rectification is a process of the approval store (CoRoutes): its templates join that store's, and
+ * sending back, revoking, CC, comments, transfer, delete and the flow chart are that store's own routes. {type} is the module, "security" or "quality". Every answer is the centre envelope
  * {success, code, msg, result} that MLCenterRestMethod reads; a refused request answers success false with
  * the code and message the screens show. Seeded from seed-security.json; what is posted is kept.
  */
@@ -37,9 +38,8 @@ final class SecurityRoutes {
 
     private final Store store;
     private final JsonObject seed;
-    private final List<JsonObject> checks = new ArrayList<>(), reforms = new ArrayList<>(),
-            praises = new ArrayList<>(), grades = new ArrayList<>();
-    private int seq;
+    private final List<JsonObject> checks = new ArrayList<>(), praises = new ArrayList<>(), grades = new ArrayList<>();
+    private CoRoutes co;
 
     private SecurityRoutes(Store store) {
         this.store = store;
@@ -74,13 +74,18 @@ final class SecurityRoutes {
                 throw new IllegalStateException(ex);
             }
         }
+        JsonObject coSeed = store.part("co");
+        for (Map.Entry<String, JsonElement> en : seed.getAsJsonObject("reformTypes").entrySet())
+            for (JsonElement t : en.getValue().getAsJsonArray()) {
+                t.getAsJsonObject().addProperty("reformOf", en.getKey());
+                if (coSeed.has("templates")) coSeed.getAsJsonArray("templates").add(t);
+            }
+        for (JsonObject f : list(seed, "reforms"))
+            if (coSeed.has("processes")) coSeed.getAsJsonArray("processes").add(f.get("process"));
+        co = CoRoutes.of(store);
         for (JsonObject f : list(seed, "reforms")) {
             JsonObject c = checks.get(f.get("check").getAsInt());
-            try {
-                newReform(str(c, "_type"), c, f, f.get("creator").getAsString());
-            } catch (StubServer.ApiError ex) {
-                throw new IllegalStateException(ex);
-            }
+            link(str(f.getAsJsonObject("process"), "serialNum"), str(c, "_type"), c, f);
         }
         for (JsonObject p : list(seed, "praises")) praises.add(newPraise(p.get("type").getAsString(), p, p.get("creator").getAsString()));
     }
@@ -145,7 +150,9 @@ final class SecurityRoutes {
                     throw new StubServer.ApiError(403, "没有删除他人检查的权限");
             for (JsonObject c : gone) {
                 checks.remove(c);
-                reforms.removeIf(f -> str(c, "id").equals(str(f, "checkFormId")));
+                synchronized (co) {
+                    co.procs().removeIf(p -> p.reform != null && str(c, "id").equals(str(p.reform, "checkFormId")));
+                }
             }
             return obj("resultState", true);
         });
@@ -275,7 +282,7 @@ final class SecurityRoutes {
     }
 
     private JsonObject reformOf(JsonObject c) {
-        for (JsonObject f : reforms) if (str(c, "id").equals(str(f, "checkFormId"))) return f;
+        for (JsonObject f : reforms()) if (str(c, "id").equals(str(f, "checkFormId"))) return f;
         return null;
     }
 
@@ -353,8 +360,8 @@ final class SecurityRoutes {
             return page(rows, num(page, "currentPage", 1), num(page, "pageSize", 12));
         });
         route(s, BCB, "POST", "rs/praise/{type}/create", r -> {
-            JsonArray users = r.body.has("praisedUsers") && r.body.get("praisedUsers").isJsonArray() ? r.body.getAsJsonArray("praisedUsers") : new JsonArray();
-            if (users.size() == 0) throw new StubServer.ApiError(1000, "请选择被表扬人");
+            JsonArray notified = r.body.has("notifiers") && r.body.get("notifiers").isJsonArray() ? r.body.getAsJsonArray("notifiers") : new JsonArray();
+            if (notified.size() == 0) throw new StubServer.ApiError(1000, "请选择通知范围");
             if (str(r.body, "content") == null || str(r.body, "content").trim().isEmpty()) throw new StubServer.ApiError(1000, "表扬内容不能为空");
             JsonObject p = newPraise(r.params.get("type"), r.body, r.session.username);
             praises.add(0, p);
@@ -381,7 +388,8 @@ final class SecurityRoutes {
         p.add("attachments", b.has("attachments") && b.get("attachments").isJsonArray() ? b.get("attachments") : new JsonArray());
         p.add("creator", person(creator));
         JsonArray users = new JsonArray();
-        for (JsonElement u : b.getAsJsonArray("praisedUsers")) users.add(person(u.getAsString()));
+        if (b.has("praisedUsers") && b.get("praisedUsers").isJsonArray())
+            for (JsonElement u : b.getAsJsonArray("praisedUsers")) users.add(person(u.getAsString()));
         p.add("praisedUsers", users);
         p.add("notifiers", b.has("notifiers") ? b.get("notifiers") : new JsonArray());
         p.addProperty("createDate", b.has("createDate") ? b.get("createDate").getAsLong() : System.currentTimeMillis());
@@ -479,7 +487,8 @@ final class SecurityRoutes {
             String key = str(r.body, "searchKey");
             List<JsonElement> out = new ArrayList<>();
             for (JsonElement t : seed.getAsJsonObject("reformTypes").getAsJsonArray(r.params.get("type")))
-                if (key == null || str(t.getAsJsonObject(), "typeName").contains(key)) out.add(t);
+                if (key == null || str(t.getAsJsonObject(), "typeName").contains(key))
+                    out.add(GSON.toJsonTree(obj("typeId", str(t.getAsJsonObject(), "typeId"), "typeName", str(t.getAsJsonObject(), "typeName"))));
             return out;
         });
         route(s, LBP, "GET", "reform/instance/{type}/filterCondition", r -> {
@@ -496,12 +505,14 @@ final class SecurityRoutes {
             for (JsonObject x : checks) if (str(x, "id").equals(str(r.body, "checkFormId")) && type.equals(str(x, "_type"))) c = x;
             if (c == null) throw new StubServer.ApiError(1004, "检查记录不存在或已被删除");
             if (reformOf(c) != null) throw new StubServer.ApiError(1000, "该检查已发起整改");
-            return str(newReform(type, c, r.body, r.session.username), "serialNum");
+            String serialNum = (String) result(co.create(r));
+            link(serialNum, type, c, r.body);
+            return serialNum;
         });
         route(s, LBP, "POST", "reform/instance/{type}/pageForm", r -> {
             JsonObject q = r.body;
             List<Object> rows = new ArrayList<>();
-            for (JsonObject f : ofType(reforms, r)) {
+            for (JsonObject f : ofType(reforms(), r)) {
                 boolean passed = "passed".equals(str(f, "processStatus"));
                 boolean overdue = !passed && f.get("reformDeadline").getAsLong() < startOfToday();
                 Integer status = integer(q, "reformStatus"), expire = integer(q, "expireStatus");
@@ -530,102 +541,83 @@ final class SecurityRoutes {
         });
         route(s, LBP, "GET", "reform/instance/{type}/detail/{serialNum}", r -> {
             JsonObject f = reform(r, r.params.get("serialNum"));
-            JsonObject d = f.deepCopy();
-            JsonObject c = checkOf(f);
-            d.add("checkDetail", c);
-            JsonArray roles = new JsonArray();
-            if (!"passed".equals(str(f, "processStatus")) && handlers(f).contains(r.session.username.toLowerCase())) roles.add(2);
-            if (str(f.getAsJsonObject("creatorInfo"), "userName").equalsIgnoreCase(r.session.username)) roles.add(1);
-            d.add("approvalRoles", roles);
-            d.addProperty("startFlowNode", f.get("step").getAsInt() == 1);
+            @SuppressWarnings("unchecked")
+            Map<String, Object> d = new LinkedHashMap<>((Map<String, Object>) result(co.detail(r, str(f, "serialNum"))));
+            d.put("checkDetail", checkOf(f));
+            d.put("formTemplId", d.get("formId"));
+            JsonArray flat = new JsonArray();
+            for (JsonElement row : (JsonArray) d.get("componentJsons")) flat.addAll(row.getAsJsonArray());
+            d.put("componentJsonsForApp", flat);
+            for (String k : List.of("deptName", "reformDeadline", "reformItem", "reformComment")) d.put(k, f.get(k));
             return d;
         });
         route(s, LBP, "POST", "reform/instance/{type}/submit", r -> {
             JsonObject f = reform(r, str(r.body, "serialNum"));
-            if ("passed".equals(str(f, "processStatus"))) throw new StubServer.ApiError(1000, "整改已完成");
-            if (!handlers(f).contains(r.session.username.toLowerCase())) throw new StubServer.ApiError(403, "您不是当前节点的处理人");
-            comment(f, r.session.username, 2, str(r.body, "comment") != null ? str(r.body, "comment") : str(r.body, "message"));
-            if (r.body.has("attachments") && r.body.get("attachments").isJsonArray()) {
-                JsonArray cs = f.getAsJsonArray("comments");
-                cs.get(cs.size() - 1).getAsJsonObject().add("attachments", r.body.get("attachments"));
-            }
-            advance(f);
+            result(co.submit(r));
+            for (CoRoutes.Proc p : co.procs())
+                if (p.serialNum.equals(str(f, "serialNum")) && p.reform != null) {
+                    if (str(r.body, "deadline") != null) p.reform.addProperty("reformDeadline", deadline(str(r.body, "deadline")));
+                    if (str(r.body, "comment") != null) p.reform.addProperty("reformComment", str(r.body, "comment"));
+                }
             return true;
+        });
+        route(s, LBP, "POST", "approval/flow/listApprovalLineNode", r -> {
+            JsonObject t = null;
+            for (JsonObject x : co.templates()) if (x.has("reformOf") && str(x, "procTmplId").equals(str(r.body, "procTmplId"))) t = x;
+            if (t == null) throw new StubServer.ApiError(1032, "审批模板不存在");
+            List<Object> out = new ArrayList<>();
+            for (JsonElement n : t.getAsJsonArray("nodes")) {
+                List<JsonElement> users = new ArrayList<>();
+                for (JsonElement u : n.getAsJsonObject().getAsJsonArray("users")) users.add(person(u.getAsString()));
+                out.add(obj("approvalNodeId", str(n.getAsJsonObject(), "approvalNodeId"), "approvalNodeName",
+                        str(n.getAsJsonObject(), "approvalNodeName"), "approvalType", 1, "approverType", 1, "approvalUserVos", users));
+            }
+            return out;
         });
     }
 
-    /** A rectification process for check c from a create body; its first node is the rectification. */
-    private JsonObject newReform(String type, JsonObject c, JsonObject b, String user) throws StubServer.ApiError {
-        JsonObject t = find(seed.getAsJsonObject("reformTypes").getAsJsonArray(type), "typeId", str(b, "authEntityId"));
-        if (t == null) t = seed.getAsJsonObject("reformTypes").getAsJsonArray(type).get(0).getAsJsonObject();
-        JsonArray nodes = b.has("nodeUsers") && b.get("nodeUsers").isJsonArray() ? b.getAsJsonArray("nodeUsers") : new JsonArray();
-        if (nodes.size() == 0) throw new StubServer.ApiError(1000, "请选择审批人");
+    /** Makes the approval store's process serialNum the rectification of check c, with the body's deadline and remark. */
+    private void link(String serialNum, String type, JsonObject c, JsonObject b) {
         JsonObject f = new JsonObject();
         f.addProperty("_type", type);
-        f.addProperty("serialNum", ("quality".equals(type) ? "ZLZG" : "AQZG") + String.format("%05d", ++seq));
-        f.addProperty("formId", UUID.randomUUID().toString().replace("-", ""));
         f.addProperty("checkFormId", str(c, "id"));
-        f.addProperty("name", str(b, "name"));
-        f.addProperty("deptId", str(c, "deptId"));
         f.addProperty("deptName", str(c, "deptName"));
-        f.addProperty("projName", str(c, "projName"));
-        f.add("ppid", c.get("ppid"));
-        f.addProperty("productId", 94);
-        f.add("creatorInfo", person(user));
-        f.addProperty("createTime", System.currentTimeMillis());
         f.addProperty("reformDeadline", deadline(str(b, "deadline")));
         f.addProperty("reformItem", num(b, "reformItem", 1));
-        f.addProperty("approvalTypeId", str(t, "typeId"));
-        f.addProperty("approvalTypeName", str(t, "typeName"));
-        f.addProperty("processStatus", "in-progress");
         f.addProperty("reformComment", str(b, "comment"));
-        f.addProperty("formTemplId", str(b, "formTmplId"));
-        f.add("nodeUsers", nodes);
-        f.add("jsonValues", b.has("jsonValues") ? b.get("jsonValues") : new JsonArray());
-        f.add("comments", new JsonArray());
-        f.addProperty("step", 0);
-        comment(f, user, 1, str(b, "comment"));
-        advance(f);
-        reforms.add(0, f);
-        c.addProperty("serialNum", str(f, "serialNum"));
-        return f;
-    }
-
-    /** Moves the process to its next node; after the last node it is passed. */
-    private static void advance(JsonObject f) {
-        int step = f.get("step").getAsInt();
-        JsonArray nodes = f.getAsJsonArray("nodeUsers");
-        if (step >= nodes.size()) {
-            f.addProperty("processStatus", "passed");
-            f.addProperty("currentFlowNodeId", (String) null);
-            f.addProperty("currentFlowNodeName", "已完成");
-            f.addProperty("endTime", System.currentTimeMillis());
-        } else {
-            f.addProperty("currentFlowNodeId", str(nodes.get(step).getAsJsonObject(), "approvalNodeId"));
-            f.addProperty("currentFlowNodeName", step == 0 ? "整改" : "复查");
-            f.addProperty("formTaskId", str(f, "serialNum") + "-" + step);
+        synchronized (co) {
+            for (CoRoutes.Proc p : co.procs()) if (p.serialNum.equals(serialNum)) p.reform = f;
         }
-        f.addProperty("step", step + 1);
+        c.addProperty("serialNum", serialNum);
     }
 
-    private static List<String> handlers(JsonObject f) {
-        List<String> out = new ArrayList<>();
-        int step = f.get("step").getAsInt() - 1;
-        JsonArray nodes = f.getAsJsonArray("nodeUsers");
-        if (step >= 0 && step < nodes.size() && nodes.get(step).getAsJsonObject().has("approvalUsers"))
-            for (JsonElement u : nodes.get(step).getAsJsonObject().getAsJsonArray("approvalUsers")) out.add(u.getAsString().toLowerCase());
+    /** The rectifications: the approval store's processes that carry one, with the fields the lists and statistics read. */
+    private List<JsonObject> reforms() {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (co) {
+            for (CoRoutes.Proc p : co.procs()) {
+                if (p.reform == null) continue;
+                JsonObject f = p.reform.deepCopy();
+                f.addProperty("serialNum", p.serialNum);
+                f.addProperty("name", p.name);
+                f.addProperty("deptId", p.deptId);
+                f.addProperty("processStatus", p.status);
+                f.addProperty("createTime", p.createTime);
+                f.addProperty("endTime", p.endTime);
+                f.add("creatorInfo", person(p.creator));
+                f.addProperty("approvalTypeName", str(co.template(p.typeId), "typeName"));
+                out.add(f);
+            }
+        }
         return out;
     }
 
-    private void comment(JsonObject f, String user, int operation, String msg) {
-        JsonObject c = new JsonObject();
-        c.addProperty("flowNodeId", str(f, "currentFlowNodeId"));
-        c.addProperty("flowNodeName", f.has("currentFlowNodeName") ? str(f, "currentFlowNodeName") : "发起");
-        c.addProperty("operationType", operation);
-        c.add("commentator", person(user));
-        c.addProperty("commentTime", System.currentTimeMillis());
-        c.addProperty("commentMsg", msg);
-        f.getAsJsonArray("comments").add(c);
+    /** The result of an approval-store answer; its refusal as the error it carries. */
+    @SuppressWarnings("unchecked")
+    private static Object result(Object answer) throws StubServer.ApiError {
+        Map<String, Object> m = (Map<String, Object>) answer;
+        if (!Boolean.TRUE.equals(m.get("success"))) throw new StubServer.ApiError((Integer) m.get("code"), (String) m.get("msg"));
+        return m.get("result");
     }
 
     private JsonObject checkOf(JsonObject f) {
@@ -634,7 +626,7 @@ final class SecurityRoutes {
     }
 
     private JsonObject reform(StubServer.Req r, String serialNum) throws StubServer.ApiError {
-        for (JsonObject f : ofType(reforms, r)) if (str(f, "serialNum").equals(serialNum)) return f;
+        for (JsonObject f : ofType(reforms(), r)) if (str(f, "serialNum").equals(serialNum)) return f;
         throw new StubServer.ApiError(1004, "整改单不存在或已被删除");
     }
 
@@ -754,7 +746,7 @@ final class SecurityRoutes {
 
     private List<JsonObject> reformsIn(StubServer.Req r) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject f : ofType(reforms, r))
+        for (JsonObject f : ofType(reforms(), r))
             if (inRange(r, f.get("createTime").getAsLong()) && underNode(r, str(f, "deptId"))) out.add(f);
         return out;
     }

@@ -301,7 +301,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
         this.processDetail = processDetail;
         this.deptId = processDetail.deptId;
         this.nodeId = processDetail.nodeId;
-        this.nodeType = processDetail.nodeType;
+        this.nodeType = processDetail.nodeType == null ? 0 : processDetail.nodeType;
 
         isDetail = true;
         List<MultiItemEntity> data = new ArrayList<>(initItemList);
