@@ -83,24 +83,25 @@ public class FileUtils {
     }
 
     /** File name without folder and extension: "a/b.pdf" gives "b". */
+    /** The path without its extension: its callers hand in a name, or a path whose copy goes beside it. */
     public static String getFileNameWithoutExtension(String path) {
-        return removeExtension(getFileName(path));
+        return removeExtension(path);
     }
 
     public static String getNameWithoutExtension(String path) {
-        return getFileNameWithoutExtension(path);
+        return removeExtension(getFileName(path));
     }
 
     public static String getNameWithoutSuffix(String path) {
-        return getFileNameWithoutExtension(path);
+        return getNameWithoutExtension(path);
     }
 
     public static String getFileNameNoExt(String path) {
-        return getFileNameWithoutExtension(path);
+        return getNameWithoutExtension(path);
     }
 
     public static String getFileBaseName(String path) {
-        return getFileNameWithoutExtension(path);
+        return getNameWithoutExtension(path);
     }
 
     public static String getBaseName(String path) {
