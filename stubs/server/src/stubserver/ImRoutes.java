@@ -71,7 +71,7 @@ final class ImRoutes {
         s.add("LubanIMAPServer", "POST", "rest/token/{crossToken}", StubServer.Style.RAW, false, MlCenter.of(r -> {
             String user = im.crossTokens.remove(r.params.get("crossToken"));
             if (user == null) throw new StubServer.ApiError(1002, "crossToken无效或已使用");
-            return obj("userId", user, "token", "im-" + user);
+            return obj("userId", user, "token", "im-" + user + "@" + r.base + "/LubanIMAPServer");
         }));
         s.add("LBBV", "GET", "rs/bvm/projectinfo/listEpOrgUser/{epid}", StubServer.Style.RAW, true, im::orgUsers);
         s.add("LBBV", "GET", "rs/sl/userInfo/userDetail/{epid}/{username}", StubServer.Style.RAW, true, im::userDetail);
@@ -134,6 +134,7 @@ final class ImRoutes {
             if (im.groups.remove(id) == null) throw new StubServer.ApiError(1004, "群组不存在");
             return "ok";
         }));
+        ImChatRoutes.register(s, store, id -> im.groups.containsKey(id) ? im.groups.get(id).members : Set.of());
     }
 
     /** The JSON array of strings the request sends as its body. */

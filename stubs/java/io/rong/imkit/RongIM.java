@@ -1,14 +1,13 @@
 // Stand-in for the RongCloud IMKit entry point RongIM (io.rong.imkit): the UI-side listeners and providers,
 // opening a chat screen through the "rong://<package>/conversation/<type>" Uri, and the calls it forwards to
-// the in-process RongIMClient stand-in (no IM server: connect reports an error, sent messages stay local).
+// the RongIMClient stand-in (a client of the IM server stand-in). A received message passes the app's
+// MessageInterceptor (true drops it) before its receive listener, and then the unread observers hear the new count.
 package io.rong.imkit;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.LinkedHashMap;
@@ -30,7 +29,6 @@ public class RongIM {
     private static ConversationClickListener conversationClickListener;
     private static ConversationListBehaviorListener conversationListBehaviorListener;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<IUnReadMessageObserver, Conversation.ConversationType[]> unreadObservers = new LinkedHashMap<>();
     private OnSendMessageListener sendMessageListener;
     private MessageInterceptor messageInterceptor;
@@ -66,7 +64,12 @@ public class RongIM {
     }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-        RongIMClient.setOnReceiveMessageListener(listener);
+        RongIMClient.setOnReceiveMessageListener((message, left) -> {
+            MessageInterceptor interceptor = INSTANCE.messageInterceptor;
+            boolean handled = interceptor != null && interceptor.intercept(message) || listener != null && listener.onReceived(message, left);
+            INSTANCE.notifyUnreadObservers();
+            return handled;
+        });
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
@@ -188,8 +191,18 @@ public class RongIM {
 
     private void notifyUnreadObservers() {
         for (Map.Entry<IUnReadMessageObserver, Conversation.ConversationType[]> e : new LinkedHashMap<>(unreadObservers).entrySet()) {
-            final int count = RongIMClient.getInstance().getTotalUnreadCount(e.getValue());
-            mainHandler.post(() -> e.getKey().onCountChanged(count));
+            RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<java.util.List<Conversation>>() {
+                @Override
+                public void onSuccess(java.util.List<Conversation> conversations) {
+                    int count = 0;
+                    for (Conversation c : conversations) count += c.getUnreadMessageCount();
+                    e.getKey().onCountChanged(count);
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode errorCode) {
+                }
+            }, e.getValue());
         }
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud IMKit chat screen fragment ConversationFragment (io.rong.imkit.fragment): a plain
-// list of the conversation's messages from the in-process store, with the RongExtension input bar below it.
+// list of the conversation's messages on the IM server stand-in (reloaded as messages arrive), with the
+// RongExtension input bar below it.
 // setUri takes "rong://<package>/conversation/<type>?targetId=...". Message taps go to the app's
 // RongIM.ConversationClickListener.
 package io.rong.imkit.fragment;
@@ -23,6 +24,7 @@ import java.util.Locale;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -34,6 +36,7 @@ public class ConversationFragment extends Fragment {
     private ArrayAdapter<String> adapter;
     private RongExtension extension;
     private boolean bound;
+    private final IUnReadMessageObserver reload = count -> load();
 
     public void setUri(Uri uri) {
         conversationType = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.US));
@@ -72,6 +75,7 @@ public class ConversationFragment extends Fragment {
         if (extension == null || conversationType == null) return;
         if (!bound) {
             bound = true;
+            RongIM.getInstance().addUnReadMessageCountChangedObserver(reload, conversationType);
             extension.setConversation(this, conversationType, targetId, new RongIMClient.SendMessageCallback() {
                 @Override
                 public void onSuccess(Integer messageId) {
@@ -106,6 +110,12 @@ public class ConversationFragment extends Fragment {
             public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(reload);
+        super.onDestroy();
     }
 
     @Override

@@ -1,7 +1,8 @@
 // Stand-in for the RongCloud IMKit conversation list fragment ConversationListFragment
-// (io.rong.imkit.fragment): a plain list of the conversations in the in-process store, of the types named as
-// query parameters of "rong://<package>/conversationlist?private=false&group=false...". Taps go to the app's
-// RongIM.ConversationListBehaviorListener; an unhandled tap opens the chat.
+// (io.rong.imkit.fragment): a plain list of the user's conversations on the IM server stand-in (title, unread
+// count, latest message), of the types named as query parameters of
+// "rong://<package>/conversationlist?private=false&group=false...", reloaded when the unread count changes. Taps
+// go to the app's RongIM.ConversationListBehaviorListener; an unhandled tap opens the chat.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
@@ -29,6 +31,7 @@ public class ConversationListFragment extends Fragment {
     private Conversation.ConversationType[] types = new Conversation.ConversationType[0];
     private final List<UIConversation> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
+    private final IUnReadMessageObserver reload = count -> load();
 
     public void setUri(Uri uri) {
         List<Conversation.ConversationType> list = new ArrayList<>();
@@ -36,6 +39,7 @@ public class ConversationListFragment extends Fragment {
             if (uri.getQueryParameter(t.getName()) != null) list.add(t);
         }
         types = list.toArray(new Conversation.ConversationType[0]);
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(reload, types);
         load();
     }
 
@@ -62,6 +66,12 @@ public class ConversationListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         load();
+    }
+
+    @Override
+    public void onDestroy() {
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(reload);
+        super.onDestroy();
     }
 
     private void load() {
