@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (not the real service): the IM part's calls. The enterprise's other users (from
  * seed-im.json "users", joined to the store at start) and the IM connection on home: the RongCloud app key
  * (LubanIMAPServer rest/appkey), a one-time cross token (pds rs/casLogin/crossToken) traded for the user's IM token
- * (LubanIMAPServer rest/token/{crossToken}), and the enterprise's org tree with its users
+ * (LubanIMAPServer rest/token/{crossToken}; it names the IM server stand-in, ImChatRoutes), and the enterprise's org tree with its users
  * (LBBV rs/bvm/projectinfo/listEpOrgUser/{epid}). The IM server's users (a user's IM id is their username), each
  * user's frequent contacts, the groups (created, joined, left, handed over, renamed, dismissed) and a user's detail
  * (LBBV rs/sl/userInfo/userDetail/{epid}/{username}: the org nodes seed-im.json places them in).

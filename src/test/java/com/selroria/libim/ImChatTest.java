@@ -75,7 +75,9 @@ public class ImChatTest {
         firstEdit(chat.getWindow().getDecorView()).setText("收到，九点见");
         tap(waitForText(chat, "发送"));
         waitForText(chat, "收到，九点见");
-        assertTrue(im("li.si", "GET", "history?conversationType=PRIVATE&targetId=stub.user", null).contains("收到，九点见"));
+        String history = im("li.si", "GET", "history?conversationType=PRIVATE&targetId=stub.user", null);
+        assertTrue(history.contains("收到，九点见"));
+        assertTrue(history.contains("\\\"epid\\\":1001"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the RongCloud IMKit chat screen fragment ConversationFragment (io.rong.imkit.fragment): a plain
-// list of the conversation's messages on the IM server stand-in (reloaded as messages arrive), with the
-// RongExtension input bar below it.
+// list of the conversation's messages on the IM server stand-in (reloaded as messages arrive; opening it clears
+// its unread count), with the RongExtension input bar below it.
 // setUri takes "rong://<package>/conversation/<type>?targetId=...". Message taps go to the app's
 // RongIM.ConversationClickListener.
 package io.rong.imkit.fragment;
@@ -76,6 +76,7 @@ public class ConversationFragment extends Fragment {
         if (!bound) {
             bound = true;
             RongIM.getInstance().addUnReadMessageCountChangedObserver(reload, conversationType);
+            RongIM.getInstance().clearMessagesUnreadStatus(conversationType, targetId, null);
             extension.setConversation(this, conversationType, targetId, new RongIMClient.SendMessageCallback() {
                 @Override
                 public void onSuccess(Integer messageId) {
