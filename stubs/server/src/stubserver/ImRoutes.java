@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (not the real service): the IM part's calls. The enterprise's other users (from
  * seed-im.json "users", joined to the store at start) and the IM connection on home: the RongCloud app key
  * (LubanIMAPServer rest/appkey), a one-time cross token (pds rs/casLogin/crossToken) traded for the user's IM token
- * (LubanIMAPServer rest/token/{crossToken}), and the enterprise's org tree with its users
+ * (LubanIMAPServer rest/token/{crossToken}; it names the IM server stand-in, ImChatRoutes), and the enterprise's org tree with its users
  * (LBBV rs/bvm/projectinfo/listEpOrgUser/{epid}). The IM server's users (a user's IM id is their username), each
  * user's frequent contacts, the groups (created, joined, left, handed over, renamed, dismissed) and a user's detail
  * (LBBV rs/sl/userInfo/userDetail/{epid}/{username}: the org nodes seed-im.json places them in).
@@ -71,7 +71,7 @@ final class ImRoutes {
         s.add("LubanIMAPServer", "POST", "rest/token/{crossToken}", StubServer.Style.RAW, false, MlCenter.of(r -> {
             String user = im.crossTokens.remove(r.params.get("crossToken"));
             if (user == null) throw new StubServer.ApiError(1002, "crossToken无效或已使用");
-            return obj("userId", user, "token", "im-" + user);
+            return obj("userId", user, "token", "im-" + user + "@" + r.base + "/LubanIMAPServer");
         }));
         s.add("LBBV", "GET", "rs/bvm/projectinfo/listEpOrgUser/{epid}", StubServer.Style.RAW, true, im::orgUsers);
         s.add("LBBV", "GET", "rs/sl/userInfo/userDetail/{epid}/{username}", StubServer.Style.RAW, true, im::userDetail);
@@ -134,6 +134,7 @@ final class ImRoutes {
             if (im.groups.remove(id) == null) throw new StubServer.ApiError(1004, "群组不存在");
             return "ok";
         }));
+        ImChatRoutes.register(s, store, id -> im.groups.containsKey(id) ? im.groups.get(id).members : Set.of());
     }
 
     /** The JSON array of strings the request sends as its body. */
