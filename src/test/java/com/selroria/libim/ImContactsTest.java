@@ -11,14 +11,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.selroria.iworks.entp.R;
 import com.selroria.libim.ui.activity.ChooseChatContactsActivity;
+import com.selroria.libim.ui.activity.ChooseEnptContactsActivity;
 import com.selroria.libim.ui.activity.ConversationActivity;
 import com.selroria.libim.ui.activity.MyGroupsActivity;
 import com.selroria.libim.ui.activity.UserDetailActivity;
 import com.selroria.myluban.home.HomeActivity;
+import com.selroria.notice.NoticeFlowTest;
+import com.selroria.notice.ui.activity.AddNoticeActivity;
+import com.selroria.notice.ui.activity.NoticeListActivity;
 import com.selroria.testsupport.AppDriver;
 
 import org.junit.After;
@@ -30,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Chats, groups and contacts (person_co.md 35–38): the top bar's chat entry, my groups, a user's profile. */
+/** Chats, groups and contacts (person_co.md 35–38, 42): the top bar's chat entry, my groups, a user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ImContactsTest {
 
@@ -82,6 +87,21 @@ public class ImContactsTest {
         detail.finish();
         home.findViewById(R.id.tab_organization).performClick();
         waitForText(home, "李四");
+    }
+
+    @Test
+    public void theEnterprisePickerHandsItsPickToTheNotice() {
+        NoticeFlowTest.openModule("46c8f16f58a1b8ebb521392a0b9ac948");
+        open(NoticeListActivity.class).findViewById(R.id.ibtn2_topbar).performClick();
+        AddNoticeActivity add = open(AddNoticeActivity.class);
+        add.findViewById(R.id.tv_release_range).performClick();
+        ChooseEnptContactsActivity choose = open(ChooseEnptContactsActivity.class);
+        waitForText(choose, "华东分公司");
+        firstEdit(choose.findViewById(R.id.csl_organization_list)).setText("李");
+        tap(waitForText(choose, "李四"));
+        tap(waitForText(choose, "确定 (1)"));
+        shadowOf(add).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals("李四;", ((TextView) add.findViewById(R.id.tv_release_range)).getText().toString());
     }
 
     static EditText firstEdit(View view) {
