@@ -2,15 +2,13 @@ package com.selroria.bimview4phone;
 
 import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.logIn;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static com.selroria.testsupport.AppDriver.open;
-import static com.selroria.testsupport.AppDriver.pause;
-import static org.robolectric.Shadows.shadowOf;
 import static com.selroria.testsupport.AppDriver.waitForText;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
@@ -20,7 +18,6 @@ import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
-import com.selroria.myluban.account.Steps;
 import com.selroria.testsupport.AppDriver;
 
 import org.junit.After;
@@ -29,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -51,6 +49,18 @@ public class BimTabsTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    @Test
+    public void componentInformationNeedsAPickedComponent() {
+        MainActivity main = openModule("工程");
+        click(waitForText(main, "滨江综合体-主楼土建.SG"));
+        ProjNavigationActivity page = open(ProjNavigationActivity.class);
+        click(waitForText(page, "构件"));
+        CompSearchActivity search = open(CompSearchActivity.class);
+        waitForText(search, "1F");
+        search.findViewById(R.id.ib_compAttr).findViewById(R.id.ibtn_self).performClick();
+        assertEquals("当前没有选择构件", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -97,20 +107,6 @@ public class BimTabsTest {
         waitForText(quality, "墙");
         waitForText(quality, "柱");
         assertNull(findText(quality.getWindow().getDecorView(), "管道"));
-    }
-
-    @Test
-    public void theOrgSwitcherChangesTheProjectShown() {
-        MainActivity main = openModule("工程");
-        waitForText(main, "滨江综合体-主楼土建.SG");
-        main.findViewById(R.id.topbar).findViewById(R.id.lnly_title).performClick();
-        pause();
-        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
-        if (Steps.anyText(Steps.laidOut(popup.getContentView()), "科技园二期项目") == null)
-            Steps.tapRow(Steps.anyText(popup.getContentView(), "西南分公司"));
-        Steps.tapRow(Steps.anyText(Steps.laidOut(popup.getContentView()), "科技园二期项目"));
-        waitForText(main, "科技园二期-研发楼.SG");
-        assertNull(findText(main.getWindow().getDecorView(), "滨江综合体-主楼土建.SG"));
     }
 
     @Test

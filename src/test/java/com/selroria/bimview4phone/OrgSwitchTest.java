@@ -1,0 +1,63 @@
+package com.selroria.bimview4phone;
+
+import static com.selroria.testsupport.AppDriver.findText;
+import static com.selroria.testsupport.AppDriver.logIn;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+
+import com.selroria.iworks.entp.R;
+import com.selroria.myluban.account.Steps;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.myluban.main.MainActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/** The project page's org switcher (its own class: the chosen project stays the session's current one). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrgSwitchTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theOrgSwitcherChangesTheProjectShown() {
+        HomeActivity home = logIn(server);
+        home.findViewById(R.id.tab_application).performClick();
+        BimTabsTest.click(waitForText(home, "工程"));
+        MainActivity main = open(MainActivity.class);
+        waitForText(main, "滨江综合体-主楼土建.SG");
+        main.findViewById(R.id.topbar).findViewById(R.id.lnly_title).performClick();
+        pause();
+        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+        if (Steps.anyText(Steps.laidOut(popup.getContentView()), "科技园二期项目") == null)
+            Steps.tapRow(Steps.anyText(popup.getContentView(), "西南分公司"));
+        Steps.tapRow(Steps.anyText(Steps.laidOut(popup.getContentView()), "科技园二期项目"));
+        waitForText(main, "科技园二期-研发楼.SG");
+        assertNull(findText(main.getWindow().getDecorView(), "滨江综合体-主楼土建.SG"));
+    }
+
+}
