@@ -254,7 +254,7 @@ public final class BimRoutes {
         s.add("bimco", "POST", "rs/co/coQueryFilter", StubServer.Style.RAW, true, r -> {
             List<Object> items = new ArrayList<>();
             for (JsonObject t : objects(bim, "coTypes")) items.add(obj("key", str(t, "typeId"), "name", str(t, "name")));
-            return List.of(obj("type", 1, "name", "协作类型", "items", items));
+            return List.of(obj("type", 1, "name", "协作类型", "list", items));
         });
         s.add("bimco", "POST", "rs/co/MyLubanAppCollaborationList", StubServer.Style.RAW, true, r -> {
             String nodeId = str(r.body, "nodeId");
