@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-
 import com.selroria.libsecurity.ui.activity.AddPraiseActivity;
 import com.selroria.libsecurity.ui.activity.PraiseDetailActivity;
 import com.selroria.libsecurity.ui.activity.PraiseListActivity;

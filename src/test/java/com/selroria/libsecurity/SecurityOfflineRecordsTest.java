@@ -1,0 +1,81 @@
+package com.selroria.libsecurity;
+
+import static com.selroria.libsecurity.SecurityCheckFlowTest.openList;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.pause;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.pickItem;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.pickProject;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.tap;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.type;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.waitUntilFinished;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+
+import com.selroria.libsecurity.offline.SIOfflineBusiDataMgr;
+import com.selroria.libsecurity.offline.SIOfflineResDataMgr;
+import com.selroria.libsecurity.ui.activity.OfflineAddSecurityInspectActivity;
+import com.selroria.libsecurity.ui.activity.SecurityListActivity;
+import com.selroria.mine.ui.activity.OfflineRecordActivity;
+import com.selroria.mylubancommon.ui.view.DeptProjectFilterTopBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import stubshadows.ShadowNetworkUtils;
+
+/** The offline records screen as the mine part shows the safety records (its own JVM: the offline stores are statics). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNetworkUtils.class)
+public class SecurityOfflineRecordsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SecurityCheckFlowTest.start();
+    }
+
+    @After
+    public void tearDown() {
+        SecurityCheckFlowTest.stop();
+    }
+
+    /** Job 29: the offline records show the safety record's count; a long press deletes it from the device. */
+    @Test
+    public void longPressDeletesAnOfflineRecord() {
+        SecurityOfflineTest.network(ConnectivityManager.TYPE_WIFI);
+        ActivityController<SecurityListActivity> list = openList();
+        for (int i = 0; i < 150 && !SIOfflineResDataMgr.Instance().isLocalAllOfflinResItemFull(); i++) pause();
+        SecurityOfflineTest.network(-1);
+        ((DeptProjectFilterTopBar) list.get().findViewById(com.selroria.libsecurity.R.id.topbar_security_list)).getSecondBtn().performClick();
+        OfflineAddSecurityInspectActivity add = open(OfflineAddSecurityInspectActivity.class);
+        list.pause().stop();
+        pickProject(add);
+        pickItem(add, "未设置扫地杆");
+        type(add, com.selroria.libsecurity.R.id.et_inspect_part, "离线记录部位");
+        add.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
+        waitUntilFinished(add);
+
+        list.restart().resume();
+        pause();
+        tap(list.get().findViewById(com.selroria.libsecurity.R.id.rlyt_nonetwork));
+        OfflineRecordActivity records = open(OfflineRecordActivity.class);
+        com.selroria.testsupport.Taps.waitForTextContaining(records, "（1）");
+        android.view.View row = waitForText(records, "立杆基础");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        row.performLongClick();
+        pause();
+        android.widget.ListView menu = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("删除记录", menu.getAdapter().getItem(0));
+        shadowOf(menu).performItemClick(0);
+        for (int i = 0; i < 50 && !SIOfflineBusiDataMgr.Instance().getAllRecrod(SIOfflineBusiDataMgr.TYPE).isEmpty(); i++) pause();
+        assertTrue(SIOfflineBusiDataMgr.Instance().getAllRecrod(SIOfflineBusiDataMgr.TYPE).isEmpty());
+    }
+}
