@@ -88,6 +88,16 @@ final class SecurityRoutes {
             link(str(f.getAsJsonObject("process"), "serialNum"), str(c, "_type"), c, f);
         }
         for (JsonObject p : list(seed, "praises")) praises.add(newPraise(p.get("type").getAsString(), p, p.get("creator").getAsString()));
+        for (JsonObject g : list(seed, "grades")) {
+            JsonObject kept = g.deepCopy();
+            Store.Project p = Store.project(e, str(g, "deptId"));
+            kept.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+            kept.addProperty("deptName", p.orgName);
+            kept.addProperty("projName", p.orgName);
+            kept.add("creator", person(str(g, "creator")));
+            kept.addProperty("createDate", System.currentTimeMillis() - g.get("daysAgo").getAsLong() * 86_400_000L);
+            grades.add(kept);
+        }
     }
 
     // ------------------------------------------------------------------ checks
