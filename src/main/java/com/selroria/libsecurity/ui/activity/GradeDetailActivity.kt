@@ -308,8 +308,8 @@ class GradeDetailActivity : KtBaseActivity<ActivityGradeDetailBinding>() {
         dismissBusyIndicator()
         if (result.isSucc) {
             showToast("删除成功")
-            // The shared needRefresh flag is set before the page closes.
-            AppConfig.getInstance().needRefresh = true
+            // The flag the grade list reads on resume is set before the page closes.
+            AppConfig.getInstance().isNeedRefresh = true
             finish()
         } else {
             if (!result.isExceptionHandled) {
