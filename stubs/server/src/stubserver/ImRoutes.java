@@ -75,10 +75,6 @@ final class ImRoutes {
         }));
         s.add("LBBV", "GET", "rs/bvm/projectinfo/listEpOrgUser/{epid}", StubServer.Style.RAW, true, im::orgUsers);
         s.add("LBBV", "GET", "rs/sl/userInfo/userDetail/{epid}/{username}", StubServer.Style.RAW, true, im::userDetail);
-        s.add("BuilderCommonBusinessdata", "GET", "rs/userInfo/query", StubServer.Style.ENVELOPE, true, r -> {
-            if (store.user(r.query.get("username")) == null) throw new StubServer.ApiError(1004, "用户不存在");
-            return obj("userInfo", new ArrayList<>(), "attachments", new ArrayList<>());
-        });
         String im4 = "LubanIMAPServer";
         s.add(im4, "POST", "rest/user/list", StubServer.Style.RAW, true, MlCenter.of(r -> im.userInfos(strings(r))));
         s.add(im4, "POST", "rest/user/id", StubServer.Style.RAW, true, MlCenter.of(r -> im.userInfos(strings(r))));
