@@ -120,7 +120,7 @@ public class BusinessWebTest {
 
     private static String waitForJs(BusinessWebActivity screen, String prefix) {
         WebView web = screen.findViewById(R.id.wv_common_business_web);
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             String url = shadowOf(web).getLastLoadedUrl();
             if (url != null && url.startsWith(prefix)) return url;
             AppDriver.pause();

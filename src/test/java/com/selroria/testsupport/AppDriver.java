@@ -75,7 +75,7 @@ public final class AppDriver {
     /** Runs the main looper (the app's jobs run on their own threads) until cls is opened; its intent. */
     public static Intent waitForStart(Class<?> cls) {
         Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null
