@@ -102,10 +102,12 @@ public class NoticeFlowTest {
      * the rest are under 更多.
      */
     public static void openModule(String moduleId) {
-        for (Module m : ModuleManager.getInstance().getMainPageModules()) {
-            if (m.getModuleId().equals(moduleId)) {
-                ModuleManager.getInstance().openModule(m);
-                return;
+        for (int i = 0; i < 600; i++, pause()) {
+            for (Module m : ModuleManager.getInstance().getMainPageModules()) {
+                if (m.getModuleId().equals(moduleId)) {
+                    ModuleManager.getInstance().openModule(m);
+                    return;
+                }
             }
         }
         throw new AssertionError("module " + moduleId + " not on the home grid");
