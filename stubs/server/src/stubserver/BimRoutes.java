@@ -48,6 +48,7 @@ public final class BimRoutes {
         components(s, bim);
         collaborations(s, store, bim);
         documents(s, store, bim);
+        picks(s, bim);
     }
 
     // ------------------------------------------------------------------ projects (LBBV)
@@ -542,5 +543,31 @@ public final class BimRoutes {
         List<String> out = new ArrayList<>();
         if (o.has(key) && o.get(key).isJsonArray()) for (JsonElement e : o.getAsJsonArray(key)) out.add(e.getAsString());
         return out;
+    }
+
+    // ------------------------------------------------------------------ pickers, nodes, materials, search (bim 3-14)
+
+    private static void picks(StubServer s, JsonObject bim) {
+        s.add("bimco", "POST", "rs/co/floorCompClassList", StubServer.Style.RAW, true, r -> {
+            int ppid = need(bim, str(r.body, "ppid")).get("ppid").getAsInt();
+            Map<String, Map<String, List<String>>> tree = new LinkedHashMap<>();
+            for (JsonObject c : objects(bim, "components")) {
+                if (c.get("ppid").getAsInt() != ppid) continue;
+                List<String> subs = tree.computeIfAbsent(str(c, "floor"), k -> new LinkedHashMap<>())
+                        .computeIfAbsent(str(c, "compClass"), k -> new ArrayList<>());
+                if (!subs.contains(str(c, "subClass"))) subs.add(str(c, "subClass"));
+            }
+            List<Object> floors = new ArrayList<>();
+            for (Map.Entry<String, Map<String, List<String>>> f : tree.entrySet()) {
+                List<Object> classes = new ArrayList<>();
+                for (Map.Entry<String, List<String>> c : f.getValue().entrySet()) {
+                    List<Object> subs = new ArrayList<>();
+                    for (String sc : c.getValue()) subs.add(obj("name", sc, "value", sc, "type", 3, "children", null));
+                    classes.add(obj("name", c.getKey(), "value", c.getKey(), "type", 2, "children", subs));
+                }
+                floors.add(obj("name", f.getKey(), "value", f.getKey(), "type", 0, "children", classes));
+            }
+            return floors;
+        });
     }
 }

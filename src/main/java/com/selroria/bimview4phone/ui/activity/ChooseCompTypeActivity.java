@@ -650,7 +650,7 @@ public class ChooseCompTypeActivity extends MyLubanBaseActivity {
         return  true;
     }
 
-    static private class CompTypeLauncher {
+    public static class CompTypeLauncher {
         private LbBaseActivity activity;
         private ProjInfo projInfo;
         private int selectType;
