@@ -1,0 +1,130 @@
+package com.selroria.bimview4phone;
+
+import static com.selroria.testsupport.AppDriver.logIn;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.os.Build;
+import android.content.pm.PackageManager;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.selroria.bimview4phone.ui.activity.UpLoadDocActivity;
+import com.selroria.bimview4phone.ui.qrcode.QRCodeActivity;
+import com.selroria.iworks.entp.R;
+import com.selroria.myluban.main.MainActivity;
+import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.Taps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/** The project page's top-bar buttons: the module's filter, and its action (scan, upload). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TopBarButtonsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MainActivity openModule(String name) {
+        return Taps.tile(logIn(server), name, MainActivity.class);
+    }
+
+    @Test
+    public void coFilterShowsOnlyThePickedType() {
+        MainActivity main = openModule("协作");
+        waitForText(main, "临边防护缺失");
+        main.findViewById(R.id.ib_right).performClick();
+        waitForText(main, "协作类型");
+        ExpandableListView panel = main.findViewById(R.id.elv_filter);
+        tapRow(panel, "协作类型");
+        tapRow(panel, "质量问题");
+        main.findViewById(R.id.btn_yes_filter).performClick();
+        for (int i = 0; i < 300 && AppDriver.findText(main.getWindow().getDecorView(), "临边防护缺失") != null; i++) pause();
+        waitForText(main, "1F砌体墙开裂");
+        assertNull(AppDriver.findText(main.getWindow().getDecorView(), "临边防护缺失"));
+    }
+
+    @Test
+    public void patrolScanOpensTheScanner() {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = openModule("巡检");
+        main.findViewById(R.id.ib_right2).performClick();
+        open(QRCodeActivity.class);
+    }
+
+    @Test
+    public void patrolScanWithoutTheCameraSendsToSettings() {
+        shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.CAMERA);
+        MainActivity main = openModule("巡检");
+        main.findViewById(R.id.ib_right2).performClick();
+        ShadowActivity.PermissionsRequest asked = null;
+        for (int i = 0; i < 100 && asked == null; i++) {
+            pause();
+            asked = shadowOf(main).getLastRequestedPermission();
+        }
+        // The user refuses the camera in the system's prompt.
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(waitForDialogMessage().contains("需要调用摄像头"));
+    }
+
+    @Test
+    public void docTabUploadButtonOpensTheUploadForm() {
+        hostIsX86();
+        MainActivity main = openModule("资料");
+        waitForText(main, "施工图纸");
+        main.findViewById(R.id.ib_right2).performClick();
+        UpLoadDocActivity upload = open(UpLoadDocActivity.class);
+        waitForText(upload, "开始上传(0/100)");
+    }
+
+    /** The test host's CPU, which the form's video compressor reads to pick its binary. */
+    static void hostIsX86() {
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86_64");
+    }
+
+    /** Taps the row of the list that shows text. */
+    private static void tapRow(AdapterView<?> list, String text) {
+        for (int i = 0; i < 100; i++) {
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View row = list.getChildAt(c);
+                if (AppDriver.findText(row, text) != null) {
+                    int pos = list.getPositionForView(row);
+                    list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                    pause();
+                    return;
+                }
+            }
+            pause();
+        }
+        throw new AssertionError(text + " not in the list");
+    }
+}
