@@ -14,12 +14,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selroria.bimview4phone.ui.activity.AddConsumptionActivity;
+import com.selroria.bimview4phone.ui.activity.ChooseDocActivity;
 import com.selroria.bimview4phone.ui.activity.ChooseConsumptionTypeActivity;
 import com.selroria.bimview4phone.ui.activity.ChooseElementActivity;
 import com.selroria.bimview4phone.ui.activity.ConsumptionDataActivity;
@@ -29,6 +31,7 @@ import com.selroria.bimview4phone.ui.activity.MultiConsumptionDetailActivity;
 import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.bimview4phone.ui.activity.SelectProjectActivity;
 import com.selroria.iworks.entp.R;
+import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
 
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -100,6 +104,61 @@ public class ConsumptionTest {
         String list = call(server, "POST", "LBBV/rs/bvm/consumption/countconsumption",
                 "{\"ppId\":5101,\"consumptionType\":1}");
         assertTrue(list, list.contains("\"quantity\":20.0"));
+    }
+
+    /** The record's attachment row: its add dialog's first item opens the document picker. */
+    private ChooseDocActivity openDocPicker(AddConsumptionActivity screen) {
+        LBAttachmentView row = screen.findViewById(R.id.lbav_consumption_add);
+        row.getHeaderView().performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        return Robolectric.buildActivity(ChooseDocActivity.class, parceled(waitForStart(ChooseDocActivity.class))).setup().get();
+    }
+
+    /** The intent as the other activity gets it: the system hands extras over as a parcel, not by reference. */
+    private static Intent parceled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    private static void tapRow(View view) {
+        View v = view;
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    @Test
+    public void aDocumentPickedInThePickerIsAttachedToTheRecord() throws Exception {
+        ActivityController<AddConsumptionActivity> add = openAdd();
+        AddConsumptionActivity screen = add.get();
+        click(screen.findViewById(R.id.tv_header_consumption_project));
+        SelectProjectActivity pick = open(SelectProjectActivity.class);
+        click(waitForText(pick, "滨江综合体-主楼土建.SG"));
+        add.newIntent(waitForStart(AddConsumptionActivity.class));
+        waitForText(screen, "滨江综合体-主楼土建");
+        ((EditText) screen.findViewById(R.id.edt_consumption_num)).setText("6");
+
+        ChooseDocActivity docs = openDocPicker(screen);
+        tapRow(waitForText(docs, "技术交底"));
+        View row = waitForText(docs, "钢筋隐蔽验收记录.pdf");
+        while (row.findViewById(R.id.iv_doc_check) == null) row = (View) row.getParent();
+        row.findViewById(R.id.iv_doc_check).performClick();
+        waitForText(docs, "确定(1/30)");
+        docs.findViewById(R.id.tv_confirm_choose).performClick();
+        assertTrue(docs.isFinishing());
+        Intent asked = new Intent(screen, ChooseDocActivity.class);
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(asked,
+                org.robolectric.Shadows.shadowOf(docs).getResultCode(), parceled(org.robolectric.Shadows.shadowOf(docs).getResultIntent()));
+        waitForText(screen, "钢筋隐蔽验收记录.pdf");
+
+        screen.findViewById(R.id.tv_commit_consumption).performClick();
+        waitForToast("添加成功");
+        // The stand-in gives the first new record the id after its seed's.
+        String kept = call(server, "GET", "LBBV/rs/bvm/consumption/detail/cs-90001", null);
+        assertTrue(kept, kept.contains("钢筋隐蔽验收记录.pdf"));
     }
 
     @Test
