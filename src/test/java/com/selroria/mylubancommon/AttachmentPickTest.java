@@ -12,11 +12,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.selroria.lbcommon.ui.photos.ChoosePhotoActivity;
 import com.selroria.mylubancommon.camera.Camera2BasicFragment;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.mylubancommon.ui.activity.CustomCameraComActivity;
+import com.selroria.mylubancommon.ui.activity.PreviewVideoActivity;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.notice.ui.activity.AddNoticeActivity;
 import com.selroria.notice.ui.activity.NoticeListActivity;
@@ -121,6 +123,20 @@ public class AttachmentPickTest {
         CustomCameraComActivity cancelled = shoot("拍照", null, Activity.RESULT_CANCELED);
         assertTrue(!cancelled.isFinishing());
         assertEquals(1, row.getAttachment().size());
+    }
+
+    @Test
+    public void aTappedVideoOpensInThePreviewAndBackClosesIt() throws Exception {
+        chooseAdd(0);
+        CustomCameraComActivity camera = shoot("录像", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}, Activity.RESULT_OK);
+        String path = shadowOf(camera).getResultIntent().getStringExtra("video_path");
+        for (int i = 0; i < 50 && row.findViewHolderForAdapterPosition(1) == null; i++) AppDriver.pause();
+        row.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llyt_item).performClick();
+        PreviewVideoActivity preview = AppDriver.open(PreviewVideoActivity.class);
+        TextView back = preview.findViewById(R.id.tv_back);
+        assertEquals(new File(path).getName(), back.getText().toString());
+        back.performClick();
+        assertTrue(preview.isFinishing());
     }
 
     @Test
