@@ -13,8 +13,13 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selroria.lib_basic.network.Token;
+import com.selroria.lib_basic.media.ChooseMediaActivity;
 import com.selroria.lib_common.ui.activity.BusinessWebActivity;
+import com.selroria.mylubancommon.MediaShelf;
+import com.selroria.testsupport.Taps;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
 
@@ -22,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +42,7 @@ import ui.dialog.JsBridge;
 /**
  * The newer business H5 page (route /common_new/BusinessWebActivity): loads businessUrl, its NativeMethod bridge
  * answers, back asks the page's callbackPage, and the page's file input offers the action sheet's choices and is
- * answered with nothing when the sheet closes without a pick.
+ * answered with nothing when the sheet closes without a pick, or with the photos ticked in the media chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessWebNewTest {
@@ -43,6 +50,7 @@ public class BusinessWebNewTest {
     private StubServer server;
     private HomeActivity home;
     private String page;
+    private Intent pickIntent;
 
     @Before
     public void setUp() throws Exception {
@@ -102,5 +110,64 @@ public class BusinessWebNewTest {
         AppDriver.pause();
         assertEquals(1, answers.size());
         assertEquals(null, answers.get(0));
+    }
+
+    /** The page's file input in mode, its sheet's "选择本地照片", and the media chooser it opens (two shelf photos). */
+    private ChooseMediaActivity openChooser(BusinessWebActivity screen, int mode, List<Uri[]> answers) throws Exception {
+        WebView web = screen.findViewById(R.id.wv_business_web);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, input("*/*", mode));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        AppDriver.pause();
+        AppDriver.findText(sheet.getWindow().getDecorView(), "选择本地照片").performClick();
+        pickIntent = AppDriver.waitForStart(ChooseMediaActivity.class);
+        ChooseMediaActivity pick = Robolectric.buildActivity(ChooseMediaActivity.class, pickIntent).setup().get();
+        RecyclerView list = grid(pick.getWindow().getDecorView());
+        for (int i = 0; i < 200 && list.getChildCount() < 2; i++) AppDriver.pause();
+        assertEquals(2, list.getChildCount());
+        return pick;
+    }
+
+    private static void tick(ChooseMediaActivity pick, int position) {
+        grid(pick.getWindow().getDecorView()).findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.iv_select).performClick();
+    }
+
+    @Test
+    public void photosPickedInTheMediaChooserAnswerThePagesFileInput() throws Exception {
+        MediaShelf shelf = MediaShelf.install();
+        shelf.put(false, "Camera", "east.jpg", "image/jpeg", new byte[]{1, 2, 3}, 1000);
+        Uri west = shelf.put(false, "Camera", "west.jpg", "image/jpeg", new byte[]{4, 5, 6}, 2000);
+        BusinessWebActivity screen = openPage();
+        List<Uri[]> answers = new ArrayList<>();
+        ChooseMediaActivity pick = openChooser(screen, 1, answers);
+        tick(pick, 0);
+        Taps.waitForTextContaining(pick, "完成(1/30)").performClick();
+        shadowOf(screen).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals(1, answers.size());
+        assertEquals(west, answers.get(0)[0]);
+    }
+
+    @Test
+    public void aSingleFileInputRefusesASecondPhoto() throws Exception {
+        MediaShelf shelf = MediaShelf.install();
+        shelf.put(false, "Camera", "east.jpg", "image/jpeg", new byte[]{1, 2, 3}, 1000);
+        shelf.put(false, "Screenshots", "s1.png", "image/png", new byte[]{4, 5, 6}, 2000);
+        ChooseMediaActivity pick = openChooser(openPage(), 0, new ArrayList<>());
+        tick(pick, 0);
+        tick(pick, 1);
+        Taps.waitForTextContaining(pick, "完成(1/1)");
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        assertEquals("最多只能选择1份", ((android.widget.TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** The chooser's grid (its layout gives it no id). */
+    private static RecyclerView grid(android.view.View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = grid(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 }
