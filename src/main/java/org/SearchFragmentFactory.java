@@ -96,7 +96,8 @@ public class SearchFragmentFactory {
             } else {
                 IIMService imService = ServiceLocator.getImService();
                 if (imService != null) {
-                    imService.launchConversation(activity, record.conversation.getConversationType(), record.conversation.getTargetId(), record.title);
+                    imService.launchConversation(activity, record.conversation.getConversationType(), record.conversation.getTargetId(),
+                            record.conversation.getConversationType() == Conversation.ConversationType.GROUP ? record.groupName : record.conversationUserName);
                 }
             }
         }

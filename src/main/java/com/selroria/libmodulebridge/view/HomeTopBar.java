@@ -300,7 +300,7 @@ public class HomeTopBar extends FrameLayout {
         recordCreateUsage(ChatConstants.ApproveAction.ADD_CO.getValue());
         IBimService iBimService = ServiceLocator.getBimService();
         if (iBimService != null) {
-            iBimService.syncBimData();
+            iBimService.hideLoading();
         }
     }
     private void createApproval() {

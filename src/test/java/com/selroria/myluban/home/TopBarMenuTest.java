@@ -1,0 +1,93 @@
+package com.selroria.myluban.home;
+
+import static com.selroria.notice.NoticeFlowTest.tap;
+import static com.selroria.testsupport.AppDriver.findText;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
+import static com.selroria.testsupport.AppDriver.waitForStart;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import app.cache.SessionCache;
+
+import com.selroria.bimview4phone.ui.activity.CameraBIMActivity;
+import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
+import com.selroria.iworks.entp.R;
+import com.selroria.libco.ui.activity.ChooseProcessElementActivity;
+import com.selroria.libsecurity.ui.activity.OnlineAddSecurityInspectActivity;
+import com.selroria.myluban.login.LoginActivity;
+import com.selroria.testsupport.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+import stubshadows.ShadowNetworkUtils;
+
+/** The "+" menu of home's top bar (shell.md 59): each entry opens its part's screen, within the user's rights. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNetworkUtils.class)
+public class TopBarMenuTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void eachEntryOpensItsPartsScreen() {
+        HomeActivity home = AppDriver.logIn(server);
+        tap(entry(home, "新建审批"));
+        waitForStart(ChooseProcessElementActivity.class);
+        tap(entry(home, "新建协作"));
+        waitForStart(CreateCooperationActivity.class);
+        tap(entry(home, "上传资料"));
+        waitForStart(CameraBIMActivity.class);
+        tap(entry(home, "新建安全检查"));
+        waitForStart(OnlineAddSecurityInspectActivity.class);
+        assertNotNull(entry(home, "新建质量检查"));
+    }
+
+    @Test
+    public void aUserWithoutTheCoWorkRightIsRefused() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppDriver.typeLogin(login, server, "li.si", "LiSiPass123");
+        HomeActivity home = AppDriver.open(HomeActivity.class);
+        tap(entry(home, "新建协作"));
+        assertTrue(waitForDialogMessage().contains("新建协作"));
+    }
+
+    /** Opens the "+" menu of the shown top bar once home has its projects; the menu's entry named title. */
+    static TextView entry(HomeActivity home, String title) {
+        for (int i = 0; i < 300 && (SessionCache.getInstance2().getDeptGroups() == null || SessionCache.getInstance2().getDeptGroups().isEmpty()); i++) pause();
+        View more = null;
+        for (View v : home.getWindow().getDecorView().getTouchables()) if (v.getId() == R.id.ibtn_more && v.isShown()) more = v;
+        more.performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView item = null;
+        for (int i = 0; i < 100 && item == null; i++) {
+            pause();
+            item = findText(menu.getContentView(), title);
+        }
+        return item;
+    }
+}
