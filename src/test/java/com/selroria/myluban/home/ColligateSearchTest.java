@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import app.cache.SessionCache;
+
 import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.libim.ui.activity.UserDetailActivity;
@@ -25,6 +27,7 @@ import com.selroria.libmodulebridge.ui.activity.ColligateSearchActivity;
 import com.selroria.libmodulebridge.ui.activity.ColligateSearchSingleTypeActivity;
 import com.selroria.libmodulebridge.ui.activity.SearchChatRecordListActivity;
 import com.selroria.mylubancommon.events.ProjInfo;
+import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.Taps;
 
@@ -101,6 +104,17 @@ public class ColligateSearchTest {
         search(contacts, "李");
         Taps.row(contacts, "李四");
         assertEquals(UserDetailActivity.class.getName(), waitForStart(UserDetailActivity.class).getComponent().getClassName());
+    }
+
+    @Test
+    public void aProjectFoundByNameOpensItsMainPage() {
+        ColligateSearchActivity search = openSearch();
+        Taps.row(search, "项目名称");
+        ColligateSearchSingleTypeActivity depts = open(ColligateSearchSingleTypeActivity.class);
+        search(depts, "科技");
+        tap(waitForText(depts, "科技园二期项目"));
+        waitForStart(MainActivity.class);
+        assertEquals("科技园二期项目", SessionCache.getInstance2().getCurrentOrg().getDisplayName());
     }
 
     @Test
