@@ -1,6 +1,7 @@
 // Robolectric shadow standing in for the native DWG renderer behind DrawingSurfaceView (the dwg_* methods of
 // libluban_drawings / libdrawingproxy, loaded through DrawingAssets.loadLibraries). It draws nothing: each handle
-// keeps a plain in-memory drawing (one layer, one model layout, the markers and pushpins placed on it, lengths and
+// keeps a plain in-memory drawing (the layers and layouts the file's text names on its "LAYERS=a,b" and "LAYOUTS=模型,c"
+// lines, else one layer "0" and the model layout; the markers and pushpins placed on it, lengths and
 // areas measured between tapped points), screen and
 // drawing positions are the same, and saving copies the loaded file to the new path.
 package stubshadows;
@@ -20,9 +21,11 @@ import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -89,20 +92,40 @@ public class ShadowDrawingSurfaceView extends ShadowGLSurfaceView {
         d.layers.clear();
         d.layouts.clear();
         d.markers.clear();
-        DrawingDefine.Layer layer = new DrawingDefine.Layer();
-        layer.id = 1;
-        layer.name = "0";
-        layer.color = 0xFFFFFF;
-        layer.visible = true;
-        d.layers.add(layer);
-        DrawingDefine.Layout model = new DrawingDefine.Layout();
-        model.id = 1;
-        model.name = "模型";
-        model.isAcitive = true;
-        d.layouts.add(model);
+        String text;
+        try {
+            text = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return false;
+        }
+        long id = 1;
+        for (String name : names(text, "LAYERS=", "0")) {
+            DrawingDefine.Layer layer = new DrawingDefine.Layer();
+            layer.id = id++;
+            layer.name = name;
+            layer.color = 0xFFFFFF;
+            layer.visible = true;
+            d.layers.add(layer);
+        }
+        for (String name : names(text, "LAYOUTS=", "模型")) {
+            DrawingDefine.Layout layout = new DrawingDefine.Layout();
+            layout.id = id++;
+            layout.name = name;
+            layout.isAcitive = d.layouts.isEmpty();
+            d.layouts.add(layout);
+        }
+        DrawingDefine.Layout model = d.layouts.get(0);
         d.activeLayout = model.id;
         d.modified = false;
         return true;
+    }
+
+    /** The comma-separated names on the text's line starting with key, or the one fallback name. */
+    private static List<String> names(String text, String key, String fallback) {
+        for (String line : text.split("\n")) {
+            if (line.startsWith(key) && line.length() > key.length()) return Arrays.asList(line.substring(key.length()).trim().split(","));
+        }
+        return Arrays.asList(fallback);
     }
 
     /** Nothing is drawn, so there is no frame to wait for. */

@@ -313,6 +313,8 @@ public final class BimRoutes {
             c.add("pictures", r.body.has("pictures") ? r.body.get("pictures") : new JsonArray());
             c.add("docs", r.body.has("docs") ? r.body.get("docs") : new JsonArray());
             c.add("binds", r.body.has("binds") ? r.body.get("binds") : new JsonArray());
+            // a collaboration pinned on a drawing keeps its place (bind type 4 DWG, 5 PDF page)
+            for (String k : new String[] {"bindType", "docId", "xaxis", "yaxis", "pageNum"}) if (r.body.has(k) && !r.body.get(k).isJsonNull()) c.add(k, r.body.get(k));
             c.add("comments", new JsonArray());
             bim.getAsJsonArray("collaborations").add(c);
             return coid.getBytes(StandardCharsets.UTF_8);

@@ -53,8 +53,8 @@ final class DrawingRoutes {
                 Map<String, Object> m = new LinkedHashMap<>();
                 for (String k : new String[] {"docid", "docName", "suffix", "fileUuid", "fileMd5", "updater"}) m.put(k, str(g, k));
                 for (String k : new String[] {"fileSize", "updateTime", "weaveTime"}) m.put(k, g.get(k).getAsLong());
-                m.put("nodeType", 5);
-                m.put("nodeId", str(g, "ppid"));
+                m.put("nodeType", 4);
+                m.put("nodeId", str(g, "deptId"));
                 m.put("docType", 0);
                 m.put("relType", 0);
                 page.add(m);
@@ -176,6 +176,12 @@ final class DrawingRoutes {
     /** The collaborations placed on a drawing (type 1 DWG, 2 PDF), with their live state from the BIM part's store. */
     private static List<Object> cosOn(Store store, JsonObject d, String drawingId, String drawingType) {
         List<Object> list = new ArrayList<>();
+        // a collaboration created from a pin on the drawing (bind type 4 on a DWG, 5 on a PDF page) is placed there
+        for (JsonObject c : objects(store.part("bim"), "collaborations"))
+            if (drawingId.equals(str(c, "docId")) && String.valueOf(drawingType.equals("1") ? 4 : 5).equals(str(c, "bindType")) && !c.has("deleted"))
+                list.add(obj("coid", str(c, "coid"), "name", str(c, "name"), "typeId", str(c, "typeId"), "status", str(c, "status"),
+                        "markerId", 0, "pageNum", c.has("pageNum") ? c.get("pageNum").getAsInt() : 1, "xaxis", c.get("xaxis").getAsDouble(),
+                        "yaxis", c.get("yaxis").getAsDouble(), "zaxis", 0, "docId", drawingId, "isCollaborator", true));
         for (JsonObject m : objects(d, "drawingCos")) {
             if (!drawingId.equals(str(m, "drawingId")) || !drawingType.equals(str(m, "drawingType"))) continue;
             JsonObject c = null;

@@ -6,6 +6,8 @@ import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static com.selroria.testsupport.AppDriver.pause;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +21,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
 import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.drawings.common.DrawingDefine;
 import com.selroria.drawings.ui.activity.DwgFileListActivity;
@@ -43,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.BimRoutes;
 import stubserver.StubServer;
 
 /** The 图纸 module of home's application tab: its DWG and PDF tabs list the stand-in's drawings of the current org. */
@@ -134,6 +140,67 @@ public class DrawingTabTest {
         input.findViewById(R.id.tv_ok).performClick();
         assertEquals("标注不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(input.isShowing());
+    }
+
+    @Test
+    public void aLayerIsHiddenAndAPaperLayoutShownFromTheirMenus() {
+        DwgOpenUploadActivity dwg = openDwg();
+        DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
+        dwg.findViewById(R.id.tv_layer).performClick();
+        pause();
+        click(findText(shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView(), "墙体"));
+        for (int i = 0; i < 300 && visibleLayers(drawing).size() == 3; i++) pause();
+        assertEquals(List.of("0", "轴线"), visibleLayers(drawing));
+        dwg.findViewById(R.id.tv_layout).performClick();
+        pause();
+        click(findText(shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView(), "布局1"));
+        for (int i = 0; i < 300 && drawing.isModelLayoutActive(); i++) pause();
+        assertFalse(drawing.isModelLayoutActive());
+    }
+
+    private static List<String> visibleLayers(DrawingSurfaceView drawing) {
+        List<String> shown = new ArrayList<>();
+        for (DrawingDefine.Layer layer : drawing.getLayers()) if (layer.visible) shown.add(layer.name);
+        return shown;
+    }
+
+    @Test
+    public void theFunctionsAreRefusedInAPaperLayout() {
+        DwgOpenUploadActivity dwg = openDwg();
+        dwg.findViewById(R.id.tv_layout).performClick();
+        pause();
+        click(findText(shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView(), "布局1"));
+        DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
+        for (int i = 0; i < 300 && drawing.isModelLayoutActive(); i++) pause();
+        dwg.findViewById(R.id.tv_function).performClick();
+        assertEquals("当前处于布局空间，功能不可用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPinPlacedOnTheDrawingCreatesACollaborationThere() {
+        DwgOpenUploadActivity dwg = openDwg();
+        pickFunction(dwg, "新建协作");
+        tap(dwg, 300, 220);
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) {
+            pause();
+            Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
+            if (next != null && CreateCooperationActivity.class.getName().equals(next.getComponent().getClassName())) started = next;
+        }
+        assertNotNull(started);
+        CreateCooperationActivity create = Robolectric.buildActivity(CreateCooperationActivity.class, started).setup().get();
+        waitForText(create, "质量问题");
+        ((EditText) create.findViewById(R.id.et_theme)).setText("1F轴线偏位");
+        create.findViewById(R.id.tv_confirm).performClick();
+        for (int i = 0; i < 300 && !create.isFinishing(); i++) pause();
+        JsonObject co = null;
+        for (JsonElement c : BimRoutes.data(server).getAsJsonArray("collaborations"))
+            if ("1F轴线偏位".equals(c.getAsJsonObject().get("name").getAsString())) co = c.getAsJsonObject();
+        assertNotNull(co);
+        assertEquals("dwg-1", co.get("docId").getAsString());
+        assertEquals(4, co.get("bindType").getAsInt());
+        assertEquals(300.0, co.get("xaxis").getAsDouble(), 0.01);
+        assertEquals(220.0, co.get("yaxis").getAsDouble(), 0.01);
     }
 
     @Test
