@@ -321,9 +321,11 @@ public final class BimRoutes {
         });
         s.add("bimco", "POST", "rs/co/coBind", StubServer.Style.RAW, true, r -> {
             JsonObject c = co(bim, str(r.body, "coid"));
-            return obj("coBind", c.has("binds") ? c.get("binds") : new JsonArray(), "docs", c.has("docs") ? c.get("docs") : new JsonArray(),
+            Map<String, Object> out = obj("coBind", c.has("binds") ? c.get("binds") : new JsonArray(), "docs", c.has("docs") ? c.get("docs") : new JsonArray(),
                     "pictures", c.has("pictures") ? c.get("pictures") : new JsonArray(), "comments", c.get("comments"),
                     "message", null, "pageNum", 0);
+            out.putAll(DrawingRoutes.placement(store, c));
+            return out;
         });
         s.add("bimco", "POST", "rs/co/checkOut/{coid}", StubServer.Style.RAW, true, r -> {
             JsonObject c = co(bim, r.params.get("coid"));

@@ -195,6 +195,44 @@ final class DrawingRoutes {
         return list;
     }
 
+    /**
+     * Where a collaboration is placed on a drawing, as its bind answer (rs/co/coBind) tells it: bind type 4 on a DWG,
+     * 5 on a PDF page, the drawing and the point; empty when it is on none.
+     */
+    static Map<String, Object> placement(Store store, JsonObject co) {
+        JsonObject d = store.part("drawing");
+        String drawingId = str(co, "docId"), type = str(co, "bindType");
+        double x = co.has("xaxis") ? co.get("xaxis").getAsDouble() : 0, y = co.has("yaxis") ? co.get("yaxis").getAsDouble() : 0;
+        int page = co.has("pageNum") ? co.get("pageNum").getAsInt() : 1;
+        for (JsonObject m : objects(d, "drawingCos"))
+            if (str(m, "coid").equals(str(co, "coid"))) {
+                drawingId = str(m, "drawingId");
+                type = "1".equals(str(m, "drawingType")) ? "4" : "5";
+                x = m.get("xaxis").getAsDouble();
+                y = m.get("yaxis").getAsDouble();
+                page = m.get("pageNum").getAsInt();
+            }
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (drawingId == null || type == null) return out;
+        Map<String, Object> doc = null;
+        for (JsonObject g : objects(d, "dwgs"))
+            if ("4".equals(type) && drawingId.equals(str(g, "docid")))
+                doc = obj("docId", drawingId, "docName", str(g, "docName"), "uuid", str(g, "fileUuid"), "md5", str(g, "fileMd5"),
+                        "ppid", g.get("ppid").getAsInt(), "nodeType", 4, "nodeId", str(g, "deptId"), "deptId", str(g, "deptId"));
+        for (JsonObject p : objects(d, "pdfs"))
+            if ("5".equals(type) && drawingId.equals(str(p, "pdfId")))
+                doc = obj("docId", drawingId, "docName", str(p, "pdfName"), "uuid", str(p, "pdfKey"), "md5", str(p, "pdfMd5"),
+                        "ppid", p.get("ppid").getAsInt(), "deptId", str(p, "deptId"));
+        if (doc == null) return out;
+        out.put("coBind", List.of(obj("bindType", Integer.parseInt(type), "ppid", doc.get("ppid"))));
+        out.put("docInfo", doc);
+        out.put("pageNum", page);
+        out.put("xaxis", x);
+        out.put("yaxis", y);
+        out.put("zaxis", 0);
+        return out;
+    }
+
     /** The enterprise's LBIM process instance of that id, or the error the pages show as a failed load. */
     private static JsonObject process(JsonObject d, Store.Enterprise e, String instanceId) throws StubServer.ApiError {
         for (JsonObject p : objects(d, "lbimProcesses"))

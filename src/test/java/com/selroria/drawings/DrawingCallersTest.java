@@ -1,0 +1,84 @@
+package com.selroria.drawings;
+
+import static com.selroria.testsupport.AppDriver.logIn;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.selroria.bimview4phone.ui.activity.CollaborationDetailActivity;
+import com.selroria.drawings.ui.activity.PDFDrawingReadActivity;
+import com.selroria.iworks.entp.R;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.myluban.main.MainActivity;
+import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.Taps;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/** The drawing screens opened from other parts' screens: a collaboration placed on a PDF drawing's page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DrawingCallersTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aCollaborationOnAPdfPageOpensThatDrawingAtItsMarker() {
+        HomeActivity home = logIn(server);
+        MainActivity main = Taps.tile(home, "协作", MainActivity.class);
+        Taps.row(main, "1F砌体墙开裂");
+        CollaborationDetailActivity detail = open(CollaborationDetailActivity.class);
+        WebView web = detail.findViewById(R.id.wv_collaboration_detail);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        // the page's "view model or drawing" call
+        String call = shadowOf(web).getLastLoadedUrl() + "&param=" + URLEncoder.encode("{\"optType\":1}", StandardCharsets.UTF_8);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, call);
+        Intent started = startedScreen(PDFDrawingReadActivity.class);
+        PDFDrawingReadActivity.OpenParam param = (PDFDrawingReadActivity.OpenParam) started.getSerializableExtra(PDFDrawingReadActivity.KEY_OPEN_PARAM);
+        assertEquals(1, param.mode);
+        assertEquals("9001", param.targetId);
+        PDFDrawingReadActivity reader = Robolectric.buildActivity(PDFDrawingReadActivity.class, started).setup().get();
+        waitForText(reader, "主楼结构总说明");
+        waitForText(reader, "协作：1F砌体墙开裂（第1页）");
+        waitForText(reader, "1/1");
+    }
+
+    /** The next screen of that class the app starts, polled while its download or lookup runs. */
+    private static Intent startedScreen(Class<?> screen) {
+        for (int i = 0; i < 400; i++) {
+            pause();
+            Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
+            if (next != null && screen.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        assertNotNull(screen.getSimpleName() + " was not opened", null);
+        return null;
+    }
+}
