@@ -6,13 +6,16 @@ import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.selroria.bimview4phone.ui.activity.CollaborationDetailActivity;
+import com.selroria.drawings.ui.activity.DwgOpenUploadActivity;
 import com.selroria.drawings.ui.activity.PDFDrawingReadActivity;
+import com.selroria.drawings.ui.view.DrawingSurfaceView;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
@@ -32,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
-/** The drawing screens opened from other parts' screens: a collaboration placed on a PDF drawing's page. */
+/** The drawing screens opened from other parts' screens: a collaboration placed on a PDF drawing's page or a DWG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingCallersTest {
@@ -52,15 +55,7 @@ public class DrawingCallersTest {
 
     @Test
     public void aCollaborationOnAPdfPageOpensThatDrawingAtItsMarker() {
-        HomeActivity home = logIn(server);
-        MainActivity main = Taps.tile(home, "协作", MainActivity.class);
-        Taps.row(main, "1F砌体墙开裂");
-        CollaborationDetailActivity detail = open(CollaborationDetailActivity.class);
-        WebView web = detail.findViewById(R.id.wv_collaboration_detail);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        // the page's "view model or drawing" call
-        String call = shadowOf(web).getLastLoadedUrl() + "&param=" + URLEncoder.encode("{\"optType\":1}", StandardCharsets.UTF_8);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, call);
+        viewOnDrawing("1F砌体墙开裂");
         Intent started = startedScreen(PDFDrawingReadActivity.class);
         PDFDrawingReadActivity.OpenParam param = (PDFDrawingReadActivity.OpenParam) started.getSerializableExtra(PDFDrawingReadActivity.KEY_OPEN_PARAM);
         assertEquals(1, param.mode);
@@ -69,6 +64,32 @@ public class DrawingCallersTest {
         waitForText(reader, "主楼结构总说明");
         waitForText(reader, "协作：1F砌体墙开裂（第1页）");
         waitForText(reader, "1/1");
+    }
+
+    @Test
+    public void aCollaborationOnADwgOpensThatDrawingAtItsPin() {
+        viewOnDrawing("临边防护缺失");
+        Intent started = startedScreen(DwgOpenUploadActivity.class);
+        assertTrue(started.getBooleanExtra("from_co_backcheck", false));
+        assertEquals("9002", started.getStringExtra("key_dwg_coid"));
+        assertEquals(250.0, started.getDoubleExtra("key_dwg_point_x", 0), 0.01);
+        DwgOpenUploadActivity dwg = Robolectric.buildActivity(DwgOpenUploadActivity.class, started).setup().get();
+        waitForText(dwg, "主楼一层平面图.dwg");
+        DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
+        for (int i = 0; i < 300 && drawing.getAllMakerPushpinAttr().isEmpty(); i++) pause();
+        assertEquals("9002", drawing.getAllMakerPushpinAttr().get(0).unique);
+    }
+
+    /** Opens the collaboration from the co tab and sends its page's "view model or drawing" call. */
+    private void viewOnDrawing(String name) {
+        HomeActivity home = logIn(server);
+        MainActivity main = Taps.tile(home, "协作", MainActivity.class);
+        Taps.row(main, name);
+        CollaborationDetailActivity detail = open(CollaborationDetailActivity.class);
+        WebView web = detail.findViewById(R.id.wv_collaboration_detail);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        String call = shadowOf(web).getLastLoadedUrl() + "&param=" + URLEncoder.encode("{\"optType\":1}", StandardCharsets.UTF_8);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, call);
     }
 
     /** The next screen of that class the app starts, polled while its download or lookup runs. */
