@@ -314,15 +314,19 @@ public final class BimRoutes {
             c.add("pictures", r.body.has("pictures") ? r.body.get("pictures") : new JsonArray());
             c.add("docs", r.body.has("docs") ? r.body.get("docs") : new JsonArray());
             c.add("binds", r.body.has("binds") ? r.body.get("binds") : new JsonArray());
+            // a collaboration pinned on a drawing keeps its place (bind type 4 DWG, 5 PDF page)
+            for (String k : new String[] {"bindType", "docId", "xaxis", "yaxis", "pageNum"}) if (r.body.has(k) && !r.body.get(k).isJsonNull()) c.add(k, r.body.get(k));
             c.add("comments", new JsonArray());
             bim.getAsJsonArray("collaborations").add(c);
             return coid.getBytes(StandardCharsets.UTF_8);
         });
         s.add("bimco", "POST", "rs/co/coBind", StubServer.Style.RAW, true, r -> {
             JsonObject c = co(bim, str(r.body, "coid"));
-            return obj("coBind", c.has("binds") ? c.get("binds") : new JsonArray(), "docs", c.has("docs") ? c.get("docs") : new JsonArray(),
+            Map<String, Object> out = obj("coBind", c.has("binds") ? c.get("binds") : new JsonArray(), "docs", c.has("docs") ? c.get("docs") : new JsonArray(),
                     "pictures", c.has("pictures") ? c.get("pictures") : new JsonArray(), "comments", c.get("comments"),
                     "message", null, "pageNum", 0);
+            out.putAll(DrawingRoutes.placement(store, c));
+            return out;
         });
         s.add("bimco", "POST", "rs/co/checkOut/{coid}", StubServer.Style.RAW, true, r -> {
             JsonObject c = co(bim, r.params.get("coid"));

@@ -53,8 +53,8 @@ final class DrawingRoutes {
                 Map<String, Object> m = new LinkedHashMap<>();
                 for (String k : new String[] {"docid", "docName", "suffix", "fileUuid", "fileMd5", "updater"}) m.put(k, str(g, k));
                 for (String k : new String[] {"fileSize", "updateTime", "weaveTime"}) m.put(k, g.get(k).getAsLong());
-                m.put("nodeType", 5);
-                m.put("nodeId", str(g, "ppid"));
+                m.put("nodeType", 4);
+                m.put("nodeId", str(g, "deptId"));
                 m.put("docType", 0);
                 m.put("relType", 0);
                 page.add(m);
@@ -176,6 +176,12 @@ final class DrawingRoutes {
     /** The collaborations placed on a drawing (type 1 DWG, 2 PDF), with their live state from the BIM part's store. */
     private static List<Object> cosOn(Store store, JsonObject d, String drawingId, String drawingType) {
         List<Object> list = new ArrayList<>();
+        // a collaboration created from a pin on the drawing (bind type 4 on a DWG, 5 on a PDF page) is placed there
+        for (JsonObject c : objects(store.part("bim"), "collaborations"))
+            if (drawingId.equals(str(c, "docId")) && String.valueOf(drawingType.equals("1") ? 4 : 5).equals(str(c, "bindType")) && !c.has("deleted"))
+                list.add(obj("coid", str(c, "coid"), "name", str(c, "name"), "typeId", str(c, "typeId"), "status", str(c, "status"),
+                        "markerId", 0, "pageNum", c.has("pageNum") ? c.get("pageNum").getAsInt() : 1, "xaxis", c.get("xaxis").getAsDouble(),
+                        "yaxis", c.get("yaxis").getAsDouble(), "zaxis", 0, "docId", drawingId, "isCollaborator", true));
         for (JsonObject m : objects(d, "drawingCos")) {
             if (!drawingId.equals(str(m, "drawingId")) || !drawingType.equals(str(m, "drawingType"))) continue;
             JsonObject c = null;
@@ -187,6 +193,44 @@ final class DrawingRoutes {
                     "isCollaborator", true));
         }
         return list;
+    }
+
+    /**
+     * Where a collaboration is placed on a drawing, as its bind answer (rs/co/coBind) tells it: bind type 4 on a DWG,
+     * 5 on a PDF page, the drawing and the point; empty when it is on none.
+     */
+    static Map<String, Object> placement(Store store, JsonObject co) {
+        JsonObject d = store.part("drawing");
+        String drawingId = str(co, "docId"), type = str(co, "bindType");
+        double x = co.has("xaxis") ? co.get("xaxis").getAsDouble() : 0, y = co.has("yaxis") ? co.get("yaxis").getAsDouble() : 0;
+        int page = co.has("pageNum") ? co.get("pageNum").getAsInt() : 1;
+        for (JsonObject m : objects(d, "drawingCos"))
+            if (str(m, "coid").equals(str(co, "coid"))) {
+                drawingId = str(m, "drawingId");
+                type = "1".equals(str(m, "drawingType")) ? "4" : "5";
+                x = m.get("xaxis").getAsDouble();
+                y = m.get("yaxis").getAsDouble();
+                page = m.get("pageNum").getAsInt();
+            }
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (drawingId == null || type == null) return out;
+        Map<String, Object> doc = null;
+        for (JsonObject g : objects(d, "dwgs"))
+            if ("4".equals(type) && drawingId.equals(str(g, "docid")))
+                doc = obj("docId", drawingId, "docName", str(g, "docName"), "uuid", str(g, "fileUuid"), "md5", str(g, "fileMd5"),
+                        "ppid", g.get("ppid").getAsInt(), "nodeType", 4, "nodeId", str(g, "deptId"), "deptId", str(g, "deptId"));
+        for (JsonObject p : objects(d, "pdfs"))
+            if ("5".equals(type) && drawingId.equals(str(p, "pdfId")))
+                doc = obj("docId", drawingId, "docName", str(p, "pdfName"), "uuid", str(p, "pdfKey"), "md5", str(p, "pdfMd5"),
+                        "ppid", p.get("ppid").getAsInt(), "deptId", str(p, "deptId"));
+        if (doc == null) return out;
+        out.put("coBind", List.of(obj("bindType", Integer.parseInt(type), "ppid", doc.get("ppid"))));
+        out.put("docInfo", doc);
+        out.put("pageNum", page);
+        out.put("xaxis", x);
+        out.put("yaxis", y);
+        out.put("zaxis", 0);
+        return out;
     }
 
     /** The enterprise's LBIM process instance of that id, or the error the pages show as a failed load. */
