@@ -35,6 +35,8 @@ import com.selroria.lib_person.ui.activity.PersonRewardOrPunishmentActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
 
+import app.permission.PermissionManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +50,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import io.flutter.plugin.common.MethodChannel;
 import stubserver.StubServer;
@@ -149,6 +154,31 @@ public class RewardPunishmentTest {
         more(detail, "删除");
         assertEquals("该成员已参与考试，不能删除历史扣分信息", waitForDialogMessage());
         assertEquals("97", rankScore("王大力"));
+    }
+
+    @Test
+    public void anOffSitePersonsRecordCannotBeEdited() {
+        PersonRewardOrPunishmentActivity detail = call("scoreDetail", "P1005", "5");
+        waitForText(detail, "隐患排查及时");
+        more(detail, "编辑");
+        assertEquals("该人员已退场，暂不支持“编辑奖罚”操作", waitForDialogMessage());
+        assertTrue(findText(detail.getWindow().getDecorView(), "编辑奖罚") == null);
+    }
+
+    @Test
+    public void anotherUsersRecordNeedsTheEditAndDeletePermissions() {
+        Set<String> codes = new HashSet<>(Arrays.asList(PermissionManager.getInstance().joinAuthCodes().split(";")));
+        codes.remove("App-NewSecurity-SafetyAssessment:Edit");
+        codes.remove("App-NewSecurity-SafetyAssessment:Delete");
+        PermissionManager.getInstance().loadPermissions(codes);
+        PersonRewardOrPunishmentActivity detail = call("scoreDetail", "P1004", "3");
+        waitForText(detail, "材料乱堆放");
+        more(detail, "编辑");
+        assertEquals("无“编辑安全考核”功能使用权限，请联系企业管理员", waitForDialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        more(detail, "删除");
+        assertEquals("无“删除安全考核”功能使用权限，请联系企业管理员", waitForDialogMessage());
+        assertEquals("98", rankScore("赵小川"));
     }
 
     // ------------------------------------------------------------------ steps
