@@ -7,8 +7,11 @@ import static com.selroria.testsupport.AppDriver.waitForText;
 import static com.selroria.testsupport.Taps.find;
 import static com.selroria.testsupport.Taps.row;
 import static com.selroria.testsupport.Taps.tile;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.selroria.libboss.events.OutPutGeneralEvent;
+import com.selroria.libboss.job.GetDeptLocInfosJob;
 import com.selroria.libboss.ui.activity.BossGeneralActivity;
 import com.selroria.libboss.ui.activity.ProblemDetailActivity;
 import com.selroria.libboss.ui.activity.ProblemListActivity;
@@ -24,11 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import app.util.ProjectHelper;
 import stubserver.StubServer;
 
 /**
  * The management dashboards as a user opens them from the home grid against the server stand-in: the overview's
- * output and problem figures and its month drill-down by org, the rectification overview down to a marker's problem
+ * output and problem figures and its month drill-down by org, the output map's department markers by province, city
+ * and county, the rectification overview down to a marker's problem
  * list, a problem's detail with follow kept by the stand-in (the "my attention" list shows it), and
  * the progress node types picked for a photo (added and deleted on the stand-in; the photo itself is not uploaded).
  */
@@ -81,6 +90,27 @@ public class BossDashboardTest {
         com.selroria.libboss.ui.activity.ChildOutputActivity child = open(com.selroria.libboss.ui.activity.ChildOutputActivity.class);
         find(child, "华东分公司");
         find(child, "西南分公司");
+    }
+
+    @Test
+    public void outputMapMarksTheDepartmentsAndPlacesOneWithoutCoordinatesByItsPlacesName() {
+        // a position AMap's geocoder gave for the place before, as the app keeps it
+        ProjectHelper.saveMapCoordinate("四川省成都市锦江区", "104.08,30.66");
+        com.selroria.libboss.ui.activity.OutPutGeneralActivity output =
+                tile(home, "产值总览", com.selroria.libboss.ui.activity.OutPutGeneralActivity.class);
+        waitForText(output, "2,960");
+        OutPutGeneralEvent.GetAllDeptLocationInfoResult result =
+                AppDriver.runJob(new GetDeptLocInfosJob(1), OutPutGeneralEvent.GetAllDeptLocationInfoResult.class);
+        assertEquals(Set.of("2@121.47,31.23", "2@104.07,30.67"), places(result.markers.get(1)));
+        assertEquals(Set.of("2@121.47,31.23", "2@104.07,30.67"), places(result.markers.get(2)));
+        assertEquals(Set.of("1@121.54,31.22", "1@121.44,31.19", "1@104.05,30.64", "1@104.08,30.66"), places(result.markers.get(3)));
+    }
+
+    /** Each marker as "count@longitude,latitude". */
+    private static Set<String> places(List<OutPutGeneralEvent.OutPutMapMarkerInfo> markers) {
+        Set<String> out = new HashSet<>();
+        for (OutPutGeneralEvent.OutPutMapMarkerInfo m : markers) out.add(m.text + "@" + m.longitude + "," + m.latitude);
+        return out;
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.selroria.notice.NoticeFlowTest.waitForToast;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,10 @@ import com.selroria.libim.ui.activity.ChooseEnptContactsActivity;
 import com.selroria.libim.ui.activity.ConversationActivity;
 import com.selroria.libim.ui.activity.MyGroupsActivity;
 import com.selroria.libim.ui.activity.UserDetailActivity;
+import com.selroria.libmodulebridge.events.ColligateSearchEvent;
+import com.selroria.libmodulebridge.events.IMEvent;
+import com.selroria.libmodulebridge.job.ColligateSearchBaseJob;
+import com.selroria.libmodulebridge.job.GroupSearchJob;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.notice.NoticeFlowTest;
 import com.selroria.notice.ui.activity.AddNoticeActivity;
@@ -33,9 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.session.UserSession;
 import stubserver.StubServer;
 
-/** Chats, groups and contacts (person_co.md 35–38, 42): the top bar's chat entry, my groups, a user's profile. */
+/**
+ * Chats, groups and contacts (person_co.md 35–38, 42, 43): the top bar's chat entry, my groups, a user's profile, the
+ * search's group and chat-record jobs (my groups and the chat users' names from the IM service).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImContactsTest {
 
@@ -102,6 +111,27 @@ public class ImContactsTest {
         tap(waitForText(choose, "确定 (1)"));
         shadowOf(add).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals("李四;", ((TextView) add.findViewById(R.id.tv_release_range)).getText().toString());
+    }
+
+    @Test
+    public void theSearchsGroupJobFindsMyGroupsByName() {
+        ColligateSearchEvent.GetGroupListResult result = AppDriver.runJob(new GroupSearchJob("协调"), ColligateSearchEvent.GetGroupListResult.class);
+        assertTrue(result.isSucc);
+        assertEquals(1, result.groupInfos.size());
+        assertEquals("滨江现场协调群", result.groupInfos.get(0).groupName);
+    }
+
+    @Test
+    public void theChatRecordSearchJobNamesThePrivateChatsUser() {
+        ColligateSearchEvent.ColligateSearchLocalParam param = new ColligateSearchEvent.ColligateSearchLocalParam();
+        param.keyWord = "九点";
+        param.epid = UserSession.getInstance().getEnterpriseId();
+        ColligateSearchEvent.ColligateSearchResult result = AppDriver.runJob(new ColligateSearchBaseJob(param), ColligateSearchEvent.ColligateSearchResult.class);
+        assertTrue(result.isSucc);
+        IMEvent.ChatRecordInfo record = (IMEvent.ChatRecordInfo) result.searchResult.get(0);
+        assertEquals("li.si", record.conversation.getTargetId());
+        assertEquals("李四", record.title);
+        assertEquals("明天上午九点现场碰头", record.content);
     }
 
     static EditText firstEdit(View view) {

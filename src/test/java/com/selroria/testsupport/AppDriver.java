@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selroria.iworks.entp.R;
+import com.selroria.lubanmobile.job.ParamJob;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.login.LoginActivity;
 
@@ -33,6 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import core.AppContext;
+import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
 /**
@@ -129,6 +132,27 @@ public final class AppDriver {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Runs one of the app's jobs as a screen starts it; the result of type it posts (fails when none comes in time). */
+    public static <T> T runJob(ParamJob<?> job, Class<T> type) {
+        Posted posted = new Posted();
+        EventBus bus = EventBus.builder().build();
+        bus.register(posted);
+        job.setEventBus(bus);
+        AppContext.getJobManager().addJobInBackground(job);
+        for (int i = 0; i < 300 && !type.isInstance(posted.value); i++) pause();
+        if (!type.isInstance(posted.value)) fail(type.getSimpleName() + " not posted");
+        return type.cast(posted.value);
+    }
+
+    /** What a job posted last. */
+    public static final class Posted {
+        volatile Object value;
+
+        public void onEvent(Object event) {
+            value = event;
+        }
     }
 
     /** Lets the main looper and the app's threads run for a moment. */
