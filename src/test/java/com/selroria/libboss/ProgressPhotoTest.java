@@ -77,7 +77,7 @@ public class ProgressPhotoTest {
     @Test
     public void progressMapCountsProjectsAndSearchFindsByName() {
         ProgressGeneralActivity map = tile(home, "进度总览", ProgressGeneralActivity.class);
-        waitForText(map, "3");
+        waitForText(map, "4");
         find(map, "1");
         EditText search = map.findViewById(R.id.et_search);
         search.setText("滨江");
@@ -139,7 +139,7 @@ public class ProgressPhotoTest {
     /** The progress page of the map's first project (滨江, BIM project 5101), as picked from its dept dialog. */
     private ProgressDetailActivity detail() {
         ProgressGeneralActivity map = tile(home, "进度总览", ProgressGeneralActivity.class);
-        waitForText(map, "3");
+        waitForText(map, "4");
         ProgressDetailActivity.launch(map, new ProgressEntity.ProgressDetailInitArg("1101", "滨江综合体项目",
                 System.currentTimeMillis() + 200 * 86_400_000L, 1, 5101, "滨江综合体-主楼土建"));
         return open(ProgressDetailActivity.class);
@@ -181,7 +181,7 @@ public class ProgressPhotoTest {
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         detail.finish();
         ProgressGeneralActivity map = tile(home, "进度总览", ProgressGeneralActivity.class);
-        waitForText(map, "3");
+        waitForText(map, "4");
         ProgressDetailActivity.launch(map, new ProgressEntity.ProgressDetailInitArg("1101", "滨江综合体项目",
                 System.currentTimeMillis() + 200 * 86_400_000L, 1, 5101, "滨江综合体-主楼土建"));
         return open(ProgressDetailActivity.class);
