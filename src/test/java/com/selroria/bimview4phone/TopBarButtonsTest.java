@@ -24,34 +24,19 @@ import com.selroria.bimview4phone.ui.qrcode.QRCodeActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
 
 /** The project page's top-bar buttons: the module's filter, and its action (scan, upload). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TopBarButtonsTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class TopBarButtonsTest extends StandInTest {
 
     private MainActivity openModule(String name) {
         return Taps.tile(logIn(server), name, MainActivity.class);

@@ -20,38 +20,23 @@ import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
 
 /** The drawing screens opened from other parts' screens: a collaboration placed on a PDF drawing's page or a DWG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DrawingCallersTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DrawingCallersTest extends StandInTest {
 
     @Test
     public void aCollaborationOnAPdfPageOpensThatDrawingAtItsMarker() {

@@ -15,8 +15,8 @@ import com.selroria.myluban.account.Steps;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.mylubancommon.module.AllModuleActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,29 +26,20 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
-import stubserver.StubServer;
 
 /** The LDN H5 container opened by a type 2 module of the home grid: the page loads with the token, mldn:// calls are answered. */
 @RunWith(RobolectricTestRunner.class)
-public class LdnWebTest {
+public class LdnWebTest extends StandInTest {
 
-    private StubServer server;
     private WebView webView;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         HomeActivity home = AppDriver.logIn(server);
         home.findViewById(R.id.tab_application).performClick();
         Steps.tapRow(home, "更多");
         Steps.tapRow(open(AllModuleActivity.class), "天气");
         webView = open(LBWebDevActivity.class).findViewById(R.id.wv_ldn_web);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -15,31 +15,16 @@ import com.selroria.myluban.account.Steps;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.mylubancommon.module.AllModuleActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 
 /** Type 3 modules of the home grid without an index: the Things page logs in on the iot_new address and loads what it answers. */
 @RunWith(RobolectricTestRunner.class)
-public class ThingsTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ThingsTest extends StandInTest {
 
     @Test
     public void thingsLogsInWithTheLastUserAndLoadsTheIndexWithItsToken() {

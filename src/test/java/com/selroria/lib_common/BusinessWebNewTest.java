@@ -19,11 +19,11 @@ import com.selroria.lib_basic.network.Token;
 import com.selroria.lib_basic.media.ChooseMediaActivity;
 import com.selroria.lib_common.ui.activity.BusinessWebActivity;
 import com.selroria.mylubancommon.MediaShelf;
+import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import router.Router;
-import stubserver.StubServer;
 import ui.dialog.JsBridge;
 
 /**
@@ -45,24 +44,16 @@ import ui.dialog.JsBridge;
  * answered with nothing when the sheet closes without a pick, or with the photos ticked in the media chooser.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BusinessWebNewTest {
+public class BusinessWebNewTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
     private String page;
     private Intent pickIntent;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
         page = "http://127.0.0.1:" + server.port() + "/pdscommon/rs/fileaddress/view/f0000000000000000000000000000001";
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private BusinessWebActivity openPage() {

@@ -17,8 +17,8 @@ import com.selroria.lib_common.business.doc.download.DocDownloadActivity;
 import com.selroria.lib_common.business.doc.download.DocDownloadParam;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,36 +29,28 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import stubserver.StubServer;
 
 /**
  * Document download (/common_new/DocDownloadActivity) and online preview (/common_new/DocPreviewActivity), reached
  * through DocNavigator as the attachment views and inspection details do, against the stand-in's seeded files.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DocScreensTest {
+public class DocScreensTest extends StandInTest {
 
     /** seed-files.json: a text document. */
     private static final String TXT = "f0000000000000000000000000000001";
     private static final byte[] TXT_BYTES = "一号楼施工组织说明\n1. 基础施工\n2. 主体结构\n".getBytes(StandardCharsets.UTF_8);
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
         // the app's document cache keeps the first base directory it saw in this process (an earlier test's):
         // start from this test's own, as a fresh process would
         File base = new File(AppCacheManager.INSTANCE.getDocTempPath("x")).getParentFile().getParentFile().getParentFile();
         deleteTree(base);
         AppCacheManager.INSTANCE.initBasePath(AppDriver.app());
         home = AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

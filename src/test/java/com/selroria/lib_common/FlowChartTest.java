@@ -10,36 +10,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selroria.lib_common.business.flow_chart.FlowChartActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import router.Router;
-import stubserver.StubServer;
 
 /**
  * The approval flow chart (/common_new/FlowChartActivity), opened by path with a title and a process instance id
  * as the inspection detail pages do: its nodes come from the stand-in's approval flows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FlowChartTest {
+public class FlowChartTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -30,8 +30,8 @@ import com.selroria.lib_person.ui.activity.PreviewPersonAttachmentsActivity;
 import com.selroria.mylubancommon.bean.PersonInitParam;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodChannel;
-import stubserver.StubServer;
 
 /**
  * Personnel as a user runs it from the home grid's "人员管理" tile against the server stand-in: the dashboard
@@ -53,22 +52,14 @@ import stubserver.StubServer;
  * "personDetailEdit" opens, saved to the stand-in. Photos are left out (the upload chain is another part's).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PersonDashboardTest {
+public class PersonDashboardTest extends StandInTest {
 
-    private StubServer server;
     private PersonManagerMainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         HomeActivity home = AppDriver.logIn(server);
         main = tile(home, "人员管理", PersonManagerMainActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

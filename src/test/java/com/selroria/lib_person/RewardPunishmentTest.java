@@ -34,10 +34,10 @@ import com.selroria.lib_person.ui.activity.PersonManagerMainActivity;
 import com.selroria.lib_person.ui.activity.PersonRewardOrPunishmentActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
 import app.permission.PermissionManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +57,6 @@ import java.util.Map;
 import java.util.Set;
 
 import io.flutter.plugin.common.MethodChannel;
-import stubserver.StubServer;
 
 /**
  * Rewards and punishments as the safety-assessment Flutter page opens them against the server stand-in: a new
@@ -65,26 +64,18 @@ import stubserver.StubServer;
  * with the checks the screen makes; each change read back from the dashboard's exam rank (100 plus the scores).
  */
 @RunWith(RobolectricTestRunner.class)
-public class RewardPunishmentTest {
+public class RewardPunishmentTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
     private PersonFlutterActivity flutter;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
         PersonManagerMainActivity main = tile(home, "人员管理", PersonManagerMainActivity.class);
         waitForText(main, "标段：一标段");
         main.findViewById(R.id.tv_main_top_point_assessment).performClick();
         flutter = open(PersonFlutterActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

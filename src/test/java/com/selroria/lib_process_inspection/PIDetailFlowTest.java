@@ -33,9 +33,8 @@ import com.selroria.lib_process_inspection.business.inspection.detail.Supervisio
 import com.selroria.lib_process_inspection.business.inspection.edit.EditInspectionActivity;
 import com.selroria.lib_process_inspection.business.list.PIListActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,27 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
 
 /** A self-check's detail and its actions: submit, approve or reject, flow chart, spot-check, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PIDetailFlowTest {
+public class PIDetailFlowTest extends StandInTest {
 
     private static final String LOT = "模板安装（KZ1/KZ2/KL1）";
-    private StubServer server;
     private PIListActivity list;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** A new lot and self-check of 模板安装, its form filled in or not; its detail opened from the list. */
     private InspectionDetailActivity newSelfCheck(boolean fillForm) {

@@ -26,35 +26,21 @@ import com.selroria.lib_process_inspection.business.list.PIListActivity;
 import com.selroria.lib_process_inspection.business.main.PIMainActivity;
 import com.selroria.lib_process_inspection.business.tree.ebs.PIEBSTreeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
 
 /** The EBS add flow: the other project picked on the home page, its component tree, a lot for a node, shares. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PIEbsFlowTest {
+public class PIEbsFlowTest extends StandInTest {
 
     private static final String LOT = "支架安装（站台层支架）";
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Home: the dept list picks 地铁三号线项目, whose model is then chosen. */
     private PIMainActivity pickEbsProject() {

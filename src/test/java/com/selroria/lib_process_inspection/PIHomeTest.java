@@ -28,33 +28,18 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
 
 /** Process-inspection home: reached from the home grid's module, it picks dept, section and model from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PIHomeTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PIHomeTest extends StandInTest {
 
     @Test
     public void homeGridModuleOpensHomeWithTheFirstDeptSectionAndModel() {

@@ -23,9 +23,8 @@ import com.selroria.lib_process_inspection.business.overview.PIOverviewActivity;
 import com.selroria.lib_process_inspection.data.WBSTreeItem;
 import com.selroria.lib_process_inspection.business.tree.wbs.PIWBSTreeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,20 +36,7 @@ import stubserver.StubServer;
 /** The WBS add flow: tree, procedure list, a new lot from components, a self-check and its form. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PIWbsFlowTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PIWbsFlowTest extends StandInTest {
 
     /** Home 新增 on a WBS project, then down the tree to a procedure: its list. */
     static PIListActivity openProcedureList(StubServer server, String procedure) {

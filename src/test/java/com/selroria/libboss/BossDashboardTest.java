@@ -20,8 +20,8 @@ import com.selroria.libboss.ui.activity.SelectNodeActivity;
 import com.selroria.libboss.ui.activity.UploadProgressPhotoActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Set;
 
 import app.util.ProjectHelper;
-import stubserver.StubServer;
 
 /**
  * The management dashboards as a user opens them from the home grid against the server stand-in: the overview's
@@ -42,21 +41,13 @@ import stubserver.StubServer;
  * the progress node types picked for a photo (added and deleted on the stand-in; the photo itself is not uploaded).
  */
 @RunWith(RobolectricTestRunner.class)
-public class BossDashboardTest {
+public class BossDashboardTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -36,8 +36,8 @@ import com.selroria.libboss.ui.activity.ProgressGeneralActivity;
 import com.selroria.libboss.ui.activity.RectificationGeneralActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,28 +50,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.StubServer;
 
 /**
  * The progress dashboard and a problem's operation history as a user opens them against the server stand-in:
  * the progress map's project counts and its keyword search, and the trends list reached from a problem's detail.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProgressPhotoTest {
+public class ProgressPhotoTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

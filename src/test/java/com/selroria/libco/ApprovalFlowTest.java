@@ -36,8 +36,8 @@ import com.selroria.libco.jobparam.ProcessEntity;
 import com.selroria.mylubancommon.events.ContactResponseResult;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import stubserver.StubServer;
 
 /**
  * Approvals as a user runs them from the home grid's "审批" tile against the server stand-in: the four tabs list
@@ -56,22 +55,14 @@ import stubserver.StubServer;
  * Attachments are left out (the upload chain is another part's); the opinion screen allows that.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ApprovalFlowTest {
+public class ApprovalFlowTest extends StandInTest {
 
-    private StubServer server;
     private ProcessListActivity list;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         HomeActivity home = AppDriver.logIn(server);
         list = tile(home, "审批", ProcessListActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

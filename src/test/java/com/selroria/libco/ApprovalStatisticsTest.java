@@ -9,14 +9,12 @@ import android.widget.TextView;
 import com.selroria.libco.ui.activity.ProcessStatisticsActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 
 /**
  * Approval statistics from the home grid's "审批统计" tile (its permission 查看审批统计 is the seed's): the last
@@ -24,20 +22,7 @@ import stubserver.StubServer;
  * none passed or sent back (the passed one is older).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ApprovalStatisticsTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ApprovalStatisticsTest extends StandInTest {
 
     @Test
     public void overallFiguresCountTheLastSevenDays() {

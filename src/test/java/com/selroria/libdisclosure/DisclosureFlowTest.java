@@ -26,8 +26,8 @@ import com.selroria.libdisclosure.ui.activity.DisclosureDetailActivity;
 import com.selroria.libdisclosure.ui.activity.DisclosurePageActivity;
 import com.selroria.mylubancommon.events.ContactResponseResult;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,27 +40,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import stubserver.StubServer;
 
 /** Disclosure tasks (person_co.md 44–49): the home tile's three tabs, a task's detail and its steps. */
 @RunWith(RobolectricTestRunner.class)
-public class DisclosureFlowTest {
+public class DisclosureFlowTest extends StandInTest {
 
-    private StubServer server;
     private DisclosurePageActivity page;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         AppDriver.logIn(server);
         openModule("45acc5d6f6b3a2ea5a4851427080ccb4");
         page = open(DisclosurePageActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -23,8 +23,8 @@ import com.selroria.libim.ui.activity.ConversationActivity;
 import com.selroria.libim.ui.activity.PushListActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,28 +37,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import stubserver.StubServer;
 
 /**
  * Messages through the IM stand-in (person_co.md 33, 34, 41; shell.md 10): the message tab's conversations, a chat,
  * the system push list, home's unread badge. The seed has li.si's message and two disclosure pushes to stub.user.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImChatTest {
+public class ImChatTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

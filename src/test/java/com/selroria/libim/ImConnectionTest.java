@@ -5,32 +5,17 @@ import static org.junit.Assert.assertEquals;
 
 import com.selroria.libim.jobparam.OrganizationEntity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import imstate.EntpOrgCache;
-import stubserver.StubServer;
 
 /** The IM connection home starts after login (person_co.md 32): the enterprise's org tree with its users comes from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ImConnectionTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ImConnectionTest extends StandInTest {
 
     @Test
     public void homeLoadsTheEnterprisesOrgUsers() {

@@ -30,8 +30,8 @@ import com.selroria.notice.NoticeFlowTest;
 import com.selroria.notice.ui.activity.AddNoticeActivity;
 import com.selroria.notice.ui.activity.NoticeListActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,28 +39,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.session.UserSession;
-import stubserver.StubServer;
 
 /**
  * Chats, groups and contacts (person_co.md 35–38, 42, 43): the top bar's chat entry, my groups, a user's profile, the
  * search's group and chat-record jobs (my groups and the chat users' names from the IM service).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImContactsTest {
+public class ImContactsTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

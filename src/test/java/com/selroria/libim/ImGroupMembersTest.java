@@ -16,40 +16,32 @@ import com.selroria.libim.ui.activity.AddIMGroupMemberActivity;
 import com.selroria.libim.ui.activity.RemoveMemberActivity;
 import com.selroria.libim.ui.activity.SelectNewGroupOwnerActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
 
 /**
  * A group's members from the RN group settings page (person_co.md 39, 40): the page hands its group to
  * LocalModule.pushToNativePage, the native screens add, remove or hand over, the IM server keeps the change.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImGroupMembersTest {
+public class ImGroupMembersTest extends StandInTest {
 
     private static final String MEMBERS = "\"groupId\":\"g-site-1001\",\"enterpriseId\":1001,\"enterpriseName\":\"示例建设集团\","
             + "\"adminUserName\":\"stub.user\",\"allMembers\":[{\"userId\":\"stub.user\",\"userName\":\"stub.user\",\"realName\":\"测试用户\"},"
             + "{\"userId\":\"li.si\",\"userName\":\"li.si\",\"realName\":\"李四\"}]";
 
-    private StubServer server;
     private LocalModule page;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
         AppDriver.logIn(server);
         page = new LocalModule(new ReactApplicationContext(AppDriver.app()));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -25,10 +25,10 @@ import com.selroria.myluban.home.HomeActivity;
 import com.selroria.mylubancommon.events.UserInfoEntity;
 import com.selroria.mylubancommon.jobs.BatchGetUserPortraitInfoJob;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
 import crop.ImageCropActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,30 +42,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
-import stubserver.StubServer;
 
 /** My account (shell.md 61): opened from the Mine tab's head; profile items read and saved, portrait uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
-public class MineAccountTest {
+public class MineAccountTest extends StandInTest {
 
-    private StubServer server;
     private MineAccountActivity account;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         HomeActivity home = AppDriver.logIn(server);
         home.findViewById(R.id.tab_mine).performClick();
         waitForText(home, "测试用户");
         home.findViewById(R.id.llyt_mine_top).performClick();
         account = open(MineAccountActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

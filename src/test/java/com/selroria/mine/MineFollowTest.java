@@ -16,35 +16,20 @@ import com.selroria.mine.ui.activity.MineAttentionDeptActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubserver.SearchRoutes;
-import stubserver.StubServer;
 
 /** The followed projects' list (shell.md 63), from the header of my follows: a project opens, a follow is dropped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
-public class MineFollowTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MineFollowTest extends StandInTest {
 
     @Test
     public void aFollowedProjectOpensAndIsUnfollowedOnTheServer() {

@@ -21,39 +21,30 @@ import com.selroria.mine.ui.activity.OfflineRecordActivity;
 import com.selroria.mine.ui.activity.OfflineSettingActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
 import app.util.AppPrefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
 
 /** The Mine tab's menu (shell.md 62, 64, 65, 66, 67): follows, customer-service chat, offline management and offline records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
-public class MineMenuTest {
+public class MineMenuTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
         home.findViewById(R.id.tab_mine).performClick();
         waitForText(home, "测试用户");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

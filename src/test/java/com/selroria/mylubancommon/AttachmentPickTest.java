@@ -23,8 +23,8 @@ import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.notice.ui.activity.AddNoticeActivity;
 import com.selroria.notice.ui.activity.NoticeListActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.StubServer;
 
 /**
  * The attachment row of a form (the new-notice page's): its add dialog takes a photo or a video through
@@ -44,27 +43,19 @@ import stubserver.StubServer;
  * photos in ChoosePhotoActivity from the device's media store; what comes back joins the row.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AttachmentPickTest {
+public class AttachmentPickTest extends StandInTest {
 
-    private StubServer server;
     private AddNoticeActivity add;
     private LBAttachmentView row;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         HomeActivity home = AppDriver.logIn(server);
         com.selroria.notice.NoticeFlowTest.openModule("46c8f16f58a1b8ebb521392a0b9ac948");
         NoticeListActivity list = AppDriver.open(NoticeListActivity.class);
         list.findViewById(R.id.ibtn2_topbar).performClick();
         add = AppDriver.open(AddNoticeActivity.class);
         row = add.findViewById(R.id.lbav_item);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Taps the row's add cell and the dialog's item. */

@@ -24,8 +24,8 @@ import com.selroria.mylubancommon.map.MapLocationActivity;
 import com.selroria.mylubancommon.ui.activity.BusinessWebActivity;
 import com.selroria.mylubancommon.ui.activity.PreviewPhotoActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,6 @@ import app.session.UserSession;
 
 import app.permission.PermissionManager;
 import router.Router;
-import stubserver.StubServer;
 
 /**
  * The business H5 page (route /common/BusinessWebActivity): loads businessUrl with the login token, and the
@@ -52,23 +51,15 @@ import stubserver.StubServer;
  * (MapLocationActivity) hands the place the user confirmed back to the page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BusinessWebTest {
+public class BusinessWebTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
     private String page;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
         page = "http://127.0.0.1:" + server.port() + "/pdscommon/rs/fileaddress/view/f0000000000000000000000000000001";
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private BusinessWebActivity openPage(String url) {

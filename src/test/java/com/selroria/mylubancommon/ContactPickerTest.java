@@ -15,8 +15,8 @@ import com.selroria.mylubancommon.events.ContactResponseResult;
 import com.selroria.mylubancommon.ui.activity.ChooseContactActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,28 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import stubserver.StubServer;
 
 /**
  * The contact picker (ChooseContactActivity, org tree tab) over a project's people from the stand-in: a search
  * narrows the tree, a tap in single choice hands the person back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactPickerTest {
+public class ContactPickerTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -13,8 +13,8 @@ import com.selroria.lbcommon.ui.feedback.FeedbackEvent;
 import com.selroria.lbcommon.ui.feedback.GetFeedbackTypeListJob;
 import com.selroria.lubanmobile.job.ParamJob;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,27 +29,17 @@ import java.util.Map;
 import app.logging.OperationLogger;
 import de.greenrobot.event.EventBus;
 import stubserver.CommonRoutes;
-import stubserver.StubServer;
 
 /**
  * Feedback through the jobs FeedbackCommonActivity starts (its screen, bimview4phone's FeedbackActivity, waits on
  * ElementListActivity's missing list fragments), and the operation-log batches LogService sends.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackAndLogTest {
-
-    private StubServer server;
+public class FeedbackAndLogTest extends StandInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

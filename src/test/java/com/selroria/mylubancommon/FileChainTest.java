@@ -12,8 +12,8 @@ import com.selroria.lubanmobile.entity.FileInfo;
 import com.selroria.lubanmobile.entity.FileKeyInfo;
 import com.selroria.lubanmobile.entity.FileMetaInfo;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import download.DownloadJob2;
 import download.DownloadManager;
-import stubserver.StubServer;
 
 /**
  * The upload and download chain every part attaches files through: UploadFileJob (UploadManager, BatchUploader,
@@ -38,20 +37,11 @@ import stubserver.StubServer;
  * LbDownloadMgrProxy (DownloadManager, DownloadJob2, downloadURLs) brings the same bytes back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FileChainTest {
-
-    private StubServer server;
+public class FileChainTest extends StandInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -9,15 +9,14 @@ import com.selroria.mylubancommon.ui.activity.OnlinePreviewDocActivity;
 import com.selroria.mylubancommon.ui.activity.WebActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 /**
  * Online document preview (OnlinePreviewDocActivity.open): the preview address is asked of the stand-in first,
@@ -25,21 +24,13 @@ import stubserver.StubServer;
  * The plain web page (WebActivity) loads with the app's lbtag header.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnlinePreviewTest {
+public class OnlinePreviewTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -26,17 +26,15 @@ import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.notice.ui.activity.NoticeDetailActivity;
 import com.selroria.notice.ui.activity.NoticeListActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
 
 /**
  * The org picker as the new co-work form opens it (its location row), and the plain photo preview as a notice's
@@ -44,20 +42,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OrgPickAndPreviewTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class OrgPickAndPreviewTest extends StandInTest {
 
     /** The new co-work form, from the co tab's third button. */
     private CreateCooperationActivity openCreate() {

@@ -14,8 +14,8 @@ import com.selroria.mylubancommon.ui.activity.PreviewVideoEditActivity;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBPhotoView;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,28 +26,19 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
 
 /**
  * Preview-and-edit of picked items: a photo of the attachment view is previewed, dropped from the selection and the
  * view gets the changed list back; the video preview's done and cancel.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PreviewEditTest {
+public class PreviewEditTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String photo(String name) {

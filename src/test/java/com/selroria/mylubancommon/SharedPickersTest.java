@@ -23,7 +23,6 @@ import com.selroria.mylubancommon.ui.activity.NewFunctionGuideActivity;
 import com.selroria.mylubancommon.ui.view.CommonSearchLayout;
 import com.selroria.testsupport.AppDriver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,33 +33,25 @@ import java.util.ArrayList;
 
 import adapter.DeptExpandableAdapter;
 import com.chad.library2.adapter.base.BaseQuickAdapter;
+import com.selroria.testsupport.StandInTest;
 import app.cache.SessionCache;
 import app.cache.OrgTreeCache;
 import app.util.AppPrefs;
-import stubserver.StubServer;
 
 /**
  * The shared pickers and pages: project pick from the session's departments, node pick in the stand-in's
  * tree, a contact list, the once-only new-function guide and the privacy dialog's two pages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SharedPickersTest {
+public class SharedPickersTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
         for (int i = 0; i < 100 && (SessionCache.getInstance2().getDeptGroups().isEmpty()
                 || OrgTreeCache.INSTANCE.getOrgByIdHash().get("1101") == null); i++) AppDriver.pause();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -24,36 +24,27 @@ import com.selroria.notice.ui.activity.AgainAddNoticeActivity;
 import com.selroria.notice.ui.activity.NoticeDetailActivity;
 import com.selroria.notice.ui.activity.NoticeListActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
 
 /** Notice detail (shell.md 70): opened from the list; replies, delete by the author, republish. */
 @RunWith(RobolectricTestRunner.class)
-public class NoticeDetailTest {
+public class NoticeDetailTest extends StandInTest {
 
-    private StubServer server;
     private NoticeListActivity list;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         AppDriver.logIn(server);
         openModule("46c8f16f58a1b8ebb521392a0b9ac948");
         list = open(NoticeListActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private NoticeDetailActivity detail(String theme) {

@@ -26,8 +26,8 @@ import com.selroria.notice.ui.activity.AddNoticeActivity;
 import com.selroria.notice.ui.activity.NoticeDetailActivity;
 import com.selroria.notice.ui.activity.NoticeListActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,27 +36,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 /** Notices (shell.md 68, 69): the home grid's 公告 tile, the list, publishing. */
 @RunWith(RobolectricTestRunner.class)
-public class NoticeFlowTest {
+public class NoticeFlowTest extends StandInTest {
 
-    private StubServer server;
     private NoticeListActivity list;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         HomeActivity home = AppDriver.logIn(server);
         openModule("46c8f16f58a1b8ebb521392a0b9ac948");
         list = open(NoticeListActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -34,9 +34,8 @@ import com.selroria.iworks.entp.R;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,20 +51,7 @@ import stubserver.StubServer;
 /** Consumption records: add from the tab, refused without a project, a project's data, a record, its edit and its elements. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
-public class ConsumptionTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ConsumptionTest extends StandInTest {
 
     /** The department tab's "+" and the type picked: the add screen of that type. */
     private ActivityController<AddConsumptionActivity> openAdd() {

@@ -18,34 +18,19 @@ import com.selroria.iworks.entp.R;
 import com.selroria.mine.ui.activity.OfflineManageActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 /** Home's Mine tab (AccountSetFragment) and the screens its menu opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
-public class MineTabTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MineTabTest extends StandInTest {
 
     private HomeActivity openMine() {
         HomeActivity home = AppDriver.logIn(server);

@@ -9,33 +9,18 @@ import com.selroria.bimview4phone.ui.activity.CameraMonitorDetail2Activity;
 import com.selroria.bimview4phone.ui.activity.PatrolDetailActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
 
 /** The module tabs of the BIM part reached from home's grid: consumption, patrol and cameras. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
-public class ModuleTabsTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ModuleTabsTest extends StandInTest {
 
     @Test
     public void consumptionTabShowsTheDepartmentStatistics() {

@@ -26,14 +26,13 @@ import com.selroria.bimview4phone.ui.activity.PatrolTaskDetailActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.ui.photos.MediaItem2;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,25 +41,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 /** Patrol: a point's tasks and logs, a task, a log and its delete, and a new log from a task. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
-public class PatrolTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PatrolTest extends StandInTest {
 
     private PatrolDetailActivity openPoint() {
         click(waitForText(openModule(server, "巡检"), "1号塔吊基础"));

@@ -24,12 +24,11 @@ import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.login.LoginActivity;
 import com.selroria.mylubancommon.ui.activity.WebActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,25 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BimMoreRoutes;
 import stubserver.CommonRoutes;
-import stubserver.StubServer;
 
 /** The Mine tab's settings (feedback, update check, logout) and the home bar's scanner with the web login it leads to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
-public class SettingsAndScanTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SettingsAndScanTest extends StandInTest {
 
     private SettingActivity openSettings() {
         HomeActivity home = AppDriver.logIn(server);

@@ -16,32 +16,17 @@ import com.selroria.myluban.login.LoginActivity;
 import com.selroria.myluban.register.ForgetPasswordActivity;
 import com.selroria.myluban.ui.activity.ModifyPasswordActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 
 /** Changing the password: from the weak-password prompt at login and the expired-password prompt on home, checked by the screen and by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PasswordTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PasswordTest extends StandInTest {
 
     @Test
     public void weakPasswordIsChangedAndOnlyTheNewOneLogsIn() {

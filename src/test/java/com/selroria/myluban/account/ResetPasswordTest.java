@@ -14,8 +14,8 @@ import com.selroria.myluban.login.LoginActivity;
 import com.selroria.myluban.register.ResetPasswordActivity;
 import com.selroria.myluban.register.SetPasswordActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,28 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 /** Resetting a forgotten password with the mailed token, and a new user's first password, on the ac server. */
 @RunWith(RobolectricTestRunner.class)
-public class ResetPasswordTest {
+public class ResetPasswordTest extends StandInTest {
 
     private static final String TOKEN = "rt-3f9a2c71e0b84d65";
-    private StubServer server;
     private LoginActivity login;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         typeLogin(login, server, "stub.user", "Forgotten99");
         assertEquals("用户名或密码错误", waitForDialogMessage());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -24,8 +24,8 @@ import com.selroria.myluban.login.StartupActivity;
 import com.selroria.myluban.login.WelcomeActivity;
 import com.selroria.myluban.ui.activity.ModifyPasswordActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import router.Router;
-import stubserver.StubServer;
 
 /**
  * The session's life after login: an expired token is renewed, a second login elsewhere forces this one out,
@@ -43,21 +42,13 @@ import stubserver.StubServer;
  * by the server shows the login screen with the reason.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
+public class SessionTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

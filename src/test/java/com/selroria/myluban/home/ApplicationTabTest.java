@@ -19,8 +19,8 @@ import com.selroria.lbcommon.business.rest.Token;
 import com.selroria.libmodulebridge.business.dept_section.DeptSectionDetailInfoActivity;
 import com.selroria.myluban.account.Steps;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,26 +31,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import stubserver.StubServer;
 
 /** The application tab's org tree: following a project, a project's details, switching enterprise. */
 @RunWith(RobolectricTestRunner.class)
-public class ApplicationTabTest {
+public class ApplicationTabTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
         home.findViewById(R.id.tab_application).performClick();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -29,9 +29,9 @@ import com.selroria.libmodulebridge.ui.activity.SearchChatRecordListActivity;
 import com.selroria.mylubancommon.events.ProjInfo;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +45,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import stubserver.SearchRoutes;
-import stubserver.StubServer;
 
 /**
  * The combined search from home's top bar (shell.md 57, 58): projects and BIM projects from the server, contacts,
@@ -53,21 +52,13 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
-public class ColligateSearchTest {
+public class ColligateSearchTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -24,9 +24,8 @@ import com.selroria.myluban.main.MainActivity;
 import com.selroria.mylubancommon.offline.data.OfflineManageEntity;
 import com.selroria.mylubancommon.module.ModuleManager;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,26 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import stubserver.StubServer;
 import stubshadows.ShadowAMapLocationClient;
 
 /** What home offers by itself when it starts: the reminder of unsubmitted offline records, projects near the user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAMapLocationClient.class)
-public class HomePromptsTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class HomePromptsTest extends StandInTest {
 
     @Test
     public void unsubmittedOfflineCheckIsRemindedAndOpensTheOfflineRecords() {

@@ -15,9 +15,8 @@ import com.selroria.lbcommon.business.rest.Token;
 import com.selroria.libmodulebridge.events.DocTrendEntity;
 import com.selroria.myluban.account.Steps;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,27 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import news.ActivityEventBus;
-import stubserver.StubServer;
 
 /**
  * What home asks of the server on its own (shell.md 60, 10): the co-work and project news of each enterprise,
  * and leaving a group whose conversation home no longer knows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeServicesTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class HomeServicesTest extends StandInTest {
 
     @Test
     public void homeGetsEachEnterprisesCoWorkAndNewsCounts() {

@@ -22,9 +22,8 @@ import com.selroria.libco.ui.activity.ChooseProcessElementActivity;
 import com.selroria.libsecurity.ui.activity.OnlineAddSecurityInspectActivity;
 import com.selroria.myluban.login.LoginActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,26 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
 import stubshadows.ShadowNetworkUtils;
 
 /** The "+" menu of home's top bar (shell.md 59): each entry opens its part's screen, within the user's rights. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNetworkUtils.class)
-public class TopBarMenuTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class TopBarMenuTest extends StandInTest {
 
     @Test
     public void eachEntryOpensItsPartsScreen() {

@@ -12,7 +12,6 @@ import com.selroria.myluban.account.Steps;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,26 +24,17 @@ import java.util.HashMap;
 
 import cn.sharesdk.framework.ShareSDK;
 import com.selroria.libsecurity.ui.activity.SecurityInspectDetailActivity;
+import com.selroria.testsupport.StandInTest;
 
-import stubserver.StubServer;
 import web.WebLaunchParams;
 
 /** iworks: links opened while logged in: a co-work link, a link of an enterprise the user is not in, a skip-login link, a loop-share link. */
 @RunWith(RobolectricTestRunner.class)
-public class LinkTest {
-
-    private StubServer server;
+public class LinkTest extends StandInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

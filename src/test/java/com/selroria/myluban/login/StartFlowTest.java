@@ -22,8 +22,8 @@ import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.ui.guide.NewFunctionImageView;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-import stubserver.StubServer;
 
 /**
  * The program's start as a new user runs it: launcher, welcome, guide and login screens against the server
@@ -42,20 +41,13 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartFlowTest {
+public class StartFlowTest extends StandInTest {
 
-    private StubServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
         app = AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -21,8 +21,8 @@ import com.selroria.mylubancommon.module.AllModuleActivity;
 import com.selroria.mylubancommon.module.EditModuleActivity;
 import com.selroria.notice.ui.activity.NoticeListActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,26 +31,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
 
 /** The application tab's module grid and its "more" page: each module opens the screen its id or type names. */
 @RunWith(RobolectricTestRunner.class)
-public class ModuleTest {
+public class ModuleTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
         home.findViewById(R.id.tab_application).performClick();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -33,8 +33,8 @@ import com.selroria.mylubancommon.network.PushNotification.PushService;
 import com.selroria.mylubancommon.ui.activity.BusinessWebActivity;
 import com.selroria.notice.ui.activity.NoticeDetailActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,25 +43,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import stubserver.StubServer;
 
 /** The push socket: home starts the push service, the stand-in's kept message becomes a notification, its tap routes it. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends StandInTest {
 
-    private StubServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
         app = AppDriver.app();
         AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

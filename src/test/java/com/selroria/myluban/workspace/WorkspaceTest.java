@@ -20,12 +20,12 @@ import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.login.LoginActivity;
 import com.selroria.mylubancommon.ui.activity.BusinessWebActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,26 +35,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer;
 
 /** The workspace tab's modules: the form list page, and the Flutter pages with their init data and channel calls. */
 @RunWith(RobolectricTestRunner.class)
-public class WorkspaceTest {
+public class WorkspaceTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
         home.findViewById(R.id.tab_workspace).performClick();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.selroria.lbcommon.business.rest.Token;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,26 +21,17 @@ import app.session.UserSession;
 import app.util2.Md5Utils;
 import core.AppContext;
 import server.ServerConfig;
-import stubserver.StubServer;
 
 /** The CAS login chain (subsystem-urls, update check, auth/token, companyList, auth/enterprise) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class LoginJobTest {
-
-    private StubServer server;
+public class LoginJobTest extends StandInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
         AppContext.getInstance().init(RuntimeEnvironment.getApplication());
         ServerConfig.getInstance().init(new ServerConfig.InitData(94, "http://service.example", null, "", DeployType.ENTERPRISE));
         UserSession.getInstance().setServerAddr("http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private LoginEvent.LoginRes login(String password) {
