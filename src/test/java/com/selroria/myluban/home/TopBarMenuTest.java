@@ -1,10 +1,12 @@
 package com.selroria.myluban.home;
 
 import static com.selroria.notice.NoticeFlowTest.tap;
+import static com.selroria.notice.NoticeFlowTest.waitForToast;
 import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 import static com.selroria.testsupport.AppDriver.waitForStart;
+import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,7 @@ import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.libco.ui.activity.ChooseProcessElementActivity;
 import com.selroria.libsecurity.ui.activity.OnlineAddSecurityInspectActivity;
+import com.selroria.myluban.account.Steps;
 import com.selroria.myluban.login.LoginActivity;
 import com.selroria.testsupport.AppDriver;
 
@@ -74,6 +77,18 @@ public class TopBarMenuTest {
         HomeActivity home = AppDriver.open(HomeActivity.class);
         tap(entry(home, "新建协作"));
         assertTrue(waitForDialogMessage().contains("新建协作"));
+    }
+
+    @Test
+    public void anEntryWhoseModuleTheEnterpriseLacksIsRefused() {
+        HomeActivity home = AppDriver.logIn(server);
+        home.findViewById(R.id.tab_application).performClick();
+        home.findViewById(R.id.top_bar_select_enterprise).findViewById(R.id.tv_title).performClick();
+        PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
+        Steps.tapRow(Steps.anyText(Steps.laidOut(popup.getContentView()), "示例设计院"));
+        waitForText(home, "医院扩建设计");
+        tap(entry(home, "新建审批"));
+        waitForToast("您没有授权【审批】模块，请联系系统管理员");
     }
 
     /** Opens the "+" menu of the shown top bar once home has its projects; the menu's entry named title. */
