@@ -1,7 +1,8 @@
 // Stand-in for the RongCloud IMKit entry point RongIM (io.rong.imkit): the UI-side listeners and providers,
 // opening a chat screen through the "rong://<package>/conversation/<type>" Uri, and the calls it forwards to
 // the RongIMClient stand-in (a client of the IM server stand-in). A received message passes the app's
-// MessageInterceptor (true drops it) before its receive listener, and then the unread observers hear the new count.
+// MessageInterceptor (true drops it) before its receive listener, and then the unread observers hear the new count (after a send too, so an open chat
+// shows what was sent).
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -139,12 +140,14 @@ public class RongIM {
             public void onSuccess(Integer messageId) {
                 if (listener != null) listener.onSent(sent, null);
                 if (callback != null) callback.onSuccess(messageId);
+                notifyUnreadObservers();
             }
 
             @Override
             public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
                 if (listener != null) listener.onSent(sent, SentMessageErrorCode.NOT_CONNECTED);
                 if (callback != null) callback.onError(messageId, errorCode);
+                notifyUnreadObservers();
             }
         });
     }

@@ -70,19 +70,19 @@ public class ImChatTest {
 
     @Test
     public void aTextSentInTheChatReachesTheOtherUsersHistory() throws Exception {
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, tapRow("明天上午九点现场碰头")).setup().get();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, tapRow(home, "明天上午九点现场碰头")).setup().get();
         waitForText(chat, "明天上午九点现场碰头");
         firstEdit(chat.getWindow().getDecorView()).setText("收到，九点见");
         tap(waitForText(chat, "发送"));
         waitForText(chat, "收到，九点见");
-        String history = im("li.si", "GET", "history?conversationType=PRIVATE&targetId=stub.user", null);
+        String history = im(server, "li.si", "GET", "history?conversationType=PRIVATE&targetId=stub.user", null);
         assertTrue(history.contains("收到，九点见"));
         assertTrue(history.contains("\\\"epid\\\":1001"));
     }
 
     @Test
     public void aSystemPushInTheListOpensItsScreenByItsKey() {
-        Intent push = tapRow("您有一条技术交底待确认");
+        Intent push = tapRow(home, "您有一条技术交底待确认");
         assertEquals(PushListActivity.class.getName(), push.getComponent().getClassName());
         PushListActivity list = Robolectric.buildActivity(PushListActivity.class, push).setup().get();
         waitForText(list, "模板施工交底已完成");
@@ -100,9 +100,9 @@ public class ImChatTest {
         badge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         badge.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 500, 500, 0));
         assertEquals(View.GONE, badge.getVisibility());
-        for (int i = 0; i < 100 && im("stub.user", "GET", "conversations", null).matches(".*\"unreadMessageCount\":[1-9].*"); i++) pause();
-        assertTrue(im("stub.user", "GET", "conversations", null).contains("\"unreadMessageCount\":0"));
-        im("li.si", "POST", "send", "{\"conversationType\":\"PRIVATE\",\"targetId\":\"stub.user\",\"objectName\":\"RC:TxtMsg\","
+        for (int i = 0; i < 100 && im(server, "stub.user", "GET", "conversations", null).matches(".*\"unreadMessageCount\":[1-9].*"); i++) pause();
+        assertTrue(im(server, "stub.user", "GET", "conversations", null).contains("\"unreadMessageCount\":0"));
+        im(server, "li.si", "POST", "send", "{\"conversationType\":\"PRIVATE\",\"targetId\":\"stub.user\",\"objectName\":\"RC:TxtMsg\","
                 + "\"content\":{\"content\":\"到了吗\",\"extra\":\"{\\\"epid\\\":1001}\"}}");
         for (int i = 0; i < 100 && !(badge.isShown() && "1".contentEquals(badge.getText())); i++) pause();
         assertTrue(badge.isShown());
@@ -110,7 +110,7 @@ public class ImChatTest {
     }
 
     /** Taps the message tab's row showing text; the screen it opens. */
-    private Intent tapRow(String text) {
+    static Intent tapRow(HomeActivity home, String text) {
         home.findViewById(R.id.tab_message).performClick();
         TextView row = waitForTextContaining(home, text);
         ListView list = (ListView) row.getParent();
@@ -124,7 +124,7 @@ public class ImChatTest {
     }
 
     /** A call to the IM server stand-in as another user's client makes it; the answer's text. */
-    private String im(String user, String method, String path, String body) throws Exception {
+    static String im(StubServer server, String user, String method, String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/LubanIMAPServer/rc/" + path
                 + (path.contains("?") ? "&" : "?") + "token=im-" + user).openConnection();
         c.setRequestMethod(method);

@@ -17,7 +17,7 @@ final class MessageText {
         if (content instanceof TextMessage) return ((TextMessage) content).getContent();
         if (content instanceof ImageMessage) return "[图片]";
         if (content instanceof FileMessage) return "[文件] " + ((FileMessage) content).getName();
-        if (content instanceof VoiceMessage) return "[语音]";
+        if (content instanceof VoiceMessage) return "[语音] " + ((VoiceMessage) content).getDuration() + "\"";
         if (content instanceof GroupNotificationMessage) return ((GroupNotificationMessage) content).getMessage();
         return "";
     }
