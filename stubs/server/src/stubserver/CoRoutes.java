@@ -228,7 +228,8 @@ final class CoRoutes {
         for (Map.Entry<String, JsonElement> v : o.getAsJsonObject("values").entrySet()) {
             JsonObject val = new JsonObject();
             val.add("value", v.getValue());
-            p.values.put(v.getKey(), val);
+            // a reference (a drawing, a document) is seeded as the value object the form posts
+            p.values.put(v.getKey(), v.getValue().isJsonObject() ? v.getValue().getAsJsonObject() : val);
         }
         addComment(p, 1, p.creator, startNodeId(t), "发起", null, p.createTime);
         for (JsonElement h : o.getAsJsonArray("handledBy")) {

@@ -10,13 +10,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.selroria.bimview4phone.ui.activity.CollaborationDetailActivity;
 import com.selroria.drawings.ui.activity.DwgOpenUploadActivity;
 import com.selroria.drawings.ui.activity.PDFDrawingReadActivity;
 import com.selroria.drawings.ui.view.DrawingSurfaceView;
 import com.selroria.iworks.entp.R;
+import com.selroria.libco.ui.activity.ProcessDetailActivity;
+import com.selroria.libco.ui.activity.ProcessListActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
@@ -35,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
-/** The drawing screens opened from other parts' screens: a collaboration placed on a PDF drawing's page or a DWG. */
+/** The drawing screens opened from other parts' screens: a collaboration placed on a PDF drawing's page or a DWG, an approval's PDF drawing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingCallersTest {
@@ -78,6 +83,24 @@ public class DrawingCallersTest {
         DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
         for (int i = 0; i < 300 && drawing.getAllMakerPushpinAttr().isEmpty(); i++) pause();
         assertEquals("9002", drawing.getAllMakerPushpinAttr().get(0).unique);
+    }
+
+    @Test
+    public void anApprovalsPdfDrawingOpensAtItsPage() {
+        HomeActivity home = logIn(server);
+        ProcessListActivity list = Taps.tile(home, "审批", ProcessListActivity.class);
+        ((ViewPager) list.findViewById(R.id.vp_process)).setCurrentItem(3);
+        pause();
+        Taps.row(list, "图纸问题-孙技术");
+        ProcessDetailActivity detail = open(ProcessDetailActivity.class);
+        View value = Taps.find(detail, "PDF图纸");
+        while (!value.isClickable()) value = (View) value.getParent();
+        value.performClick();
+        Intent started = startedScreen(PDFDrawingReadActivity.class);
+        assertEquals(2, ((PDFDrawingReadActivity.OpenParam) started.getSerializableExtra(PDFDrawingReadActivity.KEY_OPEN_PARAM)).mode);
+        PDFDrawingReadActivity reader = Robolectric.buildActivity(PDFDrawingReadActivity.class, started).setup().get();
+        waitForText(reader, "主楼结构总说明");
+        waitForText(reader, "协作：1F砌体墙开裂（第1页）");
     }
 
     /** Opens the collaboration from the co tab and sends its page's "view model or drawing" call. */

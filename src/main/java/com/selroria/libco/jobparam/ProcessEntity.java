@@ -264,12 +264,12 @@ public class ProcessEntity implements Serializable {
 	 * Used by ComponentBimRefValueBoParam when saving and by ComponentBimRefValueBoDetail when
 	 * reading. A field change here affects both directions.
 	 */
-	public static class BimRefValueElementBoParam {
+	public static class BimRefValueElementBoParam implements Serializable {
 		public String refKey; //引用key
 		public List<BimRefValueDescBoParam> refValueDescs = new ArrayList<>();//引用value描述
 	}
 
-	public static class BimRefValueDescBoParam{
+	public static class BimRefValueDescBoParam implements Serializable {
 		public String descName; //描述数据名称
 		public String descValue; //描述数据值
 	}
