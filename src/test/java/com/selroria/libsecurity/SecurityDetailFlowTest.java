@@ -10,14 +10,18 @@ import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.PopupWindow;
 
 import com.selroria.libsecurity.ui.activity.SecurityInspectDetailActivity;
 import com.selroria.libsecurity.ui.activity.SecurityListActivity;
+import com.selroria.testsupport.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +92,42 @@ public class SecurityDetailFlowTest {
         waitForText(list.get(), "安全技术交底");
         for (int i = 0; i < 100 && findText(list.get().getWindow().getDecorView(), "立杆基础") != null; i++) pause();
         assertNull(findText(list.get().getWindow().getDecorView(), "立杆基础"));
+    }
+
+    /** Job 36: 分享 offers the targets; WeChat is handed the check's share link and its first photo's download address. */
+    @Test
+    @Config(shadows = ShadowSharePlatform.class)
+    public void shareHandsTheLinkAndFirstPhotoToWeChat() {
+        shareFrom("安全技术交底", "项目部");
+        assertEquals("Wechat", ShadowSharePlatform.target);
+        assertEquals("交底记录齐全", ShadowSharePlatform.shared.getText());
+        assertEquals("安全技术交底", ShadowSharePlatform.shared.getTitle());
+        assertTrue(ShadowSharePlatform.shared.getUrl(), ShadowSharePlatform.shared.getUrl().contains("/share.html?tp=1&id="));
+        assertTrue(ShadowSharePlatform.shared.getImageUrl(),
+                ShadowSharePlatform.shared.getImageUrl().endsWith("/rs/fileaddress/download/f0000000000000000000000000000003"));
+    }
+
+    /** A check without a photo is shared at once, with no picture address. */
+    @Test
+    @Config(shadows = ShadowSharePlatform.class)
+    public void shareWithoutAPhotoHasNoPictureAddress() {
+        shareFrom("立杆基础", "3号楼北侧");
+        assertEquals("立杆基础不平整、不坚实", ShadowSharePlatform.shared.getText());
+        assertNull(ShadowSharePlatform.shared.getImageUrl());
+    }
+
+    /** Opens the check's detail, taps 分享 and then 微信好友 (with WeChat installed); waits for what WeChat is handed. */
+    private static void shareFrom(String row, String shown) {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(AppDriver.app().getPackageManager()).installPackage(weChat);
+        SecurityInspectDetailActivity detail = openDetail(openList().get(), row);
+        waitForText(detail, shown);
+        menu(detail, "分享");
+        PopupWindow targets = shadowOf(AppDriver.app()).getLatestPopupWindow();
+        tap(findText(targets.getContentView(), "微信好友"));
+        for (int i = 0; i < 200 && ShadowSharePlatform.shared == null; i++) pause();
+        assertTrue(ShadowSharePlatform.shared != null);
     }
 
     static SecurityInspectDetailActivity openDetail(SecurityListActivity list, String row) {
