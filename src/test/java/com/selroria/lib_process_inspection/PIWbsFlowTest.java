@@ -44,7 +44,9 @@ public class PIWbsFlowTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        AppDriver.app();
+        // utilcode learns of each test's new application here (on a device its init provider does it once), so its
+        // top activity, which the header's 检查项 opens from, is this test's screen and not an earlier test's.
+        com.blankj.utilcode.util.Utils.init(AppDriver.app());
     }
 
     @After
@@ -99,6 +101,19 @@ public class PIWbsFlowTest {
         PIListActivity again = Robolectric.buildActivity(PIListActivity.class, list.getIntent()).setup().get();
         waitForText(again, "模板安装（KZ1/KZ2/KL1）");
         shot(again, "pi-7-list");
+    }
+
+    /** Job 23: the header's 检查项 opens the check-item page with the lot's procedure. */
+    @Test
+    public void headerCheckItemsOpenTheCheckItemPage() {
+        AddInspectionActivity add = newLot(openProcedureList(server, "模板安装"));
+        waitForText(add, "模板安装（KZ1/KZ2/KL1）");
+        add.findViewById(R.id.tv_check_items).performClick();
+        com.selroria.lib_process_inspection.business.flutter.PIFlutterActivity page =
+                open(com.selroria.lib_process_inspection.business.flutter.PIFlutterActivity.class);
+        org.junit.Assert.assertEquals("piCheckItemView", page.getInitialRoute());
+        String init = PIDriver.flutterInitData(page);
+        org.junit.Assert.assertTrue(init, init.contains("p-mb"));
     }
 
     @Test
