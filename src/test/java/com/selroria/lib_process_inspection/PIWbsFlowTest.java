@@ -87,6 +87,19 @@ public class PIWbsFlowTest extends StandInTest {
         shot(again, "pi-7-list");
     }
 
+    /** Job 23: the header's 检查项 opens the check-item page with the lot's procedure. */
+    @Test
+    public void headerCheckItemsOpenTheCheckItemPage() {
+        AddInspectionActivity add = newLot(openProcedureList(server, "模板安装"));
+        waitForText(add, "模板安装（KZ1/KZ2/KL1）");
+        add.findViewById(R.id.tv_check_items).performClick();
+        com.selroria.lib_process_inspection.business.flutter.PIFlutterActivity page =
+                open(com.selroria.lib_process_inspection.business.flutter.PIFlutterActivity.class);
+        org.junit.Assert.assertEquals("piCheckItemView", page.getInitialRoute());
+        String init = PIDriver.flutterInitData(page);
+        org.junit.Assert.assertTrue(init, init.contains("p-mb"));
+    }
+
     @Test
     public void resetUnderAWbsNodeEmptiesItsProceduresLists() {
         PIListActivity list = openProcedureList(server, "模板安装");

@@ -52,6 +52,9 @@ public final class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, ACCESS_COARSE_LOCATION,
                 ACCESS_FINE_LOCATION, CAMERA, RECORD_AUDIO);
+        // utilcode learns of each test's new application here (on a device its init provider does it once), so its
+        // top activity, which screens open others from, is this test's screen and not an earlier test's.
+        com.blankj.utilcode.util.Utils.init(app);
         return app;
     }
 
