@@ -35,9 +35,8 @@ import com.selroria.lib_process_inspection.business.inspection.add.AddInspection
 import com.selroria.lib_process_inspection.business.inspection.detail.InspectionDetailActivity;
 import com.selroria.lib_process_inspection.business.list.PIListActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,26 +48,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import stubserver.StubServer;
 
 /** Job 12: a check form's variable-group row and photo row, filled in, saved and shown again read-only (a tall screen shows every row). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class PIFormRowsTest {
+public class PIFormRowsTest extends StandInTest {
 
-    private StubServer server;
     private static Intent varGroupRequest;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void variableGroupAndPhotoAreSavedAndShownReadOnly() throws IOException {

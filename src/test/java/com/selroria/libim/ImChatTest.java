@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import stubserver.StubServer;
 
 /**
  * Messages through the IM stand-in (person_co.md 33, 34, 41; shell.md 10): the message tab's conversations, a chat,

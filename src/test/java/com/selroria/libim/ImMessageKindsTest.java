@@ -32,8 +32,8 @@ import com.selroria.libim.ui.activity.ConversationActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.mylubancommon.ui.activity.PreviewPhotoActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +51,6 @@ import java.util.List;
 
 import app.photoselect.PhotoSelectCache;
 import io.rong.imkit.RongExtension;
-import stubserver.StubServer;
 
 /**
  * The chat's other message kinds (person_co.md 34) with li.si: a picture from the album and a file from the file
@@ -59,21 +58,13 @@ import stubserver.StubServer;
  * also arrives from li.si and opens (picture preview, document page) or is listed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImMessageKindsTest {
+public class ImMessageKindsTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         home = AppDriver.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
