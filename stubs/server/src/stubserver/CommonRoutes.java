@@ -255,23 +255,6 @@ public final class CommonRoutes {
                     out.add(obj("ppid", m.ppid, "projName", m.projName, "projModel", m.projModel, "projType", m.projType));
             return out;
         });
-        s.add("pdscommon", "POST", "rs/proj/page", StubServer.Style.ENVELOPE, true, r -> {
-            Store.Enterprise e = store.current(r.session);
-            String node = str(r.body, "nodeId");
-            String key = str(r.body, "searchKey");
-            int size = r.body.has("pageSize") && !r.body.get("pageSize").isJsonNull() ? r.body.get("pageSize").getAsInt() : 20;
-            int num = r.body.has("pageNum") && !r.body.get("pageNum").isJsonNull() ? r.body.get("pageNum").getAsInt() : 1;
-            if (size <= 0 || num <= 0) throw new StubServer.ApiError(1000, "分页参数错误");
-            List<Object> all = new ArrayList<>();
-            for (Model m : models) {
-                if (m.epid != e.epid || (key != null && !key.isEmpty() && !m.projName.contains(key))) continue;
-                List<Object> path = path(e, m.nodeId);
-                if (node == null || path.stream().anyMatch(x -> node.equals(((Map<?, ?>) x).get("nodeId"))))
-                    all.add(obj("ppid", m.ppid, "projName", m.projName, "projType", m.projType, "nodeId", m.nodeId));
-            }
-            int from = Math.min((num - 1) * size, all.size());
-            return obj("items", all.subList(from, Math.min(from + size, all.size())), "total", all.size());
-        });
         s.add("pdscommon", "POST", "rs/proj/proj_node_path", StubServer.Style.ENVELOPE, true, r -> {
             Store.Enterprise e = store.current(r.session);
             JsonElement ids = JsonParser.parseString(new String(r.raw, StandardCharsets.UTF_8));
