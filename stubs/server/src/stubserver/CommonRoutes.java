@@ -272,6 +272,17 @@ public final class CommonRoutes {
             int from = Math.min((num - 1) * size, all.size());
             return obj("items", all.subList(from, Math.min(from + size, all.size())), "total", all.size());
         });
+        // A collaboration's marks on one of its PDF documents (its "modifys", kept in the BIM part's store).
+        s.add("bimco", "GET", "rs/co/docModifys/{coid}/{uuid}", StubServer.Style.RAW, true, r -> {
+            JsonObject c = null;
+            for (JsonElement e : BimRoutes.data(s).getAsJsonArray("collaborations"))
+                if (r.params.get("coid").equals(str(e.getAsJsonObject(), "coid"))) c = e.getAsJsonObject();
+            if (c == null || c.has("deleted")) throw new StubServer.ApiError(1005, "当前协作不存在或已删除");
+            JsonArray out = new JsonArray();
+            if (c.has("modifys"))
+                for (JsonElement m : c.getAsJsonArray("modifys")) if (r.params.get("uuid").equals(str(m.getAsJsonObject(), "uuid"))) out.add(m);
+            return out;
+        });
         s.add("pdscommon", "POST", "rs/proj/proj_node_path", StubServer.Style.ENVELOPE, true, r -> {
             Store.Enterprise e = store.current(r.session);
             JsonElement ids = JsonParser.parseString(new String(r.raw, StandardCharsets.UTF_8));

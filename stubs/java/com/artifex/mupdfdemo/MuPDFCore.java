@@ -41,14 +41,28 @@ public class MuPDFCore {
         }
     }
 
-    /** Told when the document is open; the file is opened in the constructor, so at once. */
+    /** Told once the document is on screen: its first page view laid out (at once if that happened already). */
     public interface OnPDFLoadCompleteListener {
         void onLoadComplete();
     }
 
+    private OnPDFLoadCompleteListener loadListener;
+    private boolean shown;
+
     public void setOnPDFLoadCompleteListener(OnPDFLoadCompleteListener listener) {
-        if (listener != null) {
+        loadListener = listener;
+        if (shown && listener != null) {
             listener.onLoadComplete();
+        }
+    }
+
+    /** A page view of this document was laid out. */
+    void pageShown() {
+        if (!shown) {
+            shown = true;
+            if (loadListener != null) {
+                loadListener.onLoadComplete();
+            }
         }
     }
 

@@ -15,6 +15,14 @@ public class MuPDFPageView extends PageView {
     }
 
     @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (right > left) {
+            mCore.pageShown();
+        }
+    }
+
+    @Override
     protected void drawPage(Bitmap bm, int pageW, int pageH) {
         mCore.drawPage(bm, mPageNumber, pageW, pageH);
     }

@@ -1666,7 +1666,7 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
      * Loads the PDF info in the background, then starts the activity with the extras that bindView
      * reads. The extra key strings on both sides must stay identical.
      */
-    private static class PdfOpenHelper {
+    public static class PdfOpenHelper {
         private Activity activity;
         private int enterType, requestCode = -1;
         private DocInfoShort docInfo;
