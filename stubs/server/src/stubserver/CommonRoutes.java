@@ -246,7 +246,7 @@ public final class CommonRoutes {
     private static void models(StubServer s, Store store, State st, JsonObject seed) {
         List<Model> models = seed.has("models")
                 ? new com.google.gson.Gson().fromJson(seed.get("models"), new TypeToken<List<Model>>() {}.getType()) : new ArrayList<>();
-        s.add("pdscommon", "GET", "rs/proj/listProj/{deptId}", StubServer.Style.RAW, true, r -> {
+        s.add("pdscommon", "GET", "rs/proj/listProj/{deptId}", StubServer.Style.RAW, true, MlCenter.of(r -> {
             Store.Enterprise e = store.current(r.session);
             Store.Project p = project(e, r.params.get("deptId"));
             List<Object> out = new ArrayList<>();
@@ -254,7 +254,7 @@ public final class CommonRoutes {
                 if (m.epid == e.epid && (m.nodeId.equals(p.orgId) || p.sections.stream().anyMatch(x -> x.nodeId.equals(m.nodeId))))
                     out.add(obj("ppid", m.ppid, "projName", m.projName, "projModel", m.projModel, "projType", m.projType));
             return out;
-        });
+        }));
         s.add("pdscommon", "POST", "rs/proj/page", StubServer.Style.ENVELOPE, true, r -> {
             Store.Enterprise e = store.current(r.session);
             String node = str(r.body, "nodeId");
