@@ -246,13 +246,24 @@ public final class CommonRoutes {
     private static void models(StubServer s, Store store, State st, JsonObject seed) {
         List<Model> models = seed.has("models")
                 ? new com.google.gson.Gson().fromJson(seed.get("models"), new TypeToken<List<Model>>() {}.getType()) : new ArrayList<>();
-        s.add("pdscommon", "GET", "rs/proj/listProj/{deptId}", StubServer.Style.RAW, true, r -> {
+        s.add("pdscommon", "GET", "rs/proj/listProj/{deptId}", StubServer.Style.RAW, true, MlCenter.of(r -> {
             Store.Enterprise e = store.current(r.session);
             Store.Project p = project(e, r.params.get("deptId"));
             List<Object> out = new ArrayList<>();
             for (Model m : models)
                 if (m.epid == e.epid && (m.nodeId.equals(p.orgId) || p.sections.stream().anyMatch(x -> x.nodeId.equals(m.nodeId))))
                     out.add(obj("ppid", m.ppid, "projName", m.projName, "projModel", m.projModel, "projType", m.projType));
+            return out;
+        }));
+        // A collaboration's marks on one of its PDF documents (its "modifys", kept in the BIM part's store).
+        s.add("bimco", "GET", "rs/co/docModifys/{coid}/{uuid}", StubServer.Style.RAW, true, r -> {
+            JsonObject c = null;
+            for (JsonElement e : BimRoutes.data(s).getAsJsonArray("collaborations"))
+                if (r.params.get("coid").equals(str(e.getAsJsonObject(), "coid"))) c = e.getAsJsonObject();
+            if (c == null || c.has("deleted")) throw new StubServer.ApiError(1005, "当前协作不存在或已删除");
+            JsonArray out = new JsonArray();
+            if (c.has("modifys"))
+                for (JsonElement m : c.getAsJsonArray("modifys")) if (r.params.get("uuid").equals(str(m.getAsJsonObject(), "uuid"))) out.add(m);
             return out;
         });
         s.add("pdscommon", "POST", "rs/proj/proj_node_path", StubServer.Style.ENVELOPE, true, r -> {
