@@ -23,6 +23,12 @@ import com.selroria.bimview4phone.ui.activity.AddPatrolActivity;
 import com.selroria.bimview4phone.ui.activity.PatrolDetailActivity;
 import com.selroria.bimview4phone.ui.activity.PatrolLogActivity;
 import com.selroria.bimview4phone.ui.activity.PatrolTaskDetailActivity;
+import com.selroria.bimview4phone.ui.qrcode.QRCodeActivity;
+import com.selroria.mine.ui.activity.OfflineManageActivity;
+import com.selroria.mine.ui.activity.OfflineRecordActivity;
+import com.selroria.myluban.home.HomeActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.ui.photos.MediaItem2;
 import com.selroria.testsupport.AppDriver;
@@ -161,5 +167,54 @@ public class PatrolTest {
         for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(logs).getAsJsonArray())
             if ("螺栓已紧固".equals(e.getAsJsonObject().get("rsLogRemark").getAsString()))
                 assertEquals(1, e.getAsJsonObject().getAsJsonArray("rsLogAttachmentList").size());
+    }
+
+    /** Picks a photo for the log's first group through the album, as the photo row's dialog offers. */
+    private static void attachPhoto(AddPatrolActivity add) throws Exception {
+        click(Taps.waitForTextContaining(add, "必须上传现场照片"));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = null;
+        for (int i = 0; i < 50 && album == null; i++) {
+            album = shadowOf(add).getNextStartedActivityForResult();
+            pause();
+        }
+        File photo = new File(add.getCacheDir(), "offline-patrol.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<MediaItem2> picked = new ArrayList<>();
+        picked.add(new MediaItem2(MediaItem2.MediaType2.Image, photo.getPath(), photo.getPath(), 0, photo.length(), "offline-patrol.jpg"));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("select_media_data", picked);
+        shadowOf(add).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("select_media", bundle));
+    }
+
+    @Test
+    public void aPointScannedWithoutNetworkIsKeptOffline() throws Exception {
+        HomeActivity home = AppDriver.logIn(server);
+        for (int i = 0; i < 200 && app.datacache.PatrolMarkCache.getInstance().markLists.isEmpty(); i++) pause();
+        int port = server.port();
+        server.stop();
+        home.findViewById(R.id.ibtn_scan).performClick();
+        QRCodeActivity scanner = open(QRCodeActivity.class);
+        scanner.handleDecode(new Result("http://127.0.0.1/qrshare/880001/2", null, null, BarcodeFormat.QR_CODE), null, 1f);
+        AddPatrolActivity add = open(AddPatrolActivity.class);
+        waitForText(add, "保存离线任务");
+        ((EditText) add.findViewById(R.id.et_patrol_info_detail)).setText("断网时巡检塔吊");
+        attachPhoto(add);
+        add.findViewById(R.id.btn_submit).performClick();
+        assertTrue(add.isFinishing());
+
+        // Back online, later (the same server: the app keeps a database per server and user): the records page
+        // lists what was kept.
+        server = StubServer.start(port);
+        home = AppDriver.logIn(server);
+        home.findViewById(R.id.tab_mine).performClick();
+        Taps.row(home, "离线管理");
+        Taps.row(open(OfflineManageActivity.class), "离线记录");
+        OfflineRecordActivity records = open(OfflineRecordActivity.class);
+        click(Taps.waitForTextContaining(records, "巡检"));
+        waitForText(records, "离线巡检880001");
+        // Its upload (AddPatrolJob from the records page) stays "上传中" in the test host: not yet covered.
     }
 }

@@ -301,7 +301,7 @@ public class QRCodeActivity extends CaptureActivity {
       else if (qType != null && qType.equals(HTTP_TYPE_2)) {
 
         // 模块不可用时，通过type跳转到对应的H5页面
-        if (!ModuleManager.getInstance().isModuleAvailable("")) {
+        if (!ModuleManager.getInstance().isModuleAvailable("1becfeaa01fbaa3807d32bbbbd01d635")) {
           int type = 11;
           String safetyId = extractQrId(result);
           if (!TextUtils.isEmpty(safetyId)) {
