@@ -109,6 +109,7 @@ public final class StubServer {
         BimMoreRoutes.register(this, store);
         ProcessInspectionRoutes.register(this, store);
         ShellRoutes.register(this, store);
+        BimCompInfoRoutes.register(this, store);
         FileRoutes.register(this, store);
         CommonRoutes.register(this, store);
         DrawingRoutes.register(this, store);

@@ -1,0 +1,149 @@
+package com.selroria.bimview4phone;
+
+import static com.selroria.testsupport.AppDriver.logIn;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForStart;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.GridView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.selroria.bimview4phone.ui.activity.SelectFolderActivity;
+import com.selroria.bimview4phone.ui.activity.UpLoadDocActivity;
+import com.selroria.iworks.entp.R;
+import com.selroria.lbcommon.ui.photos.ChoosePhotoActivity;
+import com.selroria.mylubancommon.MediaShelf;
+import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.myluban.main.MainActivity;
+import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.Taps;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BimRoutes;
+import stubserver.StubServer;
+
+/** The docs tab's upload form: a photo into a folder; a missing file or folder refused. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DocUploadTest {
+
+    private StubServer server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppDriver.app();
+        TopBarButtonsTest.hostIsX86();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The docs tab's "+" opens the form. */
+    private ActivityController<UpLoadDocActivity> openForm() {
+        home = logIn(server);
+        MainActivity main = Taps.tile(home, "资料", MainActivity.class);
+        waitForText(main, "施工图纸");
+        main.findViewById(R.id.ib_right2).performClick();
+        ActivityController<UpLoadDocActivity> form = Robolectric.buildActivity(UpLoadDocActivity.class,
+                waitForStart(UpLoadDocActivity.class)).setup();
+        waitForText(form.get(), "开始上传(0/100)");
+        return form;
+    }
+
+    /** A photo of the album joins the form's files. */
+    private void pickPhoto(UpLoadDocActivity form) throws Exception {
+        MediaShelf.install().put(false, "Camera", "site.jpg", "image/jpeg", jpeg(), 1000);
+        LBAttachmentView files = form.findViewById(R.id.lbav_upload_doc);
+        files.getHeaderView().performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent pickIntent = waitForStart(ChoosePhotoActivity.class);
+        ChoosePhotoActivity pick = Robolectric.buildActivity(ChoosePhotoActivity.class,
+                new Intent(form, ChoosePhotoActivity.class).putExtras(pickIntent)).setup().get();
+        GridView grid = pick.findViewById(R.id.id_gridView);
+        for (int i = 0; i < 300 && grid.getChildCount() < 1; i++) pause();
+        grid.getChildAt(0).findViewById(R.id.id_item_select).performClick();
+        Taps.waitForTextContaining(pick, "完成(1/").performClick();
+        shadowOf(form).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        waitForText(form, "开始上传(1/100)");
+    }
+
+    /** The folder picker: the folder tapped, then "upload to". */
+    private void pickFolder(ActivityController<UpLoadDocActivity> form, String folder) {
+        form.get().findViewById(R.id.tv_conn_folder).performClick();
+        SelectFolderActivity select = open(SelectFolderActivity.class);
+        Taps.row(select, folder);
+        waitForText(select, "上传至：" + folder).performClick();
+        form.newIntent(waitForStart(UpLoadDocActivity.class));
+        waitForText(form.get(), folder);
+    }
+
+    private static byte[] jpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private JsonObject doc(String name) {
+        for (JsonElement d : BimRoutes.data(server).getAsJsonArray("docs"))
+            if (name.equals(d.getAsJsonObject().get("docName").getAsString())) return d.getAsJsonObject();
+        return null;
+    }
+
+    @Test
+    public void aPhotoUploadedIntoAFolderIsKeptThere() throws Exception {
+        ActivityController<UpLoadDocActivity> form = openForm();
+        pickPhoto(form.get());
+        pickFolder(form, "技术交底");
+        form.get().findViewById(R.id.upLoad_bt).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 600 && doc("site.jpg") == null; i++) pause();
+        assertNotNull(doc("site.jpg"));
+        assertEquals("p-2", doc("site.jpg").get("pathId").getAsString());
+    }
+
+    @Test
+    public void anUploadWithoutAFolderIsRefused() throws Exception {
+        ActivityController<UpLoadDocActivity> form = openForm();
+        pickPhoto(form.get());
+        form.get().findViewById(R.id.upLoad_bt).performClick();
+        assertEquals("请选择上传目录！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFormWithoutAFileRefusesToUpload() {
+        ActivityController<UpLoadDocActivity> form = openForm();
+        form.get().findViewById(R.id.upLoad_bt).performClick();
+        assertEquals("请选择需要上传的文件！", ShadowToast.getTextOfLatestToast());
+    }
+}

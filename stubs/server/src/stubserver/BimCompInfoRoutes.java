@@ -1,0 +1,106 @@
+/*
+ * Stand-in for the app's backend, for local runs and tests (not the real service).
+ * The BIM part's component information for several components at once (LBBV): by component name
+ * (the component search's pick) and by handles (the model's pick). One component name answers its
+ * own attributes; several answer the attributes they share, an attribute with different values
+ * listing each value. Read from the seed-bim.json part that BimRoutes keeps.
+ */
+package stubserver;
+
+import static stubserver.StubServer.obj;
+import static stubserver.StubServer.str;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class BimCompInfoRoutes {
+
+    private BimCompInfoRoutes() {
+    }
+
+    static void register(StubServer s, Store store) {
+        JsonObject bim = BimRoutes.data(s);
+        s.add("LBBV", "POST", "rs/bvm/compnameSearch/app/compDetailWrap", StubServer.Style.RAW, true, r -> {
+            String ppid = str(r.body, "ppid");
+            List<JsonObject> found = new ArrayList<>();
+            if (r.body.has("floorCompnames") && r.body.get("floorCompnames").isJsonArray())
+                for (JsonElement fe : r.body.getAsJsonArray("floorCompnames")) {
+                    JsonObject f = fe.getAsJsonObject();
+                    List<JsonObject> picks = new ArrayList<>();
+                    if (f.has("compNames") && f.get("compNames").isJsonArray())
+                        for (JsonElement n : f.getAsJsonArray("compNames")) picks.add(n.getAsJsonObject());
+                    for (JsonObject c : components(bim, ppid))
+                        if (str(f, "floor") != null && str(f, "floor").equals(str(c, "floor")) && !found.contains(c)
+                                && (picks.isEmpty() || picked(picks, c))) found.add(c);
+                }
+            if (found.isEmpty()) throw new StubServer.ApiError(1004, "构件不存在");
+            if (found.size() == 1) {
+                JsonObject c = found.get(0);
+                List<Object> items = new ArrayList<>();
+                for (Map.Entry<String, JsonElement> a : c.getAsJsonObject("attrs").entrySet())
+                    items.add(obj("name", a.getKey(), "value", a.getValue().getAsString()));
+                return obj("singleCompnent", true, "singleComp", obj("uuid", str(c, "compName"), "floorAlias", str(c, "floor"),
+                        "classAlias", str(c, "compClass"), "attrGroups",
+                        List.of(obj("groupKey", str(c, "compName"), "groupName", str(c, "compName"), "attrItems", items))));
+            }
+            Map<String, Object> shared = shared(found);
+            return obj("singleCompnent", false, "mutilComp", shared == null ? obj() : obj("attrMultiNode", shared));
+        });
+        s.add("LBBV", "POST", "rs/sl/comp/multicompInfo", StubServer.Style.RAW, true, r -> {
+            Set<String> handles = new LinkedHashSet<>();
+            if (r.body.has("handles") && r.body.get("handles").isJsonArray())
+                for (JsonElement h : r.body.getAsJsonArray("handles")) handles.add(str(h.getAsJsonObject(), "handle"));
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject c : components(bim, str(r.body, "ppid")))
+                for (JsonElement h : c.getAsJsonArray("handles"))
+                    if (handles.contains(h.getAsString()) && !found.contains(c)) found.add(c);
+            if (found.isEmpty()) throw new StubServer.ApiError(1004, "构件不存在");
+            return shared(found) == null ? StubServer.NO_CONTENT : shared(found);
+        });
+    }
+
+    /** Whether one of the picks (a name, a sub-class or a class; what is left out matches all) takes the component. */
+    private static boolean picked(List<JsonObject> picks, JsonObject c) {
+        for (JsonObject p : picks)
+            if (same(p, "compname", c, "compName") && same(p, "subcompclass", c, "subClass") && same(p, "compClass", c, "compClass")) return true;
+        return false;
+    }
+
+    private static boolean same(JsonObject pick, String key, JsonObject c, String field) {
+        String v = str(pick, key);
+        return v == null || v.isEmpty() || v.equals(str(c, field));
+    }
+
+    private static List<JsonObject> components(JsonObject bim, String ppid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : bim.getAsJsonArray("components"))
+            if (String.valueOf(e.getAsJsonObject().get("ppid").getAsInt()).equals(ppid)) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    /** The attributes every component has, each with the values they hold (one group); null when they share none. */
+    private static Map<String, Object> shared(List<JsonObject> comps) {
+        Map<String, Set<String>> values = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> a : comps.get(0).getAsJsonObject("attrs").entrySet()) values.put(a.getKey(), new LinkedHashSet<>());
+        for (JsonObject c : comps) {
+            JsonObject attrs = c.getAsJsonObject("attrs");
+            values.keySet().removeIf(k -> !attrs.has(k));
+            for (Map.Entry<String, Set<String>> v : values.entrySet()) v.getValue().add(attrs.get(v.getKey()).getAsString());
+        }
+        if (values.isEmpty()) return null;
+        List<Object> attrs = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> v : values.entrySet()) {
+            List<Object> ivs = new ArrayList<>();
+            for (String iv : v.getValue()) ivs.add(obj("iv", iv, "it", 0));
+            attrs.add(obj("ik", v.getKey(), "ivs", ivs));
+        }
+        return obj("ik", "", "subList", List.of(obj("ik", "构件属性", "subList", attrs)));
+    }
+}
