@@ -14,34 +14,19 @@ import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
 
 /** Component information for the components picked by name in a project's component tree. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CompInfoTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CompInfoTest extends StandInTest {
 
     /** The project's component tree, opened down to a sub-class's component names. */
     private CompSearchActivity openTree(String floor, String cls, String sub) {

@@ -27,11 +27,11 @@ import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
 import java.io.ByteArrayOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -44,26 +44,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BimRoutes;
-import stubserver.StubServer;
 
 /** The docs tab's upload form: a photo into a folder; a missing file or folder refused. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class DocUploadTest {
+public class DocUploadTest extends StandInTest {
 
-    private StubServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         TopBarButtonsTest.hostIsX86();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The docs tab's "+" opens the form. */

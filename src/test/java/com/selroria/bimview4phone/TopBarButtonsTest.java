@@ -91,8 +91,11 @@ public class TopBarButtonsTest extends StandInTest {
         waitForText(upload, "开始上传(0/100)");
     }
 
-    /** The test host's CPU, which the form's video compressor reads to pick its binary. */
-    static void hostIsX86() {
+    /**
+     * The test device says x86: the form's video compressor (the served FFmpeg library) reads the CPU to pick its
+     * binary, and for ARM it first loads a 32-bit ARM native library that neither an x86_64 nor an aarch64 host loads.
+     */
+    public static void hostIsX86() {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86_64");
     }
 

@@ -15,10 +15,9 @@ import com.selroria.bimview4phone.ui.activity.PreviewPDFActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.net.URLEncoder;
 
-import stubserver.StubServer;
 
 /**
  * A collaboration's PDF document as its page opens it: InitPDFInfoJob downloads the PDF and the marks saved on it
@@ -35,22 +33,9 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PdfMarksTest {
+public class PdfMarksTest extends StandInTest {
 
     private static final String PDF = "f0000000000000000000000000000002";
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** The collaboration's page, and its H5 part asking to show a document (optType 2). */
     private void openDocument(String collaboration, String uuid) throws Exception {

@@ -17,41 +17,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selroria.iworks.entp.R;
 import com.selroria.libsecurity.ui.activity.SecurityListActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 /**
  * The department/project filter of a list's top bar (the safety checks' list): a department's projects come from
  * pdscommon rs/proj/listProj (GetProjListByDeptIdJob), the pick shows on the bar.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProjectFilterTest {
+public class ProjectFilterTest extends StandInTest {
 
-    private StubServer server;
     private SecurityListActivity list;
     private View popup;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
         list = Taps.tile(logIn(server), "安全检查", SecurityListActivity.class);
         list.findViewById(R.id.tv_filter).performClick();
         PopupWindow window = shadowOf(list.getApplication()).getLatestPopupWindow();
         popup = window.getContentView();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The popup's row that shows text, once shown. */

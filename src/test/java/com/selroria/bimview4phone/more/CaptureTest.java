@@ -21,12 +21,13 @@ import com.selroria.myluban.home.HomeActivity;
 import com.selroria.mylubancommon.camera.Camera2BasicFragment;
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
+import com.selroria.bimview4phone.TopBarButtonsTest;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,27 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.StubServer;
 
 /** The home bar's "上传资料": the BIM camera, and its photo handed to the document upload page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
-public class CaptureTest {
-
-    private StubServer server;
+public class CaptureTest extends StandInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-        // The host's CPU: the test device otherwise says ARM, and the served FFmpeg library the upload page loads then
-        // asks for its ARM probe's native library, which an x86 host doesn't have.
-        ReflectionHelpers.setStaticField(android.os.Build.class, "CPU_ABI", "x86_64");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        TopBarButtonsTest.hostIsX86();
     }
 
     /** Home's "+" menu, its upload entry: the camera screen it opens. */
