@@ -569,5 +569,58 @@ public final class BimRoutes {
             }
             return floors;
         });
+        s.add("LBBV", "POST", "rs/bvm/nodalpoint/searchNodalPoint", StubServer.Style.RAW, true, r -> {
+            int ppid = need(bim, str(r.body, "ppid")).get("ppid").getAsInt();
+            String key = str(r.body, "searchKey");
+            String cursor = str(r.body, "modifyTime");
+            int count = r.body.has("count") && !r.body.get("count").isJsonNull() ? r.body.get("count").getAsInt() : 12;
+            int skip = r.body.has("modifyTimeCount") && !r.body.get("modifyTimeCount").isJsonNull() ? r.body.get("modifyTimeCount").getAsInt() : 0;
+            List<String> floors = new ArrayList<>();
+            if (r.body.has("groups") && r.body.get("groups").isJsonArray())
+                for (JsonElement g : r.body.getAsJsonArray("groups")) {
+                    JsonObject v = g.getAsJsonObject().getAsJsonObject("value");
+                    if (v != null && str(v, "key") != null && !str(v, "key").isEmpty()) floors.add(str(v, "key"));
+                }
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject n : objects(bim, "nodalPoints")) {
+                if (n.get("ppid").getAsInt() != ppid) continue;
+                if (key != null && !key.isEmpty() && !str(n, "name").contains(key)) continue;
+                if (!floors.isEmpty() && !floors.contains(str(n, "floor"))) continue;
+                found.add(n);
+            }
+            found.sort(Comparator.comparing((JsonObject n) -> str(n, "modifytime")).reversed());
+            List<Object> page = new ArrayList<>();
+            for (JsonObject n : found) {
+                String t = str(n, "modifytime");
+                if (cursor != null && t.compareTo(cursor) > 0) continue;
+                if (cursor != null && t.equals(cursor) && skip-- > 0) continue;
+                if (page.size() < count)
+                    page.add(obj("npid", str(n, "npid"), "name", str(n, "name"), "floor", str(n, "floor"), "level", str(n, "level"),
+                            "memo", str(n, "memo"), "modifytime", t, "createtime", t, "createuser", "stub.user",
+                            "modelInfo", obj("fileUUID", str(n, "modelFileUuid"), "fileName", str(n, "name") + ".lbg")));
+            }
+            return page;
+        });
+        s.add("LBBV", "POST", "rs/bvm/nodalpoint/getNodalPointCondition/{ppid}", StubServer.Style.RAW, true, r -> {
+            int ppid = need(bim, r.params.get("ppid")).get("ppid").getAsInt();
+            List<Object> items = new ArrayList<>();
+            List<String> seen = new ArrayList<>();
+            for (JsonObject n : objects(bim, "nodalPoints"))
+                if (n.get("ppid").getAsInt() == ppid && !seen.contains(str(n, "floor"))) {
+                    seen.add(str(n, "floor"));
+                    items.add(obj("key", str(n, "floor"), "name", str(n, "floor"), "childList", null));
+                }
+            return List.of(obj("name", "楼层", "type", 1, "list", items));
+        });
+        s.add("LBBV", "GET", "rs/material/{ppid}/columns", StubServer.Style.RAW, true, r -> {
+            need(bim, r.params.get("ppid"));
+            return bim.get("materialColumns");
+        });
+        s.add("LBBV", "GET", "rs/material/{ppid}/materials/{id}", StubServer.Style.RAW, true, r -> {
+            int ppid = need(bim, r.params.get("ppid")).get("ppid").getAsInt();
+            JsonObject m = find(bim, "materials", "id", r.params.get("id"));
+            if (m == null || m.get("ppid").getAsInt() != ppid) throw new StubServer.ApiError(1000, "材料不存在");
+            return m;
+        });
     }
 }

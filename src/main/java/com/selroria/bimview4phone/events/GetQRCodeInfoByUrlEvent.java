@@ -4,6 +4,7 @@ import com.selroria.lubanmobile.job.RestMethod;
 
 import app.qrcode.QrCodeInfo;
 import com.selroria.mylubancommon.events.ProjInfo;
+import java.util.HashMap;
 import java.util.Map;
 import java.io.Serializable;
 import java.util.List;
@@ -31,7 +32,7 @@ public class GetQRCodeInfoByUrlEvent {
         public String id;
         public ProjInfo projInfo;
         public List<QRCodeInfo> qrCodeInfos;
-        public Map<String, String> qrCodeMaps;
+        public Map<String, String> qrCodeMaps = new HashMap<>();
         public Integer type;
     }
 

@@ -476,7 +476,7 @@ public class QRCodeActivity extends CaptureActivity {
           }
         }
       } else if (type == 3) {
-        QrCodeInfo qrCodeInfo = QrCodeInfo.fromIdMaps(cachedEvent.qrCodeMaps, "");
+        QrCodeInfo qrCodeInfo = QrCodeInfo.fromIdMaps(cachedEvent.qrCodeMaps, "3");
         dispatchBeqrCode(qrCodeInfo);
       }
     } else if (!cachedEvent.isExceptionHandled){
