@@ -79,6 +79,13 @@ public class BimModelTest {
     }
 
     @Test
+    public void aNodeSearchShowsOnlyTheNodesNamed() {
+        BVSearchActivity search = searchNodes("主次梁");
+        waitForText(search, "2F主次梁节点");
+        assertNull(findText(search.getWindow().getDecorView(), "1F梁柱节点"));
+    }
+
+    @Test
     public void aNodeSearchFindingNothingSaysSo() {
         waitForText(searchNodes("钢结构"), "没有搜索到节点信息");
     }
