@@ -28,10 +28,9 @@ import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.mylubancommon.module.AllModuleActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,25 +38,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BimRoutes;
-import stubserver.StubServer;
 
 /** A project's model, its nodal points and their search, and a material's QR code (bim 3, 10, 12, 14). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BimModelTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class BimModelTest extends StandInTest {
 
     @Test
     public void theModelTileOpensTheModelScreenWithTheProject() {

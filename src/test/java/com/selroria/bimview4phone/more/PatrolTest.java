@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
 
 /** Patrol: a point's tasks and logs, a task, a log and its delete, and a new log from a task. */
 @RunWith(RobolectricTestRunner.class)
