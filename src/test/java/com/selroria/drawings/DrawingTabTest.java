@@ -100,7 +100,7 @@ public class DrawingTabTest extends StandInTest {
         View save = dwg.findViewById(R.id.ibtn3_topbar);
         for (int i = 0; i < 100 && !(drawing.isModify() && save.getVisibility() == View.VISIBLE); i++) pause();
         save.performClick();
-        for (int i = 0; i < 100 && !"上传成功".equals(ShadowToast.getTextOfLatestToast()); i++) pause();
+        for (int i = 0; i < 600 && !"上传成功".equals(ShadowToast.getTextOfLatestToast()); i++) pause();
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
 

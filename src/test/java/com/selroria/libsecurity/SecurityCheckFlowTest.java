@@ -26,9 +26,8 @@ import com.selroria.mylubancommon.module.AllModuleActivity;
 import com.selroria.mylubancommon.ui.view.DeptProjectFilterTopBar;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,31 +46,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNetworkUtils.class)
-public class SecurityCheckFlowTest {
-
-    private static StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        start();
-    }
-
-    @After
-    public void tearDown() {
-        stop();
-    }
-
-    static void start() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
+public class SecurityCheckFlowTest extends StandInTest {
 
     static StubServer server() {
         return server;
-    }
-
-    static void stop() {
-        server.stop();
     }
 
     /** Job 26: home grid 安全检查 opens the list, which shows the store's checks. */

@@ -17,14 +17,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.selroria.libsecurity.ui.activity.SecurityInspectDetailActivity;
 import com.selroria.libsecurity.ui.activity.SecurityListActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +39,7 @@ import stubshadows.ShadowNetworkUtils;
 /** A check's detail opened from the list row, edited in place and deleted, against the server stand-in's store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNetworkUtils.class)
-public class SecurityDetailFlowTest {
-
-    @Before
-    public void setUp() throws Exception {
-        SecurityCheckFlowTest.start();
-    }
-
-    @After
-    public void tearDown() {
-        SecurityCheckFlowTest.stop();
-    }
+public class SecurityDetailFlowTest extends StandInTest {
 
     /** Job 33: a row opens the detail with the check's project, item and position from the store. */
     @Test
@@ -124,8 +114,12 @@ public class SecurityDetailFlowTest {
         SecurityInspectDetailActivity detail = openDetail(openList().get(), row);
         waitForText(detail, shown);
         menu(detail, "分享");
-        PopupWindow targets = shadowOf(AppDriver.app()).getLatestPopupWindow();
-        tap(findText(targets.getContentView(), "微信好友"));
+        View weChatItem = null;
+        for (int i = 0; i < 100 && weChatItem == null; i++, pause()) {
+            PopupWindow targets = shadowOf(AppDriver.app()).getLatestPopupWindow();
+            weChatItem = targets == null ? null : findText(targets.getContentView(), "微信好友");
+        }
+        tap(weChatItem);
         for (int i = 0; i < 200 && ShadowSharePlatform.shared == null; i++) pause();
         assertTrue(ShadowSharePlatform.shared != null);
     }

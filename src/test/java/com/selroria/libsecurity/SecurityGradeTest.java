@@ -29,9 +29,8 @@ import com.selroria.libsecurity.ui.activity.GradeDetailActivity;
 import com.selroria.libsecurity.ui.activity.GradeInspectItemActivity;
 import com.selroria.libsecurity.ui.activity.GradeListActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +45,7 @@ import stubshadows.ShadowNetworkUtils;
 /** Safety score sheets (检查评分), reached from the score-standard page's native call. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNetworkUtils.class)
-public class SecurityGradeTest {
-
-    @Before
-    public void setUp() throws Exception {
-        SecurityCheckFlowTest.start();
-    }
-
-    @After
-    public void tearDown() {
-        SecurityCheckFlowTest.stop();
-    }
+public class SecurityGradeTest extends StandInTest {
 
     /** Job 44: the page's SecurityGradeListView call opens the score sheets of the standard, from the store. */
     @Test

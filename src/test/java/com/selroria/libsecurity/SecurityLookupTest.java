@@ -22,9 +22,8 @@ import com.selroria.libsecurity.ui.activity.OfflineAddSecurityInspectActivity;
 import com.selroria.libsecurity.ui.activity.SecurityListActivity;
 import com.selroria.mylubancommon.ui.view.DeptProjectFilterTopBar;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +33,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import stubshadows.ShadowNetworkUtils;
+import stubserver.StubServer;
 
 /**
  * Job 32: the check-item picker page asks the native side for the library's items and rules (LocalModule →
@@ -41,17 +41,7 @@ import stubshadows.ShadowNetworkUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNetworkUtils.class)
-public class SecurityLookupTest {
-
-    @Before
-    public void setUp() throws Exception {
-        SecurityCheckFlowTest.start();
-    }
-
-    @After
-    public void tearDown() {
-        SecurityCheckFlowTest.stop();
-    }
+public class SecurityLookupTest extends StandInTest {
 
     /** Online: the item's 检查分项 opens the picker for the project's category; its items and rules come from the stand-in. */
     @Test
@@ -72,12 +62,12 @@ public class SecurityLookupTest {
         network(-1);
         ((DeptProjectFilterTopBar) list.findViewById(com.selroria.libsecurity.R.id.topbar_security_list)).getSecondBtn().performClick();
         pickerOpened(open(OfflineAddSecurityInspectActivity.class));
-        SecurityCheckFlowTest.stop();
+        server.stop();
         String items = bridge("getSecurityInspectCheckItems");
         assertTrue(items, items.startsWith("resolve") && items.contains("未设置扫地杆"));
         String rules = bridge("getSecurityInspectCheckRules", JavaOnlyArray.of("hd-3"));
         assertTrue(rules, rules.startsWith("resolve") && rules.contains("JGJ130-2011 6.3.2"));
-        SecurityCheckFlowTest.start();
+        server = StubServer.start(0);
     }
 
     /** A rule lookup without ids is refused before anything is asked. */

@@ -21,9 +21,8 @@ import com.selroria.libsecurity.ui.activity.OfflineAddSecurityInspectActivity;
 import com.selroria.libsecurity.ui.activity.SecurityListActivity;
 import com.selroria.mine.ui.activity.OfflineRecordActivity;
 import com.selroria.mylubancommon.ui.view.DeptProjectFilterTopBar;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +34,7 @@ import stubshadows.ShadowNetworkUtils;
 /** The offline records screen as the mine part shows the safety records (its own JVM: the offline stores are statics). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNetworkUtils.class)
-public class SecurityOfflineRecordsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        SecurityCheckFlowTest.start();
-    }
-
-    @After
-    public void tearDown() {
-        SecurityCheckFlowTest.stop();
-    }
+public class SecurityOfflineRecordsTest extends StandInTest {
 
     /** Job 29: the offline records show the safety record's count; a long press deletes it from the device. */
     @Test

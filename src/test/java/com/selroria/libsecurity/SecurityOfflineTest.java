@@ -27,9 +27,8 @@ import com.selroria.mine.ui.activity.OfflineRecordActivity;
 import com.selroria.libsecurity.ui.activity.SecurityListActivity;
 import com.selroria.mylubancommon.ui.view.DeptProjectFilterTopBar;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,17 +43,7 @@ import stubshadows.ShadowNetworkUtils;
 /** The offline check library package and offline records: downloaded on WiFi, used with no network, kept in greenDAO. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNetworkUtils.class)
-public class SecurityOfflineTest {
-
-    @Before
-    public void setUp() throws Exception {
-        SecurityCheckFlowTest.start();
-    }
-
-    @After
-    public void tearDown() {
-        SecurityCheckFlowTest.stop();
-    }
+public class SecurityOfflineTest extends StandInTest {
 
     /** Jobs 31 and 28: on WiFi the list downloads the safety package; with no network "+" records a check kept offline. */
     @Test

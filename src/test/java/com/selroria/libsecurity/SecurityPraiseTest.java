@@ -23,9 +23,8 @@ import com.selroria.libsecurity.ui.activity.AddPraiseActivity;
 import com.selroria.libsecurity.ui.activity.PraiseDetailActivity;
 import com.selroria.libsecurity.ui.activity.PraiseListActivity;
 import com.selroria.mylubancommon.events.OrganizationEvent;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +41,7 @@ import stubshadows.ShadowNetworkUtils;
 /** Praises (评优): the list from the home grid, a praise's detail and its deletion by its creator. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNetworkUtils.class)
-public class SecurityPraiseTest {
-
-    @Before
-    public void setUp() throws Exception {
-        SecurityCheckFlowTest.start();
-    }
-
-    @After
-    public void tearDown() {
-        SecurityCheckFlowTest.stop();
-    }
+public class SecurityPraiseTest extends StandInTest {
 
     /** Jobs 40 and 42: 安全评优 lists the store's praise; its row opens the detail with the praised work. */
     @Test

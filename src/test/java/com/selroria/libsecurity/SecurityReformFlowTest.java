@@ -33,9 +33,8 @@ import com.selroria.libsecurity.ui.activity.OnlineAddSecurityInspectActivity;
 import com.selroria.libsecurity.ui.activity.ReformFormDetailActivity;
 import com.selroria.libsecurity.ui.activity.ReformListActivity;
 import com.selroria.libsecurity.ui.activity.SecurityListActivity;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,17 +49,7 @@ import stubshadows.ShadowNetworkUtils;
 /** Rectification processes: started from an unqualified check, then moved on the form as its handlers do. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNetworkUtils.class)
-public class SecurityReformFlowTest {
-
-    @Before
-    public void setUp() throws Exception {
-        SecurityCheckFlowTest.start();
-    }
-
-    @After
-    public void tearDown() {
-        SecurityCheckFlowTest.stop();
-    }
+public class SecurityReformFlowTest extends StandInTest {
 
     /** Job 37: an unqualified check created online, the safety template picked, its nodes shown and the process started. */
     @Test

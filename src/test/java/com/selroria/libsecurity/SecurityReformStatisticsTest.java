@@ -8,9 +8,8 @@ import static com.selroria.testsupport.AppDriver.waitForText;
 import com.selroria.libsecurity.ui.activity.ReformFormDetailActivity;
 import com.selroria.libsecurity.ui.activity.ReformListActivity;
 import com.selroria.libsecurity.ui.activity.StatisticsActivity;
+import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,7 @@ import stubshadows.ShadowNetworkUtils;
 /** Rectification list and form, and the management statistics, from the home grid against the store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNetworkUtils.class)
-public class SecurityReformStatisticsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        SecurityCheckFlowTest.start();
-    }
-
-    @After
-    public void tearDown() {
-        SecurityCheckFlowTest.stop();
-    }
+public class SecurityReformStatisticsTest extends StandInTest {
 
     /** Jobs 38 and 39: 质量整改 lists the store's process; its row opens the form with the check it rectifies. */
     @Test

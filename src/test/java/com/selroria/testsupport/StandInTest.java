@@ -8,7 +8,7 @@ import stubserver.StubServer;
 /** A test against the server stand-in: started, with the app set up, before each test and stopped after it. */
 public abstract class StandInTest {
 
-    protected StubServer server;
+    protected static StubServer server;
 
     @Before
     public void startStandIn() throws Exception {

@@ -62,6 +62,9 @@ public class HomeServicesTest extends StandInTest {
                 + "\"objectName\":\"RC:FileMsg\",\"content\":{\"name\":\"验收单.pdf\",\"size\":1024,\"type\":\"pdf\"}}");
         tapGroupRowAndConfirm(home);
         waitForToast("群主不能移出群组");
+        // the first leave's busy indicator is closed before a second one opens, as when a user taps again
+        for (int i = 0; i < 100 && home.getBusyIndicator() != null && home.getBusyIndicator().isShowing(); i++) pause();
+        pause();
         assertTrue(center("GET", "rest/group/g-site-1001/users", null).contains("stub.user"));
         center("POST", "rest/group/transfer_admin", "{\"groupId\":\"g-site-1001\",\"adminId\":\"li.si\"}");
         tapGroupRowAndConfirm(home);
