@@ -55,21 +55,27 @@ public class HomeServicesTest extends StandInTest {
     }
 
     @Test
-    public void aGroupHomeKnowsNoEnterpriseOfIsLeftOnTheServerAfterThePromptButNotByItsOwner() throws Exception {
-        HomeActivity home = AppDriver.logIn(server);
-        // a file only: home learns a group's enterprise from the extras of its text messages
-        call("/LubanIMAPServer/rc/send?token=im-li.si", "POST", null, "{\"conversationType\":\"GROUP\",\"targetId\":\"g-site-1001\","
-                + "\"objectName\":\"RC:FileMsg\",\"content\":{\"name\":\"验收单.pdf\",\"size\":1024,\"type\":\"pdf\"}}");
-        tapGroupRowAndConfirm(home);
-        waitForToast("群主不能移出群组");
-        // the first leave's busy indicator is closed before a second one opens, as when a user taps again
-        for (int i = 0; i < 100 && home.getBusyIndicator() != null && home.getBusyIndicator().isShowing(); i++) pause();
-        pause();
-        assertTrue(center("GET", "rest/group/g-site-1001/users", null).contains("stub.user"));
+    public void aGroupHomeKnowsNoEnterpriseOfIsLeftOnTheServerAfterThePrompt() throws Exception {
+        HomeActivity home = homeWithAFileInTheGroup();
         center("POST", "rest/group/transfer_admin", "{\"groupId\":\"g-site-1001\",\"adminId\":\"li.si\"}");
         tapGroupRowAndConfirm(home);
         waitForToast("退出成功");
         assertFalse(center("GET", "rest/group/g-site-1001/users", null).contains("stub.user"));
+    }
+
+    @Test
+    public void theGroupsOwnerIsRefused() throws Exception {
+        tapGroupRowAndConfirm(homeWithAFileInTheGroup());
+        waitForToast("群主不能移出群组");
+        assertTrue(center("GET", "rest/group/g-site-1001/users", null).contains("stub.user"));
+    }
+
+    /** Home, once li.si sent a file only to the group: home learns a group's enterprise from its text messages' extras. */
+    private HomeActivity homeWithAFileInTheGroup() throws Exception {
+        HomeActivity home = AppDriver.logIn(server);
+        call("/LubanIMAPServer/rc/send?token=im-li.si", "POST", null, "{\"conversationType\":\"GROUP\",\"targetId\":\"g-site-1001\","
+                + "\"objectName\":\"RC:FileMsg\",\"content\":{\"name\":\"验收单.pdf\",\"size\":1024,\"type\":\"pdf\"}}");
+        return home;
     }
 
     /** The group's row on the message tab is tapped and home's prompt to leave confirmed. */
