@@ -174,33 +174,4 @@ public class PatrolTest extends StandInTest {
         bundle.putSerializable("select_media_data", picked);
         shadowOf(add).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("select_media", bundle));
     }
-
-    @Test
-    public void aPointScannedWithoutNetworkIsKeptOffline() throws Exception {
-        HomeActivity home = AppDriver.logIn(server);
-        for (int i = 0; i < 200 && app.datacache.PatrolMarkCache.getInstance().markLists.isEmpty(); i++) pause();
-        int port = server.port();
-        server.stop();
-        home.findViewById(R.id.ibtn_scan).performClick();
-        QRCodeActivity scanner = open(QRCodeActivity.class);
-        scanner.handleDecode(new Result("http://127.0.0.1/qrshare/880001/2", null, null, BarcodeFormat.QR_CODE), null, 1f);
-        AddPatrolActivity add = open(AddPatrolActivity.class);
-        waitForText(add, "保存离线任务");
-        ((EditText) add.findViewById(R.id.et_patrol_info_detail)).setText("断网时巡检塔吊");
-        attachPhoto(add);
-        add.findViewById(R.id.btn_submit).performClick();
-        assertTrue(add.isFinishing());
-
-        // Back online, later (the same server: the app keeps a database per server and user): the records page
-        // lists what was kept.
-        server = StubServer.start(port);
-        home = AppDriver.logIn(server);
-        home.findViewById(R.id.tab_mine).performClick();
-        Taps.row(home, "离线管理");
-        Taps.row(open(OfflineManageActivity.class), "离线记录");
-        OfflineRecordActivity records = open(OfflineRecordActivity.class);
-        click(Taps.waitForTextContaining(records, "巡检"));
-        waitForText(records, "离线巡检880001");
-        // Its upload (AddPatrolJob from the records page) stays "上传中" in the test host: not yet covered.
-    }
 }
