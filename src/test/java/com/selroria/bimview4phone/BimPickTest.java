@@ -46,7 +46,7 @@ public class BimPickTest extends StandInTest {
 
     @Test
     public void aPickedProjectIsBoundToTheNewCoWork() {
-        CreateCooperationActivity create = openCreate();
+        CreateCooperationActivity create = CoWorkTest.openCreate();
         SelectProjectActivity pick = relate(create, "与工程相关");
         Taps.row(pick, "滨江综合体-主楼土建.SG");
         back(create, waitForStart(CreateCooperationActivity.class));
@@ -60,7 +60,7 @@ public class BimPickTest extends StandInTest {
 
     @Test
     public void pickedComponentTypesAreBoundToTheNewCoWork() {
-        CreateCooperationActivity create = openCreate();
+        CreateCooperationActivity create = CoWorkTest.openCreate();
         Taps.row(relate(create, "与构件类型相关"), "滨江综合体-主楼土建.SG");
         ChooseCompTypeActivity types = open(ChooseCompTypeActivity.class);
         check(types, "墙");
@@ -77,7 +77,7 @@ public class BimPickTest extends StandInTest {
 
     @Test
     public void noComponentTypePickedIsRefused() {
-        CreateCooperationActivity create = openCreate();
+        CreateCooperationActivity create = CoWorkTest.openCreate();
         Taps.row(relate(create, "与构件类型相关"), "滨江综合体-主楼土建.SG");
         ChooseCompTypeActivity types = open(ChooseCompTypeActivity.class);
         waitForText(types, "墙");
@@ -91,17 +91,6 @@ public class BimPickTest extends StandInTest {
         while (row.findViewById(R.id.iv_check) == null) row = (View) row.getParent();
         row.findViewById(R.id.iv_check).performClick();
         pause();
-    }
-
-    /** The co tab's "new co-work" button, once the page has read the types. */
-    private CreateCooperationActivity openCreate() {
-        HomeActivity home = logIn(server);
-        MainActivity main = Taps.tile(home, "协作", MainActivity.class);
-        waitForText(main, "1F砌体墙开裂");
-        main.findViewById(R.id.ib_right2).performClick();
-        CreateCooperationActivity create = open(CreateCooperationActivity.class);
-        waitForText(create, "质量问题");
-        return create;
     }
 
     /** Taps the form's "related model" row and the kind of relation; the project picker it opens. */

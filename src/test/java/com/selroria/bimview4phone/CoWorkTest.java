@@ -252,7 +252,7 @@ public class CoWorkTest extends StandInTest {
     }
 
     /** The co tab's "new co-work" button, once the page has read the types. */
-    private CreateCooperationActivity openCreate() {
+    public static CreateCooperationActivity openCreate() {
         HomeActivity home = logIn(server);
         MainActivity main = Taps.tile(home, "协作", MainActivity.class);
         waitForText(main, "1F砌体墙开裂");

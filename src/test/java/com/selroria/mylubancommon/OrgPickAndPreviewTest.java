@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
+import com.selroria.bimview4phone.CoWorkTest;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
@@ -44,20 +45,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrgPickAndPreviewTest extends StandInTest {
 
-    /** The new co-work form, from the co tab's third button. */
-    private CreateCooperationActivity openCreate() {
-        HomeActivity home = logIn(server);
-        MainActivity main = Taps.tile(home, "协作", MainActivity.class);
-        waitForText(main, "1F砌体墙开裂");
-        main.findViewById(R.id.ib_right2).performClick();
-        CreateCooperationActivity create = open(CreateCooperationActivity.class);
-        waitForText(create, "质量问题");
-        return create;
-    }
-
     @Test
     public void aProjectPickedInTheOrgTreeBecomesTheCoWorksLocation() {
-        CreateCooperationActivity create = openCreate();
+        CreateCooperationActivity create = CoWorkTest.openCreate();
         create.findViewById(R.id.tv_location).performClick();
         Intent pickIntent = AppDriver.waitForStart(ChooseOrgInfoActivity.class);
         ChooseOrgInfoActivity pick = Robolectric.buildActivity(ChooseOrgInfoActivity.class, pickIntent).setup().get();
@@ -72,7 +62,7 @@ public class OrgPickAndPreviewTest extends StandInTest {
 
     @Test
     public void backingOutOfThePickerKeepsTheLocation() {
-        CreateCooperationActivity create = openCreate();
+        CreateCooperationActivity create = CoWorkTest.openCreate();
         String before = ((TextView) create.findViewById(R.id.tv_location)).getText().toString();
         create.findViewById(R.id.tv_location).performClick();
         Intent pickIntent = AppDriver.waitForStart(ChooseOrgInfoActivity.class);
