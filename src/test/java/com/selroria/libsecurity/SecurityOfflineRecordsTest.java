@@ -57,11 +57,15 @@ public class SecurityOfflineRecordsTest extends StandInTest {
         tap(list.get().findViewById(com.selroria.libsecurity.R.id.rlyt_nonetwork));
         OfflineRecordActivity records = open(OfflineRecordActivity.class);
         com.selroria.testsupport.Taps.waitForTextContaining(records, "（1）");
-        android.view.View row = waitForText(records, "立杆基础");
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
-        row.performLongClick();
-        pause();
-        android.widget.ListView menu = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        android.widget.ListView menu = null;
+        for (int i = 0; i < 20 && menu == null; i++) {  // the list may still be rebinding its rows on a slow host
+            android.view.View row = waitForText(records, "立杆基础");
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+            row.performLongClick();
+            pause();
+            android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (latest instanceof android.app.AlertDialog && latest.isShowing()) menu = ((android.app.AlertDialog) latest).getListView();
+        }
         assertEquals("删除记录", menu.getAdapter().getItem(0));
         shadowOf(menu).performItemClick(0);
         for (int i = 0; i < 50 && !SIOfflineBusiDataMgr.Instance().getAllRecrod(SIOfflineBusiDataMgr.TYPE).isEmpty(); i++) pause();
