@@ -115,6 +115,7 @@ public final class StubServer {
         DrawingRoutes.register(this, store);
         MineRoutes.register(this, store);
         SearchRoutes.register(this, store);
+        BimGraphRoutes.register(this, store);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; });
         server.setExecutor(executor);

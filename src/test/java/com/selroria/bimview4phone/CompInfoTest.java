@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class CompInfoTest extends StandInTest {
 
     /** The project's component tree, opened down to a sub-class's component names. */
-    private CompSearchActivity openTree(String floor, String cls, String sub) {
+    static CompSearchActivity openTree(String floor, String cls, String sub) {
         MainActivity main = Taps.tile(logIn(server), "工程", MainActivity.class);
         BimTabsTest.click(waitForText(main, "滨江综合体-主楼土建.SG"));
         ProjNavigationActivity page = open(ProjNavigationActivity.class);

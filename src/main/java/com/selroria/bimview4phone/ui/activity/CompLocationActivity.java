@@ -1558,7 +1558,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
      * Fetches floor class aliases before starting the graph activity. The special product skips
      * the fetch.
      */
-    private static class AliasLoader {
+    public static class AliasLoader {
         private long ppid;
         private MyLubanBaseActivity activity;
         private Intent intent;

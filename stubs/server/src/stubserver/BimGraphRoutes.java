@@ -1,0 +1,87 @@
+/*
+ * Stand-in for the app's backend, for local runs and tests (not the real service).
+ * The BIM 3D model screens' routes (LBBV): a project's floor aliases (named in seed-bimgraph.json, over the floors
+ * and classes of its components in seed-bim.json), its camera monitor points, and a project's info by ppid with
+ * its model file; the model files of seed-bimgraph.json join the file routes' store under their uuids.
+ */
+package stubserver;
+
+import static stubserver.StubServer.obj;
+import static stubserver.StubServer.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class BimGraphRoutes {
+
+    private BimGraphRoutes() {
+    }
+
+    static void register(StubServer s, Store store) {
+        JsonObject graph = store.part("bimgraph");
+        JsonObject bim = store.part("bim");
+        for (JsonElement e : array(graph, "models")) {
+            JsonObject m = e.getAsJsonObject();
+            FileRoutes.files(store).put(str(m, "uuid"), str(m, "name"), str(m, "text").getBytes(StandardCharsets.UTF_8));
+        }
+        s.add("LBBV", "GET", "rs/bvm/projectinfo/floorClassAlias/{ppid}", StubServer.Style.RAW, true, r -> {
+            int ppid = project(bim, r.params.get("ppid")).get("ppid").getAsInt();
+            Map<String, Map<String, Object>> floors = new LinkedHashMap<>();
+            for (JsonElement e : array(bim, "components")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("ppid").getAsInt() != ppid) continue;
+                String floor = str(c, "floor");
+                Map<String, Object> node = floors.computeIfAbsent(floor, f -> node(alias(graph, ppid, f), f, 1, new ArrayList<>()));
+                List<Object> classes = (List<Object>) node.get("children");
+                Map<String, Object> cls = node(str(c, "compClass"), str(c, "compClass"), 2, null);
+                if (!classes.contains(cls)) classes.add(cls);
+            }
+            return new ArrayList<>(floors.values());
+        });
+        s.add("LBBV", "GET", "rs/bvm/camera/monitor/new/listMonitorPoint/{ppid}", StubServer.Style.RAW, true, r -> {
+            int ppid = project(bim, r.params.get("ppid")).get("ppid").getAsInt();
+            List<JsonElement> out = new ArrayList<>();
+            for (JsonElement e : array(graph, "monitorPoints"))
+                if (e.getAsJsonObject().get("ppid").getAsInt() == ppid) out.add(e);
+            return out;
+        });
+        s.add("LBBV", "GET", "rs/bvm/projectinfo/{id}", StubServer.Style.RAW, true, r -> {
+            JsonObject p = project(bim, r.params.get("id"));
+            return obj("ppid", p.get("ppid").getAsInt(), "deptId", str(p, "deptId"), "deptName", str(p, "deptName"),
+                    "projName", str(p, "projName"), "projType", p.get("projType").getAsInt(),
+                    "productId", p.get("productId").getAsInt(), "updateTime", str(p, "updateTime"),
+                    "subType", str(p, "subType"), "projModle", p.get("projModle").getAsInt(), "isExtractLocationTree", 0,
+                    "modelInfo", obj("fileUUID", str(p, "modelFileUuid"), "fileName", str(p, "projName") + ".lbg"));
+        });
+    }
+
+    /** The seed-bim project with this ppid; an error the app shows for an unknown one. */
+    private static JsonObject project(JsonObject bim, String ppid) throws StubServer.ApiError {
+        for (JsonElement e : array(bim, "projects"))
+            if (String.valueOf(e.getAsJsonObject().get("ppid").getAsInt()).equals(ppid)) return e.getAsJsonObject();
+        throw new StubServer.ApiError(404, "工程不存在");
+    }
+
+    private static JsonArray array(JsonObject o, String k) {
+        return o.has(k) ? o.getAsJsonArray(k) : new JsonArray();
+    }
+
+    private static String alias(JsonObject graph, int ppid, String floor) {
+        for (JsonElement e : array(graph, "floorAliases")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("ppid").getAsInt() == ppid && floor.equals(str(a, "floor"))) return str(a, "alias");
+        }
+        return floor;
+    }
+
+    private static Map<String, Object> node(String name, String value, int type, List<Object> children) {
+        return obj("name", name, "value", value, "type", type, "children", children);
+    }
+}
