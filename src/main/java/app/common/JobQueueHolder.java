@@ -24,9 +24,8 @@ public class JobQueueHolder {
         jobManager = createJobManager();
     }
 
-    // 每次调用都会新建一个 JobManager
     public JobManager getJobManager() {
-        return createJobManager();
+        return jobManager;
     }
 
 

@@ -108,7 +108,7 @@ public class SecurityOfflineTest extends StandInTest {
     }
 
     /** Sets the device's active network: a connected network of the type, or none for -1. */
-    static void network(int type) {
+    public static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));

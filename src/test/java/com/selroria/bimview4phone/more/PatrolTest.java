@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -34,9 +35,11 @@ import com.selroria.lbcommon.ui.photos.MediaItem2;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
+import com.selroria.libsecurity.SecurityOfflineTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -48,10 +51,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
+import stubshadows.ShadowNetworkUtils;
 
-/** Patrol: a point's tasks and logs, a task, a log and its delete, and a new log from a task. */
+/** Patrol: a point's tasks and logs, a task, a log and its delete, a new log from a task, and one kept offline. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h2400dp")
+@Config(qualifiers = "w480dp-h2400dp", shadows = ShadowNetworkUtils.class)
 public class PatrolTest extends StandInTest {
 
     private PatrolDetailActivity openPoint() {
@@ -130,6 +134,54 @@ public class PatrolTest extends StandInTest {
         waitForToast("巡检【安全】照片不能为空");
 
         ((EditText) add.findViewById(R.id.et_patrol_info_detail)).setText("螺栓已紧固");
+        attachPhoto(add);
+        add.findViewById(R.id.btn_submit).performClick();
+        waitForToast("添加成功");
+        String logs = call(server, "POST", "LBBV/rs/bvm/routinginspectionlog/listrslog", "{\"proxyId\":\"7001\",\"pageSize\":20}");
+        assertTrue(logs, logs.contains("螺栓已紧固"));
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(logs).getAsJsonArray())
+            if ("螺栓已紧固".equals(e.getAsJsonObject().get("rsLogRemark").getAsString()))
+                assertEquals(1, e.getAsJsonObject().getAsJsonArray("rsLogAttachmentList").size());
+    }
+
+    /** Job 41: a point scanned with no network is kept on the device; back online, the records page uploads it. */
+    @Test
+    public void aPointScannedWithoutNetworkIsUploadedLater() throws Exception {
+        HomeActivity home = AppDriver.logIn(server);
+        for (int i = 0; i < 300 && app.datacache.PatrolMarkCache.getInstance().markLists.isEmpty(); i++) pause();
+        // No network: the point's look-up waits in the job queue, and after 60 s the scanner offers the offline log.
+        SecurityOfflineTest.network(-1);
+        home.findViewById(R.id.ibtn_scan).performClick();
+        QRCodeActivity scanner = open(QRCodeActivity.class);
+        scanner.handleDecode(new Result("http://127.0.0.1/qrshare/880001/2", null, null, BarcodeFormat.QR_CODE), null, 1f);
+        AppDriver.idle(Duration.ofSeconds(61));
+        AddPatrolActivity add = open(AddPatrolActivity.class);
+        waitForText(add, "保存离线任务");
+        ((EditText) add.findViewById(R.id.et_patrol_info_detail)).setText("断网时巡检塔吊");
+        attachPhoto(add);
+        add.findViewById(R.id.btn_submit).performClick();
+        assertTrue(add.isFinishing());
+
+        SecurityOfflineTest.network(ConnectivityManager.TYPE_WIFI);
+        home.findViewById(R.id.tab_mine).performClick();
+        Taps.row(home, "离线管理");
+        Taps.row(open(OfflineManageActivity.class), "离线记录");
+        OfflineRecordActivity records = open(OfflineRecordActivity.class);
+        click(Taps.waitForTextContaining(records, "巡检"));
+        waitForText(records, "离线巡检880001");
+        records.findViewById(R.id.btn_offline_task_upload).performClick();
+        String logs = "";
+        for (int i = 0; i < 600 && !logs.contains("断网时巡检塔吊"); i++) {
+            pause();
+            if (i % 20 == 0) logs = call(server, "POST", "LBBV/rs/bvm/routinginspectionlog/listrslog", "{\"proxyId\":\"7001\",\"pageSize\":20}");
+        }
+        assertTrue(logs, logs.contains("断网时巡检塔吊"));
+        for (int i = 0; i < 300 && AppDriver.findText(records.getWindow().getDecorView(), "离线巡检880001") != null; i++) pause();
+        assertTrue(AppDriver.findText(records.getWindow().getDecorView(), "离线巡检880001") == null);
+    }
+
+    /** Picks a photo for the log's first group through the album, as the photo row's dialog offers. */
+    private static void attachPhoto(AddPatrolActivity add) throws Exception {
         click(Taps.waitForTextContaining(add, "必须上传现场照片"));
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult album = null;
@@ -143,33 +195,6 @@ public class PatrolTest extends StandInTest {
         }
         ArrayList<MediaItem2> picked = new ArrayList<>();
         picked.add(new MediaItem2(MediaItem2.MediaType2.Image, photo.getPath(), photo.getPath(), 0, photo.length(), "patrol.jpg"));
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("select_media_data", picked);
-        shadowOf(add).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("select_media", bundle));
-        add.findViewById(R.id.btn_submit).performClick();
-        waitForToast("添加成功");
-        String logs = call(server, "POST", "LBBV/rs/bvm/routinginspectionlog/listrslog", "{\"proxyId\":\"7001\",\"pageSize\":20}");
-        assertTrue(logs, logs.contains("螺栓已紧固"));
-        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(logs).getAsJsonArray())
-            if ("螺栓已紧固".equals(e.getAsJsonObject().get("rsLogRemark").getAsString()))
-                assertEquals(1, e.getAsJsonObject().getAsJsonArray("rsLogAttachmentList").size());
-    }
-
-    /** Picks a photo for the log's first group through the album, as the photo row's dialog offers. */
-    private static void attachPhoto(AddPatrolActivity add) throws Exception {
-        click(Taps.waitForTextContaining(add, "必须上传现场照片"));
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult album = null;
-        for (int i = 0; i < 50 && album == null; i++) {
-            album = shadowOf(add).getNextStartedActivityForResult();
-            pause();
-        }
-        File photo = new File(add.getCacheDir(), "offline-patrol.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<MediaItem2> picked = new ArrayList<>();
-        picked.add(new MediaItem2(MediaItem2.MediaType2.Image, photo.getPath(), photo.getPath(), 0, photo.length(), "offline-patrol.jpg"));
         Bundle bundle = new Bundle();
         bundle.putSerializable("select_media_data", picked);
         shadowOf(add).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("select_media", bundle));
