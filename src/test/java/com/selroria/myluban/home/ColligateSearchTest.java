@@ -147,7 +147,7 @@ public class ColligateSearchTest extends StandInTest {
     }
 
     /** Types key into the search field and presses the keyboard's search key. */
-    private static void search(Activity screen, String key) {
+    public static void search(Activity screen, String key) {
         EditText field = screen.findViewById(R.id.et_search);
         field.setText(key);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
