@@ -147,9 +147,37 @@ public class PatrolTest extends StandInTest {
     /** Job 41: a point scanned with no network is kept on the device; back online, the records page uploads it. */
     @Test
     public void aPointScannedWithoutNetworkIsUploadedLater() throws Exception {
+        OfflineRecordActivity records = scanOfflineThenOpenRecords("断网时巡检塔吊");
+        records.findViewById(R.id.btn_offline_task_upload).performClick();
+        String logs = "";
+        for (int i = 0; i < 600 && !logs.contains("断网时巡检塔吊"); i++) {
+            pause();
+            if (i % 20 == 0) logs = call(server, "POST", "LBBV/rs/bvm/routinginspectionlog/listrslog", "{\"proxyId\":\"7001\",\"pageSize\":20}");
+        }
+        assertTrue(logs, logs.contains("断网时巡检塔吊"));
+        for (int i = 0; i < 300 && AppDriver.findText(records.getWindow().getDecorView(), "离线巡检880001") != null; i++) pause();
+        assertTrue(AppDriver.findText(records.getWindow().getDecorView(), "离线巡检880001") == null);
+    }
+
+    /** Job 41: a kept log whose photo is gone from the device is marked so and not uploaded. */
+    @Test
+    public void aKeptLogWhosePhotoIsGoneIsNotUploaded() throws Exception {
+        OfflineRecordActivity records = scanOfflineThenOpenRecords("照片已删除的巡检");
+        assertTrue(new File(records.getCacheDir(), "patrol.jpg").delete());
+        records.findViewById(R.id.btn_offline_task_upload).performClick();
+        waitForText(records, "文件丢失");
+        for (int i = 0; i < 30; i++) pause();
+        String logs = call(server, "POST", "LBBV/rs/bvm/routinginspectionlog/listrslog", "{\"proxyId\":\"7001\",\"pageSize\":20}");
+        assertFalse(logs, logs.contains("照片已删除的巡检"));
+    }
+
+    /**
+     * Logs in, scans point 880001 with no network (its look-up waits in the job queue; after 60 s the scanner offers
+     * the offline log), keeps a log with the remark and a photo, then, back online, opens the patrol offline records.
+     */
+    private static OfflineRecordActivity scanOfflineThenOpenRecords(String remark) throws Exception {
         HomeActivity home = AppDriver.logIn(server);
         for (int i = 0; i < 300 && app.datacache.PatrolMarkCache.getInstance().markLists.isEmpty(); i++) pause();
-        // No network: the point's look-up waits in the job queue, and after 60 s the scanner offers the offline log.
         SecurityOfflineTest.network(-1);
         home.findViewById(R.id.ibtn_scan).performClick();
         QRCodeActivity scanner = open(QRCodeActivity.class);
@@ -157,7 +185,7 @@ public class PatrolTest extends StandInTest {
         AppDriver.idle(Duration.ofSeconds(61));
         AddPatrolActivity add = open(AddPatrolActivity.class);
         waitForText(add, "保存离线任务");
-        ((EditText) add.findViewById(R.id.et_patrol_info_detail)).setText("断网时巡检塔吊");
+        ((EditText) add.findViewById(R.id.et_patrol_info_detail)).setText(remark);
         attachPhoto(add);
         add.findViewById(R.id.btn_submit).performClick();
         assertTrue(add.isFinishing());
@@ -169,15 +197,7 @@ public class PatrolTest extends StandInTest {
         OfflineRecordActivity records = open(OfflineRecordActivity.class);
         click(Taps.waitForTextContaining(records, "巡检"));
         waitForText(records, "离线巡检880001");
-        records.findViewById(R.id.btn_offline_task_upload).performClick();
-        String logs = "";
-        for (int i = 0; i < 600 && !logs.contains("断网时巡检塔吊"); i++) {
-            pause();
-            if (i % 20 == 0) logs = call(server, "POST", "LBBV/rs/bvm/routinginspectionlog/listrslog", "{\"proxyId\":\"7001\",\"pageSize\":20}");
-        }
-        assertTrue(logs, logs.contains("断网时巡检塔吊"));
-        for (int i = 0; i < 300 && AppDriver.findText(records.getWindow().getDecorView(), "离线巡检880001") != null; i++) pause();
-        assertTrue(AppDriver.findText(records.getWindow().getDecorView(), "离线巡检880001") == null);
+        return records;
     }
 
     /** Picks a photo for the log's first group through the album, as the photo row's dialog offers. */
