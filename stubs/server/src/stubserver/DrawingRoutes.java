@@ -92,12 +92,14 @@ final class DrawingRoutes {
             String key = str(r.body, "searchKey");
             Long lastTime = num(r.body, "lastTime");
             List<String> keys = strings(r.body, "pdfKeyList");
-            String ppid = null;
+            String ppid = null, period = null;
             if (r.body.has("groups") && r.body.get("groups").isJsonArray())
                 for (JsonElement gr : r.body.getAsJsonArray("groups")) {
                     JsonObject go = gr.getAsJsonObject();
                     if (num(go, "type") != null && num(go, "type") == 410 && go.has("value") && go.get("value").isJsonObject())
                         ppid = str(go.getAsJsonObject("value"), "key");
+                    if (num(go, "type") != null && num(go, "type") == 404 && go.has("value") && go.get("value").isJsonObject())
+                        period = str(go.getAsJsonObject("value"), "key");
                 }
             if (ppid != null && ppid.isEmpty()) ppid = null;
             // a page is pageSize drawings modified before lastTime
@@ -110,6 +112,7 @@ final class DrawingRoutes {
                 if (key != null && !key.isEmpty() && !str(p, "pdfName").contains(key)) continue;
                 if (!keys.isEmpty() && !keys.contains(str(p, "pdfKey"))) continue;
                 if (lastTime != null && p.get("modifyTime").getAsLong() >= lastTime) continue;
+                if (period != null && !inPeriod(period, p.get("modifyTime").getAsLong())) continue;
                 found.add(p);
             }
             found.sort(Comparator.comparingLong((JsonObject p) -> p.get("modifyTime").getAsLong()).reversed());
@@ -121,6 +124,23 @@ final class DrawingRoutes {
                 out.add(c);
             }
             return out;
+        });
+        // the filter conditions of a project's (ppid) or an org node's DWG (type 1) or PDF (type 2) drawings: the update
+        // periods the lists filter by (group 404), and for a node's PDFs the projects holding some (group 410)
+        s.add("LBBV", "POST", "rs/pds/docinfos/drawingCondition", StubServer.Style.RAW, true, r -> {
+            Long type = num(r.body, "type");
+            if (type == null || (type != 1 && type != 2)) throw new StubServer.ApiError(1000, "图纸类型错误");
+            List<Object> groups = new ArrayList<>();
+            groups.add(obj("type", 404, "name", "更新时间", "list", objects(d, "updatePeriods")));
+            if (type == 2 && num(r.body, "ppid") == null)
+                groups.add(obj("type", 410, "name", "项目", "list", projectsWith(store, r, d, "pdfs")));
+            return groups;
+        });
+        // a node's DWG relations: the projects under it that hold DWGs (key 1-5-ppid, read back as a project node)
+        s.add("LBBV", "POST", "rs/bvm/drawing/v2/drawingCondition", StubServer.Style.RAW, true, r -> {
+            List<Object> values = new ArrayList<>();
+            for (Map<String, Object> p : projectsWith(store, r, d, "dwgs")) values.add(obj("id", p.get("key"), "name", p.get("name")));
+            return List.of(obj("relType", 1, "nodeType", 5, "title", "按项目", "values", values));
         });
         // the drawing functions' permission codes (text markers need 上传资料) join the seed user's role in its "epid"
         Store.User seedUser = store.user("stub.user");
@@ -231,6 +251,34 @@ final class DrawingRoutes {
         out.put("yaxis", y);
         out.put("zaxis", 0);
         return out;
+    }
+
+    /** The projects (key ppid, name) of the request's project or org node that hold drawings of that kind. */
+    private static List<Map<String, Object>> projectsWith(Store store, StubServer.Req r, JsonObject d, String kind) {
+        Store.Enterprise e = store.current(r.session);
+        Long ppid = num(r.body, "ppid");
+        String node = str(r.body, "nodeId") != null && !str(r.body, "nodeId").isEmpty() ? str(r.body, "nodeId") : str(r.body, "deptId");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (JsonObject p : objects(store.part("bim"), "projects")) {
+            String key = String.valueOf(p.get("ppid").getAsInt());
+            if (ppid != null ? !key.equals(String.valueOf(ppid)) : node != null && !node.isEmpty() && !under(e, str(p, "deptId"), node)) continue;
+            boolean has = false;
+            for (JsonObject g : objects(d, kind)) has |= key.equals(String.valueOf(g.get("ppid").getAsInt()));
+            if (has) out.add(obj("key", key, "name", str(p, "projName")));
+        }
+        return out;
+    }
+
+    /** The update periods of group 404: 301/302/304 the last 7/30/180 days, 305 before that. */
+    private static boolean inPeriod(String period, long time) {
+        long day = 24L * 3600 * 1000, age = System.currentTimeMillis() - time;
+        switch (period) {
+            case "301": return age <= 7 * day;
+            case "302": return age <= 30 * day;
+            case "304": return age <= 180 * day;
+            case "305": return age > 180 * day;
+            default: return true;
+        }
     }
 
     /** The enterprise's LBIM process instance of that id, or the error the pages show as a failed load. */

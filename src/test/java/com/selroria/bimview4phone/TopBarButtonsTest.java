@@ -100,7 +100,7 @@ public class TopBarButtonsTest extends StandInTest {
     }
 
     /** Taps the row of the list that shows text. */
-    private static void tapRow(AdapterView<?> list, String text) {
+    public static void tapRow(AdapterView<?> list, String text) {
         for (int i = 0; i < 100; i++) {
             for (int c = 0; c < list.getChildCount(); c++) {
                 View row = list.getChildAt(c);

@@ -19,10 +19,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.selroria.bimview4phone.TopBarButtonsTest;
 import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
 import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.drawings.common.DrawingDefine;
@@ -35,6 +37,7 @@ import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
+import com.selroria.testsupport.Taps;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,6 +205,42 @@ public class DrawingTabTest extends StandInTest {
         assertNull(findText(drawings.getWindow().getDecorView(), "地下室给排水平面图"));
     }
 
+    @Test
+    public void projectDrawingsFilterSearchesTheDrawingsByName() {
+        DwgFileListActivity drawings = projectDrawings();
+        drawings.findViewById(R.id.ibtn3_topbar).performClick();
+        waitForText(drawings, "更新时间");
+        ((EditText) drawings.findViewById(R.id.et_search)).setText("一层");
+        drawings.findViewById(R.id.btn_yes_filter).performClick();
+        for (int i = 0; i < 300 && findText(drawings.getWindow().getDecorView(), "主楼二层平面图") != null; i++) pause();
+        assertNull(findText(drawings.getWindow().getDecorView(), "主楼二层平面图"));
+        waitForText(drawings, "主楼一层平面图");
+    }
+
+    @Test
+    public void aPeriodWithoutDrawingsShowsTheEmptyHint() {
+        DwgFileListActivity drawings = projectDrawings();
+        drawings.findViewById(R.id.ibtn3_topbar).performClick();
+        waitForText(drawings, "更新时间");
+        ExpandableListView panel = drawings.findViewById(R.id.elv_filter);
+        TopBarButtonsTest.tapRow(panel, "更新时间");
+        TopBarButtonsTest.tapRow(panel, "最近一周");
+        drawings.findViewById(R.id.btn_yes_filter).performClick();
+        waitForText(drawings, "没有搜索到图纸");
+        assertNull(findText(drawings.getWindow().getDecorView(), "主楼一层平面图"));
+    }
+
+    /** The drawings module of a project's page, its DWG tab listed. */
+    private DwgFileListActivity projectDrawings() {
+        MainActivity main = Taps.tile(logIn(server), "工程", MainActivity.class);
+        click(waitForText(main, "滨江综合体-主楼土建.SG"));
+        ProjNavigationActivity page = open(ProjNavigationActivity.class);
+        click(waitForText(page, "图纸"));
+        DwgFileListActivity drawings = open(DwgFileListActivity.class);
+        waitForText(drawings, "主楼二层平面图");
+        return drawings;
+    }
+
     private MainActivity openDrawings() {
         HomeActivity home = logIn(server);
         home.findViewById(R.id.tab_application).performClick();
@@ -242,7 +281,7 @@ public class DrawingTabTest extends StandInTest {
     }
 
     /** The first tap downloads the file from the stand-in; a tap once it is there opens the screen; its intent. */
-    private static Intent tapUntilOpened(Activity list, String row, Class<?> screen) {
+    static Intent tapUntilOpened(Activity list, String row, Class<?> screen) {
         for (int i = 0; i < 100; i++) {
             click(waitForText(list, row));
             pause();
@@ -252,7 +291,7 @@ public class DrawingTabTest extends StandInTest {
         throw new AssertionError(screen.getSimpleName() + " was not opened");
     }
 
-    private static void click(View view) {
+    static void click(View view) {
         View v = view;
         while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         (v == null ? view : v).performClick();
