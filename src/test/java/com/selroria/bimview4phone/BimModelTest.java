@@ -119,7 +119,7 @@ public class BimModelTest extends StandInTest {
     }
 
     /** Logs in, opens the project tab and the first project's page. */
-    private ProjNavigationActivity openProject() {
+    public static ProjNavigationActivity openProject() {
         HomeActivity home = logIn(server);
         home.findViewById(R.id.tab_application).performClick();
         click(waitForText(home, "工程"));

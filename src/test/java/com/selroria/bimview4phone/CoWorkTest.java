@@ -205,7 +205,7 @@ public class CoWorkTest extends StandInTest {
     }
 
     /** Opens the collaboration from the co tab; its H5 page (a stand-in host) reports it has loaded. */
-    private CollaborationDetailActivity openDetail(String name) {
+    public static CollaborationDetailActivity openDetail(String name) {
         HomeActivity home = logIn(server);
         MainActivity main = Taps.tile(home, "协作", MainActivity.class);
         Taps.row(main, name);

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.selroria.bimview4phone.CoWorkTest;
 import com.selroria.bimview4phone.ui.activity.CollaborationDetailActivity;
 import com.selroria.drawings.ui.activity.DwgOpenUploadActivity;
 import com.selroria.drawings.ui.activity.PDFDrawingReadActivity;
@@ -90,12 +91,7 @@ public class DrawingCallersTest extends StandInTest {
 
     /** Opens the collaboration from the co tab and sends its page's "view model or drawing" call. */
     private void viewOnDrawing(String name) {
-        HomeActivity home = logIn(server);
-        MainActivity main = Taps.tile(home, "协作", MainActivity.class);
-        Taps.row(main, name);
-        CollaborationDetailActivity detail = open(CollaborationDetailActivity.class);
-        WebView web = detail.findViewById(R.id.wv_collaboration_detail);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        WebView web = CoWorkTest.openDetail(name).findViewById(R.id.wv_collaboration_detail);
         String call = shadowOf(web).getLastLoadedUrl() + "&param=" + URLEncoder.encode("{\"optType\":1}", StandardCharsets.UTF_8);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, call);
     }

@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.selroria.bimview4phone.BimModelTest;
 import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
 import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.drawings.common.DrawingDefine;
@@ -190,12 +191,7 @@ public class DrawingTabTest extends StandInTest {
 
     @Test
     public void projectPageDrawingsModuleListsThatProjectsDrawings() {
-        HomeActivity home = logIn(server);
-        home.findViewById(R.id.tab_application).performClick();
-        click(waitForText(home, "工程"));
-        MainActivity main = open(MainActivity.class);
-        click(waitForText(main, "滨江综合体-主楼土建.SG"));
-        ProjNavigationActivity page = open(ProjNavigationActivity.class);
+        ProjNavigationActivity page = BimModelTest.openProject();
         click(waitForText(page, "图纸"));
         DwgFileListActivity drawings = open(DwgFileListActivity.class);
         waitForText(drawings, "主楼一层平面图");

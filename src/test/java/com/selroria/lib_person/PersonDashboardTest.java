@@ -93,7 +93,7 @@ public class PersonDashboardTest extends StandInTest {
         assertEquals(View.GONE, main.findViewById(R.id.group_exam_rank).getVisibility());
         main.findViewById(R.id.tv_main_top_exam).performClick();
         main.findViewById(R.id.tv_main_top_point_assessment).performClick();
-        RewardPunishmentTest.waitForToast("请切换至施工方");
+        AppDriver.waitForToast("请切换至施工方");
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

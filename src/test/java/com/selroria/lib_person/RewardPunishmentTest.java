@@ -5,6 +5,7 @@ import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 import static com.selroria.testsupport.AppDriver.waitForText;
+import static com.selroria.testsupport.AppDriver.waitForToast;
 import static com.selroria.testsupport.Taps.find;
 import static com.selroria.testsupport.Taps.row;
 import static com.selroria.testsupport.Taps.tile;
@@ -184,17 +185,6 @@ public class RewardPunishmentTest extends StandInTest {
         new MethodChannel(flutter.getFlutterEngine().getDartExecutor().getBinaryMessenger(), "native_get")
                 .invokeMethod(method, args, null);
         return open(PersonRewardOrPunishmentActivity.class);
-    }
-
-    /** Waits for the toast saying text (utilcode's toasts carry it in their view). */
-    static void waitForToast(String text) {
-        for (int i = 0; i < 200; i++) {
-            android.widget.Toast toast = ShadowToast.getLatestToast();
-            TextView message = toast == null || toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-            if (text.equals(ShadowToast.getTextOfLatestToast()) || message != null && text.contentEquals(message.getText())) return;
-            pause();
-        }
-        throw new AssertionError("toast " + text + " not shown");
     }
 
     /** Taps the form row key, picks text in the chooser it opens and hands the pick back. */

@@ -6,7 +6,7 @@ import static com.selroria.lib_process_inspection.PIDriver.dialogWith;
 import static com.selroria.lib_process_inspection.PIDriver.root;
 import static com.selroria.lib_process_inspection.PIDriver.shows;
 import static com.selroria.lib_process_inspection.PIDriver.tapRow;
-import static com.selroria.lib_process_inspection.PIDriver.waitForToast;
+import static com.selroria.testsupport.AppDriver.waitForToast;
 import static com.selroria.lib_process_inspection.PIWbsFlowTest.newLot;
 import static com.selroria.lib_process_inspection.PIWbsFlowTest.openProcedureList;
 import static com.selroria.testsupport.AppDriver.open;

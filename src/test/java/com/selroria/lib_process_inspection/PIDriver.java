@@ -116,25 +116,6 @@ final class PIDriver {
         pause();
     }
 
-    /** Waits for the toast the program shows. */
-    static String waitForToast(String text) {
-        for (int i = 0; i < 200; i++) {
-            if (text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())) return text;
-            android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-            if (t != null && t.getView() != null && findAny(t.getView(), text)) return text;
-            pause();
-        }
-        fail("toast " + text + " not shown; last: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        return null;
-    }
-
-    private static boolean findAny(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-            if (findAny(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
     static View root(Activity a) {
         return a.getWindow().getDecorView();
     }

@@ -7,7 +7,7 @@ import static com.selroria.lib_process_inspection.PIDriver.openMain;
 import static com.selroria.lib_process_inspection.PIDriver.root;
 import static com.selroria.lib_process_inspection.PIDriver.tapInRow;
 import static com.selroria.lib_process_inspection.PIDriver.tapRow;
-import static com.selroria.lib_process_inspection.PIDriver.waitForToast;
+import static com.selroria.testsupport.AppDriver.waitForToast;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.shot;

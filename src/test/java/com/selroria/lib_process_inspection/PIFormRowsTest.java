@@ -5,7 +5,7 @@ import static com.selroria.lib_process_inspection.PIDriver.root;
 import static com.selroria.lib_process_inspection.PIDriver.tapInRow;
 import static com.selroria.lib_process_inspection.PIDriver.tapRow;
 import static com.selroria.lib_process_inspection.PIDriver.waitFor;
-import static com.selroria.lib_process_inspection.PIDriver.waitForToast;
+import static com.selroria.testsupport.AppDriver.waitForToast;
 import static com.selroria.lib_process_inspection.PIWbsFlowTest.newLot;
 import static com.selroria.lib_process_inspection.PIWbsFlowTest.openProcedureList;
 import static com.selroria.testsupport.AppDriver.open;
@@ -102,7 +102,7 @@ public class PIFormRowsTest extends StandInTest {
         FormXmlActivity form = openForm(newLot(openProcedureList(server, "模板安装")));
         PIFormXmlVarGroupActivity group = openVarGroup(form);
         group.findViewById(R.id.btn_done).performClick();
-        assertEquals("至少输入2个变量", waitForToast("至少输入2个变量"));
+        waitForToast("至少输入2个变量");
         assertFalse(group.isFinishing());
     }
 

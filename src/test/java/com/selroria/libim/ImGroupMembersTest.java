@@ -1,7 +1,7 @@
 package com.selroria.libim;
 
 import static com.selroria.notice.NoticeFlowTest.tap;
-import static com.selroria.notice.NoticeFlowTest.waitForToast;
+import static com.selroria.testsupport.AppDriver.waitForToast;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 import static com.selroria.testsupport.AppDriver.waitForText;

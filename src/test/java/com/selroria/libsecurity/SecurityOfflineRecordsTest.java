@@ -39,19 +39,7 @@ public class SecurityOfflineRecordsTest extends StandInTest {
     /** Job 29: the offline records show the safety record's count; a long press deletes it from the device. */
     @Test
     public void longPressDeletesAnOfflineRecord() {
-        SecurityOfflineTest.network(ConnectivityManager.TYPE_WIFI);
-        ActivityController<SecurityListActivity> list = openList();
-        for (int i = 0; i < 150 && !SIOfflineResDataMgr.Instance().isLocalAllOfflinResItemFull(); i++) pause();
-        SecurityOfflineTest.network(-1);
-        ((DeptProjectFilterTopBar) list.get().findViewById(com.selroria.libsecurity.R.id.topbar_security_list)).getSecondBtn().performClick();
-        OfflineAddSecurityInspectActivity add = open(OfflineAddSecurityInspectActivity.class);
-        list.pause().stop();
-        pickProject(add);
-        pickItem(add, "未设置扫地杆");
-        type(add, com.selroria.libsecurity.R.id.et_inspect_part, "离线记录部位");
-        add.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
-        waitUntilFinished(add);
-
+        ActivityController<SecurityListActivity> list = SecurityOfflineTest.recordOffline();
         list.restart().resume();
         pause();
         tap(list.get().findViewById(com.selroria.libsecurity.R.id.rlyt_nonetwork));

@@ -69,18 +69,7 @@ public class SecurityOfflineTest extends StandInTest {
     /** Job 30: back online, the list's banner leads to the offline records; the record opened is uploaded and leaves the device. */
     @Test
     public void offlineRecordIsUploadedWhenOnline() {
-        network(ConnectivityManager.TYPE_WIFI);
-        ActivityController<SecurityListActivity> list = openList();
-        for (int i = 0; i < 150 && !SIOfflineResDataMgr.Instance().isLocalAllOfflinResItemFull(); i++) pause();
-        network(-1);
-        ((DeptProjectFilterTopBar) list.get().findViewById(com.selroria.libsecurity.R.id.topbar_security_list)).getSecondBtn().performClick();
-        OfflineAddSecurityInspectActivity add = open(OfflineAddSecurityInspectActivity.class);
-        list.pause().stop();
-        pickProject(add);
-        pickItem(add, "未设置扫地杆");
-        type(add, com.selroria.libsecurity.R.id.et_inspect_part, "离线记录部位");
-        add.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
-        waitUntilFinished(add);
+        ActivityController<SecurityListActivity> list = recordOffline();
 
         network(ConnectivityManager.TYPE_WIFI);
         list.restart().resume();
@@ -105,6 +94,23 @@ public class SecurityOfflineTest extends StandInTest {
         network(-1);
         ((DeptProjectFilterTopBar) list.findViewById(com.selroria.libsecurity.R.id.topbar_security_list)).getSecondBtn().performClick();
         assertEquals("您的离线数据包未下载，请在有网环境下\n在【我的】-【离线管理】中下载使用", waitForDialogMessage());
+    }
+
+    /** On WiFi the list downloads the package; offline, "+" records a check kept on the device; the list, stopped. */
+    static ActivityController<SecurityListActivity> recordOffline() {
+        network(ConnectivityManager.TYPE_WIFI);
+        ActivityController<SecurityListActivity> list = openList();
+        for (int i = 0; i < 150 && !SIOfflineResDataMgr.Instance().isLocalAllOfflinResItemFull(); i++) pause();
+        network(-1);
+        ((DeptProjectFilterTopBar) list.get().findViewById(com.selroria.libsecurity.R.id.topbar_security_list)).getSecondBtn().performClick();
+        OfflineAddSecurityInspectActivity add = open(OfflineAddSecurityInspectActivity.class);
+        list.pause().stop();
+        pickProject(add);
+        pickItem(add, "未设置扫地杆");
+        type(add, com.selroria.libsecurity.R.id.et_inspect_part, "离线记录部位");
+        add.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
+        waitUntilFinished(add);
+        return list;
     }
 
     /** Sets the device's active network: a connected network of the type, or none for -1. */

@@ -1,7 +1,7 @@
 package com.selroria.mine;
 
 import static com.selroria.notice.NoticeFlowTest.tap;
-import static com.selroria.notice.NoticeFlowTest.waitForToast;
+import static com.selroria.testsupport.AppDriver.waitForToast;
 import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;

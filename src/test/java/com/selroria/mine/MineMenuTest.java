@@ -1,6 +1,6 @@
 package com.selroria.mine;
 
-import static com.selroria.notice.NoticeFlowTest.waitForToast;
+import static com.selroria.testsupport.AppDriver.waitForToast;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForText;

@@ -2,7 +2,7 @@ package com.selroria.notice;
 
 import static com.selroria.notice.NoticeFlowTest.openModule;
 import static com.selroria.notice.NoticeFlowTest.tap;
-import static com.selroria.notice.NoticeFlowTest.waitForToast;
+import static com.selroria.testsupport.AppDriver.waitForToast;
 import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;

@@ -4,6 +4,7 @@ import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForText;
+import static com.selroria.testsupport.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -120,10 +121,5 @@ public class NoticeFlowTest extends StandInTest {
             }
         }
         return null;
-    }
-
-    public static void waitForToast(String text) {
-        for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) pause();
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -29,6 +29,7 @@ import com.selroria.myluban.login.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +114,24 @@ public final class AppDriver {
             pause();
         }
         fail("no dialog says " + message);
+    }
+
+    /** Waits until the latest toast says text (a plain toast's text, or a text view in a toast's own view). */
+    public static void waitForToast(String text) {
+        for (int i = 0; i < 200; i++) {
+            if (text.equals(ShadowToast.getTextOfLatestToast())) return;
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && toast.getView() != null && holds(toast.getView(), text)) return;
+            pause();
+        }
+        fail("toast " + text + " not shown; last: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
     }
 
     /** Runs the main looper until a shown text view of the activity holds text; that view. */

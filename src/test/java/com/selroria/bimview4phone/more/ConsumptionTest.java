@@ -7,6 +7,7 @@ import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
+import static com.selroria.testsupport.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,17 +67,8 @@ public class ConsumptionTest extends StandInTest {
         return add;
     }
 
-    private static String dynamics(StubServer server) throws Exception {
-        return call(server, "POST", "LBBV/rs/bvm/consumption/listconsumptiondynamicByGroups", "{\"deptId\":\"1101\",\"pageSize\":50}");
-    }
-
-    private static void waitForToast(String text) {
-        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) pause();
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aRecordAddedFromTheTabIsKeptByTheServer() throws Exception {
+    /** The add screen with the project picked and quantity typed. */
+    private AddConsumptionActivity openAddFor(String quantity) {
         ActivityController<AddConsumptionActivity> add = openAdd();
         AddConsumptionActivity screen = add.get();
         click(screen.findViewById(R.id.tv_header_consumption_project));
@@ -84,7 +76,17 @@ public class ConsumptionTest extends StandInTest {
         click(waitForText(pick, "滨江综合体-主楼土建.SG"));
         add.newIntent(waitForStart(AddConsumptionActivity.class));
         waitForText(screen, "滨江综合体-主楼土建");
-        ((EditText) screen.findViewById(R.id.edt_consumption_num)).setText("8");
+        ((EditText) screen.findViewById(R.id.edt_consumption_num)).setText(quantity);
+        return screen;
+    }
+
+    private static String dynamics(StubServer server) throws Exception {
+        return call(server, "POST", "LBBV/rs/bvm/consumption/listconsumptiondynamicByGroups", "{\"deptId\":\"1101\",\"pageSize\":50}");
+    }
+
+    @Test
+    public void aRecordAddedFromTheTabIsKeptByTheServer() throws Exception {
+        AddConsumptionActivity screen = openAddFor("8");
         screen.findViewById(R.id.tv_commit_consumption).performClick();
         waitForToast("添加成功");
         String list = call(server, "POST", "LBBV/rs/bvm/consumption/countconsumption",
@@ -118,14 +120,7 @@ public class ConsumptionTest extends StandInTest {
 
     @Test
     public void aDocumentPickedInThePickerIsAttachedToTheRecord() throws Exception {
-        ActivityController<AddConsumptionActivity> add = openAdd();
-        AddConsumptionActivity screen = add.get();
-        click(screen.findViewById(R.id.tv_header_consumption_project));
-        SelectProjectActivity pick = open(SelectProjectActivity.class);
-        click(waitForText(pick, "滨江综合体-主楼土建.SG"));
-        add.newIntent(waitForStart(AddConsumptionActivity.class));
-        waitForText(screen, "滨江综合体-主楼土建");
-        ((EditText) screen.findViewById(R.id.edt_consumption_num)).setText("6");
+        AddConsumptionActivity screen = openAddFor("6");
 
         ChooseDocActivity docs = openDocPicker(screen);
         tapRow(waitForText(docs, "技术交底"));

@@ -7,6 +7,7 @@ import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
+import static com.selroria.testsupport.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,11 +49,6 @@ public class SettingsAndScanTest extends StandInTest {
         home.findViewById(R.id.tab_mine).performClick();
         click(waitForText(home, "设置"));
         return open(SettingActivity.class);
-    }
-
-    private static void waitForToast(String text) {
-        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) pause();
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

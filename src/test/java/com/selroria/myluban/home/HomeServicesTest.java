@@ -1,6 +1,6 @@
 package com.selroria.myluban.home;
 
-import static com.selroria.notice.NoticeFlowTest.waitForToast;
+import static com.selroria.testsupport.AppDriver.waitForToast;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.Taps.waitForTextContaining;
 import static org.junit.Assert.assertEquals;
