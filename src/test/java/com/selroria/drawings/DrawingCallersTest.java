@@ -16,12 +16,14 @@ import android.webkit.WebView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selroria.bimview4phone.ui.activity.CollaborationDetailActivity;
+import com.selroria.bimview4phone.ui.activity.OfflineFileActivity;
 import com.selroria.drawings.ui.activity.DwgOpenUploadActivity;
 import com.selroria.drawings.ui.activity.PDFDrawingReadActivity;
 import com.selroria.drawings.ui.view.DrawingSurfaceView;
 import com.selroria.iworks.entp.R;
 import com.selroria.libco.ui.activity.ProcessDetailActivity;
 import com.selroria.libco.ui.activity.ProcessListActivity;
+import com.selroria.mine.ui.activity.OfflineManageActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
@@ -85,6 +87,24 @@ public class DrawingCallersTest extends StandInTest {
         assertEquals(2, ((PDFDrawingReadActivity.OpenParam) started.getSerializableExtra(PDFDrawingReadActivity.KEY_OPEN_PARAM)).mode);
         PDFDrawingReadActivity reader = Robolectric.buildActivity(PDFDrawingReadActivity.class, started).setup().get();
         waitForText(reader, "主楼结构总说明");
+        waitForText(reader, "协作：1F砌体墙开裂（第1页）");
+    }
+
+    @Test
+    public void aDownloadedPdfDrawingOpensFromTheOfflineFiles() {
+        HomeActivity home = logIn(server);
+        MainActivity main = Taps.tile(home, "图纸", MainActivity.class);
+        DrawingTabTest.click(waitForText(main, "PDF图纸"));
+        DrawingTabTest.tapUntilOpened(main, "主楼结构总说明", PDFDrawingReadActivity.class);
+        home.findViewById(R.id.tab_mine).performClick();
+        Taps.row(home, "离线管理");
+        OfflineManageActivity offline = open(OfflineManageActivity.class);
+        Taps.row(offline, "离线文件");
+        OfflineFileActivity files = open(OfflineFileActivity.class);
+        files.findViewById(R.id.tv_upload).performClick();
+        Taps.row(files, Taps.waitForTextContaining(files, "主楼结构总说明").getText().toString());
+        PDFDrawingReadActivity reader = Robolectric.buildActivity(PDFDrawingReadActivity.class, startedScreen(PDFDrawingReadActivity.class)).setup().get();
+        waitForText(reader, "主楼结构总说明.pdf");
         waitForText(reader, "协作：1F砌体墙开裂（第1页）");
     }
 
