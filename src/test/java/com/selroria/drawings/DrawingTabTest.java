@@ -230,6 +230,38 @@ public class DrawingTabTest extends StandInTest {
         assertNull(findText(drawings.getWindow().getDecorView(), "主楼一层平面图"));
     }
 
+    @Test
+    public void departmentDwgFilterPicksOneProjectsDrawings() {
+        MainActivity main = openDrawings();
+        waitForText(main, "主楼一层平面图");
+        main.findViewById(R.id.ib_right).performClick();
+        waitForText(main, "相关性");
+        ExpandableListView panel = main.findViewById(R.id.elv_filter);
+        TopBarButtonsTest.tapRow(panel, "相关性");
+        waitForText(main, "按项目");
+        findText(panel, "展开").performClick();
+        TopBarButtonsTest.tapRow(panel, "    滨江综合体-地下室机电");
+        main.findViewById(R.id.btn_yes_filter).performClick();
+        for (int i = 0; i < 300 && findText(main.getWindow().getDecorView(), "主楼一层平面图") != null; i++) pause();
+        assertNull(findText(main.getWindow().getDecorView(), "主楼一层平面图"));
+        waitForText(main, "地下室给排水平面图");
+    }
+
+    @Test
+    public void departmentPdfFilterByPeriodLeavesOutOlderDrawings() {
+        MainActivity main = openDrawings();
+        click(waitForText(main, "PDF图纸"));
+        waitForText(main, "主楼结构总说明");
+        main.findViewById(R.id.ib_right).performClick();
+        waitForText(main, "更新时间");
+        ExpandableListView panel = main.findViewById(R.id.elv_filter);
+        TopBarButtonsTest.tapRow(panel, "更新时间");
+        TopBarButtonsTest.tapRow(panel, "最近一周");
+        main.findViewById(R.id.btn_yes_filter).performClick();
+        waitForText(main, "没有搜索到PDF图纸");
+        assertNull(findText(main.getWindow().getDecorView(), "主楼结构总说明"));
+    }
+
     /** The drawings module of a project's page, its DWG tab listed. */
     private DwgFileListActivity projectDrawings() {
         MainActivity main = Taps.tile(logIn(server), "工程", MainActivity.class);
