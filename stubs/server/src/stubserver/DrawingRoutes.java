@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * Drawings part: the DWG list of a department or project (pdsdoc rs/doc/listDrawing, MLCenter answer) and the PDF
- * drawing list (LBBV rs/pds/docinfos/listPdfDrawing, bare list), the LBIM process form, pending steps and logs
+ * drawing list (LBBV rs/pds/docinfos/listPdfDrawing, bare list), their filter conditions (LBBV drawingCondition), the
+ * LBIM process form, pending steps and logs
  * (bare, as the Hilt converter reads them), and the Things login, from seed-drawing.json.
  */
 final class DrawingRoutes {
