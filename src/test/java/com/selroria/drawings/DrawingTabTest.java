@@ -38,7 +38,6 @@ import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
-import com.selroria.testsupport.Taps;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,10 +217,7 @@ public class DrawingTabTest extends StandInTest {
         DwgFileListActivity drawings = projectDrawings();
         drawings.findViewById(R.id.ibtn3_topbar).performClick();
         waitForText(drawings, "更新时间");
-        ExpandableListView panel = drawings.findViewById(R.id.elv_filter);
-        TopBarButtonsTest.tapRow(panel, "更新时间");
-        TopBarButtonsTest.tapRow(panel, "最近一周");
-        drawings.findViewById(R.id.btn_yes_filter).performClick();
+        filterLastWeek(drawings);
         waitForText(drawings, "没有搜索到图纸");
         assertNull(findText(drawings.getWindow().getDecorView(), "主楼一层平面图"));
     }
@@ -250,23 +246,25 @@ public class DrawingTabTest extends StandInTest {
         waitForText(main, "主楼结构总说明");
         main.findViewById(R.id.ib_right).performClick();
         waitForText(main, "更新时间");
-        ExpandableListView panel = main.findViewById(R.id.elv_filter);
-        TopBarButtonsTest.tapRow(panel, "更新时间");
-        TopBarButtonsTest.tapRow(panel, "最近一周");
-        main.findViewById(R.id.btn_yes_filter).performClick();
+        filterLastWeek(main);
         waitForText(main, "没有搜索到PDF图纸");
         assertNull(findText(main.getWindow().getDecorView(), "主楼结构总说明"));
     }
 
     /** The drawings module of a project's page, its DWG tab listed. */
     private DwgFileListActivity projectDrawings() {
-        MainActivity main = Taps.tile(logIn(server), "工程", MainActivity.class);
-        click(waitForText(main, "滨江综合体-主楼土建.SG"));
-        ProjNavigationActivity page = open(ProjNavigationActivity.class);
-        click(waitForText(page, "图纸"));
+        click(waitForText(BimModelTest.openProject(), "图纸"));
         DwgFileListActivity drawings = open(DwgFileListActivity.class);
         waitForText(drawings, "主楼二层平面图");
         return drawings;
+    }
+
+    /** Picks the filter panel's 更新时间 → 最近一周 and applies it. */
+    private static void filterLastWeek(android.app.Activity screen) {
+        ExpandableListView panel = screen.findViewById(R.id.elv_filter);
+        TopBarButtonsTest.tapRow(panel, "更新时间");
+        TopBarButtonsTest.tapRow(panel, "最近一周");
+        screen.findViewById(R.id.btn_yes_filter).performClick();
     }
 
     private MainActivity openDrawings() {

@@ -71,11 +71,7 @@ public class SecurityCheckFlowTest extends StandInTest {
         assertNull(findText(list.get().getWindow().getDecorView(), "未设置扫地杆"));
         OnlineAddSecurityInspectActivity add = openAdd(list.get());
         list.pause().stop();
-        pickProject(add);
-        pickItem(add, "未设置扫地杆");
-        type(add, com.selroria.libsecurity.R.id.et_inspect_part, "5号楼西侧");
-        add.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
-        waitUntilFinished(add);
+        fillAndCommit(add, "5号楼西侧");
         ChooseReformProcessTypeActivity choose = open(ChooseReformProcessTypeActivity.class);
         waitForText(choose, "安全整改单");
         list.restart().resume();
@@ -116,6 +112,15 @@ public class SecurityCheckFlowTest extends StandInTest {
         DeptProjectFilterTopBar bar = list.findViewById(com.selroria.libsecurity.R.id.topbar_security_list);
         bar.getSecondBtn().performClick();
         return open(OnlineAddSecurityInspectActivity.class);
+    }
+
+    /** Picks the project and the item 未设置扫地杆, types the position, commits and waits for the form to close. */
+    static void fillAndCommit(Activity add, String position) {
+        pickProject(add);
+        pickItem(add, "未设置扫地杆");
+        type(add, com.selroria.libsecurity.R.id.et_inspect_part, position);
+        add.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
+        waitUntilFinished(add);
     }
 
     static void pickProject(Activity add) {

@@ -2,25 +2,17 @@ package com.selroria.libsecurity;
 
 import static com.selroria.libsecurity.SecurityCheckFlowTest.openList;
 import static com.selroria.libsecurity.SecurityCheckFlowTest.pause;
-import static com.selroria.libsecurity.SecurityCheckFlowTest.pickItem;
-import static com.selroria.libsecurity.SecurityCheckFlowTest.pickProject;
 import static com.selroria.libsecurity.SecurityCheckFlowTest.tap;
-import static com.selroria.libsecurity.SecurityCheckFlowTest.type;
-import static com.selroria.libsecurity.SecurityCheckFlowTest.waitUntilFinished;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
 
 import com.selroria.libsecurity.offline.SIOfflineBusiDataMgr;
-import com.selroria.libsecurity.offline.SIOfflineResDataMgr;
-import com.selroria.libsecurity.ui.activity.OfflineAddSecurityInspectActivity;
 import com.selroria.libsecurity.ui.activity.SecurityListActivity;
 import com.selroria.mine.ui.activity.OfflineRecordActivity;
-import com.selroria.mylubancommon.ui.view.DeptProjectFilterTopBar;
 import com.selroria.testsupport.StandInTest;
 
 import org.junit.Test;

@@ -2,9 +2,7 @@ package com.selroria.libsecurity;
 
 import static com.selroria.libsecurity.SecurityCheckFlowTest.openList;
 import static com.selroria.libsecurity.SecurityCheckFlowTest.pause;
-import static com.selroria.libsecurity.SecurityCheckFlowTest.pickItem;
-import static com.selroria.libsecurity.SecurityCheckFlowTest.pickProject;
-import static com.selroria.libsecurity.SecurityCheckFlowTest.type;
+import static com.selroria.libsecurity.SecurityCheckFlowTest.fillAndCommit;
 import static com.selroria.libsecurity.SecurityCheckFlowTest.waitUntilFinished;
 import static com.selroria.libsecurity.SecurityCheckFlowTest.tap;
 import static com.selroria.testsupport.AppDriver.open;
@@ -48,19 +46,7 @@ public class SecurityOfflineTest extends StandInTest {
     /** Jobs 31 and 28: on WiFi the list downloads the safety package; with no network "+" records a check kept offline. */
     @Test
     public void packageDownloadedOnWifiThenACheckIsRecordedOffline() {
-        network(ConnectivityManager.TYPE_WIFI);
-        SecurityListActivity list = openList().get();
-        for (int i = 0; i < 150 && !SIOfflineResDataMgr.Instance().isLocalAllOfflinResItemFull(); i++) pause();
-        assertTrue(SIOfflineResDataMgr.Instance().isLocalAllOfflinResItemFull());
-
-        network(-1);
-        ((DeptProjectFilterTopBar) list.findViewById(com.selroria.libsecurity.R.id.topbar_security_list)).getSecondBtn().performClick();
-        OfflineAddSecurityInspectActivity add = open(OfflineAddSecurityInspectActivity.class);
-        pickProject(add);
-        pickItem(add, "未设置扫地杆");
-        type(add, com.selroria.libsecurity.R.id.et_inspect_part, "离线记录部位");
-        add.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
-        waitUntilFinished(add);
+        recordOffline();
         List<OfflineSecurityInspectParam> kept = SIOfflineBusiDataMgr.Instance().getAllRecrod(SIOfflineBusiDataMgr.TYPE);
         assertEquals(1, kept.size());
         assertEquals("离线记录部位", kept.get(0).checkItems.get(0).checkPosition);
@@ -101,15 +87,12 @@ public class SecurityOfflineTest extends StandInTest {
         network(ConnectivityManager.TYPE_WIFI);
         ActivityController<SecurityListActivity> list = openList();
         for (int i = 0; i < 150 && !SIOfflineResDataMgr.Instance().isLocalAllOfflinResItemFull(); i++) pause();
+        assertTrue(SIOfflineResDataMgr.Instance().isLocalAllOfflinResItemFull());
         network(-1);
         ((DeptProjectFilterTopBar) list.get().findViewById(com.selroria.libsecurity.R.id.topbar_security_list)).getSecondBtn().performClick();
         OfflineAddSecurityInspectActivity add = open(OfflineAddSecurityInspectActivity.class);
         list.pause().stop();
-        pickProject(add);
-        pickItem(add, "未设置扫地杆");
-        type(add, com.selroria.libsecurity.R.id.et_inspect_part, "离线记录部位");
-        add.findViewById(com.selroria.libsecurity.R.id.tv_commit).performClick();
-        waitUntilFinished(add);
+        fillAndCommit(add, "离线记录部位");
         return list;
     }
 

@@ -1,7 +1,12 @@
 package com.selroria.testsupport;
 
+import com.path.android.jobqueue.JobManager;
+
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
+
+import core.AppContext;
 
 import stubserver.StubServer;
 
@@ -19,5 +24,10 @@ public abstract class StandInTest {
     @After
     public void stopStandIn() {
         server.stop();
+        // The app's job queue is a static that outlives the test's application: a job this test left running
+        // must not hold the workers of the next test's login, so the next application starts a queue of its own.
+        JobManager jobs = ReflectionHelpers.getField(AppContext.getInstance(), "jobManager");
+        if (jobs != null) jobs.stop();
+        ReflectionHelpers.setField(AppContext.getInstance(), "jobManager", null);
     }
 }
