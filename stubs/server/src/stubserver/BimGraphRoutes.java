@@ -2,7 +2,7 @@
  * Stand-in for the app's backend, for local runs and tests (not the real service).
  * The BIM 3D model screens' routes (LBBV): a project's floor aliases (named in seed-bimgraph.json, over the floors
  * and classes of its components in seed-bim.json), its camera monitor points, and a project's info by ppid with
- * its model file; the model files of seed-bimgraph.json join the file routes' store under their uuids.
+ * its model file; the files of seed-bimgraph.json (model files, a viewport package) join the file routes' store.
  */
 package stubserver;
 
@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,9 +28,10 @@ final class BimGraphRoutes {
     static void register(StubServer s, Store store) {
         JsonObject graph = store.part("bimgraph");
         JsonObject bim = store.part("bim");
-        for (JsonElement e : array(graph, "models")) {
-            JsonObject m = e.getAsJsonObject();
-            FileRoutes.files(store).put(str(m, "uuid"), str(m, "name"), str(m, "text").getBytes(StandardCharsets.UTF_8));
+        for (JsonElement e : array(graph, "files")) {
+            JsonObject f = e.getAsJsonObject();
+            byte[] data = f.has("base64") ? Base64.getDecoder().decode(str(f, "base64")) : str(f, "text").getBytes(StandardCharsets.UTF_8);
+            FileRoutes.files(store).put(str(f, "uuid"), str(f, "name"), data);
         }
         s.add("LBBV", "GET", "rs/bvm/projectinfo/floorClassAlias/{ppid}", StubServer.Style.RAW, true, r -> {
             int ppid = project(bim, r.params.get("ppid")).get("ppid").getAsInt();

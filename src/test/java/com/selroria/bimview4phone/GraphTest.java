@@ -11,22 +11,36 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selroria.bimview4phone.events.CameraMonitorEntity;
 import com.selroria.bimview4phone.ui.activity.CameraMonitorDetail2Activity;
 import com.selroria.bimview4phone.ui.activity.CompInformationActivity;
 import com.selroria.bimview4phone.ui.activity.CompLocationActivity;
+import com.selroria.bimview4phone.ui.activity.GraphViewportActivity;
 import com.selroria.iworks.entp.R;
+import com.selroria.libdisclosure.ui.activity.DisclosureDetailActivity;
+import com.selroria.libdisclosure.ui.activity.DisclosurePageActivity;
 import com.selroria.mylubancommon.graph.BIMGraphSurfaceView;
+import com.selroria.notice.NoticeFlowTest;
+import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Components located in the 3D model, on the renderer's stand-in (bim 7). */
+import stubshadows.ShadowGraphSurfaceView;
+
+/** Components located in the 3D model and a disclosure's viewports, on the renderer's stand-in (bim 7, 11). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraphTest extends StandInTest {
@@ -74,5 +88,32 @@ public class GraphTest extends StandInTest {
         CameraMonitorEntity.MonitorInfo monitor = (CameraMonitorEntity.MonitorInfo) intent.getSerializableExtra("monitorInfo");
         assertEquals("cam-1", monitor.id);
         assertEquals("1F塔吊监控", monitor.name);
+    }
+
+    @Test
+    public void aDisclosuresViewportOpensInTheModelAndItsNodeFromThePopup() {
+        AppDriver.logIn(server);
+        NoticeFlowTest.openModule("45acc5d6f6b3a2ea5a4851427080ccb4");
+        NoticeFlowTest.tap(waitForText(open(DisclosurePageActivity.class), "塔吊安装交底"));
+        DisclosureDetailActivity detail = open(DisclosureDetailActivity.class);
+        RecyclerView strip = null;
+        for (int i = 0; i < 300 && (strip == null || strip.getChildCount() < 2); i++, pause()) strip = detail.findViewById(R.id.rlv_relevance_viewport);
+        strip.getChildAt(0).performClick();
+        GraphViewportActivity graph = Robolectric.buildActivity(GraphViewportActivity.class, waitForStart(GraphViewportActivity.class)).setup().get();
+        waitForText(graph, "当前选择：1F柱网视口");
+        BIMGraphSurfaceView view = graph.findViewById(R.id.sv_viewport);
+        ShadowGraphSurfaceView renderer = Shadow.extract(view);
+        for (int i = 0; i < 300 && renderer.getViewPort() == null; i++) pause();
+        assertEquals("the viewport's camera", 5000, renderer.getViewPort().positionZ, 0);
+        assertEquals("only the viewport's components", 0, view.graph_HitTest(50, 25));
+        tap(view, 130, 30);
+        assertEquals("h-1101", view.getCurSelGraphCompInfo().get(0).guid);
+
+        graph.findViewById(R.id.rlyt_change_viewport).performClick();
+        ((ListView) ReflectionHelpers.<PopupWindow>getField(graph, "viewportPopup").getContentView()).performItemClick(null, 1, 1);
+        waitForText(graph, "当前选择：1F梁柱节点");
+        for (int i = 0; i < 300 && view.graph_HitTest(100, 75) == 0; i++) pause();
+        tap(view, 100, 75);
+        assertEquals("KL-1", view.getCurSelGraphCompInfo().get(0).compName);
     }
 }
