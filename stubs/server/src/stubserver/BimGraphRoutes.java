@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend, for local runs and tests (not the real service).
  * The BIM 3D model screens' routes (LBBV): a project's floor aliases (named in seed-bimgraph.json, over the floors
- * and classes of its components in seed-bim.json), its camera monitor points, and a project's info by ppid with
- * its model file; the files of seed-bimgraph.json (model files, a viewport package) join the file routes' store.
+ * and classes of its components in seed-bim.json), its camera monitor points, a project's info by ppid with its
+ * model file, and for consumption picked in the model: a component class's calculation items (also as Revit list
+ * keys by handle) and the summed quantity of the picked components in one item; the files of seed-bimgraph.json (model files, a viewport package) join the file routes' store.
  */
 package stubserver;
 
@@ -13,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -54,6 +56,32 @@ final class BimGraphRoutes {
                 if (e.getAsJsonObject().get("ppid").getAsInt() == ppid) out.add(e);
             return out;
         });
+        s.add("LBBV", "POST", "rs/bvm/consumption/jsxm/listTjqdInfo", StubServer.Style.RAW, true, r -> {
+            int ppid = project(bim, String.valueOf(r.body.get("ppId"))).get("ppid").getAsInt();
+            return qdDims(graph, ppid, str(r.body, "compClass"), str(r.body, "subCompClass"));
+        });
+        s.add("LBBV", "POST", "rs/bvm/consumption/RevitQdKey", StubServer.Style.RAW, true, r -> {
+            int ppid = project(bim, String.valueOf(r.body.get("ppId"))).get("ppid").getAsInt();
+            JsonObject c = component(bim, ppid, str(r.body, "handle"));
+            List<String> keys = new ArrayList<>();
+            if (c != null) for (JsonObject q : qdDims(graph, ppid, str(c, "compClass"), str(c, "subClass"))) keys.add(str(q, "projQdDimKey"));
+            return keys;
+        });
+        s.add("LBBV", "POST", "rs/bvm/consumption/quantity", StubServer.Style.RAW, true, r -> {
+            int ppid = project(bim, String.valueOf(r.body.get("ppId"))).get("ppid").getAsInt();
+            String key = str(r.body, "projQdDimKey");
+            JsonObject amounts = graph.has("quantities") ? graph.getAsJsonObject("quantities") : new JsonObject();
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonElement e : array(r.body, "consumptionRefModelList")) {
+                String handle = str(e.getAsJsonObject(), "handle");
+                JsonObject c = component(bim, ppid, handle);
+                if (c == null) throw new StubServer.ApiError(400, "构件不存在");
+                boolean inItem = key == null;
+                for (JsonObject q : qdDims(graph, ppid, str(c, "compClass"), str(c, "subClass"))) inItem |= key.equals(str(q, "projQdDimKey"));
+                if (inItem && amounts.has(handle)) sum = sum.add(amounts.get(handle).getAsBigDecimal());
+            }
+            return sum;
+        });
         s.add("LBBV", "GET", "rs/bvm/projectinfo/{id}", StubServer.Style.RAW, true, r -> {
             JsonObject p = project(bim, r.params.get("id"));
             return obj("ppid", p.get("ppid").getAsInt(), "deptId", str(p, "deptId"), "deptName", str(p, "deptName"),
@@ -69,6 +97,26 @@ final class BimGraphRoutes {
         for (JsonElement e : array(bim, "projects"))
             if (String.valueOf(e.getAsJsonObject().get("ppid").getAsInt()).equals(ppid)) return e.getAsJsonObject();
         throw new StubServer.ApiError(404, "工程不存在");
+    }
+
+    /** The calculation items of a project's component class and sub-class. */
+    private static List<JsonObject> qdDims(JsonObject graph, int ppid, String cls, String sub) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : array(graph, "qdDims")) {
+            JsonObject q = e.getAsJsonObject();
+            if (q.get("ppid").getAsInt() == ppid && str(q, "compClass").equals(cls) && str(q, "subClass").equals(sub)) out.add(q);
+        }
+        return out;
+    }
+
+    /** The seed-bim component of a project that holds the handle, or null. */
+    private static JsonObject component(JsonObject bim, int ppid, String handle) {
+        for (JsonElement e : array(bim, "components")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("ppid").getAsInt() != ppid) continue;
+            for (JsonElement h : array(c, "handles")) if (h.getAsString().equals(handle)) return c;
+        }
+        return null;
     }
 
     private static JsonArray array(JsonObject o, String k) {

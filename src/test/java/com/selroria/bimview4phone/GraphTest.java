@@ -6,7 +6,10 @@ import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,14 +20,18 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selroria.bimview4phone.events.CameraMonitorEntity;
+import com.selroria.bimview4phone.more.ConsumptionTest;
+import com.selroria.bimview4phone.ui.activity.AddConsumptionActivity;
 import com.selroria.bimview4phone.ui.activity.CameraMonitorDetail2Activity;
 import com.selroria.bimview4phone.ui.activity.CompInformationActivity;
 import com.selroria.bimview4phone.ui.activity.CompLocationActivity;
+import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
 import com.selroria.bimview4phone.ui.activity.GraphViewportActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.libdisclosure.ui.activity.DisclosureDetailActivity;
 import com.selroria.libdisclosure.ui.activity.DisclosurePageActivity;
 import com.selroria.mylubancommon.graph.BIMGraphSurfaceView;
+import com.selroria.bimview4phone.ui.activity.SelectProjectActivity;
 import com.selroria.notice.NoticeFlowTest;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
@@ -34,8 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubshadows.ShadowGraphSurfaceView;
@@ -45,15 +55,42 @@ import stubshadows.ShadowGraphSurfaceView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraphTest extends StandInTest {
 
-    /** A component name picked in the project's component tree, located in the model once it is loaded. */
-    private CompLocationActivity locate() {
-        Taps.row(CompInfoTest.openTree("1F", "柱", "框架柱"), "KZ-1");
+    /** A component name picked in the component tree, located in the model once it is loaded. */
+    private static CompLocationActivity locate(CompSearchActivity tree, String name) {
+        Taps.row(tree, name);
         CompLocationActivity graph = open(CompLocationActivity.class);
         BIMGraphSurfaceView view = graph.findViewById(R.id.gf_surfaceView);
         for (int i = 0; i < 300 && !view.isModelFileLoadFinished(); i++) pause();
         assertTrue("model not loaded", view.isModelFileLoadFinished());
         pause();
         return graph;
+    }
+
+    private static CompLocationActivity locate() {
+        return locate(CompInfoTest.openTree("1F", "柱", "框架柱"), "KZ-1");
+    }
+
+    /** A new consumption record of the project, its item related to components picked in the model. */
+    private static CompLocationActivity relate(ActivityController<AddConsumptionActivity> add, String cls, String sub, String name) {
+        AddConsumptionActivity screen = add.get();
+        screen.findViewById(R.id.tv_header_consumption_project).performClick();
+        BimTabsTest.click(waitForText(open(SelectProjectActivity.class), "滨江综合体-主楼土建.SG"));
+        add.newIntent(waitForStart(AddConsumptionActivity.class));
+        waitForText(screen, "滨江综合体-主楼土建");
+        AlertDialog choice = null;
+        for (int i = 0; i < 300 && (choice == null || choice.getListView() == null); i++, pause()) {
+            screen.findViewById(R.id.rlyt_relation).performClick();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            choice = shown instanceof AlertDialog ? (AlertDialog) shown : null;
+        }
+        for (int i = 0; i < choice.getListView().getCount(); i++) {
+            if ("与构件相关".equals(choice.getListView().getItemAtPosition(i))) shadowOf(choice).clickOnItem(i);
+        }
+        CompSearchActivity tree = open(CompSearchActivity.class);
+        Taps.row(tree, "1F");
+        Taps.row(tree, cls);
+        Taps.row(tree, sub);
+        return locate(tree, name);
     }
 
     /** A tap on the model at x, y (screen pixels of the model view). */
@@ -83,8 +120,12 @@ public class GraphTest extends StandInTest {
     @Test
     public void aCameraOnTheFloorOpensItsMonitor() {
         CompLocationActivity graph = locate();
-        tap(graph.findViewById(R.id.gf_surfaceView), 250, 200);
-        Intent intent = waitForStart(CameraMonitorDetail2Activity.class);
+        Intent intent = null;
+        for (int i = 0; i < 300 && intent == null; i++) {
+            tap(graph.findViewById(R.id.gf_surfaceView), 250, 200);
+            intent = shadowOf(graph).getNextStartedActivity();
+        }
+        assertEquals(CameraMonitorDetail2Activity.class.getName(), intent.getComponent().getClassName());
         CameraMonitorEntity.MonitorInfo monitor = (CameraMonitorEntity.MonitorInfo) intent.getSerializableExtra("monitorInfo");
         assertEquals("cam-1", monitor.id);
         assertEquals("1F塔吊监控", monitor.name);
@@ -115,5 +156,28 @@ public class GraphTest extends StandInTest {
         for (int i = 0; i < 300 && view.graph_HitTest(100, 75) == 0; i++) pause();
         tap(view, 100, 75);
         assertEquals("KL-1", view.getCurSelGraphCompInfo().get(0).compName);
+    }
+
+    @Test
+    public void componentsPickedInTheModelGiveTheConsumptionItsCalculationItem() {
+        ActivityController<AddConsumptionActivity> add = ConsumptionTest.openAdd();
+        CompLocationActivity graph = relate(add, "柱", "框架柱", "KZ-1");
+        graph.findViewById(R.id.ibtn3_topbar).performClick();
+        assertEquals("请至少选择一个构件", ShadowToast.getTextOfLatestToast());
+        tap(graph.findViewById(R.id.gf_surfaceView), 130, 30);
+        graph.findViewById(R.id.ibtn3_topbar).performClick();
+        Intent back = waitForStart(AddConsumptionActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        add.newIntent(back);
+        waitForText(add.get(), "计算项目：矩形柱 C35 混凝土");
+    }
+
+    @Test
+    public void componentsWithoutQuantityAreRefused() {
+        CompLocationActivity graph = relate(ConsumptionTest.openAdd(), "墙", "砌体墙", "QTQ-200");
+        tap(graph.findViewById(R.id.gf_surfaceView), 50, 25);
+        graph.findViewById(R.id.ibtn3_topbar).performClick();
+        for (int i = 0; i < 300 && !"所选构件模型工程量为0，请重新选择".equals(ShadowToast.getTextOfLatestToast()); i++) pause();
+        assertEquals("所选构件模型工程量为0，请重新选择", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -54,7 +54,7 @@ import stubserver.StubServer;
 public class ConsumptionTest extends StandInTest {
 
     /** The department tab's "+" and the type picked: the add screen of that type. */
-    private ActivityController<AddConsumptionActivity> openAdd() {
+    public static ActivityController<AddConsumptionActivity> openAdd() {
         MainActivity main = openModule(server, "消耗量");
         waitForText(main, "钢筋工");
         main.findViewById(R.id.ib_right2).performClick();
