@@ -149,6 +149,9 @@ public class GraphTest extends StandInTest {
         assertEquals("only the viewport's components", 0, view.graph_HitTest(50, 25));
         tap(view, 130, 30);
         assertEquals("h-1101", view.getCurSelGraphCompInfo().get(0).guid);
+        View bubble = (View) waitForText(graph, "属性").getParent();
+        bubble.findViewById(R.id.component_imgBtn).findViewById(R.id.ibtn_self).performClick();
+        waitForText(open(CompInformationActivity.class), "C35");
 
         graph.findViewById(R.id.rlyt_change_viewport).performClick();
         ((ListView) ReflectionHelpers.<PopupWindow>getField(graph, "viewportPopup").getContentView()).performItemClick(null, 1, 1);
