@@ -118,6 +118,23 @@ public class GraphTest extends StandInTest {
     }
 
     @Test
+    public void aBoxDrawnInAreaModePicksEveryShownComponentItCovers() {
+        CompLocationActivity graph = locate();
+        graph.findViewById(R.id.cbtn_comp_sel_mode).findViewById(R.id.ibtn_self).performClick();
+        assertEquals("框选模式", ShadowToast.getTextOfLatestToast());
+        BIMGraphSurfaceView view = graph.findViewById(R.id.gf_surfaceView);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 200, 120, 0));
+        pause();
+        assertEquals("KZ-1 twice, the walls hidden", 2, view.getCurSelGraph().length);
+        View bubble = (View) waitForText(graph, "属性").getParent();
+        bubble.findViewById(R.id.component_imgBtn).findViewById(R.id.ibtn_self).performClick();
+        Intent intent = waitForStart(CompInformationActivity.class);
+        assertEquals(false, intent.getBooleanExtra("com.luban.singlecomp", true));
+    }
+
+    @Test
     public void aCameraOnTheFloorOpensItsMonitor() {
         CompLocationActivity graph = locate();
         Intent intent = null;
