@@ -6,40 +6,91 @@ import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selroria.bimview4phone.events.CameraMonitorEntity;
+import com.selroria.bimview4phone.more.ConsumptionTest;
+import com.selroria.bimview4phone.ui.activity.AddConsumptionActivity;
 import com.selroria.bimview4phone.ui.activity.CameraMonitorDetail2Activity;
 import com.selroria.bimview4phone.ui.activity.CompInformationActivity;
 import com.selroria.bimview4phone.ui.activity.CompLocationActivity;
+import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
+import com.selroria.bimview4phone.ui.activity.GraphViewportActivity;
 import com.selroria.iworks.entp.R;
+import com.selroria.libdisclosure.ui.activity.DisclosureDetailActivity;
+import com.selroria.libdisclosure.ui.activity.DisclosurePageActivity;
 import com.selroria.mylubancommon.graph.BIMGraphSurfaceView;
+import com.selroria.bimview4phone.ui.activity.SelectProjectActivity;
+import com.selroria.notice.NoticeFlowTest;
+import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Components located in the 3D model, on the renderer's stand-in (bim 7). */
+import stubshadows.ShadowGraphSurfaceView;
+
+/** Components located in the 3D model and a disclosure's viewports, on the renderer's stand-in (bim 7, 11). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraphTest extends StandInTest {
 
-    /** A component name picked in the project's component tree, located in the model once it is loaded. */
-    private CompLocationActivity locate() {
-        Taps.row(CompInfoTest.openTree("1F", "柱", "框架柱"), "KZ-1");
+    /** A component name picked in the component tree, located in the model once it is loaded. */
+    private static CompLocationActivity locate(CompSearchActivity tree, String name) {
+        Taps.row(tree, name);
         CompLocationActivity graph = open(CompLocationActivity.class);
         BIMGraphSurfaceView view = graph.findViewById(R.id.gf_surfaceView);
         for (int i = 0; i < 300 && !view.isModelFileLoadFinished(); i++) pause();
         assertTrue("model not loaded", view.isModelFileLoadFinished());
         pause();
         return graph;
+    }
+
+    private static CompLocationActivity locate() {
+        return locate(CompInfoTest.openTree("1F", "柱", "框架柱"), "KZ-1");
+    }
+
+    /** A new consumption record of the project, its item related to components picked in the model. */
+    private static CompLocationActivity relate(ActivityController<AddConsumptionActivity> add, String cls, String sub, String name) {
+        AddConsumptionActivity screen = add.get();
+        screen.findViewById(R.id.tv_header_consumption_project).performClick();
+        BimTabsTest.click(waitForText(open(SelectProjectActivity.class), "滨江综合体-主楼土建.SG"));
+        add.newIntent(waitForStart(AddConsumptionActivity.class));
+        waitForText(screen, "滨江综合体-主楼土建");
+        AlertDialog choice = null;
+        for (int i = 0; i < 300 && (choice == null || choice.getListView() == null); i++, pause()) {
+            screen.findViewById(R.id.rlyt_relation).performClick();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            choice = shown instanceof AlertDialog ? (AlertDialog) shown : null;
+        }
+        for (int i = 0; i < choice.getListView().getCount(); i++) {
+            if ("与构件相关".equals(choice.getListView().getItemAtPosition(i))) shadowOf(choice).clickOnItem(i);
+        }
+        CompSearchActivity tree = open(CompSearchActivity.class);
+        Taps.row(tree, "1F");
+        Taps.row(tree, cls);
+        Taps.row(tree, sub);
+        return locate(tree, name);
     }
 
     /** A tap on the model at x, y (screen pixels of the model view). */
@@ -67,12 +118,86 @@ public class GraphTest extends StandInTest {
     }
 
     @Test
+    public void aBoxDrawnInAreaModePicksEveryShownComponentItCovers() {
+        CompLocationActivity graph = locate();
+        graph.findViewById(R.id.cbtn_comp_sel_mode).findViewById(R.id.ibtn_self).performClick();
+        assertEquals("框选模式", ShadowToast.getTextOfLatestToast());
+        BIMGraphSurfaceView view = graph.findViewById(R.id.gf_surfaceView);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 200, 120, 0));
+        pause();
+        assertEquals("KZ-1 twice, the walls hidden", 2, view.getCurSelGraph().length);
+        View bubble = (View) waitForText(graph, "属性").getParent();
+        bubble.findViewById(R.id.component_imgBtn).findViewById(R.id.ibtn_self).performClick();
+        Intent intent = waitForStart(CompInformationActivity.class);
+        assertEquals(false, intent.getBooleanExtra("com.luban.singlecomp", true));
+    }
+
+    @Test
     public void aCameraOnTheFloorOpensItsMonitor() {
         CompLocationActivity graph = locate();
-        tap(graph.findViewById(R.id.gf_surfaceView), 250, 200);
-        Intent intent = waitForStart(CameraMonitorDetail2Activity.class);
+        Intent intent = null;
+        for (int i = 0; i < 300 && intent == null; i++) {
+            tap(graph.findViewById(R.id.gf_surfaceView), 250, 200);
+            intent = shadowOf(graph).getNextStartedActivity();
+        }
+        assertEquals(CameraMonitorDetail2Activity.class.getName(), intent.getComponent().getClassName());
         CameraMonitorEntity.MonitorInfo monitor = (CameraMonitorEntity.MonitorInfo) intent.getSerializableExtra("monitorInfo");
         assertEquals("cam-1", monitor.id);
         assertEquals("1F塔吊监控", monitor.name);
+    }
+
+    @Test
+    public void aDisclosuresViewportOpensInTheModelAndItsNodeFromThePopup() {
+        AppDriver.logIn(server);
+        NoticeFlowTest.openModule("45acc5d6f6b3a2ea5a4851427080ccb4");
+        NoticeFlowTest.tap(waitForText(open(DisclosurePageActivity.class), "塔吊安装交底"));
+        DisclosureDetailActivity detail = open(DisclosureDetailActivity.class);
+        RecyclerView strip = null;
+        for (int i = 0; i < 300 && (strip == null || strip.getChildCount() < 2); i++, pause()) strip = detail.findViewById(R.id.rlv_relevance_viewport);
+        strip.getChildAt(0).performClick();
+        GraphViewportActivity graph = Robolectric.buildActivity(GraphViewportActivity.class, waitForStart(GraphViewportActivity.class)).setup().get();
+        waitForText(graph, "当前选择：1F柱网视口");
+        BIMGraphSurfaceView view = graph.findViewById(R.id.sv_viewport);
+        ShadowGraphSurfaceView renderer = Shadow.extract(view);
+        for (int i = 0; i < 300 && renderer.getViewPort() == null; i++) pause();
+        assertEquals("the viewport's camera", 5000, renderer.getViewPort().positionZ, 0);
+        assertEquals("only the viewport's components", 0, view.graph_HitTest(50, 25));
+        tap(view, 130, 30);
+        assertEquals("h-1101", view.getCurSelGraphCompInfo().get(0).guid);
+        View bubble = (View) waitForText(graph, "属性").getParent();
+        bubble.findViewById(R.id.component_imgBtn).findViewById(R.id.ibtn_self).performClick();
+        waitForText(open(CompInformationActivity.class), "C35");
+
+        graph.findViewById(R.id.rlyt_change_viewport).performClick();
+        ((ListView) ReflectionHelpers.<PopupWindow>getField(graph, "viewportPopup").getContentView()).performItemClick(null, 1, 1);
+        waitForText(graph, "当前选择：1F梁柱节点");
+        for (int i = 0; i < 300 && view.graph_HitTest(100, 75) == 0; i++) pause();
+        tap(view, 100, 75);
+        assertEquals("KL-1", view.getCurSelGraphCompInfo().get(0).compName);
+    }
+
+    @Test
+    public void componentsPickedInTheModelGiveTheConsumptionItsCalculationItem() {
+        ActivityController<AddConsumptionActivity> add = ConsumptionTest.openAdd();
+        CompLocationActivity graph = relate(add, "柱", "框架柱", "KZ-1");
+        graph.findViewById(R.id.ibtn3_topbar).performClick();
+        assertEquals("请至少选择一个构件", ShadowToast.getTextOfLatestToast());
+        tap(graph.findViewById(R.id.gf_surfaceView), 130, 30);
+        graph.findViewById(R.id.ibtn3_topbar).performClick();
+        Intent back = waitForStart(AddConsumptionActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        add.newIntent(back);
+        waitForText(add.get(), "计算项目：矩形柱 C35 混凝土");
+    }
+
+    @Test
+    public void componentsWithoutQuantityAreRefused() {
+        CompLocationActivity graph = relate(ConsumptionTest.openAdd(), "墙", "砌体墙", "QTQ-200");
+        tap(graph.findViewById(R.id.gf_surfaceView), 50, 25);
+        graph.findViewById(R.id.ibtn3_topbar).performClick();
+        for (int i = 0; i < 300 && !"所选构件模型工程量为0，请重新选择".equals(ShadowToast.getTextOfLatestToast()); i++) pause();
+        assertEquals("所选构件模型工程量为0，请重新选择", ShadowToast.getTextOfLatestToast());
     }
 }
