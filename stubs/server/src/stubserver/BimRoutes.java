@@ -345,6 +345,20 @@ public final class BimRoutes {
             if (op == null) throw new StubServer.ApiError(1000, "缺少操作类型");
             c.addProperty("status", String.valueOf(op));
             c.addProperty("updateTime", System.currentTimeMillis());
+            // The marks made on the collaboration's PDF documents join the ones rs/co/docModifys lists.
+            if (r.body.has("docs") && r.body.get("docs").isJsonArray()) {
+                if (!c.has("modifys")) c.add("modifys", new JsonArray());
+                for (JsonElement d : r.body.getAsJsonArray("docs")) {
+                    if (!d.getAsJsonObject().has("modifys") || !d.getAsJsonObject().get("modifys").isJsonArray()) continue;
+                    for (JsonElement m : d.getAsJsonObject().getAsJsonArray("modifys")) {
+                        JsonObject mark = m.getAsJsonObject().deepCopy();
+                        mark.addProperty("uuid", str(d.getAsJsonObject(), "uuid"));
+                        mark.addProperty("username", r.session.username);
+                        mark.addProperty("modifyTime", System.currentTimeMillis());
+                        c.getAsJsonArray("modifys").add(mark);
+                    }
+                }
+            }
             return new byte[0];
         });
         s.add("bimco", "DELETE", "rs/co/remove/{coid}", StubServer.Style.RAW, true, r -> {
@@ -380,7 +394,9 @@ public final class BimRoutes {
         });
         s.add("bimco", "GET", "rs/co/signature", StubServer.Style.RAW, true, r -> {
             JsonObject sig = bim.has("signatures") ? bim.getAsJsonObject("signatures").getAsJsonObject(r.session.username) : null;
-            return sig == null ? StubServer.NO_CONTENT : sig;
+            // A user who never saved a signature gets an error: the app then offers to draw one.
+            if (sig == null) throw new StubServer.ApiError(1000, "未设置签名");
+            return sig;
         });
         s.add("bimco", "POST", "rs/co/signature", StubServer.Style.RAW, true, r -> {
             if (str(r.body, "uuid") == null) throw new StubServer.ApiError(1000, "签名文件不能为空");
@@ -389,7 +405,7 @@ public final class BimRoutes {
             sig.addProperty("uuid", str(r.body, "uuid"));
             sig.addProperty("md5", str(r.body, "md5"));
             sig.addProperty("size", str(r.body, "size"));
-            sig.addProperty("url", r.base + "/pdscommon/rs/file/" + str(r.body, "uuid"));
+            sig.addProperty("url", r.base + "/pdscommon/rs/fileaddress/download/" + str(r.body, "uuid"));
             bim.getAsJsonObject("signatures").add(r.session.username, sig);
             return new JsonObject();
         });

@@ -50,7 +50,7 @@ import stubserver.BimRoutes;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DocUploadTest extends StandInTest {
 
-    private HomeActivity home;
+    HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +58,7 @@ public class DocUploadTest extends StandInTest {
     }
 
     /** The docs tab's "+" opens the form. */
-    private ActivityController<UpLoadDocActivity> openForm() {
+    ActivityController<UpLoadDocActivity> openForm() {
         home = logIn(server);
         MainActivity main = Taps.tile(home, "资料", MainActivity.class);
         waitForText(main, "施工图纸");
@@ -70,7 +70,7 @@ public class DocUploadTest extends StandInTest {
     }
 
     /** A photo of the album joins the form's files. */
-    private void pickPhoto(UpLoadDocActivity form) throws Exception {
+    void pickPhoto(UpLoadDocActivity form) throws Exception {
         MediaShelf.install().put(false, "Camera", "site.jpg", "image/jpeg", jpeg(), 1000);
         LBAttachmentView files = form.findViewById(R.id.lbav_upload_doc);
         files.getHeaderView().performClick();
@@ -87,7 +87,7 @@ public class DocUploadTest extends StandInTest {
     }
 
     /** The folder picker: the folder tapped, then "upload to". */
-    private void pickFolder(ActivityController<UpLoadDocActivity> form, String folder) {
+    void pickFolder(ActivityController<UpLoadDocActivity> form, String folder) {
         form.get().findViewById(R.id.tv_conn_folder).performClick();
         SelectFolderActivity select = open(SelectFolderActivity.class);
         Taps.row(select, folder);

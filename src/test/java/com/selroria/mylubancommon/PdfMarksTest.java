@@ -38,7 +38,7 @@ public class PdfMarksTest extends StandInTest {
     private static final String PDF = "f0000000000000000000000000000002";
 
     /** The collaboration's page, and its H5 part asking to show a document (optType 2). */
-    private void openDocument(String collaboration, String uuid) throws Exception {
+    public static void openDocument(String collaboration, String uuid) throws Exception {
         MainActivity main = Taps.tile(logIn(server), "协作", MainActivity.class);
         Taps.row(main, collaboration);
         CollaborationDetailActivity detail = open(CollaborationDetailActivity.class);

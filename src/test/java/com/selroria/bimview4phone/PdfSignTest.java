@@ -1,0 +1,135 @@
+package com.selroria.bimview4phone;
+
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
+import static com.selroria.testsupport.AppDriver.waitForStart;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.selroria.bimview4phone.ui.activity.PreviewPDFActivity;
+import com.selroria.bimview4phone.ui.activity.SignatureActivity;
+import com.selroria.iworks.entp.R;
+import com.selroria.mylubancommon.PdfMarksTest;
+import com.selroria.testsupport.StandInTest;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BimRoutes;
+
+/** A collaboration's PDF in edit mode: a comment put on its page and submitted; with no saved signature, the pad to draw one. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfSignTest extends StandInTest {
+
+    private static final String PDF = "f0000000000000000000000000000002";
+
+    /** The co's PDF opened from its page, the top bar's edit button pressed (checked out): the edit bar. */
+    private PopupWindow edit(PreviewPDFActivity pdf) {
+        waitForText(pdf, "已核对");
+        pdf.findViewById(R.id.ibtn3_topbar).performClick();
+        for (int i = 0; i < 300; i++) {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.btn_edit_pdf_sign) != null) return popup;
+            pause();
+        }
+        throw new AssertionError("the edit bar did not show");
+    }
+
+    /** The signature dialog, once it shows. */
+    private static Dialog signatureDialog(PreviewPDFActivity pdf) {
+        for (int i = 0; i < 300; i++) {
+            DialogFragment f = (DialogFragment) pdf.getSupportFragmentManager().findFragmentByTag("addSignatureDialog");
+            if (f != null && f.getDialog() != null && f.getDialog().isShowing()) return f.getDialog();
+            pause();
+        }
+        throw new AssertionError("the signature dialog did not show");
+    }
+
+    private JsonObject co() {
+        for (JsonElement c : BimRoutes.data(server).getAsJsonArray("collaborations"))
+            if ("9001".equals(c.getAsJsonObject().get("coid").getAsString())) return c.getAsJsonObject();
+        return null;
+    }
+
+    /** The last mark of the type kept for the co (a submitted one follows the seed's). */
+    private JsonObject mark(int type) {
+        JsonObject found = null;
+        for (JsonElement m : co().getAsJsonArray("modifys"))
+            if (m.getAsJsonObject().get("type").getAsInt() == type) found = m.getAsJsonObject();
+        return found;
+    }
+
+    @Test
+    public void aCommentEndsInTheCollaborationsMarksAndAMissingSignatureOpensThePad() throws Exception {
+        PdfMarksTest.openDocument("1F砌体墙开裂", PDF);
+        PreviewPDFActivity pdf = open(PreviewPDFActivity.class);
+        PopupWindow bar = edit(pdf);
+        assertEquals("stub.user", co().get("checkedOutBy").getAsString());
+
+        // A comment typed into the insert dialog.
+        bar.getContentView().findViewById(R.id.btn_edit_pdf_sign).performClick();
+        AlertDialog insert = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) insert.findViewById(R.id.edt_insert_text)).setText("同意按此整改");
+        insert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForText(pdf, "同意按此整改");
+
+        // No saved signature: the dialog offers to add one, which opens the pad.
+        bar.getContentView().findViewById(R.id.btn_edit_pdf_signature).performClick();
+        Dialog signDialog = signatureDialog(pdf);
+        signDialog.findViewById(R.id.tv_apply_signature).performClick();
+        assertEquals("请添加一个签名", ShadowToast.getTextOfLatestToast());
+        signDialog.findViewById(R.id.rl_add_signature).performClick();
+        waitForStart(SignatureActivity.class);
+
+        // The comment is submitted.
+        signDialog.dismiss();
+        for (int i = 0; i < 50; i++) pause();
+        pdf.findViewById(R.id.ibtn3_topbar).performClick();
+        assertEquals("提交后不能修改，是否继续？", waitForDialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 600 && !pdf.isFinishing(); i++) pause();
+
+        assertEquals(11, shadowOf(pdf).getResultCode());
+        assertEquals("4", co().get("status").getAsString());
+        JsonObject text = mark(2);
+        assertNotNull(text);
+        assertEquals("同意按此整改", text.get("contents").getAsString());
+        assertEquals(PDF, text.get("uuid").getAsString());
+        assertEquals(1, text.get("page").getAsInt());
+    }
+
+    @Test
+    public void anEmptyPadIsNotSaved() throws Exception {
+        PdfMarksTest.openDocument("1F砌体墙开裂", PDF);
+        PreviewPDFActivity pdf = open(PreviewPDFActivity.class);
+        edit(pdf).getContentView().findViewById(R.id.btn_edit_pdf_signature).performClick();
+        signatureDialog(pdf).findViewById(R.id.rl_add_signature).performClick();
+        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, waitForStart(SignatureActivity.class)).setup().get();
+        pad.findViewById(R.id.tv_apply).performClick();
+        assertEquals("请添加一个签名", ShadowToast.getTextOfLatestToast());
+        assertTrue(!pad.isFinishing());
+        assertNull(BimRoutes.data(server).get("signatures"));
+    }
+}
