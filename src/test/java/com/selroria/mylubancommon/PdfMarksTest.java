@@ -43,7 +43,7 @@ public class PdfMarksTest extends StandInTest {
     private static final String PDF = "f0000000000000000000000000000002";
 
     /** The collaboration page's H5 part asking to show a document (optType 2). */
-    private static void showDocument(CollaborationDetailActivity detail, String uuid) throws Exception {
+    public static void showDocument(CollaborationDetailActivity detail, String uuid) throws Exception {
         WebView web = detail.findViewById(R.id.wv_collaboration_detail);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/co?param="
                 + URLEncoder.encode("{\"optType\":2,\"fileUUID\":\"" + uuid + "\"}", "utf-8"));
