@@ -15,13 +15,36 @@ import java.util.Map;
 
 /**
  * Drawings part: the DWG list of a department or project (pdsdoc rs/doc/listDrawing, MLCenter answer) and the PDF
- * drawing list (LBBV rs/pds/docinfos/listPdfDrawing, bare list), their filter conditions (LBBV drawingCondition), the
+ * drawing list (LBBV rs/pds/docinfos/listPdfDrawing, bare list), a saved DWG and its detail (pdsdoc editOrNewDrawing, LBBV
+ * getDocDetail), their filter conditions (LBBV drawingCondition), the
  * LBIM process form, pending steps and logs
  * (bare, as the Hilt converter reads them), and the Things login, from seed-drawing.json.
  */
-final class DrawingRoutes {
+public final class DrawingRoutes {
+
+    private static final Map<StubServer, Store> STORES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** The drawing part of a server's store (for tests: the DWGs as saved). */
+    public static JsonObject data(StubServer s) {
+        return STORES.get(s).part("drawing");
+    }
+
+    /** Someone else saves a new version of a DWG (for tests: the server's copy gets newer than one being edited). */
+    public static void saveVersion(StubServer s, String docid, String username, byte[] content) {
+        for (JsonObject g : objects(data(s), "dwgs"))
+            if (docid.equals(str(g, "docid"))) newVersion(g, FileRoutes.files(STORES.get(s)).put(str(g, "docName"), content), username);
+    }
+
+    private static void newVersion(JsonObject g, FileRoutes.FileRec f, String username) {
+        g.addProperty("fileUuid", f.uuid);
+        g.addProperty("fileMd5", f.md5);
+        g.addProperty("fileSize", f.data.length);
+        g.addProperty("updater", username);
+        g.addProperty("updateTime", System.currentTimeMillis());
+    }
 
     static void register(StubServer s, Store store) {
+        STORES.put(s, store);
         JsonObject d = store.part("drawing");
         s.add("pdsdoc", "POST", "rs/doc/listDrawing", StubServer.Style.RAW, true, r -> {
             JsonObject rel = r.body.has("docOrgRelationParam") && r.body.get("docOrgRelationParam").isJsonObject()
@@ -81,13 +104,22 @@ final class DrawingRoutes {
                 d.getAsJsonArray("dwgs").add(copy);
                 g = copy;
             }
-            g.addProperty("fileUuid", f.uuid);
-            g.addProperty("fileMd5", f.md5);
-            g.addProperty("fileSize", f.data.length);
-            g.addProperty("updater", r.session.username);
-            g.addProperty("updateTime", System.currentTimeMillis());
+            newVersion(g, f, r.session.username);
             return str(g, "docid");
         }));
+        // a DWG's detail as the document module describes it (its current version, last modifier and time)
+        s.add("LBBV", "GET", "rs/bvm/docinfo/getDocDetail/{docid}", StubServer.Style.RAW, true, r -> {
+            for (JsonObject g : objects(d, "dwgs"))
+                if (g.get("docid").getAsString().equals(r.params.get("docid"))) {
+                    long t = g.get("updateTime").getAsLong();
+                    return obj("docId", str(g, "docid"), "docType", 0, "filename", str(g, "docName"), "extension", str(g, "suffix"),
+                            "filesize", g.get("fileSize").getAsLong(), "fileuuid", str(g, "fileUuid"), "fileMd5", str(g, "fileMd5"),
+                            "ppid", g.get("ppid").getAsLong(), "deptId", str(g, "deptId"), "nodeType", 4, "nodeId", str(g, "deptId"),
+                            "modifyUser", str(g, "updater"), "modifyTimeStamp", t,
+                            "modifyTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(t)));
+                }
+            throw new StubServer.ApiError(1000, "文档不存在");
+        });
         s.add("LBBV", "POST", "rs/pds/docinfos/listPdfDrawing", StubServer.Style.RAW, true, r -> {
             String node = str(r.body, "nodeId") != null ? str(r.body, "nodeId") : str(r.body, "deptId");
             String key = str(r.body, "searchKey");

@@ -7,12 +7,14 @@ import static com.selroria.testsupport.AppDriver.waitForText;
 import static com.selroria.testsupport.AppDriver.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -34,12 +36,17 @@ import com.selroria.drawings.ui.activity.DwgOpenUploadActivity;
 import com.selroria.drawings.ui.activity.PDFDrawingReadActivity;
 import com.selroria.drawings.ui.view.DrawingSurfaceView;
 import com.selroria.iworks.entp.R;
+import com.selroria.mylubancommon.database.BVPhoneDBHelper;
+import com.selroria.mylubancommon.database.ProjDocDownload;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
 
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BimRoutes;
+import stubserver.DrawingRoutes;
 
 /** The 图纸 module of home's application tab: its DWG and PDF tabs list the stand-in's drawings of the current org. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,15 +104,78 @@ public class DrawingTabTest extends StandInTest {
     @Test
     public void aTextMarkerIsAddedAndTheEditedDwgUploadedAndRegistered() {
         DwgOpenUploadActivity dwg = openDwg();
+        edit(dwg).performClick();
+        waitForUploaded();
+    }
+
+    @Test
+    public void aNewerVersionSavedMeanwhileIsPromptedAndTheEditSavedAsANewDrawing() {
+        DwgOpenUploadActivity dwg = openDwg();
+        View save = edit(dwg);
+        DrawingRoutes.saveVersion(server, "dwg-1", "other.user", "其他人保存的版本".getBytes(StandardCharsets.UTF_8));
+        String theirs = dwg("dwg-1").get("fileUuid").getAsString();
+        save.performClick();
+        conflictPrompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForUploaded();
+        JsonObject mine = null;
+        for (JsonElement g : DrawingRoutes.data(server).getAsJsonArray("dwgs"))
+            if ("主楼一层平面图(1).dwg".equals(g.getAsJsonObject().get("docName").getAsString())) mine = g.getAsJsonObject();
+        assertNotNull(mine);
+        assertEquals("stub.user", mine.get("updater").getAsString());
+        assertNotEquals(theirs, mine.get("fileUuid").getAsString());
+        assertEquals(theirs, dwg("dwg-1").get("fileUuid").getAsString());
+        assertEquals("other.user", dwg("dwg-1").get("updater").getAsString());
+        // the new drawing's local record takes its modify time from the server's document detail
+        ProjDocDownload local = BVPhoneDBHelper.getInstance().getProjDocDownloadDao().load(mine.get("docid").getAsString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(mine.get("updateTime").getAsLong())), local.getUpdateTime());
+    }
+
+    @Test
+    public void overwritingTheNewerVersionReplacesItWithTheEdit() {
+        DwgOpenUploadActivity dwg = openDwg();
+        View save = edit(dwg);
+        DrawingRoutes.saveVersion(server, "dwg-1", "other.user", "其他人保存的版本".getBytes(StandardCharsets.UTF_8));
+        String theirs = dwg("dwg-1").get("fileUuid").getAsString();
+        int count = DrawingRoutes.data(server).getAsJsonArray("dwgs").size();
+        save.performClick();
+        conflictPrompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitForUploaded();
+        assertEquals(count, DrawingRoutes.data(server).getAsJsonArray("dwgs").size());
+        assertEquals("stub.user", dwg("dwg-1").get("updater").getAsString());
+        assertNotEquals(theirs, dwg("dwg-1").get("fileUuid").getAsString());
+    }
+
+    /** Adds a text marker to the open drawing; the save button it shows. */
+    private static View edit(DwgOpenUploadActivity dwg) {
         Dialog input = markerDialog(dwg);
         ((EditText) input.findViewById(R.id.et_marker)).setText("此处墙体开洞");
         input.findViewById(R.id.tv_ok).performClick();
         DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
         View save = dwg.findViewById(R.id.ibtn3_topbar);
         for (int i = 0; i < 100 && !(drawing.isModify() && save.getVisibility() == View.VISIBLE); i++) pause();
-        save.performClick();
+        return save;
+    }
+
+    /** The prompt a save gets when the server holds a newer version than the one edited. */
+    private static AlertDialog conflictPrompt() {
+        for (int i = 0; i < 600; i++) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof AlertDialog && d.isShowing() && "服务器存在该文件的最新版本".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+                return (AlertDialog) d;
+            pause();
+        }
+        throw new AssertionError("no prompt of a newer server version");
+    }
+
+    private static void waitForUploaded() {
         for (int i = 0; i < 600 && !"上传成功".equals(ShadowToast.getTextOfLatestToast()); i++) pause();
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private JsonObject dwg(String docid) {
+        for (JsonElement g : DrawingRoutes.data(server).getAsJsonArray("dwgs"))
+            if (docid.equals(g.getAsJsonObject().get("docid").getAsString())) return g.getAsJsonObject();
+        return null;
     }
 
     @Test
