@@ -13,6 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -26,6 +30,10 @@ import com.selroria.iworks.entp.R;
 import com.selroria.mylubancommon.PdfMarksTest;
 import com.selroria.testsupport.StandInTest;
 
+import app.util.ProjDocUtils;
+
+import java.io.File;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BimRoutes;
 
-/** A collaboration's PDF in edit mode: a comment put on its page and submitted; with no saved signature, the pad to draw one. */
+/** A collaboration's PDF in edit mode: a comment put on its page and submitted; with no saved signature, the pad to draw one, saved, placed and submitted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfSignTest extends StandInTest {
@@ -131,5 +139,48 @@ public class PdfSignTest extends StandInTest {
         assertEquals("请添加一个签名", ShadowToast.getTextOfLatestToast());
         assertTrue(!pad.isFinishing());
         assertNull(BimRoutes.data(server).get("signatures"));
+    }
+
+    @Test
+    public void aDrawnSignatureIsSavedPlacedOnThePageAndSubmitted() throws Exception {
+        PdfMarksTest.showDocument(CoWorkTest.openDetail("1F砌体墙开裂"), PDF);
+        PreviewPDFActivity pdf = open(PreviewPDFActivity.class);
+        edit(pdf).getContentView().findViewById(R.id.btn_edit_pdf_signature).performClick();
+        Dialog signDialog = signatureDialog(pdf);
+        signDialog.findViewById(R.id.rl_add_signature).performClick();
+
+        // The pad saves into the device's camera folder, as the phone has it.
+        new File(ProjDocUtils.getGalleryPath()).mkdirs();
+        Intent start = waitForStart(SignatureActivity.class);
+        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, start).setup().get();
+        View surface = pad.findViewById(R.id.signature_pad);
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 10; i++)
+            surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 10 + 8 * i, 10 + 5 * i, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 90, 60, 0));
+        pad.findViewById(R.id.tv_apply).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 600 && !pad.isFinishing(); i++) pause();
+
+        assertEquals(100, shadowOf(pad).getResultCode());
+        String uuid = shadowOf(pad).getResultIntent().getStringExtra("picture_uuid");
+        assertEquals(uuid, BimRoutes.data(server).getAsJsonObject("signatures").getAsJsonObject("stub.user").get("uuid").getAsString());
+
+        // Back on the PDF, the new signature applied to the page and the marks submitted.
+        shadowOf(pdf).receiveResult(start, 100, shadowOf(pad).getResultIntent());
+        signDialog.findViewById(R.id.tv_apply_signature).performClick();
+        assertEquals("签名添加成功", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 50; i++) pause();
+        pdf.findViewById(R.id.ibtn3_topbar).performClick();
+        assertEquals("提交后不能修改，是否继续？", waitForDialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 600 && !pdf.isFinishing(); i++) pause();
+
+        assertEquals(11, shadowOf(pdf).getResultCode());
+        JsonObject sign = mark(1);
+        assertNotNull(sign);
+        assertEquals(uuid, sign.get("signatureUuid").getAsString());
+        assertEquals(PDF, sign.get("uuid").getAsString());
     }
 }
