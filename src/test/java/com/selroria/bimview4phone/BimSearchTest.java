@@ -1,0 +1,79 @@
+package com.selroria.bimview4phone;
+
+import static com.selroria.testsupport.AppDriver.findText;
+import static com.selroria.testsupport.AppDriver.logIn;
+import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForStart;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.selroria.bimview4phone.ui.activity.BVSearchActivity;
+import com.selroria.bimview4phone.ui.activity.SelectFolderActivity;
+import com.selroria.bimview4phone.ui.activity.UpLoadDocActivity;
+import com.selroria.iworks.entp.R;
+import com.selroria.myluban.main.MainActivity;
+import com.selroria.testsupport.StandInTest;
+import com.selroria.testsupport.Taps;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The in-module search's other kinds (bim 14): the upload form's folder search. */
+@RunWith(RobolectricTestRunner.class)
+public class BimSearchTest extends StandInTest {
+
+    @Before
+    public void setUp() {
+        TopBarButtonsTest.hostIsX86();
+    }
+
+    @Test
+    public void aFolderSearchShowsTheFoldersNamedAndAPickGoesBackToTheForm() {
+        BVSearchActivity search = searchFolders("交底");
+        waitForText(search, "技术交底");
+        assertNull(findText(search.getWindow().getDecorView(), "施工图纸"));
+        Taps.row(search, "技术交底");
+        waitForText(search, "上传至：技术交底").performClick();
+        Intent back = waitForStart(UpLoadDocActivity.class);
+        assertEquals("p-2", back.getStringExtra("folder_value"));
+        assertEquals("技术交底", back.getStringExtra("folder_name"));
+    }
+
+    @Test
+    public void aFolderSearchFindingNothingSaysSo() {
+        waitForText(searchFolders("竣工"), "没有搜索到文件夹");
+    }
+
+    /** The docs tab's "+", the form's folder line, then the picker's search button. */
+    private BVSearchActivity searchFolders(String key) {
+        MainActivity main = Taps.tile(logIn(server), "资料", MainActivity.class);
+        waitForText(main, "施工图纸");
+        main.findViewById(R.id.ib_right2).performClick();
+        UpLoadDocActivity form = open(UpLoadDocActivity.class);
+        waitForText(form, "开始上传(0/100)");
+        // As in UploadListTest: the host's package manager loses the app's "installed" flag on a class's first runs.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.flags |= ApplicationInfo.FLAG_INSTALLED;
+        form.findViewById(R.id.tv_conn_folder).performClick();
+        SelectFolderActivity select = open(SelectFolderActivity.class);
+        waitForText(select, "技术交底");
+        select.findViewById(R.id.topbar_choose_label).findViewById(R.id.ibtn3_topbar).performClick();
+        BVSearchActivity search = open(BVSearchActivity.class);
+        EditText edit = search.findViewById(R.id.edt_search_topbar);
+        edit.setText(key);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pause();
+        return search;
+    }
+}
