@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.selroria.bimview4phone.ui.activity.BVSearchActivity;
+import com.selroria.bimview4phone.ui.activity.CameraMonitorDetail2Activity;
 import com.selroria.bimview4phone.ui.activity.SelectFolderActivity;
 import com.selroria.bimview4phone.ui.activity.UpLoadDocActivity;
 import com.selroria.iworks.entp.R;
@@ -29,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The in-module search's other kinds (bim 14): the upload form's folder search. */
+/** The in-module search's other kinds (bim 14): the upload form's folder search, the camera tab's search. */
 @RunWith(RobolectricTestRunner.class)
 public class BimSearchTest extends StandInTest {
 
@@ -55,6 +56,29 @@ public class BimSearchTest extends StandInTest {
         waitForText(searchFolders("竣工"), "没有搜索到文件夹");
     }
 
+    @Test
+    public void aCameraSearchShowsTheDepartmentsCamerasNamedAndOpensOne() {
+        BVSearchActivity search = searchCameras("塔吊");
+        waitForText(search, "1号塔吊监控");
+        assertNull(findText(search.getWindow().getDecorView(), "大门出入口"));
+        Taps.row(search, "1号塔吊监控");
+        CameraMonitorDetail2Activity live = open(CameraMonitorDetail2Activity.class);
+        waitForText(live, "1号塔吊监控");
+    }
+
+    @Test
+    public void aCameraSearchFindingNothingSaysSo() {
+        waitForText(searchCameras("办公区"), "暂无内容");
+    }
+
+    /** The camera tab's search button. */
+    private BVSearchActivity searchCameras(String key) {
+        MainActivity main = Taps.tile(logIn(server), "搜索", MainActivity.class);
+        waitForText(main, "大门出入口");
+        main.findViewById(R.id.topbar).findViewById(R.id.ib_right).performClick();
+        return search(key);
+    }
+
     /** The docs tab's "+", the form's folder line, then the picker's search button. */
     private BVSearchActivity searchFolders(String key) {
         MainActivity main = Taps.tile(logIn(server), "资料", MainActivity.class);
@@ -69,6 +93,11 @@ public class BimSearchTest extends StandInTest {
         SelectFolderActivity select = open(SelectFolderActivity.class);
         waitForText(select, "技术交底");
         select.findViewById(R.id.topbar_choose_label).findViewById(R.id.ibtn3_topbar).performClick();
+        return search(key);
+    }
+
+    /** Types the term into the search screen just opened and searches. */
+    private static BVSearchActivity search(String key) {
         BVSearchActivity search = open(BVSearchActivity.class);
         EditText edit = search.findViewById(R.id.edt_search_topbar);
         edit.setText(key);
