@@ -16,11 +16,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.selroria.bimview4phone.ui.activity.BVSearchActivity;
+import com.selroria.bimview4phone.ui.activity.CameraMonitorActivity;
 import com.selroria.bimview4phone.ui.activity.CameraMonitorDetail2Activity;
 import com.selroria.bimview4phone.ui.activity.SelectFolderActivity;
 import com.selroria.bimview4phone.ui.activity.UpLoadDocActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.main.MainActivity;
+import com.selroria.mylubancommon.module.AllModuleActivity;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
@@ -30,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The in-module search's other kinds (bim 14): the upload form's folder search, the camera tab's search. */
+/** The in-module search's other kinds (bim 14): the upload form's folder search, the camera tab's search, a project's camera search. */
 @RunWith(RobolectricTestRunner.class)
 public class BimSearchTest extends StandInTest {
 
@@ -69,6 +71,29 @@ public class BimSearchTest extends StandInTest {
     @Test
     public void aCameraSearchFindingNothingSaysSo() {
         waitForText(searchCameras("办公区"), "暂无内容");
+    }
+
+    @Test
+    public void aProjectCameraSearchShowsOnlyTheProjectsCamerasNamed() {
+        BVSearchActivity search = searchProjectCameras("塔吊");
+        waitForText(search, "1号塔吊监控");
+        Taps.row(search, "1号塔吊监控");
+        waitForText(open(CameraMonitorDetail2Activity.class), "1号塔吊监控");
+    }
+
+    @Test
+    public void aProjectCameraSearchLeavesOutTheDepartmentsOtherCameras() {
+        waitForText(searchProjectCameras("大门"), "暂无内容");
+    }
+
+    /** The project page's camera module, then its search button. */
+    private BVSearchActivity searchProjectCameras(String key) {
+        BimTabsTest.click(waitForText(BimModelTest.openProject(), "更多"));
+        Taps.row(open(AllModuleActivity.class), "搜索");
+        CameraMonitorActivity cameras = open(CameraMonitorActivity.class);
+        waitForText(cameras, "1号塔吊监控");
+        cameras.findViewById(R.id.topbar_camera_monitor).findViewById(R.id.ibtn3_topbar).performClick();
+        return search(key);
     }
 
     /** The camera tab's search button. */
