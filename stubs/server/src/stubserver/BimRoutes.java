@@ -148,6 +148,30 @@ public final class BimRoutes {
     // ------------------------------------------------------------------ components (LBBV)
 
     private static void components(StubServer s, JsonObject bim) {
+        // The component search: the floors holding components whose name has the key, then each asked floor's names.
+        s.add("LBBV", "POST", "rs/bvm/compnameSearch/searchCompFloors", StubServer.Style.RAW, true, r -> {
+            Map<String, Map<String, Object>> floors = new LinkedHashMap<>();
+            for (JsonObject c : named(bim, r.body)) {
+                Map<String, Object> f = floors.computeIfAbsent(str(c, "floor"), k -> obj("floor", k, "name", k, "compSize", 0, "compnameSize", 0));
+                f.put("compSize", (Integer) f.get("compSize") + c.getAsJsonArray("handles").size());
+                f.put("compnameSize", (Integer) f.get("compnameSize") + 1);
+            }
+            return new ArrayList<>(floors.values());
+        });
+        s.add("LBBV", "POST", "rs/bvm/compnameSearch/searchCompnames", StubServer.Style.RAW, true, r -> {
+            List<String> asked = strings(r.body, "floorList");
+            JsonObject page = r.body.has("page") && r.body.get("page").isJsonObject() ? r.body.getAsJsonObject("page") : new JsonObject();
+            int size = page.has("pageSize") ? page.get("pageSize").getAsInt() : 20;
+            int from = ((page.has("currentPage") ? page.get("currentPage").getAsInt() : 1) - 1) * size;
+            List<Object> out = new ArrayList<>();
+            for (String floor : asked) {
+                List<Object> names = new ArrayList<>();
+                for (JsonObject c : named(bim, r.body))
+                    if (floor.equals(str(c, "floor"))) names.add(obj("compname", str(c, "compName"), "size", c.getAsJsonArray("handles").size(), "subcompclass", str(c, "subClass")));
+                out.add(obj("floor", floor, "name", floor, "compnames", names.subList(Math.min(from, names.size()), Math.min(from + size, names.size()))));
+            }
+            return out;
+        });
         s.add("LBBV", "POST", "rs/bvm/compnameSearch/componentHierarchy", StubServer.Style.RAW, true, r -> {
             int ppid = need(bim, str(r.body, "ppid")).get("ppid").getAsInt();
             String floor = str(r.body, "floor");
@@ -547,6 +571,16 @@ public final class BimRoutes {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The project's components whose name holds the search key. */
+    private static List<JsonObject> named(JsonObject bim, JsonObject body) throws StubServer.ApiError {
+        int ppid = need(bim, str(body, "ppid")).get("ppid").getAsInt();
+        String key = str(body, "searchKey") == null ? "" : str(body, "searchKey").trim();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : objects(bim, "components"))
+            if (c.get("ppid").getAsInt() == ppid && str(c, "compName").contains(key)) out.add(c);
+        return out;
+    }
 
     private static List<JsonObject> objects(JsonObject bim, String name) {
         List<JsonObject> out = new ArrayList<>();
