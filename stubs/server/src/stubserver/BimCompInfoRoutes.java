@@ -3,7 +3,9 @@
  * The BIM part's component information for several components at once (LBBV): by component name
  * (the component search's pick) and by handles (the model's pick). One component name answers its
  * own attributes; several answer the attributes they share, an attribute with different values
- * listing each value. Read from the seed-bim.json part that BimRoutes keeps.
+ * listing each value. A Revit project's attributes (seed "revitAttrs") with the ones its user hides, and the
+ * user's choice stored on the project, which the component attributes of BimRoutes then leave out.
+ * Read from the seed-bim.json part that BimRoutes keeps.
  */
 package stubserver;
 
@@ -64,6 +66,32 @@ final class BimCompInfoRoutes {
             if (found.isEmpty()) throw new StubServer.ApiError(1004, "构件不存在");
             return shared(found) == null ? StubServer.NO_CONTENT : shared(found);
         });
+        s.add("LBBV", "GET", "rs/sl/comp/revitUserAttrs/{ppid}/{projtype}", StubServer.Style.RAW, true, r -> {
+            JsonObject p = revitProject(bim, r.params.get("ppid"), r.params.get("projtype"));
+            List<JsonElement> groups = new ArrayList<>();
+            for (JsonElement g : bim.getAsJsonArray("revitAttrs"))
+                if (String.valueOf(g.getAsJsonObject().get("ppid").getAsInt()).equals(r.params.get("ppid"))) groups.add(g);
+            JsonObject set = p.has("userAttrs") ? p.getAsJsonObject("userAttrs") : null;
+            return obj("attrList", groups, "isUserSetAttr", set != null, "showBlank", set == null || set.get("showBlank").getAsBoolean(),
+                    "noSelectIds", set == null ? List.of() : set.get("noSelectIds"));
+        });
+        s.add("LBBV", "POST", "rs/sl/comp/revitUserAttrs", StubServer.Style.RAW, true, r -> {
+            JsonObject p = revitProject(bim, String.valueOf(r.body.get("ppid")), str(r.body, "projtype"));
+            JsonObject set = new JsonObject();
+            set.add("noSelectIds", r.body.has("ids") && r.body.get("ids").isJsonArray() ? r.body.get("ids") : new com.google.gson.JsonArray());
+            set.addProperty("showBlank", !r.body.has("showBlank") || r.body.get("showBlank").isJsonNull() || r.body.get("showBlank").getAsBoolean());
+            p.add("userAttrs", set);
+            return StubServer.NO_CONTENT;
+        });
+    }
+
+    /** The seed-bim project of a Revit or Tekla model with this ppid (its "userAttrs" hold the user's attribute filter). */
+    private static JsonObject revitProject(JsonObject bim, String ppid, String projtype) throws StubServer.ApiError {
+        for (JsonElement e : bim.getAsJsonArray("projects")) {
+            JsonObject p = e.getAsJsonObject();
+            if (String.valueOf(p.get("ppid").getAsInt()).equals(ppid) && p.get("subType").getAsString().equalsIgnoreCase(projtype)) return p;
+        }
+        throw new StubServer.ApiError(404, "工程不存在");
     }
 
     /** Whether one of the picks (a name, a sub-class or a class; what is left out matches all) takes the component. */

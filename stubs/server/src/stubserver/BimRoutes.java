@@ -218,8 +218,12 @@ public final class BimRoutes {
         s.add("LBBV", "POST", "rs/sl/comp/app/compAttr", StubServer.Style.RAW, true, r -> {
             JsonObject c = component(bim, str(r.body, "projId"), str(r.body, "handle"));
             List<Object> items = new ArrayList<>();
-            for (Map.Entry<String, JsonElement> a : c.getAsJsonObject("attrs").entrySet())
+            JsonObject set = need(bim, str(r.body, "projId")).getAsJsonObject("userAttrs");
+            for (Map.Entry<String, JsonElement> a : c.getAsJsonObject("attrs").entrySet()) {
+                if (set != null && (set.getAsJsonArray("noSelectIds").contains(c.getAsJsonObject("attrIds").get(a.getKey()))
+                        || !set.get("showBlank").getAsBoolean() && a.getValue().getAsString().isEmpty())) continue;
                 items.add(obj("name", a.getKey(), "value", a.getValue().getAsString()));
+            }
             return obj("uuid", str(r.body, "handle"), "floorAlias", str(c, "floor"), "classAlias", str(c, "compClass"),
                     "attrGroups", List.of(obj("groupKey", str(c, "compName"), "groupName", str(c, "compName"), "attrItems", items)));
         });
