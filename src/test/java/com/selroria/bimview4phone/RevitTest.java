@@ -12,7 +12,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selroria.bimview4phone.events.ConsumptionEntity;
 import com.selroria.bimview4phone.more.ConsumptionTest;
@@ -54,8 +58,14 @@ public class RevitTest extends StandInTest {
         return graph;
     }
 
+    /** The list row that holds the view. */
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
     @Test
-    public void aRevitComponentsInformationShowsItsAttributes() {
+    public void aRevitComponentsInformationShowsTheAttributesItsUserKeeps() {
         MainActivity main = Taps.tile(logIn(server), "工程", MainActivity.class);
         BimTabsTest.click(waitForText(main, PROJECT));
         ProjNavigationActivity page = open(ProjNavigationActivity.class);
@@ -67,6 +77,24 @@ public class RevitTest extends StandInTest {
         CompInformationActivity info = open(CompInformationActivity.class);
         waitForText(info, "系统嵌板");
         waitForText(info, "1500");
+
+        info.findViewById(R.id.ibtn3_topbar).performClick();
+        DrawerLayout drawer = info.findViewById(R.id.drawer_comp_info_parent);
+        drawer.openDrawer(Gravity.END, false); // the drawer the button opened, its slide ended at once
+        pause();
+        View root = info.getWindow().getDecorView();
+        RecyclerView panel = null;
+        for (int i = 0; i < 300 && (panel == null || findText(panel, "全部") == null); i++, pause()) panel = info.findViewById(R.id.lv_graph_show_control);
+        String[][] opens = {{"尺寸标注", "全部"}, {"宽度", "尺寸标注"}};
+        for (String[] open : opens) {
+            if (findText(panel, open[0]) == null) rowOf(findText(panel, open[1])).performClick();
+            for (int i = 0; i < 300 && findText(panel, open[0]) == null; i++) pause();
+        }
+        rowOf(findText(panel, "宽度")).findViewById(R.id.iv_check_graph_display_control).performClick();
+        info.findViewById(R.id.btn_yes_graph_show).performClick();
+        for (int i = 0; i < 300 && findText(root, "1500") != null; i++) pause();
+        assertNull("the hidden attribute is left out", findText(root, "1500"));
+        waitForText(info, "系统嵌板");
     }
 
     @Test
