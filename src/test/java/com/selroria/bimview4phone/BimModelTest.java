@@ -11,8 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -104,12 +102,7 @@ public class BimModelTest extends StandInTest {
         ProjNodeActivity nodes = openNodes();
         waitForText(nodes, "1F梁柱节点");
         nodes.findViewById(R.id.topbar_node).findViewById(R.id.ibtn3_topbar).performClick();
-        BVSearchActivity search = open(BVSearchActivity.class);
-        EditText edit = search.findViewById(R.id.edt_search_topbar);
-        edit.setText(key);
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        pause();
-        return search;
+        return BimSearchTest.search(key);
     }
 
     private ProjNodeActivity openNodes() {

@@ -122,7 +122,7 @@ public class BimSearchTest extends StandInTest {
     }
 
     /** Types the term into the search screen just opened and searches. */
-    private static BVSearchActivity search(String key) {
+    static BVSearchActivity search(String key) {
         BVSearchActivity search = open(BVSearchActivity.class);
         EditText edit = search.findViewById(R.id.edt_search_topbar);
         edit.setText(key);

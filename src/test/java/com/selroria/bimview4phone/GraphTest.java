@@ -56,7 +56,7 @@ import stubshadows.ShadowGraphSurfaceView;
 public class GraphTest extends StandInTest {
 
     /** A component name picked in the component tree, located in the model once it is loaded. */
-    private static CompLocationActivity locate(CompSearchActivity tree, String name) {
+    static CompLocationActivity locate(CompSearchActivity tree, String name) {
         Taps.row(tree, name);
         CompLocationActivity graph = open(CompLocationActivity.class);
         BIMGraphSurfaceView view = graph.findViewById(R.id.gf_surfaceView);

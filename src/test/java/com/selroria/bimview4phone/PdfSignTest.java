@@ -113,13 +113,7 @@ public class PdfSignTest extends StandInTest {
 
         // The comment is submitted.
         signDialog.dismiss();
-        for (int i = 0; i < 50; i++) pause();
-        pdf.findViewById(R.id.ibtn3_topbar).performClick();
-        assertEquals("提交后不能修改，是否继续？", waitForDialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 600 && !pdf.isFinishing(); i++) pause();
-
-        assertEquals(11, shadowOf(pdf).getResultCode());
+        submit(pdf);
         assertEquals("4", co().get("status").getAsString());
         JsonObject text = mark(2);
         assertNotNull(text);
@@ -171,16 +165,20 @@ public class PdfSignTest extends StandInTest {
         shadowOf(pdf).receiveResult(start, 100, shadowOf(pad).getResultIntent());
         signDialog.findViewById(R.id.tv_apply_signature).performClick();
         assertEquals("签名添加成功", ShadowToast.getTextOfLatestToast());
+        submit(pdf);
+        JsonObject sign = mark(1);
+        assertNotNull(sign);
+        assertEquals(uuid, sign.get("signatureUuid").getAsString());
+        assertEquals(PDF, sign.get("uuid").getAsString());
+    }
+
+    /** The marks submitted after the prompt: the PDF closes with result 11. */
+    private static void submit(android.app.Activity pdf) {
         for (int i = 0; i < 50; i++) pause();
         pdf.findViewById(R.id.ibtn3_topbar).performClick();
         assertEquals("提交后不能修改，是否继续？", waitForDialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 600 && !pdf.isFinishing(); i++) pause();
-
         assertEquals(11, shadowOf(pdf).getResultCode());
-        JsonObject sign = mark(1);
-        assertNotNull(sign);
-        assertEquals(uuid, sign.get("signatureUuid").getAsString());
-        assertEquals(PDF, sign.get("uuid").getAsString());
     }
 }

@@ -8,7 +8,6 @@ import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +26,6 @@ import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
 import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.bimview4phone.ui.activity.SelectProjectActivity;
 import com.selroria.iworks.entp.R;
-import com.selroria.mylubancommon.graph.BIMGraphSurfaceView;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
@@ -49,13 +47,7 @@ public class RevitTest extends StandInTest {
     private static CompLocationActivity locate(CompSearchActivity tree) {
         Taps.row(tree, "幕墙");
         Taps.row(tree, "幕墙嵌板");
-        Taps.row(tree, "MQ-1");
-        CompLocationActivity graph = open(CompLocationActivity.class);
-        BIMGraphSurfaceView view = graph.findViewById(R.id.gf_surfaceView);
-        for (int i = 0; i < 300 && !view.isModelFileLoadFinished(); i++) pause();
-        assertTrue("model not loaded", view.isModelFileLoadFinished());
-        pause();
-        return graph;
+        return GraphTest.locate(tree, "MQ-1");
     }
 
     /** The list row that holds the view. */
