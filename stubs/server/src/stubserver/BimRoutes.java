@@ -17,28 +17,23 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public final class BimRoutes {
-
-    private static final Map<StubServer, JsonObject> DATA = Collections.synchronizedMap(new WeakHashMap<>());
 
     private BimRoutes() {
     }
 
     /** The BIM part of a server's store (for tests: what the app posted). */
     public static JsonObject data(StubServer s) {
-        return DATA.get(s);
+        return s.store.part("bim");
     }
 
     static void register(StubServer s, Store store) {
         JsonObject bim = store.part("bim");
-        DATA.put(s, bim);
         Store.User u = store.user("stub.user");
         if (u != null && bim.has("authCodes"))
             for (Store.Membership m : u.memberships)

@@ -22,17 +22,15 @@ import java.util.Map;
  */
 public final class DrawingRoutes {
 
-    private static final Map<StubServer, Store> STORES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
-
     /** The drawing part of a server's store (for tests: the DWGs as saved). */
     public static JsonObject data(StubServer s) {
-        return STORES.get(s).part("drawing");
+        return s.store.part("drawing");
     }
 
     /** Someone else saves a new version of a DWG (for tests: the server's copy gets newer than one being edited). */
     public static void saveVersion(StubServer s, String docid, String username, byte[] content) {
         for (JsonObject g : objects(data(s), "dwgs"))
-            if (docid.equals(str(g, "docid"))) newVersion(g, FileRoutes.files(STORES.get(s)).put(str(g, "docName"), content), username);
+            if (docid.equals(str(g, "docid"))) newVersion(g, FileRoutes.files(s.store).put(str(g, "docName"), content), username);
     }
 
     private static void newVersion(JsonObject g, FileRoutes.FileRec f, String username) {
@@ -44,7 +42,6 @@ public final class DrawingRoutes {
     }
 
     static void register(StubServer s, Store store) {
-        STORES.put(s, store);
         JsonObject d = store.part("drawing");
         s.add("pdsdoc", "POST", "rs/doc/listDrawing", StubServer.Style.RAW, true, r -> {
             JsonObject rel = r.body.has("docOrgRelationParam") && r.body.get("docOrgRelationParam").isJsonObject()

@@ -14,14 +14,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public final class SearchRoutes {
-
-    private static final Map<StubServer, Store> STORES = Collections.synchronizedMap(new WeakHashMap<>());
 
     private SearchRoutes() {}
 
@@ -30,12 +26,11 @@ public final class SearchRoutes {
         Store.Session session = new Store.Session("", username);
         session.epid = epid;
         List<String> ids = new ArrayList<>();
-        for (Object o : STORES.get(s).attentions(session)) ids.add(String.valueOf(((Map<?, ?>) o).get("deptId")));
+        for (Object o : s.store.attentions(session)) ids.add(String.valueOf(((Map<?, ?>) o).get("deptId")));
         return ids;
     }
 
     static void register(StubServer s, Store store) {
-        STORES.put(s, store);
         JsonObject bim = store.part("bim");
         s.add("LBBV", "POST", "rs/bvm/projectinfo/colligatesearch", StubServer.Style.RAW, true, r -> {
             String key = str(r.body, "keyWord");

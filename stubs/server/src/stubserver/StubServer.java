@@ -83,7 +83,8 @@ public final class StubServer {
 
     private final HttpServer server;
     private final ExecutorService executor;
-    private final Store store;
+    /** The store its routes work on (the parts read it for their test accessors). */
+    final Store store;
     private final List<Route> routes = new ArrayList<>();
     /** Sub-systems a part serves on a listener of its own (name -> address), and what stop() closes with it. */
     final Map<String, String> ownAddress = new java.util.concurrent.ConcurrentHashMap<>();
