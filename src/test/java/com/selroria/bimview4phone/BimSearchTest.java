@@ -1,5 +1,6 @@
 package com.selroria.bimview4phone;
 
+import static com.selroria.testsupport.AppDriver.keepInstalled;
 import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.logIn;
 import static com.selroria.testsupport.AppDriver.open;
@@ -8,10 +9,8 @@ import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The in-module search's other kinds (bim 14): the upload form's folder search, the camera tab's search, a project's camera search. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,9 +109,7 @@ public class BimSearchTest extends StandInTest {
         main.findViewById(R.id.ib_right2).performClick();
         UpLoadDocActivity form = open(UpLoadDocActivity.class);
         waitForText(form, "开始上传(0/100)");
-        // As in UploadListTest: the host's package manager loses the app's "installed" flag on a class's first runs.
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.flags |= ApplicationInfo.FLAG_INSTALLED;
+        keepInstalled();
         form.findViewById(R.id.tv_conn_folder).performClick();
         SelectFolderActivity select = open(SelectFolderActivity.class);
         waitForText(select, "技术交底");

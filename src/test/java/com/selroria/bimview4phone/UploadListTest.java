@@ -1,5 +1,6 @@
 package com.selroria.bimview4phone;
 
+import static com.selroria.testsupport.AppDriver.keepInstalled;
 import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.logIn;
 import static com.selroria.testsupport.AppDriver.open;
@@ -8,10 +9,8 @@ import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.pm.ApplicationInfo;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,10 +50,7 @@ public class UploadListTest extends StandInTest {
         TopBarButtonsTest.hostIsX86();
         DocUploadTest docs = new DocUploadTest();
         ActivityController<UpLoadDocActivity> form = docs.openForm();
-        // The host's package manager has lost the app's "installed" flag by now on a class's first runs, and then
-        // resolves no further screen of it (the photo picker); on a device the app stays installed.
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.flags |= ApplicationInfo.FLAG_INSTALLED;
+        keepInstalled();
         docs.pickPhoto(form.get());
         docs.pickFolder(form, "技术交底");
         JsonArray paths = BimRoutes.data(server).getAsJsonArray("docPaths");

@@ -178,6 +178,15 @@ public final class AppDriver {
     }
 
     /** Lets the main looper and the app's threads run for a moment. */
+    /**
+     * Marks the app's own package installed again: the host's package manager has lost that flag on a class's first
+     * runs, and then resolves no further screen of the app (the photo or folder picker); on a device it stays installed.
+     */
+    public static void keepInstalled() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.flags |= android.content.pm.ApplicationInfo.FLAG_INSTALLED;
+    }
+
     public static void pause() {
         idle(Duration.ofMillis(100));
         try {
