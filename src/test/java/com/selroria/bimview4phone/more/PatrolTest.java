@@ -6,6 +6,7 @@ import static com.selroria.bimview4phone.more.MoreDriver.openModule;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForText;
+import static com.selroria.testsupport.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import stubshadows.ShadowNetworkUtils;
@@ -61,11 +61,6 @@ public class PatrolTest extends StandInTest {
     private PatrolDetailActivity openPoint() {
         click(waitForText(openModule(server, "巡检"), "1号塔吊基础"));
         return open(PatrolDetailActivity.class);
-    }
-
-    private static void waitForToast(String text) {
-        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) pause();
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     private static void confirm() {
