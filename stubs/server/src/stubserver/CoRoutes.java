@@ -222,7 +222,8 @@ final class CoRoutes {
         p.nodeType = 3;
         p.status = str(o, "status");
         p.node = o.get("node").getAsInt();
-        p.createTime = System.currentTimeMillis() - o.get("daysAgo").getAsLong() * DAY;
+        // early on the day that many days back: "1" is yesterday at any hour the tests run (the statistics' ranges end at a day's start)
+        p.createTime = dayOf(System.currentTimeMillis() - o.get("daysAgo").getAsLong() * DAY) + 3_600_000L;
         p.lastUpdateTime = p.createTime + 3_600_000L;
         if ("passed".equals(p.status)) p.endTime = p.lastUpdateTime;
         for (Map.Entry<String, JsonElement> v : o.getAsJsonObject("values").entrySet()) {
