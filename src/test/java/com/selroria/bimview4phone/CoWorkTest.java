@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BimRoutes;
 
@@ -90,7 +89,7 @@ public class CoWorkTest extends StandInTest {
         CollaborationDetailActivity detail = openDetail("临边防护缺失");
         menu(detail, "删除");
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("只有发起人可以删除协作", waitForToast());
+        AppDriver.waitForToast("只有发起人可以删除协作");
         assertFalse(collaboration("临边防护缺失").has("deleted"));
     }
 
@@ -201,7 +200,7 @@ public class CoWorkTest extends StandInTest {
         push.putString("push_fk", "C-1");
         push.putString("co_id", "9002");
         Robolectric.buildActivity(HomeActivity.class, new Intent(AppDriver.app(), HomeActivity.class).putExtra("msg_info", push)).setup();
-        assertEquals("获取推送消息失败", waitForToast());
+        AppDriver.waitForToast("获取推送消息失败");
     }
 
     /** Opens the collaboration from the co tab; its H5 page (a stand-in host) reports it has loaded. */
@@ -241,14 +240,6 @@ public class CoWorkTest extends StandInTest {
             pause();
         }
         throw new AssertionError("no dialog button");
-    }
-
-    private static String waitForToast() {
-        for (int i = 0; i < 100; i++) {
-            if (ShadowToast.getLatestToast() != null) return ShadowToast.getTextOfLatestToast();
-            pause();
-        }
-        throw new AssertionError("no toast");
     }
 
     /** The co tab's "new co-work" button, once the page has read the types. */

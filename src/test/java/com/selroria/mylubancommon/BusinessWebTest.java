@@ -15,7 +15,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.selroria.lbcommon.business.rest.Token;
 import com.selroria.myluban.home.HomeActivity;
@@ -98,10 +97,7 @@ public class BusinessWebTest extends StandInTest {
         BusinessWebActivity.BusinessInterface bridge =
                 (BusinessWebActivity.BusinessInterface) shadowOf(web).getJavascriptInterface("NativeMethod");
         bridge.previewPhoto("{\"index\":3,\"photoList\":[]}");
-        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) AppDriver.pause();
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        android.widget.TextView message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-        assertEquals("没有图片信息", message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast());
+        AppDriver.waitForToast("没有图片信息");
     }
 
     private static BusinessWebActivity.BusinessInterface bridge(BusinessWebActivity screen) {
@@ -117,13 +113,6 @@ public class BusinessWebTest extends StandInTest {
             AppDriver.pause();
         }
         throw new AssertionError("the page was not called: " + prefix + " (last " + shadowOf(web).getLastLoadedUrl() + ")");
-    }
-
-    private static String waitForToast() {
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) AppDriver.pause();
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        TextView message = toast == null || toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The device's last fix and the geocoder's answer for it. */
@@ -170,7 +159,7 @@ public class BusinessWebTest extends StandInTest {
         MediaShelf album = MediaShelf.install();
         BusinessWebActivity screen = openPage(page);
         bridge(screen).saveQRCode("{\"type\":2,\"id\":\"dev-201\"}");
-        assertEquals("保存成功", waitForToast());
+        AppDriver.waitForToast("保存成功");
         assertEquals(1, album.count(false));
         assertTrue(new File(AppCacheManager.INSTANCE.getImagePath("device_dev-201", "jpeg")).isFile());
     }
@@ -191,7 +180,7 @@ public class BusinessWebTest extends StandInTest {
         UserSession.getInstance().setUpgradeFlag(true);
         ShadowToast.reset();
         bridge(screen).checkAppUpdate();
-        assertEquals("当前已是最新版本", waitForToast());
+        AppDriver.waitForToast("当前已是最新版本");
         assertTrue(!UserSession.getInstance().getUpgradeFlag());
     }
 

@@ -654,8 +654,9 @@ public class ModuleManager {
     public boolean isModuleAvailable(String moduleId, boolean isHint) {
         Module target = null;
 
-        // No break, so if an id appears twice the last match decides.
-        for (Module module : mainPageModules) {
+        // No break, so if an id appears twice the last match decides. A copy is read, since the
+        // module load fills the list on another thread.
+        for (Module module : new ArrayList<>(mainPageModules)) {
             if (TextUtils.equals(module.getModuleId(), moduleId)) {
                 target = module;
             }

@@ -3,7 +3,7 @@ package com.selroria.myluban.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static com.selroria.testsupport.AppDriver.open;
-import static com.selroria.myluban.account.Steps.waitForToast;
+import static com.selroria.testsupport.AppDriver.waitForToast;
 import static com.selroria.testsupport.AppDriver.typeLogin;
 import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 
@@ -42,19 +42,19 @@ public class PasswordTest extends StandInTest {
     @Test
     public void mismatchedConfirmationIsRefused() {
         fill(modifyFromWeakPasswordPrompt(), "12345678", "NewPass456", "NewPass457");
-        assertEquals("新密码输入不一致", waitForToast());
+        waitForToast("新密码输入不一致");
     }
 
     @Test
     public void passwordAgainstTheServersRuleIsRefused() {
         fill(modifyFromWeakPasswordPrompt(), "12345678", "abcdefgh", "abcdefgh");
-        assertEquals("新密码输入格式不正确", waitForToast());
+        waitForToast("新密码输入格式不正确");
     }
 
     @Test
     public void wrongOldPasswordIsRefused() {
         fill(modifyFromWeakPasswordPrompt(), "12345679", "NewPass456", "NewPass456");
-        assertEquals("原始密码不正确", waitForToast());
+        waitForToast("原始密码不正确");
     }
 
     @Test

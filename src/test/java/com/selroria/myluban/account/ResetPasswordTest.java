@@ -1,7 +1,7 @@
 package com.selroria.myluban.account;
 
 import static org.junit.Assert.assertEquals;
-import static com.selroria.myluban.account.Steps.waitForToast;
+import static com.selroria.testsupport.AppDriver.waitForToast;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.typeLogin;
 import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
@@ -40,36 +40,36 @@ public class ResetPasswordTest extends StandInTest {
 
     @Test
     public void resetWithTheMailedTokenSetsTheNewPassword() {
-        assertEquals("重置密码成功", reset("Reset2468"));
+        reset("Reset2468", "重置密码成功");
         typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "stub.user", "Reset2468");
         open(HomeActivity.class);
     }
 
     @Test
     public void usedTokenIsRefused() {
-        assertEquals("重置密码成功", reset("Reset2468"));
+        reset("Reset2468", "重置密码成功");
         ShadowToast.reset();
-        assertEquals("重置链接已失效，请重新找回密码", reset("Reset1357"));
+        reset("Reset1357", "重置链接已失效，请重新找回密码");
     }
 
     @Test
     public void passwordWithoutDigitsIsRefused() {
-        assertEquals("必须包含数字、字母，可以有特殊字符", reset("OnlyLetters"));
+        reset("OnlyLetters", "必须包含数字、字母，可以有特殊字符");
     }
 
     @Test
     public void newUserSetsTheFirstPasswordAndLogsIn() {
         SetPasswordActivity.enter(login, "new.user");
         submit(open(SetPasswordActivity.class), "First2468");
-        assertEquals("设置密码成功", waitForToast());
+        waitForToast("设置密码成功");
         typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "new.user", "First2468");
         open(HomeActivity.class);
     }
 
-    private String reset(String password) {
+    private void reset(String password, String toast) {
         ResetPasswordActivity.enter(login, TOKEN);
         submit(open(ResetPasswordActivity.class), password);
-        return waitForToast();
+        waitForToast(toast);
     }
 
     private static void submit(android.app.Activity screen, String password) {

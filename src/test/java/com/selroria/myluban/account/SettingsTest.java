@@ -58,7 +58,7 @@ public class SettingsTest {
     public void checkWithoutANewerReleaseSaysLatest() throws Exception {
         server = StubServer.start(0);
         Steps.tapItem(waitForText(openSettings(), "检查更新"));
-        assertEquals("当前已是最新版本", Steps.waitForToast());
+        AppDriver.waitForToast("当前已是最新版本");
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -78,28 +77,6 @@ public final class Steps {
         View row = com.selroria.testsupport.AppDriver.waitForText(activity, text);
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
         return row;
-    }
-
-    /** The text of the toast shown last: a plain one, or the first text of one with a view of its own. */
-    public static String waitForToast() {
-        for (int i = 0; i < 100; i++) {
-            if (ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
-            android.widget.Toast toast = ShadowToast.getLatestToast();
-            android.widget.TextView text = toast == null || toast.getView() == null ? null : firstText(toast.getView());
-            if (text != null) return text.getText().toString();
-            pause();
-        }
-        return null;
-    }
-
-    private static android.widget.TextView firstText(View view) {
-        if (view instanceof android.widget.TextView) return (android.widget.TextView) view;
-        if (!(view instanceof android.view.ViewGroup)) return null;
-        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.widget.TextView found = firstText(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Lays out a view no window lays out here (a popup's content), so that its lists make their rows. */

@@ -22,7 +22,6 @@ import com.selroria.libboss.ui.activity.ProblemDetailActivity;
 import com.selroria.libco.ui.activity.ProcessDetailActivity;
 import com.selroria.libdisclosure.ui.activity.DisclosureDetailActivity;
 import com.selroria.libsecurity.ui.activity.ReformFormDetailActivity;
-import com.selroria.myluban.account.Steps;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.login.JumpLinkActivity;
 import com.selroria.myluban.login.StartupActivity;
@@ -94,7 +93,7 @@ public class PushTest extends StandInTest {
         msg.putString("push_fk", "Z-1");
         msg.putString("receiver_name", "stub.user");
         tap(new Intent("com.iworks.push").putExtra("startup_type", 1).putExtra("msg_info", msg));
-        assertTrue(Steps.waitForToast().contains("升级"));
+        AppDriver.waitForToast("当前版本暂不支持该通知类型，请升级新版后体验");
     }
 
     @Test
