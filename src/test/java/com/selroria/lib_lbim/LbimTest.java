@@ -25,10 +25,9 @@ import com.selroria.lib_lbim.business.todo.FlowChartAdapter;
 import com.selroria.lib_lbim.business.todo.FlowChartItem;
 import com.selroria.lib_lbim.business.todo.TodoListActivity;
 import com.selroria.myluban.home.HomeActivity;
-import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,26 +38,16 @@ import java.util.List;
 
 import feature.FeatureToggle;
 import router.Router;
-import stubserver.StubServer;
 
 /**
  * The LBIM H5 pages and the flow chart: the statistics tab, the approval form of a process instance opened by its
  * path, and the to-do page's flow chart of an instance, all from the stand-in's LBIM processes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LbimTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppDriver.app();
-    }
+public class LbimTest extends StandInTest {
 
     @After
     public void tearDown() {
-        server.stop();
         FeatureToggle.setEnabled(false);
     }
 
