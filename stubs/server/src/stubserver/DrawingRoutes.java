@@ -201,6 +201,7 @@ public final class DrawingRoutes {
                 if (drawingId.equals(str(m, "drawingId")) && String.valueOf(num(r.body, "drawingType")).equals(str(m, "drawingType")))
                     list.add(obj("serialNum", str(m, "serialNum"), "formName", str(m, "formName"), "pageNum", m.get("pageNum").getAsInt(),
                             "xaxis", m.get("xaxis").getAsDouble(), "yaxis", m.get("yaxis").getAsDouble(), "zaxis", 0));
+            list.addAll(processesOn(store, "1".equals(String.valueOf(num(r.body, "drawingType"))) ? "BIM_DWG" : "BIM_PDF", drawingId));
             return list;
         }));
         // LBIM approval processes of the current enterprise: the form of an instance, its pending steps and its logs
@@ -221,6 +222,34 @@ public final class DrawingRoutes {
             if (u == null || pwd == null || !Store.passwordMd5(u).equalsIgnoreCase(pwd)) throw new StubServer.ApiError(1001, "用户名或密码错误");
             return obj("token", java.util.UUID.randomUUID().toString().replace("-", ""), "index", str(d, "thingsIndex"));
         });
+    }
+
+    /** The started approvals whose drawing reference (refType BIM_DWG or BIM_PDF, refKey the drawing) places them on it. */
+    private static List<Object> processesOn(Store store, String refType, String drawingId) {
+        CoRoutes co = CoRoutes.of(store);
+        List<Object> list = new ArrayList<>();
+        synchronized (co) {
+            for (CoRoutes.Proc p : co.procs())
+                for (JsonObject v : p.values.values()) {
+                    if (!refType.equals(str(v, "refType")) || !v.has("valueElements") || !v.get("valueElements").isJsonArray()) continue;
+                    for (JsonElement e : v.getAsJsonArray("valueElements")) {
+                        if (!drawingId.equals(str(e.getAsJsonObject(), "refKey"))) continue;
+                        Map<String, String> desc = new LinkedHashMap<>();
+                        for (JsonObject d : objects(e.getAsJsonObject(), "refValueDescs")) desc.put(str(d, "descName"), str(d, "descValue"));
+                        list.add(obj("serialNum", p.serialNum, "formName", p.name, "pageNum", (int) number(desc.get("PAGE_NUM"), 1),
+                                "xaxis", number(desc.get("X_AXIS"), 0), "yaxis", number(desc.get("Y_AXIS"), 0), "zaxis", 0));
+                    }
+                }
+        }
+        return list;
+    }
+
+    private static double number(String s, double otherwise) {
+        try {
+            return Double.parseDouble(s);
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
     }
 
     /** The collaborations placed on a drawing (type 1 DWG, 2 PDF), with their live state from the BIM part's store. */

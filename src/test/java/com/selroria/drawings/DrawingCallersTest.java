@@ -1,8 +1,10 @@
 package com.selroria.drawings;
 
+import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.logIn;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +12,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +30,8 @@ import com.selroria.drawings.ui.activity.DwgOpenUploadActivity;
 import com.selroria.drawings.ui.activity.PDFDrawingReadActivity;
 import com.selroria.drawings.ui.view.DrawingSurfaceView;
 import com.selroria.iworks.entp.R;
+import com.selroria.libco.ui.activity.AddProcessActivity;
+import com.selroria.libco.ui.activity.ChooseProcessElementActivity;
 import com.selroria.libco.ui.activity.ProcessDetailActivity;
 import com.selroria.libco.ui.activity.ProcessListActivity;
 import com.selroria.mine.ui.activity.OfflineManageActivity;
@@ -38,10 +48,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 
-/** The drawing screens opened from other parts' screens: a collaboration placed on a PDF drawing's page or a DWG, an approval's PDF drawing. */
+/**
+ * The drawing screens opened from other parts' screens: a collaboration placed on a PDF drawing's page or a DWG, an
+ * approval's PDF drawing, and an approval started on a PDF page that comes back to the drawing once submitted.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingCallersTest extends StandInTest {
@@ -107,6 +121,60 @@ public class DrawingCallersTest extends StandInTest {
         PDFDrawingReadActivity reader = Robolectric.buildActivity(PDFDrawingReadActivity.class, startedScreen(PDFDrawingReadActivity.class)).setup().get();
         waitForText(reader, "主楼结构总说明.pdf");
         waitForText(reader, "协作：1F砌体墙开裂（第1页）");
+    }
+
+    @Test
+    public void anApprovalPlacedOnAPdfPageIsSubmittedAndShownAsItsMarker() {
+        HomeActivity home = logIn(server);
+        MainActivity main = Taps.tile(home, "图纸", MainActivity.class);
+        DrawingTabTest.click(waitForText(main, "PDF图纸"));
+        ActivityController<PDFDrawingReadActivity> controller = Robolectric.buildActivity(PDFDrawingReadActivity.class,
+                DrawingTabTest.tapUntilOpened(main, "主楼结构总说明", PDFDrawingReadActivity.class)).setup();
+        PDFDrawingReadActivity reader = controller.get();
+        waitForText(reader, "协作：1F砌体墙开裂（第1页）");
+        reader.findViewById(R.id.tv_function).performClick();
+        pause();
+        DrawingTabTest.click(findText(shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView(), "新建审批"));
+        View readerView = ((ViewGroup) reader.findViewById(R.id.fl_pdf_reader)).getChildAt(0);
+        View page = ((ViewGroup) readerView).getChildAt(0);
+        for (int i = 0; i < 300 && (page == null || page.getWidth() == 0); i++) {
+            pause();
+            page = ((ViewGroup) readerView).getChildAt(0);
+        }
+        float x = page.getLeft() + page.getWidth() / 2f, y = page.getTop() + page.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        readerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        readerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        ChooseProcessElementActivity choose = open(ChooseProcessElementActivity.class);
+        Taps.row(choose, "图纸问题");
+        AddProcessActivity add = open(AddProcessActivity.class);
+        EditText issue = null;
+        for (int i = 0; i < 300 && (issue = hinted(add.getWindow().getDecorView(), "问题描述")) == null; i++) pause();
+        issue.setText("3轴梁配筋与说明不符");
+        add.findViewById(R.id.tv_commit_process).performClick();
+
+        Intent back = waitForStart(PDFDrawingReadActivity.class);
+        assertEquals(1, back.getIntExtra("processOnNewIntent", 0));
+        controller.newIntent(back);
+        // the marker list only lays out the rows that fit, so its rows are read from its adapter
+        ListAdapter markers = ((ListView) reader.findViewById(R.id.lv_pdf_markers)).getAdapter();
+        boolean shown = false;
+        for (int i = 0; i < 400 && !shown; i++) {
+            pause();
+            for (int row = 0; row < markers.getCount(); row++) shown |= "流程：图纸问题-测试用户（第1页）".equals(markers.getItem(row));
+        }
+        assertTrue(shown);
+    }
+
+    private static EditText hinted(View view, String hint) {
+        if (view instanceof EditText && ((EditText) view).getHint() != null && ((EditText) view).getHint().toString().contains(hint)) return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = hinted(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** Opens the collaboration from the co tab and sends its page's "view model or drawing" call. */

@@ -2,8 +2,10 @@ package com.selroria.drawings.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -16,32 +18,43 @@ import com.artifex.mupdfdemo.MuPDFPageAdapter;
 import com.artifex.mupdfdemo.MuPDFReaderView;
 import com.selroria.drawings.R;
 import com.selroria.drawings.job.GetPdfDrawingMarkerListJob;
+import com.selroria.drawings.job.GetPdfDrawingRelationNodeAllPathJob;
 import com.selroria.drawings.jobparam.DwgRelevanceCoEvent;
 import com.selroria.drawings.jobparam.PdfDrawingEvent;
+import com.selroria.drawings.ui.view.PDFDrawingPopwindow;
 import com.selroria.lbcommon.ui.view.TopBar;
+import com.selroria.libmodulebridge.module.service.ICoService;
 import com.selroria.mobileui.activity.LbBaseActivity;
+import com.selroria.mylubancommon.events.AddDwgCoEvent;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import app.drawing.DwgPageInfo;
+import app.drawings.list.PdfOptionAdapter;
 import app.util.ProjDocUtils;
+import org.ServiceLocator;
 
 /**
  * Reads a downloaded PDF drawing page by page and lists its markers: the collaborations placed on
  * the drawing and the approval processes checked against it (GetPdfDrawingMarkerListJob). A tapped
  * marker turns to its page. Opened with an OpenParam, the screen turns to the page of the
  * collaboration (mode 1, coid) or process (mode 2, serial number) named by targetId once the
- * markers are in; setDrawingArgs hands a process (serialNum, processName) to the open screen.
+ * markers are in. "新建审批" in the function menu, then a tap on the page, starts an approval placed
+ * there (source type 2); once it is submitted setDrawingArgs hands it (serialNum, processName) back
+ * to the open screen, which reloads its markers and turns to its page.
  */
-public class PDFDrawingReadActivity extends LbBaseActivity {
+public class PDFDrawingReadActivity extends LbBaseActivity implements PdfOptionAdapter.PdfOptionListener {
 
     public static final String KEY_ENTITY = "key_pdf_drawing";
     public static final String KEY_FROM_LIST = "key_from_list";
     public static final String KEY_OPEN_PARAM = "key_open_param";
     /** PDF drawings are kept apart from DWG ones (type 1) in the collaboration and process queries. */
     private static final int DRAWING_TYPE_PDF = 2;
+    private static final String[] functionNames = {"新建审批"};
 
     /** Where to turn once the drawing is open: mode 1 a collaboration, mode 2 a process. */
     public static class OpenParam implements Serializable {
@@ -60,6 +73,8 @@ public class PDFDrawingReadActivity extends LbBaseActivity {
     private final List<Integer> markerPages = new ArrayList<>();
     private String processSerialNum;
     private String processName;
+    /** After "新建审批": the next tap on the page places the approval. */
+    private boolean placingProcess;
 
     public static void open(Activity activity, PdfDrawingEvent.PdfDrawingEntity entity, boolean fromList) {
         openWithParam(activity, entity, fromList, null);
@@ -101,6 +116,13 @@ public class PDFDrawingReadActivity extends LbBaseActivity {
                 showPage(markerPages.get(position));
             }
         });
+        final View functionView = findViewById(R.id.tv_function);
+        functionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new PDFDrawingPopwindow(PDFDrawingReadActivity.this, PDFDrawingReadActivity.this).showFunctions(functionView, Arrays.asList(functionNames));
+            }
+        });
 
         if (entity == null || !openDocument()) {
             showToast("文件异常");
@@ -115,6 +137,7 @@ public class PDFDrawingReadActivity extends LbBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         readProcessArgs(intent);
+        loadMarkers(true);
     }
 
     /** setDrawingArgs sends processOnNewIntent = 1 with the process to check against this drawing. */
@@ -139,7 +162,26 @@ public class PDFDrawingReadActivity extends LbBaseActivity {
         } catch (Exception e) {
             return false;
         }
-        readerView = new MuPDFReaderView(this);
+        readerView = new MuPDFReaderView(this) {
+            private float downX, downY;
+
+            @Override
+            public boolean onTouchEvent(MotionEvent event) {
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    downX = event.getX();
+                    downY = event.getY();
+                }
+                return super.onTouchEvent(event);
+            }
+
+            @Override
+            protected void onTapMainDocArea() {
+                if (placingProcess) {
+                    placingProcess = false;
+                    pinProcessMarker(downX, downY);
+                }
+            }
+        };
         readerView.setAdapter(new MuPDFPageAdapter(this, null, core));
         FrameLayout container = findViewById(R.id.fl_pdf_reader);
         container.addView(readerView);
@@ -155,6 +197,51 @@ public class PDFDrawingReadActivity extends LbBaseActivity {
         int index = Math.max(0, Math.min(count - 1, page - 1));
         readerView.setDisplayedViewIndex(index);
         pageText.setText((index + 1) + "/" + count);
+    }
+
+    @Override
+    public void onLayerChanged(DwgPageInfo layer, int position) {
+        // only the function menu is shown on this screen
+    }
+
+    @Override
+    public void onFunctionSelected(String function) {
+        if (functionNames[0].equals(function)) {
+            placingProcess = true;
+            showToast("请选择一个点");
+        }
+    }
+
+    /** The tapped point in the shown page's own units; the approval needs the drawing's node path first. */
+    private void pinProcessMarker(float x, float y) {
+        View page = readerView.getDisplayedView();
+        PointF size = core.getPageRawSize(readerView.getDisplayedViewIndex());
+        PointF point = new PointF((x - page.getLeft()) * size.x / page.getWidth(), (y - page.getTop()) * size.y / page.getHeight());
+        startJobWithBusyIndicator(new GetPdfDrawingRelationNodeAllPathJob(
+                new DwgRelevanceCoEvent.GetPdfDrawingRelationNodeAllPathParam(entity.ppid, point, 2)), "加载中...");
+    }
+
+    public void onEventMainThread(DwgRelevanceCoEvent.GetPdfDrawingRelationNodeAllPathResult result) {
+        dismissBusyIndicator();
+        if (!result.isSucc || result.pathInfo == null) {
+            return;
+        }
+        AddDwgCoEvent.DrawingToOtherParam param = new AddDwgCoEvent.DrawingToOtherParam();
+        param.deptName = result.pathInfo.nodeName;
+        param.nodeId = result.pathInfo.nodeId;
+        param.nodeType = result.pathInfo.nodeType;
+        param.ppid = entity.ppid;
+        param.pdfId = entity.pdfId;
+        param.pdfKey = entity.pdfKey;
+        param.fileName = entity.pdfName;
+        param.pageNum = readerView.getDisplayedViewIndex() + 1;
+        param.x = result.pointF.x;
+        param.y = result.pointF.y;
+        param.sourceType = AddDwgCoEvent.ADD_SOURCETYPE_PDF_DRAWING;
+        ICoService coService = ServiceLocator.getService();
+        if (coService != null) {
+            coService.sendToOtherCo(param);
+        }
     }
 
     private void loadMarkers(boolean isFirst) {
