@@ -168,8 +168,9 @@ public class DrawingTabTest extends StandInTest {
     }
 
     private static void waitForUploaded() {
-        for (int i = 0; i < 600 && !"上传成功".equals(ShadowToast.getTextOfLatestToast()); i++) pause();
-        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        // a later toast (资料下载成功) may cover it, so any toast shown counts
+        for (int i = 0; i < 600 && !ShadowToast.showedToast("上传成功"); i++) pause();
+        assertTrue(ShadowToast.showedToast("上传成功"));
     }
 
     private JsonObject dwg(String docid) {
