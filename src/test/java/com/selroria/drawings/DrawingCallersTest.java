@@ -23,8 +23,11 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.selroria.bimview4phone.CoWorkTest;
 import com.selroria.bimview4phone.ui.activity.CollaborationDetailActivity;
+import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
 import com.selroria.bimview4phone.ui.activity.OfflineFileActivity;
 import com.selroria.drawings.ui.activity.DwgOpenUploadActivity;
 import com.selroria.drawings.ui.activity.PDFDrawingReadActivity;
@@ -51,10 +54,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.BimRoutes;
+
 
 /**
  * The drawing screens opened from other parts' screens: a collaboration placed on a PDF drawing's page or a DWG, an
- * approval's PDF drawing, and an approval started on a PDF page that comes back to the drawing once submitted.
+ * approval's PDF drawing, and an approval or a collaboration started on a PDF page that comes back to the drawing once
+ * submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,27 +131,8 @@ public class DrawingCallersTest extends StandInTest {
 
     @Test
     public void anApprovalPlacedOnAPdfPageIsSubmittedAndShownAsItsMarker() {
-        HomeActivity home = logIn(server);
-        MainActivity main = Taps.tile(home, "图纸", MainActivity.class);
-        DrawingTabTest.click(waitForText(main, "PDF图纸"));
-        ActivityController<PDFDrawingReadActivity> controller = Robolectric.buildActivity(PDFDrawingReadActivity.class,
-                DrawingTabTest.tapUntilOpened(main, "主楼结构总说明", PDFDrawingReadActivity.class)).setup();
+        ActivityController<PDFDrawingReadActivity> controller = placeOnPage("新建审批");
         PDFDrawingReadActivity reader = controller.get();
-        waitForText(reader, "协作：1F砌体墙开裂（第1页）");
-        reader.findViewById(R.id.tv_function).performClick();
-        pause();
-        DrawingTabTest.click(findText(shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView(), "新建审批"));
-        View readerView = ((ViewGroup) reader.findViewById(R.id.fl_pdf_reader)).getChildAt(0);
-        View page = ((ViewGroup) readerView).getChildAt(0);
-        for (int i = 0; i < 300 && (page == null || page.getWidth() == 0); i++) {
-            pause();
-            page = ((ViewGroup) readerView).getChildAt(0);
-        }
-        float x = page.getLeft() + page.getWidth() / 2f, y = page.getTop() + page.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        readerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        readerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-
         ChooseProcessElementActivity choose = open(ChooseProcessElementActivity.class);
         Taps.row(choose, "图纸问题");
         AddProcessActivity add = open(AddProcessActivity.class);
@@ -157,12 +144,63 @@ public class DrawingCallersTest extends StandInTest {
         Intent back = waitForStart(PDFDrawingReadActivity.class);
         assertEquals(1, back.getIntExtra("processOnNewIntent", 0));
         controller.newIntent(back);
-        // the marker list only lays out the rows that fit, so its rows are read from its adapter
+        waitForMarker(reader, "流程：图纸问题-测试用户（第1页）");
+    }
+
+    @Test
+    public void aCollaborationPlacedOnAPdfPageIsCreatedAndShownAsItsMarker() {
+        PDFDrawingReadActivity reader = placeOnPage("新建协作").get();
+        Intent started = waitForStart(CreateCooperationActivity.class);
+        CreateCooperationActivity create = Robolectric.buildActivity(CreateCooperationActivity.class, started).setup().get();
+        waitForText(create, "质量问题");
+        ((EditText) create.findViewById(R.id.et_theme)).setText("2F楼梯间图纸标高不符");
+        ((EditText) create.findViewById(R.id.et_desc)).setText("楼梯平台标高与说明不一致");
+        create.findViewById(R.id.tv_confirm).performClick();
+        for (int i = 0; i < 300 && !create.isFinishing(); i++) pause();
+        assertEquals(101, shadowOf(create).getResultCode());
+        JsonObject co = null;
+        for (JsonElement c : BimRoutes.data(server).getAsJsonArray("collaborations"))
+            if ("2F楼梯间图纸标高不符".equals(c.getAsJsonObject().get("name").getAsString())) co = c.getAsJsonObject();
+        assertNotNull(co);
+        assertEquals("1", co.get("docId").getAsString());
+        assertEquals(5, co.get("bindType").getAsInt());
+        assertEquals(1, co.get("pageNum").getAsInt());
+        shadowOf(reader).receiveResult(started, 101, shadowOf(create).getResultIntent());
+        waitForMarker(reader, "协作：2F楼梯间图纸标高不符（第1页）");
+    }
+
+    /** Opens the PDF drawing from the drawing tab, picks function and taps the middle of the shown page. */
+    private ActivityController<PDFDrawingReadActivity> placeOnPage(String function) {
+        HomeActivity home = logIn(server);
+        MainActivity main = Taps.tile(home, "图纸", MainActivity.class);
+        DrawingTabTest.click(waitForText(main, "PDF图纸"));
+        ActivityController<PDFDrawingReadActivity> controller = Robolectric.buildActivity(PDFDrawingReadActivity.class,
+                DrawingTabTest.tapUntilOpened(main, "主楼结构总说明", PDFDrawingReadActivity.class)).setup();
+        PDFDrawingReadActivity reader = controller.get();
+        waitForText(reader, "协作：1F砌体墙开裂（第1页）");
+        reader.findViewById(R.id.tv_function).performClick();
+        pause();
+        DrawingTabTest.click(findText(shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView(), function));
+        View readerView = ((ViewGroup) reader.findViewById(R.id.fl_pdf_reader)).getChildAt(0);
+        View page = ((ViewGroup) readerView).getChildAt(0);
+        for (int i = 0; i < 300 && (page == null || page.getWidth() == 0); i++) {
+            pause();
+            page = ((ViewGroup) readerView).getChildAt(0);
+        }
+        float x = page.getLeft() + page.getWidth() / 2f, y = page.getTop() + page.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        readerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        readerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return controller;
+    }
+
+    /** The marker list only lays out the rows that fit, so its rows are read from its adapter. */
+    private static void waitForMarker(PDFDrawingReadActivity reader, String marker) {
         ListAdapter markers = ((ListView) reader.findViewById(R.id.lv_pdf_markers)).getAdapter();
         boolean shown = false;
         for (int i = 0; i < 400 && !shown; i++) {
             pause();
-            for (int row = 0; row < markers.getCount(); row++) shown |= "流程：图纸问题-测试用户（第1页）".equals(markers.getItem(row));
+            for (int row = 0; row < markers.getCount(); row++) shown |= marker.equals(markers.getItem(row));
         }
         assertTrue(shown);
     }

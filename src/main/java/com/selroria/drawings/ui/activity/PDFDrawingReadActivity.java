@@ -23,6 +23,7 @@ import com.selroria.drawings.jobparam.DwgRelevanceCoEvent;
 import com.selroria.drawings.jobparam.PdfDrawingEvent;
 import com.selroria.drawings.ui.view.PDFDrawingPopwindow;
 import com.selroria.lbcommon.ui.view.TopBar;
+import com.selroria.libmodulebridge.module.service.IBimService;
 import com.selroria.libmodulebridge.module.service.ICoService;
 import com.selroria.mobileui.activity.LbBaseActivity;
 import com.selroria.mylubancommon.events.AddDwgCoEvent;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import app.drawing.DwgPageInfo;
 import app.drawings.list.PdfOptionAdapter;
+import app.permission.PermissionManager;
 import app.util.ProjDocUtils;
 import org.ServiceLocator;
 
@@ -45,7 +47,8 @@ import org.ServiceLocator;
  * collaboration (mode 1, coid) or process (mode 2, serial number) named by targetId once the
  * markers are in. "新建审批" in the function menu, then a tap on the page, starts an approval placed
  * there (source type 2); once it is submitted setDrawingArgs hands it (serialNum, processName) back
- * to the open screen, which reloads its markers and turns to its page.
+ * to the open screen, which reloads its markers and turns to its page. "新建协作" and a tap start a
+ * collaboration placed there (IBimService.shareDrawingToOther); its result 101 reloads the markers.
  */
 public class PDFDrawingReadActivity extends LbBaseActivity implements PdfOptionAdapter.PdfOptionListener {
 
@@ -54,7 +57,7 @@ public class PDFDrawingReadActivity extends LbBaseActivity implements PdfOptionA
     public static final String KEY_OPEN_PARAM = "key_open_param";
     /** PDF drawings are kept apart from DWG ones (type 1) in the collaboration and process queries. */
     private static final int DRAWING_TYPE_PDF = 2;
-    private static final String[] functionNames = {"新建审批"};
+    private static final String[] functionNames = {"新建审批", "新建协作"};
 
     /** Where to turn once the drawing is open: mode 1 a collaboration, mode 2 a process. */
     public static class OpenParam implements Serializable {
@@ -73,8 +76,8 @@ public class PDFDrawingReadActivity extends LbBaseActivity implements PdfOptionA
     private final List<Integer> markerPages = new ArrayList<>();
     private String processSerialNum;
     private String processName;
-    /** After "新建审批": the next tap on the page places the approval. */
-    private boolean placingProcess;
+    /** After a function: the next tap on the page places an approval (createType 2) or a collaboration (1); 0 none. */
+    private int placingType;
 
     public static void open(Activity activity, PdfDrawingEvent.PdfDrawingEntity entity, boolean fromList) {
         openWithParam(activity, entity, fromList, null);
@@ -176,9 +179,9 @@ public class PDFDrawingReadActivity extends LbBaseActivity implements PdfOptionA
 
             @Override
             protected void onTapMainDocArea() {
-                if (placingProcess) {
-                    placingProcess = false;
-                    pinProcessMarker(downX, downY);
+                if (placingType != 0) {
+                    pinMarker(downX, downY, placingType);
+                    placingType = 0;
                 }
             }
         };
@@ -206,19 +209,21 @@ public class PDFDrawingReadActivity extends LbBaseActivity implements PdfOptionA
 
     @Override
     public void onFunctionSelected(String function) {
-        if (functionNames[0].equals(function)) {
-            placingProcess = true;
+        if (functionNames[1].equals(function) && !PermissionManager.getInstance().isFunctionAllowed("新建协作") && !PermissionManager.getInstance().isFunctionAllowed("管理协作")) {
+            PermissionManager.getInstance().showNoPermissionDialog(this, "新建协作");
+        } else if (functionNames[0].equals(function) || functionNames[1].equals(function)) {
+            placingType = functionNames[0].equals(function) ? 2 : 1;
             showToast("请选择一个点");
         }
     }
 
-    /** The tapped point in the shown page's own units; the approval needs the drawing's node path first. */
-    private void pinProcessMarker(float x, float y) {
+    /** The tapped point in the shown page's own units; the approval or collaboration needs the drawing's node path first. */
+    private void pinMarker(float x, float y, int createType) {
         View page = readerView.getDisplayedView();
         PointF size = core.getPageRawSize(readerView.getDisplayedViewIndex());
         PointF point = new PointF((x - page.getLeft()) * size.x / page.getWidth(), (y - page.getTop()) * size.y / page.getHeight());
         startJobWithBusyIndicator(new GetPdfDrawingRelationNodeAllPathJob(
-                new DwgRelevanceCoEvent.GetPdfDrawingRelationNodeAllPathParam(entity.ppid, point, 2)), "加载中...");
+                new DwgRelevanceCoEvent.GetPdfDrawingRelationNodeAllPathParam(entity.ppid, point, createType)), "加载中...");
     }
 
     public void onEventMainThread(DwgRelevanceCoEvent.GetPdfDrawingRelationNodeAllPathResult result) {
@@ -238,9 +243,20 @@ public class PDFDrawingReadActivity extends LbBaseActivity implements PdfOptionA
         param.x = result.pointF.x;
         param.y = result.pointF.y;
         param.sourceType = AddDwgCoEvent.ADD_SOURCETYPE_PDF_DRAWING;
+        IBimService bimService = ServiceLocator.getBimService();
         ICoService coService = ServiceLocator.getService();
-        if (coService != null) {
+        if (result.createType == 1 && bimService != null) {
+            bimService.shareDrawingToOther(param);
+        } else if (result.createType == 2 && coService != null) {
             coService.sendToOtherCo(param);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 101) {
+            loadMarkers(true);
         }
     }
 
