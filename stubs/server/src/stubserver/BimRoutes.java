@@ -53,6 +53,10 @@ public final class BimRoutes {
             String nodeId = str(r.body, "nodeId");
             String key = str(r.body, "searchKey");
             String cursor = str(r.body, "beginUpdateTime");
+            String dept = null; // a group of type 101 names the department whose projects are asked
+            if (r.body.has("groups") && r.body.get("groups").isJsonArray())
+                for (JsonElement g : r.body.getAsJsonArray("groups"))
+                    if (g.getAsJsonObject().get("type").getAsInt() == 101) dept = str(g.getAsJsonObject().getAsJsonObject("value"), "key");
             int count = r.body.has("count") && !r.body.get("count").isJsonNull() ? r.body.get("count").getAsInt() : 20;
             int skip = r.body.has("modifyTimeCount") && !r.body.get("modifyTimeCount").isJsonNull()
                     ? r.body.get("modifyTimeCount").getAsInt() : 0;
@@ -60,6 +64,7 @@ public final class BimRoutes {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject p : objects(bim, "projects")) {
                 if (nodeId != null && !under(e, str(p, "deptId"), nodeId)) continue;
+                if (dept != null && !dept.isEmpty() && !under(e, str(p, "deptId"), dept)) continue;
                 if (key != null && !key.isEmpty() && !str(p, "projName").contains(key)) continue;
                 found.add(p);
             }

@@ -1,0 +1,106 @@
+package com.selroria.libboss;
+
+import static com.selroria.testsupport.AppDriver.findText;
+import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForStart;
+import static com.selroria.testsupport.AppDriver.waitForText;
+import static com.selroria.testsupport.AppDriver.waitForToast;
+import static com.selroria.testsupport.Taps.tile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.autonavi.amap.mapcore.interfaces.IMarker;
+import com.selroria.libboss.events.ProgressEntity;
+import com.selroria.libboss.ui.activity.ProgressDetailActivity;
+import com.selroria.libboss.ui.activity.ProgressGeneralActivity;
+import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.StandInTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.List;
+
+/**
+ * The progress map's department markers as a user taps them against the server stand-in: a province marker shows
+ * its departments, and a department picked there is searched for its BIM project (the BIM service's search job),
+ * whose progress page opens; a department without projects is said to have none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgressMapMarkerTest extends StandInTest {
+
+    /** Shanghai's province marker: the stand-in places 滨江 (1101) and 地铁三号线 (1102) there. */
+    private static final LatLng SHANGHAI = new LatLng(31.23, 121.47);
+
+    @Test
+    public void pickedDepartmentOpensItsLatestProjectsProgress() throws Exception {
+        ProgressGeneralActivity map = tile(AppDriver.logIn(server), "进度总览", ProgressGeneralActivity.class);
+        pickFromMarker(map, "滨江综合体项目");
+        Intent intent = waitForStart(ProgressDetailActivity.class);
+        ProgressEntity.ProgressDetailInitArg arg =
+                (ProgressEntity.ProgressDetailInitArg) intent.getSerializableExtra("ProgressDetailActivity.initArg");
+        // the department's most recently updated BIM project in the stand-in's store
+        assertEquals(5101, arg.ppid);
+        assertEquals("滨江综合体-主楼土建", arg.projName);
+        waitForText(Robolectric.buildActivity(ProgressDetailActivity.class, intent).setup().get(), "滨江综合体项目");
+    }
+
+    @Test
+    public void departmentWithoutProjectsIsSaid() throws Exception {
+        ProgressGeneralActivity map = tile(AppDriver.logIn(server), "进度总览", ProgressGeneralActivity.class);
+        pickFromMarker(map, "地铁三号线项目");
+        waitForToast("当前项目部无工程，请上传后重试");
+        assertNull(Shadows.shadowOf(map).getNextStartedActivity());
+    }
+
+    /** Taps Shanghai's marker once the map has placed it, then the detail link of dept's page in the dialog. */
+    private static void pickFromMarker(ProgressGeneralActivity map, String dept) {
+        waitForText(map, "4");
+        tapMarker(map, SHANGHAI);
+        View title = null;
+        for (int i = 0; i < 300 && title == null; i++) {
+            pause();
+            DialogFragment dialog = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag("progressDeptDialog");
+            if (dialog != null && dialog.getDialog() != null) title = findText(dialog.getDialog().getWindow().getDecorView(), dept);
+        }
+        if (title == null) fail(dept + " not shown in the marker's dialog");
+        while (!(title.getParent() instanceof ViewPager)) title = (View) title.getParent();
+        title.findViewById(R.id.tv_view_detail).performClick();
+    }
+
+    /**
+     * Plays the host's tap on the marker the screen placed at position, as the map SDK does on a hit: it wraps the
+     * overlay in a Marker and hands it to the click listeners it keeps under the listener type.
+     */
+    private static void tapMarker(ProgressGeneralActivity screen, LatLng position) {
+        AMap aMap = ((MapView) screen.findViewById(R.id.mapView)).getMap();
+        Object delegate = ReflectionHelpers.getField(aMap, "mapDelegate");
+        List<?> overlays = ReflectionHelpers.getField(ReflectionHelpers.getField(delegate, "b"), "f");
+        for (Object overlay : overlays) {
+            Marker marker = new Marker((IMarker) overlay);
+            if (!position.equals(marker.getPosition())) continue;
+            List<AMap.OnMarkerClickListener> listeners = ReflectionHelpers.callInstanceMethod(
+                    ReflectionHelpers.getField(delegate, "v"), "a",
+                    ClassParameter.from(int.class, AMap.OnMarkerClickListener.class.hashCode()));
+            for (AMap.OnMarkerClickListener listener : listeners) listener.onMarkerClick(marker);
+            return;
+        }
+        fail("no marker at " + position);
+    }
+}
