@@ -17,6 +17,9 @@ import android.widget.EditText;
 import com.selroria.bimview4phone.ui.activity.BVSearchActivity;
 import com.selroria.bimview4phone.ui.activity.CameraMonitorActivity;
 import com.selroria.bimview4phone.ui.activity.CameraMonitorDetail2Activity;
+import com.selroria.bimview4phone.ui.activity.CompLocationActivity;
+import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
+import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.bimview4phone.ui.activity.SelectFolderActivity;
 import com.selroria.bimview4phone.ui.activity.UpLoadDocActivity;
 import com.selroria.iworks.entp.R;
@@ -82,6 +85,33 @@ public class BimSearchTest extends StandInTest {
     @Test
     public void aProjectCameraSearchLeavesOutTheDepartmentsOtherCameras() {
         waitForText(searchProjectCameras("大门"), "暂无内容");
+    }
+
+    @Test
+    public void aComponentSearchShowsTheFloorsOfTheComponentsNamedAndAPickLocatesIt() {
+        BVSearchActivity search = searchComponents("KZ");
+        waitForText(search, "KZ-1");
+        assertNull(findText(search.getWindow().getDecorView(), "QTQ-200"));
+        Taps.row(search, "KZ-1");
+        CompLocationActivity.StartupParam picked = (CompLocationActivity.StartupParam) waitForStart(CompLocationActivity.class).getSerializableExtra("startup_param");
+        assertEquals("KZ-1", picked.compFilters.get(0).compname);
+        assertEquals("1F", picked.floorName);
+    }
+
+    @Test
+    public void aComponentSearchFindingNothingSaysSo() {
+        waitForText(searchComponents("GZ"), "没有搜索到相应构件");
+    }
+
+    /** The project's component tree, then its search button. */
+    private BVSearchActivity searchComponents(String key) {
+        MainActivity main = Taps.tile(logIn(server), "工程", MainActivity.class);
+        BimTabsTest.click(waitForText(main, "滨江综合体-主楼土建.SG"));
+        BimTabsTest.click(waitForText(open(ProjNavigationActivity.class), "构件"));
+        CompSearchActivity tree = open(CompSearchActivity.class);
+        waitForText(tree, "1F");
+        tree.findViewById(R.id.topbar_complist).findViewById(R.id.ibtn3_topbar).performClick();
+        return search(key);
     }
 
     /** The project page's camera module, then its search button. */
