@@ -476,6 +476,7 @@ public final class BimRoutes {
             String nodeId = str(rel, "nodeId");
             String name = str(r.body, "docName");
             List<String> pathIds = strings(r.body, "pathIdList");
+            List<String> relTypes = strings(r.body, "relTypes");
             JsonObject pageInfo = r.body.has("pageInfo") && r.body.get("pageInfo").isJsonObject() ? r.body.getAsJsonObject("pageInfo") : new JsonObject();
             int current = pageInfo.has("currentPage") && !pageInfo.get("currentPage").isJsonNull() ? pageInfo.get("currentPage").getAsInt() : 1;
             int size = pageInfo.has("pageSize") && !pageInfo.get("pageSize").isJsonNull() ? pageInfo.get("pageSize").getAsInt() : 20;
@@ -485,6 +486,8 @@ public final class BimRoutes {
                 if (nodeId != null && !under(e, str(d, "nodeId"), nodeId)) continue;
                 if (name != null && !name.isEmpty() && !str(d, "docName").contains(name)) continue;
                 if (!pathIds.isEmpty() && !pathIds.contains(str(d, "pathId"))) continue;
+                if (!relTypes.isEmpty() && !relTypes.contains(d.has("relType") && !d.get("relType").isJsonNull() ? d.get("relType").getAsString() : "1")) continue;
+                if (r.body.has("docCompBindParams") && r.body.get("docCompBindParams").isJsonArray() && !bound(d, r.body.getAsJsonArray("docCompBindParams"))) continue;
                 found.add(d);
             }
             found.sort(Comparator.comparingLong((JsonObject d) -> d.get("updateTime").getAsLong()).reversed());
@@ -526,11 +529,25 @@ public final class BimRoutes {
                 d.addProperty("weaveTime", r.body.has("weavetime") && !r.body.get("weavetime").isJsonNull()
                         ? r.body.get("weavetime").getAsLong() : System.currentTimeMillis());
                 d.add("tagList", r.body.get("tagList"));
+                d.add("relType", r.body.get("relType"));
+                d.add("docCompBind", r.body.get("docCompBind"));
                 bim.getAsJsonArray("docs").add(d);
                 out.add(obj("docId", docid, "fileUuid", str(f, "strUUId")));
             }
             return center(out);
         });
+    }
+
+    /** Whether one of the document's component binds is the component asked (its handle) or the component type asked (its tree path). */
+    private static boolean bound(JsonObject d, JsonArray asked) {
+        if (!d.has("docCompBind") || !d.get("docCompBind").isJsonArray()) return false;
+        for (JsonElement b : d.getAsJsonArray("docCompBind"))
+            for (JsonElement a : asked) {
+                String handle = str(b.getAsJsonObject(), "handle");
+                if (handle != null ? handle.equals(str(a.getAsJsonObject(), "handle"))
+                        : strings(b.getAsJsonObject(), "treePaths").equals(strings(a.getAsJsonObject(), "treePaths"))) return true;
+            }
+        return false;
     }
 
     private static List<Object> paths(JsonObject bim, String nodeId, String parentId) {

@@ -11,14 +11,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.selroria.bimview4phone.ui.activity.BVSearchActivity;
 import com.selroria.bimview4phone.ui.activity.CameraMonitorActivity;
 import com.selroria.bimview4phone.ui.activity.CameraMonitorDetail2Activity;
+import com.selroria.bimview4phone.ui.activity.CompInformationActivity;
 import com.selroria.bimview4phone.ui.activity.CompLocationActivity;
 import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
+import com.selroria.bimview4phone.ui.activity.DocDetailActivity;
+import com.selroria.bimview4phone.ui.activity.ProjDocActivity;
 import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.bimview4phone.ui.activity.SelectFolderActivity;
 import com.selroria.bimview4phone.ui.activity.UpLoadDocActivity;
@@ -32,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The in-module search's other kinds (bim 14): the upload form's folder search, the camera tab's search, a project's camera search. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +106,42 @@ public class BimSearchTest extends StandInTest {
     @Test
     public void aComponentSearchFindingNothingSaysSo() {
         waitForText(searchComponents("GZ"), "没有搜索到相应构件");
+    }
+
+    @Test
+    public void aProjectsDocumentSearchShowsOnlyTheProjectsDocumentsNamedAndOpensOne() {
+        BVSearchActivity search = searchProjectDocs("施工");
+        waitForText(search, "主楼桩基施工方案");
+        assertNull(findText(search.getWindow().getDecorView(), "砌体施工技术交底"));
+        Taps.row(search, "主楼桩基施工方案");
+        waitForText(open(DocDetailActivity.class), "主楼桩基施工方案");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aComponentsDocumentSearchShowsTheDocumentsBoundToItAndOpensOne() {
+        CompLocationActivity graph = GraphTest.locate(CompInfoTest.openTree("1F", "柱", "框架柱"), "KZ-1");
+        GraphTest.tap(graph.findViewById(R.id.gf_surfaceView), 130, 90);
+        ((View) waitForText(graph, "属性").getParent()).findViewById(R.id.component_imgBtn).findViewById(R.id.ibtn_self).performClick();
+        CompInformationActivity info = open(CompInformationActivity.class);
+        info.findViewById(R.id.tv_comp_doc).performClick();
+        waitForText(info, "KZ-1柱配筋详图.pdf");
+        assertNull("the project's own document is not the component's", findText(info.getWindow().getDecorView(), "主楼桩基施工方案.docx"));
+        info.findViewById(R.id.topbar_comp_information).findViewById(R.id.ibtn3_topbar).performClick();
+        BVSearchActivity search = search("KZ");
+        waitForText(search, "KZ-1柱配筋详图.pdf");
+        Taps.row(search, "KZ-1柱配筋详图.pdf");
+        Taps.waitForTextContaining(open(DocDetailActivity.class), "KZ-1柱配筋详图");
+    }
+
+    /** The project page's document module, then its search button. */
+    private BVSearchActivity searchProjectDocs(String key) {
+        BimTabsTest.click(waitForText(BimModelTest.openProject(), "更多"));
+        Taps.row(open(AllModuleActivity.class), "资料");
+        ProjDocActivity docs = open(ProjDocActivity.class);
+        waitForText(docs, "主楼资料");
+        docs.findViewById(R.id.topbar_doc).findViewById(R.id.ibtn3_topbar).performClick();
+        return search(key);
     }
 
     /** The project's component tree, then its search button. */
