@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The in-module search's other kinds (bim 14): the upload form's folder search, the camera tab's search, a project's camera search. */
+/** The in-module search's other kinds (bim 14): the upload form's folder search, the camera tab's search, a project's camera search, the component tree's search, a project's and a component's document search. */
 @RunWith(RobolectricTestRunner.class)
 public class BimSearchTest extends StandInTest {
 
@@ -115,6 +115,11 @@ public class BimSearchTest extends StandInTest {
         assertNull(findText(search.getWindow().getDecorView(), "砌体施工技术交底"));
         Taps.row(search, "主楼桩基施工方案");
         waitForText(open(DocDetailActivity.class), "主楼桩基施工方案");
+    }
+
+    @Test
+    public void aProjectsDocumentSearchFindingNothingSaysSo() {
+        waitForText(searchProjectDocs("平面图"), "没有搜索到相应的资料信息");
     }
 
     @Test
