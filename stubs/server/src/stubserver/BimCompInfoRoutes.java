@@ -4,7 +4,8 @@
  * (the component search's pick) and by handles (the model's pick). One component name answers its
  * own attributes; several answer the attributes they share, an attribute with different values
  * listing each value. A Revit project's attributes (seed "revitAttrs") with the ones its user hides, and the
- * user's choice stored on the project, which the component attributes of BimRoutes then leave out.
+ * user's choice stored on the project, which the component attributes of BimRoutes then leave out. A component's
+ * attributes as edited on its information page (by name, by one handle or by several) are stored on it.
  * Read from the seed-bim.json part that BimRoutes keeps.
  */
 package stubserver;
@@ -30,30 +31,31 @@ final class BimCompInfoRoutes {
     static void register(StubServer s, Store store) {
         JsonObject bim = BimRoutes.data(s);
         s.add("LBBV", "POST", "rs/bvm/compnameSearch/app/compDetailWrap", StubServer.Style.RAW, true, r -> {
-            String ppid = str(r.body, "ppid");
-            List<JsonObject> found = new ArrayList<>();
-            if (r.body.has("floorCompnames") && r.body.get("floorCompnames").isJsonArray())
-                for (JsonElement fe : r.body.getAsJsonArray("floorCompnames")) {
-                    JsonObject f = fe.getAsJsonObject();
-                    List<JsonObject> picks = new ArrayList<>();
-                    if (f.has("compNames") && f.get("compNames").isJsonArray())
-                        for (JsonElement n : f.getAsJsonArray("compNames")) picks.add(n.getAsJsonObject());
-                    for (JsonObject c : components(bim, ppid))
-                        if (str(f, "floor") != null && str(f, "floor").equals(str(c, "floor")) && !found.contains(c)
-                                && (picks.isEmpty() || picked(picks, c))) found.add(c);
-                }
-            if (found.isEmpty()) throw new StubServer.ApiError(1004, "构件不存在");
+            List<JsonObject> found = named(bim, r.body);
             if (found.size() == 1) {
                 JsonObject c = found.get(0);
                 List<Object> items = new ArrayList<>();
                 for (Map.Entry<String, JsonElement> a : c.getAsJsonObject("attrs").entrySet())
                     items.add(obj("name", a.getKey(), "value", a.getValue().getAsString()));
-                return obj("singleCompnent", true, "singleComp", obj("uuid", str(c, "compName"), "floorAlias", str(c, "floor"),
-                        "classAlias", str(c, "compClass"), "attrGroups",
-                        List.of(obj("groupKey", str(c, "compName"), "groupName", str(c, "compName"), "attrItems", items))));
+                return obj("singleCompnent", true, "singleComp", single(bim, c, str(c, "compName"), items));
             }
             Map<String, Object> shared = shared(found);
             return obj("singleCompnent", false, "mutilComp", shared == null ? obj() : obj("attrMultiNode", shared));
+        });
+        s.add("LBBV", "POST", "rs/bvm/compnameSearch/updateCompDetailInfo", StubServer.Style.RAW, true, r -> {
+            String key = r.body.has("simpleModify") && !r.body.get("simpleModify").isJsonNull() ? "simpleModify" : "multiModify";
+            return modify(named(bim, r.body), r.body.get(key));
+        });
+        s.add("LBBV", "POST", "rs/sl/comp/singleupdatecompInfo", StubServer.Style.RAW, true, r ->
+                modify(List.of(BimRoutes.component(bim, str(r.body, "ppid"), str(r.body.getAsJsonObject("handleInfo"), "handle"))),
+                        r.body.get("modifyInfoList")));
+        s.add("LBBV", "POST", "rs/sl/comp/multiupdatecompInfo", StubServer.Style.RAW, true, r -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement h : r.body.getAsJsonArray("handleInfos")) {
+                JsonObject c = BimRoutes.component(bim, str(r.body, "ppid"), str(h.getAsJsonObject(), "handle"));
+                if (!found.contains(c)) found.add(c);
+            }
+            return modify(found, r.body.get("modifyInfoList"));
         });
         s.add("LBBV", "POST", "rs/sl/comp/multicompInfo", StubServer.Style.RAW, true, r -> {
             Set<String> handles = new LinkedHashSet<>();
@@ -83,6 +85,73 @@ final class BimCompInfoRoutes {
             p.add("userAttrs", set);
             return StubServer.NO_CONTENT;
         });
+    }
+
+    /** The components the request's floors and picked names (a name, a sub-class or a class) take. */
+    private static List<JsonObject> named(JsonObject bim, JsonObject body) throws StubServer.ApiError {
+        List<JsonObject> found = new ArrayList<>();
+        if (body.has("floorCompnames") && body.get("floorCompnames").isJsonArray())
+            for (JsonElement fe : body.getAsJsonArray("floorCompnames")) {
+                JsonObject f = fe.getAsJsonObject();
+                List<JsonObject> picks = new ArrayList<>();
+                if (f.has("compNames") && f.get("compNames").isJsonArray())
+                    for (JsonElement n : f.getAsJsonArray("compNames")) picks.add(n.getAsJsonObject());
+                for (JsonObject c : components(bim, str(body, "ppid")))
+                    if (str(f, "floor") != null && str(f, "floor").equals(str(c, "floor")) && !found.contains(c)
+                            && (picks.isEmpty() || picked(picks, c))) found.add(c);
+            }
+        if (found.isEmpty()) throw new StubServer.ApiError(1004, "构件不存在");
+        return found;
+    }
+
+    /**
+     * One component's information: its attributes in a group named after it, each group of attributes its users keep
+     * ("customAttrs": group, name, value iv, type it; 2 a date) as a group of its own with them as custom attributes, and
+     * the project's choice lists for them ("attrTmpls").
+     */
+    static Map<String, Object> single(JsonObject bim, JsonObject c, String uuid, List<Object> items) {
+        List<Object> groups = new ArrayList<>();
+        groups.add(obj("groupKey", str(c, "compName"), "groupName", str(c, "compName"), "attrItems", items));
+        List<Object> nodes = new ArrayList<>();
+        if (c.has("customAttrs"))
+            for (Map.Entry<String, JsonElement> g : c.getAsJsonObject("customAttrs").entrySet()) {
+                groups.add(obj("groupKey", str(c, "compName"), "groupName", g.getKey(), "attrItems", List.of()));
+                List<Object> subs = new ArrayList<>();
+                for (Map.Entry<String, JsonElement> a : g.getValue().getAsJsonObject().entrySet())
+                    subs.add(obj("ik", a.getKey(), "iv", str(a.getValue().getAsJsonObject(), "iv"), "it", a.getValue().getAsJsonObject().get("it")));
+                nodes.add(obj("ik", g.getKey(), "cpk", str(c, "compName"), "subList", subs));
+            }
+        JsonElement tmpls = null;
+        for (JsonElement p : bim.getAsJsonArray("projects"))
+            if (p.getAsJsonObject().get("ppid").equals(c.get("ppid"))) tmpls = p.getAsJsonObject().get("attrTmpls");
+        return obj("uuid", uuid, "floorAlias", str(c, "floor"), "classAlias", str(c, "compClass"), "attrGroups", groups,
+                "attr", obj("subList", nodes), "attrTmplList", tmpls);
+    }
+
+    /**
+     * Stores the changed attributes (group pk, name ik, value iv, type it) on each component: a custom attribute of that
+     * group, else the component's own attribute of that name; one the components do not all have changes none.
+     */
+    private static Object modify(List<JsonObject> comps, JsonElement mods) throws StubServer.ApiError {
+        if (mods == null || !mods.isJsonArray() || mods.getAsJsonArray().isEmpty()) throw new StubServer.ApiError(1000, "没有修改的属性");
+        for (int pass = 0; pass < 2; pass++)
+            for (JsonObject c : comps)
+                for (JsonElement me : mods.getAsJsonArray()) {
+                    JsonObject m = me.getAsJsonObject();
+                    String pk = str(m, "pk"), ik = str(m, "ik");
+                    JsonObject group = c.has("customAttrs") && pk != null ? c.getAsJsonObject("customAttrs").getAsJsonObject(pk) : null;
+                    if (group != null && group.has(ik)) {
+                        if (pass == 1) {
+                            group.getAsJsonObject(ik).addProperty("iv", str(m, "iv"));
+                            group.getAsJsonObject(ik).add("it", m.get("it"));
+                        }
+                    } else if (c.getAsJsonObject("attrs").has(ik)) {
+                        if (pass == 1) c.getAsJsonObject("attrs").addProperty(ik, str(m, "iv"));
+                    } else {
+                        throw new StubServer.ApiError(1000, str(c, "compName") + "没有属性" + ik);
+                    }
+                }
+        return StubServer.NO_CONTENT;
     }
 
     /** The seed-bim project of a Revit or Tekla model with this ppid (its "userAttrs" hold the user's attribute filter). */

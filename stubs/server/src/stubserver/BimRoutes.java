@@ -243,8 +243,7 @@ public final class BimRoutes {
                         || !set.get("showBlank").getAsBoolean() && a.getValue().getAsString().isEmpty())) continue;
                 items.add(obj("name", a.getKey(), "value", a.getValue().getAsString()));
             }
-            return obj("uuid", str(r.body, "handle"), "floorAlias", str(c, "floor"), "classAlias", str(c, "compClass"),
-                    "attrGroups", List.of(obj("groupKey", str(c, "compName"), "groupName", str(c, "compName"), "attrItems", items)));
+            return BimCompInfoRoutes.single(bim, c, str(r.body, "handle"), items);
         });
         s.add("LBBV", "POST", "rs/sandtablestate/projStateTree/{ppid}", StubServer.Style.RAW, true, r -> {
             need(bim, r.params.get("ppid"));
@@ -256,7 +255,7 @@ public final class BimRoutes {
         return obj("name", name, "value", name, "type", type, "num", num, "children", children);
     }
 
-    private static JsonObject component(JsonObject bim, String ppid, String handle) throws StubServer.ApiError {
+    static JsonObject component(JsonObject bim, String ppid, String handle) throws StubServer.ApiError {
         for (JsonObject c : objects(bim, "components"))
             if (String.valueOf(c.get("ppid").getAsInt()).equals(ppid))
                 for (JsonElement h : c.getAsJsonArray("handles")) if (h.getAsString().equals(handle)) return c;
@@ -307,7 +306,7 @@ public final class BimRoutes {
                 long t = c.get("updateTime").getAsLong();
                 if (cursor != null && t > cursor) continue;
                 if (cursor != null && t == cursor && skip-- > 0) continue;
-                if (page.size() < count) page.add(coInfo(c, r.session.username));
+                if (page.size() < count) page.add(coInfo(bim, c, r.session.username));
             }
             return obj("total", found.size(), "list", page);
         });
@@ -434,11 +433,13 @@ public final class BimRoutes {
         });
     }
 
-    private static Map<String, Object> coInfo(JsonObject c, String user) {
+    /** A collaboration as its list shows it; a rectify-type one's status is the name of its rectify status. */
+    private static Map<String, Object> coInfo(JsonObject bim, JsonObject c, String user) {
+        String status = c.has("rectifyStatus") ? str(find(bim, "rectifyStatuses", "key", c.get("rectifyStatus").getAsString()), "value") : str(c, "status");
         return obj("coid", str(c, "coid"), "name", str(c, "name"), "typeId", str(c, "typeId"), "creator", str(c, "creator"),
                 "isCreator", user.equals(str(c, "creator")), "isCollaborator", isCollaborator(c, user),
                 "updateTime", c.get("updateTime").getAsLong(), "markerId", c.get("markerId").isJsonNull() ? null : c.get("markerId").getAsInt(),
-                "status", str(c, "status"), "isSign", 0, "isRead", true, "contract", false);
+                "status", status, "isSign", 0, "isRead", true, "contract", false);
     }
 
     private static boolean isCollaborator(JsonObject c, String user) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 
 import android.app.AlertDialog;
@@ -28,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.selroria.bimview4phone.ui.activity.AddUpdateActivity;
 import com.selroria.bimview4phone.ui.activity.CollaborationDetailActivity;
 import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
+import com.selroria.bimview4phone.ui.activity.ElementListActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
@@ -72,7 +74,7 @@ public class CoWorkTest extends StandInTest {
         CreateCooperationActivity create = openCreate();
         create.findViewById(R.id.tv_confirm).performClick();
         assertTrue(waitForDialogMessage().contains("协作主题不应为空"));
-        assertEquals(3, BimRoutes.data(server).getAsJsonArray("collaborations").size());
+        assertEquals(4, BimRoutes.data(server).getAsJsonArray("collaborations").size());
     }
 
     @Test
@@ -122,6 +124,25 @@ public class CoWorkTest extends StandInTest {
         JsonArray comments = collaboration("1F砌体墙开裂").getAsJsonArray("comments");
         assertEquals(1, comments.size());
         assertEquals("已安排返工", comments.get(0).getAsJsonObject().get("comment").getAsString());
+    }
+
+    @Test
+    public void anUpdateToARectifyCollaborationSetsItsRectifyStatus() {
+        CollaborationDetailActivity detail = openDetail("2F楼梯间渗水");
+        menu(detail, "添加更新");
+        AddUpdateActivity update = Robolectric.buildActivity(AddUpdateActivity.class, waitForStart(AddUpdateActivity.class)).setup().get();
+        waitForText(update, "待整改").performClick();
+        Intent pick = waitForStart(ElementListActivity.class);
+        ElementListActivity statuses = Robolectric.buildActivity(ElementListActivity.class, pick).setup().get();
+        Taps.row(statuses, "已整改");
+        shadowOf(update).receiveResult(pick, shadowOf(statuses).getResultCode(), shadowOf(statuses).getResultIntent());
+        waitForText(update, "已整改");
+        ((EditText) update.findViewById(R.id.edt_add_update_content)).setText("墙面已重新防水");
+        update.findViewById(R.id.cbtn_add_update_commit).findViewById(R.id.ibtn_self).performClick();
+        for (int i = 0; i < 300 && !update.isFinishing(); i++) pause();
+        JsonObject co = collaboration("2F楼梯间渗水");
+        assertEquals("墙面已重新防水", co.getAsJsonArray("comments").get(0).getAsJsonObject().get("comment").getAsString());
+        assertEquals(2, co.get("rectifyStatus").getAsInt());
     }
 
     @Test

@@ -3,27 +3,43 @@ package com.selroria.bimview4phone;
 import static com.selroria.testsupport.AppDriver.logIn;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
+import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
+import static com.selroria.testsupport.AppDriver.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selroria.bimview4phone.ui.activity.CompAttrChoiceActivity;
 import com.selroria.bimview4phone.ui.activity.CompInformationActivity;
 import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
 import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
+import com.selroria.datepicker.DateSelectDialog;
+import com.selroria.datepicker.WheelView;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
+import stubserver.BimRoutes;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 
-/** Component information for the components picked by name in a project's component tree. */
+/** Component information for the components picked by name in a project's component tree, and its attributes edited. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompInfoTest extends StandInTest {
@@ -57,5 +73,92 @@ public class CompInfoTest extends StandInTest {
         CompInformationActivity info = open(CompInformationActivity.class);
         waitForText(info, "C35");
         waitForText(info, "600x600");
+    }
+
+    /** KZ-1's information with its own attributes' group opened, in edit mode. */
+    private static CompInformationActivity editKz1() {
+        CompSearchActivity search = openTree("1F", "柱", "框架柱");
+        check(search, "KZ-1");
+        search.findViewById(R.id.ib_compAttr).findViewById(R.id.ibtn_self).performClick();
+        CompInformationActivity info = open(CompInformationActivity.class);
+        waitForText(info, "C35");
+        Taps.row(info, "施工信息");
+        Taps.find(info, "※施工班组");
+        info.findViewById(R.id.cbtn_comp_info).findViewById(R.id.ibtn_self).performClick();
+        pause();
+        return info;
+    }
+
+    /** The attribute's list row. */
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Touches the date attribute's value and picks the day in the date dialog it opens. */
+    private static void pickDate(CompInformationActivity info, String key, int year, int month, int day) {
+        View value = rowOf(Taps.find(info, key)).findViewById(R.id.edt_child_value);
+        value.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        DateSelectDialog dialog = null;
+        for (int i = 0; i < 300 && (dialog == null || dialog.getView() == null || dialog.getView().findViewById(R.id.year) == null); i++, pause())
+            for (Fragment f : info.getSupportFragmentManager().getFragments()) if (f instanceof DateSelectDialog) dialog = (DateSelectDialog) f;
+        ((WheelView) dialog.getView().findViewById(R.id.year)).setCurrentItem(year - 1990);
+        ((WheelView) dialog.getView().findViewById(R.id.month)).setCurrentItem(month - 1);
+        ((WheelView) dialog.getView().findViewById(R.id.day)).setCurrentItem(day - 1);
+        dialog.getView().findViewById(R.id.tv_positive).performClick();
+        pause();
+    }
+
+    /** KZ-1's attribute of its own group 施工信息 as the stand-in holds it. */
+    private static String stored(String name) {
+        for (com.google.gson.JsonElement c : BimRoutes.data(server).getAsJsonArray("components"))
+            if ("KZ-1".equals(c.getAsJsonObject().get("compName").getAsString()))
+                return c.getAsJsonObject().getAsJsonObject("customAttrs").getAsJsonObject("施工信息").getAsJsonObject(name).get("iv").getAsString();
+        throw new AssertionError("KZ-1 not in the store");
+    }
+
+    private static void save(CompInformationActivity info) {
+        info.findViewById(R.id.cbtn_comp_info).findViewById(R.id.ibtn_self).performClick();
+        waitForToast("修改属性成功");
+    }
+
+    @Test
+    public void aChoicePickedForAnAttributeIsSaved() {
+        CompInformationActivity info = editKz1();
+        rowOf(Taps.find(info, "※施工班组")).findViewById(R.id.ibtn_child_value_list).performClick();
+        Intent pick = waitForStart(CompAttrChoiceActivity.class);
+        CompAttrChoiceActivity choice = Robolectric.buildActivity(CompAttrChoiceActivity.class, pick).setup().get();
+        Taps.row(choice, "二班");
+        shadowOf(info).receiveResult(pick, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        Taps.find(info, "二班");
+        save(info);
+        assertEquals("二班", stored("施工班组"));
+    }
+
+    @Test
+    public void aDateWithinTheStartAndEndIsSaved() {
+        CompInformationActivity info = editKz1();
+        pickDate(info, "※结束时间", 2026, 4, 5);
+        Taps.find(info, "2026-04-05");
+        save(info);
+        assertEquals("2026-04-05", stored("结束时间"));
+    }
+
+    @Test
+    public void aStartAfterTheEndIsRefused() {
+        CompInformationActivity info = editKz1();
+        pickDate(info, "※开始时间", 2026, 3, 25);
+        assertEquals("开始时间不得晚于结束时间", waitForDialogMessage());
+        Taps.find(info, "2026-03-01");
+        assertEquals("2026-03-01", stored("开始时间"));
+    }
+
+    @Test
+    public void anEndBeforeTheStartIsRefused() {
+        CompInformationActivity info = editKz1();
+        pickDate(info, "※结束时间", 2026, 2, 20);
+        assertEquals("结束时间不得早于开始时间", waitForDialogMessage());
+        Taps.find(info, "2026-03-20");
+        assertEquals("2026-03-20", stored("结束时间"));
     }
 }

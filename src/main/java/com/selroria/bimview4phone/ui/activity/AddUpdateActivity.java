@@ -415,7 +415,7 @@ public class AddUpdateActivity extends MyLubanBaseActivity {
     /**
      * Uses its own EventBus instance, so only this loader receives the result of its job.
      */
-    private static class RectifyStatusLoader {
+    public static class RectifyStatusLoader {
         private LbBaseActivity activity;
         private Set<Dialog> dialogs;
         protected EventBus eventBus;
