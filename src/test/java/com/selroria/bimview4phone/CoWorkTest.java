@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import app.datacache.TroubleLibrary;
 import app.storage.StorageHelper;
 
 import com.google.gson.JsonArray;
@@ -50,6 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BimRoutes;
+import stubserver.StubServer;
+import strings.AppStrings;
 
 /** Collaborations: create, view and act on one, add an update, sign. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +146,21 @@ public class CoWorkTest extends StandInTest {
         JsonObject co = collaboration("2F楼梯间渗水");
         assertEquals("墙面已重新防水", co.getAsJsonArray("comments").get(0).getAsJsonObject().get("comment").getAsString());
         assertEquals(2, co.get("rectifyStatus").getAsInt());
+    }
+
+    @Test
+    public void rectifyStatusesNotReachedOfferARetry() throws Exception {
+        TroubleLibrary.getInstance().rectifyStatuses = null; // an earlier test's statuses, kept by the app in this process
+        CollaborationDetailActivity detail = openDetail("2F楼梯间渗水");
+        server.stop();
+        menu(detail, "添加更新");
+        AppDriver.waitForDialog(AppStrings.requestFailedMsg);
+        Dialog first = ShadowDialog.getLatestDialog();
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE); // 重试
+        assertFalse(first.isShowing());
+        AppDriver.waitForDialog(AppStrings.requestFailedMsg);
+        assertEquals(null, shadowOf(AppDriver.app()).getNextStartedActivity());
+        server = StubServer.start(0);
     }
 
     @Test

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selroria.bimview4phone.ui.activity.CompAttrChoiceActivity;
 import com.selroria.bimview4phone.ui.activity.CompInformationActivity;
+import com.selroria.bimview4phone.ui.activity.CompLocationActivity;
 import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
 import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.datepicker.DateSelectDialog;
@@ -80,7 +81,11 @@ public class CompInfoTest extends StandInTest {
         CompSearchActivity search = openTree("1F", "柱", "框架柱");
         check(search, "KZ-1");
         search.findViewById(R.id.ib_compAttr).findViewById(R.id.ibtn_self).performClick();
-        CompInformationActivity info = open(CompInformationActivity.class);
+        return edit(open(CompInformationActivity.class));
+    }
+
+    /** The information's group of KZ-1's own attributes opened, in edit mode. */
+    private static CompInformationActivity edit(CompInformationActivity info) {
         waitForText(info, "C35");
         Taps.row(info, "施工信息");
         Taps.find(info, "※施工班组");
@@ -122,17 +127,33 @@ public class CompInfoTest extends StandInTest {
         waitForToast("修改属性成功");
     }
 
-    @Test
-    public void aChoicePickedForAnAttributeIsSaved() {
-        CompInformationActivity info = editKz1();
+    /** Picks the value in the choice list of 施工班组. */
+    private static void choose(CompInformationActivity info, String value) {
         rowOf(Taps.find(info, "※施工班组")).findViewById(R.id.ibtn_child_value_list).performClick();
         Intent pick = waitForStart(CompAttrChoiceActivity.class);
         CompAttrChoiceActivity choice = Robolectric.buildActivity(CompAttrChoiceActivity.class, pick).setup().get();
-        Taps.row(choice, "二班");
+        Taps.row(choice, value);
         shadowOf(info).receiveResult(pick, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
-        Taps.find(info, "二班");
+        Taps.find(info, value);
+    }
+
+    @Test
+    public void aChoicePickedForAnAttributeIsSaved() {
+        CompInformationActivity info = editKz1();
+        choose(info, "二班");
         save(info);
         assertEquals("二班", stored("施工班组"));
+    }
+
+    @Test
+    public void aChoiceForTheComponentTappedInTheModelIsSaved() {
+        CompLocationActivity graph = GraphTest.locate(openTree("1F", "柱", "框架柱"), "KZ-1");
+        GraphTest.tap(graph.findViewById(R.id.gf_surfaceView), 130, 90);
+        ((View) waitForText(graph, "属性").getParent()).findViewById(R.id.component_imgBtn).findViewById(R.id.ibtn_self).performClick();
+        CompInformationActivity info = edit(open(CompInformationActivity.class));
+        choose(info, "三班");
+        save(info);
+        assertEquals("三班", stored("施工班组"));
     }
 
     @Test
