@@ -11,9 +11,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,6 +116,16 @@ public class CompInfoTest extends StandInTest {
         pause();
     }
 
+    /** Types into the attribute's value box as a user does: the soft keyboard up (the screen's content shorter), the box focused. */
+    private static void type(CompInformationActivity info, String key, String text) {
+        EditText box = rowOf(Taps.find(info, key)).findViewById(R.id.edt_child_value);
+        View content = info.findViewById(android.R.id.content);
+        content.layout(content.getLeft(), content.getTop(), content.getRight(), content.getBottom() / 3);
+        box.requestFocus();
+        box.setText(text);
+        pause();
+    }
+
     /** KZ-1's attribute of its own group 施工信息 as the stand-in holds it. */
     private static String stored(String name) {
         for (com.google.gson.JsonElement c : BimRoutes.data(server).getAsJsonArray("components"))
@@ -154,6 +166,35 @@ public class CompInfoTest extends StandInTest {
         choose(info, "三班");
         save(info);
         assertEquals("三班", stored("施工班组"));
+    }
+
+    @Test
+    public void anAttributeTypedForComponentsBoxedInTheModelIsSavedOnThem() {
+        CompLocationActivity graph = GraphTest.locate(openTree("1F", "柱", "框架柱"), "KZ-1");
+        graph.findViewById(R.id.cbtn_comp_sel_mode).findViewById(R.id.ibtn_self).performClick();
+        View model = graph.findViewById(R.id.gf_surfaceView);
+        long t = SystemClock.uptimeMillis();
+        model.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        model.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 200, 120, 0));
+        ((View) waitForText(graph, "属性").getParent()).findViewById(R.id.component_imgBtn).findViewById(R.id.ibtn_self).performClick();
+        CompInformationActivity info = open(CompInformationActivity.class);
+        waitForText(info, "C35");
+        info.findViewById(R.id.cbtn_comp_info).findViewById(R.id.ibtn_self).performClick();
+        pause();
+        type(info, "※混凝土强度", "C40");
+        save(info);
+        for (com.google.gson.JsonElement c : BimRoutes.data(server).getAsJsonArray("components"))
+            if ("KZ-1".equals(c.getAsJsonObject().get("compName").getAsString()))
+                assertEquals("C40", c.getAsJsonObject().getAsJsonObject("attrs").get("混凝土强度").getAsString());
+    }
+
+    @Test
+    public void anEmojiTypedIsRefused() {
+        CompInformationActivity info = editKz1();
+        type(info, "※施工班组", "一班\uD83D\uDE00");
+        info.findViewById(R.id.cbtn_comp_info).findViewById(R.id.ibtn_self).performClick();
+        assertEquals("提交内容包含特殊字符", waitForDialogMessage());
+        assertEquals("一班", stored("施工班组"));
     }
 
     @Test
