@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import app.datacache.TroubleLibrary;
 import app.storage.StorageHelper;
 
 import com.google.gson.JsonArray;
@@ -28,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.selroria.bimview4phone.ui.activity.AddUpdateActivity;
 import com.selroria.bimview4phone.ui.activity.CollaborationDetailActivity;
 import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
+import com.selroria.bimview4phone.ui.activity.ElementListActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
@@ -47,6 +50,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BimRoutes;
+import stubserver.StubServer;
+import strings.AppStrings;
 
 /** Collaborations: create, view and act on one, add an update, sign. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +76,7 @@ public class CoWorkTest extends StandInTest {
         CreateCooperationActivity create = openCreate();
         create.findViewById(R.id.tv_confirm).performClick();
         assertTrue(waitForDialogMessage().contains("协作主题不应为空"));
-        assertEquals(3, BimRoutes.data(server).getAsJsonArray("collaborations").size());
+        assertEquals(4, BimRoutes.data(server).getAsJsonArray("collaborations").size());
     }
 
     @Test
@@ -121,6 +126,40 @@ public class CoWorkTest extends StandInTest {
         JsonArray comments = collaboration("1F砌体墙开裂").getAsJsonArray("comments");
         assertEquals(1, comments.size());
         assertEquals("已安排返工", comments.get(0).getAsJsonObject().get("comment").getAsString());
+    }
+
+    @Test
+    public void anUpdateToARectifyCollaborationSetsItsRectifyStatus() {
+        CollaborationDetailActivity detail = openDetail("2F楼梯间渗水");
+        menu(detail, "添加更新");
+        AddUpdateActivity update = Robolectric.buildActivity(AddUpdateActivity.class, waitForStart(AddUpdateActivity.class)).setup().get();
+        waitForText(update, "待整改").performClick();
+        Intent pick = waitForStart(ElementListActivity.class);
+        ElementListActivity statuses = Robolectric.buildActivity(ElementListActivity.class, pick).setup().get();
+        Taps.row(statuses, "已整改");
+        shadowOf(update).receiveResult(pick, shadowOf(statuses).getResultCode(), shadowOf(statuses).getResultIntent());
+        waitForText(update, "已整改");
+        ((EditText) update.findViewById(R.id.edt_add_update_content)).setText("墙面已重新防水");
+        update.findViewById(R.id.cbtn_add_update_commit).findViewById(R.id.ibtn_self).performClick();
+        for (int i = 0; i < 300 && !update.isFinishing(); i++) pause();
+        JsonObject co = collaboration("2F楼梯间渗水");
+        assertEquals("墙面已重新防水", co.getAsJsonArray("comments").get(0).getAsJsonObject().get("comment").getAsString());
+        assertEquals(2, co.get("rectifyStatus").getAsInt());
+    }
+
+    @Test
+    public void rectifyStatusesNotReachedOfferARetry() throws Exception {
+        TroubleLibrary.getInstance().rectifyStatuses = null; // an earlier test's statuses, kept by the app in this process
+        CollaborationDetailActivity detail = openDetail("2F楼梯间渗水");
+        server.stop();
+        menu(detail, "添加更新");
+        AppDriver.waitForDialog(AppStrings.requestFailedMsg);
+        Dialog first = ShadowDialog.getLatestDialog();
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE); // 重试
+        assertFalse(first.isShowing());
+        AppDriver.waitForDialog(AppStrings.requestFailedMsg);
+        assertEquals(null, shadowOf(AppDriver.app()).getNextStartedActivity());
+        server = StubServer.start(0);
     }
 
     @Test
