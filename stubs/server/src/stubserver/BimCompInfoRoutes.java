@@ -95,7 +95,7 @@ final class BimCompInfoRoutes {
     }
 
     /** Whether one of the picks (a name, a sub-class or a class; what is left out matches all) takes the component. */
-    private static boolean picked(List<JsonObject> picks, JsonObject c) {
+    static boolean picked(List<JsonObject> picks, JsonObject c) {
         for (JsonObject p : picks)
             if (same(p, "compname", c, "compName") && same(p, "subcompclass", c, "subClass") && same(p, "compClass", c, "compClass")) return true;
         return false;
@@ -106,7 +106,7 @@ final class BimCompInfoRoutes {
         return v == null || v.isEmpty() || v.equals(str(c, field));
     }
 
-    private static List<JsonObject> components(JsonObject bim, String ppid) {
+    static List<JsonObject> components(JsonObject bim, String ppid) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : bim.getAsJsonArray("components"))
             if (String.valueOf(e.getAsJsonObject().get("ppid").getAsInt()).equals(ppid)) out.add(e.getAsJsonObject());

@@ -248,7 +248,10 @@ public final class BimRoutes {
         });
         s.add("LBBV", "POST", "rs/sandtablestate/projStateTree/{ppid}", StubServer.Style.RAW, true, r -> {
             need(bim, r.params.get("ppid"));
-            return bim.get("states");
+            List<Object> states = new ArrayList<>();
+            for (JsonObject st : objects(bim, "states"))
+                states.add(obj("stateKey", str(st, "id"), "stateName", str(st, "name"), "stateColor", str(st, "color")));
+            return obj("nodeName", "施工状态", "states", states, "subNodes", List.of());
         });
     }
 

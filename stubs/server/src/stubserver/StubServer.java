@@ -117,6 +117,7 @@ public final class StubServer {
         MineRoutes.register(this, store);
         SearchRoutes.register(this, store);
         BimGraphRoutes.register(this, store);
+        BimStateRoutes.register(this, store);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-http"); t.setDaemon(true); return t; });
         server.setExecutor(executor);

@@ -42,7 +42,7 @@ public class CompInfoTest extends StandInTest {
     }
 
     /** Ticks the tree row that shows the name. */
-    private static void check(CompSearchActivity search, String name) {
+    static void check(CompSearchActivity search, String name) {
         View row = waitForText(search, name);
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
         row.findViewById(R.id.iv_check).performClick();

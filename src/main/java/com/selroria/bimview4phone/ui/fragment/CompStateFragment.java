@@ -178,7 +178,7 @@ public class CompStateFragment extends BVLazyLoadingFragment {
             for (GetCompStateEvent.CompStateInfo info : stateInfos) {
                 if (info.stateDates != null) {
                     for (GetCompStateEvent.CompStateLife life : info.stateDates) {
-                        if (life.endDate == null && !currentStateKeys.contains(info.stateKey)) {
+                        if (life.endDate == -1 && !currentStateKeys.contains(info.stateKey)) {
                             currentStateKeys.add(info.stateKey);
                         }
                     }
@@ -213,6 +213,10 @@ public class CompStateFragment extends BVLazyLoadingFragment {
             }
         });
         stateListView.setAdapter(adapter);
+        adapter.recalculate(showTime);
+        for (int i = 0; i < stateInfos.size(); i++) {
+            stateListView.expandGroup(i);
+        }
     }
 
     public void onEventMainThread(EditCompStateEvent event) {
