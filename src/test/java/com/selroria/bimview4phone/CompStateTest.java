@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selroria.bimview4phone.ui.activity.CompInformationActivity;
+import com.selroria.bimview4phone.ui.activity.CompLocationActivity;
 import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
 import com.selroria.bimview4phone.ui.activity.EditStateActivity;
 import com.selroria.bimview4phone.ui.activity.SelectStateActivity;
@@ -51,6 +52,7 @@ import java.util.List;
 
 import app.util.DateUtils;
 import app.util2.Utils;
+import stubserver.BimRoutes;
 import stubserver.BimStateRoutes;
 
 /** A component's construction states: the 状态 tab of its information, adding, finishing and removing a state. */
@@ -125,13 +127,7 @@ public class CompStateTest extends StandInTest {
     public void aStatePickedAndDatedIsAddedAndListed() {
         ActivityController<CompInformationActivity> info = openStates();
         EditStateActivity edit = openAdd(info.get());
-        edit.findViewById(R.id.rlly_select_state).performClick();
-        Intent pick = waitForStart(SelectStateActivity.class);
-        SelectStateActivity select = Robolectric.buildActivity(SelectStateActivity.class, pick).setup().get();
-        Taps.row(select, "已完工");
-        assertTrue(select.isFinishing());
-        shadowOf(edit).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        waitForText(edit, "已完工");
+        pickState(edit, "已完工");
         edit.findViewById(R.id.tv_start_date).performClick();
         pickDay(edit, 2026, 12, 1);
         waitForText(edit, "2026-12-01");
@@ -144,6 +140,59 @@ public class CompStateTest extends StandInTest {
             assertEquals(1, lives(handle, "s-3").size());
             assertEquals(-1, lives(handle, "s-3").get(0).get("endDate").getAsLong());
         }
+    }
+
+    /** Picks the state on the add page through the state tree. */
+    private static void pickState(EditStateActivity edit, String state) {
+        edit.findViewById(R.id.rlly_select_state).performClick();
+        Intent pick = waitForStart(SelectStateActivity.class);
+        SelectStateActivity select = Robolectric.buildActivity(SelectStateActivity.class, pick).setup().get();
+        Taps.row(select, state);
+        shadowOf(edit).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        waitForText(edit, state);
+    }
+
+    @Test
+    public void aComponentPickedInTheModelHasItsStatesByHandle() {
+        CompLocationActivity graph = GraphTest.locate(CompInfoTest.openTree("1F", "柱", "框架柱"), "KZ-1");
+        GraphTest.tap(graph.findViewById(R.id.gf_surfaceView), 130, 90);
+        View bubble = (View) waitForText(graph, "属性").getParent();
+        bubble.findViewById(R.id.component_imgBtn).findViewById(R.id.ibtn_self).performClick();
+        ActivityController<CompInformationActivity> info =
+                Robolectric.buildActivity(CompInformationActivity.class, waitForStart(CompInformationActivity.class)).setup();
+        info.get().findViewById(R.id.tv_comp_state).performClick();
+        Taps.waitForTextContaining(info.get(), "开始：2026/11/03  结束：持续中");
+        EditStateActivity edit = openAdd(info.get());
+        pickState(edit, "已完工");
+        edit.findViewById(R.id.cbtn_edit).findViewById(R.id.ibtn_self).performClick();
+        waitForToast("新增状态成功!");
+        assertEquals(1, lives("h-1102", "s-3").size());
+        assertTrue(lives("h-1101", "s-3").isEmpty());
+        info.newIntent(waitForStart(CompInformationActivity.class));
+        waitForText(info.get(), "已完工");
+    }
+
+    @Test
+    public void aComponentWithoutStatesSaysSo() {
+        CompLocationActivity graph = GraphTest.locate(CompInfoTest.openTree("2F", "梁", "框架梁"), "KL-1");
+        GraphTest.tap(graph.findViewById(R.id.gf_surfaceView), 100, 25);
+        View bubble = (View) waitForText(graph, "属性").getParent();
+        bubble.findViewById(R.id.component_imgBtn).findViewById(R.id.ibtn_self).performClick();
+        CompInformationActivity info = open(CompInformationActivity.class);
+        info.findViewById(R.id.tv_comp_state).performClick();
+        waitForText(info, "当前构件没有定义状态");
+    }
+
+    @Test
+    public void aStateTheProjectNoLongerHoldsIsRefused() {
+        EditStateActivity edit = openAdd(openStates().get());
+        pickState(edit, "已完工");
+        BimRoutes.data(server).getAsJsonArray("states").remove(2);
+        edit.findViewById(R.id.cbtn_edit).findViewById(R.id.ibtn_self).performClick();
+        waitForToast("当前状态不存在或已删除！");
+        assertTrue(lives("h-1101", "s-3").isEmpty());
+        edit.findViewById(R.id.ibtn1_topbar).performClick();
+        assertTrue(waitForStart(CompInformationActivity.class).getBooleanExtra("state_error", false));
     }
 
     @Test
