@@ -210,6 +210,40 @@ public class CompStateTest extends StandInTest {
     }
 
     @Test
+    public void aStatesDatesEditedAreStored() {
+        ActivityController<CompInformationActivity> info = openStates();
+        tapStateIcon(info.get(), "未开工", R.id.iv_state_edit);
+        EditStateActivity edit = open(EditStateActivity.class);
+        waitForText(edit, "编辑状态");
+        waitForText(edit, "2026-11-02");
+        edit.findViewById(R.id.tv_start_date).performClick();
+        pickDay(edit, 2026, 10, 1);
+        edit.findViewById(R.id.cbtn_edit).findViewById(R.id.ibtn_self).performClick();
+        waitForToast("编辑状态成功!");
+        JsonObject span = lives("h-1102", "s-1").get(0);
+        assertEquals(DateUtils.parseDateTime("2026-10-01 00:00:00"), span.get("startDate").getAsLong());
+        assertEquals(DateUtils.parseDateTime("2026-11-02 23:59:59"), span.get("endDate").getAsLong());
+        info.newIntent(waitForStart(CompInformationActivity.class));
+        Taps.waitForTextContaining(info.get(), "开始：2026/10/01  结束：2026/11/02");
+    }
+
+    @Test
+    public void spansShownToTheMinuteAreKeptForTheProject() {
+        ActivityController<CompInformationActivity> info = openStates();
+        tapStateIcon(info.get(), "未开工", R.id.iv_state_edit);
+        EditStateActivity edit = open(EditStateActivity.class);
+        waitForText(edit, "2026-11-02");
+        edit.findViewById(R.id.toggle_btn).performClick();
+        waitForText(edit, "2026-11-02 23:59:59");
+        edit.findViewById(R.id.cbtn_edit).findViewById(R.id.ibtn_self).performClick();
+        waitForToast("编辑状态成功!");
+        assertTrue(BimStateRoutes.data(server).getAsJsonArray("toMinutes").contains(new com.google.gson.JsonPrimitive("5101")));
+        assertEquals(DateUtils.parseDateTime("2026-10-08 00:00:00"), lives("h-1101", "s-1").get(0).get("startDate").getAsLong());
+        info.newIntent(waitForStart(CompInformationActivity.class));
+        Taps.waitForTextContaining(info.get(), "开始：2026/11/03 00:00:00  结束：持续中");
+    }
+
+    @Test
     public void aStateRemovedLeavesTheComponents() {
         CompInformationActivity info = openStates().get();
         tapStateIcon(info, "未开工", R.id.iv_state_delete);
