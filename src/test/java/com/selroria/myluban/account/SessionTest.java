@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import core.AppContext;
 import router.Router;
 
 /**
@@ -53,6 +54,9 @@ public class SessionTest extends StandInTest {
 
     @Test
     public void expiredTokenIsRenewedFromTheSavedLoginAndTheCallRetried() {
+        // home's own calls are done first: one still carrying the login's token after the renewal replaced it
+        // would be told the account logged in elsewhere
+        for (int i = 0; i < 300 && AppContext.getJobManager().count() > 0; i++) AppDriver.pause();
         Token.INSTANCE.setToken("0123456789abcdef0123456789abcdef");
         changePassword("StubPass123", "StubPass789");
         assertEquals("密码修改成功", waitForDialogMessage());
