@@ -6,6 +6,8 @@
  * listing each value. A Revit project's attributes (seed "revitAttrs") with the ones its user hides, and the
  * user's choice stored on the project, which the component attributes of BimRoutes then leave out. A component's
  * attributes as edited on its information page (by name, by one handle or by several) are stored on it.
+ * The handles a floor's picked components have, and a component's class and profession, which the component tree asks for
+ * before it opens the information of a single component.
  * Read from the seed-bim.json part that BimRoutes keeps.
  */
 package stubserver;
@@ -24,6 +26,9 @@ import java.util.Map;
 import java.util.Set;
 
 final class BimCompInfoRoutes {
+
+    /** A project type's profession, as the app names it. */
+    private static final Map<Integer, String> PROFS = Map.of(1, "土建", 3, "钢筋", 4, "Revit", 5, "Tekla");
 
     private BimCompInfoRoutes() {
     }
@@ -67,6 +72,34 @@ final class BimCompInfoRoutes {
                     if (handles.contains(h.getAsString()) && !found.contains(c)) found.add(c);
             if (found.isEmpty()) throw new StubServer.ApiError(1004, "构件不存在");
             return shared(found) == null ? StubServer.NO_CONTENT : shared(found);
+        });
+        // The handles of a floor's components (all of them, or those the picks take), a page of 100 after the scroll id.
+        s.add("LBBV", "POST", "rs/bvm/compnameSearch/getCompHandleList", StubServer.Style.RAW, true, r -> {
+            JsonObject f = r.body.getAsJsonObject("floorCompname");
+            List<JsonObject> picks = new ArrayList<>();
+            if (!f.get("allFloor").getAsBoolean() && f.has("compNames") && f.get("compNames").isJsonArray())
+                for (JsonElement n : f.getAsJsonArray("compNames")) picks.add(n.getAsJsonObject());
+            String key = str(r.body, "searchKey");
+            List<Object> handles = new ArrayList<>();
+            for (JsonObject c : components(bim, str(r.body, "ppid")))
+                if (str(f, "floor") != null && str(f, "floor").equals(str(c, "floor")) && (picks.isEmpty() || picked(picks, c))
+                        && (key == null || str(c, "compName").contains(key)))
+                    for (JsonElement h : c.getAsJsonArray("handles")) handles.add(obj("handle", h.getAsString(), "subClass", str(c, "subClass")));
+            String scroll = str(r.body, "scrollId");
+            int from = scroll == null || scroll.isEmpty() ? 0 : Integer.parseInt(scroll);
+            int to = Math.min(from + 100, handles.size());
+            return obj("handleList", handles.subList(Math.min(from, to), to), "scrollId", String.valueOf(to), "totalSize", handles.size());
+        });
+        // The class and the project's profession of the component a floor, sub-class and name give.
+        s.add("LBBV", "POST", "rs/bvm/compnameSearch/app/compHandle", StubServer.Style.RAW, true, r -> {
+            List<Object> out = new ArrayList<>();
+            for (JsonObject c : components(bim, str(r.body, "ppid")))
+                if (str(c, "floor").equals(str(r.body, "floor")) && str(c, "subClass").equals(str(r.body, "subClass"))
+                        && str(c, "compName").equals(str(r.body, "compName")))
+                    for (JsonElement p : bim.getAsJsonArray("projects"))
+                        if (p.getAsJsonObject().get("ppid").equals(c.get("ppid")))
+                            out.add(obj("compClass", str(c, "compClass"), "prof", PROFS.get(p.getAsJsonObject().get("projType").getAsInt())));
+            return out;
         });
         s.add("LBBV", "GET", "rs/sl/comp/revitUserAttrs/{ppid}/{projtype}", StubServer.Style.RAW, true, r -> {
             JsonObject p = revitProject(bim, r.params.get("ppid"), r.params.get("projtype"));

@@ -205,7 +205,7 @@ public final class BimRoutes {
                     classes.add(node(c.getKey(), 2, cn, subs));
                     fn += cn;
                 }
-                floors.add(node(f.getKey(), 1, fn, classes));
+                floors.add(node(f.getKey(), 0, fn, classes));
             }
             return floors;
         });

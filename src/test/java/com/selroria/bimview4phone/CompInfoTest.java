@@ -78,6 +78,30 @@ public class CompInfoTest extends StandInTest {
         waitForText(info, "600x600");
     }
 
+    /** KL-1, the only component of its floor and with one handle, goes through the handle lookup before its information opens. */
+    @Test
+    public void theOnlyComponentOfAFloorPickedShowsItsAttributes() {
+        CompSearchActivity search = openTree("2F", "梁", "框架梁");
+        check(search, "KL-1");
+        search.findViewById(R.id.ib_compAttr).findViewById(R.id.ibtn_self).performClick();
+        CompInformationActivity info = open(CompInformationActivity.class);
+        waitForText(info, "C30");
+        waitForText(info, "300x700");
+    }
+
+    /** The floor ticked before its classes are opened: its first component is asked for, then its handle. */
+    @Test
+    public void aFloorPickedUnopenedShowsItsComponentsAttributes() {
+        MainActivity main = Taps.tile(logIn(server), "工程", MainActivity.class);
+        BimTabsTest.click(waitForText(main, "滨江综合体-主楼土建.SG"));
+        BimTabsTest.click(waitForText(open(ProjNavigationActivity.class), "构件"));
+        CompSearchActivity search = open(CompSearchActivity.class);
+        check(search, "2F");
+        search.findViewById(R.id.ib_compAttr).findViewById(R.id.ibtn_self).performClick();
+        CompInformationActivity info = open(CompInformationActivity.class);
+        waitForText(info, "C30");
+    }
+
     /** KZ-1's information with its own attributes' group opened, in edit mode. */
     private static CompInformationActivity editKz1() {
         CompSearchActivity search = openTree("1F", "柱", "框架柱");
