@@ -49,7 +49,7 @@ public class HomeServicesTest extends StandInTest {
         List<DocTrendEntity.CoEnterpriseInfo> list = answers.get(0).list;
         assertEquals(2, list.size());
         assertEquals("示例建设集团", list.get(0).enterpriseName);
-        assertEquals(2, list.get(0).coCount.intValue());
+        assertEquals(3, list.get(0).coCount.intValue());
         assertEquals(1, list.get(0).trendsCount.intValue());
         assertEquals(0, list.get(1).coCount + list.get(1).trendsCount);
     }
