@@ -23,7 +23,6 @@ import com.selroria.bimview4phone.ui.activity.CompLocationActivity;
 import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
 import com.selroria.bimview4phone.ui.activity.DocDetailActivity;
 import com.selroria.bimview4phone.ui.activity.ProjDocActivity;
-import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.bimview4phone.ui.activity.SelectFolderActivity;
 import com.selroria.bimview4phone.ui.activity.UpLoadDocActivity;
 import com.selroria.iworks.entp.R;
@@ -151,10 +150,7 @@ public class BimSearchTest extends StandInTest {
 
     /** The project's component tree, then its search button. */
     private BVSearchActivity searchComponents(String key) {
-        MainActivity main = Taps.tile(logIn(server), "工程", MainActivity.class);
-        BimTabsTest.click(waitForText(main, "滨江综合体-主楼土建.SG"));
-        BimTabsTest.click(waitForText(open(ProjNavigationActivity.class), "构件"));
-        CompSearchActivity tree = open(CompSearchActivity.class);
+        CompSearchActivity tree = CompInfoTest.tree();
         waitForText(tree, "1F");
         tree.findViewById(R.id.topbar_complist).findViewById(R.id.ibtn3_topbar).performClick();
         return search(key);

@@ -38,11 +38,7 @@ public class BimTabsTest extends StandInTest {
 
     @Test
     public void componentInformationNeedsAPickedComponent() {
-        MainActivity main = openModule("工程");
-        click(waitForText(main, "滨江综合体-主楼土建.SG"));
-        ProjNavigationActivity page = open(ProjNavigationActivity.class);
-        click(waitForText(page, "构件"));
-        CompSearchActivity search = open(CompSearchActivity.class);
+        CompSearchActivity search = CompInfoTest.tree();
         waitForText(search, "1F");
         search.findViewById(R.id.ib_compAttr).findViewById(R.id.ibtn_self).performClick();
         assertEquals("当前没有选择构件", ShadowToast.getTextOfLatestToast());

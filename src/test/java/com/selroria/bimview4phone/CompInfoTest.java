@@ -47,13 +47,23 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompInfoTest extends StandInTest {
 
-    /** The project's component tree, opened down to a sub-class's component names. */
-    static CompSearchActivity openTree(String floor, String cls, String sub) {
+    /** The project's component tree (工程 → the project → 构件). */
+    static CompSearchActivity tree() {
         MainActivity main = Taps.tile(logIn(server), "工程", MainActivity.class);
         BimTabsTest.click(waitForText(main, "滨江综合体-主楼土建.SG"));
-        ProjNavigationActivity page = open(ProjNavigationActivity.class);
-        BimTabsTest.click(waitForText(page, "构件"));
-        CompSearchActivity search = open(CompSearchActivity.class);
+        BimTabsTest.click(waitForText(open(ProjNavigationActivity.class), "构件"));
+        return open(CompSearchActivity.class);
+    }
+
+    /** The information of the components ticked in the tree, through its 属性 button. */
+    static CompInformationActivity attributes(CompSearchActivity search) {
+        search.findViewById(R.id.ib_compAttr).findViewById(R.id.ibtn_self).performClick();
+        return open(CompInformationActivity.class);
+    }
+
+    /** The project's component tree, opened down to a sub-class's component names. */
+    static CompSearchActivity openTree(String floor, String cls, String sub) {
+        CompSearchActivity search = tree();
         Taps.row(search, floor);
         Taps.row(search, cls);
         Taps.row(search, sub);
@@ -72,8 +82,7 @@ public class CompInfoTest extends StandInTest {
     public void aComponentNamePickedShowsItsAttributes() {
         CompSearchActivity search = openTree("1F", "柱", "框架柱");
         check(search, "KZ-1");
-        search.findViewById(R.id.ib_compAttr).findViewById(R.id.ibtn_self).performClick();
-        CompInformationActivity info = open(CompInformationActivity.class);
+        CompInformationActivity info = attributes(search);
         waitForText(info, "C35");
         waitForText(info, "600x600");
     }
@@ -83,8 +92,7 @@ public class CompInfoTest extends StandInTest {
     public void theOnlyComponentOfAFloorPickedShowsItsAttributes() {
         CompSearchActivity search = openTree("2F", "梁", "框架梁");
         check(search, "KL-1");
-        search.findViewById(R.id.ib_compAttr).findViewById(R.id.ibtn_self).performClick();
-        CompInformationActivity info = open(CompInformationActivity.class);
+        CompInformationActivity info = attributes(search);
         waitForText(info, "C30");
         waitForText(info, "300x700");
     }
@@ -92,13 +100,9 @@ public class CompInfoTest extends StandInTest {
     /** The floor ticked before its classes are opened: its first component is asked for, then its handle. */
     @Test
     public void aFloorPickedUnopenedShowsItsComponentsAttributes() {
-        MainActivity main = Taps.tile(logIn(server), "工程", MainActivity.class);
-        BimTabsTest.click(waitForText(main, "滨江综合体-主楼土建.SG"));
-        BimTabsTest.click(waitForText(open(ProjNavigationActivity.class), "构件"));
-        CompSearchActivity search = open(CompSearchActivity.class);
+        CompSearchActivity search = tree();
         check(search, "2F");
-        search.findViewById(R.id.ib_compAttr).findViewById(R.id.ibtn_self).performClick();
-        CompInformationActivity info = open(CompInformationActivity.class);
+        CompInformationActivity info = attributes(search);
         waitForText(info, "C30");
     }
 
@@ -106,8 +110,7 @@ public class CompInfoTest extends StandInTest {
     private static CompInformationActivity editKz1() {
         CompSearchActivity search = openTree("1F", "柱", "框架柱");
         check(search, "KZ-1");
-        search.findViewById(R.id.ib_compAttr).findViewById(R.id.ibtn_self).performClick();
-        return edit(open(CompInformationActivity.class));
+        return edit(attributes(search));
     }
 
     /** The information's group of KZ-1's own attributes opened, in edit mode. */
