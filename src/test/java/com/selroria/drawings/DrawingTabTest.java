@@ -380,11 +380,14 @@ public class DrawingTabTest extends StandInTest {
 
     /** The first tap downloads the file from the stand-in; a tap once it is there opens the screen; its intent. */
     static Intent tapUntilOpened(Activity list, String row, Class<?> screen) {
-        for (int i = 0; i < 100; i++) {
+        // a tap may start the drawing's download: the next tap waits for it, so that no download is left running
+        for (int i = 0; i < 5; i++) {
             click(waitForText(list, row));
-            pause();
-            Intent started = shadowOf(AppDriver.app()).getNextStartedActivity();
-            if (started != null && screen.getName().equals(started.getComponent().getClassName())) return started;
+            for (int j = 0; j < 100; j++) {
+                pause();
+                Intent started = shadowOf(AppDriver.app()).getNextStartedActivity();
+                if (started != null && screen.getName().equals(started.getComponent().getClassName())) return started;
+            }
         }
         throw new AssertionError(screen.getSimpleName() + " was not opened");
     }
