@@ -3,7 +3,7 @@
  * The BIM part's component information for several components at once (LBBV): by component name
  * (the component search's pick) and by handles (the model's pick). One component name answers its
  * own attributes; several answer the attributes they share, an attribute with different values
- * listing each value. A Revit project's attributes (seed "revitAttrs") with the ones its user hides, and the
+ * listing each value, with the project's choice lists. A Revit project's attributes (seed "revitAttrs") with the ones its user hides, and the
  * user's choice stored on the project, which the component attributes of BimRoutes then leave out. A component's
  * attributes as edited on its information page (by name, by one handle or by several) are stored on it.
  * The handles a floor's picked components have, and a component's class and profession, which the component tree asks for
@@ -45,6 +45,7 @@ final class BimCompInfoRoutes {
                 return obj("singleCompnent", true, "singleComp", single(bim, c, str(c, "compName"), items));
             }
             Map<String, Object> shared = shared(found);
+            if (shared != null) shared.put("attrTmplList", tmpls(bim, found.get(0)));
             return obj("singleCompnent", false, "mutilComp", shared == null ? obj() : obj("attrMultiNode", shared));
         });
         s.add("LBBV", "POST", "rs/bvm/compnameSearch/updateCompDetailInfo", StubServer.Style.RAW, true, r -> {
@@ -154,11 +155,16 @@ final class BimCompInfoRoutes {
                     subs.add(obj("ik", a.getKey(), "iv", str(a.getValue().getAsJsonObject(), "iv"), "it", a.getValue().getAsJsonObject().get("it")));
                 nodes.add(obj("ik", g.getKey(), "cpk", str(c, "compName"), "subList", subs));
             }
+        return obj("uuid", uuid, "floorAlias", str(c, "floor"), "classAlias", str(c, "compClass"), "attrGroups", groups,
+                "attr", obj("subList", nodes), "attrTmplList", tmpls(bim, c));
+    }
+
+    /** The choice lists ("attrTmpls") of the component's project. */
+    private static JsonElement tmpls(JsonObject bim, JsonObject c) {
         JsonElement tmpls = null;
         for (JsonElement p : bim.getAsJsonArray("projects"))
             if (p.getAsJsonObject().get("ppid").equals(c.get("ppid"))) tmpls = p.getAsJsonObject().get("attrTmpls");
-        return obj("uuid", uuid, "floorAlias", str(c, "floor"), "classAlias", str(c, "compClass"), "attrGroups", groups,
-                "attr", obj("subList", nodes), "attrTmplList", tmpls);
+        return tmpls;
     }
 
     /**

@@ -215,6 +215,23 @@ public class CompInfoTest extends StandInTest {
                 assertEquals("C40", c.getAsJsonObject().getAsJsonObject("attrs").get("混凝土强度").getAsString());
     }
 
+    /** KZ-1 and KZ-2 ticked by name: their differing strength shows as *多种*, and the one typed for both is saved on each. */
+    @Test
+    public void anAttributeTypedForSeveralComponentNamesIsSavedOnEach() {
+        CompSearchActivity search = openTree("1F", "柱", "框架柱");
+        check(search, "KZ-1");
+        check(search, "KZ-2");
+        CompInformationActivity info = attributes(search);
+        waitForText(info, "*多种*");
+        info.findViewById(R.id.cbtn_comp_info).findViewById(R.id.ibtn_self).performClick();
+        pause();
+        type(info, "※混凝土强度", "C40");
+        save(info);
+        for (com.google.gson.JsonElement c : BimRoutes.data(server).getAsJsonArray("components"))
+            if (c.getAsJsonObject().get("compName").getAsString().startsWith("KZ-"))
+                assertEquals("C40", c.getAsJsonObject().getAsJsonObject("attrs").get("混凝土强度").getAsString());
+    }
+
     @Test
     public void anEmojiTypedIsRefused() {
         CompInformationActivity info = editKz1();
