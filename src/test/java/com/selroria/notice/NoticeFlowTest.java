@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.cache.SessionCache;
+
 
 /** Notices (shell.md 68, 69): the home grid's 公告 tile, the list, publishing. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,8 +96,10 @@ public class NoticeFlowTest extends StandInTest {
      * the rest are under 更多.
      */
     public static void openModule(String moduleId) {
+        // a tile refuses to open until home has the current organisation (没有项目权限)
+        for (int i = 0; i < 600 && SessionCache.getInstance().getCurrentOrg() == null; i++) pause();
         for (int i = 0; i < 600; i++, pause()) {
-            for (Module m : ModuleManager.getInstance().getMainPageModules()) {
+            for (Module m : new java.util.ArrayList<>(ModuleManager.getInstance().getMainPageModules())) {
                 if (m.getModuleId().equals(moduleId)) {
                     ModuleManager.getInstance().openModule(m);
                     return;
