@@ -380,14 +380,11 @@ public class DrawingTabTest extends StandInTest {
 
     /** The first tap downloads the file from the stand-in; a tap once it is there opens the screen; its intent. */
     static Intent tapUntilOpened(Activity list, String row, Class<?> screen) {
-        // a tap may start the drawing's download: the next tap waits for it, so that no download is left running
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 100; i++) {
             click(waitForText(list, row));
-            for (int j = 0; j < 100; j++) {
-                pause();
-                Intent started = shadowOf(AppDriver.app()).getNextStartedActivity();
-                if (started != null && screen.getName().equals(started.getComponent().getClassName())) return started;
-            }
+            pause();
+            Intent started = shadowOf(AppDriver.app()).getNextStartedActivity();
+            if (started != null && screen.getName().equals(started.getComponent().getClassName())) return started;
         }
         throw new AssertionError(screen.getSimpleName() + " was not opened");
     }
