@@ -1,5 +1,6 @@
 package com.selroria.bimview4phone;
 
+import static com.selroria.testsupport.AppDriver.keepInstalled;
 import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.logIn;
 import static com.selroria.testsupport.AppDriver.open;
@@ -180,6 +181,7 @@ public class BimSearchTest extends StandInTest {
         main.findViewById(R.id.ib_right2).performClick();
         UpLoadDocActivity form = open(UpLoadDocActivity.class);
         waitForText(form, "开始上传(0/100)");
+        keepInstalled();
         form.findViewById(R.id.tv_conn_folder).performClick();
         SelectFolderActivity select = open(SelectFolderActivity.class);
         waitForText(select, "技术交底");

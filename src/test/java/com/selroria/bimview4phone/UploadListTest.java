@@ -1,5 +1,6 @@
 package com.selroria.bimview4phone;
 
+import static com.selroria.testsupport.AppDriver.keepInstalled;
 import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.logIn;
 import static com.selroria.testsupport.AppDriver.open;
@@ -49,6 +50,7 @@ public class UploadListTest extends StandInTest {
         TopBarButtonsTest.hostIsX86();
         DocUploadTest docs = new DocUploadTest();
         ActivityController<UpLoadDocActivity> form = docs.openForm();
+        keepInstalled();
         docs.pickPhoto(form.get());
         docs.pickFolder(form, "技术交底");
         JsonArray paths = BimRoutes.data(server).getAsJsonArray("docPaths");

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,11 +56,6 @@ public final class AppDriver {
         // utilcode learns of each test's new application here (on a device its init provider does it once), so its
         // top activity, which screens open others from, is this test's screen and not an earlier test's.
         com.blankj.utilcode.util.Utils.init(app);
-        // On a device the app's ApplicationInfo is its process's own copy; here it is the package manager's record
-        // itself, and the served FFmpeg library's debug check writes "flags &= FLAG_DEBUGGABLE" into it, which would
-        // mark the app's package uninstalled: the app gets its own copy, as on a device.
-        Object loadedApk = ReflectionHelpers.getField(app.getBaseContext(), "mPackageInfo");
-        ReflectionHelpers.setField(loadedApk, "mApplicationInfo", new ApplicationInfo(app.getApplicationInfo()));
         return app;
     }
 
@@ -185,6 +178,15 @@ public final class AppDriver {
     }
 
     /** Lets the main looper and the app's threads run for a moment. */
+    /**
+     * Marks the app's own package installed again: the host's package manager has lost that flag on a class's first
+     * runs, and then resolves no further screen of the app (the photo or folder picker); on a device it stays installed.
+     */
+    public static void keepInstalled() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.flags |= android.content.pm.ApplicationInfo.FLAG_INSTALLED;
+    }
+
     public static void pause() {
         idle(Duration.ofMillis(100));
         try {
