@@ -179,8 +179,10 @@ public final class AppDriver {
 
     /** Lets the main looper and the app's threads run for a moment. */
     /**
-     * Marks the app's own package installed again: the host's package manager has lost that flag on a class's first
-     * runs, and then resolves no further screen of the app (the photo or folder picker); on a device it stays installed.
+     * Marks the app's own package installed again: the FFmpeg library's debug check writes flags &= FLAG_DEBUGGABLE
+     * back into the app's ApplicationInfo, which here is the package manager's own record, so the package looks
+     * uninstalled and no further screen of the app resolves (the photo or folder picker); on a device the app holds
+     * a copy.
      */
     public static void keepInstalled() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
