@@ -10,6 +10,7 @@ import static com.selroria.testsupport.AppDriver.waitForText;
 import static com.selroria.testsupport.Taps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.RN.LocalModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -81,7 +83,7 @@ public class SecurityGradeTest extends StandInTest {
 
     /**
      * Job 45: the list's "+" opens a new sheet on the newest template; one sub-entry sheet scored at full marks gives
-     * the total, and the sheet submitted shows in the list.
+     * the total, and the sheet submitted shows in the list with that total and result.
      */
     @Test
     public void newScoreSheetIsCreatedAndListed() {
@@ -106,7 +108,10 @@ public class SecurityGradeTest extends StandInTest {
         waitUntilFinished(add);
         assertEquals("新建成功", ShadowToast.getTextOfLatestToast());
         list.restart().resume();
-        waitForText(list.get(), "一月安全检查评分");
+        View row = waitForText(list.get(), "一月安全检查评分");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertNotNull("stored total as shown", findText(row, "100"));
+        assertNotNull("stored result as shown", findText(row, "优良"));
     }
 
     /** A new sheet with its theme and duty unit but no sub-entry sheet scored is refused and stays open. */
