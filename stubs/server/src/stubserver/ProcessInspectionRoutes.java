@@ -3,7 +3,7 @@
  * DeptSectionApi, ProjectApi and FlowChartApi under luban-infrastructure-center/process/inspection/...,
  * process-inspection/..., luban-misc/project/..., pdscommon/rs/proj/page and process/approval/....
  * Reads seed-pi.json (depts, sections, models, WBS and EBS trees, procedures with their check forms,
- * approval nodes, the users' permission codes) and keeps what the app posts: lots, self-checks and
+ * approval nodes with their approvers, the users' permission codes) and keeps what the app posts: lots, self-checks and
  * spot-checks, their form data and approvals, which later lists, details and counts show.
  */
 package stubserver;
@@ -36,13 +36,14 @@ final class ProcessInspectionRoutes {
     private static final String MISC = "luban-misc/project/";
 
     private final JsonObject seed;
+    private final Store store;
     /** Lots, inspections and approval processes by id, in creation order. */
     private final Map<String, JsonObject> lots = new LinkedHashMap<>();
     private final Map<String, JsonObject> inspections = new LinkedHashMap<>();
     private final Map<String, JsonObject> processes = new LinkedHashMap<>();
     private int nextId = 1;
 
-    private ProcessInspectionRoutes(JsonObject seed) { this.seed = seed; }
+    private ProcessInspectionRoutes(JsonObject seed, Store store) { this.seed = seed; this.store = store; }
 
     static void register(StubServer s, Store store) {
         JsonObject seed = store.part("pi");
@@ -54,7 +55,7 @@ final class ProcessInspectionRoutes {
                     if (!m.authCodes.contains(c.getAsString())) m.authCodes.add(c.getAsString());
             }
         }
-        ProcessInspectionRoutes pi = new ProcessInspectionRoutes(seed);
+        ProcessInspectionRoutes pi = new ProcessInspectionRoutes(seed, store);
         pi.routes(s);
     }
 
@@ -159,7 +160,8 @@ final class ProcessInspectionRoutes {
             for (JsonObject i : inspections.values())
                 if (same(i, "wbsId", r.params.get("wbsId")) && same(i, "procedureId", r.params.get("procedureId")))
                     (i.get("rentaTroType").getAsInt() == 1 ? sup : c).add(item(i));
-            return obj("constructionProcedures", c, "supervisionProcedures", sup, "completedRatio", 0);
+            return obj("constructionProcedures", c, "supervisionProcedures", sup,
+                    "completedRatio", completedRatio(r.params.get("wbsId"), r.params.get("procedureId")));
         });
         add(s, "POST", PI + "statistics/procedure/rate_of_progress", r -> progress(r.body));
 
@@ -307,7 +309,7 @@ final class ProcessInspectionRoutes {
             a.addProperty("status", 1);
             a.addProperty("submitDate", System.currentTimeMillis());
             a.addProperty("currentProcessNodeId", nodeId(1));
-            flow(a, nodeId(0), "发起审批", 0, r.session.username);
+            flow(a, nodeId(0), "发起审批", 1, r.session.username);
             return str(a, "processId");
         });
         add(s, "GET", PI + "standard/approval/candidate_node", r -> {
@@ -322,7 +324,7 @@ final class ProcessInspectionRoutes {
         add(s, "POST", PI + "standard/approval/approval", r -> {
             JsonObject a = approve(r);
             int next = nodeIndex(str(a, "currentProcessNodeId")) + 1;
-            flow(a, str(a, "currentProcessNodeId"), str(r.body, "message"), 1, r.session.username);
+            flow(a, str(a, "currentProcessNodeId"), str(r.body, "message"), 5, r.session.username);
             if (next >= list(seed, "approvalNodes").size()) {
                 a.addProperty("status", 2);
                 a.addProperty("finishDate", System.currentTimeMillis());
@@ -340,7 +342,7 @@ final class ProcessInspectionRoutes {
             if (back == null || nodeIndex(back) < 0 || nodeIndex(back) >= nodeIndex(str(a, "currentProcessNodeId")))
                 throw new StubServer.ApiError(1000, "请选择退回至节点");
             if (message == null || message.isBlank()) throw new StubServer.ApiError(1000, "请填写审批不通过意见");
-            flow(a, str(a, "currentProcessNodeId"), message, 2, r.session.username);
+            flow(a, str(a, "currentProcessNodeId"), message, 6, r.session.username);
             a.addProperty("status", nodeIndex(back) == 0 ? 4 : 3);
             a.addProperty("currentProcessNodeId", back);
             return null;
@@ -353,8 +355,10 @@ final class ProcessInspectionRoutes {
             for (JsonElement f : a.getAsJsonArray("flow")) out.add(f);
             if (str(a, "currentProcessNodeId") != null) {
                 JsonObject n = find(list(seed, "approvalNodes"), "nodeId", str(a, "currentProcessNodeId"));
+                List<Object> users = new ArrayList<>();
+                for (String u : approvers(a, n)) users.add(obj("userName", u, "realName", realName(u)));
                 out.add(obj("flowNodeId", str(n, "nodeId"), "flowNodeName", str(n, "nodeName"),
-                        "pendingProcess", obj("operatorType", 1, "approvalUsers", List.of(obj("userName", "stub.user", "realName", "测试用户")))));
+                        "pendingProcess", obj("operatorType", 1, "approvalUsers", users)));
             }
             return out;
         });
@@ -495,6 +499,19 @@ final class ProcessInspectionRoutes {
                 "componentBackToFirst", backFirst, "componentFinished", done, "componentAll", all);
     }
 
+    /** The share (%, floored) of the WBS node's components that the procedure's self-checks cover, as in progress. */
+    @SuppressWarnings("unchecked")
+    private int completedRatio(String wbsId, String procedureId) throws StubServer.ApiError {
+        JsonObject q = new JsonObject();
+        q.addProperty("wbsId", wbsId);
+        q.addProperty("centerProcedureId", procedureId);
+        Map<String, Object> p = (Map<String, Object>) progress(q);
+        int all = (int) p.get("componentAll"), covered = 0;
+        for (String k : new String[]{"componentNeverStarted", "componentUnderInspection", "componentBack", "componentBackToFirst", "componentFinished"})
+            covered += (int) p.get(k);
+        return all == 0 ? 0 : covered * 100 / all;
+    }
+
     // ------------------------------------------------------------------ approval
 
     private JsonObject approve(StubServer.Req r) throws StubServer.ApiError {
@@ -525,9 +542,24 @@ final class ProcessInspectionRoutes {
         f.addProperty("operationType", operation);
         JsonObject op = new JsonObject();
         op.addProperty("userName", user);
-        op.addProperty("realName", "测试用户");
+        op.addProperty("realName", realName(user));
         f.add("operator", op);
         a.getAsJsonArray("flow").add(f);
+    }
+
+    /** Whom the process waits for at node n: its approvers in the seed; at the first node, the self-check's creator. */
+    private List<String> approvers(JsonObject a, JsonObject n) {
+        List<String> out = new ArrayList<>();
+        JsonObject i = inspections.get(str(a, "relevanceId"));
+        if (nodeIndex(str(n, "nodeId")) == 0) {
+            if (i != null) out.add(str(i, "createBy"));
+        } else if (n.has("users")) for (JsonElement u : n.getAsJsonArray("users")) out.add(u.getAsString());
+        return out;
+    }
+
+    private String realName(String username) {
+        Store.User u = store.user(username);
+        return u == null ? null : u.realName;
     }
 
     private JsonObject approvalOf(JsonObject i) {

@@ -3,6 +3,7 @@ package com.selroria.lib_process_inspection;
 import static com.selroria.lib_process_inspection.PIDriver.chooseInDialog;
 import static com.selroria.lib_process_inspection.PIDriver.confirm;
 import static com.selroria.lib_process_inspection.PIDriver.dialogWith;
+import static com.selroria.lib_process_inspection.PIDriver.openMain;
 import static com.selroria.lib_process_inspection.PIDriver.root;
 import static com.selroria.lib_process_inspection.PIDriver.shows;
 import static com.selroria.lib_process_inspection.PIDriver.tapRow;
@@ -32,6 +33,7 @@ import com.selroria.lib_process_inspection.business.inspection.detail.Inspection
 import com.selroria.lib_process_inspection.business.inspection.detail.SupervisionInspectionDetailActivity;
 import com.selroria.lib_process_inspection.business.inspection.edit.EditInspectionActivity;
 import com.selroria.lib_process_inspection.business.list.PIListActivity;
+import com.selroria.lib_process_inspection.business.main.PIMainActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
 
@@ -53,7 +55,11 @@ public class PIDetailFlowTest extends StandInTest {
 
     /** A new lot and self-check of 模板安装, its form filled in or not; its detail opened from the list. */
     private InspectionDetailActivity newSelfCheck(boolean fillForm) {
-        list = openProcedureList(server, "模板安装");
+        return newSelfCheck(openMain(server, "主楼土建模型"), fillForm);
+    }
+
+    private InspectionDetailActivity newSelfCheck(PIMainActivity main, boolean fillForm) {
+        list = openProcedureList(main, "模板安装");
         AddInspectionActivity add = newLot(list);
         waitForText(add, LOT);
         if (fillForm) {
@@ -126,9 +132,10 @@ public class PIDetailFlowTest extends StandInTest {
         assertFalse(sheetHas(detail, "发起审批"));
     }
 
+    /** As li.si: the chart names who acted and the next node's approvers from the seed. */
     @Test
     public void approvalPassesTheNodeAndTheFlowChartShowsIt() {
-        InspectionDetailActivity detail = newSelfCheck(true);
+        InspectionDetailActivity detail = newSelfCheck(openMain(server, "主楼土建模型", "li.si", "LiSiPass123"), true);
         act(detail, "发起审批");
         waitForToast("发起审批成功");
         act(detail, "审批");
@@ -142,6 +149,9 @@ public class PIDetailFlowTest extends StandInTest {
         FlowChartActivity chart = open(FlowChartActivity.class);
         waitForText(chart, "监理工程师审核");
         waitForText(chart, "总监审批");
+        waitForText(chart, "审批人：李四");
+        waitForText(chart, "已通过");
+        waitForText(chart, "下一步审批人：王五");
         shot(chart, "pi-17-flow-chart");
     }
 

@@ -16,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selroria.iworks.entp.R;
 import com.selroria.lib_process_inspection.business.main.PIMainActivity;
 import com.selroria.myluban.home.HomeActivity;
+import com.selroria.myluban.login.LoginActivity;
 import com.selroria.testsupport.AppDriver;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -29,7 +31,13 @@ final class PIDriver {
 
     /** Logs in and opens process inspection from the home grid; the home once its model shows. */
     static PIMainActivity openMain(StubServer server, String model) {
-        HomeActivity home = AppDriver.logIn(server);
+        return openMain(server, model, "stub.user", "StubPass123");
+    }
+
+    /** As openMain, logged in as user. */
+    static PIMainActivity openMain(StubServer server, String model, String user, String password) {
+        AppDriver.typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, user, password);
+        HomeActivity home = open(HomeActivity.class);
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
         home.findViewById(R.id.tab_application).performClick();
         ((View) waitForText(home, "工序报验").getParent()).performClick();

@@ -40,7 +40,10 @@ public class PIWbsFlowTest extends StandInTest {
 
     /** Home 新增 on a WBS project, then down the tree to a procedure: its list. */
     static PIListActivity openProcedureList(StubServer server, String procedure) {
-        PIMainActivity main = openMain(server, "主楼土建模型");
+        return openProcedureList(openMain(server, "主楼土建模型"), procedure);
+    }
+
+    static PIListActivity openProcedureList(PIMainActivity main, String procedure) {
         main.findViewById(R.id.tv_pi_main_add).performClick();
         PIWBSTreeActivity tree = open(PIWBSTreeActivity.class);
         tapRow(root(tree), "主体结构");
