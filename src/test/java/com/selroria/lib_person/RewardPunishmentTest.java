@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +81,7 @@ public class RewardPunishmentTest extends StandInTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo's watermark icons decode as on a device
     public void addPunishmentIsStoredAndCounted() throws Exception {
         PersonRewardOrPunishmentActivity add = call("AddRewardOrPunishmentViewController", "P1002", null);
         waitForText(add, "张建国");
@@ -109,6 +111,7 @@ public class RewardPunishmentTest extends StandInTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo's watermark icons decode as on a device
     public void editChangesTheScore() throws Exception {
         PersonRewardOrPunishmentActivity detail = call("scoreDetail", "P1002", "1");
         waitForText(detail, "安全帽未佩戴");
@@ -188,7 +191,7 @@ public class RewardPunishmentTest extends StandInTest {
     }
 
     /** Taps the form row key, picks text in the chooser it opens and hands the pick back. */
-    private static void choose(PersonRewardOrPunishmentActivity form, String key, String text) {
+    static void choose(Activity form, String key, String text) {
         row(form, key);
         ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
         ChooseElementForCreateActivity chooser = Robolectric.buildActivity(ChooseElementForCreateActivity.class,

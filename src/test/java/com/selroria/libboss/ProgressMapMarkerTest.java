@@ -12,6 +12,8 @@ import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -67,6 +70,17 @@ public class ProgressMapMarkerTest extends StandInTest {
         pickFromMarker(map, "地铁三号线项目");
         waitForToast("当前项目部无工程，请上传后重试");
         assertNull(Shadows.shadowOf(map).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the marker art decodes as on a device
+    public void searchKeepsTheMatchingDepartments() {
+        ProgressGeneralActivity map = tile(AppDriver.logIn(server), "进度总览", ProgressGeneralActivity.class);
+        waitForText(map, "4");
+        EditText search = map.findViewById(R.id.et_search);
+        search.setText("地铁");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(map, "共找到1条结果");
     }
 
     /** Taps Shanghai's marker once the map has placed it, then the detail link of dept's page in the dialog. */
