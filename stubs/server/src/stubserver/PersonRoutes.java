@@ -63,6 +63,12 @@ final class PersonRoutes {
         s.add(SYS, "GET", "personmgr/person/checkIdcardExist", ENV, true, r -> p.taken(r.query, "idCard"));
         s.add(SYS, "POST", "personmgr/personType/queryAll", ENV, true, r -> p.list("personTypes"));
         s.add(SYS, "POST", "personmgr/person/update", ENV, true, r -> p.update(r.body));
+        s.add(SYS, "GET", "personmgr/center/querySectionList", ENV, true,
+                r -> p.under("units", r.query.get("parentId"), r.query.get("buildType"), "orgId", "orgName", "partId"));
+        s.add(SYS, "GET", "personmgr/center/queryTeamList", ENV, true, r -> p.under("units", r.query.get("partId"), null, "orgId", "orgName"));
+        s.add(SYS, "GET", "personmgr/center/queryPostList", ENV, true, r -> p.posts(r.query.get("orgId")));
+        s.add(SYS, "GET", "personmgr/center/queryCraftList", ENV, true, r -> p.crafts(r.query.get("projectId"), r.query.get("craftType")));
+        s.add(SYS, "GET", "personmgr/center/queryAreaList", ENV, true, r -> p.under("areas", r.query.get("partId"), null, "areaId", "areaName"));
         s.add(SYS, "GET", "personmgr/person/load-iworks-user-by-centeruser-v2", ENV, true, r -> p.summaries(r.session, r.query));
         s.add(SYS, "GET", "personmgr/person/loadPersonOriginal", ENV, true, r -> p.origins(r.query));
         s.add(SYS, "GET", "personmgr/person/loadPersonTree", ENV, true, r -> p.tree(r.query.get("projectId")));
@@ -95,6 +101,45 @@ final class PersonRoutes {
                 m.put("totalPerson", n);
                 out.add(m);
             }
+        return out;
+    }
+
+    /**
+     * The seed's key rows (units, areas) of a section, or of every section of a project when id is the project's;
+     * of a build type when asked. Each row gives its fields, partId as parentId.
+     */
+    private List<Object> under(String key, String id, String buildType, String... fields) {
+        List<Object> out = new ArrayList<>();
+        for (JsonElement e : list(key)) {
+            JsonObject row = e.getAsJsonObject();
+            String part = str(row, "partId");
+            boolean in = part.equals(id);
+            for (JsonElement sec : list("sections"))
+                in |= part.equals(str(sec.getAsJsonObject(), "nodeId")) && str(sec.getAsJsonObject(), "parentId").equals(id);
+            if (!in || buildType != null && !buildType.equals(row.get("buildType").getAsString())) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (String f : fields) m.put(f.equals("partId") ? "parentId" : f, str(row, f));
+            out.add(m);
+        }
+        return out;
+    }
+
+    private List<Object> posts(String orgId) {
+        List<Object> out = new ArrayList<>();
+        for (JsonElement e : list("posts"))
+            if (str(e.getAsJsonObject(), "orgId").equals(orgId))
+                out.add(obj("jobOrPostId", str(e.getAsJsonObject(), "jobOrPostId"), "jobOrPostName", str(e.getAsJsonObject(), "jobOrPostName")));
+        return out;
+    }
+
+    /** The project's crafts of a craft type (the person's extended type). */
+    private List<Object> crafts(String projectId, String craftType) {
+        List<Object> out = new ArrayList<>();
+        for (JsonElement e : list("crafts")) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "projectId").equals(projectId) && c.get("craftType").getAsString().equals(craftType))
+                out.add(obj("craftType", c.get("craftType"), "jobOrPostId", str(c, "jobOrPostId"), "jobOrPostName", str(c, "jobOrPostName")));
+        }
         return out;
     }
 
@@ -194,7 +239,17 @@ final class PersonRoutes {
         for (JsonElement t : list("personTypes"))
             if (b.has("type") && !b.get("type").isJsonNull() && t.getAsJsonObject().get("type").getAsInt() == b.get("type").getAsInt())
                 x.addProperty("typeName", str(t.getAsJsonObject(), "typeName"));
+        named(x, b, "jobOrPostId", "jobOrPostName", "posts", "crafts");
+        named(x, b, "areaId", "areaName", "areas");
+        named(x, b, "orgId", "orgName", "units");
         return null;
+    }
+
+    /** Gives x the name the seed's rows of keys hold for the id the body picked. */
+    private void named(JsonObject x, JsonObject b, String id, String name, String... keys) {
+        for (String k : keys)
+            for (JsonElement e : list(k))
+                if (str(e.getAsJsonObject(), id).equals(str(b, id))) x.addProperty(name, str(e.getAsJsonObject(), name));
     }
 
     private static boolean isBlank(String s) { return s == null || s.trim().isEmpty(); }
