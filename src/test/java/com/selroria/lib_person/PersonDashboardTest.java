@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -63,11 +64,16 @@ public class PersonDashboardTest extends StandInTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the shot
     public void dashboardShowsTheFirstSectionsFigures() {
         waitForText(main, "项目：滨江综合体项目");
         waitForText(main, "标段：一标段");
         waitForText(main, "张建国");
         assertEquals("103", rankRowScore("张建国"));
+        AppDriver.shot(main, "person-dashboard");
+        above(main.findViewById(R.id.tv_choose_section), main.findViewById(R.id.pie_chat_person_info));
+        above(main.findViewById(R.id.pie_chat_person_info), main.findViewById(R.id.rv_exam_rank));
+        above(main.findViewById(R.id.rv_exam_rank), main.findViewById(R.id.bar_chat_deduction_info));
     }
 
     @Test
@@ -156,6 +162,8 @@ public class PersonDashboardTest extends StandInTest {
         pause();
         base.findViewById(R.id.tv_next).performClick();
         EditPersonWorkInfoActivity work = open(EditPersonWorkInfoActivity.class);
+        RewardPunishmentTest.choose(work, "工种", "焊工");
+        RewardPunishmentTest.choose(work, "工作区域", "地下室");
         work.findViewById(R.id.tv_next).performClick();
         EditPersonOtherInfoActivity other = open(EditPersonOtherInfoActivity.class);
         other.findViewById(R.id.tv_save).performClick();
@@ -164,6 +172,7 @@ public class PersonDashboardTest extends StandInTest {
 
         PersonManagerMainActivity again = Robolectric.buildActivity(PersonManagerMainActivity.class).setup().get();
         waitForText(again, "李铁成");
+        waitForText(again, "焊工");
     }
 
     @Test
@@ -195,6 +204,14 @@ public class PersonDashboardTest extends StandInTest {
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         TextView score = row.findViewById(R.id.tv_score);
         return score.getText().toString();
+    }
+
+    /** Fails unless upper ends on screen where lower begins or above it. */
+    private static void above(View upper, View lower) {
+        int[] a = new int[2], b = new int[2];
+        upper.getLocationInWindow(a);
+        lower.getLocationInWindow(b);
+        assertTrue(upper + " overlaps " + lower, a[1] + upper.getHeight() <= b[1]);
     }
 
     private static EditText byText(android.app.Activity activity, String text) {
