@@ -136,8 +136,12 @@ public class RongIMClient {
                         Message m = message(list.get(i).getAsJsonObject());
                         after = Math.max(after, m.getMessageId());
                         final int left = list.size() - 1 - i;
-                        OnReceiveMessageListener l = onReceiveMessageListener;
-                        if (l != null) post(() -> l.onReceived(m, left));
+                        // The listener is read on the main thread as the message is handed over: the app sets it right
+                        // after connect, and a message pulled before that must still reach it.
+                        post(() -> {
+                            OnReceiveMessageListener l = onReceiveMessageListener;
+                            if (l != null) l.onReceived(m, left);
+                        });
                     }
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
