@@ -55,6 +55,7 @@ public class AppContext {
                     .queueFactory(new JobQueueFactory())
                     .minConsumerCount(1)
                     .maxConsumerCount(3)
+                    .loadFactor(1)
                     .build();
             jobManager = new JobManager(application, configuration);
         }

@@ -37,11 +37,13 @@ import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 import com.selroria.libsecurity.SecurityOfflineTest;
+import core.AppContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 import stubshadows.ShadowNetworkUtils;
@@ -130,6 +133,7 @@ public class PatrolTest extends StandInTest {
 
         ((EditText) add.findViewById(R.id.et_patrol_info_detail)).setText("螺栓已紧固");
         attachPhoto(add);
+        waitForIdleQueue();
         add.findViewById(R.id.btn_submit).performClick();
         waitForToast("添加成功");
         String logs = call(server, "POST", "LBBV/rs/bvm/routinginspectionlog/listrslog", "{\"proxyId\":\"7001\",\"pageSize\":20}");
@@ -143,6 +147,7 @@ public class PatrolTest extends StandInTest {
     @Test
     public void aPointScannedWithoutNetworkIsUploadedLater() throws Exception {
         OfflineRecordActivity records = scanOfflineThenOpenRecords("断网时巡检塔吊");
+        waitForIdleQueue();
         records.findViewById(R.id.btn_offline_task_upload).performClick();
         String logs = "";
         for (int i = 0; i < 600 && !logs.contains("断网时巡检塔吊"); i++) {
@@ -193,6 +198,13 @@ public class PatrolTest extends StandInTest {
         click(Taps.waitForTextContaining(records, "巡检"));
         waitForText(records, "离线巡检880001");
         return records;
+    }
+
+    /** Waits until the job queue is down to its one kept consumer, as it is when the user takes a while. */
+    private static void waitForIdleQueue() {
+        Object consumers = ReflectionHelpers.getField(AppContext.getJobManager(), "jobConsumerExecutor");
+        AtomicInteger active = ReflectionHelpers.getField(consumers, "activeConsumerCount");
+        for (int i = 0; i < 600 && active.get() > 1; i++) pause();
     }
 
     /** Picks a photo for the log's first group through the album, as the photo row's dialog offers. */
