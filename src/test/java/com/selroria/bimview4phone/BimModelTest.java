@@ -59,6 +59,7 @@ public class BimModelTest extends StandInTest {
         Taps.row(nodes, "2F主次梁节点");
         Intent intent = waitForStart(GraphNodeDetailActivity.class);
         assertEquals("2F主次梁节点", intent.getStringExtra("luban.nodename"));
+        waitForText(org.robolectric.Robolectric.buildActivity(GraphNodeDetailActivity.class, intent).setup().get(), "2F主次梁节点");
     }
 
     @Test

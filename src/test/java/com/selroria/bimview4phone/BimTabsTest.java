@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selroria.bimview4phone.ui.activity.CompClassQualityActivity;
 import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
 import com.selroria.bimview4phone.ui.activity.DocDetailActivity;
 import com.selroria.bimview4phone.ui.activity.FinishedQualityActivity;
@@ -24,6 +25,7 @@ import com.selroria.testsupport.StandInTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +80,7 @@ public class BimTabsTest extends StandInTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h2400dp")
     public void theProjectPageCountsFinishedComponentsByClass() {
         MainActivity main = openModule("工程");
         click(waitForText(main, "滨江综合体-主楼土建.SG"));
@@ -88,6 +91,9 @@ public class BimTabsTest extends StandInTest {
         waitForText(quality, "墙");
         waitForText(quality, "柱");
         assertNull(findText(quality.getWindow().getDecorView(), "管道"));
+        click(waitForText(quality, "柱"));
+        click(waitForText(quality, "框架柱"));
+        waitForText(open(CompClassQualityActivity.class), "KZ-1");
     }
 
     @Test
