@@ -67,6 +67,18 @@ public class ConsumptionTest extends StandInTest {
         return add;
     }
 
+    /** Job 33: a type's add screen opens again once its attributes are cached. */
+    @Test
+    public void aTypesAddScreenOpensASecondTime() {
+        MainActivity main = openModule(server, "消耗量");
+        waitForText(main, "钢筋工");
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.ib_right2).performClick();
+            click(waitForText(open(ChooseConsumptionTypeActivity.class), "人工"));
+            waitForText(Robolectric.buildActivity(AddConsumptionActivity.class, waitForStart(AddConsumptionActivity.class)).setup().get(), "钢筋工");
+        }
+    }
+
     /** The add screen with the project picked and quantity typed. */
     private AddConsumptionActivity openAddFor(String quantity) {
         ActivityController<AddConsumptionActivity> add = openAdd();
