@@ -206,7 +206,13 @@ public final class BimMoreRoutes {
         group.addProperty("name", "项目");
         group.addProperty("type", 105);
         JsonArray items = new JsonArray();
-        for (JsonObject p : projects) items.add(item(p.get("deptId").getAsString(), p.get("deptName").getAsString()));
+        for (JsonObject p : projects) {
+            boolean here = true; // a posted province, city or county the project is not in leaves it out
+            for (String k : new String[]{"provinceName", "cityName", "countyName"})
+                if (str(r.body, k) != null && !str(r.body, k).isEmpty() && !str(r.body, k).equals(str(p, k))) here = false;
+            JsonObject dept = item(str(p, "deptId"), str(p, "deptName"));
+            if (here && !items.contains(dept)) items.add(dept);
+        }
         group.add("list", items);
         return group;
     }

@@ -88,10 +88,17 @@ public final class BimRoutes {
             }
             return out;
         });
-        s.add("LBBV", "GET", "rs/bvm/projectinfo/searchCondition/{deptId}", StubServer.Style.RAW, true,
-                r -> new ArrayList<>());
-        s.add("LBBV", "GET", "rs/bvm/projectinfo/floorClassAlias/{ppid}", StubServer.Style.RAW, true,
-                r -> new ArrayList<>());
+        s.add("LBBV", "GET", "rs/bvm/projectinfo/searchCondition/{deptId}", StubServer.Style.RAW, true, r -> {
+            // the project departments under deptId that hold BIM projects, as a department (101) group
+            Store.Enterprise e = store.current(r.session);
+            List<Object> items = new ArrayList<>();
+            for (Store.Project d : e.projects) {
+                if (!under(e, d.orgId, r.params.get("deptId")) || (d.members != null && !d.members.contains(r.session.username))) continue;
+                for (JsonObject p : objects(bim, "projects"))
+                    if (d.orgId.equals(str(p, "deptId"))) { items.add(obj("key", d.orgId, "name", d.orgName)); break; }
+            }
+            return items.isEmpty() ? items : List.of(obj("name", "项目部", "type", 101, "list", items));
+        });
         s.add("LBBV", "GET", "rs/bvm/projectinfo/{id}", StubServer.Style.RAW, true, r -> projectInfo(need(bim, r.params.get("id"))));
         s.add("LBBV", "GET", "rs/sl/project/getProjTotalFile/{ppid}", StubServer.Style.RAW, true, r -> {
             JsonObject p = need(bim, r.params.get("ppid"));
@@ -236,6 +243,20 @@ public final class BimRoutes {
                     for (int i = 0; i < 3; i++) sum[i] += n[i];
                 }
                 out.add(obj("name", cc.getKey(), "total", sum[0], "fsCount", sum[1], "ctFsCount", sum[2], "projectQuantityCcSccList", subs));
+            }
+            return out;
+        });
+        s.add("LBBV", "POST", "rs/bvm/componentcount/countprojectsccquantity", StubServer.Style.RAW, true, r -> {
+            // the finished components of one sub-class (scc) of the asked classes (by period no more than the counts above)
+            int ppid = need(bim, str(r.body, "ppId")).get("ppid").getAsInt();
+            List<String> classes = new ArrayList<>();
+            if (r.body.has("projectQuantityCcSccEx2") && r.body.get("projectQuantityCcSccEx2").isJsonArray())
+                for (JsonElement b : r.body.getAsJsonArray("projectQuantityCcSccEx2")) classes.add(str(b.getAsJsonObject(), "cc"));
+            List<Object> out = new ArrayList<>();
+            for (JsonObject c : objects(bim, "components")) {
+                if (c.get("ppid").getAsInt() != ppid || !"s-3".equals(str(c, "stateId")) || !str(c, "subClass").equals(str(r.body, "scc"))
+                        || (!classes.isEmpty() && !classes.contains(str(c, "compClass")))) continue;
+                out.add(obj("cpName", str(c, "compName"), "count", c.getAsJsonArray("handles").size(), "finishDate", c.get("finishDate").getAsLong()));
             }
             return out;
         });
@@ -486,6 +507,7 @@ public final class BimRoutes {
             String name = str(r.body, "docName");
             List<String> pathIds = strings(r.body, "pathIdList");
             List<String> relTypes = strings(r.body, "relTypes");
+            List<String> docIds = r.body.has("docIds") && r.body.get("docIds").isJsonArray() ? strings(r.body, "docIds") : null;
             JsonObject pageInfo = r.body.has("pageInfo") && r.body.get("pageInfo").isJsonObject() ? r.body.getAsJsonObject("pageInfo") : new JsonObject();
             int current = pageInfo.has("currentPage") && !pageInfo.get("currentPage").isJsonNull() ? pageInfo.get("currentPage").getAsInt() : 1;
             int size = pageInfo.has("pageSize") && !pageInfo.get("pageSize").isJsonNull() ? pageInfo.get("pageSize").getAsInt() : 20;
@@ -495,6 +517,7 @@ public final class BimRoutes {
                 if (nodeId != null && !under(e, str(d, "nodeId"), nodeId)) continue;
                 if (name != null && !name.isEmpty() && !str(d, "docName").contains(name)) continue;
                 if (!pathIds.isEmpty() && !pathIds.contains(str(d, "pathId"))) continue;
+                if (docIds != null && !docIds.contains(str(d, "docid"))) continue;
                 if (!relTypes.isEmpty() && !relTypes.contains(d.has("relType") && !d.get("relType").isJsonNull() ? d.get("relType").getAsString() : "1")) continue;
                 if (r.body.has("docCompBindParams") && r.body.get("docCompBindParams").isJsonArray() && !bound(d, r.body.getAsJsonArray("docCompBindParams"))) continue;
                 found.add(d);

@@ -10,15 +10,19 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selroria.bimview4phone.ui.activity.DocDetailActivity;
 import com.selroria.bimview4phone.ui.activity.DocTrendActivity;
+import com.selroria.bimview4phone.ui.activity.NativePreviewDocActivity;
 import com.selroria.bimview4phone.ui.activity.OfflineBIMActivity;
 import com.selroria.bimview4phone.ui.activity.OfflineFileActivity;
+import com.selroria.bimview4phone.ui.activity.ProjDocActivity;
 import com.selroria.bimview4phone.ui.activity.SettingActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.mine.ui.activity.OfflineManageActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
+import com.selroria.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,8 +89,30 @@ public class MineTabTest extends StandInTest {
         HomeActivity home = openMine();
         click(waitForText(home, "资料动态"));
         DocTrendActivity trends = open(DocTrendActivity.class);
-        waitForText(trends, "研发楼施工方案.docx");
+        waitForText(trends, "研发楼总说明");
         waitForText(trends, "其他用户");
         waitForText(trends, "测试用户");
+    }
+
+    /** Job 28: a trend opens its own documents, not the rest of its project's. */
+    @Test
+    public void aTrendListsOnlyItsDocuments() {
+        HomeActivity home = openMine();
+        click(waitForText(home, "资料动态"));
+        click(waitForText(open(DocTrendActivity.class), "钢筋隐蔽验收记录.pdf"));
+        ProjDocActivity docs = open(ProjDocActivity.class);
+        waitForText(docs, "钢筋隐蔽验收记录.pdf");
+        assertTrue(AppDriver.findText(docs.getWindow().getDecorView(), "一层结构平面图") == null);
+    }
+
+    /** Job 23: a text document is downloaded and opened in the app's own viewer. */
+    @Test
+    public void aTextDocumentOpensInTheAppsViewer() {
+        HomeActivity home = openMine();
+        click(waitForText(home, "资料动态"));
+        click(waitForText(open(DocTrendActivity.class), "研发楼总说明"));
+        click(Taps.waitForTextContaining(open(ProjDocActivity.class), "研发楼总说明"));
+        open(DocDetailActivity.class);
+        Taps.waitForTextContaining(open(NativePreviewDocActivity.class), "研发楼总说明");
     }
 }
