@@ -160,19 +160,22 @@ public class BatchUploader extends ChunkUploader implements HttpUploadJob.Upload
         //2. 提交至上传模块
         manager = UploadManager.createManager();
         manager.init(AppContext.getContext());
-		for (FileUploadInfo fileInfo:uploadInfoList) {
-			if (isCancelled()) {
-				cancelSubtasks();
-				this.notifyCancelled();
-				manager = null;
-				return false;
+		// A subtask that ends while the rest are submitted reports once all of them are in subtasks.
+		synchronized (subtasks) {
+			for (FileUploadInfo fileInfo:uploadInfoList) {
+				if (isCancelled()) {
+					cancelSubtasks();
+					this.notifyCancelled();
+					manager = null;
+					return false;
+				}
+				// 子文件上传方式与批量上传的设置一致
+				fileInfo.bEnableChunckUpload = enableChunkUpload;
+				// Passing the batch tag makes each subtask tag "batchTag#md5". A second path with the
+				// same content gets the same tag, and the submit returns the running one.
+				String taskId = manager.submitUpload(fileInfo, this.exceptionHandler, this.adapter, this, tag);
+				subtasks.put(taskId, new BatchSubtask(taskId, fileInfo));
 			}
-			// 子文件上传方式与批量上传的设置一致
-			fileInfo.bEnableChunckUpload = enableChunkUpload;
-			// Passing the batch tag makes each subtask tag "batchTag#md5". A second path with the
-			// same content gets the same tag, and the submit returns the running one.
-			String taskId = manager.submitUpload(fileInfo, this.exceptionHandler, this.adapter, this, tag);
-			subtasks.put(taskId, new BatchSubtask(taskId, fileInfo));
 		}
 
 		//3. 等待结果
@@ -251,12 +254,14 @@ public class BatchUploader extends ChunkUploader implements HttpUploadJob.Upload
 
 	@Override
 	public void onSuccess(String taskId, String uuid) {
-		if (subtasks.containsKey(taskId)) {
-			subtasks.get(taskId).result.fileUUID = uuid;
-			if (allUploaded()) {
-				finished = true;
-				stopTracker();
-				publishBatchSuccess();
+		synchronized (subtasks) {
+			if (subtasks.containsKey(taskId)) {
+				subtasks.get(taskId).result.fileUUID = uuid;
+				if (allUploaded()) {
+					finished = true;
+					stopTracker();
+					publishBatchSuccess();
+				}
 			}
 		}
 	}
@@ -269,10 +274,12 @@ public class BatchUploader extends ChunkUploader implements HttpUploadJob.Upload
 	@Override
 	public void onFailed(String taskId, String errMsg) {
 		// One failed file fails the whole batch and cancels the rest.
-		if (subtasks.containsKey(taskId)) {
-			subtasks.remove(taskId);
-			cancelSubtasks();
-			this.notifyFailed("");
+		synchronized (subtasks) {
+			if (subtasks.containsKey(taskId)) {
+				subtasks.remove(taskId);
+				cancelSubtasks();
+				this.notifyFailed("");
+			}
 		}
 	}
 
