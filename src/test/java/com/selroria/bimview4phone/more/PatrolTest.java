@@ -147,7 +147,6 @@ public class PatrolTest extends StandInTest {
     @Test
     public void aPointScannedWithoutNetworkIsUploadedLater() throws Exception {
         OfflineRecordActivity records = scanOfflineThenOpenRecords("断网时巡检塔吊");
-        waitForIdleQueue();
         records.findViewById(R.id.btn_offline_task_upload).performClick();
         String logs = "";
         for (int i = 0; i < 600 && !logs.contains("断网时巡检塔吊"); i++) {
