@@ -15,13 +15,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.selroria.iworks.entp.R;
 import com.selroria.libmodulebridge.events.RNSendMsgEvent;
 import com.selroria.libsecurity.ui.activity.ChooseReformProcessTypeActivity;
 import com.selroria.libsecurity.ui.activity.OnlineAddSecurityInspectActivity;
 import com.selroria.libsecurity.ui.activity.SecurityListActivity;
-import com.selroria.mylubancommon.cache.OrgInfo;
+import com.selroria.mylubancommon.ui.activity.ChooseDeptActivity;
 import com.selroria.mylubancommon.module.AllModuleActivity;
 import com.selroria.mylubancommon.ui.view.DeptProjectFilterTopBar;
 import com.selroria.myluban.home.HomeActivity;
@@ -123,12 +125,16 @@ public class SecurityCheckFlowTest extends StandInTest {
         waitUntilFinished(add);
     }
 
+    /** Picks 滨江综合体项目 in the project picker the form's 项目 opens; the form shows it. */
     static void pickProject(Activity add) {
         tap(add.findViewById(com.selroria.libsecurity.R.id.llyt_select_dept));
         Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
-        assertNotNull(chooser);
-        shadowOf(add).receiveResult(chooser, 10, new Intent().putExtra("ChooseDeptActivity.deptInfo", (android.os.Parcelable)
-                new OrgInfo("滨江综合体项目", "1101", "110", 4, 0, null, null)));
+        ChooseDeptActivity pick = Robolectric.buildActivity(ChooseDeptActivity.class, chooser).setup().get();
+        ExpandableListView rows = pick.findViewById(R.id.elv_choose_dept);
+        View row = waitForText(pick, "滨江综合体项目");
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        shadowOf(add).receiveResult(chooser, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals("滨江综合体项目", ((TextView) add.findViewById(com.selroria.libsecurity.R.id.tv_select_dept_value)).getText().toString());
     }
 
     /** Taps the item's 检查分项 and answers as the check-item picker page does. */

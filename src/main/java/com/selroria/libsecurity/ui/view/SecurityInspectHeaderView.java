@@ -137,7 +137,8 @@ public class SecurityInspectHeaderView extends LinearLayout {
         // applied.
         switch (requestCode) {
             case REQUEST_CODE_CHOOSE_DEPT:
-                OrgInfo orgInfo = data.getParcelableExtra("ChooseDeptActivity.deptInfo");
+                DeptTreeData.DeptNode dept = (DeptTreeData.DeptNode) data.getSerializableExtra("ChooseDeptActivity.deptInfo");
+                OrgInfo orgInfo = dept == null ? null : new OrgInfo(dept.deptName, dept.deptId, "", 4, 0, null, null);
                 // The label follows the returned department even in Detail mode, but only other
                 // modes write it into mEditData and the relation view. A null OrgInfo clears the
                 // label and keeps the stored department.
