@@ -84,7 +84,7 @@ public class BusinessWebNewTest extends StandInTest {
         assertTrue(bridge.getBaseUrl().startsWith("http://127.0.0.1:" + server.port()));
         assertEquals("stub.user", bridge.getUserName());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("callbackPage()"));
+        assertEquals("javascript:callbackPage()", shadowOf(web).getLastLoadedUrl());
         assertTrue(!screen.isFinishing());
     }
 

@@ -47,6 +47,6 @@ class BusinessWebActivity : BaseVBActivity<ActivityBusinessWebBinding>() {
     }
 
     private fun back() {
-        binding.wvBusinessWeb.callJsFunction("callbackPage()")
+        binding.wvBusinessWeb.callJsFunction("callbackPage")
     }
 }
