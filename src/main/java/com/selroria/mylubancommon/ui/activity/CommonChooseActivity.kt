@@ -2,6 +2,7 @@ package com.selroria.mylubancommon.ui.activity
 
 import android.os.Bundle
 import android.text.Editable
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library2.adapter.base.BaseViewHolder
 import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.mylubancommon.R
@@ -52,6 +53,7 @@ abstract class CommonChooseActivity<T> :
                 adapter.setNewData(items.filter { getItemText(it).contains(keyword) }.toMutableList())
             }
         })
+        binding.rvCommonChoose.layoutManager = LinearLayoutManager(this)
         binding.rvCommonChoose.adapter = adapter
     }
 
