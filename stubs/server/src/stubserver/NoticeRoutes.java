@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -64,8 +65,10 @@ final class NoticeRoutes {
         Integer type = StubServer.integer(r.body, "type");
         Long from = longOf(r.body, "startDate"), to = longOf(r.body, "endDate");
         List<Object> hits = new ArrayList<>();
-        for (int i = notices.size() - 1; i >= 0; i--) {
-            Notice n = notices.get(i);
+        List<Notice> byDate = new ArrayList<>(notices);
+        byDate.sort(Comparator.comparingLong(n -> n.createDate));
+        for (int i = byDate.size() - 1; i >= 0; i--) {
+            Notice n = byDate.get(i);
             if (!visible(n, r.session)) continue;
             if (key != null && !key.isEmpty() && !n.theme.contains(key) && (n.content == null || !n.content.contains(key))) continue;
             if (type != null && !type.equals(n.type == null ? 0 : n.type)) continue;

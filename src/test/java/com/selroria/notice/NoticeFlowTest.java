@@ -61,6 +61,15 @@ public class NoticeFlowTest extends StandInTest {
         assertNull(findText(list.getWindow().getDecorView(), "仅限李四的通知"));
     }
 
+    /** The list runs newest first by the notices' dates, not by when they were added (质量月活动总结 is the oldest). */
+    @Test
+    public void theListRunsByDate() {
+        int[] older = new int[2], newer = new int[2];
+        waitForText(list, "质量月活动总结").getLocationOnScreen(older);
+        waitForText(list, "春节放假安排").getLocationOnScreen(newer);
+        assertTrue(older[1] > newer[1]);
+    }
+
     @Test
     public void aPublishedNoticeIsInTheList() {
         waitForText(list, "春节放假安排");
