@@ -43,11 +43,7 @@ public final class BimMoreRoutes {
     private BimMoreRoutes(Store store) {
         this.store = store;
         JsonObject seed = store.part("bimmore");
-        Store.User u = store.user("stub.user");
-        if (u != null && seed.has("authCodes"))
-            for (Store.Membership m : u.memberships)
-                for (JsonElement c : seed.getAsJsonArray("authCodes"))
-                    if (!m.authCodes.contains(c.getAsString()) && m.epid == 1001) m.authCodes.add(c.getAsString());
+        store.grant(1001, seed.getAsJsonObject("authCodes"));
         fill(projects, seed, "projects");
         fill(attrs, seed, "consumptionAttrs");
         fill(consumptions, seed, "consumptions");

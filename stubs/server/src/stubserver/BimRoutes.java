@@ -34,11 +34,7 @@ public final class BimRoutes {
 
     static void register(StubServer s, Store store) {
         JsonObject bim = store.part("bim");
-        Store.User u = store.user("stub.user");
-        if (u != null && bim.has("authCodes"))
-            for (Store.Membership m : u.memberships)
-                for (JsonElement c : bim.getAsJsonArray("authCodes"))
-                    if (m.epid == 1001 && !m.authCodes.contains(c.getAsString())) m.authCodes.add(c.getAsString());
+        store.grant(1001, bim.getAsJsonObject("authCodes"));
         projects(s, store, bim);
         components(s, bim);
         collaborations(s, store, bim);

@@ -48,11 +48,7 @@ final class BossRoutes {
     private BossRoutes(Store store) {
         this.store = store;
         this.seed = store.part("boss");
-        Store.User u = store.user("stub.user");
-        if (u != null && seed.has("authCodes"))
-            for (Store.Membership m : u.memberships)
-                for (JsonElement c : seed.getAsJsonArray("authCodes"))
-                    if (m.epid == 1001 && !m.authCodes.contains(c.getAsString())) m.authCodes.add(c.getAsString());
+        store.grant(1001, seed.getAsJsonObject("authCodes"));
         long now = System.currentTimeMillis();
         if (seed.has("problems"))
             for (JsonElement e : seed.getAsJsonArray("problems")) {

@@ -62,11 +62,7 @@ final class CoRoutes {
     private CoRoutes(Store store) {
         this.store = store;
         this.seed = store.part("co");
-        Store.User u = store.user("stub.user");
-        if (u != null && seed.has("authCodes"))
-            for (Store.Membership m : u.memberships)
-                for (JsonElement c : seed.getAsJsonArray("authCodes"))
-                    if (!m.authCodes.contains(c.getAsString()) && m.epid == 1001) m.authCodes.add(c.getAsString());
+        store.grant(1001, seed.getAsJsonObject("authCodes"));
         if (seed.has("processes")) for (JsonElement e : seed.getAsJsonArray("processes")) seedProc(e.getAsJsonObject());
     }
 

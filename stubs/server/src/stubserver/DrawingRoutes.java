@@ -172,10 +172,8 @@ public final class DrawingRoutes {
             for (Map<String, Object> p : projectsWith(store, r, d, "dwgs")) values.add(obj("id", p.get("key"), "name", p.get("name")));
             return List.of(obj("relType", 1, "nodeType", 5, "title", "按项目", "values", values));
         });
-        // the drawing functions' permission codes (text markers need 上传资料) join the seed user's role in its "epid"
-        Store.User seedUser = store.user("stub.user");
-        if (seedUser != null) for (Store.Membership m : seedUser.memberships)
-            for (String c : strings(d, "authCodes")) if (m.epid == d.get("epid").getAsInt() && !m.authCodes.contains(c)) m.authCodes.add(c);
+        // the drawing functions' permission codes (text markers need 上传资料) join their roles in its "epid"
+        store.grant(d.get("epid").getAsInt(), d.getAsJsonObject("authCodes"));
         // the drawings' files are kept in the file store under the download uuid the lists hand out
         for (JsonObject p : objects(d, "pdfs"))
             FileRoutes.files(store).put(str(p, "pdfKey"), str(p, "pdfFilename"), str(d, "pdfContent").getBytes(StandardCharsets.ISO_8859_1));

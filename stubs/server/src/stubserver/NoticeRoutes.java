@@ -173,16 +173,9 @@ final class NoticeRoutes {
         throw new StubServer.ApiError(1004, "公告不存在或已被删除");
     }
 
-    /** A part seed's "grant" {username: [auth code, ...]}: codes added to the user's membership of the part's epid. */
+    /** A part seed's "grant" {roleId: [auth code, ...]}: codes added to each membership of the role in the part's epid. */
     static void grant(Store store, JsonObject part) {
-        if (!part.has("grant")) return;
-        int epid = part.has("epid") ? part.get("epid").getAsInt() : 1001;
-        for (Map.Entry<String, JsonElement> e : part.getAsJsonObject("grant").entrySet()) {
-            Store.Membership m = Store.membership(store.user(e.getKey()), epid);
-            if (m == null) continue;
-            for (JsonElement code : e.getValue().getAsJsonArray())
-                if (!m.authCodes.contains(code.getAsString())) m.authCodes.add(code.getAsString());
-        }
+        store.grant(part.has("epid") ? part.get("epid").getAsInt() : 1001, part.getAsJsonObject("grant"));
     }
 
     /** One page of list; basicPage {currentPage (from 1), pageSize}; all when absent. */

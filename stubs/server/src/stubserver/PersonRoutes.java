@@ -36,11 +36,7 @@ final class PersonRoutes {
     private PersonRoutes(Store store) {
         this.store = store;
         this.seed = store.part("person");
-        Store.User u = store.user("stub.user");
-        if (u != null && seed.has("authCodes"))
-            for (Store.Membership m : u.memberships)
-                for (JsonElement c : seed.getAsJsonArray("authCodes"))
-                    if (m.epid == 1001 && !m.authCodes.contains(c.getAsString())) m.authCodes.add(c.getAsString());
+        store.grant(1001, seed.getAsJsonObject("authCodes"));
         if (seed.has("persons")) for (JsonElement e : seed.getAsJsonArray("persons")) persons.add(e.getAsJsonObject().deepCopy());
         long now = System.currentTimeMillis();
         if (seed.has("scores"))

@@ -46,14 +46,8 @@ final class ProcessInspectionRoutes {
 
     static void register(StubServer s, Store store) {
         JsonObject seed = store.part("pi");
-        // the part's permission codes join the user's role in enterprise 1001
-        if (seed.has("authCodes")) {
-            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("authCodes").entrySet()) {
-                Store.Membership m = Store.membership(store.user(e.getKey()), 1001);
-                if (m != null) for (JsonElement c : e.getValue().getAsJsonArray())
-                    if (!m.authCodes.contains(c.getAsString())) m.authCodes.add(c.getAsString());
-            }
-        }
+        // the part's permission codes join their roles in enterprise 1001
+        store.grant(1001, seed.getAsJsonObject("authCodes"));
         ProcessInspectionRoutes pi = new ProcessInspectionRoutes(seed);
         pi.routes(s);
     }

@@ -364,6 +364,13 @@ final class Store {
         if (u != null) for (Membership m : u.memberships) if (m.epid == epid) return m;
         return null;
     }
+    /** A part seed's rights {roleId: [auth code, ...]}: each role's codes join every user's membership of it in epid. */
+    void grant(int epid, JsonObject byRole) {
+        if (byRole != null) for (User u : seed.users) for (Membership m : u.memberships)
+            if (m.epid == epid && byRole.has(m.roleId))
+                for (com.google.gson.JsonElement c : byRole.getAsJsonArray(m.roleId))
+                    if (!m.authCodes.contains(c.getAsString())) m.authCodes.add(c.getAsString());
+    }
     /** The session's enterprise; before auth/enterprise it is the user's first enterprise. */
     Enterprise current(Session s) {
         if (s.epid != null) return enterprise(s.epid);

@@ -64,6 +64,15 @@ public class TopBarMenuTest extends StandInTest {
         assertTrue(waitForDialogMessage().contains("新建协作"));
     }
 
+    /** The co-work codes join the role 项目经理, so another of the seed's project managers has them too. */
+    @Test
+    public void anotherUserOfTheSameRoleMayStartACoWork() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppDriver.typeLogin(login, server, "chen.pm", "ChenPass123");
+        tap(entry(AppDriver.open(HomeActivity.class), "新建协作"));
+        waitForStart(CreateCooperationActivity.class);
+    }
+
     @Test
     public void anEntryWhoseModuleTheEnterpriseLacksIsRefused() {
         HomeActivity home = AppDriver.logIn(server);
