@@ -1,12 +1,11 @@
 package feature;
 
 /**
- * 统计页签的开关（HomeActivity 与 HomeBottomNavBar 读取）。
- * 代码中没有开启它的来源，默认关闭：不显示统计页签。
+ * 统计页签的开关（HomeActivity 与 HomeBottomNavBar 读取），默认开启：显示统计页签。
  */
 public class FeatureToggle {
 
-    private static boolean enabled = false;
+    private static boolean enabled = true;
 
     public static boolean isEnabled() {
         return enabled;

@@ -27,7 +27,6 @@ import com.selroria.lib_lbim.business.todo.TodoListActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.StandInTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +35,6 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
-import feature.FeatureToggle;
 import router.Router;
 
 /**
@@ -46,15 +44,11 @@ import router.Router;
 @RunWith(RobolectricTestRunner.class)
 public class LbimTest extends StandInTest {
 
-    @After
-    public void tearDown() {
-        FeatureToggle.setEnabled(false);
-    }
-
     @Test
     public void statisticsTabLoadsThePageAndPassesARefreshedToken() throws Exception {
-        FeatureToggle.setEnabled(true);
         HomeActivity home = logIn(server);
+        assertTrue(home.findViewById(R.id.tab_statistics).isShown());
+        home.findViewById(R.id.tab_statistics).performClick();
         WebView web = home.findViewById(R.id.wv_statistics);
         String url = waitForUrl(web, null);
         assertEquals("http://127.0.0.1:" + server.port() + "/statistics-LBIM4app/#/statistics", url);

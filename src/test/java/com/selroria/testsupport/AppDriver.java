@@ -59,11 +59,15 @@ public final class AppDriver {
         return app;
     }
 
-    /** Logs in as stub.user on the login screen and returns the home screen it opens. */
+    /** Logs in as stub.user on the login screen; the home screen it opens, turned to its 应用 tab. */
     public static HomeActivity logIn(StubServer server) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         typeLogin(login, server, "stub.user", "StubPass123");
-        return open(HomeActivity.class);
+        HomeActivity home = open(HomeActivity.class);
+        // home opens on 统计; the user taps 应用, whose first showing starts the home guide
+        home.findViewById(R.id.tab_application).performClick();
+        waitForStart(com.selroria.mylubancommon.ui.activity.NewFunctionGuideActivity.class);
+        return home;
     }
 
     /** Types the stand-in's address, a user and a password on the login screen and taps log in. */

@@ -85,8 +85,10 @@ public class TopBarMenuTest extends StandInTest {
         waitForToast("您没有授权【审批】模块，请联系系统管理员");
     }
 
-    /** Opens the "+" menu of the shown top bar once home has its projects; the menu's entry named title. */
+    /** Opens the "+" menu of the application tab's top bar once home has its projects; the menu's entry named title. */
     static TextView entry(HomeActivity home, String title) {
+        home.findViewById(R.id.tab_application).performClick();
+        pause();
         for (int i = 0; i < 300 && (SessionCache.getInstance2().getDeptGroups() == null || SessionCache.getInstance2().getDeptGroups().isEmpty()); i++) pause();
         View more = null;
         for (View v : home.getWindow().getDecorView().getTouchables()) if (v.getId() == R.id.ibtn_more && v.isShown()) more = v;
