@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -64,8 +65,10 @@ final class NoticeRoutes {
         Integer type = StubServer.integer(r.body, "type");
         Long from = longOf(r.body, "startDate"), to = longOf(r.body, "endDate");
         List<Object> hits = new ArrayList<>();
-        for (int i = notices.size() - 1; i >= 0; i--) {
-            Notice n = notices.get(i);
+        List<Notice> byDate = new ArrayList<>(notices);
+        byDate.sort(Comparator.comparingLong(n -> n.createDate));
+        for (int i = byDate.size() - 1; i >= 0; i--) {
+            Notice n = byDate.get(i);
             if (!visible(n, r.session)) continue;
             if (key != null && !key.isEmpty() && !n.theme.contains(key) && (n.content == null || !n.content.contains(key))) continue;
             if (type != null && !type.equals(n.type == null ? 0 : n.type)) continue;
@@ -170,16 +173,9 @@ final class NoticeRoutes {
         throw new StubServer.ApiError(1004, "公告不存在或已被删除");
     }
 
-    /** A part seed's "grant" {username: [auth code, ...]}: codes added to the user's membership of the part's epid. */
+    /** A part seed's "grant" {roleId: [auth code, ...]}: codes added to each membership of the role in the part's epid. */
     static void grant(Store store, JsonObject part) {
-        if (!part.has("grant")) return;
-        int epid = part.has("epid") ? part.get("epid").getAsInt() : 1001;
-        for (Map.Entry<String, JsonElement> e : part.getAsJsonObject("grant").entrySet()) {
-            Store.Membership m = Store.membership(store.user(e.getKey()), epid);
-            if (m == null) continue;
-            for (JsonElement code : e.getValue().getAsJsonArray())
-                if (!m.authCodes.contains(code.getAsString())) m.authCodes.add(code.getAsString());
-        }
+        store.grant(part.has("epid") ? part.get("epid").getAsInt() : 1001, part.getAsJsonObject("grant"));
     }
 
     /** One page of list; basicPage {currentPage (from 1), pageSize}; all when absent. */

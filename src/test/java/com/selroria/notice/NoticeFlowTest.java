@@ -24,6 +24,7 @@ import com.selroria.myluban.home.HomeActivity;
 import com.selroria.mylubancommon.database.Module;
 import com.selroria.mylubancommon.module.ModuleManager;
 import com.selroria.notice.ui.activity.AddNoticeActivity;
+import com.selroria.notice.ui.activity.ChooseNoticeTypeActivity;
 import com.selroria.notice.ui.activity.NoticeDetailActivity;
 import com.selroria.notice.ui.activity.NoticeListActivity;
 import com.selroria.testsupport.AppDriver;
@@ -60,6 +61,15 @@ public class NoticeFlowTest extends StandInTest {
         assertNull(findText(list.getWindow().getDecorView(), "仅限李四的通知"));
     }
 
+    /** The list runs newest first by the notices' dates, not by when they were added (质量月活动总结 is the oldest). */
+    @Test
+    public void theListRunsByDate() {
+        int[] older = new int[2], newer = new int[2];
+        waitForText(list, "质量月活动总结").getLocationOnScreen(older);
+        waitForText(list, "春节放假安排").getLocationOnScreen(newer);
+        assertTrue(older[1] > newer[1]);
+    }
+
     @Test
     public void aPublishedNoticeIsInTheList() {
         waitForText(list, "春节放假安排");
@@ -67,6 +77,12 @@ public class NoticeFlowTest extends StandInTest {
         AddNoticeActivity add = open(AddNoticeActivity.class);
         ((EditText) add.findViewById(R.id.et_theme)).setText("塔吊检修通知");
         ((EditText) add.findViewById(R.id.et_notice_content)).setText("周五下午塔吊停用检修。");
+        add.findViewById(R.id.tv_type).performClick();
+        android.content.Intent choose = shadowOf(add).getNextStartedActivityForResult().intent;
+        ChooseNoticeTypeActivity types = org.robolectric.Robolectric.buildActivity(ChooseNoticeTypeActivity.class, choose).setup().get();
+        tap(waitForText(types, "临时通知"));
+        shadowOf(add).receiveResult(choose, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals("临时通知", ((TextView) add.findViewById(R.id.tv_type)).getText().toString());
         add.findViewById(R.id.tv_issue).performClick();
         waitForToast("发布成功");
         assertTrue(add.isFinishing());
