@@ -81,7 +81,10 @@ public class HomePromptsTest extends StandInTest {
         assertNotNull(Steps.anyText(content, "当前位置：浙江省杭州市"));
         ListView list = content.findViewById(com.selroria.libmodulebridge.R.id.lv_recommend_dept);
         int row = -1;
-        for (int i = 0; i < list.getCount(); i++) if (Steps.anyText(list.getChildAt(i), "科技园二期项目") != null) row = i;
+        for (int i = 0; i < list.getCount(); i++) {
+            assertNull("a project elsewhere (成都) is not suggested", Steps.anyText(list.getChildAt(i), "科技园二期项目"));
+            if (Steps.anyText(list.getChildAt(i), "滨江综合体项目") != null) row = i;
+        }
         list.performItemClick(list.getChildAt(row), row, row);
         waitForStart(MainActivity.class);
     }
