@@ -226,7 +226,7 @@ public class ModuleManager {
     /**
      * #2 从数据库加载动态模块
      */
-    public void loadModules(int epId) {
+    public synchronized void loadModules(int epId) {
         ModuleDao dao = BVPhoneDBHelper.getInstance().getModuleDao();
         List<Module> moduleList = dao.queryBuilder()
                 .where(ModuleDao.Properties.EnterpriseId.eq(epId)).list();
@@ -281,7 +281,7 @@ public class ModuleManager {
     /**
      * #3 从服务器加载动态模块
      */
-    public void syncFromServer(ModuleResult result) {
+    public synchronized void syncFromServer(ModuleResult result) {
         // 模块的企业ID
         int enterpriseId = UserSession.getInstance().enterpriseId;
         List<Module> modules = new ArrayList<>();
@@ -651,11 +651,12 @@ public class ModuleManager {
     /**
      * 判断主页是否对应的模块并可用
      */
-    public boolean isModuleAvailable(String moduleId, boolean isHint) {
+    public synchronized boolean isModuleAvailable(String moduleId, boolean isHint) {
         Module target = null;
 
         // No break, so if an id appears twice the last match decides. A copy is read, since the
-        // module load fills the list on another thread.
+        // module load fills the list on another thread; loadModules and syncFromServer hold this
+        // lock while they clear and refill it, so a reload under way is waited for, not read empty.
         for (Module module : new ArrayList<>(mainPageModules)) {
             if (TextUtils.equals(module.getModuleId(), moduleId)) {
                 target = module;
