@@ -9,8 +9,12 @@ import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.Gravity;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -59,7 +63,14 @@ public class BimModelTest extends StandInTest {
         Taps.row(nodes, "2F主次梁节点");
         Intent intent = waitForStart(GraphNodeDetailActivity.class);
         assertEquals("2F主次梁节点", intent.getStringExtra("luban.nodename"));
-        waitForText(org.robolectric.Robolectric.buildActivity(GraphNodeDetailActivity.class, intent).setup().get(), "2F主次梁节点");
+        GraphNodeDetailActivity detail = org.robolectric.Robolectric.buildActivity(GraphNodeDetailActivity.class, intent).setup().get();
+        waitForText(detail, "2F主次梁节点");
+        // the filter button opens the display panel in the drawer beside the model, laid out full size
+        detail.findViewById(R.id.topbar_node).findViewById(R.id.ibtn3_topbar).performClick();
+        DrawerLayout drawer = detail.findViewById(R.id.drawer_node_parent);
+        drawer.openDrawer(Gravity.END, false); // the drawer the button opened, its slide ended at once
+        for (int i = 0; i < 300 && findText(drawer, "全部") == null; i++) pause();
+        assertNotNull(findText(drawer, "全部"));
     }
 
     @Test

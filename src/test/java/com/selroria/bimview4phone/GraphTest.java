@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -71,7 +72,7 @@ public class GraphTest extends StandInTest {
     }
 
     /** A new consumption record of the project, its item related to components picked in the model. */
-    private static CompLocationActivity relate(ActivityController<AddConsumptionActivity> add, String cls, String sub, String name) {
+    private static CompLocationActivity relate(ActivityController<AddConsumptionActivity> add, String floor, String cls, String sub, String name) {
         AddConsumptionActivity screen = add.get();
         screen.findViewById(R.id.tv_header_consumption_project).performClick();
         BimTabsTest.click(waitForText(open(SelectProjectActivity.class), "滨江综合体-主楼土建.SG"));
@@ -87,7 +88,7 @@ public class GraphTest extends StandInTest {
             if ("与构件相关".equals(choice.getListView().getItemAtPosition(i))) shadowOf(choice).clickOnItem(i);
         }
         CompSearchActivity tree = open(CompSearchActivity.class);
-        Taps.row(tree, "1F");
+        Taps.row(tree, floor);
         Taps.row(tree, cls);
         Taps.row(tree, sub);
         return locate(tree, name);
@@ -181,7 +182,7 @@ public class GraphTest extends StandInTest {
     @Test
     public void componentsPickedInTheModelGiveTheConsumptionItsCalculationItem() {
         ActivityController<AddConsumptionActivity> add = ConsumptionTest.openAdd();
-        CompLocationActivity graph = relate(add, "柱", "框架柱", "KZ-1");
+        CompLocationActivity graph = relate(add, "1F", "柱", "框架柱", "KZ-1");
         graph.findViewById(R.id.ibtn3_topbar).performClick();
         assertEquals("请至少选择一个构件", ShadowToast.getTextOfLatestToast());
         tap(graph.findViewById(R.id.gf_surfaceView), 130, 30);
@@ -193,8 +194,25 @@ public class GraphTest extends StandInTest {
     }
 
     @Test
+    public void componentsOfAClassWithMoreThanThreeCalculationItemsAskWhichOne() {
+        ActivityController<AddConsumptionActivity> add = ConsumptionTest.openAdd();
+        CompLocationActivity graph = relate(add, "2F", "梁", "框架梁", "KL-1");
+        tap(graph.findViewById(R.id.gf_surfaceView), 100, 25);
+        graph.findViewById(R.id.ibtn3_topbar).performClick();
+        ListView items = null;
+        for (int i = 0; i < 300 && items == null; i++, pause())
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) items = ShadowDialog.getLatestDialog().findViewById(R.id.lv_qddim);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4, items.getCount());
+        items.performItemClick(null, 2, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        add.newIntent(waitForStart(AddConsumptionActivity.class));
+        waitForText(add.get(), "计算项目：梁钢筋 HRB400");
+    }
+
+    @Test
     public void componentsWithoutQuantityAreRefused() {
-        CompLocationActivity graph = relate(ConsumptionTest.openAdd(), "墙", "砌体墙", "QTQ-200");
+        CompLocationActivity graph = relate(ConsumptionTest.openAdd(), "1F", "墙", "砌体墙", "QTQ-200");
         tap(graph.findViewById(R.id.gf_surfaceView), 50, 25);
         graph.findViewById(R.id.ibtn3_topbar).performClick();
         for (int i = 0; i < 300 && !"所选构件模型工程量为0，请重新选择".equals(ShadowToast.getTextOfLatestToast()); i++) pause();

@@ -132,6 +132,18 @@ public class BossDashboardTest extends StandInTest {
     }
 
     @Test
+    public void aProblemWithPhotosAndAttachmentsShowsThem() {
+        RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
+        row(overview, "安全问题");
+        ProblemListActivity list = open(ProblemListActivity.class);
+        row(list, "临边防护不到位");
+        ProblemDetailActivity detail = open(ProblemDetailActivity.class);
+        find(detail, "1/2");
+        find(detail, "临边防护整改方案.pdf");
+        find(detail, "防护栏杆验收记录.docx");
+    }
+
+    @Test
     public void nodeTypesAreAddedDeletedAndPickedForAProgressPhoto() {
         android.app.Activity from = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
         router.Router.getInstance().build("/Boss/UploadProgressPhotoActivity").withString("deptId", "1101")

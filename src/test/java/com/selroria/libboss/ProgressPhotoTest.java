@@ -21,8 +21,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selroria.libboss.events.ProgressEntity;
 import com.selroria.libboss.ui.activity.EditProgressPhotoActivity;
+import com.selroria.libboss.ui.activity.PreviewPhotoDetailActivity;
 import com.selroria.libboss.ui.activity.ProblemDetailActivity;
 import com.selroria.libboss.ui.activity.ProgressDetailActivity;
 import com.selroria.libboss.ui.activity.SelectNodeActivity;
@@ -88,6 +91,19 @@ public class ProgressPhotoTest extends StandInTest {
         find(detail, new java.text.SimpleDateFormat("MM月dd日 EEEE", java.util.Locale.CHINESE).format(new java.util.Date()));
         tab(detail, 3);
         com.selroria.testsupport.Taps.waitForTextContaining(detail, "更新时间：");
+    }
+
+    @Test
+    public void aPhotoOfTheTimelineOpensWithItsCounterAndDetails() throws Exception {
+        ProgressDetailActivity detail = upload("北侧外架拆除");
+        tab(detail, 2);
+        View day = find(detail, new java.text.SimpleDateFormat("MM月dd日 EEEE", java.util.Locale.CHINESE).format(new java.util.Date()));
+        while (!(day.getParent() instanceof RecyclerView)) day = (View) day.getParent();
+        RecyclerView timeline = (RecyclerView) day.getParent();
+        timeline.getChildAt(timeline.indexOfChild(day) + 1).performClick();
+        PreviewPhotoDetailActivity preview = open(PreviewPhotoDetailActivity.class);
+        waitForText(preview, "1/1");
+        waitForText(preview, "北侧外架拆除");
     }
 
     @Test
