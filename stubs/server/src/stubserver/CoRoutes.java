@@ -79,9 +79,7 @@ final class CoRoutes {
                 r -> co.detail(r, r.params.get("serialNum")));
         s.add(SYS, "GET", "approval/flow/flowChart/{serialNum}/{typeId}", StubServer.Style.RAW, true,
                 r -> co.flowChart(r.params.get("serialNum"), r.params.get("typeId")));
-        s.add(SYS, "GET", "approval/flow/flowChart/forwardUrl", StubServer.Style.RAW, true,
-                r -> ok(r.base + "/LBprocess/approval/flow/flowChart/page?approvalTypeId=" + r.query.get("approvalTypeId")
-                        + "&serialNum=" + r.query.get("serialNum")));
+        s.add(SYS, "GET", "approval/flow/flowChart/forwardUrl", StubServer.Style.RAW, true, r -> co.forwardUrl(r));
         s.add(SYS, "GET", "approval/flow/flowChart/page", StubServer.Style.RAW, false,
                 r -> co.flowChartPage(r.query.get("serialNum"), r.query.get("approvalTypeId")));
         s.add(SYS, "POST", "approval/operation/submit", StubServer.Style.RAW, true, r -> co.submit(r));
@@ -528,6 +526,14 @@ final class CoRoutes {
         List<Object> lines = new ArrayList<>();
         for (int i = 1; i < history.size(); i++) lines.add(obj("sourceTenantTaskId", history.get(i - 1), "targetTenantTaskId", history.get(i)));
         return ok(obj("flowNodeList", nodes, "flowLineList", lines, "historyFlowNodeIds", history, "rootNodeId", startNodeId(t)));
+    }
+
+    /** The flow-chart page's address: a new approval's ("null" serial) or a started one's while it is held. */
+    private synchronized Object forwardUrl(StubServer.Req r) {
+        String serialNum = r.query.get("serialNum");
+        if (!"null".equals(serialNum) && proc(serialNum) == null) return fail(1032, "该审批已被删除");
+        return ok(r.base + "/LBprocess/approval/flow/flowChart/page?approvalTypeId=" + r.query.get("approvalTypeId")
+                + "&serialNum=" + serialNum);
     }
 
     /** The page the flow-chart web view loads: the template's nodes, the current one marked. */

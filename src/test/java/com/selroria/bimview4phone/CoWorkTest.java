@@ -242,6 +242,28 @@ public class CoWorkTest extends StandInTest {
         AppDriver.waitForToast("获取推送消息失败");
     }
 
+    @Test
+    public void aDetailPageThatFailsToLoadShowsTheErrorUnderTheBarAndRetries() {
+        MainActivity main = Taps.tile(logIn(server), "协作", MainActivity.class);
+        Taps.row(main, "1F砌体墙开裂");
+        CollaborationDetailActivity detail = open(CollaborationDetailActivity.class);
+        WebView web = detail.findViewById(R.id.wv_collaboration_detail);
+        String page = shadowOf(web).getLastLoadedUrl();
+        // The stand-in serves no H5 bundle: the web engine reports the page could not be reached.
+        shadowOf(web).getWebViewClient().onReceivedError(web, android.webkit.WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", page);
+        pause();
+        View retry = detail.findViewById(R.id.error_view_retry_btn);
+        View bar = detail.findViewById(R.id.topbar_collaboration_detail);
+        assertTrue(retry.isShown() && retry.getHeight() > 0 && web.getVisibility() == View.INVISIBLE);
+        int[] at = new int[2];
+        retry.getLocationInWindow(at);
+        assertTrue(at[1] >= bar.getBottom());
+        retry.performClick();
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        pause();
+        assertTrue(detail.findViewById(R.id.error_view_retry_btn) == null && web.isShown());
+    }
+
     /** Opens the collaboration from the co tab; its H5 page (a stand-in host) reports it has loaded. */
     public static CollaborationDetailActivity openDetail(String name) {
         HomeActivity home = logIn(server);

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.selroria.iworks.entp.R;
 import com.selroria.libldn.LBWebDevActivity;
@@ -57,6 +59,23 @@ public class LdnWebTest extends StandInTest {
         assertTrue(call(3, "{\"appid\":\"weather\"}"));
         String js = URLDecoder.decode(shadowOf(webView).getLastEvaluatedJavascript(), "UTF-8");
         assertTrue(js, js.contains("\"succ\":false") && js.contains("参数异常"));
+    }
+
+    @Test
+    public void aPageThatCannotBeReachedShowsTheReasonAndRetries() {
+        String page = shadowOf(webView).getLastLoadedUrl();
+        // The module's host is not one the stand-in serves: the web engine reports it could not be resolved.
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", page);
+        LBWebDevActivity screen = (LBWebDevActivity) webView.getContext();
+        AppDriver.waitForText(screen, "net::ERR_NAME_NOT_RESOLVED");
+        shadowOf(Looper.getMainLooper()).idle();
+        View retry = screen.findViewById(R.id.error_view_retry_btn);
+        assertTrue(retry.isShown() && retry.getHeight() > 0);
+        assertEquals(View.INVISIBLE, webView.getVisibility());
+        retry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.findViewById(R.id.error_view_retry_btn) == null && webView.isShown());
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
     }
 
     /** The page's bridge call: the web client gets the mldn:// url, as when the page navigates to it. */

@@ -30,6 +30,7 @@ import com.selroria.libco.ui.activity.ChooseBackProcessNodeActivity;
 import com.selroria.libco.ui.activity.ChooseCcPersonActivity;
 import com.selroria.libco.ui.activity.ChooseProcessElementActivity;
 import com.selroria.libco.ui.activity.ChooseTransferPersonActivity;
+import com.selroria.libco.ui.activity.FlowCharWebActivity;
 import com.selroria.libco.ui.activity.ProcessDetailActivity;
 import com.selroria.libco.ui.activity.ProcessListActivity;
 import com.selroria.libco.jobparam.ProcessEntity;
@@ -161,6 +162,21 @@ public class ApprovalFlowTest extends StandInTest {
         assertEquals(104, shadowOf(detail).getResultCode());
         list = reopenList();
         find(list, "暂无内容");
+    }
+
+    @Test
+    public void theChartOfAnApprovalDeletedMeanwhileShowsTheServersError() {
+        ProcessDetailActivity detail = openDetail(0, "费用报销-测试用户");
+        op(detail, "撤销");
+        confirm(detail, opinion(detail, "金额填错"));
+        ProcessDetailActivity other = reopenDetail(0, "费用报销-测试用户");
+        op(other, "删除");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFinished(other);
+        findText(detail.getWindow().getDecorView(), "查看流程图").performClick();
+        FlowCharWebActivity chart = open(FlowCharWebActivity.class);
+        assertTrue(waitForText(chart, "该审批已被删除").isShown());
+        assertTrue(chart.findViewById(R.id.error_view_retry_btn).isShown());
     }
 
     @Test
