@@ -91,6 +91,20 @@ public class BusinessWebTest extends StandInTest {
     }
 
     @Test
+    public void aPageThatFailsToLoadShowsTheRetryUnderTheBar() {
+        BusinessWebActivity screen = openPage("http://127.0.0.1:" + server.port() + "/no-such-h5/index.html");
+        WebView web = screen.findViewById(R.id.wv_common_business_web);
+        // The stand-in serves no such page: the web engine reports it could not load it.
+        shadowOf(web).getWebViewClient().onReceivedError(web, android.webkit.WebViewClient.ERROR_FILE_NOT_FOUND,
+                "net::ERR_FILE_NOT_FOUND", shadowOf(web).getLastLoadedUrl());
+        AppDriver.pause();
+        android.view.View retry = screen.findViewById(R.id.error_view_retry_btn);
+        int[] at = new int[2];
+        retry.getLocationInWindow(at);
+        assertTrue(retry.isShown() && retry.getHeight() > 0 && at[1] >= screen.findViewById(R.id.top_bar_common_business_web).getBottom());
+    }
+
+    @Test
     public void aPreviewWithoutPhotosIsRefused() {
         BusinessWebActivity screen = openPage(page);
         WebView web = screen.findViewById(R.id.wv_common_business_web);
