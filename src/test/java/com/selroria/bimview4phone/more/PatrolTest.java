@@ -5,6 +5,7 @@ import static com.selroria.bimview4phone.more.MoreDriver.click;
 import static com.selroria.bimview4phone.more.MoreDriver.openModule;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
+import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static com.selroria.testsupport.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -19,16 +20,27 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.content.pm.ServiceInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selroria.bimview4phone.ui.activity.AddPatrolActivity;
 import com.selroria.bimview4phone.ui.activity.PatrolDetailActivity;
 import com.selroria.bimview4phone.ui.activity.PatrolLogActivity;
+import com.selroria.bimview4phone.ui.activity.PatrolSelectLocationActivity;
 import com.selroria.bimview4phone.ui.activity.PatrolTaskDetailActivity;
 import com.selroria.bimview4phone.ui.qrcode.QRCodeActivity;
 import com.selroria.mine.ui.activity.OfflineManageActivity;
 import com.selroria.mine.ui.activity.OfflineRecordActivity;
 import com.selroria.myluban.home.HomeActivity;
+import com.selroria.myluban.main.MainActivity;
+import com.jeek.calendar.widget.calendar.schedule.ScheduleLayout;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.selroria.iworks.entp.R;
@@ -38,6 +50,7 @@ import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 import com.selroria.libsecurity.SecurityOfflineTest;
 import core.AppContext;
+import strings.AppStrings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +60,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -54,11 +68,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
+import stubshadows.ShadowAMapLocationClient;
 import stubshadows.ShadowNetworkUtils;
+import stubshadows.ShadowPoiSearch;
 
 /** Patrol: a point's tasks and logs, a task, a log and its delete, a new log from a task, and one kept offline. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h2400dp", shadows = ShadowNetworkUtils.class)
+@Config(qualifiers = "w480dp-h2400dp", shadows = {ShadowNetworkUtils.class, ShadowAMapLocationClient.class, ShadowPoiSearch.class})
 public class PatrolTest extends StandInTest {
 
     private PatrolDetailActivity openPoint() {
@@ -119,6 +135,46 @@ public class PatrolTest extends StandInTest {
         assertTrue(call(server, "GET", "LBBV/rs/bvm/routinginspectionlog/rslog/rslog-2", null).contains("东侧发现细微裂缝"));
     }
 
+    /** Job 39: a log that cannot be had (the server out of reach) shows the page's error view with the reason. */
+    @Test
+    public void aLogNotReachedShowsTheErrorView() throws Exception {
+        PatrolDetailActivity point = openPoint();
+        TextView row = Taps.find(point, "更新【安全】巡检记录");
+        server.stop();
+        click(row);
+        waitForText(open(PatrolLogActivity.class), AppStrings.requestFailedMsg);
+        server = StubServer.start(0);
+    }
+
+    /** Job 36: the day's calendar folded to its week by a drag up opens to the month again by a drag down. */
+    @Test
+    public void theCalendarFoldedByADragUpOpensByADragDown() {
+        MainActivity records = openModule(server, "巡检");
+        waitForText(records, "1号塔吊基础");
+        records.findViewById(R.id.ibtn_iknow).performClick(); // the page's first-use guide
+        ScheduleLayout calendar = records.findViewById(R.id.slSchedule);
+        drag(records, calendar.getMonthCalendar(), -300);
+        assertEquals(View.GONE, calendar.getMonthCalendar().getVisibility());
+        assertEquals(View.VISIBLE, calendar.getWeekCalendar().getVisibility());
+        drag(records, calendar.getWeekCalendar(), 300);
+        assertEquals(View.VISIBLE, calendar.getMonthCalendar().getVisibility());
+        assertEquals(View.GONE, calendar.getWeekCalendar().getVisibility());
+    }
+
+    /** A finger put down on view's middle and moved dy pixels up or down in steps, then lifted. */
+    private static void drag(Activity screen, View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++)
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 5f, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        pause();
+    }
+
     @Test
     public void aLogAddedFromATaskNeedsAPhotoAndIsKeptByTheServer() throws Exception {
         PatrolDetailActivity point = openPoint();
@@ -141,6 +197,56 @@ public class PatrolTest extends StandInTest {
         for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(logs).getAsJsonArray())
             if ("螺栓已紧固".equals(e.getAsJsonObject().get("rsLogRemark").getAsString()))
                 assertEquals(1, e.getAsJsonObject().getAsJsonArray("rsLogAttachmentList").size());
+    }
+
+    /**
+     * Job 40: the form's location row opens the picker, which lists the places near the device's fix; a place
+     * searched by name and picked there, then confirmed, is the form's location.
+     */
+    @Test
+    public void aPlaceSearchedAndPickedInThePickerIsTheLogsLocation() throws Exception {
+        // the app declares the location SDK's service, so the map locates through the location client, as on a device
+        ServiceInfo service = new ServiceInfo();
+        service.packageName = AppDriver.app().getPackageName();
+        service.name = "com.amap.api.location.APSService";
+        shadowOf(AppDriver.app().getPackageManager()).addOrUpdateService(service);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(0);
+        fix.setLatitude(30.2084);
+        fix.setLongitude(120.2119);
+        ShadowAMapLocationClient.setFix(fix);
+        place("滨江综合体北门", "江南大道100号", 30.2090, 120.2125);
+        place("滨江综合体塔吊区", "江南大道102号", 30.2101, 120.2140);
+        place("西兴地铁站", "江陵路1号", 30.2200, 120.2300);
+        place("西湖文化广场", "中山北路", 30.2770, 120.1660);
+        PatrolDetailActivity point = openPoint();
+        click(waitForText(point, "塔吊基础日检"));
+        open(PatrolTaskDetailActivity.class).findViewById(R.id.tv_add_patrol_record).performClick();
+        AddPatrolActivity add = open(AddPatrolActivity.class);
+        click(waitForText(add, "滨江综合体北门"));
+        Intent pick = waitForStart(PatrolSelectLocationActivity.class);
+        PatrolSelectLocationActivity picker = Robolectric.buildActivity(PatrolSelectLocationActivity.class, pick).setup().get();
+        waitForText(picker, "滨江综合体塔吊区");
+        ((EditText) picker.findViewById(R.id.et_search)).setText("地铁");
+        TextView found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            pause();
+            found = AppDriver.findText(picker.findViewById(R.id.rv_search), "西兴地铁站");
+        }
+        click(found);
+        assertEquals("西兴地铁站", ((TextView) picker.findViewById(R.id.tv_locationName)).getText().toString());
+        click(Taps.find(picker, "确定"));
+        shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitForText(add, "西兴地铁站");
+    }
+
+    private static void place(String name, String address, double lat, double lng) {
+        PoiItem p = new PoiItem(name, new LatLonPoint(lat, lng), name, address);
+        p.setTypeCode("190000");
+        p.setProvinceName("浙江省");
+        p.setCityName("杭州市");
+        p.setAdName("滨江区");
+        ShadowPoiSearch.addPlace(p);
     }
 
     /** Job 41: a point scanned with no network is kept on the device; back online, the records page uploads it. */
