@@ -72,7 +72,10 @@ import stubshadows.ShadowAMapLocationClient;
 import stubshadows.ShadowNetworkUtils;
 import stubshadows.ShadowPoiSearch;
 
-/** Patrol: a point's tasks and logs, a task, a log and its delete, a new log from a task, and one kept offline. */
+/**
+ * Patrol: a point's tasks and logs, a task, a log and its delete or its load failing, the calendar folded and opened, a new
+ * log from a task and its location picked, and one kept offline.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp", shadows = {ShadowNetworkUtils.class, ShadowAMapLocationClient.class, ShadowPoiSearch.class})
 public class PatrolTest extends StandInTest {
@@ -227,6 +230,7 @@ public class PatrolTest extends StandInTest {
         Intent pick = waitForStart(PatrolSelectLocationActivity.class);
         PatrolSelectLocationActivity picker = Robolectric.buildActivity(PatrolSelectLocationActivity.class, pick).setup().get();
         waitForText(picker, "滨江综合体塔吊区");
+        assertTrue(AppDriver.findText(picker.getWindow().getDecorView(), "西湖文化广场") == null); // beyond 3000 m
         ((EditText) picker.findViewById(R.id.et_search)).setText("地铁");
         TextView found = null;
         for (int i = 0; i < 100 && found == null; i++) {
