@@ -299,6 +299,13 @@ public final class BimRoutes {
             for (JsonObject st : objects(bim, "rectifyStatuses")) out.add(obj("key", str(st, "key"), "name", str(st, "value")));
             return out;
         });
+        s.add("bimco", "GET", "rs/co/template/{typeId}/{suffix}", StubServer.Style.RAW, true, r -> {
+            // the form templates of a collaboration type with the asked file suffix
+            JsonArray out = new JsonArray();
+            for (JsonObject t : objects(bim, "coTemplates"))
+                if (r.params.get("typeId").equals(str(t, "typeId")) && r.params.get("suffix").equalsIgnoreCase(str(t, "suffix"))) out.add(t);
+            return out;
+        });
         s.add("bimco", "POST", "rs/co/coQueryFilter", StubServer.Style.RAW, true, r -> {
             List<Object> items = new ArrayList<>();
             for (JsonObject t : objects(bim, "coTypes")) items.add(obj("key", str(t, "typeId"), "name", str(t, "name")));
@@ -531,6 +538,7 @@ public final class BimRoutes {
             m.put("relName", null);
             return center(m);
         });
+        s.add("pdsdoc", "GET", "rs/tag", StubServer.Style.RAW, true, r -> center(bim.get("docTags")));
         s.add("pdsdoc", "POST", "rs/doc/docCondition", StubServer.Style.RAW, true, r -> obj("groups", new ArrayList<>()));
         s.add("pdsdoc", "POST", "rs/doc", StubServer.Style.RAW, true, r -> {
             String pathId = str(r.body, "pathId");
@@ -646,6 +654,17 @@ public final class BimRoutes {
     // ------------------------------------------------------------------ pickers, nodes, materials, search (bim 3-14)
 
     private static void picks(StubServer s, JsonObject bim) {
+        s.add("pdscommon", "POST", "rs/compgroup/pageCompGroup", StubServer.Style.RAW, true, r -> {
+            // a project's component groups whose name holds the search key, a page at a time
+            int ppid = r.body.get("ppid").getAsInt();
+            String key = str(r.body, "searchKey");
+            int page = r.body.has("page") ? r.body.get("page").getAsInt() : 1;
+            int size = r.body.has("pageSize") ? r.body.get("pageSize").getAsInt() : 20;
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject g : objects(bim, "compGroups"))
+                if (g.get("ppid").getAsInt() == ppid && (key == null || str(g, "name").contains(key))) found.add(g);
+            return obj("compGroupShorts", found.subList(Math.min((page - 1) * size, found.size()), Math.min(page * size, found.size())));
+        });
         s.add("bimco", "POST", "rs/co/floorCompClassList", StubServer.Style.RAW, true, r -> {
             int ppid = need(bim, str(r.body, "ppid")).get("ppid").getAsInt();
             Map<String, Map<String, List<String>>> tree = new LinkedHashMap<>();

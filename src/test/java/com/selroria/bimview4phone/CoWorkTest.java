@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import app.datacache.TroubleLibrary;
 import app.storage.StorageHelper;
@@ -28,10 +29,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selroria.bimview4phone.ui.activity.AddUpdateActivity;
+import com.selroria.bimview4phone.ui.activity.ChooseFormActivity;
 import com.selroria.bimview4phone.ui.activity.CollaborationDetailActivity;
 import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
 import com.selroria.bimview4phone.ui.activity.ElementListActivity;
 import com.selroria.iworks.entp.R;
+import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
@@ -77,6 +80,32 @@ public class CoWorkTest extends StandInTest {
         create.findViewById(R.id.tv_confirm).performClick();
         assertTrue(waitForDialogMessage().contains("协作主题不应为空"));
         assertEquals(4, BimRoutes.data(server).getAsJsonArray("collaborations").size());
+    }
+
+    @Test
+    public void aFormOfTheCoWorksTypeIsAttached() {
+        CreateCooperationActivity create = openCreate();
+        LBAttachmentView files = create.findViewById(R.id.lbav_create_co);
+        files.getHeaderView().performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent pick = waitForStart(ChooseFormActivity.class);
+        ChooseFormActivity forms = Robolectric.buildActivity(ChooseFormActivity.class, pick).setup().get();
+        View row = (View) waitForText(forms, "质量问题整改通知单").getParent();
+        row.findViewById(R.id.iv_form_check).performClick();
+        waitForText(forms, "确定(1/30)").performClick();
+        shadowOf(create).receiveResult(pick, shadowOf(forms).getResultCode(), shadowOf(forms).getResultIntent());
+        assertEquals("质量问题整改通知单.pdf", files.getAttachment().get(0).name);
+    }
+
+    @Test
+    public void anIdentifyMarkerIsPickedForTheCoWork() {
+        CreateCooperationActivity create = openCreate();
+        create.findViewById(R.id.rlly_identify).performClick();
+        Intent pick = waitForStart(ElementListActivity.class);
+        ElementListActivity markers = Robolectric.buildActivity(ElementListActivity.class, pick).setup().get();
+        Taps.row(markers, "提醒");
+        shadowOf(create).receiveResult(pick, shadowOf(markers).getResultCode(), shadowOf(markers).getResultIntent());
+        assertEquals("提醒", ((TextView) create.findViewById(R.id.tv_identify)).getText().toString());
     }
 
     @Test

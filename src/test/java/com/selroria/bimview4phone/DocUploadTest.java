@@ -14,11 +14,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.selroria.bimview4phone.ui.activity.ChooseCompGroupActivity;
 import com.selroria.bimview4phone.ui.activity.SelectFolderActivity;
+import com.selroria.bimview4phone.ui.activity.SelectLabelActivity;
+import com.selroria.bimview4phone.ui.activity.SelectProjectActivity;
 import com.selroria.bimview4phone.ui.activity.UpLoadDocActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.ui.photos.ChoosePhotoActivity;
@@ -45,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BimRoutes;
 
-/** The docs tab's upload form: a photo into a folder; a missing file or folder refused. */
+/** The docs tab's upload form: a photo into a folder; a tag and a component group picked for it; a missing file or folder refused. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DocUploadTest extends StandInTest {
@@ -121,6 +125,36 @@ public class DocUploadTest extends StandInTest {
         for (int i = 0; i < 600 && doc("site.jpg") == null; i++) pause();
         assertNotNull(doc("site.jpg"));
         assertEquals("p-2", doc("site.jpg").get("pathId").getAsString());
+    }
+
+    @Test
+    public void aTagFoundByItsNameIsGivenToTheUpload() {
+        ActivityController<UpLoadDocActivity> form = openForm();
+        AppDriver.keepInstalled();
+        form.get().findViewById(R.id.rlly_select_tag).performClick();
+        Intent pick = waitForStart(SelectLabelActivity.class);
+        SelectLabelActivity tags = Robolectric.buildActivity(SelectLabelActivity.class, pick).setup().get();
+        waitForText(tags, "结构");
+        ((EditText) tags.findViewById(R.id.edt_search_et)).setText("机");
+        Taps.row(tags, "机电");
+        tags.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(form.get()).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        waitForText(form.get(), "机电");
+    }
+
+    @Test
+    public void aComponentGroupOfAProjectIsRelatedToTheUpload() {
+        ActivityController<UpLoadDocActivity> form = openForm();
+        AppDriver.keepInstalled();
+        form.get().findViewById(R.id.tv_conn_modle_upload).performClick();
+        pause();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++)
+            if ("与构件组相关".equals(dialog.getListView().getAdapter().getItem(i))) shadowOf(dialog).clickOnItem(i);
+        Taps.row(open(SelectProjectActivity.class), "滨江综合体-主楼土建.SG");
+        Taps.row(open(ChooseCompGroupActivity.class), "主楼一层柱");
+        form.newIntent(waitForStart(UpLoadDocActivity.class));
+        waitForText(form.get(), "(构件组)主楼一层柱");
     }
 
     @Test

@@ -8,6 +8,7 @@ import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 import static com.selroria.testsupport.AppDriver.waitForStart;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.selroria.iworks.entp.R;
 import com.selroria.lib_things.ui.activity.ThingsMainActivity;
@@ -19,6 +20,7 @@ import com.selroria.mylubancommon.database.BVPhoneDBHelper;
 import com.selroria.mylubancommon.database.Module;
 import com.selroria.mylubancommon.module.AllModuleActivity;
 import com.selroria.mylubancommon.module.EditModuleActivity;
+import com.selroria.mylubancommon.ui.activity.WebActivity;
 import com.selroria.notice.ui.activity.NoticeListActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
@@ -74,6 +76,15 @@ public class ModuleTest extends StandInTest {
     public void unknownModuleAsksToUpgrade() {
         Steps.tapRow(allModules(), "新功能");
         assertEquals("当前版本过低，请升级客户端", waitForDialogMessage());
+    }
+
+    @Test
+    public void aRecommendedGroupOpensItsGuide() {
+        AllModuleActivity all = allModules();
+        View icon = null;
+        for (int i = 0; i < 100 && (icon = all.findViewById(R.id.iv_recommend_module_item)) == null; i++) AppDriver.pause();
+        ((View) icon.getParent()).performClick();
+        assertEquals("http://docs.example.invalid/site", waitForStart(WebActivity.class).getStringExtra("WebActivity.url"));
     }
 
     @Test
