@@ -20,7 +20,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.content.pm.ServiceInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -208,11 +207,6 @@ public class PatrolTest extends StandInTest {
      */
     @Test
     public void aPlaceSearchedAndPickedInThePickerIsTheLogsLocation() throws Exception {
-        // the app declares the location SDK's service, so the map locates through the location client, as on a device
-        ServiceInfo service = new ServiceInfo();
-        service.packageName = AppDriver.app().getPackageName();
-        service.name = "com.amap.api.location.APSService";
-        shadowOf(AppDriver.app().getPackageManager()).addOrUpdateService(service);
         AMapLocation fix = new AMapLocation("gps");
         fix.setErrorCode(0);
         fix.setLatitude(30.2084);
