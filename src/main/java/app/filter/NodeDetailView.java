@@ -53,7 +53,7 @@ public class NodeDetailView extends LinearLayout {
         panelLayout = containerLayout.findViewById(R.id.filter_node_main_layout);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Left margin is 48dp − 10dp = 38dp, which is 76 px at density 2.
-        params.setMargins(DensityUtils.dp2px(context, 48) - DensityUtils.dp2px(context, 10), DensityUtils.getScreenHeight(context) - DensityUtils.dp2px(context, 10), 0, DensityUtils.getScreenHeight(context) - DensityUtils.dp2px(context, 10));
+        params.setMargins(DensityUtils.dp2px(context, 48) - DensityUtils.dp2px(context, 10), DensityUtils.getStatusBarHeight(context) - DensityUtils.dp2px(context, 10), 0, DensityUtils.getStatusBarHeight(context) - DensityUtils.dp2px(context, 10));
         panelLayout.setLayoutParams(params);
 
         coverView = containerLayout.findViewById(R.id.v_cover_filter);

@@ -9,8 +9,14 @@ import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -60,6 +66,32 @@ public class BimModelTest extends StandInTest {
         Intent intent = waitForStart(GraphNodeDetailActivity.class);
         assertEquals("2F主次梁节点", intent.getStringExtra("luban.nodename"));
         waitForText(org.robolectric.Robolectric.buildActivity(GraphNodeDetailActivity.class, intent).setup().get(), "2F主次梁节点");
+    }
+
+    @Test
+    public void aNodesDetailIconShowsItsDetailOverTheList() {
+        ProjNodeActivity nodes = openNodes();
+        ((View) waitForText(nodes, "2F主次梁节点").getParent()).findViewById(R.id.node_detail_ic).performClick();
+        TextView memo = waitForText(nodes, "主梁与次梁交接");
+        waitForText(nodes, "2F层");
+        waitForText(nodes, "7200");
+        assertTrue("the detail is on the screen", memo.getGlobalVisibleRect(new Rect()));
+    }
+
+    @Test
+    public void aNodeSearchsFilterPicksAFloor() {
+        ProjNodeActivity nodes = openNodes();
+        waitForText(nodes, "1F梁柱节点");
+        nodes.findViewById(R.id.topbar_node).findViewById(R.id.ibtn3_topbar).performClick();
+        // The device pauses the list before the search screen starts.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(nodes);
+        BVSearchActivity search = open(BVSearchActivity.class);
+        search.findViewById(R.id.ibtn_filter_topbar).performClick();
+        Taps.row(search, "楼层");
+        Taps.row(search, "2F");
+        waitForText(search, "确定").performClick();
+        waitForText(search, "2F主次梁节点");
+        assertNull(findText(search.getWindow().getDecorView(), "1F梁柱节点"));
     }
 
     @Test

@@ -9,8 +9,10 @@ import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -124,11 +126,7 @@ public class BimSearchTest extends StandInTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aComponentsDocumentSearchShowsTheDocumentsBoundToItAndOpensOne() {
-        CompLocationActivity graph = GraphTest.locate(CompInfoTest.openTree("1F", "柱", "框架柱"), "KZ-1");
-        GraphTest.tap(graph.findViewById(R.id.gf_surfaceView), 130, 90);
-        ((View) waitForText(graph, "属性").getParent()).findViewById(R.id.component_imgBtn).findViewById(R.id.ibtn_self).performClick();
-        CompInformationActivity info = open(CompInformationActivity.class);
-        info.findViewById(R.id.tv_comp_doc).performClick();
+        CompInformationActivity info = componentsDocuments();
         waitForText(info, "KZ-1柱配筋详图.pdf");
         assertNull("the project's own document is not the component's", findText(info.getWindow().getDecorView(), "主楼桩基施工方案.docx"));
         info.findViewById(R.id.topbar_comp_information).findViewById(R.id.ibtn3_topbar).performClick();
@@ -138,13 +136,45 @@ public class BimSearchTest extends StandInTest {
         Taps.waitForTextContaining(open(DocDetailActivity.class), "KZ-1柱配筋详图");
     }
 
-    /** The project page's document module, then its search button. */
-    private BVSearchActivity searchProjectDocs(String key) {
+    @Test
+    public void aDocumentsDetailIconOnTheProjectsDocumentsShowsItsDetail() {
+        ProjDocActivity docs = projectDocs();
+        Taps.row(docs, "主楼资料");
+        ((View) waitForText(docs, "主楼桩基施工方案").getParent()).findViewById(R.id.doc_detail_ic).performClick();
+        assertTrue("the detail is on the screen", waitForText(docs, "未下载").getGlobalVisibleRect(new Rect()));
+        waitForText(docs, "暂无标签");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aComponentsDocumentDetailIconShowsItsDetail() {
+        CompInformationActivity info = componentsDocuments();
+        ((View) waitForText(info, "KZ-1柱配筋详图.pdf").getParent()).findViewById(R.id.doc_detail_ic).performClick();
+        assertTrue("the detail is on the screen", waitForText(info, "未下载").getGlobalVisibleRect(new Rect()));
+    }
+
+    /** A component located on the model, its information's 资料 tab. */
+    private CompInformationActivity componentsDocuments() {
+        CompLocationActivity graph = GraphTest.locate(CompInfoTest.openTree("1F", "柱", "框架柱"), "KZ-1");
+        GraphTest.tap(graph.findViewById(R.id.gf_surfaceView), 130, 90);
+        ((View) waitForText(graph, "属性").getParent()).findViewById(R.id.component_imgBtn).findViewById(R.id.ibtn_self).performClick();
+        CompInformationActivity info = open(CompInformationActivity.class);
+        info.findViewById(R.id.tv_comp_doc).performClick();
+        return info;
+    }
+
+    /** The project page's document module. */
+    private ProjDocActivity projectDocs() {
         BimTabsTest.click(waitForText(BimModelTest.openProject(), "更多"));
         Taps.row(open(AllModuleActivity.class), "资料");
         ProjDocActivity docs = open(ProjDocActivity.class);
         waitForText(docs, "主楼资料");
-        docs.findViewById(R.id.topbar_doc).findViewById(R.id.ibtn3_topbar).performClick();
+        return docs;
+    }
+
+    /** The project page's document module, then its search button. */
+    private BVSearchActivity searchProjectDocs(String key) {
+        projectDocs().findViewById(R.id.topbar_doc).findViewById(R.id.ibtn3_topbar).performClick();
         return search(key);
     }
 

@@ -7,6 +7,7 @@ import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -103,6 +104,18 @@ public class MineTabTest extends StandInTest {
         ProjDocActivity docs = open(ProjDocActivity.class);
         waitForText(docs, "钢筋隐蔽验收记录.pdf");
         assertTrue(AppDriver.findText(docs.getWindow().getDecorView(), "一层结构平面图") == null);
+    }
+
+    /** Job 28: a trend's document shows its detail from its row's icon. */
+    @Test
+    public void aTrendsDocumentShowsItsDetailFromItsIcon() {
+        HomeActivity home = openMine();
+        click(waitForText(home, "资料动态"));
+        click(waitForText(open(DocTrendActivity.class), "钢筋隐蔽验收记录.pdf"));
+        ProjDocActivity docs = open(ProjDocActivity.class);
+        ((View) waitForText(docs, "钢筋隐蔽验收记录.pdf").getParent()).findViewById(R.id.doc_detail_ic).performClick();
+        assertTrue("the detail is on the screen", waitForText(docs, "未下载").getGlobalVisibleRect(new Rect()));
+        waitForText(docs, "工程名称");
     }
 
     /** Job 23: a text document is downloaded and opened in the app's own viewer. */
