@@ -600,7 +600,7 @@ public final class BimRoutes {
         m.put("docType", 0);
         m.put("previewable", true);
         m.put("relType", 0);
-        m.put("tagInfoList", new ArrayList<>());
+        m.put("tagInfoList", d.has("tagInfoList") ? d.get("tagInfoList") : new ArrayList<>());
         m.put("authStatuses", new ArrayList<>());
         return m;
     }

@@ -146,7 +146,11 @@ public class BimModelTest extends StandInTest {
 
     /** Logs in, opens the project tab and the first project's page. */
     public static ProjNavigationActivity openProject() {
-        HomeActivity home = logIn(server);
+        return openProject(logIn(server));
+    }
+
+    /** Opens the project tab of the user logged in on home and the first project's page. */
+    public static ProjNavigationActivity openProject(HomeActivity home) {
         home.findViewById(R.id.tab_application).performClick();
         click(waitForText(home, "工程"));
         MainActivity main = open(MainActivity.class);

@@ -25,17 +25,22 @@ import com.selroria.bimview4phone.ui.activity.CompLocationActivity;
 import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
 import com.selroria.bimview4phone.ui.activity.DocDetailActivity;
 import com.selroria.bimview4phone.ui.activity.ProjDocActivity;
+import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.bimview4phone.ui.activity.SelectFolderActivity;
 import com.selroria.bimview4phone.ui.activity.UpLoadDocActivity;
 import com.selroria.iworks.entp.R;
+import com.selroria.myluban.home.HomeActivity;
+import com.selroria.myluban.login.LoginActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.mylubancommon.module.AllModuleActivity;
+import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -146,6 +151,18 @@ public class BimSearchTest extends StandInTest {
     }
 
     @Test
+    public void aDocumentsDetailShowsItsTags() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppDriver.typeLogin(login, server, "chen.pm", "ChenPass123");
+        ProjDocActivity docs = projectDocs(BimModelTest.openProject(open(HomeActivity.class)));
+        Taps.row(docs, "主楼资料");
+        ((View) waitForText(docs, "桩基检测报告").getParent()).findViewById(R.id.doc_detail_ic).performClick();
+        waitForText(docs, "桩基");
+        waitForText(docs, "检测");
+        assertNull(findText(docs.getWindow().getDecorView(), "暂无标签"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aComponentsDocumentDetailIconShowsItsDetail() {
         CompInformationActivity info = componentsDocuments();
@@ -165,7 +182,11 @@ public class BimSearchTest extends StandInTest {
 
     /** The project page's document module. */
     private ProjDocActivity projectDocs() {
-        BimTabsTest.click(waitForText(BimModelTest.openProject(), "更多"));
+        return projectDocs(BimModelTest.openProject());
+    }
+
+    private ProjDocActivity projectDocs(ProjNavigationActivity project) {
+        BimTabsTest.click(waitForText(project, "更多"));
         Taps.row(open(AllModuleActivity.class), "资料");
         ProjDocActivity docs = open(ProjDocActivity.class);
         waitForText(docs, "主楼资料");
