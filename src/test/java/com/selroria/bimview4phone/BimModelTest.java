@@ -75,7 +75,7 @@ public class BimModelTest extends StandInTest {
         TextView memo = waitForText(nodes, "主梁与次梁交接");
         waitForText(nodes, "2F层");
         waitForText(nodes, "7200");
-        assertTrue("the detail is on the screen", memo.getGlobalVisibleRect(new Rect()));
+        assertTrue("the detail is on the screen", slidIn(memo));
     }
 
     @Test
@@ -142,6 +142,12 @@ public class BimModelTest extends StandInTest {
         click(waitForText(openProject(), "更多"));
         Taps.row(open(AllModuleActivity.class), "节点");
         return open(ProjNodeActivity.class);
+    }
+
+    /** Whether view is on the screen once a panel sliding in has stopped. */
+    public static boolean slidIn(View view) {
+        for (int i = 0; i < 20 && !view.getGlobalVisibleRect(new Rect()); i++) pause();
+        return view.getGlobalVisibleRect(new Rect());
     }
 
     /** Logs in, opens the project tab and the first project's page. */

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -146,7 +145,7 @@ public class BimSearchTest extends StandInTest {
         ProjDocActivity docs = projectDocs();
         Taps.row(docs, "主楼资料");
         ((View) waitForText(docs, "主楼桩基施工方案").getParent()).findViewById(R.id.doc_detail_ic).performClick();
-        assertTrue("the detail is on the screen", waitForText(docs, "未下载").getGlobalVisibleRect(new Rect()));
+        assertTrue("the detail is on the screen", BimModelTest.slidIn(waitForText(docs, "未下载")));
         waitForText(docs, "暂无标签");
     }
 
@@ -167,7 +166,7 @@ public class BimSearchTest extends StandInTest {
     public void aComponentsDocumentDetailIconShowsItsDetail() {
         CompInformationActivity info = componentsDocuments();
         ((View) waitForText(info, "KZ-1柱配筋详图.pdf").getParent()).findViewById(R.id.doc_detail_ic).performClick();
-        assertTrue("the detail is on the screen", waitForText(info, "未下载").getGlobalVisibleRect(new Rect()));
+        assertTrue("the detail is on the screen", BimModelTest.slidIn(waitForText(info, "未下载")));
     }
 
     /** A component located on the model, its information's 资料 tab. */

@@ -7,10 +7,10 @@ import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selroria.bimview4phone.BimModelTest;
 import com.selroria.bimview4phone.ui.activity.DocDetailActivity;
 import com.selroria.bimview4phone.ui.activity.DocTrendActivity;
 import com.selroria.bimview4phone.ui.activity.NativePreviewDocActivity;
@@ -114,7 +114,7 @@ public class MineTabTest extends StandInTest {
         click(waitForText(open(DocTrendActivity.class), "钢筋隐蔽验收记录.pdf"));
         ProjDocActivity docs = open(ProjDocActivity.class);
         ((View) waitForText(docs, "钢筋隐蔽验收记录.pdf").getParent()).findViewById(R.id.doc_detail_ic).performClick();
-        assertTrue("the detail is on the screen", waitForText(docs, "未下载").getGlobalVisibleRect(new Rect()));
+        assertTrue("the detail is on the screen", BimModelTest.slidIn(waitForText(docs, "未下载")));
         waitForText(docs, "工程名称");
     }
 
