@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selroria.bimview4phone.BimModelTest;
 import com.selroria.bimview4phone.ui.activity.AddConsumptionActivity;
 import com.selroria.bimview4phone.ui.activity.ChooseDocActivity;
 import com.selroria.bimview4phone.ui.activity.ChooseConsumptionTypeActivity;
@@ -152,6 +153,16 @@ public class ConsumptionTest extends StandInTest {
         // The stand-in gives the first new record the id after its seed's.
         String kept = call(server, "GET", "LBBV/rs/bvm/consumption/detail/cs-90001", null);
         assertTrue(kept, kept.contains("钢筋隐蔽验收记录.pdf"));
+    }
+
+    @Test
+    public void aDocumentsDetailIconInThePickerShowsItsDetail() throws Exception {
+        ChooseDocActivity docs = openDocPicker(openAddFor("6"));
+        tapRow(waitForText(docs, "技术交底"));
+        View row = waitForText(docs, "钢筋隐蔽验收记录.pdf");
+        while (row.findViewById(R.id.doc_detail_ic) == null) row = (View) row.getParent();
+        row.findViewById(R.id.doc_detail_ic).performClick();
+        assertTrue("the detail is on the screen", BimModelTest.slidIn(waitForText(docs, "未下载")));
     }
 
     @Test
