@@ -10,11 +10,16 @@ import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -74,6 +79,32 @@ public class BimModelTest extends StandInTest {
     }
 
     @Test
+    public void aNodesDetailIconShowsItsDetailOverTheList() {
+        ProjNodeActivity nodes = openNodes();
+        ((View) waitForText(nodes, "2F主次梁节点").getParent()).findViewById(R.id.node_detail_ic).performClick();
+        TextView memo = waitForText(nodes, "主梁与次梁交接");
+        waitForText(nodes, "2F层");
+        waitForText(nodes, "7200");
+        assertTrue("the detail is on the screen", slidIn(memo));
+    }
+
+    @Test
+    public void aNodeSearchsFilterPicksAFloor() {
+        ProjNodeActivity nodes = openNodes();
+        waitForText(nodes, "1F梁柱节点");
+        nodes.findViewById(R.id.topbar_node).findViewById(R.id.ibtn3_topbar).performClick();
+        // The device pauses the list before the search screen starts.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(nodes);
+        BVSearchActivity search = open(BVSearchActivity.class);
+        search.findViewById(R.id.ibtn_filter_topbar).performClick();
+        Taps.row(search, "楼层");
+        Taps.row(search, "2F");
+        waitForText(search, "确定").performClick();
+        waitForText(search, "2F主次梁节点");
+        assertNull(findText(search.getWindow().getDecorView(), "1F梁柱节点"));
+    }
+
+    @Test
     public void aNodeSearchShowsOnlyTheNodesNamed() {
         BVSearchActivity search = searchNodes("主次梁");
         waitForText(search, "2F主次梁节点");
@@ -123,9 +154,19 @@ public class BimModelTest extends StandInTest {
         return open(ProjNodeActivity.class);
     }
 
+    /** Whether view is on the screen once a panel sliding in has stopped. */
+    public static boolean slidIn(View view) {
+        for (int i = 0; i < 20 && !view.getGlobalVisibleRect(new Rect()); i++) pause();
+        return view.getGlobalVisibleRect(new Rect());
+    }
+
     /** Logs in, opens the project tab and the first project's page. */
     public static ProjNavigationActivity openProject() {
-        HomeActivity home = logIn(server);
+        return openProject(logIn(server));
+    }
+
+    /** Opens the project tab of the user logged in on home and the first project's page. */
+    public static ProjNavigationActivity openProject(HomeActivity home) {
         home.findViewById(R.id.tab_application).performClick();
         click(waitForText(home, "工程"));
         MainActivity main = open(MainActivity.class);
