@@ -82,6 +82,19 @@ public class DrawingTabTest extends StandInTest {
     }
 
     @Test
+    public void aPdfDrawingsDetailIconShowsItsDetailOverTheTab() {
+        MainActivity main = openDrawings();
+        click(waitForText(main, "PDF图纸"));
+        View row = waitForText(main, "主楼结构总说明");
+        while (row.findViewById(R.id.doc_detail_ic) == null) row = (View) row.getParent();
+        row.findViewById(R.id.doc_detail_ic).performClick();
+        pause();
+        View panel = main.findViewById(R.id.filter_doc_main_layout);
+        assertNotNull(panel);
+        assertTrue(((android.widget.TextView) panel.findViewById(R.id.doc_name_txt)).getText().toString().contains("主楼结构总说明"));
+    }
+
+    @Test
     public void aPdfDrawingDownloadsThenOpensWithItsCollaborationAndProcessMarkers() {
         MainActivity main = openDrawings();
         click(waitForText(main, "PDF图纸"));
