@@ -11,16 +11,20 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selroria.bimview4phone.ui.activity.AllCooperationActivity;
 import com.selroria.bimview4phone.ui.activity.CompClassQualityActivity;
 import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
 import com.selroria.bimview4phone.ui.activity.DocDetailActivity;
 import com.selroria.bimview4phone.ui.activity.FinishedQualityActivity;
+import com.selroria.bimview4phone.ui.activity.PatrolRecordActivity;
 import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.iworks.entp.R;
+import com.selroria.mylubancommon.module.AllModuleActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
+import com.selroria.testsupport.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +68,22 @@ public class BimTabsTest extends StandInTest {
         CompSearchActivity search = open(CompSearchActivity.class);
         waitForText(search, "1F");
         waitForText(search, "2F");
+    }
+
+    /** A project's 协作 and 巡检 modules: their filters are laid over the screen's content root. */
+    @Test
+    public void aProjectsCollaborationAndPatrolFiltersOpenOverTheirScreens() {
+        ProjNavigationActivity page = BimModelTest.openProject();
+        click(waitForText(page, "协作"));
+        AllCooperationActivity co = open(AllCooperationActivity.class);
+        co.findViewById(R.id.ibtn3_topbar).performClick();
+        waitForText(co, "重置");
+
+        click(waitForText(page, "更多"));
+        Taps.row(open(AllModuleActivity.class), "巡检");
+        PatrolRecordActivity patrol = open(PatrolRecordActivity.class);
+        patrol.findViewById(R.id.ibtn3_topbar).performClick();
+        waitForText(patrol, "重置");
     }
 
     @Test

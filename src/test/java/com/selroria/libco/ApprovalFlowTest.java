@@ -66,6 +66,12 @@ public class ApprovalFlowTest extends StandInTest {
     }
 
     @Test
+    public void theFilterOpensOverTheList() {
+        list.findViewById(R.id.ibtn3_topbar).performClick();
+        waitForText(list, "重置");
+    }
+
+    @Test
     public void tabsListTheUsersApprovals() {
         find(list, "费用报销-测试用户");
         tab(1);

@@ -170,6 +170,22 @@ public class ConsumptionTest extends StandInTest {
         assertEquals(before, dynamics(server));
     }
 
+    /** The filters of a project's data and of the document picker are laid over the screen's content root. */
+    @Test
+    public void theProjectDataAndDocumentPickerFiltersOpenOverTheirScreens() throws Exception {
+        MainActivity main = openModule(server, "工程");
+        click(waitForText(main, "滨江综合体-主楼土建.SG"));
+        ProjNavigationActivity page = open(ProjNavigationActivity.class);
+        click(waitForText(page, "消耗量"));
+        ConsumptionDataActivity data = open(ConsumptionDataActivity.class);
+        data.findViewById(R.id.ibtn3_topbar).performClick();
+        waitForText(data, "重置");
+
+        ChooseDocActivity docs = openDocPicker(openAddFor("6"));
+        docs.findViewById(R.id.ibtn3_topbar).performClick();
+        waitForText(docs, "重置");
+    }
+
     @Test
     public void aProjectsDataSumsItsRecordsAndDrillsIntoThem() {
         MainActivity main = openModule(server, "工程");
