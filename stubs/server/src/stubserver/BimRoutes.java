@@ -533,6 +533,7 @@ public final class BimRoutes {
         });
         s.add("pdsdoc", "GET", "rs/doc/docDetail/{docId}", StubServer.Style.RAW, true, r -> {
             JsonObject d = find(bim, "docs", "docid", r.params.get("docId"));
+            if (d == null) d = find(store.part("drawing"), "dwgs", "docid", r.params.get("docId")); // a DWG drawing is a document too
             if (d == null) return centerError(1004, "资料不存在");
             Map<String, Object> m = docInfo(d);
             m.put("relName", null);

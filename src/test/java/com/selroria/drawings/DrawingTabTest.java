@@ -95,6 +95,18 @@ public class DrawingTabTest extends StandInTest {
     }
 
     @Test
+    public void aDwgDrawingsDetailIconShowsItsDetailOverTheTab() {
+        MainActivity main = openDrawings();
+        View row = waitForText(main, "主楼一层平面图");
+        while (row.findViewById(R.id.doc_detail_ic) == null) row = (View) row.getParent();
+        row.findViewById(R.id.doc_detail_ic).performClick();
+        waitForText(main, "主楼一层平面图.dwg");
+        View panel = main.findViewById(R.id.filter_doc_main_layout);
+        assertEquals("测试用户", ((android.widget.TextView) panel.findViewById(R.id.modify_user_txt)).getText().toString());
+        assertEquals("400KB", ((android.widget.TextView) panel.findViewById(R.id.doc_size_txt)).getText().toString());
+    }
+
+    @Test
     public void aPdfDrawingDownloadsThenOpensWithItsCollaborationAndProcessMarkers() {
         MainActivity main = openDrawings();
         click(waitForText(main, "PDF图纸"));
