@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 
@@ -64,6 +65,30 @@ public class MineMenuTest extends StandInTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/pdscommon/rs/imcc/webchat/page?"));
         assertTrue(url, url.contains("user_id=stub.user"));
+    }
+
+    @Test
+    public void aChatPageThatFailsToLoadShowsTheErrorUnderTheBarAndRetries() {
+        Taps.row(home, "我的客服");
+        MineCustomerServiceCharActivity chat = open(MineCustomerServiceCharActivity.class);
+        WebView web = chat.findViewById(com.selroria.mine.R.id.mlwebview);
+        for (int i = 0; i < 100 && shadowOf(web).getLastLoadedUrl() == null; i++) pause();
+        String page = shadowOf(web).getLastLoadedUrl();
+        // The stand-in serves no chat page: the web engine reports it could not be reached.
+        shadowOf(web).getWebViewClient().onReceivedError(web, android.webkit.WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", page);
+        pause();
+        ViewGroup parent = (ViewGroup) web.getParent();
+        View error = parent.getChildAt(parent.getChildCount() - 1);
+        View retry = error.findViewById(com.selroria.mine.R.id.error_view_retry_btn);
+        View bar = chat.findViewById(com.selroria.mine.R.id.topbar);
+        assertTrue(retry.isShown() && retry.getHeight() > 0 && web.getVisibility() == View.INVISIBLE);
+        int[] at = new int[2];
+        retry.getLocationInWindow(at);
+        assertTrue(at[1] >= bar.getBottom());
+        retry.performClick();
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        pause();
+        assertTrue(error.getParent() == null && web.isShown());
     }
 
     @Test
