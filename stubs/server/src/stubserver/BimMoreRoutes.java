@@ -715,20 +715,27 @@ public final class BimMoreRoutes {
             if (lng(b, "startDateOfModifytime") != null && time < lng(b, "startDateOfModifytime")) continue;
             if (lng(b, "endDateOfModifytime") != null && time > lng(b, "endDateOfModifytime")) continue;
             if (key != null && !key.isEmpty() && !str(t, "docName").contains(key)) continue;
-            if (str(b, "updater") != null && !str(b, "updater").isEmpty() && !str(t, "createUser").equals(r.session.username)) continue;
+            if (str(b, "updater") != null && !str(b, "updater").isEmpty() && !str(t, "createUser").equals(str(b, "updater"))) continue;
             out.add(t);
             if (out.size() >= size) break;
         }
         return out;
     }
 
-    JsonArray trendCondition(StubServer.Req r) {
+    /** The updater group (608) the trend filter reads: each creator of a stored trend, once, under 按人员. */
+    synchronized JsonArray trendCondition(StubServer.Req r) {
+        JsonArray people = new JsonArray();
+        Map<String, String> creators = new LinkedHashMap<>();
+        for (JsonObject t : trends) creators.putIfAbsent(str(t, "createUser"), str(t, "createUserRealName"));
+        for (Map.Entry<String, String> c : creators.entrySet()) people.add(item(c.getKey(), c.getValue()));
+        JsonObject byPerson = item("person", "按人员");
+        byPerson.add("childList", people);
         JsonArray items = new JsonArray();
         items.add(item("all", "全部"));
-        items.add(item(r.session.username, "我参与的"));
+        items.add(byPerson);
         JsonObject group = new JsonObject();
         group.addProperty("name", "更新人");
-        group.addProperty("type", 1);
+        group.addProperty("type", 608);
         group.add("list", items);
         JsonArray out = new JsonArray();
         out.add(group);

@@ -8,6 +8,7 @@ import com.selroria.mylubancommon.events.FilterConditionEvent;
 import com.selroria.mylubancommon.jobs.FilterConditionJob;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import retrofit2.Call;
@@ -27,15 +28,19 @@ public class GetDocTrendFilterConditionJob extends FilterConditionJob {
     public interface GetDocTrendCondition {
         @ServerName("pdsdoc")
         @POST("rs/docTrend/condition")
-        Call<List<Common.DynamicGroup>> getDocTrendCondition(@Body FilterConditionEvent.DynamicFilterParam param) throws Exception;
+        Call<List<Common.DynamicGroup>> getDocTrendCondition(@Body HashMap<String, Integer> param) throws Exception;
     }
 
     @Override
     protected FilterConditionEvent.FilterResult getFilterConditiondoExecute(Object param) throws Throwable {
         FilterConditionEvent.FilterResult result = new FilterConditionEvent.FilterResult();
         FilterConditionEvent.DynamicFilterParam filterParam = (FilterConditionEvent.DynamicFilterParam) param;
+        // The param class declares deptId twice (String and int), which Gson cannot write, so the
+        // body carries the group key alone.
+        HashMap<String, Integer> body = new HashMap<>();
+        body.put("groupKey", filterParam.groupKey);
         RestMethod.RestResult netRes = LbRestMethodProxy.callMLCenterMethod(GetDocTrendCondition.class,
-                RestMethod.getMethod(GetDocTrendCondition.class, "getDocTrendCondition", filterParam), filterParam);
+                RestMethod.getMethod(GetDocTrendCondition.class, "getDocTrendCondition", body), body);
         result.fill(netRes);
         if (netRes.isSucc) {
             List<Common.DynamicGroup> groups = new ArrayList<>();

@@ -5,12 +5,15 @@ import static com.selroria.bimview4phone.more.MoreDriver.click;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
 import com.selroria.bimview4phone.BimModelTest;
+import com.selroria.bimview4phone.TopBarButtonsTest;
 import com.selroria.bimview4phone.ui.activity.DocDetailActivity;
 import com.selroria.bimview4phone.ui.activity.DocTrendActivity;
 import com.selroria.bimview4phone.ui.activity.NativePreviewDocActivity;
@@ -93,6 +96,26 @@ public class MineTabTest extends StandInTest {
         waitForText(trends, "研发楼总说明");
         waitForText(trends, "其他用户");
         waitForText(trends, "测试用户");
+    }
+
+    /** Job 28: the filter's 更新人 leaves only the picked person's trends. */
+    @Test
+    public void theTrendFilterPicksOnePersonsTrends() {
+        HomeActivity home = openMine();
+        click(waitForText(home, "资料动态"));
+        DocTrendActivity trends = open(DocTrendActivity.class);
+        waitForText(trends, "研发楼总说明");
+        trends.findViewById(R.id.ibtn3_topbar).performClick();
+        waitForText(trends, "更新人");
+        ExpandableListView panel = trends.findViewById(R.id.elv_filter);
+        TopBarButtonsTest.tapRow(panel, "更新人");
+        waitForText(trends, "按人员");
+        AppDriver.findText(panel, "展开").performClick();
+        TopBarButtonsTest.tapRow(panel, "    测试用户");
+        trends.findViewById(R.id.btn_yes_filter).performClick();
+        for (int i = 0; i < 300 && AppDriver.findText(trends.getWindow().getDecorView(), "研发楼总说明") != null; i++) pause();
+        assertNull(AppDriver.findText(trends.getWindow().getDecorView(), "研发楼总说明"));
+        waitForText(trends, "钢筋隐蔽验收记录.pdf");
     }
 
     /** Job 28: a trend opens its own documents, not the rest of its project's. */
