@@ -12,6 +12,7 @@ import com.selroria.mylubancommon.database.OfflineModelProject;
 import java.util.List;
 
 import app.image.loader.AppImageCache;
+import app.util.AppConfig;
 
 /**
  * 离线模型列表：缩略图、工程名、所属项目部、下载时间和状态；编辑模式下每行显示勾选框，
@@ -43,7 +44,8 @@ public class OfflineBimAdapter extends BaseQuickAdapter<OfflineModelProject, Bas
         helper.setText(R.id.tv_offline_bim_time, item.getDownloadTime());
         helper.setText(R.id.tv_offline_bim_status, statusText(item.getStatus()));
         AppImageCache.getInstance().displayImage2(item.getThumbnailFileUUID(),
-                (android.widget.ImageView) helper.getView(R.id.iv_offline_bim_thumb), null);
+                (android.widget.ImageView) helper.getView(R.id.iv_offline_bim_thumb),
+                AppImageCache.buildOptionsWithCache(AppConfig.getDefaultIcon104(), AppConfig.getDefaultIcon104()));
         View check = helper.getView(R.id.iv_offline_bim_check);
         check.setVisibility(editMode ? View.VISIBLE : View.GONE);
         Context context = helper.itemView.getContext();

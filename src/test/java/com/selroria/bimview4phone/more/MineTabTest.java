@@ -24,6 +24,7 @@ import com.selroria.bimview4phone.ui.activity.SettingActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.mine.ui.activity.OfflineManageActivity;
 import com.selroria.myluban.home.HomeActivity;
+import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
@@ -86,6 +87,27 @@ public class MineTabTest extends StandInTest {
         click(waitForText(offline, "离线模型"));
         OfflineBIMActivity models = open(OfflineBIMActivity.class);
         waitForText(models, "离线模型为空");
+    }
+
+    /** Job 50: a model downloaded from the project list is kept as an offline model, and its filter opens. */
+    @Test
+    public void aDownloadedModelIsKeptOfflineAndItsFilterOpens() {
+        HomeActivity home = openMine();
+        home.findViewById(R.id.tab_application).performClick();
+        click(waitForText(home, "工程"));
+        MainActivity main = open(MainActivity.class);
+        View row = waitForText(main, "滨江综合体-主楼土建.SG");
+        while (row.findViewById(R.id.tv_offline_bim) == null) row = (View) row.getParent();
+        click(row.findViewById(R.id.tv_offline_bim));
+        waitForText(main, "可离线查看");
+        main.finish();
+        home.findViewById(R.id.tab_mine).performClick();
+        click(waitForText(home, "离线管理"));
+        click(waitForText(open(OfflineManageActivity.class), "离线模型"));
+        OfflineBIMActivity models = open(OfflineBIMActivity.class);
+        waitForText(models, "滨江综合体-主楼土建");
+        models.findViewById(R.id.ibtn3_topbar).performClick();
+        waitForText(models, "项目部");
     }
 
     @Test

@@ -29,6 +29,7 @@ import app.permission.ChatConstants;
 import app.adapter3.ProjectListAdapter;
 import app.adapter3.RecentlyProjectAdapter;
 import app.compinfo.BVPhoneTool;
+import app.datacache.DownloadTaskRegistry;
 import app.session.UserSession;
 import userlog.UserLog;
 import app.util.ProjectHelper;
@@ -132,6 +133,11 @@ public class BIMListFragment extends BVLazyLoadingFragment implements DownloadJo
 				}
 				if (recentAdapter != null) {
 					recentAdapter.updateDownloadProgress((String) message.obj, message.what, message.arg1);
+				}
+				// A finished model download keeps the project row its download click registered,
+				// which the offline model list reads.
+				if (message.what == 2) {
+					BVPhoneTool.saveOfflineModelProject(DownloadTaskRegistry.getInstance().taskInfos.get((String) message.obj));
 				}
 			}
 			return true;
