@@ -78,8 +78,9 @@ public final class BimRoutes {
             List<Object> out = new ArrayList<>();
             for (JsonElement id : JsonParser.parseString(new String(r.raw, StandardCharsets.UTF_8)).getAsJsonArray()) {
                 JsonObject p = project(bim, id.getAsInt());
-                out.add(p == null ? obj("ppid", id.getAsInt(), "ppStatus", 2)
-                        : obj("ppid", id.getAsInt(), "ppStatus", 1, "subtype", str(p, "subType"),
+                // the app's statuses: 0 deleted, 1 no permission, 3 opens
+                out.add(p == null ? obj("ppid", id.getAsInt(), "ppStatus", 0)
+                        : obj("ppid", id.getAsInt(), "ppStatus", 3, "subtype", str(p, "subType"),
                         "modelInfo", obj("fileUUID", str(p, "modelFileUuid")), "picFileInfo", pictures(p)));
             }
             return out;

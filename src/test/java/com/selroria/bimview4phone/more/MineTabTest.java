@@ -20,6 +20,7 @@ import com.selroria.bimview4phone.ui.activity.NativePreviewDocActivity;
 import com.selroria.bimview4phone.ui.activity.OfflineBIMActivity;
 import com.selroria.bimview4phone.ui.activity.OfflineFileActivity;
 import com.selroria.bimview4phone.ui.activity.ProjDocActivity;
+import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.bimview4phone.ui.activity.SettingActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.mine.ui.activity.OfflineManageActivity;
@@ -91,7 +92,7 @@ public class MineTabTest extends StandInTest {
 
     /** Job 50: a model downloaded from the project list is kept as an offline model, and its filter opens. */
     @Test
-    public void aDownloadedModelIsKeptOfflineAndItsFilterOpens() {
+    public void aDownloadedModelIsKeptOfflineOpensAndItsFilterOpens() {
         HomeActivity home = openMine();
         home.findViewById(R.id.tab_application).performClick();
         click(waitForText(home, "工程"));
@@ -105,7 +106,8 @@ public class MineTabTest extends StandInTest {
         click(waitForText(home, "离线管理"));
         click(waitForText(open(OfflineManageActivity.class), "离线模型"));
         OfflineBIMActivity models = open(OfflineBIMActivity.class);
-        waitForText(models, "滨江综合体-主楼土建");
+        click(waitForText(models, "滨江综合体-主楼土建"));
+        AppDriver.waitForStart(ProjNavigationActivity.class);
         models.findViewById(R.id.ibtn3_topbar).performClick();
         waitForText(models, "项目部");
     }
