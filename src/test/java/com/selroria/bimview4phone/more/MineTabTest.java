@@ -5,22 +5,27 @@ import static com.selroria.bimview4phone.more.MoreDriver.click;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
 import com.selroria.bimview4phone.BimModelTest;
+import com.selroria.bimview4phone.TopBarButtonsTest;
 import com.selroria.bimview4phone.ui.activity.DocDetailActivity;
 import com.selroria.bimview4phone.ui.activity.DocTrendActivity;
 import com.selroria.bimview4phone.ui.activity.NativePreviewDocActivity;
 import com.selroria.bimview4phone.ui.activity.OfflineBIMActivity;
 import com.selroria.bimview4phone.ui.activity.OfflineFileActivity;
 import com.selroria.bimview4phone.ui.activity.ProjDocActivity;
+import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.bimview4phone.ui.activity.SettingActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.mine.ui.activity.OfflineManageActivity;
 import com.selroria.myluban.home.HomeActivity;
+import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
@@ -85,6 +90,28 @@ public class MineTabTest extends StandInTest {
         waitForText(models, "离线模型为空");
     }
 
+    /** Job 50: a model downloaded from the project list is kept as an offline model, and its filter opens. */
+    @Test
+    public void aDownloadedModelIsKeptOfflineOpensAndItsFilterOpens() {
+        HomeActivity home = openMine();
+        home.findViewById(R.id.tab_application).performClick();
+        click(waitForText(home, "工程"));
+        MainActivity main = open(MainActivity.class);
+        View row = waitForText(main, "滨江综合体-主楼土建.SG");
+        while (row.findViewById(R.id.tv_offline_bim) == null) row = (View) row.getParent();
+        click(row.findViewById(R.id.tv_offline_bim));
+        waitForText(main, "可离线查看");
+        main.finish();
+        home.findViewById(R.id.tab_mine).performClick();
+        click(waitForText(home, "离线管理"));
+        click(waitForText(open(OfflineManageActivity.class), "离线模型"));
+        OfflineBIMActivity models = open(OfflineBIMActivity.class);
+        click(waitForText(models, "滨江综合体-主楼土建"));
+        AppDriver.waitForStart(ProjNavigationActivity.class);
+        models.findViewById(R.id.ibtn3_topbar).performClick();
+        waitForText(models, "项目部");
+    }
+
     @Test
     public void docTrendsListTheServersTrendsNewestFirst() {
         HomeActivity home = openMine();
@@ -93,6 +120,26 @@ public class MineTabTest extends StandInTest {
         waitForText(trends, "研发楼总说明");
         waitForText(trends, "其他用户");
         waitForText(trends, "测试用户");
+    }
+
+    /** Job 28: the filter's 更新人 leaves only the picked person's trends. */
+    @Test
+    public void theTrendFilterPicksOnePersonsTrends() {
+        HomeActivity home = openMine();
+        click(waitForText(home, "资料动态"));
+        DocTrendActivity trends = open(DocTrendActivity.class);
+        waitForText(trends, "研发楼总说明");
+        trends.findViewById(R.id.ibtn3_topbar).performClick();
+        waitForText(trends, "更新人");
+        ExpandableListView panel = trends.findViewById(R.id.elv_filter);
+        TopBarButtonsTest.tapRow(panel, "更新人");
+        waitForText(trends, "按人员");
+        AppDriver.findText(panel, "展开").performClick();
+        TopBarButtonsTest.tapRow(panel, "    测试用户");
+        trends.findViewById(R.id.btn_yes_filter).performClick();
+        for (int i = 0; i < 300 && AppDriver.findText(trends.getWindow().getDecorView(), "研发楼总说明") != null; i++) pause();
+        assertNull(AppDriver.findText(trends.getWindow().getDecorView(), "研发楼总说明"));
+        waitForText(trends, "钢筋隐蔽验收记录.pdf");
     }
 
     /** Job 28: a trend opens its own documents, not the rest of its project's. */
