@@ -283,13 +283,7 @@ public class CoWorkTest extends StandInTest {
         pause();
         View retry = detail.findViewById(R.id.error_view_retry_btn);
         View bar = detail.findViewById(R.id.topbar_collaboration_detail);
-        assertTrue(retry.isShown() && retry.getHeight() > 0 && web.getVisibility() == View.INVISIBLE);
-        int[] at = new int[2];
-        retry.getLocationInWindow(at);
-        assertTrue(at[1] >= bar.getBottom());
-        retry.performClick();
-        shadowOf(web).getWebViewClient().onPageFinished(web, page);
-        pause();
+        AppDriver.retryUnderTheBar(web, page, retry, bar);
         assertTrue(detail.findViewById(R.id.error_view_retry_btn) == null && web.isShown());
     }
 

@@ -81,13 +81,7 @@ public class MineMenuTest extends StandInTest {
         View error = parent.getChildAt(parent.getChildCount() - 1);
         View retry = error.findViewById(com.selroria.mine.R.id.error_view_retry_btn);
         View bar = chat.findViewById(com.selroria.mine.R.id.topbar);
-        assertTrue(retry.isShown() && retry.getHeight() > 0 && web.getVisibility() == View.INVISIBLE);
-        int[] at = new int[2];
-        retry.getLocationInWindow(at);
-        assertTrue(at[1] >= bar.getBottom());
-        retry.performClick();
-        shadowOf(web).getWebViewClient().onPageFinished(web, page);
-        pause();
+        AppDriver.retryUnderTheBar(web, page, retry, bar);
         assertTrue(error.getParent() == null && web.isShown());
     }
 

@@ -193,6 +193,20 @@ public final class AppDriver {
                 RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.flags |= android.content.pm.ApplicationInfo.FLAG_INSTALLED;
     }
 
+    /**
+     * After a page failed to load: its retry shows under the bar over the hidden page; a tap on it reloads, and the
+     * web engine reports the page loaded.
+     */
+    public static void retryUnderTheBar(android.webkit.WebView web, String page, View retry, View bar) {
+        org.junit.Assert.assertTrue(retry.isShown() && retry.getHeight() > 0 && web.getVisibility() == View.INVISIBLE);
+        int[] at = new int[2];
+        retry.getLocationInWindow(at);
+        org.junit.Assert.assertTrue(at[1] >= bar.getBottom());
+        retry.performClick();
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        pause();
+    }
+
     public static void pause() {
         idle(Duration.ofMillis(100));
         try {
