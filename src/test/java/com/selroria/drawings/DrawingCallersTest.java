@@ -1,6 +1,5 @@
 package com.selroria.drawings;
 
-import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.logIn;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
@@ -178,9 +177,7 @@ public class DrawingCallersTest extends StandInTest {
                 DrawingTabTest.tapUntilOpened(main, "主楼结构总说明", PDFDrawingReadActivity.class)).setup();
         PDFDrawingReadActivity reader = controller.get();
         waitForText(reader, "协作：1F砌体墙开裂（第1页）");
-        reader.findViewById(R.id.tv_function).performClick();
-        pause();
-        DrawingTabTest.click(findText(shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView(), function));
+        DrawingTabTest.pickFromMenu(reader.findViewById(R.id.tv_function), function);
         View readerView = ((ViewGroup) reader.findViewById(R.id.fl_pdf_reader)).getChildAt(0);
         View page = ((ViewGroup) readerView).getChildAt(0);
         for (int i = 0; i < 300 && (page == null || page.getWidth() == 0); i++) {

@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -231,14 +232,10 @@ public class DrawingTabTest extends StandInTest {
     public void aLayerIsHiddenAndAPaperLayoutShownFromTheirMenus() {
         DwgOpenUploadActivity dwg = openDwg();
         DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
-        dwg.findViewById(R.id.tv_layer).performClick();
-        pause();
-        click(findText(shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView(), "墙体"));
+        pickFromMenu(dwg.findViewById(R.id.tv_layer), "墙体");
         for (int i = 0; i < 300 && visibleLayers(drawing).size() == 3; i++) pause();
         assertEquals(List.of("0", "轴线"), visibleLayers(drawing));
-        dwg.findViewById(R.id.tv_layout).performClick();
-        pause();
-        click(findText(shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView(), "布局1"));
+        pickFromMenu(dwg.findViewById(R.id.tv_layout), "布局1");
         for (int i = 0; i < 300 && drawing.isModelLayoutActive(); i++) pause();
         assertFalse(drawing.isModelLayoutActive());
     }
@@ -252,9 +249,7 @@ public class DrawingTabTest extends StandInTest {
     @Test
     public void theFunctionsAreRefusedInAPaperLayout() {
         DwgOpenUploadActivity dwg = openDwg();
-        dwg.findViewById(R.id.tv_layout).performClick();
-        pause();
-        click(findText(shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView(), "布局1"));
+        pickFromMenu(dwg.findViewById(R.id.tv_layout), "布局1");
         DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
         for (int i = 0; i < 300 && drawing.isModelLayoutActive(); i++) pause();
         dwg.findViewById(R.id.tv_function).performClick();
@@ -389,10 +384,22 @@ public class DrawingTabTest extends StandInTest {
     }
 
     private static void pickFunction(DwgOpenUploadActivity dwg, String function) {
-        dwg.findViewById(R.id.tv_function).performClick();
-        pause();
-        PopupWindow menu = shadowOf(AppDriver.app()).getLatestPopupWindow();
-        click(findText(menu.getContentView(), function));
+        pickFromMenu(dwg.findViewById(R.id.tv_function), function);
+    }
+
+    /** Taps button and, once its popup menu shows item, the item. */
+    static void pickFromMenu(View button, String item) {
+        button.performClick();
+        for (int i = 0; i < 300; i++) {
+            pause();
+            PopupWindow menu = shadowOf(AppDriver.app()).getLatestPopupWindow();
+            TextView found = menu == null || !menu.isShowing() ? null : findText(menu.getContentView(), item);
+            if (found != null) {
+                click(found);
+                return;
+            }
+        }
+        throw new AssertionError("no menu shows " + item);
     }
 
     private static void tap(DwgOpenUploadActivity dwg, int x, int y) {

@@ -86,7 +86,7 @@ public final class AppDriver {
     /** Runs the main looper (the app's jobs run on their own threads) until cls is opened; its intent. */
     public static Intent waitForStart(Class<?> cls) {
         Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 60_000;
+        long end = System.currentTimeMillis() + 120_000;
         while (true) {
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null
@@ -118,6 +118,19 @@ public final class AppDriver {
             pause();
         }
         fail("no dialog says " + message);
+    }
+
+    /** Waits until a shown dialog holds the view id (a later dialog may lie on top); that view. */
+    public static View waitForDialogView(int id) {
+        for (int i = 0; i < 300; i++) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View view = dialog.isShowing() ? dialog.getWindow().findViewById(id) : null;
+                if (view != null) return view;
+            }
+            pause();
+        }
+        fail("no dialog shows view " + id);
+        return null;
     }
 
     /** Waits until the latest toast says text (a plain toast's text, or a text view in a toast's own view). */

@@ -56,7 +56,11 @@ public class SessionTest extends StandInTest {
     public void expiredTokenIsRenewedFromTheSavedLoginAndTheCallRetried() {
         // home's own calls are done first: one still carrying the login's token after the renewal replaced it
         // would be told the account logged in elsewhere
-        for (int i = 0; i < 300 && AppContext.getJobManager().count() > 0; i++) AppDriver.pause();
+        // (a job done may start the next one a moment later, so the queue stays empty a while first)
+        for (int i = 0, quiet = 0; i < 600 && quiet < 20; i++) {
+            AppDriver.pause();
+            quiet = AppContext.getJobManager().count() > 0 ? 0 : quiet + 1;
+        }
         Token.INSTANCE.setToken("0123456789abcdef0123456789abcdef");
         changePassword("StubPass123", "StubPass789");
         assertEquals("密码修改成功", waitForDialogMessage());

@@ -2,11 +2,9 @@ package com.selroria.myluban.account;
 
 import static org.junit.Assert.assertEquals;
 import static com.selroria.testsupport.AppDriver.open;
-import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 
-import android.app.Dialog;
 import android.widget.TextView;
 
 import com.selroria.bimview4phone.ui.activity.SettingActivity;
@@ -23,7 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 
@@ -67,12 +64,7 @@ public class SettingsTest {
         try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
         server = StubServer.start(port, UpgradeTest.seedWithRelease(dir.getRoot().toPath(), port, "4.0.0"));
         Steps.tapItem(waitForText(openSettings(), "检查更新"));
-        Dialog dialog = null;
-        for (int i = 0; i < 100 && (dialog == null || dialog.getWindow().findViewById(R.id.tv_app_version) == null); i++) {
-            pause();
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        assertEquals("V 4.6.0", ((TextView) dialog.getWindow().findViewById(R.id.tv_app_version)).getText().toString());
+        assertEquals("V 4.6.0", ((TextView) AppDriver.waitForDialogView(R.id.tv_app_version)).getText().toString());
     }
 
     private SettingActivity openSettings() {

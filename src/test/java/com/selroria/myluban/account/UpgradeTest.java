@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.typeLogin;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -69,13 +67,9 @@ public class UpgradeTest {
     @Test
     public void forcedUpgradeAtLoginDownloadsAndInstallsTheRelease() {
         typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "stub.user", "StubPass123");
-        Dialog dialog = null;
-        for (int i = 0; i < 100 && (dialog == null || dialog.getWindow().findViewById(R.id.tv_app_version) == null); i++) {
-            pause();
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        assertEquals("V 4.6.0", ((TextView) dialog.getWindow().findViewById(R.id.tv_app_version)).getText().toString());
-        dialog.getWindow().findViewById(R.id.tv_app_upgrade).performClick();
+        TextView version = (TextView) AppDriver.waitForDialogView(R.id.tv_app_version);
+        assertEquals("V 4.6.0", version.getText().toString());
+        version.getRootView().findViewById(R.id.tv_app_upgrade).performClick();
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) {
             pause();
