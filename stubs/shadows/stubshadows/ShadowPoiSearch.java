@@ -23,6 +23,7 @@ import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 @Implements(PoiSearch.class)
@@ -48,23 +49,8 @@ public class ShadowPoiSearch {
     }
 
     @Implementation
-    protected void setQuery(PoiSearch.Query q) {
-        query = q;
-    }
-
-    @Implementation
-    protected PoiSearch.Query getQuery() {
-        return query;
-    }
-
-    @Implementation
     protected void setBound(PoiSearch.SearchBound b) {
         bound = b;
-    }
-
-    @Implementation
-    protected PoiSearch.SearchBound getBound() {
-        return bound;
     }
 
     @Implementation
@@ -83,17 +69,13 @@ public class ShadowPoiSearch {
         String keyword = query.getQueryString() == null ? "" : query.getQueryString();
         String type = query.getCategory() == null ? "" : query.getCategory();
         final List<PoiItem> found = new ArrayList<>();
-        final List<Float> distances = new ArrayList<>();
         for (PoiItem p : places) {
             if (!TextUtils.isEmpty(type) && (p.getTypeCode() == null || !p.getTypeCode().startsWith(type))) continue;
             if (!keyword.isEmpty() && !p.getTitle().contains(keyword) && (p.getSnippet() == null || !p.getSnippet().contains(keyword))) continue;
-            float d = bound == null ? 0 : distance(bound.getCenter(), p.getLatLonPoint());
-            if (bound != null && d > bound.getRange()) continue;
-            int at = 0;
-            while (at < distances.size() && distances.get(at) <= d) at++;
-            found.add(at, p);
-            distances.add(at, d);
+            if (bound != null && distance(bound.getCenter(), p.getLatLonPoint()) > bound.getRange()) continue;
+            found.add(p);
         }
+        if (bound != null) found.sort(Comparator.comparingDouble(p -> distance(bound.getCenter(), p.getLatLonPoint())));
         int size = query.getPageSize();
         int from = Math.max(0, (query.getPageNum() - 1) * size);
         ArrayList<PoiItem> page = new ArrayList<>(from >= found.size() ? Collections.<PoiItem>emptyList()

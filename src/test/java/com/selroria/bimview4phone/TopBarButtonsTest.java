@@ -99,6 +99,22 @@ public class TopBarButtonsTest extends StandInTest {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86_64");
     }
 
+    /**
+     * In the screen's open filter panel: opens group, then parent's 展开, picks its child row and confirms; waits
+     * until gone, a row the filter leaves out, has left the screen.
+     */
+    public static void pickInFilter(android.app.Activity screen, String group, String parent, String child, String gone) {
+        waitForText(screen, group);
+        ExpandableListView panel = screen.findViewById(R.id.elv_filter);
+        tapRow(panel, group);
+        waitForText(screen, parent);
+        AppDriver.findText(panel, "展开").performClick();
+        tapRow(panel, "    " + child);
+        screen.findViewById(R.id.btn_yes_filter).performClick();
+        for (int i = 0; i < 300 && AppDriver.findText(screen.getWindow().getDecorView(), gone) != null; i++) pause();
+        assertNull(AppDriver.findText(screen.getWindow().getDecorView(), gone));
+    }
+
     /** Taps the row of the list that shows text. */
     public static void tapRow(AdapterView<?> list, String text) {
         for (int i = 0; i < 100; i++) {

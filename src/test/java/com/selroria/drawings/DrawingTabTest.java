@@ -319,15 +319,7 @@ public class DrawingTabTest extends StandInTest {
         MainActivity main = openDrawings();
         waitForText(main, "主楼一层平面图");
         main.findViewById(R.id.ib_right).performClick();
-        waitForText(main, "相关性");
-        ExpandableListView panel = main.findViewById(R.id.elv_filter);
-        TopBarButtonsTest.tapRow(panel, "相关性");
-        waitForText(main, "按项目");
-        findText(panel, "展开").performClick();
-        TopBarButtonsTest.tapRow(panel, "    滨江综合体-地下室机电");
-        main.findViewById(R.id.btn_yes_filter).performClick();
-        for (int i = 0; i < 300 && findText(main.getWindow().getDecorView(), "主楼一层平面图") != null; i++) pause();
-        assertNull(findText(main.getWindow().getDecorView(), "主楼一层平面图"));
+        TopBarButtonsTest.pickInFilter(main, "相关性", "按项目", "滨江综合体-地下室机电", "主楼一层平面图");
         waitForText(main, "地下室给排水平面图");
     }
 

@@ -5,12 +5,10 @@ import static com.selroria.bimview4phone.more.MoreDriver.click;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForText;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 
 import com.selroria.bimview4phone.BimModelTest;
 import com.selroria.bimview4phone.TopBarButtonsTest;
@@ -130,15 +128,7 @@ public class MineTabTest extends StandInTest {
         DocTrendActivity trends = open(DocTrendActivity.class);
         waitForText(trends, "研发楼总说明");
         trends.findViewById(R.id.ibtn3_topbar).performClick();
-        waitForText(trends, "更新人");
-        ExpandableListView panel = trends.findViewById(R.id.elv_filter);
-        TopBarButtonsTest.tapRow(panel, "更新人");
-        waitForText(trends, "按人员");
-        AppDriver.findText(panel, "展开").performClick();
-        TopBarButtonsTest.tapRow(panel, "    测试用户");
-        trends.findViewById(R.id.btn_yes_filter).performClick();
-        for (int i = 0; i < 300 && AppDriver.findText(trends.getWindow().getDecorView(), "研发楼总说明") != null; i++) pause();
-        assertNull(AppDriver.findText(trends.getWindow().getDecorView(), "研发楼总说明"));
+        TopBarButtonsTest.pickInFilter(trends, "更新人", "按人员", "测试用户", "研发楼总说明");
         waitForText(trends, "钢筋隐蔽验收记录.pdf");
     }
 
