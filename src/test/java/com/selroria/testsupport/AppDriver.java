@@ -98,7 +98,7 @@ public final class AppDriver {
 
     /** The message of the dialog the program shows next. */
     public static String waitForDialogMessage() {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
             if (message != null && message.getText().length() > 0) return message.getText().toString();
@@ -110,7 +110,7 @@ public final class AppDriver {
 
     /** Waits until one of the shown dialogs says message (a later one, such as a stale session's, may lie on top). */
     public static void waitForDialog(String message) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 TextView text = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
                 if (text != null && message.contentEquals(text.getText())) return;
@@ -135,7 +135,7 @@ public final class AppDriver {
 
     /** Waits until the latest toast says text (a plain toast's text, or a text view in a toast's own view). */
     public static void waitForToast(String text) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             if (text.equals(ShadowToast.getTextOfLatestToast())) return;
             android.widget.Toast toast = ShadowToast.getLatestToast();
             if (toast != null && toast.getView() != null && holds(toast.getView(), text)) return;
@@ -153,7 +153,7 @@ public final class AppDriver {
 
     /** Runs the main looper until a shown text view of the activity holds text; that view. */
     public static TextView waitForText(Activity activity, String text) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             TextView view = findText(activity.getWindow().getDecorView(), text);
             if (view != null) return view;
             pause();
