@@ -39,7 +39,6 @@ import com.selroria.testsupport.Taps;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -151,7 +150,7 @@ public class BimSearchTest extends StandInTest {
 
     @Test
     public void aDocumentsDetailShowsItsTags() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = AppDriver.loginScreen();
         AppDriver.typeLogin(login, server, "chen.pm", "ChenPass123");
         ProjDocActivity docs = projectDocs(BimModelTest.openProject(open(HomeActivity.class)));
         Taps.row(docs, "主楼资料");

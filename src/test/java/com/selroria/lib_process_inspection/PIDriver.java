@@ -16,10 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selroria.iworks.entp.R;
 import com.selroria.lib_process_inspection.business.main.PIMainActivity;
 import com.selroria.myluban.home.HomeActivity;
-import com.selroria.myluban.login.LoginActivity;
 import com.selroria.testsupport.AppDriver;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -36,7 +34,7 @@ final class PIDriver {
 
     /** As openMain, logged in as user. */
     static PIMainActivity openMain(StubServer server, String model, String user, String password) {
-        AppDriver.typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, user, password);
+        AppDriver.typeLogin(AppDriver.loginScreen(), server, user, password);
         HomeActivity home = open(HomeActivity.class);
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
         home.findViewById(R.id.tab_application).performClick();

@@ -61,13 +61,21 @@ public final class AppDriver {
 
     /** Logs in as stub.user on the login screen; the home screen it opens, turned to its 应用 tab. */
     public static HomeActivity logIn(StubServer server) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        typeLogin(login, server, "stub.user", "StubPass123");
+        typeLogin(loginScreen(), server, "stub.user", "StubPass123");
         HomeActivity home = open(HomeActivity.class);
         // home opens on 统计; the user taps 应用, whose first showing starts the home guide
         home.findViewById(R.id.tab_application).performClick();
         waitForStart(com.selroria.mylubancommon.ui.activity.NewFunctionGuideActivity.class);
         return home;
+    }
+
+    /**
+     * The login screen as the app opens it after a logout (isForceRelogin): a user saved by an earlier login in
+     * the test is not logged in again by the screen itself, beside the login the test types.
+     */
+    public static LoginActivity loginScreen() {
+        return Robolectric.buildActivity(LoginActivity.class,
+                new android.content.Intent(app(), LoginActivity.class).putExtra("isForceRelogin", 1)).setup().get();
     }
 
     /** Types the stand-in's address, a user and a password on the login screen and taps log in. */

@@ -29,5 +29,11 @@ public abstract class StandInTest {
         JobManager jobs = ReflectionHelpers.getField(AppContext.getInstance(), "jobManager");
         if (jobs != null) jobs.stop();
         ReflectionHelpers.setField(AppContext.getInstance(), "jobManager", null);
+        // A request thread waiting for its forced-logout dialog to be closed holds the class-wide lock of the
+        // app's requests (LbRestMethodProxy.LubanMethod): released (its wait returns on an interrupt), it does not
+        // hang the next test's requests.
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement frame : thread.getValue())
+                if (frame.getMethodName().equals("showForceLogoutDialog")) thread.getKey().interrupt();
     }
 }

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.business.rest.Token;
 import com.selroria.myluban.home.HomeActivity;
-import com.selroria.myluban.login.LoginActivity;
 import com.selroria.myluban.register.ForgetPasswordActivity;
 import com.selroria.myluban.ui.activity.ModifyPasswordActivity;
 import com.selroria.testsupport.AppDriver;
@@ -20,7 +19,6 @@ import com.selroria.testsupport.StandInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
@@ -33,9 +31,9 @@ public class PasswordTest extends StandInTest {
         ModifyPasswordActivity screen = modifyFromWeakPasswordPrompt();
         fill(screen, "12345678", "NewPass456", "NewPass456");
         assertEquals("密码修改成功", waitForDialogMessage());
-        typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "weak.user", "12345678");
+        typeLogin(AppDriver.loginScreen(), server, "weak.user", "12345678");
         assertEquals("用户名或密码错误", waitForDialogMessage());
-        typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "weak.user", "NewPass456");
+        typeLogin(AppDriver.loginScreen(), server, "weak.user", "NewPass456");
         open(HomeActivity.class);
     }
 
@@ -59,7 +57,7 @@ public class PasswordTest extends StandInTest {
 
     @Test
     public void expiredPasswordIsAskedForOnHomeAndOnceChangedNoLongerExpired() throws Exception {
-        typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "old.user", "OldPass123");
+        typeLogin(AppDriver.loginScreen(), server, "old.user", "OldPass123");
         open(HomeActivity.class);
         AppDriver.waitForDialog("您的密码已超过规定时间，为了安全请及时修改");
         Steps.tapDialogButton(android.R.id.button1);
@@ -71,14 +69,14 @@ public class PasswordTest extends StandInTest {
 
     @Test
     public void accountInAbnormalStateIsSentToResetItsPassword() {
-        typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "locked.user", "Locked123");
+        typeLogin(AppDriver.loginScreen(), server, "locked.user", "Locked123");
         assertEquals("您的通行证账号状态异常，请及时修改账号密码", waitForDialogMessage());
         Steps.tapDialogButton(android.R.id.button1);
         AppDriver.waitForStart(ForgetPasswordActivity.class);
     }
 
     private ModifyPasswordActivity modifyFromWeakPasswordPrompt() {
-        typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "weak.user", "12345678");
+        typeLogin(AppDriver.loginScreen(), server, "weak.user", "12345678");
         assertEquals("密码强度弱，请修改密码", waitForDialogMessage());
         Steps.tapDialogButton(android.R.id.button1);
         return open(ModifyPasswordActivity.class);

@@ -19,7 +19,6 @@ import com.selroria.testsupport.StandInTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +32,7 @@ public class ResetPasswordTest extends StandInTest {
 
     @Before
     public void setUp() throws Exception {
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login = AppDriver.loginScreen();
         typeLogin(login, server, "stub.user", "Forgotten99");
         assertEquals("用户名或密码错误", waitForDialogMessage());
     }
@@ -41,7 +40,7 @@ public class ResetPasswordTest extends StandInTest {
     @Test
     public void resetWithTheMailedTokenSetsTheNewPassword() {
         reset("Reset2468", "重置密码成功");
-        typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "stub.user", "Reset2468");
+        typeLogin(AppDriver.loginScreen(), server, "stub.user", "Reset2468");
         open(HomeActivity.class);
     }
 
@@ -62,7 +61,7 @@ public class ResetPasswordTest extends StandInTest {
         SetPasswordActivity.enter(login, "new.user");
         submit(open(SetPasswordActivity.class), "First2468");
         waitForToast("设置密码成功");
-        typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "new.user", "First2468");
+        typeLogin(AppDriver.loginScreen(), server, "new.user", "First2468");
         open(HomeActivity.class);
     }
 

@@ -14,7 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selroria.iworks.entp.R;
-import com.selroria.myluban.login.LoginActivity;
 import com.selroria.testsupport.AppDriver;
 
 import org.junit.After;
@@ -23,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
@@ -66,7 +64,7 @@ public class UpgradeTest {
 
     @Test
     public void forcedUpgradeAtLoginDownloadsAndInstallsTheRelease() {
-        typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, "stub.user", "StubPass123");
+        typeLogin(AppDriver.loginScreen(), server, "stub.user", "StubPass123");
         TextView version = (TextView) AppDriver.waitForDialogView(R.id.tv_app_version);
         assertEquals("V 4.6.0", version.getText().toString());
         version.getRootView().findViewById(R.id.tv_app_upgrade).performClick();

@@ -29,7 +29,6 @@ import com.selroria.testsupport.StandInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,7 +56,7 @@ public class TopBarMenuTest extends StandInTest {
 
     @Test
     public void aUserWithoutTheCoWorkRightIsRefused() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = AppDriver.loginScreen();
         AppDriver.typeLogin(login, server, "li.si", "LiSiPass123");
         HomeActivity home = AppDriver.open(HomeActivity.class);
         tap(entry(home, "新建协作"));
@@ -67,7 +66,7 @@ public class TopBarMenuTest extends StandInTest {
     /** The co-work codes join the role 项目经理, so another of the seed's project managers has them too. */
     @Test
     public void anotherUserOfTheSameRoleMayStartACoWork() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = AppDriver.loginScreen();
         AppDriver.typeLogin(login, server, "chen.pm", "ChenPass123");
         tap(entry(AppDriver.open(HomeActivity.class), "新建协作"));
         waitForStart(CreateCooperationActivity.class);
