@@ -75,7 +75,7 @@ public final class AppDriver {
      */
     public static LoginActivity loginScreen() {
         return Robolectric.buildActivity(LoginActivity.class,
-                new android.content.Intent(app(), LoginActivity.class).putExtra("isForceRelogin", 1)).setup().get();
+                new android.content.Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("isForceRelogin", 1)).setup().get();
     }
 
     /** Types the stand-in's address, a user and a password on the login screen and taps log in. */
