@@ -178,20 +178,14 @@ public class DrawingTabTest extends StandInTest {
         input.findViewById(R.id.tv_ok).performClick();
         DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
         View save = dwg.findViewById(R.id.ibtn3_topbar);
-        for (int i = 0; i < 600 && !(drawing.isModify() && save.getVisibility() == View.VISIBLE); i++) pause();
+        for (int i = 0; i < 600 && !(drawing.isModify() && save.isShown()); i++) pause();
         assertTrue(drawing.isModify() && save.isShown());
         return save;
     }
 
     /** The prompt a save gets when the server holds a newer version than the one edited. */
     private static AlertDialog conflictPrompt() {
-        for (int i = 0; i < 600; i++) {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof AlertDialog && d.isShowing() && "服务器存在该文件的最新版本".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
-                    return (AlertDialog) d;
-            pause();
-        }
-        throw new AssertionError("no prompt of a newer server version");
+        return (AlertDialog) AppDriver.waitForDialog("服务器存在该文件的最新版本");
     }
 
     private static void waitForUploaded() {

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,8 +161,7 @@ public class BusinessWebTest extends StandInTest {
         assertTrue(pushed, pushed.matches("javascript:refreshToken\\('[0-9a-f]+'\\)") && !pushed.contains(stale));
 
         bridge(screen).handleException("{\"code\":1007,\"msg\":\"您的账号已在其他设备登录\"}");
-        AppDriver.waitForDialog("您的账号已在其他设备登录");
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.app.AlertDialog) AppDriver.waitForDialog("您的账号已在其他设备登录")).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Intent login = AppDriver.waitForStart(LoginActivity.class);
         assertEquals(1, login.getIntExtra("isForceRelogin", 0));
     }

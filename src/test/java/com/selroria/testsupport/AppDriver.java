@@ -116,16 +116,20 @@ public final class AppDriver {
         return null;
     }
 
-    /** Waits until one of the shown dialogs says message (a later one, such as a stale session's, may lie on top). */
-    public static void waitForDialog(String message) {
+    /**
+     * Waits until one of the shown dialogs says message (a later one, such as a stale session's, may lie on top);
+     * that dialog.
+     */
+    public static Dialog waitForDialog(String message) {
         for (int i = 0; i < 600; i++) {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 TextView text = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
-                if (text != null && message.contentEquals(text.getText())) return;
+                if (text != null && message.contentEquals(text.getText())) return dialog;
             }
             pause();
         }
         fail("no dialog says " + message);
+        return null;
     }
 
     /** Waits until a shown dialog holds the view id (a later dialog may lie on top); that view. */
