@@ -209,7 +209,7 @@ final class BimCompInfoRoutes {
         return false;
     }
 
-    private static boolean same(JsonObject pick, String key, JsonObject c, String field) {
+    static boolean same(JsonObject pick, String key, JsonObject c, String field) {
         String v = str(pick, key);
         return v == null || v.isEmpty() || v.equals(str(c, field));
     }

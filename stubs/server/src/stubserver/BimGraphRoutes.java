@@ -2,8 +2,8 @@
  * Stand-in for the app's backend, for local runs and tests (not the real service).
  * The BIM 3D model screens' routes (LBBV): a project's floor aliases (named in seed-bimgraph.json, over the floors
  * and classes of its components in seed-bim.json), its camera monitor points, a project's info by ppid with its
- * model file, and for consumption picked in the model: a component class's calculation items (also as Revit list
- * keys by handle) and the summed quantity of the picked components in one item; the files of seed-bimgraph.json (model files, a viewport package) join the file routes' store.
+ * model file, and for consumption picked in the model or by component type: a component class's calculation items (also
+ * as Revit list keys by handle) and the summed quantity of the picked components (or of a type's) in one item; the files of seed-bimgraph.json (model files, a viewport package) join the file routes' store.
  */
 package stubserver;
 
@@ -60,6 +60,8 @@ final class BimGraphRoutes {
             int ppid = project(bim, String.valueOf(r.body.get("ppId"))).get("ppid").getAsInt();
             return qdDims(graph, ppid, str(r.body, "compClass"), str(r.body, "subCompClass"));
         });
+        s.add("LBBV", "GET", "rs/bvm/consumption/jsxm/{ppId}/{floor}/{compClass}/{subCompClass}", StubServer.Style.RAW, true, r ->
+                qdDims(graph, project(bim, r.params.get("ppId")).get("ppid").getAsInt(), r.params.get("compClass"), r.params.get("subCompClass")));
         s.add("LBBV", "POST", "rs/bvm/consumption/RevitQdKey", StubServer.Style.RAW, true, r -> {
             int ppid = project(bim, String.valueOf(r.body.get("ppId"))).get("ppid").getAsInt();
             JsonObject c = component(bim, ppid, str(r.body, "handle"));
@@ -72,14 +74,14 @@ final class BimGraphRoutes {
             String key = str(r.body, "projQdDimKey");
             JsonObject amounts = graph.has("quantities") ? graph.getAsJsonObject("quantities") : new JsonObject();
             BigDecimal sum = BigDecimal.ZERO;
-            for (JsonElement e : array(r.body, "consumptionRefModelList")) {
-                String handle = str(e.getAsJsonObject(), "handle");
-                JsonObject c = component(bim, ppid, handle);
-                if (c == null) throw new StubServer.ApiError(400, "构件不存在");
-                boolean inItem = key == null;
-                for (JsonObject q : qdDims(graph, ppid, str(c, "compClass"), str(c, "subClass"))) inItem |= key.equals(str(q, "projQdDimKey"));
-                if (inItem && amounts.has(handle)) sum = sum.add(amounts.get(handle).getAsBigDecimal());
-            }
+            for (JsonElement e : array(r.body, "consumptionRefModelList"))
+                for (String handle : handles(bim, ppid, e.getAsJsonObject())) {
+                    JsonObject c = component(bim, ppid, handle);
+                    if (c == null) throw new StubServer.ApiError(400, "构件不存在");
+                    boolean inItem = key == null;
+                    for (JsonObject q : qdDims(graph, ppid, str(c, "compClass"), str(c, "subClass"))) inItem |= key.equals(str(q, "projQdDimKey"));
+                    if (inItem && amounts.has(handle)) sum = sum.add(amounts.get(handle).getAsBigDecimal());
+                }
             return sum;
         });
         s.add("LBBV", "GET", "rs/bvm/projectinfo/{id}", StubServer.Style.RAW, true, r -> {
@@ -105,6 +107,19 @@ final class BimGraphRoutes {
         for (JsonElement e : array(graph, "qdDims")) {
             JsonObject q = e.getAsJsonObject();
             if (q.get("ppid").getAsInt() == ppid && str(q, "compClass").equals(cls) && str(q, "subClass").equals(sub)) out.add(q);
+        }
+        return out;
+    }
+
+    /** A related model's handle, or for a component type (no handle) the handles of the project's components on its floor, class and sub-class. */
+    private static List<String> handles(JsonObject bim, int ppid, JsonObject ref) {
+        List<String> out = new ArrayList<>();
+        if (str(ref, "handle") != null) out.add(str(ref, "handle"));
+        else for (JsonElement e : array(bim, "components")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("ppid").getAsInt() == ppid && str(c, "floor").equals(str(ref, "floor")) && str(c, "compClass").equals(str(ref, "compclass"))
+                    && str(c, "subClass").equals(str(ref, "subclass")))
+                for (JsonElement h : array(c, "handles")) out.add(h.getAsString());
         }
         return out;
     }

@@ -79,6 +79,8 @@ public final class BimMoreRoutes {
         s.add("LBBV", "POST", "rs/bvm/consumption/listconsumptiondynamicByGroups", RAW, true, r -> m.dynamics(r));
         s.add("LBBV", "POST", "rs/bvm/consumption/multiQueryConsumeDetail", RAW, true, r -> m.multiDetail(r));
         s.add("LBBV", "POST", "rs/bvm/consumption/consumptioncondition", RAW, true, r -> m.projectCondition(r, str(r.body, "deptId")));
+        s.add("LBBV", "POST", "rs/bvm/consumption/multilevelcountconsumption", RAW, true, r -> m.compCount(r.body.get("ppid").getAsInt(), m.namedComps(r.body)));
+        s.add("LBBV", "POST", "rs/bvm/consumption/multicompcountconsumption", RAW, true, r -> m.compCount(r.body.get("ppId").getAsInt(), m.pickedComps(r.body)));
         // ---- patrol (jobs 36-41)
         s.add("LBBV", "GET", "rs/bvm/routinginspectionpoint/enterprisersmarks", RAW, true, r -> m.marks);
         s.add("LBBV", "POST", "rs/bvm/routinginspectiontask/listRsPoint", RAW, true, r -> m.dayPoints(r));
@@ -336,21 +338,77 @@ public final class BimMoreRoutes {
             if (ppid != null && c.get("ppid").getAsInt() != ppid) continue;
             if (dept && !inDeptPpid(r, c.get("ppid").getAsInt(), str(b, "deptId"))) continue;
             if (!inRange(c, lng(b, "startDateMillis"), lng(b, "endDateMillis"))) continue;
-            for (JsonElement e : c.getAsJsonArray("consumptionItemList")) {
-                JsonObject it = e.getAsJsonObject();
-                String key = str(it, "consumptionName") + "|" + str(it, "consumptionUnit");
-                JsonObject sum = sums.computeIfAbsent(key, k -> {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("consumptionName", str(it, "consumptionName"));
-                    o.addProperty("consumptionUnit", str(it, "consumptionUnit"));
-                    o.addProperty("quantity", 0.0);
-                    return o;
-                });
-                double q = it.has("quantity") && !it.get("quantity").isJsonNull() ? it.get("quantity").getAsDouble() : 0;
-                sum.addProperty("quantity", sum.get("quantity").getAsDouble() + q);
-            }
+            for (JsonElement e : c.getAsJsonArray("consumptionItemList")) add(sums, e.getAsJsonObject(), c.get("consumptionType").getAsInt());
         }
         return new ArrayList<>(sums.values());
+    }
+
+    /** Adds the item's quantity to the sum of its type, name and unit. */
+    private static void add(Map<String, JsonObject> sums, JsonObject it, int type) {
+        String key = type + "|" + str(it, "consumptionName") + "|" + str(it, "consumptionUnit");
+        JsonObject sum = sums.computeIfAbsent(key, k -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("consumptionType", type);
+            o.addProperty("consumptionName", str(it, "consumptionName"));
+            o.addProperty("consumptionUnit", str(it, "consumptionUnit"));
+            o.addProperty("quantity", 0.0);
+            return o;
+        });
+        double q = it.has("quantity") && !it.get("quantity").isJsonNull() ? it.get("quantity").getAsDouble() : 0;
+        sum.addProperty("quantity", sum.get("quantity").getAsDouble() + q);
+    }
+
+    /** The project's (seed-bim) components on the asked floor that a pick takes (name, sub-class, class; what is left out takes all). */
+    List<JsonObject> namedComps(JsonObject b) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : BimCompInfoRoutes.components(store.part("bim"), str(b, "ppid"))) {
+            boolean take = b.get("allFloor").getAsBoolean() || !b.has("compParam") || !b.get("compParam").isJsonArray();
+            if (!take) for (JsonElement e : b.getAsJsonArray("compParam")) {
+                JsonObject p = e.getAsJsonObject();
+                take |= BimCompInfoRoutes.same(p, "compName", c, "compName") && BimCompInfoRoutes.same(p, "subCompClass", c, "subClass")
+                        && BimCompInfoRoutes.same(p, "compClass", c, "compClass");
+            }
+            if (take && eq(str(c, "floor"), str(b, "floor"))) out.add(c);
+        }
+        return out;
+    }
+
+    /** The components picked in the model, each with only the picked handle. */
+    List<JsonObject> pickedComps(JsonObject b) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : b.getAsJsonArray("handles"))
+            for (JsonObject c : BimCompInfoRoutes.components(store.part("bim"), str(b, "ppId")))
+                if (c.getAsJsonArray("handles").contains(e.getAsJsonObject().get("handle"))) {
+                    JsonObject one = c.deepCopy();
+                    one.add("handles", new JsonArray());
+                    one.getAsJsonArray("handles").add(e.getAsJsonObject().get("handle"));
+                    out.add(one);
+                }
+        return out;
+    }
+
+    /** Sums by type, name and unit the items of the project's records that are related to one of the components. */
+    synchronized List<JsonObject> compCount(int ppid, List<JsonObject> comps) throws StubServer.ApiError {
+        project(ppid);
+        Map<String, JsonObject> sums = new LinkedHashMap<>();
+        for (JsonObject c : consumptions)
+            if (c.get("ppid").getAsInt() == ppid)
+                for (JsonElement e : c.getAsJsonArray("consumptionItemList"))
+                    if (related(e.getAsJsonObject(), comps)) add(sums, e.getAsJsonObject(), c.get("consumptionType").getAsInt());
+        return new ArrayList<>(sums.values());
+    }
+
+    /** Whether an item is related to one of the components: by its handle, or by floor, class and sub-class (a component type). */
+    private static boolean related(JsonObject item, List<JsonObject> comps) {
+        if (!item.has("consumptionRefModelList") || !item.get("consumptionRefModelList").isJsonArray()) return false;
+        for (JsonElement e : item.getAsJsonArray("consumptionRefModelList")) {
+            JsonObject ref = e.getAsJsonObject();
+            for (JsonObject c : comps)
+                if (!blank(str(ref, "handle")) ? c.getAsJsonArray("handles").contains(ref.get("handle"))
+                        : eq(str(ref, "floor"), str(c, "floor")) && eq(str(ref, "compclass"), str(c, "compClass")) && eq(str(ref, "subclass"), str(c, "subClass")))
+                    return true;
+        }
+        return false;
     }
 
     private boolean inDeptPpid(StubServer.Req r, int ppid, String deptId) {

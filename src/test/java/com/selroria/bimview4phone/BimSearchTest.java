@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.selroria.bimview4phone.ui.activity.BVSearchActivity;
 import com.selroria.bimview4phone.ui.activity.CameraMonitorActivity;
 import com.selroria.bimview4phone.ui.activity.CameraMonitorDetail2Activity;
@@ -105,6 +107,16 @@ public class BimSearchTest extends StandInTest {
         CompLocationActivity.StartupParam picked = (CompLocationActivity.StartupParam) waitForStart(CompLocationActivity.class).getSerializableExtra("startup_param");
         assertEquals("KZ-1", picked.compFilters.get(0).compname);
         assertEquals("1F", picked.floorName);
+    }
+
+    /** The filter of the component search: a sub-class picked leaves out the other classes' components (bim 14). */
+    @Test
+    public void aComponentSearchsFilterPicksASubClass() {
+        BVSearchActivity search = searchComponents("KZ");
+        waitForText(search, "KZ-1");
+        search.findViewById(R.id.ibtn_filter_topbar).performClick();
+        TopBarButtonsTest.pickInFilter(search, "构件类型", "墙", "砌体墙", "KZ-1");
+        waitForText(search, "没有搜索到相应构件");
     }
 
     @Test
@@ -202,6 +214,8 @@ public class BimSearchTest extends StandInTest {
         CompSearchActivity tree = CompInfoTest.tree();
         waitForText(tree, "1F");
         tree.findViewById(R.id.topbar_complist).findViewById(R.id.ibtn3_topbar).performClick();
+        // The device pauses the tree before the search screen starts.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(tree);
         return search(key);
     }
 

@@ -28,6 +28,7 @@ import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.datepicker.DateSelectDialog;
 import com.selroria.datepicker.WheelView;
 import com.selroria.iworks.entp.R;
+import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
@@ -49,7 +50,12 @@ public class CompInfoTest extends StandInTest {
 
     /** The project's component tree (工程 → the project → 构件). */
     static CompSearchActivity tree() {
-        MainActivity main = Taps.tile(logIn(server), "工程", MainActivity.class);
+        return tree(logIn(server));
+    }
+
+    /** The project's component tree of the user logged in on home. */
+    static CompSearchActivity tree(HomeActivity home) {
+        MainActivity main = Taps.tile(home, "工程", MainActivity.class);
         BimTabsTest.click(waitForText(main, "滨江综合体-主楼土建.SG"));
         BimTabsTest.click(waitForText(open(ProjNavigationActivity.class), "构件"));
         return open(CompSearchActivity.class);
@@ -104,6 +110,20 @@ public class CompInfoTest extends StandInTest {
         check(search, "2F");
         CompInformationActivity info = attributes(search);
         waitForText(info, "C30");
+    }
+
+    /** chen.pm's record related to KZ-1 shows on the 消耗量 tab of its information (bim 6). */
+    @Test
+    public void aComponentsConsumptionTabShowsTheRecordsRelatedToIt() {
+        AppDriver.typeLogin(AppDriver.loginScreen(), server, "chen.pm", "ChenPass123");
+        CompSearchActivity search = tree(open(HomeActivity.class));
+        Taps.row(search, "1F");
+        Taps.row(search, "柱");
+        Taps.row(search, "框架柱");
+        check(search, "KZ-1");
+        CompInformationActivity info = attributes(search);
+        info.findViewById(R.id.tv_comp_consumption).performClick();
+        waitForText(info, "C35商品混凝土");
     }
 
     /** KZ-1's information with its own attributes' group opened, in edit mode. */

@@ -24,6 +24,7 @@ import com.selroria.bimview4phone.events.CameraMonitorEntity;
 import com.selroria.bimview4phone.more.ConsumptionTest;
 import com.selroria.bimview4phone.ui.activity.AddConsumptionActivity;
 import com.selroria.bimview4phone.ui.activity.CameraMonitorDetail2Activity;
+import com.selroria.bimview4phone.ui.activity.ChooseCompTypeActivity;
 import com.selroria.bimview4phone.ui.activity.CompInformationActivity;
 import com.selroria.bimview4phone.ui.activity.CompLocationActivity;
 import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
@@ -73,6 +74,16 @@ public class GraphTest extends StandInTest {
 
     /** A new consumption record of the project, its item related to components picked in the model. */
     private static CompLocationActivity relate(ActivityController<AddConsumptionActivity> add, String floor, String cls, String sub, String name) {
+        relate(add, "与构件相关");
+        CompSearchActivity tree = open(CompSearchActivity.class);
+        Taps.row(tree, floor);
+        Taps.row(tree, cls);
+        Taps.row(tree, sub);
+        return locate(tree, name);
+    }
+
+    /** The new record's project picked and its item's relation of that kind chosen. */
+    private static void relate(ActivityController<AddConsumptionActivity> add, String kind) {
         AddConsumptionActivity screen = add.get();
         screen.findViewById(R.id.tv_header_consumption_project).performClick();
         BimTabsTest.click(waitForText(open(SelectProjectActivity.class), "滨江综合体-主楼土建.SG"));
@@ -85,13 +96,8 @@ public class GraphTest extends StandInTest {
             choice = shown instanceof AlertDialog ? (AlertDialog) shown : null;
         }
         for (int i = 0; i < choice.getListView().getCount(); i++) {
-            if ("与构件相关".equals(choice.getListView().getItemAtPosition(i))) shadowOf(choice).clickOnItem(i);
+            if (kind.equals(choice.getListView().getItemAtPosition(i))) shadowOf(choice).clickOnItem(i);
         }
-        CompSearchActivity tree = open(CompSearchActivity.class);
-        Taps.row(tree, floor);
-        Taps.row(tree, cls);
-        Taps.row(tree, sub);
-        return locate(tree, name);
     }
 
     /** A tap on the model at x, y (screen pixels of the model view). */
@@ -208,6 +214,19 @@ public class GraphTest extends StandInTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         add.newIntent(waitForStart(AddConsumptionActivity.class));
         waitForText(add.get(), "计算项目：梁钢筋 HRB400");
+    }
+
+    /** An item related to a component type (a floor's sub-class) takes the type's calculation item (bim 33, 13). */
+    @Test
+    public void aComponentTypePickedGivesTheConsumptionItsCalculationItem() {
+        ActivityController<AddConsumptionActivity> add = ConsumptionTest.openAdd();
+        relate(add, "与构件类型相关");
+        ChooseCompTypeActivity types = open(ChooseCompTypeActivity.class);
+        Taps.row(types, "柱");
+        Taps.row(types, "框架柱");
+        types.findViewById(R.id.topbar_choose_comptype).findViewById(R.id.ibtn3_topbar).performClick();
+        add.newIntent(waitForStart(AddConsumptionActivity.class));
+        waitForText(add.get(), "计算项目：矩形柱 C35 混凝土");
     }
 
     @Test
