@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, for local runs and tests (not the real service).
  * The BIM part's routes: BIM projects, their components, floors, classes and construction states
- * (LBBV), collaborations with their lookups (bimco), and document folders and documents (pdsdoc),
+ * (LBBV), a location-tree project's tree and the components under its nodes (pdscommon),
+ * collaborations with their lookups (bimco), and document folders and documents (pdsdoc),
  * read from and written to the seed-bim.json part of the store. Lists filter and page as asked,
  * creates and edits change the part's arrays, so later reads show them.
  */
@@ -37,6 +38,7 @@ public final class BimRoutes {
         store.grant(1001, bim.getAsJsonObject("authCodes"));
         projects(s, store, bim);
         components(s, bim);
+        locationTree(s, bim);
         collaborations(s, store, bim);
         documents(s, store, bim);
         picks(s, bim);
@@ -111,7 +113,7 @@ public final class BimRoutes {
         Map<String, Object> m = new LinkedHashMap<>();
         for (String k : new String[] {"deptId", "deptName", "projName", "subType", "updateTime"}) m.put(k, str(p, k));
         for (String k : new String[] {"ppid", "projType", "productId", "projModle"}) m.put(k, p.get(k).getAsInt());
-        m.put("isExtractLocationTree", 0);
+        m.put("isExtractLocationTree", p.has("isExtractLocationTree") ? p.get("isExtractLocationTree").getAsInt() : 0);
         m.put("picFileInfo", pictures(p));
         m.put("modelInfo", obj("fileUUID", str(p, "modelFileUuid")));
         return m;
@@ -224,10 +226,7 @@ public final class BimRoutes {
                 if (c.get("ppid").getAsInt() != ppid || (!classes.isEmpty() && !classes.contains(str(c, "compClass")))) continue;
                 int[] n = counts.computeIfAbsent(str(c, "compClass"), k -> new LinkedHashMap<>())
                         .computeIfAbsent(str(c, "subClass"), k -> new int[3]);
-                int handles = c.getAsJsonArray("handles").size();
-                n[0] += handles;
-                if ("s-3".equals(str(c, "stateId"))) n[1] += handles;
-                if ("s-2".equals(str(c, "stateId"))) n[2] += handles;
+                count(c, n);
             }
             List<Object> out = new ArrayList<>();
             for (Map.Entry<String, Map<String, int[]>> cc : counts.entrySet()) {
@@ -240,6 +239,39 @@ public final class BimRoutes {
                     for (int i = 0; i < 3; i++) sum[i] += n[i];
                 }
                 out.add(obj("name", cc.getKey(), "total", sum[0], "fsCount", sum[1], "ctFsCount", sum[2], "projectQuantityCcSccList", subs));
+            }
+            return out;
+        });
+        s.add("LBBV", "POST", "rs/bvm/componentcount/countprojectazccquantity", StubServer.Style.RAW, true, r -> {
+            // an installation project's counts as above, per profession (zy, the component's spec), class and sub-class
+            int ppid = need(bim, str(r.body, "ppId")).get("ppid").getAsInt();
+            List<String> asked = new ArrayList<>();
+            if (r.body.has("azCcBasicList") && r.body.get("azCcBasicList").isJsonArray())
+                for (JsonElement b : r.body.getAsJsonArray("azCcBasicList")) asked.add(str(b.getAsJsonObject(), "zy") + "/" + str(b.getAsJsonObject(), "cc"));
+            Map<String, Map<String, Map<String, int[]>>> counts = new LinkedHashMap<>();
+            for (JsonObject c : objects(bim, "components")) {
+                if (c.get("ppid").getAsInt() != ppid || (!asked.isEmpty() && !asked.contains(str(c, "spec") + "/" + str(c, "compClass")))) continue;
+                int[] n = counts.computeIfAbsent(str(c, "spec"), k -> new LinkedHashMap<>()).computeIfAbsent(str(c, "compClass"), k -> new LinkedHashMap<>())
+                        .computeIfAbsent(str(c, "subClass"), k -> new int[3]);
+                count(c, n);
+            }
+            List<Object> out = new ArrayList<>();
+            for (Map.Entry<String, Map<String, Map<String, int[]>>> zy : counts.entrySet()) {
+                List<Object> classes = new ArrayList<>();
+                int[] zySum = new int[3];
+                for (Map.Entry<String, Map<String, int[]>> cc : zy.getValue().entrySet()) {
+                    List<Object> subs = new ArrayList<>();
+                    int[] sum = new int[3];
+                    for (Map.Entry<String, int[]> scc : cc.getValue().entrySet()) {
+                        int[] n = scc.getValue();
+                        subs.add(obj("scc", scc.getKey(), "total", n[0], "fsCount", n[1], "ctFsCount", n[2],
+                                "projectQuantityAzCcSccEx1", List.of(obj("cc", cc.getKey(), "zy", zy.getKey(), "fl", scc.getKey()))));
+                        for (int i = 0; i < 3; i++) sum[i] += n[i];
+                    }
+                    classes.add(obj("name", cc.getKey(), "total", sum[0], "fsCount", sum[1], "ctFsCount", sum[2], "projectQuantityAzCcSccList", subs));
+                    for (int i = 0; i < 3; i++) zySum[i] += sum[i];
+                }
+                out.add(obj("name", zy.getKey(), "total", zySum[0], "fsCount", zySum[1], "ctFsCount", zySum[2], "projectQuantityAzCcList", classes));
             }
             return out;
         });
@@ -274,6 +306,57 @@ public final class BimRoutes {
             for (JsonObject st : objects(bim, "states"))
                 states.add(obj("stateKey", str(st, "id"), "stateName", str(st, "name"), "stateColor", str(st, "color")));
             return obj("nodeName", "施工状态", "states", states, "subNodes", List.of());
+        });
+    }
+
+    /** Adds a component's handles to n: in all, finished (已完工) and under way (施工中). */
+    private static void count(JsonObject c, int[] n) {
+        int handles = c.getAsJsonArray("handles").size();
+        n[0] += handles;
+        if ("s-3".equals(str(c, "stateId"))) n[1] += handles;
+        if ("s-2".equals(str(c, "stateId"))) n[2] += handles;
+    }
+
+    // ------------------------------------------------------------------ location tree (pdscommon)
+
+    /** The levels of a location-tree project's tree: the component's field and the level's relation name. */
+    private static final String[][] TREE_LEVELS = {{"floor", "楼层"}, {"spec", "专业"}, {"compClass", "大类"}, {"subClass", "小类"}};
+
+    private static void locationTree(StubServer s, JsonObject bim) {
+        // the tree the project's components make, a level each field they have
+        s.add("pdscommon", "POST", "rs/project/tree/projecttree", StubServer.Style.RAW, true, r -> {
+            JsonObject p = need(bim, str(r.body, "ppid"));
+            List<Map<String, Object>> top = new ArrayList<>();
+            for (JsonObject c : objects(bim, "components")) {
+                if (c.get("ppid").getAsInt() != p.get("ppid").getAsInt()) continue;
+                List<Map<String, Object>> level = top;
+                for (String[] l : TREE_LEVELS) {
+                    String name = str(c, l[0]);
+                    if (name == null) continue;
+                    Map<String, Object> n = null;
+                    for (Map<String, Object> o : level) if (name.equals(o.get("name"))) n = o;
+                    if (n == null) level.add(n = obj("name", name, "rel", l[1], "treeNodeList", new ArrayList<Map<String, Object>>()));
+                    @SuppressWarnings("unchecked") List<Map<String, Object>> below = (List<Map<String, Object>>) n.get("treeNodeList");
+                    level = below;
+                }
+            }
+            return List.of(obj("name", str(p, "projName"), "treeNodeList", top));
+        });
+        // the components under a path of that tree, by component name with their handles
+        s.add("pdscommon", "POST", "rs/project/tree/projectcomp", StubServer.Style.RAW, true, r -> {
+            int ppid = need(bim, str(r.body, "ppid")).get("ppid").getAsInt();
+            List<String> path = strings(r.body, "path");
+            Map<String, List<String>> names = new LinkedHashMap<>();
+            for (JsonObject c : objects(bim, "components")) {
+                List<String> at = new ArrayList<>();
+                for (String[] l : TREE_LEVELS) if (str(c, l[0]) != null) at.add(str(c, l[0]));
+                if (c.get("ppid").getAsInt() != ppid || at.size() < path.size() || !at.subList(0, path.size()).equals(path)) continue;
+                for (JsonElement h : c.getAsJsonArray("handles")) names.computeIfAbsent(str(c, "compName"), k -> new ArrayList<>()).add(h.getAsString());
+            }
+            List<Object> comps = new ArrayList<>();
+            for (Map.Entry<String, List<String>> n : names.entrySet())
+                comps.add(obj("name", n.getKey(), "handles", n.getValue(), "hlnum", n.getValue().size()));
+            return List.of(obj("pathList", path, "compNamesList", comps));
         });
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.selroria.bimview4phone.ui.activity.ChooseBuweiCompTypeActivity;
 import com.selroria.bimview4phone.ui.activity.ChooseCompTypeActivity;
 import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
 import com.selroria.bimview4phone.ui.activity.SelectProjectActivity;
@@ -73,6 +74,22 @@ public class BimPickTest extends StandInTest {
         JsonObject bind = collaboration("砌体墙拉结筋").getAsJsonArray("binds").get(0).getAsJsonObject();
         assertEquals("1F", bind.get("floor").getAsString());
         assertEquals("砌体墙", bind.get("subClass").getAsString());
+    }
+
+    @Test
+    public void pickedPartsOfALocationTreeProjectAreBoundToTheNewCoWork() {
+        AppDriver.typeLogin(AppDriver.loginScreen(), server, "chen.pm", "ChenPass123");
+        CreateCooperationActivity create = CoWorkTest.openCreate(open(HomeActivity.class));
+        Taps.row(relate(create, "与构件类型相关"), "滨江综合体-连廊桥Revit.SG");
+        ChooseBuweiCompTypeActivity parts = open(ChooseBuweiCompTypeActivity.class);
+        check(parts, "预应力盖梁");
+        parts.findViewById(R.id.topbar_buwei_comp_type).findViewById(R.id.ibtn3_topbar).performClick();
+        back(create, waitForStart(CreateCooperationActivity.class));
+        ((EditText) create.findViewById(R.id.et_theme)).setText("盖梁裂缝");
+        create.findViewById(R.id.tv_confirm).performClick();
+        for (int i = 0; i < 200 && !create.isFinishing(); i++) pause();
+        JsonObject bind = collaboration("盖梁裂缝").getAsJsonArray("binds").get(0).getAsJsonObject();
+        assertEquals("[\"1号墩\",\"桥梁\",\"盖梁\",\"预应力盖梁\"]", bind.get("treePaths").toString());
     }
 
     @Test

@@ -117,6 +117,30 @@ public class BimTabsTest extends StandInTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h2400dp")
+    public void anInstallationProjectCountsFinishedComponentsByProfession() {
+        chensProject("滨江综合体-机电安装").findViewById(R.id.ibtn3_topbar).performClick();
+        FinishedQualityActivity quality = open(FinishedQualityActivity.class);
+        click(waitForText(quality, "给排水"));
+        waitForText(quality, "电气");
+        click(waitForText(quality, "管道"));
+        click(waitForText(quality, "给水管"));
+        waitForText(open(CompClassQualityActivity.class), "JS-DN150");
+    }
+
+    @Test
+    public void aLocationTreeProjectsComponentsShowItsPartsAndANodesComponents() {
+        click(waitForText(chensProject("滨江综合体-连廊桥Revit"), "构件"));
+        CompSearchActivity search = open(CompSearchActivity.class);
+        Taps.row(search, "1号墩");
+        Taps.row(search, "桥梁");
+        Taps.row(search, "墩柱");
+        Taps.row(search, "圆柱墩");
+        waitForText(search, "DZ-1");
+        assertNull(findText(search.getWindow().getDecorView(), "DZ-2"));
+    }
+
+    @Test
     public void aDocumentOpensItsDetail() {
         MainActivity main = openModule("资料");
         click(waitForText(main, "施工图纸"));
@@ -124,6 +148,15 @@ public class BimTabsTest extends StandInTest {
         click(waitForText(main, "一层结构平面图"));
         DocDetailActivity detail = open(DocDetailActivity.class);
         waitForText(detail, "一层结构平面图");
+    }
+
+    /** chen.pm's page of a BIM project, from home's 工程 module. */
+    private static ProjNavigationActivity chensProject(String name) {
+        AppDriver.typeLogin(AppDriver.loginScreen(), server, "chen.pm", "ChenPass123");
+        Taps.row(Taps.tile(AppDriver.open(HomeActivity.class), "工程", MainActivity.class), name + ".SG");
+        ProjNavigationActivity page = open(ProjNavigationActivity.class);
+        waitForText(page, name + ".SG");
+        return page;
     }
 
     /** Logs in, taps the module on home's application tab and returns the page it opens. */

@@ -328,7 +328,11 @@ public class CoWorkTest extends StandInTest {
 
     /** The co tab's "new co-work" button, once the page has read the types. */
     public static CreateCooperationActivity openCreate() {
-        HomeActivity home = logIn(server);
+        return openCreate(logIn(server));
+    }
+
+    /** The same button for the user logged in on home. */
+    public static CreateCooperationActivity openCreate(HomeActivity home) {
         MainActivity main = Taps.tile(home, "协作", MainActivity.class);
         waitForText(main, "1F砌体墙开裂");
         main.findViewById(R.id.ib_right2).performClick();
