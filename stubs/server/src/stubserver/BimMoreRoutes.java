@@ -95,6 +95,7 @@ public final class BimMoreRoutes {
         s.add("LBBV", "POST", "rs/bvm/routinginspectionlog/rslog", RAW, true, r -> m.addLogs(r));
         s.add("LBBV", "GET", "rs/bvm/routinginspectionlog/rslog/{id}", RAW, true, r -> m.log(r.params.get("id")));
         s.add("LBBV", "DELETE", "rs/bvm/routinginspectionlog/rslog/{id}", RAW, true, r -> m.deleteLog(r));
+        s.add("LBBV", "POST", "rs/bvm/routinginspectionlog/rslogsco", RAW, true, r -> m.linkCo(r.body));
         // ---- cameras (jobs 42-43)
         s.add("pdscommon", "POST", "rs/iot/listIotVideoByDeptIds", ENV, true, r -> m.cameraList(r));
         s.add("pdscommon", "POST", "rs/iot/getVideoUrl", ENV, true, r -> m.videoUrl(r.body));
@@ -559,6 +560,14 @@ public final class BimMoreRoutes {
     synchronized JsonObject log(String id) throws StubServer.ApiError {
         for (JsonObject l : logs) if (l.get("id").getAsString().equals(id)) return l;
         throw new StubServer.ApiError(404, "巡检记录不存在");
+    }
+
+    /** The collaboration started from abnormal logs: each log keeps its id, which the log's page reads (coId). */
+    synchronized Object linkCo(JsonObject b) throws StubServer.ApiError {
+        if (blank(str(b, "coId"))) throw new StubServer.ApiError(400, "缺少协作id");
+        if (!b.has("rsLogIds") || !b.get("rsLogIds").isJsonArray()) throw new StubServer.ApiError(400, "缺少巡检记录id");
+        for (JsonElement id : b.getAsJsonArray("rsLogIds")) log(id.getAsString()).addProperty("coId", str(b, "coId"));
+        return StubServer.NO_CONTENT;
     }
 
     /** Only the author deletes a log. */

@@ -295,6 +295,13 @@ public final class BimRoutes {
         s.add("bimco", "GET", "rs/co/priorityList", StubServer.Style.RAW, true, r -> bim.get("priorities"));
         s.add("LBBV", "GET", "rs/PicMarkers", StubServer.Style.RAW, true, r -> bim.get("picMarkers"));
         s.add("bimco", "GET", "rs/dangerlib/listDangerFactor", StubServer.Style.RAW, true, r -> bim.get("dangerFactors"));
+        s.add("bimco", "GET", "rs/dangerlib/listDangerLib/factorId/{factorId}", StubServer.Style.RAW, true, r -> {
+            // the danger types of an element, each with its contents
+            if (find(bim, "dangerFactors", "id", r.params.get("factorId")) == null) throw new StubServer.ApiError(1000, "隐患要素不存在");
+            JsonArray out = new JsonArray();
+            for (JsonObject t : objects(bim, "dangerLibs")) if (r.params.get("factorId").equals(str(t, "factorId"))) out.add(t);
+            return out;
+        });
         s.add("bimco", "GET", "rs/co/rectifyStatus", StubServer.Style.RAW, true, r -> {
             List<Object> out = new ArrayList<>();
             for (JsonObject st : objects(bim, "rectifyStatuses")) out.add(obj("key", str(st, "key"), "name", str(st, "value")));
@@ -370,7 +377,7 @@ public final class BimRoutes {
             c.add("docs", r.body.has("docs") ? r.body.get("docs") : new JsonArray());
             c.add("binds", r.body.has("binds") ? r.body.get("binds") : new JsonArray());
             // a collaboration pinned on a drawing keeps its place (bind type 4 DWG, 5 PDF page)
-            for (String k : new String[] {"bindType", "docId", "xaxis", "yaxis", "pageNum"}) if (r.body.has(k) && !r.body.get(k).isJsonNull()) c.add(k, r.body.get(k));
+            for (String k : new String[] {"bindType", "docId", "xaxis", "yaxis", "pageNum", "dangerLib"}) if (r.body.has(k) && !r.body.get(k).isJsonNull()) c.add(k, r.body.get(k));
             c.add("comments", new JsonArray());
             bim.getAsJsonArray("collaborations").add(c);
             return coid.getBytes(StandardCharsets.UTF_8);
@@ -541,6 +548,31 @@ public final class BimRoutes {
             return center(m);
         });
         s.add("pdsdoc", "GET", "rs/tag", StubServer.Style.RAW, true, r -> center(bim.get("docTags")));
+        // a tag created (its id the app's), renamed or removed in the tag picker; the list above shows the change
+        s.add("pdsdoc", "POST", "rs/tag", StubServer.Style.RAW, true, r -> {
+            for (JsonElement e : JsonParser.parseString(new String(r.raw, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                String name = str(e.getAsJsonObject(), "tagName");
+                if (name == null || name.trim().isEmpty() || find(bim, "docTags", "tagName", name) != null) return centerError(1000, "标签名称为空或已存在");
+                bim.getAsJsonArray("docTags").add(e);
+            }
+            return center(null);
+        });
+        s.add("pdsdoc", "PUT", "rs/tag", StubServer.Style.RAW, true, r -> {
+            for (JsonElement e : JsonParser.parseString(new String(r.raw, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                JsonObject tag = find(bim, "docTags", "tagId", str(e.getAsJsonObject(), "tagId"));
+                if (tag == null) return centerError(1000, "标签不存在");
+                tag.addProperty("tagName", str(e.getAsJsonObject(), "tagName"));
+            }
+            return center(null);
+        });
+        s.add("pdsdoc", "POST", "rs/tag/removeTag", StubServer.Style.RAW, true, r -> {
+            for (JsonElement e : JsonParser.parseString(new String(r.raw, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                JsonObject tag = find(bim, "docTags", "tagId", e.getAsString());
+                if (tag == null) return centerError(1000, "标签不存在");
+                bim.getAsJsonArray("docTags").remove(tag);
+            }
+            return center(null);
+        });
         s.add("pdsdoc", "POST", "rs/doc/docCondition", StubServer.Style.RAW, true, r -> obj("groups", new ArrayList<>()));
         s.add("pdsdoc", "POST", "rs/doc", StubServer.Style.RAW, true, r -> {
             String pathId = str(r.body, "pathId");

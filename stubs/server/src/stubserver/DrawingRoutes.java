@@ -191,6 +191,19 @@ public final class DrawingRoutes {
             List<Object> list = cosOn(store, d, r.params.get("docid"), "1");
             return obj("total", list.size(), "list", list);
         });
+        // collaboration pins moved on a DWG: each keeps its new place, where the drawing's markers and its bind read it
+        s.add("bimco", "POST", "rs/co/updatelocationbatch", StubServer.Style.RAW, true, r -> {
+            for (JsonElement e : com.google.gson.JsonParser.parseString(new String(r.raw, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                JsonObject loc = e.getAsJsonObject(), placed = null;
+                for (JsonObject m : objects(d, "drawingCos")) if (str(m, "coid").equals(str(loc, "coid"))) placed = m;
+                for (JsonObject c : objects(store.part("bim"), "collaborations"))
+                    if (placed == null && str(c, "coid").equals(str(loc, "coid")) && "4".equals(str(c, "bindType"))) placed = c;
+                if (placed == null) throw new StubServer.ApiError(1005, "当前协作不存在或已删除");
+                placed.add("xaxis", loc.get("xaxis"));
+                placed.add("yaxis", loc.get("yaxis"));
+            }
+            return new byte[0];
+        });
         s.add("LBprocess", "POST", "approval/common/listApprovalLocationByDrawing", StubServer.Style.RAW, true, MlCenter.of(r -> {
             String drawingId = str(r.body, "drawingId");
             if (drawingId == null || drawingId.isEmpty()) throw new StubServer.ApiError(1000, "drawingId不能为空");

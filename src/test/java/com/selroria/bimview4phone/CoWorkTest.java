@@ -29,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selroria.bimview4phone.ui.activity.AddUpdateActivity;
+import com.selroria.bimview4phone.ui.activity.ChooseCoTroubleTypeActivity;
 import com.selroria.bimview4phone.ui.activity.ChooseFormActivity;
 import com.selroria.bimview4phone.ui.activity.CollaborationDetailActivity;
 import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
@@ -106,6 +107,26 @@ public class CoWorkTest extends StandInTest {
         Taps.row(markers, "提醒");
         shadowOf(create).receiveResult(pick, shadowOf(markers).getResultCode(), shadowOf(markers).getResultIntent());
         assertEquals("提醒", ((TextView) create.findViewById(R.id.tv_identify)).getText().toString());
+    }
+
+    @Test
+    public void aDangerContentIsPickedFromTheLibraryOfItsElement() {
+        CreateCooperationActivity create = openCreate();
+        create.findViewById(R.id.tv_type).performClick();
+        Intent pick = waitForStart(ElementListActivity.class);
+        ElementListActivity types = Robolectric.buildActivity(ElementListActivity.class, pick).setup().get();
+        Taps.row(types, "隐患问题");
+        shadowOf(create).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        create.findViewById(R.id.tv_trouble_element).performClick();
+        for (int i = 0; i < 300 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()); i++) pause();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent lib = waitForStart(ChooseCoTroubleTypeActivity.class);
+        ChooseCoTroubleTypeActivity dangers = Robolectric.buildActivity(ChooseCoTroubleTypeActivity.class, lib).setup().get();
+        Taps.row(dangers, "临边洞口防护");
+        Taps.row(dangers, "预留洞口未封闭");
+        shadowOf(create).receiveResult(lib, shadowOf(dangers).getResultCode(), shadowOf(dangers).getResultIntent());
+        assertEquals("预留洞口未封闭", ((EditText) create.findViewById(R.id.edt_trouble_content)).getText().toString());
+        assertEquals("洞口须加盖板或设防护栏", ((EditText) create.findViewById(R.id.edt_trouble_desc)).getText().toString());
     }
 
     @Test

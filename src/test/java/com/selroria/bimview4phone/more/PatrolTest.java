@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selroria.bimview4phone.ui.activity.AddPatrolActivity;
+import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
 import com.selroria.bimview4phone.ui.activity.PatrolDetailActivity;
 import com.selroria.bimview4phone.ui.activity.PatrolLogActivity;
 import com.selroria.bimview4phone.ui.activity.PatrolSelectLocationActivity;
@@ -177,8 +178,8 @@ public class PatrolTest extends StandInTest {
         pause();
     }
 
-    @Test
-    public void aLogAddedFromATaskNeedsAPhotoAndIsKeptByTheServer() throws Exception {
+    /** The form a new log of the point's task 塔吊基础日检 opens in. */
+    private AddPatrolActivity addLogFromTask() {
         PatrolDetailActivity point = openPoint();
         click(waitForText(point, "塔吊基础日检"));
         PatrolTaskDetailActivity task = open(PatrolTaskDetailActivity.class);
@@ -186,6 +187,12 @@ public class PatrolTest extends StandInTest {
         task.findViewById(R.id.tv_add_patrol_record).performClick();
         AddPatrolActivity add = open(AddPatrolActivity.class);
         waitForText(add, "安全");
+        return add;
+    }
+
+    @Test
+    public void aLogAddedFromATaskNeedsAPhotoAndIsKeptByTheServer() throws Exception {
+        AddPatrolActivity add = addLogFromTask();
         add.findViewById(R.id.btn_submit).performClick();
         waitForToast("巡检【安全】照片不能为空");
 
@@ -199,6 +206,33 @@ public class PatrolTest extends StandInTest {
         for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(logs).getAsJsonArray())
             if ("螺栓已紧固".equals(e.getAsJsonObject().get("rsLogRemark").getAsString()))
                 assertEquals(1, e.getAsJsonObject().getAsJsonArray("rsLogAttachmentList").size());
+    }
+
+    /** Job 40: an abnormal log's 发起协作 creates the collaboration, and the log keeps it (its detail names it, coId). */
+    @Test
+    public void anAbnormalLogsCollaborationIsLinkedToTheLog() throws Exception {
+        AddPatrolActivity add = addLogFromTask();
+        ((EditText) add.findViewById(R.id.et_patrol_info_detail)).setText("螺栓松动两处");
+        attachPhoto(add);
+        add.findViewById(R.id.rlly_patrol_info_state).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitForIdleQueue();
+        add.findViewById(R.id.btn_submit).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        CreateCooperationActivity create = open(CreateCooperationActivity.class);
+        waitForText(create, "质量问题");
+        ((EditText) create.findViewById(R.id.et_theme)).setText("塔吊螺栓松动");
+        create.findViewById(R.id.tv_confirm).performClick();
+        String coid = null;
+        for (int i = 0; i < 600 && coid == null; i++, pause())
+            for (com.google.gson.JsonElement c : stubserver.BimRoutes.data(server).getAsJsonArray("collaborations"))
+                if ("塔吊螺栓松动".equals(c.getAsJsonObject().get("name").getAsString())) coid = c.getAsJsonObject().get("coid").getAsString();
+        String logs = call(server, "POST", "LBBV/rs/bvm/routinginspectionlog/listrslog", "{\"proxyId\":\"7001\",\"pageSize\":20}");
+        String log = com.google.gson.JsonParser.parseString(logs).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+        String detail = null;
+        for (int i = 0; i < 600 && (detail == null || !detail.contains("\"coId\":\"" + coid + "\"")); i++, pause())
+            detail = call(server, "GET", "LBBV/rs/bvm/routinginspectionlog/rslog/" + log, null);
+        assertTrue(detail, detail.contains("螺栓松动两处") && detail.contains("\"coId\":\"" + coid + "\""));
     }
 
     /**
