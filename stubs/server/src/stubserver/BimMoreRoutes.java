@@ -1,6 +1,6 @@
 /*
  * Stand-in routes for the BIM part's "more" jobs (consumption, patrol, cameras, QR codes, web login,
- * user config, document trends, contacts, project info by ppid). Seeded from seed-bimmore.json; every
+ * user config, document trends, contacts, project info by ppid, LDN H5 app tokens). Seeded from seed-bimmore.json; every
  * list reads the in-memory store below, and creates/edits/deletes change it.
  */
 package stubserver;
@@ -35,6 +35,9 @@ public final class BimMoreRoutes {
     private final List<JsonObject> qrcodes = new ArrayList<>();
     private final List<JsonObject> trends = new ArrayList<>();
     private final Map<String, String> webLogins = new LinkedHashMap<>();
+    /** LDN H5 apps (appid -> secret) and the tokens given out to them (token -> appid). */
+    private final Map<String, String> ldnApps = new HashMap<>();
+    private final Map<String, String> ldnTokens = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> configs = new HashMap<>();
     /** PTZ commands the cameras were sent, oldest first (cameraKey:operation). */
     final List<String> ptzLog = new ArrayList<>();
@@ -55,6 +58,8 @@ public final class BimMoreRoutes {
         fill(trends, seed, "docTrends");
         if (seed.has("webLogins"))
             for (JsonElement e : seed.getAsJsonArray("webLogins")) webLogins.put(e.getAsString(), "waiting");
+        if (seed.has("ldnApps"))
+            for (JsonElement e : seed.getAsJsonArray("ldnApps")) ldnApps.put(str(e.getAsJsonObject(), "appid"), str(e.getAsJsonObject(), "secret"));
         for (JsonObject c : consumptions) operation(c, 0, c.get("username").getAsString(), c.get("realname").getAsString());
     }
 
@@ -106,6 +111,8 @@ public final class BimMoreRoutes {
         s.add("myluban", "GET", "rest/qrcodelogin/qrcode/qrshare/{token}/5", RAW, false, r -> m.webScan(r.params.get("token")));
         s.add("myluban", "POST", "rest/qrcodelogin/qrcode/authorize", RAW, false, r -> m.webAuthorize(r.body));
         s.add("myluban", "GET", "rest/qrcodelogin/qrcode/cancle/{token}", RAW, false, r -> m.webCancel(r.params.get("token")));
+        // ---- LDN H5 app token (job 58, bridge fc=3)
+        s.add("motor", "GET", "v1.0/service/uc/auth/token", ENV, true, r -> m.ldnToken(r.query.get("appid"), r.query.get("secret")));
         // ---- user config (job 48), document trends (job 28), contacts (job 51)
         s.add("bimco", "GET", "rs/co/config", RAW, true, r -> m.config(r.session.username));
         s.add("bimco", "PUT", "rs/co/config", RAW, true, r -> m.setConfig(r));
@@ -677,6 +684,20 @@ public final class BimMoreRoutes {
     public static String webLoginState(StubServer s, String token) {
         BimMoreRoutes m = INSTANCES.get(s);
         synchronized (m) { return m.webLogins.get(token); }
+    }
+
+    /** A token for an LDN app whose appid and secret match the seed's. */
+    synchronized String ldnToken(String appid, String secret) throws StubServer.ApiError {
+        if (secret == null || !secret.equals(ldnApps.get(appid))) throw new StubServer.ApiError(401, "appid或secret错误");
+        String token = "ldn-" + ids.incrementAndGet();
+        ldnTokens.put(token, appid);
+        return token;
+    }
+
+    /** The app a token was given out to (null when it was not). */
+    public static String ldnTokenApp(StubServer s, String token) {
+        BimMoreRoutes m = INSTANCES.get(s);
+        synchronized (m) { return m.ldnTokens.get(token); }
     }
 
     // ------------------------------------------------------------------ config, trends, contacts

@@ -538,6 +538,7 @@ public final class BimRoutes {
             if (d == null) return centerError(1004, "资料不存在");
             Map<String, Object> m = docInfo(d);
             m.put("relName", null);
+            m.put("nodeName", nodeName(store.current(r.session), bim, d));
             return center(m);
         });
         s.add("pdsdoc", "GET", "rs/tag", StubServer.Style.RAW, true, r -> center(bim.get("docTags")));
@@ -613,6 +614,15 @@ public final class BimRoutes {
         m.put("tagInfoList", d.has("tagInfoList") ? d.get("tagInfoList") : new ArrayList<>());
         m.put("authStatuses", new ArrayList<>());
         return m;
+    }
+
+    /** The name of a document's node: the BIM project of its ppid (a DWG's) or node id, else the org project or node of that id. */
+    private static String nodeName(Store.Enterprise e, JsonObject bim, JsonObject d) {
+        String id = d.has("ppid") ? str(d, "ppid") : str(d, "nodeId");
+        for (JsonObject p : objects(bim, "projects")) if (str(p, "ppid").equals(id)) return str(p, "projName");
+        for (Store.Project p : e.projects) if (p.orgId.equals(id)) return p.orgName;
+        for (Store.Org o : e.orgs) if (o.orgId.equals(id)) return o.orgName;
+        return null;
     }
 
     /** The pdsdoc answer the app's MLCenter parser reads: {success, code, msg, result}. */

@@ -149,7 +149,7 @@ public class BimSearchTest extends StandInTest {
     }
 
     @Test
-    public void aDocumentsDetailShowsItsTags() {
+    public void aDocumentsDetailShowsItsTagsAndProject() {
         LoginActivity login = AppDriver.loginScreen();
         AppDriver.typeLogin(login, server, "chen.pm", "ChenPass123");
         ProjDocActivity docs = projectDocs(BimModelTest.openProject(open(HomeActivity.class)));
@@ -158,6 +158,7 @@ public class BimSearchTest extends StandInTest {
         waitForText(docs, "桩基");
         waitForText(docs, "检测");
         assertNull(findText(docs.getWindow().getDecorView(), "暂无标签"));
+        assertEquals("滨江综合体-主楼土建", ((android.widget.TextView) docs.findViewById(R.id.tv_proj_name)).getText().toString());
     }
 
     @Test

@@ -105,6 +105,7 @@ public class DrawingTabTest extends StandInTest {
         View panel = main.findViewById(R.id.filter_doc_main_layout);
         assertEquals("测试用户", ((android.widget.TextView) panel.findViewById(R.id.modify_user_txt)).getText().toString());
         assertEquals("400KB", ((android.widget.TextView) panel.findViewById(R.id.doc_size_txt)).getText().toString());
+        assertEquals("滨江综合体-主楼土建", ((android.widget.TextView) panel.findViewById(R.id.tv_proj_name)).getText().toString());
     }
 
     @Test

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
+import stubserver.BimMoreRoutes;
+
 
 /** The LDN H5 container opened by a type 2 module of the home grid: the page loads with the token, mldn:// calls are answered. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,17 @@ public class LdnWebTest extends StandInTest {
         assertTrue(call(3, "{\"appid\":\"weather\"}"));
         String js = URLDecoder.decode(shadowOf(webView).getLastEvaluatedJavascript(), "UTF-8");
         assertTrue(js, js.contains("\"succ\":false") && js.contains("参数异常"));
+    }
+
+    @Test
+    public void tokenRequestOfAKnownAppAnswersTheTokenGivenOut() throws Exception {
+        assertTrue(call(3, "{\"appid\":\"weather\",\"secret\":\"WeatherSecret1\"}"));
+        String js = "";
+        for (int i = 0; i < 300 && !js.contains("ldn-"); i++) {
+            AppDriver.pause();
+            js = URLDecoder.decode(String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()), "UTF-8");
+        }
+        assertEquals(js, "weather", BimMoreRoutes.ldnTokenApp(server, js.replaceAll("(?s).*(ldn-\\d+).*", "$1")));
     }
 
     @Test
