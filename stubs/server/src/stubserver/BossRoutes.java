@@ -77,6 +77,7 @@ final class BossRoutes {
         s.add(SYS, "POST", "rs/problem/follow/{coid}/{markerid}/{follow}", RAW, true,
                 r -> b.follow(r, r.params.get("coid"), Boolean.parseBoolean(r.params.get("follow"))));
         s.add(SYS, "GET", "rs/deptMap/getAllDeptInfos", RAW, true, r -> b.deptLocations(r.session));
+        s.add("pdscommon", "GET", "rs/org/getOrgAndProjectTree", RAW, true, r -> b.tree(store.current(r.session), null, r.session.username));
         s.add("LBBV", "GET", "rs/bvm/progress/map/ProessMap", RAW, true, r -> b.progressMap(r.session));
         s.add("LBBV", "GET", "rs/bvm/progress/map/Condition", RAW, true, r -> b.list("progressConditions"));
         s.add("LBBV", "GET", "rs/bvm/progress/nodeType/deptId/{deptId}", RAW, true, r -> b.nodeTypes(r.params.get("deptId")));
@@ -173,7 +174,7 @@ final class BossRoutes {
         int current = b.has("currentPage") && !b.get("currentPage").isJsonNull() ? b.get("currentPage").getAsInt() : 1;
         if (size < 1 || current < 1) throw new StubServer.ApiError(1000, "分页参数错误");
         Integer marker = b.has("markerid") && !b.get("markerid").isJsonNull() ? b.get("markerid").getAsInt() : null;
-        List<String> prio = strings(b, "priorityList"), types = strings(b, "projTypeList"), states = strings(b, "statusList");
+        List<String> prio = strings(b, "priorityList"), types = strings(b, "projTypeList"), states = strings(b, "statusList"), ppids = strings(b, "ppidList");
         boolean mine = b.has("mine") && !b.get("mine").isJsonNull() && b.get("mine").getAsBoolean();
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject p : problems) {
@@ -181,6 +182,7 @@ final class BossRoutes {
             if (!prio.isEmpty() && !prio.contains(str(p, "priority"))) continue;
             if (!types.isEmpty() && !types.contains(str(p, "projType"))) continue;
             if (!states.isEmpty() && !states.contains(str(p, "status"))) continue;
+            if (!ppids.isEmpty() && !ppids.contains(str(p, "ppid"))) continue;
             if (mine && !followers.get(str(p, "coid")).contains(r.session.username.toLowerCase())) continue;
             hits.add(p);
         }
@@ -223,6 +225,31 @@ final class BossRoutes {
         Set<String> f = followers.get(coid);
         if (follow) f.add(r.session.username.toLowerCase()); else f.remove(r.session.username.toLowerCase());
         return StubServer.NO_CONTENT;
+    }
+
+    /**
+     * GET rs/org/getOrgAndProjectTree: the orgs under parent (the enterprise's root when null, type 1), the projects
+     * the user may see (type 2) and their BIM projects of seed-bim.json (type 3, value the ppid the list filters by).
+     */
+    private List<Object> tree(Store.Enterprise e, String parent, String username) {
+        List<Object> out = new ArrayList<>();
+        for (Store.Org o : e.orgs)
+            if (parent == null ? o.orgId.equals(o.parentId) : parent.equals(o.parentId) && !o.orgId.equals(o.parentId))
+                out.add(obj("type", 1, "value", o.orgId, "name", o.orgName, "parId", parent, "children", tree(e, o.orgId, username)));
+        for (Store.Project p : e.projects)
+            if (p.parentId.equals(parent) && Store.hasAuth(p, username))
+                out.add(obj("type", 2, "value", p.orgId, "name", p.orgName, "parId", parent, "children", bimProjects(p.orgId)));
+        return out;
+    }
+
+    private List<Object> bimProjects(String deptId) {
+        List<Object> out = new ArrayList<>();
+        for (JsonElement e : store.part("bim").getAsJsonArray("projects")) {
+            JsonObject bp = e.getAsJsonObject();
+            if (deptId.equals(str(bp, "deptId")))
+                out.add(obj("type", 3, "value", str(bp, "ppid"), "name", str(bp, "projName"), "parId", deptId, "children", null));
+        }
+        return out;
     }
 
     // ------------------------------------------------------------------ progress

@@ -387,7 +387,7 @@ final class Store {
         for (Project p : e.projects) if (p.orgId.equals(id)) return p;
         return null;
     }
-    private static boolean hasAuth(Project p, String username) {
+    static boolean hasAuth(Project p, String username) {
         if (p.members == null) return true;
         for (String m : p.members) if (m.equalsIgnoreCase(username)) return true;
         return false;

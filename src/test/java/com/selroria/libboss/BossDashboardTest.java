@@ -115,6 +115,28 @@ public class BossDashboardTest extends StandInTest {
     }
 
     @Test
+    public void theDrawersProjectTreeShowsTheUsersProjectsAndNarrowsTheListToOne() {
+        RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
+        row(overview, "质量问题");
+        ProblemListActivity list = open(ProblemListActivity.class);
+        waitForText(list, "三层楼板裂缝");
+        list.findViewById(R.id.tv_filter).performClick();
+        // the drawer the button opened, its slide ended at once (the host draws no frames)
+        ((androidx.drawerlayout.widget.DrawerLayout) list.findViewById(R.id.activity_problem_list)).openDrawer(android.view.Gravity.END, false);
+        ((android.view.View) find(list, "按组织结构").getParent()).performClick();
+        row(list, "西南分公司");
+        find(list, "科技园二期项目");
+        assertNull(findText(list.getWindow().getDecorView(), "保密项目"));
+        row(list, "华东分公司");
+        row(list, "滨江综合体项目");
+        row(list, "滨江综合体-幕墙Revit");
+        list.findViewById(R.id.btn_problem_filter_confirm).performClick();
+        waitForText(list, "外墙涂料色差");
+        for (int i = 0; i < 300 && findText(list.getWindow().getDecorView(), "三层楼板裂缝") != null; i++) pause();
+        assertNull(findText(list.getWindow().getDecorView(), "三层楼板裂缝"));
+    }
+
+    @Test
     public void followAProblemThenItIsInMyAttention() {
         RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
         row(overview, "安全问题");
