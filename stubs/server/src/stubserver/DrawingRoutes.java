@@ -18,7 +18,8 @@ import java.util.Map;
  * drawing list (LBBV rs/pds/docinfos/listPdfDrawing, bare list), a saved DWG and its detail (pdsdoc editOrNewDrawing, LBBV
  * getDocDetail), their filter conditions (LBBV drawingCondition), the
  * LBIM process form, pending steps and logs
- * (bare, as the Hilt converter reads them), and the Things login, from seed-drawing.json.
+ * (bare, as the Hilt converter reads them), the Things login, and the login ticket an LDN H5 page asks for (pds
+ * rs/casLogin/summary-info, kept with its user's token), from seed-drawing.json.
  */
 public final class DrawingRoutes {
 
@@ -213,6 +214,18 @@ public final class DrawingRoutes {
                 r -> process(d, store.current(r.session), r.params.get("instanceId")).getAsJsonArray("steps"));
         s.add("LBIM", "GET", "rs/process/{instanceId}/logs", StubServer.Style.RAW, true,
                 r -> process(d, store.current(r.session), r.params.get("instanceId")).getAsJsonArray("logs"));
+        // LDN H5 page (bridge fc 2): a login ticket of the token's user, kept as loginTickets {ticket: {username, token}}
+        s.add("pds", "GET", "rs/casLogin/summary-info", StubServer.Style.ENVELOPE, true, r -> {
+            String ticket = "ST-" + java.util.UUID.randomUUID().toString().replace("-", "");
+            JsonObject holder = new JsonObject();
+            holder.addProperty("username", r.session.username);
+            holder.addProperty("token", r.session.token);
+            synchronized (d) {
+                if (!d.has("loginTickets")) d.add("loginTickets", new JsonObject());
+                d.getAsJsonObject("loginTickets").add(ticket, holder);
+            }
+            return ticket;
+        });
         // Things (module type 3): the H5 platform's login with the last user's name and password MD5, on the iot_new address
         s.add("iot_new", "POST", "things/login", StubServer.Style.ENVELOPE, false, r -> {
             Store.User u = store.user(str(r.body, "username"));

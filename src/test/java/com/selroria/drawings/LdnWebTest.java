@@ -11,7 +11,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.gson.JsonObject;
 import com.selroria.iworks.entp.R;
+import com.selroria.lbcommon.business.rest.Token;
 import com.selroria.libldn.LBWebDevActivity;
 import com.selroria.myluban.account.Steps;
 import com.selroria.myluban.home.HomeActivity;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+
+import stubserver.DrawingRoutes;
 
 
 /** The LDN H5 container opened by a type 2 module of the home grid: the page loads with the token, mldn:// calls are answered. */
@@ -59,6 +63,18 @@ public class LdnWebTest extends StandInTest {
         assertTrue(call(3, "{\"appid\":\"weather\"}"));
         String js = URLDecoder.decode(shadowOf(webView).getLastEvaluatedJavascript(), "UTF-8");
         assertTrue(js, js.contains("\"succ\":false") && js.contains("参数异常"));
+    }
+
+    @Test
+    public void theLoginTicketThePageAsksForIsTheLoggedInUsers() throws Exception {
+        assertTrue(call(2, "{}"));
+        for (int i = 0; i < 300 && !String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("ST-"); i++) AppDriver.pause();
+        String js = URLDecoder.decode(shadowOf(webView).getLastEvaluatedJavascript(), "UTF-8");
+        assertTrue(js, js.contains("\"succ\":true"));
+        JsonObject kept = DrawingRoutes.data(server).getAsJsonObject("loginTickets")
+                .getAsJsonObject(js.replaceAll("(?s).*(ST-[0-9a-f]{32}).*", "$1"));
+        assertEquals("stub.user", kept.get("username").getAsString());
+        assertEquals(Token.INSTANCE.getToken(), kept.get("token").getAsString());
     }
 
     @Test
