@@ -265,8 +265,8 @@ final class Store {
 
     // ---- LBBV ----
 
-    /** GET rs/bvm/module/listModule: ModuleServer list, parent isAuth from the role's auth codes. */
-    List<Object> listModules(Session s) {
+    /** GET rs/bvm/module/listModule: ModuleServer list, parent isAuth from the role's auth codes; a group's iconUrl is a path on this server. */
+    List<Object> listModules(Session s, String base) {
         Enterprise e = current(s);
         Membership m = membership(user(s.username), e.epid);
         List<Object> out = new ArrayList<>();
@@ -277,7 +277,7 @@ final class Store {
             ModuleGroup g = group(e, mod.groupId);
             Object parent = g == null ? null : obj("moduleId", g.moduleId, "moduleName", g.moduleName, "sort", g.sort,
                     "isAuth", g.authCode == null || (m != null && m.authCodes.contains(g.authCode)),
-                    "isRecommend", g.isRecommend, "iconUrl", g.iconUrl, "recommendUrl", g.recommendUrl);
+                    "isRecommend", g.isRecommend, "iconUrl", g.iconUrl == null ? null : base + g.iconUrl, "recommendUrl", g.recommendUrl);
             out.add(obj("moduleId", mod.moduleId, "moduleType", mod.moduleType, "parentModule", parent,
                     "moduleName", mod.moduleName, "iconUrl", mod.iconUrl, "sort", mod.sort, "visible", mod.visible,
                     "url", mod.url, "loginApi", mod.loginApi, "errorCode", 0, "errorDetail", null));

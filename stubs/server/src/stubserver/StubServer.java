@@ -184,7 +184,7 @@ public final class StubServer {
     }
 
     private void lbbv() {
-        add("LBBV", "GET", "rs/bvm/module/listModule", Style.RAW, true, r -> store.listModules(r.session));
+        add("LBBV", "GET", "rs/bvm/module/listModule", Style.RAW, true, r -> store.listModules(r.session, r.base));
         add("LBBV", "GET", "rs/bvm/projectinfo/listEpOrgInfo", Style.RAW, true, r -> store.listOrgNodes(r.session));
         add("LBBV", "GET", "rs/bvm/attentionDepartment/getAttentionDepartments", Style.RAW, true,
                 r -> store.attentions(r.session));

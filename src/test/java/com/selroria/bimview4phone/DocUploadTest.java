@@ -7,6 +7,7 @@ import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -137,6 +138,7 @@ public class DocUploadTest extends StandInTest {
         waitForText(tags, "结构");
         ((EditText) tags.findViewById(R.id.edt_search_et)).setText("机");
         Taps.row(tags, "机电");
+        assertTrue("the search's clear button shows", tags.findViewById(R.id.iv_search_clear).getWidth() > 0);
         tags.findViewById(R.id.btn_confirm).performClick();
         shadowOf(form.get()).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         waitForText(form.get(), "机电");

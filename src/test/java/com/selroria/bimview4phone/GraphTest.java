@@ -20,6 +20,8 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.storage.StorageHelper;
+
 import com.selroria.bimview4phone.events.CameraMonitorEntity;
 import com.selroria.bimview4phone.more.ConsumptionTest;
 import com.selroria.bimview4phone.ui.activity.AddConsumptionActivity;
@@ -50,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubshadows.ShadowGraphSurfaceView;
+
+import java.io.File;
 
 /** Components located in the 3D model and a disclosure's viewports, on the renderer's stand-in (bim 7, 11). */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +109,7 @@ public class GraphTest extends StandInTest {
     @Test
     public void aLocatedComponentTappedOpensItsAttributes() {
         CompLocationActivity graph = locate();
+        assertTrue("the model's background picture is copied", new File(StorageHelper.getRootPath(), "graph/graphbk.jpg").length() > 0);
         BIMGraphSurfaceView view = graph.findViewById(R.id.gf_surfaceView);
         tap(view, 50, 25);
         assertEquals("the model shows only the component located", 0, view.getCurSelGraph().length);

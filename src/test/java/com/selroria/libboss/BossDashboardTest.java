@@ -8,6 +8,7 @@ import static com.selroria.testsupport.Taps.find;
 import static com.selroria.testsupport.Taps.row;
 import static com.selroria.testsupport.Taps.tile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.selroria.libboss.events.OutPutGeneralEvent;
@@ -67,6 +68,7 @@ public class BossDashboardTest extends StandInTest {
         waitForText(output, "2,960");
         waitForText(output, "2,660");
         waitForText(output, "90%");
+        assertFalse("no retry shows over the loaded totals", output.findViewById(R.id.error_view_retry_btn).isShown());
         output.findViewById(R.id.tv_look_detail).performClick();
         com.selroria.libboss.ui.activity.ChildOutputActivity child = open(com.selroria.libboss.ui.activity.ChildOutputActivity.class);
         find(child, "华东分公司");
@@ -112,6 +114,7 @@ public class BossDashboardTest extends StandInTest {
         waitForText(list, "三层楼板裂缝");
         waitForText(list, "外墙涂料色差");
         assertNull(findText(list.getWindow().getDecorView(), "脚手架连墙件缺失"));
+        assertFalse("no retry shows over the loaded list", list.findViewById(R.id.error_view_retry_btn).isShown());
     }
 
     @Test

@@ -65,6 +65,7 @@ public class MineMenuTest extends StandInTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/pdscommon/rs/imcc/webchat/page?"));
         assertTrue(url, url.contains("user_id=stub.user"));
+        assertFalse("no error shows over a chat that loads", chat.findViewById(com.selroria.mine.R.id.error_view_retry_btn).isShown());
     }
 
     @Test

@@ -117,6 +117,7 @@ public class PatrolTest extends StandInTest {
         PatrolDetailActivity point = openPoint();
         click(Taps.find(point, "更新【安全】巡检记录"));
         PatrolLogActivity log = open(PatrolLogActivity.class);
+        assertFalse("no error shows before the log's answer", log.findViewById(R.id.error_view).isShown());
         waitForText(log, "基础无积水");
         log.findViewById(R.id.ibtn3_topbar).performClick();
         confirm();
@@ -144,7 +145,9 @@ public class PatrolTest extends StandInTest {
         TextView row = Taps.find(point, "更新【安全】巡检记录");
         server.stop();
         click(row);
-        waitForText(open(PatrolLogActivity.class), AppStrings.requestFailedMsg);
+        PatrolLogActivity log = open(PatrolLogActivity.class);
+        waitForText(log, AppStrings.requestFailedMsg);
+        assertEquals("重试", ((TextView) log.findViewById(R.id.error_view_retry_btn)).getText().toString());
         server = StubServer.start(0);
     }
 
@@ -224,6 +227,10 @@ public class PatrolTest extends StandInTest {
         Intent pick = waitForStart(PatrolSelectLocationActivity.class);
         PatrolSelectLocationActivity picker = Robolectric.buildActivity(PatrolSelectLocationActivity.class, pick).setup().get();
         waitForText(picker, "滨江综合体塔吊区");
+        View bar = picker.findViewById(R.id.topbar_parent);
+        assertTrue("back and 确定 sit on the bar, the locate button shows",
+                Taps.find(picker, "确定").getParent() == bar && picker.findViewById(R.id.ibtn_back).getWidth() > 0
+                        && picker.findViewById(R.id.iv_location).getHeight() > 0);
         assertTrue(AppDriver.findText(picker.getWindow().getDecorView(), "西湖文化广场") == null); // beyond 3000 m
         ((EditText) picker.findViewById(R.id.et_search)).setText("地铁");
         TextView found = null;

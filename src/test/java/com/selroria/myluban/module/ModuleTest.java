@@ -9,6 +9,7 @@ import static com.selroria.testsupport.AppDriver.waitForStart;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.selroria.iworks.entp.R;
 import com.selroria.lib_things.ui.activity.ThingsMainActivity;
@@ -83,6 +84,8 @@ public class ModuleTest extends StandInTest {
         AllModuleActivity all = allModules();
         View icon = null;
         for (int i = 0; i < 100 && (icon = all.findViewById(R.id.iv_recommend_module_item)) == null; i++) AppDriver.pause();
+        for (int i = 0; i < 300 && ((ImageView) icon).getDrawable() == null; i++) AppDriver.pause();
+        assertTrue("the group's picture shows and has a size", ((ImageView) icon).getDrawable() != null && icon.getHeight() > 0);
         ((View) icon.getParent()).performClick();
         assertEquals("http://docs.example.invalid/site", waitForStart(WebActivity.class).getStringExtra("WebActivity.url"));
     }
