@@ -36,7 +36,7 @@ public final class BimMoreRoutes {
     private final List<JsonObject> trends = new ArrayList<>();
     private final Map<String, String> webLogins = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> configs = new HashMap<>();
-    /** PTZ commands the cameras were sent, oldest first (cameraKey:operation). */
+    /** PTZ commands the cameras were sent, oldest first (cameraKey:operation; an IoT camera's id:direction). */
     final List<String> ptzLog = new ArrayList<>();
     private final AtomicLong ids = new AtomicLong(90000);
 
@@ -101,6 +101,7 @@ public final class BimMoreRoutes {
         s.add("pdscommon", "POST", "rs/iot/getControlPointInfosByCameraId", ENV, true, r -> m.controlPoints(r.body));
         s.add("LBBV", "POST", "rs/bvm/camera/monitor/new/capturePicUrl", RAW, true, r -> m.capturePics(r.body));
         s.add("LBBV", "POST", "rs/bvm/camera/monitor/new/controlCamera", RAW, true, r -> m.control(r.body));
+        IotCameraRoutes.register(s, m);
         // ---- QR codes, web login (jobs 45-46)
         s.add("pdscommon", "GET", "rs/qrcode/app/{id}", RAW, true, r -> m.qrcode(r.params.get("id")));
         s.add("myluban", "GET", "rest/qrcodelogin/qrcode/qrshare/{token}/5", RAW, false, r -> m.webScan(r.params.get("token")));
@@ -583,12 +584,16 @@ public final class BimMoreRoutes {
             JsonObject o = c.deepCopy();
             o.remove("hlsUrl");
             o.remove("picUrl");
+            if (c.has("baseUrl")) {
+                o.addProperty("baseUrl", r.base + str(c, "baseUrl"));
+                o.addProperty("accessToken", r.token);
+            }
             out.add(o);
         }
         return out;
     }
 
-    private JsonObject camera(String id) throws StubServer.ApiError {
+    JsonObject camera(String id) throws StubServer.ApiError {
         for (JsonObject c : cameras) if (c.get("id").getAsString().equals(id)) return c;
         throw new StubServer.ApiError(404, "摄像头不存在");
     }
@@ -677,6 +682,12 @@ public final class BimMoreRoutes {
     public static String webLoginState(StubServer s, String token) {
         BimMoreRoutes m = INSTANCES.get(s);
         synchronized (m) { return m.webLogins.get(token); }
+    }
+
+    /** The PTZ commands a server's cameras were sent, oldest first (cameraKey:operation or id:direction). */
+    public static List<String> ptzCommands(StubServer s) {
+        BimMoreRoutes m = INSTANCES.get(s);
+        synchronized (m) { return new ArrayList<>(m.ptzLog); }
     }
 
     // ------------------------------------------------------------------ config, trends, contacts
