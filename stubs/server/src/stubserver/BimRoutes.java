@@ -176,22 +176,18 @@ public final class BimRoutes {
             }
             return out;
         });
-        // The component search's filter: the project's floors (type 2) and classes with their sub-classes (type 0), each after an "all".
+        // The component search's filter: the project's floors (type 2) and component classes (type 0), each after an "all".
         s.add("LBBV", "POST", "rs/bvm/compnameSearch/searchCompCondition", StubServer.Style.RAW, true, r -> {
             int ppid = need(bim, str(r.body, "ppid")).get("ppid").getAsInt();
-            Map<String, Object> floors = new LinkedHashMap<>();
-            Map<String, List<Object>> classes = new LinkedHashMap<>();
-            floors.put("", obj("key", "", "name", "全部楼层"));
-            for (JsonObject c : objects(bim, "components")) {
-                if (c.get("ppid").getAsInt() != ppid) continue;
-                floors.putIfAbsent(str(c, "floor"), obj("key", str(c, "floor"), "name", str(c, "floor")));
-                List<Object> subs = classes.computeIfAbsent(str(c, "compClass"), k -> new ArrayList<>());
-                Map<String, Object> sub = obj("key", str(c, "subClass"), "name", str(c, "subClass"));
-                if (!subs.contains(sub)) subs.add(sub);
-            }
-            List<Object> types = new ArrayList<>(List.of(obj("key", "", "name", "全部类型")));
-            for (Map.Entry<String, List<Object>> c : classes.entrySet()) types.add(obj("key", c.getKey(), "name", c.getKey(), "childList", c.getValue()));
-            return List.of(obj("name", "楼层", "type", 2, "list", new ArrayList<>(floors.values())), obj("name", "构件类型", "type", 0, "list", types));
+            Map<String, Object> floors = new LinkedHashMap<>(Map.of("", obj("key", "", "name", "全部楼层")));
+            Map<String, Object> classes = new LinkedHashMap<>(Map.of("", obj("key", "", "name", "全部类型")));
+            for (JsonObject c : objects(bim, "components"))
+                if (c.get("ppid").getAsInt() == ppid) {
+                    floors.putIfAbsent(str(c, "floor"), obj("key", str(c, "floor"), "name", str(c, "floor")));
+                    classes.putIfAbsent(str(c, "compClass"), obj("key", str(c, "compClass"), "name", str(c, "compClass")));
+                }
+            return List.of(obj("name", "楼层", "type", 2, "list", new ArrayList<>(floors.values())),
+                    obj("name", "构件类型", "type", 0, "list", new ArrayList<>(classes.values())));
         });
         s.add("LBBV", "POST", "rs/bvm/compnameSearch/componentHierarchy", StubServer.Style.RAW, true, r -> {
             int ppid = need(bim, str(r.body, "ppid")).get("ppid").getAsInt();
@@ -653,16 +649,13 @@ public final class BimRoutes {
         return out;
     }
 
-    /** Whether the component is on the floor (group type 2) and of the class and sub-class (type 0) the filter picked; an empty key takes all. */
+    /** Whether the component is on the floor (group type 2) and of the class (type 0) the filter picked; an empty key takes all. */
     private static boolean filtered(JsonObject body, JsonObject c) {
         if (!body.has("groups") || !body.get("groups").isJsonArray()) return true;
         for (JsonElement g : body.getAsJsonArray("groups")) {
-            JsonObject v = g.getAsJsonObject().getAsJsonObject("value");
-            String key = str(v, "key"), sub = v != null && v.has("child") && v.get("child").isJsonObject() ? str(v.getAsJsonObject("child"), "key") : null;
-            int type = g.getAsJsonObject().get("type").getAsInt();
-            if (type == 2 && key != null && !key.isEmpty() && !key.equals(str(c, "floor"))) return false;
-            if (type == 0 && key != null && !key.isEmpty() && !key.equals(str(c, "compClass"))) return false;
-            if (type == 0 && sub != null && !sub.isEmpty() && !sub.equals(str(c, "subClass"))) return false;
+            String key = str(g.getAsJsonObject().getAsJsonObject("value"), "key");
+            String field = g.getAsJsonObject().get("type").getAsInt() == 2 ? "floor" : "compClass";
+            if (key != null && !key.isEmpty() && !key.equals(str(c, field))) return false;
         }
         return true;
     }

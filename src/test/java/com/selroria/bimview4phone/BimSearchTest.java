@@ -109,13 +109,15 @@ public class BimSearchTest extends StandInTest {
         assertEquals("1F", picked.floorName);
     }
 
-    /** The filter of the component search: a sub-class picked leaves out the other classes' components (bim 14). */
+    /** The filter of the component search: a class picked leaves out the other classes' components (bim 14). */
     @Test
-    public void aComponentSearchsFilterPicksASubClass() {
+    public void aComponentSearchsFilterPicksAClass() {
         BVSearchActivity search = searchComponents("KZ");
         waitForText(search, "KZ-1");
         search.findViewById(R.id.ibtn_filter_topbar).performClick();
-        TopBarButtonsTest.pickInFilter(search, "构件类型", "墙", "砌体墙", "KZ-1");
+        Taps.row(search, "构件类型");
+        Taps.row(search, "墙");
+        waitForText(search, "确定").performClick();
         waitForText(search, "没有搜索到相应构件");
     }
 
