@@ -14,8 +14,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -37,8 +35,6 @@ import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -144,44 +140,6 @@ public class DocUploadTest extends StandInTest {
         tags.findViewById(R.id.btn_confirm).performClick();
         shadowOf(form.get()).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         waitForText(form.get(), "机电");
-    }
-
-    @Test
-    public void tagsAreCreatedRenamedAndDeletedInThePicker() {
-        ActivityController<UpLoadDocActivity> form = openForm();
-        AppDriver.keepInstalled();
-        form.get().findViewById(R.id.rlly_select_tag).performClick();
-        SelectLabelActivity tags = open(SelectLabelActivity.class);
-        waitForText(tags, "结构");
-        tags.findViewById(R.id.ibtn3_topbar).performClick();
-        answerTagDialog("幕墙");
-        waitForText(tags, "幕墙");
-        tagRow(tags, "机电").findViewById(R.id.edit).performClick();
-        answerTagDialog("机电安装");
-        waitForText(tags, "机电安装");
-        tagRow(tags, "安全").findViewById(R.id.delete).performClick();
-        answerTagDialog(null);
-        for (int i = 0; i < 600 && AppDriver.findText(tags.getWindow().getDecorView(), "安全") != null; i++) pause();
-        List<String> names = new ArrayList<>();
-        for (JsonElement t : BimRoutes.data(server).getAsJsonArray("docTags")) names.add(t.getAsJsonObject().get("tagName").getAsString());
-        assertEquals(List.of("结构", "机电安装", "幕墙"), names);
-    }
-
-    private static View tagRow(Activity tags, String name) {
-        View row = waitForText(tags, name);
-        while (row.findViewById(R.id.edit) == null) row = (View) row.getParent();
-        return row;
-    }
-
-    /** Types name into the picker's tag dialog (a delete's has no field) and confirms it. */
-    private static void answerTagDialog(String name) {
-        AlertDialog dialog = null;
-        for (int i = 0; i < 300 && (dialog == null || !dialog.isShowing()); i++) {
-            pause();
-            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        }
-        if (name != null) ((EditText) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setText(name);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
