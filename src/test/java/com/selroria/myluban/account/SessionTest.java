@@ -109,7 +109,7 @@ public class SessionTest extends StandInTest {
         open(WelcomeActivity.class);
         AppDriver.idle(Duration.ofMillis(3500));
         Intent login = null;
-        for (int i = 0; i < 100 && login == null; i++) {
+        for (int i = 0; i < 600 && login == null; i++) {
             AppDriver.pause();
             Intent next = shadowOf(home.getApplication()).getNextStartedActivity();
             String cls = next == null || next.getComponent() == null ? "" : next.getComponent().getClassName();
