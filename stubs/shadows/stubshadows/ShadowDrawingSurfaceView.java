@@ -192,7 +192,7 @@ public class ShadowDrawingSurfaceView extends ShadowGLSurfaceView {
                     && Math.abs(marker.dwgPoint.y - y) <= HIT_RADIUS) {
                 result.isSucc = true;
                 result.id = marker.id;
-                result.name = marker.unique;
+                result.name = marker instanceof DrawingDefine.MakerPushpin ? "EntityMakerPushpin" : "EntityMakerText";
                 break;
             }
         }

@@ -128,6 +128,25 @@ public class DrawingTabTest extends StandInTest {
     }
 
     @Test
+    public void aCollaborationPinDraggedOnTheDrawingIsSavedAtItsNewPlace() {
+        DwgOpenUploadActivity dwg = openDwg();
+        tap(dwg, 250, 140);
+        AppDriver.waitForToast("临边防护缺失");
+        View drawing = dwg.findViewById(R.id.surface_drawing), save = dwg.findViewById(R.id.ibtn3_topbar);
+        long t = SystemClock.uptimeMillis();
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 140, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 330, 200, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 330, 200, 0));
+        for (int i = 0; i < 600 && !save.isShown(); i++) pause();
+        save.performClick();
+        AppDriver.waitForToast("保存成功");
+        JsonObject pin = DrawingRoutes.data(server).getAsJsonArray("drawingCos").get(1).getAsJsonObject();
+        assertEquals("9002", pin.get("coid").getAsString());
+        assertEquals(330.0, pin.get("xaxis").getAsDouble(), 0.01);
+        assertEquals(200.0, pin.get("yaxis").getAsDouble(), 0.01);
+    }
+
+    @Test
     public void aTextMarkerIsAddedAndTheEditedDwgUploadedAndRegistered() {
         DwgOpenUploadActivity dwg = openDwg();
         edit(dwg).performClick();
