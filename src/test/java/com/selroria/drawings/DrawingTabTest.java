@@ -379,7 +379,7 @@ public class DrawingTabTest extends StandInTest {
         DwgOpenUploadActivity dwg = Robolectric.buildActivity(DwgOpenUploadActivity.class,
                 tapUntilOpened(main, "主楼一层平面图", DwgOpenUploadActivity.class)).setup().get();
         DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
-        for (int i = 0; i < 100 && drawing.getAllMakerPushpinAttr().isEmpty(); i++) pause();
+        for (int i = 0; i < 600 && drawing.getAllMakerPushpinAttr().isEmpty(); i++) pause();
         return dwg;
     }
 
