@@ -14,16 +14,21 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.selroria.bimview4phone.events.DocTagEntity;
 import com.selroria.bimview4phone.ui.activity.ChooseCompGroupActivity;
 import com.selroria.bimview4phone.ui.activity.SelectFolderActivity;
 import com.selroria.bimview4phone.ui.activity.SelectLabelActivity;
 import com.selroria.bimview4phone.ui.activity.SelectProjectActivity;
 import com.selroria.bimview4phone.ui.activity.UpLoadDocActivity;
+import com.selroria.bimview4phone.ui.view.RefreshAndSlideListView;
 import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.ui.photos.ChoosePhotoActivity;
 import com.selroria.mylubancommon.MediaShelf;
@@ -35,6 +40,8 @@ import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -140,6 +147,56 @@ public class DocUploadTest extends StandInTest {
         tags.findViewById(R.id.btn_confirm).performClick();
         shadowOf(form.get()).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         waitForText(form.get(), "机电");
+    }
+
+    @Test
+    public void tagsAreCreatedRenamedAndDeletedInThePicker() {
+        ActivityController<UpLoadDocActivity> form = openForm();
+        AppDriver.keepInstalled();
+        form.get().findViewById(R.id.rlly_select_tag).performClick();
+        SelectLabelActivity tags = open(SelectLabelActivity.class);
+        waitForText(tags, "结构");
+        tags.findViewById(R.id.ibtn3_topbar).performClick();
+        answerTagDialog("幕墙");
+        tagRow(tags, "幕墙");
+        tagRow(tags, "机电").findViewById(R.id.edit).performClick();
+        answerTagDialog("机电安装");
+        waitForText(tags, "机电安装");
+        tagRow(tags, "安全").findViewById(R.id.delete).performClick();
+        answerTagDialog(null);
+        AppDriver.waitForToast("删除标签成功");
+        ListView list = ((RefreshAndSlideListView) tags.findViewById(R.id.proj_label_list)).getRefreshableView();
+        for (int i = 0; i < 600 && list.getCount() != 4; i++) pause();
+        assertEquals(4, list.getCount()); // the header and three tags
+        List<String> names = new ArrayList<>();
+        for (JsonElement t : BimRoutes.data(server).getAsJsonArray("docTags")) names.add(t.getAsJsonObject().get("tagName").getAsString());
+        assertEquals(List.of("结构", "机电安装", "幕墙"), names);
+    }
+
+    private static View tagRow(Activity tags, String name) {
+        ListView list = ((RefreshAndSlideListView) tags.findViewById(R.id.proj_label_list)).getRefreshableView();
+        for (int i = 0; i < 600 && findTag(list, name) < 0; i++) pause();
+        list.setSelection(findTag(list, name)); // the picker shows two rows on the test's screen: scrolled to, as a user does
+        View row = waitForText(tags, name);
+        while (row.findViewById(R.id.edit) == null) row = (View) row.getParent();
+        return row;
+    }
+
+    private static int findTag(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) if (list.getItemAtPosition(i) instanceof DocTagEntity.TagInfo && name.equals(((DocTagEntity.TagInfo) list.getItemAtPosition(i)).tagName)) return i;
+        return -1;
+    }
+
+    /** Types name into the picker's tag dialog (a delete's has no field) and confirms it. */
+    private static void answerTagDialog(String name) {
+        AlertDialog dialog = null;
+        for (int i = 0; i < 300 && (dialog == null || !dialog.isShowing()); i++) {
+            pause();
+            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        AppDriver.idle(java.time.Duration.ofSeconds(1)); // as a user, the keyboard the dialog brings up comes before typing
+        if (name != null) ((EditText) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
