@@ -115,12 +115,10 @@ final class BimGraphRoutes {
     private static List<String> handles(JsonObject bim, int ppid, JsonObject ref) {
         List<String> out = new ArrayList<>();
         if (str(ref, "handle") != null) out.add(str(ref, "handle"));
-        else for (JsonElement e : array(bim, "components")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("ppid").getAsInt() == ppid && str(c, "floor").equals(str(ref, "floor")) && str(c, "compClass").equals(str(ref, "compclass"))
+        else for (JsonObject c : BimCompInfoRoutes.components(bim, String.valueOf(ppid)))
+            if (str(c, "floor").equals(str(ref, "floor")) && str(c, "compClass").equals(str(ref, "compclass"))
                     && str(c, "subClass").equals(str(ref, "subclass")))
                 for (JsonElement h : array(c, "handles")) out.add(h.getAsString());
-        }
         return out;
     }
 
