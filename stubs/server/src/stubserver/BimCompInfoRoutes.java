@@ -7,7 +7,7 @@
  * user's choice stored on the project, which the component attributes of BimRoutes then leave out. A component's
  * attributes as edited on its information page (by name, by one handle or by several) are stored on it.
  * The handles a floor's picked components have, and a component's class and profession, which the component tree asks for
- * before it opens the information of a single component.
+ * before it opens the information of a single component. A component's materials (its 材料 tab), by ppid, floor and handle.
  * Read from the seed-bim.json part that BimRoutes keeps.
  */
 package stubserver;
@@ -102,6 +102,30 @@ final class BimCompInfoRoutes {
                             out.add(obj("compClass", str(c, "compClass"), "prof", PROFS.get(p.getAsJsonObject().get("projType").getAsInt())));
             return out;
         });
+        // A component's materials: each group of its seed "materials" a node of the root attr's subList, its rows the
+        // node's children (name ik, value iv; a row naming a document of docs carries that document's docInfo).
+        s.add("LBBV", "POST", "rs/sl/comp/compMaterialInfo", StubServer.Style.RAW, true, r -> {
+            JsonObject c = BimRoutes.component(bim, str(r.body, "ppid"), str(r.body, "handle"));
+            if (!str(c, "floor").equals(str(r.body, "floor"))) throw new StubServer.ApiError(1004, "构件不存在");
+            List<Object> groups = new ArrayList<>();
+            if (c.has("materials"))
+                for (Map.Entry<String, JsonElement> g : c.getAsJsonObject("materials").entrySet()) {
+                    List<Object> rows = new ArrayList<>();
+                    for (Map.Entry<String, JsonElement> a : g.getValue().getAsJsonObject().entrySet()) {
+                        if (a.getValue().isJsonPrimitive()) {
+                            rows.add(obj("ik", a.getKey(), "iv", a.getValue().getAsString()));
+                            continue;
+                        }
+                        JsonObject d = doc(bim, str(a.getValue().getAsJsonObject(), "docid"));
+                        rows.add(obj("ik", a.getKey(), "iv", str(d, "docName"), "docInfo", obj("docId", str(d, "docid"), "docType", 0,
+                                "filename", str(d, "docName"), "extension", str(d, "suffix"), "filesize", d.get("fileSize").getAsLong(),
+                                "fileuuid", str(d, "fileUuid"), "fileMd5", str(d, "fileMd5"), "fileType", 1, "ppid", c.get("ppid").getAsLong(),
+                                "nodeType", d.get("nodeType").getAsInt(), "nodeId", str(d, "nodeId"))));
+                    }
+                    groups.add(obj("ik", g.getKey(), "subList", rows));
+                }
+            return obj("attr", obj("ik", "", "subList", groups));
+        });
         s.add("LBBV", "GET", "rs/sl/comp/revitUserAttrs/{ppid}/{projtype}", StubServer.Style.RAW, true, r -> {
             JsonObject p = revitProject(bim, r.params.get("ppid"), r.params.get("projtype"));
             List<JsonElement> groups = new ArrayList<>();
@@ -191,6 +215,13 @@ final class BimCompInfoRoutes {
                     }
                 }
         return StubServer.NO_CONTENT;
+    }
+
+    /** The document of the seed's docs with this docid. */
+    private static JsonObject doc(JsonObject bim, String docid) throws StubServer.ApiError {
+        for (JsonElement e : bim.getAsJsonArray("docs"))
+            if (e.getAsJsonObject().get("docid").getAsString().equals(docid)) return e.getAsJsonObject();
+        throw new StubServer.ApiError(1004, "资料不存在");
     }
 
     /** The seed-bim project of a Revit or Tekla model with this ppid (its "userAttrs" hold the user's attribute filter). */

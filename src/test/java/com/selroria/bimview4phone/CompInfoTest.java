@@ -7,10 +7,14 @@ import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static com.selroria.testsupport.AppDriver.waitForToast;
+import static com.selroria.testsupport.AppDriver.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +28,13 @@ import com.selroria.bimview4phone.ui.activity.CompAttrChoiceActivity;
 import com.selroria.bimview4phone.ui.activity.CompInformationActivity;
 import com.selroria.bimview4phone.ui.activity.CompLocationActivity;
 import com.selroria.bimview4phone.ui.activity.CompSearchActivity;
+import com.selroria.bimview4phone.ui.activity.DocDetailActivity;
 import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
+import com.selroria.bimview4phone.ui.qrcode.QRCodeActivity;
 import com.selroria.datepicker.DateSelectDialog;
 import com.selroria.datepicker.WheelView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
@@ -34,7 +42,9 @@ import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
+import strings.AppStrings;
 import stubserver.BimRoutes;
+import stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -286,5 +296,69 @@ public class CompInfoTest extends StandInTest {
         assertEquals("结束时间不得早于开始时间", waitForDialogMessage());
         Taps.find(info, "2026-03-20");
         assertEquals("2026-03-20", stored("结束时间"));
+    }
+
+    /** Scans the component's QR code on home (a component of a product-112 project); the information it opens. */
+    private static CompInformationActivity scan(HomeActivity home, String code) {
+        home.findViewById(R.id.ibtn_scan).performClick();
+        QRCodeActivity scanner = open(QRCodeActivity.class);
+        // The camera's decoder hands the scanner what it read.
+        scanner.handleDecode(new Result("http://127.0.0.1/pdscommon/qrshare/" + code + "/1", null, null, BarcodeFormat.QR_CODE), null, 1f);
+        CompInformationActivity info = open(CompInformationActivity.class);
+        for (int i = 0; i < 10; i++) pause();
+        return info;
+    }
+
+    /** Taps the information's 材料 tab. */
+    private static CompInformationActivity materials(CompInformationActivity info) {
+        onScreen(info.findViewById(R.id.tv_materials)).performClick();
+        pause();
+        return info;
+    }
+
+    /** The view, once a user sees it: shown, with a size, inside the window. */
+    private static View onScreen(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
+        return view;
+    }
+
+    /** KZ-3's 材料 tab: its first group open with its rows, a group folded and unfolded by a tap, a document row opening its file. */
+    @Test
+    public void aScannedComponentsMaterialsTabShowsItsMaterialGroups() {
+        CompInformationActivity info = materials(scan(logIn(server), "qr-comp-6101"));
+        View steel = rowOf(onScreen(waitForText(info, "※钢筋")));
+        onScreen(waitForText(info, "※牌号"));
+        onScreen(waitForText(info, "HRB400"));
+        onScreen(waitForText(info, "江南钢铁"));
+        View papers = rowOf(onScreen(waitForText(info, "※验收资料")));
+        assertNull(findText(info.getWindow().getDecorView(), "※隐蔽验收记录"));
+        onScreen(steel.findViewById(R.id.ll_group_item)).performClick();
+        pause();
+        assertNull(findText(info.getWindow().getDecorView(), "HRB400"));
+        onScreen(papers.findViewById(R.id.ll_group_item)).performClick();
+        pause();
+        onScreen(waitForText(info, "※隐蔽验收记录"));
+        onScreen(waitForText(info, "钢筋隐蔽验收记录.pdf")).performClick();
+        waitForText(open(DocDetailActivity.class), "钢筋隐蔽验收记录.pdf");
+        onScreen(rowOf(waitForText(info, "※钢筋")).findViewById(R.id.ll_group_item)).performClick();
+        pause();
+        onScreen(waitForText(info, "HRB400"));
+    }
+
+    /** KZ-4, a component with no materials, says so; KZ-3's materials out of reach say why, and their retry loads them. */
+    @Test
+    public void aMaterialsTabSaysWhenThereAreNoneOrTheAnswerFailed() throws Exception {
+        HomeActivity home = logIn(server);
+        CompInformationActivity info = materials(scan(home, "qr-comp-6102"));
+        onScreen(waitForText(info, "暂无材料库信息"));
+        info.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        info = scan(home, "qr-comp-6101");
+        int port = server.port();
+        server.stop();
+        materials(info);
+        View message = onScreen(waitForText(info, AppStrings.requestFailedMsg));
+        server = StubServer.start(port);
+        BimTabsTest.click(message);
+        onScreen(waitForText(info, "HRB400"));
     }
 }
