@@ -126,6 +126,46 @@ public class CompInfoTest extends StandInTest {
         waitForText(info, "C35商品混凝土");
     }
 
+    /** Taps each tab by its word, as a user does: it shows the word with a size, and opens its page (issue 40). */
+    private static void tabs(CompInformationActivity info, int[] ids, String[] words, Class<?>[] pages) {
+        androidx.viewpager.widget.ViewPager pager = info.findViewById(R.id.vp_content);
+        for (int i = 0; i < ids.length; i++) {
+            android.widget.TextView tab = info.findViewById(ids[i]);
+            assertEquals(words[i], tab.getText().toString());
+            org.junit.Assert.assertTrue(words[i], tab.isShown() && tab.getWidth() > 0 && tab.getHeight() > 0);
+            tab.performClick();
+            pause();
+            Object page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+            org.junit.Assert.assertTrue(words[i] + " opened " + page, pages[i].isInstance(page));
+        }
+    }
+
+    /** The component tapped in the model: 属性, 状态, 协作, 资料 and 消耗量 over their pages (材料 only for the products that have it); the components ticked by name: 属性, 状态, 消耗量. */
+    @Test
+    public void theInformationsTabsShowTheirWordsAndOpenTheirPages() {
+        CompLocationActivity graph = GraphTest.locate(openTree("1F", "柱", "框架柱"), "KZ-1");
+        GraphTest.tap(graph.findViewById(R.id.gf_surfaceView), 130, 90);
+        ((View) waitForText(graph, "属性").getParent()).findViewById(R.id.component_imgBtn).findViewById(R.id.ibtn_self).performClick();
+        CompInformationActivity info = open(CompInformationActivity.class);
+        waitForText(info, "C35");
+        org.junit.Assert.assertFalse(info.findViewById(R.id.tv_materials).isShown());
+        tabs(info, new int[] {R.id.tv_comp_state, R.id.tv_comp_problem, R.id.tv_comp_doc, R.id.tv_comp_consumption, R.id.tv_comp_property},
+                new String[] {"状态", "协作", "资料", "消耗量", "属性"},
+                new Class<?>[] {com.selroria.bimview4phone.ui.fragment.CompStateFragment.class, com.selroria.bimview4phone.ui.fragment.CollaborationFragment.class,
+                        com.selroria.bimview4phone.ui.fragment.ProjDocFragment.class, com.selroria.bimview4phone.ui.fragment.CompConsumptionFragment.class,
+                        com.selroria.bimview4phone.ui.fragment.CompInfoFragment.class});
+
+        CompSearchActivity search = openTree("1F", "柱", "框架柱");
+        check(search, "KZ-1");
+        check(search, "KZ-2");
+        info = attributes(search);
+        waitForText(info, "*多种*");
+        tabs(info, new int[] {R.id.tv_comp_state, R.id.tv_comp_consumption, R.id.tv_comp_property},
+                new String[] {"状态", "消耗量", "属性"},
+                new Class<?>[] {com.selroria.bimview4phone.ui.fragment.CompStateFragment.class,
+                        com.selroria.bimview4phone.ui.fragment.CompConsumptionFragment.class, com.selroria.bimview4phone.ui.fragment.CompInfoFragment.class});
+    }
+
     /** KZ-1's information with its own attributes' group opened, in edit mode. */
     private static CompInformationActivity editKz1() {
         CompSearchActivity search = openTree("1F", "柱", "框架柱");
