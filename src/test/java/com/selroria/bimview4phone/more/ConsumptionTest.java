@@ -236,6 +236,7 @@ public class ConsumptionTest extends StandInTest {
         ConsumptionEditActivity edit = open(ConsumptionEditActivity.class);
         waitForText(edit, "钢筋工");
         ((EditText) edit.findViewById(R.id.edt_consumption_num)).setText("15");
+        shows(edit.findViewById(R.id.tv_commit_consumption), "保存");
         edit.findViewById(R.id.tv_commit_consumption).performClick();
         waitForToast("编辑消耗量成功");
         assertTrue(call(server, "GET", "LBBV/rs/bvm/consumption/detail/cs-1", null).contains("\"quantity\":15"));
@@ -261,6 +262,24 @@ public class ConsumptionTest extends StandInTest {
         assertTrue(call(server, "GET", "LBBV/rs/bvm/consumptionattr/listcsattr/1", null).contains("抹灰工"));
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(choose).getResultCode());
         assertFalse(call(server, "GET", "LBBV/rs/bvm/consumptionattr/listcsattr/2", null).contains("抹灰工"));
+    }
+
+    /** The control shows its word and has a size, as a user sees it (issue 40). */
+    private static void shows(View control, String word) {
+        assertEquals(word, ((TextView) control).getText().toString());
+        assertTrue(word, control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+    }
+
+    /** The add screen's 添加 adds a group of items; its 提交 beside it (a tap adds the record: aRecordAddedFromTheTabIsKeptByTheServer). */
+    @Test
+    public void theAddScreensButtonsShowTheirWords() throws Exception {
+        AddConsumptionActivity screen = openAddFor("8");
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.rv_consumption);
+        int groups = ((com.chad.library2.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+        shows(screen.findViewById(R.id.tv_add_consumption), "添加");
+        click(screen.findViewById(R.id.tv_add_consumption));
+        assertEquals(groups + 1, ((com.chad.library2.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        shows(screen.findViewById(R.id.tv_commit_consumption), "提交");
     }
 
     private static boolean holds(View view, String text) {
