@@ -66,6 +66,26 @@ public class PIWbsFlowTest extends StandInTest {
         return open(AddInspectionActivity.class);
     }
 
+    /** The tree not reached: its list offers 重试, a word a user reads and taps; once the server answers again the tap loads the tree (issue 40). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTreeNotReachedOffersARetryThatLoadsIt() throws Exception {
+        PIMainActivity main = openMain(server, "主楼土建模型");
+        int port = server.port();
+        java.util.Map<Object, Object> sessions = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(server, "store"), "sessions");
+        server.stop();
+        main.findViewById(R.id.tv_pi_main_add).performClick();
+        PIWBSTreeActivity tree = open(PIWBSTreeActivity.class);
+        android.view.View retry = waitFor(root(tree), "重试");
+        org.junit.Assert.assertTrue(retry.getWidth() > 0 && retry.getHeight() > 0);
+        server = StubServer.start(port);
+        ((java.util.Map<Object, Object>) org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(server, "store"), "sessions")).putAll(sessions);
+        retry.performClick();
+        waitFor(root(tree), "主体结构");
+    }
+
     @Test
     public void treeExpandsToProceduresAndOpensTheirList() {
         PIListActivity list = openProcedureList(server, "模板安装");
