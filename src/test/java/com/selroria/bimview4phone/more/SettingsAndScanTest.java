@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -56,7 +57,10 @@ public class SettingsAndScanTest extends StandInTest {
         SettingActivity settings = openSettings();
         click(waitForText(settings, "意见反馈"));
         FeedbackActivity feedback = open(FeedbackActivity.class);
-        feedback.findViewById(R.id.btn_feedback_commit).performClick();
+        TextView commit = feedback.findViewById(R.id.btn_feedback_commit);
+        assertEquals("提交", commit.getText().toString());
+        assertTrue(commit.isShown() && commit.getWidth() > 0 && commit.getHeight() > 0);
+        commit.performClick();
         assertEquals("意见反馈的描述内容很重要，请认真填写后再提交哦。", waitForDialogMessage());
 
         feedback.findViewById(R.id.tv_feedback_type).performClick();
