@@ -230,4 +230,19 @@ public class DocUploadTest extends StandInTest {
         form.get().findViewById(R.id.upLoad_bt).performClick();
         assertEquals("请选择需要上传的文件！", ShadowToast.getTextOfLatestToast());
     }
+
+    /** The form's tabs show 选择文档 and 上传列表, each a tap that opens its page (issue 40). */
+    @Test
+    public void theFormsTabsShowTheirWordsAndOpenTheirPages() {
+        UpLoadDocActivity form = openForm().get();
+        androidx.viewpager.widget.ViewPager pager = form.findViewById(R.id.upload_content);
+        String[] words = {"上传列表", "选择文档"};
+        for (int page = 1; page >= 0; page--) {
+            android.widget.TextView tab = waitForText(form, words[1 - page]);
+            assertTrue(tab.getWidth() > 0 && tab.getHeight() > 0);
+            tab.performClick();
+            pause();
+            assertEquals(page, pager.getCurrentItem());
+        }
+    }
 }

@@ -209,6 +209,23 @@ public class ConsumptionTest extends StandInTest {
         waitForText(detail, "滨江综合体-主楼土建");
     }
 
+    /** A project's data page: its tabs 录入动态 and 数据统计 show their words and open their pages (issue 40). */
+    @Test
+    public void aProjectsDataTabsShowTheirWordsAndOpenTheirPages() {
+        MainActivity main = openModule(server, "工程");
+        click(waitForText(main, "滨江综合体-主楼土建.SG"));
+        click(waitForText(open(ProjNavigationActivity.class), "消耗量"));
+        ConsumptionDataActivity data = open(ConsumptionDataActivity.class);
+        waitForText(data, "钢筋工");
+        androidx.viewpager.widget.ViewPager pager = data.findViewById(R.id.viewPager);
+        shows(data.findViewById(R.id.tv_recordDynamic), "录入动态");
+        data.findViewById(R.id.tv_recordDynamic).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        shows(data.findViewById(R.id.tv_dataStatistics), "数据统计");
+        data.findViewById(R.id.tv_dataStatistics).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
     private ConsumptionDetailActivity openRecord() {
         MainActivity main = openModule(server, "消耗量");
         click(waitForText(main, "录入动态"));

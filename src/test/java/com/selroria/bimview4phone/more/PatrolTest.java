@@ -181,6 +181,19 @@ public class PatrolTest extends StandInTest {
         pause();
     }
 
+    /** Today's task row shows 巡检, which opens a new log of that task (issue 40). */
+    @Test
+    public void aTodaysTaskRowsPatrolOpensANewLog() {
+        PatrolDetailActivity point = openPoint();
+        View row = waitForText(point, "塔吊基础日检");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        TextView add = row.findViewById(R.id.iv_patrol_add);
+        assertEquals("巡检", add.getText().toString());
+        assertTrue(add.isShown() && add.getWidth() > 0 && add.getHeight() > 0);
+        add.performClick();
+        waitForText(open(AddPatrolActivity.class), "安全");
+    }
+
     /** The form a new log of the point's task 塔吊基础日检 opens in. */
     private AddPatrolActivity addLogFromTask() {
         PatrolDetailActivity point = openPoint();
