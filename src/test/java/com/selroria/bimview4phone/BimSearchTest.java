@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -107,6 +108,18 @@ public class BimSearchTest extends StandInTest {
         CompLocationActivity.StartupParam picked = (CompLocationActivity.StartupParam) waitForStart(CompLocationActivity.class).getSerializableExtra("startup_param");
         assertEquals("KZ-1", picked.compFilters.get(0).compname);
         assertEquals("1F", picked.floorName);
+    }
+
+    /** The search bar's 取消 shows its word and closes the search (issue 40). */
+    @Test
+    public void theSearchBarsCancelClosesTheSearch() {
+        BVSearchActivity search = searchComponents("KZ");
+        waitForText(search, "KZ-1");
+        TextView cancel = waitForText(search, "取消");
+        assertEquals(R.id.tv_cancel_topbar, cancel.getId());
+        assertTrue(cancel.getWidth() > 0 && cancel.getHeight() > 0);
+        cancel.performClick();
+        assertTrue(search.isFinishing());
     }
 
     /** The filter of the component search: a class picked leaves out the other classes' components (bim 14). */

@@ -76,6 +76,17 @@ public class PersonDashboardTest extends StandInTest {
         above(main.findViewById(R.id.rv_exam_rank), main.findViewById(R.id.bar_chat_deduction_info));
     }
 
+    /** The exam rank's tip shows a picture a user taps: it opens the ranking rule (issue 40). */
+    @Test
+    public void theExamRankTipOpensTheRankingRule() {
+        waitForText(main, "张建国");
+        android.widget.ImageView tip = main.findViewById(R.id.iv_exam_rank_tip);
+        assertNotNull(tip.getDrawable());
+        assertTrue(tip.isShown() && tip.getWidth() > 0 && tip.getHeight() > 0);
+        tip.performClick();
+        assertEquals(main.getString(R.string.exam_rank_tip), AppDriver.waitForDialogMessage());
+    }
+
     @Test
     public void personInfoTileOpensTheFlutterPageWithTheSection() {
         waitForText(main, "标段：一标段");

@@ -92,7 +92,10 @@ public class ApprovalFlowTest extends StandInTest {
         AddProcessActivity add = open(AddProcessActivity.class);
         type(add, "报销事由", "塔吊维修配件");
         type(add, "报销金额", "1280");
-        add.findViewById(R.id.tv_commit_process).performClick();
+        android.widget.TextView commit = add.findViewById(R.id.tv_commit_process);
+        assertEquals("提交", commit.getText().toString());
+        assertTrue(commit.isShown() && commit.getWidth() > 0 && commit.getHeight() > 0);
+        commit.performClick();
         waitFinished(add);
         list = reopenList();
         find(list, "费用报销-测试用户");
