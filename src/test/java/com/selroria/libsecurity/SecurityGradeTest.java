@@ -81,6 +81,24 @@ public class SecurityGradeTest extends StandInTest {
         assertNull(findText(list.get().getWindow().getDecorView(), "十二月安全检查评分"));
     }
 
+    /** A sheet's rule hint shows a picture a user taps: the rule shows (issue 40). */
+    @Test
+    public void aSheetsRuleHintShowsTheRule() {
+        ActivityController<GradeListActivity> list = openGradeList();
+        waitForText(list.get(), "十二月安全检查评分");
+        AddSecurityGradeActivity add = openAdd(list.get());
+        list.pause().stop();
+        GradeInspectItemActivity item = Robolectric.buildActivity(GradeInspectItemActivity.class, startedFor(add, "安全生产责任制")).setup().get();
+        waitForText(item, "责任制建立");
+        android.widget.ImageView hint = item.findViewById(com.selroria.libsecurity.R.id.iv_hint_rule);
+        org.junit.Assert.assertNotNull(hint.getDrawable());
+        org.junit.Assert.assertTrue(hint.isShown() && hint.getWidth() > 0 && hint.getHeight() > 0);
+        hint.performClick();
+        AppDriver.idle(java.time.Duration.ofMillis(600));
+        android.widget.TextView rule = item.findViewById(com.selroria.libsecurity.R.id.tv_hint_rule);
+        org.junit.Assert.assertTrue(rule.isShown() && rule.getAlpha() == 1f && rule.getText().toString().startsWith("保证项目中有一项未得分"));
+    }
+
     /**
      * Job 45: the list's "+" opens a new sheet on the newest template; one sub-entry sheet scored at full marks gives
      * the total, and the sheet submitted shows in the list with that total and result.
