@@ -83,6 +83,24 @@ public class ImChatTest extends StandInTest {
         assertEquals("task-1", detail.getStringExtra("taskId"));
     }
 
+    /** A push row swiped open shows 删除 beside it; a tap on it takes the row out of the list (issue 40). */
+    @Test
+    public void aPushRowSwipedOpenShowsItsDeleteThatRemovesIt() {
+        PushListActivity list = Robolectric.buildActivity(PushListActivity.class, tapRow(home, "您有一条技术交底待确认")).setup().get();
+        View row = waitForText(list, "模板施工交底已完成");
+        while (!(row instanceof com.selroria.lib_common.ui.swipe.SwipeItemLayout)) row = (View) row.getParent();
+        TextView delete = row.findViewById(R.id.tv_delete);
+        assertEquals("删除", delete.getText().toString());
+        assertTrue(delete.isShown() && delete.getWidth() > 0 && delete.getHeight() > 0);
+        row.scrollTo(delete.getWidth(), 0); // where the swipe's scroll ends (the host draws no animation frames)
+        int[] at = new int[2];
+        delete.getLocationInWindow(at);
+        assertTrue("删除 in sight: " + at[0], at[0] + delete.getWidth() <= row.getRootView().getWidth());
+        delete.performClick();
+        pause();
+        assertTrue(AppDriver.findText(list.getWindow().getDecorView(), "模板施工交底已完成") == null);
+    }
+
     @Test
     public void homesBadgeCountsUnreadAndClearingItHidesIt() throws Exception {
         TextView badge = home.findViewById(R.id.tv_unread_message_count);
