@@ -161,10 +161,10 @@ public class DocUploadTest extends StandInTest {
         tags.findViewById(R.id.ibtn3_topbar).performClick();
         answerTagDialog("幕墙");
         tagRow(tags, "幕墙");
-        tagRow(tags, "机电").findViewById(R.id.edit).performClick();
+        shown(tagRow(tags, "机电").findViewById(R.id.edit), "编辑").performClick();
         answerTagDialog("机电安装");
         waitForText(tags, "机电安装");
-        tagRow(tags, "安全").findViewById(R.id.delete).performClick();
+        shown(tagRow(tags, "安全").findViewById(R.id.delete), "删除").performClick();
         answerTagDialog(null);
         AppDriver.waitForToast("删除标签成功");
         ListView list = ((RefreshAndSlideListView) tags.findViewById(R.id.proj_label_list)).getRefreshableView();
@@ -173,6 +173,13 @@ public class DocUploadTest extends StandInTest {
         List<String> names = new ArrayList<>();
         for (JsonElement t : BimRoutes.data(server).getAsJsonArray("docTags")) names.add(t.getAsJsonObject().get("tagName").getAsString());
         assertEquals(List.of("结构", "机电安装", "幕墙"), names);
+    }
+
+    /** The control, once it is checked to show its word with a size, as a user sees it (issue 40). */
+    private static View shown(View control, String word) {
+        assertEquals(word, ((android.widget.TextView) control).getText().toString());
+        assertTrue(word, control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        return control;
     }
 
     private static View tagRow(Activity tags, String name) {
