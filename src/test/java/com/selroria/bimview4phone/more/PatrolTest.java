@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selroria.bimview4phone.ui.activity.AddPatrolActivity;
+import com.selroria.bimview4phone.ui.activity.CollaborationDetailActivity;
 import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
 import com.selroria.bimview4phone.ui.activity.PatrolDetailActivity;
 import com.selroria.bimview4phone.ui.activity.PatrolLogActivity;
@@ -45,6 +46,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.ui.photos.MediaItem2;
+import com.selroria.mylubancommon.events.CollaborationEntity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
@@ -101,6 +103,18 @@ public class PatrolTest extends StandInTest {
         waitForText(point, "基础混凝土外观");
         Taps.find(point, "更新【安全】巡检记录");
         Taps.find(point, "更新【质量】巡检记录");
+        shownRow(point, R.id.rlyt_locate_graph, "图纸定位");
+    }
+
+    /** Issue 40: the row id is laid out with a size and holds word, so a tap on the word lands on the row. */
+    private static View shownRow(Activity screen, int id, String word) {
+        View row = screen.findViewById(id);
+        View text = waitForText(screen, word);
+        assertTrue(word + " has a size", row.getWidth() > 0 && row.getHeight() > 0 && text.getWidth() > 0 && text.getHeight() > 0);
+        View v = text;
+        while (v != null && v != row) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        assertEquals(word + " is in its row", row, v);
+        return row;
     }
 
     @Test
@@ -111,6 +125,22 @@ public class PatrolTest extends StandInTest {
         waitForText(task, "检查积水、螺栓松动");
         waitForText(task, "更新【安全】巡检记录");
         assertTrue(AppDriver.findText(task.getWindow().getDecorView(), "更新【质量】巡检记录") == null);
+        shownRow(task, R.id.rlyt_locate_graph, "图纸定位");
+    }
+
+    /** Issue 40: a log whose collaboration is linked shows 查看协作 and 图纸定位 rows; 查看协作 opens the collaboration. */
+    @Test
+    public void aLinkedLogShowsItsCollaborationAndDrawingRows() throws Exception {
+        PatrolDetailActivity point = openPoint();
+        call(server, "POST", "LBBV/rs/bvm/routinginspectionlog/rslogsco", "{\"coId\":\"9001\",\"rsLogIds\":[\"rslog-2\"]}");
+        click(Taps.find(point, "更新【质量】巡检记录"));
+        PatrolLogActivity log = open(PatrolLogActivity.class);
+        waitForText(log, "东侧发现细微裂缝");
+        shownRow(log, R.id.rlyt_locate_graph, "图纸定位");
+        shownRow(log, R.id.rlyt_locate_co, "查看协作");
+        click(waitForText(log, "查看协作"));
+        assertEquals("9001", ((CollaborationEntity.BVCollaborationInfo) waitForStart(CollaborationDetailActivity.class)
+                .getSerializableExtra("CollaborationDetailActivity.BVCollaborationInfo")).coid);
     }
 
     @Test
