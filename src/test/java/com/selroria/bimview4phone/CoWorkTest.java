@@ -39,6 +39,7 @@ import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.Rows;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
@@ -98,6 +99,25 @@ public class CoWorkTest extends StandInTest {
         assertEquals("质量问题整改通知单.pdf", files.getAttachment().get(0).name);
     }
 
+    /** Issue 40: the form's 标识 row shows the marker's name and colour and opens the markers; 关联 shows 请选择 and offers its kinds. */
+    @Test
+    public void theFormsIdentifyAndLinkRowsAreSeenAndTapped() {
+        CreateCooperationActivity create = openCreate();
+        View link = create.findViewById(R.id.rlly_conn_modle);
+        TextView linkWord = create.findViewById(R.id.tv_conn_modle);
+        assertEquals("请选择", linkWord.getText().toString());
+        Rows.seenIn(link, linkWord);
+        link.performClick();
+        AlertDialog kinds = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(kinds.isShowing());
+        assertEquals("与工程相关", kinds.getListView().getAdapter().getItem(0).toString());
+        kinds.dismiss();
+        TextView identify = create.findViewById(R.id.tv_identify);
+        for (int i = 0; i < 100 && identify.getText().length() == 0; i++) pause();
+        Rows.seenIn(create.findViewById(R.id.rlly_identify), identify);
+        Rows.seenIn(create.findViewById(R.id.rlly_identify), create.findViewById(R.id.v_identify));
+    }
+
     @Test
     public void anIdentifyMarkerIsPickedForTheCoWork() {
         CreateCooperationActivity create = openCreate();
@@ -127,6 +147,10 @@ public class CoWorkTest extends StandInTest {
         shadowOf(create).receiveResult(lib, shadowOf(dangers).getResultCode(), shadowOf(dangers).getResultIntent());
         assertEquals("预留洞口未封闭", ((EditText) create.findViewById(R.id.edt_trouble_content)).getText().toString());
         assertEquals("洞口须加盖板或设防护栏", ((EditText) create.findViewById(R.id.edt_trouble_desc)).getText().toString());
+        TextView other = waitForText(create, "选择隐患类别"); // issue 40: the chooser's word, to pick another
+        Rows.seenIn(other, other);
+        other.performClick();
+        waitForStart(ChooseCoTroubleTypeActivity.class);
     }
 
     @Test

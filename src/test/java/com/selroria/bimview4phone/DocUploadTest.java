@@ -28,6 +28,7 @@ import com.selroria.bimview4phone.ui.activity.ChooseCompGroupActivity;
 import com.selroria.bimview4phone.ui.activity.SelectFolderActivity;
 import com.selroria.bimview4phone.ui.activity.SelectLabelActivity;
 import com.selroria.bimview4phone.ui.activity.SelectProjectActivity;
+import com.selroria.bimview4phone.ui.activity.ChoosePicQualityActivity;
 import com.selroria.bimview4phone.ui.activity.UpLoadDocActivity;
 import com.selroria.bimview4phone.ui.view.RefreshAndSlideListView;
 import com.selroria.iworks.entp.R;
@@ -38,6 +39,7 @@ import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
+import com.selroria.testsupport.Rows;
 import com.selroria.testsupport.Taps;
 
 import java.io.ByteArrayOutputStream;
@@ -106,6 +108,25 @@ public class DocUploadTest extends StandInTest {
         waitForText(select, "上传至：" + folder).performClick();
         form.newIntent(waitForStart(UpLoadDocActivity.class));
         waitForText(form.get(), folder);
+    }
+
+    /** Issue 40: the form's 选择标签 and picture quality rows are seen; the quality row opens 上传模式, whose 原文件模式 row sets the form's quality. */
+    @Test
+    public void thePictureQualityRowOpensItsChoiceAndTheTagRowIsSeen() {
+        ActivityController<UpLoadDocActivity> form = openForm();
+        Rows.seenIn(form.get().findViewById(R.id.rlly_select_tag), waitForText(form.get(), "选择标签"));
+        View qualityRow = form.get().findViewById(R.id.rlly_conn_pic_quality);
+        Rows.seenIn(qualityRow, waitForText(form.get(), "流畅模式(推荐)"));
+        qualityRow.performClick();
+        com.selroria.testsupport.AppDriver.keepInstalled();
+        ChoosePicQualityActivity choose = open(ChoosePicQualityActivity.class);
+        Rows.seenIn(choose.findViewById(R.id.compress_rl), waitForText(choose, "流畅模式(推荐)"));
+        Rows.seenIn(choose.findViewById(R.id.compress_rl), choose.findViewById(R.id.compress_pic));
+        View original = choose.findViewById(R.id.no_compress_rl);
+        Rows.seenIn(original, waitForText(choose, "原文件模式"));
+        original.performClick();
+        form.newIntent(waitForStart(UpLoadDocActivity.class));
+        waitForText(form.get(), "原文件模式");
     }
 
     private static byte[] jpeg() {

@@ -3,17 +3,24 @@ package com.selroria.libco;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.Taps.tile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selroria.libco.ui.activity.ProcessStatisticsActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.Rows;
 import com.selroria.testsupport.StandInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 
 /**
@@ -33,5 +40,26 @@ public class ApprovalStatisticsTest extends StandInTest {
         assertEquals("5", created.getText().toString());
         assertEquals("0", ((TextView) stats.findViewById(R.id.tv_finished_amount)).getText().toString());
         assertEquals("0", ((TextView) stats.findViewById(R.id.tv_back_amount)).getText().toString());
+    }
+
+    /** Issue 40: the range filters are rows a user sees the owner's holding its name; the time row opens its ranges; the trend's delete toggle and the rule's hint show. */
+    @Test
+    public void filtersAndChartTogglesAreSeen() {
+        HomeActivity home = AppDriver.logIn(server);
+        ProcessStatisticsActivity stats = tile(home, "审批统计", ProcessStatisticsActivity.class);
+        View timeRow = stats.findViewById(R.id.rlyt_filter_time_range);
+        Rows.seenIn(timeRow, stats.findViewById(R.id.tv_filter_time_range));
+        timeRow.performClick();
+        PopupWindow times = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(times.isShowing());
+        timeRow.performClick();
+        TextView own = stats.findViewById(R.id.tv_filter_own_range);
+        assertTrue(own.getText().length() > 0);
+        Rows.seenIn(stats.findViewById(R.id.rlyt_filter_own_range), own);
+        TextView delete = stats.findViewById(R.id.tv_delete);
+        Rows.seenIn(delete, delete);
+        ImageView hint = stats.findViewById(R.id.iv_hint_rule);
+        Rows.seenIn(hint, hint);
+        assertTrue(hint.getDrawable() != null);
     }
 }

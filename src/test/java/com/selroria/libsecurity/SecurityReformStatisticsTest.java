@@ -5,14 +5,23 @@ import static com.selroria.libsecurity.SecurityCheckFlowTest.tap;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.waitForText;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
 import com.selroria.libsecurity.ui.activity.ReformFormDetailActivity;
 import com.selroria.libsecurity.ui.activity.ReformListActivity;
 import com.selroria.libsecurity.ui.activity.StatisticsActivity;
+import com.selroria.testsupport.Rows;
 import com.selroria.testsupport.StandInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubshadows.ShadowNetworkUtils;
@@ -40,5 +49,18 @@ public class SecurityReformStatisticsTest extends StandInTest {
         waitForText(stats, "总数：2");
         waitForText(stats, "合格：1");
         waitForText(stats, "不合格：1");
+        // Issue 40: the two filters are rows a user sees, each holding its word; a tap opens its choice.
+        View timeRow = stats.findViewById(R.id.rlyt_filter_time_range);
+        Rows.seenIn(timeRow, waitForText(stats, "最近一周"));
+        timeRow.performClick();
+        PopupWindow times = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(times.isShowing());
+        View ownRow = stats.findViewById(R.id.rlyt_filter_own_range);
+        TextView own = stats.findViewById(R.id.tv_filter_own_range);
+        assertTrue(own.getText().length() > 0);
+        Rows.seenIn(ownRow, own);
+        ownRow.performClick();
+        PopupWindow owners = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(owners != times && owners.isShowing() && !times.isShowing());
     }
 }

@@ -48,6 +48,7 @@ import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.ui.photos.MediaItem2;
 import com.selroria.mylubancommon.events.CollaborationEntity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.Rows;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 import com.selroria.libsecurity.SecurityOfflineTest;
@@ -109,11 +110,7 @@ public class PatrolTest extends StandInTest {
     /** Issue 40: the row id is laid out with a size and holds word, so a tap on the word lands on the row. */
     private static View shownRow(Activity screen, int id, String word) {
         View row = screen.findViewById(id);
-        View text = waitForText(screen, word);
-        assertTrue(word + " has a size", row.getWidth() > 0 && row.getHeight() > 0 && text.getWidth() > 0 && text.getHeight() > 0);
-        View v = text;
-        while (v != null && v != row) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        assertEquals(word + " is in its row", row, v);
+        Rows.seenIn(row, waitForText(screen, word));
         return row;
     }
 
