@@ -8,12 +8,14 @@ import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static com.selroria.testsupport.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -31,6 +33,7 @@ import com.selroria.iworks.entp.R;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.Rows;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
@@ -188,7 +191,10 @@ public class CompInfoTest extends StandInTest {
 
     /** Picks the value in the choice list of 施工班组. */
     private static void choose(CompInformationActivity info, String value) {
-        rowOf(Taps.find(info, "※施工班组")).findViewById(R.id.ibtn_child_value_list).performClick();
+        ImageView list = rowOf(Taps.find(info, "※施工班组")).findViewById(R.id.ibtn_child_value_list);
+        Rows.seenIn(list, list); // issue 40: the list button is seen, with its picture
+        assertTrue(list.getDrawable() != null);
+        list.performClick();
         Intent pick = waitForStart(CompAttrChoiceActivity.class);
         CompAttrChoiceActivity choice = Robolectric.buildActivity(CompAttrChoiceActivity.class, pick).setup().get();
         Taps.row(choice, value);
