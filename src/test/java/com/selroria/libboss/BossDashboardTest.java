@@ -11,16 +11,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
+
 import com.selroria.libboss.events.OutPutGeneralEvent;
 import com.selroria.libboss.job.GetDeptLocInfosJob;
 import com.selroria.libboss.ui.activity.BossGeneralActivity;
 import com.selroria.libboss.ui.activity.ProblemDetailActivity;
+import com.selroria.libboss.ui.activity.ProblemTrendsActivity;
 import com.selroria.libboss.ui.activity.ProblemListActivity;
 import com.selroria.libboss.ui.activity.RectificationGeneralActivity;
 import com.selroria.libboss.ui.activity.SelectNodeActivity;
 import com.selroria.libboss.ui.activity.UploadProgressPhotoActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.Rows;
 import com.selroria.testsupport.StandInTest;
 
 import org.junit.Before;
@@ -166,6 +170,11 @@ public class BossDashboardTest extends StandInTest {
         find(detail, "1/2");
         find(detail, "临边防护整改方案.pdf");
         find(detail, "防护栏杆验收记录.docx");
+        View trends = (View) find(detail, "问题动态").getParent(); // issue 40: the row holds its title
+        assertEquals(R.id.rlly_opera, trends.getId());
+        Rows.seenIn(trends, find(detail, "问题动态"));
+        trends.performClick();
+        AppDriver.waitForStart(ProblemTrendsActivity.class);
     }
 
     @Test
