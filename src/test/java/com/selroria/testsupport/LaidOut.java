@@ -1,0 +1,59 @@
+package com.selroria.testsupport;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+/** Where views lie on the laid-out screen, and a finger's tap there, for checks that no view covers another. */
+public final class LaidOut {
+
+    private LaidOut() {}
+
+    /** Where the view lies in its window. */
+    public static Rect at(View view) {
+        int[] p = new int[2];
+        view.getLocationInWindow(p);
+        return new Rect(p[0], p[1], p[0] + view.getWidth(), p[1] + view.getHeight());
+    }
+
+    /** The views are shown, have a size, and none of them overlaps another. */
+    public static void apart(View... views) {
+        for (int i = 0; i < views.length; i++) {
+            Rect r = at(views[i]);
+            assertTrue(name(views[i]) + " not shown with a size: " + r, views[i].isShown() && r.width() > 0 && r.height() > 0);
+            for (int j = 0; j < i; j++)
+                assertTrue(name(views[j]) + " and " + name(views[i]) + " overlap", !Rect.intersects(at(views[j]), r));
+        }
+    }
+
+    /** The view lies wholly below the bar. */
+    public static void below(View bar, View view) {
+        assertTrue(name(view) + " at " + at(view) + " not below " + name(bar) + " at " + at(bar), at(view).top >= at(bar).bottom);
+    }
+
+    /**
+     * A finger's tap on the window at the view's centre: it reaches whichever view lies uppermost there, as on a
+     * phone, not the view itself.
+     */
+    public static void tap(Activity activity, View view) {
+        Rect r = at(view);
+        View root = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        AppDriver.pause();
+    }
+
+    private static String name(View view) {
+        return view.getId() == View.NO_ID ? view.getClass().getSimpleName()
+                : view.getResources().getResourceEntryName(view.getId());
+    }
+}
