@@ -50,6 +50,30 @@ public class SecurityDetailFlowTest extends StandInTest {
         waitForText(detail, "立杆基础不平整、不坚实");
     }
 
+    /**
+     * The check's items lie under the bar; in 编辑 its 添加检查项 and 通过/保存 lie side by side at the foot, each with a
+     * word, and a finger on 添加检查项 adds an item.
+     */
+    @Test
+    public void editShowsAddAndCommitSideBySideAndAFingerOnAddAddsAnItem() {
+        SecurityInspectDetailActivity detail = openDetail(openList().get(), "安全技术交底");
+        waitForText(detail, "项目部");
+        View bar = detail.findViewById(com.selroria.libsecurity.R.id.topbar);
+        com.selroria.testsupport.LaidOut.below(bar, detail.findViewById(com.selroria.libsecurity.R.id.mrl_inspect_detail));
+        menu(detail, "编辑");
+        android.widget.TextView add = detail.findViewById(com.selroria.libsecurity.R.id.tv_add);
+        android.widget.TextView commit = detail.findViewById(com.selroria.libsecurity.R.id.tv_commit);
+        com.selroria.testsupport.LaidOut.apart(bar, add, commit);
+        assertEquals("添加检查项", add.getText().toString());
+        assertTrue(commit.getText().length() > 0);
+        android.graphics.Rect a = com.selroria.testsupport.LaidOut.at(add), c = com.selroria.testsupport.LaidOut.at(commit);
+        assertTrue(a.right <= c.left && a.top == c.top && c.bottom <= detail.getWindow().getDecorView().getHeight());
+        androidx.recyclerview.widget.RecyclerView items = detail.findViewById(com.selroria.libsecurity.R.id.rv_security_inspect);
+        int before = items.getAdapter().getItemCount();
+        com.selroria.testsupport.LaidOut.tap(detail, add);
+        assertEquals(before + 1, items.getAdapter().getItemCount());
+    }
+
     /** Job 34: 编辑 in the menu, a changed position saved with 通过; the store's detail has the change. */
     @Test
     public void editSavesTheChangedPosition() {

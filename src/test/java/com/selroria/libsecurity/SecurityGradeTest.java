@@ -60,6 +60,18 @@ public class SecurityGradeTest extends StandInTest {
         waitForText(list, "一工区");
     }
 
+    /** The score sheets lie under the list's bar, none under it; a finger on a sheet opens it. */
+    @Test
+    public void theSheetsLieBelowTheBarAndAFingerOnOneOpensIt() {
+        GradeListActivity list = openGradeList().get();
+        View sheet = waitForText(list, "十二月安全检查评分");
+        View bar = list.findViewById(com.selroria.libsecurity.R.id.topbar_grade_list);
+        com.selroria.testsupport.LaidOut.below(bar, list.findViewById(com.selroria.libsecurity.R.id.mrl_grade_list));
+        com.selroria.testsupport.LaidOut.apart(bar, sheet);
+        com.selroria.testsupport.LaidOut.tap(list, sheet);
+        waitForText(open(GradeDetailActivity.class), "十二月安全检查评分");
+    }
+
     /** Job 46: a sheet opens its detail; its creator deletes it and the list, shown again, no longer has it. */
     @Test
     public void creatorDeletesAScoreSheet() {

@@ -25,6 +25,7 @@ import com.selroria.mine.ui.activity.OfflineRecordActivity;
 import com.selroria.libsecurity.ui.activity.SecurityListActivity;
 import com.selroria.mylubancommon.ui.view.DeptProjectFilterTopBar;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.LaidOut;
 import com.selroria.testsupport.StandInTest;
 
 import org.junit.Test;
@@ -79,6 +80,31 @@ public class SecurityOfflineTest extends StandInTest {
         SecurityListActivity list = openList().get();
         network(-1);
         ((DeptProjectFilterTopBar) list.findViewById(com.selroria.libsecurity.R.id.topbar_security_list)).getSecondBtn().performClick();
+        assertEquals("您的离线数据包未下载，请在有网环境下\n在【我的】-【离线管理】中下载使用", waitForDialogMessage());
+    }
+
+    /**
+     * With no network the list's banner lies between its bar and the checks, holding its word; a finger on it offers
+     * the offline add (here: the package is not downloaded).
+     */
+    @Test
+    public void theNoNetworkBannerLiesBetweenTheBarAndTheChecksAndTakesAFinger() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        ActivityController<SecurityListActivity> list = openList();
+        waitForText(list.get(), "立杆基础");
+        list.pause().stop();
+        network(-1);
+        list.restart().resume();
+        pause();
+        SecurityListActivity screen = list.get();
+        android.view.View bar = screen.findViewById(com.selroria.libsecurity.R.id.topbar_security_list);
+        android.view.View banner = screen.findViewById(com.selroria.libsecurity.R.id.rlyt_nonetwork);
+        android.widget.TextView word = screen.findViewById(com.selroria.libsecurity.R.id.tv_nonetwork);
+        LaidOut.apart(bar, banner);
+        LaidOut.below(bar, banner);
+        LaidOut.below(banner, screen.findViewById(com.selroria.libsecurity.R.id.content));
+        assertTrue(word.isShown() && word.getText().length() > 0 && LaidOut.at(banner).contains(LaidOut.at(word)));
+        LaidOut.tap(screen, word);
         assertEquals("您的离线数据包未下载，请在有网环境下\n在【我的】-【离线管理】中下载使用", waitForDialogMessage());
     }
 

@@ -53,6 +53,18 @@ public class SecurityPraiseTest extends StandInTest {
         waitForText(detail, "现场材料堆放整齐");
     }
 
+    /** The praise lies under the list's bar, none under it; a finger on a row opens its detail. */
+    @Test
+    public void thePraiseLiesBelowTheBarAndAFingerOnARowOpensIt() {
+        PraiseListActivity list = openList().get();
+        View praise = waitForText(list, "文明施工标兵");
+        View bar = list.findViewById(R.id.topbar_praise_list);
+        com.selroria.testsupport.LaidOut.below(bar, list.findViewById(R.id.mrl_praise_list));
+        com.selroria.testsupport.LaidOut.apart(bar, praise);
+        com.selroria.testsupport.LaidOut.tap(list, praise);
+        waitForText(open(PraiseDetailActivity.class), "现场材料堆放整齐");
+    }
+
     /** Job 42: the creator deletes the praise from the detail's menu; the list, shown again, no longer has it. */
     @Test
     public void creatorDeletesThePraise() {

@@ -115,6 +115,28 @@ public class SecurityReformFlowTest extends StandInTest {
         assertNull(findText(list.get().getWindow().getDecorView(), "二层梁底露筋整改"));
     }
 
+    /**
+     * The rectification list: the tabs under the filter bar, the pages under the tabs; a finger on 待处理 turns the
+     * page, and one on a row opens the rectification.
+     */
+    @Test
+    public void theTabsLieUnderTheBarAndThePagesUnderTheTabs() {
+        openModule(SecurityCheckFlowTest.server(), "质量整改");
+        ReformListActivity list = open(ReformListActivity.class);
+        View reform = waitForText(list, "二层梁底露筋整改");
+        View bar = list.findViewById(com.selroria.libsecurity.R.id.topbar);
+        View tabs = list.findViewById(com.selroria.libsecurity.R.id.tl_recity);
+        androidx.viewpager.widget.ViewPager pages = list.findViewById(com.selroria.libsecurity.R.id.vp_recity);
+        com.selroria.testsupport.LaidOut.apart(bar, tabs, reform);
+        com.selroria.testsupport.LaidOut.below(bar, tabs);
+        com.selroria.testsupport.LaidOut.below(tabs, pages);
+        com.selroria.testsupport.LaidOut.tap(list, reform);
+        waitForText(open(ReformFormDetailActivity.class), "二层梁底露筋整改");
+        com.selroria.testsupport.LaidOut.tap(list, waitForText(list, "待处理"));
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+
     // ------------------------------------------------------------------ steps
 
     /** The seeded quality rectification opened from 质量整改 on the home grid. */
