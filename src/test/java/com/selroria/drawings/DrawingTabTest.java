@@ -108,6 +108,29 @@ public class DrawingTabTest extends StandInTest {
         assertEquals("滨江综合体-主楼土建", ((android.widget.TextView) panel.findViewById(R.id.tv_proj_name)).getText().toString());
     }
 
+    /** A DWG row: its icon, name, time, detail icon and status icon side by side, none over another; a finger on its detail icon shows the detail. */
+    @Test
+    public void aDwgRowLaysItsPartsApartAndItsDetailIconTakesAFinger() {
+        MainActivity main = openDrawings();
+        View row = waitForText(main, "主楼一层平面图");
+        while (row.getId() != R.id.rlly_dwg_list) row = (View) row.getParent();
+        View icon = row.findViewById(R.id.proj_doc_ic), name = row.findViewById(R.id.doc_name_txt),
+                time = row.findViewById(R.id.doc_modify_time), detail = row.findViewById(R.id.doc_detail_ic),
+                status = row.findViewById(R.id.file_status_ic);
+        com.selroria.testsupport.LaidOut.apart(icon, name, time, detail, status);
+        com.selroria.testsupport.LaidOut.below(name, time);
+        assertTrue(com.selroria.testsupport.LaidOut.at(name).left >= com.selroria.testsupport.LaidOut.at(icon).right
+                && com.selroria.testsupport.LaidOut.at(detail).left >= com.selroria.testsupport.LaidOut.at(name).right
+                && com.selroria.testsupport.LaidOut.at(status).left >= com.selroria.testsupport.LaidOut.at(detail).right);
+        // The first visit's guide lies over the screen until its 我知道了 is pressed (taken as done here).
+        for (int i = 0; i < 5 && guide(main.getWindow().getDecorView()) != null; i++) {
+            guide(main.getWindow().getDecorView()).findViewById(R.id.ibtn_iknow).performClick();
+            pause();
+        }
+        com.selroria.testsupport.LaidOut.tap(main, detail);
+        waitForText(main, "主楼一层平面图.dwg");
+    }
+
     @Test
     public void aPdfDrawingDownloadsThenOpensWithItsCollaborationAndProcessMarkers() {
         MainActivity main = openDrawings();
@@ -432,5 +455,16 @@ public class DrawingTabTest extends StandInTest {
         View v = view;
         while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         (v == null ? view : v).performClick();
+    }
+
+    /** The shown guide overlay under view, or null. */
+    private static View guide(View view) {
+        if (view instanceof zhy.com.highlight.view.HightLightView && view.isShown()) return view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = guide(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 }
