@@ -183,6 +183,12 @@ public class ApprovalFlowTest extends StandInTest {
         FlowCharWebActivity chart = open(FlowCharWebActivity.class);
         assertTrue(waitForText(chart, "该审批已被删除").isShown());
         assertTrue(chart.findViewById(R.id.error_view_retry_btn).isShown());
+        // The error and its 重试 lie under the bar, over the page: a finger on 重试 asks again and the error comes back.
+        android.view.View retry = chart.findViewById(R.id.error_view_retry_btn);
+        com.selroria.testsupport.LaidOut.below(chart.findViewById(R.id.topbar), chart.findViewById(R.id.error_view));
+        ((android.widget.TextView) chart.findViewById(R.id.error_view_text)).setText("");
+        com.selroria.testsupport.LaidOut.tap(chart, retry);
+        waitForText(chart, "该审批已被删除");
     }
 
     @Test
