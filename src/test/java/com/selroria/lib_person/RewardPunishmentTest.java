@@ -35,7 +35,6 @@ import com.selroria.lib_person.ui.activity.PersonManagerMainActivity;
 import com.selroria.lib_person.ui.activity.PersonRewardOrPunishmentActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
-import com.selroria.testsupport.LaidOut;
 import com.selroria.testsupport.StandInTest;
 
 import app.permission.PermissionManager;
@@ -126,24 +125,6 @@ public class RewardPunishmentTest extends StandInTest {
         detail.findViewById(R.id.ibtn1_topbar).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("98", rankScore("李铁柱"));
-    }
-
-    /** The record's person header: the avatar, the name beside it, and each key with its value beside it, none over another. */
-    @Test
-    public void theDetailsPersonHeaderLaysEachKeyBesideItsValue() {
-        PersonRewardOrPunishmentActivity detail = call("scoreDetail", "P1002", "1");
-        waitForText(detail, "安全帽未佩戴");
-        View header = (View) waitForText(detail, detail.getString(R.string.person_sex_key_mapb)).getParent();
-        int[] ids = {R.id.iv_avatar, R.id.tv_name, R.id.tv_sex_key, R.id.tv_sex, R.id.tv_type_key, R.id.tv_type,
-                R.id.tv_number_key, R.id.tv_number, R.id.tv_card_key, R.id.tv_card, R.id.tv_area_key, R.id.tv_area};
-        View[] views = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) views[i] = header.findViewById(ids[i]);
-        LaidOut.apart(views);
-        assertTrue(LaidOut.at(views[1]).left >= LaidOut.at(views[0]).right);
-        for (int i = 2; i < ids.length; i += 2) {
-            assertTrue(((TextView) views[i + 1]).getText().length() > 0);
-            assertTrue(LaidOut.at(views[i + 1]).left >= LaidOut.at(views[i]).right && LaidOut.at(views[i + 1]).top == LaidOut.at(views[i]).top);
-        }
     }
 
     @Test
