@@ -10,18 +10,22 @@ import static com.selroria.testsupport.Taps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.selroria.libboss.events.OutPutGeneralEvent;
 import com.selroria.libboss.job.GetDeptLocInfosJob;
 import com.selroria.libboss.ui.activity.BossGeneralActivity;
 import com.selroria.libboss.ui.activity.ProblemDetailActivity;
 import com.selroria.libboss.ui.activity.ProblemListActivity;
+import com.selroria.libboss.ui.activity.ProgressGeneralActivity;
 import com.selroria.libboss.ui.activity.RectificationGeneralActivity;
 import com.selroria.libboss.ui.activity.SelectNodeActivity;
 import com.selroria.libboss.ui.activity.UploadProgressPhotoActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
+
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,9 +73,60 @@ public class BossDashboardTest extends StandInTest {
         waitForText(output, "2,660");
         waitForText(output, "90%");
         assertFalse("no retry shows over the loaded totals", output.findViewById(R.id.error_view_retry_btn).isShown());
-        output.findViewById(R.id.tv_look_detail).performClick();
+        // the bar on top with its back and title, the totals, the bar of the year and 查看详情 above the map
+        View bar = output.findViewById(R.id.topbar), map = output.findViewById(R.id.mapView);
+        onScreen(output, bar);
+        onScreen(output, output.findViewById(R.id.ibtn1_topbar));
+        onScreen(output, find(output, "产值总览"));
+        onScreen(output, find(output, "2,960"));
+        onScreen(output, find(output, "2,660"));
+        onScreen(output, find(output, "90%"));
+        onScreen(output, output.findViewById(R.id.pb_download));
+        onScreen(output, map);
+        assertTrue("the bar is above the map", below(bar) <= top(map));
+        find(output, "查看详情").performClick();
         com.selroria.libboss.ui.activity.ChildOutputActivity child = open(com.selroria.libboss.ui.activity.ChildOutputActivity.class);
         find(child, "华东分公司");
+        output.findViewById(R.id.ibtn1_topbar).performClick();
+        assertTrue("back closes the overview", output.isFinishing());
+    }
+
+    @Test
+    public void progressOverviewShowsItsBarSearchAndCountsAboveTheMap() {
+        ProgressGeneralActivity progress = tile(home, "进度总览", ProgressGeneralActivity.class);
+        View bar = progress.findViewById(R.id.topbar), map = progress.findViewById(R.id.mapView);
+        onScreen(progress, waitForText(progress, "4"));
+        onScreen(progress, bar);
+        onScreen(progress, progress.findViewById(R.id.ibtn1_topbar));
+        onScreen(progress, find(progress, "进度总览"));
+        onScreen(progress, progress.findViewById(R.id.et_search));
+        onScreen(progress, progress.findViewById(R.id.llyt_info));
+        onScreen(progress, progress.findViewById(R.id.tv_finish_dept_num));
+        onScreen(progress, progress.findViewById(R.id.tv_completion_rate));
+        onScreen(progress, progress.findViewById(R.id.iv_retry));
+        onScreen(progress, progress.findViewById(R.id.view_menu_btn));
+        onScreen(progress, find(progress, "项目部总数"));
+        onScreen(progress, map);
+        assertTrue("the bar is above the map", below(bar) <= top(map));
+        progress.findViewById(R.id.ibtn1_topbar).performClick();
+        assertTrue("back closes the overview", progress.isFinishing());
+    }
+
+    /** The view is shown with a size, inside the window: a user sees it and can tap it. */
+    private static void onScreen(android.app.Activity screen, View view) {
+        View window = screen.getWindow().getDecorView();
+        assertTrue(view + " has a size on screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && top(view) >= 0 && below(view) <= window.getHeight());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int below(View view) {
+        return top(view) + view.getHeight();
     }
 
     @Test

@@ -8,6 +8,7 @@ import static com.selroria.testsupport.AppDriver.waitForToast;
 import static com.selroria.testsupport.Taps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
@@ -95,7 +96,9 @@ public class ProgressMapMarkerTest extends StandInTest {
         }
         if (title == null) fail(dept + " not shown in the marker's dialog");
         while (!(title.getParent() instanceof ViewPager)) title = (View) title.getParent();
-        title.findViewById(R.id.tv_view_detail).performClick();
+        View detail = findText(title, "查看详情");
+        assertTrue("the page's 查看详情 shows with a size", detail != null && detail.getWidth() > 0 && detail.getHeight() > 0);
+        detail.performClick();
     }
 
     /**
