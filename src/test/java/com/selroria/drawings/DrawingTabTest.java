@@ -132,7 +132,9 @@ public class DrawingTabTest extends StandInTest {
     public void aCollaborationPinDraggedOnTheDrawingIsSavedAtItsNewPlace() {
         DwgOpenUploadActivity dwg = openDwg();
         tap(dwg, 250, 140);
-        AppDriver.waitForToast("临边防护缺失");
+        // the download's 资料下载成功 may come after the pin's name and cover it, so the pin's name shown counts
+        for (int i = 0; i < 600 && !ShadowToast.showedToast("临边防护缺失"); i++) pause();
+        assertTrue("the tapped pin's name shows", ShadowToast.showedToast("临边防护缺失"));
         View drawing = dwg.findViewById(R.id.surface_drawing), save = dwg.findViewById(R.id.ibtn3_topbar);
         long t = SystemClock.uptimeMillis();
         drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 140, 0));
@@ -378,9 +380,15 @@ public class DrawingTabTest extends StandInTest {
         MainActivity main = openDrawings();
         DwgOpenUploadActivity dwg = Robolectric.buildActivity(DwgOpenUploadActivity.class,
                 tapUntilOpened(main, "主楼一层平面图", DwgOpenUploadActivity.class)).setup().get();
+        pinsPlaced(dwg);
+        return dwg;
+    }
+
+    /** Waits until the drawing shows its collaboration pins, as a user waits before tapping one (fails when none come). */
+    private static void pinsPlaced(DwgOpenUploadActivity dwg) {
         DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
         for (int i = 0; i < 600 && drawing.getAllMakerPushpinAttr().isEmpty(); i++) pause();
-        return dwg;
+        assertFalse("the drawing's collaboration pins are not placed", drawing.getAllMakerPushpinAttr().isEmpty());
     }
 
     /** Picks 文字标注 in the function menu and taps the drawing; the text dialog it opens. */
