@@ -122,11 +122,10 @@ public class DrawingTabTest extends StandInTest {
         assertTrue(com.selroria.testsupport.LaidOut.at(name).left >= com.selroria.testsupport.LaidOut.at(icon).right
                 && com.selroria.testsupport.LaidOut.at(detail).left >= com.selroria.testsupport.LaidOut.at(name).right
                 && com.selroria.testsupport.LaidOut.at(status).left >= com.selroria.testsupport.LaidOut.at(detail).right);
-        // The first visit's guide lies over the screen until its 我知道了 is pressed (taken as done here).
-        for (int i = 0; i < 5 && guide(main.getWindow().getDecorView()) != null; i++) {
-            guide(main.getWindow().getDecorView()).findViewById(R.id.ibtn_iknow).performClick();
-            pause();
-        }
+        // The first visit's guide lies over the screen until a finger presses its 我知道了.
+        for (int i = 0; i < 5 && guide(main.getWindow().getDecorView()) != null; i++)
+            com.selroria.testsupport.LaidOut.tap(main, guide(main.getWindow().getDecorView()).findViewById(R.id.ibtn_iknow));
+        assertNull("the guide is gone", guide(main.getWindow().getDecorView()));
         com.selroria.testsupport.LaidOut.tap(main, detail);
         waitForText(main, "主楼一层平面图.dwg");
     }
