@@ -35,6 +35,7 @@ import com.selroria.lib_person.ui.activity.PersonManagerMainActivity;
 import com.selroria.lib_person.ui.activity.PersonRewardOrPunishmentActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.LaidOut;
 import com.selroria.testsupport.StandInTest;
 
 import app.permission.PermissionManager;
@@ -84,7 +85,7 @@ public class RewardPunishmentTest extends StandInTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo's watermark icons decode as on a device
     public void addPunishmentIsStoredAndCounted() throws Exception {
         PersonRewardOrPunishmentActivity add = call("AddRewardOrPunishmentViewController", "P1002", null);
-        waitForText(add, "张建国");
+        find(add, "张建国"); // the operator row, scrolled to under the person header
         choose(add, "奖罚类别", "处罚");
         choose(add, "类别", "违规操作");
         choose(add, "违章行为", "安全帽未佩戴");
@@ -100,7 +101,7 @@ public class RewardPunishmentTest extends StandInTest {
     @Test
     public void addWithoutAPhotoIsRefused() {
         PersonRewardOrPunishmentActivity add = call("AddRewardOrPunishmentViewController", "P1002", null);
-        waitForText(add, "张建国");
+        find(add, "张建国"); // the operator row, scrolled to under the person header
         choose(add, "奖罚类别", "奖励");
         choose(add, "类别", "表彰");
         choose(add, "违章行为", "隐患排查及时");
@@ -125,6 +126,26 @@ public class RewardPunishmentTest extends StandInTest {
         detail.findViewById(R.id.ibtn1_topbar).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("98", rankScore("李铁柱"));
+    }
+
+    /** The record's person header: the avatar, the name beside it, and each key with its value beside it, none over another. */
+    @Test
+    public void theDetailsPersonHeaderLaysEachKeyBesideItsValue() {
+        PersonRewardOrPunishmentActivity detail = call("scoreDetail", "P1002", "1");
+        waitForText(detail, "安全帽未佩戴");
+        View header = (View) waitForText(detail, detail.getString(R.string.person_sex_key_mapb)).getParent();
+        int[] ids = {R.id.iv_avatar, R.id.tv_name, R.id.tv_sex_key, R.id.tv_sex, R.id.tv_type_key, R.id.tv_type,
+                R.id.tv_number_key, R.id.tv_number, R.id.tv_card_key, R.id.tv_card, R.id.tv_area_key, R.id.tv_area};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) views[i] = header.findViewById(ids[i]);
+        LaidOut.apart(views);
+        assertTrue("name not beside the avatar", LaidOut.at(views[1]).left >= LaidOut.at(views[0]).right);
+        for (int i = 2; i < ids.length; i += 2) {
+            String key = ((TextView) views[i]).getText().toString();
+            assertTrue(key + " shows no value", ((TextView) views[i + 1]).getText().length() > 0);
+            assertTrue(key + "'s value not beside it", LaidOut.at(views[i + 1]).left >= LaidOut.at(views[i]).right
+                    && LaidOut.at(views[i + 1]).top == LaidOut.at(views[i]).top);
+        }
     }
 
     @Test
@@ -201,8 +222,9 @@ public class RewardPunishmentTest extends StandInTest {
         waitForText(form, text);
     }
 
-    /** A photo handed back by the album, as its picker returns it. */
+    /** A photo handed back by the album, as its picker returns it, once the 附件 row is scrolled into view. */
     private static void addPhoto(Activity form) throws Exception {
+        find(form, "附件");
         File file = new File(form.getCacheDir(), "penalty.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GRAY);
