@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.EditText;
 
@@ -39,6 +40,7 @@ import com.selroria.libboss.ui.activity.ProgressGeneralActivity;
 import com.selroria.libboss.ui.activity.RectificationGeneralActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.LaidOut;
 import com.selroria.testsupport.StandInTest;
 
 import org.junit.Before;
@@ -104,6 +106,18 @@ public class ProgressPhotoTest extends StandInTest {
         PreviewPhotoDetailActivity preview = open(PreviewPhotoDetailActivity.class);
         waitForText(preview, "1/1");
         waitForText(preview, "北侧外架拆除");
+        // Below the photo: the down arrow folds the details' sheet, the up arrow opens it and shades the photo.
+        View fold = preview.findViewById(R.id.view), up = preview.findViewById(R.id.llyt_arrow_up), cover = preview.findViewById(R.id.cover);
+        LaidOut.apart(fold, up);
+        assertTrue(fold.getBackground() != null && ((ImageView) ((ViewGroup) up).getChildAt(0)).getDrawable() != null);
+        assertEquals(LaidOut.at(preview.findViewById(R.id.image)), LaidOut.at(cover));
+        assertEquals(0f, cover.getAlpha(), 0f);
+        LaidOut.tap(preview, up);
+        assertEquals(View.GONE, up.getVisibility());
+        assertEquals(1f, cover.getAlpha(), 0f);
+        LaidOut.tap(preview, fold);
+        assertTrue(up.isShown());
+        assertEquals(0f, cover.getAlpha(), 0f);
     }
 
     @Test
