@@ -410,7 +410,7 @@ public class DrawingTabTest extends StandInTest {
     private static void pinsPlaced(DwgOpenUploadActivity dwg) {
         DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
         for (int i = 0; i < 600 && drawing.getAllMakerPushpinAttr().isEmpty(); i++) pause();
-        assertFalse("the drawing's collaboration pins are not placed", drawing.getAllMakerPushpinAttr().isEmpty());
+        assertFalse("the drawing's collaboration pins are not placed; last toast: " + ShadowToast.getTextOfLatestToast(), drawing.getAllMakerPushpinAttr().isEmpty());
     }
 
     /** Picks 文字标注 in the function menu and taps the drawing; the text dialog it opens. */

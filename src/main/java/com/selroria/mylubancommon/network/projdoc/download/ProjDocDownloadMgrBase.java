@@ -49,6 +49,8 @@ public abstract class ProjDocDownloadMgrBase implements DownloadJob2.DownloadObs
     protected abstract String startDownloadJob(FileKeyInfo fileKeyInfo, String finalFileName, String taskId, boolean onlyNotWifyCheckFileSize);
 
     public void initDownloadDir(String dir) {
+        // A record keeps the path its job writes to: the records of another directory (another session's) are let go.
+        if (!TextUtils.equals(dir, downloadDir)) mapDownload.clear();
         downloadDir = dir;
     }
 
