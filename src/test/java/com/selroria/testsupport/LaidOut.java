@@ -3,6 +3,9 @@ package com.selroria.testsupport;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +36,25 @@ public final class LaidOut {
     /** The view lies wholly below the bar. */
     public static void below(View bar, View view) {
         assertTrue(name(view) + " at " + at(view) + " not below " + name(bar) + " at " + at(bar), at(view).top >= at(bar).bottom);
+    }
+
+    /**
+     * The panel (a drawer or a pop-up's view) hides the page it lies over behind each of its words: drawn over a page
+     * of one marker colour, no pixel of that colour shows in a word's place. Needs native graphics.
+     */
+    public static void hides(View panel, View... words) {
+        Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.MAGENTA);
+        panel.draw(new Canvas(drawn));
+        Rect p = at(panel);
+        for (View word : words) {
+            Rect r = at(word);
+            assertTrue(name(word) + " at " + r + " not on " + name(panel) + " at " + p, r.width() > 0 && p.contains(r));
+            for (int y = r.top; y < r.bottom; y++)
+                for (int x = r.left; x < r.right; x++)
+                    assertTrue(name(word) + ": the page shows through " + name(panel) + " at " + x + "," + y,
+                            drawn.getPixel(x - p.left, y - p.top) != Color.MAGENTA);
+        }
     }
 
     /**
