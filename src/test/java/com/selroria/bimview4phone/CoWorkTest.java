@@ -39,9 +39,11 @@ import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.LaidOut;
 import com.selroria.testsupport.Rows;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
+import com.selroria.testsupport.WindowTap;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,18 +88,33 @@ public class CoWorkTest extends StandInTest {
     }
 
     @Test
-    public void aFormOfTheCoWorksTypeIsAttached() {
+    public void aFormOfTheTypePickedInTheTypesPopUpIsAttached() {
         CreateCooperationActivity create = openCreate();
         LBAttachmentView files = create.findViewById(R.id.lbav_create_co);
         files.getHeaderView().performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         Intent pick = waitForStart(ChooseFormActivity.class);
         ChooseFormActivity forms = Robolectric.buildActivity(ChooseFormActivity.class, pick).setup().get();
-        View row = (View) waitForText(forms, "质量问题整改通知单").getParent();
+        waitForText(forms, "质量问题整改通知单");
+        // the types pop-up hides the forms behind its types, and a finger's tap on one lists that type's forms
+        LaidOut.tap(forms, forms.findViewById(R.id.rlly_cotype));
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(types.isShowing());
+        pause();
+        View panel = types.getContentView();
+        String[] names = {"质量问题", "安全问题", "设计变更", "问题整改", "隐患问题"};
+        View[] words = new View[names.length];
+        for (int i = 0; i < names.length; i++) words[i] = AppDriver.findText(panel, names[i]);
+        LaidOut.hides(panel, words);
+        WindowTap.tap(words[1]);
+        for (int i = 0; i < 20 && types.isShowing(); i++) pause();
+        assertFalse(types.isShowing());
+        assertEquals("安全问题", ((TextView) forms.findViewById(R.id.cotype_tv)).getText().toString());
+        View row = (View) waitForText(forms, "安全隐患整改单").getParent();
         row.findViewById(R.id.iv_form_check).performClick();
         waitForText(forms, "确定(1/30)").performClick();
         shadowOf(create).receiveResult(pick, shadowOf(forms).getResultCode(), shadowOf(forms).getResultIntent());
-        assertEquals("质量问题整改通知单.pdf", files.getAttachment().get(0).name);
+        assertEquals("安全隐患整改单.pdf", files.getAttachment().get(0).name);
     }
 
     /** Issue 40: the form's 标识 row shows the marker's name and colour and opens the markers; 关联 shows 请选择 and offers its kinds. */

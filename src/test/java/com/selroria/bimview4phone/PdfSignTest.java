@@ -6,6 +6,7 @@ import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
 import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,11 +29,15 @@ import com.selroria.bimview4phone.ui.activity.PreviewPDFActivity;
 import com.selroria.bimview4phone.ui.activity.SignatureActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.mylubancommon.PdfMarksTest;
+import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.LaidOut;
 import com.selroria.testsupport.StandInTest;
+import com.selroria.testsupport.WindowTap;
 
 import app.util.ProjDocUtils;
 
 import java.io.File;
+import java.time.Duration;
 
 
 import org.junit.Test;
@@ -100,7 +105,10 @@ public class PdfSignTest extends StandInTest {
         bar.getContentView().findViewById(R.id.btn_edit_pdf_sign).performClick();
         AlertDialog insert = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) insert.findViewById(R.id.edt_insert_text)).setText("同意按此整改");
-        insert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pause();
+        // the dialog hides the page behind the typed text and the size, and a finger's 确定 places the text
+        LaidOut.hides(insert.getWindow().getDecorView(), insert.findViewById(R.id.edt_insert_text), insert.findViewById(R.id.tv_font_size));
+        WindowTap.tap(insert.getButton(AlertDialog.BUTTON_POSITIVE));
         waitForText(pdf, "同意按此整改");
 
         // No saved signature: the dialog offers to add one, which opens the pad.
@@ -163,6 +171,16 @@ public class PdfSignTest extends StandInTest {
 
         // Back on the PDF, the new signature applied to the page and the marks submitted.
         shadowOf(pdf).receiveResult(start, 100, shadowOf(pad).getResultIntent());
+        // with a signature the dialog's help icon shows; a finger's tap on it opens the help, which hides the page
+        // behind its words and closes itself after 5 s
+        pause();
+        WindowTap.tap(signDialog.findViewById(R.id.iv_help));
+        PopupWindow help = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(help.isShowing());
+        View panel = help.getContentView();
+        LaidOut.hides(panel, AppDriver.findText(panel, "点击“使用签名”将签名放到当前页，长按页上的签名可删除"));
+        AppDriver.idle(Duration.ofSeconds(5));
+        assertFalse(help.isShowing());
         signDialog.findViewById(R.id.tv_apply_signature).performClick();
         assertEquals("签名添加成功", ShadowToast.getTextOfLatestToast());
         submit(pdf);

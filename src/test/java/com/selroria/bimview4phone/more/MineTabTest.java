@@ -5,10 +5,14 @@ import static com.selroria.bimview4phone.more.MoreDriver.click;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import com.selroria.bimview4phone.BimModelTest;
 import com.selroria.bimview4phone.TopBarButtonsTest;
@@ -25,19 +29,24 @@ import com.selroria.mine.ui.activity.OfflineManageActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.LaidOut;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
+import com.selroria.testsupport.WindowTap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 
 /** Home's Mine tab (AccountSetFragment) and the screens its menu opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTabTest extends StandInTest {
 
     private HomeActivity openMine() {
@@ -68,6 +77,7 @@ public class MineTabTest extends StandInTest {
         assertTrue(call(server, "GET", "bimco/rs/co/config", null).contains("\"blockStatus\":\"false\""));
     }
 
+    /** The list's 更多 pop-up hides the list behind its words, and a finger's 批量删除 puts the list in its edit mode. */
     @Test
     public void offlineFilesShowTheEmptyDownloadList() {
         HomeActivity home = openMine();
@@ -76,6 +86,16 @@ public class MineTabTest extends StandInTest {
         click(waitForText(offline, "离线文件"));
         OfflineFileActivity files = open(OfflineFileActivity.class);
         waitForText(files, "你的下载列表为空哦~");
+        LaidOut.tap(files, files.findViewById(R.id.ibtn3_topbar));
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(more.isShowing());
+        View panel = more.getContentView();
+        View delete = AppDriver.findText(panel, "批量删除");
+        LaidOut.hides(panel, delete, AppDriver.findText(panel, "全部开始"), AppDriver.findText(panel, "全部暂停"));
+        WindowTap.tap(delete);
+        assertFalse(more.isShowing());
+        assertEquals(View.GONE, files.findViewById(R.id.rl_shade).getVisibility());
+        waitForText(files, "全选");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selroria.myluban.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,13 +25,16 @@ import com.selroria.myluban.main.MainActivity;
 import com.selroria.mylubancommon.offline.data.OfflineManageEntity;
 import com.selroria.mylubancommon.module.ModuleManager;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.LaidOut;
 import com.selroria.testsupport.StandInTest;
+import com.selroria.testsupport.WindowTap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -40,6 +44,7 @@ import stubshadows.ShadowAMapLocationClient;
 /** What home offers by itself when it starts: the reminder of unsubmitted offline records, projects near the user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAMapLocationClient.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomePromptsTest extends StandInTest {
 
     @Test
@@ -77,15 +82,21 @@ public class HomePromptsTest extends StandInTest {
             pause();
             popup = shadowOf(AppDriver.app()).getLatestPopupWindow();
         }
-        View content = Steps.laidOut(popup.getContentView());
+        pause();
+        View content = popup.getContentView();
         assertNotNull(Steps.anyText(content, "当前位置：浙江省杭州市"));
         ListView list = content.findViewById(com.selroria.libmodulebridge.R.id.lv_recommend_dept);
-        int row = -1;
+        View row = null;
         for (int i = 0; i < list.getCount(); i++) {
             assertNull("a project elsewhere (成都) is not suggested", Steps.anyText(list.getChildAt(i), "科技园二期项目"));
-            if (Steps.anyText(list.getChildAt(i), "滨江综合体项目") != null) row = i;
+            if (Steps.anyText(list.getChildAt(i), "滨江综合体项目") != null) row = list.getChildAt(i);
         }
-        list.performItemClick(list.getChildAt(row), row, row);
+        // the panel, over home, hides home behind its words: the place, 关闭 and the suggested project
+        LaidOut.hides(content, content.findViewById(com.selroria.libmodulebridge.R.id.tv_location),
+                content.findViewById(com.selroria.libmodulebridge.R.id.btn_recommend_dept_close), Steps.anyText(row, "滨江综合体项目"));
+        WindowTap.tap(Steps.anyText(row, "滨江综合体项目"));
+        for (int i = 0; i < 20 && popup.isShowing(); i++) pause();
+        assertFalse(popup.isShowing());
         waitForStart(MainActivity.class);
     }
 
