@@ -12,10 +12,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,6 +34,7 @@ import com.selroria.libboss.events.ProgressEntity;
 import com.selroria.libboss.ui.activity.ProgressDetailActivity;
 import com.selroria.libboss.ui.activity.ProgressGeneralActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.LaidOut;
 import com.selroria.testsupport.StandInTest;
 
 import org.junit.Test;
@@ -39,6 +46,8 @@ import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -82,6 +91,61 @@ public class ProgressMapMarkerTest extends StandInTest {
         search.setText("地铁");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForText(map, "共找到1条结果");
+    }
+
+    /**
+     * The filter button's tap opens the drawer over the map with both of the stand-in's groups and their options, each
+     * option sized to its word, the page hidden behind them; a tap on 30%-50% then 确定 closes the drawer, the button
+     * shows its filtered picture and the map keeps only 地铁三号线 (35%) at Shanghai.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFilterDrawerShowsBothGroupsAndFiltersTheMapByProgress() {
+        ProgressGeneralActivity map = tile(AppDriver.logIn(server), "进度总览", ProgressGeneralActivity.class);
+        waitForText(map, "4");
+        View button = map.findViewById(R.id.view_menu_btn);
+        LaidOut.tap(map, button);
+        DrawerLayout drawers = map.findViewById(R.id.dlyt_progressgeneral);
+        View drawer = map.findViewById(R.id.rightmenu_frame);
+        String[] words = {"项目状态", "在建", "竣工", "进度", "30%-50%", "50%-80%"};
+        View[] shown = new View[words.length];
+        slide(map, drawers, drawer, true);
+        for (int i = 0; i < words.length; i++) {
+            shown[i] = findText(drawer, words[i]);
+            assertTrue(words[i] + " not in the drawer", shown[i] != null);
+        }
+        LaidOut.apart(shown);
+        LaidOut.hides(drawer, shown);
+        for (View option : new View[] {shown[1], shown[2], shown[4], shown[5]})
+            assertEquals(((TextView) option).getText() + "'s cell holds its word alone", option.getHeight(), ((View) option.getParent()).getHeight());
+
+        LaidOut.tap(map, shown[4]);
+        LaidOut.tap(map, findText(drawer, "确定"));
+        slide(map, drawers, drawer, false);
+        assertTrue("the drawer closes", !drawers.isDrawerVisible(drawer));
+        assertEquals(((GradientDrawable) map.getDrawable(R.drawable.progressmap_filtered)).getColor().getDefaultColor(),
+                ((GradientDrawable) ((ImageView) button).getDrawable()).getColor().getDefaultColor());
+        waitForText(map, "共找到1条结果");
+        assertEquals(Arrays.asList(SHANGHAI), markerPositions(map));
+    }
+
+    /** Draws the window's frames, which the host doesn't, so that the drawer slides until it is open (or closed). */
+    private static void slide(ProgressGeneralActivity screen, DrawerLayout drawers, View drawer, boolean open) {
+        View root = screen.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 300 && (open ? !drawers.isDrawerOpen(drawer) : drawers.isDrawerVisible(drawer)); i++) {
+            root.draw(new Canvas(frame));
+            pause();
+        }
+    }
+
+    /** Where the map's markers stand. */
+    private static List<LatLng> markerPositions(ProgressGeneralActivity screen) {
+        AMap aMap = ((MapView) screen.findViewById(R.id.mapView)).getMap();
+        List<?> overlays = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(aMap, "mapDelegate"), "b"), "f");
+        List<LatLng> out = new ArrayList<>();
+        for (Object overlay : overlays) if (overlay instanceof IMarker) out.add(new Marker((IMarker) overlay).getPosition());
+        return out;
     }
 
     /** Taps Shanghai's marker once the map has placed it, then the detail link of dept's page in the dialog. */
