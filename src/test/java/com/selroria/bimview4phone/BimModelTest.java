@@ -35,6 +35,7 @@ import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.mylubancommon.module.AllModuleActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.LaidOut;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
@@ -71,11 +72,13 @@ public class BimModelTest extends StandInTest {
         GraphNodeDetailActivity detail = org.robolectric.Robolectric.buildActivity(GraphNodeDetailActivity.class, intent).setup().get();
         waitForText(detail, "2F主次梁节点");
         // the filter button opens the display panel in the drawer beside the model, laid out full size
-        detail.findViewById(R.id.topbar_node).findViewById(R.id.ibtn3_topbar).performClick();
+        LaidOut.tap(detail, detail.findViewById(R.id.topbar_node).findViewById(R.id.ibtn3_topbar));
         DrawerLayout drawer = detail.findViewById(R.id.drawer_node_parent);
         drawer.openDrawer(Gravity.END, false); // the drawer the button opened, its slide ended at once
         for (int i = 0; i < 300 && findText(drawer, "全部") == null; i++) pause();
         assertNotNull(findText(drawer, "全部"));
+        // issue 43: the drawer hides the model behind its words; 全部 unticked and 确定 by a finger filter the model
+        GraphTest.filterByAFinger(detail, detail.findViewById(R.id.topbar_node), drawer);
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.selroria.mylubancommon.graph.BIMGraphSurfaceView;
 import com.selroria.bimview4phone.ui.activity.SelectProjectActivity;
 import com.selroria.notice.NoticeFlowTest;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.LaidOut;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
@@ -112,9 +113,36 @@ public class GraphTest extends StandInTest {
         pause();
     }
 
+    /**
+     * The display filter drawer opened by the bar's filter button: it hides the page behind 全部, 取消 and 确定; 全部
+     * tapped by a finger unticks it, and 确定 then closes the drawer, the button showing its filtered picture (issue 43).
+     */
+    static void filterByAFinger(android.app.Activity screen, View bar, androidx.drawerlayout.widget.DrawerLayout drawer) {
+        View panel = screen.findViewById(R.id.display_control_container);
+        for (int i = 0; i < 300 && AppDriver.findText(panel, "全部") == null; i++) pause();
+        View yes = panel.findViewById(R.id.btn_yes_graph_show);
+        LaidOut.hides(panel, AppDriver.findText(panel, "全部"), panel.findViewById(R.id.btn_no_graph_show), yes);
+        LaidOut.tap(screen, AppDriver.findText(panel, "全部"));
+        Object all = ((tree.TreeAdapter) ((RecyclerView) panel.findViewById(R.id.lv_graph_show_control)).getAdapter()).getAllNodes().get(0);
+        assertEquals("全部 unticked", tree.TreeNode.CheckState.CHECK_NONE, ((tree.TreeNode) all).getCheckState());
+        LaidOut.tap(screen, yes);
+        // the drawer slides shut as the window is drawn (the host draws no frames of its own)
+        View window = screen.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 100 && drawer.isDrawerOpen(android.view.Gravity.END); i++, pause()) window.draw(new android.graphics.Canvas(frame));
+        assertTrue("确定 closes the drawer", !drawer.isDrawerOpen(android.view.Gravity.END));
+        android.widget.ImageButton filter = bar.findViewById(R.id.ibtn3_topbar);
+        assertEquals("the filter button shows its filtered picture", 0xFF386884,
+                ((android.graphics.drawable.GradientDrawable) filter.getDrawable()).getColor().getDefaultColor());
+    }
+
     @Test
     public void aLocatedComponentTappedOpensItsAttributes() {
         CompLocationActivity graph = locate();
+        LaidOut.tap(graph, graph.findViewById(R.id.ibtn3_topbar));
+        androidx.drawerlayout.widget.DrawerLayout drawer = graph.findViewById(R.id.drawer_comp_location_parent);
+        drawer.openDrawer(android.view.Gravity.END, false); // the drawer the button opened, its slide ended at once
+        filterByAFinger(graph, graph.findViewById(R.id.comp_location_bar), drawer);
         assertTrue("the model's background picture is copied", new File(StorageHelper.getRootPath(), "graph/graphbk.jpg").length() > 0);
         BIMGraphSurfaceView view = graph.findViewById(R.id.gf_surfaceView);
         tap(view, 50, 25);

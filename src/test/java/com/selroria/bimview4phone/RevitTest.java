@@ -27,6 +27,7 @@ import com.selroria.bimview4phone.ui.activity.ProjNavigationActivity;
 import com.selroria.bimview4phone.ui.activity.SelectProjectActivity;
 import com.selroria.iworks.entp.R;
 import com.selroria.myluban.main.MainActivity;
+import com.selroria.testsupport.LaidOut;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
@@ -70,7 +71,7 @@ public class RevitTest extends StandInTest {
         waitForText(info, "系统嵌板");
         waitForText(info, "1500");
 
-        info.findViewById(R.id.ibtn3_topbar).performClick();
+        LaidOut.tap(info, info.findViewById(R.id.ibtn3_topbar));
         DrawerLayout drawer = info.findViewById(R.id.drawer_comp_info_parent);
         drawer.openDrawer(Gravity.END, false); // the drawer the button opened, its slide ended at once
         pause();
@@ -82,8 +83,11 @@ public class RevitTest extends StandInTest {
             if (findText(panel, open[0]) == null) rowOf(findText(panel, open[1])).performClick();
             for (int i = 0; i < 300 && findText(panel, open[0]) == null; i++) pause();
         }
-        rowOf(findText(panel, "宽度")).findViewById(R.id.iv_check_graph_display_control).performClick();
-        info.findViewById(R.id.btn_yes_graph_show).performClick();
+        // issue 43: the drawer hides the information behind its words; 宽度 and 确定 are tapped by a finger
+        LaidOut.hides(info.findViewById(R.id.display_control_container), findText(panel, "全部"), findText(panel, "显示属性值为空的属性栏"),
+                findText(panel, "尺寸标注"), findText(panel, "宽度"), info.findViewById(R.id.btn_no_graph_show), info.findViewById(R.id.btn_yes_graph_show));
+        LaidOut.tap(info, findText(panel, "宽度"));
+        LaidOut.tap(info, info.findViewById(R.id.btn_yes_graph_show));
         for (int i = 0; i < 300 && findText(root, "1500") != null; i++) pause();
         assertNull("the hidden attribute is left out", findText(root, "1500"));
         waitForText(info, "系统嵌板");

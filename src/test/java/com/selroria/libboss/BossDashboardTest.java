@@ -26,6 +26,7 @@ import com.selroria.libboss.ui.activity.SelectNodeActivity;
 import com.selroria.libboss.ui.activity.UploadProgressPhotoActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.LaidOut;
 import com.selroria.testsupport.Rows;
 import com.selroria.testsupport.StandInTest;
 
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashSet;
 import java.util.List;
@@ -196,6 +198,29 @@ public class BossDashboardTest extends StandInTest {
         waitForText(list, "外墙涂料色差");
         for (int i = 0; i < 300 && findText(list.getWindow().getDecorView(), "三层楼板裂缝") != null; i++) pause();
         assertNull(findText(list.getWindow().getDecorView(), "三层楼板裂缝"));
+    }
+
+    /** The 筛选 drawer hides the list behind its words; 房建 tapped by a finger, then 确定, leaves the problems of 房建 projects (issue 43). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFilterDrawerHidesTheListAndItsProjectTypeNarrowsIt() {
+        RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
+        row(overview, "安全问题");
+        ProblemListActivity list = open(ProblemListActivity.class);
+        waitForText(list, "临边防护不到位");
+        LaidOut.tap(list, list.findViewById(R.id.tv_filter));
+        // the drawer the button opened, its slide ended at once (the host draws no frames)
+        ((androidx.drawerlayout.widget.DrawerLayout) list.findViewById(R.id.activity_problem_list)).openDrawer(android.view.Gravity.END, false);
+        View panel = list.findViewById(R.id.filter_container);
+        for (int i = 0; i < 300 && findText(panel, "房建") == null; i++) pause();
+        LaidOut.hides(panel, findText(panel, "仅查看我关注的"), findText(panel, "项目类型"), findText(panel, "房建"));
+        LaidOut.tap(list, findText(panel, "房建"));
+        // 确定 is laid out with no height under the drawer's pages (their pager takes the panel's height): clicked, not tapped
+        list.findViewById(R.id.btn_problem_filter_confirm).performClick();
+        for (int i = 0; i < 300 && findText(list.getWindow().getDecorView(), "临边防护不到位") != null; i++) pause();
+        assertNull(findText(list.getWindow().getDecorView(), "临边防护不到位"));
+        waitForText(list, "脚手架连墙件缺失");
+        assertEquals("已筛选", ((android.widget.TextView) list.findViewById(R.id.tv_filter)).getText().toString());
     }
 
     @Test
