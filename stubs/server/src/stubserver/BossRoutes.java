@@ -167,7 +167,7 @@ final class BossRoutes {
         return out;
     }
 
-    /** POST rs/problem/list: the condition's marker, priorities, project types and states; mine = followed by me. */
+    /** POST rs/problem/list: the condition's marker, priorities, project types and states; follow = followed by me (仅查看我关注的, and the "mine" list). */
     private synchronized Map<String, Object> page(StubServer.Req r) throws StubServer.ApiError {
         JsonObject b = r.body;
         int size = b.has("pageSize") && !b.get("pageSize").isJsonNull() ? b.get("pageSize").getAsInt() : 10;
@@ -175,7 +175,7 @@ final class BossRoutes {
         if (size < 1 || current < 1) throw new StubServer.ApiError(1000, "分页参数错误");
         Integer marker = b.has("markerid") && !b.get("markerid").isJsonNull() ? b.get("markerid").getAsInt() : null;
         List<String> prio = strings(b, "priorityList"), types = strings(b, "projTypeList"), states = strings(b, "statusList"), ppids = strings(b, "ppidList");
-        boolean mine = b.has("mine") && !b.get("mine").isJsonNull() && b.get("mine").getAsBoolean();
+        boolean follow = b.has("follow") && !b.get("follow").isJsonNull() && b.get("follow").getAsBoolean();
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject p : problems) {
             if (marker != null && p.get("markerId").getAsInt() != marker) continue;
@@ -183,7 +183,7 @@ final class BossRoutes {
             if (!types.isEmpty() && !types.contains(str(p, "projType"))) continue;
             if (!states.isEmpty() && !states.contains(str(p, "status"))) continue;
             if (!ppids.isEmpty() && !ppids.contains(str(p, "ppid"))) continue;
-            if (mine && !followers.get(str(p, "coid")).contains(r.session.username.toLowerCase())) continue;
+            if (follow && !followers.get(str(p, "coid")).contains(r.session.username.toLowerCase())) continue;
             hits.add(p);
         }
         boolean byDeadline = b.has("orderBy") && !b.get("orderBy").isJsonNull() && b.get("orderBy").getAsInt() == 2;

@@ -200,27 +200,53 @@ public class BossDashboardTest extends StandInTest {
         assertNull(findText(list.getWindow().getDecorView(), "三层楼板裂缝"));
     }
 
-    /** The 筛选 drawer hides the list behind its words; 房建 tapped by a finger, then 确定, leaves the problems of 房建 projects (issue 43). */
+    /**
+     * The 筛选 drawer hides the list behind its words and shows its pages, tabs, 重置 and 确定 apart; tapped by a finger,
+     * 房建 then 确定 leaves the problems of 房建 projects, 重置 then 确定 all of them again, and 仅查看我关注的 then 确定
+     * the problem followed from its detail (issue 43).
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFilterDrawerHidesTheListAndItsProjectTypeNarrowsIt() {
         RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
         row(overview, "安全问题");
         ProblemListActivity list = open(ProblemListActivity.class);
+        row(list, "脚手架连墙件缺失");
+        ProblemDetailActivity detail = open(ProblemDetailActivity.class);
+        find(detail, "北侧脚手架连墙件缺失三处");
+        detail.findViewById(R.id.iv_follow).performClick();
+        pause();
+        detail.finish();
         waitForText(list, "临边防护不到位");
         LaidOut.tap(list, list.findViewById(R.id.tv_filter));
         // the drawer the button opened, its slide ended at once (the host draws no frames)
-        ((androidx.drawerlayout.widget.DrawerLayout) list.findViewById(R.id.activity_problem_list)).openDrawer(android.view.Gravity.END, false);
+        androidx.drawerlayout.widget.DrawerLayout drawer = list.findViewById(R.id.activity_problem_list);
+        drawer.openDrawer(android.view.Gravity.END, false);
         View panel = list.findViewById(R.id.filter_container);
+        View reset = list.findViewById(R.id.btn_problem_filter_reset), confirm = list.findViewById(R.id.btn_problem_filter_confirm);
         for (int i = 0; i < 300 && findText(panel, "房建") == null; i++) pause();
         LaidOut.hides(panel, findText(panel, "仅查看我关注的"), findText(panel, "项目类型"), findText(panel, "房建"));
+        LaidOut.apart(list.findViewById(R.id.vp_problem_filter), list.findViewById(R.id.tab_problem_filter), reset, confirm);
         LaidOut.tap(list, findText(panel, "房建"));
-        // 确定 is laid out with no height under the drawer's pages (their pager takes the panel's height): clicked, not tapped
-        list.findViewById(R.id.btn_problem_filter_confirm).performClick();
-        for (int i = 0; i < 300 && findText(list.getWindow().getDecorView(), "临边防护不到位") != null; i++) pause();
-        assertNull(findText(list.getWindow().getDecorView(), "临边防护不到位"));
+        LaidOut.tap(list, confirm);
+        gone(list, "临边防护不到位");
         waitForText(list, "脚手架连墙件缺失");
         assertEquals("已筛选", ((android.widget.TextView) list.findViewById(R.id.tv_filter)).getText().toString());
+
+        drawer.openDrawer(android.view.Gravity.END, false);
+        LaidOut.tap(list, reset);
+        LaidOut.tap(list, confirm);
+        waitForText(list, "临边防护不到位");
+        drawer.openDrawer(android.view.Gravity.END, false);
+        LaidOut.tap(list, findText(panel, "仅查看我关注的"));
+        LaidOut.tap(list, confirm);
+        gone(list, "临边防护不到位");
+        waitForText(list, "脚手架连墙件缺失");
+    }
+
+    private static void gone(android.app.Activity screen, String text) {
+        for (int i = 0; i < 300 && findText(screen.getWindow().getDecorView(), text) != null; i++) pause();
+        assertNull(text + " still shown", findText(screen.getWindow().getDecorView(), text));
     }
 
     @Test
