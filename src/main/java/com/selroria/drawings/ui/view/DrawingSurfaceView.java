@@ -671,16 +671,16 @@ public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchLis
      */
     public boolean saveFile(final String newPath){
         final AtomicBoolean saveState = new AtomicBoolean(false);
-        final ThreadSignal event = new ThreadSignal();
+        final PendingDialog event = new PendingDialog();
         queueEvent(new Runnable() {
             @Override
             public void run() {
                  boolean isOK = dwg_save(drawing_ptr, newPath);
                  saveState.set(isOK);
-                 event.signal();
+                 event.dismiss();
             }
         });
-        event.await();
+        event.show();
         return saveState.get();
     }
 
