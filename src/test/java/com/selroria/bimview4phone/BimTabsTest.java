@@ -23,6 +23,8 @@ import com.selroria.mylubancommon.module.AllModuleActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.LaidOut;
+import com.selroria.testsupport.PopupTaps;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
 
@@ -114,6 +116,35 @@ public class BimTabsTest extends StandInTest {
         click(waitForText(quality, "柱"));
         click(waitForText(quality, "框架柱"));
         waitForText(open(CompClassQualityActivity.class), "KZ-1");
+    }
+
+    /**
+     * Issue 43: the class filter hides the page behind its classes and buttons; a finger's tap on 墙, then on its OK,
+     * shows 柱 and 梁 as the filter and counts them alone.
+     */
+    @Test
+    @Config(qualifiers = "w480dp-h2400dp")
+    public void theClassFilterHidesThePageAndItsChoiceCountsTheClassLeft() {
+        MainActivity main = openModule("工程");
+        click(waitForText(main, "滨江综合体-主楼土建.SG"));
+        ProjNavigationActivity page = open(ProjNavigationActivity.class);
+        waitForText(page, "滨江综合体-主楼土建.SG");
+        page.findViewById(R.id.ibtn3_topbar).performClick();
+        FinishedQualityActivity quality = open(FinishedQualityActivity.class);
+        waitForText(quality, "墙");
+        LaidOut.tap(quality, quality.findViewById(R.id.rlyt_finished_quality_filter_class));
+        android.widget.PopupWindow classes = PopupTaps.latest();
+        View panel = classes.getContentView();
+        View ok = panel.findViewById(R.id.btn_yes_graph_show);
+        LaidOut.hides(panel, panel.findViewById(R.id.btn_no_graph_show), ok, panel.findViewById(R.id.lv_graph_show_control),
+                PopupTaps.word(classes, "全部部位"), PopupTaps.word(classes, "墙"), PopupTaps.word(classes, "柱"), PopupTaps.word(classes, "梁"));
+        PopupTaps.tap(classes, PopupTaps.word(classes, "墙"));
+        PopupTaps.tap(classes, ok);
+        PopupTaps.closes(classes);
+        assertEquals("柱,梁", ((TextView) quality.findViewById(R.id.tv_finished_quality_filter_class)).getText().toString());
+        waitForText(quality, "梁");
+        for (int i = 0; i < 300 && findText(quality.getWindow().getDecorView(), "墙") != null; i++) AppDriver.pause();
+        assertNull(findText(quality.getWindow().getDecorView(), "墙"));
     }
 
     @Test

@@ -26,6 +26,8 @@ import com.selroria.libboss.ui.activity.SelectNodeActivity;
 import com.selroria.libboss.ui.activity.UploadProgressPhotoActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.LaidOut;
+import com.selroria.testsupport.PopupTaps;
 import com.selroria.testsupport.Rows;
 import com.selroria.testsupport.StandInTest;
 
@@ -35,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashSet;
 import java.util.List;
@@ -50,6 +53,7 @@ import app.util.ProjectHelper;
  * the progress node types picked for a photo (added and deleted on the stand-in; the photo itself is not uploaded).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BossDashboardTest extends StandInTest {
 
     private HomeActivity home;
@@ -174,6 +178,26 @@ public class BossDashboardTest extends StandInTest {
         waitForText(list, "外墙涂料色差");
         assertNull(findText(list.getWindow().getDecorView(), "脚手架连墙件缺失"));
         assertFalse("no retry shows over the loaded list", list.findViewById(R.id.error_view_retry_btn).isShown());
+    }
+
+    /** Issue 43: 全部优先级's list hides the page behind its choices; a finger's tap on 一般 shows it and narrows the list. */
+    @Test
+    public void thePriorityListHidesThePageAndItsChoiceNarrowsTheList() {
+        RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
+        row(overview, "质量问题");
+        ProblemListActivity list = open(ProblemListActivity.class);
+        waitForText(list, "三层楼板裂缝");
+        LaidOut.tap(list, list.findViewById(R.id.tv_priority));
+        android.widget.PopupWindow priorities = PopupTaps.latest();
+        View panel = priorities.getContentView();
+        LaidOut.hides(panel, panel.findViewById(R.id.rv_pop_win), PopupTaps.word(priorities, "全部优先级"),
+                PopupTaps.word(priorities, "紧急"), PopupTaps.word(priorities, "重要"), PopupTaps.word(priorities, "一般"));
+        PopupTaps.tap(priorities, PopupTaps.word(priorities, "一般"));
+        PopupTaps.closes(priorities);
+        assertEquals("一般", ((android.widget.TextView) list.findViewById(R.id.tv_priority)).getText().toString());
+        waitForText(list, "外墙涂料色差");
+        for (int i = 0; i < 300 && findText(list.getWindow().getDecorView(), "三层楼板裂缝") != null; i++) pause();
+        assertNull("the 紧急 problem is left out", findText(list.getWindow().getDecorView(), "三层楼板裂缝"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.selroria.libsecurity.SecurityCheckFlowTest.tap;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.waitForText;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import com.selroria.libsecurity.ui.activity.ReformFormDetailActivity;
 import com.selroria.libsecurity.ui.activity.ReformListActivity;
 import com.selroria.libsecurity.ui.activity.StatisticsActivity;
+import com.selroria.testsupport.LaidOut;
+import com.selroria.testsupport.PopupTaps;
 import com.selroria.testsupport.Rows;
 import com.selroria.testsupport.StandInTest;
 
@@ -23,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubshadows.ShadowNetworkUtils;
 
 /** Rectification list and form, and the management statistics, from the home grid against the store. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowNetworkUtils.class)
 public class SecurityReformStatisticsTest extends StandInTest {
 
@@ -62,5 +67,24 @@ public class SecurityReformStatisticsTest extends StandInTest {
         ownRow.performClick();
         PopupWindow owners = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(owners != times && owners.isShowing() && !times.isShowing());
+    }
+
+    /**
+     * Issue 43: the org filter hides the page behind its path and units; a finger's tap on 西南分公司 closes it and
+     * shows 西南分公司 as the filter.
+     */
+    @Test
+    public void theOrgFilterHidesThePageAndTheUnitTappedIsTheFilter() {
+        openModule(SecurityCheckFlowTest.server(), "安全统计");
+        StatisticsActivity stats = open(StatisticsActivity.class);
+        waitForText(stats, "总数：2");
+        LaidOut.tap(stats, stats.findViewById(R.id.rlyt_filter_own_range));
+        PopupWindow units = PopupTaps.latest();
+        View panel = units.getContentView();
+        LaidOut.hides(panel, panel.findViewById(R.id.iv_root_node), panel.findViewById(R.id.rv_own),
+                PopupTaps.word(units, "华东分公司"), PopupTaps.word(units, "西南分公司"));
+        PopupTaps.tap(units, PopupTaps.word(units, "西南分公司"));
+        PopupTaps.closes(units);
+        assertEquals("西南分公司", ((TextView) stats.findViewById(R.id.tv_filter_own_range)).getText().toString());
     }
 }

@@ -48,6 +48,8 @@ import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.ui.photos.MediaItem2;
 import com.selroria.mylubancommon.events.CollaborationEntity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.LaidOut;
+import com.selroria.testsupport.PopupTaps;
 import com.selroria.testsupport.Rows;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
@@ -66,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -80,6 +83,7 @@ import stubshadows.ShadowPoiSearch;
  * log from a task and its location picked, and one kept offline.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h2400dp", shadows = {ShadowNetworkUtils.class, ShadowAMapLocationClient.class, ShadowPoiSearch.class})
 public class PatrolTest extends StandInTest {
 
@@ -105,6 +109,42 @@ public class PatrolTest extends StandInTest {
         Taps.find(point, "更新【安全】巡检记录");
         Taps.find(point, "更新【质量】巡检记录");
         shownRow(point, R.id.rlyt_locate_graph, "图纸定位");
+    }
+
+    /**
+     * Issue 43: the point's type and state lists hide the page behind their choices; a finger's tap on 安全, then on
+     * 异常, shows the choice and leaves out the logs of other types, then the normal one.
+     */
+    @Test
+    public void theTypeAndStateListsHideThePageAndTheirChoiceFiltersTheLogs() {
+        PatrolDetailActivity point = openPoint();
+        waitForText(point, "更新【质量】巡检记录");
+        TextView type = point.findViewById(R.id.tv_tag_filter);
+        LaidOut.tap(point, type);
+        android.widget.PopupWindow types = PopupTaps.latest();
+        LaidOut.hides(types.getContentView(), types.getContentView(), PopupTaps.word(types, "全部类型"),
+                PopupTaps.word(types, "安全"), PopupTaps.word(types, "质量"));
+        PopupTaps.tap(types, PopupTaps.word(types, "安全"));
+        PopupTaps.closes(types);
+        assertEquals("安全", type.getText().toString());
+        gone(point, "更新【质量】巡检记录");
+        waitForText(point, "更新【安全】巡检记录");
+
+        TextView state = point.findViewById(R.id.tv_state_filter);
+        LaidOut.tap(point, state);
+        android.widget.PopupWindow states = PopupTaps.latest();
+        assertTrue(states != types);
+        LaidOut.hides(states.getContentView(), states.getContentView(), PopupTaps.word(states, "全部状态"),
+                PopupTaps.word(states, "正常"), PopupTaps.word(states, "异常"));
+        PopupTaps.tap(states, PopupTaps.word(states, "异常"));
+        PopupTaps.closes(states);
+        assertEquals("异常", state.getText().toString());
+        gone(point, "更新【安全】巡检记录");
+    }
+
+    private static void gone(Activity screen, String text) {
+        for (int i = 0; i < 300 && AppDriver.findText(screen.getWindow().getDecorView(), text) != null; i++) pause();
+        assertTrue(text + " still shown", AppDriver.findText(screen.getWindow().getDecorView(), text) == null);
     }
 
     /** Issue 40: the row id is laid out with a size and holds word, so a tap on the word lands on the row. */

@@ -25,6 +25,8 @@ import com.selroria.libsecurity.ui.activity.OnlineAddSecurityInspectActivity;
 import com.selroria.myluban.account.Steps;
 import com.selroria.myluban.login.LoginActivity;
 import com.selroria.testsupport.AppDriver;
+import com.selroria.testsupport.LaidOut;
+import com.selroria.testsupport.PopupTaps;
 import com.selroria.testsupport.StandInTest;
 
 import org.junit.Test;
@@ -32,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubshadows.ShadowNetworkUtils;
 
 /** The "+" menu of home's top bar (shell.md 59): each entry opens its part's screen, within the user's rights. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowNetworkUtils.class)
 public class TopBarMenuTest extends StandInTest {
 
@@ -52,6 +56,21 @@ public class TopBarMenuTest extends StandInTest {
         tap(entry(home, "新建安全检查"));
         waitForStart(OnlineAddSecurityInspectActivity.class);
         assertNotNull(entry(home, "新建质量检查"));
+    }
+
+    /** Issue 43: the menu hides the page behind its entries; a finger's tap on 新建协作 opens the co-work form. */
+    @Test
+    public void theMenuHidesThePageAndAFingersTapOpensItsEntry() {
+        HomeActivity home = AppDriver.logIn(server);
+        entry(home, "新建协作");
+        PopupWindow menu = PopupTaps.latest();
+        View panel = menu.getContentView();
+        LaidOut.hides(panel, panel, PopupTaps.word(menu, "发起（群）聊天"), PopupTaps.word(menu, "新建审批"),
+                PopupTaps.word(menu, "新建协作"), PopupTaps.word(menu, "上传资料"), PopupTaps.word(menu, "新建安全检查"),
+                PopupTaps.word(menu, "新建质量检查"));
+        PopupTaps.tap(menu, PopupTaps.word(menu, "新建协作"));
+        waitForStart(CreateCooperationActivity.class);
+        PopupTaps.closes(menu);
     }
 
     @Test
