@@ -62,8 +62,11 @@ public final class LaidOut {
      * phone, not the view itself.
      */
     public static void tap(Activity activity, View view) {
-        Rect r = at(view);
-        View root = activity.getWindow().getDecorView();
+        touch(activity.getWindow().getDecorView(), at(view));
+    }
+
+    /** A finger's down and up at the rect's centre, given to the window's root view. */
+    static void touch(View root, Rect r) {
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0);
         MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0);

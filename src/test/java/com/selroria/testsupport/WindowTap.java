@@ -1,8 +1,5 @@
 package com.selroria.testsupport;
 
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 /**
@@ -14,15 +11,6 @@ public final class WindowTap {
     private WindowTap() {}
 
     public static void tap(View view) {
-        Rect r = LaidOut.at(view);
-        View root = view.getRootView();
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0);
-        root.dispatchTouchEvent(down);
-        root.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        AppDriver.pause();
+        LaidOut.touch(view.getRootView(), LaidOut.at(view));
     }
 }
