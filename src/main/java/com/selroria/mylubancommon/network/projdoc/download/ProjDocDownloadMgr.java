@@ -490,7 +490,8 @@ public class ProjDocDownloadMgr extends ProjDocDownloadMgrBase {
         downloadRecord.fileStatus = DownloadRecord.PROJ_DOC_STATUS.FILE_EXIST;
         //下载成功拷贝到相应的业务的文件夹
         for(DownloadRecord.ProjDocAttr docAttr: downloadRecord.vList){
-            String path = formatProjDocPath(docAttr.FileUUID, docAttr.FileName + "." + docAttr.FileExt);
+            // A name that already ends with its extension (a detail's "a.dwg") does not get it twice.
+            String path = formatProjDocPath(docAttr.FileUUID, docAttr.FileName != null && docAttr.FileName.endsWith("." + docAttr.FileExt) ? docAttr.FileName : docAttr.FileName + "." + docAttr.FileExt);
             if(!downloadRecord.tempFilePath.equals(path)){
                 FileUtils.moveFile(downloadRecord.tempFilePath, path);
             }
