@@ -3,6 +3,7 @@ package com.selroria.bimview4phone;
 import static com.selroria.testsupport.AppDriver.findText;
 import static com.selroria.testsupport.AppDriver.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.waitForText;
@@ -105,12 +106,7 @@ public class BimTabsTest extends StandInTest {
     @Test
     @Config(qualifiers = "w480dp-h2400dp")
     public void theProjectPageCountsFinishedComponentsByClass() {
-        MainActivity main = openModule("工程");
-        click(waitForText(main, "滨江综合体-主楼土建.SG"));
-        ProjNavigationActivity page = open(ProjNavigationActivity.class);
-        waitForText(page, "滨江综合体-主楼土建.SG");
-        page.findViewById(R.id.ibtn3_topbar).performClick();
-        FinishedQualityActivity quality = open(FinishedQualityActivity.class);
+        FinishedQualityActivity quality = finishedQuality();
         waitForText(quality, "墙");
         waitForText(quality, "柱");
         assertNull(findText(quality.getWindow().getDecorView(), "管道"));
@@ -126,12 +122,7 @@ public class BimTabsTest extends StandInTest {
     @Test
     @Config(qualifiers = "w480dp-h2400dp")
     public void theClassFilterHidesThePageAndItsChoiceCountsTheClassLeft() {
-        MainActivity main = openModule("工程");
-        click(waitForText(main, "滨江综合体-主楼土建.SG"));
-        ProjNavigationActivity page = open(ProjNavigationActivity.class);
-        waitForText(page, "滨江综合体-主楼土建.SG");
-        page.findViewById(R.id.ibtn3_topbar).performClick();
-        FinishedQualityActivity quality = open(FinishedQualityActivity.class);
+        FinishedQualityActivity quality = finishedQuality();
         waitForText(quality, "墙");
         LaidOut.tap(quality, quality.findViewById(R.id.rlyt_finished_quality_filter_class));
         android.widget.PopupWindow classes = PopupTaps.latest();
@@ -140,12 +131,34 @@ public class BimTabsTest extends StandInTest {
         LaidOut.hides(panel, panel.findViewById(R.id.btn_no_graph_show), ok, panel.findViewById(R.id.lv_graph_show_control),
                 PopupTaps.word(classes, "全部部位"), PopupTaps.word(classes, "墙"), PopupTaps.word(classes, "柱"), PopupTaps.word(classes, "梁"));
         WindowTap.tap(PopupTaps.word(classes, "墙"));
+        View unticked = ((View) PopupTaps.word(classes, "墙").getParent()).findViewById(R.id.iv_check_filter_class);
+        View ticked = ((View) PopupTaps.word(classes, "柱").getParent()).findViewById(R.id.iv_check_filter_class);
+        LaidOut.apart(unticked, ticked);
+        assertNotEquals("墙's tick looks like 柱's", drawnCentre(ticked), drawnCentre(unticked));
         WindowTap.tap(ok);
         PopupTaps.closes(classes);
         assertEquals("柱,梁", ((TextView) quality.findViewById(R.id.tv_finished_quality_filter_class)).getText().toString());
         waitForText(quality, "梁");
         for (int i = 0; i < 300 && findText(quality.getWindow().getDecorView(), "墙") != null; i++) AppDriver.pause();
         assertNull(findText(quality.getWindow().getDecorView(), "墙"));
+    }
+
+    /** The colour drawn at the view's centre. */
+    private static int drawnCentre(View view) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** The finished-quantity page of the 滨江综合体-主楼土建.SG project, from its project page's top bar. */
+    private FinishedQualityActivity finishedQuality() {
+        MainActivity main = openModule("工程");
+        click(waitForText(main, "滨江综合体-主楼土建.SG"));
+        ProjNavigationActivity page = open(ProjNavigationActivity.class);
+        waitForText(page, "滨江综合体-主楼土建.SG");
+        page.findViewById(R.id.ibtn3_topbar).performClick();
+        FinishedQualityActivity quality = open(FinishedQualityActivity.class);
+        return quality;
     }
 
     @Test

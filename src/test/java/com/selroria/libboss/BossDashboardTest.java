@@ -231,15 +231,7 @@ public class BossDashboardTest extends StandInTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFilterDrawerHidesTheListAndItsProjectTypeNarrowsIt() {
-        RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
-        row(overview, "安全问题");
-        ProblemListActivity list = open(ProblemListActivity.class);
-        row(list, "脚手架连墙件缺失");
-        ProblemDetailActivity detail = open(ProblemDetailActivity.class);
-        find(detail, "北侧脚手架连墙件缺失三处");
-        detail.findViewById(R.id.iv_follow).performClick();
-        pause();
-        detail.finish();
+        ProblemListActivity list = followTheScaffoldProblem();
         waitForText(list, "临边防护不到位");
         LaidOut.tap(list, list.findViewById(R.id.tv_filter));
         // the drawer the button opened, its slide ended at once (the host draws no frames)
@@ -267,13 +259,8 @@ public class BossDashboardTest extends StandInTest {
         waitForText(list, "脚手架连墙件缺失");
     }
 
-    private static void gone(android.app.Activity screen, String text) {
-        for (int i = 0; i < 300 && findText(screen.getWindow().getDecorView(), text) != null; i++) pause();
-        assertNull(text + " still shown", findText(screen.getWindow().getDecorView(), text));
-    }
-
-    @Test
-    public void followAProblemThenItIsInMyAttention() {
+    /** The 安全问题 list, once 脚手架连墙件缺失 is followed on its detail page (closed again). */
+    private ProblemListActivity followTheScaffoldProblem() {
         RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
         row(overview, "安全问题");
         ProblemListActivity list = open(ProblemListActivity.class);
@@ -282,6 +269,18 @@ public class BossDashboardTest extends StandInTest {
         find(detail, "北侧脚手架连墙件缺失三处");
         detail.findViewById(R.id.iv_follow).performClick();
         pause();
+        detail.finish();
+        return list;
+    }
+
+    private static void gone(android.app.Activity screen, String text) {
+        for (int i = 0; i < 300 && findText(screen.getWindow().getDecorView(), text) != null; i++) pause();
+        assertNull(text + " still shown", findText(screen.getWindow().getDecorView(), text));
+    }
+
+    @Test
+    public void followAProblemThenItIsInMyAttention() {
+        followTheScaffoldProblem();
 
         org.ServiceLocator.getBossService().refreshBoss();
         ProblemListActivity mine = open(ProblemListActivity.class);
