@@ -153,9 +153,12 @@ public class DrawingTabTest extends StandInTest {
     @Test
     public void aCollaborationPinDraggedOnTheDrawingIsSavedAtItsNewPlace() {
         DwgOpenUploadActivity dwg = openDwg();
-        tap(dwg, 250, 140);
-        // the download's 资料下载成功 may come after the pin's name and cover it, so the pin's name shown counts
-        for (int i = 0; i < 600 && !ShadowToast.showedToast("临边防护缺失"); i++) pause();
+        // the download's 资料下载成功 may come after the pin's name and cover it, so the pin's name shown counts; a tap
+        // that gets no answer (seen once on a busy machine) is made again, as a user does
+        for (int i = 0; i < 600 && !ShadowToast.showedToast("临边防护缺失"); i++) {
+            if (i % 100 == 0) tap(dwg, 250, 140);
+            pause();
+        }
         assertTrue("the tapped pin's name shows", ShadowToast.showedToast("临边防护缺失"));
         View drawing = dwg.findViewById(R.id.surface_drawing), save = dwg.findViewById(R.id.ibtn3_topbar);
         long t = SystemClock.uptimeMillis();
