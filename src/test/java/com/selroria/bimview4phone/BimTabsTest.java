@@ -139,8 +139,7 @@ public class BimTabsTest extends StandInTest {
         PopupTaps.closes(classes);
         assertEquals("柱,梁", ((TextView) quality.findViewById(R.id.tv_finished_quality_filter_class)).getText().toString());
         waitForText(quality, "梁");
-        for (int i = 0; i < 300 && findText(quality.getWindow().getDecorView(), "墙") != null; i++) AppDriver.pause();
-        assertNull(findText(quality.getWindow().getDecorView(), "墙"));
+        AppDriver.waitForGone(quality, "墙");
     }
 
     /** The colour drawn at the view's centre. */
@@ -157,8 +156,7 @@ public class BimTabsTest extends StandInTest {
         ProjNavigationActivity page = open(ProjNavigationActivity.class);
         waitForText(page, "滨江综合体-主楼土建.SG");
         page.findViewById(R.id.ibtn3_topbar).performClick();
-        FinishedQualityActivity quality = open(FinishedQualityActivity.class);
-        return quality;
+        return open(FinishedQualityActivity.class);
     }
 
     @Test

@@ -197,8 +197,8 @@ public class BossDashboardTest extends StandInTest {
         PopupTaps.closes(priorities);
         assertEquals("一般", ((android.widget.TextView) list.findViewById(R.id.tv_priority)).getText().toString());
         waitForText(list, "外墙涂料色差");
-        for (int i = 0; i < 300 && findText(list.getWindow().getDecorView(), "三层楼板裂缝") != null; i++) pause();
-        assertNull("the 紧急 problem is left out", findText(list.getWindow().getDecorView(), "三层楼板裂缝"));
+        // the 紧急 problem is left out
+        AppDriver.waitForGone(list, "三层楼板裂缝");
     }
 
     @Test
@@ -244,7 +244,7 @@ public class BossDashboardTest extends StandInTest {
         LaidOut.apart(list.findViewById(R.id.vp_problem_filter), list.findViewById(R.id.tab_problem_filter), reset, confirm);
         LaidOut.tap(list, findText(panel, "房建"));
         LaidOut.tap(list, confirm);
-        gone(list, "临边防护不到位");
+        AppDriver.waitForGone(list, "临边防护不到位");
         waitForText(list, "脚手架连墙件缺失");
         assertEquals("已筛选", ((android.widget.TextView) list.findViewById(R.id.tv_filter)).getText().toString());
 
@@ -255,7 +255,7 @@ public class BossDashboardTest extends StandInTest {
         drawer.openDrawer(android.view.Gravity.END, false);
         LaidOut.tap(list, findText(panel, "仅查看我关注的"));
         LaidOut.tap(list, confirm);
-        gone(list, "临边防护不到位");
+        AppDriver.waitForGone(list, "临边防护不到位");
         waitForText(list, "脚手架连墙件缺失");
     }
 
@@ -271,11 +271,6 @@ public class BossDashboardTest extends StandInTest {
         pause();
         detail.finish();
         return list;
-    }
-
-    private static void gone(android.app.Activity screen, String text) {
-        for (int i = 0; i < 300 && findText(screen.getWindow().getDecorView(), text) != null; i++) pause();
-        assertNull(text + " still shown", findText(screen.getWindow().getDecorView(), text));
     }
 
     @Test

@@ -174,6 +174,12 @@ public final class AppDriver {
         return null;
     }
 
+    /** Runs the main looper until no shown text view of the activity holds text; fails when one still does. */
+    public static void waitForGone(Activity activity, String text) {
+        for (int i = 0; i < 300 && findText(activity.getWindow().getDecorView(), text) != null; i++) pause();
+        org.junit.Assert.assertNull(text + " still shown", findText(activity.getWindow().getDecorView(), text));
+    }
+
     /** The shown text view under view whose text is text, or null. */
     public static TextView findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return (TextView) view;

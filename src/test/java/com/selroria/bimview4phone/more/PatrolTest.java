@@ -128,7 +128,7 @@ public class PatrolTest extends StandInTest {
         WindowTap.tap(PopupTaps.word(types, "安全"));
         PopupTaps.closes(types);
         assertEquals("安全", type.getText().toString());
-        gone(point, "更新【质量】巡检记录");
+        AppDriver.waitForGone(point, "更新【质量】巡检记录");
         waitForText(point, "更新【安全】巡检记录");
 
         TextView state = point.findViewById(R.id.tv_state_filter);
@@ -140,12 +140,7 @@ public class PatrolTest extends StandInTest {
         WindowTap.tap(PopupTaps.word(states, "异常"));
         PopupTaps.closes(states);
         assertEquals("异常", state.getText().toString());
-        gone(point, "更新【安全】巡检记录");
-    }
-
-    private static void gone(Activity screen, String text) {
-        for (int i = 0; i < 300 && AppDriver.findText(screen.getWindow().getDecorView(), text) != null; i++) pause();
-        assertTrue(text + " still shown", AppDriver.findText(screen.getWindow().getDecorView(), text) == null);
+        AppDriver.waitForGone(point, "更新【安全】巡检记录");
     }
 
     /** Issue 40: the row id is laid out with a size and holds word, so a tap on the word lands on the row. */
