@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -166,15 +167,17 @@ public class AdapterViewHolder {
         // "ph" and "FF0000" give Al<font color=#FF0000>ph</font>a. bgColor is hex without '#'.
         String nameTemp = name.toLowerCase();
         String keywordTemp = keyword.toLowerCase();
-        // With no match the view keeps whatever text it already had.
+        // With no match the plain name is shown.
         if(nameTemp.contains(keywordTemp)) {
             int index = nameTemp.indexOf(keywordTemp);
             int length = keywordTemp.length();
-            Spanned temp = Html.fromHtml(name.substring(0, index)
+            Spanned temp = Html.fromHtml(TextUtils.htmlEncode(name.substring(0, index))
                     + "<font color=#" + bgColor + ">"
-                    + name.substring(index, index + length)
-                    + "</font>" + name.substring(index + length, name.length()));
+                    + TextUtils.htmlEncode(name.substring(index, index + length))
+                    + "</font>" + TextUtils.htmlEncode(name.substring(index + length, name.length())));
             view.setText(temp);
+        } else {
+            view.setText(name);
         }
         return this;
     }
