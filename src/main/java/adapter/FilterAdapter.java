@@ -133,7 +133,8 @@ public class FilterAdapter extends BaseExpandableListAdapter {
         if (a == null || b == null) {
             return false;
         }
-        return samePair(a.startRange, b.startRange) && samePair(a.endRange, b.endRange);
+        return samePair(a.startRange, b.startRange) && samePair(a.endRange, b.endRange)
+                && (a.startRange != null || a.endRange != null || String.valueOf(a.label).equals(String.valueOf(b.label)));
     }
 
     private static boolean samePair(Pair<String, String> a, Pair<String, String> b) {
