@@ -120,7 +120,8 @@ private View getLoadingView(View convertView, ViewGroup parent) {
         //使用ProgressBar构造顶层视图
         ProgressBar progress = new ProgressBar(context);
         //添加视图
-        container.addView(progress);
+        container.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         //返回容器
         return container;
         }
