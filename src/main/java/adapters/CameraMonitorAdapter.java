@@ -49,6 +49,9 @@ public class CameraMonitorAdapter extends BaseQuickAdapter<CameraMonitorEntity.M
         ImageView picView = helper.getView(R.id.iv_camera_monitor_pic);
         if (!TextUtils.isEmpty(picUrl)) {
             ImageLoader.getInstance().displayImage(picUrl, picView);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(picView);
+            picView.setImageDrawable(null);
         }
     }
 }
