@@ -186,9 +186,9 @@ public class OverviewAdapter extends BaseSectionQuickAdapter<OverviewAdapterData
     }
 
     public static int getRateColor(String rate, Context context) {
-        // The int cast truncates toward zero, so "-0.5" becomes 0 and gets the positive color.
+        // Any value below zero, such as "-0.5", gets the negative color.
         // Non-numeric text throws NumberFormatException.
-        int value=(int)Double.parseDouble(rate);
+        double value=Double.parseDouble(rate);
         if (value < 0) {
             return context.getResources().getColor(R.color.common_main_txt_select_color);
         } else {
