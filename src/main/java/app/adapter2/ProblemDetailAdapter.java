@@ -235,6 +235,7 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
             footerView.setVisibility(View.GONE);
             return;
         }
+        footerView.setVisibility(View.VISIBLE);
         final List<GetProblemDetailParam.FileInfo> filesInfos = problemDetail.attachment;
         // Vertical scrolling is turned off so the attachment list lays out every row in place and
         // does not scroll inside the outer list.
@@ -261,7 +262,7 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
                     attachIv.setImageResource(R.drawable.file_defult);
                 } else {
                     // A leading dot is stripped before the icon lookup, so ".pdf" becomes "pdf".
-                    String suffix = item.suffix.contains(".") ? item.suffix.substring(1) : item.suffix ;
+                    String suffix = item.suffix.startsWith(".") ? item.suffix.substring(1) : item.suffix ;
                     String fileIconUrl = "drawable://" + ProjDocUtils.getFormatIconIdOrDefault(suffix);
                     ImageLoader.getInstance().displayImage(fileIconUrl, attachIv, AppImageCache.buildOptionsWithCache(R.drawable.file_defult, R.drawable.file_defult));
                 }
@@ -271,7 +272,7 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         if (callback != null) {
-                            callback.onAttachClick(helper.getAdapterPosition(), mData.get(position));
+                            callback.onAttachClick(position, mData.get(position));
                         }
                     }
                 });
