@@ -14,6 +14,7 @@ import com.selroria.libboss.ui.activity.ProblemDetailActivity;
 import com.selroria.libboss.ui.activity.ProblemListActivity;
 import com.selroria.mylubancommon.events.LibBossCommonEvent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -90,6 +91,7 @@ public class ProblemListAdapter extends BaseQuickAdapter<LibBossCommonEvent.Prob
                 }
             });
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(coverIv);
             coverIv.setImageResource(AppConfig.getDefaultWhiteIcon());
         }
         // Status 1 and 2 show the overlay with a label; any other value, including 0, hides it.
