@@ -124,6 +124,11 @@ public class CompInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
                 // A null or empty value becomes "", so the equals checks below never see null.
                 String value = TextUtils.isEmpty(child.value) ? "" : child.value;
                 childTv.setAutoLinkText(value);
+                Object oldWatcher = childEdt.getTag(R.id.edt_child_value);
+                if (oldWatcher instanceof TextWatcher) {
+                    childEdt.removeTextChangedListener((TextWatcher) oldWatcher);
+                    childEdt.setTag(R.id.edt_child_value, null);
+                }
                 childEdt.setText(value);
                 // The tag identifies the row across recycling. afterTextChanged splits it on "###"
                 // and passes the parts to updateChildValue as group name and child key, so
@@ -193,7 +198,7 @@ public class CompInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
                         // Only type 0 gets free multi-line text and a watcher that writes changes
                         // back.
                         childEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-                        childEdt.addTextChangedListener(new TextWatcher() {
+                        TextWatcher watcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                             }
@@ -216,7 +221,9 @@ public class CompInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
                                 // marker updates its colour at once.
                                 childEdt.setTextColor(mContext.getResources().getColor(s.toString().equals("*多种*") ? R.color.special_string_color : R.color.common_main_txt_color));
                             }
-                        });
+                        };
+                        childEdt.addTextChangedListener(watcher);
+                        childEdt.setTag(R.id.edt_child_value, watcher);
                     } else if (childEdt.isEnabled() && child.valueType == 2) {
                         // TYPE_NULL keeps the soft keyboard closed, because type 2 values are
                         // chosen through onChildTouched.
