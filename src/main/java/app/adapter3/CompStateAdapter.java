@@ -311,7 +311,7 @@ public class CompStateAdapter extends BaseExpandableListAdapter {
         public int compare(GetCompStateEvent.CompStateLife lhs, GetCompStateEvent.CompStateLife rhs) {
             // Compares unboxed values, since == on two Long objects tests identity, not value.
             if (lhs.startDate.longValue() == rhs.startDate.longValue()) {
-                return 1;
+                return 0;
             } else if (lhs.startDate < rhs.startDate) {
                 return 1;
             } else {
