@@ -101,6 +101,7 @@ public class DocUploadAdapter extends BaseQuickAdapter<DocUploadEntity.DocUpload
         helper.setText(R.id.tv_pic_size, (FileUtils.formatSize(item.fileSize)));
 
         TextView tv = (TextView) helper.getView(R.id.upload_tv1);
+        tv.setOnClickListener(null);
         switch (item.getUploadStatus()) {
             case 0: // waiting
                 tv.setText("等待中");
