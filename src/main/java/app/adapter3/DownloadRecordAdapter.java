@@ -94,6 +94,8 @@ public class DownloadRecordAdapter extends BaseSectionQuickAdapter<DownloadManag
             if(createTime != null){
                 String time_open = DateUtils.RelativeTimeFormatter.formatRelative(createTime);
                 helper.setText(R.id.time_open,time_open);
+            }else{
+                helper.setText(R.id.time_open,"");
             }
         }else{
             helper.l(R.id.time_open,View.INVISIBLE);
@@ -183,8 +185,8 @@ public class DownloadRecordAdapter extends BaseSectionQuickAdapter<DownloadManag
             int index = projectNameTemp.indexOf(keyWordTemp);
             int length = keyWordTemp.length();
             spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.common_highlight_text_color)), index, index + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            helper.setText(R.id.doc_name_txt, spannable);
         }
+        helper.setText(R.id.doc_name_txt, spannable);
     }
     /**
      * Statuses not listed keep whatever image the view already had.
