@@ -37,7 +37,7 @@ public class MaterialsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity>
                 helper.setBackgroundRes(R.id.iv_group_arrow,group.isExpanded() ?
                         R.drawable.common_second_item_arrow_up_r : R.drawable.common_second_item_arrow_down_r);
 
-                helper.setOnClickListener(R.id.ll_group_item, new GroupToggleListener(helper.getLayoutPosition(), this));
+                helper.setOnClickListener(R.id.ll_group_item, new GroupToggleListener(helper, this));
                 break;
             case 2:
                 final MaterialsEvent.MaterialsChildEntity entity = (MaterialsEvent.MaterialsChildEntity) item;
@@ -77,6 +77,11 @@ public class MaterialsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity>
     static class GroupToggleListener implements android.view.View.OnClickListener {
         private MaterialsAdapter adapter;
         private int position;
+        private BaseViewHolder holder;
+        public GroupToggleListener(BaseViewHolder viewHolder, MaterialsAdapter materialsAdapter) {
+            this.holder = viewHolder;
+            this.adapter = materialsAdapter;
+        }
         public GroupToggleListener(int layoutPosition, MaterialsAdapter materialsAdapter) {
             this.position = layoutPosition;
             this.adapter = materialsAdapter;
@@ -84,8 +89,12 @@ public class MaterialsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity>
 
         @Override
         public void onClick(View v) {
-            // The position was captured at bind time, so the item there is checked again before
-            // being cast to a group.
+            // The position is read from the holder at click time when one is given, and the item
+            // there is checked again before being cast to a group.
+            int position = holder != null ? holder.getLayoutPosition() : this.position;
+            if (position < 0 || position >= adapter.getData().size()) {
+                return;
+            }
             if (!(adapter.getData().get(position) instanceof MaterialsEvent.MaterialsGroupEntity)) {
                 return;
             }
