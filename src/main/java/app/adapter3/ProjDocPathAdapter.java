@@ -97,6 +97,7 @@ public class ProjDocPathAdapter extends BaseQuickAdapter<DocPathEntity.PathDocIn
             image.setEnabled(false);
         } else {
             image.setImageAlpha(255);
+            image.setAlpha(1f);
             image.setEnabled(true);
         }
 
@@ -294,7 +295,7 @@ public class ProjDocPathAdapter extends BaseQuickAdapter<DocPathEntity.PathDocIn
      */
     public static String formatTime(long timeMills) {
         Date dat = new Date(timeMills);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:m");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
         return format.format(dat.getTime());
     }
