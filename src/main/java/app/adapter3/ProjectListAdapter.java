@@ -132,8 +132,7 @@ public class ProjectListAdapter extends BaseMultiItemQuickAdapter<ProjectEvent.P
                     }
                 });
                 // projectStatus codes: 0 hidden, 1 not downloaded, 2 downloading, 3 complete, 4
-                // failed, 5 paused. Cases 4 and 5 leave the progress bar's visibility as the
-                // recycled view had it.
+                // failed, 5 paused. Cases 4 and 5 hide the progress bar.
                 switch (item.info.projectStatus) {
                     case 0:
                         offlineBIMTv.setVisibility(View.GONE);
@@ -161,10 +160,12 @@ public class ProjectListAdapter extends BaseMultiItemQuickAdapter<ProjectEvent.P
                     case 4://下载失败
                         offlineBIMTv.setVisibility(View.VISIBLE);
                         offlineBIMTv.setText("下载失败");
+                        downloadBIMPv.setVisibility(View.GONE);
                         break;
                     case 5://暂停下载
                         offlineBIMTv.setVisibility(View.VISIBLE);
                         offlineBIMTv.setText("暂停");
+                        downloadBIMPv.setVisibility(View.GONE);
                         break;
                     default://未知状态
                         offlineBIMTv.setVisibility(View.GONE);
