@@ -48,6 +48,7 @@ public class QualityLevelAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 // GONE, keeps the arrow's space in the row.
                 if (quantityLevel2.hasSubItem()) {
                     helper.setImageResource(R.id.iv_arrow_level2, quantityLevel2.isExpanded() ? R.drawable.arrow_up_purple_r : R.drawable.arrow_down_purple_r);
+                    helper.l(R.id.iv_arrow_level2, View.VISIBLE);
                 } else {
                     helper.setImageResource(R.id.iv_arrow_level2, R.drawable.arrow_right_purple);
                     helper.l(R.id.iv_arrow_level2, quantityLevel2.fsCount > 0 ? View.VISIBLE : View.INVISIBLE);
