@@ -145,10 +145,12 @@ public class RecentlyProjectAdapter extends BaseQuickAdapter<LibBimCommonEvent.R
             case 4: // 下载失败
                 offlineBIMTv.setVisibility(View.VISIBLE);
                 offlineBIMTv.setText("下载失败");
+                downloadBIMPv.setVisibility(View.GONE);
                 break;
             case 5: // 暂停
                 offlineBIMTv.setVisibility(View.VISIBLE);
                 offlineBIMTv.setText("暂停");
+                downloadBIMPv.setVisibility(View.GONE);
                 break;
             default:
                 offlineBIMTv.setVisibility(View.GONE);
