@@ -56,9 +56,11 @@ public class SelectTreeAdapter<T> extends TreeListAdapter<T> {
         convertView.setBackgroundResource(node.isRoot() ? R.drawable.common_list_item_selector : R.drawable.common_secondary_list_item_selector);
         // Indent is level × 16dp of left padding, so a root gets none and level 2 gets 32dp.
         convertView.setPadding(node.getLevel() * DensityUtils.dpToPx(context4, 16), 0, 0, 0);
-        // Other select types leave visibility to the layout and to state 4 below.
+        // Other select types show the icon unless state 4 below hides it.
         if (selectType == 3) {
             holder.checkIcon.setVisibility(node.isLeaf() ? View.VISIBLE : View.GONE);
+        } else {
+            holder.checkIcon.setVisibility(View.VISIBLE);
         }
 
         // States 0 and 1 set the image, and 4 hides the icon. Other states keep the recycled
