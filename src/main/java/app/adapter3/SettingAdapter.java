@@ -120,8 +120,8 @@ public class SettingAdapter extends BaseAdapter{
                 holder.toggleBtn =
                         (SelectedToggleBtn) convertView.findViewById(R.id.account_set_list_toggle_btn);
 
-                // This runs only when a row view is inflated. The dialog set-up is fixed for that
-                // view by the item it was first created for.
+                // This runs only when a row view is inflated. The GPS row sets its dialog again
+                // each time it is bound, since a recycled view may come from another row.
                 switch (item.type) {
                     case 4: // GPS switch
                         holder.toggleBtn.setShowDialog(true);
@@ -191,6 +191,10 @@ public class SettingAdapter extends BaseAdapter{
                 holder.detailView.setVisibility(View.INVISIBLE);
                 holder.unreadDot.setVisibility(View.GONE);
                 holder.toggleBtn.setVisibility(View.VISIBLE);
+                holder.toggleBtn.setShowDialog(true);
+                holder.toggleBtn.prepareDialog(false,
+                        "确认关闭？",
+                        AppConfig.getAppName() + " 可以根据您的当前位置为您快速定位项目部");
                 holder.toggleBtn.setChecked(AppPrefs.isGpsButtonOpen());
                 holder.toggleBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
