@@ -2,7 +2,9 @@ package app.adapter3;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,14 +132,26 @@ public class StateTreeAdapter<T> extends TreeListAdapter<T> {
       String keyWordTemp = keyWord.toLowerCase();
       // Only the first match is colored. When nothing matches, the current text is left as it is.
       if (stateNameTemp.contains(keyWordTemp)) {
-        int index = stateNameTemp.indexOf(keyWordTemp);
-        int keyWordLength = keyWordTemp.length();
-        Spanned temp = Html.fromHtml(name.substring(0, index) + "<font color=#FF3F71>" + name.substring(index, index + keyWordLength) + "</font>" + name.substring(index + keyWordLength, name.length()));
-        holder.nameView.setText(temp);
+        int index = indexOfIgnoreCase(name, keyWord);
+        if (index >= 0) {
+          int keyWordLength = keyWord.length();
+          SpannableString temp = new SpannableString(name);
+          temp.setSpan(new ForegroundColorSpan(0xFFFF3F71), index, index + keyWordLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+          holder.nameView.setText(temp);
+        }
       }
     } else {
       holder.nameView.setText(name);
     }
+  }
+
+  private static int indexOfIgnoreCase(String text, String word) {
+    for (int i = 0; i + word.length() <= text.length(); i++) {
+      if (text.regionMatches(true, i, word, 0, word.length())) {
+        return i;
+      }
+    }
+    return -1;
   }
 
   @Override
