@@ -22,9 +22,9 @@ class RichAttachmentAdapter(
 ) : RichFormAdapter(data, dimensions) {
 
     override fun convertAttachmentEdit(helper: BaseViewHolder, item: RichFormItem) {
-        // Stores the row's view in the adapter field, which the listeners below read each time
-        // they are invoked.
-        attachmentView = helper.getView(R.id.lbav_item)
+        // Stores the row's view in the adapter field; the listeners below use this row's own view.
+        val attachmentView: LBAttachmentView = helper.getView(R.id.lbav_item)
+        this.attachmentView = attachmentView
         val headerView = attachmentView?.headerView
         headerView?.findViewById<TextView>(R.id.tv_title)?.text = item.key
         // INVISIBLE keeps the asterisk's layout space, so the title does not shift between
@@ -34,6 +34,7 @@ class RichAttachmentAdapter(
         attachmentView?.replaceAttachments(item.attachments)
         attachmentView?.setOnOperateListener(object : LBAttachmentView.OnOperateListener {
             override fun onAdd() {
+                this@RichAttachmentAdapter.attachmentView = attachmentView
                 // The dialog index matches the label order: 0 camera, 1 album, 2 document picker.
                 attachmentView.showItemDialog(
                     arrayOf(
@@ -79,7 +80,8 @@ class RichAttachmentAdapter(
     }
 
     override fun convertAttachment(helper: BaseViewHolder, item: RichFormItem) {
-        attachmentView = helper.getView(R.id.lbav_item)
+        val attachmentView: LBAttachmentView = helper.getView(R.id.lbav_item)
+        this.attachmentView = attachmentView
         attachmentView?.headerView?.findViewById<TextView>(R.id.tv_title)?.text = item.key
         // Read-only rows have no asterisk or limit.
         attachmentView?.setEditable(false)
