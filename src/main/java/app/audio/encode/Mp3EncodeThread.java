@@ -19,11 +19,11 @@ public class Mp3EncodeThread extends AudioEncodeThread {
     public Mp3EncodeThread(RecordOption config, int bufferSize) {
         super(config);
         LameUtil.init(44100, 1, 44100, 32, 7);
+        // LAME's worst-case output is 1.25 × samples + 7200 bytes; here it is applied to
+        // bufferSize, e.g. 4096 gives 5120 + 7200 = 12320 bytes.
+        mp3Buffer = new byte[(int) (bufferSize * 1.25 + 7200.0)];
         try {
             outputStream = new FileOutputStream(new File(config.filePath));
-            // LAME's worst-case output is 1.25 × samples + 7200 bytes; here it is applied to
-            // bufferSize, e.g. 4096 gives 5120 + 7200 = 12320 bytes.
-            mp3Buffer = new byte[(int) (bufferSize * 1.25 + 7200.0)];
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -33,6 +33,9 @@ public class Mp3EncodeThread extends AudioEncodeThread {
     protected void encodeChunk() {
         if (pcmQueue.size()>0){
             PcmData pcmData = pcmQueue.remove(0);
+            if (outputStream == null) {
+                return;
+            }
             byte[] pcmBuffer = pcmData.data;
             final int readSize = pcmData.size;
             // Each 16-bit sample is two bytes, so readSize 4096 gives 2048 shorts; an odd trailing
@@ -56,21 +59,21 @@ public class Mp3EncodeThread extends AudioEncodeThread {
     @Override
     protected void flush() {
         final int flushResult = LameUtil.flush(mp3Buffer);
-        if (flushResult > 0) {
-            try {
+        try {
+            if (flushResult > 0 && outputStream != null) {
                 outputStream.write(mp3Buffer, 0, flushResult);
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                if (outputStream != null) {
-                    try {
-                        outputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-                LameUtil.close();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            LameUtil.close();
         }
     }
 }
