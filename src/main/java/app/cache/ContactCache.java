@@ -15,7 +15,7 @@ public class ContactCache {
 
     public List<GetCooperationIdentifyEvent.PicMarker> picMarkers = Collections.synchronizedList(new ArrayList<GetCooperationIdentifyEvent.PicMarker>());
 
-    private static ContactCache instance;
+    private static volatile ContactCache instance;
 
     /**
      * Creates the shared instance lazily; the second null check inside the lock stops two racing
