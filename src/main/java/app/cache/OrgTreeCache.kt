@@ -51,6 +51,7 @@ object OrgTreeCache {
         childrenByParentId.clear()
         orgById.clear()
         childrenByParentIdHash.clear()
+        orgByIdHash.clear()
         rootOrg = null
         // Without a type -1 node this returns after clearing, leaving rootOrg null and currentOrg
         // unchanged.
