@@ -6,10 +6,10 @@ import com.tencent.mmkv.MMKV
 object LastOrgStore {
     private val subsKv: MMKV = MMKV.mmkvWithID("mlcommon")
     /**
-     * Keyed by server, user and enterprise, and built once when the object is first used.
+     * Keyed by server, user and enterprise, and resolved from the current session on each access.
      */
-    private val orgKv: MMKV =
-        MMKV.mmkvWithID("${UserSession.instance.serverAddr}-${UserSession.instance.userName}-${UserSession.instance.enterpriseId}")
+    private val orgKv: MMKV
+        get() = MMKV.mmkvWithID("${UserSession.instance.serverAddr}-${UserSession.instance.userName}-${UserSession.instance.enterpriseId}")
 
     @JvmStatic
     var lastOrgId: String?
