@@ -28,6 +28,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -404,14 +405,16 @@ public class ChartHelper {
         param.chart.getDescription().setEnabled(false);
 
         if (param.showLegend) {
-            PieDataSet dataSet = new PieDataSet(param.entries, "");
+            List<PieEntry> legendEntries = new ArrayList<>();
             for (PieEntry entry : param.entries) {
                 // entry.getValue() is divided by total and printed with one decimal, then bracketed after
                 // entry.getLabel(); e.g. 25 of 200 gives 【12.5%】.
                 String percent = new DecimalFormat("0.0")
                         .format(entry.getValue() / param.total * 100);
-                entry.setLabel(entry.getLabel() + "【" + percent + "%】");
+                legendEntries.add(new PieEntry(entry.getValue(),
+                        entry.getLabel() + "【" + percent + "%】", entry.getData()));
             }
+            PieDataSet dataSet = new PieDataSet(legendEntries, "");
 
             Legend legend = param.chart.getLegend();
             legend.setEnabled(param.showLegend);
@@ -503,12 +506,14 @@ public class ChartHelper {
         param.chart.getDescription().setEnabled(false);
 
         if (param.showLegend) {
-            PieDataSet dataSet = new PieDataSet(param.entries, "");
+            List<PieEntry> legendEntries = new ArrayList<>();
             for (PieEntry entry : param.entries) {
                 String percent = new DecimalFormat("0.0")
                         .format(entry.getValue() / param.total * 100);
-                entry.setLabel(entry.getLabel() + "【" + percent + "%】");
+                legendEntries.add(new PieEntry(entry.getValue(),
+                        entry.getLabel() + "【" + percent + "%】", entry.getData()));
             }
+            PieDataSet dataSet = new PieDataSet(legendEntries, "");
 
             Legend legend = param.chart.getLegend();
             legend.setEnabled(param.showLegend);
