@@ -290,7 +290,7 @@ public class BVPhoneTool {
                 }
                 // Each task's photo paths are joined with commas and the last comma is cut off, so
                 // two photos "a.jpg" and "b.jpg" are stored as "a.jpg,b.jpg".
-                patrolOfflinePointTask.setPicsArray(sb.substring(0, sb.length() - 1));
+                patrolOfflinePointTask.setPicsArray(sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "");
                 patrolOfflinePointTasks.add(patrolOfflinePointTask);
             }
             PatrolOfflinePointTaskDao patrolOfflinePointTaskDao = BVPhoneDBHelper.getInstance().getPatrolOfflinePointTaskDao();
