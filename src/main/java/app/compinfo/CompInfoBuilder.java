@@ -150,7 +150,8 @@ public class CompInfoBuilder {
                                             ? nlm.mAZkey : nlmli.cpk;
                                     // Group name and key must both match. The name is compared
                                     // with its "※" stripped.
-                                    position = findGroupIndex(compInfoEntityList, nlm.mGroupName, key);
+                                    int found = findGroupIndex(compInfoEntityList, nlm.mGroupName, key);
+                                    if (found != -1) position = found;
                                     break;
                                 }
                             }
