@@ -183,7 +183,7 @@ public class DocOpener {
         // "a.pdf", the name is "u1.pdf".
         String fileName = docInfo.fileuuid +
                 (!TextUtils.isEmpty(suffix) ? "." + suffix :
-                        (TextUtils.isEmpty(docInfo.extension) ? "" : docInfo.extension));
+                        (TextUtils.isEmpty(docInfo.extension) ? "" : "." + docInfo.extension));
         return StorageHelper.getProjectFilePath() + File.separator + fileName;
     }
 
