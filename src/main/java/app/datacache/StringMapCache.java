@@ -13,7 +13,7 @@ public class StringMapCache {
     public Map<String, String> textMap;
     public Map<String, String> altTextMap;
 
-    private static StringMapCache instance;
+    private static volatile StringMapCache instance;
 
     public static StringMapCache getInstance() {
         if (instance == null) {
