@@ -3,6 +3,7 @@ package app.drawing2;
 import android.content.res.AssetManager;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -103,10 +104,12 @@ public class DrawingAssets {
      */
     protected static boolean copyAsset(AssetManager am, String from, String to) {
         boolean ret = false;
+        InputStream bis = null;
+        OutputStream ostream = null;
         try {
-            InputStream bis = am.open(from);
+            bis = am.open(from);
 
-            OutputStream ostream = new BufferedOutputStream(new FileOutputStream(to));
+            ostream = new BufferedOutputStream(new FileOutputStream(to));
             byte[] temp = new byte[1024];
             int len = bis.read(temp);
             while (len != -1) {
@@ -119,8 +122,25 @@ public class DrawingAssets {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (!ret) {
+                closeQuietly(ostream);
+                closeQuietly(bis);
+                if (ostream != null) {
+                    new File(to).delete();
+                }
+            }
         }
         return ret;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
 }
