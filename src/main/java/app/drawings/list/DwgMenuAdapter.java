@@ -110,7 +110,7 @@ public class DwgMenuAdapter
       }
     }
     List menuRecentList = DrawingTool.getDwgInfosByType(getData(), TYPE_RECENT_MENU);
-    if (menuRecentList.size() == 0)
+    if (menuRecentList.size() == 0 && !getData().isEmpty())
     {
       // The recent header is expected at index 0, where replaceRecentEntries puts it.
       com.chad.library2.adapter.base.entity.MultiItemEntity entity = (MultiItemEntity) getData().get(0);
