@@ -19,7 +19,7 @@ fun getRotationDegrees(filePath: String, uri: Uri? = null): Int {
             null -> ExifInterface(filePath)
             else -> {
                 val inputStream = openUriStream(uri) ?: return degree
-                ExifInterface(inputStream)
+                inputStream.use { ExifInterface(it) }
             }
         }
         val orientation = exifInterface.getAttributeInt("Orientation", 1)
