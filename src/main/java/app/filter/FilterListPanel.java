@@ -57,7 +57,7 @@ public class FilterListPanel extends FilterPanel {
                         }
                     }
                 }
-                filterConditions.get(groupPosition).selectedOption = filterConditions.get(groupPosition).options.get(childPosition);
+                filterConditions.get(groupPosition).selectedOption.label = filterConditions.get(groupPosition).options.get(childPosition).label;
                 adapter.notifyDataSetChanged();
                 expandableList.collapseGroup(groupPosition);
             } else {
