@@ -55,6 +55,7 @@ public class GraphShowControl {
     
     private boolean nodeModel = false;
     private Integer treeType = null;
+    private int loadedNodeType;
 
     private FilterListener filterListener;
 
@@ -161,12 +162,12 @@ public class GraphShowControl {
                 // the order. An all or none root is applied with one call for the whole tree type.
                 // Mixed states are applied leaf by leaf.
                 if (currentNodes.get(0).getCheckState() == TreeNode.CheckState.CHECK_NONE) {
-                    // 根据项目类型确定节点类型
-                    int nodeType = (projType == 2) ? 6 : 5;
+                    // 使用加载树时的节点类型
+                    int nodeType = loadedNodeType;
                     surfaceView.SetTreeNodeGraphVisable(nodeType, false);
                 } else if (currentNodes.get(0).getCheckState() == TreeNode.CheckState.CHECK_ALL) {
-                    // 根据项目类型确定节点类型
-                    int nodeType = (projType == 2) ? 6 : 5;
+                    // 使用加载树时的节点类型
+                    int nodeType = loadedNodeType;
                     surfaceView.SetTreeNodeGraphVisable(nodeType, true);
                 } else {
                     for (int i = 0; i < currentNodes.size(); i++) {
@@ -205,9 +206,10 @@ public class GraphShowControl {
             @Override
             public void onClick(View v) {
                 syncCheckState(currentNodes, initialNodes);
+                axisCheckBox.setChecked(surfaceView.graph_IsAxisVisableEnable());
 
                 // 根据最终状态判断是否为筛选状态
-                boolean isFilter = hasUncheckedNode(currentNodes) || !axisCheckBox.isChecked();
+                boolean isFilter = hasUncheckedNode(currentNodes) || (!nodeModel && !axisCheckBox.isChecked());
                 
                 if (filterListener != null) {
                     filterListener.onFilterChanged(isFilter, true);
@@ -258,6 +260,7 @@ public class GraphShowControl {
             }
         }
         
+        loadedNodeType = nodeType;
         GraphDefine.TreeItemRes res = surfaceView.WT_GetTreeItem(nodeType, key, false);
 
         if (res != null && res.items != null) {
