@@ -70,7 +70,7 @@ public class PatrolTaskPopup {
                     person.append(",");
                 }
             }
-            personText.setText(person.toString().substring(0,person.length()-1));
+            personText.setText(person.length() > 0 ? person.toString().substring(0,person.length()-1) : "");
         }
         remarkText.setText(result.remark);
 
@@ -157,7 +157,7 @@ public class PatrolTaskPopup {
             public void onDismiss() {
                 WindowManager.LayoutParams params = activity.getWindow().getAttributes();
                 params.alpha = 1.0f;
-                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 activity.getWindow().setAttributes(params);
             }
         });
