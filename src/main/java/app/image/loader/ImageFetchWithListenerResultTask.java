@@ -27,9 +27,13 @@ class ImageFetchWithListenerResultTask implements Runnable {
             if (fetchTask.options.shouldShowImageOnFail()) {
                 fetchTask.imageView.setImageDrawable(fetchTask.options.getImageOnFail(AppContext.getContext().getResources()));
             }
-            // On failure only the global listeners are told; fetchTask.listener gets no call.
+            // On failure the global listeners and fetchTask.listener are told.
             fetchTask.cache.defaultListener.onLoadingFailed(fetchTask.fileUUID, fetchTask.imageView,
                     new FailReason(FailReason.FailType.NETWORK_DENIED, new AppImageCache.NetworkDeniedException()));
+            if (fetchTask.listener != null) {
+                fetchTask.listener.onLoadingFailed(fetchTask.fileUUID, fetchTask.imageView,
+                        new FailReason(FailReason.FailType.NETWORK_DENIED, new AppImageCache.NetworkDeniedException()));
+            }
         }
     }
 }
