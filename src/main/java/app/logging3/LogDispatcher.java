@@ -19,7 +19,7 @@ public class LogDispatcher {
     /**
      * 日志管理开关。
      */
-    private boolean enabled = false;
+    private boolean enabled = true;
 
     private static LogSink sink = AndroidLogSink.create();
 
