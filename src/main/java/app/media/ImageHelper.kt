@@ -21,7 +21,7 @@ object ImageHelper {
                 val exifInterface: ExifInterface
                 // When both are given, the uri wins over the path.
                 if (uri != null) {
-                    exifInterface = ExifInterface(openUriStream(uri) as InputStream)
+                    exifInterface = (openUriStream(uri) as InputStream).use { ExifInterface(it) }
                 } else {
                     exifInterface = ExifInterface(imagePath ?: "")
                 }
