@@ -17,6 +17,9 @@ public class TimedAudioPlayer extends AudioPlayer implements CountdownTimerHelpe
         // outcome.
         super.play(path);
 
+        if (countdown != null){
+            countdown.reset();
+        }
         countdown = new CountdownTimerHelper(duration);
         countdown.setTickListener(this);
         countdown.start();
@@ -40,6 +43,12 @@ public class TimedAudioPlayer extends AudioPlayer implements CountdownTimerHelpe
         if (listener instanceof TickListener){
             this.tickListener = (TickListener) listener;
         }
+    }
+
+    @Override
+    public void clearListener() {
+        super.clearListener();
+        this.tickListener = null;
     }
 
 
