@@ -274,7 +274,7 @@ public class FilterManager {
 
             FilterGroupCache.getInstance().putFilterResult(result, this.filterType);
 
-            String filterParamId = baseParam.id == null ? baseParam.deptId : baseParam.id;
+            String filterParamId = baseParam == null ? null : baseParam.id == null ? baseParam.deptId : baseParam.id;
 
             List<Common.DynamicGroup> groups = FilterGroupCache.getInstance().getFilterGroups(filterType, filterParamId);
 
