@@ -1,6 +1,8 @@
 package app.permission;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.content.res.Resources;
 import android.graphics.RectF;
 import android.view.View;
@@ -183,6 +185,7 @@ public class NewFeatureGuide {
         }
         // Replaced on every call, even when this activity shows no guide.
         highLight = new HighLight(activity);
+        releaseOnDestroy(activity, highLight);
         if (activity.toString().contains(".MainActivity")) {    //主页面
             // Resolved by name at runtime; getIdentifier returns 0 when no such id exists.
             final int highLightViewId = findViewIdByName(activity, "lnly_title");
@@ -330,6 +333,32 @@ public class NewFeatureGuide {
         // Looks up ids in the application's package only and returns 0 when none matches.
         int resId = resources.getIdentifier(id, "id", activity.getApplicationContext().getPackageName());
         return resId;
+    }
+
+    /**
+     * Drops the shared HighLight once the activity it was made for is destroyed.
+     */
+    private void releaseOnDestroy(final Activity activity, final HighLight owned) {
+        final Application app = activity.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) {
+                    return;
+                }
+                if (highLight == owned) {
+                    highLight = null;
+                }
+                app.unregisterActivityLifecycleCallbacks(this);
+            }
+        });
     }
 
     private static class GuideHolder {
