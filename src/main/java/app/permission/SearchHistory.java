@@ -82,14 +82,15 @@ public class SearchHistory {
                 }
 
                 // 记录过多时只保留该类型最近的记录
-                final String clause = String.format("delete from %s where %s not in "
+                final String clause = String.format("delete from %s where %s = ? and %s not in "
                                 + "(select %s from %s where %s = %d order by %s DESC limit %d)",
-                        "KEYWORD_SEARCH", KeywordSearchDao.Properties.Id.columnName,
+                        "KEYWORD_SEARCH", KeywordSearchDao.Properties.SearchType.columnName,
+                        KeywordSearchDao.Properties.Id.columnName,
                         KeywordSearchDao.Properties.Id.columnName, "KEYWORD_SEARCH",
                         KeywordSearchDao.Properties.SearchType.columnName, searchType,
                         KeywordSearchDao.Properties.LastSearchTime.columnName, 8);
 
-                keywordSearchDao.getDatabase().execSQL(clause);
+                keywordSearchDao.getDatabase().execSQL(clause, new Object[]{searchType});
             } else {
                 keywordSearch.setHitCount(keywordSearch.getHitCount() + 1);
                 keywordSearch.setLastSearchTime(Utils.nowDateTime());
