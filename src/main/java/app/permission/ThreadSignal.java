@@ -2,13 +2,19 @@ package app.permission;
 
 public class ThreadSignal {
     private Object lock = new Object();
+    // Signals not yet taken: each one releases one await, so two signals that come before their two waiters
+    // wake up release both.
+    private int signals = 0;
     /**
      * Interrupts are swallowed, so an interrupted await returns like a signalled one.
      */
     public void await() {
         try {
             synchronized (lock) {
-                lock.wait();
+                while (signals == 0) {
+                    lock.wait();
+                }
+                signals--;
             }
         } catch (Exception e) {}
     }
@@ -19,7 +25,10 @@ public class ThreadSignal {
     public void await(long timeoutMs) {
         try {
             synchronized (lock) {
-                lock.wait(timeoutMs);
+                if (signals == 0) {
+                    lock.wait(timeoutMs);
+                }
+                signals = 0;
             }
         } catch (Exception e) {}
     }
@@ -27,6 +36,7 @@ public class ThreadSignal {
     public void signal() {
         try {
             synchronized (lock) {
+                signals++;
                 lock.notify();
             }
         } catch (Exception e) {}
