@@ -50,7 +50,7 @@ public class QrFeedback {
     public void release() {
         if (player != null) {
             // After release, call init again before the next beep.
-            player.reset();
+            player.release();
             player = null;
         }
         context = null;
