@@ -100,6 +100,9 @@ public class StorageHelper {
     }
 
     public static String getUserPicPath() {
+        if (currentDirPath == null) {
+            return null;
+        }
         return currentDirPath + File.separator + "userpic.jpg";
     }
 
