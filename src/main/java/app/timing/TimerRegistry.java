@@ -25,7 +25,7 @@ public final class TimerRegistry
         return instance;
     }
 
-    private Timer obtainTimer(String timerId)
+    private synchronized Timer obtainTimer(String timerId)
     {
         if (!timers.containsKey(timerId))
         {
