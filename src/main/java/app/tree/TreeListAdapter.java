@@ -36,7 +36,7 @@ public abstract class TreeListAdapter<T> extends BaseAdapter
         visibleNodes = TreeNodeHelper.filterVisibleNodes(allNodes);
 		inflater = LayoutInflater.from(context);
         this.defaultExpandLevel=defaultExpandLevel;
-        dataNodes = new ArrayList<TreeNode>();
+        dataNodes = new ArrayList<TreeNode>(TreeNodeHelper.convertToNodes(datas));
 		mTree.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
