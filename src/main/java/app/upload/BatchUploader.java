@@ -180,9 +180,8 @@ public class BatchUploader extends ChunkUploader implements HttpUploadJob.Upload
 
 		//3. 等待结果
 		startTracker();
-		// From here on, cancelSubtasks no longer cancels submitted subtasks through the manager;
-		// it only clears local state.
-		manager = null;
+		// From here on, cancelSubtasks still cancels submitted subtasks through the manager
+		// and then clears local state.
 		if (isCancelled()) {
 			cancelSubtasks();
 			this.notifyCancelled();
@@ -238,6 +237,9 @@ public class BatchUploader extends ChunkUploader implements HttpUploadJob.Upload
 			// lastProgress comparison consistent.
 			synchronized (subtasks) {
 				BatchSubtask task = subtasks.get(taskId);
+				if (task == null) {
+					return;
+				}
 				// For example, a 2000-byte file at 50 percent counts as 1000 bytes.
 				task.uploadedBytes = (long) (task.result.fileSize * rate / 100.0);
 				int totalRate = computeProgress();
