@@ -34,7 +34,7 @@ public class ByteArrayRequestBody extends ProgressRequestBody {
         for (int i = 0; i < segCount; i++) {
             int writeSize = i == segCount - 1 ? (content.length - writeCount) : SEGMENT_SIZE;
             sink.buffer().write(content, writeCount, writeSize);
-            sink.buffer().flush();
+            sink.flush();
             writeCount += writeSize;
             listener.onProgress2(writeCount);
         }
