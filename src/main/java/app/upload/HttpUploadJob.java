@@ -152,7 +152,7 @@ public class HttpUploadJob implements ProgressRequestBody.ProgressListener {
         }
 
         notifyFailed(retryTimes >= 3 ? "upload file retry times reached the limit!" : "");
-        return true;
+        return false;
     }
 
     /**
@@ -421,8 +421,14 @@ public class HttpUploadJob implements ProgressRequestBody.ProgressListener {
             if (response.isSuccessful()) {
                 fileUuidBuilder = new StringBuilder();
                 return readResponse(response, fileUuidBuilder);
-            } else if (handleErrorResponse(response)) {
-                return 2;
+            } else {
+                try {
+                    if (handleErrorResponse(response)) {
+                        return 2;
+                    }
+                } finally {
+                    response.close();
+                }
             }
         } catch (IOException e) {
             Logger.logExceptionWithMessage("HttpUpload", "exception occurs while uploading file!", e);
@@ -445,7 +451,9 @@ public class HttpUploadJob implements ProgressRequestBody.ProgressListener {
 
         try {
             Gson gson = new Gson();
-            LbExceptionInfo exception = gson.fromJson(response.toString(), LbExceptionInfo.class);
+            ResponseBody errorBody = response.body();
+            String errorText = errorBody == null ? "" : errorBody.string();
+            LbExceptionInfo exception = gson.fromJson(errorText, LbExceptionInfo.class);
             ExceptionListener handler = exceptionHandler;
             if (handler != null) {
                 int handleResult = handler.handleUploadException(exception, fileInfo, uploadAddress);
@@ -462,6 +470,8 @@ public class HttpUploadJob implements ProgressRequestBody.ProgressListener {
             }
         } catch (JsonSyntaxException jse) {
             Logger.logExceptionWithMessage("HttpUpload", "convert server response to LbExceptionInfo failed!", jse);
+        } catch (IOException ioe) {
+            Logger.logExceptionWithMessage("HttpUpload", "read server error response failed!", ioe);
         }
         return false;
     }
