@@ -64,7 +64,7 @@ public class OssUploadJob extends HttpUploadJob implements OssResumableUploader.
         }
 
         notifyFailed("upload file retry times reached the limit!");
-        return true;
+        return false;
     }
 
     /**
