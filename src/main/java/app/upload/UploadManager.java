@@ -149,8 +149,9 @@ public class UploadManager implements HttpUploadJob.UploadObserver {
 
     public void cancelJobs(List<String> tags) {
         for (String jobTag:tags) {
-            if (runningJobs.containsKey(jobTag)) {
-                HttpUploadJob uploader = runningJobs.get(jobTag).getUploader();
+            UploadJob runningJob = runningJobs.get(jobTag);
+            if (runningJob != null) {
+                HttpUploadJob uploader = runningJob.getUploader();
                 // Re-check under the uploader's lock, so two concurrent cancels cancel only once
                 // and add the tag to canceledTags only once.
                 synchronized (uploader) {
