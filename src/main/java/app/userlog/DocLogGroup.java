@@ -82,7 +82,7 @@ public class DocLogGroup {
         // Any mode other than 1 or 2 leaves function and group unset.
         if (docSearchMode == 1) {
             log.function = ChatConstants.ApproveAction.SEARCH_DOC.getValue();
-            log.functionGroup = ChatConstants.ChatType.DOC.getValue();
+            log.functionGroup = ChatConstants.combine(ChatConstants.FunctionGroup.PROJ.getValue(), ChatConstants.ChatType.DOC.getValue());
         } else if (docSearchMode == 2) {
             log.function = ChatConstants.ApproveAction.SEARCH_DY.getValue();
             log.functionGroup = ChatConstants.FunctionGroup.DYNAMIC.getValue();
