@@ -441,7 +441,7 @@ public class DateUtils {
         long chooseZeroMillis = startOfDayMillis(chooseMillis);
         // Positive when choose is before base: base on day 3 and choose on day 1 gives 2; choose
         // after base gives a negative count.
-        return (baseZeroMillis - chooseZeroMillis) / 86400000;
+        return Math.round((baseZeroMillis - chooseZeroMillis) / 86400000.0);
     }
 
     /**
