@@ -24,7 +24,7 @@ public class ImageTimeReader {
         String time = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
         if (!TextUtils.isEmpty(time)) {
             // A parse failure returns 0 here, not the file's modification time.
-            return DateUtils.parseDate(time, "yyyy:MM:dd hh:mm:ss");
+            return DateUtils.parseDate(time, "yyyy:MM:dd HH:mm:ss");
         } else {
             File image = new File(path);
             if (image.exists()) {
