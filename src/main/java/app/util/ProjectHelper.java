@@ -451,7 +451,7 @@ public class ProjectHelper {
 
             Rect bounds = new Rect();
             paint.getTextBounds(title, 0, title.length(), bounds);
-            int itemWidth = w - DensityUtils.dpToPx(context, 20) - iconWidth;
+            int itemWidth = w - DensityUtils.dpToPx(context, 30) - iconWidth;
             // Text is wrapped to the space left of the icon. For example, a 900px wide title in a
             // 400px wide column gives ceil(2.25) = 3 lines, so the row is 3 × the text bound
             // height.
