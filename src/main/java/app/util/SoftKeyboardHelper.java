@@ -31,7 +31,7 @@ public class SoftKeyboardHelper {
 	
 	private SoftKeyboardHelper() {}
 	
-	private static SoftKeyboardHelper instance;
+	private static volatile SoftKeyboardHelper instance;
 
 	private 	ArrayMap<Activity, OnGlobalLayoutListener> 
 					layoutListeners = new ArrayMap<Activity, OnGlobalLayoutListener>();
@@ -94,5 +94,6 @@ public class SoftKeyboardHelper {
 		OnGlobalLayoutListener listener = layoutListeners.get(activity);
 		if(rootView != null)rootView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
 		layoutListeners.remove(activity);
+		visibleHeights.remove(activity);
 	}
 }
