@@ -9,9 +9,9 @@ public class ToastUtils2 {
 
     public static void showToast(Context context,String message) {
 
-        // One toast is reused. The first context passed stays held statically.
+        // One toast is reused. It holds the application context statically.
         if (toast == null) {
-            toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
         toast.setText(message);
         toast.show();
