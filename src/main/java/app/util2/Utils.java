@@ -64,7 +64,7 @@ public class Utils {
     }
 
     public static String trimTrailingBackslash(String str) {
-        if (str.contains("\\")) {
+        if (str.endsWith("\\")) {
             return str.substring(0, str.length() - 1);
         } else {
             return str;
@@ -73,8 +73,9 @@ public class Utils {
 
     public static String formatDuration(long time) {
         Date interval_date = new Date(time);
-        SimpleDateFormat format = new SimpleDateFormat("m:ss");
-        return format.format(interval_date);
+        SimpleDateFormat format = new SimpleDateFormat("ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return (time / 60000) + ":" + format.format(interval_date);
     }
 
     public static String nowDateTime() {
@@ -114,12 +115,13 @@ public class Utils {
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Parsing stops after the date, so the time part of dateStart is ignored.
         try {
             // 转换为标准时间
             java.util.Date data1 = sdf.parse(dateStart);
             java.util.Date data2 = sdf.parse(dateEnd);
-            // Both dates parse in the device zone: "1970-01-11" gives 10. A parse failure gives
+            // Both dates parse in UTC: "1970-01-11" gives 10. A parse failure gives
             // -1.
             long days = (data2.getTime() - data1.getTime()) / (1000 * 60 * 60 * 24);
             return days;
