@@ -68,7 +68,7 @@ public class LocalModule extends ReactContextBaseJavaModule {
      * Only getInstance(context) sets this field, and the public constructor does not.
      * getInstance() returns null until that first call.
      */
-    private static LocalModule _instance;
+    private static volatile LocalModule _instance;
     private final ReactContext reactContext;
 
     public static LocalModule getInstance() {
@@ -146,6 +146,9 @@ public class LocalModule extends ReactContextBaseJavaModule {
             // Only malformed JSON is caught and logged here. Other exceptions propagate to the
             // main looper.
             OnlineFilePreviewParam param = gson.fromJson(params, OnlineFilePreviewParam.class);
+            if (param == null) {
+                return;
+            }
             bimService.saveBimBinding(param.name,param.uuid);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -164,7 +167,7 @@ public class LocalModule extends ReactContextBaseJavaModule {
             Gson gson = new Gson();
             TransferIMGroup transferIMGroup = gson.fromJson(params, TransferIMGroup.class);
             // Nothing is sent when the member list is missing or empty.
-            if (CollectionUtils.isEmpty(transferIMGroup.allMembers)) {
+            if (transferIMGroup == null || CollectionUtils.isEmpty(transferIMGroup.allMembers)) {
                 return;
             }
             // Removes only the first member whose userName matches the admin, in place, before the
@@ -524,7 +527,7 @@ public class LocalModule extends ReactContextBaseJavaModule {
         });
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     private String getAccessToken() {
         return Token.INSTANCE.getToken();
     }
