@@ -79,9 +79,9 @@ public class AddConsumptionJob extends UploadFileJob<ConsumptionEntity.AddConsum
             initUploadFiles(filePaths);
             setUploadFileFlag(fileFlags);
             fileMetaInfoHashMap = startUpload(null);
-            // A null result only fails the job if it was not cancelled. After a cancel, the record
-            // is still created, carrying only the server-side documents.
-            if (fileMetaInfoHashMap == null && !isCancelled()) {
+            // A null result fails the job, whether the upload failed or was cancelled, so no
+            // record is created.
+            if (fileMetaInfoHashMap == null) {
                 result.errMsg = "上传文件失败啦！";
                 return result;
             }
