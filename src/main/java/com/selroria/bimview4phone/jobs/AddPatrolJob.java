@@ -169,7 +169,7 @@ public class AddPatrolJob extends UpLoadCompressPicJob<AddPatrolEvent> {
                 ExifInterface exifInterface = new ExifInterface(filePath);
                 String exifDateTime = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
                 if (!TextUtils.isEmpty(exifDateTime)) {
-                    long dataTime = DateUtils.parseDate(exifDateTime, "yyyy:MM:dd hh:mm:ss");
+                    long dataTime = DateUtils.parseDate(exifDateTime, "yyyy:MM:dd HH:mm:ss");
                     time = formatDate(dataTime);
                 } else {
                     time = formatDate(rsLogArg.clientCreateTime);
