@@ -85,7 +85,7 @@ public class AddSignatureJob extends UpLoadCompressPicJob<AddSignatureEvent.Loca
             initUploadFiles(uploadPaths);
             setUploadFileFlag(uploadFileFlags);
             uploadResult = startUpload(null);
-            if (uploadResult == null && !isCancelled()) {
+            if (uploadResult == null) {
                 result.errMsg = "上传文件失败啦！";
                 return result;
             }
@@ -127,10 +127,12 @@ public class AddSignatureJob extends UpLoadCompressPicJob<AddSignatureEvent.Loca
 
         // Only the first picture's large-image metadata is sent; the thumbnail metadata collected
         // above does not go into this request.
-        httpRequestArg.uuid = pictures.get(0).uuid;
-        httpRequestArg.md5 = pictures.get(0).md5;
-        httpRequestArg.signName = pictures.get(0).name;
-        httpRequestArg.size = pictures.get(0).size;
+        if (!pictures.isEmpty()) {
+            httpRequestArg.uuid = pictures.get(0).uuid;
+            httpRequestArg.md5 = pictures.get(0).md5;
+            httpRequestArg.signName = pictures.get(0).name;
+            httpRequestArg.size = pictures.get(0).size;
+        }
 
         // The method is looked up by the name "addSignature" plus its parameter type, both of
         // which must match Rest.
