@@ -14,6 +14,7 @@ import app.storage.StorageHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -166,9 +167,8 @@ public class AddUpdateJob extends UpLoadCompressPicJob<AddUpdateEvent.CoCommentR
         }
         CoComment.docs.addAll(photoList);
 
-        // Videos are collected in a HashSet, so their order in docs follows set iteration, not the
-        // input list.
-        Set<AddUpdateEvent.CoCommentDoc> videoList = new HashSet<>();
+        // Videos are collected in a LinkedHashSet, so their order in docs follows the input list.
+        Set<AddUpdateEvent.CoCommentDoc> videoList = new LinkedHashSet<>();
         for (int i = 0; i < videosPaths.size() && imageInfos != null; i++) {
             FileMetaInfo imageInfo = imageInfos.get(videosPaths.get(i));
             AddUpdateEvent.CoCommentDoc info = new AddUpdateEvent.CoCommentDoc();
