@@ -68,9 +68,10 @@ public class CameraMonitorReverseJob extends
         // 通过ppid 获取 项目信息
         GetProjectInfoByPpidEvent.GetProjectInfoByPpidResult projectRes = GetProjectInfoByPpidJob
                 .fetchProjectInfo(ppid);
-        // Early returns keep the state filled from the first call. They leave projInfo and the
-        // point list unset.
+        // A failed project lookup is reported as a failure. Later early returns keep the state
+        // filled from the first call. They leave projInfo and the point list unset.
         if (!projectRes.isSucc) {
+            result.fill(projectRes);
             return result;
         }
 
