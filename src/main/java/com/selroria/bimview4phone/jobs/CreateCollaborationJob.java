@@ -198,7 +198,7 @@ public class CreateCollaborationJob extends UpLoadCompressPicJob<CreateCollabora
         cooppCreateBean.docs.addAll(coCreateDocInfos);
 
         // 语音处理
-        if (speech != null) {
+        if (speech != null && uploadFiles != null) {
             FileMetaInfo speechFileInfo = uploadFiles.get(speech.localPath);
             // The speech entry is attached only if the upload returned metadata for its path.
             if (speechFileInfo != null) {
