@@ -37,6 +37,7 @@ public class GetCoDetailShareJob extends ParamJob<GetCoDetailShareEvent> {
 
         if (event.isSucc) {
             event.result = (GetCoDetailShareEvent.CoShareDetails) netRes.result;
+        } else {
             if (netRes.errMsg == null) {
                 event.errMsg = "获取分享协作详情信息失败";
             } else {
