@@ -87,7 +87,7 @@ public class GetCompStateJob extends ParamJob<GetCompStateEvent> {
                     event.result = (List<CompStateInfo>) res.result;
 
                     // An empty list still counts as success but carries a message for display.
-                    if (event.result.isEmpty()) {
+                    if (event.result == null || event.result.isEmpty()) {
                         event.errMsg = "当前构件没有定义状态";
                     }
                 }
