@@ -103,11 +103,11 @@ public class GetDeptPatrolTaskProgressJob extends ParamJob<GetPatrolTaskProgress
 			}
 			rsTaskDayVO.rsPointDayDoneInfo = rsPointDayDoneInfoVOList;
 			retVal.result = rsTaskDayVO;
-			// The cache is written by dept when ppid is -1 and by ppid otherwise. So groups with
-			// no usable type-105 key still store under deptId.
-			if(ppid == -1) {
+			// The cache is written by dept when there are no groups and by ppid when a type-105 key
+			// was found. Groups with no usable type-105 key are not cached.
+			if(param.arg.groups == null || param.arg.groups.isEmpty()) {
 				PatrolProgressCache.getInstance().putDeptProgress(retVal.result.rsPointDayDoneInfo, param.arg.deptId);
-			}else{
+			}else if(ppid != -1){
 				PatrolProgressCache.getInstance().putPpidProgress(retVal.result.rsPointDayDoneInfo, ppid);
 			}
 		}
