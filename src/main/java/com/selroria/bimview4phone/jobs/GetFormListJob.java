@@ -50,6 +50,12 @@ public class GetFormListJob extends ParamJob<GetFormListEvent> {
         event.types = data;
         // no type given: use the first cooperation type with pdf templates
         if (arg.typeId == null) {
+            if (data.isEmpty()) {
+                event.isSucc = true;
+                event.result = new ArrayList<>();
+                event.data = new ArrayList<>();
+                return event;
+            }
             GetCooperationTypeEvent.CoTypeVo type = data.get(0);
             arg = new GetFormListEvent.Arg();
             arg.typeId = type.typeId;
