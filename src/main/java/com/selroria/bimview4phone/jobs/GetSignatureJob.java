@@ -111,6 +111,9 @@ public class GetSignatureJob extends ParamJob<GetSignatureEvent> {
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
+                    event.isSucc = false;
+                    event.result = null;
+                    event.errMsg = "获取签名图片失败";
                 }
             }
         }
