@@ -77,11 +77,12 @@ public class UpdateConsumptionJob extends UploadFileJob<ConsumptionEntity.EditCo
             initUploadFiles(filePaths);
             setUploadFileFlag(fileFlags);
             uploadRes = startUpload(null);
-            // A null result after cancellation is not reported as an error. The update then goes
-            // ahead without the local files.
-            if (uploadRes == null &&
-                    !isCancelled()) {
-                result.errMsg = "上传文件失败啦！";
+            // A null result after cancellation is not reported as an error. No update is sent
+            // in either case.
+            if (uploadRes == null) {
+                if (!isCancelled()) {
+                    result.errMsg = "上传文件失败啦！";
+                }
                 return result;
             }
         }
