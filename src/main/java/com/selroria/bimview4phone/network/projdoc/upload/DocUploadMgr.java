@@ -177,12 +177,15 @@ public class DocUploadMgr implements HttpUploadJob.UploadObserver, Handler.Callb
             }
             if (mapPreHandle.containsKey(key) && !mapPreHandle.get(key).isEmpty()) {
                 List<DocUploadItem> tmpRecords = mapPreHandle.get(key);
-                // The CopyOnWriteArrayList iterator works on a snapshot, so items added to
-                // tmpRecords inside this loop are not visited and do not throw.
+                // A new item is added only when no waiting item belongs to this document.
+                boolean tracked = false;
                 for (DocUploadItem item : tmpRecords) {
                     if (item.getDocDataId().equals(Md5Utils.stringMd5(uploadInfo.docData))) {
-                        continue;
+                        tracked = true;
+                        break;
                     }
+                }
+                if (!tracked) {
                     DocUploadRecord record = makeUploadRecord(file.fileName,key, file.coverPath,file.fileType.ordinal(), uploadInfo.docData);
                     listUploadRecord.add(record);
                     DocUploadItem item2 = makeUploadItemByUploadRecord(record,optTime);
@@ -266,10 +269,14 @@ public class DocUploadMgr implements HttpUploadJob.UploadObserver, Handler.Callb
                 //文档或者缓存队列中已经存在其他的跟文件的关系了
                 if((mapPreHandle.containsKey(item.getRawFilePath()) && !mapPreHandle.get(item.getRawFilePath()).isEmpty())){
                     List<DocUploadItem> tmpItems = mapPreHandle.get(item.getRawFilePath());
+                    boolean tracked = false;
                     for (DocUploadItem tmp : tmpItems) {
                         if (tmp.getDocDataId().equals(item.getDocDataId())) {
-                            continue;
+                            tracked = true;
+                            break;
                         }
+                    }
+                    if (!tracked) {
                         tmpItems.add(item);
                     }
                 }else{
