@@ -203,7 +203,7 @@ public class AddConsumptionActivity extends MyLubanBaseActivity {
                     // The department name is always shown, but the project is cleared only when
                     // the department actually changes; ppid returns to 0 and the rows drop their
                     // project.
-                    if (!deptId.equals(newDeptId)) {
+                    if (!TextUtils.equals(deptId, newDeptId)) {
                         deptId = newDeptId;
                         headerView.setProjectName(null);
                         projInfo = null;
