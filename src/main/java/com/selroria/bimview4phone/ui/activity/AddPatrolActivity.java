@@ -458,7 +458,7 @@ public class AddPatrolActivity extends MyLubanBaseActivity {
             AppConfig.getInstance().needRefreshPatrolDetail = true;
         }
         if (event.isSucc) {
-            if (event.isLaunchCo) {
+            if (event.isLaunchCo && arg.projInfo != null) {
                 // The pair holds the abnormal rows' remark first and their photos second. Both are
                 // copied into arg before it is handed to the cooperation screen.
                 Pair result = patrolInfoListView.getAbnormalLogData();
