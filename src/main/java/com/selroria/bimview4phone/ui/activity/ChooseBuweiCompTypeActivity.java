@@ -373,6 +373,7 @@ public class ChooseBuweiCompTypeActivity extends MyLubanBaseActivity implements 
             BuweiCompFragment.CompTreeItem item;
             beanList.add(item = new BuweiCompFragment.CompTreeItem(nodeCounter, pId, node.name, 1, info));
             buildCompTree(node.treeNodeList, nodeCounter, beanList, path);
+            path.remove(path.size() - 1);
         }
     }
 
