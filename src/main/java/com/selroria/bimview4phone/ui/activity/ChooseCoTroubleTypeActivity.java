@@ -157,6 +157,9 @@ public class ChooseCoTroubleTypeActivity extends MyLubanBaseActivity {
         // Filters the cached list for this element, not the event payload, so the job must fill
         // the cache before the result event is handled.
         List<CollaborationEvent.CoTroubleType> typeList = TroubleLibrary.getInstance().troubleTypeMap.get(elementId);
+        if (typeList == null) {
+            return;
+        }
         List<MultiItemEntity> data = new ArrayList<>();
         for (CollaborationEvent.CoTroubleType type : typeList) {
             if (TextUtils.isEmpty(keyword)) {
