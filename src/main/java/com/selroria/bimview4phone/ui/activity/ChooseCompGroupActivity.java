@@ -27,10 +27,12 @@ public class ChooseCompGroupActivity extends MyLubanBaseActivity {
         setContentView(R.layout.activity_choose_comp_group);
         // The fragment is added while binding, so it sits in content_container before initView
         // runs.
-        CompGroupFragment fragment = CompGroupFragment.newInstance(getIntent().getIntExtra("ChooseCompGroupActivity.ppid", 0));
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_container, fragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.content_container) == null) {
+            CompGroupFragment fragment = CompGroupFragment.newInstance(getIntent().getIntExtra("ChooseCompGroupActivity.ppid", 0));
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_container, fragment)
+                    .commit();
+        }
     }
 
     @Override
