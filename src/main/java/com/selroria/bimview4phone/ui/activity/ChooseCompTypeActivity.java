@@ -130,6 +130,7 @@ public class ChooseCompTypeActivity extends MyLubanBaseActivity {
                 } else {
                     // Only checked leaves (state 0) are collected. Checked parents are skipped
                     // because their leaves already cover them.
+                    selectedBinds.clear();
                     List<TreeNode> nodes = treeAdapter.getNodes();
                     for (TreeNode node : nodes) {
                         if (node.isLeaf() && node.getCheckState() == 0) {
