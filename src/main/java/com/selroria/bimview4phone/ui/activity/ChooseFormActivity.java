@@ -263,6 +263,12 @@ public class ChooseFormActivity extends MyLubanBaseActivity {
                                         form.selected = !form.selected;
                                     }
                                 })
+                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    @Override
+                                    public void onCancel(DialogInterface dialog) {
+                                        form.selected = !form.selected;
+                                    }
+                                })
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -490,7 +496,7 @@ public class ChooseFormActivity extends MyLubanBaseActivity {
 
         // When no type has been chosen yet, the first returned type becomes current, and later
         // refreshes use it.
-        if(typeId == null) {
+        if(typeId == null && event.types != null && !event.types.isEmpty()) {
             cotypeText.setText(coTypeNames.get(0));
             typeId = event.types.get(0).typeId;
         }
