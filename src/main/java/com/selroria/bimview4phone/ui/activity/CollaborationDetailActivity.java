@@ -132,6 +132,7 @@ public class CollaborationDetailActivity extends MyLubanBaseActivity implements 
         // The WebView is destroyed after the base class teardown, and it is used nowhere after
         // this.
         webView.destroy();
+        ProjDocDownloadMgr.Instance().removeObserver(this);
     }
 
     @Override
@@ -508,7 +509,7 @@ public class CollaborationDetailActivity extends MyLubanBaseActivity implements 
         // Only the text between the first and second "param=" is kept. A payload that itself
         // contains "param=" is cut off at that point.
         if (url.contains(jsProtocol)) {
-            String[] urlBlocks = url.split(jsProtocol);
+            String[] urlBlocks = url.split(jsProtocol, -1);
             param = urlBlocks[1];
         }
 
@@ -567,9 +568,7 @@ public class CollaborationDetailActivity extends MyLubanBaseActivity implements 
                                 Intent intent = new Intent(this, PreviewPhotoActivity.class);
                                 ArrayList<PhotoInfo> picUUIDs = new ArrayList<>();
                                 PhotoInfo photoInfo = new PhotoInfo();
-                                // The preview gets a one-item list, but the start position is
-                                // looked up among the bind pictures. It is 0 when the uuid is not
-                                // among them.
+                                // The preview gets a one-item list and opens at position 0.
                                 photoInfo.path = photoInfo.thumbPath = fileDocInfo.uuid;
                                 photoInfo.downURL = fileDocInfo.fileUrl;
                                 photoInfo.size = fileDocInfo.size;
@@ -577,7 +576,7 @@ public class CollaborationDetailActivity extends MyLubanBaseActivity implements 
                                 photoInfo.type = 1;
                                 picUUIDs.add(photoInfo);
                                 PhotoSelectCache.getInstance().setPhotoList(picUUIDs);
-                                intent.putExtra("photo_position", findPicturePosition(jsParam.fileUUID));
+                                intent.putExtra("photo_position", 0);
                                 startActivity(intent);
                             } else {
                                 GetProjDocEvent.DocInfo docInfo = new GetProjDocEvent.DocInfo();
@@ -744,7 +743,7 @@ public class CollaborationDetailActivity extends MyLubanBaseActivity implements 
                 photoInfo.downURL = pictureInfo.fileUrl;
                 photoInfo.size = pictureInfo.size;
                 //自动命名
-                if (TextUtils.isEmpty(photoInfo.name)) {
+                if (TextUtils.isEmpty(pictureInfo.name)) {
                     // Auto names use i = 1, 4, 7… and index = 1, 2, 3…. The third picture is named
                     // coInfo.name, then the 14-digit timestamp followed by "7", then "(3)".
                     photoInfo.name = coInfo.name + formatTimestampName(i + "") + "(" + index + ")";
@@ -1173,6 +1172,11 @@ public class CollaborationDetailActivity extends MyLubanBaseActivity implements 
 
     @Override
     public void onSuccess(String taskId) {
+        if (bindResult != null && bindResult.docInfo != null) {
+            DownloadRecord.ProjDocDownloadItem downloadItem = ProjDocDownloadMgr.Instance().getFileDownloadInfoByDocId(bindResult.docInfo.docId);
+            if (downloadItem != null && !TextUtils.equals(taskId, downloadItem.taskId))
+                return;
+        }
         ProjDocDownloadMgr.Instance().removeObserver(this);
         if (progressDialog != null)
             progressDialog.dismiss();
@@ -1408,7 +1412,7 @@ public class CollaborationDetailActivity extends MyLubanBaseActivity implements 
      */
     public String formatTimestampName(String prefixStr) {
         Date date = new Date();//取时间
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");//日期格式
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");//日期格式
         String timestamp = formatter.format(date);
 
         return timestamp + prefixStr;
