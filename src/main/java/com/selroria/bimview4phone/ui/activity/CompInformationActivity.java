@@ -849,8 +849,10 @@ public class CompInformationActivity extends MyLubanBaseActivity implements View
                         // The choice is copied into the cached attributes before the save result
                         // arrives. The page-change icon logic and the next drawer open then
                         // reflect it.
-                        CompInformationActivity.this.attrRemote.noSelectIds = noSelectIds;
-                        CompInformationActivity.this.attrRemote.showBlank = showBlank;
+                        if (CompInformationActivity.this.attrRemote != null) {
+                            CompInformationActivity.this.attrRemote.noSelectIds = noSelectIds;
+                            CompInformationActivity.this.attrRemote.showBlank = showBlank;
+                        }
 
                         topBar.setThirdBtnUI(
                                 isFilter ? R.drawable.topbar_show_filtered_selector_r : R.drawable.topbar_show_unfilter_selector_r);
