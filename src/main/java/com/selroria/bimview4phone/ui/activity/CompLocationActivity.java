@@ -727,6 +727,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
                 ? R.drawable.topbar_show_unfilter_selector_r : R.drawable.topbar_show_filtered_selector_r);
         operType = 1;
         graphView.setOperType(1);
+        selModeButton.findViewById(R.id.ibtn_self).setBackgroundResource(R.drawable.ibtn_area_operate);
 
         // Full models and consumption entry hide the second button, so the load mode cannot be
         // switched there.
