@@ -229,6 +229,17 @@ public class ConsumptionDataActivity extends MyLubanBaseActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ConsumeDynamicFragment) {
+                dynamicFragment = (ConsumeDynamicFragment) item;
+            } else if (item instanceof ConsumeStatisticsFragment) {
+                statisticsFragment = (ConsumeStatisticsFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public Fragment getItem(int position) {
             // Position 1 returns the dynamic fragment; position 0 and any other position return
             // the statistics fragment.
