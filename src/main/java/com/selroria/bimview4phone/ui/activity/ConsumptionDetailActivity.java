@@ -208,6 +208,7 @@ public class ConsumptionDetailActivity extends MyLubanBaseActivity {
         // this path, so the result handler opens ConsumptionEditActivity instead of handling a
         // relation.
         if (projInfo.projType == null) {
+          currentConsumptionView = null;
           startJobWithBusyIndicator(new GetProjectInfoByPpidJob(projInfo.ppid), "请稍候...");
         } else {
           ConsumptionEditActivity.start(ConsumptionDetailActivity.this, projInfo, consumptionDetail, consumptionInfo);
