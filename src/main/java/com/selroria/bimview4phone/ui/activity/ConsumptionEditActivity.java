@@ -105,9 +105,10 @@ public class ConsumptionEditActivity extends MyLubanBaseActivity {
         int type = intent.getIntExtra("type_key_on_new_intent", -1);
         if (type == 3) {
             applyDocSelection(intent);
+            return;
         }
 
-        // This runs even when type 3 was handled above. A missing relation type defaults to 1,
+        // This runs only when type 3 was not handled above. A missing relation type defaults to 1,
         // which is the component type branch.
         int relationType = intent.getIntExtra("AddConsumptionActivity.relationType", 1);
         String consumptionValue = intent.getStringExtra("ChooseCompTypeActivity.consumptionValue");
