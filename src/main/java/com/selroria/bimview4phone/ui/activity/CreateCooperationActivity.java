@@ -616,7 +616,7 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
                     Iterator<AddAttachBaseAdapter.BvDocInfo> iterator = bvDocs.iterator();
                     while (iterator.hasNext()) {
                         AddAttachBaseAdapter.BvDocInfo doc = iterator.next();
-                        if (uuids.contains(doc.fileuuid)) {
+                        if (!uuids.contains(doc.fileuuid)) {
                             iterator.remove();
                         }
                     }
@@ -1191,7 +1191,7 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
                 text = "请选择";
                 break;
         }
-        if (enterType == enterTypeNew && collaborationArg.binds == null || collaborationArg.binds.isEmpty()) {
+        if (collaborationArg.binds == null || collaborationArg.binds.isEmpty()) {
             connModelText.setText("请选择");
             connModelText.setTextColor(getResources().getColor(R.color.common_main_txt_normal_color));
             unconnModelIcon.setVisibility(View.GONE);
@@ -1247,7 +1247,7 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
             collaborationArg.priority = level.result.get(0).code;
             levelText.setText(level.result.get(0).name);
         }
-        if (identify.isSucc && !identify.result.isEmpty()) {
+        if (identify.isSucc && !identifies.isEmpty()) {
             collaborationArg.markerid = "" + identifies.get(0).id;
             identifyText.setText(identifies.get(0).name);
             identifyView.setBackgroundColor(Color.parseColor(identifies.get(0).color));
