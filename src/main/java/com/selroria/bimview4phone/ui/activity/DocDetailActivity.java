@@ -393,7 +393,7 @@ public class DocDetailActivity
       return null;
     }
     String fileName = FileUtils.getFileSuffix(this.docInfo.filename);
-    return StorageHelper.getProjectFilePath() + File.separator + fileUUID + (!TextUtils.isEmpty(fileName) ? ("." + fileName) : TextUtils.isEmpty(this.docInfo.extension) ? "" : this.docInfo.extension);
+    return StorageHelper.getProjectFilePath() + File.separator + fileUUID + (!TextUtils.isEmpty(fileName) ? ("." + fileName) : TextUtils.isEmpty(this.docInfo.extension) ? "" : ("." + this.docInfo.extension));
   }
   
   /**
