@@ -205,7 +205,7 @@ public class EditStateActivity extends MyLubanBaseActivity {
                         // ordering holds in the other two cases.
                         updateParam1.stateUpdate = buildStateUpdate();
                         updateParam1.delStateKeys = null;
-                        isNotSubmitTime = startDate == originalStartDate && endDate == originalEndDate && stateKey.equals(originalStateKey) ? true : false;
+                        isNotSubmitTime = startDate == originalStartDate && endDate == originalEndDate && stateKey != null && stateKey.equals(originalStateKey) ? true : false;
                         // The third argument is 1 when the minutes setting is unchanged since the
                         // page opened and 2 when it was toggled.
                         job = new EditCompStateJob(updateParam1, isShowTime, initialShowTime == isShowTime ? 1 : 2, isNotSubmitTime);
@@ -216,7 +216,7 @@ public class EditStateActivity extends MyLubanBaseActivity {
                         updateParam2.ppid = ppid;
                         updateParam2.handles = floorHandles;
                         updateParam2.stateUpdate = buildStateUpdate();
-                        isNotSubmitTime = startDate == originalStartDate && endDate == originalEndDate && stateKey.equals(originalStateKey) ? true : false;
+                        isNotSubmitTime = startDate == originalStartDate && endDate == originalEndDate && stateKey != null && stateKey.equals(originalStateKey) ? true : false;
                         job = new EditCompStateJob(updateParam2, isShowTime, initialShowTime == isShowTime ? 1 : 2, isNotSubmitTime);
                         submitJob(job, stateType);
                         break;
@@ -232,7 +232,7 @@ public class EditStateActivity extends MyLubanBaseActivity {
                         updateParam2.ppid = ppid;
                         updateParam2.handles = floorHandles;
                         updateParam2.stateUpdate = buildStateUpdate();
-                        isNotSubmitTime = startDate == originalStartDate && endDate == originalEndDate && stateKey.equals(originalStateKey) ? true : false;
+                        isNotSubmitTime = startDate == originalStartDate && endDate == originalEndDate && stateKey != null && stateKey.equals(originalStateKey) ? true : false;
                         job = new EditCompStateJob(updateParam2, isShowTime, initialShowTime == isShowTime ? 1 : 2, isNotSubmitTime);
                         submitJob(job, stateType);
                         break;
@@ -646,7 +646,7 @@ public class EditStateActivity extends MyLubanBaseActivity {
         }
         // Computed after buildStateUpdate has normalized the dates; the success handler passes
         // this flag on as "timeIsChange".
-        if (startDate == originalStartDate && endDate == originalEndDate && stateKey.equals(originalStateKey)) {
+        if (startDate == originalStartDate && endDate == originalEndDate && stateKey != null && stateKey.equals(originalStateKey)) {
             timeChanged = false;
         } else {
             timeChanged = true;
@@ -655,7 +655,7 @@ public class EditStateActivity extends MyLubanBaseActivity {
         // Nothing changed, including the minutes toggle, so the page closes and false keeps
         // submitJob from starting a job. finish() does not stop this method, so isLegal is still
         // returned.
-        if (startDate == originalStartDate && endDate == originalEndDate && stateKey.equals(originalStateKey) && initialShowTime == isShowTime) {
+        if (startDate == originalStartDate && endDate == originalEndDate && stateKey != null && stateKey.equals(originalStateKey) && initialShowTime == isShowTime) {
             isLegal = false;
             finish();
         }
