@@ -53,26 +53,26 @@ public class ElementListActivity extends MyLubanBaseActivity
 				//协作类型选择列表
 				txtTitle = "选择协作类型";
 				CollaborationTypeListFragment typeFragment = new CollaborationTypeListFragment();
-				transaction.add(R.id.content_container, typeFragment).commit();
+				transaction.replace(R.id.content_container, typeFragment).commit();
 				break;
 			case 2:
 				//优先级选择列表
 				txtTitle = "选择优先级";
 				CollaborationPriorityListFragment priorityFragment = new CollaborationPriorityListFragment();
-				transaction.add(R.id.content_container, priorityFragment).commit();
+				transaction.replace(R.id.content_container, priorityFragment).commit();
 				break;
 			case 3:
 				//协作标识选择列表
 				txtTitle = "选择标识";
 				CollaborationIdentifyListFragment identifyFragment = new CollaborationIdentifyListFragment();
 				identifyFragment.setListItemLayoutId(R.layout.listitem_cooperation_identify);
-				transaction.add(R.id.content_container, identifyFragment).commit();
+				transaction.replace(R.id.content_container, identifyFragment).commit();
 				break;
 			case 5:
 				//整改状态列表
 				txtTitle = "选择整改状态";
 				RectifyStatusListFragment statusFragment = new RectifyStatusListFragment();
-				transaction.add(R.id.content_container, statusFragment).commit();
+				transaction.replace(R.id.content_container, statusFragment).commit();
 				break;
 			// Type 6 is reached only by launching this activity directly with request code 20,
 			// since startElementList has no case for it.
@@ -83,7 +83,7 @@ public class ElementListActivity extends MyLubanBaseActivity
 				List<FeedbackEvent.ProblemTypeInfo> infos = (List<FeedbackEvent.ProblemTypeInfo>) getIntent()
 						.getSerializableExtra("FeedbackCommonActivity.ProblemTypeInfoList");
 				FeedbackTypeListFragment feedbackTypeListFragment = FeedbackTypeListFragment.newInstance(infos);
-				transaction.add(R.id.content_container, feedbackTypeListFragment).commit();
+				transaction.replace(R.id.content_container, feedbackTypeListFragment).commit();
 
 				break;
 		}
