@@ -448,6 +448,9 @@ public class GraphViewportActivity extends GraphBaseActivity implements GraphLoa
                     e.printStackTrace();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    viewportParam.attr = null;
                 } finally {
                     Utils.closeQuietly(fileReader);
                 }
@@ -558,11 +561,13 @@ public class GraphViewportActivity extends GraphBaseActivity implements GraphLoa
 
     private void loadProjectModel(GetProjectInfoByPpidEvent.ProjectCoInfo projInfo) {
         // cfgFileUUID is set only when the location tree flag is exactly 1 and tree file info is
-        // present. Otherwise it is left unchanged.
+        // present. Otherwise it is cleared.
         if (projInfo.isExtractLocationTree != null
                 && projInfo.isExtractLocationTree == 1
                 && projInfo.treeFileInfo != null) {
             cfgFileUUID = projInfo.treeFileInfo.fileUUID;
+        } else {
+            cfgFileUUID = null;
         }
 
         // The cached lbg is loaded only when the model file and the config file both exist
