@@ -140,6 +140,7 @@ public class MaterialsInfoActivity extends MyLubanBaseActivity {
             // A successful result always replaces the old groups, even when the new list is empty.
             groups.clear();
             if (result.groupEntityList == null || result.groupEntityList.isEmpty()) {
+                adapter.notifyDataSetChanged();
                 listView.setErrorMsg(R.drawable.hint_content_empty, "暂无材料库信息", null);
             } else {
                 groups.addAll(result.groupEntityList);
