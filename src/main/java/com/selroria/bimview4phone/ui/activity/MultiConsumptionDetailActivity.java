@@ -223,6 +223,10 @@ public class MultiConsumptionDetailActivity extends MyLubanBaseActivity {
       return;
     }
 
+    if (loadMode == RefreshMode.LOAD) {
+      pageNum --;
+    }
+
     if (!result.isExceptionHandled) {
       if (loadMode == RefreshMode.REFRESH) {
         // With nothing on screen, an error view with a retry button replaces the list, and retry
