@@ -113,7 +113,7 @@ public class NativePreviewDocActivity extends MyLubanBaseActivity {
             return;
         }
 
-        if (result.isExceptionHandled) {
+        if (!result.isExceptionHandled) {
             // An empty error message falls back to a fixed "read failed" text.
             String toastMsg = TextUtils.isEmpty(result.errMsg) ? "文件读取失败" : result.errMsg;
             showToast(toastMsg);
