@@ -374,7 +374,9 @@ public class OfflineBIMActivity extends MyLubanBaseActivity {
         // The list is updated in place instead of being re-queried. An empty result switches to
         // the empty hint and leaves edit mode.
         adapter.getData().removeAll(selectedProjects);
+        selectedProjects.clear();
         adapter.notifyDataSetChanged();
+        updateSelectionState();
         if (adapter.getData().isEmpty()) {
             adapter.setErrorMsg(this, R.drawable.hint_content_empty, "离线模型为空", null);
             editMode = false;
@@ -471,6 +473,7 @@ public class OfflineBIMActivity extends MyLubanBaseActivity {
         if (child != null) {
             sectionId = child.key;
         }
+        selectedProjects.clear();
         List<OfflineModelProject> list = BVPhoneTool.queryOfflineModelProjects(deptId, filterParam.searchKey, sectionId);
         if (CollectionUtils.isEmpty(list)) {
             adapter.setNewData(null);
@@ -480,6 +483,7 @@ public class OfflineBIMActivity extends MyLubanBaseActivity {
             adapter.setKeyword(filterParam.searchKey);
             adapter.setNewData(list);
         }
+        updateSelectionState();
     }
 
     private void loadFilterData() {
