@@ -409,6 +409,7 @@ public class OfflineFileActivity extends MyLubanBaseActivity implements FileMana
     //显示更多弹窗
     private void showMorePopup() {
         String[] contents = {"批量删除", "全部开始", "全部暂停"};
+        dismissMorePopup();
         // A new popup and adapter are built on each open, and the previous references are
         // replaced.
         morePopup = new PopupWindow();
