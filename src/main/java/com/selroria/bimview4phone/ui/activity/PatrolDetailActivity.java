@@ -187,6 +187,16 @@ public class PatrolDetailActivity extends MyLubanBaseActivity {
      * Puts both filters back to index 0, which means all. The tag id null means no tag filter.
      */
     private void resetFilters() {
+        if (!stateChanged) {
+            stateChanged = true;
+            prevStateText = stateFilterText.getText().toString();
+            prevStateIndex = stateIndex;
+        }
+        if (!tagChanged) {
+            tagChanged = true;
+            prevTagText = tagFilterText.getText().toString();
+            prevTagIndex = tagIndex;
+        }
         resultFilter = -1;
         rsMarkId = null;
         tagFilterText.setText("全部类型");
@@ -638,8 +648,8 @@ public class PatrolDetailActivity extends MyLubanBaseActivity {
         if (ppid != null && ppid != -1L) {
             queryRsLogParam.ppId = ppid.toString();
         }
-        queryRsLogParam.result = resultFilter;
-        queryRsLogParam.rsMarkId = rsMarkId;
+        queryRsLogParam.result = lastResultFilter;
+        queryRsLogParam.rsMarkId = lastRsMarkId;
         queryRsLogParam.pageSize= 12;
         // The cursor is the create time of the last loaded log. If no logs are loaded, lastTime
         // stays null and count is 1.
