@@ -195,6 +195,7 @@ public class PatrolSelectLocationActivity extends MyLubanBaseActivity {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 requestMode = RequestMode.REFRESH;
+                listPage = 1;
                 searchPois(currentLocation, listPage, null);
             }
         });
@@ -220,14 +221,14 @@ public class PatrolSelectLocationActivity extends MyLubanBaseActivity {
                 addressText.setText(locationInfo.addressName);
 
                 // The search result goes to row 0 of the reloaded list, so checkedPosition is set
-                // to 0 to match. The query is built while searchKeyword still holds the typed
-                // text, because clearSearch runs afterwards.
+                // to 0 to match. clearSearch runs first so every page of the nearby list uses the
+                // same empty keyword.
                 checkedPosition = 0;
                 requestMode = RequestMode.REFRESH;
                 listPage = 1;
+                clearSearch();
                 searchPois(currentLocation, listPage, locationInfo);
 
-                clearSearch();
                 DensityUtils.hideSoftInput(PatrolSelectLocationActivity.this);
             }
         });
