@@ -116,7 +116,7 @@ class PoiSearchCallback implements PoiSearch.OnPoiSearchListener {
             // stay and only a toast is shown.
             if (adapter.getData().isEmpty()) {
                 BaseQuickAdapter.OnNetRetryListener retryListener = null;
-                if (activity.requestMode == PatrolSelectLocationActivity.RequestMode.SEARCH_REFRESH || activity.requestMode == PatrolSelectLocationActivity.RequestMode.SEARCH_REFRESH) {
+                if (activity.requestMode == PatrolSelectLocationActivity.RequestMode.REFRESH || activity.requestMode == PatrolSelectLocationActivity.RequestMode.SEARCH_REFRESH) {
                     retryListener = new RetryListener();
                 }
                 adapter.setErrorMsg(activity, R.drawable.hint_net_error, "网络错误", retryListener);
@@ -127,14 +127,14 @@ class PoiSearchCallback implements PoiSearch.OnPoiSearchListener {
     }
 
     /**
-     * Repeats the search at the current searchPage with nothing pinned at row 0. It uses the
+     * Repeats the failed refresh at page 1 with nothing pinned at row 0. It uses the
      * location captured when the failed request was made.
      */
     class RetryListener implements BaseQuickAdapter.OnNetRetryListener {
 
         @Override
         public void onNetRetry() {
-            activity.searchPois(location, activity.searchPage, null);
+            activity.searchPois(location, 1, null);
         }
     }
 
