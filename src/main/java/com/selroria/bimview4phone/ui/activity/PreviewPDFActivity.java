@@ -271,10 +271,11 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
         topBar.setOnThirdBtnClickListener(new TopBar.ThirdBtnClickListener() {
             @Override
             public void onThirdBtnClick() {
-                // This mirrors the title bar setup. A signed collaboration or source type 4 shows
-                // a download button in this slot. Otherwise the button enters edit mode, and on a
-                // second press submits with operation type 4.
-                if (!(isSign != 0 && enterType == ENTER_TYPE_COLLABORATION) && docInfo.sourceType != 4) {
+                // This mirrors the title bar setup. Only an unsigned collaboration, or a screen
+                // already in edit mode, uses this slot for editing; otherwise, and always for
+                // source type 4, it is a download button. A press while editing submits with
+                // operation type 4.
+                if ((editing || (isSign == 0 && enterType == ENTER_TYPE_COLLABORATION)) && docInfo.sourceType != 4) {
                     if (!editing) {
                         prepareEditMode();
                     } else {
@@ -1366,10 +1367,13 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
         // starts the bar at 6.
         seekBar.setMax(24);
         seekBar.setProgress((tv != null ? textFontSizePx.get(currentIndex).get((int) tv.getTag()) - 12 : AppPrefs.getPdfFontSize() - 12));
-        // Without this, confirming an unchanged edit would apply the size left over from the
-        // previous dialog.
+        // Without this, confirming without moving the bar would apply the size left over from
+        // the previous dialog.
         if(tv != null) {
             currentFontSize = textFontSizePx.get(currentIndex).get((int) tv.getTag());
+            currentFontSizePx = DensityUtils.fontSizeToPx(context, currentFontSize);
+        } else {
+            currentFontSize = AppPrefs.getPdfFontSize();
             currentFontSizePx = DensityUtils.fontSizeToPx(context, currentFontSize);
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1508,6 +1512,10 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
     private void loadPdf(String pdfPath) {
         pdfCore = openDocument(pdfPath);
         setupReaderView();
+        if (pdfCore == null) {
+            finish();
+            return;
+        }
 
         pdfCore.setOnPDFLoadCompleteListener(new MuPDFCore.OnPDFLoadCompleteListener() {
             @Override
