@@ -208,16 +208,15 @@ public class ProjDocActivity extends MyLubanBaseActivity
             labelFragment.popTitle();
             return;
         } else if (labelFragment != null && labelFragment.getInstance() != null) {
+            DocDetailView docDetailView = labelFragment.getInstance().getDocDetailView();
+            if (docDetailView != null && docDetailView.isShown()) {
+                docDetailView.hide();
+                return;
+            }
             if (labelFragment.getInstance().isVisible()&&!labelFragment.getInstance().getItemStackHistory().isEmpty()) {
                 labelFragment.getInstance().navigateUp();
                 labelFragment.getInstance().popTitle();
                 return;
-            }else {
-                DocDetailView docDetailView = labelFragment.getInstance().getDocDetailView();
-                if (docDetailView != null && docDetailView.isShown()) {
-                    docDetailView.hide();
-                    return;
-                }
             }
         }
 
