@@ -87,6 +87,7 @@ public class ProjNavigationActivity extends MyLubanBaseActivity {
     private String title;
     private DisplayImageOptions imageOptions;
     private ImageLoadingListener imageLoadingListener;
+    private final List<ImageLoadingListener> imageLoadingListeners = new ArrayList<>();
     private String cacheKey;
     private ProjInfo projInfo;
 
@@ -296,6 +297,7 @@ public class ProjNavigationActivity extends MyLubanBaseActivity {
     private void refreshPages(List<View> pageViews) {
         pageViews.clear();
         dotViews.clear();
+        currentPage = 0;
         markLayout.removeAllViews();
         for (int i = 0; i < fileUuids.size(); ++i) {
             String s = fileUuids.get(i);
@@ -404,8 +406,8 @@ public class ProjNavigationActivity extends MyLubanBaseActivity {
     }
 
     /**
-     * Scale type is switched to FIT_CENTER only after a bitmap arrives. The field keeps only the
-     * most recent listener, and that one is removed in onDestroy.
+     * Scale type is switched to FIT_CENTER only after a bitmap arrives. Every listener added here
+     * is kept in imageLoadingListeners, and all of them are removed in onDestroy.
      */
     private void loadImage(final String fileUUID, final ImageView imageView, final DisplayImageOptions options) {
         imageLoadingListener = new ImageLoadingListener() {
@@ -427,17 +429,19 @@ public class ProjNavigationActivity extends MyLubanBaseActivity {
             }
         };
 
+        imageLoadingListeners.add(imageLoadingListener);
         AppImageCache.getInstance().addListener(imageLoadingListener);
         AppImageCache.getInstance().displayImage2(fileUUID, imageView, options);
     }
 
     @Override
     protected void onDestroy() {
-        // The listener is taken off the shared image cache, pager listeners are cleared and the
+        // The listeners are taken off the shared image cache, pager listeners are cleared and the
         // EventBus subscription ends, so none of them keeps calling into this finished screen.
         super.onDestroy();
-        if (imageLoadingListener != null)
-            AppImageCache.getInstance().removeListener(imageLoadingListener);
+        for (ImageLoadingListener listener : imageLoadingListeners)
+            AppImageCache.getInstance().removeListener(listener);
+        imageLoadingListeners.clear();
         photoPager.clearOnPageChangeListeners();
         EventBus.getDefault().unregister(this);
     }
