@@ -55,8 +55,11 @@ public class SelectProjectActivity extends MyLubanBaseActivity {
         this.sectionId = intent.getStringExtra("SelectProjectActivity.sectionId");
         initTopBar();
         FragmentManager fm = getSupportFragmentManager();
-        listFragment = BIMListFragment.newRelateInstance(relateType, this.selectType, this.deptId, this.sectionId);
-        fm.beginTransaction().add(R.id.content, this.listFragment).commit();
+        listFragment = (BIMListFragment) fm.findFragmentById(R.id.content);
+        if (listFragment == null) {
+            listFragment = BIMListFragment.newRelateInstance(relateType, this.selectType, this.deptId, this.sectionId);
+            fm.beginTransaction().add(R.id.content, this.listFragment).commit();
+        }
     }
 
     private void initTopBar() {
