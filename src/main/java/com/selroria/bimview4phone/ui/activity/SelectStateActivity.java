@@ -66,7 +66,8 @@ public class SelectStateActivity extends MyLubanBaseActivity {
   private GetProjStateEvent.ProjStateNode rootNode;
   private Integer projectId;
   long lastTime = 0l;
-  private boolean hasData = true;
+  private boolean hasData = false;
+  private int filterGeneration = 0;
 
   @Override
   protected void setContentView() {
@@ -201,6 +202,7 @@ public class SelectStateActivity extends MyLubanBaseActivity {
   private void loadStates() {
     rootNode = CompStateFragment.projStateNodes.get(projectId + "");
     if (rootNode != null) {
+      hasData = true;
       compStateBeans.clear();
       compStateBeans.addAll(buildStateBeans(rootNode));
       refreshList(compStateBeans);
@@ -292,33 +294,37 @@ public class SelectStateActivity extends MyLubanBaseActivity {
    * @param keyWord 搜索关键字
    */
   private void filterStates(final String keyWord) {
+    final int generation = ++filterGeneration;
     if (keyWord.equals("") || compStateBeans == null || compStateBeans.isEmpty()) {
       adapter.setKeyWord(keyWord);
       refreshList(compStateBeans);
     } else {
+      final List<CompStateBean> compStateBeen1 = new ArrayList<>();
+      compStateBeen1.addAll(compStateBeans);
       new Thread(new Runnable() {
         @Override
         public void run() {
           List<TreeNode> allNodes = null;
           try {
-            List<CompStateBean> compStateBeen1 = new ArrayList<>();
-            compStateBeen1.addAll(compStateBeans);
             allNodes = TreeNodeHelper.buildTree(compStateBeen1);
           } catch (IllegalAccessException e) {
             e.printStackTrace();
           }
-          allNodes = applyKeywordFilter(allNodes, keyWord);
-          List<TreeNode> visibleNodes = TreeNodeHelper.filterVisibleNodes(allNodes);
+          final List<TreeNode> filteredNodes = applyKeywordFilter(allNodes, keyWord);
+          final List<TreeNode> visibleNodes = TreeNodeHelper.filterVisibleNodes(filteredNodes);
 
-          // 刷新数据
-          adapter.getAllNodes().clear();
-          adapter.getAllNodes().addAll(allNodes);
-          adapter.getNodes().clear();
-          adapter.getNodes().addAll(visibleNodes);
-          adapter.setKeyWord(keyWord);
           SelectStateActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+              if (generation != filterGeneration) {
+                return;
+              }
+              // 刷新数据
+              adapter.getAllNodes().clear();
+              adapter.getAllNodes().addAll(filteredNodes);
+              adapter.getNodes().clear();
+              adapter.getNodes().addAll(visibleNodes);
+              adapter.setKeyWord(keyWord);
               adapter.notifyDataSetChanged();
             }
           });
