@@ -391,6 +391,7 @@ public class SettingActivity extends MyLubanBaseActivity implements SettingAdapt
             // the disk cache.
             WebView webView = new WebView(AppContext.getContext());
             webView.clearCache(true);
+            webView.destroy();
 
             // The size is set to 0 directly instead of being recalculated after the clear.
             cachedSize = 0L;
