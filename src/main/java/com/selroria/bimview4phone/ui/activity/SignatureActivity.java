@@ -180,6 +180,7 @@ public class SignatureActivity extends MyLubanBaseActivity implements RadioGroup
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("签名保存失败");
         }
     }
 
@@ -235,8 +236,11 @@ public class SignatureActivity extends MyLubanBaseActivity implements RadioGroup
             } else {
                 outStream = new FileOutputStream(file);
             }
-            outStream.write(buffer);
-            outStream.close();
+            try {
+                outStream.write(buffer, 0, buffer.length);
+            } finally {
+                outStream.close();
+            }
         }
         return true;
     }
@@ -320,7 +324,7 @@ public class SignatureActivity extends MyLubanBaseActivity implements RadioGroup
         int newFirstY = firstBlackY - blank > 0 ? firstBlackY - blank : 0;
         int newLastY = lastBlackY + blank > H - 1 ? H - 1 : lastBlackY + blank;
 
-        return Bitmap.createBitmap(bitmap, newFirstX, newFirstY, newLastX - newFirstX, newLastY - newFirstY);
+        return Bitmap.createBitmap(bitmap, newFirstX, newFirstY, newLastX - newFirstX + 1, newLastY - newFirstY + 1);
     }
 
     @Override
