@@ -72,8 +72,19 @@ public  class UpLoadDocActivity extends MyLubanBaseActivity{
         // selectTab and setCurrentItem rely on this order.
         pages = new ArrayList<>();
         topBar.setBarConfig(R.drawable.topbar_back_selector, -1, -1, "", R.drawable.topbar_bg1);
-        uploadFragment = new UploadFragment();
-        recordFragment = new UploadRecordFragment();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof UploadFragment) {
+                uploadFragment = (UploadFragment) restored;
+            } else if (restored instanceof UploadRecordFragment) {
+                recordFragment = (UploadRecordFragment) restored;
+            }
+        }
+        if (uploadFragment == null) {
+            uploadFragment = new UploadFragment();
+        }
+        if (recordFragment == null) {
+            recordFragment = new UploadRecordFragment();
+        }
         pages.add(uploadFragment);
         pages.add(recordFragment);
         contentPager.setAdapter(new DocPagerAdapter(getSupportFragmentManager()));
