@@ -426,6 +426,9 @@ public class AccountSetFragment extends BVBaseFragment implements Handler.Callba
         }
 
         FileUtils.copyFile(updateFilePath, imagePath);
+        if (FileUtils.exists(updateFilePath)) {
+            FileUtils.delete(updateFilePath);
+        }
         // The head image is updated only if the copy produced a file.
         if (FileUtils.exists(imagePath)) {
             Bitmap picture = BitmapFactory.decodeFile(imagePath);
