@@ -744,7 +744,7 @@ public class BIMListFragment extends BVLazyLoadingFragment implements DownloadJo
 
                 graph_intent.putExtra("com.luban.ProjNavigationActivity.subtype", data.subType);
 
-                graph_intent.putExtra("com.luban.ProjNavigationActivity..modelfileuuid", data.modelInfo.fileUUID);
+                graph_intent.putExtra("com.luban.ProjNavigationActivity..modelfileuuid", data.modelInfo == null ? "": data.modelInfo.fileUUID);
 				graph_intent.putExtra("hey_deptid", data.deptId);
 				graph_intent.putExtra("proj_deptname", data.deptName);
 				if (data.treeFileInfo != null && !TextUtils.isEmpty(data.treeFileInfo.fileUUID)) {
@@ -940,6 +940,9 @@ public class BIMListFragment extends BVLazyLoadingFragment implements DownloadJo
 		this.searchKey = "";
 		this.groupParams.clear();
 		addDefaultGroup();
+		if (selectType == 3) {
+			addBudgetGroups();
+		}
 		projectAdapter.setNewData(null);
 		projectAdapter.clearErrorMsg();
 		refreshLayout.autoRefresh();
@@ -949,7 +952,9 @@ public class BIMListFragment extends BVLazyLoadingFragment implements DownloadJo
 		// This is cleared first because loadRecentProjects leaves the list untouched when nothing
 		// is found.
 		recentProjects.clear();
-		loadRecentProjects();
+		if (!isRelate) {
+			loadRecentProjects();
+		}
 		if (recentProjects.isEmpty()) {
 			if (projectAdapter.getHeaderLayoutCount() != 0) {
 				projectAdapter.removeHeaderView(headerLayout);
