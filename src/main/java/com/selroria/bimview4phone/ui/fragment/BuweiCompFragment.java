@@ -524,6 +524,11 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
         // while an existing tree stays and only a toast appears.
         if (!result.isSucc || CollectionUtils.isEmpty(result.buweiTreeList)
                 || CollectionUtils.isEmpty(result.buweiTreeList.get(0).treeNodeList)) {
+            if (result.isSucc) {
+                multiSelBtn.setVisibility(View.INVISIBLE);
+                pullListView.setErrorMsg(R.drawable.hint_content_empty, "没有搜索到相关信息", null);
+                return;
+            }
             if (!result.isExceptionHandled) {
                 if (beanList.isEmpty()) {
                     pullListView.setErrorMsg(R.drawable.hint_net_error, result.getErrMsg(), this);
@@ -768,6 +773,7 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
                 // id and becomes the children's parentId.
                 buildTreeBeans(node.treeNodeList, beanSeq, beanList, path);
             }
+            path.remove(path.size() - 1);
         }
     }
 
@@ -803,7 +809,7 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
         }
         CompInfoRequester.getInstance().requestCompInfos(handleList, new CompInfoFragment.CompInfoListHolder(selComps));
 
-        GraphDefine.CompInfo info = selComps.get(0);
+        GraphDefine.CompInfo info = selComps.isEmpty() ? null : selComps.get(0);
         ProjInfo projInfo = new ProjInfo();
         projInfo.ppid = projId;
         projInfo.projName = projName;
