@@ -286,6 +286,7 @@ public class ChooseContactsFragment extends BVBaseFragment implements ContactsEx
                 contactListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 contactListView.getErrorView().setClickable(true);
                 contactListView.setErrorMsg(R.drawable.hint_content_empty, "没有搜索到联系人", null);
+                groupAdapter.notifyDataSetChanged();
             } else {
                 groupAdapter.setKeyWord(keyword);
                 groupAdapter.notifyDataSetChanged();
