@@ -375,7 +375,7 @@ public class ChooseUpDocFolderFragment extends BVBaseFragment {
 
     if (!pathHistory.isEmpty()) {
       confirmView.setBackgroundResource(R.drawable.common_btn_selector);
-      confirmView.setText(pathHistory.get(pathHistory.size() - 1).pathName);
+      confirmView.setText("上传至：" + pathHistory.get(pathHistory.size() - 1).pathName);
     } else {
       confirmView.setBackgroundColor(requireActivity().getResources().getColor(R.color.ensure_nor));
       confirmView.setText("上传至：");
@@ -389,7 +389,7 @@ public class ChooseUpDocFolderFragment extends BVBaseFragment {
       titleAdapter.notifyDataSetChanged();
       updateTitle("");
     } else {
-      titleHistory.remove(titleHistory.lastElement());
+      titleHistory.pop();
       titleAdapter.notifyDataSetChanged();
       updateTitle(titleHistory.lastElement());
     }
