@@ -381,6 +381,8 @@ public class CompInfoFragment extends BVBaseFragment {
     private boolean pendingRefresh = false;
     private boolean isActivityCreated = false;
 
+    private View.OnLayoutChangeListener keyboardLayoutListener;
+
     /**
      * In commit mode, back leaves editing instead of closing. exitEditMode discards unsubmitted
      * edits, and the edit is logged with its duration. Otherwise the host activity finishes.
@@ -416,6 +418,18 @@ public class CompInfoFragment extends BVBaseFragment {
             startAutoRefresh();
         }
         isActivityCreated = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (keyboardLayoutListener != null && activity != null) {
+            View container = activity.findViewById(android.R.id.content);
+            if (container != null) {
+                container.removeOnLayoutChangeListener(keyboardLayoutListener);
+            }
+            keyboardLayoutListener = null;
+        }
     }
 
     private void initViewRefs(View contentView, LayoutInflater inflater) {
@@ -640,7 +654,7 @@ public class CompInfoFragment extends BVBaseFragment {
         final int keyboardHeight = screenHeight / 4;
 
         ViewGroup container = this.activity.findViewById(android.R.id.content);
-        container.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        keyboardLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // 如果之前有bottom和oldBottom，即页面已经加载好
@@ -650,7 +664,8 @@ public class CompInfoFragment extends BVBaseFragment {
                     onKeyboardHidden();
                 }
             }
-        });
+        };
+        container.addOnLayoutChangeListener(keyboardLayoutListener);
 
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
@@ -710,7 +725,7 @@ public class CompInfoFragment extends BVBaseFragment {
      */
     public void onEventMainThread(com.selroria.bimview4phone.events.GetProjDocEvent.ProjDocRes result) {
         dismissBusyIndicator();
-        if (result.isSucc && result.docInfoPage != null) {
+        if (result.isSucc && result.docInfoPage != null && !CollectionUtils.isEmpty(result.docInfoPage.docInfoList)) {
             FragmentActivity activity = requireActivity();
             DocPathEntity.PathDocInfo pathDocInfo = result.docInfoPage.docInfoList.get(0);
             DocPathEntity.DocInfoPage infoPage = result.docInfoPage;
@@ -962,7 +977,9 @@ public class CompInfoFragment extends BVBaseFragment {
     }
 
     private void onKeyboardHidden() {
-        circleBtn.setVisibility(View.VISIBLE);
+        if (!isPartMode) {
+            circleBtn.setVisibility(View.VISIBLE);
+        }
         mAdapter.addFooterView(footView);
         mAdapter.setFocusable(false);
         visibilityState = VisibilityState.HIDE;
@@ -1213,7 +1230,7 @@ public class CompInfoFragment extends BVBaseFragment {
     /**
      * Without a classCode, the compClass and subClass come from the "大类/小类" item of the "基本信息"
      * group: "A/B" gives "A" and "B", and an empty value gives "" and "". If that item is missing,
-     * both stay unset. With a classCode, it has to contain at least one "/".
+     * both stay unset. With a classCode, a plain "A" gives "A" and an empty subClass.
      */
     private void fillHandleInfo(ModifyAttrEvent.HandleInfo handle) {
         if (beqrCode.classCode == null || beqrCode.classCode.isEmpty()) {
@@ -1235,7 +1252,7 @@ public class CompInfoFragment extends BVBaseFragment {
             }
         } else {
             handle.compClass = Utils.trimTrailingBackslash(beqrCode.classCode.split("/")[0]);
-            handle.subClass = beqrCode.classCode.split("/")[1];
+            handle.subClass = beqrCode.classCode.split("/").length > 1 ? beqrCode.classCode.split("/")[1] : "";
         }
     }
 
