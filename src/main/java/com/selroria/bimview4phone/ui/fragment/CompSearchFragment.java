@@ -1307,7 +1307,7 @@ public class CompSearchFragment extends BVBaseFragment implements CompSearchAdap
     private void requestCompHandle(Common.CompnameResultParam arg, CompSearchAdapter.CompItem subItem) {
         CompSearchAdapter.GroupItem groupItem;
         if (subItem == null) {
-            int floor = Integer.valueOf(arg.floorCompnames.get(0).floor);
+            int floor = findGroupPosition(arg.floorCompnames.get(0).floor);
             groupItem = groupItems.get(floor);
             subItem = groupItem.children.get(0);
         }
@@ -1386,7 +1386,7 @@ public class CompSearchFragment extends BVBaseFragment implements CompSearchAdap
             if (subItem.itemType == 1 &&  !subItem.loading) {
                 if (arg.floorCompnames.size() == 1) {
                     isExLoading = true;
-                    onLoadMore(Integer.valueOf(arg.floorCompnames.get(0).floor));
+                    onLoadMore(findGroupPosition(arg.floorCompnames.get(0).floor));
                 }
             } else {
                 requestCompHandle(arg, subItem);
@@ -1406,7 +1406,7 @@ public class CompSearchFragment extends BVBaseFragment implements CompSearchAdap
             if (subItem.itemType == 1 &&  !subItem.loading) {
                 if (arg.floorCompnames.size() == 1) {
                     isExLoading = true;
-                    onLoadMore(Integer.valueOf(arg.floorCompnames.get(0).floor));
+                    onLoadMore(findGroupPosition(arg.floorCompnames.get(0).floor));
                 }
             } else {
                 requestCompHandle(arg, subItem);
@@ -1426,7 +1426,7 @@ public class CompSearchFragment extends BVBaseFragment implements CompSearchAdap
             if (subItem.itemType == 1 && !subItem.loading) {
                 if (arg.floorCompnames.size() == 1) {
                     isExLoading = true;
-                    onLoadMore(Integer.valueOf(arg.floorCompnames.get(0).floor));
+                    onLoadMore(findGroupPosition(arg.floorCompnames.get(0).floor));
                 }
             } else {
                 requestCompHandle(arg, subItem);
