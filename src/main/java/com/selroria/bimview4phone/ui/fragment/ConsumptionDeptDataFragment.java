@@ -100,7 +100,7 @@ public class ConsumptionDeptDataFragment extends BVLazyLoadingFragment {
 		statisticsFragment = ConsumeStatisticsFragment.newInstance();
 		dynamicFragment = ConsumeDynamicFragment.newInstance();
 
-		viewPager.setAdapter( new FragmentPagerAdapter( requireActivity().getSupportFragmentManager() ) {
+		viewPager.setAdapter( new FragmentPagerAdapter( getChildFragmentManager() ) {
 
 			@Override
 			public Fragment getItem( int position ) {
