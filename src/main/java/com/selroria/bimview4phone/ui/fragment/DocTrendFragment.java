@@ -257,7 +257,7 @@ public class DocTrendFragment extends BVBaseFragment {
                 adapter.setNewData(result.trends);
                 // Fewer than 12 items (the page size) means there is no further page, so load-more
                 // is turned off.
-                if(result.trends.size() < 12) {
+                if(result.trends == null || result.trends.size() < 12) {
                     adapter.loadMoreEnd();
                 }
             } else if(loadState == RefreshMode.LOAD) {
