@@ -259,7 +259,7 @@ public class DownloadManageFragment extends FileManageBaseFragment
 
             if (filterParams != null && !TextUtils.isEmpty(filterParams.fileName)) {
                 // A record with a null FileName is kept by the name filter.
-                if (downloadItem.FileName == null || downloadItem.FileName.toLowerCase().contains(filterParams.fileName)) {
+                if (downloadItem.FileName == null || downloadItem.FileName.toLowerCase().contains(filterParams.fileName.toLowerCase())) {
                     adapter.setKeyWord(filterParams.fileName);
                 } else {
                     continue;
@@ -531,6 +531,8 @@ public class DownloadManageFragment extends FileManageBaseFragment
         if (result.isSucc) {
             PdsDocEvent.DocDetailInfo docDetail = result.docDetail;
             if (docDetail == null) {
+                docInfo = null;
+                lastDocId = null;
                 showToast("获取资料详情失败");
                 return;
             }
@@ -584,10 +586,14 @@ public class DownloadManageFragment extends FileManageBaseFragment
 
         if (downloadStatus == PROJ_DOC_STATUS.FILE_DOWNLOAD_ING) {
             ProjDocDownloadItem downloadItem = ProjDocDownloadMgr.Instance().getFileDownloadInfoByDocId(docID);
-            ProjDocDownloadMgr.Instance().stopDownload(downloadItem.taskId);
+            if (downloadItem != null) {
+                ProjDocDownloadMgr.Instance().stopDownload(downloadItem.taskId);
+            }
         } else if (downloadStatus == PROJ_DOC_STATUS.FILE_DOWNLOAD_FAILD || downloadStatus == PROJ_DOC_STATUS.FILE_DOWNLOAD_STOP) {
             ProjDocDownloadItem downloadItem = ProjDocDownloadMgr.Instance().getFileDownloadInfoByDocId(docID);
-            ProjDocDownloadMgr.Instance().restartDownload(downloadItem.taskId);
+            if (downloadItem != null) {
+                ProjDocDownloadMgr.Instance().restartDownload(downloadItem.taskId);
+            }
         } else if (downloadStatus == PROJ_DOC_STATUS.FILE_EXIST) {
             String filePath = ProjDocUtils.getFilePath(fileUUID, projDocName);
             boolean openStatus = ProjDocUtils.openFile(filePath, getActivity());
