@@ -224,8 +224,8 @@ public class OfflinePatrolFragment extends BVLazyLoadingFragment {
                                 String[] items = getResources().getStringArray(point.getStatus() == UploadStatus.UPLOADING.getValue() ? R.array.offline_inspection_operation2 : R.array.offline_inspection_operation);
                                 switch (items[which]) {
                                     // Removes the point: cancels its upload job if one is queued,
-                                    // deletes it and its tasks from storage, then drops the row at
-                                    // position.
+                                    // deletes it and its tasks from storage, then drops its row at
+                                    // the point's current position.
                                     case "\u5220\u9664\u4efb\u52a1":
 
                                         collectLog(ChatConstants.ApproveAction.DELETE_OFFLINE.getValue());
@@ -242,7 +242,10 @@ public class OfflinePatrolFragment extends BVLazyLoadingFragment {
 
                                         BVPhoneTool.deletePatrolPointWithTasks(point);
 
-                                        OfflinePatrolFragment.this.adapter.remove(position);
+                                        int index = indexOfPoint(point.getId());
+                                        if (index != -1) {
+                                            OfflinePatrolFragment.this.adapter.remove(index);
+                                        }
                                         updateEmptyView();
                                         break;
                                     case "\u7acb\u5373\u4e0a\u4f20":
