@@ -81,7 +81,7 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
     private BvScheduleLayout calendarLayout;
     /**
      * This holds the fragment's creation time, replaced by taskTime when one is given.
-     * isSelectedToday compares against it, not the live clock.
+     * isSelectedToday compares against the live clock instead.
      */
     private Calendar calendar = Calendar.getInstance();
     private LinearLayout filterLayout;
@@ -285,9 +285,10 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
     }
 
     private boolean isSelectedToday() {
-        return calendar.get(Calendar.YEAR) == calendarLayout.getCurrentSelectYear()
-                && calendar.get(Calendar.MONTH) == calendarLayout.getCurrentSelectMonth()
-                && calendar.get(Calendar.DAY_OF_MONTH) == calendarLayout.getCurrentSelectDay();
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.YEAR) == calendarLayout.getCurrentSelectYear()
+                && now.get(Calendar.MONTH) == calendarLayout.getCurrentSelectMonth()
+                && now.get(Calendar.DAY_OF_MONTH) == calendarLayout.getCurrentSelectDay();
     }
 
     @Override
@@ -693,7 +694,7 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
         // group. A non-numeric key stops the search and falls back to the dept cache.
         int ppid = -1;
         if (projInfo != null) {
-            ppid = projInfo.ppid;
+            ppid = projInfo.ppid != null ? projInfo.ppid : -1;
         } else if (groupParams != null && !groupParams.isEmpty()) {
             for (int i = 0; i < groupParams.size(); i++) {
                 Common.DynamicGroupParam groupParam = groupParams.get(i);
