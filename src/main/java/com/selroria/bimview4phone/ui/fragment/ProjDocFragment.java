@@ -391,10 +391,10 @@ public class ProjDocFragment extends BVLazyLoadingFragment implements
                     bindParam.treePaths = treePaths;
 
                     compBindParams.add(bindParam);
-                } else {
+                } else if (compBindParam != null) {
                     compBindParams.add(compBindParam);
                 }
-                docListParam.docCompBindParams = compBindParams;
+                docListParam.docCompBindParams = compBindParams.isEmpty() ? null : compBindParams;
             }
         }
 
@@ -497,7 +497,7 @@ public class ProjDocFragment extends BVLazyLoadingFragment implements
         if (refreshLayout != null && AppConfig.getInstance().needRefreshDoc) {
             layoutManager.scrollToPosition(0);
             refreshLayout.autoRefresh();
-            AppConfig.getInstance().refreshPending = false;
+            AppConfig.getInstance().needRefreshDoc = false;
         }
     }
 
@@ -665,9 +665,11 @@ public class ProjDocFragment extends BVLazyLoadingFragment implements
             });
 
             if (!detailLoading) {
+                currentDocId = "";
                 Toast.makeText(getContext(), "获取资料详情失败", Toast.LENGTH_LONG).show();
             }
         } else {
+            currentDocId = "";
             showToast("获取资料详情失败");
         }
     }
