@@ -514,6 +514,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
             filterData.groupParamList.addAll(this.groupWrapper.groups);
         }
         applyFilterParam(filterData);
+        this.hasFilter = hasActiveFilter(filterData);
 
         // requestMode 1 tells the result handler to replace the list instead of appending. A
         // search without a mixed label sends no request on refresh.
@@ -543,6 +544,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
             public void onLoadMoreRequested() {
                 // requestMode 2 makes a successful result append and advance currentPage.
                 requestMode = 2;
+                currentPage = loadedDocPages(currentItems);
                 if (searchDocByFd) {
                     // Load-more needs a current folder and a non-empty list, so an empty first
                     // page never asks for page 2.
@@ -792,9 +794,12 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
                     ProjLabelFragment.this.lastDocId = "";
                 }
             });
-            if (!this.detailShowing)
+            if (!this.detailShowing) {
+                this.lastDocId = "";
                 showToast("获取资料详情失败");
+            }
         } else {
+            this.lastDocId = "";
             showToast("获取资料详情失败");
         }
     }
@@ -1457,6 +1462,17 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
     @Override
     protected boolean shouldRegisterEventBus() {
         return true;
+    }
+
+    // Number of 12-item document pages already shown in the list, at least 1.
+    private int loadedDocPages(List<MultiItemEntity> items) {
+        int docCount = 0;
+        for (MultiItemEntity item : items) {
+            if (item instanceof DocPathEntity.PathDocInfo) {
+                docCount++;
+            }
+        }
+        return Math.max(1, (docCount + 11) / 12);
     }
 
     // 计算文件夹与资料在列表中的末尾位置
