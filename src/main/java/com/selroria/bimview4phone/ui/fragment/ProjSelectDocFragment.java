@@ -225,6 +225,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
         if (isFiltered) {
             // groupParamList is created in initView, so this must not run before the view exists.
             groupParamList.clear();
+            resetDocListParam();
             if (filterParam != null) {
                 groupParamList.addAll(filterParam.groupParamList);
                 applyFilterParam(filterParam);
@@ -396,8 +397,8 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
                         docListParam.relTypes = Collections.singletonList(relTypes);
                         DocPathEntity.DocOrgRelationParam docOrgRelationParam = new DocPathEntity.DocOrgRelationParam();
                         if (this.nodeType != null) {
-                            docOrgRelationParam.nodeId = nodeId;
-                            docOrgRelationParam.nodeType = nodeType;
+                            docOrgRelationParam.nodeId = this.nodeId;
+                            docOrgRelationParam.nodeType = getQueryNodeType();
                         } else {
                             docOrgRelationParam.nodeType = 1;
                             docOrgRelationParam.nodeId = deptId;
@@ -1165,6 +1166,8 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
         }
         pathStackHistory.remove(pathStackHistory.size() - 1);
         pathNodeStack.pop();
+        titleStack.pop();
+        titleAdapter.notifyDataSetChanged();
         // Leaving the last folder returns the fragment to non-folder mode.
         if (pathStackHistory.isEmpty()) {
             if (getActivity() instanceof BVSearchActivity) {
@@ -1304,9 +1307,14 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
                     public void onClick(DialogInterface dialog, int which) {
                         selectedUuids.remove(docInfo.fileUuid);
                         removeSelectedByUuid(docInfo.fileUuid);
-
+                        docInfo.isChecked = false;
+                        docAdapter.notifyItemChanged(position);
+                        if (selectListener != null) {
+                            selectListener.onSelectCountChanged(selectedUuids.size(), false);
+                        }
                     }
                 }).show();
+                return;
             } else {
                 selectedUuids.remove(docInfo.fileUuid);
                 removeSelectedByUuid(docInfo.fileUuid);
