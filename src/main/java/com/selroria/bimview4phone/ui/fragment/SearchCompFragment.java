@@ -885,6 +885,7 @@ public class SearchCompFragment extends BVBaseFragment implements PullToRefreshB
             }
         } else if (!res.isExceptionHandled) {
             awaitingHandle=false;
+            loadingChildren = false;
             // errCode 1005 shows its message with no retry callback. Other errors offer retry only
             // while the list is empty; otherwise a toast appears and the current tree stays.
             if (res.errCode == 1005) {
@@ -957,7 +958,7 @@ public class SearchCompFragment extends BVBaseFragment implements PullToRefreshB
                                     GetCompListEvent.Node subClassInfo = classInfo.children.get(m);
                                     CompListInfo info3 = new CompListInfo();
                                     info3.type = subClassInfo.type;
-                                    info3.floor = group.name;
+                                    info3.floor = group.value;
                                     info3.rawName = subClassInfo.value;
                                     info3.num = subClassInfo.num !=null ? subClassInfo.num : -1;
                                     info3.floorRaw = group.value;
