@@ -959,7 +959,7 @@ public class UploadFragment extends BVBaseFragment {
                 }
             }
         }
-        return typeCode.toString().substring(0, typeCode.length() - 1);
+        return typeCode.length() == 0 ? "" : typeCode.toString().substring(0, typeCode.length() - 1);
     }
 
     private static JoinPoint.StaticPart logJoinPoint;
