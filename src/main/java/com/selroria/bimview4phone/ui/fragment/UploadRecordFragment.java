@@ -167,15 +167,16 @@ public class UploadRecordFragment extends BaseFragment implements
 				if (pos < uploadItems.size()) {	//安全性判断，处理数据更新不及时可能导致的异常
 					DocUploadItem item = uploadItems.get(pos);
 					if (item.getUploadStatus() == DOC_UPLOAD_STATUS.FAIL.ordinal()) {
-						// A retry goes ahead only if both the raw file and the thumbnail still
-						// exist. Otherwise the row is removed and its upload cancelled.
+						// A retry goes ahead only if the raw file still exists, and for types 2
+						// and 5 the thumbnail too. Otherwise the row is removed and its upload
+						// cancelled.
 						boolean isWrongFile = false;
 						if (item.getRawFileType() == 2 ||
 								item.getRawFileType() == 5) {
 							if (!FileUtils.isFileExist(item.getThumbFilePath()) || !FileUtils.isFileExist(item.getRawFilePath())) {
 								isWrongFile = true;
 							}
-						} else if (!FileUtils.isFileExist(item.getRawFilePath()) || !FileUtils.isFileExist(item.getThumbFilePath())) {
+						} else if (!FileUtils.isFileExist(item.getRawFilePath())) {
 							isWrongFile = true;
 						}
 
