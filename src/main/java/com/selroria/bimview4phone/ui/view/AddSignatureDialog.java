@@ -38,20 +38,27 @@ public class AddSignatureDialog extends DialogFragment {
 
     private OnDialogFinishListener dialogFinishListener;
 
+    private static final String ARG_CONTENT = "content";
+
     /**
-     * Static, so all instances share it. Each newInstance call overwrites it, and every dialog
-     * reports whichever value was passed last.
+     * Per-instance value, read from the fragment arguments so it survives recreation.
      */
-    private static ShowContent content;
+    private ShowContent content;
 
     public static AddSignatureDialog newInstance(ShowContent showContent) {
-        content = showContent;
         AddSignatureDialog fragment = new AddSignatureDialog();
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_CONTENT, showContent);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            content = (ShowContent) args.getSerializable(ARG_CONTENT);
+        }
 
         // DialogFragment builds the dialog in onCreateDialog before onCreateView, so the listener
         // can already use the getters here. It fires only if it was set before the view is
