@@ -254,12 +254,16 @@ public class PatrolInfoListView extends RecyclerView {
 					showStateDialog(stateTv, patrolInfo);
 				}
 			});
+			Object oldWatcher = detailEdt.getTag(R.id.et_patrol_info_detail);
+			if (oldWatcher instanceof TextWatcher) {
+				detailEdt.removeTextChangedListener((TextWatcher) oldWatcher);
+			}
 			if (!TextUtils.isEmpty(patrolInfo.remark)) {
 				detailEdt.setText(patrolInfo.remark);
 			} else {
 				detailEdt.setText("");
 			}
-			detailEdt.addTextChangedListener(new TextWatcher() {
+			TextWatcher detailWatcher = new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -283,7 +287,9 @@ public class PatrolInfoListView extends RecyclerView {
 					// position is offset by one for the header view
 					getData().get(baseAdapterHelper.getLayoutPosition() - 1).remark = s.toString();
 				}
-			});
+			};
+			detailEdt.addTextChangedListener(detailWatcher);
+			detailEdt.setTag(R.id.et_patrol_info_detail, detailWatcher);
 			photoView.replaceAttachments(patrolInfo.photoInfos);
 			// Remembers which row opened the picker so onPhotoResult can route the result back to
 			// it.
