@@ -104,7 +104,7 @@ public class PatrolTaskLogListHeaderView extends LinearLayout {
                 }
             }
             // Drops the trailing comma, so users A and B give "A,B".
-            personText.setText(patrolPersonStr.toString().substring(0, patrolPersonStr.length() - 1));
+            personText.setText(patrolPersonStr.toString().substring(0, Math.max(0, patrolPersonStr.length() - 1)));
         }
         remarkText.setText(data.remark);
         // Start and end dates are joined by 至.
