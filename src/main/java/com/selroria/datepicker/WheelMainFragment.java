@@ -188,13 +188,14 @@ public class WheelMainFragment extends Fragment {
                 setupWheelListeners();
 
                 // Shows "无" in grey only when the side has no stamp and "none" is allowed.
-                // Otherwise the formatted value is shown, even for a zero stamp.
+                // Otherwise the formatted value is shown and the stamp is set to match it.
                 if (startStamp == 0 && supportNoneTime) {
                     startDateText.setTextColor(Color.parseColor("#808080"));
                     startDateText.setText("无");
                 } else {
                     startDateText.setTextColor(ContextCompat.getColor(requireContext(), R.color.main_color));
                     startDateText.setText(formatStartText());
+                    startStamp = DateUtil.toStamp(buildStartDateTime());
                 }
 
                 if (endStamp == 0 && supportNoneTime) {
@@ -203,6 +204,7 @@ public class WheelMainFragment extends Fragment {
                 } else {
                     endDateText.setTextColor(ContextCompat.getColor(requireContext(), R.color.main_color));
                     endDateText.setText(formatEndText());
+                    endStamp = DateUtil.toStamp(buildEndDateTime());
                 }
 
                 // Clearing is offered only when supportNoneTime is set and the side is not already
@@ -552,14 +554,14 @@ public class WheelMainFragment extends Fragment {
     }
 
     public long getStartStamp() {
-        // A zero stamp means "none" and is returned as 0. Otherwise the stamp is rebuilt on each
-        // call rather than read from the cached field. For non-CUSTOM types it therefore follows
-        // the current wheel positions.
-        return startStamp != 0 ? DateUtil.toStamp(buildStartDateTime()) : 0;
+        // In CUSTOM a zero stamp means "none" and is returned as 0. Otherwise the stamp is rebuilt
+        // on each call rather than read from the cached field. For non-CUSTOM types it therefore
+        // follows the current wheel positions.
+        return startStamp != 0 || dateType != DateType.CUSTOM ? DateUtil.toStamp(buildStartDateTime()) : 0;
     }
 
     public long getEndStamp() {
-        return endStamp != 0 ? DateUtil.toStamp(buildEndDateTime()) : 0;
+        return endStamp != 0 || dateType != DateType.CUSTOM ? DateUtil.toStamp(buildEndDateTime()) : 0;
     }
 
     private String buildStartDateTime() {
