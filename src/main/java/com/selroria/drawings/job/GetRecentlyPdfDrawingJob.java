@@ -90,6 +90,7 @@ public class GetRecentlyPdfDrawingJob extends ParamJob<PdfDrawingEvent.GetRecent
 			}
 		}
 		result.dwgEntityList = entityList;
+		result.isSucc = true;
 		return result;
 	}
 
