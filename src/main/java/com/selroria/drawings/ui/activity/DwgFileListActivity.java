@@ -101,6 +101,7 @@ public class DwgFileListActivity extends MyLubanBaseActivity {
                 // Opens on the requested tab. This runs before the page listener is added, so it
                 // does not call onPageSelected.
                 viewPager.setCurrentItem(currentTab.ordinal());
+                currentPosition = currentTab.ordinal();
                 selectTab(currentTab);
             }
         }
@@ -164,6 +165,15 @@ public class DwgFileListActivity extends MyLubanBaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Restored list fragments also need the load-state listener.
+        if (fragment instanceof BaseDeptDrawingListFragment) {
+            ((BaseDeptDrawingListFragment) fragment).setJobStateListener(new DrawingListLoadCallback());
+        }
     }
 
     @Override
@@ -346,6 +356,14 @@ public class DwgFileListActivity extends MyLubanBaseActivity {
         @Override
         public int getCount() {
             return fragments == null ? 0 : fragments.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            // Keeps the list in step with fragments restored by the state adapter.
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         /**
