@@ -107,7 +107,7 @@ public class DwgOpenUploadActivity extends DwgOpenActivity {
 
 			GetCooperationIdentifyEvent event = GetCooperationIdentifyJob.fetchIdentifyMarkers(false);
 			if (event.isSucc && event.identifyMap != null && !event.identifyMap.isEmpty()) {
-				GetCooperationIdentifyEvent.PicMarker picMarker = event.identifyMap.get(Integer.parseInt(coMarkerId));
+				GetCooperationIdentifyEvent.PicMarker picMarker = TextUtils.isEmpty(coMarkerId) ? null : event.identifyMap.get(Integer.parseInt(coMarkerId));
 				// The marker colour comes from the identify entry keyed by coMarkerId read as an
 				// int. An id with no entry passes an empty string.
 				markerPushpin.makerRgb = DrawingTool.parseHexColor(picMarker != null ? picMarker.color : "");
@@ -157,7 +157,7 @@ public class DwgOpenUploadActivity extends DwgOpenActivity {
 	protected void initView() {
 		super.initView();
 
-		if (!(fromCoBackcheck && fromProcessBackcheck))
+		if (!(fromCoBackcheck || fromProcessBackcheck))
 			ProjDocDownloadMgr.Instance().updateLastOpenTime(new Date().getTime(), dwgFile.docId);
 
 		topBar.setOnThirdBtnClickListener(new TopBar.ThirdBtnClickListener() {
