@@ -296,7 +296,7 @@ public class PDFDrawingReadActivity extends LbBaseActivity implements PdfOptionA
             int page = process.pageNum == null ? 1 : process.pageNum;
             markerAdapter.add("流程：" + process.formName + "（第" + page + "页）");
             markerPages.add(page);
-            String target = openParam != null && openParam.mode == 2 ? openParam.targetId : processSerialNum;
+            String target = processSerialNum != null ? processSerialNum : (openParam != null && openParam.mode == 2 ? openParam.targetId : null);
             if (target != null && TextUtils.equals(target, process.serialNum)) {
                 targetPage = page;
             }
