@@ -159,6 +159,15 @@ public class DeptDrawingListFragment extends BVLazyLoadingFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (!fragmentsByPosition.containsKey(position)) {
+                fragmentsByPosition.put(position, fragment);
+            }
+            return fragment;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return tabTitles == null || position >= tabTitles.length ? "" : tabTitles[position];
         }
