@@ -81,6 +81,9 @@ public abstract class DwgFileBaseFragment extends BVBaseFragment implements DwgL
      */
     protected void initView(){
         localBroadcastHelper = LocalBroadcastManager.getInstance(getActivity());
+        if (updateReceiver != null) {
+            localBroadcastHelper.unregisterReceiver(updateReceiver);
+        }
         updateReceiver = new DwgFileUpdateReceiver();
         localBroadcastHelper.registerReceiver(updateReceiver, new IntentFilter("dwg_file_update_notify"));
         ProjDocDownloadMgr.Instance().addObserver(this);
