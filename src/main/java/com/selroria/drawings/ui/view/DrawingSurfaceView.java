@@ -141,8 +141,9 @@ public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchLis
 
     //等待update完成
     public void waitUpdateCompleted() {
-        renderer.updatePending = true;
         eventWaitRendeCompleted = new ThreadSignal();
+        renderer.renderCompleted = false;
+        renderer.updatePending = true;
         eventWaitRendeCompleted.await();
     }
 
@@ -176,13 +177,14 @@ public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchLis
             case MotionEvent.ACTION_MOVE:
                 // The runnable reads the fields x, y, mLastX and mLastY when it runs on the GL
                 // thread, not when it is queued, so it uses the latest centroid.
+                final MotionEvent ev = MotionEvent.obtain(e);
                 queueEvent(new Runnable() {
                     @Override
                     public void run() {
                         // Every move first sends an empty text and an empty label, which closes
                         // any open editor before the view moves.
-                        if(notify != null) notify.onTextEdited(new DrawingDefine.MakerText(), false, new Point((int)e.getX(), (int)e.getY()));
-                        if(notify != null) notify.onLabelInput("", false, new Point((int)e.getX(), (int)e.getY()));
+                        if(notify != null) notify.onTextEdited(new DrawingDefine.MakerText(), false, new Point((int)ev.getX(), (int)ev.getY()));
+                        if(notify != null) notify.onLabelInput("", false, new Point((int)ev.getX(), (int)ev.getY()));
 
                         if (mode == DrawingDefine.Mode.PITCH_MARKER) {
                             // Dragging needs a selected entity with a nonzero id. Moves of 15 px
@@ -215,7 +217,7 @@ public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchLis
                             // For example, going from 200 to 220 px zooms by 1.1. Spacings of 10
                             // px or less are skipped so that the ratio never divides by a
                             // near-zero distance.
-                            float mTouchNewDist = spacing(e);
+                            float mTouchNewDist = spacing(ev);
                             if (mTouchNewDist > 10f) {
                                 double s = mTouchNewDist / mTouchOldDist;
                                 dwg_zoom_view(drawing_ptr, s);
@@ -231,6 +233,7 @@ public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchLis
                                 mLastY = y;
                             }
                         }
+                        ev.recycle();
                     }
                 });
                 break;
@@ -258,11 +261,13 @@ public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchLis
     private class TouchGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onSingleTapUp(final MotionEvent e) {
+            final int tapX = (int) e.getX();
+            final int tapY = (int) e.getY();
             if(mode == DrawingDefine.Mode.LENGTH || mode == DrawingDefine.Mode.AREA){
                 queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        dwg_set_measure_point(drawing_ptr, (int) (e.getX()), (int) (e.getY()));
+                        dwg_set_measure_point(drawing_ptr, tapX, tapY);
                     }
                 });
             }else if(mode == DrawingDefine.Mode.MARKER){
@@ -310,11 +315,11 @@ public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchLis
                             mode = DrawingDefine.Mode.NONE;
                             if(result.name.equals("EntityMakerText")) {
                                 if (notify != null) {
-                                    notify.onTextEdited(new DrawingDefine.MakerText(), false, new Point((int) e.getX(), (int) e.getY()));
+                                    notify.onTextEdited(new DrawingDefine.MakerText(), false, new Point(tapX, tapY));
                                 }
                             } else if(result.name.equals("EntityMakerPushpin")){
                                 if (notify != null) {
-                                    notify.onLabelInput("", false, new Point((int) e.getX(), (int) e.getY()));
+                                    notify.onLabelInput("", false, new Point(tapX, tapY));
                                 }
                             }
                         }
@@ -340,7 +345,7 @@ public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchLis
                                 // attributes. Dragging and deleting use that id.
                                 result.id = text.id;
                                 if (notify != null) {
-                                    notify.onTextEdited(text, true, new Point((int) e.getX(), (int) e.getY()));
+                                    notify.onTextEdited(text, true, new Point(tapX, tapY));
                                 }
                             }else if (result.name.equals("EntityMakerPushpin")){
                                 mode = DrawingDefine.Mode.PITCH_MARKER;
@@ -348,7 +353,7 @@ public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchLis
                                 DrawingDefine.MakerPushpin pushpin = (DrawingDefine.MakerPushpin) dwg_get_maker_attr(drawing_ptr, result.id);
                                 result.id = pushpin.id;
                                 if (notify != null) {
-                                    notify.onLabelInput(pushpin.unique, true, new Point((int) e.getX(), (int) e.getY()));
+                                    notify.onLabelInput(pushpin.unique, true, new Point(tapX, tapY));
                                 }
                             }
                         }
@@ -386,8 +391,8 @@ public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchLis
 
         @Override
         public void onDrawFrame(GL10 gl) {
-            // renderCompleted is never cleared in this class, so the signal fires only on the
-            // first refreshed frame for this renderer.
+            // renderCompleted is cleared by waitUpdateCompleted, so the signal fires once, on the
+            // first refreshed frame after each wait.
             if (updatePending) {
                 dwg_refresh(drawing_ptr, true);
                 if (!renderCompleted) {
@@ -636,7 +641,9 @@ public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchLis
                     queueEvent(new Runnable() {
                         @Override
                         public void run() {
-                            dwg_set_entity_select_state(drawing_ptr, result.id, false);
+                            if (result != null) {
+                                dwg_set_entity_select_state(drawing_ptr, result.id, false);
+                            }
                             result = null;
                         }
                     });
@@ -836,7 +843,9 @@ public class DrawingSurfaceView extends GLSurfaceView implements View.OnTouchLis
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    dwg_delete_marker(drawing_ptr, result.id, updateNow);
+                    if (result != null) {
+                        dwg_delete_marker(drawing_ptr, result.id, updateNow);
+                    }
                     if (mode == DrawingDefine.Mode.PITCH_MARKER) {
                         mode = DrawingDefine.Mode.NONE;
                     }
