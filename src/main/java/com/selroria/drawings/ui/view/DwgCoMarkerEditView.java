@@ -59,6 +59,9 @@ public class DwgCoMarkerEditView extends FrameLayout {
             this.hide();
         }
         this.listener = listener;
+        this.parentLayout = parentLayout;
+        this.editPanel.setVisibility(VISIBLE);
+        this.setVisibility(VISIBLE);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         updatePosition(lp, position);
