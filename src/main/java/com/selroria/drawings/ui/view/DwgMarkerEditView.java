@@ -63,6 +63,9 @@ public class DwgMarkerEditView extends FrameLayout {
         }
         this.marker = marker;
         this.listener = listener;
+        this.parentLayout = parentLayout;
+        this.editPanel.setVisibility(VISIBLE);
+        this.setVisibility(VISIBLE);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         updatePosition(lp, position);
