@@ -110,7 +110,7 @@ public class DwgMeasureLayout extends FrameLayout {
         if (input == 0) {
             return "0";
         }
-        return "" + new BigDecimal("" + Double.parseDouble(String.format(Locale.US, "%.4f", input)));
+        return new BigDecimal("" + Double.parseDouble(String.format(Locale.US, "%.4f", input))).toPlainString();
     }
 
     /**
