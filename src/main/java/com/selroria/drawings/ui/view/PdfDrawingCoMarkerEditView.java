@@ -89,6 +89,8 @@ public class PdfDrawingCoMarkerEditView extends FrameLayout {
             bubblePoint.y = markerPoint.y;
         }
 
+        this.editPanel.setVisibility(VISIBLE);
+        this.setVisibility(VISIBLE);
         this.pdfPage.addViewGroup(this, bubblePoint.x, bubblePoint.y);
         this.shown = true;
     }
