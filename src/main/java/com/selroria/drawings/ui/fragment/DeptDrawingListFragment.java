@@ -163,6 +163,7 @@ public class DeptDrawingListFragment extends BVLazyLoadingFragment {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             if (!fragmentsByPosition.containsKey(position)) {
                 fragmentsByPosition.put(position, fragment);
+                ((BaseDeptDrawingListFragment) fragment).setJobStateListener(new LoadStateListener());
             }
             return fragment;
         }
