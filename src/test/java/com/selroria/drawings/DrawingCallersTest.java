@@ -7,6 +7,7 @@ import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ import com.selroria.libco.ui.activity.AddProcessActivity;
 import com.selroria.libco.ui.activity.ChooseProcessElementActivity;
 import com.selroria.libco.ui.activity.ProcessDetailActivity;
 import com.selroria.libco.ui.activity.ProcessListActivity;
+import com.selroria.mylubancommon.commondata.DwgFile;
+import com.selroria.mylubancommon.database.BVPhoneDBHelper;
 import com.selroria.mine.ui.activity.OfflineManageActivity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.myluban.main.MainActivity;
@@ -90,6 +93,16 @@ public class DrawingCallersTest extends StandInTest {
         DrawingSurfaceView drawing = dwg.findViewById(R.id.surface_drawing);
         for (int i = 0; i < 300 && drawing.getAllMakerPushpinAttr().isEmpty(); i++) pause();
         assertEquals("9002", drawing.getAllMakerPushpinAttr().get(0).unique);
+    }
+
+    @Test
+    public void aDwgViewedFromACollaborationIsNotCountedAsRecentlyOpened() {
+        viewOnDrawing("临边防护缺失");
+        Intent started = startedScreen(DwgOpenUploadActivity.class);
+        DwgOpenUploadActivity dwg = Robolectric.buildActivity(DwgOpenUploadActivity.class, started).setup().get();
+        waitForText(dwg, "主楼一层平面图.dwg");
+        String docId = ((DwgFile) started.getSerializableExtra("key_dwgfile")).docId;
+        assertNull(BVPhoneDBHelper.getInstance().getProjDocDownloadDao().load(docId).getLastOpenTime());
     }
 
     @Test
