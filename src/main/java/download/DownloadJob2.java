@@ -235,7 +235,7 @@ public class DownloadJob2 {
                         if (response.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                             try {
                                 Gson gson = new Gson();
-                                LbExceptionInfo exception = gson.fromJson(response.toString(),
+                                LbExceptionInfo exception = gson.fromJson(response.body().string(),
                                         LbExceptionInfo.class);
                                 if (exceptionHandler != null) {
                                     int ret = exceptionHandler.handleDownloadException(exception, downloadInfo);
@@ -265,6 +265,7 @@ public class DownloadJob2 {
                                         "convert server response to LbExceptionInfo failed!", e);
                             }
                         }
+                        response.close();
                     } catch (IOException e) {
                         Logger.logExceptionWithMessage(TAG,
                                 "exception occurs while downloading file!", e);
