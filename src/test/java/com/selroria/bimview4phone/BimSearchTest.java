@@ -19,6 +19,8 @@ import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import app.permission.SearchHistory;
+
 import com.selroria.bimview4phone.ui.activity.BVSearchActivity;
 import com.selroria.bimview4phone.ui.activity.CameraMonitorActivity;
 import com.selroria.bimview4phone.ui.activity.CameraMonitorDetail2Activity;
@@ -84,6 +86,15 @@ public class BimSearchTest extends StandInTest {
     @Test
     public void aCameraSearchFindingNothingSaysSo() {
         waitForText(searchCameras("办公区"), "暂无内容");
+    }
+
+    @Test
+    public void aCameraSearchStaysInItsHistoryAfterManyComponentSearches() {
+        searchCameras("塔吊");
+        for (int i = 0; i < 200; i++) {
+            SearchHistory.recordSearch("kz-" + i, 2);
+        }
+        assertEquals(java.util.Collections.singletonList("塔吊"), SearchHistory.getSearchHistory("", 16));
     }
 
     @Test
