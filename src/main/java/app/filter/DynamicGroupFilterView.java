@@ -56,7 +56,7 @@ public class DynamicGroupFilterView extends DynamicFilterView {
                         }
                     }
                 }
-                tempConditions.get(groupPosition).selectedOption = tempConditions.get(groupPosition).options.get(childPosition);
+                tempConditions.get(groupPosition).selectedOption.label = tempConditions.get(groupPosition).options.get(childPosition).label;
                 filterAdapter.notifyDataSetChanged();
                 filterList.collapseGroup(groupPosition);
             } else {
