@@ -44,7 +44,7 @@ public class FilterGroupCache {
 
     public boolean dirty = false;
 
-    private static FilterGroupCache instance;
+    private static volatile FilterGroupCache instance;
 
     private FilterGroupCache() {
 
