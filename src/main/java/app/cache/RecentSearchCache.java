@@ -9,7 +9,7 @@ public class RecentSearchCache {
 
     private List<String> recentKeywords = new ArrayList<>();
 
-    private static RecentSearchCache instance;
+    private static volatile RecentSearchCache instance;
 
     public static RecentSearchCache getInstance() {
         if (instance == null) {
