@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class FundsCache {
 
-    private static FundsCache instance;
+    private static volatile FundsCache instance;
     private Map<String, List<SpecificOutputParam.NodeFundsInfo>> nodeFundsByParId = new HashMap<>();
     private Map<String, Map<Integer, List<SpecificOutputParam.MnodeFundsInfo>>> mnodeFundsByParId = new HashMap<>();
 
