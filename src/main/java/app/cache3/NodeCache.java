@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class NodeCache {
 
-    private static NodeCache instance;
+    private static volatile NodeCache instance;
     private List<NodeEvent.Node> nodes = Collections.synchronizedList(new ArrayList<>());
 
     public static NodeCache getInstance() {
