@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ProblemCache {
 
-    private static ProblemCache instance;
+    private static volatile ProblemCache instance;
 
     public List<ProblemEntity.ProblemFilter> filters = Collections.synchronizedList(new ArrayList<>());
     public List<OverviewDataParam.ProblemStats> stats = Collections.synchronizedList(new ArrayList<>());
