@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class CompInfoRequester {
 
-    private static CompInfoRequester instance;
+    private static volatile CompInfoRequester instance;
 
     private List<Common.FloorHandle> floorHandles;
     private CompInfoFragment.CompInfoListHolder compInfoHolder;
