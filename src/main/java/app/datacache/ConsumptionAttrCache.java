@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class ConsumptionAttrCache {
 
-    private static ConsumptionAttrCache instance;
+    private static volatile ConsumptionAttrCache instance;
 
     public static ConsumptionAttrCache getInstance() {
         if (instance == null) {
