@@ -13,7 +13,7 @@ public class DocTagCache {
 
     public List<DocTagEntity.TagInfo> tags;
 
-    private static DocTagCache instance;
+    private static volatile DocTagCache instance;
 
     public static DocTagCache getInstance() {
         if (instance == null) {
