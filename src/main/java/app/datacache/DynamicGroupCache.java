@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class DynamicGroupCache {
 
-    private static DynamicGroupCache instance;
+    private static volatile DynamicGroupCache instance;
 
     /**
      * Built lazily on first use. After clearInstance, the next call starts a new, empty cache.
