@@ -16,7 +16,7 @@ public class PatrolMarkCache {
     public Map<Integer, List<RSMarkVoBase>> markLists;
     public Map<Integer, Map<String, String>> markNameMaps;
 
-    private static PatrolMarkCache instance;
+    private static volatile PatrolMarkCache instance;
 
     public static PatrolMarkCache getInstance() {
         if (instance == null) {
