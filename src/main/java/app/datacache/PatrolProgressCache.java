@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PatrolProgressCache {
 
 
-    private static PatrolProgressCache instance;
+    private static volatile PatrolProgressCache instance;
 
     /**
      * Each name here must have a matching entry in statusCodes, or a lookup by name returns null.
