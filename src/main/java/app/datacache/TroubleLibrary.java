@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class TroubleLibrary {
 
-    private static TroubleLibrary instance;
+    private static volatile TroubleLibrary instance;
 
     public static TroubleLibrary getInstance() {
         if (instance == null) {
