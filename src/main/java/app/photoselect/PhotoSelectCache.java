@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class PhotoSelectCache {
-    private static PhotoSelectCache instance;
+    private static volatile PhotoSelectCache instance;
 
     /**
      * Lazily creates the shared cache on first call; after release() the next call builds a fresh,
