@@ -58,7 +58,7 @@ import app.util.TextValidator;
  *
  */
 public class ProjDocDownloadMgr extends ProjDocDownloadMgrBase {
-    private static ProjDocDownloadMgr _instance = null;
+    private static volatile ProjDocDownloadMgr _instance = null;
     /**
      * When true, results go to the toast handler and the gallery instead of to download events.
      */
