@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class ListCache {
 
-    private static ListCache instance;
+    private static volatile ListCache instance;
 
     public final List<Object> items = new ArrayList<>();
     public final List<Object> selectedItems = new ArrayList<>();
