@@ -6,7 +6,7 @@ package datacache;
  */
 public class ModelCache {
 
-    private static ModelCache instance;
+    private static volatile ModelCache instance;
 
     public static ModelCache getInstance() {
         if (instance == null) {
