@@ -58,7 +58,7 @@ public class StringListPopupWindow extends PopupWindow {
                 // Puts back the full window alpha that showAt() lowered to 0.4.
                 WindowManager.LayoutParams lp = context.getWindow().getAttributes();
                 lp.alpha = 1.0f;
-                context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 context.getWindow().setAttributes(lp);
             }
         });
