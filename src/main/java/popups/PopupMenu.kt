@@ -107,7 +107,7 @@ class PopupMenu constructor(
      */
     private fun setWindowAlpha(alpha: Boolean) {
         val lp = context.window.attributes
-        context.window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        if (alpha) context.window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND) else context.window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         // Dimming lowers the whole activity window's alpha to 0.4, and 1.0 restores it.
         lp.alpha = if (alpha) 0.4f else 1.0f        //0.0-1.0
         context.window.attributes = lp
