@@ -11,6 +11,7 @@ import java.util.List;
 
 import app.storage.StorageHelper;
 import app.util2.FileUtils;
+import util.IoUtils;
 
 public class GraphFileHelper {
     private static String rootDir;
@@ -117,9 +118,11 @@ public class GraphFileHelper {
     protected static boolean copyAsset(AssetManager am,String resPath,String localPath)
     {
         boolean bRet = false;
+        InputStream is = null;
+        BufferedOutputStream bos = null;
         try {
-            InputStream is = am.open(resPath);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(localPath));
+            is = am.open(resPath);
+            bos = new BufferedOutputStream(new FileOutputStream(localPath));
 
             byte [] buf = new byte[1024];
             int count = is.read(buf);
@@ -133,6 +136,8 @@ public class GraphFileHelper {
             bRet = true;
         } catch(Exception e) {
             e.printStackTrace();
+            IoUtils.closeAll(bos, is);
+            if (bos != null) new File(localPath).delete();
         }
         return bRet;
     }
