@@ -15,6 +15,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -176,7 +177,7 @@ public class CreateCollaborationJob extends UpLoadCompressPicJob<CreateCollabora
         }
 
         // 构建附件文件
-        Set<CreateCollaborationEvent.CoCreateDocInfo> coCreateDocInfos = new HashSet<>();
+        Set<CreateCollaborationEvent.CoCreateDocInfo> coCreateDocInfos = new LinkedHashSet<>();
         for (int j = 0; j < fileList.size(); j++) {
             // uploadFiles is null when nothing was uploaded, so no docs can be built.
             if (null == uploadFiles) {
