@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,9 +20,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selroria.bimview4phone.network.projdoc.upload.DocUploadDBHelper;
+import com.selroria.bimview4phone.network.projdoc.upload.DocUploadMgr;
 import com.selroria.bimview4phone.ui.activity.UpLoadDocActivity;
 import com.selroria.bimview4phone.ui.activity.UploadListActivity;
 import com.selroria.iworks.entp.R;
+import com.selroria.mylubancommon.events.DocUploadEvent;
+import com.selroria.mylubancommon.network.projdoc.upload.DocUploadEntity;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.testsupport.StandInTest;
 import com.selroria.testsupport.Taps;
@@ -31,9 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 
 import stubserver.BimRoutes;
 
@@ -114,5 +123,21 @@ public class UploadListTest extends StandInTest {
         assertNotNull(doc("site.jpg"));
         assertEquals("p-2", doc("site.jpg").get("pathId").getAsString());
         waitForText(list, "你的上传列表为空哦~");
+    }
+
+    /** Issue 46: one photo sent to three folders while it still waits for its compression is listed once for each. */
+    @Test
+    public void aPhotoSentToThreeFoldersIsListedOnceForEach() throws Exception {
+        logIn(server);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        DocUploadEntity.DocUploadInfo info = new DocUploadEntity.DocUploadInfo();
+        info.filePaths = Collections.singletonList(new DocUploadEvent.UploadFile("site.jpg", photo.getPath(), DocUploadEntity.DOC_TYPE.PHOTO_RAW));
+        for (String folder : new String[] {"p-1", "p-2", "p-3"}) {
+            info.docData = "{\"pathId\":\"" + folder + "\"}";
+            assertEquals(folder, 1, DocUploadMgr.getInstance().startUpload(info).size());
+        }
     }
 }
