@@ -516,6 +516,7 @@ public class MineAccountActivity extends MyLubanBaseActivity {
             FileUtils.delete(cropPhotoPath);
         }
         FileUtils.copy(updateFilePath, picturePath);
+        FileUtils.delete(updateFilePath);
 
         // Decodes only if the copy actually produced the file.
         if(FileUtils.exists(picturePath)) {
