@@ -31,6 +31,7 @@ import com.selroria.bimview4phone.ui.activity.CollaborationDetailActivity;
 import com.selroria.bimview4phone.ui.activity.CreateCooperationActivity;
 import com.selroria.bimview4phone.ui.activity.PatrolDetailActivity;
 import com.selroria.bimview4phone.ui.activity.PatrolLogActivity;
+import com.selroria.bimview4phone.ui.activity.PatrolRecordActivity;
 import com.selroria.bimview4phone.ui.activity.PatrolSelectLocationActivity;
 import com.selroria.bimview4phone.ui.activity.PatrolTaskDetailActivity;
 import com.selroria.bimview4phone.ui.qrcode.QRCodeActivity;
@@ -47,6 +48,7 @@ import com.google.zxing.Result;
 import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.ui.photos.MediaItem2;
 import com.selroria.mylubancommon.events.CollaborationEntity;
+import com.selroria.mylubancommon.events.ProjInfo;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.LaidOut;
 import com.selroria.testsupport.PopupTaps;
@@ -242,6 +244,19 @@ public class PatrolTest extends StandInTest {
             window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 5f, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
         pause();
+    }
+
+    /** Yesterday's record, as a patrol push opens it: its point opens as yesterday's, not today's. */
+    @Test
+    public void aPointOfAPastDayFromAPushIsNotOpenedAsToday() {
+        HomeActivity home = AppDriver.logIn(server);
+        ProjInfo proj = new ProjInfo();
+        proj.ppid = 5101;
+        proj.deptId = "1101";
+        PatrolRecordActivity.startPatrolRecord(home, proj,
+                System.currentTimeMillis() - Duration.ofDays(1).toMillis());
+        click(waitForText(open(PatrolRecordActivity.class), "1号塔吊基础"));
+        assertFalse(waitForStart(PatrolDetailActivity.class).getBooleanExtra("PatrolDetailActivity.today", true));
     }
 
     /** Today's task row shows 巡检, which opens a new log of that task (issue 40). */
