@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.selroria.bimview4phone.BimModelTest;
 import com.selroria.bimview4phone.ui.activity.AddConsumptionActivity;
+import com.selroria.bimview4phone.ui.activity.ChooseCompTypeActivity;
 import com.selroria.bimview4phone.ui.activity.ChooseDocActivity;
 import com.selroria.bimview4phone.ui.activity.ChooseConsumptionTypeActivity;
 import com.selroria.bimview4phone.ui.activity.ChooseElementActivity;
@@ -258,6 +259,17 @@ public class ConsumptionTest extends StandInTest {
         waitForToast("编辑消耗量成功");
         assertTrue(call(server, "GET", "LBBV/rs/bvm/consumption/detail/cs-1", null).contains("\"quantity\":15"));
         assertTrue(call(server, "GET", "LBBV/rs/bvm/consumption/operation/cs-1", null).contains("\"operationType\":1"));
+    }
+
+    @Test
+    public void editOpensTheEditorAfterAnItemsRelationWasViewed() {
+        ConsumptionDetailActivity detail = openRecord();
+        detail.findViewById(R.id.rlyt_relation).performClick();
+        waitForStart(ChooseCompTypeActivity.class);
+        detail.findViewById(R.id.ibtn3_topbar).performClick();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++, pause()) next = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(ConsumptionEditActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
