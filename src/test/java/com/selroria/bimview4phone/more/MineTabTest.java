@@ -98,6 +98,22 @@ public class MineTabTest extends StandInTest {
         waitForText(files, "全选");
     }
 
+    /** A second tap on 更多 while its pop-up shows leaves one pop-up, not the first under the new one. */
+    @Test
+    public void aSecondTapOnMoreLeavesOnePopup() {
+        HomeActivity home = openMine();
+        click(waitForText(home, "离线管理"));
+        click(waitForText(open(OfflineManageActivity.class), "离线文件"));
+        OfflineFileActivity files = open(OfflineFileActivity.class);
+        waitForText(files, "你的下载列表为空哦~");
+        LaidOut.tap(files, files.findViewById(R.id.ibtn3_topbar));
+        PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(first.isShowing());
+        LaidOut.tap(files, files.findViewById(R.id.ibtn3_topbar));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertFalse(first.isShowing());
+    }
+
     @Test
     public void offlineModelsShowTheEmptyModelList() {
         HomeActivity home = openMine();
