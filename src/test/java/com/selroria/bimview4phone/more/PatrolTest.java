@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -368,6 +369,36 @@ public class PatrolTest extends StandInTest {
         click(Taps.find(picker, "确定"));
         shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitForText(add, "西兴地铁站");
+    }
+
+    /** A place searched and picked in the picker heads the list of places near the fix, not a list of the search's words. */
+    @Test
+    public void aPlacePickedFromTheSearchHeadsTheNearbyPlaces() throws Exception {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(0);
+        fix.setLatitude(30.2084);
+        fix.setLongitude(120.2119);
+        ShadowAMapLocationClient.setFix(fix);
+        place("滨江综合体北门", "江南大道100号", 30.2090, 120.2125);
+        place("滨江综合体塔吊区", "江南大道102号", 30.2101, 120.2140);
+        place("西兴地铁站", "江陵路1号", 30.2200, 120.2300);
+        PatrolDetailActivity point = openPoint();
+        click(waitForText(point, "塔吊基础日检"));
+        open(PatrolTaskDetailActivity.class).findViewById(R.id.tv_add_patrol_record).performClick();
+        click(waitForText(open(AddPatrolActivity.class), "滨江综合体北门"));
+        PatrolSelectLocationActivity picker = Robolectric.buildActivity(PatrolSelectLocationActivity.class, waitForStart(PatrolSelectLocationActivity.class)).setup().get();
+        waitForText(picker, "滨江综合体塔吊区");
+        ((EditText) picker.findViewById(R.id.et_search)).setText("地铁");
+        TextView found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            pause();
+            found = AppDriver.findText(picker.findViewById(R.id.rv_search), "西兴地铁站");
+        }
+        click(found);
+        ViewGroup list = picker.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 100 && (list.getChildCount() == 0 || AppDriver.findText(list.getChildAt(0), "西兴地铁站") == null); i++) pause();
+        assertTrue(AppDriver.findText(list.getChildAt(0), "西兴地铁站") != null);
+        assertTrue(AppDriver.findText(list, "滨江综合体塔吊区") != null);
     }
 
     private static void place(String name, String address, double lat, double lng) {
