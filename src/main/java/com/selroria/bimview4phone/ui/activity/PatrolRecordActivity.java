@@ -109,8 +109,11 @@ public class PatrolRecordActivity extends MyLubanBaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         // The fragment gets the same projInfo and taskTime this page received.
-        recordFragment = PatrolRecordFragment.newInstance(this.projInfo, this.taskTime);
-        fm.beginTransaction().add(R.id.flyt_content, recordFragment).commit();
+        recordFragment = (PatrolRecordFragment) fm.findFragmentById(R.id.flyt_content);
+        if (recordFragment == null) {
+            recordFragment = PatrolRecordFragment.newInstance(this.projInfo, this.taskTime);
+            fm.beginTransaction().add(R.id.flyt_content, recordFragment).commit();
+        }
     }
 
     /**
