@@ -140,8 +140,11 @@ public class SecurityListActivity extends MyLubanBaseActivity{
     }
 
     private void initContent(){
-        mContentFragment = SecurityListFragment.newInstance(moduleType);
-        getSupportFragmentManager().beginTransaction().add(R.id.content, mContentFragment).commit();
+        mContentFragment = (SecurityListFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (mContentFragment == null) {
+            mContentFragment = SecurityListFragment.newInstance(moduleType);
+            getSupportFragmentManager().beginTransaction().add(R.id.content, mContentFragment).commit();
+        }
     }
 
     private void enterOfflineRecordActivity(){
