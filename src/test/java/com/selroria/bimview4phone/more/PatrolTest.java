@@ -336,15 +336,7 @@ public class PatrolTest extends StandInTest {
      */
     @Test
     public void aPlaceSearchedAndPickedInThePickerIsTheLogsLocation() throws Exception {
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setErrorCode(0);
-        fix.setLatitude(30.2084);
-        fix.setLongitude(120.2119);
-        ShadowAMapLocationClient.setFix(fix);
-        place("滨江综合体北门", "江南大道100号", 30.2090, 120.2125);
-        place("滨江综合体塔吊区", "江南大道102号", 30.2101, 120.2140);
-        place("西兴地铁站", "江陵路1号", 30.2200, 120.2300);
-        place("西湖文化广场", "中山北路", 30.2770, 120.1660);
+        nearTheSite();
         PatrolDetailActivity point = openPoint();
         click(waitForText(point, "塔吊基础日检"));
         open(PatrolTaskDetailActivity.class).findViewById(R.id.tv_add_patrol_record).performClick();
@@ -358,13 +350,7 @@ public class PatrolTest extends StandInTest {
                 Taps.find(picker, "确定").getParent() == bar && picker.findViewById(R.id.ibtn_back).getWidth() > 0
                         && picker.findViewById(R.id.iv_location).getHeight() > 0);
         assertTrue(AppDriver.findText(picker.getWindow().getDecorView(), "西湖文化广场") == null); // beyond 3000 m
-        ((EditText) picker.findViewById(R.id.et_search)).setText("地铁");
-        TextView found = null;
-        for (int i = 0; i < 100 && found == null; i++) {
-            pause();
-            found = AppDriver.findText(picker.findViewById(R.id.rv_search), "西兴地铁站");
-        }
-        click(found);
+        pickTheSearchedStation(picker);
         assertEquals("西兴地铁站", ((TextView) picker.findViewById(R.id.tv_locationName)).getText().toString());
         click(Taps.find(picker, "确定"));
         shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -374,6 +360,22 @@ public class PatrolTest extends StandInTest {
     /** A place searched and picked in the picker heads the list of places near the fix, not a list of the search's words. */
     @Test
     public void aPlacePickedFromTheSearchHeadsTheNearbyPlaces() throws Exception {
+        nearTheSite();
+        PatrolDetailActivity point = openPoint();
+        click(waitForText(point, "塔吊基础日检"));
+        open(PatrolTaskDetailActivity.class).findViewById(R.id.tv_add_patrol_record).performClick();
+        click(waitForText(open(AddPatrolActivity.class), "滨江综合体北门"));
+        PatrolSelectLocationActivity picker = Robolectric.buildActivity(PatrolSelectLocationActivity.class, waitForStart(PatrolSelectLocationActivity.class)).setup().get();
+        waitForText(picker, "滨江综合体塔吊区");
+        pickTheSearchedStation(picker);
+        ViewGroup list = picker.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 100 && (list.getChildCount() == 0 || AppDriver.findText(list.getChildAt(0), "西兴地铁站") == null); i++) pause();
+        assertTrue(AppDriver.findText(list.getChildAt(0), "西兴地铁站") != null);
+        assertTrue(AppDriver.findText(list, "滨江综合体塔吊区") != null);
+    }
+
+    /** The device's fix at the site, three places near it and one beyond 3000 m. */
+    private static void nearTheSite() {
         AMapLocation fix = new AMapLocation("gps");
         fix.setErrorCode(0);
         fix.setLatitude(30.2084);
@@ -382,12 +384,11 @@ public class PatrolTest extends StandInTest {
         place("滨江综合体北门", "江南大道100号", 30.2090, 120.2125);
         place("滨江综合体塔吊区", "江南大道102号", 30.2101, 120.2140);
         place("西兴地铁站", "江陵路1号", 30.2200, 120.2300);
-        PatrolDetailActivity point = openPoint();
-        click(waitForText(point, "塔吊基础日检"));
-        open(PatrolTaskDetailActivity.class).findViewById(R.id.tv_add_patrol_record).performClick();
-        click(waitForText(open(AddPatrolActivity.class), "滨江综合体北门"));
-        PatrolSelectLocationActivity picker = Robolectric.buildActivity(PatrolSelectLocationActivity.class, waitForStart(PatrolSelectLocationActivity.class)).setup().get();
-        waitForText(picker, "滨江综合体塔吊区");
+        place("西湖文化广场", "中山北路", 30.2770, 120.1660);
+    }
+
+    /** Searches 地铁 in the picker and taps the station it finds. */
+    private static void pickTheSearchedStation(PatrolSelectLocationActivity picker) {
         ((EditText) picker.findViewById(R.id.et_search)).setText("地铁");
         TextView found = null;
         for (int i = 0; i < 100 && found == null; i++) {
@@ -395,10 +396,6 @@ public class PatrolTest extends StandInTest {
             found = AppDriver.findText(picker.findViewById(R.id.rv_search), "西兴地铁站");
         }
         click(found);
-        ViewGroup list = picker.findViewById(R.id.recyclerview);
-        for (int i = 0; i < 100 && (list.getChildCount() == 0 || AppDriver.findText(list.getChildAt(0), "西兴地铁站") == null); i++) pause();
-        assertTrue(AppDriver.findText(list.getChildAt(0), "西兴地铁站") != null);
-        assertTrue(AppDriver.findText(list, "滨江综合体塔吊区") != null);
     }
 
     private static void place(String name, String address, double lat, double lng) {
