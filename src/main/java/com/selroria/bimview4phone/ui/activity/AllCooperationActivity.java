@@ -58,10 +58,13 @@ public class AllCooperationActivity extends MyLubanBaseActivity implements Activ
         // caller left out the extra.
         projInfo = (ProjInfo) intent.getSerializableExtra(PROJ_INFO_EXTRA);
         topBar = (TopBar) getViewById(R.id.topbar_project_co);
-        collaborationFragment = CollaborationFragment.newInstance(projInfo, null);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content, collaborationFragment)
-                .commit();
+        collaborationFragment = (CollaborationFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (collaborationFragment == null) {
+            collaborationFragment = CollaborationFragment.newInstance(projInfo, null);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content, collaborationFragment)
+                    .commit();
+        }
     }
 
     @Override
