@@ -39,8 +39,10 @@ public class CameraMonitorActivity extends MyLubanBaseActivity {
     projInfo = (ProjInfo) getIntent().getSerializableExtra("projInfo");
     topBar = (TopBar) getViewById(R.id.topbar_camera_monitor);
     FragmentManager fragmentManager = getSupportFragmentManager();
-    CameraMonitorFragment cameraMonitorFragment = CameraMonitorFragment.newInstance(projInfo, "");
-    fragmentManager.beginTransaction().add(R.id.content, cameraMonitorFragment).commit();
+    if (fragmentManager.findFragmentById(R.id.content) == null) {
+      CameraMonitorFragment cameraMonitorFragment = CameraMonitorFragment.newInstance(projInfo, "");
+      fragmentManager.beginTransaction().add(R.id.content, cameraMonitorFragment).commit();
+    }
   }
 
   @Override
