@@ -105,13 +105,19 @@ public class CompSearchActivity extends MyLubanBaseActivity {
         // Exactly one of searchFragment and buweiFragment is created; the other stays null. The
         // back handling, the third button and the statistics switch all branch on that null check.
         if(!ProjectHelper.isProjInfoLocationTreeExtracted(projInfo)){
-            searchFragment = SearchCompFragment.newInstance();
+            searchFragment = (SearchCompFragment) getSupportFragmentManager().findFragmentById(R.id.content_container);
+            if (searchFragment == null) {
+                searchFragment = SearchCompFragment.newInstance();
+                getSupportFragmentManager().beginTransaction().add(R.id.content_container, searchFragment).commit();
+            }
             searchFragment.setAddOrEdit(addOrEdit);
-            getSupportFragmentManager().beginTransaction().add(R.id.content_container, searchFragment).commit();
         }
         else{
-            buweiFragment = BuweiCompFragment.newInstance();
-            getSupportFragmentManager().beginTransaction().add(R.id.content_container, buweiFragment).commit();
+            buweiFragment = (BuweiCompFragment) getSupportFragmentManager().findFragmentById(R.id.content_container);
+            if (buweiFragment == null) {
+                buweiFragment = BuweiCompFragment.newInstance();
+                getSupportFragmentManager().beginTransaction().add(R.id.content_container, buweiFragment).commit();
+            }
         }
     }
 
