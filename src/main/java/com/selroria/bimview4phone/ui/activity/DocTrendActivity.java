@@ -32,7 +32,11 @@ public class DocTrendActivity
     super.bindView();
     // The layout is set here, after super.bindView, and the fragment is placed into R.id.content.
     setContentView(R.layout.activity_doc_dynamic);
-    this.fragment = new DocTrendFragment();
-    getSupportFragmentManager().beginTransaction().add(R.id.content, this.fragment).commit();
+    this.fragment = (DocTrendFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+    if (this.fragment == null)
+    {
+      this.fragment = new DocTrendFragment();
+      getSupportFragmentManager().beginTransaction().add(R.id.content, this.fragment).commit();
+    }
   }
 }
