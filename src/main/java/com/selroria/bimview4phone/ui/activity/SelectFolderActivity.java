@@ -37,11 +37,13 @@ public class SelectFolderActivity extends MyLubanBaseActivity {
         topBar.setOnThirdBtnClickListener(this::openSearch);
 
         String deptId = getIntent().getStringExtra("SelectFolderActivity.deptId");
-        folderFragment = ChooseUpDocFolderFragment.newInstanceWithDeptId(deptId);
+        folderFragment = (ChooseUpDocFolderFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (folderFragment == null) {
+            folderFragment = ChooseUpDocFolderFragment.newInstanceWithDeptId(deptId);
+            getSupportFragmentManager().beginTransaction().add(R.id.content, folderFragment).commit();
+        }
         // Title changes reported by the fragment become the top bar title.
         folderFragment.setListener(topBar::setTitle);
-
-        getSupportFragmentManager().beginTransaction().add(R.id.content, folderFragment).commit();
     }
 
     private void openSearch() {
