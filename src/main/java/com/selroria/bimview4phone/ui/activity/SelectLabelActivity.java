@@ -39,8 +39,11 @@ public class SelectLabelActivity extends MyLubanBaseActivity implements ChooseDo
         List<DocTagEntity.TagInfo> data = (List<DocTagEntity.TagInfo>) intent.getSerializableExtra("extra_select_tags");
         topBar.setBarConfig(R.drawable.topbar_back_selector, -1, R.drawable.topbar_create_co_selector2, "标签", R.drawable.topbar_bg2);
         FragmentManager fm = getSupportFragmentManager();
-        tagFragment = ChooseDocTagFragment.newInstance(data, this.ppid);
-        fm.beginTransaction().add(R.id.content, tagFragment).commit();
+        tagFragment = (ChooseDocTagFragment) fm.findFragmentById(R.id.content);
+        if (tagFragment == null) {
+            tagFragment = ChooseDocTagFragment.newInstance(data, this.ppid);
+            fm.beginTransaction().add(R.id.content, tagFragment).commit();
+        }
         topBar.setOnFirstBtnClickListener(new TopBar.FirstBtnClickListener() {
             @Override
             public void onFirstBtnClick() {
