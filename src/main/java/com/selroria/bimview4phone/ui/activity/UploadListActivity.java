@@ -45,8 +45,11 @@ public class UploadListActivity extends MyLubanBaseActivity implements FileManag
             }
         });
 
-        uploadManageFragment = UploadManageFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.fm_content, uploadManageFragment).commitAllowingStateLoss();
+        uploadManageFragment = (UploadManageFragment) getSupportFragmentManager().findFragmentById(R.id.fm_content);
+        if (uploadManageFragment == null) {
+            uploadManageFragment = UploadManageFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fm_content, uploadManageFragment).commitAllowingStateLoss();
+        }
         }
 
     @Override
