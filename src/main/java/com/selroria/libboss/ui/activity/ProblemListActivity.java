@@ -142,7 +142,11 @@ public class ProblemListActivity extends MyLubanBaseActivity implements ProblemD
             listFragment = ProblemListFragment.newInstance((ArrayList) ProblemCache.getInstance().toPriorityList(levelId));
         }
 
-        getSupportFragmentManager().beginTransaction().add(R.id.content_container, listFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.content_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content_container, listFragment).commit();
+        } else {
+            listFragment = (ProblemListFragment) getSupportFragmentManager().findFragmentById(R.id.content_container);
+        }
     }
     
     @SuppressLint("ClickableViewAccessibility")
