@@ -95,7 +95,11 @@ public class ChooseProcessElementActivity extends MyLubanBaseActivity {
                 break;
         }
         setupTopBar(title);
-        getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        } else {
+            fragment = (CommonRecyclerBaseFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        }
 
         // Confirm shows only for multi-choice with a non-empty option list. INVISIBLE keeps its
         // layout space. In process-type mode multiSelect is absent, so the button stays hidden.
