@@ -95,10 +95,14 @@ public abstract class BaseChooseEnptContactsActivity extends MyLubanBaseActivity
         // and relies on those fields.
         contactFragment = createContactFragment();
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.content, contactFragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.content, contactFragment)
+                    .commit();
+        } else {
+            contactFragment = (OrganizationChooseContactFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        }
 
         selectedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The adapter starts empty. Subclasses fill it through setSelectedContacts after
