@@ -45,10 +45,12 @@ public class OrganizationActivity extends MyLubanBaseActivity {
             }
         });
 
-        OrganizationListFragment fragment = OrganizationListFragment.newInstance();
+        if (getSupportFragmentManager().findFragmentById(R.id.flyt_content) == null) {
+            OrganizationListFragment fragment = OrganizationListFragment.newInstance();
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.flyt_content, fragment)
-                .commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.flyt_content, fragment)
+                    .commit();
+        }
     }
 }
