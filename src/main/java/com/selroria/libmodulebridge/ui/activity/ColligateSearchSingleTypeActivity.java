@@ -75,10 +75,14 @@ public class ColligateSearchSingleTypeActivity extends MyLubanBaseActivity {
     }
 
     private void initContent() {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        contentFragment = SearchFragmentFactory.create(searchType, searchKey);
-        ft.add(R.id.content_container, contentFragment);
-        ft.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.content_container) == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            contentFragment = SearchFragmentFactory.create(searchType, searchKey);
+            ft.add(R.id.content_container, contentFragment);
+            ft.commit();
+        } else {
+            contentFragment = (BaseColligateSearchFragment) getSupportFragmentManager().findFragmentById(R.id.content_container);
+        }
     }
 
     private void setupListeners() {
