@@ -59,9 +59,11 @@ public class ChooseInspectTypeActivity extends MyLubanBaseActivity {
         Intent intent = getIntent();
         // Defaults of "" and online apply only when there is no intent. An intent without the
         // module type extra passes null, not "".
-        ChooseInspectTypeFragment fragment = ChooseInspectTypeFragment.newInstance( this,
-                intent == null ? "" : intent.getStringExtra(INTENT_KEY_MODULETYPE),
-                intent == null ? true : intent.getBooleanExtra(INTENT_KEY_ISONLINE, true));
-        getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
+            ChooseInspectTypeFragment fragment = ChooseInspectTypeFragment.newInstance( this,
+                    intent == null ? "" : intent.getStringExtra(INTENT_KEY_MODULETYPE),
+                    intent == null ? true : intent.getBooleanExtra(INTENT_KEY_ISONLINE, true));
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        }
     }
 }
