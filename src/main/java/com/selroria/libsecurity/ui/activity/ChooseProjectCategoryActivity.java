@@ -57,7 +57,9 @@ public class ChooseProjectCategoryActivity extends MyLubanBaseActivity {
             isOnline = intent.getBooleanExtra(KEY_IS_ONLINE, true);
         }
 
-        ChooseProjectCategoryFragment fragment = ChooseProjectCategoryFragment.newInstance(moduleType, isOnline);
-        getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
+            ChooseProjectCategoryFragment fragment = ChooseProjectCategoryFragment.newInstance(moduleType, isOnline);
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        }
     }
 }
