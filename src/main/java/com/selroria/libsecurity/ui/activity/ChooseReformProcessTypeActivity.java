@@ -62,7 +62,9 @@ public class ChooseReformProcessTypeActivity extends MyLubanBaseActivity {
             return;
         }
 
-        ChooseReformProcessTypeFragment fragment = ChooseReformProcessTypeFragment.newInstance(mAddParam);
-        getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
+            ChooseReformProcessTypeFragment fragment = ChooseReformProcessTypeFragment.newInstance(mAddParam);
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        }
     }
 }
