@@ -65,7 +65,9 @@ public class MineAttentionDeptActivity extends MyLubanBaseActivity {
         List<DeptsEvent.AttentionDepartment> mineAttentionDepts = (List<DeptsEvent.AttentionDepartment>) intent.getSerializableExtra("MineAttentionDeptActivity.mineAttentionDepts");
 
         FragmentManager fm = getSupportFragmentManager();
-        MineAttentionDeptFragment fragment = MineAttentionDeptFragment.newInstance(isNeedLoad, mineAttentionDepts, "");
-        fm.beginTransaction().add(R.id.content, fragment).commit();
+        if (fm.findFragmentById(R.id.content) == null) {
+            MineAttentionDeptFragment fragment = MineAttentionDeptFragment.newInstance(isNeedLoad, mineAttentionDepts, "");
+            fm.beginTransaction().add(R.id.content, fragment).commit();
+        }
     }
 }
