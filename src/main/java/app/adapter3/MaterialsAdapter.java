@@ -76,22 +76,17 @@ public class MaterialsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity>
 
     static class GroupToggleListener implements android.view.View.OnClickListener {
         private MaterialsAdapter adapter;
-        private int position;
         private BaseViewHolder holder;
         public GroupToggleListener(BaseViewHolder viewHolder, MaterialsAdapter materialsAdapter) {
             this.holder = viewHolder;
             this.adapter = materialsAdapter;
         }
-        public GroupToggleListener(int layoutPosition, MaterialsAdapter materialsAdapter) {
-            this.position = layoutPosition;
-            this.adapter = materialsAdapter;
-        }
 
         @Override
         public void onClick(View v) {
-            // The position is read from the holder at click time when one is given, and the item
-            // there is checked again before being cast to a group.
-            int position = holder != null ? holder.getLayoutPosition() : this.position;
+            // The position is read from the holder at click time, and the item there is checked
+            // again before being cast to a group.
+            int position = holder.getLayoutPosition();
             if (position < 0 || position >= adapter.getData().size()) {
                 return;
             }

@@ -3,11 +3,12 @@ package app.drawing2;
 import android.content.res.AssetManager;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import app.util2.Utils;
 
 /**
  * Paths are static and set only by init; calling loadFontDir, loadImageDir or tempDir first builds
@@ -124,23 +125,14 @@ public class DrawingAssets {
             e.printStackTrace();
         } finally {
             if (!ret) {
-                closeQuietly(ostream);
-                closeQuietly(bis);
+                Utils.closeQuietly(ostream);
+                Utils.closeQuietly(bis);
                 if (ostream != null) {
                     new File(to).delete();
                 }
             }
         }
         return ret;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
-        }
     }
 
 }

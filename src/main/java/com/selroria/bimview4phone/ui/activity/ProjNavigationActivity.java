@@ -86,7 +86,6 @@ public class ProjNavigationActivity extends MyLubanBaseActivity {
     private List<String> fileUuids;
     private String title;
     private DisplayImageOptions imageOptions;
-    private ImageLoadingListener imageLoadingListener;
     private final List<ImageLoadingListener> imageLoadingListeners = new ArrayList<>();
     private String cacheKey;
     private ProjInfo projInfo;
@@ -410,7 +409,7 @@ public class ProjNavigationActivity extends MyLubanBaseActivity {
      * is kept in imageLoadingListeners, and all of them are removed in onDestroy.
      */
     private void loadImage(final String fileUUID, final ImageView imageView, final DisplayImageOptions options) {
-        imageLoadingListener = new ImageLoadingListener() {
+        ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
             }

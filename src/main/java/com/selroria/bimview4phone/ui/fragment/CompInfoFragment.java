@@ -1251,8 +1251,9 @@ public class CompInfoFragment extends BVBaseFragment {
                 }
             }
         } else {
-            handle.compClass = Utils.trimTrailingBackslash(beqrCode.classCode.split("/")[0]);
-            handle.subClass = beqrCode.classCode.split("/").length > 1 ? beqrCode.classCode.split("/")[1] : "";
+            String[] classParts = beqrCode.classCode.split("/");
+            handle.compClass = Utils.trimTrailingBackslash(classParts[0]);
+            handle.subClass = classParts.length > 1 ? classParts[1] : "";
         }
     }
 
