@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,11 +36,18 @@ public class ApprovalStatisticsTest extends StandInTest {
     public void overallFiguresCountTheLastSevenDays() {
         HomeActivity home = AppDriver.logIn(server);
         ProcessStatisticsActivity stats = tile(home, "审批统计", ProcessStatisticsActivity.class);
-        TextView created = stats.findViewById(R.id.tv_create_amount);
+        TextView created = figure(stats, R.id.tv_create_amount);
         for (int i = 0; i < 100 && !"5".contentEquals(created.getText()); i++) pause();
         assertEquals("5", created.getText().toString());
-        assertEquals("0", ((TextView) stats.findViewById(R.id.tv_finished_amount)).getText().toString());
-        assertEquals("0", ((TextView) stats.findViewById(R.id.tv_back_amount)).getText().toString());
+        assertEquals("0", figure(stats, R.id.tv_finished_amount).getText().toString());
+        assertEquals("0", figure(stats, R.id.tv_back_amount).getText().toString());
+    }
+
+    /** The screen's own figure: the subcontract rows above it reuse its id, and findViewById may reach a row first. */
+    private static TextView figure(ProcessStatisticsActivity stats, int id) {
+        ViewGroup figures = (ViewGroup) ((ViewGroup) stats.findViewById(R.id.nsv_check_statistics)).getChildAt(0);
+        for (int i = 0; i < figures.getChildCount(); i++) if (figures.getChildAt(i).getId() == id) return (TextView) figures.getChildAt(i);
+        throw new AssertionError("no figure " + id);
     }
 
     /** Issue 40: the range filters are rows a user sees the owner's holding its name; the time row opens its ranges; the trend's delete toggle and the rule's hint show. */
