@@ -99,9 +99,24 @@ public final class AppDriver {
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null
                     && cls.getName().equals(intent.getComponent().getClassName())) return intent;
-            if (System.currentTimeMillis() > end) fail(cls.getSimpleName() + " was not opened");
+            if (System.currentTimeMillis() > end) fail(cls.getSimpleName() + " was not opened; " + shown());
             pause();
         }
+    }
+
+    /** What the screen last showed, and where the app's own threads wait: the reason a screen did not open. */
+    private static String shown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        StringBuilder out = new StringBuilder("last toast: " + ShadowToast.getTextOfLatestToast()
+                + "; last dialog: " + (message == null ? null : message.getText()));
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement frame : thread.getValue())
+                if (frame.getClassName().startsWith("com.selroria.")) {
+                    out.append("; ").append(thread.getKey().getName()).append(" at ").append(frame);
+                    break;
+                }
+        return out.toString();
     }
 
     /** The message of the dialog the program shows next. */
