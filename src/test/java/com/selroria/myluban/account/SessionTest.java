@@ -2,6 +2,7 @@ package com.selroria.myluban.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.waitForDialogMessage;
@@ -120,6 +121,20 @@ public class SessionTest extends StandInTest {
         assertEquals(1, login.getIntExtra("isForceRelogin", 0));
         Robolectric.buildActivity(LoginActivity.class, login).setup();
         assertEquals("用户名或密码错误", waitForDialogMessage());
+    }
+
+    /** Two calls waiting on the silent login (LbRestMethodProxy.checkLogin) both go on when it ends. */
+    @Test
+    public void everyCallWaitingOnTheSilentLoginGoesOnWhenItEnds() throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(2);
+        java.util.List<Thread> calls = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) calls.add(new Thread(() -> { SilentLoginMgr.Instance().event_wait(); done.countDown(); }));
+        calls.forEach(Thread::start);
+        for (Thread call : calls) while (call.getState() != Thread.State.WAITING) Thread.sleep(10);
+        // the login's state event reaches each waiting call's method, and each one signals
+        SilentLoginMgr.Instance().event_notify();
+        SilentLoginMgr.Instance().event_notify();
+        assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
     }
 
     private void changePassword(String old, String password) {
