@@ -24,6 +24,13 @@ public abstract class StandInTest {
     @After
     public void stopStandIn() {
         server.stop();
+        // The IM stand-in's calls run on its worker and answer on the main looper: waited for here, a connect of
+        // this test does not answer this test's home screen in the next test's application.
+        try {
+            ((java.util.concurrent.ExecutorService) ReflectionHelpers.getField(io.rong.imlib.RongIMClient.getInstance(), "worker"))
+                    .submit(() -> { }).get(10, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (Exception ignored) {
+        }
         // The app's job queue is a static that outlives the test's application: a job this test left running
         // must not hold the workers of the next test's login, so the next application starts a queue of its own.
         JobManager jobs = ReflectionHelpers.getField(AppContext.getInstance(), "jobManager");
