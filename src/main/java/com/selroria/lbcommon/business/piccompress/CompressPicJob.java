@@ -62,6 +62,9 @@ public class CompressPicJob extends ParamJob<CompressPictureEvent.CompressPicRes
 
     private boolean compressPictureWrapper(String src, String bigImagePath, String thumbImagePath, int quality) {
         Bitmap bitmap = BitmapFactory.decodeFile(src);
+        if (bitmap == null) {
+            return false;
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
