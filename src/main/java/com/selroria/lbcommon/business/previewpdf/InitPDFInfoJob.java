@@ -82,13 +82,14 @@ public class InitPDFInfoJob extends ParamJob<InitPDFInfoEvent> {
             pdfdoseEvent = GetDocModifysJob.reqDocMidifys(pdfArg);
             event.fill(pdfdoseEvent);
             // The error message is set only when the job was not cancelled.
-            if (!event.isSucc && !isCancelled()) {
-                event.errMsg = "获取文件失败！";
+            if (!event.isSucc) {
+                if (!isCancelled())
+                    event.errMsg = "获取文件失败！";
                 return event;
             }
 
             // 填充dos标记图片缓存
-            if (!pdfdoseEvent.result.isEmpty()) {
+            if (pdfdoseEvent.result != null && !pdfdoseEvent.result.isEmpty()) {
                 List<String> lstFileUUID = new ArrayList<>();
                 List<AppImageCache.ImagePath> lstImagePath = new ArrayList<>();
                 for (GetDocModifysEvent.CoDocModifyResult co : pdfdoseEvent.result) {
@@ -113,6 +114,7 @@ public class InitPDFInfoJob extends ParamJob<InitPDFInfoEvent> {
                     // the whole job.
                     lstImagePath = (List<AppImageCache.ImagePath>) (List) AppImageCache.getInstance().queryImagePaths(lstFileUUID, 1, null);
                     if (lstImagePath == null || lstImagePath.isEmpty()) {
+                        event.isSucc = false;
                         event.errMsg = "获取签名图片地址失败！";
                         return event;
                     }
