@@ -354,7 +354,7 @@ public class LbPDFPageView extends MuPDFPageView {
             TextView tv = tvArray.get(key);
             if (tv != null && (x > tv.getLeft() && x < tv.getRight()
                     && y > tv.getTop() && y < tv.getBottom()
-                    && tvCanDrag.get(i) != null && tvCanDrag.get(i))) {
+                    && tvCanDrag.get(key) != null && tvCanDrag.get(key))) {
                 return tv;
             }
         }
@@ -368,7 +368,7 @@ public class LbPDFPageView extends MuPDFPageView {
             ImageView iv = ivArray.get(key);
             if (iv != null && (x > iv.getLeft() && x < iv.getRight()
                     && y > iv.getTop() && y < iv.getBottom()
-                    && ivCanDrag.get(i) != null && ivCanDrag.get(i))) {
+                    && ivCanDrag.get(key) != null && ivCanDrag.get(key))) {
                 return iv;
             }
         }
@@ -616,6 +616,7 @@ public class LbPDFPageView extends MuPDFPageView {
                 mvArray.remove(key);
                 mvPosArray.remove(key);
                 mvHasLayout.remove(key);
+                i--;
             }
         }
     }
