@@ -84,24 +84,26 @@ public class DataGsonConverterFactory extends Converter.Factory {
                 // class rather than through ServerResponse.
                 if (type == Integer.class) {
                     basicNumRes = gson.fromJson(value.string(), DataResponseConverter.IntegerNumRes.class);
-                    res.data = ((DataResponseConverter.IntegerNumRes) basicNumRes).data;
+                    res.data = basicNumRes == null ? null : ((DataResponseConverter.IntegerNumRes) basicNumRes).data;
                 } else if (type == Long.class) {
                     basicNumRes = gson.fromJson(value.string(), DataResponseConverter.LongNumRes.class);
-                    res.data = ((DataResponseConverter.LongNumRes) basicNumRes).data;
+                    res.data = basicNumRes == null ? null : ((DataResponseConverter.LongNumRes) basicNumRes).data;
                 } else if (type == Float.class) {
                     basicNumRes = gson.fromJson(value.string(), DataResponseConverter.FloatNumRes.class);
-                    res.data = ((DataResponseConverter.FloatNumRes) basicNumRes).data;
+                    res.data = basicNumRes == null ? null : ((DataResponseConverter.FloatNumRes) basicNumRes).data;
                 } else if (type == Double.class) {
                     basicNumRes = gson.fromJson(value.string(), DataResponseConverter.DoubleNumRes.class);
-                    res.data = ((DataResponseConverter.DoubleNumRes) basicNumRes).data;
+                    res.data = basicNumRes == null ? null : ((DataResponseConverter.DoubleNumRes) basicNumRes).data;
                 }
 
-                // basicNumRes is always set by one of the four branches, since isBasicNumberType
-                // admits only these classes. An empty body makes fromJson return null, and reading
-                // code then throws NullPointerException.
-                res.code = basicNumRes.code;
-                res.msg = basicNumRes.msg;
-                res.success = basicNumRes.success;
+                // basicNumRes is always assigned by one of the four branches, since isBasicNumberType
+                // admits only these classes. An empty body makes fromJson return null, and the
+                // envelope fields then keep their defaults.
+                if (basicNumRes != null) {
+                    res.code = basicNumRes.code;
+                    res.msg = basicNumRes.msg;
+                    res.success = basicNumRes.success;
+                }
             } else {
                 String str = value.string();
                 // The body counts as an envelope only if all four quoted key names appear
@@ -112,16 +114,17 @@ public class DataGsonConverterFactory extends Converter.Factory {
                     // re-read, so it ends up as an instance of the declared type.
                     if (res.data != null && !(res.data instanceof Boolean) && !(res.data instanceof String)) {
 
-                        JsonElement element = gson.toJsonTree(res.data);
-                        // Anything that is not an array is read as an object. A bare number here,
-                        // with a declared type outside the four number classes, makes
-                        // getAsJsonObject throw.
+                        JsonElement element = gson.fromJson(str, JsonObject.class).get("data");
+                        // Arrays and objects are written back as such; any other element, such as
+                        // a bare number, is written back as it is.
                         if (element.isJsonArray()) {
-                            JsonArray object = gson.toJsonTree(res.data).getAsJsonArray();
+                            JsonArray object = element.getAsJsonArray();
+                            str = gson.toJson(object);
+                        } else if (element.isJsonObject()) {
+                            JsonObject object = element.getAsJsonObject();
                             str = gson.toJson(object);
                         } else {
-                            JsonObject object = gson.toJsonTree(res.data).getAsJsonObject();
-                            str = gson.toJson(object);
+                            str = gson.toJson(element);
                         }
 
                         JsonReader reader = new JsonReader(new StringReader(str));
