@@ -74,6 +74,7 @@ public class LbOKClient {
             String requestUrl = request.url().toString();
             if (requestUrl.contains("gateway/pdscommon/rs/common/clientupdate/checkAppUpdate") && response.code() == 404) {
                 Request request_ = request.newBuilder().url(requestUrl.replace("gateway/", "")).build();
+                response.close();
                 response = chain.proceed(request_);
             }
 
@@ -93,6 +94,7 @@ public class LbOKClient {
 
                     if (reLoginSuccess) {
                         //刷新token成功，重新请求
+                        response.close();
                         return chain.proceed(request);
                     }
                 } else if (res.code == 1007) {
