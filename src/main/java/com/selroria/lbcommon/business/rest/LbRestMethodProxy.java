@@ -232,8 +232,8 @@ public class LbRestMethodProxy {
 
             final Response netRes = call.execute();
 
-            // Retrofit gives no body for non-2xx replies. The result then keeps its defaults and
-            // true is still returned, so HTTP errors do not reach handleHttpException.
+            // Retrofit gives no body for non-2xx replies. Those HTTP errors are passed to
+            // handleHttpException below.
             if (netRes.body() != null) {
                 ServerResponse res = (ServerResponse) netRes.body();
                 int code = res.code;
@@ -243,6 +243,10 @@ public class LbRestMethodProxy {
                 response.errMsg = res.msg;
             }
 
+            if (!netRes.isSuccessful()) {
+                response.isSucc = false;
+                return !handleHttpException(netRes, method, response);
+            }
             return true;
         }
 
@@ -287,6 +291,11 @@ public class LbRestMethodProxy {
                     response.result = myLubanRes.data;
                     response.errCode = code;
                     response.errMsg = myLubanRes.msg;
+                }
+
+                if (!netRes.isSuccessful()) {
+                    response.isSucc = false;
+                    return !handleHttpException(netRes, method, response);
                 }
             }
 
@@ -351,6 +360,11 @@ public class LbRestMethodProxy {
                     response.result = myLubanRes.data;
                     response.errCode = code;
                     response.errMsg = myLubanRes.msg;
+                }
+
+                if (!netRes.isSuccessful()) {
+                    response.isSucc = false;
+                    return !handleHttpException(netRes, method, response);
                 }
             }
 
