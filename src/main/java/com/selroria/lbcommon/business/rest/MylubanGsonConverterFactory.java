@@ -91,7 +91,8 @@ public class MylubanGsonConverterFactory extends Converter.Factory {
         mlCommonRes.code = basicNumRes.code;
         mlCommonRes.msg = basicNumRes.msg;
       } else {
-        mlCommonRes = new Gson().fromJson(value.string(), MlCommonRes.class);
+        String body = value.string();
+        mlCommonRes = new Gson().fromJson(body, MlCommonRes.class);
         // A missing or null data field is returned unconverted.
         if (mlCommonRes.data != null) {
           // Booleans and Strings are returned without checking them against the declared type.
@@ -100,21 +101,23 @@ public class MylubanGsonConverterFactory extends Converter.Factory {
           } else if(mlCommonRes.data instanceof String) { //若返回String类型
             return mlCommonRes;
           } else {
-            // Re-serialize the generic data and parse it again as the target type
-            JsonElement jsonElement = gson.toJsonTree(mlCommonRes.data);
+            // Take the raw data element from the body and parse it again as the target type
+            JsonElement jsonElement = gson.fromJson(body, JsonObject.class).get("data");
             String s;
-            // Anything that is not an array or object, such as a number for another type, makes
-            // getAsJsonObject throw an IllegalStateException.
+            // Anything that is not an array or object, such as a number for another type, is
+            // written back as it is.
             if (jsonElement.isJsonArray()) {
-              JsonArray resultArray = gson.toJsonTree(mlCommonRes.data).getAsJsonArray();
+              JsonArray resultArray = jsonElement.getAsJsonArray();
               s = gson.toJson(resultArray);
-            } else {
-              JsonObject resultObject = gson.toJsonTree(mlCommonRes.data).getAsJsonObject();
+            } else if (jsonElement.isJsonObject()) {
+              JsonObject resultObject = jsonElement.getAsJsonObject();
               s = gson.toJson(resultObject);
+            } else {
+              s = gson.toJson(jsonElement);
             }
             JsonReader jsonReader = new JsonReader(new StringReader(s));
             jsonReader.setLenient(true);
-            // For example, the generic value {"n":2.0} is re-read into an int field n as 2.
+            // For example, the value {"n":2} is re-read into an int field n as 2.
             mlCommonRes.data = gson.fromJson(jsonReader, type);
           }
         }
