@@ -179,7 +179,7 @@ public class AppUpgradeService implements Handler.Callback, DownloadJob2.Downloa
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if(TextUtils.isEmpty(download_task_id)) {
+                if(TextUtils.isEmpty(download_task_id) && handler != null) {
                     autoStartDownload();
                 }
             }
@@ -527,7 +527,9 @@ public class AppUpgradeService implements Handler.Callback, DownloadJob2.Downloa
         try {
             String command = "chmod " + permission + " " + path;
             Runtime runtime = Runtime.getRuntime();
-            runtime.exec(command);
+            Process process = runtime.exec(command);
+            process.waitFor();
+            process.destroy();
         } catch (Exception e) {
             Logger.error(LOG_TAG, Logger.stackTraceToString(e));
         }
