@@ -2,6 +2,7 @@ package com.selroria.lbcommon.network.CommonPush;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -16,6 +17,8 @@ public class PNMgr implements IPNEvent {
     protected IPNDispatcher dispatcher;
 
     public ScheduledExecutorService timedExecutor;
+
+    private ScheduledFuture<?> pendingConnect;
 
     public PNMgr(IPNChannel channel, IPNDispatcher dispatcher) {
         this.channel = channel;
@@ -65,7 +68,10 @@ public class PNMgr implements IPNEvent {
         if (timedExecutor == null) {
             timedExecutor = Executors.newScheduledThreadPool(1);
         }
-        timedExecutor.schedule(new Runnable() {
+        if (pendingConnect != null) {
+            pendingConnect.cancel(false);
+        }
+        pendingConnect = timedExecutor.schedule(new Runnable() {
             @Override
             public void run() {
                 channel.startConnect();
