@@ -115,6 +115,9 @@ public class CasAuthMgr {
 
         //4. 企业登录
         LoginEvent.CompanyInfo loginEntp = getFinalEntpId(arg, res, lstCompany);
+        if (null == loginEntp) {
+            return false;
+        }
         // corpId stays 0 when no enterprise was chosen.
         int corpId = 0;
         if (null != loginEntp) {
