@@ -140,6 +140,10 @@ public class ApplyUploadUrlJob extends ParamJob<ApplyUploadUrlEvent.Res>
 				OssUploadParam param = new OssUploadParam();
 				// Only authInfo is read from the params map.
 				String autoInfo =  paramsMap.get("authInfo");
+				if(autoInfo == null)
+				{
+					continue;
+				}
 				String paramsJson = new String(BinaryUtil.fromBase64String(autoInfo));
 				// Every key is required: getString throws on a missing one. The exception is only
 				// printed, and ossSdkParam stays unset for that entry.
