@@ -79,8 +79,13 @@ public abstract class UploadFileJob<Result> extends ParamJob<Result>
 		batchUploader.startTracker();
 		// uploader is null here if the job was cancelled meanwhile, and the method then returns
 		// null.
-		Map<String, FileUploadResult> mapFile = uploader != null ? uploader.getResults() : null;
-		uploader = null;
+		BatchUploader current;
+		synchronized (this)
+		{
+			current = uploader;
+			uploader = null;
+		}
+		Map<String, FileUploadResult> mapFile = current != null ? current.getResults() : null;
 		if (mapFile == null || mapFile.isEmpty()) return null;
 
 		// LinkedHashMap keeps the uploader's result order. Keys are local file paths.
