@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.selroria.lbcommon.R;
@@ -463,6 +464,7 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
         bottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dirPopup == null) return;
                 arrowImage.setImageResource(PhotoStyleFactory.getStyle().arrowUpRes);
                 dirPopup.showAsDropDown(bottomLayout, 0, 0);
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -540,8 +542,9 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
             // For videos, the local path is handed to an external player. This screen gives no
             // preview or selection for video.
             String videoPath = mediaList.get(position).localPath;
-            Uri videoUri = Uri.parse(videoPath);
+            Uri videoUri = FileProvider.getUriForFile(this, ServerConfig.getInstance().providerAuthorities, new File(videoPath));
             Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(videoUri, "video/*");
             startActivity(intent);
         }
@@ -686,11 +689,15 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    // This position is the mediaList index recorded in loadVideos when the task
-                    // was queued.
-                    mediaBean = mediaList.get(position);
+                    // This position is the index in the full list recorded in loadVideos when the
+                    // task was queued; the all-items folder at index 0 holds that full list.
+                    List<MediaItem2> allMedia = activity.folders.get(0).photos;
+                    mediaBean = allMedia.get(position);
                     mediaBean.thumbPath = strings[1];
-                    activity.adapter.refreshItemImage(activity.gridView, position, strings[1]);
+                    int shownPosition = activity.mediaList.indexOf(mediaBean);
+                    if (shownPosition >= 0) {
+                        activity.adapter.refreshItemImage(activity.gridView, shownPosition, strings[1]);
+                    }
                     break;
             }
         }
@@ -724,15 +731,15 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
             String path = null;
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
             File imageFile = new File(ServerConfig.getInstance().imageCachePath + File.separator + videoId + ".png");
-            try {
-                FileOutputStream fos = new FileOutputStream(imageFile);
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                 // PNG is lossless, so the quality value of 50 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
                 fos.flush();
-                fos.close();
                 path = imageFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+                path = null;
+                imageFile.delete();
             }
             // The position travels as a string alongside the path, and the handler parses it back
             // into an int.
