@@ -59,7 +59,7 @@ public class PhotoAdapter extends MultiTypeAdapter<MediaItem2>{
     }
 
     String coverPath;
-    // Images show their own file as cover; videos show thumbPath. A null path skips loading.
+    // Images show their own file as cover; videos show thumbPath. A null path shows the empty-url image.
     if(item.type == MediaItem2.MediaType2.Image){
       coverPath = item.localPath;
     } else {
@@ -68,6 +68,8 @@ public class PhotoAdapter extends MultiTypeAdapter<MediaItem2>{
 
     if(coverPath != null) {
       ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(coverPath), mImageView, displayOptions);
+    } else {
+      ImageLoader.getInstance().displayImage(null, mImageView, displayOptions);
     }
 
     mImageView.setColorFilter(null);
