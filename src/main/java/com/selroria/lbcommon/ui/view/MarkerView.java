@@ -92,21 +92,25 @@ public class MarkerView extends View {
     //设置marker内容
     public void setText(String text) {
         this.text = text;
+        postInvalidate();
     }
 
     //设置勾选态背景色
     public void setCheckedColor(String color) {
         checkedColor = color;
+        postInvalidate();
     }
 
     //设置非勾选态背景色
     public void setUncheckedColor(String uncheckedColor) {
         this.uncheckedColor = uncheckedColor;
+        postInvalidate();
     }
 
     //设置内容颜色
     public void setTextColor(String color) {
         this.textColor = color;
+        postInvalidate();
     }
 
     //设置内容字体大小
@@ -207,7 +211,7 @@ public class MarkerView extends View {
     public MarkerView copy() {
         MarkerView newMarker = new MarkerView(getContext());
         newMarker.setLayoutParams(getLayoutParams());
-        newMarker.setMarkerAttr(markerAttr);
+        newMarker.setMarkerAttr(new MarkerAttr(markerViewId, text, textColor, textSpSize, textSize, checked, checkedColor, uncheckedColor, shape, enableMoved));
         return newMarker;
     }
 
