@@ -81,11 +81,9 @@ public class TopBar extends LinearLayout {
      */
     @Override
     public void setBackgroundColor(int colorId) {
-        if (colorId != -1) {
-            LinearLayout topbar_parent = (LinearLayout)
-                this.findViewById(R.id.topbar_parent);
-            topbar_parent.setBackgroundColor(colorId);
-        }
+        LinearLayout topbar_parent = (LinearLayout)
+            this.findViewById(R.id.topbar_parent);
+        topbar_parent.setBackgroundColor(colorId);
     }
 
     /**
