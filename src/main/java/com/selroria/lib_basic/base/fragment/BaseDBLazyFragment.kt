@@ -57,4 +57,13 @@ abstract class BaseDBLazyFragment<DB : ViewDataBinding> : BaseFragment() {
         }
     }
 
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // Load once per view when a resumed fragment becomes visible
+        if (!hidden && !isLoaded && isResumed) {
+            loadLazy()
+            isLoaded = true
+        }
+    }
+
 }
