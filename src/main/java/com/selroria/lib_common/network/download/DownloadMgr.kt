@@ -43,8 +43,8 @@ class DownloadMgr constructor(private val downloadService: DownloadService) {
             emitFail("申请下载地址失败")
             return@flow
         }
-        // Only the first meta entry and its first URL are used; a null URL list fails.
-        val downloadUrl = fileMetaInfos[0].downloadUrls?.get(0) ?: run {
+        // Only the first meta entry and its first URL are used; a null or empty URL list fails.
+        val downloadUrl = fileMetaInfos[0].downloadUrls?.firstOrNull() ?: run {
             emitFail()
             return@flow
         }
