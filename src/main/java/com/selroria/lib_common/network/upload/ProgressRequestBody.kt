@@ -33,6 +33,7 @@ class ProgressRequestBody(
      */
     override fun writeTo(sink: BufferedSink) {
         val source: Source = file.source()
+        try {
         var total: Long = 0
         val buffSize = 2048L
         var len = source.read(sink.buffer, buffSize)
@@ -43,6 +44,8 @@ class ProgressRequestBody(
             progress?.invoke(total)
             len = source.read(sink.buffer, buffSize)
         }
-        source.closeQuietly()
+        } finally {
+            source.closeQuietly()
+        }
     }
 }
