@@ -33,16 +33,19 @@ class ProgressRequestBodyForQ(
      * closed source.
      */
     override fun writeTo(sink: BufferedSink) {
-        var total: Long = 0
-        val buffSize = 2048L
-        var len = source.read(sink.buffer, buffSize)
+        try {
+            var total: Long = 0
+            val buffSize = 2048L
+            var len = source.read(sink.buffer, buffSize)
 
-        while (len != -1L) {
-            total += len
-            sink.flush()
-            progress?.invoke(total)
-            len = source.read(sink.buffer, buffSize)
+            while (len != -1L) {
+                total += len
+                sink.flush()
+                progress?.invoke(total)
+                len = source.read(sink.buffer, buffSize)
+            }
+        } finally {
+            source.closeQuietly()
         }
-        source.closeQuietly()
     }
 }
