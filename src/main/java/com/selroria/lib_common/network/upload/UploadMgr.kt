@@ -26,7 +26,7 @@ class UploadMgr(private val client: OkHttpClient, private val uploadService: Upl
                 batchUploadUrl(localFilePaths)
             }.await()
             // 判断服务器返回的数据
-            if (localFilePaths.size != uploadUrlMap.size) {
+            if (localFilePaths.distinct().size != uploadUrlMap.size) {
                 throw ServerErrorException("申请上传地址失败")
             }
             // 已存在的fileUUid
@@ -65,7 +65,7 @@ class UploadMgr(private val client: OkHttpClient, private val uploadService: Upl
                     resultMap[entry.first] = UploadResultInfo(result, entry.second)
                 }
             }
-            if (localFilePaths.size != resultMap.size) {
+            if (localFilePaths.distinct().size != resultMap.size) {
                 throw ServerErrorException("上传文件失败")
             }
         }
@@ -74,7 +74,7 @@ class UploadMgr(private val client: OkHttpClient, private val uploadService: Upl
 
     suspend fun batchUploadUrl(localFilePaths: List<UploadFileInfo>): Map<UploadFileInfo, UploadUrl> {
         val uploadLists = mutableListOf<UploadInfo>()
-        val pathMd5Map = mutableMapOf<String, UploadFileInfo>()
+        val pathMd5Map = mutableMapOf<String, MutableList<UploadFileInfo>>()
         for (path in localFilePaths) {
             val fileMd5 = if (path.uri != null) {
                 EncryptUtils.encryptMD5File2String(UriUtils.uri2File(path.uri)).lowercase(Locale.CHINESE)
@@ -82,9 +82,9 @@ class UploadMgr(private val client: OkHttpClient, private val uploadService: Upl
                 EncryptUtils.encryptMD5File2String(path.filePath).lowercase(Locale.CHINESE)
             }
             uploadLists.add(UploadInfo(fileMd5, FileUtils.getFileName(path.filePath), listOf(0), FileUtils.getFileLength(path.filePath)))
-            // Files are matched back by MD5, so two inputs with identical content share one key,
-            // the later one wins, and the map comes back one short.
-            pathMd5Map[fileMd5] = path
+            // Files are matched back by MD5, so inputs with identical content share one key,
+            // and each of them is given the server's entry for that key.
+            pathMd5Map.getOrPut(fileMd5) { mutableListOf() }.add(path)
         }
         // 获取上传地址
         val uploadListResult = uploadService.upload(uploadLists) ?: mutableListOf()
@@ -95,7 +95,8 @@ class UploadMgr(private val client: OkHttpClient, private val uploadService: Upl
                     it.fileMd5.isNullOrEmpty().not() && pathMd5Map.containsKey(it.fileMd5!!)
                             && (it.fileUUID.isNullOrEmpty().not() || it.uploadUrls.isNullOrEmpty().not())
                 }
-                .associateBy { pathMd5Map.getValue(it.fileMd5!!) }
+                .flatMap { url -> pathMd5Map.getValue(url.fileMd5!!).map { it to url } }
+                .toMap()
     }
 
     fun upload(filePath: String, uploadUrl: UploadUrl): String? {
@@ -107,6 +108,7 @@ class UploadMgr(private val client: OkHttpClient, private val uploadService: Upl
             // On 200 the raw response body is taken as the file's UUID.
             result = response.body?.string()
         }
+        response.close()
         return result
     }
 
