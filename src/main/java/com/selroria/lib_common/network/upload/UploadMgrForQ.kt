@@ -109,6 +109,7 @@ class UploadMgrForQ(private val client: OkHttpClient, private val uploadService:
         if (response.code == 200) {
             return response.body?.string()
         }
+        response.close()
         return null
     }
 
