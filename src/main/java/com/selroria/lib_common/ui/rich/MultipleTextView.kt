@@ -70,6 +70,7 @@ class MultipleTextView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             }
             // The text is set before the new watcher is added, so binding itself does not trigger
             // afterTextChanged.
+            binding.edtValue.filters = emptyArray<InputFilter>()
             binding.edtValue.setText(item.value)
             binding.edtValue.hint = item.hint ?: "请输入${item.key}"
             // A maxLength of 0 means no length filter is set here.
