@@ -71,6 +71,7 @@ class SingleTextView(context: Context, attrs: AttributeSet) :
                         removeTextChangedListener(tag as? TextWatcher)
                     }
                 }
+                binding.edtValue.filters = arrayOf<InputFilter>()
                 binding.edtValue.setText(item.value)
                 binding.edtValue.hint = item.hint ?: "请输入${item.key}"
                 // A maxLength of 0 means no length filter is applied here.
