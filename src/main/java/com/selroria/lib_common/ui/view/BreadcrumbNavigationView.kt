@@ -98,7 +98,7 @@ class BreadcrumbNavigationView(ctx: Context, attrs: AttributeSet) : LinearLayout
      * 刷新.
      */
     fun refresh() {
-        adapter.setList(items)
+        adapter.notifyDataSetChanged()
     }
 
     /**
