@@ -138,13 +138,16 @@ class CommonWebView : BaseWebView {
             actionItemMap[ActionItem("选择本地视频")] = { chooseVideo() }
             actionItemMap[ActionItem("选择本地文档")] = { chooseDocument() }
         } else {
-            if (acceptTypes.contains("image/*")) {
+            if (acceptTypes.any { it.startsWith("image/") }) {
                 actionItemMap[ActionItem("拍照上传")] = { requestCameraPermissionForPhoto() }
                 actionItemMap[ActionItem("选择本地照片")] = { choosePhoto() }
             }
-            if (acceptTypes.contains("video/*")) {
+            if (acceptTypes.any { it.startsWith("video/") }) {
                 actionItemMap[ActionItem("拍摄上传")] = { requestCameraPermissionForVideo() }
                 actionItemMap[ActionItem("选择本地视频")] = { chooseVideo() }
+            }
+            if (acceptTypes.any { !it.startsWith("image/") && !it.startsWith("video/") }) {
+                actionItemMap[ActionItem("选择本地文档")] = { chooseDocument() }
             }
         }
         // mutableMapOf keeps insertion order, so menu items appear in the order they were added.
