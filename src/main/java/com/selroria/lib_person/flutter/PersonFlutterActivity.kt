@@ -83,6 +83,7 @@ class PersonFlutterActivity : CommonFlutterActivity() {
             "previewAttachments" -> {
                 val attachArr = call.arguments as List<*>
                 if (attachArr.isEmpty()) {
+                    result.success(null)
                     return
                 }
                 // Entries that are not maps or fail to parse are dropped. The preview may
