@@ -38,7 +38,7 @@ class GetSectionsJob(param: DeptInfo) : ParamJob<GetSectionsResult>(param) {
             // department it was for.
             result.deptInfo = deptInfo
             if (result.isSucc) {
-                result.sections = res.result as MutableList<SectionInfo>
+                result.sections = res.result as MutableList<SectionInfo>?
             }
 
             return result
