@@ -87,8 +87,7 @@ class EditPersonBaseInfoActivity : BaseDBActivity<EditPersonBaseInfoBinding>() {
         // the constructor gives.
         val param = CheckPersonParam(personInfo.buildType, personInfo.projectId, personInfo.partId, personInfo.id)
 
-        // Each changed field overwrites this flag, so the last changed field decides the result,
-        // not any of them.
+        // Any changed field that is not blank sets this flag; a later field never clears it.
         var needsVerification = false
 
         if (savedCode != personInfo.code) {
@@ -98,12 +97,12 @@ class EditPersonBaseInfoActivity : BaseDBActivity<EditPersonBaseInfoBinding>() {
 
         if (savedPhone != personInfo.phone) {
             param.phone = personInfo.phone
-            needsVerification = !param.phone.isNullOrBlank()
+            needsVerification = needsVerification || !param.phone.isNullOrBlank()
         }
 
         if (savedIdCard != personInfo.idCard) {
             param.idCard = personInfo.idCard
-            needsVerification = !param.idCard.isNullOrBlank()
+            needsVerification = needsVerification || !param.idCard.isNullOrBlank()
         }
 
         if (needsVerification) verifyPerson(param)
