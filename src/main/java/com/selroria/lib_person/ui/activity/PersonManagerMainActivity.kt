@@ -505,7 +505,7 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
         val entries = mutableListOf<PieEntry>()
         var sum = 0
         list.forEach {
-            if (it.v.isNullOrBlank() || "0" == it.v) return
+            if (it.v.isNullOrBlank() || "0" == it.v) return@forEach
             it.v?.toInt()?.let { value ->
                 entries.add(PieEntry(value.toFloat(), "${it.v}人", it.k))
                 // Names missing from colorMap fall back to a single shared colour.
@@ -547,7 +547,7 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
         val barEntries1 = mutableListOf<BarEntry>()
         val barEntries2 = mutableListOf<BarEntry>()
         var index = 0
-        var maxValue = 0
+        var maxValue = 0f
         val valueFormatMap = mutableMapOf<Float, String>()
         // 反向遍历list
         for (i in dropList.size - 1 downTo 0) {
@@ -562,7 +562,7 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
             barEntries2.add(barEntry2)
             valueFormatMap[index.toFloat()] = item.k ?: ""
             index++
-            maxValue = maxOf(maxValue, item.v?.toInt() ?: 0)
+            maxValue = maxOf(maxValue, barEntry1.y)
         }
 
         val dataSet1 = BarChartDataSet(barEntries1, "扣分统计")
