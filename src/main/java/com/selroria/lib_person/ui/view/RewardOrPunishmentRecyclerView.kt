@@ -133,7 +133,7 @@ class RewardOrPunishmentRecyclerView(
                         val split = scoreSection.split("-")
                         // Only exactly two numeric parts count as a range, so "1-2-3" gives no
                         // choices.
-                        if (split.all { TextUtils.isDigitsOnly(it) } && split.size == 2) {
+                        if (split.all { it.isNotEmpty() && TextUtils.isDigitsOnly(it) } && split.size == 2) {
                             val min = Math.min(split[0].toInt(), split[1].toInt())
                             val max = Math.max(split[0].toInt(), split[1].toInt())
                             (min..max).map { it.toString() }.toTypedArray()
@@ -577,6 +577,7 @@ class RewardOrPunishmentRecyclerView(
 
         localParam.score = detail?.score
         localParam.operatorId = detail?.operatorId
+        localParam.partId = partId
     }
 
     /**
