@@ -108,6 +108,10 @@ class AddBatchWbsViewModel(
     }
 
     private fun buildBIMNodes(bimList: List<BIMItem>): List<BIMNode> {
+        pathMap.clear()
+        pathMap["全部"] = LinkedHashSet()
+        fullPathBIMItemMap.clear()
+
         bimList.forEach {
             // The key gets the "全部☎" prefix so it matches the full paths built down from the root.
             // For example, "A☎B" is stored as "全部☎A☎B".
