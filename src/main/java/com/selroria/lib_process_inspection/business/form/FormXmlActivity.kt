@@ -160,7 +160,9 @@ class FormXmlActivity : Hilt_FormXmlActivity<FjFormXmlActivityBinding>() {
             }
         }
         // The load starts only after all observers are registered.
-        fillInspectDataViewModel.initData(initParam.procedureId, initParam.xmlContent)
+        if (fillInspectDataViewModel.xmlDataList.value == null) {
+            fillInspectDataViewModel.initData(initParam.procedureId, initParam.xmlContent)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
