@@ -323,12 +323,12 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
                 else -> item.optionval?.split("@@")?.firstOrNull()
                     ?.also { item.value = it }
             } ?: ""
-            edt.setText(selectedValue)
-            edt.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             if (edt.tag is TextWatcher) {
                 val watcher = edt.tag as TextWatcher
                 edt.removeTextChangedListener(watcher)
             }
+            edt.setText(selectedValue)
+            edt.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             val textWatcher = object : TextWatcher {
                 override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
                 override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
@@ -408,7 +408,7 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
         // The value is read as epoch milliseconds, as written by onDateSet; without a value the
         // picker starts at today.
         val elementVar = data[mClickPos!!]
-        if (!TextUtils.isEmpty(elementVar.value)) {
+        if (!TextUtils.isEmpty(elementVar.value) && elementVar.value!!.isDigitsOnly()) {
             now.time = Date(elementVar.value!!.toLong())
         }
         val activity = context as? FragmentActivity ?: return
