@@ -120,9 +120,9 @@ class PIFormXmlVarGroupAdapter(
                     dstart: Int,
                     dend: Int
                 ): CharSequence {
-                    // Commas would split the stored value; only a source of exactly one , or ; is
-                    // dropped.
-                    return if ("," == source || ";" == source) "" else source
+                    // Commas would split the stored value; every , or ; in the input is dropped.
+                    val text = source.subSequence(start, end).toString()
+                    return if (text.contains(',') || text.contains(';')) text.replace(",", "").replace(";", "") else source
                 }
             }
         )
