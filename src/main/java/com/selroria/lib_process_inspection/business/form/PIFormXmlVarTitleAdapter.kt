@@ -93,7 +93,8 @@ class PIFormXmlVarTitleAdapter(
                     dstart: Int,
                     dend: Int
                 ): CharSequence {
-                    return if ("," == source || ";" == source) "" else source
+                    val text = source.subSequence(start, end).toString()
+                    return if (text.contains(',') || text.contains(';')) text.replace(",", "").replace(";", "") else source
                 }
             }
         )
