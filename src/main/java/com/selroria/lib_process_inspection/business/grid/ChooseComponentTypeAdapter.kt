@@ -58,10 +58,10 @@ class ChooseComponentTypeAdapter(data: MutableList<ComponentType>? = null) :
         val capacityWatcher: TextWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            // Blank text stores 0; text such as "1.5" or one past Int range makes toInt throw.
+            // Blank text stores 0; text such as "1.5" or one past Int range keeps the previous value.
             override fun afterTextChanged(s: Editable?) {
                 //更新
-                item.capacity = (s?.toString()?.takeIf { it.isNotBlank() } ?: "0").toInt()
+                item.capacity = (s?.toString()?.takeIf { it.isNotBlank() } ?: "0").toIntOrNull() ?: item.capacity
             }
         }
         // Added after setText so binding alone never changes the item.
