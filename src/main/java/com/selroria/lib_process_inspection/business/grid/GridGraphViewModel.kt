@@ -165,6 +165,7 @@ class GridGraphViewModel(private val repository: GridGraphRepository) : BaseView
                 _pageEmpty.value = "未识别到构件！请前往施工深化客户端，点击【轴网识别】完成轴网创建初始化！"
                 return@fetch
             }
+            fullComponentMapCache.clear()
             // Components with a null floor are never grouped and never offered.
             fullComponentList.forEach { component ->
                 component.floor?.let { floor ->
