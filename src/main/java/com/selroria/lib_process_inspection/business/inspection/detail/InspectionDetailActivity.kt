@@ -220,7 +220,8 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
                 currentDetail.procedure?.batch?.components.joinComponentNames()
             )
             // The batch is copied into batchSummary first, then cleared on the same detail object
-            // the activity holds, so later actions see a null batch until the detail reloads.
+            // the activity holds while the edit screen is opened, and put back afterwards.
+            val heldBatch = currentDetail.procedure?.batch
             currentDetail.procedure?.batch = null
             // The edit screen receives the inspected share without this record's own part. For
             // example, 0.6 overall with a part proportion of 0.2 passes 0.4; a missing proportion
@@ -233,6 +234,7 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
                 withParcelable("batchSummary", batchSummary)
                 withDouble("inspectedPercentage", inspectedPercentageWithoutSelf)
             }
+            currentDetail.procedure?.batch = heldBatch
         }
     }
 
@@ -278,8 +280,10 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
                 currentDetail.procedure?.batch?.name ?: "",
                 currentDetail.procedure?.batch?.components.joinComponentNames()
             )
-            // Same order as in edit(): summarise the batch, then clear it on the shared detail.
+            // Same order as in edit(): summarise the batch, then clear it on the shared detail
+            // while the next screen is opened, and put it back afterwards.
             // Here the full inspectedPercentage is passed, with nothing subtracted.
+            val heldBatch = currentDetail.procedure?.batch
             currentDetail.procedure?.batch = null
             gotoWithARouter(
                 "/process_inspection/PIFJAddSupervisionBatchActivity",
@@ -288,6 +292,7 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
                 withParcelable("batchSummary", batchSummary)
                 withDouble("inspectedPercentage", inspectedPercentage)
             }
+            currentDetail.procedure?.batch = heldBatch
         }
     }
 
