@@ -103,13 +103,13 @@ class PercentageView(context: Context, attrs: AttributeSet) :
         //画进度
         if (progress > 0) {
 
-            // At zero only the base line shows. The end x is (width - 16dp) * progress / 100, kept
-            // no smaller than the 8dp start. With width - 16dp = 400px, 50 ends at 200px, while 1
-            // gives 4px, below the start, so only a round dot is drawn.
+            // At zero only the base line shows. The end x is the 8dp start plus the track length
+            // (width - 16dp - 8dp) * progress / 100, kept no smaller than the 8dp start. With a
+            // 400px track, 50 ends 200px past the start, while 1 ends 4px past it.
             canvas.drawLine(
                 dpToPx(8f),//左开始点 x 坐标
                 height / 2f,//左开始点 y 坐标
-                max((width.toFloat() - dpToPxInt(16)) * progress / 100f, dpToPx(8f)),//右结束点 x 坐标
+                max(dpToPx(8f) + (width.toFloat() - dpToPxInt(16) - dpToPx(8f)) * progress / 100f, dpToPx(8f)),//右结束点 x 坐标
                 height / 2f,//右结束点 y 坐标
                 progressPaint
             )
