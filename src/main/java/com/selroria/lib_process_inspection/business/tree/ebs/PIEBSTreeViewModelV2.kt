@@ -51,6 +51,8 @@ class PIEBSTreeViewModelV2(private val repository: TreeRepository) : BaseViewMod
 
     private fun buildEBSNodes(ebsTreeItems: List<EBSTreeItem>): MutableList<EBSNode> {
         val roots = mutableListOf<EBSNode>()
+        pathMap.clear()
+        fullPathEBSTreeItemMap.clear()
 
         ebsTreeItems.forEach { item ->
             fullPathEBSTreeItemMap[item.fullPath ?: ""] = item
