@@ -418,7 +418,7 @@ public class PiMainBindingImpl extends PiMainBinding  {
                     stringDeptChooseDeptUtilGetNameChosenDept = chosenDeptDeptInfo.getName();
                 }
 
-                chooseDeptTextValue = "项目：" + (stringDeptChooseDeptUtilGetNameChosenDept);
+                chooseDeptTextValue = "项目：" + ((stringDeptChooseDeptUtilGetNameChosenDept == null) ? ("") : (stringDeptChooseDeptUtilGetNameChosenDept));
             }
             if ((dirtyFlags & 0x308L) != 0) {
 
