@@ -62,11 +62,11 @@ class ThingsWebView(context: Context?, attrs: AttributeSet?) : LubanWebView(cont
 
     fileDialog?.show()
     fileDialog?.setCanceledOnTouchOutside(true)
-    // If the dialog closes with no option picked, the page still gets an answer: the last
-    // delivered uri, or an empty array. pendingPick is then reset for the next chooser.
+    // If the dialog closes with no option picked, the page still gets an answer: an empty
+    // array. pendingPick is then reset for the next chooser.
     fileDialog?.setOnDismissListener { _ ->
       if (!pendingPick) {
-        filePathCallback.onReceiveValue(lastUri?.let { arrayOf(it) } ?: arrayOf())
+        filePathCallback.onReceiveValue(arrayOf())
         fileDialog = null
       }
       pendingPick = false
@@ -85,7 +85,7 @@ class ThingsWebView(context: Context?, attrs: AttributeSet?) : LubanWebView(cont
   }
 
   private fun handleCameraResult() {
-    // A cancelled capture leaves no file at photoPath, so nothing is delivered in that case.
+    // A cancelled capture leaves no file at photoPath, so an empty array is delivered in that case.
     if (!TextUtils.isEmpty(photoPath) && filePathCallback != null && File(photoPath!!).exists()) {
       // compressImage may return a different path, so the Uri is built from the returned value.
       photoPath = ProjectHelper.compressImage(photoPath!!)
@@ -93,14 +93,20 @@ class ThingsWebView(context: Context?, attrs: AttributeSet?) : LubanWebView(cont
       filePathCallback?.onReceiveValue(arrayOf(lastUri!!))
       // Cleared so a later camera result cannot resend this file.
       photoPath = null
+    } else {
+      filePathCallback?.onReceiveValue(arrayOf())
     }
+    filePathCallback = null
   }
 
   private fun handlePickResult(data: Intent?) {
     if (data != null && data.data != null && filePathCallback != null) {
       lastUri = data.data
       filePathCallback?.onReceiveValue(arrayOf(lastUri!!))
+    } else {
+      filePathCallback?.onReceiveValue(arrayOf())
     }
+    filePathCallback = null
   }
 
   inner class FileChooserChromeClient : ProgressChromeClient() {
