@@ -90,7 +90,13 @@ public class GetProgressPhotoInfoEvent {
      */
     @Override
     public boolean equals(Object obj) {
-      return obj instanceof PhotoInfo && this.attachmentId.equals(((PhotoInfo) obj).attachmentId);
+      return this == obj || (obj instanceof PhotoInfo && this.attachmentId != null
+          && this.attachmentId.equals(((PhotoInfo) obj).attachmentId));
+    }
+
+    @Override
+    public int hashCode() {
+      return attachmentId == null ? System.identityHashCode(this) : attachmentId.hashCode();
     }
   }
 }
