@@ -316,10 +316,15 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
                 }
 
                 // Keyed by resolved position so the merge below can find each point's departments.
-                // When several county groups resolve to the same point, a later put replaces the
-                // earlier list, so a merged marker carries only the last group's departments.
+                // When several county groups resolve to the same point, their lists are combined,
+                // so a merged marker carries the departments of every group at that point.
                 LatLng latLng = new LatLng(info.latitude, info.longitude);
-                deptInfosByLatLng.put(latLng, deptList);
+                List<DeptLocationInfo> mergedList = deptInfosByLatLng.get(latLng);
+                if(mergedList==null){
+                    mergedList = new ArrayList<>();
+                    deptInfosByLatLng.put(latLng, mergedList);
+                }
+                mergedList.addAll(deptList);
                 // 县级行政单位
                 list1.add(info);
             }
