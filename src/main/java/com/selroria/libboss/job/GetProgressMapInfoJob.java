@@ -243,9 +243,17 @@ public class GetProgressMapInfoJob extends ParamJob<ProgressEntity.GetProgressMa
                     positionDeptInfoMap = new HashMap<LatLng, List<ProgressEntity.ProgressDeptInfo>>();
                 }
                 // Each county marker's coordinate is recorded against its departments, so a tapped
-                // marker can be mapped back to them. A later group at the same coordinate replaces
+                // marker can be mapped back to them. A later group at the same coordinate is added to
                 // the earlier list.
-                positionDeptInfoMap.put(new LatLng(markerInfo.latitude, markerInfo.longitude), value);
+                LatLng positionKey = new LatLng(markerInfo.latitude, markerInfo.longitude);
+                List<ProgressEntity.ProgressDeptInfo> existingDepts = positionDeptInfoMap.get(positionKey);
+                if (existingDepts == null) {
+                    positionDeptInfoMap.put(positionKey, value);
+                } else {
+                    List<ProgressEntity.ProgressDeptInfo> mergedDepts = new ArrayList<ProgressEntity.ProgressDeptInfo>(existingDepts);
+                    mergedDepts.addAll(value);
+                    positionDeptInfoMap.put(positionKey, mergedDepts);
+                }
 
                 provinceMarkers.add(markerInfo);
             }
