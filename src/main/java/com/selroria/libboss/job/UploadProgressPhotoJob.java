@@ -86,14 +86,24 @@ public class UploadProgressPhotoJob extends UpLoadCompressPicJob<ProgressEntity.
 
                 // Removing and then adding at the same index replaces the placeholder, so the
                 // lists stay aligned with photosPaths.
-                bigImagePaths.remove(index);
-                bigImagePaths.add(index, compressPath.bigImagePath);
-                thumbImagePaths.remove(index);
-                thumbImagePaths.add(index, compressPath.thumbImagePath);
+                for (int i = index; i < photosPaths.size(); i++) {
+                    if (!compressPath.path.equals(photosPaths.get(i))) {
+                        continue;
+                    }
+                    bigImagePaths.remove(i);
+                    bigImagePaths.add(i, compressPath.bigImagePath);
+                    thumbImagePaths.remove(i);
+                    thumbImagePaths.add(i, compressPath.thumbImagePath);
+                }
 
                 realFilePathMap.put(compressPath.bigImagePath, 1);
                 realFilePathMap.put(compressPath.thumbImagePath, 1);
                 picPathToOriPathMap.put(compressPath.bigImagePath, compressPath.path);
+            }
+
+            if (bigImagePaths.contains("") || thumbImagePaths.contains("")) {
+                photoRes.errMsg = "压缩图片文件失败啦！";
+                return photoRes;
             }
 
 
