@@ -316,7 +316,7 @@ public class BossGeneralActivity extends MyLubanBaseActivity {
                 decimalFormat.setMaximumFractionDigits(4);
                 return decimalFormat.format(number);
             } else {
-                BigDecimal bg = new BigDecimal(number);
+                BigDecimal bg = BigDecimal.valueOf(number);
                 return bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "";
             }
         }
