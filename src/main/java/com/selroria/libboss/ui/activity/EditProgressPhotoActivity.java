@@ -56,10 +56,8 @@ public class EditProgressPhotoActivity extends ProgressPhotoBaseActivity {
         // Attachment edits live in photoView until they are copied into editParam, so they are
         // synced before comparing.
         syncAttachments();
-        // Only location, description and attachments are compared here; hasChanges also compares
-        // project, node and date.
-        if (originalResult.location.equals(editParam.location) && originalResult.photoDesc.equals(editParam.photoDesc)
-                && !attachmentsChanged()) {
+        // The same comparison as hasChanges: project, location, node, date, description and attachments.
+        if (!hasChanges()) {
             return false;
         }
         new AlertDialog.Builder(this)
@@ -94,6 +92,9 @@ public class EditProgressPhotoActivity extends ProgressPhotoBaseActivity {
     @Override
     protected void initData() {
         GetProgressPhotoInfoEvent.ReponseResult result = (GetProgressPhotoInfoEvent.ReponseResult) getIntent().getSerializableExtra("initArg");
+        if (null == result) {
+            return;
+        }
         // progressId and deptId are read from their own extras, not from the result.
         editParam.progressId = getIntent().getStringExtra("progressId");
         editParam.deptId = getIntent().getStringExtra("deptId");
