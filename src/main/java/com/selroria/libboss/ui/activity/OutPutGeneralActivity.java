@@ -96,8 +96,8 @@ public class OutPutGeneralActivity extends MyLubanBaseActivity {
     private AMap aMap;
 
     /**
-     * The current level, from 1 to 3, from zoomToLevel. It starts at 1 to match the showMarkers(1)
-     * call after the locations load.
+     * The current level, from 1 to 3, from zoomToLevel. It starts at 1 to match the initial camera
+     * zoom, and the markers drawn after the locations load use it.
      */
     private int mapLevel = 1;
 
@@ -392,7 +392,7 @@ public class OutPutGeneralActivity extends MyLubanBaseActivity {
             // succeeds.
             dataLoaded = true;
             markerInfoMap = res.markers;
-            showMarkers(1);
+            showMarkers(mapLevel);
         } else {
             if (!res.isExceptionHandled) {
                 showToast(res.getErrMsg());
