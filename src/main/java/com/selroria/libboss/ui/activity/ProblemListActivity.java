@@ -222,7 +222,7 @@ public class ProblemListActivity extends MyLubanBaseActivity implements ProblemD
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // unlock the drawer when the touch starts outside the drawer's width
-                        if (motionEvent.getRawX() < DensityUtils.getScreenSize(ProblemListActivity.this).first - DensityUtils.dp2px(ProblemListActivity.this, 300.0F)) {
+                        if (filterPanel != null && motionEvent.getRawX() < DensityUtils.getScreenSize(ProblemListActivity.this).first - DensityUtils.dp2px(ProblemListActivity.this, 300.0F)) {
                             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                         }
                         break;
