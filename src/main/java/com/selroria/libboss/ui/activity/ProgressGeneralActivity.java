@@ -81,6 +81,7 @@ public class ProgressGeneralActivity extends MyLubanBaseActivity {
     private View rightMenuFrame;
     private EditText searchEdit;
     private TipView tipView;
+    private Runnable hideTipRunnable;
 
     private TextView deptNumView;
     private TextView finishDeptNumView;
@@ -291,7 +292,7 @@ public class ProgressGeneralActivity extends MyLubanBaseActivity {
             List<ProgressEntity.ProgressMapMarkerInfo> markerInfos = new ArrayList<>();
             if (value == null || value.isEmpty()) {
                 searchDeptMap.put(entry.getKey(), markerInfos);
-                return;
+                continue;
             }
             for (int i = 0; i < value.size(); i++) {
                 ProgressEntity.ProgressMapMarkerInfo markerInfo = value.get(i);
@@ -318,7 +319,7 @@ public class ProgressGeneralActivity extends MyLubanBaseActivity {
             List<ProgressEntity.ProgressDeptInfo> deptInfos = new ArrayList<>();
             if (value == null || value.isEmpty()) {
                 deptInfoByPosition.put(entry.getKey(), deptInfos);
-                return;
+                continue;
             }
             List<ProgressEntity.ProgressDeptInfo> buMenMarkerInfos = filterDeptInfos(value);
             if (!buMenMarkerInfos.isEmpty()) {
@@ -493,6 +494,9 @@ public class ProgressGeneralActivity extends MyLubanBaseActivity {
             showMapInfo(result.progressMapInfo);
             markerMap = result.markers;
             searchMarkerMap = result.posDeptInfoMap;
+            if (isSearching()) {
+                applySearchFilter();
+            }
             // 缩放级别1.0，对应最大显示区域，中国
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.00, 102.00), 1.0f));
             showMarkers(1);
@@ -548,15 +552,18 @@ public class ProgressGeneralActivity extends MyLubanBaseActivity {
             }
             tipView.setText("共找到" + resultNum + "条结果");
             tipView.setVisibility(View.VISIBLE);
-            // Cancels a pending hide so each search shows the tip for a full 2 s. A null token
-            // drops every callback and message queued on that handler.
-            AppContext.getMainHandler().removeCallbacksAndMessages(null);
-            AppContext.getMainHandler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    tipView.setVisibility(View.GONE);
-                }
-            }, 2000);
+            // Cancels a pending hide so each search shows the tip for a full 2 s. Only this
+            // screen's hide callback is removed from that handler.
+            if (hideTipRunnable == null) {
+                hideTipRunnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        tipView.setVisibility(View.GONE);
+                    }
+                };
+            }
+            AppContext.getMainHandler().removeCallbacks(hideTipRunnable);
+            AppContext.getMainHandler().postDelayed(hideTipRunnable, 2000);
         }
     }
 
