@@ -214,9 +214,9 @@ public class UploadProgressPhotoActivity extends ProgressPhotoBaseActivity {
     }
 
     public void onEventMainThread(NodeEvent.GetNodeResult result) {
-        // Takes the first node as the default type. A user selection made earlier is overwritten
+        // Takes the first node as the default type. A user selection made earlier is kept
         // if this result arrives later.
-        if (result.isSucc && !result.nodeList.isEmpty()) {
+        if (result.isSucc && !result.nodeList.isEmpty() && TextUtils.isEmpty(uploadParam.nodeId)) {
             typeText.setText(result.nodeList.get(0).nodeTypeName);
             typeText.setTextColor(Color.parseColor("#333333"));
             uploadParam.nodeId = result.nodeList.get(0).nodeTypeId;
