@@ -205,7 +205,16 @@ public class OutPutFragment extends LbBaseFragment {
         initTabs();
 
         // Tab titles come from tabTitles by index, so its order must match fragments.
-        viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getChildFragmentManager()) {
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                // A page restored by tag takes the place of the new instance in the list.
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, (OutputTypeFragment) item);
+                return item;
+            }
 
             @Override
             public Fragment getItem(int i) {
@@ -266,9 +275,10 @@ public class OutPutFragment extends LbBaseFragment {
 
     /**
      * Maps a time type code to its tab: 2→0, 4→1, 6→2, 1→3, 3→4, 5→5. Any other code selects
-     * nothing, yet still clears pageInitialized, so the user's next tab change goes unlogged.
+     * nothing.
      */
     public void selectTimeTab(int timeType) {
+        int previousItem = viewPager.getCurrentItem();
         pageInitialized = false;
         switch (timeType) {
             case 2:
@@ -296,6 +306,10 @@ public class OutPutFragment extends LbBaseFragment {
                 tabLayout.getTabAt(5).select();
                 break;
 
+        }
+        // No page-selected event fires when the page does not change.
+        if (viewPager.getCurrentItem() == previousItem) {
+            pageInitialized = true;
         }
     }
 
