@@ -186,6 +186,7 @@ public class OutputTypeFragment extends LbBaseFragment {
             adapter.setNewData(fundsInfos);
             filterByKeyword(keyword);
         } else {
+            fundsInfos.clear();
             adapter.setNewData(null);
             adapter.setErrorMsg(getActivity(), R.drawable.hint_content_empty, "没有搜索到产值", null);
         }
