@@ -416,6 +416,9 @@ public class ProblemListFragment extends LbBaseFragment {
                 }
             }
         } else {
+            if (loadType == LoadType.LOAD) {
+                page--;
+            }
             if (!res.isExceptionHandled) {
                 if (loadType == LoadType.LOAD) {
                     problemAdapter.loadMoreFail();
