@@ -90,8 +90,8 @@ public class PictureViewPager extends ViewPager {
      * 设置图片UUID列表, 并初始化各页高度
      */
     public void setPicUUIDs(List<String> pictures) {
-        // The height array is allocated only on the first call. Later calls keep the existing
-        // array and its length.
+        // The height array is allocated on the first call and whenever the list length changes.
+        // Later calls with the same length keep the existing array.
         this.picUUIDs = pictures;
         initPageHeights();
     }
@@ -183,6 +183,9 @@ public class PictureViewPager extends ViewPager {
                     // maxHeight applies.
                     float ratio = loadedImage.getWidth() / (float) screenWidth;
                     firstImgHeight = Math.min((int) (loadedImage.getHeight() / ratio), maxHeight);
+                    if (pageHeights != null && pageHeights.length > 0) {
+                        pageHeights[0] = firstImgHeight;
+                    }
 
                     // 在post中更新布局参数
                     PictureViewPager.this.post(new Runnable() {
@@ -248,11 +251,13 @@ public class PictureViewPager extends ViewPager {
     }
 
     private void initPageHeights() {
-        if (this.pageHeights == null) {
+        if (this.pageHeights == null || this.pageHeights.length != picUUIDs.size()) {
             // 页面高度的初始化
             this.pageHeights = new int[picUUIDs.size()];
-            // At least one picture is required, because index 0 is written unconditionally.
-            this.pageHeights[0] = firstImgHeight == 0 ? defaultHeight : firstImgHeight;
+            // Index 0 is written only when there is at least one picture.
+            if (this.pageHeights.length > 0) {
+                this.pageHeights[0] = firstImgHeight == 0 ? defaultHeight : firstImgHeight;
+            }
             for (int i = 1; i < this.picUUIDs.size(); i++) {
                 this.pageHeights[i] = defaultHeight;
             }
