@@ -144,6 +144,9 @@ public class SelectGroupTopbar extends FrameLayout {
             }
 
             ProgressEntity.ProgressPhotoGroupItem groupItem = groupItems.get(position);
+            if (groupItem == null) {
+               return;
+            }
             titleView.setText(groupItem.groupName);
             if (topbarListener != null) {
                topbarListener.onGroupSelected(groupItem);
