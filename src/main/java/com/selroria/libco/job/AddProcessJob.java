@@ -191,17 +191,16 @@ public class AddProcessJob extends UpLoadCompressPicJob<ProcessEntity.AddProcess
 				for (int i = 0; i < videosPaths.size(); i++) {
 					FileMetaInfo videoFmi = uploadResult.get(videosPaths.get(i));
 					FileMetaInfo videoFmiThumbImage = uploadResult.get(videosThumbImagePaths.get(i));
-					// The cover must have uploaded too, since its meta info is read below without
-					// a check.
-					if (videoFmi != null) {
+					// A video whose file or cover has no meta info is left out.
+					if (videoFmi != null && videoFmiThumbImage != null) {
 						ProcessEntity.AttachmentDetail attachmentDetail = new ProcessEntity.AttachmentDetail();
 						attachmentDetail.fileSysUuid = videoFmi.fileUUID;
 						attachmentDetail.fileSysMd5 = videoFmi.fileMD5;
 						attachmentDetail.fileSize = videoFmi.fileSize;
 						attachmentDetail.fileName = pathNameMap.get(pathMap.get(videosPaths.get(i)));
-						// Takes the text after the first dot, e.g. "a.mp4" gives "mp4". The name
-						// must contain a dot.
-						String fileExtension = pathNameMap.get(pathMap.get(videosPaths.get(i))).split("\\.")[1];
+						// The extension is taken from the name; an empty name gives an empty
+						// extension.
+						String fileExtension = TextUtils.isEmpty(attachmentDetail.fileName) ? "" : FileUtils.getFileExtension(attachmentDetail.fileName);
 						attachmentDetail.fileExtension = fileExtension;
 						attachmentDetail.thumbnail = new ProcessEntity.AttachmentDetail();
 						attachmentDetail.thumbnail.fileSysUuid = videoFmiThumbImage.fileUUID;
