@@ -190,9 +190,9 @@ public class ProcessBackJob extends UpLoadCompressPicJob<ProcessEntity.ProcessBa
                 attachment.md5 = fmi.fileMD5;
                 attachment.size = fmi.fileSize;
                 attachment.name = filePathWithName.get(destWithPathMap.get(picCompressPaths.get(i)));
-                // The extension is the text between the first and second dot of the name, e.g.
+                // The extension comes from FileUtils.getExtension on the name, e.g.
                 // "photo.jpg" gives "jpg".
-                attachment.extension = filePathWithName.get(destWithPathMap.get(picCompressPaths.get(i))).split("\\.")[1];
+                attachment.extension = FileUtils.getExtension(attachment.name);
                 ProcessEntity.Thumbnail thumbnail = new ProcessEntity.Thumbnail();
                 thumbnail.thumbnailUuid = bimgfmi.fileUUID;
                 thumbnail.thumbnailSize = bimgfmi.fileSize;
@@ -213,7 +213,7 @@ public class ProcessBackJob extends UpLoadCompressPicJob<ProcessEntity.ProcessBa
                 attachment.md5 = fmi.fileMD5;
                 attachment.size = fmi.fileSize;
                 attachment.name = filePathWithName.get(destWithPathMap.get(videoPaths.get(i)));
-                attachment.extension = filePathWithName.get(destWithPathMap.get(videoPaths.get(i))).split("\\.")[1];
+                attachment.extension = FileUtils.getExtension(attachment.name);
                 ProcessEntity.Thumbnail thumbnail = new ProcessEntity.Thumbnail();
                 thumbnail.thumbnailUuid = bimgfmi.fileUUID;
                 thumbnail.thumbnailSize = bimgfmi.fileSize;
