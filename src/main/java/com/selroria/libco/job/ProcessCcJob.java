@@ -201,9 +201,8 @@ public class ProcessCcJob extends UpLoadCompressPicJob<ProcessEntity.ProcessCcRe
                 attachmentParam.md5 = image.fileMD5;
                 attachmentParam.size = image.fileSize;
                 attachmentParam.name = fileNameMap.get(transformedMap.get(photoBigImagePaths.get(i)));
-                // Takes the segment after the first dot of the original name, so "photo.jpg" gives
-                // "jpg". A name with no dot throws here.
-                attachmentParam.extension = fileNameMap.get(transformedMap.get(photoBigImagePaths.get(i))).split("\\.")[1];
+                // Takes the extension of the original name through FileUtils, as for documents.
+                attachmentParam.extension = FileUtils.getFileExtension(attachmentParam.name);
                 ProcessEntity.Thumbnail thumbnail = new ProcessEntity.Thumbnail();
                 thumbnail.thumbnailUuid = thumbImg.fileUUID;
                 thumbnail.thumbnailSize = thumbImg.fileSize;
@@ -225,7 +224,7 @@ public class ProcessCcJob extends UpLoadCompressPicJob<ProcessEntity.ProcessCcRe
                 attachmentParam.md5 = videoFmi.fileMD5;
                 attachmentParam.size = videoFmi.fileSize;
                 attachmentParam.name = fileNameMap.get(transformedMap.get(videosPaths.get(i)));
-                attachmentParam.extension = fileNameMap.get(transformedMap.get(videosPaths.get(i))).split("\\.")[1];
+                attachmentParam.extension = FileUtils.getFileExtension(attachmentParam.name);
                 ProcessEntity.Thumbnail thumbnail = new ProcessEntity.Thumbnail();
                 thumbnail.thumbnailUuid = videoThumbImage.fileUUID;
                 thumbnail.thumbnailMd5 = videoThumbImage.fileMD5;
@@ -246,7 +245,7 @@ public class ProcessCcJob extends UpLoadCompressPicJob<ProcessEntity.ProcessCcRe
                 attachmentParam.name = fileNameMap.get(localDocs.get(i));
                 attachmentParam.uuid = fileMetaInfo.fileUUID;
                 attachmentParam.md5 = fileMetaInfo.fileMD5;
-                // Unlike images and videos, the extension comes from FileUtils and is empty when
+                // As for images and videos, the extension comes from FileUtils; here it is empty when
                 // the name is empty.
                 attachmentParam.extension = TextUtils.isEmpty(attachmentParam.name) ? "" : FileUtils.getFileExtension(attachmentParam.name);
                 attachmentParam.size = fileMetaInfo.fileSize;
