@@ -180,9 +180,9 @@ public class ProcessTransferJob extends UpLoadCompressPicJob<ProcessEntity.Proce
                 a.md5 = uploadFile.fileMD5;
                 a.size = uploadFile.fileSize;
                 a.name = mapName.get(originName.get(localFilePaths.get(i)));
-                // The extension is the text after the first dot of the display name. For example,
+                // The extension is taken from the display name. For example,
                 // "plan.jpg" gives "jpg".
-                a.extension = mapName.get(originName.get(localFilePaths.get(i))).split("\\.")[1];
+                a.extension = TextUtils.isEmpty(a.name) ? "" : FileUtils.getExtension(a.name);
                 ProcessEntity.Thumbnail thumbnail = new ProcessEntity.Thumbnail();
                 thumbnail.thumbnailUuid = uploadTitleImage.fileUUID;
                 thumbnail.thumbnailSize = uploadTitleImage.fileSize;
@@ -202,7 +202,7 @@ public class ProcessTransferJob extends UpLoadCompressPicJob<ProcessEntity.Proce
                 approvalAttachment.md5 = uploadVideo.fileMD5;
                 approvalAttachment.size = uploadVideo.fileSize;
                 approvalAttachment.name = mapName.get(originName.get(localVidePaths.get(i)));
-                approvalAttachment.extension = mapName.get(originName.get(localVidePaths.get(i))).split("\\.")[1];
+                approvalAttachment.extension = TextUtils.isEmpty(approvalAttachment.name) ? "" : FileUtils.getExtension(approvalAttachment.name);
                 ProcessEntity.Thumbnail thumbnail = new ProcessEntity.Thumbnail();
                 thumbnail.thumbnailUuid = uploadVideoImage.fileUUID;
                 thumbnail.thumbnailMd5 = uploadVideoImage.fileMD5;
