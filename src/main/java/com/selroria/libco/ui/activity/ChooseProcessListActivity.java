@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -292,6 +293,15 @@ public class ChooseProcessListActivity extends MyLubanBaseActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BaseProcessListFragment) {
+                fragmentCache.put(position, (BaseProcessListFragment) item);
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return tabTitles.length;
         }
@@ -308,13 +318,13 @@ public class ChooseProcessListActivity extends MyLubanBaseActivity {
             for (int i = 0; i < fragmentCache.size(); i++) {
                 BaseProcessListFragment fragment = fragmentCache.get(fragmentCache.keyAt(i));
                 if (fragment != null) {
-                    fragment.applyFilter(filterParam, isFiltered, i == position);
+                    fragment.applyFilter(filterParam, isFiltered, fragmentCache.keyAt(i) == position);
                 }
             }
         }
 
         void refreshProcessList(int position) {
-            BaseProcessListFragment fragment = fragmentCache.get(fragmentCache.keyAt(position));
+            BaseProcessListFragment fragment = fragmentCache.get(position);
             if (fragment != null) {
                 fragment.startRefresh();
             }
