@@ -121,7 +121,7 @@ public class FlowChartAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity
                 }
 
                 // Types 0 and 2 list names as text, each followed by "；", for example "审批角色：A；B；".
-                // An empty or null list leaves the recycled text unchanged.
+                // An empty or null list clears the text.
                 if (flowChartNode.type == 0) {
                     helper.l(R.id.rv_users, View.GONE);
                     TextView tvWorkpost = (TextView) helper.getView(R.id.tv_role_post);
@@ -133,6 +133,8 @@ public class FlowChartAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity
                             roleStr += role.roleName + "；";
                         }
                         tvWorkpost.setText(roleStr);
+                    } else {
+                        tvWorkpost.setText("");
                     }
                 } else if (flowChartNode.type == 1 || flowChartNode.type == 3 || flowChartNode.type == 4) {  // process base user list
                     bindApprovalUsers(helper, flowChartNode.approvalUsers);
@@ -147,6 +149,8 @@ public class FlowChartAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity
                             postStr += post.postName + "；";
                         }
                         tvWorkpost.setText(postStr);
+                    } else {
+                        tvWorkpost.setText("");
                     }
                 }
                 break;
