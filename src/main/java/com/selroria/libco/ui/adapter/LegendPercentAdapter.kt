@@ -48,7 +48,7 @@ class LegendPercentAdapter(layoutResId: Int, data: List<LegendEntry>?, private v
         val sizeText = BigDecimal("${item.barWidth}").setScale(2, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString()
         // The fraction becomes a percentage truncated to two decimals: 0.12345 gives "12.34". The
         // label reads like "12.34%(5)".
-        val percentText = BigDecimal("${item.percent * 100}").setScale(2, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString()
+        val percentText = BigDecimal("${item.percent}").multiply(BigDecimal(100)).setScale(2, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString()
         helper?.setText(R.id.tv_percent_value, "$percentText%($sizeText)")
     }
 }
