@@ -49,7 +49,7 @@ public class ProcessCommentAdapter extends BaseQuickAdapter<ProcessEntity.Proces
 	protected void convert(final BaseViewHolder helper, final ProcessEntity.ProcessComment item) {
 		// Type 9 entries (system) hide the user row but still get the description line from
 		// getOperationDesc.
-		if (item.operationType == 9) {
+		if (item.operationType != null && item.operationType == 9) {
 			helper.l(R.id.llyt_user, View.GONE);
 		} else {
 			helper.l(R.id.llyt_user, View.VISIBLE);
