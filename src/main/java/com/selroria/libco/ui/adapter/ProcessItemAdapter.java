@@ -90,7 +90,7 @@ public class ProcessItemAdapter extends BaseQuickAdapter<ProcessEntity.ProcessIt
 		helper.e(R.id.tv_process_name, item.name, keyword);
 
 		//发起时间
-		String creatorStr = DateUtils.formatWithTemplate(item.lastUpdateTime, "yyyy.MM.dd HH:mm");
+		String creatorStr = DateUtils.formatWithTemplate(item.createTime, "yyyy.MM.dd HH:mm");
 		helper.setText(R.id.tv_process_creator_time, "发起时间：" + creatorStr);
 
 		//处理时间
