@@ -145,6 +145,8 @@ public class BaseProcessListFragment extends BVLazyLoadingFragment
 
         recyclerView.setLayoutManager(new RvWrapContentLinearLayoutManager(getActivity()));
         adapter = new ProcessItemAdapter(R.layout.rvitem_processlist, processType, new ArrayList<>(), isSelect);
+        if (filterParam != null)
+            adapter.setKeyword(TextUtils.isEmpty(filterParam.searchKey) ? "" : filterParam.searchKey);
         recyclerView.setAdapter(adapter);
 
         // Load-more fires once the list is scrolled to within 2 items of its end.
@@ -260,7 +262,7 @@ public class BaseProcessListFragment extends BVLazyLoadingFragment
                     // 1004: filter by time range
                     else if (groupParamm.type == 1004)
                     {
-                        if (groupParamm.value != null)
+                        if (groupParamm.value != null && groupParamm.value.key != null)
                         {
                             switch (groupParamm.value.key)
                             {
@@ -424,7 +426,7 @@ public class BaseProcessListFragment extends BVLazyLoadingFragment
         List<String> dataIdStr = new ArrayList<>();
         for (int i = 0; i < oldDataList.size(); i++)
         {
-            dataIdStr.add(oldDataList.get(i).serialNum);
+            if (oldDataList.get(i) != null) dataIdStr.add(oldDataList.get(i).serialNum);
         }
         for (int i = 0; i < content.size(); i++)
         {
@@ -459,7 +461,7 @@ public class BaseProcessListFragment extends BVLazyLoadingFragment
     {
         this.filterParam = filterParam;
         this.isFiltered = isFiltered;
-        if (this.filterParam != null)
+        if (this.filterParam != null && this.adapter != null)
             this.adapter.setKeyword(TextUtils.isEmpty(this.filterParam.searchKey) ? "" : this.filterParam.searchKey);
         // Marks a refresh as pending even when not running one now, so the next lazyLoad with
         // mLoaded set applies the new filter.
