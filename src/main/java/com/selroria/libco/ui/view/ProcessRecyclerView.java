@@ -1905,8 +1905,8 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
     }
 
     /**
-     * Add mode. Returns false as soon as any server component has content. For a select list any
-     * non-null value counts, even an empty list.
+     * Add mode. Returns false as soon as any server component has content. For a select list an
+     * empty list does not count.
      */
     protected boolean addBackPrompt() {
         for (Object o : adapter.getData()) {
@@ -1920,7 +1920,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
                     return false;
                 }
                 if (o instanceof SelectListItem
-                        && (((SelectListItem) o).value != null || ((SelectListItem) o).value instanceof ArrayList && !((ArrayList) ((SelectListItem) o).value).isEmpty())) {
+                        && (((SelectListItem) o).value != null && !(((SelectListItem) o).value instanceof ArrayList) || ((SelectListItem) o).value instanceof ArrayList && !((ArrayList) ((SelectListItem) o).value).isEmpty())) {
                     return false;
                 }
                 if (o instanceof DateItem && ((DateItem) o).time > 0) {
@@ -2131,6 +2131,7 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
         param.nodeType = processDetail.nodeType;
 
         ModifiedParam modifiedParam = getModifiedParam();
+        if (modifiedParam == null) return null;
         param.jsonValues = modifiedParam.jsonValues;
         param.attachment = modifiedParam.attachment;
         param.ppid = modifiedParam.ppid;
