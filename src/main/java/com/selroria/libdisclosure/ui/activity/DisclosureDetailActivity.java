@@ -419,7 +419,7 @@ public class DisclosureDetailActivity extends MyLubanBaseActivity implements Get
             dialogMsg.append("\n").append(++msgCount).append(".").append("截止日期不能为空");
         }
 
-        if (header.getDeadDateTimestamp() < DateUtils.todayStartMillis()) {
+        else if (header.getDeadDateTimestamp() < DateUtils.todayStartMillis()) {
             dialogMsg.append("\n").append(++msgCount).append(".").append("截止日期不能早于今天");
         }
 
@@ -769,6 +769,7 @@ public class DisclosureDetailActivity extends MyLubanBaseActivity implements Get
                     isRetrying = true;
                     retrySuccessCount = 0;
                     retryFailedCount = 0;
+                    retryTotalCount = failedKeys.size();
                     viewportInfo.downloadViewportFiles(failedKeys);
                 } else {
                     // The log is saved only when a click opens the viewport directly, not when a
@@ -969,6 +970,7 @@ public class DisclosureDetailActivity extends MyLubanBaseActivity implements Get
     List<String> failedKeys = new ArrayList<>();
     int retrySuccessCount = 0;
     int retryFailedCount = 0;
+    int retryTotalCount = 0;
 
     @Override
     public void onApplyDownloadSuccess(String fileKey, FileMetaInfo metaInfo) {
@@ -1012,9 +1014,9 @@ public class DisclosureDetailActivity extends MyLubanBaseActivity implements Get
 
                 // Completion test. Normal mode: done when every key that did not fail has loaded.
                 // For example, 5 keys with 1 failure is done at loadedCount 4. Retry mode: done
-                // when every retried key has reported. For example, failedCount 2 is done after 1
-                // success and 1 failure. failedCount keeps its first-pass value during a retry.
-                allViewportsLoaded = isRetrying ? (failedCount == (retrySuccessCount + retryFailedCount)) : loadedCount == (viewportKeys.size() - failedCount);
+                // when every retried key has reported. For example, 2 retried keys are done after
+                // 1 success and 1 failure.
+                allViewportsLoaded = isRetrying ? (retryTotalCount == (retrySuccessCount + retryFailedCount)) : loadedCount == (viewportKeys.size() - failedCount);
 
                 // Only a click that is waiting behind the busy dialog is opened here. Completions
                 // in the background only refresh the header.
@@ -1048,7 +1050,7 @@ public class DisclosureDetailActivity extends MyLubanBaseActivity implements Get
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                allViewportsLoaded = isRetrying ? (failedCount == (retrySuccessCount + retryFailedCount)) : loadedCount == (viewportKeys.size() - failedCount);
+                allViewportsLoaded = isRetrying ? (retryTotalCount == (retrySuccessCount + retryFailedCount)) : loadedCount == (viewportKeys.size() - failedCount);
 
                 if (allViewportsLoaded && getBusyIndicator() != null && getBusyIndicator().isShowing()) {
                     dismissBusyIndicator();
