@@ -121,7 +121,8 @@ public class DisclosurePageActivity extends MyLubanBaseActivity {
     class PagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * Filled lazily by getItem. refreshFragments reaches only fragments created so far.
+         * Filled lazily by instantiateItem, including fragments restored by the fragment manager.
+         * refreshFragments reaches only fragments created so far.
          */
         private Map<Integer, BaseDisclosureListFragment> fragments = new HashMap<>();
 
@@ -151,6 +152,15 @@ public class DisclosurePageActivity extends MyLubanBaseActivity {
 
             fragments.put(position, fragment);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BaseDisclosureListFragment) {
+                fragments.put(position, (BaseDisclosureListFragment) item);
+            }
+            return item;
         }
 
         @Override
