@@ -53,6 +53,7 @@ public class GetViewportInfo implements DownloadJob2.DownloadObserver {
     }
 
     public void downloadViewportFiles(List<String> fileUuids) {
+        cancelled = false;
         for(String fileUuid : fileUuids) {
 
             LbDownloadMgrProxy.getFileDownloadJobMgr().addObserver(this);
@@ -173,6 +174,9 @@ public class GetViewportInfo implements DownloadJob2.DownloadObserver {
         // The extension is taken as the text after the first dot. If several png files exist, the
         // last one listed becomes the thumbnail.
         for(String fileName : fileNames) {
+            if(fileName.split("\\.").length < 2) {
+                continue;
+            }
             if("png".equals(fileName.split("\\.")[1])) {
                 thumbnailPath = StorageHelper.getProjectFilePath() + File.separator + fileUuid + File.separator + fileName;
             } else if("json".equals(fileName.split("\\.")[1])) {
@@ -217,13 +221,13 @@ public class GetViewportInfo implements DownloadJob2.DownloadObserver {
     }
 
     /**
-     * Acts only if a download was started. When every archive was already local, nothing is
-     * unregistered and cancelled stays false.
+     * Always unregisters the observer. Jobs are cancelled only if a download was started; when
+     * every archive was already local, cancelled stays false.
      */
     public void cancelAll() {
-        if(!jobTags.isEmpty()) {
+        LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(this);
 
-            LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(this);
+        if(!jobTags.isEmpty()) {
 
             DownloadManager.getInstance().cancelJobs(jobTags);
 
