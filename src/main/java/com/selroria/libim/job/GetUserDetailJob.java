@@ -49,6 +49,10 @@ public class GetUserDetailJob
             }
             // Takes the first entry, so the lookup must return at least one user for the single id
             // sent.
+            if (getUserNameListResult.userInfoList.isEmpty()) {
+                result.isSucc = false;
+                return result;
+            }
             username = getUserNameListResult.userInfoList.get(0).username;
         } else {
             // Any param that is not a UserInfo is cast to String.
