@@ -102,6 +102,8 @@ public class ConversationActivity extends MyLubanBaseActivity {
     private String groupName;
     private String enterpriseId = "";
     private String enterpriseName = "";
+    private RongIMClient.TypingStatusListener typingStatusListener;
+    private RongIM.ConversationClickListener conversationClickListener;
 
     @Override
     protected boolean shouldRegisterEventBus() {
@@ -122,6 +124,20 @@ public class ConversationActivity extends MyLubanBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RongIMClient.setTypingStatusListener(typingStatusListener);
+        RongIM.setConversationClickListener(conversationClickListener);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        RongIMClient.setTypingStatusListener(null);
+        RongIM.setConversationClickListener(null);
     }
 
     @Override
@@ -198,7 +214,7 @@ public class ConversationActivity extends MyLubanBaseActivity {
             // This listener is set on RongIMClient for the whole process, so it checks the type
             // and targetId against this conversation. It changes the title through handler
             // messages, not on topBar directly.
-            RongIMClient.setTypingStatusListener(new RongIMClient.TypingStatusListener() {
+            RongIMClient.setTypingStatusListener(typingStatusListener = new RongIMClient.TypingStatusListener() {
                 @Override
                 public void onTypingStatusChanged(Conversation.ConversationType type, String targetId, Collection<TypingStatus> typingStatusSet) {
                     //当输入状态的会话类型和targetID与当前会话一致时，才需要显示
@@ -256,7 +272,7 @@ public class ConversationActivity extends MyLubanBaseActivity {
                 }
             });
 
-            RongIM.setConversationClickListener(new RongIM.ConversationClickListener() {
+            RongIM.setConversationClickListener(conversationClickListener = new RongIM.ConversationClickListener() {
                 @Override
                 public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo user, String targetId) {
                     // In a group, the enterprise id is parsed from the group's targetId. In any
@@ -478,15 +494,15 @@ public class ConversationActivity extends MyLubanBaseActivity {
     }
 
     /**
-     * groupName, the database row and the IM group cache are updated for any group id. The title
+     * The database row and the IM group cache are updated for any group id. groupName, the title
      * and the RN module change only when the rename is for this conversation.
      */
     public void onEventMainThread(RNSendMsgEvent.UpdateGroupNameEvent event) {
         if (event == null || TextUtils.isEmpty(event.targetId)) {
             return;
         }
-        groupName = event.groupName;
         if (TextUtils.equals(event.targetId, targetId)) {
+            groupName = event.groupName;
             topBar.setTitle(event.groupName);
             IRNService rnService = ServiceLocator.getRnService();
             if (rnService != null) {
@@ -510,9 +526,9 @@ public class ConversationActivity extends MyLubanBaseActivity {
             groupNotificationMessageData.setTargetGroupName(event.groupName);
             GroupNotificationMessage groupNotificationMessage = GroupNotificationMessage.obtain(AppKeyConfig.INSTANCE.currentUser.userId, "Rename",
                     new Gson().toJson(groupNotificationMessageData), "修改群名称");
-            // enterpriseId must hold digits here, because Integer.parseInt throws on the empty
-            // default. The id is a UUID with dashes removed, which is 32 hex characters.
-            groupNotificationMessage.setExtra(new Gson().toJson(new MessageExtra(Integer.parseInt(enterpriseId), UserSession.getInstance().getUserName(), UUID.randomUUID().toString().replace("-", ""), event.groupName)));
+            // The enterprise id is parsed from the renamed group's targetId. The id is a UUID
+            // with dashes removed, which is 32 hex characters.
+            groupNotificationMessage.setExtra(new Gson().toJson(new MessageExtra(ImEpidHelper.parseEpid(event.targetId), UserSession.getInstance().getUserName(), UUID.randomUUID().toString().replace("-", ""), event.groupName)));
             // The send result is ignored on both success and error.
             RongIM.getInstance().sendMessage(Conversation.ConversationType.GROUP, event.targetId, groupNotificationMessage, "", "", new RongIMClient.SendMessageCallback() {
                 @Override
