@@ -21,6 +21,7 @@ import app.ui.extensions.fillData
 import app.ui.extensions.fillEmpty
 import app.ui.extensions.loadMoreComplete
 import app.ui.extensions.loadMoreEnd
+import app.ui.extensions.loadMoreFail
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
@@ -134,6 +135,7 @@ class PushListActivity : KtBaseActivity<PushListBinding>() {
             }
 
             override fun onError(errorCode: RongIMClient.ErrorCode?) {
+                adapter.loadMoreFail()
             }
         })
     }
