@@ -100,7 +100,7 @@ public class SelectNewGroupOwnerActivity extends BaseSelectMemberActivity {
         groupAdmin.adminId = item.userId;
         transferGenerParam.groupAdmin = groupAdmin;
 
-        IMGroupOwner iMGroupOwner = new IMGroupOwner(item.userId, item.contact.userName);
+        IMGroupOwner iMGroupOwner = new IMGroupOwner(item.userId, item.contact != null ? item.contact.userName : null);
         transferGenerParam.groupOwner = iMGroupOwner;
 
 
