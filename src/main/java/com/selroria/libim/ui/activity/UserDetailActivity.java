@@ -219,7 +219,8 @@ public class UserDetailActivity extends MyLubanBaseActivity {
             updateFrequentToggle();
             startJob(getUserDetailJob = new GetUserDetailJob(userName, epid));
         } else if (!TextUtils.isEmpty(userName)) { // 没有rongUserId时, 通过userName请求userDetail和userInfoList
-            epid = UserSession.getInstance().enterpriseId;
+            epid = getIntent().getIntExtra("epid", 0);
+            if (epid == 0) epid = UserSession.getInstance().enterpriseId;
             startJob(getUserDetailJob = new GetUserDetailJob(userName, epid));
             startJob(new GetUserInfoListJob(Collections.singletonList(userName)));
 
@@ -384,7 +385,8 @@ public class UserDetailActivity extends MyLubanBaseActivity {
                     findViewById(R.id.llyt_frequent_contact).setVisibility(View.VISIBLE);
                     findViewById(R.id.llyt_chat).setVisibility(View.VISIBLE);
                 }
-                if (!TextUtils.isEmpty(ServerAddrMgr.Instance().get("LubanIMAPServer"))) {
+                if (!TextUtils.isEmpty(ServerAddrMgr.Instance().get("LubanIMAPServer"))
+                        && !userDetail.userName.equals(UserSession.getInstance().getUserName()) && userDetail.epid.equals(UserSession.getInstance().enterpriseId)) {
                     findViewById(R.id.llyt_frequent_contact).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(R.id.llyt_frequent_contact).setVisibility(View.GONE);
