@@ -122,6 +122,9 @@ public class OrganizationFragment extends BVBaseFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new MemberListAdapter(null);
+        if (headerView != null) {
+            headerView.unregisterEventBus();
+        }
         headerView = new OrganizationHeaderView(this.requireActivity());
         adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
