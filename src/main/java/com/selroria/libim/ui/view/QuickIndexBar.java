@@ -142,8 +142,9 @@ public class QuickIndexBar extends View {
                     }
                 }
                 break;
-            // Releasing clears the highlight and tells the listener the touch ended.
+            // Releasing or cancelling clears the highlight and tells the listener the touch ended.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selectedIndex = -1;
                 if (null != listener) {
                     listener.onTouchReleased();
