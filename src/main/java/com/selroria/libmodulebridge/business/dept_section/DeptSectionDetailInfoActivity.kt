@@ -61,6 +61,7 @@ class DeptSectionDetailInfoActivity :
             }
             detailInfoPair.observe(this@DeptSectionDetailInfoActivity) {
                 deptSectionDetailInfoAdapter.refreshList(it)
+                binding.statusView.showContent()
             }
             detailAttachmentPics.observe(this@DeptSectionDetailInfoActivity) {
                 // An empty list hides the whole attachment block instead of showing an empty
