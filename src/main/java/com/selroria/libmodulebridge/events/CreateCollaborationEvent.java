@@ -128,6 +128,11 @@ public class CreateCollaborationEvent extends RestMethod.ResponseStatus {
         return false;
       }
     }
+
+    @Override
+    public int hashCode() {
+      return username == null ? 0 : username.hashCode();
+    }
   }
 
   public static class CoDocModifyInfo implements Serializable {
@@ -165,7 +170,7 @@ public class CreateCollaborationEvent extends RestMethod.ResponseStatus {
 
     @Override
     public int hashCode() {
-      return contents.hashCode() + signatureUuid.hashCode();
+      return contents.hashCode();
     }
   }
 
