@@ -24,6 +24,7 @@ import io.rong.message.TextMessage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.ServiceLocator;
 
@@ -159,20 +160,23 @@ public class ColligateSearchBaseJob extends ParamJob<ColligateSearchEvent.Collig
   }
 
   /**
-   * Starts one message search per matched conversation, up to 100 messages each. Only the callback
-   * for the last index signals the waiting thread.
+   * Starts one message search per matched conversation, up to 100 messages each. The callback that
+   * finishes last signals the waiting thread.
    */
   private void searchMessagesInConversations(List<SearchConversationResult> matchedConversations) {
     if (CollectionUtils.isEmpty(matchedConversations)) {
       searcher.signal();
       return;
     }
+    final AtomicInteger pending = new AtomicInteger(matchedConversations.size());
     for (int i = 0; i < matchedConversations.size(); i++) {
       SearchConversationResult matched = matchedConversations.get(i);
       if (matched == null) {
+        if (pending.decrementAndGet() == 0) {
+          searcher.signal();
+        }
         continue;
       }
-      final boolean isLastIndex = i == matchedConversations.size() - 1;
       final Conversation conversation = matched.getConversation();
       RongIMClient.getInstance().searchMessages(conversation.getConversationType(), conversation.getTargetId(),
           localParam.keyWord, // 需要搜索的关键字
@@ -181,13 +185,13 @@ public class ColligateSearchBaseJob extends ParamJob<ColligateSearchEvent.Collig
           new RongIMClient.ResultCallback<List<Message>>() {
             @Override public void onSuccess(List<Message> messages) {
               addChatRecord(messages, conversation);
-              if (isLastIndex) {
+              if (pending.decrementAndGet() == 0) {
                 searcher.signal();
               }
             }
 
             @Override public void onError(RongIMClient.ErrorCode errorCode) {
-              if (isLastIndex) {
+              if (pending.decrementAndGet() == 0) {
                 searcher.signal();
               }
             }
