@@ -134,7 +134,8 @@ public class GetDeptsJob extends ParamJob<GetDeptsEvent> {
                     Rest.class, RestMethod.getMethod(Rest.class, "getAttentionDepartments", null));
 
             List<DeptsEvent.AttentionDepartment> attentionDepts = (List<DeptsEvent.AttentionDepartment>) resA.result;
-            saveAttentionDepts(attentionDepts, epid);
+            if (resA.isSucc)
+                saveAttentionDepts(attentionDepts, epid);
             //关注项目
             if (resA.isSucc) {
                 if (attentionDepts != null && !attentionDepts.isEmpty()) {
@@ -677,6 +678,10 @@ public class GetDeptsJob extends ParamJob<GetDeptsEvent> {
                 deptGroupInfo.deptName = deptGroupInfo.deptId =branchCompDept.orgName;
                 deptGroupInfo.deptCode = branchCompDept.orgId;
                 for (BranchCompNode tempDept : tempDepts) {
+                    //关注项目 过滤掉没有权限的项目
+                    if (branchCompDept.orgId.equals("my attention project") && !tempDept.deptInfo.hasAuth) {
+                        continue;
+                    }
                     DeptTreeData.DeptNode deptInfo = new DeptTreeData.DeptNode();
                     deptInfo.deptName = tempDept.orgName;
                     deptInfo.deptId = tempDept.orgId;
@@ -689,7 +694,9 @@ public class GetDeptsJob extends ParamJob<GetDeptsEvent> {
                     deptInfo.level = tempDept.deptInfo.deptDataType;
                     deptGroupInfo.depts.add(deptInfo);
                 }
-                ((List) deptGroupInfosTemp).add(deptGroupInfo);
+                if (!deptGroupInfo.depts.isEmpty()) {
+                    ((List) deptGroupInfosTemp).add(deptGroupInfo);
+                }
             }
             if (!deptGroupInfosTemp.isEmpty()) {
                 deptGroupInfos.addAll((List) deptGroupInfosTemp);
