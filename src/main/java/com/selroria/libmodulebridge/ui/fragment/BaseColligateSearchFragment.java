@@ -323,8 +323,9 @@ public abstract class BaseColligateSearchFragment extends BVBaseFragment {
             // For these two error codes, the department is also dropped from the list.
             if (errCode == 1001
                     || errCode == 1005) {
-                if (selectedDept != null) {
-                    adapter.remove(adapter.getData().indexOf(selectedDept));
+                int index = selectedDept != null ? adapter.getData().indexOf(selectedDept) : -1;
+                if (index >= 0) {
+                    adapter.remove(index);
                 }
             }
         }
