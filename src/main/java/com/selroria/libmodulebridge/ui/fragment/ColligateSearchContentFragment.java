@@ -170,6 +170,19 @@ public class ColligateSearchContentFragment extends BVBaseFragment {
             return FilterLabels.scopeLabels[position];
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.put(position, (BaseColligateSearchFragment) item);
+            return item;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            fragments.remove(position);
+            super.destroyItem(container, position, object);
+        }
+
         /**
          * 更新当前页面的内容
          */
