@@ -514,7 +514,9 @@ public class RelationBimView extends LinearLayout implements IProjDocDownloadObs
      */
     private void startLoadProjectInfo(IBimService bimService, CollaborationEntity.BimBind bimBind) {
 	
-	    eventBus.register(this);
+	    if (!eventBus.isRegistered(this)) {
+		    eventBus.register(this);
+	    }
 	    
         ParamJob paramJob = bimService.createRefreshJob(bimBind.ppid);
 	
@@ -707,6 +709,10 @@ public class RelationBimView extends LinearLayout implements IProjDocDownloadObs
 	
 	@Override
 	public void OnStop(String taskId) {
+		if (!isOwnTask(taskId)) {
+			return;
+		}
+		ProjDocDownloadMgr.Instance().removeObserver(this);
 		if(progressDialog != null){
 			progressDialog.dismiss();
 		}
@@ -714,11 +720,17 @@ public class RelationBimView extends LinearLayout implements IProjDocDownloadObs
 	
 	@Override
 	public void OnCancle(String taskId) {
+		if (!isOwnTask(taskId)) {
+			return;
+		}
 		ProjDocDownloadMgr.Instance().removeObserver(this);
 	}
 	
 	@Override
 	public void onFailed(String taskId, String errorStr) {
+		if (!isOwnTask(taskId)) {
+			return;
+		}
 		ProjDocDownloadMgr.Instance().removeObserver(this);
 		if(progressDialog != null){
 			progressDialog.dismiss();
@@ -727,6 +739,9 @@ public class RelationBimView extends LinearLayout implements IProjDocDownloadObs
 	
 	@Override
 	public void onSuccess(String taskId) {
+		if (!isOwnTask(taskId)) {
+			return;
+		}
 		ProjDocDownloadMgr.Instance().removeObserver(this);
 		if(progressDialog != null){
 			progressDialog.dismiss();
@@ -745,6 +760,14 @@ public class RelationBimView extends LinearLayout implements IProjDocDownloadObs
 	
 	@Override
 	public void onDownloadCountChanged(int downLoadCount) {}
+	
+	private boolean isOwnTask(String taskId) {
+		if (relation == null || relation.dwgBind == null) {
+			return true;
+		}
+		DownloadRecord.ProjDocDownloadItem item = ProjDocDownloadMgr.Instance().getFileDownloadInfoByDocId(relation.dwgBind.drawingId);
+		return item == null || TextUtils.equals(item.taskId, taskId);
+	}
 
 
 
