@@ -254,6 +254,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     }
 
     protected void convertSingleTextEdit(final BaseViewHolder helper, final SingleTextItem item) {
+        detachTextWatcher((EditText) helper.getView(R.id.edt_item_single_text_edit_value));
         helper.l(R.id.tv_item_single_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .setText(R.id.tv_item_single_text_edit_name, item.key)
                 .setText(R.id.edt_item_single_text_edit_value, item.text)
@@ -278,7 +279,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
             editText.setFilters(filters);
         }
 
-        editText.addTextChangedListener(new TextWatcher() {
+        attachTextWatcher(editText, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -320,6 +321,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     }
 
     protected void convertMultipleTextEdit(final BaseViewHolder helper, final MultipleTextItem item) {
+        detachTextWatcher((EditText) helper.getView(R.id.edt_item_multiple_text_edit_value));
         helper.l(R.id.tv_item_multiple_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .setText(R.id.tv_item_multiple_text_edit_name, item.key)
                 .setText(R.id.edt_item_multiple_text_edit_value, item.text)
@@ -352,9 +354,12 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
             editText.setFilters(filters);
             limitTv.setVisibility(View.VISIBLE);
             limitTv.setText(String.format("%s/%s", item.text.length(), item.inputType));
+        } else {
+            editText.setFilters(new InputFilter[0]);
+            limitTv.setVisibility(View.GONE);
         }
 
-        editText.addTextChangedListener(new TextWatcher() {
+        attachTextWatcher(editText, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -635,6 +640,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     }
 
     private void convertNumberTextEdit(final BaseViewHolder helper, final NumTextItem item) {
+        detachTextWatcher((EditText) helper.getView(R.id.edt_item_num_text_edit_value));
         helper.l(R.id.tv_item_num_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .setText(R.id.tv_item_num_text_edit_name, item.key)
                 .setText(R.id.edt_item_num_text_edit_value, item.text)
@@ -710,9 +716,12 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
                 return null;
             }
         }};
+        if (item.digits != 0) {
+            filters = new InputFilter[]{new InputFilter.LengthFilter(item.digits), filters[0]};
+        }
         editText.setFilters(filters);
 
-        editText.addTextChangedListener(new TextWatcher() {
+        attachTextWatcher(editText, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -807,6 +816,24 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
         message.what = MESSAGE_WHAT_EDIT_OK;
         message.obj = item;
         mInputCompleteHandler.sendMessageDelayed(message, 2000);
+    }
+
+    /**
+     * Adds the watcher and remembers it on the view so a later bind can remove it.
+     */
+    private static void attachTextWatcher(EditText editText, TextWatcher watcher) {
+        editText.addTextChangedListener(watcher);
+        editText.setTag(editText.getId(), watcher);
+    }
+
+    /**
+     * Removes the watcher remembered by attachTextWatcher, if any.
+     */
+    private static void detachTextWatcher(EditText editText) {
+        Object watcher = editText.getTag(editText.getId());
+        if (watcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) watcher);
+        }
     }
 
     public interface ItemHistoryClickListener {
