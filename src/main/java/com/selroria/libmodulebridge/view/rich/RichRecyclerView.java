@@ -204,8 +204,8 @@ public class RichRecyclerView extends RecyclerView {
                         int layoutResId = ((PersonItem) item).layoutResId != 0 ?
                                 ((PersonItem) item).layoutResId : R.layout.item_person;
                         array.put(90, layoutResId);
-                        layoutResId = ((PersonItem) item).layoutResId != 0 ?
-                                ((PersonItem) item).layoutResId : R.layout.item_person_edit;
+                        layoutResId = ((PersonItem) item).editLayoutResId != 0 ?
+                                ((PersonItem) item).editLayoutResId : R.layout.item_person_edit;
                         array.put(91, layoutResId);
                     }
                     break;
@@ -215,8 +215,8 @@ public class RichRecyclerView extends RecyclerView {
                         int layoutResId = ((NumTextItem) item).layoutResId != 0 ?
                                 ((NumTextItem) item).layoutResId : R.layout.item_single_text;
                         array.put(110, layoutResId);
-                        layoutResId = ((NumTextItem) item).layoutResId != 0 ?
-                                ((NumTextItem) item).layoutResId : R.layout.item_num_text_edit;
+                        layoutResId = ((NumTextItem) item).editLayoutResId != 0 ?
+                                ((NumTextItem) item).editLayoutResId : R.layout.item_num_text_edit;
                         array.put(111, layoutResId);
                     }
                     break;
@@ -226,8 +226,8 @@ public class RichRecyclerView extends RecyclerView {
                         int layoutResId = ((CheckboxItem) item).layoutResId != 0 ?
                                 ((CheckboxItem) item).layoutResId : R.layout.item_checkbox;
                         array.put(120, layoutResId);
-                        layoutResId = ((CheckboxItem) item).layoutResId != 0 ?
-                                ((CheckboxItem) item).layoutResId : R.layout.item_checkbox_edit;
+                        layoutResId = ((CheckboxItem) item).editLayoutResId != 0 ?
+                                ((CheckboxItem) item).editLayoutResId : R.layout.item_checkbox_edit;
                         array.put(121, layoutResId);
                     }
                     break;
