@@ -41,6 +41,7 @@ class AddGradeJob(param: AddSecurityGradeLocalParam) :
      * scoring.
      */
     var mAttachmentMap = HashMap<String?, ArrayList<SecurityAttachmentEntity>>()
+    @Volatile
     var isCancel = false
 
     /**
@@ -166,14 +167,14 @@ class AddGradeJob(param: AddSecurityGradeLocalParam) :
                                     val videopicInfo = uploadRes.get(videosThumbImagePaths[i])
                                     val filename = pathNameMap[pathMap[videosPaths[i]]]
 
-                                    // Takes the part after the first dot, so "clip.mp4" gives
-                                    // "mp4". An empty name falls back to "mp4".
+                                    // Takes the part after the last dot, so "clip.mp4" gives
+                                    // "mp4". An empty name or one with no dot falls back to "mp4".
                                     val suffix = if (TextUtils.isEmpty(filename)) {
                                         "mp4"
                                     } else {
                                         val filenames =
                                             filename!!.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                        filenames[1]
+                                        if (filenames.size > 1) filenames.last() else "mp4"
                                     }
 
                                     val detail = SecurityAttachmentEntity()
