@@ -185,7 +185,7 @@ public class AddPraiseJob extends BaseUploadJob<PraiseEntity.AddPraiseResult> {
 
                 for (int i = 0; i < videosPaths.size(); i++) {
                     FileMetaInfo videoFmi = startUploadResult.get(videosPaths.get(i));
-                    FileMetaInfo videoImgFmi = startUploadResult.get(videosIamgePaths.get(i));
+                    FileMetaInfo videoImgFmi = videosIamgePaths.get(i) == null ? null : startUploadResult.get(videosIamgePaths.get(i));
                     // A video without upload metadata is left out.
                     if (videoFmi == null) continue;
                     PraiseEntity.PraiseAttachment attachItem = new PraiseEntity.PraiseAttachment();
@@ -193,12 +193,14 @@ public class AddPraiseJob extends BaseUploadJob<PraiseEntity.AddPraiseResult> {
                     attachItem.md5 = videoFmi.fileMD5;
                     attachItem.size = videoFmi.fileSize;
                     attachItem.name = pathNameMap.get(pathMap.get(videosPaths.get(i)));
-                    // The extension is the text after the first dot; for example, "clip.mp4" gives
+                    // The extension is taken from the name; for example, "clip.mp4" gives
                     // "mp4".
-                    attachItem.extension = (pathNameMap.get(pathMap.get(videosPaths.get(i)))).split("\\.")[1];
-                    attachItem.thumbnailUuid = videoImgFmi.fileUUID;
-                    attachItem.thumbnailMd5 = videoImgFmi.fileMD5;
-                    attachItem.thumbnailSize = videoImgFmi.fileSize;
+                    attachItem.extension = TextUtils.isEmpty(attachItem.name) ? "" : FileUtils.getFileExtension(attachItem.name);
+                    if (videoImgFmi != null) {
+                        attachItem.thumbnailUuid = videoImgFmi.fileUUID;
+                        attachItem.thumbnailMd5 = videoImgFmi.fileMD5;
+                        attachItem.thumbnailSize = videoImgFmi.fileSize;
+                    }
                     attachItem.fileType = 1L;
                     addPraiseParam.attachments.add(attachItem);
                 }
