@@ -123,9 +123,9 @@ public class EditSecurityInspectJob extends BaseUploadJob<EditInspectResult> {
                                 checkAttachment.size = fileMetaInfo.fileSize;
                                 String param = pathNameMap.get(pathMap.get(videosPaths.get(i)));
                                 checkAttachment.name = param;
-                                // The second piece of a dot split is used, e.g. "clip.mp4" gives
+                                // The extension is taken from the name, e.g. "clip.mp4" gives
                                 // "mp4". With no name it falls back to mp4.
-                                checkAttachment.extension = TextUtils.isEmpty(param) ? "mp4" : checkAttachment.name.split("\\.")[1];
+                                checkAttachment.extension = TextUtils.isEmpty(param) ? "mp4" : FileUtils.getExtension(checkAttachment.name);
                                 if (videoPathFileMetaInfo != null) {
                                     checkAttachment.thumbnailUuid = videoPathFileMetaInfo.fileUUID;
                                     checkAttachment.thumbnailMd5 = videoPathFileMetaInfo.fileMD5;
