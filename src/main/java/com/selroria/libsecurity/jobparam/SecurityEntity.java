@@ -149,7 +149,7 @@ public class SecurityEntity implements Serializable {
         public String checkSubentryContent;
     }
 
-    public static class SecurityGrade {
+    public static class SecurityGrade implements Serializable {
         public String name;
         public Integer value;
     }
