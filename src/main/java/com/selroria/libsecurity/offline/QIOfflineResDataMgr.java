@@ -84,8 +84,8 @@ public class QIOfflineResDataMgr extends OfflineResMgrBase implements IOfflineRe
     @Override
     public void asyCheckAllResItemUpdate() {
         // Registration comes before the job is queued so the result event cannot arrive
-        // unobserved. EventBus throws when this object is already registered; the wrapper only
-        // logs it, so overlapping requests still proceed.
+        // unobserved. Overlapping requests share one registration, counted by the wrapper, so
+        // overlapping requests still proceed.
         registerEventBus();
         CheckUpdateJob.CheckUpdateParam param = createCheckUpdateParam();
         CheckUpdateJob job = new CheckUpdateJob(param);
@@ -218,7 +218,7 @@ public class QIOfflineResDataMgr extends OfflineResMgrBase implements IOfflineRe
         if (isOfflineMode)
         {
             QIOfflineContentResSubItem pOfflineRes = (QIOfflineContentResSubItem)getOfflineResSubItem(1);
-            QICData data = pOfflineRes.getData(true);
+            QICData data = (null == pOfflineRes) ? null : pOfflineRes.getData(true);
             SecurityInspectEvent.GetQCheckItemListResult res = new SecurityInspectEvent.GetQCheckItemListResult();
             if (null == data || !data.isValid())
             {
@@ -267,7 +267,7 @@ public class QIOfflineResDataMgr extends OfflineResMgrBase implements IOfflineRe
         if (isOfflineMode)
         {
             QIOfflineContentResSubItem pOfflineRes = (QIOfflineContentResSubItem)getOfflineResSubItem(1);
-            List<SecurityInspectEvent.QReference> ruleItems = pOfflineRes.getReferenceList(projectCategoryId, checkItemIdList);
+            List<SecurityInspectEvent.QReference> ruleItems = (null == pOfflineRes) ? null : pOfflineRes.getReferenceList(projectCategoryId, checkItemIdList);
             SecurityInspectEvent.GetReferenceListResult res = new SecurityInspectEvent.GetReferenceListResult();
             res.cb = cb;
             // The offline lookup always reports success, even when getReferenceList returns null
@@ -303,7 +303,11 @@ public class QIOfflineResDataMgr extends OfflineResMgrBase implements IOfflineRe
         result.cb.handleMessage(msg);
     }
 
-    private void registerEventBus()  {
+    private int eventBusRefCount = 0;
+
+    private synchronized void registerEventBus()  {
+        if (eventBusRefCount++ > 0)
+            return;
         try
         {
             EventBus.getDefault().register(this);
@@ -314,7 +318,9 @@ public class QIOfflineResDataMgr extends OfflineResMgrBase implements IOfflineRe
         }
     }
 
-    private void unregisterEventBus()  {
+    private synchronized void unregisterEventBus()  {
+        if (eventBusRefCount > 0 && --eventBusRefCount > 0)
+            return;
         try
         {
             EventBus.getDefault().unregister(this);
