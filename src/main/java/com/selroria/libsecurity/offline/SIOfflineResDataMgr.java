@@ -37,6 +37,7 @@ public class SIOfflineResDataMgr extends OfflineResMgrBase
 {
   protected static final String LOG_TAG = SIOfflineResDataMgr.class.getSimpleName();
   protected static SIOfflineResDataMgr _instance = new SIOfflineResDataMgr();
+  private int pendingEvents;
   /**
    * Carries sync progress from the background job to the main thread. Only what == 1 is handled,
    * and arg1 holds the progress value.
@@ -220,7 +221,7 @@ public class SIOfflineResDataMgr extends OfflineResMgrBase
     if (this.isOfflineMode)
     {
       SIOfflineContentResSubItem offlineRes = (SIOfflineContentResSubItem)getOfflineResSubItem(1);
-      SICData data = offlineRes.getData(true);
+      SICData data = offlineRes == null ? null : offlineRes.getData(true);
       SecurityInspectEvent.GetCheckItemListResult res = new SecurityInspectEvent.GetCheckItemListResult();
       if ((data != null) && (data.isValid()))
       {
@@ -268,7 +269,7 @@ public class SIOfflineResDataMgr extends OfflineResMgrBase
     {
       SIOfflineContentResSubItem offlineRes = (SIOfflineContentResSubItem)getOfflineResSubItem(1);
       // Uses the current projectCategoryId. A null lookup is still reported as success.
-      List<SecurityInspectEvent.SatuteGistItem> ruleItems = offlineRes.getSatuteGistItem(this.projectCategoryId, ids);
+      List<SecurityInspectEvent.SatuteGistItem> ruleItems = offlineRes == null ? null : offlineRes.getSatuteGistItem(this.projectCategoryId, ids);
       SecurityInspectEvent.GetSatuteGistListResult res = new SecurityInspectEvent.GetSatuteGistListResult();
       res.cb = callback;
       res.isSucc = true;
@@ -296,8 +297,10 @@ public class SIOfflineResDataMgr extends OfflineResMgrBase
     result.cb.handleMessage(message);
   }
 
-  private void registerEventBus()
+  private synchronized void registerEventBus()
   {
+    if (this.pendingEvents++ > 0)
+      return;
     try
     {
       // EventBus throws when this object is already registered. That is logged and ignored.
@@ -310,8 +313,10 @@ public class SIOfflineResDataMgr extends OfflineResMgrBase
     }
   }
 
-  private void unregisterEventBus()
+  private synchronized void unregisterEventBus()
   {
+    if (--this.pendingEvents > 0)
+      return;
     try
     {
       // Failures are logged and ignored.
