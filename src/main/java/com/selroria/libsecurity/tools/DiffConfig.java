@@ -367,7 +367,7 @@ public class DiffConfig {
                 if (!TextCompareUtils.equalsOrBothEmpty(srcItem.reformRequest, destItem.reformRequest))
                     return true;
                 //安全级别
-                if(srcItem.securityGrade != null && !srcItem.securityGrade.equals(destItem.securityGrade)){
+                if(srcItem.securityGrade == null ? destItem.securityGrade != null : !srcItem.securityGrade.equals(destItem.securityGrade)){
                     return true;
                 }
             }
