@@ -422,12 +422,12 @@ public class AddReformProcessActivity extends MyLubanBaseActivity {
 
         // The "其它" group header is added only when the form template has components to show under
         // it.
-        if (!CollectionUtils.isEmpty(mFormDetail.componentsForApp)) {
+        if (mFormDetail != null && !CollectionUtils.isEmpty(mFormDetail.componentsForApp)) {
             GroupItem otherGroup = new GroupItem("其它");
             itemList.add(otherGroup);
         }
 
-        mAddReformRv.initDataForAdd(itemList, mFormDetail.componentsForApp, null);
+        mAddReformRv.initDataForAdd(itemList, mFormDetail == null ? null : mFormDetail.componentsForApp, null);
         if (isInitNodeList()) {
             startGetNodeFromFormJob(true);
         }
