@@ -514,9 +514,7 @@ public abstract class BaseAddSecurityInspectActivity extends MyLubanBaseActivity
         // Request 501 returns the chosen project category under the
         // "ChooseInspectTypeActivity.projectCategory" extra. A result without data is ignored for
         // this step only; header and list still receive it below.
-        if(requestCode == 501) {
-            if(data == null)
-                return;
+        if(requestCode == 501 && data != null) {
             // The old category is read before the header view receives this same result below, so
             // the comparison uses the value from before the chooser returned.
             SecurityInspectEvent.ProjCategory oldProjCategory  = mHeaderView.getProjectCategory();
