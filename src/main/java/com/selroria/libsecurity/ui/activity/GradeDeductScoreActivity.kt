@@ -135,7 +135,7 @@ class GradeDeductScoreActivity : KtBaseActivity<ActivityGradeDeductscoreBinding>
         val submitParam = mSubmitParam ?: return false
         val adapter = mDeductScoreListAdapter ?: return false
 
-        return GradeTool.checkDeductScoreModified(submitParam.deductScoreItemMap!!, adapter.mDeductScoreItemMap)
+        return GradeTool.checkDeductScoreModified(submitParam.deductScoreItemMap ?: HashMap(), adapter.mDeductScoreItemMap)
 
     }
 
