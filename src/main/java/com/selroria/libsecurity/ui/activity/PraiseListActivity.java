@@ -258,9 +258,9 @@ public class PraiseListActivity extends MyLubanBaseActivity {
                 }
             }
         } else {
-            // Errors already handled elsewhere leave the list, the load-more state and the page
-            // number as they are.
-            if (result.isExceptionHandled) {
+            // Errors already handled elsewhere leave the list as it is. A failed load-more still
+            // resets the load-more state and the page number.
+            if (result.isExceptionHandled && requestStatus != RefreshMode.LOAD) {
                 return;
             }
             if (requestStatus == RefreshMode.LOAD) {
@@ -268,7 +268,9 @@ public class PraiseListActivity extends MyLubanBaseActivity {
                 // Undo the increment made in requestData so that retrying the load asks for the
                 // same page again.
                 param.basicPage.currentPage--;
-                showToast(result.getErrMsg());
+                if (!result.isExceptionHandled) {
+                    showToast(result.getErrMsg());
+                }
             } else {
                 // With no rows on screen, show a full error view whose retry triggers a refresh.
                 // Otherwise keep the current rows and only toast.
