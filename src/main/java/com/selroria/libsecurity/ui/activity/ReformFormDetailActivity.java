@@ -436,6 +436,7 @@ public class ReformFormDetailActivity extends BaseProcessDetailActivity {
             startGetNodeFromFormJob(false);
         } else {
             mProcessNodeLlyt.setVisibility(View.GONE);
+            mNodeListAdapter = null;
         }
     }
 
@@ -897,8 +898,8 @@ public class ReformFormDetailActivity extends BaseProcessDetailActivity {
     }
 
     /**
-     * mReformDetail and its checkDetail are both dereferenced here, so the detail must be loaded
-     * first. nodeUsers stays unset when there is no node list, which happens when the node picker
+     * mReformDetail is dereferenced here, so the detail must be loaded first; checkFormId stays
+     * unset without checkDetail. nodeUsers stays unset when there is no node list, which happens when the node picker
      * is hidden.
      */
     private SecurityInspectEvent.ReformProcessSubmitLocalParam getSubmitLocalParam() {
@@ -915,7 +916,9 @@ public class ReformFormDetailActivity extends BaseProcessDetailActivity {
         submitparam.deptId = mReformDetail.deptId;
         submitparam.formTaskId = mReformDetail.formTaskId;
         submitparam.serialNum = mReformDetail.serialNum;
-        submitparam.checkFormId = mReformDetail.checkDetail.id;
+        if (mReformDetail.checkDetail != null) {
+            submitparam.checkFormId = mReformDetail.checkDetail.id;
+        }
         if (mNodeListAdapter != null) {
             submitparam.nodeUsers = mNodeListAdapter.getOptionNodeUsers();
         }
