@@ -258,6 +258,16 @@ public class ReformListActivity extends MyLubanBaseActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Also caches fragments that the FragmentManager restored without calling getItem.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ReformListFragment) {
+                fragmentMap.put(position, (ReformListFragment) item);
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return RECITY_TYPE_NAME_LIST == null ? 0 : RECITY_TYPE_NAME_LIST.length;
         }
