@@ -98,6 +98,8 @@ public class SecurityInspectDetailActivity extends MyLubanBaseActivity {
 
     private SecurityEntity.SecurityInspectDetail mInspectDetail;
 
+    private boolean mWaitingShareUrl = false;
+
     private static void preClinit() {
         /**初始化joinPoint*/
         Factory factory = new Factory("SecurityInspectDetailActivity.java", SecurityInspectDetailActivity.class);
@@ -150,6 +152,7 @@ public class SecurityInspectDetailActivity extends MyLubanBaseActivity {
         super.onResume();
         IRNService rnService = ServiceLocator.getRNService();
         if (rnService != null) {
+            // RNServiceImpl.onActivityPaused resumes the RN host; onActivityResumed destroys it.
             rnService.onActivityPaused(this);
         }
     }
@@ -629,6 +632,7 @@ public class SecurityInspectDetailActivity extends MyLubanBaseActivity {
                 new android.app.AlertDialog.Builder(this).
                         setTitle("提示").setMessage("检查库类别已被删除，无法编辑").
                         setPositiveButton("确定",null).show().setCanceledOnTouchOutside(true);
+                isEditMode = false;
                 return;
             }
 
@@ -697,6 +701,7 @@ public class SecurityInspectDetailActivity extends MyLubanBaseActivity {
         if(!TextUtils.isEmpty(picUuid)){
             ApplyDownloadUrlEvent.Arg arg = new ApplyDownloadUrlEvent.Arg();
             arg.fileUUIDList = Collections.singletonList(picUuid);
+            mWaitingShareUrl = true;
             startJobWithBusyIndicator(new ApplyDownloadUrlJob(arg), "请稍候...");
         }else{
             // 分享配置
@@ -705,10 +710,17 @@ public class SecurityInspectDetailActivity extends MyLubanBaseActivity {
     }
 
     public void onEventMainThread(ApplyDownloadUrlEvent.Res result) {
+        if (!mWaitingShareUrl)
+            return;
+        mWaitingShareUrl = false;
         dismissBusyIndicator();
         // Picks the item again with getFirst, so it shares the same item doShare checked, as long
         // as the detail has not been reloaded in between.
         SecurityEntity.SecurityInspectDetailItem detailItem = getFirst();
+        if(detailItem == null) {
+            showToast("参数异常，分享失败");
+            return;
+        }
         //获取第一个图片下载路径成功后，再分享
         if (result.isSucc && !CollectionUtils.isEmpty(result.fileInfoList) && !CollectionUtils.isEmpty(result.fileInfoList.get(0).downloadUrls)) {//获取成功
             share(detailItem.checkDesc, detailItem.checkSubentryContent, result.fileInfoList.get(0).downloadUrls.get(0));
