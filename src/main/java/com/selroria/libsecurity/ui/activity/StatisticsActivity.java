@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -142,10 +143,21 @@ public class StatisticsActivity extends MyLubanBaseActivity {
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                // The same two instances are always returned. That way updateParam in
-                // updateStatisticsParam and updateData reaches the fragments that are actually
-                // shown.
+                // The same two instances are always returned. instantiateItem keeps the fields on
+                // the fragments that are actually shown, so updateParam in updateStatisticsParam
+                // and updateData reaches them.
                 return position == 0 ? checkStatisticsFragment : reformStatisticsFragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    checkStatisticsFragment = (CheckStatisticsFragment) fragment;
+                } else {
+                    reformStatisticsFragment = (ReformStatisticsFragment) fragment;
+                }
+                return fragment;
             }
 
             @Override
