@@ -194,7 +194,7 @@ public class ReformListFragment extends BVLazyLoadingFragment {
                 // Must run before addData: once the page is appended, every item would match a
                 // serial number already in the adapter and none would count as new.
                 List<RecityEntity.RecityListItem> processItems = handleRepetition(result.content.content);
-                adapter.addData(result.content.content);
+                adapter.addData(processItems);
                 if (result.content.content.size() < page_count) {
                     adapter.loadMoreEnd();
                 } else {
@@ -259,7 +259,7 @@ public class ReformListFragment extends BVLazyLoadingFragment {
 
         // Replaces the whole query object, so the department and project ids from setNodeInfo are
         // kept only if this param carries them.
-        this.selectParam = param;
+        this.selectParam = param != null ? param : new RecityEntity.RecityListParam();
         this.mIsFiltered = isFiltered;
 
         if (param != null){
