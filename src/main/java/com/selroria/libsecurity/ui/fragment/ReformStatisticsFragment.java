@@ -216,12 +216,13 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
     }
 
     private void refreshWhenVisible() {
-        // Cleared before the refreshing check, so a pending refresh is used up even when a refresh
-        // is already running.
-        needRefresh = false;
+        // While a refresh is already running, the pending refresh is kept and run once that
+        // refresh has finished.
         if (refreshLayout.isRefreshing()) {
+            needRefresh = true;
             return;
         }
+        needRefresh = false;
 
         // nodeType picks the first level offered for ranking: null starts at level 1, 1 at level
         // 2, 2 at level 3. Type 3 can only rank level 4, so the segment control is hidden. Type 4
@@ -257,6 +258,8 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
                     rateTitleTv.setText("单位工程整改完成率排名");
                     break;
                 case 3:
+                    titleSc = new String[]{"工程"};
+                    rateTitleTv.setText("工程整改完成率排名");
                     param.rateExtraParam.groupType = 4;
                     rateLlyt.setVisibility(View.VISIBLE);
                     rateSc.setVisibility(View.GONE);
@@ -318,6 +321,10 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
             initPieChart(loopTimePieChart, result.reformLoopTimeList);
         } else {
             ChartHelper.showNoData(loopTimePieChart);
+        }
+
+        if (needRefresh && getUserVisibleHint()) {
+            refreshWhenVisible();
         }
     }
 
