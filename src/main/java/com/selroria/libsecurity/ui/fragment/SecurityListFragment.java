@@ -94,7 +94,7 @@ public class SecurityListFragment extends BVLazyLoadingFragment {
      * The keyword is updated only when a param is given. The refresh runs either way.
      */
     public void setSelectParam(SecurityEntity.SecurityListParam selectParam) {
-        this.selectParam = selectParam;
+        this.selectParam = selectParam != null ? selectParam : new SecurityEntity.SecurityListParam();
         if (selectParam != null) {
             adapter.setKeyword(TextUtils.isEmpty(selectParam.nameSearch) ? "" : selectParam.nameSearch);
         }
@@ -221,7 +221,7 @@ public class SecurityListFragment extends BVLazyLoadingFragment {
                 // a full page are new, the next page is fetched at once instead of waiting for
                 // another scroll.
                 List<SecurityEntity.SecurityListItem> securityItems = handleRepetition(result.result.result);
-                adapter.addData(result.result.result);
+                adapter.addData(securityItems);
                 if (result.result.result.size() < page_count) {
                     adapter.loadMoreEnd();
                 } else if (securityItems.size() < page_count) {
