@@ -96,11 +96,12 @@ public class ProgressBar extends View {
 
         mBarPaint = new Paint();
         int color = Color.parseColor("#5c58f9");
-        mBarPaint.setShadowLayer(5, 0, 0, (int) (color * 0.6));
+        mBarPaint.setShadowLayer(5, 0, 0, Color.rgb((int) (Color.red(color) * 0.6),
+                (int) (Color.green(color) * 0.6), (int) (Color.blue(color) * 0.6)));
         mBarPaint.setAntiAlias(true);
-        mBarPaint.setAlpha(102);
         mBarPaint.setStyle(Paint.Style.FILL);
         mBarPaint.setColor(color);
+        mBarPaint.setAlpha(102);
     }
 
     @Override
