@@ -196,7 +196,7 @@ public class SecurityInspectHeaderView extends LinearLayout {
     }
 
     public SecurityInspectHeaderView(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public SecurityInspectHeaderView(Context context, AttributeSet attrs, int defStyle) {
