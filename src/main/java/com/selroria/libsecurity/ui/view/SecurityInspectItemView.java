@@ -797,6 +797,7 @@ public class SecurityInspectItemView extends LinearLayout {
                 //不合格
                 mEditData.securityGrade = SecurityConstants.ADD_SECURITYINSPECT_SECURITYRANK_TYPES_VALUES[0];
                 mSecurityRankTv.setText(SecurityConstants.ADD_SECURITYINSPECT_SECURITYRANK_TYPES_NAME[0]);
+                setTvLeftDrawable(mSecurityRankTv, SecurityConstants.ADD_SECURITYINSPECT_SECURITYRANK_TYPES_RES_ID[0], true);
             }
 
         }
