@@ -33,6 +33,8 @@ public class FileUploadAddress {
             item.uploadUrls = new ArrayList<>();
         }
 
+        item.ossSdkParam = this.ossSdkParam;
+        item.headers = this.headers;
         item.offset = this.offset;
         item.uploadMode = this.uploadMode;
         item.finished = this.finished;
