@@ -45,7 +45,7 @@ public abstract class AsyncJob<Result> extends AppJob {
 			return;
 		}
 		// The timer starts before onExecute so the delay covers the whole run. It is shut down
-		// once onExecute returns.
+		// once onExecute returns or throws.
 		startTimedExecutor();
 		try {
 			final Result result = onExecute();
@@ -61,9 +61,13 @@ public abstract class AsyncJob<Result> extends AppJob {
 			}
 		}
 		catch (Exception e) {
-			// Exceptions are logged and not rethrown, so the queue treats the run as finished.
-			// Only Errors reach shouldReRunOnThrowable.
+			// Exceptions are logged and rethrown, so the queue treats the run as failed and
+			// onCancel posts the failure.
 			Logger.logExceptionWithMessage(TAG, "unexpected exception occurs while job executing.", e);
+			throw e;
+		}
+		finally {
+			stopTimedExecutor();
 		}
 	}
 
