@@ -48,6 +48,9 @@ public class IMineServiceImpl implements IMineService {
     public void refreshMine() {
         // This starts the customer-service chat screen from the current top activity.
         Activity activity = AppContext.getInstance().getTopActivity();
+        if (activity == null) {
+            return;
+        }
         Intent intent = new Intent(activity, MineCustomerServiceCharActivity.class);
         activity.startActivity(intent);
     }
