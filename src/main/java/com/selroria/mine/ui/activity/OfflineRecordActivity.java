@@ -79,7 +79,8 @@ public class OfflineRecordActivity extends MyLubanBaseActivity {
                 pagerAdapter.refreshSecurityInspectList();
                 updateTitle();
                 updateTabTitles();
-            } else if (AppConfig.getInstance().qualityInspectChanged) {
+            }
+            if (AppConfig.getInstance().qualityInspectChanged) {
                 AppConfig.getInstance().qualityInspectChanged = false;
 
                 pagerAdapter.refreshQualityInspectList();
