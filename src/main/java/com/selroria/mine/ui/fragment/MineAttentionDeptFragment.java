@@ -127,6 +127,7 @@ public class MineAttentionDeptFragment extends MyLubanSearchFragment {
     @Override
     public void setKeyword(String keyword) {
         super.setKeyword(keyword);
+        keyword2 = keyword;
         adapter.setNewData(filterDepts(keyword));
     }
 
