@@ -89,6 +89,12 @@ public class CustomerServiceCharWebView extends MylubanWebView {
                         }
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        filePathCallback.onReceiveValue(null);
+                    }
+                })
                 .show().setCanceledOnTouchOutside(true);
     }
 
