@@ -62,7 +62,7 @@ public class LbBaseFragment extends BaseFragment {
                 busyIndicator.setCanceledOnTouchOutside(false);
             }
             busyIndicator.setMessage(message);
-            busyIndicator.setCancelable(cancelListener != null);
+            busyIndicator.setCancelable(true);
             busyIndicator.setOnCancelListener(onCancel);
             busyIndicator.show();
         }
