@@ -46,7 +46,7 @@ public class SelectEnterpriseTopbar extends HomeTopBar {
 
     private void initView(Context context) {
         companyPopup = new BindableListView<>(context, null, SelectEnterpriseTopbar::bindCompanyItem);
-        // The popup receives the company list once, at construction.
+        // The popup receives the company list at construction and again before each show.
         companyPopup.setData(UserSession.getInstance().getCompanyInfoList());
         companyPopup.setItemClickListener(this::onCompanySelected);
         companyPopup.setOnPopupToggleListener(this::onArrowToggled);
@@ -99,14 +99,14 @@ public class SelectEnterpriseTopbar extends HomeTopBar {
             return;
         }
 
-        // This check reads the session list again, while the popup still holds the list set at
-        // construction.
+        // This check reads the session list again, and the popup is given that same list.
         List<CompanyInfo> infoList = UserSession.getInstance().getCompanyInfoList();
         if (infoList == null || infoList.isEmpty()) {
             Toast.makeText(activity, "企业列表为空", Toast.LENGTH_SHORT).show();
             return;
         }
 
+        companyPopup.setData(infoList);
         companyPopup.showAsDropDown(this);
     }
 
