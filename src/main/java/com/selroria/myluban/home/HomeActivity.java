@@ -1097,6 +1097,8 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
                 updateRongUser(userId);
                 refreshOrganization(true);
 
+                // IIMServiceImpl.disconnectIm registers the chat's extension modules (album, camera,
+                // file); it does not disconnect.
                 IIMService imService = ServiceLocator.getIMService();
                 if (imService != null) {
                     imService.disconnectIm();
@@ -1426,7 +1428,11 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
         RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
-                int count = ServiceLocator.getIMService().countUnread(conversations, UserSession.getInstance().getEnterpriseId());
+                IIMService imService = ServiceLocator.getIMService();
+                if (imService == null) {
+                    return;
+                }
+                int count = imService.countUnread(conversations, UserSession.getInstance().getEnterpriseId());
                 bottomNavBar.setMessageCount(count);
             }
 
@@ -1471,7 +1477,9 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
                 MessageExtra extra = new Gson().fromJson(extraStr, MessageExtra.class);
                 // These prefixes are the push key families routed in handlePushBundle. IM_ keys
                 // skip the module check.
-                if (extra.pushExtra.fk.startsWith("A-")) {
+                if (extra == null || extra.pushExtra == null) {
+                    // Without push data no module is mapped.
+                } else if (extra.pushExtra.fk.startsWith("A-")) {
                     moduleId = "27c77e68f8205725c1a27180b0c83862";
                 } else if (extra.pushExtra.fk.startsWith("B-")) {
                     moduleId = "1becfeaa01fbaa3807d32bbbbd01d635";
