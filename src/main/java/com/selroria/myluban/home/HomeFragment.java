@@ -512,11 +512,11 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
     }
 
     /**
-     * A node with an empty unitInfoList always counts as having children. A node that has sections
+     * A node that has sections always counts as having children. A node with an empty unitInfoList
      * counts only if some other node in dataList names it as its parent.
      */
     private boolean hasChildNodes(BranchCompNode entity) {
-        if (!CollectionUtils.isNotEmpty(entity.unitInfoList)) {
+        if (CollectionUtils.isNotEmpty(entity.unitInfoList)) {
             return true;
         }
         boolean isHasChild = false;
