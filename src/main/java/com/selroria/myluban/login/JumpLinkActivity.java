@@ -71,9 +71,19 @@ public class JumpLinkActivity extends Activity {
         //     un= <User Name>               base64
         //     pw= <Password>                base64
 
-        String decodedServerAddr = decodeBase64(data.getQueryParameter("sa"));
-        String decodedUserName = decodeBase64(data.getQueryParameter("un"));
-        String decodedPassWord = decodeBase64(data.getQueryParameter("pw"));
+        String decodedServerAddr;
+        String decodedUserName;
+        String decodedPassWord;
+        try {
+            decodedServerAddr = decodeBase64(data.getQueryParameter("sa"));
+            decodedUserName = decodeBase64(data.getQueryParameter("un"));
+            decodedPassWord = decodeBase64(data.getQueryParameter("pw"));
+        } catch (Exception e) {
+            Logger.error("JumpLinkActivity", "无效免登陆参数");
+            startActivity(new Intent(this, StartupActivity.class));
+            finish();
+            return;
+        }
         SkipLoginParam skipLoginParam = new SkipLoginParam(decodedServerAddr, decodedUserName, decodedPassWord);
 
         Intent intent = new Intent(this, StartupActivity.class);
