@@ -111,7 +111,7 @@ public class LoginActivity extends MyLubanBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         webParam = (WebLaunchParams) intent.getSerializableExtra("key_web_param");
-        msgInfo = this.getIntent().getBundleExtra("msg_info");
+        msgInfo = intent.getBundleExtra("msg_info");
     }
 
     @Override
@@ -598,7 +598,10 @@ public class LoginActivity extends MyLubanBaseActivity {
                     userInfo.setServerAddr(UserSession.getInstance().getServerAddr());
                     userInfoDao.insert(userInfo);
                 } else {
-                    userInfo.setPassword(inputPwd);
+                    // The mask shown for a remembered password is not stored over the plain one.
+                    if (Md5Utils.stringMd5(inputPwd).equals(savedPassword)) {
+                        userInfo.setPassword(inputPwd);
+                    }
                     userInfo.setServerAddr(UserSession.getInstance().getServerAddr());
                     userInfoDao.update(userInfo);
                 }
@@ -610,7 +613,7 @@ public class LoginActivity extends MyLubanBaseActivity {
             if (!AppConfig.isSaas()) {
                 String pwdRegex = UserSession.getInstance().getPasswordRegular() == null ? "" : UserSession.getInstance().getPasswordRegular().regularExpression;
                 if (!TextUtils.isEmpty(pwdRegex)) {
-                    boolean isMatch = RegexUtils.isMatch(pwdRegex, pwdEdit.getText().toString().trim());
+                    boolean isMatch = !Md5Utils.stringMd5(inputPwd).equals(savedPassword) || RegexUtils.isMatch(pwdRegex, inputPwd);
                     if (!isMatch) {
                         new AlertDialog.Builder(this)
                                 .setMessage("密码强度弱，请修改密码")
@@ -720,7 +723,7 @@ public class LoginActivity extends MyLubanBaseActivity {
             return true;
         }
         if (inputSrv.contains("http://service.cloud.example") || "鲁班云服务".equals(inputSrv)) {
-            if (AppUtils.isAppInstalled(AppUtils.getAppPackageName())) {
+            if (AppUtils.isAppInstalled("com.selroria.iworks")) {
                 AlertDialog dialog = new AlertDialog.Builder(LoginActivity.this)
                         .setTitle("提示")
                         .setMessage("企业版不支持登录示例平台，是否启用本地云部署版本应用？")
