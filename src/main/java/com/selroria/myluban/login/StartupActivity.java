@@ -191,7 +191,7 @@ public class StartupActivity extends Activity {
                 if (compInfoList != null) {
                     for (LoginEvent.CompanyInfo comInfo : compInfoList) {
                         if (comInfo.enterpriseId == Integer.parseInt(bundle.getString("enterprise_id"))) {
-                            if (bundle.getString("receiver_name").equalsIgnoreCase(AppPrefs.getLastUserInfo().getUserName()))
+                            if (bundle.getString("receiver_name") == null || bundle.getString("receiver_name").equalsIgnoreCase(AppPrefs.getLastUserInfo().getUserName()))
                                 isContain = true;
                         }
                     }
@@ -421,7 +421,7 @@ public class StartupActivity extends Activity {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (!job.isCancelled()) {
-                        eventBus.unregister(EnterpriseSwitcher.class);
+                        eventBus.unregister(EnterpriseSwitcher.this);
                         AppContext.getJobManager().cancelJobsInBackground(null, TagConstraint.ALL, job.getTag());
                     }
                 }
@@ -432,7 +432,7 @@ public class StartupActivity extends Activity {
             ((LbBaseActivity) AppContext.getInstance().getTopActivity()).dismissBusyIndicator();
             if (event.isSucc) {
 
-                eventBus.unregister(EnterpriseSwitcher.class);
+                eventBus.unregister(EnterpriseSwitcher.this);
                 goToHome(true);
             } else {
                 Toast.makeText(AppContext.getInstance().getTopActivity(), event.errMsg, Toast.LENGTH_SHORT).show();
