@@ -187,6 +187,7 @@ public class WelcomeActivity extends MyLubanBaseActivity {
             intent.putExtra("msg_info", getIntent().getBundleExtra("msg_info"));
             intent.putExtra("last_user", AppPrefs.getLastUserInfo().getUserName());
             startActivity(intent);
+            finish();
             // 登录信息不全或登录失败或有处理的消息
         } else {
             Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
