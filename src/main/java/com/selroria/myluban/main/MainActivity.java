@@ -281,7 +281,7 @@ public class MainActivity extends MyLubanBaseActivity {
         // 遍历模块数据
         int curIndex = 0;
         // Modules for which createFragment returns null get no tab. If moduleId is one of those,
-        // curIndex stays 0, but moduleId is not changed to match.
+        // curIndex stays 0, and moduleId is then changed to match.
         for (ModuleEntity.ModuleServer moduleServer : ModuleManager.getInstance().getAvailableMainPageModules()) {
             BVBaseFragment fragment = createFragment(moduleServer.moduleId);
             if (fragment != null) {
@@ -294,6 +294,12 @@ public class MainActivity extends MyLubanBaseActivity {
                     curIndex = moduleIds.size() - 1;
                 }
             }
+        }
+
+        if (!moduleIds.isEmpty() && !moduleIds.contains(moduleId)) {
+            moduleId = moduleIds.get(curIndex);
+            refreshSecondBtn();
+            updateThirdBtn();
         }
 
         viewPager.setAdapter(new ModuleFragmentAdapter(getSupportFragmentManager(), fragments));
@@ -309,7 +315,7 @@ public class MainActivity extends MyLubanBaseActivity {
                 // 切换页面
                 viewPager.setCurrentItem(tab.getPosition(), false);
                 // 埋点日志
-                collectLog(moduleId);
+                collectLog(moduleIds.get(tab.getPosition()));
             }
 
             @Override
