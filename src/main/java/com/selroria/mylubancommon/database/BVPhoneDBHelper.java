@@ -42,8 +42,12 @@ public class BVPhoneDBHelper {
 		// userId is passed as the database name to the open helper, so each user gets a separate
 		// database.
 		if (instanceRef==null || !userId.equals(oldFileName)) {
+			BVPhoneDBHelper previous = instanceRef;
 			instanceRef = new BVPhoneDBHelper(context, userId);
             oldFileName = userId;
+			if (previous != null && previous.mDB != null) {
+				previous.mDB.close();
+			}
 		}
 	}
 
