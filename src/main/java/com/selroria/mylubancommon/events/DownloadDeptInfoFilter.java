@@ -18,4 +18,9 @@ public class DownloadDeptInfoFilter {
     public boolean equals(Object obj) {
         return obj instanceof DownloadDeptInfoFilter && TextUtils.equals(deptId, ((DownloadDeptInfoFilter) obj).deptId);
     }
+
+    @Override
+    public int hashCode() {
+        return deptId == null ? 0 : deptId.hashCode();
+    }
 }
