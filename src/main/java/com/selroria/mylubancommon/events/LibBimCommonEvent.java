@@ -161,7 +161,7 @@ public class LibBimCommonEvent {
         public PathInfo getSection() {
             PathInfo section = null;
             if (!CollectionUtils.isEmpty(path)){
-                if (deptDateType == 2) {
+                if (deptDateType != null && deptDateType == 2) {
                     //节点类型3：标段
                     section = path.stream().filter((PathInfo p) -> p.nodeType == 3)
                             .findFirst().orElse(null);
@@ -213,7 +213,7 @@ public class LibBimCommonEvent {
             PathInfo section = null;
             if (CollectionUtils.isEmpty(path))
                 return null;
-            if (deptDateType == 2) {
+            if (deptDateType != null && deptDateType == 2) {
                 //节点类型3：标段
                 section = path.stream().filter((PathInfo p) -> p.nodeType == 3)
                         .findFirst().orElse(null);
