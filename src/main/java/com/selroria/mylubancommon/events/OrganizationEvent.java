@@ -36,6 +36,11 @@ public class OrganizationEvent {
             return userName.equals(((OrganizationContact) obj).userName);
         }
 
+        @Override
+        public int hashCode() {
+            return userName == null ? 0 : userName.hashCode();
+        }
+
 
     }
 }
