@@ -92,6 +92,8 @@ open class CommonFlutterActivity : FlutterActivity() {
                 "previewPics" -> {
                     val photoList = call.argument<List<Any>>("photoList")
                     if (photoList.isNullOrEmpty()) {
+                        result.success(null)
+                        activity.setMethodCallHandler(call, result)
                         return
                     }
 
@@ -152,6 +154,7 @@ open class CommonFlutterActivity : FlutterActivity() {
                 null
             }
             methodChannelResult?.success(map)
+            methodChannelResult = null
         }
     }
 
