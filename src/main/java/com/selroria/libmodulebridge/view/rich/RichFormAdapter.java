@@ -255,6 +255,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
 
     protected void convertSingleTextEdit(final BaseViewHolder helper, final SingleTextItem item) {
         detachTextWatcher((EditText) helper.getView(R.id.edt_item_single_text_edit_value));
+        ((EditText) helper.getView(R.id.edt_item_single_text_edit_value)).setFilters(new InputFilter[0]);
         helper.l(R.id.tv_item_single_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .setText(R.id.tv_item_single_text_edit_name, item.key)
                 .setText(R.id.edt_item_single_text_edit_value, item.text)
@@ -322,6 +323,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
 
     protected void convertMultipleTextEdit(final BaseViewHolder helper, final MultipleTextItem item) {
         detachTextWatcher((EditText) helper.getView(R.id.edt_item_multiple_text_edit_value));
+        ((EditText) helper.getView(R.id.edt_item_multiple_text_edit_value)).setFilters(new InputFilter[0]);
         helper.l(R.id.tv_item_multiple_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .setText(R.id.tv_item_multiple_text_edit_name, item.key)
                 .setText(R.id.edt_item_multiple_text_edit_value, item.text)
