@@ -161,8 +161,14 @@ public class MylubanWebView extends LubanWebView {
             actionMap.put(new ActionItem("选择本地视频", ActionLevel.NORMAL), pickVideoAction);
             actionMap.put(new ActionItem("选择本地文档", ActionLevel.NORMAL), pickDocumentAction);
         } else {
-            boolean hasImage = acceptTypes.contains("image/*");
-            boolean hasVideo = acceptTypes.contains("video/*");
+            boolean hasImage = false;
+            boolean hasVideo = false;
+            boolean hasOther = false;
+            for (String type : acceptTypes) {
+                if (type.startsWith("image/")) hasImage = true;
+                else if (type.startsWith("video/")) hasVideo = true;
+                else hasOther = true;
+            }
 
             if (hasImage) {
                 actionMap.put(new ActionItem("拍照上传", ActionLevel.NORMAL), takePhotoAction);
@@ -171,6 +177,9 @@ public class MylubanWebView extends LubanWebView {
             if (hasVideo) {
                 actionMap.put(new ActionItem("拍摄上传", ActionLevel.NORMAL), recordVideoAction);
                 actionMap.put(new ActionItem("选择本地视频", ActionLevel.NORMAL), pickVideoAction);
+            }
+            if (hasOther) {
+                actionMap.put(new ActionItem("选择本地文档", ActionLevel.NORMAL), pickDocumentAction);
             }
         }
         return actionMap;
