@@ -23,7 +23,7 @@ class GetRewardOrPunishmentInfoJob(param: GetRewardOrPunishmentInfoParam) : Para
         // On failure, list keeps whatever value the result was built with. The unchecked cast
         // relies on the Call<List<RewardOrPunishmentInfo>> return type.
         if (result.isSucc) {
-            result.list = res.result as MutableList<RewardOrPunishmentInfo>
+            result.list = res.result as MutableList<RewardOrPunishmentInfo>?
         }
         return result
     }
