@@ -24,7 +24,7 @@ class PostMainDataJob(param: MainParam) : ParamJob<MainBeanResult>(param) {
         // mainBean keeps its initial value when the call fails. The cast relies on postMainData
         // returning Call<MainBean>.
         if (result.isSucc) {
-            result.mainBean = res.result as MainBean
+            result.mainBean = res.result as MainBean?
         }
         return result
     }
