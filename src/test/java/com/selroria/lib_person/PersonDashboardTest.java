@@ -140,17 +140,7 @@ public class PersonDashboardTest extends StandInTest {
 
     @Test
     public void editFromTheFlutterPageSavesThePerson() {
-        waitForText(main, "标段：一标段");
-        main.findViewById(R.id.tv_main_top_person_info).performClick();
-        PersonFlutterActivity flutter = open(PersonFlutterActivity.class);
-        Map<String, Object> person = new LinkedHashMap<>();
-        person.put("id", "P1002");
-        person.put("name", "李铁柱");
-        person.put("code", "ZJ002");
-        person.put("phone", "13800001002");
-        person.put("buildType", 0);
-        person.put("projectId", "1101");
-        person.put("partId", "S1101-1");
+        Map<String, Object> person = person();
         person.put("type", 2);
         person.put("typeExt", 2);
         person.put("typeName", "作业人员");
@@ -165,9 +155,7 @@ public class PersonDashboardTest extends StandInTest {
         person.put("certExpire", 1830297600000L);
         person.put("presenceStatus", 1);
         person.put("inTime", 1764547200000L);
-        new MethodChannel(flutter.getFlutterEngine().getDartExecutor().getBinaryMessenger(), "native_get")
-                .invokeMethod("personDetailEdit", person, null);
-        EditPersonBaseInfoActivity base = open(EditPersonBaseInfoActivity.class);
+        EditPersonBaseInfoActivity base = edit(person);
         EditText name = byText(base, "李铁柱");
         name.setText("李铁成");
         pause();
@@ -186,6 +174,20 @@ public class PersonDashboardTest extends StandInTest {
         waitForText(again, "焊工");
     }
 
+    /** A code already taken, with the id card cleared after it: the code is still checked and the edit stays put. */
+    @Test
+    public void aTakenCodeIsRefusedWhenTheIdCardIsCleared() {
+        Map<String, Object> person = person();
+        person.put("idCard", "310101199001011002");
+        EditPersonBaseInfoActivity base = edit(person);
+        byText(base, "ZJ002").setText("ZJ001");
+        byText(base, "310101199001011002").setText("");
+        pause();
+        base.findViewById(R.id.tv_next).performClick();
+        AppDriver.waitForToast("人员编号已存在");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     @Test
     public void personQrCodeOpensTheDetailPage() {
         waitForText(main, "标段：一标段");
@@ -196,6 +198,29 @@ public class PersonDashboardTest extends StandInTest {
     }
 
     // ------------------------------------------------------------------ steps
+
+    /** Worker 李铁柱 (P1002) of the first section, as the Flutter detail page hands him to its edit. */
+    private static Map<String, Object> person() {
+        Map<String, Object> person = new LinkedHashMap<>();
+        person.put("id", "P1002");
+        person.put("name", "李铁柱");
+        person.put("code", "ZJ002");
+        person.put("phone", "13800001002");
+        person.put("buildType", 0);
+        person.put("projectId", "1101");
+        person.put("partId", "S1101-1");
+        return person;
+    }
+
+    /** Opens the person page from the dashboard and, from it, the edit of person. */
+    private EditPersonBaseInfoActivity edit(Map<String, Object> person) {
+        waitForText(main, "标段：一标段");
+        main.findViewById(R.id.tv_main_top_person_info).performClick();
+        PersonFlutterActivity flutter = open(PersonFlutterActivity.class);
+        new MethodChannel(flutter.getFlutterEngine().getDartExecutor().getBinaryMessenger(), "native_get")
+                .invokeMethod("personDetailEdit", person, null);
+        return open(EditPersonBaseInfoActivity.class);
+    }
 
     /** Taps the row showing text in the popup list the screen opened last. */
     private static void pick(String text) {
