@@ -217,6 +217,19 @@ public class PIDetailFlowTest extends StandInTest {
         waitForFinish(edit);
     }
 
+    /** Edit left unsaved and opened again: the second edit still shows the lot. */
+    @Test
+    public void editOpenedAgainStillShowsTheLot() {
+        InspectionDetailActivity detail = newSelfCheck(false);
+        act(detail, "编辑");
+        EditInspectionActivity edit = open(EditInspectionActivity.class);
+        waitForText(edit, LOT);
+        edit.finish();
+        act(detail, "编辑");
+        edit = open(EditInspectionActivity.class);
+        waitForText(edit, LOT);
+    }
+
     @Test
     public void generateFormOpensTheFlutterPageWithTheSavedForm() {
         InspectionDetailActivity detail = newSelfCheck(true);
