@@ -88,6 +88,17 @@ public class BusinessWebNewTest extends StandInTest {
         assertTrue(!screen.isFinishing());
     }
 
+    /** A file input that accepts PDF documents: its sheet offers the local documents. */
+    @Test
+    public void aPdfInputOffersTheLocalDocuments() {
+        BusinessWebActivity screen = openPage();
+        WebView web = screen.findViewById(R.id.wv_business_web);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, input("application/pdf", 0));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        AppDriver.pause();
+        assertNotNull(AppDriver.findText(sheet.getWindow().getDecorView(), "选择本地文档"));
+    }
+
     @Test
     public void closingTheSheetWithoutAPickAnswersThePageWithNothing() {
         BusinessWebActivity screen = openPage();
