@@ -7,9 +7,11 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -326,6 +328,15 @@ public class ProgressDetailActivity extends MyLubanBaseActivity {
         // fragments are the ones on screen when refreshed.
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                // A page restored by tag takes the place of the new instance in the list.
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, (Fragment) item);
+                return item;
+            }
 
             @Override
             public Fragment getItem(int position) {
