@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -139,6 +140,25 @@ public class ProgressPhotoTest extends StandInTest {
         pause();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         find(detail, "暂无进度照片");
+    }
+
+    @Test
+    public void leavingAnEditWithAnotherNodeTypeAsksFirst() throws Exception {
+        ProgressDetailActivity detail = upload("北侧外架拆除");
+        tab(detail, 3);
+        find(detail, "编辑").performClick();
+        EditProgressPhotoActivity edit = open(EditProgressPhotoActivity.class);
+        waitForText(edit, "北侧外架拆除");
+        edit.findViewById(R.id.tv_type).performClick();
+        Intent pick = Shadows.shadowOf(edit).getNextStartedActivityForResult().intent;
+        SelectNodeActivity nodes = Robolectric.buildActivity(SelectNodeActivity.class, pick).setup().get();
+        find(nodes, "基础").performClick();
+        Shadows.shadowOf(edit).receiveResult(pick, Shadows.shadowOf(nodes).getResultCode(), Shadows.shadowOf(nodes).getResultIntent());
+        waitForText(edit, "基础");
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pause();
+        assertFalse(edit.isFinishing());
+        assertEquals("本次内容未保存，放弃并退出？", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private static void tab(ProgressDetailActivity detail, int index) {
