@@ -90,6 +90,15 @@ public class ImContactsTest extends StandInTest {
     }
 
     @Test
+    public void ownProfileOffersNoFrequentContact() {
+        UserDetailActivity.launchWithUserName(home, "stub.user", null, 1001);
+        UserDetailActivity detail = open(UserDetailActivity.class);
+        waitForText(detail, "用户名：测试用户");
+        AppDriver.pause();
+        assertEquals(View.GONE, detail.findViewById(R.id.llyt_frequent_contact).getVisibility());
+    }
+
+    @Test
     public void theEnterprisePickerHandsItsPickToTheNotice() {
         NoticeFlowTest.openModule("46c8f16f58a1b8ebb521392a0b9ac948");
         open(NoticeListActivity.class).findViewById(R.id.ibtn2_topbar).performClick();

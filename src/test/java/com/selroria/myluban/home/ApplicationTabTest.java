@@ -62,6 +62,15 @@ public class ApplicationTabTest extends StandInTest {
     }
 
     @Test
+    public void projectInfoDropsItsLoadingStateOnceLoaded() {
+        Steps.tapRow(home, "华东分公司");
+        Steps.row(home, "滨江综合体项目").findViewById(R.id.tv_deptInfo).performClick();
+        DeptSectionDetailInfoActivity info = open(DeptSectionDetailInfoActivity.class);
+        waitForText(info, "王建国");
+        assertEquals(android.view.View.GONE, info.findViewById(R.id.status_view).getVisibility());
+    }
+
+    @Test
     public void switchingEnterpriseReloadsTheTree() {
         home.findViewById(R.id.top_bar_select_enterprise).findViewById(R.id.tv_title).performClick();
         PopupWindow popup = org.robolectric.Shadows.shadowOf(home.getApplication()).getLatestPopupWindow();
