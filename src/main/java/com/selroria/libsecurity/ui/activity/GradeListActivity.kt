@@ -248,13 +248,13 @@ class GradeListActivity : KtBaseActivity<ActivityGradeListBinding>() {
                 }
             }
         } else {
-            if (result.isExceptionHandled) return
+            if (result.isExceptionHandled && requestStatus != RefreshMode.LOAD) return
             if (requestStatus == RefreshMode.LOAD) {
                 adapter?.loadMoreFail()
                 // Rolls back the increment made in requestData, so the next load-more asks for the
                 // same page again.
                 param?.basicPage?.currentPage = param?.basicPage?.currentPage?.minus(1)
-                showToast(result.errMsg)
+                if (!result.isExceptionHandled) showToast(result.errMsg)
             } else {
                 // With nothing on screen, the error view offers a retry that refreshes again; with
                 // rows already shown, they are kept and only a toast appears.
