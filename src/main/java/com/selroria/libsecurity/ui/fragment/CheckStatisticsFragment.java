@@ -321,13 +321,13 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
     }
 
     private void refreshWhenVisible() {
-        // The flag is cleared before the refreshing check, so a call made while a refresh is
-        // running only returns; it does not wait to run later.
-        needRefresh = false;
-
+        // While a refresh is already running, the pending refresh is kept and run once that
+        // refresh has finished.
         if (refreshLayout.isRefreshing()) {
+            needRefresh = true;
             return;
         }
+        needRefresh = false;
 
         // A null nodeType is treated as the project level. The segment choices always start one
         // level below the current node, and groupType follows the same levels: 1 section, 2
@@ -371,6 +371,8 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
                 // grouping is fixed at 4.
                 case 3:
                     // unit_project
+                    titleSc = new String[]{"工程"};
+                    countTitleTv.setText("工程不合格数量排名");
                     param.countExtraParam.groupType = 4;
 
                     countLlyt.setVisibility(View.VISIBLE);
@@ -466,6 +468,10 @@ public class CheckStatisticsFragment extends BVLazyLoadingFragment {
             initTypePieChart(result.checkItemTypeList);
         } else {
             ChartHelper.showNoData(typePieChart);
+        }
+
+        if (needRefresh && getUserVisibleHint()) {
+            refreshWhenVisible();
         }
     }
 
