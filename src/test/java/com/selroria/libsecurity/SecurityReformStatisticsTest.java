@@ -3,6 +3,7 @@ package com.selroria.libsecurity;
 import static com.selroria.libsecurity.SecurityCheckFlowTest.openModule;
 import static com.selroria.libsecurity.SecurityCheckFlowTest.tap;
 import static com.selroria.testsupport.AppDriver.open;
+import static com.selroria.testsupport.AppDriver.waitForStart;
 import static com.selroria.testsupport.AppDriver.waitForText;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,9 @@ import com.selroria.testsupport.StandInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -87,5 +90,23 @@ public class SecurityReformStatisticsTest extends StandInTest {
         WindowTap.tap(PopupTaps.word(units, "西南分公司"));
         PopupTaps.closes(units);
         assertEquals("西南分公司", ((TextView) stats.findViewById(R.id.tv_filter_own_range)).getText().toString());
+    }
+
+    /** Job 43: after the screen is recreated (turned), 最近一月 is applied to the statistics on show. */
+    @Test
+    public void aTimeRangeChosenAfterTheScreenIsRecreatedIsApplied() {
+        openModule(SecurityCheckFlowTest.server(), "安全统计");
+        ActivityController<StatisticsActivity> screen =
+                Robolectric.buildActivity(StatisticsActivity.class, waitForStart(StatisticsActivity.class)).setup();
+        waitForText(screen.get(), "总数：2");
+        screen.recreate();
+        StatisticsActivity stats = screen.get();
+        waitForText(stats, "总数：2");
+        LaidOut.tap(stats, stats.findViewById(R.id.rlyt_filter_time_range));
+        PopupWindow times = PopupTaps.latest();
+        WindowTap.tap(PopupTaps.word(times, "最近一月"));
+        PopupTaps.closes(times);
+        assertEquals("最近一月", ((TextView) stats.findViewById(R.id.tv_filter_time_range)).getText().toString());
+        waitForText(stats, "总数：2");
     }
 }
