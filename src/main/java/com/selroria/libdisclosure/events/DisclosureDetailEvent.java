@@ -84,6 +84,11 @@ public class DisclosureDetailEvent {
 
       return retVal;
     }
+
+    @Override
+    public int hashCode() {
+      return userName == null ? 0 : userName.hashCode();
+    }
   }
 
   public static class Viewport {
