@@ -12,13 +12,17 @@ import android.widget.EditText;
 import com.selroria.iworks.entp.R;
 import com.selroria.lbcommon.business.rest.Token;
 import com.selroria.myluban.home.HomeActivity;
+import com.selroria.myluban.login.LoginActivity;
 import com.selroria.myluban.register.ForgetPasswordActivity;
 import com.selroria.myluban.ui.activity.ModifyPasswordActivity;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
 
+import router.Router;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
@@ -65,6 +69,17 @@ public class PasswordTest extends StandInTest {
         assertEquals("密码修改成功", waitForDialogMessage());
         assertFalse(Steps.call(server, "GET", "auth-server/user/passwordExpired?username=old.user", Token.INSTANCE.getToken(), null)
                 .get("data").getAsBoolean());
+    }
+
+    @Test
+    public void theRememberedPasswordLogsInAgainAndStillChanges() {
+        AppDriver.logIn(server);
+        // the login screen shows the remembered password masked and logs in with it by itself
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        HomeActivity home = open(HomeActivity.class);
+        Router.getInstance().build("/Main/ModifyPasswordActivity").navigation(home);
+        fill(open(ModifyPasswordActivity.class), "StubPass123", "NewPass456", "NewPass456");
+        assertEquals("密码修改成功", waitForDialogMessage());
     }
 
     @Test
