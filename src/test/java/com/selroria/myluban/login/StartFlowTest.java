@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -77,6 +78,16 @@ public class StartFlowTest extends StandInTest {
         typeLogin(login, server, "stub.user", "");
         assertEquals(login.getString(R.string.login_empty_hint), waitForDialogMessage());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void cloudServiceAddressOffersTheCloudEditionFromTheStore() {
+        LoginActivity login = AppDriver.loginScreen();
+        ((EditText) login.findViewById(R.id.server_edit_txt)).setText("http://service.cloud.example");
+        ((EditText) login.findViewById(R.id.account_edit_txt)).setText("stub.user");
+        ((EditText) login.findViewById(R.id.pwd_edit_txt)).setText("StubPass123");
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals("企业版不支持登录示例平台，请前往应用市场下载云部署版本", waitForDialogMessage());
     }
 
     /** Launcher, then the welcome screen's 3 s fade and permission request, then the first-start guide. */
