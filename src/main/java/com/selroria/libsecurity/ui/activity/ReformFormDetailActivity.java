@@ -893,7 +893,11 @@ public class ReformFormDetailActivity extends BaseProcessDetailActivity {
 
         mProcessDetailRv.setShouldHint(true);
 
-        ReformProcessSubmitJob job = new ReformProcessSubmitJob(getSubmitLocalParam());
+        SecurityInspectEvent.ReformProcessSubmitLocalParam param = getSubmitLocalParam();
+        if (param == null) {
+            return;
+        }
+        ReformProcessSubmitJob job = new ReformProcessSubmitJob(param);
         startJobWithBusyIndicator(job, "正在提交...");
     }
 
@@ -907,6 +911,7 @@ public class ReformFormDetailActivity extends BaseProcessDetailActivity {
         SecurityInspectEvent.ReformProcessSubmitLocalParam param = new SecurityInspectEvent.ReformProcessSubmitLocalParam();
 
         ProcessRecyclerView.ModifiedParam modifiedParam = mProcessDetailRv.getModifiedParam();
+        if (modifiedParam == null) return null;
 
         SecurityInspectEvent.ReformProcessSubmitParam submitparam = new SecurityInspectEvent.ReformProcessSubmitParam();
 
