@@ -85,6 +85,16 @@ public class ApprovalFlowTest extends StandInTest {
     }
 
     @Test
+    public void aRowShowsTheTimeTheApprovalWasStarted() {
+        tab(1);
+        View row = find(list, "费用报销-王工");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        // The stand-in starts it two days ago at 01:00 and last updates it an hour later.
+        long started = java.time.LocalDate.now().minusDays(2).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() + 3_600_000L;
+        assertEquals("发起时间：" + app.util.DateUtils.formatWithTemplate(started, "yyyy.MM.dd HH:mm"), ((android.widget.TextView) row.findViewById(R.id.tv_process_creator_time)).getText().toString());
+    }
+
+    @Test
     public void startAnApprovalFromPlusShowsInStartedTab() {
         list.findViewById(com.selroria.mylubancommon.R.id.ibtn2_topbar).performClick();
         ChooseProcessElementActivity choose = open(ChooseProcessElementActivity.class);
