@@ -93,7 +93,8 @@ public class MLCenterGsonConverterFactory extends Converter.Factory {
         responseEntity.code = basicNumRes.code;
         responseEntity.msg = basicNumRes.msg;
       } else {
-        responseEntity = new Gson().fromJson(value.string(), MLCenterResponse.class);
+        String body = value.string();
+        responseEntity = new Gson().fromJson(body, MLCenterResponse.class);
         // A result that is missing or JSON null is returned without conversion.
         if (responseEntity.result != null) {
           // Boolean and String results skip conversion, so they come back as they are even if the
@@ -103,23 +104,23 @@ public class MLCenterGsonConverterFactory extends Converter.Factory {
           } else if(responseEntity.result instanceof String) { //若返回String类型
             return responseEntity;
           } else {
-            // Re-serialize the generic result and parse it again as the target type
-            JsonElement jsonElement = gson.toJsonTree(responseEntity.result);
+            // Take the raw result element from the body and parse it again as the target type
+            JsonElement jsonElement = gson.fromJson(body, JsonObject.class).get("result");
             String s;
-            // Only arrays and objects get through this step. Any other value, such as a number
-            // when the type is not one of the four above, makes getAsJsonObject throw an
-            // IllegalStateException.
+            // Anything that is not an array or object, such as a number for another type, is
+            // written back as it is.
             if (jsonElement.isJsonArray()) {
-              JsonArray resultArray = gson.toJsonTree(responseEntity.result).getAsJsonArray();
+              JsonArray resultArray = jsonElement.getAsJsonArray();
               s = gson.toJson(resultArray);
-            } else {
-              JsonObject resultObject = gson.toJsonTree(responseEntity.result).getAsJsonObject();
+            } else if (jsonElement.isJsonObject()) {
+              JsonObject resultObject = jsonElement.getAsJsonObject();
               s = gson.toJson(resultObject);
+            } else {
+              s = gson.toJson(jsonElement);
             }
             JsonReader jsonReader = new JsonReader(new StringReader(s));
             jsonReader.setLenient(true);
-            // For example, {"id":1} is first read generically as id 1.0, written out as
-            // {"id":1.0}, and then read into an int field id as 1.
+            // For example, {"id":1} is read into an int field id as 1.
             responseEntity.result = gson.fromJson(jsonReader, type);
           }
         }
