@@ -34,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import web.WebLaunchParams;
 
 /**
  * The program's start as a new user runs it: launcher, welcome, guide and login screens against the server
@@ -88,6 +89,17 @@ public class StartFlowTest extends StandInTest {
         ((EditText) login.findViewById(R.id.pwd_edit_txt)).setText("StubPass123");
         login.findViewById(R.id.login_btn).performClick();
         assertEquals("企业版不支持登录示例平台，请前往应用市场下载云部署版本", waitForDialogMessage());
+    }
+
+    @Test
+    public void loginFromALinkOfAnEnterpriseTheUserIsNotInDoesNotEnterAnother() {
+        WebLaunchParams link = new WebLaunchParams();
+        link.enterpriseId = 9999;
+        link.enterpriseName = "别家";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)
+                .putExtra("isForceRelogin", 1).putExtra("key_web_param", link)).setup().get();
+        typeLogin(login, server, "stub.user", "StubPass123");
+        waitForDialog("当前账号不是\"别家\"的成员，请切换账号或重新设置服务器地址？");
     }
 
     /** Launcher, then the welcome screen's 3 s fade and permission request, then the first-start guide. */
