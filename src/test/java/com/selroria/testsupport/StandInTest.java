@@ -19,6 +19,13 @@ public abstract class StandInTest {
     public void startStandIn() throws Exception {
         server = StubServer.start(0);
         AppDriver.app();
+        // The app's handler ends the process on an uncaught exception: printed first, a test JVM that ends so says why.
+        Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("uncaught on thread " + thread.getName() + ":");
+            e.printStackTrace();
+            if (appHandler != null) appHandler.uncaughtException(thread, e);
+        });
     }
 
     @After
