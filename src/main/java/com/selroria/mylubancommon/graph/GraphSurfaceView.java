@@ -172,6 +172,7 @@ public class GraphSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                 if(pointNum == 2 && listener != null){
                     listener.onTwoFingerLift();
                 }
+                pointNum = 0;
                 break;
             case MotionEvent.ACTION_POINTER_UP://触屏松开
                 index = e.getActionIndex();
