@@ -79,7 +79,10 @@ public class IMGEditActivity extends Activity {
             file.getParentFile().mkdirs();
         }
         try (FileOutputStream fos = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
         } catch (Exception e) {
             Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
             return;
