@@ -34,11 +34,11 @@ public class GetContactsJob extends ParamJob<GetContactsEvent> {
 
         GetContactsEvent result = new GetContactsEvent();
 
-        // The cache is keyed by deptId alone. A cache hit therefore returns the department's full
-        // list and ignores params.keyword.
+        // The cache is keyed by deptId alone and holds the department's full list, so keyword
+        // searches always go to the network.
         List<GetContactsEvent.CoRoleUser> cache = ContactCache.getInstance().coRoleUsers.get(deptId);
         // An empty cached list counts as a miss and is fetched again.
-        if(isRefresh || cache == null || cache.isEmpty()) {
+        if(isRefresh || cache == null || cache.isEmpty() || !TextUtils.isEmpty(params.keyword)) {
             /* 需要从网络上查询数据 */
             result = requestContacts(params);
         } else {
