@@ -131,7 +131,7 @@ public class GetDeptOrgListJob extends ParamJob<GetDeptOrgListResult> {
 						DeptOrgTree project = new DeptOrgTree();
 						project.id = String.valueOf(projectInfo.ppid);
 						project.name = projectInfo.projName;
-						project.parentId = id;
+						project.parentId = tree.id;
 						project.type = 4;
 						project.projType = projectInfo.projType;
 						project.children = new ArrayList<DeptOrgTree>();
