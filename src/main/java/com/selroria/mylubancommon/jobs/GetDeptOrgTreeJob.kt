@@ -102,7 +102,7 @@ class GetDeptOrgTreeJob(orgInfo: GetDeptOrgList2Param) :
                     for (proj in item.projects){
                         // Projects become type 9 leaves with sort order 0; a missing projType
                         // becomes -1.
-                        val projOrg = OrgInfo(proj.projName,proj.ppid.toString(),id, 9,0, mutableListOf(),proj.projType?:-1)
+                        val projOrg = OrgInfo(proj.projName,proj.ppid.toString(),childId, 9,0, mutableListOf(),proj.projType?:-1)
                         projOrgInfoList.add(projOrg)
                     }
                     deptOrg.children = projOrgInfoList
