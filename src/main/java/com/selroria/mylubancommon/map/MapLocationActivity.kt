@@ -137,6 +137,7 @@ class MapLocationActivity : BaseDBActivity<MapLocationBinding>() {
         locationClient.stop()
         binding.mapViewMapLocation.map.setMyLocationData(null)
         locationClient.unRegisterLocationListener(locationListener)
+        geoCoder.destroy()
         binding.mapViewMapLocation.onDestroy()
         super.onDestroy()
     }
