@@ -173,7 +173,7 @@ public class EditModuleActivity extends MyLubanBaseActivity {
         showModuleAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (position < 0 || position > adapter.getData().size())
+                if (position < 0 || position >= adapter.getData().size())
                     return;
                 Module module = (Module) adapter.getItem(position);
                 // A tapped shown module is removed and marked hidden. On the home page its id
@@ -228,7 +228,7 @@ public class EditModuleActivity extends MyLubanBaseActivity {
             moreModuleAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    if (position < 0 || position > adapter.getData().size())
+                    if (position < 0 || position >= adapter.getData().size())
                         return;
                     final Module module = (Module) adapter.getItem(position);
                     // Adding is refused once the shown list reaches the AppConfig.getFlavorName()
