@@ -105,15 +105,15 @@ public class ModuleManager {
      * Result follows main-page order and keeps only modules the server marked available. If the
      * server list repeats an id, the last entry wins.
      */
-    public List<ModuleServer> getAvailableMainPageModules() {
+    public synchronized List<ModuleServer> getAvailableMainPageModules() {
         List<ModuleServer> availableBaseModules = new ArrayList<>();
         Map<String, ModuleServer> availableBaseMainPageModuleMap = new HashMap<>();
 
-        for (ModuleServer server : availableServerModules) {
+        for (ModuleServer server : new ArrayList<>(availableServerModules)) {
             availableBaseMainPageModuleMap.put(server.moduleId, server);
         }
 
-        for (Module module : mainPageModules) {
+        for (Module module : new ArrayList<>(mainPageModules)) {
             if (availableBaseMainPageModuleMap.containsKey(module.getModuleId())) {
                 availableBaseModules.add(availableBaseMainPageModuleMap.get(module.getModuleId()));
             }
@@ -806,7 +806,7 @@ public class ModuleManager {
                             module.getErrorCode(), module.getErrorDetail()));
                     // 从map中删除已处理的元素
                     dbModuleMap.remove(module.getModuleId());
-                    dbModuleIds.remove(module.getId());
+                    dbModuleIds.remove(dbModule.getId());
                 } else {
                     // 新的模块
                     boolean isNew = !knownModuleIds.contains(module.getModuleId());
