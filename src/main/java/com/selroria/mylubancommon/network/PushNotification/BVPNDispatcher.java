@@ -62,9 +62,12 @@ public class BVPNDispatcher implements IPNDispatcher {
         }
         String recvTime = sbRecvTime.toString();
         // The receive time is stored under the last user's name, and only when the payload carried
-        // a "time" field.
+        // a "time" field and a last user is stored.
         if (!recvTime.isEmpty()) {
-            PushConfigFile.setLastPushReceviceTime(context, PushConfigFile.getLastUserInfo(context).getUserName(), recvTime);
+            UserInfo lastUser = PushConfigFile.getLastUserInfo(context);
+            if (null != lastUser) {
+                PushConfigFile.setLastPushReceviceTime(context, lastUser.getUserName(), recvTime);
+            }
         }
         // HashMap gives no order between fk groups. Only the order within each group is kept.
         for (String fk : map.keySet()) {
@@ -338,9 +341,8 @@ public class BVPNDispatcher implements IPNDispatcher {
         if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
             sendTiXiaoMi(notification);
         }
-        // The id is the current millis cast to int. Two posts in the same millisecond share an id,
-        // and the later one replaces the earlier.
-        manager.notify((int) System.currentTimeMillis(), notification);
+        // The id is random, so posts made in the same millisecond do not replace each other.
+        manager.notify(UUID.randomUUID().hashCode(), notification);
     }
 
     // 通过反射设置小米通知的消息数
