@@ -175,6 +175,12 @@ public class CommonPNUtil {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        boolean ok = response.isSuccessful();
+                        response.close();
+                        if (!ok) {
+                            com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push", "sendLastTimeToServer faild ");
+                            return;
+                        }
                         String userName = PushConfigFile.getLastUserInfo(context).getUserName().toLowerCase();
                         PushConfigFile.setUpDateTime(context, userName, time);
                         com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push",
@@ -183,6 +189,7 @@ public class CommonPNUtil {
                 });
             } else {
                 Response response = call.execute();
+                response.close();
                 if (response.isSuccessful()) {
                     com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push",
                             String.format("sendLastTimeToServer success , time:%s", time));
@@ -231,6 +238,7 @@ public class CommonPNUtil {
                 }
                 return message;
             } else {
+                response.close();
                 com.selroria.lbcommon.network.CommonPush.CommonPNUtil.log("push", "getOffLineMsg faild ");
                 return null;
             }
@@ -309,7 +317,11 @@ public class CommonPNUtil {
         public static void log(String tag, String msg) {
             // Every message goes to logcat at error priority, whatever the tag.
             Log.e(tag, msg);
-            writeLog2File(logDir, logFileName, LOG_SDF.format(new Date()) + "  " + Thread.currentThread().getId() + " INFO/" + tag + ": " + msg);
+            String stamp;
+            synchronized (LOG_SDF) {
+                stamp = LOG_SDF.format(new Date());
+            }
+            writeLog2File(logDir, logFileName, stamp + "  " + Thread.currentThread().getId() + " INFO/" + tag + ": " + msg);
         }
 
         /**
