@@ -76,7 +76,11 @@ public abstract class ProjDocDownloadMgrBase implements DownloadJob2.DownloadObs
 
     private void loadRecords(List<ProjDocDownload> lst) {
         LbDownloadMgrProxy.getFileDownloadJobMgr().addObserver(this);
-        mapDownload.clear();
+        for (DownloadRecord running : mapDownload.values()) {
+            if (running.fileStatus != DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_ING) {
+                mapDownload.remove(running.taskId);
+            }
+        }
         if (lst == null) {
             return;
         }
@@ -102,7 +106,16 @@ public abstract class ProjDocDownloadMgrBase implements DownloadJob2.DownloadObs
                 record.fileKeyInfo = fileKeyInfo;
                 mapDownload.put(taskId, record);
             }
-            record.vList.add(convert(item, new DownloadRecord.ProjDocAttr()));
+            boolean known = false;
+            for (DownloadRecord.ProjDocAttr attr : record.vList) {
+                if (TextUtils.equals(attr.DocID, item.getDocID())) {
+                    known = true;
+                    break;
+                }
+            }
+            if (!known) {
+                record.vList.add(convert(item, new DownloadRecord.ProjDocAttr()));
+            }
         }
     }
 
