@@ -64,10 +64,6 @@ public class CompressPhotoJob extends FilePreHandleJob {
             FileUtils.deleteFile(arg.thumbFilePath);
         }
 
-        String fileMD5= Md5Utils.fileMd5(arg.filePath);
-
-        pNotify.compressCompleted(getTag(),fileMD5,null);
-
     }
 
     /**
