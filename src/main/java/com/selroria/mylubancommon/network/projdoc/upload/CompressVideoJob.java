@@ -52,6 +52,8 @@ public class CompressVideoJob extends FilePreHandleJob {
 
     private int mPro;
 
+    private boolean needPress;
+
 
     public VideoPreHandleArg getArg() {
         return arg;
@@ -78,6 +80,8 @@ public class CompressVideoJob extends FilePreHandleJob {
         // A fresh PendingDialog is created for each run. Every path that ends the FFmpeg work must
         // release it, or the await at the end never returns.
         event = new PendingDialog();
+        needPress = false;
+        isPreSucc = false;
 
         if (!TextUtils.isEmpty(arg.coverPath)) {
             String errMsg = Md5Utils.stringMd5(arg.filePath + arg.fileType.ordinal());
@@ -136,7 +140,7 @@ public class CompressVideoJob extends FilePreHandleJob {
                     // Takes the number just before "kb/s" on the first stream line, e.g. "…, 1500
                     // kb/s, 30 fps" gives 1500, which triggers a re-encode. Tokens that are not
                     // integers are ignored.
-                    if (s.contains("Stream #0:0")){
+                    if (s.contains("Stream #0:0") && s.contains("kb/s")){
                         String tem = s.substring(0, s.indexOf("kb/s"));
                         int pos = tem.lastIndexOf(",");
                         if(pos != -1) {
@@ -144,7 +148,7 @@ public class CompressVideoJob extends FilePreHandleJob {
                             try{
                                 Integer integer = Integer.parseInt(type);
                                 if(integer>1024){
-                                    pressV(fFmpeg);
+                                    needPress = true;
                                 }else{
                                     // At or below 1024 kb/s the original is used as is. The result
                                     // is still cached, and the waiting preHandle is released.
@@ -154,6 +158,7 @@ public class CompressVideoJob extends FilePreHandleJob {
                                     notify.compressProgress(getTag(), 100);
                                     notify.compressCompleted(getTag(), vidioMd5, converMd5);
                                     saveCompressRecord(vidioMd5, converMd5);
+                                    isPreSucc = true;
                                     event.dismiss();
                                 }
                             } catch (Exception ex){
@@ -173,11 +178,19 @@ public class CompressVideoJob extends FilePreHandleJob {
                 @Override
                 public void onFinish() {
                     Log.d("dml","pre onFinish  = ");
+                    if (needPress) {
+                        pressV(fFmpeg);
+                    } else if (!isPreSucc) {
+                        notify.compressFailed(getTag(), Md5Utils.stringMd5(arg.filePath + arg.fileType.ordinal()));
+                        event.dismiss();
+                    }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("dml","pre Exception  = "+e.getMessage());
+            notify.compressFailed(getTag(), Md5Utils.stringMd5(arg.filePath + arg.fileType.ordinal()));
+            return;
         }
 
 
@@ -256,8 +269,8 @@ public class CompressVideoJob extends FilePreHandleJob {
                     event.dismiss();
                     notify.compressFailed(getTag(), Md5Utils.stringMd5(arg.filePath + arg.fileType.ordinal()));
 
-                    if (FileUtils.fileExists(arg.thumbVideoPath)){
-                        FileUtils.deleteFile(arg.thumbVideoPath);
+                    if (FileUtils.fileExists(arg.tempThumbCoverPath)){
+                        FileUtils.deleteFile(arg.tempThumbCoverPath);
                     }
                 }
 
@@ -300,7 +313,7 @@ public class CompressVideoJob extends FilePreHandleJob {
                     Pattern p = Pattern.compile("(?<=time=)[\\d:.]*");
                     Scanner scanner = new Scanner(s);
                     String match = scanner.findWithinHorizon(p, 0);
-                    if (match != null) {
+                    if (match != null && match.matches("\\d+:\\d+:[\\d.]+")) {
                         String[] matchSplit = match.split(":");
                         if (duration != 0) {
                             float progress = (Float.parseFloat(String.valueOf(Integer.parseInt(matchSplit[0]) * 3600)) + Float.parseFloat(String.valueOf(Integer.parseInt(matchSplit[1]) * 60)) + Float.parseFloat(matchSplit[2])) / duration;
