@@ -137,6 +137,7 @@ public class OfflineDataMgr implements IOfflineDataNotify {
         } else {
             int hasUpdateCount, unknowCount;
             hasUpdateCount = unknowCount = 0;
+            TypeDef.UPDATE_STATUS knownStatus = TypeDef.UPDATE_STATUS.US_UNKNOW;
             for (IOfflineResDataMgr pResMgr : mapResDataMgr.values()) {
                 // The loop stops at the first manager reporting a server upgrade.
                 if (pResMgr.getUpdateStatus() == TypeDef.UPDATE_STATUS.US_SERVER_HAS_UPGRADE) {
@@ -144,11 +145,13 @@ public class OfflineDataMgr implements IOfflineDataNotify {
                     break;
                 } else if (pResMgr.getUpdateStatus() == TypeDef.UPDATE_STATUS.US_UNKNOW) {
                     unknowCount++;
+                } else {
+                    knownStatus = pResMgr.getUpdateStatus();
                 }
             }
 
             status = (hasUpdateCount > 0)?TypeDef.UPDATE_STATUS.US_SERVER_HAS_UPGRADE:
-                    ((unknowCount>0)?TypeDef.UPDATE_STATUS.US_UNKNOW:TypeDef.UPDATE_STATUS.US_SERVER_HAS_UPGRADE);
+                    ((unknowCount>0)?TypeDef.UPDATE_STATUS.US_UNKNOW:knownStatus);
         }
 
         return status;
