@@ -216,7 +216,7 @@ public class OfflineResDBHelper {
 
         int data_len = (field_data_len != null)?field_data_len : 0;
         String rawSql;
-        char[] field_data = null;
+        StringBuilder field_data = null;
         Cursor cursor = null;
         try {
             if (data_len <=0) {
@@ -249,21 +249,21 @@ public class OfflineResDBHelper {
                 rawSql = String.format("select substr(%s,%d,%d) as bin_data %s", field_name, nStart + 1, nCurStep, fromAndwhereCond);
 
                 cursor = db.rawQuery(rawSql, null);
-                // If a slice has no row, the loop stops. Any array already allocated is still
-                // returned, and its unfilled tail stays as '\0'.
+                // If a slice has no row, the loop stops. Any text already read is still
+                // returned, without the missing tail.
                 if(cursor == null || !cursor.moveToNext() ) {
                     break;
                 }
 
                 if (field_data == null) {
-                    field_data = new char[data_len];
+                    field_data = new StringBuilder(data_len);
                 }
 
                 CharArrayBuffer td = new CharArrayBuffer(nCurStep);
                 cursor.copyStringToBuffer(cursor.getColumnIndex("bin_data"), td);
 
-                // Each slice is assumed to hold exactly nCurStep characters.
-                System.arraycopy(td.data, 0, field_data, nStart, nCurStep);
+                // A slice may hold more Java chars than nCurStep when it contains surrogate pairs.
+                field_data.append(td.data, 0, td.sizeCopied);
                 cursor.close();
                 cursor = null;
             }
