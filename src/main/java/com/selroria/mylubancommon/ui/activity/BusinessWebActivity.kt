@@ -46,6 +46,7 @@ import app.extensions.json as toJson2
 import java.io.File
 import app.jsbridge.JsBridge
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import app.media.ImageHelper
@@ -133,6 +134,7 @@ class BusinessWebActivity : BaseVBActivity<CommonBusinessWebBinding>() {
 
         EventBus.getDefault().unregister(this)
         locationClient.unRegisterLocationListener(locationListener)
+        locationClient.stop()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -314,7 +316,7 @@ class BusinessWebActivity : BaseVBActivity<CommonBusinessWebBinding>() {
                                 readResponse(body, tempFilePath, finalFilePath, contentLength)
                             }
                         }
-                    }.collect {
+                    }.catch { ToastUtils.showShort("二维码保存失败") }.collect {
                         when (it) {
                             is DownloadStatus.Success -> ImageHelper.saveBitmap(BitmapFactory.decodeFile(it.filePath))
                             is DownloadStatus.Fail -> ToastUtils.showShort("二维码保存失败")
