@@ -117,14 +117,16 @@ public class PreviewPhotoActivity extends PreviewPhotoCommonActivity {
             // When the file is already downloaded, it is copied into the gallery path unless a
             // file already exists there. The media scanner is told only when the copy succeeds.
             if (ProjDocUtils.isFileDownloaded(projDocAttr.FileUUID) && fileOri.exists()) {
-                showToast("文件保存成功，请到\"文件管理\"中查看");
                 File fileTo = new File(fileCachePath);
                 if (!fileTo.exists()) {
                     boolean cpSucc = FileUtils.copyFile(fileOri, fileTo);
                     if (cpSucc) {
+                        showToast("文件保存成功，请到\"文件管理\"中查看");
                         /**  系统媒体库刷新 **/
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileTo)));
                     }
+                } else {
+                    showToast("文件保存成功，请到\"文件管理\"中查看");
                 }
             } else {
                 // Otherwise the download starts and is marked as running in the background.
