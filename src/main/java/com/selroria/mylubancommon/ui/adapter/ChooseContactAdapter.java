@@ -222,6 +222,11 @@ public class ChooseContactAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                     userName.equals(((ContactInfo) obj).userName));
         }
 
+        @Override
+        public int hashCode() {
+            return userName == null ? 0 : userName.hashCode();
+        }
+
         /**
          * Must read fields in exactly the order writeToParcel writes them. Each boolean takes one
          * byte, and any nonzero byte reads as true.
