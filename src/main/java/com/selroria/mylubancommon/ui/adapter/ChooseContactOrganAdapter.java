@@ -191,6 +191,7 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
             isChecked = in.readByte() != 0;
             isEnable = in.readByte() != 0;
             isNeedSign = in.readByte() != 0;
+            orgId = in.readString();
         }
 
         @Override
@@ -206,6 +207,7 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
             dest.writeByte((byte) (isChecked ? 1 : 0));
             dest.writeByte((byte) (isEnable ? 1 : 0));
             dest.writeByte((byte) (isNeedSign ? 1 : 0));
+            dest.writeString(orgId);
         }
 
         public static final Parcelable.Creator<ContactInfo> CREATOR = new Parcelable.Creator<ContactInfo>() {
