@@ -551,7 +551,7 @@ public class ChooseContOrganFragment extends BVLazyLoadingFragment {
                 if (entityTemp.getItemType() == 1) {
                     ChooseContactOrganAdapter.ContactInfo contactInfo = (ChooseContactOrganAdapter.ContactInfo) entityTemp;
                     // Disabled entries (creators) keep their check state here.
-                    if (!contactInfo.isEnable) {
+                    if (!contactInfo.isEnable && contactInfo.orgId.equals(comp.id)) {
                         if (!check) {
                             if (needSign) {
                                 if (signedUsers.contains(contactInfo.userName)) {
