@@ -375,7 +375,7 @@ public class ChooseContRoleFragment extends BVLazyLoadingFragment {
             // keywords. The i-- re-checks the element that shifted into slot i. For example, with
             // [A, B, C] and B filtered, B is removed at 1, i goes back to 0 and then 1, and C is
             // checked next.
-            for (int i = 0; i < contactUser.users.size(); i++) {
+            for (int i = 0; contactUser.users != null && i < contactUser.users.size(); i++) {
                 if (filterContacts.contains(contactUser.users.get(i))) {
                     contactUser.users.remove(i);
                     i--;
