@@ -164,6 +164,10 @@ public abstract class CommonRecyclerBaseFragment<T> extends BVBaseFragment {
     protected void bindViews(View containerView) {
         mRefreshLayout = containerView.findViewById(R.id.mrl_common_recycler);
         searchLayout = containerView.findViewById(R.id.csl_common);
+        if (mRecyclerView != null) {
+            // Release the layout manager from the list of the previous view.
+            mRecyclerView.setLayoutManager(null);
+        }
         mRecyclerView = containerView.findViewById(R.id.rv_common_recycler);
         // The layout manager is set before the adapter, which bindViews creates at this point.
         mRecyclerView.setLayoutManager(mLayoutManager);
