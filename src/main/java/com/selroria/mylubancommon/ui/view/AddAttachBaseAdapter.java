@@ -91,11 +91,13 @@ public class AddAttachBaseAdapter {
 
         @Override
         public int hashCode() {
-            // Types 2 and 3 hash on the same key that equals compares.
+            // Types 1, 2 and 3 hash on the same key that equals compares.
             if (fileType == 2) {
                 return docInfo.fileuuid.hashCode();
             } else if (fileType == 3) {
                 return formInfo.uuid.hashCode();
+            } else if (fileType == 1) {
+                return localPath.hashCode();
             } else {
                 return super.hashCode();
             }
