@@ -88,21 +88,22 @@ public abstract class BaseBubbleView extends LinearLayout {
     // 缩放动画
     scaleAnimation = AnimationFactory.createScale(0.5f, 1.2f, 0.5f, 1.2f, 45);
     // 下降动画，逐帧增加topMargin
+    final RelativeLayout shownBubble = bubbleLayout;
+    final int startTopMargin = bubbleLayoutParams.topMargin;
     final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 14);
     valueAnimator.setDuration(200);
     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
         float current = (float) animation.getAnimatedValue();
-        // Reads the field on every frame, so if showBubble runs again before this ends, the newer
-        // bubble is the one that moves.
-        final RelativeLayout bubble = bubbleLayout;
+        // Uses the bubble created by this call, even if showBubble runs again before this ends.
+        final RelativeLayout bubble = shownBubble;
         if (bubble != null) {
           RelativeLayout.LayoutParams lpTe = (RelativeLayout.LayoutParams) bubble.getLayoutParams();
-          // Adds the current value (0 rising to 14) to topMargin on every frame, so the total drop
-          // is the sum of the frame values, not 14 px.
-          lpTe.topMargin = (int) (lpTe.topMargin + current);
-          bubbleLayout.requestLayout();
+          // Sets topMargin to the starting margin plus the current value (0 rising to 14), so the
+          // total drop is 14 px.
+          lpTe.topMargin = (int) (startTopMargin + current);
+          bubble.requestLayout();
         }
       }
     });
