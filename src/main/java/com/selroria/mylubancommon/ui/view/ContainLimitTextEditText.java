@@ -101,6 +101,7 @@ public class ContainLimitTextEditText extends LinearLayout {
      * "0/max" whatever text is present.
      */
     public void setMaxLength(int maxLen) {
+        maxLength = maxLen;
         edtContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLen)});
         limitText.setText("0/" + maxLen);
     }
