@@ -126,12 +126,14 @@ class DeptProjectFilterDialog(private val context: Context, action: (item: DeptO
     }
 
     /**
-     * Only the root (null) reloads the list here. Choosing any other breadcrumb leaves the adapter
-     * data unchanged.
+     * The root (null) reloads the top-level list. Choosing any other breadcrumb reloads the list
+     * cached for that entry.
      */
     override fun onNavigationChanged(item: BreadcrumbItem?) {
         if (null == item) {//切换到根目录
             adapter.setNewData(DeptOrgCache.projectInfos["all"])
+        } else {
+            adapter.setNewData(DeptOrgCache.projectInfos[item.id])
         }
     }
 
