@@ -113,7 +113,7 @@ public class DynamicFilterView extends LinearLayout {
                         }
 
                         for (Map<String, List<FilterOption>> map : childValueMaps) {
-                            if (map.containsKey(bigKey + values.startRange.second)) {
+                            if (values.startRange != null && map.containsKey(bigKey + values.startRange.second)) {
                                 for (FilterOption value : map.get(bigKey + values.startRange.second)) {
                                     if (value.endRange != null && value.endRange.first.equals(smallKey)) {
                                         if (values.endRange == null) {
