@@ -362,7 +362,7 @@ public class FilterPanel extends LinearLayout {
                                                  @Override
                                                  public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                                                      if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                                                         if (!searchKey.isEmpty()) {
+                                                         if (!searchEdit.getText().toString().isEmpty()) {
                                                              searchKey = searchEdit.getText().toString();
                                                              if (sureListener != null) {
                                                                  sureListener.onClick();
