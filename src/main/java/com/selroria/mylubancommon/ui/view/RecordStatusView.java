@@ -90,7 +90,7 @@ public class RecordStatusView extends AppCompatImageView {
         mPaint.setStyle(Paint.Style.STROKE);  //设置空心
         mPaint.setStrokeCap(Paint.Cap.ROUND);    //设置圆环的形状为圆角
         int[] colors = {0xff5f58d2, 0xff2a35a8};   //设置进度的渐变色(与起始的角度的颜色对应)
-        applySweepGradient(radius, colors, mPaint);  //设置进度圆环的渐变色
+        applySweepGradient(centre, colors, mPaint);  //设置进度圆环的渐变色
         oval.left = centre - radius;
         oval.top = centre - radius;
         oval.right = centre + radius;
