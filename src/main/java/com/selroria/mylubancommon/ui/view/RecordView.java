@@ -146,7 +146,8 @@ public class RecordView extends RelativeLayout implements DownloadJob2.DownloadO
 
         recordHelper = new VoiceRecordPopup((Activity) context, recorder);
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        // The lock is taken when recording starts and released only in onDetachedFromWindow.
+        // The lock is taken when recording starts and released when recording finishes or fails,
+        // or in onDetachedFromWindow.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "app:My Lock");
         // 多次acquire后一次release即可释放
         wakeLock.setReferenceCounted(false);
@@ -184,6 +185,8 @@ public class RecordView extends RelativeLayout implements DownloadJob2.DownloadO
 
                 refreshView();
                 recordHelper.dismissPopup();
+                if (wakeLock.isHeld())
+                    wakeLock.release();
 
                 // 通知录音条目变化
                 if (entityChangedListener != null)
@@ -201,6 +204,8 @@ public class RecordView extends RelativeLayout implements DownloadJob2.DownloadO
                 }
 
                 recordHelper.dismissPopup();
+                if (wakeLock.isHeld())
+                    wakeLock.release();
             }
         });
         player.setListener(new TimedAudioPlayer.TickListener()
@@ -520,6 +525,7 @@ public class RecordView extends RelativeLayout implements DownloadJob2.DownloadO
             @Override
             public void run()
             {
+                LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(RecordView.this);
                 ((LbBaseActivity) context).dismissBusyIndicator();
 
                 // Storing the path means later taps play the local file instead of downloading
@@ -541,6 +547,7 @@ public class RecordView extends RelativeLayout implements DownloadJob2.DownloadO
             @Override
             public void run()
             {
+                LbDownloadMgrProxy.getFileDownloadJobMgr().removeObserver(RecordView.this);
                 ((LbBaseActivity) context).dismissBusyIndicator();
                 Toast.makeText(context, "录音文件下载失败！", Toast.LENGTH_SHORT).show();
             }
