@@ -260,7 +260,7 @@ public class SlideSelectView extends View {
             case MotionEvent.ACTION_UP:
                 if (enableSlide) {
                     float offsetPix = (float) viewWidth / tabTexts.length;
-                    int pos = (int) (x / offsetPix);
+                    int pos = Math.max(0, Math.min((int) (x / offsetPix), tabTexts.length - 1));
                     if (pos != tabPos) {
                         // The listener runs before setTabPos, so during onChange this view still
                         // holds the old position.
