@@ -91,8 +91,7 @@ public class AttachmentAdapter
 
         String nameStr = FileUtils.getFilePrefix(item.name);
         String suffix = FileUtils.getFileSuffix(item.name);
-        // A name missing either a prefix or a suffix does not set the name text, so the row keeps
-        // its previous text.
+        // A name missing either a prefix or a suffix is shown as it is.
         if (!TextUtils.isEmpty(nameStr) && !TextUtils.isEmpty(suffix)) {
             // Long prefixes are cut to 36 characters and the suffix is added back. A 40-character
             // prefix with pdf shows its first 36 characters plus ".pdf".
@@ -102,6 +101,8 @@ public class AttachmentAdapter
                 nameStr += "." + suffix;
             }
             helper.setText(R.id.tv_name, nameStr);
+        } else {
+            helper.setText(R.id.tv_name, item.name);
         }
         helper.setText(R.id.tv_size, FileUtils.formatFileSize(item.size));
 
