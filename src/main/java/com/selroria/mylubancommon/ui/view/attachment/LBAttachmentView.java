@@ -379,8 +379,10 @@ public class LBAttachmentView extends LBPhotoView {
                 Cursor cursor = contentResolver.query(uri, new String[]{
                         MediaStore.MediaColumns.DISPLAY_NAME
                 }, null, null, null, null);
-                if (cursor != null && cursor.moveToFirst()) {
-                    displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
+                    }
                     cursor.close();
                 }
 
@@ -419,7 +421,7 @@ public class LBAttachmentView extends LBPhotoView {
                     }
                     // Suffixes are matched case-sensitively, so a name ending in ".JPG" falls
                     // through to the generic file branch.
-                    if (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith(".jepg")) {
+                    if (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith(".jpeg")) {
                         AttachmentItem attachment = new AttachmentItem();
                         attachment.path = path;
                         attachment.thumbPath = path;
@@ -435,7 +437,7 @@ public class LBAttachmentView extends LBPhotoView {
                         // A random UUID name keeps each generated video thumbnail from overwriting
                         // another one in the image cache.
                         File dstFile2 = new File(StorageHelper.getImageCachePath() + File.separator + UUID.randomUUID() + ".png");
-                        FileOutputStream outputStream;
+                        FileOutputStream outputStream = null;
                         try {
                             outputStream = new FileOutputStream(dstFile2);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 50, outputStream);
@@ -451,6 +453,14 @@ public class LBAttachmentView extends LBPhotoView {
                             addAttachment(attachment);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "无效文件！", Toast.LENGTH_SHORT).show();
+                        } finally {
+                            if (outputStream != null) {
+                                try {
+                                    outputStream.close();
+                                } catch (Exception ignored) {
+                                }
+                            }
                         }
                     } else {
                         AttachmentItem attachment = new AttachmentItem();
