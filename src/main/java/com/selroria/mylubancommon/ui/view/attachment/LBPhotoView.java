@@ -536,6 +536,7 @@ public class LBPhotoView extends SwipeMenuRecyclerView {
                     iterator.remove();
                 }
             }
+            adapter.notifyDataSetChanged();
 
             List<AttachmentItem> attachmentList = new ArrayList<>();
             for (PhotoInfo info : PhotoSelectCache.getInstance().getSelectedList()) {
