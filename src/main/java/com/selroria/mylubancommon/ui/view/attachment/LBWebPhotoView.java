@@ -49,15 +49,13 @@ public class LBWebPhotoView extends LBPhotoView {
                         if (editable) {
                             // Position 0 is the header row, so one is subtracted to get the
                             // photo's index in the preview list.
-                            position--;
-                            previewEditPhoto(position);
+                            previewEditPhoto(position - 1);
                         } else {
                             Intent intent = new Intent(context, PreviewPhotoActivity.class);
                             // The preview reads its photos from this shared cache, so the list
                             // must be stored before the activity starts.
                             PhotoSelectCache.getInstance().setPhotoList(getWebPhotoList());
-                            position--;
-                            intent.putExtra("photo_position", position);
+                            intent.putExtra("photo_position", position - 1);
                             context.startActivity(intent);
                         }
                         break;
@@ -75,7 +73,7 @@ public class LBWebPhotoView extends LBPhotoView {
                     photoPaths.remove(info.path);
                 }
                 if (itemOperateListener != null) {
-                    itemOperateListener.onRemove(info, position - 2);
+                    itemOperateListener.onRemove(info, position - 1);
                 }
             }
 
