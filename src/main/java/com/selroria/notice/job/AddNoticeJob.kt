@@ -89,10 +89,10 @@ class AddNoticeJob(param: Any) : BaseUploadJob<NoticeEntity.AddNoticeResult>(par
                         extension = if (TextUtils.isEmpty(name)) {
                             "mp4"
                         } else {
-                            // Takes the segment after the first dot. For example, "clip.mp4" gives
-                            // "mp4".
+                            // Takes the segment after the last dot. For example, "clip.mp4" gives
+                            // "mp4". A name without a dot defaults to "mp4".
                             val split = name!!.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                            split[1]
+                            if (split.size > 1) split.last() else "mp4"
                         }
                         val attachmentDetail = NoticeEntity.AttachmentInfo()
                         attachmentDetail.name = name
