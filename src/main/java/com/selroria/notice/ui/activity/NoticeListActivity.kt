@@ -70,6 +70,11 @@ class NoticeListActivity : KtBaseActivity<NoticeListBinding>() {
         adapter = NoticeListAdapter(R.layout.rvitem_notice_list, ArrayList())
         adapter!!.setAutoLoadMoreSize(4)
         adapter?.setOnLoadMoreListener {
+            // Load-more waits while a refresh is running, so the refresh result keeps its loadType.
+            if (binding.mrlNoticeList.isRefreshing()) {
+                adapter?.loadMoreComplete()
+                return@setOnLoadMoreListener
+            }
             loadType = RefreshMode.LOAD
             if (CollectionUtils.isEmpty(adapter?.data)) {
                 return@setOnLoadMoreListener
