@@ -48,7 +48,7 @@ public class WheelDatePicker {
         wv_season.setAdapter(new ArrayWheelAdapter<>(SEASONS, 8));
         wv_season.setCyclic(true);
         // Integer division picks the season index, e.g. month 5 gives 1.
-        wv_season.setCurrentItem(month / 3);
+        wv_season.setCurrentItem((month - 1) / 3);
 
         // 月
         final WheelView wv_month = (WheelView) rootView.findViewById(R.id.month);
@@ -106,11 +106,11 @@ public class WheelDatePicker {
                         || (wv_year.getCurrentItem() + 1990) % 400 == 0;
                 // The day index is clamped before the day adapter is replaced. Index 28 is day 29
                 // and index 27 is day 28.
-                if (_r_year) {
+                if (_r_year && wv_month.getCurrentItem() == 1) {
                     if (wv_day.getCurrentItem() > 28) {
                         wv_day.setCurrentItem(28);
                     }
-                } else if (wv_day.getCurrentItem() > 27) {
+                } else if (wv_month.getCurrentItem() == 1 && wv_day.getCurrentItem() > 27) {
                     wv_day.setCurrentItem(27);
                 }
                 // The day adapter is rebuilt on every year change, using the month wheel's current
