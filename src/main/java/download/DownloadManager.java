@@ -195,8 +195,9 @@ public class DownloadManager implements DownloadJob2.DownloadObserver {
 
     public void cancelJobs(List<String> tags) {
         for (String tag : tags) {
-            if (runningJobs.containsKey(tag)) {
-                DownloadJob2 downloader = runningJobs.get(tag).getDownloader();
+            DownloadJob running = runningJobs.get(tag);
+            if (running != null) {
+                DownloadJob2 downloader = running.getDownloader();
                 // Checked again under the downloader's lock because onSuccess or onFailed may
                 // remove the tag between the first check and the lock. Only the caller that still
                 // finds the tag cancels it and records it.
