@@ -190,7 +190,8 @@ public class ExceptionHandler2 extends BaseExceptionHandler implements DownloadH
                 Logger.debug("exception_handler", "prepare to show exception message while handle exception!");
                 Activity activity = AppContext.getInstance().getCurrentActivity();
                 if (activity == null) {
-                    throw new AssertionError();
+                    event.signal();
+                    return;
                 }
                 AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("提示")
                         .setMessage(errMsg)
