@@ -3,6 +3,7 @@ package imageloader
 import com.selroria.lib_common.network.download.ApplyDownloadUrlParam
 import com.selroria.lib_common.network.download.DownloadService
 import imagedata.UUIDData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import coil.bitmap.BitmapPool
@@ -78,6 +79,7 @@ class UUIDFetcher(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             null
         }
     }
@@ -102,13 +104,15 @@ class UUIDFetcher(
      * [写入磁盘文件]
      */
     private fun writeToDiskCache(responseBody: ResponseBody): File? {
-        // Null here makes the caller fall back to streaming the body directly.
+        // If the rename fails, the fully copied temporary file is returned instead.
         val editor = File(diskCache, uuid.uuid + ".tmp")
-        editor.sink(false).buffer().use { out ->
-            responseBody.source().readAll(out)
+        responseBody.use { body ->
+            editor.sink(false).buffer().use { out ->
+                body.source().readAll(out)
+            }
         }
         // Reached only after the whole body is copied and the sink is closed by use.
-        return File(diskCache, uuid.uuid).takeIf { editor.renameTo(it) }
+        return File(diskCache, uuid.uuid).takeIf { editor.renameTo(it) } ?: editor
     }
 
     class Factory(
