@@ -54,7 +54,9 @@ class ImageUtil {
         }
         File out = new File(dir, (namePrefix == null ? "" : namePrefix) + name);
         try (FileOutputStream fos = new FileOutputStream(out)) {
-            scaled.compress(compressFormat, quality, fos);
+            if (!scaled.compress(compressFormat, quality, fos)) {
+                return null;
+            }
         } catch (IOException e) {
             return null;
         } finally {
