@@ -50,6 +50,7 @@ public class ServiceLocator {
             Log.w(TAG, implClassName + " is not in this build");
         } catch (Exception e) {
             Log.w(TAG, "cannot create " + implClassName, e);
+            service = null;
         }
         services.put(implClassName, service);
         return service;
