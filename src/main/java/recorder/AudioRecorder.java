@@ -15,7 +15,8 @@ public class AudioRecorder {
     public int bufferSize;
     public int chunkSize;
     private AudioRecord audioRecord;
-    public RecordState state = RecordState.STOP;
+    public volatile RecordState state = RecordState.STOP;
+    private volatile RecordThread recordThread;
 
     private RecordCallback callback;
 
@@ -39,11 +40,12 @@ public class AudioRecorder {
             callback.onError(1002, "录音初始化失败");
             return false;
         }
-        new RecordThread().start();
+        recordThread = new RecordThread();
+        recordThread.start();
         return true;
     }
 
-    public void pause() {
+    public synchronized void pause() {
         if (state == RecordState.RECORDING && audioRecord != null) {
             // Leaving RECORDING ends the reader thread's loop after its current read.
             state = RecordState.PAUSE;
@@ -51,22 +53,25 @@ public class AudioRecorder {
         }
     }
 
-    public void resume() {
+    public synchronized void resume() {
         if (state == RecordState.PAUSE && audioRecord != null) {
             state = RecordState.RECORDING;
             audioRecord.startRecording();
             // A new reader thread is needed because the previous one exited when the state left
             // RECORDING.
-            new RecordThread().start();
+            recordThread = new RecordThread();
+            recordThread.start();
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (audioRecord != null && state != RecordState.STOP) {
-            // From PAUSE the AudioRecord was already stopped by pause(), so only the state
-            // changes.
+            // From PAUSE the AudioRecord was already stopped by pause(), so it is only
+            // released.
             if (state == RecordState.PAUSE) {
                 state = RecordState.STOP;
+                audioRecord.release();
+                audioRecord = null;
             } else if (state == RecordState.RECORDING) {
                 state = RecordState.STOP;
                 audioRecord.stop();
@@ -91,8 +96,12 @@ public class AudioRecorder {
         @Override
         public void run() {
             super.run();
-            while (state == RecordState.RECORDING) {
-                int len = audioRecord.read(buffer, 0, bufferSize);
+            AudioRecord record = audioRecord;
+            while (state == RecordState.RECORDING && recordThread == this) {
+                int len = record.read(buffer, 0, bufferSize);
+                if (state != RecordState.RECORDING || recordThread != this) {
+                    break;
+                }
                 // Only the first read is checked. A negative length, or an all-zero start on one
                 // model, is reported as error 1001 and ends the thread.
                 if (!firstRead) {
@@ -100,10 +109,15 @@ public class AudioRecorder {
                     if (firstRead) {
                         callback.onStart();
                     } else {
-                        state = RecordState.STOP;
-                        audioRecord.stop();
-                        audioRecord.release();
-                        audioRecord = null;
+                        synchronized (AudioRecorder.this) {
+                            if (state != RecordState.RECORDING || recordThread != this) {
+                                return;
+                            }
+                            state = RecordState.STOP;
+                            audioRecord.stop();
+                            audioRecord.release();
+                            audioRecord = null;
+                        }
                         callback.onError(1001, "没有开启录音权限");
                         return;
                     }
