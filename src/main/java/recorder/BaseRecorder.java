@@ -60,7 +60,12 @@ public class BaseRecorder implements RecordCallback, AudioRecorder.PcmDataListen
                 throw new IllegalArgumentException("不支持该录音格式");
             }
         }
-        return recorder.start2();
+        boolean started = recorder.start2();
+        if (!started) {
+            Message m = Message.obtain(encoder.getHandler(), 3);
+            m.sendToTarget();
+        }
+        return started;
     }
 
     public void pause() {
