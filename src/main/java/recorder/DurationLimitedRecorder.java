@@ -80,16 +80,14 @@ public class DurationLimitedRecorder extends BaseRecorder implements PausableTim
 
     @Override
     public void onTick(int pastSec) {
-        // Ticks are acted on only when a DurationListener is set, and without one the limit is not
-        // enforced. With a limit of 60, tick 60 calls stop() instead of reporting progress.
-        if (durationListener != null) {
-            if (maxDuration != -1 && pastSec >= maxDuration) {
-                if (progressTimer != null) {
-                    stop();
-                }
-            } else {
-                durationListener.onProgress(pastSec);
+        // Progress is reported only when a DurationListener is set; the limit is enforced either
+        // way. With a limit of 60, tick 60 calls stop() instead of reporting progress.
+        if (maxDuration != -1 && pastSec >= maxDuration) {
+            if (progressTimer != null) {
+                stop();
             }
+        } else if (durationListener != null) {
+            durationListener.onProgress(pastSec);
         }
     }
 
