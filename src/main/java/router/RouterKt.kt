@@ -8,6 +8,7 @@ import android.app.Activity
 fun routerAndFinish(activity: Activity, path: String, block: Router.Postcard.() -> Unit = {}) {
     val postcard = Router.getInstance().build(path)
     postcard.block()
-    postcard.navigation(activity)
-    activity.finish()
+    if (postcard.navigation(activity) != false) {
+        activity.finish()
+    }
 }
