@@ -385,6 +385,7 @@ public class AddOpinionActivity extends MyLubanBaseActivity {
             if (((AttachmentItem) list.get(i)).type == 1) {
                 photoPos++;
             } else if (((AttachmentItem) list.get(i)).type == 2
+                    && ((AttachmentItem) list.get(i)).source instanceof AddAttachBaseAdapter.BvDocInfo
                     && ((AddAttachBaseAdapter.BvDocInfo) ((AttachmentItem) list.get(i)).source).docType == 8) {
                 photoPos++;
             }
