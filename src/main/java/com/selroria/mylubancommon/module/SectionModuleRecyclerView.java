@@ -118,7 +118,7 @@ public class SectionModuleRecyclerView extends RecyclerView {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        if (position < 0 || position > adapter.getData().size()) {
+        if (position < 0 || position >= adapter.getData().size()) {
             return;
         }
 
