@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selroria.iworks.entp.R;
 import com.selroria.lib_things.ui.activity.ThingsMainActivity;
 import com.selroria.libldn.LBWebDevActivity;
@@ -102,6 +104,19 @@ public class ModuleTest extends StandInTest {
             if (m.getType() == 1 && m.getIsShow()) shown.add(m.getName());
         assertTrue(shown.toString(), shown.contains("公告"));
         assertFalse(shown.toString(), shown.contains("工程"));
+    }
+
+    @Test
+    public void aDoubleTapOnTheLastShownModuleRemovesItOnce() {
+        allModules().findViewById(R.id.tv_module_edit).performClick();
+        EditModuleActivity edit = open(EditModuleActivity.class);
+        RecyclerView shown = edit.findViewById(R.id.rv_edit_show_module);
+        int count = shown.getAdapter().getItemCount();
+        View last = shown.getLayoutManager().findViewByPosition(count - 1);
+        last.performClick();
+        last.performClick();
+        AppDriver.pause();
+        assertEquals(count - 1, shown.getAdapter().getItemCount());
     }
 
     private AllModuleActivity allModules() {
