@@ -533,7 +533,11 @@ public class ProjDocDownloadMgr extends ProjDocDownloadMgrBase {
     }
     public void initDownloadRecordEnterprise(final int entpId) {
         LbDownloadMgrProxy.getFileDownloadJobMgr().addObserver(this);
-        mapDownload.clear();
+        for (DownloadRecord running : mapDownload.values()) {
+            if (running.fileStatus != DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_ING) {
+                mapDownload.remove(running.taskId);
+            }
+        }
         // State -1 loads every row for the session's enterprise, finished rows included.
         List<ProjDocDownload> lst = getInfosFromDb(-1, UserSession.getInstance().enterpriseId);
         if (lst == null) {
@@ -573,9 +577,16 @@ public class ProjDocDownloadMgr extends ProjDocDownloadMgrBase {
                 downloadInfo = mapDownload.get(taskId);
             }
 
+            boolean known = false;
+            for (DownloadRecord.ProjDocAttr attr : downloadInfo.vList) {
+                if (TextUtils.equals(attr.DocID, item.getDocID())) {
+                    known = true;
+                    break;
+                }
+            }
             DownloadRecord.ProjDocAttr docAttr = new DownloadRecord.ProjDocAttr();
             DownloadRecord.ProjDocAttr doc = convert(item, docAttr);
-            if (downloadInfo != null)
+            if (downloadInfo != null && !known)
                 downloadInfo.vList.add(doc);
         }
 
