@@ -181,6 +181,11 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
                     userName.equals(((ContactInfo) obj).userName));
         }
 
+        @Override
+        public int hashCode() {
+            return userName == null ? 0 : userName.hashCode();
+        }
+
         /**
          * Field order must mirror writeToParcel exactly, one byte per boolean.
          */
