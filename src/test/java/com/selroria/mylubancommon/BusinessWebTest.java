@@ -42,6 +42,7 @@ import app.session.UserSession;
 
 import app.permission.PermissionManager;
 import router.Router;
+import stubserver.StubServer;
 
 /**
  * The business H5 page (route /common/BusinessWebActivity): loads businessUrl with the login token, and the
@@ -184,6 +185,15 @@ public class BusinessWebTest extends StandInTest {
         for (int i = 0; i < 20; i++) AppDriver.pause();
         assertEquals(0, album.count(false));
         assertTrue(!new File(AppCacheManager.INSTANCE.getImagePath("device_dev-999", "jpeg")).exists());
+    }
+
+    @Test
+    public void aQrCodeNotReachedShowsTheFailure() throws Exception {
+        BusinessWebActivity screen = openPage(page);
+        server.stop();
+        bridge(screen).saveQRCode("{\"type\":4,\"id\":\"eb-301\"}");
+        AppDriver.waitForToast("二维码保存失败");
+        server = StubServer.start(0);
     }
 
     @Test
