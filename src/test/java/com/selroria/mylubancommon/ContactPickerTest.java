@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 
 /**
@@ -56,6 +57,28 @@ public class ContactPickerTest extends StandInTest {
         ArrayList<ContactResponseResult.Contact> picked = result.getParcelableArrayListExtra("selectContactListKey");
         assertEquals(1, picked.size());
         assertEquals("li.gong", picked.get(0).userName);
+    }
+
+    @Test
+    public void uncheckingOneSectionKeepsTheSignOfACreatorInAnother() {
+        ArrayList<ContactResponseResult.Contact> creators = new ArrayList<>();
+        creators.add(new ContactResponseResult.Contact(null, "sun.jd", "孙机电"));
+        ArrayList<String> signers = new ArrayList<>(Collections.singletonList("sun.jd"));
+        ChooseContactActivity.start(home, 2, "选择签收人", null, null, creators, signers, false, true, "1101", null, null);
+        ChooseContactActivity screen = AppDriver.open(ChooseContactActivity.class);
+        AppDriver.waitForText(screen, "华东分公司(1)");
+
+        ((EditText) screen.findViewById(R.id.cedt_search)).setText("土建");
+        for (int i = 0; i < 2; i++) {
+            View row = AppDriver.waitForText(screen, "土建(1)");
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            row.findViewById(R.id.iv_cc_user_organ_check).performClick();
+            AppDriver.pause();
+        }
+        screen.findViewById(R.id.tv_confirm_choose).performClick();
+
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(Collections.singletonList("sun.jd"), result.getStringArrayListExtra("key_sign_contacts"));
     }
 
     @Test
