@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -341,6 +342,19 @@ public class DrawingTabTest extends StandInTest {
         waitForText(drawings, "更新时间");
         ((EditText) drawings.findViewById(R.id.et_search)).setText("一层");
         drawings.findViewById(R.id.btn_yes_filter).performClick();
+        for (int i = 0; i < 300 && findText(drawings.getWindow().getDecorView(), "主楼二层平面图") != null; i++) pause();
+        assertNull(findText(drawings.getWindow().getDecorView(), "主楼二层平面图"));
+        waitForText(drawings, "主楼一层平面图");
+    }
+
+    @Test
+    public void projectDrawingsFilterSearchesFromTheKeyboard() {
+        DwgFileListActivity drawings = projectDrawings();
+        drawings.findViewById(R.id.ibtn3_topbar).performClick();
+        waitForText(drawings, "更新时间");
+        EditText search = drawings.findViewById(R.id.et_search);
+        search.setText("一层");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         for (int i = 0; i < 300 && findText(drawings.getWindow().getDecorView(), "主楼二层平面图") != null; i++) pause();
         assertNull(findText(drawings.getWindow().getDecorView(), "主楼二层平面图"));
         waitForText(drawings, "主楼一层平面图");
