@@ -354,12 +354,11 @@ public class MylubanWebView extends LubanWebView {
             ImageView imagView = (ImageView) errorView.findViewById(R.id.error_view_image);
             imagView.setImageResource(R.drawable.hint_net_error);
 
-            Button retryBTN = (Button) errorView.findViewById(R.id.error_view_retry_btn);
-            // Retry reloads the same url that failed.
-            retryBTN.setOnClickListener(view -> onRetryClicked(url, view));
-
             ((RelativeLayout) getParent()).addView(errorView);
         }
+        Button retryBTN = (Button) errorView.findViewById(R.id.error_view_retry_btn);
+        // Retry reloads the same url that failed.
+        retryBTN.setOnClickListener(view -> onRetryClicked(url, view));
     }
 
     private void onRetryClicked(String url, View v) {
