@@ -55,7 +55,7 @@ public class DownloadJob2 {
     /**
      * This holds the latest call so cancel() from another thread can abort it.
      */
-    private Call call = null;
+    private volatile Call call = null;
     private FileDownloadInfo downloadInfo;
     //任务状态：0成功 1失败 2下载中 3初始 4取消
     private int state = 3;
@@ -639,7 +639,7 @@ public class DownloadJob2 {
 
                 if (downloadInfo.fileMetaInfo.fileSize > 0) {
                     //Range参数被服务器忽略的情况
-                    if (downloadInfo.downloadedSize + contentLength !=
+                    if (contentLength >= 0 && downloadInfo.downloadedSize + contentLength !=
                             downloadInfo.fileMetaInfo.fileSize) {
                         // If the server ignored Range it sends the whole file. For example, size
                         // 1000 with 400 kept gives contentLength 1000: 400 + 1000 != 1000, but
@@ -658,7 +658,7 @@ public class DownloadJob2 {
                             return 2;
                         }
                     }
-                } else {
+                } else if (contentLength >= 0) {
                     //文件大小未知时用已下载大小加contentLength补上
                     downloadInfo.fileMetaInfo.fileSize =
                             downloadInfo.downloadedSize + contentLength;
@@ -677,6 +677,9 @@ public class DownloadJob2 {
                         break;
                     }
                     publishProgress();
+                }
+                if (len == -1 && downloadInfo.fileMetaInfo.fileSize <= 0) {
+                    downloadInfo.fileMetaInfo.fileSize = downloadInfo.downloadedSize;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -936,7 +939,7 @@ public class DownloadJob2 {
                                 Intent intent = new Intent();
                                 intent.setAction("com.luban.download");
                                 intent.putExtra("cancel", true);
-                                parentActivity.sendBroadcast(intent);
+                                (parentActivity != null ? parentActivity : AppContext.getContext()).sendBroadcast(intent);
                             }
                         }
                 );
@@ -948,7 +951,7 @@ public class DownloadJob2 {
                                 intent.setAction("com.luban.download");
                                 intent.putExtra("cancel", false);
                                 intent.putExtra("filesize", downloadInfo.fileMetaInfo.fileSize);
-                                parentActivity.sendBroadcast(intent);
+                                (parentActivity != null ? parentActivity : AppContext.getContext()).sendBroadcast(intent);
                             }
                         }
                 );
@@ -967,6 +970,7 @@ public class DownloadJob2 {
 
         // Posting to the main handler is needed because the dialog must be built and shown on the
         // main thread.
+        dialogGate.close();
         AppContext.getMainHandler().postDelayed(runner, 0);
         // The calling thread waits here until the dialog's onDismiss releases the gate.
         // startDownload must therefore not run on the main thread, or the posted runner never runs
