@@ -13,6 +13,7 @@ import com.selroria.lubanmobile.entity.FileKeyInfo;
 import com.selroria.lubanmobile.entity.FileMetaInfo;
 import com.selroria.testsupport.AppDriver;
 import com.selroria.testsupport.StandInTest;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,14 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.util2.Md5Utils;
 import download.DownloadJob2;
 import download.DownloadManager;
 
@@ -55,6 +60,41 @@ public class FileChainTest extends StandInTest {
 
         File got = download(up.fileUUID, "back.jpg");
         assertArrayEquals(bytes, Files.readAllBytes(got.toPath()));
+    }
+
+    @Test
+    public void aFileSentWithoutItsLengthDownloads() throws Exception {
+        byte[] bytes = new byte[100_000];
+        new Random(3).nextBytes(bytes);
+        // A file host that streams the file in chunks, with no Content-Length.
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/f", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        host.start();
+        try {
+            FileInfo info = new FileInfo();
+            info.fileMetaInfo = new FileMetaInfo();
+            info.fileMetaInfo.downloadUrls = List.of("http://127.0.0.1:" + host.getAddress().getPort() + "/f");
+            info.fileMetaInfo.fileName = "streamed.bin";
+            info.fileMetaInfo.fileSize = bytes.length;
+            info.fileMetaInfo.fileMD5 = Md5Utils.fileMd5(write("streamed-src.bin", bytes).getPath());
+            info.finalFileName = new File(AppDriver.app().getFilesDir(), "streamed.bin").getPath();
+            DownloadJob2 job = new DownloadJob2("streamed", info);
+            assertEquals(Boolean.TRUE, inBackground(() -> {
+                try {
+                    return job.startDownload();
+                } catch (Throwable e) {
+                    throw new Exception(e);
+                }
+            }));
+            assertArrayEquals(bytes, Files.readAllBytes(new File(info.finalFileName).toPath()));
+        } finally {
+            host.stop(0);
+        }
     }
 
     @Test
