@@ -90,6 +90,11 @@ public class CompStateTest extends StandInTest {
 
     /** Rolls the open date dialog's wheels to the day and confirms it. */
     private static void pickDay(FragmentActivity screen, int year, int month, int day) {
+        roll(screen, R.id.year, year - 1990, R.id.month, month - 1, R.id.day, day - 1);
+    }
+
+    /** Rolls the open date dialog's wheels (wheel id, item, …) in that order and confirms it. */
+    private static void roll(FragmentActivity screen, int... wheelItems) {
         DateSelectDialog dialog = null;
         for (int i = 0; i < 200 && dialog == null; i++) {
             dialog = (DateSelectDialog) screen.getSupportFragmentManager().findFragmentByTag("DateSelectDialog");
@@ -100,9 +105,7 @@ public class CompStateTest extends StandInTest {
         for (Fragment f : dialog.getChildFragmentManager().getFragments())
             if (f instanceof WheelMainFragment && ((WheelMainFragment) f).getDateType() == WheelMainFragment.DateType.DAY) wheels = f.getView();
         assertNotNull(wheels);
-        ((WheelView) wheels.findViewById(R.id.year)).setCurrentItem(year - 1990);
-        ((WheelView) wheels.findViewById(R.id.month)).setCurrentItem(month - 1);
-        ((WheelView) wheels.findViewById(R.id.day)).setCurrentItem(day - 1);
+        for (int i = 0; i < wheelItems.length; i += 2) ((WheelView) wheels.findViewById(wheelItems[i])).setCurrentItem(wheelItems[i + 1]);
         dialog.getDialog().findViewById(R.id.tv_positive).performClick();
         pause();
     }
@@ -140,6 +143,14 @@ public class CompStateTest extends StandInTest {
             assertEquals(1, lives(handle, "s-3").size());
             assertEquals(-1, lives(handle, "s-3").get(0).get("endDate").getAsLong());
         }
+    }
+
+    @Test
+    public void aDayRolledBeforeTheYearIsKept() {
+        EditStateActivity edit = openAdd(openStates().get());
+        edit.findViewById(R.id.tv_start_date).performClick();
+        roll(edit, R.id.month, 11, R.id.day, 30, R.id.year, 2023 - 1990);
+        waitForText(edit, "2023-12-31");
     }
 
     /** Picks the state on the add page through the state tree. */
