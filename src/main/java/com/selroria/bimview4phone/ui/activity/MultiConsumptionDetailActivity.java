@@ -137,6 +137,10 @@ public class MultiConsumptionDetailActivity extends MyLubanBaseActivity {
     adapter.setOnLoadMoreListener(new com.chad.library2.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
       @Override
       public void onLoadMoreRequested() {
+        if (refreshLayout.isRefreshing()) {
+          adapter.loadMoreComplete();
+          return;
+        }
         loadMode = RefreshMode.LOAD;
         loadData();
       }
