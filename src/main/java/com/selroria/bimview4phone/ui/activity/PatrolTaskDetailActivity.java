@@ -140,6 +140,10 @@ public class PatrolTaskDetailActivity  extends MyLubanBaseActivity {
         recordAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                if (refreshLayout.isRefreshing()) {
+                    recordAdapter.loadMoreComplete();
+                    return;
+                }
                 loadType = RefreshMode.LOAD;
                 requestData();
             }
