@@ -195,6 +195,10 @@ public class ConsumeDynamicFragment extends BVLazyLoadingFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                if (refreshLayout.isRefreshing()) {
+                    adapter.loadMoreComplete();
+                    return;
+                }
                 requestStatus = RefreshMode.LOAD;
                 requestList();
             }
