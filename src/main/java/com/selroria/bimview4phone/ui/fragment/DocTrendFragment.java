@@ -157,6 +157,10 @@ public class DocTrendFragment extends BVBaseFragment {
     }
 
     private void loadMoreTrends() {
+        if (refreshLayout.isRefreshing()) {
+            adapter.loadMoreComplete();
+            return;
+        }
         loadState = RefreshMode.LOAD;
         // The createTime of the last loaded item is the cursor for the next page. This assumes the
         // list is not empty.
