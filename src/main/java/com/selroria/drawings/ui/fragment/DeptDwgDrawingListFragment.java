@@ -200,6 +200,10 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
                 if (refreshPending) {
                     return;
                 }
+                if (refreshLayout.isRefreshing()) {
+                    dwgAdapter.loadMoreComplete();
+                    return;
+                }
                 loadState = RefreshMode.LOAD;
                 loadNextPage();
             }
