@@ -230,6 +230,10 @@ public class PdfDrawingListFragment extends BaseDeptDrawingListFragment implemen
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                if (refreshLayout.isRefreshing()) {
+                    adapter.loadMoreComplete();
+                    return;
+                }
                 loadMode = RefreshMode.LOAD;
 
                 List<PdfDrawingEvent.PdfDrawingEntity> currentList = adapter.getDwgEntities();
