@@ -157,6 +157,10 @@ class ProcessListByApprovalTypeActivity : BVRecyclerViewActivity() {
         )
         adapter?.setAutoLoadMoreSize(4)
         adapter?.setOnLoadMoreListener {
+            if (refreshLayout?.isRefreshing == true) {
+                adapter?.loadMoreComplete()
+                return@setOnLoadMoreListener
+            }
             loadType = RefreshMode.LOAD
             requestList()
         }
