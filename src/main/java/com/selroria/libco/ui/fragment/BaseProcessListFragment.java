@@ -157,6 +157,11 @@ public class BaseProcessListFragment extends BVLazyLoadingFragment
             @Override
             public void onLoadMoreRequested()
             {
+                if (refreshLayout.isRefreshing())
+                {
+                    adapter.loadMoreComplete();
+                    return;
+                }
                 loadMode = RefreshMode.LOAD;
                 requestProcessList();
             }
