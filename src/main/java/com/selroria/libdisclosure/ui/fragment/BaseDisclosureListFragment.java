@@ -156,6 +156,10 @@ public class BaseDisclosureListFragment extends BVLazyLoadingFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                if (refreshLayout.isRefreshing()) {
+                    adapter.loadMoreComplete();
+                    return;
+                }
                 loadType = RefreshMode.LOAD;
                 requestDisclosureList();
             }
