@@ -120,6 +120,10 @@ class GradeListActivity : KtBaseActivity<ActivityGradeListBinding>() {
         }
         adapter?.setAutoLoadMoreSize(2)
         adapter?.setOnLoadMoreListener {
+            if (binding.mrlGradeList.isRefreshing) {
+                adapter?.loadMoreComplete()
+                return@setOnLoadMoreListener
+            }
             requestStatus = RefreshMode.LOAD
             requestData()
         }
