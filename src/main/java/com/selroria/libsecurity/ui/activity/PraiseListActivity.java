@@ -148,6 +148,10 @@ public class PraiseListActivity extends MyLubanBaseActivity {
         praiseAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                if (praiseMrl.isRefreshing()) {
+                    praiseAdapter.loadMoreComplete();
+                    return;
+                }
                 requestStatus = RefreshMode.LOAD;
                 requestData();
             }
