@@ -196,6 +196,10 @@ public abstract class CommonRecyclerBaseFragment<T> extends BVBaseFragment {
         // created.
         if (shouldLoadMore()) {
             mAdapter.setOnLoadMoreListener(() -> {
+                if (mRefreshLayout.isRefreshing()) {
+                    mAdapter.loadMoreComplete();
+                    return;
+                }
                 // Set before loadMore so the result is appended rather than replacing the list.
                 requestStatus = RefreshMode.LOAD;
                 CommonRecyclerBaseFragment.this.loadMore();
