@@ -151,6 +151,7 @@ public class LBWebPhotoView extends LBPhotoView {
                     iterator.remove();
                 }
             }
+            adapter.notifyDataSetChanged();
             List<AttachmentItem> res = new ArrayList<>();
             for (PhotoInfo photo : PhotoSelectCache.getInstance().getSelectedList()) {
                 AttachmentItem e = new AttachmentItem();
