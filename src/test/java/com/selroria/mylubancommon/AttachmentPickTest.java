@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.selroria.mylubancommon.camera.Camera2BasicFragment;
 import com.selroria.myluban.home.HomeActivity;
 import com.selroria.mylubancommon.ui.activity.CustomCameraComActivity;
 import com.selroria.mylubancommon.ui.activity.PreviewVideoActivity;
+import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.notice.ui.activity.AddNoticeActivity;
 import com.selroria.notice.ui.activity.NoticeListActivity;
@@ -128,6 +130,22 @@ public class AttachmentPickTest extends StandInTest {
         assertEquals(new File(path).getName(), back.getText().toString());
         back.performClick();
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void aDeletedRowLeavesTheNextFileShowingItsOwnName() {
+        for (String name : new String[]{"plan.pdf", "README"}) {
+            AttachmentItem item = new AttachmentItem();
+            item.path = new File(add.getCacheDir(), name).getPath();
+            item.name = name;
+            item.type = 5;
+            row.addAttachment(item);
+        }
+        View item = AppDriver.waitForText(add, "plan.pdf");
+        while (item.getId() != R.id.sil_item) item = (View) item.getParent();
+        item.findViewById(R.id.tv_delete).performClick();
+        AppDriver.waitForGone(add, "plan.pdf");
+        AppDriver.waitForText(add, "README");
     }
 
     @Test
