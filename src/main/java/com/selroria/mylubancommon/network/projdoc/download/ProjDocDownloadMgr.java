@@ -532,64 +532,8 @@ public class ProjDocDownloadMgr extends ProjDocDownloadMgrBase {
         return super.startDownload(docAttr);
     }
     public void initDownloadRecordEnterprise(final int entpId) {
-        LbDownloadMgrProxy.getFileDownloadJobMgr().addObserver(this);
-        for (DownloadRecord running : mapDownload.values()) {
-            if (running.fileStatus != DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_ING) {
-                mapDownload.remove(running.taskId);
-            }
-        }
         // State -1 loads every row for the session's enterprise, finished rows included.
-        List<ProjDocDownload> lst = getInfosFromDb(-1, UserSession.getInstance().enterpriseId);
-        if (lst == null) {
-            return;
-        }
-
-        DownloadRecord downloadInfo = null;
-        for (ProjDocDownload item : lst) {
-
-            String taskId = formatTaskId(item);
-            if (taskId == null || taskId.isEmpty()) {
-                continue;
-            }
-            // Rows that share a task id are grouped under one DownloadRecord, each row adding one
-            // attribute to its vList.
-            if (mapDownload.get(taskId) == null) {
-                downloadInfo = new DownloadRecord();
-                downloadInfo.taskId = taskId;
-
-                String fileName = item.getFileName() + "." + item.getFileExt();
-                downloadInfo.tempFilePath = getTempDownloadFilePath(item.getFileUUID(), fileName);
-
-                // The stored progress is a long and is narrowed to the int used in memory.
-                downloadInfo.downloadProgress = (int) (long) item.getDownloadProgress();
-                downloadInfo.fileStatus = DownloadRecord.PROJ_DOC_STATUS.valueOf(item.getFileStatus().intValue());
-                // No job survives a restart, so a row left as in progress is loaded as stopped and
-                // has to be resumed explicitly.
-                if (downloadInfo.fileStatus == DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_ING)
-                    downloadInfo.fileStatus = DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_STOP;
-                FileKeyInfo fileKeyInfo = new FileKeyInfo();
-                fileKeyInfo.fileUUID = item.getFileUUID();
-                fileKeyInfo.fileType = item.getFileType();
-                downloadInfo.fileKeyInfo = fileKeyInfo;
-
-                mapDownload.put(taskId, downloadInfo);
-            } else {
-                downloadInfo = mapDownload.get(taskId);
-            }
-
-            boolean known = false;
-            for (DownloadRecord.ProjDocAttr attr : downloadInfo.vList) {
-                if (TextUtils.equals(attr.DocID, item.getDocID())) {
-                    known = true;
-                    break;
-                }
-            }
-            DownloadRecord.ProjDocAttr docAttr = new DownloadRecord.ProjDocAttr();
-            DownloadRecord.ProjDocAttr doc = convert(item, docAttr);
-            if (downloadInfo != null && !known)
-                downloadInfo.vList.add(doc);
-        }
-
+        loadRecords(getInfosFromDb(-1, UserSession.getInstance().enterpriseId));
     }
 
 

@@ -74,7 +74,7 @@ public abstract class ProjDocDownloadMgrBase implements DownloadJob2.DownloadObs
         loadRecords(getDownloadRecordFromDB(null, deptId));
     }
 
-    private void loadRecords(List<ProjDocDownload> lst) {
+    protected void loadRecords(List<ProjDocDownload> lst) {
         LbDownloadMgrProxy.getFileDownloadJobMgr().addObserver(this);
         for (DownloadRecord running : mapDownload.values()) {
             if (running.fileStatus != DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_ING) {
