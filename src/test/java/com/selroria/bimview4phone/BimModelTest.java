@@ -77,7 +77,7 @@ public class BimModelTest extends StandInTest {
         drawer.openDrawer(Gravity.END, false); // the drawer the button opened, its slide ended at once
         for (int i = 0; i < 300 && findText(drawer, "全部") == null; i++) pause();
         assertNotNull(findText(drawer, "全部"));
-        // issue 43: the drawer hides the model behind its words; 全部 unticked and 确定 by a finger filter the model
+        // The drawer hides the model behind its words; 全部 unticked and 确定 by a finger filter the model
         GraphTest.filterByAFinger(detail, detail.findViewById(R.id.topbar_node), drawer);
     }
 

@@ -121,7 +121,7 @@ public class BimSearchTest extends StandInTest {
         assertEquals("1F", picked.floorName);
     }
 
-    /** The search bar's 取消 shows its word and closes the search (issue 40). */
+    /** The search bar's 取消 shows its word and closes the search. */
     @Test
     public void theSearchBarsCancelClosesTheSearch() {
         BVSearchActivity search = searchComponents("KZ");

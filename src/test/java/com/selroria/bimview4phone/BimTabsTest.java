@@ -116,7 +116,7 @@ public class BimTabsTest extends StandInTest {
     }
 
     /**
-     * Issue 43: the class filter hides the page behind its classes and buttons; a finger's tap on 墙, then on its OK,
+     * The class filter hides the page behind its classes and buttons; a finger's tap on 墙, then on its OK,
      * shows 柱 and 梁 as the filter and counts them alone.
      */
     @Test

@@ -117,7 +117,7 @@ public class CoWorkTest extends StandInTest {
         assertEquals("安全隐患整改单.pdf", files.getAttachment().get(0).name);
     }
 
-    /** Issue 40: the form's 标识 row shows the marker's name and colour and opens the markers; 关联 shows 请选择 and offers its kinds. */
+    /** The form's 标识 row shows the marker's name and colour and opens the markers; 关联 shows 请选择 and offers its kinds. */
     @Test
     public void theFormsIdentifyAndLinkRowsAreSeenAndTapped() {
         CreateCooperationActivity create = openCreate();
@@ -165,7 +165,7 @@ public class CoWorkTest extends StandInTest {
         shadowOf(create).receiveResult(lib, shadowOf(dangers).getResultCode(), shadowOf(dangers).getResultIntent());
         assertEquals("预留洞口未封闭", ((EditText) create.findViewById(R.id.edt_trouble_content)).getText().toString());
         assertEquals("洞口须加盖板或设防护栏", ((EditText) create.findViewById(R.id.edt_trouble_desc)).getText().toString());
-        TextView other = waitForText(create, "选择隐患类别"); // issue 40: the chooser's word, to pick another
+        TextView other = waitForText(create, "选择隐患类别"); // the chooser's word, to pick another
         Rows.seenIn(other, other);
         other.performClick();
         waitForStart(ChooseCoTroubleTypeActivity.class);

@@ -138,7 +138,7 @@ public class CompInfoTest extends StandInTest {
         waitForText(info, "C35商品混凝土");
     }
 
-    /** Taps each tab by its word, as a user does: it shows the word with a size, and opens its page (issue 40). */
+    /** Taps each tab by its word, as a user does: it shows the word with a size, and opens its page. */
     private static void tabs(CompInformationActivity info, int[] ids, String[] words, Class<?>[] pages) {
         androidx.viewpager.widget.ViewPager pager = info.findViewById(R.id.vp_content);
         for (int i = 0; i < ids.length; i++) {
@@ -241,7 +241,7 @@ public class CompInfoTest extends StandInTest {
     /** Picks the value in the choice list of 施工班组. */
     private static void choose(CompInformationActivity info, String value) {
         ImageView list = rowOf(Taps.find(info, "※施工班组")).findViewById(R.id.ibtn_child_value_list);
-        Rows.seenIn(list, list); // issue 40: the list button is seen, with its picture
+        Rows.seenIn(list, list); // the list button is seen, with its picture
         assertTrue(list.getDrawable() != null);
         list.performClick();
         Intent pick = waitForStart(CompAttrChoiceActivity.class);

@@ -110,7 +110,7 @@ public class DocUploadTest extends StandInTest {
         waitForText(form.get(), folder);
     }
 
-    /** Issue 40: the form's 选择标签 and picture quality rows are seen; the quality row opens 上传模式, whose 原文件模式 row sets the form's quality. */
+    /** The form's 选择标签 and picture quality rows are seen; the quality row opens 上传模式, whose 原文件模式 row sets the form's quality. */
     @Test
     public void thePictureQualityRowOpensItsChoiceAndTheTagRowIsSeen() {
         ActivityController<UpLoadDocActivity> form = openForm();
@@ -196,7 +196,7 @@ public class DocUploadTest extends StandInTest {
         assertEquals(List.of("结构", "机电安装", "幕墙"), names);
     }
 
-    /** The control, once it is checked to show its word with a size, as a user sees it (issue 40). */
+    /** The control, once it is checked to show its word with a size, as a user sees it. */
     private static View shown(View control, String word) {
         assertEquals(word, ((android.widget.TextView) control).getText().toString());
         assertTrue(word, control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
@@ -259,7 +259,7 @@ public class DocUploadTest extends StandInTest {
         assertEquals("请选择需要上传的文件！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The form's tabs show 选择文档 and 上传列表, each a tap that opens its page (issue 40). */
+    /** The form's tabs show 选择文档 and 上传列表, each a tap that opens its page. */
     @Test
     public void theFormsTabsShowTheirWordsAndOpenTheirPages() {
         UpLoadDocActivity form = openForm().get();

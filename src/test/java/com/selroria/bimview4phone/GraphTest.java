@@ -115,7 +115,7 @@ public class GraphTest extends StandInTest {
 
     /**
      * The display filter drawer opened by the bar's filter button: it hides the page behind 全部, 取消 and 确定; 全部
-     * tapped by a finger unticks it, and 确定 then closes the drawer, the button showing its filtered picture (issue 43).
+     * tapped by a finger unticks it, and 确定 then closes the drawer, the button showing its filtered picture.
      */
     static void filterByAFinger(android.app.Activity screen, View bar, androidx.drawerlayout.widget.DrawerLayout drawer) {
         View panel = screen.findViewById(R.id.display_control_container);

@@ -83,7 +83,7 @@ public class RevitTest extends StandInTest {
             if (findText(panel, open[0]) == null) rowOf(findText(panel, open[1])).performClick();
             for (int i = 0; i < 300 && findText(panel, open[0]) == null; i++) pause();
         }
-        // issue 43: the drawer hides the information behind its words; 宽度 and 确定 are tapped by a finger
+        // The drawer hides the information behind its words; 宽度 and 确定 are tapped by a finger
         LaidOut.hides(info.findViewById(R.id.display_control_container), findText(panel, "全部"), findText(panel, "显示属性值为空的属性栏"),
                 findText(panel, "尺寸标注"), findText(panel, "宽度"), info.findViewById(R.id.btn_no_graph_show), info.findViewById(R.id.btn_yes_graph_show));
         LaidOut.tap(info, findText(panel, "宽度"));

@@ -125,7 +125,7 @@ public class UploadListTest extends StandInTest {
         waitForText(list, "你的上传列表为空哦~");
     }
 
-    /** Issue 46: one photo sent to three folders while it still waits for its compression is listed once for each. */
+    /** One photo sent to three folders while it still waits for its compression is listed once for each. */
     @Test
     public void aPhotoSentToThreeFoldersIsListedOnceForEach() throws Exception {
         logIn(server);

@@ -76,7 +76,7 @@ public class PersonDashboardTest extends StandInTest {
         above(main.findViewById(R.id.rv_exam_rank), main.findViewById(R.id.bar_chat_deduction_info));
     }
 
-    /** The exam rank's tip shows a picture a user taps: it opens the ranking rule (issue 40). */
+    /** The exam rank's tip shows a picture a user taps: it opens the ranking rule. */
     @Test
     public void theExamRankTipOpensTheRankingRule() {
         waitForText(main, "张建国");

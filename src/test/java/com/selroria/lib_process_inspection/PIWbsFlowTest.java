@@ -66,7 +66,7 @@ public class PIWbsFlowTest extends StandInTest {
         return open(AddInspectionActivity.class);
     }
 
-    /** The tree not reached: its list offers 重试, a word a user reads and taps; once the server answers again the tap loads the tree (issue 40). */
+    /** The tree not reached: its list offers 重试, a word a user reads and taps; once the server answers again the tap loads the tree. */
     @Test
     @SuppressWarnings("unchecked")
     public void aTreeNotReachedOffersARetryThatLoadsIt() throws Exception {

@@ -181,7 +181,7 @@ public class BossDashboardTest extends StandInTest {
         assertFalse("no retry shows over the loaded list", list.findViewById(R.id.error_view_retry_btn).isShown());
     }
 
-    /** Issue 43: 全部优先级's list hides the page behind its choices; a finger's tap on 一般 shows it and narrows the list. */
+    /** 全部优先级's list hides the page behind its choices; a finger's tap on 一般 shows it and narrows the list. */
     @Test
     public void thePriorityListHidesThePageAndItsChoiceNarrowsTheList() {
         RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
@@ -226,7 +226,7 @@ public class BossDashboardTest extends StandInTest {
     /**
      * The 筛选 drawer hides the list behind its words and shows its pages, tabs, 重置 and 确定 apart; tapped by a finger,
      * 房建 then 确定 leaves the problems of 房建 projects, 重置 then 确定 all of them again, and 仅查看我关注的 then 确定
-     * the problem followed from its detail (issue 43).
+     * the problem followed from its detail.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -293,7 +293,7 @@ public class BossDashboardTest extends StandInTest {
         find(detail, "1/2");
         find(detail, "临边防护整改方案.pdf");
         find(detail, "防护栏杆验收记录.docx");
-        View trends = (View) find(detail, "问题动态").getParent(); // issue 40: the row holds its title
+        View trends = (View) find(detail, "问题动态").getParent(); // the row holds its title
         assertEquals(R.id.rlly_opera, trends.getId());
         Rows.seenIn(trends, find(detail, "问题动态"));
         trends.performClick();

@@ -50,7 +50,7 @@ public class ApprovalStatisticsTest extends StandInTest {
         throw new AssertionError("no figure " + id);
     }
 
-    /** Issue 40: the range filters are rows a user sees the owner's holding its name; the time row opens its ranges; the trend's delete toggle and the rule's hint show. */
+    /** The range filters are rows a user sees the owner's holding its name; the time row opens its ranges; the trend's delete toggle and the rule's hint show. */
     @Test
     public void filtersAndChartTogglesAreSeen() {
         HomeActivity home = AppDriver.logIn(server);

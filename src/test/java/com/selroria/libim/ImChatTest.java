@@ -83,7 +83,7 @@ public class ImChatTest extends StandInTest {
         assertEquals("task-1", detail.getStringExtra("taskId"));
     }
 
-    /** A push row swiped open shows 删除 beside it; a tap on it takes the row out of the list (issue 40). */
+    /** A push row swiped open shows 删除 beside it; a tap on it takes the row out of the list. */
     @Test
     public void aPushRowSwipedOpenShowsItsDeleteThatRemovesIt() {
         PushListActivity list = Robolectric.buildActivity(PushListActivity.class, tapRow(home, "您有一条技术交底待确认")).setup().get();

@@ -160,7 +160,7 @@ public class SecurityCheckFlowTest extends StandInTest {
             pause();
         }
         assertNotNull(subitem);
-        com.selroria.testsupport.Rows.seenIn(subitem, add.findViewById(com.selroria.libsecurity.R.id.tv_inspect_subitem_value)); // issue 40
+        com.selroria.testsupport.Rows.seenIn(subitem, add.findViewById(com.selroria.libsecurity.R.id.tv_inspect_subitem_value));
         return subitem;
     }
 

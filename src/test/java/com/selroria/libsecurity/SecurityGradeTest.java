@@ -93,7 +93,7 @@ public class SecurityGradeTest extends StandInTest {
         assertNull(findText(list.get().getWindow().getDecorView(), "十二月安全检查评分"));
     }
 
-    /** A sheet's rule hint shows a picture a user taps: the rule shows (issue 40). */
+    /** A sheet's rule hint shows a picture a user taps: the rule shows. */
     @Test
     public void aSheetsRuleHintShowsTheRule() {
         ActivityController<GradeListActivity> list = openGradeList();

@@ -58,7 +58,7 @@ public class SecurityReformStatisticsTest extends StandInTest {
         waitForText(stats, "总数：2");
         waitForText(stats, "合格：1");
         waitForText(stats, "不合格：1");
-        // Issue 40: the two filters are rows a user sees, each holding its word; a tap opens its choice.
+        // The two filters are rows a user sees, each holding its word; a tap opens its choice.
         View timeRow = stats.findViewById(R.id.rlyt_filter_time_range);
         Rows.seenIn(timeRow, waitForText(stats, "最近一周"));
         timeRow.performClick();
@@ -74,7 +74,7 @@ public class SecurityReformStatisticsTest extends StandInTest {
     }
 
     /**
-     * Issue 43: the org filter hides the page behind its path and units; a finger's tap on 西南分公司 closes it and
+     * The org filter hides the page behind its path and units; a finger's tap on 西南分公司 closes it and
      * shows 西南分公司 as the filter.
      */
     @Test

@@ -210,7 +210,7 @@ public class ConsumptionTest extends StandInTest {
         waitForText(detail, "滨江综合体-主楼土建");
     }
 
-    /** A project's data page: its tabs 录入动态 and 数据统计 show their words and open their pages (issue 40). */
+    /** A project's data page: its tabs 录入动态 and 数据统计 show their words and open their pages. */
     @Test
     public void aProjectsDataTabsShowTheirWordsAndOpenTheirPages() {
         MainActivity main = openModule(server, "工程");
@@ -293,7 +293,7 @@ public class ConsumptionTest extends StandInTest {
         assertFalse(call(server, "GET", "LBBV/rs/bvm/consumptionattr/listcsattr/2", null).contains("抹灰工"));
     }
 
-    /** The control shows its word and has a size, as a user sees it (issue 40). */
+    /** The control shows its word and has a size, as a user sees it. */
     private static void shows(View control, String word) {
         assertEquals(word, ((TextView) control).getText().toString());
         assertTrue(word, control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);

@@ -116,7 +116,7 @@ public class PatrolTest extends StandInTest {
     }
 
     /**
-     * Issue 43: the point's type and state lists hide the page behind their choices; a finger's tap on 安全, then on
+     * The point's type and state lists hide the page behind their choices; a finger's tap on 安全, then on
      * 异常, shows the choice and leaves out the logs of other types, then the normal one.
      */
     @Test
@@ -146,7 +146,7 @@ public class PatrolTest extends StandInTest {
         AppDriver.waitForGone(point, "更新【安全】巡检记录");
     }
 
-    /** Issue 40: the row id is laid out with a size and holds word, so a tap on the word lands on the row. */
+    /** The row id is laid out with a size and holds word, so a tap on the word lands on the row. */
     private static View shownRow(Activity screen, int id, String word) {
         View row = screen.findViewById(id);
         Rows.seenIn(row, waitForText(screen, word));
@@ -164,7 +164,7 @@ public class PatrolTest extends StandInTest {
         shownRow(task, R.id.rlyt_locate_graph, "图纸定位");
     }
 
-    /** Issue 40: a log whose collaboration is linked shows 查看协作 and 图纸定位 rows; 查看协作 opens the collaboration. */
+    /** A log whose collaboration is linked shows 查看协作 and 图纸定位 rows; 查看协作 opens the collaboration. */
     @Test
     public void aLinkedLogShowsItsCollaborationAndDrawingRows() throws Exception {
         PatrolDetailActivity point = openPoint();
@@ -260,7 +260,7 @@ public class PatrolTest extends StandInTest {
         assertFalse(waitForStart(PatrolDetailActivity.class).getBooleanExtra("PatrolDetailActivity.today", true));
     }
 
-    /** Today's task row shows 巡检, which opens a new log of that task (issue 40). */
+    /** Today's task row shows 巡检, which opens a new log of that task. */
     @Test
     public void aTodaysTaskRowsPatrolOpensANewLog() {
         PatrolDetailActivity point = openPoint();

@@ -59,7 +59,7 @@ public class TopBarMenuTest extends StandInTest {
         assertNotNull(entry(home, "新建质量检查"));
     }
 
-    /** Issue 43: the menu hides the page behind its entries; a finger's tap on 新建协作 opens the co-work form. */
+    /** The menu hides the page behind its entries; a finger's tap on 新建协作 opens the co-work form. */
     @Test
     public void theMenuHidesThePageAndAFingersTapOpensItsEntry() {
         HomeActivity home = AppDriver.logIn(server);
