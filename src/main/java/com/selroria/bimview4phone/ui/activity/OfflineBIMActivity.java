@@ -19,8 +19,8 @@ import adapter.OfflineBimAdapter;
 import app.cache.FilterGroupCache;
 import app.util2.FileUtils;
 import app.permission.FilterManager;
-import listener.ItemClickListener;
-import listener.ItemLongClickListener;
+import listener.OnItemClickListener;
+import listener.OnItemLongClickListener;
 import app.module.ModuleType;
 import app.compinfo.BVPhoneTool;
 import util.CollectionUtils;
@@ -219,13 +219,13 @@ public class OfflineBIMActivity extends MyLubanBaseActivity {
         recyclerView.setItemAnimator(null);// 取消 item 动画
         adapter = new OfflineBimAdapter(R.layout.offline_bim_recycle_item, null);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 handleItemClick(position);
             }
         });
-        adapter.setOnItemLongClickListener(new ItemLongClickListener() {
+        adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public void onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 enterEditMode(i);

@@ -33,7 +33,7 @@ import com.selroria.mylubancommon.ui.activity.PreviewVideoActivity;
 import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter;
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView;
 import com.selroria.mylubancommon.ui.view.attachment.LBPhotoView;
-import listener.OnAdapterItemClickListener;
+import listener.OnItemClickListener;
 import org.ServiceLocator;
 
 import java.util.ArrayList;
@@ -549,7 +549,7 @@ public class ProcessDetailAdapter extends RichFormAdapter {
         final ProcessItemShortAdapter adapter = new ProcessItemShortAdapter(R.layout.process_ref_recycler_item,
                 item.processItems, item.editable);
         rvProcessRef.setAdapter(adapter);
-        adapter.setOnItemClickListener(new OnAdapterItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 ProcessEntity.ProcessItemShort p = (ProcessEntity.ProcessItemShort) baseAdapter.getItem(position);
@@ -606,7 +606,7 @@ public class ProcessDetailAdapter extends RichFormAdapter {
         final ProcessItemShortAdapter adapter = new ProcessItemShortAdapter(R.layout.process_ref_recycler_item,
                 item.processItems, item.editable);
         rvProcessRef.setAdapter(adapter);
-        adapter.setOnItemClickListener(new OnAdapterItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 ProcessEntity.ProcessItemShort p = (ProcessEntity.ProcessItemShort) baseAdapter.getItem(position);

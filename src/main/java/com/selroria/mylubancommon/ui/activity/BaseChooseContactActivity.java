@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import listener.ItemClickListener;
+import listener.OnItemClickListener;
 
 /**
  * Shared contact picker with an organisation tab and a role tab. Subclasses must fill the
@@ -187,7 +187,7 @@ public abstract class BaseChooseContactActivity extends MyLubanBaseActivity {
             }
         });
 
-        selectedAdapter.setOnItemClickListener(new ItemClickListener() {
+        selectedAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Ignores positions outside the selected list.

@@ -1,6 +1,0 @@
-// Stand-in for an item-click listener of BaseRecyclerViewAdapterHelper 2.x (repackaged; imported from package
-// `listener` under this second name), which no registry serves: the same callback as OnItemClickListener.
-package listener;
-
-public interface ItemClickListener extends OnItemClickListener {
-}
