@@ -338,7 +338,7 @@ public class FilterPanel extends LinearLayout {
         searchEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear button is kept INVISIBLE rather than GONE so the field width does not
                 // change.
                 if (s.length() > 0) {
@@ -349,12 +349,12 @@ public class FilterPanel extends LinearLayout {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
@@ -381,7 +381,7 @@ public class FilterPanel extends LinearLayout {
         clearButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 searchEdit.setText("");
             }
         });
@@ -473,18 +473,18 @@ public class FilterPanel extends LinearLayout {
     protected void bindChildClick() {
         expandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int j, long l) {
-                onChildSelected(i, j);
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
+                onChildSelected(groupPosition, childPosition);
                 return false;
             }
         });
     }
 
-    protected void onChildSelected(int i, int j) {
+    protected void onChildSelected(int groupPosition, int childPosition) {
         // A copy is stored so that later toggling of the option rows does not alter the selection.
-        filterConditions.get(i).selectedOption = copyFilterValue(filterConditions.get(i).options.get(j));
+        filterConditions.get(groupPosition).selectedOption = copyFilterValue(filterConditions.get(groupPosition).options.get(childPosition));
         adapter.notifyDataSetChanged();
-        expandableList.collapseGroup(i);
+        expandableList.collapseGroup(groupPosition);
     }
 
     /**
