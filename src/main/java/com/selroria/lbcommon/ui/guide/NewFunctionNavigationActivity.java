@@ -118,15 +118,15 @@ public class NewFunctionNavigationActivity extends LbBaseActivity implements Vie
   }
 
   @Override
-  public void onPageScrollStateChanged(int arg0) {}
+  public void onPageScrollStateChanged(int state) {}
 
   @Override
-  public void onPageScrolled(int arg0, float arg1, int arg2) {}
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
   @Override
-  public void onPageSelected(int arg0) {
+  public void onPageSelected(int position) {
     // The modulo keeps the index inside the dots array. Dots and pages have the same length.
-    updateDots(arg0 % pages.length);
+    updateDots(position % pages.length);
   }
 
   private void updateDots(int selectItems) {
@@ -156,8 +156,8 @@ public class NewFunctionNavigationActivity extends LbBaseActivity implements Vie
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-      return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+      return view == object;
     }
 
     @Override
