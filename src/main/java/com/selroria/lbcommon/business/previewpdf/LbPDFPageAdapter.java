@@ -54,7 +54,7 @@ public class LbPDFPageAdapter extends MuPDFPageAdapter {
             LbPDFPageView pv = pageView;
             AsyncTask<Void, Void, PointF> sizingTask = new AsyncTask<Void, Void, PointF>() {
                 @Override
-                protected PointF doInBackground(Void... arg0) {
+                protected PointF doInBackground(Void... params) {
                     return mCore.getPageSize(position);
                 }
 

@@ -134,7 +134,7 @@ public class LbPDFPageView extends MuPDFPageView {
             }
 
             @Override
-            public int clampViewPositionHorizontal(View v, int left, int i1) {
+            public int clampViewPositionHorizontal(View v, int left, int dx) {
                 final int leftBound = getPaddingLeft();
                 final int rightBound = getWidth() - v.getWidth() - leftBound;
 
