@@ -160,11 +160,11 @@ public class CasAuthMgr {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 BroadcastHelper.sendBroadcast(intent);
 
-                Intent intent2 = new Intent();
-                intent2.setAction("com.selroria.enterprise.changed");
-                intent2.putExtra("current_enterprise", loginEntp);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                BroadcastHelper.sendBroadcast(intent2);
+                Intent enterpriseIntent = new Intent();
+                enterpriseIntent.setAction("com.selroria.enterprise.changed");
+                enterpriseIntent.putExtra("current_enterprise", loginEntp);
+                enterpriseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                BroadcastHelper.sendBroadcast(enterpriseIntent);
             }
 
             //7. 返回结果。
