@@ -27,11 +27,11 @@ public class ModifyAttrJob extends ParamJob<ModifyAttrEvent> {
 
     @Override
     protected ModifyAttrEvent doExecute(Object param) throws Throwable {
-        ModifyAttrEvent.MultiModifyParam p = (ModifyAttrEvent.MultiModifyParam) param;
+        ModifyAttrEvent.MultiModifyParam modifyParam = (ModifyAttrEvent.MultiModifyParam) param;
         // The method is looked up by this name, so it must stay equal to modifyMultiCompAttr in
         // ModifyAttr below.
-        Method method = RestMethod.getMethod(ModifyAttr.class, "modifyMultiCompAttr", p);
-        RestMethod.RestResult res = LbRestMethodProxy.callMethodV2(ModifyAttr.class, method, p);
+        Method method = RestMethod.getMethod(ModifyAttr.class, "modifyMultiCompAttr", modifyParam);
+        RestMethod.RestResult res = LbRestMethodProxy.callMethodV2(ModifyAttr.class, method, modifyParam);
         ModifyAttrEvent result = new ModifyAttrEvent();
         if (res.isSucc) {
             result.isSucc = true;

@@ -27,11 +27,11 @@ public class ModifySingleAttrJob extends ParamJob<ModifySingleAttrEvent> {
 
     @Override
     protected ModifySingleAttrEvent doExecute(Object param) throws Throwable {
-        ModifySingleAttrEvent.SingleModifyParam p = (ModifySingleAttrEvent.SingleModifyParam) param;
+        ModifySingleAttrEvent.SingleModifyParam modifyParam = (ModifySingleAttrEvent.SingleModifyParam) param;
         // The method is looked up by this name, so it must stay equal to modifySingleCompAttr in
         // ModifySingleAttr below.
-        Method method = RestMethod.getMethod(ModifySingleAttr.class, "modifySingleCompAttr", p);
-        RestMethod.RestResult res = LbRestMethodProxy.callMethodV2(ModifySingleAttr.class, method, p);
+        Method method = RestMethod.getMethod(ModifySingleAttr.class, "modifySingleCompAttr", modifyParam);
+        RestMethod.RestResult res = LbRestMethodProxy.callMethodV2(ModifySingleAttr.class, method, modifyParam);
         ModifySingleAttrEvent result = new ModifySingleAttrEvent();
         if (res.isSucc) {
             result.isSucc = true;
