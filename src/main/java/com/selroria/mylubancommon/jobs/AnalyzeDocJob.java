@@ -14,9 +14,9 @@ public class AnalyzeDocJob extends ParamJob<AnalyzeDocEvent.AnalyzeDocResult> {
     }
 
     @Override
-    protected AnalyzeDocEvent.AnalyzeDocResult doExecute(Object o) throws Throwable {
+    protected AnalyzeDocEvent.AnalyzeDocResult doExecute(Object param) throws Throwable {
         AnalyzeDocEvent.AnalyzeDocResult result = new AnalyzeDocEvent.AnalyzeDocResult();
-        String filePath = (String)o;
+        String filePath = (String)param;
         // An empty path returns the result untouched, without reading anything.
         if(TextUtils.isEmpty(filePath)){
             return result;

@@ -41,8 +41,8 @@ public class GetDocDetailJob extends ParamJob<ProjDocDetailRes>{
 	}
 
 	@Override
-	protected ProjDocDetailRes doExecute(Object o) throws Throwable {
-		String docid = (String)o;
+	protected ProjDocDetailRes doExecute(Object param) throws Throwable {
+		String docid = (String)param;
 		return fetchDocDetail(docid);
 	}
 }

@@ -19,10 +19,10 @@ public class SaveAttrRemoteJob extends ParamJob<CompInfoEvent.SaveAttrRemoteResu
     }
 
     @Override
-    protected CompInfoEvent.SaveAttrRemoteResult doExecute(Object o) throws Throwable {
+    protected CompInfoEvent.SaveAttrRemoteResult doExecute(Object param) throws Throwable {
         // The constructor accepts any Object, but execution requires a SaveAttrRemoteArg; any
         // other type fails here with ClassCastException.
-        CompInfoEvent.SaveAttrRemoteArg arg = (CompInfoEvent.SaveAttrRemoteArg) o;
+        CompInfoEvent.SaveAttrRemoteArg arg = (CompInfoEvent.SaveAttrRemoteArg) param;
         CompInfoEvent.SaveAttrRemoteResult result = new CompInfoEvent.SaveAttrRemoteResult();
 
         // Only arg.param is posted, and the name must stay equal to setRevitUserAttrs in
