@@ -28,8 +28,8 @@ public class UpdateUiJob extends ParamJob<AccountSetEvent.UpdateUIResult> {
         result.updateRes = checkUpdateRes.data;
 
         // 头像拉取
-        HeadIconEvent.HeadIconParam arg1 = new HeadIconEvent.HeadIconParam(arg.checkAppUpdatArg.userName);
-        HeadIconEvent event = GetHeadIconJob.fetchPortrait(arg1);
+        HeadIconEvent.HeadIconParam headIconParam = new HeadIconEvent.HeadIconParam(arg.checkAppUpdatArg.userName);
+        HeadIconEvent event = GetHeadIconJob.fetchPortrait(headIconParam);
         // A failed portrait fetch does not fail the job; portraiDownloadInfo is simply left unset
         // while success stays true.
         if (event.isSucc) {
