@@ -122,19 +122,19 @@ public class LBWebPhotoView extends LBPhotoView {
     @Override
     protected List<PhotoInfo> getPhotoList() {
         List<PhotoInfo> data = new ArrayList<>();
-        for (AttachmentItem i : getAttachment()) {
-            PhotoInfo e = new PhotoInfo();
+        for (AttachmentItem item : getAttachment()) {
+            PhotoInfo photoInfo = new PhotoInfo();
             // A local path wins. Otherwise source is either a Pair whose first is the path, or a
             // String used as both path and thumbnail.
-            String path = !TextUtils.isEmpty(i.path) ? i.path : (i.source instanceof Pair ? (String) ((Pair) i.source).first : (String) i.source);
-            e.path = path;
-            e.thumbPath = !TextUtils.isEmpty(i.thumbPath) ? i.thumbPath : (i.source instanceof Pair ? (String) ((Pair) i.source).second : (String) i.source);
+            String path = !TextUtils.isEmpty(item.path) ? item.path : (item.source instanceof Pair ? (String) ((Pair) item.source).first : (String) item.source);
+            photoInfo.path = path;
+            photoInfo.thumbPath = !TextUtils.isEmpty(item.thumbPath) ? item.thumbPath : (item.source instanceof Pair ? (String) ((Pair) item.source).second : (String) item.source);
             // Type 2 marks a local file and type 1 a web photo; handlePhotoEditResult maps them
             // back the same way.
-            e.type = !TextUtils.isEmpty(i.path) ? 2 : 1;
-            e.name = i.name;
-            e.size = i.size;
-            data.add(e);
+            photoInfo.type = !TextUtils.isEmpty(item.path) ? 2 : 1;
+            photoInfo.name = item.name;
+            photoInfo.size = item.size;
+            data.add(photoInfo);
         }
         return data;
     }
@@ -146,36 +146,36 @@ public class LBWebPhotoView extends LBPhotoView {
             // attachment types stay.
             Iterator<AttachmentItem> iterator = getAttachment().iterator();
             while (iterator.hasNext()) {
-                AttachmentItem i = iterator.next();
-                if (i.type == 1) {
+                AttachmentItem item = iterator.next();
+                if (item.type == 1) {
                     iterator.remove();
                 }
             }
             adapter.notifyDataSetChanged();
             List<AttachmentItem> res = new ArrayList<>();
             for (PhotoInfo photo : PhotoSelectCache.getInstance().getSelectedList()) {
-                AttachmentItem e = new AttachmentItem();
+                AttachmentItem attachment = new AttachmentItem();
                 switch (photo.type) {
                     // A web photo keeps its reference in source as a plain String, not a Pair. Its
                     // path stays empty so it is treated as web again later.
                     case 1:
-                        e.path = null;
-                        e.thumbPath = null;
-                        e.type = 1;
-                        e.name = TextUtils.isEmpty(photo.name) ? FileUtils.getFileName(photo.path) : photo.name;
-                        e.size = photo.size;
-                        e.source = photo.path;
+                        attachment.path = null;
+                        attachment.thumbPath = null;
+                        attachment.type = 1;
+                        attachment.name = TextUtils.isEmpty(photo.name) ? FileUtils.getFileName(photo.path) : photo.name;
+                        attachment.size = photo.size;
+                        attachment.source = photo.path;
                         break;
                     case 2:
                         // A local photo shows itself as its thumbnail, and its size is read from
                         // the file.
-                        e.thumbPath = e.path = photo.path;
-                        e.type = 1;
-                        e.name = TextUtils.isEmpty(photo.name) ? FileUtils.getFileName(photo.path) : photo.name;
-                        e.size = FileUtils.getFileSize(photo.path);
+                        attachment.thumbPath = attachment.path = photo.path;
+                        attachment.type = 1;
+                        attachment.name = TextUtils.isEmpty(photo.name) ? FileUtils.getFileName(photo.path) : photo.name;
+                        attachment.size = FileUtils.getFileSize(photo.path);
                         break;
                 }
-                res.add(e);
+                res.add(attachment);
             }
             // Inserted at index 0, so photos come before the other attachments.
             insertAttachments(0, res);
@@ -195,27 +195,27 @@ public class LBWebPhotoView extends LBPhotoView {
         // photos are never touched here.
         List<String> deleted = new ArrayList<>();
         Map<String, AttachmentItem> deletedObj = new HashMap<>();
-        for (AttachmentItem i : getAttachment()) {
-            if (i.type == 1 && !photoPaths.contains(i.path) && !TextUtils.isEmpty(i.path)) {
-                deleted.add(i.path);
-                deletedObj.put(i.path, i);
+        for (AttachmentItem item : getAttachment()) {
+            if (item.type == 1 && !photoPaths.contains(item.path) && !TextUtils.isEmpty(item.path)) {
+                deleted.add(item.path);
+                deletedObj.put(item.path, item);
             }
         }
 
         List<AttachmentItem> insert = new ArrayList<>();
         // Diff against the selection. With existing a and b and selection b and c, a is removed, b
         // is kept, and c is appended.
-        for (MediaItem2 i : (List<MediaItem2>) (List) media) {
-            if (!deleted.contains(i.localPath)) {
-                AttachmentItem e = new AttachmentItem();
-                e.path = i.localPath;
-                e.thumbPath = i.thumbPath;
-                e.type = 1;
-                e.name = FileUtils.getFileName(i.localPath);
-                e.size = FileUtils.getFileSize(i.localPath);
-                insert.add(e);
+        for (MediaItem2 mediaItem : (List<MediaItem2>) (List) media) {
+            if (!deleted.contains(mediaItem.localPath)) {
+                AttachmentItem attachment = new AttachmentItem();
+                attachment.path = mediaItem.localPath;
+                attachment.thumbPath = mediaItem.thumbPath;
+                attachment.type = 1;
+                attachment.name = FileUtils.getFileName(mediaItem.localPath);
+                attachment.size = FileUtils.getFileSize(mediaItem.localPath);
+                insert.add(attachment);
             } else {
-                deleted.remove(i.localPath);
+                deleted.remove(mediaItem.localPath);
             }
         }
         for (String localPath : deleted) {
