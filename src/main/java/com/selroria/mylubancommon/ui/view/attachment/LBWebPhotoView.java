@@ -205,7 +205,7 @@ public class LBWebPhotoView extends LBPhotoView {
         List<AttachmentItem> insert = new ArrayList<>();
         // Diff against the selection. With existing a and b and selection b and c, a is removed, b
         // is kept, and c is appended.
-        for (MediaItem2 mediaItem : (List<MediaItem2>) (List) media) {
+        for (MediaItem2 mediaItem : media) {
             if (!deleted.contains(mediaItem.localPath)) {
                 AttachmentItem attachment = new AttachmentItem();
                 attachment.path = mediaItem.localPath;
