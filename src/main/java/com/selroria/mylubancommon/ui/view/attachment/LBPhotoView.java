@@ -675,28 +675,28 @@ public class LBPhotoView extends SwipeMenuRecyclerView {
     protected List<PhotoInfo> getPhotoList() {
         List<PhotoInfo> photoList = new ArrayList<>();
         for (AttachmentItem info : getAttachment()) {
-            PhotoInfo p = new PhotoInfo();
+            PhotoInfo photoInfo = new PhotoInfo();
             if (info.source instanceof Pair) {
                 Pair<String, String> pair = (Pair<String, String>) info.source;
-                p.path = pair.first;
-                p.thumbPath = pair.second;
-                p.type = 1;
-                p.name = info.name;
-                p.size = info.size;
+                photoInfo.path = pair.first;
+                photoInfo.thumbPath = pair.second;
+                photoInfo.type = 1;
+                photoInfo.name = info.name;
+                photoInfo.size = info.size;
             } else if (info.source instanceof String) {
-                p.path = (String) info.source;
-                p.thumbPath = (String) info.source;
-                p.type = 1;
-                p.name = info.name;
-                p.size = info.size;
+                photoInfo.path = (String) info.source;
+                photoInfo.thumbPath = (String) info.source;
+                photoInfo.type = 1;
+                photoInfo.name = info.name;
+                photoInfo.size = info.size;
             } else {
-                p.path = info.path;
-                p.thumbPath = info.thumbPath;
-                p.type = 2;
-                p.name = info.name;
-                p.size = info.size;
+                photoInfo.path = info.path;
+                photoInfo.thumbPath = info.thumbPath;
+                photoInfo.type = 2;
+                photoInfo.name = info.name;
+                photoInfo.size = info.size;
             }
-            photoList.add(p);
+            photoList.add(photoInfo);
         }
         return photoList;
     }
@@ -707,21 +707,21 @@ public class LBPhotoView extends SwipeMenuRecyclerView {
     protected List<PhotoInfo> getWebPhotoList() {
         List<PhotoInfo> photoList = new ArrayList<>();
         for (AttachmentItem info : getAttachment()) {
-            PhotoInfo p = new PhotoInfo();
+            PhotoInfo photoInfo = new PhotoInfo();
             if (info.source instanceof Pair) {
                 Pair<String, String> pair = (Pair<String, String>) info.source;
-                p.path = pair.first;
-                p.thumbPath = pair.second;
+                photoInfo.path = pair.first;
+                photoInfo.thumbPath = pair.second;
             } else if (info.source instanceof String) {
-                p.path = (String) info.source;
-                p.thumbPath = (String) info.source;
+                photoInfo.path = (String) info.source;
+                photoInfo.thumbPath = (String) info.source;
             } else {
                 continue;
             }
-            p.type = 1;
-            p.name = info.name;
-            p.size = info.size;
-            photoList.add(p);
+            photoInfo.type = 1;
+            photoInfo.name = info.name;
+            photoInfo.size = info.size;
+            photoList.add(photoInfo);
         }
         return photoList;
     }
@@ -763,10 +763,10 @@ public class LBPhotoView extends SwipeMenuRecyclerView {
         }
 
         for (int i = 0; i < photoInfoList.size(); i++) {
-            PhotoInfo info1 = photoInfoList.get(i);
-            if (info1 == null || TextUtils.isEmpty(info1.path))
+            PhotoInfo photoInfo = photoInfoList.get(i);
+            if (photoInfo == null || TextUtils.isEmpty(photoInfo.path))
                 continue;
-            if ((info.source instanceof Pair && info1.path.equals(((Pair) info.source).first)) || (info.source instanceof String && info1.path.equals(info.source))) {
+            if ((info.source instanceof Pair && photoInfo.path.equals(((Pair) info.source).first)) || (info.source instanceof String && photoInfo.path.equals(info.source))) {
                 return i;
             }
         }
