@@ -148,10 +148,10 @@ public class FeedbackCommonActivity extends LbBaseActivity {
     // True when the focused view is an EditText and the touch lies outside its bounds.
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             // Strict comparisons, so a touch exactly on the edge counts as outside.

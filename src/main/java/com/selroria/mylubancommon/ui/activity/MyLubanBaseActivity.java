@@ -203,10 +203,10 @@ public abstract class MyLubanBaseActivity extends LubanActivity {
         // counts as outside. Example: an EditText at (20,100) sized 300x50 keeps the keyboard for
         // 20<x<320 and 100<y<150.
         if (v instanceof EditText) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             if (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom) {
