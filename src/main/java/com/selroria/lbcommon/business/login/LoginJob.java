@@ -52,9 +52,9 @@ public class LoginJob extends ParamJob<LoginEvent.LoginRes> {
 		}
 
         //CAS登录
-        boolean b = CasAuthMgr.Instance().bvLogin(loginArg, this, true, res);
+        boolean loginSucc = CasAuthMgr.Instance().bvLogin(loginArg, this, true, res);
 
-        if (b) {
+        if (loginSucc) {
             // Must come before setLoginRunning below, which reads isLoginFinished to build the
             // posted state and to decide the failure flag.
             SilentLoginMgr.Instance().setLoginFinished(true);
