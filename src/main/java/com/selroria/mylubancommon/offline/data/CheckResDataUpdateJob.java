@@ -29,19 +29,19 @@ public class CheckResDataUpdateJob extends ParamJob<CheckResDataUpdateJob.CheckR
                     // The returned result is dereferenced without a null check, so every manager
                     // must return one.
                     CheckUpdateJob.CheckUpdateRes tmpRes = tmpMgr.syncCheckAllResItemUpdate();
-                    boolean b = tmpMgr.isLocalAllOfflinResItemFull();
+                    boolean localDataFull = tmpMgr.isLocalAllOfflinResItemFull();
                     // Update and local data full gives HAS_UPDATE; update but not full gives
                     // ENABLE_DOWNLOAD; no update and full gives EXIST; otherwise ENABLE_DOWNLOAD.
                     // Only HAS_UPDATE sets hasResUpdate.
                     if (tmpRes.hasUpdateData) {
-                        if (b) {
+                        if (localDataFull) {
                             hasUpdateData = true;
                             map.put(entry.getKey(), DownloadState.HAS_UPDATE);
                         } else {
                             map.put(entry.getKey(), DownloadState.ENABLE_DOWNLOAD);
                         }
                     } else {
-                        if (b) {
+                        if (localDataFull) {
                             map.put(entry.getKey(), DownloadState.EXIST);
                         } else {
                             map.put(entry.getKey(), DownloadState.ENABLE_DOWNLOAD);
