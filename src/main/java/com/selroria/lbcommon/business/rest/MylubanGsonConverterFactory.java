@@ -103,19 +103,19 @@ public class MylubanGsonConverterFactory extends Converter.Factory {
           } else {
             // Take the raw data element from the body and parse it again as the target type
             JsonElement jsonElement = gson.fromJson(body, JsonObject.class).get("data");
-            String s;
+            String resultJson;
             // Anything that is not an array or object, such as a number for another type, is
             // written back as it is.
             if (jsonElement.isJsonArray()) {
               JsonArray resultArray = jsonElement.getAsJsonArray();
-              s = gson.toJson(resultArray);
+              resultJson = gson.toJson(resultArray);
             } else if (jsonElement.isJsonObject()) {
               JsonObject resultObject = jsonElement.getAsJsonObject();
-              s = gson.toJson(resultObject);
+              resultJson = gson.toJson(resultObject);
             } else {
-              s = gson.toJson(jsonElement);
+              resultJson = gson.toJson(jsonElement);
             }
-            JsonReader jsonReader = new JsonReader(new StringReader(s));
+            JsonReader jsonReader = new JsonReader(new StringReader(resultJson));
             jsonReader.setLenient(true);
             // For example, the value {"n":2} is re-read into an int field n as 2.
             mlCommonRes.data = gson.fromJson(jsonReader, type);
