@@ -82,8 +82,8 @@ public class NewFunctionImageView extends ImageView {
     return true;
   }
 
-  public void setLastView(boolean b) {
-    this.lastView = b;
+  public void setLastView(boolean lastView) {
+    this.lastView = lastView;
   }
 
   public void setJumpListener(JumpListener jumpListener) {
