@@ -340,7 +340,7 @@ public class CameraVideoButton extends View {
     private Float getProgressAngle() {
         // The angle comes from wall-clock time, not the animator value: after 5000 ms of 10000 it
         // is 180°.
-        float s = (float) (System.currentTimeMillis() - recordStartTime);
-        return s * 360 / maxDuration;
+        float elapsedMillis = (float) (System.currentTimeMillis() - recordStartTime);
+        return elapsedMillis * 360 / maxDuration;
     }
 }
