@@ -47,12 +47,12 @@ public class ThumbnailAttachmentAdapter extends AttachmentAdapter {
             case 5:
                 // The suffix is taken from the path's file name and falls back to the display name
                 // when the path has none.
-                String suffix5 = FileUtils.getFileSuffix(FileUtils.getFileName(item.path));
-                if (TextUtils.isEmpty(suffix5)) {
-                    suffix5 = FileUtils.getFileSuffix(item.name);
+                String suffix = FileUtils.getFileSuffix(FileUtils.getFileName(item.path));
+                if (TextUtils.isEmpty(suffix)) {
+                    suffix = FileUtils.getFileSuffix(item.name);
                 }
-                String uri5 = "drawable://" + ProjDocUtils.getFormatIconIdOrDefault(suffix5);
-                ImageLoader.getInstance().displayImage(uri5, imageView, imageOptions);
+                String suffixIconUri = "drawable://" + ProjDocUtils.getFormatIconIdOrDefault(suffix);
+                ImageLoader.getInstance().displayImage(suffixIconUri, imageView, imageOptions);
                 break;
             case 4:
                 // A stored thumbnail is preferred; without one an icon for the suffix is used.
@@ -61,8 +61,8 @@ public class ThumbnailAttachmentAdapter extends AttachmentAdapter {
                     if (TextUtils.isEmpty(fileType)) {
                         fileType = FileUtils.getFileSuffix(item.name);
                     }
-                    String uri4 = "drawable://" + ProjDocUtils.getFormatIconIdOrDefault(fileType);
-                    ImageLoader.getInstance().displayImage(uri4, imageView, imageOptions);
+                    String fileTypeIconUri = "drawable://" + ProjDocUtils.getFormatIconIdOrDefault(fileType);
+                    ImageLoader.getInstance().displayImage(fileTypeIconUri, imageView, imageOptions);
                 } else {
                     AppImageCache.getInstance().displayPath(new AppImageCache.ImagePath(item.thumbPath), imageView, imageOptions);
                 }
