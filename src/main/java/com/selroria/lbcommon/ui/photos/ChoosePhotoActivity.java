@@ -289,12 +289,12 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
 
                 String fileParentPath = new File(path).getParentFile().getAbsolutePath();
                 if (allPhotosTemp.containsKey(fileParentPath)) {
-                    List<MediaItem2> data1 = allPhotosTemp.get(fileParentPath);
-                    data1.add(mediaBean);
+                    List<MediaItem2> folderPhotos = allPhotosTemp.get(fileParentPath);
+                    folderPhotos.add(mediaBean);
                 } else {
-                    List<MediaItem2> data1 = new ArrayList<>();
-                    data1.add(mediaBean);
-                    allPhotosTemp.put(fileParentPath, data1);
+                    List<MediaItem2> folderPhotos = new ArrayList<>();
+                    folderPhotos.add(mediaBean);
+                    allPhotosTemp.put(fileParentPath, folderPhotos);
                 }
             }
         }
