@@ -436,17 +436,17 @@ public class LBAttachmentView extends LBPhotoView {
                         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
                         // A random UUID name keeps each generated video thumbnail from overwriting
                         // another one in the image cache.
-                        File dstFile2 = new File(StorageHelper.getImageCachePath() + File.separator + UUID.randomUUID() + ".png");
+                        File thumbFile = new File(StorageHelper.getImageCachePath() + File.separator + UUID.randomUUID() + ".png");
                         FileOutputStream outputStream = null;
                         try {
-                            outputStream = new FileOutputStream(dstFile2);
+                            outputStream = new FileOutputStream(thumbFile);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 50, outputStream);
                             outputStream.flush();
                             outputStream.close();
 
                             AttachmentItem attachment = new AttachmentItem();
                             attachment.path = path;
-                            attachment.thumbPath = dstFile2.getAbsolutePath();
+                            attachment.thumbPath = thumbFile.getAbsolutePath();
                             attachment.type = 4;
                             attachment.name = FileUtils.getFileName(path);
                             attachment.size = FileUtils.getFileSize(path);
