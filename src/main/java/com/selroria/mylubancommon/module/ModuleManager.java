@@ -345,20 +345,20 @@ public class ModuleManager {
         // 模块的企业ID
         int enterpriseId = UserSession.getInstance().enterpriseId;
 
-        Module module1;
+        Module copy;
         if(module == null){
-            module1 = new Module();
+            copy = new Module();
         } else{
             // The copy takes the current session's enterprise id, not the source's. A null source
             // gives an empty Module.
-            module1 = new Module(module.getId(), enterpriseId, module.getModuleId(), module.getType(),
+            copy = new Module(module.getId(), enterpriseId, module.getModuleId(), module.getType(),
                     module.getName(), module.getIconUuid(), module.getIsNew(), module.getIsShow(), module.getHasPermission(),
                     module.getIsParent(), module.getOrder(), module.getNeedPromptRemoved(), module.getModuleType(), module.getUrl(),
                     module.getParentName(), module.getServerOrder(), module.getParentServerOrder(), module.getLoginApi(),
                     module.getErrorCode(), module.getErrorDetail());
         }
 
-        return module1;
+        return copy;
     }
 
 
