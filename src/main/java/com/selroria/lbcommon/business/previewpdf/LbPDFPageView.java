@@ -949,15 +949,15 @@ public class LbPDFPageView extends MuPDFPageView {
                 List<String> lstFileUUID = new ArrayList<String>();
                 lstFileUUID.add(fileUUID);
                 final List<AppImageCache.ImagePath> imagePaths;
-                AppImageCache.ImagePath cachedFileUUIDPath1;
+                AppImageCache.ImagePath foundPath;
                 if (cachedFileUUIDPath != null) {
-                    cachedFileUUIDPath1 = cachedFileUUIDPath;
+                    foundPath = cachedFileUUIDPath;
                 } else {
                     imagePaths = AppImageCache.getInstance().queryImagePaths(
                             lstFileUUID, 1, null);
-                    cachedFileUUIDPath1 = imagePaths.get(0);
+                    foundPath = imagePaths.get(0);
                 }
-                final AppImageCache.ImagePath imagePath = cachedFileUUIDPath1;
+                final AppImageCache.ImagePath imagePath = foundPath;
 
                 // Views may only be touched on the main thread, so the result is posted there.
                 AppContext.getMainHandler().post(new Runnable() {
