@@ -317,12 +317,12 @@ public class CompressVideoJob extends FilePreHandleJob {
                         String[] matchSplit = match.split(":");
                         if (duration != 0) {
                             float progress = (Float.parseFloat(String.valueOf(Integer.parseInt(matchSplit[0]) * 3600)) + Float.parseFloat(String.valueOf(Integer.parseInt(matchSplit[1]) * 60)) + Float.parseFloat(matchSplit[2])) / duration;
-                            int progress1 = (int) (progress * 100);
-                            if (progress1 > 100) {
-                                progress1 = 100;
+                            int progressPercent = (int) (progress * 100);
+                            if (progressPercent > 100) {
+                                progressPercent = 100;
                             }
 
-                            notify.compressProgress(getTag(), progress1);
+                            notify.compressProgress(getTag(), progressPercent);
 
                         }
 
