@@ -214,8 +214,7 @@ public class RoundProgressBar extends View
 
         // 绘制进度
         progressPaint = new Paint();
-        PorterDuffXfermode mode1 = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-        progressPaint.setXfermode(mode1);
+        progressPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         progressPaint.setAntiAlias(true);
         progressPaint.setFilterBitmap(true);
         progressPaint.setStrokeWidth(roundWidth);
