@@ -146,13 +146,13 @@ public class GraphFileHelper {
     public static String getLoadErrorMessage(int errCode){
         String errMsg = "加载模型失败啦！";
         switch (errCode){
-            case 0:
+            case GraphDefine.GraphErrorCode.GEC_OK:
                 errMsg = "";
                 break;
-            case 1:
+            case GraphDefine.GraphErrorCode.GEC_NOT_LBG_FILE:
                 errMsg =  "不支持加载非lbg图形格式文件";
                 break;
-            case 2:
+            case GraphDefine.GraphErrorCode.GEC_FILE_VER_TOO_HIGH:
                 errMsg = "图形文件版本过高，请升级软件版本";
                 break;
             default:
