@@ -22,8 +22,7 @@ public class GetSubSystemUrlsJob extends ParamJob<LoginEvent.GetSubSystemUrlsRes
 	@Override
 	protected LoginEvent.GetSubSystemUrlsResult doExecute(Object arg)
 			throws Throwable {
-		LoginEvent.GetSubSystemUrlsResult res = execute();
-		return res;
+		return execute();
 	}
 
     /**

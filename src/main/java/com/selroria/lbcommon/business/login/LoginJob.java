@@ -22,8 +22,7 @@ public class LoginJob extends ParamJob<LoginEvent.LoginRes> {
 
 	@Override
 	protected LoginEvent.LoginRes doExecute(Object arg) throws Throwable {
-		LoginEvent.LoginRes res = login(arg);
-		return res;
+		return login(arg);
 	}
 
 	//业务的登录封装，CAS登录
