@@ -152,8 +152,7 @@ public class RestMethod
 
 	public static RestResult callMethod(String endpoint, Class<?> service, Object methodParam, Method method){
 		RestMethod proxy = new RestMethod(endpoint, new RestExceptionHandler());
-		RestResult result = proxy.run(service, methodParam, method);
-		return result;
+		return proxy.run(service, methodParam, method);
 	}
 
 	/**
