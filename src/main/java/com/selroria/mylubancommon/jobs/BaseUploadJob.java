@@ -112,8 +112,7 @@ public abstract class BaseUploadJob<Result> extends UpLoadCompressPicJob<Result>
         }
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe.
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-        String mReleaseTime = dateformat.format(new Date(dateMills));
-        return mReleaseTime;
+        return dateformat.format(new Date(dateMills));
     }
 
 

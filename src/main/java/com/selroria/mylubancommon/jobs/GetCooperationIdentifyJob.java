@@ -26,8 +26,7 @@ public class GetCooperationIdentifyJob extends ParamJob<GetCooperationIdentifyEv
     @Override
     protected GetCooperationIdentifyEvent doExecute(Object param) throws Throwable {
         GetCooperationIdentifyEvent.Param arg = (GetCooperationIdentifyEvent.Param)param;
-        GetCooperationIdentifyEvent event = fetchIdentifyMarkers(arg.isRefresh);
-        return event;
+        return fetchIdentifyMarkers(arg.isRefresh);
     }
 
     /**
