@@ -862,8 +862,7 @@ public class ChooseContOrganFragment extends BVLazyLoadingFragment {
         Collections.sort(tempData, new Comparator<MultiItemEntity>() {
             @Override
             public int compare(MultiItemEntity multiItemEntity, MultiItemEntity t1) {
-                int i = multiItemEntity.getItemType() - t1.getItemType();
-                return i;
+                return multiItemEntity.getItemType() - t1.getItemType();
             }
         });
         return tempData;
@@ -915,8 +914,7 @@ public class ChooseContOrganFragment extends BVLazyLoadingFragment {
         Collections.sort(tempData, new Comparator<MultiItemEntity>() {
             @Override
             public int compare(MultiItemEntity multiItemEntity, MultiItemEntity t1) {
-                int i = multiItemEntity.getItemType() - t1.getItemType();
-                return i;
+                return multiItemEntity.getItemType() - t1.getItemType();
             }
         });
         return tempData;
