@@ -42,7 +42,7 @@ import app.util2.Md5Utils
 import de.greenrobot.event.EventBus
 import error.ExceptionHandler2
 import app.extensions.gone
-import app.extensions.json as toJson2
+import app.extensions.json
 import java.io.File
 import app.jsbridge.JsBridge
 import kotlinx.coroutines.Dispatchers
@@ -200,7 +200,7 @@ class BusinessWebActivity : BaseVBActivity<CommonBusinessWebBinding>() {
      * 定位信息
      */
     private fun pushLocationInfo(locationInfo: LocationBaseInfo) {
-        binding.wvCommonBusinessWeb.callJsWithParam("setLocationInfo", locationInfo.toJson2())
+        binding.wvCommonBusinessWeb.callJsWithParam("setLocationInfo", locationInfo.json())
     }
 
     private fun invokeCallbackPage() {
