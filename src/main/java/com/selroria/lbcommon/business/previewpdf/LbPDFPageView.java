@@ -332,11 +332,11 @@ public class LbPDFPageView extends MuPDFPageView {
                 continue;
             }
 
-            int left2 = pair.first;
-            int top2 = pair.second;
-            int right2 = left2 + view.getMeasuredWidth();
-            int bottom2 = top2 + view.getMeasuredHeight();
-            view.layout(left2, top2, right2, bottom2);
+            int childLeft = pair.first;
+            int childTop = pair.second;
+            int childRight = childLeft + view.getMeasuredWidth();
+            int childBottom = childTop + view.getMeasuredHeight();
+            view.layout(childLeft, childTop, childRight, childBottom);
         }
     }
 
