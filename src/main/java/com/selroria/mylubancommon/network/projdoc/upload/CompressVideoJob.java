@@ -141,13 +141,13 @@ public class CompressVideoJob extends FilePreHandleJob {
                     // kb/s, 30 fps" gives 1500, which triggers a re-encode. Tokens that are not
                     // integers are ignored.
                     if (s.contains("Stream #0:0") && s.contains("kb/s")){
-                        String tem = s.substring(0, s.indexOf("kb/s"));
-                        int pos = tem.lastIndexOf(",");
+                        String beforeUnit = s.substring(0, s.indexOf("kb/s"));
+                        int pos = beforeUnit.lastIndexOf(",");
                         if(pos != -1) {
-                            String type = tem.substring(pos + 1, tem.length()).trim();
+                            String bitrateText = beforeUnit.substring(pos + 1, beforeUnit.length()).trim();
                             try{
-                                Integer integer = Integer.parseInt(type);
-                                if(integer>1024){
+                                Integer bitrate = Integer.parseInt(bitrateText);
+                                if(bitrate>1024){
                                     needPress = true;
                                 }else{
                                     // At or below 1024 kb/s the original is used as is. The result
