@@ -899,8 +899,8 @@ public class ChooseContOrganFragment extends BVLazyLoadingFragment {
                         if (multiItem.getItemType() != 1) {
                             continue;
                         }
-                        ChooseContactOrganAdapter.ContactInfo contactInfoTe = (ChooseContactOrganAdapter.ContactInfo) multiItem;
-                        if (contactInfoTe.userName.equals(contactInfo.userName)) {
+                        ChooseContactOrganAdapter.ContactInfo listedInfo = (ChooseContactOrganAdapter.ContactInfo) multiItem;
+                        if (listedInfo.userName.equals(contactInfo.userName)) {
                             isHasSame = true;
                             break;
                         }
