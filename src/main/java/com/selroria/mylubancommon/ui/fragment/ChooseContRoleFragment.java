@@ -467,7 +467,7 @@ public class ChooseContRoleFragment extends BVLazyLoadingFragment {
                     roleItem.checked = roleCheck;
 
                 } else {
-                    List<ChooseContactAdapter.ContactInfo> usesrs = new ArrayList<>();
+                    List<ChooseContactAdapter.ContactInfo> matchedUsers = new ArrayList<>();
                     boolean roleCheck = true;
                     for (ContactResponseResult.Contact user : group.users) {
                         // userName and realName must be non-null here, because both are lowercased
@@ -493,21 +493,21 @@ public class ChooseContRoleFragment extends BVLazyLoadingFragment {
                             } else{
                                 roleCheck = false;
                             }
-                            usesrs.add(contHelper);
+                            matchedUsers.add(contHelper);
                         }
                     }
 
-                    if (!usesrs.isEmpty()) {
+                    if (!matchedUsers.isEmpty()) {
 
                         ChooseContactAdapter.RoleItem roleItem = new ChooseContactAdapter.RoleItem(group.role);
                         roleItem.setExpanded(true);
                         // roleCheck covers only the matched users, so the header can be checked
                         // while unmatched members are not selected.
-                        roleItem.setSubItemList(usesrs);
+                        roleItem.setSubItemList(matchedUsers);
                         roleItem.checked = roleCheck;
 
                         groups.add(roleItem);
-                        groups.addAll(usesrs);
+                        groups.addAll(matchedUsers);
                     }
                 }
             }
