@@ -115,13 +115,13 @@ public class RecordStatusView extends AppCompatImageView {
         progress = 0;
         // Both drawables must resolve to BitmapDrawable, otherwise these casts throw
         // ClassCastException.
-        Drawable lowD = getResources().getDrawable(R.drawable.btn_record_start);
-        Drawable lowDG = lowD.getCurrent();
-        startBitmap = ((BitmapDrawable) lowDG).getBitmap();
+        Drawable startDrawable = getResources().getDrawable(R.drawable.btn_record_start);
+        Drawable startCurrent = startDrawable.getCurrent();
+        startBitmap = ((BitmapDrawable) startCurrent).getBitmap();
 
-        Drawable midD = getResources().getDrawable(R.drawable.btn_record_pause);
-        Drawable midDG = midD.getCurrent();
-        pauseBitmap = ((BitmapDrawable) midDG).getBitmap();
+        Drawable pauseDrawable = getResources().getDrawable(R.drawable.btn_record_pause);
+        Drawable pauseCurrent = pauseDrawable.getCurrent();
+        pauseBitmap = ((BitmapDrawable) pauseCurrent).getBitmap();
     }
 
 
