@@ -388,10 +388,10 @@ public class FilterPanel extends LinearLayout {
     }
 
     private void setSearchEditTextHint(String hint) {
-        SpannableString ss = new SpannableString(hint);//定义hint的值
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(15, true);//设置字体大小 true表示单位是sp
-        ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        searchEdit.setHint(new SpannedString(ss));
+        SpannableString hintText = new SpannableString(hint);//定义hint的值
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(15, true);//设置字体大小 true表示单位是sp
+        hintText.setSpan(sizeSpan, 0, hintText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        searchEdit.setHint(new SpannedString(hintText));
     }
 
     public void saveFilter() {
