@@ -297,9 +297,9 @@ public class BVPNDispatcher implements IPNDispatcher {
         bundle.putString(CommonPNUtil.RECEIVER_NAME, msgBean.ru);
 
         //最近一次使用的用户名称标识
-        UserInfo uif = PushConfigFile.getLastUserInfo(context);
-        if (null != uif) {
-            bundle.putString(CommonPNUtil.LAST_USER, uif.getUserName());
+        UserInfo lastUserInfo = PushConfigFile.getLastUserInfo(context);
+        if (null != lastUserInfo) {
+            bundle.putString(CommonPNUtil.LAST_USER, lastUserInfo.getUserName());
         }
 
         Intent jumpIntent = new Intent("com.iworks.push");
