@@ -41,13 +41,13 @@ public class LbOKClient {
                 .addInterceptor(new TokenExpiredInterceptor())
                 .addNetworkInterceptor(new TokenInterceptor())
                 .addInterceptor(chain -> {
-                    Request.Builder builderR = chain.request().newBuilder();
+                    Request.Builder requestBuilder = chain.request().newBuilder();
                     if (lbHeaders != null && !lbHeaders.isEmpty()) {
                         for (LbHeader lbHeader : lbHeaders) {
-                            builderR.addHeader(lbHeader.key, lbHeader.value);
+                            requestBuilder.addHeader(lbHeader.key, lbHeader.value);
                         }
                     }
-                    Request request = builderR.build();
+                    Request request = requestBuilder.build();
                     return chain.proceed(request);
                 }).build();
 
