@@ -113,8 +113,8 @@ public class CompressPicMgr implements ICompressNotify {
      */
     protected CompressPictureEvent.CompressPicArg makeCompressArg(String file) {
         CompressPictureEvent.CompressPicArg arg = new CompressPictureEvent.CompressPicArg();
-        File mfile = new File(file);
-        String prefixName = FileUtils.getFileNameNoExt(mfile.getName());
+        File sourceFile = new File(file);
+        String prefixName = FileUtils.getFileNameNoExt(sourceFile.getName());
         String uuid = UUID.randomUUID().toString();
         String bigImagePath = userImageDir + File.separator + uuid + "_" + prefixName + ".jpeg";
         String thumbImagePath = userImageDir + File.separator + uuid + "_thumb_" + prefixName + ".jpeg";
