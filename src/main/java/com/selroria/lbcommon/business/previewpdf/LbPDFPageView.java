@@ -621,13 +621,13 @@ public class LbPDFPageView extends MuPDFPageView {
         }
     }
 
-    public TextView addTextView(String v, int left, int top, int count, final float pdfScale, float sp2px) {
+    public TextView addTextView(String text, int left, int top, int count, final float pdfScale, float sp2px) {
         // tvCount becomes this count, and the loops scan keys 0 through tvCount. Counts therefore
         // need to be passed in increasing order.
         tvCount = count;
         final TextView textView = (TextView) inflater.inflate(R.layout.view_insert_text, null);
         textView.setTag(count);
-        textView.setText(v);
+        textView.setText(text);
         textView.setTextSize(sp2px * pdfScale);
         textView.setPadding((int) (dpToPx(mContext, 5) * pdfScale), (int) (dpToPx(mContext, 5) * pdfScale),
                 (int) (dpToPx(mContext, 5) * pdfScale), (int) (dpToPx(mContext, 5) * pdfScale));
@@ -664,11 +664,11 @@ public class LbPDFPageView extends MuPDFPageView {
      * This works like addTextView, but the view is not clickable, gets no listeners and cannot be
      * dragged.
      */
-    public TextView addTextView2(String v, int left, int top, int count, final float pdfScale, float sp2px) {
+    public TextView addTextView2(String text, int left, int top, int count, final float pdfScale, float sp2px) {
         tvCount = count;
         final TextView textView = (TextView) inflater.inflate(R.layout.view_insert_text2, null);
         textView.setTag(count);
-        textView.setText(v);
+        textView.setText(text);
         textView.setTextSize(sp2px * pdfScale);
         textView.setPadding((int) (dpToPx(mContext, 5) * pdfScale), (int) (dpToPx(mContext, 5) * pdfScale),
                 (int) (dpToPx(mContext, 5) * pdfScale), (int) (dpToPx(mContext, 5) * pdfScale));
