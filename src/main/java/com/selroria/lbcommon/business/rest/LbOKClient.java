@@ -73,9 +73,9 @@ public class LbOKClient {
             //升级接口返回404时，删除 URL 中的 gateway/ 后再次请求
             String requestUrl = request.url().toString();
             if (requestUrl.contains("gateway/pdscommon/rs/common/clientupdate/checkAppUpdate") && response.code() == 404) {
-                Request request_ = request.newBuilder().url(requestUrl.replace("gateway/", "")).build();
+                Request retryRequest = request.newBuilder().url(requestUrl.replace("gateway/", "")).build();
                 response.close();
-                response = chain.proceed(request_);
+                response = chain.proceed(retryRequest);
             }
 
             // Peeking leaves the body readable further down. Only the first 1024 bytes are read,
