@@ -312,8 +312,8 @@ public class AppUpgradeService implements Handler.Callback, DownloadJob2.Downloa
 
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(upgradeinfo.versionDownloadInfo.downloadUrls.get(0));
-        intent.setData(content_url);
+        Uri downloadUri = Uri.parse(upgradeinfo.versionDownloadInfo.downloadUrls.get(0));
+        intent.setData(downloadUri);
         HashMap<String, String> mapCheck = getInterestedActivitiesByIntent(intent);
         if (mapCheck.containsKey("com.android.browser")) {
             intent.setClassName("com.android.browser", mapCheck.get("com.android.browser"));
