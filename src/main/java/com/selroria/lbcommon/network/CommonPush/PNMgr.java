@@ -58,11 +58,11 @@ public class PNMgr implements IPNEvent {
         }
         // retryCount runs 1 to 5 and then wraps to 1, so the delays are 1, 2, 4, 8 and 16 minutes,
         // then 1 again.
-        int delay_minutes = (int) Math.pow(2, retryCount - 1);
-        connect(delay_minutes);
+        int delayMinutes = (int) Math.pow(2, retryCount - 1);
+        connect(delayMinutes);
     }
 
-    protected void connect(int delay_minutes) {
+    protected void connect(int delayMinutes) {
         // A single-thread scheduler is created on the first connect and reused, so scheduled
         // connects run one at a time.
         if (timedExecutor == null) {
@@ -76,7 +76,7 @@ public class PNMgr implements IPNEvent {
             public void run() {
                 channel.startConnect();
             }
-        }, delay_minutes, TimeUnit.MINUTES);
+        }, delayMinutes, TimeUnit.MINUTES);
     }
 
     @Override
