@@ -155,8 +155,8 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
     }
 
     private void initTopBar() {
-        TextView id_choose_dir = (TextView) findViewById(R.id.id_choose_dir);
-        id_choose_dir.setText(configuration.chooseType == ChoosePhotoConfiguration.ChooseType
+        TextView chooseDirText = (TextView) findViewById(R.id.id_choose_dir);
+        chooseDirText.setText(configuration.chooseType == ChoosePhotoConfiguration.ChooseType
                 .PHOTO ? "相册照片" : "本地视频");
 
         String title = configuration.chooseType == ChoosePhotoConfiguration.ChooseType.PHOTO ? "选择照片" : "选择视频";
