@@ -118,11 +118,11 @@ public class DataGsonConverterFactory extends Converter.Factory {
                         // Arrays and objects are written back as such; any other element, such as
                         // a bare number, is written back as it is.
                         if (element.isJsonArray()) {
-                            JsonArray object = element.getAsJsonArray();
-                            str = gson.toJson(object);
+                            JsonArray dataArray = element.getAsJsonArray();
+                            str = gson.toJson(dataArray);
                         } else if (element.isJsonObject()) {
-                            JsonObject object = element.getAsJsonObject();
-                            str = gson.toJson(object);
+                            JsonObject dataObject = element.getAsJsonObject();
+                            str = gson.toJson(dataObject);
                         } else {
                             str = gson.toJson(element);
                         }
