@@ -526,7 +526,7 @@ public class ChooseContRoleFragment extends BVLazyLoadingFragment {
         } else {
             // Raw cast: every entry added above is a RoleItem or a ContactInfo, which the click
             // handlers read back as MultiItemEntity.
-            adapter.setNewData((List<MultiItemEntity>) (List) groups);
+            adapter.setNewData(groups);
         }
     }
 
