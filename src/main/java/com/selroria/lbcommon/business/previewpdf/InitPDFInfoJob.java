@@ -112,7 +112,7 @@ public class InitPDFInfoJob extends ParamJob<InitPDFInfoEvent> {
                 if (!lstFileUUID.isEmpty()) {
                     // One request fetches info for all missing images; a null or empty reply fails
                     // the whole job.
-                    lstImagePath = (List<AppImageCache.ImagePath>) (List) AppImageCache.getInstance().queryImagePaths(lstFileUUID, 1, null);
+                    lstImagePath = AppImageCache.getInstance().queryImagePaths(lstFileUUID, 1, null);
                     if (lstImagePath == null || lstImagePath.isEmpty()) {
                         event.isSucc = false;
                         event.errMsg = "获取签名图片地址失败！";
