@@ -861,8 +861,8 @@ public class ChooseContOrganFragment extends BVLazyLoadingFragment {
         // so each group keeps its order from allItems.
         Collections.sort(tempData, new Comparator<MultiItemEntity>() {
             @Override
-            public int compare(MultiItemEntity multiItemEntity, MultiItemEntity t1) {
-                return multiItemEntity.getItemType() - t1.getItemType();
+            public int compare(MultiItemEntity o1, MultiItemEntity o2) {
+                return o1.getItemType() - o2.getItemType();
             }
         });
         return tempData;
@@ -913,8 +913,8 @@ public class ChooseContOrganFragment extends BVLazyLoadingFragment {
         }
         Collections.sort(tempData, new Comparator<MultiItemEntity>() {
             @Override
-            public int compare(MultiItemEntity multiItemEntity, MultiItemEntity t1) {
-                return multiItemEntity.getItemType() - t1.getItemType();
+            public int compare(MultiItemEntity o1, MultiItemEntity o2) {
+                return o1.getItemType() - o2.getItemType();
             }
         });
         return tempData;
