@@ -324,8 +324,8 @@ public class FilterPanel extends LinearLayout {
         bindChildClick();
         adapter.setOnChildSelectListener(new FilterAdapter.OnChildSelectListener() {
             @Override
-            public void onChildSelect(int i, int j) {
-                toggleChildren(i, j);
+            public void onChildSelect(int groupPosition, int childPosition) {
+                toggleChildren(groupPosition, childPosition);
             }
         });
     }
@@ -516,28 +516,28 @@ public class FilterPanel extends LinearLayout {
     }
 
     /**
-     * Expands or collapses the children of option j in group i in the working copy, inserting them
-     * directly after their parent. The child list is looked up by key plus name, the same key
-     * buildConditions used.
+     * Expands or collapses the children of option childPosition in group groupPosition in the
+     * working copy, inserting them directly after their parent. The child list is looked up by
+     * key plus name, the same key buildConditions used.
      */
-    protected void toggleChildren(int i, int j) {
-        String bigKey = filterConditions.get(i).options.get(j).startRange.first;
-        String bigName = filterConditions.get(i).options.get(j).startRange.second;
+    protected void toggleChildren(int groupPosition, int childPosition) {
+        String bigKey = filterConditions.get(groupPosition).options.get(childPosition).startRange.first;
+        String bigName = filterConditions.get(groupPosition).options.get(childPosition).startRange.second;
         List<FilterOptions.FilterOption> childList = new ArrayList<>();
         for (Map<String, List<FilterOptions.FilterOption>> map : filterMapList) {
             if (map.containsKey(bigKey + bigName)) {
                 childList.addAll(map.get(bigKey + bigName));
             }
         }
-        if (!filterConditions.get(i).options.containsAll(childList)) {
-            filterConditions.get(i).options.get(j).expanded = true;
+        if (!filterConditions.get(groupPosition).options.containsAll(childList)) {
+            filterConditions.get(groupPosition).options.get(childPosition).expanded = true;
             // Children are the same instances held in filterMapList, so a second toggle finds them
             // with containsAll and removes them. An empty child list always counts as contained,
             // so such a toggle only clears expanded.
-            filterConditions.get(i).options.addAll(j + 1, childList);
+            filterConditions.get(groupPosition).options.addAll(childPosition + 1, childList);
         } else {
-            filterConditions.get(i).options.removeAll(childList);
-            filterConditions.get(i).options.get(j).expanded = false;
+            filterConditions.get(groupPosition).options.removeAll(childList);
+            filterConditions.get(groupPosition).options.get(childPosition).expanded = false;
         }
         adapter.notifyDataSetChanged();
     }
