@@ -120,7 +120,7 @@ public class LbPDFPageView extends MuPDFPageView {
         mHelper = ViewDragHelper.create(this, 1f, new ViewDragHelper.Callback() {
 
             @Override
-            public boolean tryCaptureView(View view, int i) {
+            public boolean tryCaptureView(View view, int pointerId) {
                 return isViewCanDrag(view);
             }
 
