@@ -490,14 +490,14 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
     }
 
     @Override
-    public void onSelectClick(ImageView mImageView, ImageView mSelect, MediaItem2 bean) {
+    public void onSelectClick(ImageView imageView, ImageView selectView, MediaItem2 bean) {
         // When remainingCount is 0, only deselection is allowed. Each toggle moves remainingCount
         // by exactly one.
         if (remainingCount > 0) {
             if (selectedList.contains(bean)) {
                 selectedList.remove(bean);
-                mSelect.setImageResource(PhotoStyleFactory.getStyle().unSelectRes);
-                mImageView.setColorFilter(null);
+                selectView.setImageResource(PhotoStyleFactory.getStyle().unSelectRes);
+                imageView.setColorFilter(null);
                 remainingCount++;
             } else {
                 // The size limit applies only to videos. The message uses integer division, so a
@@ -508,16 +508,16 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
                     return;
                 }
                 selectedList.add(bean);
-                mSelect.setImageResource(PhotoStyleFactory.getStyle().selectRes);
-                mImageView.setColorFilter(Color.parseColor("#77000000"));
+                selectView.setImageResource(PhotoStyleFactory.getStyle().selectRes);
+                imageView.setColorFilter(Color.parseColor("#77000000"));
                 remainingCount--;
             }
             updateConfirmText();
         } else {
             if (selectedList.contains(bean)) {
                 selectedList.remove(bean);
-                mSelect.setImageResource(PhotoStyleFactory.getStyle().unSelectRes);
-                mImageView.setColorFilter(null);
+                selectView.setImageResource(PhotoStyleFactory.getStyle().unSelectRes);
+                imageView.setColorFilter(null);
                 remainingCount++;
                 updateConfirmText();
             } else {
@@ -599,7 +599,7 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
 
     private void finishWithSelection() {
         Intent intent = new Intent();
-        List<MediaItem2> mSelectList = new ArrayList<>();
+        List<MediaItem2> selectList = new ArrayList<>();
         if (!selectedList.isEmpty()) {
             for (MediaItem2 mediaBean : selectedList) {
                 if (mediaBean.type == MediaItem2.MediaType2.Image) {
@@ -611,19 +611,19 @@ public class ChoosePhotoActivity extends LbBaseActivity implements DirectoryPopu
                     Bitmap tempBitmap = BitmapFactory.decodeFile(mediaBean.localPath, options);
                     if (options.outHeight == -1 || options.outWidth == -1) {
                     } else {
-                        mSelectList.add(mediaBean);
+                        selectList.add(mediaBean);
                     }
                 } else {
                     // Videos are passed through without any decode check.
-                    mSelectList.add(mediaBean);
+                    selectList.add(mediaBean);
                 }
             }
-            if (mSelectList.isEmpty()) {
+            if (selectList.isEmpty()) {
                 Toast.makeText(ChoosePhotoActivity.this, "所选图片已损坏", Toast.LENGTH_SHORT).show();
             }
         }
         Bundle bundle = new Bundle();
-        bundle.putSerializable("select_media_data", (ArrayList<MediaItem2>) mSelectList);
+        bundle.putSerializable("select_media_data", (ArrayList<MediaItem2>) selectList);
         intent.putExtra("select_media", bundle);
         // RESULT_OK is always set, even when the returned list is empty. The caller reads the list
         // from "select_media" under "select_media_data".

@@ -46,8 +46,8 @@ public class PhotoAdapter extends MultiTypeAdapter<MediaItem2>{
     // Resets the select icon and, further down, the dim filter on every bind. Otherwise a reused
     // cell keeps the previous item's selected look.
     helper.setImageResource(R.id.id_item_select, PhotoStyleFactory.getStyle().unSelectRes);
-    final ImageView mImageView = (ImageView) helper.getView(R.id.id_item_image);
-    final ImageView mSelect = (ImageView) helper.getView(R.id.id_item_select);
+    final ImageView imageView = (ImageView) helper.getView(R.id.id_item_image);
+    final ImageView selectView = (ImageView) helper.getView(R.id.id_item_select);
 
     RelativeLayout rllyVideo = (RelativeLayout) helper.getView(R.id.rlly_video);
     if(item.type == MediaItem2.MediaType2.Video) {
@@ -67,20 +67,20 @@ public class PhotoAdapter extends MultiTypeAdapter<MediaItem2>{
     }
 
     if(coverPath != null) {
-      ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(coverPath), mImageView, displayOptions);
+      ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(coverPath), imageView, displayOptions);
     } else {
-      ImageLoader.getInstance().displayImage(null, mImageView, displayOptions);
+      ImageLoader.getInstance().displayImage(null, imageView, displayOptions);
     }
 
-    mImageView.setColorFilter(null);
+    imageView.setColorFilter(null);
     // Listeners are re-attached on each bind so they capture the item now shown in this cell.
-    mSelect.setOnClickListener(new View.OnClickListener() {
+    selectView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if(callback != null) callback.onSelectClick(mImageView, mSelect, item);
+        if(callback != null) callback.onSelectClick(imageView, selectView, item);
       }
     });
-    mImageView.setOnClickListener(new View.OnClickListener() {
+    imageView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // The position is read at click time from the holder, not captured at bind time.
@@ -91,8 +91,8 @@ public class PhotoAdapter extends MultiTypeAdapter<MediaItem2>{
     // contains() relies on MediaItem2.equals, which matches on localPath only. Selected items get
     // a dark overlay with alpha 0x77.
     if(activity.selectedList.contains(item)) {
-      mSelect.setImageResource(PhotoStyleFactory.getStyle().selectRes);
-      mImageView.setColorFilter(Color.parseColor("#77000000"));
+      selectView.setImageResource(PhotoStyleFactory.getStyle().selectRes);
+      imageView.setColorFilter(Color.parseColor("#77000000"));
     }
   }
 
@@ -118,7 +118,7 @@ public class PhotoAdapter extends MultiTypeAdapter<MediaItem2>{
   }
 
   public interface OnItemActionListener{
-    void onSelectClick(ImageView imageView, ImageView mSelect, MediaItem2 item);
+    void onSelectClick(ImageView imageView, ImageView selectView, MediaItem2 item);
 
     void onImageClick(int position);
   }
