@@ -49,8 +49,8 @@ public class DirectoryPopup extends BasePopupWindow<PhotoFolder> {
       protected void convert(AdapterViewHolder helper, PhotoFolder item) {
         helper.setText(R.id.id_dir_item_name, item.title);
 
-        ImageView mImageView = (ImageView) helper.getView(R.id.id_dir_item_image);
-        imageLoader.displayImage(item.coverUrl, mImageView, 200, 200);
+        ImageView imageView = (ImageView) helper.getView(R.id.id_dir_item_image);
+        imageLoader.displayImage(item.coverUrl, imageView, 200, 200);
         // Shows the folder's item count in parentheses, e.g. "(12)".
         helper.setText(R.id.id_dir_item_count, String.format("(%d)", item.count));
       }
