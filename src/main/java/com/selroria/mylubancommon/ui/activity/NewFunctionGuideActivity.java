@@ -92,21 +92,21 @@ public class NewFunctionGuideActivity extends MyLubanBaseActivity {
             }
         }
 
-        int topView = getIdByName("toop_view");
-        if (topView >= 0) {
+        int topViewId = getIdByName("toop_view");
+        if (topViewId >= 0) {
             // 顶部view
-            View mToopView = findViewById(topView);
-            if (mToopView != null) {
+            View topView = findViewById(topViewId);
+            if (topView != null) {
                 // From Lollipop on, the top view is sized to the status bar height, so the content
                 // starts below the translucent status bar. The new params assume the parent is a
                 // LinearLayout.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                    mToopView.setVisibility(View.GONE);
+                    topView.setVisibility(View.GONE);
                 } else {
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.getStatusBarHeight(this));
 
-                    mToopView.setLayoutParams(lp);
-                    mToopView.setVisibility(View.VISIBLE);
+                    topView.setLayoutParams(lp);
+                    topView.setVisibility(View.VISIBLE);
                 }
             }
         }
