@@ -198,8 +198,8 @@ public class RoundProgressBar extends View
         wavePaint.setStyle(Paint.Style.FILL);
         wavePaint.setAntiAlias(true);
         wavePaint.setFilterBitmap(true);
-        LinearGradient mShader = new LinearGradient(0, 0, 0, getMeasuredHeight() / 2, Color.parseColor("#5c54d1"), Color.parseColor("#2833a6"), Shader.TileMode.MIRROR);
-        wavePaint.setShader(mShader);
+        LinearGradient waveShader = new LinearGradient(0, 0, 0, getMeasuredHeight() / 2, Color.parseColor("#5c54d1"), Color.parseColor("#2833a6"), Shader.TileMode.MIRROR);
+        wavePaint.setShader(waveShader);
         // 设置中间百分比的画笔属性
         textPaint = new Paint();
         textPaint.setStrokeWidth(0);
