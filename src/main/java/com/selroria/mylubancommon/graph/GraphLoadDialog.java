@@ -44,8 +44,8 @@ public class GraphLoadDialog extends Dialog {
         progressBar = (RoundProgressBar) findViewById(R.id.graph_load_progress_bar);
         loadTextView = (TextView) findViewById(R.id.graph_load_textview);
         //设置可以显示中文字体的TypeFace
-        Typeface mTypeFace = Typeface.createFromAsset(context.getAssets(), "graph/font/fzy1jw.ttf");
-        loadTextView.setTypeface(mTypeFace);
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "graph/font/fzy1jw.ttf");
+        loadTextView.setTypeface(typeface);
         loadTextView.setText("下载文件");
     }
 

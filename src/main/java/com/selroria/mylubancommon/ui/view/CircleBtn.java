@@ -38,12 +38,12 @@ public class CircleBtn extends RelativeLayout implements View.OnTouchListener {
 
     public CircleBtn(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.ibnAnimator);
-        circleColor = mTypedArray.getColor(R.styleable.ibnAnimator_circle_color, 0xff000000);
-        backgroundResId = mTypedArray.getResourceId(R.styleable.ibnAnimator_src, 0);
-        btnSize = (int) mTypedArray.getDimension(R.styleable.ibnAnimator_btn_size, 0);
-        cirNum = mTypedArray.getInteger(R.styleable.ibnAnimator_cir_num, 2);
-        needStay = mTypedArray.getBoolean(R.styleable.ibnAnimator_need_stay, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ibnAnimator);
+        circleColor = typedArray.getColor(R.styleable.ibnAnimator_circle_color, 0xff000000);
+        backgroundResId = typedArray.getResourceId(R.styleable.ibnAnimator_src, 0);
+        btnSize = (int) typedArray.getDimension(R.styleable.ibnAnimator_btn_size, 0);
+        cirNum = typedArray.getInteger(R.styleable.ibnAnimator_cir_num, 2);
+        needStay = typedArray.getBoolean(R.styleable.ibnAnimator_need_stay, false);
 
         // Inflating with this as the attached root returns this view itself, so the cast holds and
         // the layout's children become direct children here.
@@ -77,7 +77,7 @@ public class CircleBtn extends RelativeLayout implements View.OnTouchListener {
         setClickable(true);
         setFocusable(true);
         ibtnSelf.setOnTouchListener(this);
-        mTypedArray.recycle();
+        typedArray.recycle();
     }
 
     public CircleBtn(Context context, AttributeSet attrs, int defStyle) {

@@ -185,10 +185,10 @@ public class FilterPanel extends LinearLayout {
         // The cover stays disabled while the panel slides, so a tap on it cannot start a second
         // hide; slideIn enables it again when its animation ends.
         coverView.setEnabled(false);
-        ObjectAnimator mTranslationAnim = ObjectAnimator.ofFloat(mainLayout, "translationX",
+        ObjectAnimator translationAnim = ObjectAnimator.ofFloat(mainLayout, "translationX",
                 0, ((int) DensityUtils.getScreenSize((Activity) context).first) - DensityUtils.dp2px(context, 48));
-        mTranslationAnim.setDuration(500);
-        mTranslationAnim.addListener(new AnimatorListenerAdapter() {
+        translationAnim.setDuration(500);
+        translationAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // This works on the committed conditions, removing every expanded child row so
@@ -209,7 +209,7 @@ public class FilterPanel extends LinearLayout {
                 DensityUtils.hideSoftKeyboard(topActivity);
             }
         });
-        mTranslationAnim.start();
+        translationAnim.start();
     }
 
     public Common.FilterParam getFilterParamList() {
@@ -443,10 +443,10 @@ public class FilterPanel extends LinearLayout {
      * context must be an Activity because of the casts here and in hide.
      */
     public void slideIn() {
-        ObjectAnimator mTranslationAnim = ObjectAnimator.ofFloat(mainLayout, "translationX",
+        ObjectAnimator translationAnim = ObjectAnimator.ofFloat(mainLayout, "translationX",
                 ((int) DensityUtils.getScreenSize((Activity) context).first) - DensityUtils.dp2px(context, 48), 0);
-        mTranslationAnim.setDuration(500);
-        mTranslationAnim.addListener(new AnimatorListenerAdapter() {
+        translationAnim.setDuration(500);
+        translationAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 animating = true;
@@ -463,7 +463,7 @@ public class FilterPanel extends LinearLayout {
                 animating = false;
             }
         });
-        mTranslationAnim.start();
+        translationAnim.start();
         // A layout that is still attached from an earlier show is not added a second time.
         if (filterLayout.getParent() == null) {
             parentLayout.addView(filterLayout);

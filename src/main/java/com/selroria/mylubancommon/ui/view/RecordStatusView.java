@@ -84,20 +84,20 @@ public class RecordStatusView extends AppCompatImageView {
         ringPaint.setColor(0xFFFFFFFF);
         canvas.drawCircle(centre, centre, radius, ringPaint); //白色圆环
         //画进度条圆环
-        Paint mPaint = new Paint();
-        mPaint.setAntiAlias(true);//设置画笔为抗锯齿
-        mPaint.setStrokeWidth(DensityUtils.dp2px(context, 6)); //设置圆环的宽度
-        mPaint.setStyle(Paint.Style.STROKE);  //设置空心
-        mPaint.setStrokeCap(Paint.Cap.ROUND);    //设置圆环的形状为圆角
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);//设置画笔为抗锯齿
+        paint.setStrokeWidth(DensityUtils.dp2px(context, 6)); //设置圆环的宽度
+        paint.setStyle(Paint.Style.STROKE);  //设置空心
+        paint.setStrokeCap(Paint.Cap.ROUND);    //设置圆环的形状为圆角
         int[] colors = {0xff5f58d2, 0xff2a35a8};   //设置进度的渐变色(与起始的角度的颜色对应)
-        applySweepGradient(centre, colors, mPaint);  //设置进度圆环的渐变色
+        applySweepGradient(centre, colors, paint);  //设置进度圆环的渐变色
         oval.left = centre - radius;
         oval.top = centre - radius;
         oval.right = centre + radius;
         oval.bottom = centre + radius;
         // Integer arithmetic: progress 25 sweeps 25 * 360 / 100 = 90 degrees, clockwise from -90,
         // which is the top.
-        canvas.drawArc(oval, -90, progress * 360 / 100, false, mPaint);  //绘制进度圆环
+        canvas.drawArc(oval, -90, progress * 360 / 100, false, paint);  //绘制进度圆环
     }
 
     protected void initView(Context context) {
