@@ -58,8 +58,8 @@ public class DirectoryPopup extends BasePopupWindow<PhotoFolder> {
     listView.setAdapter(adapter);
   }
 
-  public void setDirSelectedListener(OnDirSelectedListener mImageDirSelected) {
-    this.listener = mImageDirSelected;
+  public void setDirSelectedListener(OnDirSelectedListener listener) {
+    this.listener = listener;
   }
 
   @Override

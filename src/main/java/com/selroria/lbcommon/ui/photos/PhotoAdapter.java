@@ -30,8 +30,8 @@ public class PhotoAdapter extends MultiTypeAdapter<MediaItem2>{
 
   public OnItemActionListener callback;
 
-  public PhotoAdapter(Context context, List<MediaItem2> mDatas, int itemLayoutId) {
-    super(context, itemLayoutId, mDatas);
+  public PhotoAdapter(Context context, List<MediaItem2> data, int itemLayoutId) {
+    super(context, itemLayoutId, data);
     // The context must be a ChoosePhotoActivity or this cast throws.
     activity = (ChoosePhotoActivity)context;
 
