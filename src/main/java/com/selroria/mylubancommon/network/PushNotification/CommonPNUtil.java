@@ -287,9 +287,9 @@ public class CommonPNUtil {
      * Computed on the first call and cached for the process. synchronized keeps concurrent first
      * calls from racing.
      */
-    public static synchronized String getMachinecode(Context mContext) {
+    public static synchronized String getMachinecode(Context context) {
         if (null == machinecode) {
-            machinecode = DeviceUtil.getMachineCode(mContext);
+            machinecode = DeviceUtil.getMachineCode(context);
         }
         return machinecode;
     }
