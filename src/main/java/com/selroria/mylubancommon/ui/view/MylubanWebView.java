@@ -351,14 +351,14 @@ public class MylubanWebView extends LubanWebView {
             lp.addRule(RelativeLayout.BELOW, ((RelativeLayout) getParent()).getChildAt(0).getId());
             errorView.setLayoutParams(lp);
 
-            ImageView imagView = (ImageView) errorView.findViewById(R.id.error_view_image);
-            imagView.setImageResource(R.drawable.hint_net_error);
+            ImageView imageView = (ImageView) errorView.findViewById(R.id.error_view_image);
+            imageView.setImageResource(R.drawable.hint_net_error);
 
             ((RelativeLayout) getParent()).addView(errorView);
         }
-        Button retryBTN = (Button) errorView.findViewById(R.id.error_view_retry_btn);
+        Button retryBtn = (Button) errorView.findViewById(R.id.error_view_retry_btn);
         // Retry reloads the same url that failed.
-        retryBTN.setOnClickListener(view -> onRetryClicked(url, view));
+        retryBtn.setOnClickListener(view -> onRetryClicked(url, view));
     }
 
     private void onRetryClicked(String url, View v) {
