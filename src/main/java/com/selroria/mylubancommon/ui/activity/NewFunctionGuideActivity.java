@@ -61,12 +61,12 @@ public class NewFunctionGuideActivity extends MyLubanBaseActivity {
 
     @Override
     protected void initView() {
-        ImageView compantNameIv = findViewById(R.id.iv_company_name);
+        ImageView companyNameIv = findViewById(R.id.iv_company_name);
         TextView companyDesc = findViewById(R.id.tv_company_desc);
 
-        if (compantNameIv != null && companyDesc != null) {
+        if (companyNameIv != null && companyDesc != null) {
             // In custom builds the company views are hidden but still take up their layout space.
-            compantNameIv.setVisibility(AppConfig.isCustomBuild() ? View.INVISIBLE : View.VISIBLE);
+            companyNameIv.setVisibility(AppConfig.isCustomBuild() ? View.INVISIBLE : View.VISIBLE);
             companyDesc.setVisibility(AppConfig.isCustomBuild() ? View.INVISIBLE : View.VISIBLE);
         }
     }
