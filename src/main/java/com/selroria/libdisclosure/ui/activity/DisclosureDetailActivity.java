@@ -214,9 +214,8 @@ public class DisclosureDetailActivity extends MyLubanBaseActivity implements Get
         bundle.putString("taskId", taskId);
         ViewGroup viewGroup = rnService.createRootView(this, bundle);
         RelativeLayout relativeLayout = drawerLayout.getContentRl();
-        // The root view fills its container, because -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams vlp = new RelativeLayout.LayoutParams(-1, -1);
-        viewGroup.setLayoutParams(vlp);
+        // The root view fills its container in both width and height.
+        viewGroup.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         relativeLayout.addView(viewGroup);
     }
 
