@@ -501,11 +501,11 @@ public class DisclosureDetailActivity extends MyLubanBaseActivity implements Get
             }
         }
 
-        long deadData =  header.getDeadDateTimestamp();
+        long deadDate =  header.getDeadDateTimestamp();
         /* 请求参数 */
         final StartDisclosureEvent.RequestParam param = new StartDisclosureEvent.RequestParam();
         param.id = taskId;
-        param.expiryDateMills = deadData;
+        param.expiryDateMills = deadDate;
         // The remark is sent only when the edited text differs from the loaded one.
         if (!responseData.remark.equals(header.getDisclosureRemakeEt().getText().toString())){
             param.remark = header.getDisclosureRemakeEt().getText().toString();
