@@ -680,9 +680,9 @@ public class DisclosureDetailHeader extends RelativeLayout {
             info.size = attachment.size;
             info.type = 2;
             info.source = toBvDocInfo(attachment);
-            ((List) list).add(info);
+            list.add(info);
         }
-        attachmentView.addAttachments((List) list);
+        attachmentView.addAttachments(list);
     }
 
     private AddAttachBaseAdapter.BvDocInfo toBvDocInfo(DisclosureDetailEvent.Attachment attachment) {
