@@ -175,12 +175,11 @@ public class DisclosureDetailHeader extends RelativeLayout {
         }
         projectNameTv.setText(projectName);
 
-        // The variable is reused for the disclosure person's display name. The real name is
-        // preferred and the user name is the fallback.
-        projectName = TextUtils.isEmpty(responseData.disclosureUserRealname)
+        // The disclosure person's display name: the real name is preferred and the user name is
+        // the fallback.
+        discPersonNameTv.setText(TextUtils.isEmpty(responseData.disclosureUserRealname)
                 ? responseData.disclosureUserName
-                : responseData.disclosureUserRealname;
-        discPersonNameTv.setText(projectName);
+                : responseData.disclosureUserRealname);
 
         // Receiver names are joined with commas and no trailing separator, so three receivers give
         // "a,b,c". With no receivers the text view keeps whatever it already shows.
