@@ -183,9 +183,9 @@ public class DisclosurePageActivity extends MyLubanBaseActivity {
 
             Set<Map.Entry<Integer, BaseDisclosureListFragment>> entries = fragments.entrySet();
             for (Map.Entry<Integer, BaseDisclosureListFragment> entry : entries) {
-                BaseDisclosureListFragment processListFragment = entry.getValue();
+                BaseDisclosureListFragment fragment = entry.getValue();
                 // The last argument is true only for the tab at pagePosition.
-                processListFragment.setFilter(filterParam, filtered, entry.getKey() == pagePosition);
+                fragment.setFilter(filterParam, filtered, entry.getKey() == pagePosition);
             }
         }
     }
