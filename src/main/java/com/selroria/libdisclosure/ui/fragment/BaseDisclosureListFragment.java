@@ -84,11 +84,11 @@ public class BaseDisclosureListFragment extends BVLazyLoadingFragment {
         super.onStart();
         if (getActivity() != null && getActivity() instanceof DisclosurePageActivity) {
             //如果这是当前页且有刷新标记 那么重新刷新
-            int pageOfStatus = ((DisclosurePageActivity) getActivity()).getCurrentPage();
+            int currentPage = ((DisclosurePageActivity) getActivity()).getCurrentPage();
             // statusMap links the pager's current index to a status, so only the visible list
             // reloads on return. The shared flag is cleared before the refresh so other instances
             // do not also reload.
-            if (statusMap.get(pageOfStatus) == disclosureStatus &&
+            if (statusMap.get(currentPage) == disclosureStatus &&
                     AppConfig.getInstance().needRefresh) {
                 AppConfig.getInstance().needRefresh = false;
                 startRefresh();
