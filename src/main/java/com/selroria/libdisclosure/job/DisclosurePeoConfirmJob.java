@@ -43,7 +43,7 @@ public class DisclosurePeoConfirmJob extends UpLoadCompressPicJob<DisclosurePeoC
     Set<String> fileList = new HashSet<>();
     HashMap<String, Integer> imgList = new HashMap<>();
 
-    List<AttachmentItem> list = (List<AttachmentItem>) (List) localRequestParam.attachments;
+    List<AttachmentItem> list = localRequestParam.attachments;
 
     Map<String, String> pathNameMap = new LinkedHashMap<>();
     Map<String, String> pathMaa = new LinkedHashMap<>();
