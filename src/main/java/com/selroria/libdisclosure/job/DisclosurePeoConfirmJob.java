@@ -46,7 +46,7 @@ public class DisclosurePeoConfirmJob extends UpLoadCompressPicJob<DisclosurePeoC
     List<AttachmentItem> list = localRequestParam.attachments;
 
     Map<String, String> pathNameMap = new LinkedHashMap<>();
-    Map<String, String> pathMaa = new LinkedHashMap<>();
+    Map<String, String> sourcePathMap = new LinkedHashMap<>();
 
 
     if(list !=null && !list.isEmpty()){
@@ -85,7 +85,7 @@ public class DisclosurePeoConfirmJob extends UpLoadCompressPicJob<DisclosurePeoC
           imgList.put(backItem.thumbImagePath,1);
 
           //记录当前里面大图文件   和本身文件   的序列问题
-          pathMaa.put(backItem.bigImagePath,backItem.path);
+          sourcePathMap.put(backItem.bigImagePath,backItem.path);
         }
       }
       //加入文件上传列表
@@ -132,9 +132,9 @@ public class DisclosurePeoConfirmJob extends UpLoadCompressPicJob<DisclosurePeoC
       attachment.size = bigImg.fileSize;
 
       //根据原始文件路径取文件名
-      attachment.name = pathNameMap.get(pathMaa.get(bigPicUnicode.get(i)));
+      attachment.name = pathNameMap.get(sourcePathMap.get(bigPicUnicode.get(i)));
       //取文件名最后一段作为扩展名
-      String[] nameParts = pathNameMap.get(pathMaa.get(bigPicUnicode.get(i))).split("\\.");
+      String[] nameParts = pathNameMap.get(sourcePathMap.get(bigPicUnicode.get(i))).split("\\.");
       // Takes the text after the last dot, e.g. "site.photo.jpg" gives "jpg". A name with no dot
       // yields the whole name.
       attachment.extension = nameParts[nameParts.length - 1];
