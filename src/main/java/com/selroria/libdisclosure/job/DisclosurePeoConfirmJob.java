@@ -71,15 +71,15 @@ public class DisclosurePeoConfirmJob extends UpLoadCompressPicJob<DisclosurePeoC
       for(CompressPictureEvent.CompressPicArg backItem: backList){
         // Each compressed result is matched back to its source by path. A path that was not
         // requested aborts the whole job.
-        int indexofID = unicodeList.indexOf(backItem.path);
-        if(indexofID == -1){
+        int sourceIndex = unicodeList.indexOf(backItem.path);
+        if(sourceIndex == -1){
           result.errMsg = "压缩图片文件失败啦！";
           return result;
         }else{
-          bigPicUnicode.remove(indexofID);
-          bigPicUnicode.add(indexofID,backItem.bigImagePath);
-          smallPicUnicode.remove(indexofID);
-          smallPicUnicode.add(indexofID,backItem.thumbImagePath);
+          bigPicUnicode.remove(sourceIndex);
+          bigPicUnicode.add(sourceIndex,backItem.bigImagePath);
+          smallPicUnicode.remove(sourceIndex);
+          smallPicUnicode.add(sourceIndex,backItem.thumbImagePath);
           // Big and thumbnail paths get the same flag value for setUploadFileFlag.
           imgList.put(backItem.bigImagePath,1);
           imgList.put(backItem.thumbImagePath,1);
