@@ -77,10 +77,10 @@ public class GetDisclosureFilterConditionJob extends FilterConditionJob {
         DisclosureListEvent.UserBean userBean = discFilterCondition.userList.get(i);
         // Shows realname, falling back to username when realname is empty. The key is always
         // username.
-        String userName = TextUtils.isEmpty(userBean.realname) ? userBean.username : userBean.realname;
+        String displayName = TextUtils.isEmpty(userBean.realname) ? userBean.username : userBean.realname;
         Common.DynamicItem item = new Common.DynamicItem(
             userBean.username,
-            userName);
+            displayName);
         itemsManager.add(item);
       }
     }
