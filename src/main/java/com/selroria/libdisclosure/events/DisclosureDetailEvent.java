@@ -78,8 +78,8 @@ public class DisclosureDetailEvent {
       boolean retVal = false;
 
       if (v instanceof ReceivePerson){
-        ReceivePerson ptr = (ReceivePerson) v;
-        retVal = this.userName.equals(ptr.userName);
+        ReceivePerson other = (ReceivePerson) v;
+        retVal = this.userName.equals(other.userName);
       }
 
       return retVal;
