@@ -48,8 +48,8 @@ public class GetViewportInfo implements DownloadJob2.DownloadObserver {
 
     private boolean cancelled = false;
 
-    public void setListener(GetViewportInfoListener l) {
-        listener = l;
+    public void setListener(GetViewportInfoListener listener) {
+        this.listener = listener;
     }
 
     public void downloadViewportFiles(List<String> fileUuids) {
