@@ -69,7 +69,7 @@ public class GetViewportInfo implements DownloadJob2.DownloadObserver {
 
 
             //下载限制
-            DownloadJob2.DownloadConfig arg = ProjectHelper.buildDownloadLimit("视口信息文件", false);
+            DownloadJob2.DownloadConfig downloadConfig = ProjectHelper.buildDownloadLimit("视口信息文件", false);
 
             File file = new File(fileInfo.finalFileName);
 
@@ -82,7 +82,7 @@ public class GetViewportInfo implements DownloadJob2.DownloadObserver {
             } else {
                 String tag = DownloadManager.getInstance().startDownload(fileInfo,
                         new ExceptionHandler2(), new LbDownloadAdapter(),
-                        null, arg);
+                        null, downloadConfig);
 
                 // Tags are kept so cancelAll can cancel these jobs.
                 jobTags.add(tag);
