@@ -153,10 +153,10 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
             et.hint = item.tip
             applyRegexColor(et, item.regExp, item.value)
             val watcher = object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {/*输入前*/
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {/*输入前*/
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {/*输入中*/
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {/*输入中*/
                 }
 
                 override fun afterTextChanged(s: Editable?) {
@@ -330,8 +330,8 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
             edt.setText(selectedValue)
             edt.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             val textWatcher = object : TextWatcher {
-                override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-                override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(editable: Editable?) {
                     // Typed or set text is written straight back into the item so the form data
                     // follows the field.
