@@ -351,14 +351,14 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
         if (mEditable) {
             // Editing mode expects the adapter context to be a FormXmlActivity.
             val activity = context as FormXmlActivity
-            val onSelectAll = {
+            val onTakePhoto = {
                 //增加相机方式
                 val generatePath = activity.generateCapturePath()
                 activity.takePhoto(generatePath.second, PIFormXmlAdapter.REQUEST_CODE_CAPTURE_PHOTO)
                 activity.savePicData(PicSelectData(position, generatePath))
             }
             val selectPicDialog = ActionSheetDialog(activity, mapOf(
-                ActionItem("拍照上传") to onSelectAll,
+                ActionItem("拍照上传") to onTakePhoto,
                 ActionItem("从手机相册选择") to {
                     // Only the position is saved for a gallery pick, since no capture path exists.
                     activity.savePicData(PicSelectData(position))
