@@ -412,13 +412,13 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
             now.time = Date(elementVar.value!!.toLong())
         }
         val activity = context as? FragmentActivity ?: return
-        val dpd = DatePickerDialog.newInstance(
+        val datePickerDialog = DatePickerDialog.newInstance(
             this,
             now[Calendar.YEAR],  // Initial year selection
             now[Calendar.MONTH],  // Initial month selection
             now[Calendar.DAY_OF_MONTH] // Inital day selection
         )
-        dpd.show(activity.supportFragmentManager, "DatePickerDialog")
+        datePickerDialog.show(activity.supportFragmentManager, "DatePickerDialog")
     }
 
     override fun onDateSet(view: DatePickerDialog, year: Int, monthOfYear: Int, dayOfMonth: Int) {
