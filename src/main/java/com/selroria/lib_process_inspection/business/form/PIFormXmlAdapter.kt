@@ -272,15 +272,15 @@ class PIFormXmlAdapter @JvmOverloads constructor(editable: Boolean = true) :
      */
     private fun convertDateItem(holder: BaseViewHolder, item: ElementVar) {
         val tvDate = holder.getView<AppCompatTextView>(R.id.tv_date)
-        val tip: String
+        val dateText: String
         // Only an all-digit value is read as epoch milliseconds and shown as yyyy.MM.dd. Anything
         // else shows the placeholder when editing, or nothing when read-only.
-        tip = if (!TextUtils.isEmpty(item.value) && item.value!!.isDigitsOnly()) {
+        dateText = if (!TextUtils.isEmpty(item.value) && item.value!!.isDigitsOnly()) {
             TimeUtils.millis2String(item.value!!.toLong(), "yyyy.MM.dd")
         } else {
             if (mEditable) "请选择日期" else ""
         }
-        tvDate.text = tip
+        tvDate.text = dateText
         tvDate.setTextColor(
             if ("请选择日期" == tvDate.text) {
                 tvDate.context.resources.getColor(R.color.hint_text_color)
