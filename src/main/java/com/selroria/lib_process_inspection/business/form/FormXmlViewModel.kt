@@ -165,7 +165,7 @@ class FormXmlViewModel(
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            101 -> {
+            PIFormXmlAdapter.REQUEST_CODE_CAPTURE_PHOTO -> {
                 if (resultCode == Activity.RESULT_OK) {
                     mPicSelectData.pathPair.run {
                         ThumbnailGenerator.generatePhotoThumbnail(first, second)
@@ -179,7 +179,7 @@ class FormXmlViewModel(
                     )
                 }
             }
-            102 -> {
+            PIFormXmlAdapter.REQUEST_CODE_CHOOSE_PHOTO -> {
                 data ?: return
                 val bundleResult = data.getBundleExtra("ChoosePhotoActivity.bundleResult") ?: return
                 val images = bundleResult.getParcelableArrayList<MediaBean>(
