@@ -117,19 +117,19 @@ class FormXmlViewModel(
             // %ZHU>*2" before evaluation.
             val varList = item.computationalFormula!!.split("+", "-", "*", "/", "(", ")")
                 .map { it.trim() }
-            var newStr = item.computationalFormula!!
+            var expression = item.computationalFormula!!
             // longest names first, so a name that is a prefix of another is not replaced inside it
             val percentVars = varList.filter {
                 it.startsWith("%")
             }.sortedByDescending { it.length }
             percentVars.forEach {
-                newStr = newStr.replace(
+                expression = expression.replace(
                     it,
                     batchAdditional?.capacityInfo.findCapacityText(it)
                 )
             }
             // A formula that fails to evaluate gives null rather than throwing.
-            val result = runCatching { FormulaEvaluator(newStr).evaluate() }.getOrNull()
+            val result = runCatching { FormulaEvaluator(expression).evaluate() }.getOrNull()
             // Hidden rows store the result as an integer value (null if evaluation failed).
             // Visible rows take it as their limit, with 0 used when evaluation failed.
             if (item.hidden == true) {
