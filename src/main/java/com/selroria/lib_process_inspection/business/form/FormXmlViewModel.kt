@@ -39,7 +39,7 @@ class FormXmlViewModel(
     private val _xmlDataList = MutableLiveData<List<ElementVar>>()
     val xmlDataList: LiveData<List<ElementVar>> = _xmlDataList
 
-    private var tContent: FormTemplateContent = FormTemplateContent()
+    private var templateContent: FormTemplateContent = FormTemplateContent()
     var batchAdditional: BatchAdditional? = null
     private var mPicSelectData: PicSelectData = PicSelectData()
     private val picMap: MutableMap<String, Pair<UploadFileInfo, UploadFileInfo?>> =
@@ -54,8 +54,8 @@ class FormXmlViewModel(
     val saveFormResult: LiveData<Boolean> = _saveFormResult
 
     /**
-     * Blank or malformed JSON leaves the list and tContent untouched. Only the id is copied into
-     * tContent here; its groups are rebuilt later by handleContentGroup.
+     * Blank or malformed JSON leaves the list and templateContent untouched. Only the id is copied into
+     * templateContent here; its groups are rebuilt later by handleContentGroup.
      */
     private fun handleJsonContent(json: String?) {
         if (json.isNullOrBlank()) return
@@ -66,7 +66,7 @@ class FormXmlViewModel(
         }
         if (content == null) return
         val allItemList = mutableListOf<ElementVar>()
-        tContent.id = content.id
+        templateContent.id = content.id
         // Flattens the groups into one list: each group becomes a header row with vartype "0",
         // followed by its vars. handleContentGroup depends on this order to split the list back
         // into groups.
@@ -88,7 +88,7 @@ class FormXmlViewModel(
     }
 
     /**
-     * Always returns true. Its effect is rebuilding tContent.groups from the edited rows, which
+     * Always returns true. Its effect is rebuilding templateContent.groups from the edited rows, which
      * saveForm serializes.
      */
     fun verifyFillData(): Boolean {
@@ -235,7 +235,7 @@ class FormXmlViewModel(
                 group?.groupTip = ele.tip
                 vars = mutableListOf()
             } else {
-                // limit is cleared before the row is stored in tContent.groups, so derived limits
+                // limit is cleared before the row is stored in templateContent.groups, so derived limits
                 // are not saved.
                 ele.limit = null
                 vars.add(ele)
@@ -245,8 +245,8 @@ class FormXmlViewModel(
         groups.add(group ?: TemplateGroup())
 
         // The groups hold the same ElementVar objects as _xmlDataList, so later edits to ele.value
-        // in saveForm show up in tContent.
-        tContent.groups = groups
+        // in saveForm show up in templateContent.
+        templateContent.groups = groups
     }
 
     fun onEditTextAfterTextChanged(editable: Editable?, position: Int) {
@@ -295,7 +295,7 @@ class FormXmlViewModel(
                                 FileUtils.getFileLength(originFile?.filePath)
                             )
                             // The local path is replaced with the JSON of the uploaded media,
-                            // which is what tContent.json() then saves.
+                            // which is what templateContent.json() then saves.
                             ele.value = GsonUtils.toJson(pictureInfo)
                         }
                     }
@@ -304,9 +304,9 @@ class FormXmlViewModel(
             // --- 2、上报所有json ---
             initParam.detailXmlInfo?.detail.let { detail ->
                 if (detail == null) {
-                    repository.batchSaveFormByPiId(piId, initParam.templateXmlInfo, tContent.json())
+                    repository.batchSaveFormByPiId(piId, initParam.templateXmlInfo, templateContent.json())
                 } else {
-                    repository.editFormByPiId(piId, initParam.detailXmlInfo, tContent.json())
+                    repository.editFormByPiId(piId, initParam.detailXmlInfo, templateContent.json())
                 }
             }
             // --- 3、提交成功 ---
