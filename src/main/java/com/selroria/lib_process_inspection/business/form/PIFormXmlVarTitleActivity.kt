@@ -73,8 +73,7 @@ class PIFormXmlVarTitleActivity : BaseDBActivity<PIFormXmlVarTitleBinding>() {
             // is sent as "a,,"; all empty gives "".
             val value = titles.foldIndexed("") { index, acc, title ->
                 val curValue = formXmlVarTitleAdapter.valueArray.get(index, "")
-                val result = "$acc$curValue,"
-                return@foldIndexed result
+                return@foldIndexed "$acc$curValue,"
             }
             val valueRes = if (value.all { it == ',' }) {
                 ""
