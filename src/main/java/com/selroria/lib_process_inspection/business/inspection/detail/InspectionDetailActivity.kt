@@ -114,10 +114,10 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
             binding.groupForm.setGroupName("表单")
             // Each template is paired with the first binding whose centerProcedureFormId matches
             // its id. A template with no match gets null form info.
-            detailForms = it.xmlForms.map { t ->
+            detailForms = it.xmlForms.map { template ->
                 return@map DetailFormInfo(
-                    procedure?.formBindings?.firstOrNull { binding -> binding.centerProcedureFormId == t.id },
-                    t//表单模版
+                    procedure?.formBindings?.firstOrNull { binding -> binding.centerProcedureFormId == template.id },
+                    template//表单模版
                 )
             }
             formAdapter.setList(detailForms)
@@ -162,7 +162,7 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
             actions.add(ActionItem("编辑数据"))
             // all() is true for an empty list, so approval is offered when there are no forms. It
             // is not offered while detailForms is null.
-            if (detailForms?.all { t -> t.savedXml() } == true) {
+            if (detailForms?.all { form -> form.savedXml() } == true) {
                 actions.add(ActionItem("发起审批"))
             }
         }
@@ -183,7 +183,7 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
         }
         // The two checks can be met by different forms: one form with saved data and another
         // without a PDF.
-        if (detailForms?.any { t -> t.savedXml() } == true && detailForms?.any { t -> t.hasPdf() == false } == true) {
+        if (detailForms?.any { form -> form.savedXml() } == true && detailForms?.any { form -> form.hasPdf() == false } == true) {
             actions.add(ActionItem("生成表单"))
         }
         actions.add(ActionItem("删除", ActionLevel.DANGEROUS))
