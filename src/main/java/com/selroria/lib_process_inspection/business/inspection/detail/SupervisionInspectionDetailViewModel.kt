@@ -22,20 +22,20 @@ class SupervisionInspectionDetailViewModel(
                 _listError.postValue(it)
             }
         }) {
-            val d = repository.getInspectionDetail(id)
+            val detail = repository.getInspectionDetail(id)
             // 同步请求表单
             val xmlForms =
-                piFormXmlRepository.getProcedureDetail(d.procedure?.procedureId ?: "").procedureFormResponses?.filterNotNull()
+                piFormXmlRepository.getProcedureDetail(detail.procedure?.procedureId ?: "").procedureFormResponses?.filterNotNull()
                     ?: listOf()
             // An empty form list is treated as a failure, so no detail is posted.
             if (xmlForms.isEmpty()) throw ServerErrorException("服务器连接失败，请稍候再试")
             val inspectedPercentage = repository.getInspectedPercentage(
-                d.procedure?.batch?.id ?: "",
-                d.procedure?.procedureId ?: ""
+                detail.procedure?.batch?.id ?: "",
+                detail.procedure?.procedureId ?: ""
             )
             // Posted only after all three requests succeed, so a failure keeps any earlier detail.
             _supervisionInspectionDetail.postValue(
-                InspectionDetailResult(d, xmlForms, inspectedPercentage.toDouble())
+                InspectionDetailResult(detail, xmlForms, inspectedPercentage.toDouble())
             )
         }
     }
