@@ -35,7 +35,7 @@ class SupervisionInspectionDetailViewModel(
             )
             // Posted only after all three requests succeed, so a failure keeps any earlier detail.
             _supervisionInspectionDetail.postValue(
-                InspectionDetailResult(detail, xmlForms, inspectedPercentage.toDouble())
+                InspectionDetailResult(detail, xmlForms, inspectedPercentage)
             )
         }
     }
