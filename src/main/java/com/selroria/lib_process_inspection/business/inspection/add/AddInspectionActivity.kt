@@ -168,7 +168,7 @@ class AddInspectionActivity : Hilt_AddInspectionActivity<AddInspectionBinding>()
         val partInfo = binding.headerAddInspection.partInfo
 
         // Only an explicit 0 is rejected here; a null share is allowed and filled in below.
-        if (partInfo.proportion == 0.0.toDouble()) {
+        if (partInfo.proportion == 0.0) {
             showToast("本次占比不得为0")
             return null
         }
@@ -188,7 +188,7 @@ class AddInspectionActivity : Hilt_AddInspectionActivity<AddInspectionBinding>()
 
             // This runs after the default is applied, so a defaulted share always passes; only a
             // typed value above the remainder (e.g. 80 when 70 is left) fails.
-            if ((proportion ?: 0.toDouble()) > availablePercentage) {
+            if ((proportion ?: 0.0) > availablePercentage) {
                 showToast("本次占比最大可输入${availablePercentage}%")
                 return null
             }
