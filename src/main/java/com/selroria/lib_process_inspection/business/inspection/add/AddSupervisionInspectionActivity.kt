@@ -121,7 +121,7 @@ class AddSupervisionInspectionActivity :
      * parameters.
      */
     private fun buildAddInspectionParam(): AddInspectionParam {
-        val param = AddInspectionParam().apply {
+        return AddInspectionParam().apply {
             projectId = detail.projectId
             sectionId = detail.sectionId
             ppId = detail.ppId
@@ -139,7 +139,6 @@ class AddSupervisionInspectionActivity :
                 part = detail.procedure?.part
             }
         }
-        return param
     }
 
 }
