@@ -127,11 +127,11 @@ class AddInspectionViewModel(
             // media.
             addInspectionParam.procedure?.videos = videoResourceList
 
-            val ret = repository.addInspection(addInspectionParam)
+            val inspectionId = repository.addInspection(addInspectionParam)
 
             // Reached only after both upload batches and addInspection have returned.
             _toastText.postValue("新建成功")
-            _addInspectionResult.postValue(ret to isNext)
+            _addInspectionResult.postValue(inspectionId to isNext)
         }
     }
 }
