@@ -53,12 +53,12 @@ class PIApprovalViewModel(
 
     fun getBackNodeList() {
         fetch {
-            val tempList = repository.getBackNodeList(getProcessId())
+            val backNodes = repository.getBackNodeList(getProcessId())
             // The first node is preselected so a rejection starts with a default; an empty list
             // leaves the chosen node unchanged.
-            _listBackNode.value = tempList
-            if (tempList.isNotEmpty())
-                chooseBackNode(tempList[0])
+            _listBackNode.value = backNodes
+            if (backNodes.isNotEmpty())
+                chooseBackNode(backNodes[0])
         }
     }
 
