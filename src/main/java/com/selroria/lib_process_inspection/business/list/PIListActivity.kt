@@ -40,7 +40,6 @@ class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
         // Built on first access, normally from the pager's getItemCount. LazyThreadSafetyMode.NONE
         // holds only while every access stays on the main thread.
         val fragments = mutableListOf<PIListFragment>()
-        val selfFragment = PIListFragment
         // Index 0 is the undone list and index 1 the completed list. This order must match the tab
         // titles at positions 0 and 1.
         val undoInspectionParamOrder = 0
@@ -49,14 +48,14 @@ class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
             StructureType.WBS -> {
                 // A null procedure id is passed on as an empty string.
                 fragments.add(
-                    selfFragment.newInstanceByWbs(
+                    PIListFragment.newInstanceByWbs(
                         procedureDetail.id.orEmpty(),
                         undoInspectionParamOrder,
                         wbs.wbsId
                     )
                 )
                 fragments.add(
-                    selfFragment.newInstanceByWbs(
+                    PIListFragment.newInstanceByWbs(
                         procedureDetail.id.orEmpty(),
                         completeInspectionParamOrder,
                         wbs.wbsId
@@ -66,13 +65,13 @@ class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
             // The EBS branch never touches wbs, so an unset wbs is fine here.
             StructureType.EBS -> {
                 fragments.add(
-                    selfFragment.newInstanceByEbs(
+                    PIListFragment.newInstanceByEbs(
                         procedureDetail.id.orEmpty(),
                         undoInspectionParamOrder
                     )
                 )
                 fragments.add(
-                    selfFragment.newInstanceByEbs(
+                    PIListFragment.newInstanceByEbs(
                         procedureDetail.id.orEmpty(),
                         completeInspectionParamOrder
                     )
