@@ -29,8 +29,7 @@ class PIListFragmentViewModel(private val repository: PIListRepository) : BaseVi
         }
     }) {
         currentPage = 0
-        val result = repository.pageListByWbs(wbsId, centerProcedureId, rentaTroType, currentPage)
-        _inspectionList.value = result
+        _inspectionList.value = repository.pageListByWbs(wbsId, centerProcedureId, rentaTroType, currentPage)
     }
 
     /**
@@ -42,8 +41,7 @@ class PIListFragmentViewModel(private val repository: PIListRepository) : BaseVi
         _inspectionLoadMore.value = null
     }) {
         currentPage++
-        val result = repository.pageListByWbs(wbsId, centerProcedureId, rentaTroType, currentPage)
-        _inspectionLoadMore.value = result
+        _inspectionLoadMore.value = repository.pageListByWbs(wbsId, centerProcedureId, rentaTroType, currentPage)
     }
 
     /**
@@ -60,8 +58,7 @@ class PIListFragmentViewModel(private val repository: PIListRepository) : BaseVi
         currentPage = 0
         // With no current tree item, an empty component list is sent.
         val components = CurrentSelection.ebsTreeItem?.toComponents() ?: listOf()
-        val result = repository.pageListByComponent(components, centerProcedureId, rentaTroType, currentPage)
-        _inspectionList.value = result
+        _inspectionList.value = repository.pageListByComponent(components, centerProcedureId, rentaTroType, currentPage)
     }
 
     /**
@@ -73,7 +70,6 @@ class PIListFragmentViewModel(private val repository: PIListRepository) : BaseVi
     }) {
         currentPage++
         val components = CurrentSelection.ebsTreeItem?.toComponents() ?: listOf()
-        val result = repository.pageListByComponent(components, centerProcedureId, rentaTroType, currentPage)
-        _inspectionLoadMore.value = result
+        _inspectionLoadMore.value = repository.pageListByComponent(components, centerProcedureId, rentaTroType, currentPage)
     }
 }
