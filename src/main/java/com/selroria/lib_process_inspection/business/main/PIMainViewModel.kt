@@ -46,7 +46,7 @@ class PIMainViewModel(
         fetchWithLoading2(if (needLoading) "请稍候..." else "") {
             val deptId = dept.id.orEmpty()
             // The tree type comes from the dept's process inspection setting
-            val treeType = repository.getPISetting(deptId).toInt()
+            val treeType = repository.getPISetting(deptId)
             this@PIMainViewModel.treeType = treeType
             val sections = repository.getSections(deptId)
             applySections(dept, sections)
