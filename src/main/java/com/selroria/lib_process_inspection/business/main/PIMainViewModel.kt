@@ -114,8 +114,7 @@ class PIMainViewModel(
         chosenSection.set(sectionInfo)
         CurrentSelection.setSection(sectionInfo)
         _projects.value = projects
-        val pro = repository.getLastProjectInfo(projects)
-        chooseProject(pro)
+        chooseProject(repository.getLastProjectInfo(projects))
         // Runs after chosenDept and chosenSection are set, because the statistics request reads
         // them.
         getStatisticsInfo()
