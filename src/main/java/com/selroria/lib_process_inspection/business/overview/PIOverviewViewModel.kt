@@ -35,7 +35,7 @@ class PIOverviewViewModel(
                 sectionId = sectionId,
                 wbsId = wbsId,
             )
-            val count = repository.getProgress(pars).toInt()
+            val count = repository.getProgress(pars)
 
             _progress.value = count
         }
@@ -120,7 +120,7 @@ class PIOverviewViewModel(
                     wbsId = wbsId,
                     centerProcedureId = procedureHeader.info.procedureId
                 )
-            ).toInt()
+            )
             // completedRatio is overwritten with this procedure's progress before posting.
             info.completedRatio = count
             // Paired with the header so the observer can place the batches under the entry that
