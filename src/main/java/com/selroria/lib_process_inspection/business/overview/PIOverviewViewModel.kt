@@ -75,15 +75,15 @@ class PIOverviewViewModel(
             val list = ArrayList<ProcedureInfoEx>()
             // Flattens sections into one entry per procedure, each tagged with its section's
             // orderTemplateId; a section with null centerProcedures adds nothing.
-            procedures.forEach { StartSection ->///流程信息
+            procedures.forEach { template ->///流程信息
 
-                StartSection.centerProcedures?.map { Procedures ->///StartSection信息
+                template.centerProcedures?.map { procedure ->///工序信息
 
                     list.add(
                         ProcedureInfoEx(
-                            procedureId = Procedures.procedureId,
-                            procedureName = Procedures.procedureName,
-                            orderTemplateId = StartSection.orderTemplateId
+                            procedureId = procedure.procedureId,
+                            procedureName = procedure.procedureName,
+                            orderTemplateId = template.orderTemplateId
                         )
                     )
 
