@@ -97,11 +97,11 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
      *
      * @param items 集合
      */
-    private fun buildWBSMiddleNodes(pNode: WBSNode, items: List<WBSTreeItem>): Pair<WBSNode, List<TreeItemBase>> {
+    private fun buildWBSMiddleNodes(parentNode: WBSNode, items: List<WBSTreeItem>): Pair<WBSNode, List<TreeItemBase>> {
         val nodes = items.map {
             WBSNode(
                 it,
-                pNode.level + 1,
+                parentNode.level + 1,
                 if (it.hasChild == true || it.isRelated == 1) {
                     mutableListOf(LoadingItem())
                 } else {
@@ -110,7 +110,7 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
             )
         }
         // The parent is paired with its children so the observer knows where to attach them.
-        return pNode to nodes.toMutableList()
+        return parentNode to nodes.toMutableList()
     }
 
     // endregion WBS 中间节点 1
@@ -151,16 +151,16 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
      * @param items 集合
      */
     private fun buildProcedureNodes(
-        pNode: WBSNode,
+        parentNode: WBSNode,
         items: List<ProcedureDetail>
     ): Pair<WBSNode, List<TreeItemBase>> {
         val nodes = items.map {
             ProcedureNode(
                 it,
-                pNode.level + 1
+                parentNode.level + 1
             )
         }
-        return pNode to nodes.toMutableList()
+        return parentNode to nodes.toMutableList()
     }
 
     private fun batchStatusByWBS(node: WBSNode, procedureNodes: List<ProcedureNode>) {
