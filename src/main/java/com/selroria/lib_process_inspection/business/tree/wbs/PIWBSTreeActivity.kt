@@ -55,7 +55,7 @@ class PIWBSTreeActivity : Hilt_PIWBSTreeActivity<PiWbsTreeBinding>() {
                         // -1 means no parent was found, so there is no WBS context to open the
                         // list with.
                         if (itemIndex == -1) return@setOnItemClickListener
-                        val parentNode = (adapter as BaseNodeAdapter).getItemOrNull(itemIndex)?.let { it as WBSNode }
+                        val parentNode = adapter.getItemOrNull(itemIndex)?.let { it as WBSNode }
                             ?: return@setOnItemClickListener
 
                         val paths = arrayListOf(parentNode.node.name ?: "")
