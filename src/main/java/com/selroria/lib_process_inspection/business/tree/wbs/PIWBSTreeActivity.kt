@@ -144,7 +144,6 @@ class PIWBSTreeActivity : Hilt_PIWBSTreeActivity<PiWbsTreeBinding>() {
             }
         }
         treeViewModel.updateTreeNodes.observe(this) {
-            it as List<ProcedureNode>
             it.forEach { node ->
                 val index = treeAdapter.getItemPosition(node)
                 // -1 means the node is not in the visible list, so there is no row to redraw.
