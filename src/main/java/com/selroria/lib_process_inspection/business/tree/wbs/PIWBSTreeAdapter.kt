@@ -3,6 +3,8 @@ package com.selroria.lib_process_inspection.business.tree.wbs
 import com.chad.library.adapter.base.BaseNodeAdapter
 import com.selroria.lib_process_inspection.business.tree.ProcedureNode
 import com.selroria.lib_process_inspection.business.tree.ProcedureProvider
+import com.selroria.lib_process_inspection.business.tree.TREE_ITEM_PROCEDURE
+import com.selroria.lib_process_inspection.business.tree.TREE_ITEM_WBS
 import com.selroria.lib_process_inspection.business.tree.WBSNode
 import loading.LoadingItem
 import loading.LoadingProvider
@@ -31,10 +33,10 @@ class PIWBSTreeAdapter(nodeList: MutableList<TreeItemBase>? = null) : BaseNodeAd
         val currentNode = data[position]
         return when {
             currentNode is WBSNode -> {
-                1
+                TREE_ITEM_WBS
             }
             currentNode is ProcedureNode -> {
-                3
+                TREE_ITEM_PROCEDURE
             }
             currentNode is LoadingItem -> {
                 10000

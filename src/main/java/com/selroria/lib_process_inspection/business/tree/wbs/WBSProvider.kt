@@ -8,13 +8,14 @@ import app.extensions.gone
 import app.extensions.visible
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
+import com.selroria.lib_process_inspection.business.tree.TREE_ITEM_WBS
 import com.selroria.lib_process_inspection.business.tree.WBSNode
 import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
 import com.chad.library.adapter.base.provider.BaseNodeProvider as ItemProviderBase
 
 class WBSProvider : ItemProviderBase() {
 
-    override val itemViewType = 1
+    override val itemViewType = TREE_ITEM_WBS
     override val layoutId = R.layout.rv_tree_item
 
     /**
