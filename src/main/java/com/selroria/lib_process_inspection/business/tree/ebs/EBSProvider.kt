@@ -10,13 +10,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.business.tree.EBSNode
 import com.selroria.lib_process_inspection.business.tree.ProcedureNode
+import com.selroria.lib_process_inspection.business.tree.TREE_ITEM_EBS
 import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
 import com.chad.library.adapter.base.provider.BaseNodeProvider as BaseProvider
 
 class EBSProvider : BaseProvider() {
 
     override val itemViewType: Int
-        get() = 2
+        get() = TREE_ITEM_EBS
     override val layoutId: Int
         get() = R.layout.rv_tree_item
 

@@ -6,6 +6,8 @@ import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.business.tree.EBSNode
 import com.selroria.lib_process_inspection.business.tree.ProcedureNode
 import com.selroria.lib_process_inspection.business.tree.ProcedureProvider
+import com.selroria.lib_process_inspection.business.tree.TREE_ITEM_EBS
+import com.selroria.lib_process_inspection.business.tree.TREE_ITEM_PROCEDURE
 import loading.LoadingItem
 import loading.LoadingProvider as PlaceholderProvider
 
@@ -26,8 +28,8 @@ class PIEBSTreeAdapter @JvmOverloads constructor(nodeList: MutableList<BaseNode>
      */
     override fun getItemType(data: List<BaseNode>, position: Int) =
         when (data[position]) {
-            is EBSNode -> 2
-            is ProcedureNode -> 3
+            is EBSNode -> TREE_ITEM_EBS
+            is ProcedureNode -> TREE_ITEM_PROCEDURE
             is LoadingItem -> 10000
             else -> -1
         }
