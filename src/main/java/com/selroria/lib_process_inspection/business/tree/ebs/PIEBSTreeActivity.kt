@@ -48,50 +48,50 @@ class PIEBSTreeActivity : Hilt_PIEBSTreeActivity<ActivityPiEbsTreeBinding>() {
     internal val treeAdapter: PIEBSTreeAdapter by lazy(LazyThreadSafetyMode.NONE) {
         PIEBSTreeAdapter().apply {
             setOnItemClickListener { adapter, _, position ->
-                val nodes = (adapter as BaseNodeAdapter).getItem(position)
-                if (nodes is EBSNode) {
+                val node = (adapter as BaseNodeAdapter).getItem(position)
+                if (node is EBSNode) {
                     // Toggles first, so isExpanded below already holds the new state.
                     expandOrCollapse(position)
-                    when (nodes.node.nodeType) {
+                    when (node.node.nodeType) {
                         // 类型为2的节点下挂接工序
                         2 -> {
                             // A lone LoadingItem child marks a node whose procedures are not
                             // fetched yet; fetching only on expand stops collapse or re-expand
                             // from loading again.
-                            if (nodes.isExpanded && nodes.childNode.size == 1 && nodes.childNode[0] is LoadingItem) {
-                                treeViewModel.getProcedureNodes(nodes)
+                            if (node.isExpanded && node.childNode.size == 1 && node.childNode[0] is LoadingItem) {
+                                treeViewModel.getProcedureNodes(node)
                             }
                             // Fires on every click of an empty node, whether it opens or closes.
-                            if (nodes.childNode.isEmpty()) {
+                            if (node.childNode.isEmpty()) {
                                 showToast("当前ebs节点暂未绑定工序模板")
                             }
                         }
                         else -> {
-                            if (nodes.isExpanded && nodes.childNode.size == 1 && nodes.childNode[0] is LoadingItem) {
-                                treeViewModel.getEbsMiddleNodes(nodes)
+                            if (node.isExpanded && node.childNode.size == 1 && node.childNode[0] is LoadingItem) {
+                                treeViewModel.getEbsMiddleNodes(node)
                             }
                         }
                     }
-                } else if (nodes is ProcedureNode) {
+                } else if (node is ProcedureNode) {
                     // Assumes a procedure's parent is always an EBS node; any other parent would
                     // fail this cast.
-                    val ebsParent = adapter.getItem(adapter.findParentNode(nodes)) as EBSNode
+                    val ebsParent = adapter.getItem(adapter.findParentNode(node)) as EBSNode
                     routeTo("/process_inspection/PIListActivity") {
                         with(CurrentSelection) {
                             ebsTreeItem = ebsParent.node
                         }
-                        withParcelable("procedureDetail", nodes.node)
+                        withParcelable("procedureDetail", node.node)
                         // Passes an empty string, not null, when there is no earlier procedure.
-                        withString("lastProcedureId", getLastNonParallelProcedureId(ebsParent, nodes) ?: "")
+                        withString("lastProcedureId", getLastNonParallelProcedureId(ebsParent, node) ?: "")
                     }
                 }
             }
 
-            setOnItemChildClickListenerEx { nodes ->
-                if (nodes is EBSNode) {
+            setOnItemChildClickListenerEx { node ->
+                if (node is EBSNode) {
                     // The action sheet is shared, so the chosen node is stored for the reset
                     // action to read.
-                    moreActionNode = nodes
+                    moreActionNode = node
                     moreDialog.show()
                 }
             }
