@@ -149,8 +149,7 @@ class PIEBSTreeViewModelV2(private val repository: TreeRepository) : BaseViewMod
     fun deleteByComponent(ebsNode: EBSNode) {
 
         fetchWithLoading {
-            val list = ebsNode.node.toComponents()
-            repository.deleteByComponent(list)
+            repository.deleteByComponent(ebsNode.node.toComponents())
             // This is only emitted after the repository call returns without throwing.
             _deletedByEBS.value = ebsNode
             _toastText.value = "重置报验成功"
