@@ -64,16 +64,16 @@ class PIEBSTreeViewModelV2(private val repository: TreeRepository) : BaseViewMod
                 roots.add(EBSNode(item, 0))
             } else {
                 // Register each path segment as a child of its parent path
-                fullPathList.forEachIndexed { index, s ->
+                fullPathList.forEachIndexed { index, segment ->
                     if (index > 0) {
                         // For fullPath "A☎B☎C" this records C under "A☎B" and B under "A", so each
                         // prefix maps to its direct child segments; sets drop duplicates and keep
                         // first-seen order.
                         val key = fullPathList.subList(0, index).joinToString("\u260e")
                         if (pathMap.containsKey(key)) {
-                            pathMap[key]?.add(s)
+                            pathMap[key]?.add(segment)
                         } else {
-                            pathMap[key] = mutableSetOf(s)
+                            pathMap[key] = mutableSetOf(segment)
                         }
                     }
                 }
