@@ -34,10 +34,10 @@ internal class ChooseComponentTypeDialogFragment :
         ChooseComponentTypeAdapter().apply {
             setOnItemClickListener { adapter, _, position ->
                 val item = (adapter as ChooseComponentTypeAdapter).getItem(position)
-                (adapter as ChooseComponentTypeAdapter).toggleItem(item)
+                adapter.toggleItem(item)
                 // After each toggle, the count and batch name are recomputed from the full current
                 // selection, not just the toggled item.
-                chooseComponentTypeViewModel.calculateComponentCountAndGenerateBatchName((adapter as ChooseComponentTypeAdapter).chosenMap.values.toSet())
+                chooseComponentTypeViewModel.calculateComponentCountAndGenerateBatchName(adapter.chosenMap.values.toSet())
             }
         }
     }
