@@ -128,13 +128,12 @@ internal class ChooseComponentTypeDialogFragment :
         ): ChooseComponentTypeDialogFragment {
             val fragment = ChooseComponentTypeDialogFragment()
             // These keys match the @Autowired field names above.
-            val bundle = bundleOf(
+            fragment.arguments = bundleOf(
                 "wbsTreeItem" to wbsTreeItem,
                 "wbsPath" to wbsPath,
                 "procedureDetail" to procedureDetail,
                 "floor" to floor
             )
-            fragment.arguments = bundle
             return fragment
         }
     }
