@@ -72,15 +72,14 @@ class GridGraphRepository(
         return piApi.getBindComponentTypeList(procedureTemplateId).data ?: emptyList()
     }
     suspend fun getGirdName(param: List<GridPathHandle>): String {
-        val it = piApi.getGridName(param).data
+        val names = piApi.getGridName(param).data
         // A null or empty name list from the server is treated as a failure and throws, so callers
         // always get a non-empty string.
-        if (it.isNullOrEmpty()) {
+        if (names.isNullOrEmpty()) {
             throw ServerErrorException("服务器连接失败，请稍候再试")
         }
         // Names are joined with ";", e.g. ["A", "B"] becomes "A;B".
-        val joinToString = it.joinToString(";")
-        return joinToString
+        return names.joinToString(";")
     }
 
 
