@@ -87,7 +87,7 @@ class ChooseComponentTypeViewModel(
             // Stored for calculateComponentCountAndGenerateBatchName, which prefixes batch names
             // with it.
             gridName =
-                repository.getGirdName(gridHandle4GridName.map { GridPathHandle(gridspaceHandle = it) })
+                repository.getGridName(gridHandle4GridName.map { GridPathHandle(gridspaceHandle = it) })
             _smallCategoryMappingSet.postValue(listData.map {
                 SmallCategory(it.key, it.value, alias = SmallCategoryAliases.getAliasMap()[it.key])
             })

@@ -71,7 +71,7 @@ class GridGraphRepository(
     suspend fun getBindComponentTypeList(procedureTemplateId: String): List<String> {
         return piApi.getBindComponentTypeList(procedureTemplateId).data ?: emptyList()
     }
-    suspend fun getGirdName(param: List<GridPathHandle>): String {
+    suspend fun getGridName(param: List<GridPathHandle>): String {
         val names = piApi.getGridName(param).data
         // A null or empty name list from the server is treated as a failure and throws, so callers
         // always get a non-empty string.

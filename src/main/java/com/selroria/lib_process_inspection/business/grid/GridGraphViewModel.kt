@@ -302,7 +302,7 @@ class GridGraphViewModel(private val repository: GridGraphRepository) : BaseView
 
                 // 获取选中格网名称拼接
                 val gridName =
-                    repository.getGirdName(gridList.map { GridPathHandle(gridspaceHandle = it.handle) })
+                    repository.getGridName(gridList.map { GridPathHandle(gridspaceHandle = it.handle) })
                 chosenGridName.set(gridName)
             }
         })
