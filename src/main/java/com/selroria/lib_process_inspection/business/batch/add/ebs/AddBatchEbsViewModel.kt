@@ -51,16 +51,16 @@ class AddBatchEbsViewModel(private val repository: BatchRepository) : BaseViewMo
 
     fun addBatch(addParam: AddBatchParam) {
         fetchWithLoading {
-            val rst = repository.addBatch(addParam)
+            val batchId = repository.addBatch(addParam)
             // The new batch is built locally from the request and the returned id, so callers get
             // it without fetching it again.
-            val b = Batch().apply {
-                id = rst
+            val batch = Batch().apply {
+                id = batchId
                 name = addParam.name
                 wbs = addParam.wbs
                 components = addParam.components
             }
-            _addedBatch.postValue(b)
+            _addedBatch.postValue(batch)
         }
     }
 }
