@@ -16,5 +16,5 @@ class BIMAdapter @JvmOverloads constructor(
      * Every row is type 1, matching BIMProvider's itemViewType, so all nodes bind through
      * BIMProvider.
      */
-    override fun getItemType(data: List<BaseNode>, position: Int): Int = 1
+    override fun getItemType(data: List<BaseNode>, position: Int): Int = ITEM_TYPE_BIM_NODE
 }
