@@ -18,7 +18,7 @@ internal class BIMProvider : BaseNodeProvider() {
 
     override fun convert(helper: BaseViewHolder, item: com.chad.library.adapter.base.entity.node.BaseNode) {
         // Every node in this adapter must be a BIMNode; any other node type fails this cast.
-        val parentNode = item as BIMNode
+        val bimNode = item as BIMNode
         val parent = helper.getView<LinearLayout>(R.id.parent_tree_item)
         // Indents 12dp per level plus one, plus 4dp. For example, level 2 gives 12 × 3 + 4 = 40dp.
         parent.setPadding(
@@ -30,7 +30,7 @@ internal class BIMProvider : BaseNodeProvider() {
 
         val ivSelect = helper.getView<AppCompatImageView>(R.id.iv_select)
         ivSelect.setImageResource(
-            when (parentNode.status) {
+            when (bimNode.status) {
                 CheckStatus.UNCHECKED -> R.drawable.ic_unselect_tree
                 CheckStatus.PART_CHECKED -> R.drawable.ic_part_selected_tree
                 CheckStatus.CHECKED -> R.drawable.ic_selected_tree
@@ -38,17 +38,17 @@ internal class BIMProvider : BaseNodeProvider() {
             }
         )
         val item_tree_name = helper.getView<AppCompatTextView>(R.id.tv_name)
-        item_tree_name.text = parentNode.name
+        item_tree_name.text = bimNode.name
 
         val item_tree_arrow = helper.getView<AppCompatImageView>(R.id.iv_arrow)
         // Only nodes with children show the arrow. Its up or down icon is still set from
         // isExpanded either way.
-        if (parentNode.children.isNotEmpty()) {
+        if (bimNode.children.isNotEmpty()) {
             item_tree_arrow.visible()
         } else {
             item_tree_arrow.gone()
         }
-        item_tree_arrow.setImageResource(if (parentNode.isExpanded) R.drawable.arrow_up_tree else R.drawable.arrow_down_tree)
+        item_tree_arrow.setImageResource(if (bimNode.isExpanded) R.drawable.arrow_up_tree else R.drawable.arrow_down_tree)
     }
 
 }
