@@ -34,14 +34,14 @@ class PIFJFormXmlInitParam(
    * hash key makes the entry unfindable.
    */
   override fun hashCode(): Int {
-    var __result = sourcePage.hashCode()
-    __result = 31 * __result + rentaTroId.hashCode()
-    __result = 31 * __result + xmlInfoList.hashCode()
-    __result = 31 * __result + xmlCount.hashCode()
-    __result = 31 * __result + (procedureId?.hashCode() ?: 0)
-    __result = 31 * __result + (templateXmlInfo?.hashCode() ?: 0)
-    __result = 31 * __result + (detailXmlInfo?.hashCode() ?: 0)
-    return __result
+    var result = sourcePage.hashCode()
+    result = 31 * result + rentaTroId.hashCode()
+    result = 31 * result + xmlInfoList.hashCode()
+    result = 31 * result + xmlCount.hashCode()
+    result = 31 * result + (procedureId?.hashCode() ?: 0)
+    result = 31 * result + (templateXmlInfo?.hashCode() ?: 0)
+    result = 31 * result + (detailXmlInfo?.hashCode() ?: 0)
+    return result
   }
 
   override fun equals(other: Any?): Boolean {

@@ -14,11 +14,11 @@ class PIFormXmlInitParam(
   }
 
   override fun hashCode(): Int {
-    var __result = sourcePage.hashCode()
-    __result = 31 * __result + procedureInfo.hashCode()
-    __result = 31 * __result + rentaTroId.hashCode()
-    __result = 31 * __result + (detailId?.hashCode() ?: 0)
-    return __result
+    var result = sourcePage.hashCode()
+    result = 31 * result + procedureInfo.hashCode()
+    result = 31 * result + rentaTroId.hashCode()
+    result = 31 * result + (detailId?.hashCode() ?: 0)
+    return result
   }
 
   override fun equals(other: Any?): Boolean {
