@@ -3,7 +3,7 @@ package com.selroria.lib_process_inspection.data
 import androidx.annotation.Keep
 
 import com.chad.library.adapter.base.entity.node.BaseExpandNode as ExpandableTreeItem
-import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 /**
  * 工序检测结果
@@ -16,12 +16,12 @@ class ProcedureBatchResult constructor(
 ): ExpandableTreeItem() {
 
     @Keep
-    private var childNodes: MutableList<TreeItemBase>? = null
+    private var childNodes: MutableList<BaseNode>? = null
 
     /**
      * Returns the stored list itself, not a copy, so callers that modify it change this node's
      * children.
      */
-    override val childNode: MutableList<TreeItemBase>?
+    override val childNode: MutableList<BaseNode>?
         get() = childNodes
 }

@@ -1,13 +1,13 @@
 package com.selroria.lib_process_inspection.business.overview
 
 import com.selroria.lib_process_inspection.data.ProcedureInfoEx
-import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.entity.node.BaseExpandNode as TreeNode
 
 class ProcedureHeader(
     val info: ProcedureInfoEx,
     var isLoading: Boolean = false,
-    children: MutableList<TreeItemBase> = mutableListOf()
+    children: MutableList<BaseNode> = mutableListOf()
 ) : TreeNode() {
 
     /**
@@ -22,6 +22,6 @@ class ProcedureHeader(
      */
     private val childNodes = children
 
-    override val childNode: MutableList<TreeItemBase>
+    override val childNode: MutableList<BaseNode>
         get() = childNodes
 }

@@ -1,13 +1,13 @@
 package com.selroria.lib_process_inspection.business.tree
 
 import com.selroria.lib_process_inspection.data.EBSTreeItem
-import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.entity.node.BaseExpandNode as TreeNode
 
 class EBSNode(
   val node: EBSTreeItem,
   val level: Int,
-  val children: MutableList<TreeItemBase> = arrayListOf()
+  val children: MutableList<BaseNode> = arrayListOf()
 ) : TreeNode() {
   init {
     isExpanded = false
@@ -16,5 +16,5 @@ class EBSNode(
   /**
    * Children are fixed at construction. The default is an empty list, never null.
    */
-  override val childNode: MutableList<TreeItemBase> = children
+  override val childNode: MutableList<BaseNode> = children
 }

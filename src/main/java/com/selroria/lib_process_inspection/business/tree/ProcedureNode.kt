@@ -2,7 +2,7 @@ package com.selroria.lib_process_inspection.business.tree
 
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.Status
-import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.entity.node.BaseExpandNode as TreeNode
 
 class ProcedureNode(
@@ -12,7 +12,7 @@ class ProcedureNode(
 ) : TreeNode() {
 
   // 工序节点没有子节点
-  override val childNode: MutableList<TreeItemBase>? = null
+  override val childNode: MutableList<BaseNode>? = null
 
   /**
    * Starts collapsed. With a null childNode there is nothing to expand.

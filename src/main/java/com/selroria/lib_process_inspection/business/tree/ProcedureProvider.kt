@@ -7,7 +7,7 @@ import app.extensions.dpToPxInt
 import app.extensions.gone
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
-import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.provider.BaseNodeProvider as ItemProvider
 
 class ProcedureProvider : ItemProvider() {
@@ -16,7 +16,7 @@ class ProcedureProvider : ItemProvider() {
 
   override val layoutId: Int = R.layout.rv_tree_item
 
-  override fun convert(helper: BaseViewHolder, item: TreeItemBase) {
+  override fun convert(helper: BaseViewHolder, item: BaseNode) {
     val node = item as ProcedureNode
     val parent = helper.getView<LinearLayout>(R.id.parent_tree_item)
     // The indent is 12dp per level plus 1 plus 4dp. For example, level 1 gives 28dp of left

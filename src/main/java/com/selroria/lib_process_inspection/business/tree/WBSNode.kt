@@ -1,7 +1,7 @@
 package com.selroria.lib_process_inspection.business.tree
 
 import com.selroria.lib_process_inspection.data.WBSTreeItem
-import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.entity.node.BaseExpandNode as TreeNode
 
 /**
@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.entity.node.BaseExpandNode as TreeNode
 class WBSNode(
   val node: WBSTreeItem,
   val level: Int,
-  override val childNode: MutableList<TreeItemBase>? = null
+  override val childNode: MutableList<BaseNode>? = null
 ) : TreeNode() {
 
   /**

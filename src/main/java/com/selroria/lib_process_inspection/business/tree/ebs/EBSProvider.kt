@@ -11,7 +11,7 @@ import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.business.tree.EBSNode
 import com.selroria.lib_process_inspection.business.tree.ProcedureNode
 import com.selroria.lib_process_inspection.business.tree.TREE_ITEM_EBS
-import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.provider.BaseNodeProvider as BaseProvider
 
 class EBSProvider : BaseProvider() {
@@ -21,7 +21,7 @@ class EBSProvider : BaseProvider() {
     override val layoutId: Int
         get() = R.layout.rv_tree_item
 
-    override fun convert(helper: BaseViewHolder, item: TreeItemBase) {
+    override fun convert(helper: BaseViewHolder, item: BaseNode) {
         // A non-EBSNode item here throws ClassCastException.
         val ebsItem = item as EBSNode
         // Left padding is 12dp per level plus 4dp, so level 0 gives 16dp and level 2 gives 40dp.

@@ -9,7 +9,7 @@ import com.selroria.lib_process_inspection.business.tree.TreeRepository
 import com.selroria.lib_process_inspection.data.EBSTreeItem
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import loading.LoadingItem
-import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode
 import app.selection.CurrentSelection
 
 class PIEBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel() {
@@ -25,8 +25,8 @@ class PIEBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
     private val _ebsRootNodes = MutableLiveData<List<EBSNode>>()
     val ebsRootNodes: LiveData<List<EBSNode>> get() = _ebsRootNodes
 
-    private val _treeNodes = MutableLiveData<Pair<EBSNode, List<TreeItemBase>>>()
-    val treeNodes: LiveData<Pair<EBSNode, List<TreeItemBase>>> get() = _treeNodes
+    private val _treeNodes = MutableLiveData<Pair<EBSNode, List<BaseNode>>>()
+    val treeNodes: LiveData<Pair<EBSNode, List<BaseNode>>> get() = _treeNodes
 
     private val _nodesError = MutableLiveData<EBSNode>()
     val nodesError: LiveData<EBSNode> get() = _nodesError
@@ -51,7 +51,7 @@ class PIEBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
         fetch(handleException = { _nodesError.value = node }) {
             val response = repository.getEbsTree(deptId, ppid, sectionId, node.node.fullPath)
             // Items of node type 2 that are not related have nothing to expand
-            val nodeInChildren: ((EBSTreeItem) -> MutableList<TreeItemBase>) =
+            val nodeInChildren: ((EBSTreeItem) -> MutableList<BaseNode>) =
                 { if (it.nodeType == 2 && it.isRelated != 1) mutableListOf() else mutableListOf(LoadingItem()) }
             val mapToChildren: ((EBSTreeItem) -> EBSNode) =
                 { EBSNode(it, level = node.level + 1, children = nodeInChildren(it)) }

@@ -11,7 +11,7 @@ import com.selroria.lib_process_inspection.data.EBSTreeItem
 
 import loading.LoadingItem
 import app.selection.CurrentSelection
-import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 class PIEBSTreeViewModelV2(private val repository: TreeRepository) : BaseViewModel() {
     /**
@@ -107,8 +107,8 @@ class PIEBSTreeViewModelV2(private val repository: TreeRepository) : BaseViewMod
         })
     }
 
-    private val _treeNodes = MutableLiveData<Pair<EBSNode, MutableList<TreeItemBase>>>()
-    val treeNodes: LiveData<Pair<EBSNode, MutableList<TreeItemBase>>>
+    private val _treeNodes = MutableLiveData<Pair<EBSNode, MutableList<BaseNode>>>()
+    val treeNodes: LiveData<Pair<EBSNode, MutableList<BaseNode>>>
         get() = _treeNodes
 
     private val _nodesError = MutableLiveData<EBSNode?>()
@@ -129,7 +129,7 @@ class PIEBSTreeViewModelV2(private val repository: TreeRepository) : BaseViewMod
                         it,
                         node.level + 1
                     )
-                }.toMutableList<TreeItemBase>()
+                }.toMutableList<BaseNode>()
 
             if (result.isEmpty()) {
                 _toastText.value = "当前ebs节点暂未绑定工序模板"

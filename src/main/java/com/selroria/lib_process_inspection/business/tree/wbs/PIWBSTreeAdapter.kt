@@ -8,12 +8,12 @@ import com.selroria.lib_process_inspection.business.tree.TREE_ITEM_WBS
 import com.selroria.lib_process_inspection.business.tree.WBSNode
 import loading.LoadingItem
 import loading.LoadingProvider
-import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 /**
  * WBS 树适配器
  */
-class PIWBSTreeAdapter(nodeList: MutableList<TreeItemBase>? = null) : BaseNodeAdapter(nodeList) {
+class PIWBSTreeAdapter(nodeList: MutableList<BaseNode>? = null) : BaseNodeAdapter(nodeList) {
 
     /**
      * WBS, procedure and loading items each need a registered provider, or the adapter cannot
@@ -29,7 +29,7 @@ class PIWBSTreeAdapter(nodeList: MutableList<TreeItemBase>? = null) : BaseNodeAd
      * The returned type picks the registered provider with the same item type. Anything
      * unrecognised maps to -1.
      */
-    override fun getItemType(data: List<TreeItemBase>, position: Int): Int {
+    override fun getItemType(data: List<BaseNode>, position: Int): Int {
         val currentNode = data[position]
         return when {
             currentNode is WBSNode -> {

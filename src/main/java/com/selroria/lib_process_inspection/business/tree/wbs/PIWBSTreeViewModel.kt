@@ -14,7 +14,7 @@ import com.selroria.lib_process_inspection.data.WBSTreeItem
 
 import loading.LoadingItem
 import app.selection.CurrentSelection
-import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 /**
  * WBS 树 ViewModel
@@ -67,8 +67,8 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
 
     // region WBS 中间节点 1
 
-    private val _treeNodes = MutableLiveData<Pair<WBSNode, List<TreeItemBase>>>()
-    val treeNodes: LiveData<Pair<WBSNode, List<TreeItemBase>>>
+    private val _treeNodes = MutableLiveData<Pair<WBSNode, List<BaseNode>>>()
+    val treeNodes: LiveData<Pair<WBSNode, List<BaseNode>>>
         get() = _treeNodes
 
     /** 错误通知, 保存导致错误的节点 */
@@ -97,7 +97,7 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
      *
      * @param items 集合
      */
-    private fun buildWBSMiddleNodes(parentNode: WBSNode, items: List<WBSTreeItem>): Pair<WBSNode, List<TreeItemBase>> {
+    private fun buildWBSMiddleNodes(parentNode: WBSNode, items: List<WBSTreeItem>): Pair<WBSNode, List<BaseNode>> {
         val nodes = items.map {
             WBSNode(
                 it,
@@ -153,7 +153,7 @@ class PIWBSTreeViewModel(private val repository: TreeRepository) : BaseViewModel
     private fun buildProcedureNodes(
         parentNode: WBSNode,
         items: List<ProcedureDetail>
-    ): Pair<WBSNode, List<TreeItemBase>> {
+    ): Pair<WBSNode, List<BaseNode>> {
         val nodes = items.map {
             ProcedureNode(
                 it,

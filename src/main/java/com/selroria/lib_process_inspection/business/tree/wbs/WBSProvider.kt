@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.business.tree.TREE_ITEM_WBS
 import com.selroria.lib_process_inspection.business.tree.WBSNode
-import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.provider.BaseNodeProvider as ItemProviderBase
 
 class WBSProvider : ItemProviderBase() {
@@ -21,7 +21,7 @@ class WBSProvider : ItemProviderBase() {
     /**
      * Left padding grows 12dp per level plus 4dp, e.g. level 0 gives 16dp and level 2 gives 40dp.
      */
-    override fun convert(helper: BaseViewHolder, item: TreeItemBase) {
+    override fun convert(helper: BaseViewHolder, item: BaseNode) {
 
         // Throws ClassCastException if an item that is not a WBSNode is bound to this view type.
         val baseNode = item as WBSNode
