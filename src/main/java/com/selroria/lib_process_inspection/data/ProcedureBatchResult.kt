@@ -2,7 +2,7 @@ package com.selroria.lib_process_inspection.data
 
 import androidx.annotation.Keep
 
-import com.chad.library.adapter.base.entity.node.BaseExpandNode as ExpandableTreeItem
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
 import com.chad.library.adapter.base.entity.node.BaseNode
 
 /**
@@ -13,7 +13,7 @@ class ProcedureBatchResult constructor(
     var constructionProcedures: List<ProcedureItemInfo>? = null, //施工单位工序检测情况
     var supervisionProcedures: List<ProcedureItemInfo>? = null, //监理单位工序检测情况
     var completedRatio: Int = 0 //完成率
-): ExpandableTreeItem() {
+): BaseExpandNode() {
 
     @Keep
     private var childNodes: MutableList<BaseNode>? = null

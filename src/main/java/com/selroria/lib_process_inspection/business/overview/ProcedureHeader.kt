@@ -2,13 +2,13 @@ package com.selroria.lib_process_inspection.business.overview
 
 import com.selroria.lib_process_inspection.data.ProcedureInfoEx
 import com.chad.library.adapter.base.entity.node.BaseNode
-import com.chad.library.adapter.base.entity.node.BaseExpandNode as TreeNode
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
 
 class ProcedureHeader(
     val info: ProcedureInfoEx,
     var isLoading: Boolean = false,
     children: MutableList<BaseNode> = mutableListOf()
-) : TreeNode() {
+) : BaseExpandNode() {
 
     /**
      * Headers start collapsed, so their children stay hidden until expanded.

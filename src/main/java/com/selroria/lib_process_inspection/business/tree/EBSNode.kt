@@ -2,13 +2,13 @@ package com.selroria.lib_process_inspection.business.tree
 
 import com.selroria.lib_process_inspection.data.EBSTreeItem
 import com.chad.library.adapter.base.entity.node.BaseNode
-import com.chad.library.adapter.base.entity.node.BaseExpandNode as TreeNode
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
 
 class EBSNode(
   val node: EBSTreeItem,
   val level: Int,
   val children: MutableList<BaseNode> = arrayListOf()
-) : TreeNode() {
+) : BaseExpandNode() {
   init {
     isExpanded = false
   }
