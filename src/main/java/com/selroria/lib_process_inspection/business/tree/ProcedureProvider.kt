@@ -8,9 +8,9 @@ import app.extensions.gone
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
 import com.chad.library.adapter.base.entity.node.BaseNode
-import com.chad.library.adapter.base.provider.BaseNodeProvider as ItemProvider
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 
-class ProcedureProvider : ItemProvider() {
+class ProcedureProvider : BaseNodeProvider() {
 
   override val itemViewType: Int = TREE_ITEM_PROCEDURE
 

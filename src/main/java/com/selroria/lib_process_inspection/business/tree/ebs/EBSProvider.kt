@@ -12,9 +12,9 @@ import com.selroria.lib_process_inspection.business.tree.EBSNode
 import com.selroria.lib_process_inspection.business.tree.ProcedureNode
 import com.selroria.lib_process_inspection.business.tree.TREE_ITEM_EBS
 import com.chad.library.adapter.base.entity.node.BaseNode
-import com.chad.library.adapter.base.provider.BaseNodeProvider as BaseProvider
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 
-class EBSProvider : BaseProvider() {
+class EBSProvider : BaseNodeProvider() {
 
     override val itemViewType: Int
         get() = TREE_ITEM_EBS

@@ -11,9 +11,9 @@ import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.business.tree.TREE_ITEM_WBS
 import com.selroria.lib_process_inspection.business.tree.WBSNode
 import com.chad.library.adapter.base.entity.node.BaseNode
-import com.chad.library.adapter.base.provider.BaseNodeProvider as ItemProviderBase
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 
-class WBSProvider : ItemProviderBase() {
+class WBSProvider : BaseNodeProvider() {
 
     override val itemViewType = TREE_ITEM_WBS
     override val layoutId = R.layout.rv_tree_item
