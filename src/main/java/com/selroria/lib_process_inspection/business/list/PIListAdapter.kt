@@ -6,7 +6,7 @@ import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
 import app.selection.TreeType as StructureType
 import app.extensions.dataFormatOrEmpty as millisToStringOrEmpty
-import com.chad.library.adapter.base.module.LoadMoreModule as LoadMoreCapable
+import com.chad.library.adapter.base.module.LoadMoreModule
 import app.selection.CurrentSelection
 import app.inspection.joinComponentNames
 
@@ -16,7 +16,7 @@ import app.inspection.joinComponentNames
 class PIListAdapter
     (data: MutableList<ProcedureItemInfo>? = null) : BaseQuickAdapter<ProcedureItemInfo, BaseViewHolder>(
     R.layout.rv_pi_list_item, data
-), LoadMoreCapable {
+), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: ProcedureItemInfo) {
 
         // The label and value follow the structure type, which is read again on every bind:
