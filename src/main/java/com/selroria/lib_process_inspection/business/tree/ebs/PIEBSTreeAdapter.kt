@@ -9,14 +9,14 @@ import com.selroria.lib_process_inspection.business.tree.ProcedureProvider
 import com.selroria.lib_process_inspection.business.tree.TREE_ITEM_EBS
 import com.selroria.lib_process_inspection.business.tree.TREE_ITEM_PROCEDURE
 import loading.LoadingItem
-import loading.LoadingProvider as PlaceholderProvider
+import loading.LoadingProvider
 
 class PIEBSTreeAdapter @JvmOverloads constructor(nodeList: MutableList<BaseNode>? = null) :
     BaseNodeAdapter(nodeList) {
     init {
         addNodeProvider(EBSProvider())
         addNodeProvider(ProcedureProvider())
-        addNodeProvider(PlaceholderProvider())
+        addNodeProvider(LoadingProvider())
 
         // Taps on iv_more go to the child click listener, which opens the action sheet.
         addChildClickViewIds(R.id.iv_more)
