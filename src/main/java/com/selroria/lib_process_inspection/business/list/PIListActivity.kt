@@ -10,7 +10,7 @@ import com.selroria.lib_process_inspection.data.EBSTreeItem
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.WbsBasicInfo
 import com.selroria.lib_process_inspection.databinding.PiListBinding
-import app.selection.TreeType as StructureType
+import app.selection.TreeType
 import common.TabTitles
 import dagger.hilt.android.AndroidEntryPoint
 import app.extensions.routeTo
@@ -23,7 +23,7 @@ import app.selection.CurrentSelection
 class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
 
     /**
-     * Only read when the structure type is WBS; under EBS it may never be set, and reading it
+     * Only read when the tree type is WBS; under EBS it may never be set, and reading it
      * would throw UninitializedPropertyAccessException.
      */
     @Autowired
@@ -45,7 +45,7 @@ class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
         val undoInspectionParamOrder = 0
         val completeInspectionParamOrder = 1
         when (CurrentSelection.treeType) {
-            StructureType.WBS -> {
+            TreeType.WBS -> {
                 // A null procedure id is passed on as an empty string.
                 fragments.add(
                     PIListFragment.newInstanceByWbs(
@@ -63,7 +63,7 @@ class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
                 )
             }
             // The EBS branch never touches wbs, so an unset wbs is fine here.
-            StructureType.EBS -> {
+            TreeType.EBS -> {
                 fragments.add(
                     PIListFragment.newInstanceByEbs(
                         procedureDetail.id.orEmpty(),
@@ -93,10 +93,10 @@ class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
     private fun getPath(): String {
         return when (CurrentSelection.treeType) {
             // Each ☎ in wbsPath is shown as >, so "A☎B" becomes "A>B".
-            StructureType.WBS -> "工程单元：${wbs.wbsPath.replace("☎", ">")}"
+            TreeType.WBS -> "工程单元：${wbs.wbsPath.replace("☎", ">")}"
             // With no current EBS node, the name comes from an empty EBSTreeItem instead of
             // failing.
-            StructureType.EBS -> "构件名称：${getEbsTreeItem().name}"
+            TreeType.EBS -> "构件名称：${getEbsTreeItem().name}"
         }
     }
 
@@ -112,7 +112,7 @@ class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
                 // Routing happens only inside the AuthCodes.addCode callback.
                 AuthCodes.addCode(this@PIListActivity, AuthCodes.getAddCode()) {
                     when (CurrentSelection.treeType) {
-                        StructureType.WBS -> {
+                        TreeType.WBS -> {
                             this@PIListActivity.routeTo(
                                 "/process_inspection/ChooseBatchActivity"
                             ) {
@@ -121,7 +121,7 @@ class PIListActivity : Hilt_PIListActivity<PiListBinding>() {
                             }
                         }
                         // The EBS route leaves out wbs, which may be uninitialized in this mode.
-                        StructureType.EBS -> {
+                        TreeType.EBS -> {
                             this@PIListActivity.routeTo(
                                 "/process_inspection/ChooseBatchActivity"
                             ) {

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
-import app.selection.TreeType as StructureType
+import app.selection.TreeType
 import app.extensions.dataFormatOrEmpty as millisToStringOrEmpty
 import com.chad.library.adapter.base.module.LoadMoreModule
 import app.selection.CurrentSelection
@@ -19,7 +19,7 @@ class PIListAdapter
 ), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: ProcedureItemInfo) {
 
-        // The label and value follow the structure type, which is read again on every bind:
+        // The label and value follow the tree type, which is read again on every bind:
         // component names under WBS, the batch's WBS path under EBS.
         val bindInfo = getBindInfo(item)
 
@@ -31,7 +31,7 @@ class PIListAdapter
             // WBS 时隐藏 part 信息
             .setGone(
                 R.id.group_part,
-                CurrentSelection.treeType == StructureType.WBS
+                CurrentSelection.treeType == TreeType.WBS
             )
             .setText(
                 R.id.tv_value_part_info,
@@ -62,11 +62,11 @@ class PIListAdapter
 
     private fun getBindInfo(item: ProcedureItemInfo): Pair<String, String> {
         return when (CurrentSelection.treeType) {
-            StructureType.WBS -> {
+            TreeType.WBS -> {
                 val components = item.batch?.components
                 "构件名称：" to components.joinComponentNames()
             }
-            StructureType.EBS -> {
+            TreeType.EBS -> {
                 // A missing batch or wbs gives an empty path. ☎ is shown as >, just as in the page
                 // header path.
                 val wbsPath = item.batch?.wbs?.wbsPath ?: ""

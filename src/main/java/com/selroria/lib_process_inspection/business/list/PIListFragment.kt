@@ -9,7 +9,7 @@ import app.ui.extensions.fillError
 import app.ui.extensions.loadMoreComplete
 import app.ui.extensions.loadMoreEnd
 import app.ui.extensions.loadMoreFail
-import app.selection.TreeType as BreakdownType
+import app.selection.TreeType
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
@@ -139,14 +139,14 @@ class PIListFragment : Hilt_PIListFragment<PiListFragmentBinding>() {
     }
 
     private fun fetchData() {
-        // Breakdown types other than WBS and EBS load nothing. wbsId is read only under WBS, and
+        // Tree types other than WBS and EBS load nothing. wbsId is read only under WBS, and
         // newInstanceByEbs does not set it.
         when (CurrentSelection.treeType) {
-            BreakdownType.WBS -> {
+            TreeType.WBS -> {
                 listViewModel.listByWbs(wbsId, centerProcedureId, rentaTroType)
             }
 
-            BreakdownType.EBS -> {
+            TreeType.EBS -> {
                 listViewModel.listByComponent(centerProcedureId, rentaTroType)
             }
 
@@ -156,11 +156,11 @@ class PIListFragment : Hilt_PIListFragment<PiListFragmentBinding>() {
 
     private fun loadMoreData() {
         when (CurrentSelection.treeType) {
-            BreakdownType.WBS -> {
+            TreeType.WBS -> {
                 listViewModel.loadMoreByWbs(wbsId, centerProcedureId, rentaTroType)
             }
 
-            BreakdownType.EBS -> {
+            TreeType.EBS -> {
                 listViewModel.loadMoreByComponent(centerProcedureId, rentaTroType)
             }
 

@@ -15,7 +15,7 @@ import com.selroria.lib_process_inspection.data.WbsBasicInfo
 import com.selroria.lib_process_inspection.databinding.ChooseBatchListBinding
 import app.inspection.joinComponentNames
 import dagger.hilt.android.AndroidEntryPoint
-import app.selection.TreeType as ProcessType
+import app.selection.TreeType
 import app.selection.CurrentSelection
 
 @AndroidEntryPoint
@@ -70,12 +70,12 @@ class ChooseBatchActivity :
                 // completed nor already has a batch, and the completed check runs first, so its
                 // message wins when both apply.
                 when (CurrentSelection.treeType) {
-                    ProcessType.WBS -> this@ChooseBatchActivity.router("/process_inspection/AddBatchWbsActivity") {
+                    TreeType.WBS -> this@ChooseBatchActivity.router("/process_inspection/AddBatchWbsActivity") {
                         withParcelable("wbs", wbs)
                         withParcelable("procedureDetail", procedureDetail)
                     }
 
-                    ProcessType.EBS -> {
+                    TreeType.EBS -> {
                         if (chooseBatchViewModel.batchIsCompleted) {
                             showToast("当前ebs节点已全部发起报验，无法新增检验批")
                         } else if (chooseBatchViewModel.hasBatch) {
@@ -121,11 +121,11 @@ class ChooseBatchActivity :
         // WBS filters by wbs.wbsId. EBS filters by the current EBS item's components, which are
         // null when no item is selected.
         when (CurrentSelection.treeType) {
-            ProcessType.WBS -> {
+            TreeType.WBS -> {
                 chooseBatchViewModel.getBatchList(procedureDetail.id.orEmpty(), wbsId = wbs.wbsId)
             }
 
-            ProcessType.EBS -> {
+            TreeType.EBS -> {
                 chooseBatchViewModel.getBatchList(
                     procedureDetail.id.orEmpty(),
                     components = CurrentSelection.ebsTreeItem?.toComponents()

@@ -6,7 +6,7 @@ import com.selroria.lib_basic.base.viewModel.BaseViewModel
 import com.selroria.lib_process_inspection.business.batch.BatchRepository
 import com.selroria.lib_process_inspection.data.BatchStatus
 import com.selroria.lib_process_inspection.data.Component
-import app.selection.TreeType as ProcessMode
+import app.selection.TreeType
 import app.selection.CurrentSelection
 
 class ChooseBatchViewModel(private val repository: BatchRepository) : BaseViewModel() {
@@ -46,10 +46,10 @@ class ChooseBatchViewModel(private val repository: BatchRepository) : BaseViewMo
                     batchIsCompleted = it.firstOrNull()?.totalProportion == 100.0
                     // 按当前模式过滤出可选批次
                     val filteredList = when (CurrentSelection.treeType) {
-                        ProcessMode.WBS -> {
+                        TreeType.WBS -> {
                             it.filter { batchStatus -> batchStatus.status == 0 }
                         }
-                        ProcessMode.EBS -> {
+                        TreeType.EBS -> {
                             it.filter { batchStatus -> batchStatus.totalProportion != 100.0 }
                         }
                     }

@@ -18,7 +18,7 @@ import com.selroria.lib_process_inspection.databinding.EditInspectionBinding
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.selection.TreeType as InspectionPartType
+import app.selection.TreeType
 import app.selection.CurrentSelection
 
 @AndroidEntryPoint
@@ -125,10 +125,10 @@ class EditInspectionActivity : Hilt_EditInspectionActivity<EditInspectionBinding
             batch = Batch(batchSummary.id, batchSummary.name)
             // The part info is only sent for EBS-based inspections
             part = when (CurrentSelection.treeType) {
-                // Exhaustive over the part types, so a new type will not compile until it gets a
+                // Exhaustive over the tree types, so a new type will not compile until it gets a
                 // branch here.
-                InspectionPartType.WBS -> null
-                InspectionPartType.EBS -> partInfo
+                TreeType.WBS -> null
+                TreeType.EBS -> partInfo
             }
             // No chosen date is sent as 0.
             supervisorOughtToArriveDate = binding.headerEditInspection.oughtToDate ?: 0L
