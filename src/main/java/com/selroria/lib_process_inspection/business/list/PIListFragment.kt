@@ -13,12 +13,12 @@ import app.selection.TreeType
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
-import com.selroria.lib_process_inspection.databinding.FragmentPiListBinding as PiListFragmentBinding
+import com.selroria.lib_process_inspection.databinding.FragmentPiListBinding
 import dagger.hilt.android.AndroidEntryPoint
 import app.selection.CurrentSelection
 
 @AndroidEntryPoint
-class PIListFragment : Hilt_PIListFragment<PiListFragmentBinding>() {
+class PIListFragment : Hilt_PIListFragment<FragmentPiListBinding>() {
     /**
      * Injected from the arguments set in the companion factories, so these field names must match
      * the bundle keys.

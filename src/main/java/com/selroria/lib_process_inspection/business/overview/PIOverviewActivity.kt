@@ -15,7 +15,7 @@ import com.selroria.lib_process_inspection.data.ProcedureItemInfo
 import com.selroria.lib_process_inspection.data.WBSTreeItem
 import com.selroria.lib_process_inspection.data.ProcedureDetail
 import com.selroria.lib_process_inspection.data.WbsBasicInfo
-import com.selroria.lib_process_inspection.databinding.PiOverviewBinding as ActivityPiOverviewBinding
+import com.selroria.lib_process_inspection.databinding.PiOverviewBinding
 import com.selroria.lib_process_inspection.databinding.HeaderProcedureOverviewBinding
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 
 @SuppressLint("NotifyDataSetChanged")
 @AndroidEntryPoint
-class PIOverviewActivity : Hilt_PIOverviewActivity<ActivityPiOverviewBinding>() {
+class PIOverviewActivity : Hilt_PIOverviewActivity<PiOverviewBinding>() {
 
     @Autowired
     lateinit var wbsTreeItem: WBSTreeItem

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseNodeAdapter
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.business.tree.EBSNode
 import com.selroria.lib_process_inspection.business.tree.ProcedureNode
-import com.selroria.lib_process_inspection.databinding.EbsTreeActivityBinding as ActivityPiEbsTreeBinding
+import com.selroria.lib_process_inspection.databinding.EbsTreeActivityBinding
 import dagger.hilt.android.AndroidEntryPoint
 import ui.dialog.ActionItem
 import ui.dialog.ActionLevel
@@ -21,7 +21,7 @@ import app.extensions.routeTo
 import app.selection.CurrentSelection
 
 @AndroidEntryPoint
-class PIEBSTreeActivity : Hilt_PIEBSTreeActivity<ActivityPiEbsTreeBinding>() {
+class PIEBSTreeActivity : Hilt_PIEBSTreeActivity<EbsTreeActivityBinding>() {
 
     /**
      * Read once when the activity is created: the section name wins, then the department name,
