@@ -8,7 +8,7 @@ import app.auth.AuthCodes
 import app.extensions.routeTo
 import app.state.RefreshState
 import app.ui.extensions.fillError
-import app.ui.extensions.setListWithEmptyView as setListOrFillEmpty
+import app.ui.extensions.setListWithEmptyView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
@@ -129,7 +129,7 @@ class PIOverviewActivity : Hilt_PIOverviewActivity<PiOverviewBinding>() {
         piOverviewViewModel.procedureExList.observe(this) {
             // Each reload wraps every procedure in a new ProcedureHeader, which drops any loaded
             // children and loading flags.
-            procedureAdapter.setListOrFillEmpty(it.map { ProcedureHeader(it) })
+            procedureAdapter.setListWithEmptyView(it.map { ProcedureHeader(it) })
         }
         piOverviewViewModel.procedureBatchResult.observe(this) { pair ->
             if (procedureAdapter.data.contains(pair.first)) {

@@ -14,7 +14,7 @@ import ui.dialog.ActionItem
 import ui.dialog.ActionLevel
 import ui.dialog.ActionSheetDialog
 import app.ui.extensions.fillError
-import app.ui.extensions.fillData as setNodes
+import app.ui.extensions.fillData
 import app.ui.extensions.setOnItemChildClickListenerEx
 import loading.LoadingItem
 import app.extensions.routeTo
@@ -127,7 +127,7 @@ class PIEBSTreeActivity : Hilt_PIEBSTreeActivity<EbsTreeActivityBinding>() {
                 }
             }
             ebsRootNodes.observe(this@PIEBSTreeActivity) {
-                treeAdapter.setNodes(it)
+                treeAdapter.fillData(it)
                 // Pull-to-refresh turns off once roots arrive, and stays on after an empty load so
                 // the user can retry.
                 if (!it.isNullOrEmpty()) binding.srlEbsTree.isEnabled = false
