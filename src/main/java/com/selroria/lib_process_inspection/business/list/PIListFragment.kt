@@ -3,7 +3,7 @@ package com.selroria.lib_process_inspection.business.list
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
-import app.extensions.router as route
+import app.extensions.router
 import app.ui.extensions.fillData
 import app.ui.extensions.fillError
 import app.ui.extensions.loadMoreComplete
@@ -42,11 +42,11 @@ class PIListFragment : Hilt_PIListFragment<FragmentPiListBinding>() {
                 // Type 1 opens the supervision detail under the key supervisionPiId; every other
                 // type uses piId. A null id is sent as an empty string.
                 if (rentaTroType == 1) {
-                    this@PIListFragment.route("/process_inspection/PIFJSupervisionBatchDetailActivity") {
+                    this@PIListFragment.router("/process_inspection/PIFJSupervisionBatchDetailActivity") {
                         withString("supervisionPiId", itemData.rentaTroId.orEmpty())
                     }
                 } else {
-                    this@PIListFragment.route("/process_inspection/PIFJBatchDetailActivity") {
+                    this@PIListFragment.router("/process_inspection/PIFJBatchDetailActivity") {
                         withString("piId", itemData.rentaTroId.orEmpty())
                     }
                 }

@@ -22,7 +22,7 @@ import com.selroria.lib_process_inspection.data.SupervisionData
 import com.selroria.lib_process_inspection.databinding.InspectionDetailBinding
 import dagger.hilt.android.AndroidEntryPoint
 import app.daltenix.DocNavigator.goDocPreview
-import app.extensions.router as gotoWithARouter
+import app.extensions.router
 import app.extensions.visible
 import app.inspection.isApprovalNotStart
 import app.inspection.isApprovalProcessing
@@ -227,7 +227,7 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
             // example, 0.6 overall with a part proportion of 0.2 passes 0.4; a missing proportion
             // subtracts 0.0.
             val inspectedPercentageWithoutSelf = inspectedPercentage - (currentDetail.procedure?.part?.proportion ?: 0.0)
-            gotoWithARouter(
+            router(
                 "/process_inspection/PIFJEditBatchActivity",
             ) {
                 withParcelable("detail", currentDetail)
@@ -262,7 +262,7 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
         // The data is marked changed before leaving, so screens checking CurrentSelection reload
         // after approval.
         CurrentSelection.setInspectionRefreshNeeded(true)
-        gotoWithARouter(
+        router(
             "/process_inspection/PIApprovalActivity",
         ) {
             withParcelable("approvalInfo", procedure.approval)
@@ -285,7 +285,7 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
             // Here the full inspectedPercentage is passed, with nothing subtracted.
             val heldBatch = currentDetail.procedure?.batch
             currentDetail.procedure?.batch = null
-            gotoWithARouter(
+            router(
                 "/process_inspection/PIFJAddSupervisionBatchActivity",
             ) {
                 withParcelable("detail", currentDetail)
@@ -299,7 +299,7 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
 
     private fun gotoSupervisionPI() {
         val supervisionPiId = detail?.supervisionPiId ?: return
-        gotoWithARouter(
+        router(
             "/process_inspection/PIFJSupervisionBatchDetailActivity",
         ) {
             withString("supervisionPiId", supervisionPiId)
@@ -308,7 +308,7 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
 
     private fun gotoFlowChart() {
         val procedure = detail?.procedure ?: return
-        gotoWithARouter(
+        router(
             "/common_new/FlowChartActivity",
         ) {
             withString("title", procedure.approval?.name ?: "")
@@ -341,7 +341,7 @@ class InspectionDetailActivity : Hilt_InspectionDetailActivity<InspectionDetailB
 
     internal fun gotoFormXml(detailFormInfo: DetailFormInfo) {
         val procedure = this.detail?.procedure ?: return
-        gotoWithARouter("/process_inspection/PIFJFormXmlActivity") {
+        router("/process_inspection/PIFJFormXmlActivity") {
             withParcelable("initParam", PIFJFormXmlInitParam(
                 5,
                 procedure.rentaTroId ?: "",
