@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.selroria.lib_common.flutter.BaseFlutterActivity
 import com.selroria.lib_common.flutter.InitParam
 import app.extensions.routeTo
-import app.extensions.json as toJson
+import app.extensions.json
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -48,7 +48,7 @@ class PIFlutterActivity : BaseFlutterActivity() {
         super.onResume()
         // Each return to this screen asks the Flutter side to refresh the work stand. Nothing is
         // sent while eventSink is null.
-        eventSink?.success(InitParam(methodName = "refreshWorkStand").toJson())
+        eventSink?.success(InitParam(methodName = "refreshWorkStand").json())
     }
 
     companion object {

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.ProcedureItemInfo
 import app.selection.TreeType
-import app.extensions.dataFormatOrEmpty as millisToStringOrEmpty
+import app.extensions.dataFormatOrEmpty
 import com.chad.library.adapter.base.module.LoadMoreModule
 import app.selection.CurrentSelection
 import app.inspection.joinComponentNames
@@ -40,11 +40,11 @@ class PIListAdapter
 
             .setText(
                 R.id.tv_value_approval_start_time,
-                item.approval?.submitDate.millisToStringOrEmpty()
+                item.approval?.submitDate.dataFormatOrEmpty()
             )
             .setText(
                 R.id.tv_value_approval_finished_time,
-                item.approval?.finishDate.millisToStringOrEmpty()
+                item.approval?.finishDate.dataFormatOrEmpty()
             )
 
             .setImageResource(
