@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.selroria.lib_basic.base.dialogfragment.BaseDBDialogFragment as BaseVMDBDialogFragment
+import com.selroria.lib_basic.base.dialogfragment.BaseDBDialogFragment
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.business.flutter.PIAdvancedFormInitParam
 import com.selroria.lib_process_inspection.business.flutter.PIFlutterActivity
@@ -19,7 +19,7 @@ import app.selection.CurrentSelection
 
 @AndroidEntryPoint
 class ChooseForm4AdvancedDialogFragment :
-    BaseVMDBDialogFragment<ChooseForm4AdvancedBinding>() {
+    BaseDBDialogFragment<ChooseForm4AdvancedBinding>() {
 
     @Autowired
     lateinit var rentaTroId: String

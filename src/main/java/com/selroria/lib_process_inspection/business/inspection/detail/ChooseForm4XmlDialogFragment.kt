@@ -3,7 +3,7 @@ package com.selroria.lib_process_inspection.business.inspection.detail
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import com.alibaba.android.arouter.facade.annotation.Autowired
-import com.selroria.lib_basic.base.dialogfragment.BaseDBDialogFragment as BaseVMDBDialogFragment
+import com.selroria.lib_basic.base.dialogfragment.BaseDBDialogFragment
 import com.selroria.lib_common.ui.adapter.AppCompatTextItemAdapter
 import com.selroria.lib_process_inspection.R
 import com.selroria.lib_process_inspection.data.PIFJFormXmlInitParam
@@ -13,7 +13,7 @@ import app.extensions.router
 
 @AndroidEntryPoint
 class ChooseForm4XmlDialogFragment :
-    BaseVMDBDialogFragment<ChooseForm4XmlDialogBinding>() {
+    BaseDBDialogFragment<ChooseForm4XmlDialogBinding>() {
 
     @Autowired
     lateinit var rentaTroId: String
