@@ -9,10 +9,10 @@ import app.extensions.visible
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_process_inspection.R
-import category.SmallCategory as ComponentType
+import category.SmallCategory
 
-class ChooseComponentTypeAdapter(data: MutableList<ComponentType>? = null) :
-    BaseQuickAdapter<ComponentType, BaseViewHolder>(
+class ChooseComponentTypeAdapter(data: MutableList<SmallCategory>? = null) :
+    BaseQuickAdapter<SmallCategory, BaseViewHolder>(
         R.layout.rv_choose_component_item,
         data
     ) {
@@ -20,9 +20,9 @@ class ChooseComponentTypeAdapter(data: MutableList<ComponentType>? = null) :
     /**
      * Selection is keyed by name, so items sharing a name are chosen and cleared together.
      */
-    val chosenMap = mutableMapOf<String, ComponentType>()
+    val chosenMap = mutableMapOf<String, SmallCategory>()
 
-    fun toggleItem(item: ComponentType) {
+    fun toggleItem(item: SmallCategory) {
         if (chosenMap.containsKey(item.name)) {
             // Clearing capacity on deselect makes a reselected item start with an empty field.
             item.capacity = 0
@@ -33,7 +33,7 @@ class ChooseComponentTypeAdapter(data: MutableList<ComponentType>? = null) :
         notifyItemChanged(getItemPosition(item))
     }
 
-    override fun convert(holder: BaseViewHolder, item: ComponentType) {
+    override fun convert(holder: BaseViewHolder, item: SmallCategory) {
         holder.setImageResource(
             R.id.iv_select,
             if (chosenMap.containsKey(item.name)) R.drawable.ic_selected else R.drawable.ic_unselect_tree
