@@ -17,7 +17,7 @@ import app.extensions.todayStartMillis
 import app.extensions.visible
 import items.BackNodeItem
 import items.DateItem
-import items.ToggleItem as SelectItem
+import items.ToggleItem
 import items.TextItem
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ class PIApprovalActivity : Hilt_PIApprovalActivity<ActivityPiApprovalBinding>() 
 	var rentaTroType: Int = 0
 
 	private val statusItem by lazy(LazyThreadSafetyMode.NONE) {
-		SelectItem().apply {
+		ToggleItem().apply {
 			this.setTitle("审批结果")
 			this.setRequired(true)
 			this.setOptions("通过" to "不通过")
