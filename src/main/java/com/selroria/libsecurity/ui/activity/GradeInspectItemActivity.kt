@@ -162,7 +162,7 @@ class GradeInspectItemActivity : KtBaseActivity<ActivityGradeInspectitemBinding>
         var sumCheckScoreNew: Double = 0.0 //检查项得分
         // The pass threshold depends on the sheet type: 40 when type is 1, 49 otherwise. The hint
         // text set in initScore uses the same two numbers.
-        val t = if (mSaveParam?.type == 1) 40 else 49
+        val passThreshold = if (mSaveParam?.type == 1) 40 else 49
         if (tempGuaranteeScore.first > 0.0) {
             val sumGuaranteeTotalScore = guaranteeItemListAdapter!!.calculateTotalScore()
             // The guarantee subtotal is scaled to the guarantee total before it is compared with
@@ -172,7 +172,7 @@ class GradeInspectItemActivity : KtBaseActivity<ActivityGradeInspectitemBinding>
                 tempGuaranteeScore.second / tempGuaranteeScore.first * sumGuaranteeTotalScore
             // If the subtotal is below the threshold or any guarantee item scored 0, the check
             // score stays 0.
-            if (sumGuaranteeActualScore < t || //保证项小计得分<40(49)
+            if (sumGuaranteeActualScore < passThreshold || //保证项小计得分<40(49)
                 guaranteeItemListAdapter!!.containZeroScoreItem()
             ) {            //保证项其中一项得0分
                 //0
