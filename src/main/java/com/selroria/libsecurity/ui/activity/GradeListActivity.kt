@@ -114,8 +114,8 @@ class GradeListActivity : KtBaseActivity<ActivityGradeListBinding>() {
         binding.rvGradeList.adapter = adapter
         adapter?.setOnItemClickListener { adapter, _, position ->
             val data = adapter.data
-            val d = data[position]
-            val info = if (d is GradeInfo) d else null
+            val item = data[position]
+            val info = if (item is GradeInfo) item else null
             GradeDetailActivity.enter(this, info?.id, type)
         }
         adapter?.setAutoLoadMoreSize(2)
@@ -153,10 +153,10 @@ class GradeListActivity : KtBaseActivity<ActivityGradeListBinding>() {
             val filterLayout = SelectTypeDateFilterView(this, root, moduleType, supportFragmentManager)
             filterMgr?.setFilterLayout(filterLayout)
 
-            val p = BaseFilterRequestParam()
-            p.deptId = UUID.randomUUID().toString()
-            filterMgr?.setBaseParam(p)
-            filterMgr?.setFilterJob(GetGradeFilterConditionJob(p, type))
+            val baseParam = BaseFilterRequestParam()
+            baseParam.deptId = UUID.randomUUID().toString()
+            filterMgr?.setBaseParam(baseParam)
+            filterMgr?.setFilterJob(GetGradeFilterConditionJob(baseParam, type))
             filterMgr?.setCompleteListener { filterParam, hasFilter ->
                 binding.topbarGradeList.setThirdBtnUI(if (hasFilter) R.drawable.topbar_filtered_selector2 else R.drawable.topbar_unfilter_selector2)
                 requestStatus = RefreshMode.REFRESH
