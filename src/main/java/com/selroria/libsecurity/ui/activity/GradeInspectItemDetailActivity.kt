@@ -138,11 +138,10 @@ class GradeInspectItemDetailActivity : KtBaseActivity<ActivityGradeInspectitemDe
                 binding.lbavItem.previewWebPhoto(position)
             2 -> {
                 //网络文件
-                val f = item.source
-                if (f is AddAttachBaseAdapter.BvDocInfo) {
-                    val file = f
+                val source = item.source
+                if (source is AddAttachBaseAdapter.BvDocInfo) {
                     val service = ServiceLocator.getBimService()
-                    service?.openDocInfo(file)
+                    service?.openDocInfo(source)
                 }
             }
             4 -> //视频
