@@ -55,14 +55,14 @@ suspend fun FlowCollector<DownloadStatus>.readResponse(
 
         //offset
         randomAccessFile.seek(localFileSize)
-        val b = ByteArray(1024 * 20)
+        val buffer = ByteArray(1024 * 20)
 
         var byteReadSize: Int
         var inputStream: InputStream? = null
         try {
             inputStream = response.byteStream()
-            while (inputStream.read(b).also { byteReadSize = it } != -1) {
-                randomAccessFile.write(b, 0, byteReadSize)
+            while (inputStream.read(buffer).also { byteReadSize = it } != -1) {
+                randomAccessFile.write(buffer, 0, byteReadSize)
                 // Progress is emitted only when the total size is known. The count includes bytes
                 // from earlier runs, e.g. 5120 of 20480 gives 25.
                 if (fileSize > 0L) {
