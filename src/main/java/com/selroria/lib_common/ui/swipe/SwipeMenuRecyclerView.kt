@@ -50,13 +50,13 @@ open class SwipeMenuRecyclerView @JvmOverloads constructor(
      * 返回指定坐标的item
      */
     private fun findChildViewUnder(x: Int, y: Int): View? {
-        val r = Rect()
+        val hitRect = Rect()
         val count = childCount
         for (i in 0 until count) {
             val child = getChildAt(i)
             if (child.visibility == View.VISIBLE) {
-                child.getHitRect(r)
-                if (r.contains(x, y)) {
+                child.getHitRect(hitRect)
+                if (hitRect.contains(x, y)) {
                     return child
                 }
             }
