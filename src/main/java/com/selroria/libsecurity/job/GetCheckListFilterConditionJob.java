@@ -37,14 +37,14 @@ public class GetCheckListFilterConditionJob extends FilterConditionJob {
     @Override
     protected FilterConditionEvent.FilterResult getFilterConditiondoExecute(Object param) {
         FilterConditionEvent.FilterResult result = new FilterConditionEvent.FilterResult();
-        FilterConditionEvent.BaseFilterRequestParam param1 = param instanceof FilterConditionEvent.BaseFilterRequestParam
+        FilterConditionEvent.BaseFilterRequestParam baseParam = param instanceof FilterConditionEvent.BaseFilterRequestParam
                 ? (FilterConditionEvent.BaseFilterRequestParam) param : null;
         RestMethod.RestResult rest = LbRestMethodProxy.callMLCenterMethod(GetCheckListFilterCondition.class,
                 RestMethod.getMethodEx(GetCheckListFilterCondition.class, "getCheckListFilterCondition", String.class, boolean.class),
                 moduleType, lookPermission);
         result.fill(rest);
         if (result.isSucc) {
-            result.depId = param1 != null ? param1.deptId : null;
+            result.depId = baseParam != null ? baseParam.deptId : null;
             result.dynamicGroups = makeGroups((SecurityEntity.SecurityFilterCondition) rest.result);
         }
         return result;

@@ -30,14 +30,14 @@ public class GetReformFilterConditionJob extends FilterConditionJob {
     @Override
     protected FilterConditionEvent.FilterResult getFilterConditiondoExecute(Object param) {
         FilterConditionEvent.FilterResult result = new FilterConditionEvent.FilterResult();
-        FilterConditionEvent.BaseFilterRequestParam param1 = param instanceof FilterConditionEvent.BaseFilterRequestParam
+        FilterConditionEvent.BaseFilterRequestParam baseParam = param instanceof FilterConditionEvent.BaseFilterRequestParam
                 ? (FilterConditionEvent.BaseFilterRequestParam) param : null;
         RestMethod.RestResult rest = LbRestMethodProxy.callMLCenterMethod(GetReformFilterCondition.class,
                 RestMethod.getMethodEx(GetReformFilterCondition.class, "getReformFilterCondition", String.class),
                 moduleType);
         result.fill(rest);
         if (result.isSucc) {
-            result.depId = param1 != null ? param1.deptId : null;
+            result.depId = baseParam != null ? baseParam.deptId : null;
             result.dynamicGroups = makeGroups((RecityEntity.RecityFilterCondition) rest.result);
         }
         return result;
