@@ -28,7 +28,7 @@ class GetGradeFilterConditionJob(param: Any?, private val type: Int?) : FilterCo
     override fun getFilterConditiondoExecute(param: Any?): FilterConditionEvent.FilterResult {
         val result: FilterConditionEvent.FilterResult = FilterConditionEvent.FilterResult()
         // Any other param type becomes null, and depId is then left null.
-        val baseParam: FilterConditionEvent.BaseFilterRequestParam? = if (param is FilterConditionEvent.BaseFilterRequestParam) param as FilterConditionEvent.BaseFilterRequestParam? else null
+        val baseParam: FilterConditionEvent.BaseFilterRequestParam? = if (param is FilterConditionEvent.BaseFilterRequestParam) param else null
         // Kotlin List and MutableList both map to java.util.List, which matches the declared @Body
         // parameter type.
         val restMethodEx: Method? = RestMethod.getMethodEx(GetGradeFilterCondition::class.java, "getGradeFilterCondition", MutableList::class.java)
