@@ -79,11 +79,11 @@ public class AddSecurityInspectJob extends BaseUploadJob<AddSecurityInspectResul
                                 CheckAttachment checkAttachment = new CheckAttachment();
                                 // Images and videos find their display name through pathMap first.
                                 // Documents below key pathNameMap by their own path.
-                                String param = this.pathNameMap.get(pathMap.get(bigImagePaths.get(i)));
-                                checkAttachment.name = param;
+                                String fileName = this.pathNameMap.get(pathMap.get(bigImagePaths.get(i)));
+                                checkAttachment.name = fileName;
                                 // With no name, the extension falls back to png. Images are sent
                                 // as fileType 2; videos and documents are sent as 1.
-                                checkAttachment.extension = TextUtils.isEmpty(param) ? "png" :
+                                checkAttachment.extension = TextUtils.isEmpty(fileName) ? "png" :
                                         FileUtils.getExtension(checkAttachment.name);
                                 checkAttachment.uuid = fileMetaInfo.fileUUID;
                                 checkAttachment.md5 = fileMetaInfo.fileMD5;
@@ -111,11 +111,11 @@ public class AddSecurityInspectJob extends BaseUploadJob<AddSecurityInspectResul
                                 checkAttachment.uuid = fileMetaInfo.fileUUID;
                                 checkAttachment.md5 = fileMetaInfo.fileMD5;
                                 checkAttachment.size = fileMetaInfo.fileSize;
-                                String param = pathNameMap.get(pathMap.get(videosPaths.get(i)));
-                                checkAttachment.name = param;
+                                String fileName = pathNameMap.get(pathMap.get(videosPaths.get(i)));
+                                checkAttachment.name = fileName;
                                 // The extension is taken from the name, e.g.
                                 // "clip.mp4" gives "mp4". With no name it falls back to mp4.
-                                checkAttachment.extension = TextUtils.isEmpty(param) ? "mp4" : FileUtils.getExtension(checkAttachment.name);
+                                checkAttachment.extension = TextUtils.isEmpty(fileName) ? "mp4" : FileUtils.getExtension(checkAttachment.name);
                                 if (videoPathFileMetaInfo != null) {
                                     checkAttachment.thumbnailUuid = videoPathFileMetaInfo.fileUUID;
                                     checkAttachment.thumbnailMd5 = videoPathFileMetaInfo.fileMD5;

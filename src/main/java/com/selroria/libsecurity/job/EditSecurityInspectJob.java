@@ -91,11 +91,11 @@ public class EditSecurityInspectJob extends BaseUploadJob<EditInspectResult> {
                                 CheckAttachment checkAttachment = new CheckAttachment();
                                 // The name is found through pathMap first; documents below look up
                                 // their own path directly.
-                                String param = this.pathNameMap.get(pathMap.get(bigImagePaths.get(i)));
-                                checkAttachment.name = param;
+                                String fileName = this.pathNameMap.get(pathMap.get(bigImagePaths.get(i)));
+                                checkAttachment.name = fileName;
                                 // No name means png. Images are fileType 2; videos and documents
                                 // are 1.
-                                checkAttachment.extension = TextUtils.isEmpty(param) ? "png" :
+                                checkAttachment.extension = TextUtils.isEmpty(fileName) ? "png" :
                                         FileUtils.getExtension(checkAttachment.name);
                                 checkAttachment.uuid = fileMetaInfo.fileUUID;
                                 checkAttachment.md5 = fileMetaInfo.fileMD5;
@@ -121,11 +121,11 @@ public class EditSecurityInspectJob extends BaseUploadJob<EditInspectResult> {
                                 checkAttachment.uuid = fileMetaInfo.fileUUID;
                                 checkAttachment.md5 = fileMetaInfo.fileMD5;
                                 checkAttachment.size = fileMetaInfo.fileSize;
-                                String param = pathNameMap.get(pathMap.get(videosPaths.get(i)));
-                                checkAttachment.name = param;
+                                String fileName = pathNameMap.get(pathMap.get(videosPaths.get(i)));
+                                checkAttachment.name = fileName;
                                 // The extension is taken from the name, e.g. "clip.mp4" gives
                                 // "mp4". With no name it falls back to mp4.
-                                checkAttachment.extension = TextUtils.isEmpty(param) ? "mp4" : FileUtils.getExtension(checkAttachment.name);
+                                checkAttachment.extension = TextUtils.isEmpty(fileName) ? "mp4" : FileUtils.getExtension(checkAttachment.name);
                                 if (videoPathFileMetaInfo != null) {
                                     checkAttachment.thumbnailUuid = videoPathFileMetaInfo.fileUUID;
                                     checkAttachment.thumbnailMd5 = videoPathFileMetaInfo.fileMD5;
