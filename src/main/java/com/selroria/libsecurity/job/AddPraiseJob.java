@@ -42,10 +42,10 @@ public class AddPraiseJob extends BaseUploadJob<PraiseEntity.AddPraiseResult> {
     }
 
     @Override
-    protected PraiseEntity.AddPraiseResult doExecute(Object o) {
+    protected PraiseEntity.AddPraiseResult doExecute(Object inputParam) {
 
         PraiseEntity.AddPraiseResult rst = new PraiseEntity.AddPraiseResult();
-        PraiseEntity.AddPraiseLocalParam param = (PraiseEntity.AddPraiseLocalParam) o;
+        PraiseEntity.AddPraiseLocalParam param = (PraiseEntity.AddPraiseLocalParam) inputParam;
         //文件需要特殊处理的
         List<String> bigImagePaths = new ArrayList<>();
         List<String> bigImageThumbPath = new ArrayList<>();

@@ -26,9 +26,9 @@ public class AddReformProcessJob extends ParamJob<SecurityInspectEvent.AddReform
     }
 
     @Override
-    protected SecurityInspectEvent.AddReformProcessResult doExecute(Object o) throws Throwable {
+    protected SecurityInspectEvent.AddReformProcessResult doExecute(Object inputParam) throws Throwable {
         SecurityInspectEvent.AddReformProcessResult rstResult  = new SecurityInspectEvent.AddReformProcessResult();
-        SecurityEntity.AddReformParam param = (SecurityEntity.AddReformParam) o;
+        SecurityEntity.AddReformParam param = (SecurityEntity.AddReformParam) inputParam;
         // The name and parameter types must match the addReformProcess declaration below, or the
         // reflective lookup fails.
         Method addReformProcessMethod = RestMethod.getMethodEx(AddReformProcess.class,

@@ -49,8 +49,8 @@ public class AddSecurityInspectJob extends BaseUploadJob<AddSecurityInspectResul
      * new checkAttachments.
      */
     @Override
-    protected AddSecurityInspectResult doExecute(Object o) throws Throwable {
-        AddSecurityInspectParam addSecurityInspectParam = (AddSecurityInspectParam) o;
+    protected AddSecurityInspectResult doExecute(Object param) throws Throwable {
+        AddSecurityInspectParam addSecurityInspectParam = (AddSecurityInspectParam) param;
 
         AddSecurityInspectResult result = new AddSecurityInspectResult();
 

@@ -30,11 +30,11 @@ public class CheckListJob extends ParamJob<SecurityListResult> {
     }
 
     /**
-     * Posts the paging query and returns one page of records. The cast of t assumes the job was
+     * Posts the paging query and returns one page of records. The cast of param assumes the job was
      * built with a SecurityListParam.
      */
     @Override
-    protected SecurityListResult doExecute(Object t) throws Throwable {
+    protected SecurityListResult doExecute(Object param) throws Throwable {
 
         SecurityListResult result = new SecurityListResult();
         RestMethod.RestResult restResult = LbRestMethodProxy.callMLCenterMethod(
@@ -44,7 +44,7 @@ public class CheckListJob extends ParamJob<SecurityListResult> {
                         SecurityListParam.class,
                         String.class
                 ),
-                (SecurityListParam)t, moduleType);
+                (SecurityListParam)param, moduleType);
 
         result.fill(restResult);
         if (restResult.isSucc) {

@@ -35,13 +35,13 @@ public class DeletePraiseJob extends ParamJob<DeletePraiseResult> {
      * call succeeded; otherwise only what fill sets is returned.
      */
     @Override
-    protected DeletePraiseResult doExecute(Object o) {
+    protected DeletePraiseResult doExecute(Object param) {
         DeletePraiseResult result = new DeletePraiseResult();
 
         RestMethod.RestResult res = LbRestMethodProxy.callMLCenterMethod(
                 DeletePraise.class,
                 RestMethod.getMethodEx(DeletePraise.class, "deletePraise", List.class, String.class),
-                (List<String>) o,
+                (List<String>) param,
                 type);
 
         result.fill(res);

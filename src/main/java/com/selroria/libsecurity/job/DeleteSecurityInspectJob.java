@@ -35,14 +35,14 @@ public class DeleteSecurityInspectJob extends ParamJob<DeleteInspectResult> {
      * success.
      */
     @Override
-    protected DeleteInspectResult doExecute(Object o) throws Throwable {
+    protected DeleteInspectResult doExecute(Object param) throws Throwable {
 
         DeleteInspectResult result = new DeleteInspectResult();
 
         RestMethod.RestResult restResult = LbRestMethodProxy.callMLCenterMethod(
                 DeleteSecurityInspect.class,
                 RestMethod.getMethodEx(DeleteSecurityInspect.class, "deleteCheckList", List.class , String.class),
-                (List<String>) o, moduleType);
+                (List<String>) param, moduleType);
         result.fill(restResult);
         if (result.isSucc) {
             result.result = (EditAndDeleteInspectEntity) restResult.result;

@@ -50,9 +50,9 @@ public class EditSecurityInspectJob extends BaseUploadJob<EditInspectResult> {
      * is read at the call without a check.
      */
     @Override
-    protected EditInspectResult doExecute(Object o) throws Throwable {
+    protected EditInspectResult doExecute(Object param) throws Throwable {
         EditInspectResult result = new EditInspectResult();
-        EditSecurityInspectParam editSecurityInspectParam = (EditSecurityInspectParam) o;
+        EditSecurityInspectParam editSecurityInspectParam = (EditSecurityInspectParam) param;
         if (editSecurityInspectParam != null && editSecurityInspectParam.entity != null && !CollectionUtils.isEmpty(editSecurityInspectParam.entity.checkItems)) {
 
             for (SecurityInspectItemEntity entity : editSecurityInspectParam.entity.checkItems) {

@@ -32,9 +32,9 @@ public class GetCheckItemByDayJob extends ParamJob<GetCheckItemByDayResult> {
     }
 
     @Override
-    protected GetCheckItemByDayResult doExecute(Object o) {
+    protected GetCheckItemByDayResult doExecute(Object param) {
        // Delegates to the static execute with the param given to the constructor.
-       return execute((StatisticsCommonParam)o,type);
+       return execute((StatisticsCommonParam)param,type);
     }
 
     /**

@@ -29,8 +29,8 @@ public class GetCheckStatisticsJob extends ParamJob<StatisticsEntity.GetCheckSta
     }
 
     @Override
-    protected StatisticsEntity.GetCheckStatisticsResult doExecute(Object o) {
-        StatisticsEntity.CheckStatisticsParam param = (StatisticsEntity.CheckStatisticsParam) o;
+    protected StatisticsEntity.GetCheckStatisticsResult doExecute(Object inputParam) {
+        StatisticsEntity.CheckStatisticsParam param = (StatisticsEntity.CheckStatisticsParam) inputParam;
         StatisticsEntity.GetCheckStatisticsResult result = new StatisticsEntity.GetCheckStatisticsResult();
 
         StatisticsEntity.GetCheckItemByDayResult byDay = GetCheckItemByDayJob.execute(param.commonParam, type);

@@ -28,8 +28,8 @@ public class GetReformStatisticsJob extends ParamJob<StatisticsEntity.GetReformS
     }
 
     @Override
-    protected StatisticsEntity.GetReformStatisticsResult doExecute(Object o) {
-        StatisticsEntity.ReformStatisticsParam param = (StatisticsEntity.ReformStatisticsParam) o;
+    protected StatisticsEntity.GetReformStatisticsResult doExecute(Object inputParam) {
+        StatisticsEntity.ReformStatisticsParam param = (StatisticsEntity.ReformStatisticsParam) inputParam;
         StatisticsEntity.GetReformStatisticsResult result = new StatisticsEntity.GetReformStatisticsResult();
 
         RestMethod.RestResult res = group("groupCountReformByDay", param.commonParam);

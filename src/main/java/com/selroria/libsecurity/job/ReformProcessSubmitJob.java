@@ -29,10 +29,10 @@ public class ReformProcessSubmitJob extends ProcessSubmitJob {
     }
 
     @Override
-    protected ProcessEntity.ProcessSubmitResult doExecute(Object p) {
+    protected ProcessEntity.ProcessSubmitResult doExecute(Object inputParam) {
         final ProcessEntity.ProcessSubmitResult result = new ProcessEntity.ProcessSubmitResult();
 
-        final SecurityInspectEvent.ReformProcessSubmitLocalParam localParam = (SecurityInspectEvent.ReformProcessSubmitLocalParam) p;
+        final SecurityInspectEvent.ReformProcessSubmitLocalParam localParam = (SecurityInspectEvent.ReformProcessSubmitLocalParam) inputParam;
         final SecurityInspectEvent.ReformProcessSubmitParam param = localParam.param;
 
         // With no request body nothing is sent, and the result comes back without being filled
