@@ -49,9 +49,9 @@ public class AddProcessJob extends UpLoadCompressPicJob<ProcessEntity.AddProcess
 	}
 
 	@Override
-	protected ProcessEntity.AddProcessResult doExecute(Object obj) {
+	protected ProcessEntity.AddProcessResult doExecute(Object param) {
 		ProcessEntity.AddProcessResult res = new ProcessEntity.AddProcessResult();
-		ProcessEntity.AddProcessLocalParam localParam = (ProcessEntity.AddProcessLocalParam) obj;
+		ProcessEntity.AddProcessLocalParam localParam = (ProcessEntity.AddProcessLocalParam) param;
 		List<String> bigImagePaths = new ArrayList<>();
 		List<String> thumbImagePaths = new ArrayList<>();
 		List<String> localDocPaths = new ArrayList<>();

@@ -31,9 +31,9 @@ public class GetApprovalFilterConditionJob extends FilterConditionJob {
 	}
 
 	@Override
-	protected FilterConditionEvent.FilterResult getFilterConditiondoExecute(Object obj) throws Throwable {
+	protected FilterConditionEvent.FilterResult getFilterConditiondoExecute(Object inputParam) throws Throwable {
 		FilterConditionEvent.FilterResult res = new FilterConditionEvent.FilterResult();
-		FilterConditionEvent.BaseFilterRequestParam param = (FilterConditionEvent.BaseFilterRequestParam) obj;
+		FilterConditionEvent.BaseFilterRequestParam param = (FilterConditionEvent.BaseFilterRequestParam) inputParam;
 		Method method = RestMethod.getMethodEx(Rest.class, "getApprovalFilterCondition", Integer.class);
 		RestMethod.RestResult netRes =
 				LbRestMethodProxy.callMLCenterMethod(Rest.class, method, 2);

@@ -28,12 +28,12 @@ public class GetFlowCharForwardUrlJob extends ParamJob<ProcessEvent.GetFlowCharF
 	}
 
 	@Override
-	protected ProcessEvent.GetFlowCharForwardUrlResult doExecute(Object obj) throws Throwable {
+	protected ProcessEvent.GetFlowCharForwardUrlResult doExecute(Object inputParam) throws Throwable {
 		ProcessEvent.GetFlowCharForwardUrlResult res = new ProcessEvent.GetFlowCharForwardUrlResult();
 		// The interface takes approvalTypeId first and serialNum second, and the arguments below
 		// must keep that order.
 		Method method = RestMethod.getMethodEx(Rest.class, "getFlowCharForwardUrl", String.class, String.class);
-		ProcessEvent.GetFlowCharForwardUrlParam param = (ProcessEvent.GetFlowCharForwardUrlParam) obj;
+		ProcessEvent.GetFlowCharForwardUrlParam param = (ProcessEvent.GetFlowCharForwardUrlParam) inputParam;
 		RestMethod.RestResult netRes =
 				LbRestMethodProxy.callMLCenterMethod(Rest.class, method, param.approvalTypeId, param.serialNum);
 		res.fill(netRes);

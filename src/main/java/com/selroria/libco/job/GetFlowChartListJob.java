@@ -42,9 +42,9 @@ public class GetFlowChartListJob extends ParamJob<ProcessEntity.GetFlowChartResu
 	}
 
 	@Override
-	protected ProcessEntity.GetFlowChartResult doExecute(Object obj) {
+	protected ProcessEntity.GetFlowChartResult doExecute(Object inputParam) {
 		ProcessEntity.GetFlowChartResult res = new ProcessEntity.GetFlowChartResult();
-		ProcessEntity.GetFlowChartParam param = (ProcessEntity.GetFlowChartParam) obj;
+		ProcessEntity.GetFlowChartParam param = (ProcessEntity.GetFlowChartParam) inputParam;
 		// Always uses the instance endpoint. serialNum is the first path segment and
 		// approvalTypeId the second, matching the argument order below.
 		Method method = RestMethod.getMethodEx(InstanceFlowChart.class, "getFlowChartList", String.class, String.class);

@@ -42,9 +42,9 @@ public class ProcessCancelJob extends UpLoadCompressPicJob<ProcessEntity.Process
     }
 
     @Override
-    protected ProcessEntity.ProcessCancelResult doExecute(Object arg) {
+    protected ProcessEntity.ProcessCancelResult doExecute(Object inputParam) {
         ProcessEntity.ProcessCancelResult result = new ProcessEntity.ProcessCancelResult();
-        ProcessEntity.LocalProcessCancelParam localParam = (ProcessEntity.LocalProcessCancelParam) arg;
+        ProcessEntity.LocalProcessCancelParam localParam = (ProcessEntity.LocalProcessCancelParam) inputParam;
         ProcessEntity.ProcessCancelParam param = new ProcessEntity.ProcessCancelParam();
         param.message = localParam.message;
         param.serialNum = localParam.serialNum;

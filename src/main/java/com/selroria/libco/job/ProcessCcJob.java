@@ -42,9 +42,9 @@ public class ProcessCcJob extends UpLoadCompressPicJob<ProcessEntity.ProcessCcRe
     }
 
     @Override
-    protected ProcessEntity.ProcessCcResult doExecute(Object arg) {
+    protected ProcessEntity.ProcessCcResult doExecute(Object inputParam) {
         ProcessEntity.ProcessCcResult result = new ProcessEntity.ProcessCcResult();
-        ProcessEntity.LocalProcessCcParam localParam = (ProcessEntity.LocalProcessCcParam) arg;
+        ProcessEntity.LocalProcessCcParam localParam = (ProcessEntity.LocalProcessCcParam) inputParam;
         ProcessEntity.ProcessCcParam param = new ProcessEntity.ProcessCcParam();
         param.formTaskId = localParam.formTaskId;
         param.message = localParam.message;
