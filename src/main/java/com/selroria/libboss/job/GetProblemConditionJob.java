@@ -22,8 +22,8 @@ public class GetProblemConditionJob extends ParamJob<ProblemEntity.GetProblemCon
     }
 
     @Override
-    protected ProblemEntity.GetProblemConditionResult doExecute(Object o) throws Throwable {
-        ProblemEntity.GetProblemConditionParam arg = (ProblemEntity.GetProblemConditionParam) o;
+    protected ProblemEntity.GetProblemConditionResult doExecute(Object param) throws Throwable {
+        ProblemEntity.GetProblemConditionParam arg = (ProblemEntity.GetProblemConditionParam) param;
         ProblemEntity.GetProblemConditionResult getProblemConditionResult = new ProblemEntity.GetProblemConditionResult();
 
         // A null or empty filters list triggers loading. A failed load ends the job with that

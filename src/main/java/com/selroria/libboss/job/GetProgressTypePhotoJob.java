@@ -31,8 +31,8 @@ public class GetProgressTypePhotoJob extends ParamJob<ProgressEntity.GetProgress
     }
 
     @Override
-    protected ProgressEntity.GetProgressTypePhotoResult doExecute(Object o) throws Throwable{
-        ProgressEntity.GetProgressTypePhotoParam arg = (ProgressEntity.GetProgressTypePhotoParam)o;
+    protected ProgressEntity.GetProgressTypePhotoResult doExecute(Object param) throws Throwable{
+        ProgressEntity.GetProgressTypePhotoParam arg = (ProgressEntity.GetProgressTypePhotoParam)param;
 
         ProgressEntity.GetProgressTypePhotoResult photoRes = new ProgressEntity.GetProgressTypePhotoResult();
         // The parameter types given to getMethodEx must match the interface signature exactly

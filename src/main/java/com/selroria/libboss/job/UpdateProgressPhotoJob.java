@@ -45,8 +45,8 @@ public class UpdateProgressPhotoJob extends UpLoadCompressPicJob<ProgressEntity.
     }
 
     @Override
-    protected ProgressEntity.UpdateProgressPhotoResult doExecute(Object o) throws Throwable{
-        ProgressEntity.UpdateProgressPhotoLocalParam arg = (ProgressEntity.UpdateProgressPhotoLocalParam)o;
+    protected ProgressEntity.UpdateProgressPhotoResult doExecute(Object inputParam) throws Throwable{
+        ProgressEntity.UpdateProgressPhotoLocalParam arg = (ProgressEntity.UpdateProgressPhotoLocalParam)inputParam;
 
         ProgressEntity.UpdateProgressPhotoResult photoRes = new ProgressEntity.UpdateProgressPhotoResult();
         ProgressEntity.UpdateProgressPhotoParam param = new ProgressEntity.UpdateProgressPhotoParam();

@@ -41,9 +41,9 @@ public class UploadProgressPhotoJob extends UpLoadCompressPicJob<ProgressEntity.
     }
 
     @Override
-    protected ProgressEntity.UploadProgressPhotoResult doExecute(Object o) throws Throwable{
+    protected ProgressEntity.UploadProgressPhotoResult doExecute(Object param) throws Throwable{
 
-        ProgressEntity.UploadProgressPhotoLocalParam arg = (ProgressEntity.UploadProgressPhotoLocalParam)o;
+        ProgressEntity.UploadProgressPhotoLocalParam arg = (ProgressEntity.UploadProgressPhotoLocalParam)param;
 
         ProgressEntity.UploadProgressPhotoResult photoRes = new ProgressEntity.UploadProgressPhotoResult();
 
