@@ -11,20 +11,20 @@ import app.util.PinyinUtil
  * 按审批类型分类的审批列表（审批列表且刷新审批类型列表）
  */
 class ProcessListByApprovalTypeJob(param: ProcessStatisticsEntity.ProcessListByApprovalTypeParam) : ParamJob<ProcessStatisticsEntity.ProcessListByApprovalTypeResult>(param) {
-    override fun doExecute(o: Any?): ProcessStatisticsEntity.ProcessListByApprovalTypeResult {
+    override fun doExecute(param: Any?): ProcessStatisticsEntity.ProcessListByApprovalTypeResult {
         val result = ProcessStatisticsEntity.ProcessListByApprovalTypeResult()
 
         // A hard cast, so a parameter of another type throws ClassCastException.
-        val p = o as ProcessStatisticsEntity.ProcessListByApprovalTypeParam
+        val approvalTypeParam = param as ProcessStatisticsEntity.ProcessListByApprovalTypeParam
 
         //审批类型按字母排序(第一页才需要拉取审批类型列表)
-        if (p.firstLoad)
+        if (approvalTypeParam.firstLoad)
             // Only the first page sets approvalTypeSortList; on later pages it keeps the result's
             // default.
-            result.approvalTypeSortList = sortByPinyin(p.approvalTypeList)
+            result.approvalTypeSortList = sortByPinyin(approvalTypeParam.approvalTypeList)
 
         //分页加载审批列表
-        val processListResult = GetProcessListJob.fetchProcessList(p.processListParam)
+        val processListResult = GetProcessListJob.fetchProcessList(approvalTypeParam.processListParam)
         result.fill(processListResult)
         result.processListEntity = processListResult.processListEntity
 

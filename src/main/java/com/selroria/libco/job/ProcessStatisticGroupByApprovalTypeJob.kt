@@ -44,9 +44,9 @@ class ProcessStatisticGroupByApprovalTypeJob(param: ProcessStatisticsEntity.Proc
     }
   }
 
-  override fun doExecute(any: Any?): ProcessStatisticsEntity.ProcessStatisticGroupByApprovalTypeResult {
+  override fun doExecute(param: Any?): ProcessStatisticsEntity.ProcessStatisticGroupByApprovalTypeResult {
     // A param of any other type is sent as null.
-    return fetchApprovalTypeStatistics(if (any is ProcessStatisticsEntity.ProcessStatisticsParam) any else null)
+    return fetchApprovalTypeStatistics(if (param is ProcessStatisticsEntity.ProcessStatisticsParam) param else null)
   }
 
   internal interface Rest {

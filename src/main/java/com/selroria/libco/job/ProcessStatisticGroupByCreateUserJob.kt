@@ -41,9 +41,9 @@ class ProcessStatisticGroupByCreateUserJob(param: ProcessStatisticsEntity.Proces
     }
   }
 
-  override fun doExecute(any: Any?): ProcessStatisticsEntity.ProcessStatisticGroupByCreateUserResult {
+  override fun doExecute(param: Any?): ProcessStatisticsEntity.ProcessStatisticGroupByCreateUserResult {
     // Any non-ProcessStatisticsParam argument becomes a null request body.
-    return fetchCreateUserStatistics(if (any is ProcessStatisticsEntity.ProcessStatisticsParam) any else null)
+    return fetchCreateUserStatistics(if (param is ProcessStatisticsEntity.ProcessStatisticsParam) param else null)
   }
 
   internal interface Rest {

@@ -42,9 +42,9 @@ class ProcessStatisticOverallIndicatorJob protected constructor() :
     }
   }
 
-  override fun doExecute(any: Any?): ProcessStatisticsEntity.ProcessStatisticOverallIndicatorResult {
+  override fun doExecute(param: Any?): ProcessStatisticsEntity.ProcessStatisticOverallIndicatorResult {
     // An argument that is not a ProcessStatisticsParam is sent as null.
-    return fetchOverallIndicator(if (any is ProcessStatisticsEntity.ProcessStatisticsParam) any else null)
+    return fetchOverallIndicator(if (param is ProcessStatisticsEntity.ProcessStatisticsParam) param else null)
   }
 
   internal interface Rest {

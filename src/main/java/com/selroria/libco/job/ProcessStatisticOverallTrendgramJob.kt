@@ -40,9 +40,9 @@ class ProcessStatisticOverallTrendgramJob protected constructor() :
     }
   }
 
-  override fun doExecute(any: Any?): ProcessStatisticsEntity.ProcessStatisticOverallTrendgramResult {
+  override fun doExecute(param: Any?): ProcessStatisticsEntity.ProcessStatisticOverallTrendgramResult {
     // An argument of the wrong type is passed on as null.
-    return fetchOverallTrendgram(if (any is ProcessStatisticsEntity.ProcessStatisticsParam) any else null)
+    return fetchOverallTrendgram(if (param is ProcessStatisticsEntity.ProcessStatisticsParam) param else null)
   }
 
   internal interface Rest {

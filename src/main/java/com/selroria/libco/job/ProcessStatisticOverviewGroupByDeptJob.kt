@@ -17,11 +17,11 @@ import retrofit2.http.POST
 class ProcessStatisticOverviewGroupByDeptJob(param: ProcessStatisticsEntity.ProcessStatisticsParam?) :
   ParamJob<ProcessStatisticsEntity.ProcessStatisticOverviewGroupByDeptResult>(param) {
 
-  override fun doExecute(any: Any?): ProcessStatisticsEntity.ProcessStatisticOverviewGroupByDeptResult {
+  override fun doExecute(param: Any?): ProcessStatisticsEntity.ProcessStatisticOverviewGroupByDeptResult {
     val result = ProcessStatisticsEntity.ProcessStatisticOverviewGroupByDeptResult()
 
     // An argument of any other type is sent as a null body.
-    val jobParam = if (any is ProcessStatisticsEntity.ProcessStatisticsParam) any else null
+    val jobParam = if (param is ProcessStatisticsEntity.ProcessStatisticsParam) param else null
     val berkeleyRes: RestResult = LbRestMethodProxy.callMLCenterMethod(
       Rest::class.java,
       RestMethod.getMethod(Rest::class.java, "overviewGroupByDept", jobParam),

@@ -18,11 +18,11 @@ import retrofit2.http.POST
 class ProcessStatisticOverviewGroupByDirectOrgJob(param: ProcessStatisticsEntity.SubcompanyStatisticsParam?) :
   ParamJob<ProcessStatisticsEntity.ProcessStatisticOverviewGroupByDirectOrgResult>(param) {
 
-  override fun doExecute(any: Any?): ProcessStatisticsEntity.ProcessStatisticOverviewGroupByDirectOrgResult {
+  override fun doExecute(param: Any?): ProcessStatisticsEntity.ProcessStatisticOverviewGroupByDirectOrgResult {
     val result = ProcessStatisticsEntity.ProcessStatisticOverviewGroupByDirectOrgResult()
 
     // Any other argument type, including ProcessStatisticsParam, becomes a null body.
-    val jobParam = if (any is ProcessStatisticsEntity.SubcompanyStatisticsParam) any else null
+    val jobParam = if (param is ProcessStatisticsEntity.SubcompanyStatisticsParam) param else null
     val berkeleyRes: RestResult = LbRestMethodProxy.callMLCenterMethod(
       Rest::class.java,
       RestMethod.getMethod(Rest::class.java, "overviewGroupByDirectOrg", jobParam),

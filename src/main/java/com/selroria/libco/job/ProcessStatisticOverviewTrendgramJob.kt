@@ -17,11 +17,11 @@ import retrofit2.http.Query
 class ProcessStatisticOverviewTrendgramJob(param: ProcessStatisticsEntity.EntpAnalysisStatisticsParam?) :
   ParamJob<ProcessStatisticsEntity.ProcessStatisticOverviewTrendgramResult>(param) {
 
-  override fun doExecute(any: Any?): ProcessStatisticsEntity.ProcessStatisticOverviewTrendgramResult {
+  override fun doExecute(param: Any?): ProcessStatisticsEntity.ProcessStatisticOverviewTrendgramResult {
     val result = ProcessStatisticsEntity.ProcessStatisticOverviewTrendgramResult()
 
     // Any other argument type leaves both request values null.
-    val jobParam = if (any is ProcessStatisticsEntity.EntpAnalysisStatisticsParam) any else null
+    val jobParam = if (param is ProcessStatisticsEntity.EntpAnalysisStatisticsParam) param else null
     val berkeleyRes: RestResult = LbRestMethodProxy.callMLCenterMethod(
       Rest::class.java,
       RestMethod.getMethodEx(

@@ -17,8 +17,8 @@ class ProcessStatisticSubcontractCountJob(param: ProcessStatisticsEntity.Process
      * The cast uses as?, so anything other than a ProcessStatisticsParam reaches the request as
      * null instead of throwing.
      */
-    override fun doExecute(o: Any?): ProcessStatisticsEntity.ProcessStatisticSubcontractCountResult {
-        return fetchSubcontractCount(o as? ProcessStatisticsEntity.ProcessStatisticsParam)
+    override fun doExecute(param: Any?): ProcessStatisticsEntity.ProcessStatisticSubcontractCountResult {
+        return fetchSubcontractCount(param as? ProcessStatisticsEntity.ProcessStatisticsParam)
     }
 
     interface Rest {

@@ -16,8 +16,8 @@ class ProcessStatisticSubcontractSpeedJob(param: ProcessStatisticsEntity.Process
     /**
      * The cast uses as?, so a wrong parameter type is sent as null instead of throwing.
      */
-    override fun doExecute(o: Any?): ProcessStatisticsEntity.ProcessStatisticSubcontractSpeedResult {
-        return fetchSubcontractSpeed(o as? ProcessStatisticsEntity.ProcessStatisticsParam)
+    override fun doExecute(param: Any?): ProcessStatisticsEntity.ProcessStatisticSubcontractSpeedResult {
+        return fetchSubcontractSpeed(param as? ProcessStatisticsEntity.ProcessStatisticsParam)
     }
 
     interface Rest {

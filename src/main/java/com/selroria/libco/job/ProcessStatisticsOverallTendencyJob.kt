@@ -11,10 +11,10 @@ class ProcessStatisticsOverallTendencyJob(param: ProcessStatisticsEntity.Process
      * The two fetches are independent: the trendgram call runs even if the indicator call failed.
      * Each part keeps its own success flag and message.
      */
-    override fun doExecute(o: Any?): ProcessStatisticsEntity.ProcessStatisticsOverallTendencyResult {
+    override fun doExecute(inputParam: Any?): ProcessStatisticsEntity.ProcessStatisticsOverallTendencyResult {
         val result = ProcessStatisticsEntity.ProcessStatisticsOverallTendencyResult()
 
-        val param = o as? ProcessStatisticsEntity.ProcessStatisticsParam
+        val param = inputParam as? ProcessStatisticsEntity.ProcessStatisticsParam
         //总体指标
         val indicatorResult = ProcessStatisticOverallIndicatorJob.fetchOverallIndicator(param)
         result.fill(indicatorResult)

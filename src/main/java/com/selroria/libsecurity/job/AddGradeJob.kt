@@ -48,10 +48,10 @@ class AddGradeJob(param: AddSecurityGradeLocalParam) :
      * Order: upload every attachment, score the sheet, then submit. The cancel flag is checked
      * between these steps, so a cancel stops the job before the grade is created.
      */
-    override fun doExecute(p0: Any?): AddSecurityGradeResult? {
+    override fun doExecute(inputParam: Any?): AddSecurityGradeResult? {
         val result = AddSecurityGradeResult()
         // Any other param type returns an empty result with no errMsg.
-        val param = p0 as? AddSecurityGradeLocalParam
+        val param = inputParam as? AddSecurityGradeLocalParam
 
         if(param == null){
             return result

@@ -12,13 +12,13 @@ import retrofit2.http.POST
 
 class DeleteGradeJob(param: Any?) : ParamJob<DeleteGradeResult>(param) {
 
-    override fun doExecute(p0: Any?): DeleteGradeResult? {
+    override fun doExecute(param: Any?): DeleteGradeResult? {
         val result = DeleteGradeResult()
         var idList: List<String>? = null
         // Any param that is not a List sends a null body. Elements are cast without checking that
         // they are Strings.
-        if(p0 is List<*>){
-            idList = p0 as List<String>?
+        if(param is List<*>){
+            idList = param as List<String>?
         }
 
         val netRes = LbRestMethodProxy.callMLCenterMethod(
