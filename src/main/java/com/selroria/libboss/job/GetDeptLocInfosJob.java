@@ -133,7 +133,7 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
 
         // 构造省级行政单位
         if(!proviceMap.isEmpty()){
-            List<OutPutMapMarkerInfo> list1 = new ArrayList<>();
+            List<OutPutMapMarkerInfo> provinceMarkers = new ArrayList<>();
             for(Iterator<Map.Entry<String, List<DeptLocationInfo>>> it = proviceMap.entrySet().iterator(); it.hasNext();){
                 Map.Entry<String, List<DeptLocationInfo>> item = it.next();
                 List<DeptLocationInfo> deptList = item.getValue();
@@ -197,14 +197,14 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
                     }
                 }
                 // 省级行政单位
-                list1.add(info);
+                provinceMarkers.add(info);
             }
-            ret.put(1, list1);
+            ret.put(1, provinceMarkers);
         }
 
         // 构造市级行政单位
         if(!cityMap.isEmpty()){
-            List<OutPutMapMarkerInfo> list1 = new ArrayList<>();
+            List<OutPutMapMarkerInfo> cityMarkers = new ArrayList<>();
             for(Iterator<Map.Entry<String, List<DeptLocationInfo>>> it = cityMap.entrySet().iterator(); it.hasNext();){
                 Map.Entry<String, List<DeptLocationInfo>> item = it.next();
                 List<DeptLocationInfo> deptList = item.getValue();
@@ -261,14 +261,14 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
                     }
                 }
                 // 市级行政单位
-                list1.add(info);
+                cityMarkers.add(info);
             }
-            ret.put(2, list1);
+            ret.put(2, cityMarkers);
         }
 
         // 构造县级行政单位,并把单个机构的进行实际合并
         if(!countryMap.isEmpty()){
-            List<OutPutMapMarkerInfo> list1 = new ArrayList<>();
+            List<OutPutMapMarkerInfo> countyMarkers = new ArrayList<>();
             for(Iterator<Map.Entry<String, List<DeptLocationInfo>>> it = countryMap.entrySet().iterator(); it.hasNext();){
                 Map.Entry<String, List<DeptLocationInfo>> item = it.next();
                 List<DeptLocationInfo> deptList = item.getValue();
@@ -326,7 +326,7 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
                 }
                 mergedList.addAll(deptList);
                 // 县级行政单位
-                list1.add(info);
+                countyMarkers.add(info);
             }
 
             //把相同经纬度的点合并
@@ -335,7 +335,7 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
             // are summed from each marker's text: groups of 3 and 2 at one point become a single
             // marker reading "5". Groups that fell back to (0,0) in parseCoordinate also merge
             // with each other.
-            for (OutPutMapMarkerInfo markerInfo : list1) {
+            for (OutPutMapMarkerInfo markerInfo : countyMarkers) {
                 if(positionMap.containsKey(Pair.create(markerInfo.latitude, markerInfo.longitude))){
                     int num = positionMap.get(Pair.create(markerInfo.latitude, markerInfo.longitude));
                     positionMap.put(Pair.create(markerInfo.latitude, markerInfo.longitude),num+Integer.parseInt(markerInfo.text));
@@ -345,7 +345,7 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
             }
             // The per-group markers are dropped. Level 3 holds only the merged markers, rebuilt in
             // positionMap's iteration order.
-            list1.clear();
+            countyMarkers.clear();
             //把点替换成一个次数
             for (Map.Entry<Pair<Double, Double>, Integer> entry : positionMap.entrySet()) {
                 OutPutMapMarkerInfo markerInfo = new OutPutMapMarkerInfo();
@@ -356,10 +356,10 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
                 markerInfo.text = String.valueOf(entry.getValue());
                 // Built the same way as the key put above, so the lookup matches.
                 markerInfo.deptInfoList = deptInfosByLatLng.get(new LatLng(markerInfo.latitude,markerInfo.longitude));
-                list1.add(markerInfo);
+                countyMarkers.add(markerInfo);
             }
 
-            ret.put(3, list1);
+            ret.put(3, countyMarkers);
         }
 
         return ret;
