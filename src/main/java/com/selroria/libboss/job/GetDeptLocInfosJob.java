@@ -104,30 +104,30 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
             // When a department's own level name is empty, it is grouped under the next higher
             // non-empty name. A department with only a provinceName is counted under that name at
             // all three levels; one with no names at all appears in no group.
-            DeptLocationInfo d = list.get(i);
+            DeptLocationInfo dept = list.get(i);
 
             // 统计
-            if(!TextUtils.isEmpty( d.provinceName)){
-                addToGroup(proviceMap,d.provinceName,d);
+            if(!TextUtils.isEmpty( dept.provinceName)){
+                addToGroup(proviceMap,dept.provinceName,dept);
             }
 
-            if(TextUtils.isEmpty(d.cityName)){
+            if(TextUtils.isEmpty(dept.cityName)){
                 // cityName 为空时按 provinceName 分组
-                if(!TextUtils.isEmpty(d.provinceName)){
-                    addToGroup(cityMap,d.provinceName,d);
+                if(!TextUtils.isEmpty(dept.provinceName)){
+                    addToGroup(cityMap,dept.provinceName,dept);
                 }
             }else{
-                addToGroup(cityMap,d.cityName,d);
+                addToGroup(cityMap,dept.cityName,dept);
             }
 
-            if(TextUtils.isEmpty(d.countyName)){
-                if(!TextUtils.isEmpty(d.cityName)){
-                    addToGroup(countryMap,d.cityName,d);
-                }else if(!TextUtils.isEmpty(d.provinceName)){
-                    addToGroup(countryMap,d.provinceName,d);
+            if(TextUtils.isEmpty(dept.countyName)){
+                if(!TextUtils.isEmpty(dept.cityName)){
+                    addToGroup(countryMap,dept.cityName,dept);
+                }else if(!TextUtils.isEmpty(dept.provinceName)){
+                    addToGroup(countryMap,dept.provinceName,dept);
                 }
             }else{
-                addToGroup(countryMap,d.countyName,d);
+                addToGroup(countryMap,dept.countyName,dept);
             }
         }
 
@@ -151,19 +151,19 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
                 // uses its countyCoordinate and a larger group uses proviceCoordinate. If none has
                 // one, a name is geocoded below.
                 for(int i=0;i<deptList.size();i++){
-                    DeptLocationInfo v = deptList.get(i);
-                    if(v==null){
+                    DeptLocationInfo dept = deptList.get(i);
+                    if(dept==null){
                         continue;
                     }
                     if(deptList.size()==1){
                         // 对于只有一个的组织,采用县级组织定位
-                        if(!TextUtils.isEmpty(v.countyCoordinate)){
-                            coordinate = v.countyCoordinate;
+                        if(!TextUtils.isEmpty(dept.countyCoordinate)){
+                            coordinate = dept.countyCoordinate;
                         }
                     }else{
                         // 多个的，使用其省级坐标
-                        if(!TextUtils.isEmpty(v.proviceCoordinate)){
-                            coordinate = v.proviceCoordinate;
+                        if(!TextUtils.isEmpty(dept.proviceCoordinate)){
+                            coordinate = dept.proviceCoordinate;
                         }
                     }
                     if(!TextUtils.isEmpty(coordinate)){
@@ -179,18 +179,18 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
                 } else{
                     // If the first entry is null, no lookup happens and the marker keeps its unset
                     // coordinate.
-                    DeptLocationInfo v = deptList.get(0);
-                    if (v != null) {
+                    DeptLocationInfo dept = deptList.get(0);
+                    if (dept != null) {
                         String name = "";
                         // A lone department is geocoded by province, city and county names joined.
                         // A group is geocoded by the first department's provinceName only.
                         if(deptList.size()==1){
                             // 只有一个的
-                            name += emptyIfBlank(v.provinceName);
-                            name += emptyIfBlank(v.cityName);
-                            name += emptyIfBlank(v.countyName);
+                            name += emptyIfBlank(dept.provinceName);
+                            name += emptyIfBlank(dept.cityName);
+                            name += emptyIfBlank(dept.countyName);
                         }else{
-                            name = v.provinceName;
+                            name = dept.provinceName;
                         }
                         // 依据该部门依个位置进行解析
                         resolveMarkerCoordinate(info,name);
@@ -219,18 +219,18 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
 
                 String coordinate = "";
                 for(int i=0;i<deptList.size();i++){
-                    DeptLocationInfo v = deptList.get(i);
-                    if(v==null){
+                    DeptLocationInfo dept = deptList.get(i);
+                    if(dept==null){
                         continue;
                     }
                     // Unlike the province level, a lone department without countyCoordinate falls
                     // through to its cityCoordinate.
-                    if(deptList.size()==1 && !TextUtils.isEmpty(v.countyCoordinate)){
+                    if(deptList.size()==1 && !TextUtils.isEmpty(dept.countyCoordinate)){
                         // 对于只有一个的组织,采用县级组织定位
-                        coordinate = v.countyCoordinate;
-                    }else if (!TextUtils.isEmpty(v.cityCoordinate)){
+                        coordinate = dept.countyCoordinate;
+                    }else if (!TextUtils.isEmpty(dept.cityCoordinate)){
                         // 多个的，使用其市级坐标
-                        coordinate = v.cityCoordinate;
+                        coordinate = dept.cityCoordinate;
                     }
 
                     if(!TextUtils.isEmpty(coordinate)){
@@ -244,17 +244,17 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
                     info.longitude = coorPoint.first;
                     info.latitude = coorPoint.second;
                 } else{
-                    DeptLocationInfo v = deptList.get(0);
-                    if (v != null) {
+                    DeptLocationInfo dept = deptList.get(0);
+                    if (dept != null) {
                         String name = "";
                         if(deptList.size()==1){
                             // 只有一个的
-                            name += emptyIfBlank(v.provinceName);
-                            name += emptyIfBlank(v.cityName);
-                            name += emptyIfBlank(v.countyName);
+                            name += emptyIfBlank(dept.provinceName);
+                            name += emptyIfBlank(dept.cityName);
+                            name += emptyIfBlank(dept.countyName);
                         }else{
-                            name += emptyIfBlank(v.provinceName);
-                            name += emptyIfBlank(v.cityName);
+                            name += emptyIfBlank(dept.provinceName);
+                            name += emptyIfBlank(dept.cityName);
                         }
                         // 依据该部门依个位置进行解析
                         resolveMarkerCoordinate(info,name);
@@ -283,14 +283,14 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
 
                 String coordinate = "";
                 for(int i=0;i<deptList.size();i++){
-                    DeptLocationInfo v = deptList.get(i);
-                    if(v==null){
+                    DeptLocationInfo dept = deptList.get(i);
+                    if(dept==null){
                         continue;
                     }
                     // At county level only countyCoordinate is used, whatever the group size.
-                    if(!TextUtils.isEmpty(v.countyCoordinate)){
+                    if(!TextUtils.isEmpty(dept.countyCoordinate)){
                         // 县级组织
-                        coordinate = v.countyCoordinate;
+                        coordinate = dept.countyCoordinate;
                     }
                     if(!TextUtils.isEmpty(coordinate)){
                         break;
@@ -303,12 +303,12 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
                     info.longitude = coorPoint.first;
                     info.latitude = coorPoint.second;
                 } else{
-                    DeptLocationInfo v = deptList.get(0);
-                    if (v != null) {
+                    DeptLocationInfo dept = deptList.get(0);
+                    if (dept != null) {
                         String name = "";
-                        name += emptyIfBlank(v.provinceName);
-                        name += emptyIfBlank(v.cityName);
-                        name += emptyIfBlank(v.countyName);
+                        name += emptyIfBlank(dept.provinceName);
+                        name += emptyIfBlank(dept.cityName);
+                        name += emptyIfBlank(dept.countyName);
 
                         // 依据该部门依个位置进行解析
                         resolveMarkerCoordinate(info,name);
@@ -378,13 +378,13 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
         }
         int pos = coordinate.lastIndexOf(",");
         if(pos!=-1){
-            String s1 = coordinate.substring(0, pos);
-            String s2 = coordinate.substring(pos+1);
+            String lonText = coordinate.substring(0, pos);
+            String latText = coordinate.substring(pos+1);
             double lat = 0d;
             double lon = 0d;
             try {
-                lon = Double.parseDouble(s1);
-                lat = Double.parseDouble(s2);
+                lon = Double.parseDouble(lonText);
+                lat = Double.parseDouble(latText);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -434,10 +434,10 @@ public class GetDeptLocInfosJob extends ParamJob<OutPutGeneralEvent.GetAllDeptLo
         }
 
         if(locationCache.containsKey(placeName)){
-            Pair<Double, Double> d = locationCache.get(placeName);
-            if(d!=null){
-                orderMapMarker.longitude = d.first;
-                orderMapMarker.latitude = d.second;
+            Pair<Double, Double> cachedPoint = locationCache.get(placeName);
+            if(cachedPoint!=null){
+                orderMapMarker.longitude = cachedPoint.first;
+                orderMapMarker.latitude = cachedPoint.second;
                 return;
             }
         }
