@@ -395,8 +395,8 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
         lp.height = DensityUtils.dpToPx(requireActivity(), list.size() * 30 + 1 + 50);
         rateBarChart.setLayoutParams(lp);
         List<BarEntry> entries = new ArrayList<>();
-        List<BarEntry> entries2 = new ArrayList<>();
-        List<BarEntry> entries3 = new ArrayList<>();
+        List<BarEntry> labelEntries = new ArrayList<>();
+        List<BarEntry> rangeEntries = new ArrayList<>();
 
         int x = 0;
         int yMax = 0;
@@ -408,10 +408,10 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
             // Locale.CHINA keeps '.' as the decimal mark so Float.valueOf can parse the text back.
             // A count of 0.87654 becomes 0.8765 here, shown as "87.7%", while the bar itself is
             // drawn at 0.88.
-            float f = Float.valueOf(String.format(Locale.CHINA, "%.4f", item.count));
+            float rate = Float.valueOf(String.format(Locale.CHINA, "%.4f", item.count));
             entries.add(new BarEntry(x, Float.valueOf(String.format(Locale.CHINA, "%.2f", item.count))));
-            rateFormatArray.put((float) x, new DecimalFormat("0.0%").format(f));
-            entries2.add(new BarEntry(++x, 0));
+            rateFormatArray.put((float) x, new DecimalFormat("0.0%").format(rate));
+            labelEntries.add(new BarEntry(++x, 0));
             rateFormatArray.put((float) x, item.groupKey);
             x++;
         }
@@ -420,16 +420,16 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
         dataSet.setColor(Color.parseColor("#619cf9"));
         dataSet.setValueTextSize(10f);
         dataSet.setValueTextColor(Color.parseColor("#619cf9"));
-        com.github.mikephil.charting.data.BarDataSet dataSet2 = new com.github.mikephil.charting.data.BarDataSet(entries2, "");
-        dataSet2.setValueTextSize(12);
-        dataSet2.setValueTextColor(Color.parseColor("#333333"));
+        com.github.mikephil.charting.data.BarDataSet labelDataSet = new com.github.mikephil.charting.data.BarDataSet(labelEntries, "");
+        labelDataSet.setValueTextSize(12);
+        labelDataSet.setValueTextColor(Color.parseColor("#333333"));
 
         // A single entry of value 1 drawn in a transparent colour, so it shows nothing but still
         // counts toward the chart's data range.
-        entries3.add(new BarEntry(0.1f, 1));
-        com.github.mikephil.charting.data.BarDataSet dataSet3 = new com.github.mikephil.charting.data.BarDataSet(entries3, "");
-        dataSet3.setDrawValues(false);
-        dataSet3.setColor(Color.TRANSPARENT);
+        rangeEntries.add(new BarEntry(0.1f, 1));
+        com.github.mikephil.charting.data.BarDataSet rangeDataSet = new com.github.mikephil.charting.data.BarDataSet(rangeEntries, "");
+        rangeDataSet.setDrawValues(false);
+        rangeDataSet.setColor(Color.TRANSPARENT);
 
         ChartHelper.setupBarChart(rateBarChart, list.size(), yMax,
                 new ValueFormatter() {
@@ -451,7 +451,7 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
                         return format.format(value);
                     }
                 },
-                dataSet, dataSet2, dataSet3
+                dataSet, labelDataSet, rangeDataSet
         );
     }
 
