@@ -1713,7 +1713,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
 
         val rankFormatArray = HashMap<Float, String?>()
         val entries = ArrayList<BarEntry>()
-        val entries2 = ArrayList<BarEntry>()
+        val labelEntries = ArrayList<BarEntry>()
         var x = 0
         var yMax = 0f
         var isHaveMoreThanZeroData = false
@@ -1743,7 +1743,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
             rankFormatArray[bar1x] = label
             x++
             val bar2x = (x + 1) * 1.8f
-            entries2.add(BarEntry(bar2x, 0f))
+            labelEntries.add(BarEntry(bar2x, 0f))
             rankFormatArray[bar2x] = item.groupName
             x++
             yMax = Math.max(yMax, item.count ?: 0f)
@@ -1753,16 +1753,16 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         dataSet.setValueTextSize(10f)
         dataSet.setValueTextColor(Color.parseColor(valueTextColor))
 
-        val dataSet2 = BarDataSet(entries2, "")
-        dataSet2.setValueTextSize(12f)
-        dataSet2.setValueTextColor(Color.parseColor(""))
+        val labelDataSet = BarDataSet(labelEntries, "")
+        labelDataSet.setValueTextSize(12f)
+        labelDataSet.setValueTextColor(Color.parseColor(""))
 
         ChartHelper.setupBarChart(barChart, chartGroupList.size, if (enableYAxis) yMax else -1f,
             object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     return rankFormatArray[value] ?: ""
                 }
-            }, null, dataSet, dataSet2)
+            }, null, dataSet, labelDataSet)
     }
 
     private fun formatDuration(time: Int): String {
