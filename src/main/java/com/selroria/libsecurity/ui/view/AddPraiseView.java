@@ -105,7 +105,7 @@ public class AddPraiseView extends RichRecyclerView {
         MultiItemEntity item = (MultiItemEntity) adapter.getItem(clickPosition);
 
         if (requestCode == CHOOSE_ENPT_PRAISER_REQUEST_CODE || requestCode == CHOOSE_ENPT_NOTIFIER_REQUEST_CODE) {
-            PersonItem p = (PersonItem) item;
+            PersonItem personItem = (PersonItem) item;
 
             // The picker result is stored twice: as Contact entries for display and submission,
             // and as the raw list in tag for the next pick.
@@ -114,13 +114,13 @@ public class AddPraiseView extends RichRecyclerView {
             //结果处理
             ArrayList<ContactResponseResult.Contact> result = new ArrayList<>();
             for (int i = 0; i < contacts.size(); i++) {
-                OrganizationEvent.OrganizationContact c = contacts.get(i);
-                ContactResponseResult.Contact cc = new ContactResponseResult.Contact(c.portraitUuid, c.userName, c.realName);
-                result.add(cc);
+                OrganizationEvent.OrganizationContact pickedContact = contacts.get(i);
+                ContactResponseResult.Contact contact = new ContactResponseResult.Contact(pickedContact.portraitUuid, pickedContact.userName, pickedContact.realName);
+                result.add(contact);
             }
 
-            p.contacts = result;
-            p.tag = contacts;
+            personItem.contacts = result;
+            personItem.tag = contacts;
 
             adapter.notifyItemChanged(clickPosition);
         } else {
