@@ -207,20 +207,20 @@ public class ProcessCommentAdapter extends BaseQuickAdapter<ProcessEntity.Proces
 		}
 		attachmentView.setEditable(false);
 		List<AttachmentItem> attachmentInfos = new ArrayList<>();
-		for (ProcessEntity.GetApprovalAttachment e : attachmentEntities) {
-			if (e == null) {
+		for (ProcessEntity.GetApprovalAttachment attachmentEntity : attachmentEntities) {
+			if (attachmentEntity == null) {
 				continue;
 			}
 			AttachmentItem attachmentInfo = new AttachmentItem();
-			attachmentInfo.name = e.name;
-			attachmentInfo.size = e.size;
-			boolean isPic = TextValidator.isImageSuffix(e.extension);
-			if (isPic && !TextUtils.isEmpty(e.thumbnailUuid)) {
+			attachmentInfo.name = attachmentEntity.name;
+			attachmentInfo.size = attachmentEntity.size;
+			boolean isPic = TextValidator.isImageSuffix(attachmentEntity.extension);
+			if (isPic && !TextUtils.isEmpty(attachmentEntity.thumbnailUuid)) {
 				attachmentInfo.type = 1;
-				attachmentInfo.source = new Pair<>(e.uuid, e.thumbnailUuid);
+				attachmentInfo.source = new Pair<>(attachmentEntity.uuid, attachmentEntity.thumbnailUuid);
 			} else {
 				attachmentInfo.type = 2;
-				attachmentInfo.source = toDocInfo(e);
+				attachmentInfo.source = toDocInfo(attachmentEntity);
 			}
 			((List) attachmentInfos).add(attachmentInfo);
 		}
@@ -247,11 +247,11 @@ public class ProcessCommentAdapter extends BaseQuickAdapter<ProcessEntity.Proces
 						attachmentView.previewWebPhoto(position);
 						break;
 					case 2:
-						Object f = item.source;
+						Object source = item.source;
 						// Type 2 documents open through the BIM service, and nothing happens when
 						// that service is unavailable.
-						if (f != null && f instanceof AddAttachBaseAdapter.BvDocInfo) {
-							AddAttachBaseAdapter.BvDocInfo file = (AddAttachBaseAdapter.BvDocInfo) f;
+						if (source != null && source instanceof AddAttachBaseAdapter.BvDocInfo) {
+							AddAttachBaseAdapter.BvDocInfo file = (AddAttachBaseAdapter.BvDocInfo) source;
 							IBimService bimService = ServiceLocator.getBimService();
 							if (bimService != null) {
 								bimService.openDocInfo(file);
