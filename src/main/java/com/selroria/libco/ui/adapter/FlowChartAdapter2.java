@@ -70,10 +70,10 @@ public class FlowChartAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity
                 // The step number is the 1-based adapter position; for example, position 0 shows
                 // "1".
                 helper.setText(R.id.tv_process_number, helper.getAdapterPosition() + 1 + "");
-                GradientTextView v = (GradientTextView) helper.getView(R.id.tv_process_name);//节点名称渐变绘制
+                GradientTextView processNameTv = (GradientTextView) helper.getView(R.id.tv_process_name);//节点名称渐变绘制
                 int[] stateColors = {0xFF7F48EF, 0xFF5C58F9};
-                v.setmColorList(stateColors);
-                v.setText(flowChartNode.flowNodeName);
+                processNameTv.setmColorList(stateColors);
+                processNameTv.setText(flowChartNode.flowNodeName);
 
                 // process 会签/或签 start
                 int pos = helper.getAdapterPosition();
