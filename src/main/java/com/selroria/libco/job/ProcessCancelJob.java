@@ -63,8 +63,8 @@ public class ProcessCancelJob extends UpLoadCompressPicJob<ProcessEntity.Process
 
         // The method is looked up by the name "cancel", so renaming the interface method breaks
         // this lookup.
-        Method m = RestMethod.getMethod(ProcessCancel.class, "cancel", param);
-        RestMethod.RestResult netRes = LbRestMethodProxy.callMLCenterMethod(ProcessCancel.class, m, param);
+        Method method = RestMethod.getMethod(ProcessCancel.class, "cancel", param);
+        RestMethod.RestResult netRes = LbRestMethodProxy.callMLCenterMethod(ProcessCancel.class, method, param);
         result.fill(netRes);
         return result;
     }

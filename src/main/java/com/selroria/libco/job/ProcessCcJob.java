@@ -64,8 +64,8 @@ public class ProcessCcJob extends UpLoadCompressPicJob<ProcessEntity.ProcessCcRe
 
         // The method is looked up by the name "copyTo", so renaming the interface method breaks
         // this lookup.
-        Method m = RestMethod.getMethod(ProcessCc.class, "copyTo", param);
-        RestMethod.RestResult netRes = LbRestMethodProxy.callMLCenterMethod(ProcessCc.class, m, param);
+        Method method = RestMethod.getMethod(ProcessCc.class, "copyTo", param);
+        RestMethod.RestResult netRes = LbRestMethodProxy.callMLCenterMethod(ProcessCc.class, method, param);
         result.fill(netRes);
         if (result.isSucc) {
             // The service result is cast to ArrayList, so the REST layer must deliver that
