@@ -46,25 +46,25 @@ public class ProcessTransferJob extends UpLoadCompressPicJob<ProcessEntity.Proce
     protected ProcessEntity.ProcessTransferResult doExecute(Object param) {
         ProcessEntity.ProcessTransferResult result = new ProcessEntity.ProcessTransferResult();
         ProcessEntity.LocalProcessTransferParam localParam = (ProcessEntity.LocalProcessTransferParam) param;
-        ProcessEntity.ProcessTransferParam p = new ProcessEntity.ProcessTransferParam();
-        p.formTaskId = localParam.formTaskId;
-        p.serialNum = localParam.serialNum;
-        p.message = localParam.message;
-        p.fromUser = localParam.fromUser;
-        p.toUser = localParam.toUser;
+        ProcessEntity.ProcessTransferParam transferParam = new ProcessEntity.ProcessTransferParam();
+        transferParam.formTaskId = localParam.formTaskId;
+        transferParam.serialNum = localParam.serialNum;
+        transferParam.message = localParam.message;
+        transferParam.fromUser = localParam.fromUser;
+        transferParam.toUser = localParam.toUser;
 
-        // An empty list leaves p.attachments unset. A null return from uploadAttachments means a
+        // An empty list leaves transferParam.attachments unset. A null return from uploadAttachments means a
         // failure or a cancellation, so the transfer request is never sent and the partly filled
         // result is returned as is.
         if (!localParam.attachments.isEmpty()) {
-            p.attachments = uploadAttachments(localParam.attachments, result);
-            if (p.attachments == null) {
+            transferParam.attachments = uploadAttachments(localParam.attachments, result);
+            if (transferParam.attachments == null) {
                 return result;
             }
         }
-        Method m1 = RestMethod.getMethod(ProcessTransfer.class
-                , "transfer", p);
-        RestMethod.RestResult netRes = LbRestMethodProxy.callMLCenterMethod(ProcessTransfer.class, m1, p);
+        Method method = RestMethod.getMethod(ProcessTransfer.class
+                , "transfer", transferParam);
+        RestMethod.RestResult netRes = LbRestMethodProxy.callMLCenterMethod(ProcessTransfer.class, method, transferParam);
         result.fill(netRes);
         return result;
     }
@@ -175,20 +175,20 @@ public class ProcessTransferJob extends UpLoadCompressPicJob<ProcessEntity.Proce
 
                 FileMetaInfo uploadFile = uploadRes.get(localFilePaths.get(i));
                 FileMetaInfo uploadTitleImage = uploadRes.get(localThumbImagePaths.get(i));
-                ProcessEntity.ApprovalAttachment a = new ProcessEntity.ApprovalAttachment();
-                a.uuid = uploadFile.fileUUID;
-                a.md5 = uploadFile.fileMD5;
-                a.size = uploadFile.fileSize;
-                a.name = mapName.get(originName.get(localFilePaths.get(i)));
+                ProcessEntity.ApprovalAttachment approvalAttachment = new ProcessEntity.ApprovalAttachment();
+                approvalAttachment.uuid = uploadFile.fileUUID;
+                approvalAttachment.md5 = uploadFile.fileMD5;
+                approvalAttachment.size = uploadFile.fileSize;
+                approvalAttachment.name = mapName.get(originName.get(localFilePaths.get(i)));
                 // The extension is taken from the display name. For example,
                 // "plan.jpg" gives "jpg".
-                a.extension = TextUtils.isEmpty(a.name) ? "" : FileUtils.getExtension(a.name);
+                approvalAttachment.extension = TextUtils.isEmpty(approvalAttachment.name) ? "" : FileUtils.getExtension(approvalAttachment.name);
                 ProcessEntity.Thumbnail thumbnail = new ProcessEntity.Thumbnail();
                 thumbnail.thumbnailUuid = uploadTitleImage.fileUUID;
                 thumbnail.thumbnailSize = uploadTitleImage.fileSize;
                 thumbnail.thumbnailMd5 = uploadTitleImage.fileMD5;
-                a.thumbnail = thumbnail;
-                attach.add(a);
+                approvalAttachment.thumbnail = thumbnail;
+                attach.add(approvalAttachment);
             }
         }
         if (!localVidePaths.isEmpty()) {
@@ -218,14 +218,14 @@ public class ProcessTransferJob extends UpLoadCompressPicJob<ProcessEntity.Proce
                 // Only a document with no upload entry is skipped. Images and videos are read from
                 // uploadRes without this check.
                 if (uploadDoc != null) {
-                    ProcessEntity.ApprovalAttachment a = new ProcessEntity.ApprovalAttachment();
-                    a.name = mapName.get(localDocPaths.get(i));
-                    a.uuid = uploadDoc.fileUUID;
-                    a.md5 = uploadDoc.fileMD5;
+                    ProcessEntity.ApprovalAttachment approvalAttachment = new ProcessEntity.ApprovalAttachment();
+                    approvalAttachment.name = mapName.get(localDocPaths.get(i));
+                    approvalAttachment.uuid = uploadDoc.fileUUID;
+                    approvalAttachment.md5 = uploadDoc.fileMD5;
                     // An empty or null name gives an empty extension.
-                    a.extension = TextUtils.isEmpty(a.name) ? "" : FileUtils.getExtension(a.name);
-                    a.size = uploadDoc.fileSize;
-                    attach.add(a);
+                    approvalAttachment.extension = TextUtils.isEmpty(approvalAttachment.name) ? "" : FileUtils.getExtension(approvalAttachment.name);
+                    approvalAttachment.size = uploadDoc.fileSize;
+                    attach.add(approvalAttachment);
                 }
             }
         }
