@@ -176,20 +176,20 @@ public class ProcessCommentJob extends
 			for (int i = 0; i < filePicPaths.size(); i++) {
 				FileMetaInfo picFmi = uploadResultFiles.get(filePicPaths.get(i));
 				FileMetaInfo pictureThumbFmi = uploadResultFiles.get(fileThumbPicPaths.get(i));
-				ProcessEntity.ApprovalAttachment obj = new ProcessEntity.ApprovalAttachment();
-				obj.uuid = picFmi.fileUUID;
-				obj.md5 = picFmi.fileMD5;
-				obj.size = picFmi.fileSize;
-				obj.name = keyPathNames.get(filePackInfos.get(filePicPaths.get(i)));
+				ProcessEntity.ApprovalAttachment attachment = new ProcessEntity.ApprovalAttachment();
+				attachment.uuid = picFmi.fileUUID;
+				attachment.md5 = picFmi.fileMD5;
+				attachment.size = picFmi.fileSize;
+				attachment.name = keyPathNames.get(filePackInfos.get(filePicPaths.get(i)));
 				// The extension is the text after the last dot: "site.v2.jpg" gives "jpg". A name
 				// without a dot yields the whole name, since lastIndexOf returns -1.
-				obj.extension = obj.name.substring(obj.name.lastIndexOf('.') + 1);
+				attachment.extension = attachment.name.substring(attachment.name.lastIndexOf('.') + 1);
 				ProcessEntity.Thumbnail thumbnail = new ProcessEntity.Thumbnail();
 				thumbnail.thumbnailUuid = pictureThumbFmi.fileUUID;
 				thumbnail.thumbnailSize = pictureThumbFmi.fileSize;
 				thumbnail.thumbnailMd5 = pictureThumbFmi.fileMD5;
-				obj.thumbnail = thumbnail;
-				attachmentParams.add(obj);
+				attachment.thumbnail = thumbnail;
+				attachmentParams.add(attachment);
 			}
 		}
 
@@ -197,18 +197,18 @@ public class ProcessCommentJob extends
 			for (int i = 0; i < videosPaths.size(); i++) {
 				FileMetaInfo videoFmi = uploadResultFiles.get(videosPaths.get(i));
 				FileMetaInfo videoThumbImage = uploadResultFiles.get(videosThumbImagePaths.get(i));
-				ProcessEntity.ApprovalAttachment obj = new ProcessEntity.ApprovalAttachment();
-				obj.uuid = videoFmi.fileUUID;
-				obj.md5 = videoFmi.fileMD5;
-				obj.size = videoFmi.fileSize;
-				obj.name = keyPathNames.get(filePackInfos.get(videosPaths.get(i)));
-				obj.extension = obj.name.substring(obj.name.lastIndexOf('.') + 1);
+				ProcessEntity.ApprovalAttachment attachment = new ProcessEntity.ApprovalAttachment();
+				attachment.uuid = videoFmi.fileUUID;
+				attachment.md5 = videoFmi.fileMD5;
+				attachment.size = videoFmi.fileSize;
+				attachment.name = keyPathNames.get(filePackInfos.get(videosPaths.get(i)));
+				attachment.extension = attachment.name.substring(attachment.name.lastIndexOf('.') + 1);
 				ProcessEntity.Thumbnail thumbnail = new ProcessEntity.Thumbnail();
 				thumbnail.thumbnailUuid = videoThumbImage.fileUUID;
 				thumbnail.thumbnailMd5 = videoThumbImage.fileMD5;
 				thumbnail.thumbnailSize = videoThumbImage.fileSize;
-				obj.thumbnail = thumbnail;
-				attachmentParams.add(obj);
+				attachment.thumbnail = thumbnail;
+				attachmentParams.add(attachment);
 			}
 		}
 
@@ -219,14 +219,14 @@ public class ProcessCommentJob extends
 				// A document with no upload result is left out of the list rather than failing the
 				// job.
 				if (fileEntity != null) {
-					ProcessEntity.ApprovalAttachment obj = new ProcessEntity.ApprovalAttachment();
-					obj.name = keyPathNames.get(localDocPaths.get(i));
-					obj.uuid = fileEntity.fileUUID;
-					obj.md5 = fileEntity.fileMD5;
+					ProcessEntity.ApprovalAttachment attachment = new ProcessEntity.ApprovalAttachment();
+					attachment.name = keyPathNames.get(localDocPaths.get(i));
+					attachment.uuid = fileEntity.fileUUID;
+					attachment.md5 = fileEntity.fileMD5;
 					// The extension is empty when the document has no name.
-					obj.extension = TextUtils.isEmpty(obj.name) ? "" : FileUtils.getFileExtension(obj.name);
-					obj.size = fileEntity.fileSize;
-					attachmentParams.add(obj);
+					attachment.extension = TextUtils.isEmpty(attachment.name) ? "" : FileUtils.getFileExtension(attachment.name);
+					attachment.size = fileEntity.fileSize;
+					attachmentParams.add(attachment);
 				}
 			}
 		}
