@@ -265,9 +265,9 @@ public class EditProgressPhotoActivity extends ProgressPhotoBaseActivity {
             return true;
         } else {
             for (int i = 0; i < originalResult.attachments.size(); i++) {
-                GetProgressPhotoInfoEvent.AttachmentParam a1 = originalResult.attachments.get(i);
-                ProgressEntity.AttachmentEditParam a2 = editParam.attachments.get(i);
-                if (!TextUtils.isEmpty(a2.localFilePath) || !a2.fileName.equals(a1.fileName)) {
+                GetProgressPhotoInfoEvent.AttachmentParam originalAttachment = originalResult.attachments.get(i);
+                ProgressEntity.AttachmentEditParam editedAttachment = editParam.attachments.get(i);
+                if (!TextUtils.isEmpty(editedAttachment.localFilePath) || !editedAttachment.fileName.equals(originalAttachment.fileName)) {
                     return true;
                 }
             }
@@ -281,14 +281,14 @@ public class EditProgressPhotoActivity extends ProgressPhotoBaseActivity {
      */
     private void syncAttachments() {
         editParam.attachments.clear();
-        for (AttachmentItem i : photoView.getAttachment()) {
-            if (i.path == null) {
-                ProgressEntity.AttachmentEditParam p = new ProgressEntity.AttachmentEditParam(attachmentMap.get(i
+        for (AttachmentItem item : photoView.getAttachment()) {
+            if (item.path == null) {
+                ProgressEntity.AttachmentEditParam editAttachment = new ProgressEntity.AttachmentEditParam(attachmentMap.get(item
                         .source));
-                p.fileName = i.name;
-                editParam.attachments.add(p);
+                editAttachment.fileName = item.name;
+                editParam.attachments.add(editAttachment);
             } else {
-                editParam.attachments.add(new ProgressEntity.AttachmentEditParam(i));
+                editParam.attachments.add(new ProgressEntity.AttachmentEditParam(item));
             }
         }
     }
