@@ -203,11 +203,11 @@ public class ProgressDetailActivity extends MyLubanBaseActivity {
             ((GradientDrawable) timeText.getBackground()).setColor(Color.parseColor("#42bf20"));
         } else {
             // 离完工日期
-            long n = DateUtils.startOfDayMillis(initArg.endDate);
+            long endDayStart = DateUtils.startOfDayMillis(initArg.endDate);
             // Both ends are cut to the start of the day, so the time of day does not matter. A
             // positive diff is shown as overdue and anything else as remaining, with the sign
             // dropped. For example, 3 gives "已延期：3天" and -5 gives "距离竣工还有：5天".
-            long diff = DateUtils.daysBetween(DateUtils.todayStartMillis(), n);
+            long diff = DateUtils.daysBetween(DateUtils.todayStartMillis(), endDayStart);
             if (diff > 0) {
                 // 延期
                 statusText.setText("已延期：");
