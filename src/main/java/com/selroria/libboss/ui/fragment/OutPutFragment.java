@@ -339,8 +339,8 @@ public class OutPutFragment extends LbBaseFragment {
     }
 
     private void finishChildOutputActivities() {
-        Collection<Activity> l = AppContext.getInstance().getActivities();
-        Iterator<Activity> it = l.iterator();
+        Collection<Activity> activities = AppContext.getInstance().getActivities();
+        Iterator<Activity> it = activities.iterator();
 
         while (it.hasNext()) {
             Activity activity = it.next();
