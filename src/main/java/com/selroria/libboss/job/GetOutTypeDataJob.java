@@ -81,13 +81,13 @@ public class GetOutTypeDataJob extends ParamJob<SpecificOutputParam.SpecificOutp
             if (money.timeType != i) {
               continue;
             }
-            double p = money.planMoney;
-            planAllOutput += p;
-            double f = money.factMoney;
-            faceAllOutput += f;
+            double planMoney = money.planMoney;
+            planAllOutput += planMoney;
+            double factMoney = money.factMoney;
+            faceAllOutput += factMoney;
 
-            childPlanOutput += p;
-            childfaceOutput += f;
+            childPlanOutput += planMoney;
+            childfaceOutput += factMoney;
             break;
           }
           map.put("childPlanOutput", childPlanOutput);
