@@ -56,12 +56,12 @@ public class PictureViewPager extends ViewPager {
     public PictureViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.PictureViewPager);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PictureViewPager);
         // Both heights default to 360 dp when the attribute is absent.
-        this.defaultHeight = (int) t.getDimension(R.styleable.PictureViewPager_default_height, DensityUtils.dpToPx(context, 360f));
-        this.maxHeight = (int) t.getDimension(R.styleable.PictureViewPager_max_height, DensityUtils.dpToPx(context, 360f));
+        this.defaultHeight = (int) typedArray.getDimension(R.styleable.PictureViewPager_default_height, DensityUtils.dpToPx(context, 360f));
+        this.maxHeight = (int) typedArray.getDimension(R.styleable.PictureViewPager_max_height, DensityUtils.dpToPx(context, 360f));
 
-        t.recycle();
+        typedArray.recycle();
     }
 
     public int getFirstImgHeight() {
