@@ -50,11 +50,11 @@ public class ProgressGeneralFilterFragment extends BVBaseFragment {
         listener) {
         ProgressGeneralFilterFragment fragment = new ProgressGeneralFilterFragment();
         fragment.setCallback(listener);
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         // The cast needs the passed list to be Serializable, such as an ArrayList. Any other list
         // throws ClassCastException here.
-        b.putSerializable("filterGroupList", (Serializable) filterGroupList);
-        fragment.setArguments(b);
+        args.putSerializable("filterGroupList", (Serializable) filterGroupList);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -78,9 +78,9 @@ public class ProgressGeneralFilterFragment extends BVBaseFragment {
     }
 
     private void initView() {
-        final Bundle b = getArguments();
-        if (b != null) {
-            filterGroupList = (List<ProgressEntity.FilterGroupListItem>) b.getSerializable("filterGroupList");
+        final Bundle args = getArguments();
+        if (args != null) {
+            filterGroupList = (List<ProgressEntity.FilterGroupListItem>) args.getSerializable("filterGroupList");
             if (filterGroupList != null) {
                 for (int i = 0; i < filterGroupList.size(); i++) {
                     ProgressEntity.FilterGroupListItem item = filterGroupList.get(i);

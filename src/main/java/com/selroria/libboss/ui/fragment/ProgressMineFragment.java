@@ -80,9 +80,9 @@ public class ProgressMineFragment extends BVLazyLoadingFragment {
 
     public static ProgressMineFragment newInstance(String deptId) {
         ProgressMineFragment fragment = new ProgressMineFragment();
-        Bundle b = new Bundle();
-        b.putString("ProgressMineFragment.deptId", deptId);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("ProgressMineFragment.deptId", deptId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -119,11 +119,11 @@ public class ProgressMineFragment extends BVLazyLoadingFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final Bundle b = getArguments();
+        final Bundle args = getArguments();
 
-        if (b != null) {
+        if (args != null) {
             // A missing key gives an empty deptId.
-            this.deptId = b.getString("ProgressMineFragment.deptId", "");
+            this.deptId = args.getString("ProgressMineFragment.deptId", "");
         }
     }
 
