@@ -106,7 +106,7 @@ public class PictureViewPager extends ViewPager {
     public void setupImageLoading(final Activity activity) {
         // The screen width is the reference for scaling every loaded image, so it must be set
         // before any load completes.
-        screenWidth = (Integer) DensityUtils.getScreenSize(activity).first;
+        screenWidth = DensityUtils.getScreenSize(activity).first;
 
         this.addOnPageChangeListener(new OnPageChangeListener() {
             @Override
