@@ -1909,39 +1909,39 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
      * empty list does not count.
      */
     protected boolean addBackPrompt() {
-        for (Object o : adapter.getData()) {
-            if (o instanceof BaseRichItem
-                    && (((BaseRichItem) o).componentDetail != null)
+        for (Object item : adapter.getData()) {
+            if (item instanceof BaseRichItem
+                    && (((BaseRichItem) item).componentDetail != null)
                     ) {
-                if (o instanceof SingleTextItem && !TextUtils.isEmpty(((SingleTextItem) o).text)) {
+                if (item instanceof SingleTextItem && !TextUtils.isEmpty(((SingleTextItem) item).text)) {
                     return false;
                 }
-                if (o instanceof MultipleTextItem && !TextUtils.isEmpty(((MultipleTextItem) o).text)) {
+                if (item instanceof MultipleTextItem && !TextUtils.isEmpty(((MultipleTextItem) item).text)) {
                     return false;
                 }
-                if (o instanceof SelectListItem
-                        && (((SelectListItem) o).value != null && !(((SelectListItem) o).value instanceof ArrayList) || ((SelectListItem) o).value instanceof ArrayList && !((ArrayList) ((SelectListItem) o).value).isEmpty())) {
+                if (item instanceof SelectListItem
+                        && (((SelectListItem) item).value != null && !(((SelectListItem) item).value instanceof ArrayList) || ((SelectListItem) item).value instanceof ArrayList && !((ArrayList) ((SelectListItem) item).value).isEmpty())) {
                     return false;
                 }
-                if (o instanceof DateItem && ((DateItem) o).time > 0) {
+                if (item instanceof DateItem && ((DateItem) item).time > 0) {
                     return false;
                 }
-                if (o instanceof PersonItem && !CollectionUtils.isEmpty(((PersonItem) o).contacts)) {
+                if (item instanceof PersonItem && !CollectionUtils.isEmpty(((PersonItem) item).contacts)) {
                     return false;
                 }
-                if (o instanceof BedocItem && !CollectionUtils.isEmpty(((BedocItem) o).attachments)) {
+                if (item instanceof BedocItem && !CollectionUtils.isEmpty(((BedocItem) item).attachments)) {
                     return false;
                 }
-                if (o instanceof AttachmentItem && !CollectionUtils.isEmpty(((AttachmentItem) o).attachments)) {
+                if (item instanceof AttachmentItem && !CollectionUtils.isEmpty(((AttachmentItem) item).attachments)) {
                     return false;
                 }
-                if (o instanceof RelationItem && ((RelationItem) o).type != 0) {
+                if (item instanceof RelationItem && ((RelationItem) item).type != 0) {
                     return false;
                 }
-                if (o instanceof ProcessRefItem && !CollectionUtils.isEmpty(((ProcessRefItem) o).processItems)) {
+                if (item instanceof ProcessRefItem && !CollectionUtils.isEmpty(((ProcessRefItem) item).processItems)) {
                     return false;
                 }
-                if (o instanceof NumTextItem && !TextUtils.isEmpty(((NumTextItem) o).text)) {
+                if (item instanceof NumTextItem && !TextUtils.isEmpty(((NumTextItem) item).text)) {
                     return false;
                 }
             }
@@ -2246,34 +2246,34 @@ public class ProcessRecyclerView extends RichRecyclerView implements ProcessEnti
      */
     private void changeDept() {
         //部分组件选择性变更
-        for (Object o : adapter.getData()) {
+        for (Object item : adapter.getData()) {
             // Documents stay selected, but their scope ids follow the newly chosen org.
-            if (o instanceof BedocItem) {
-                ((BedocItem) o).deptId = deptId;
-                ((BedocItem) o).nodeId = getNodeId();
-                ((BedocItem) o).nodeType = getNodeType();
-                adapter.notifyItemChanged(adapter.getData().indexOf(o));
+            if (item instanceof BedocItem) {
+                ((BedocItem) item).deptId = deptId;
+                ((BedocItem) item).nodeId = getNodeId();
+                ((BedocItem) item).nodeType = getNodeType();
+                adapter.notifyItemChanged(adapter.getData().indexOf(item));
             }
             // The chosen people belonged to the previous department, so the selection is cleared.
-            if (o instanceof PersonItem) {
-                ((PersonItem) o).deptId = deptId;
+            if (item instanceof PersonItem) {
+                ((PersonItem) item).deptId = deptId;
                 //清空已选择的
-                ((PersonItem) o).contacts = null;
-                adapter.notifyItemChanged(adapter.getData().indexOf(o));
+                ((PersonItem) item).contacts = null;
+                adapter.notifyItemChanged(adapter.getData().indexOf(item));
             }
             // BIM references are tied to the old node, so the binding is cleared back to bindType
             // 0.
-            if (o instanceof RelationItem) {
-                ((RelationItem) o).name = deptId;
+            if (item instanceof RelationItem) {
+                ((RelationItem) item).name = deptId;
                 if (nodeType == 3) {
-                    ((RelationItem) o).code = getNodeId();
+                    ((RelationItem) item).code = getNodeId();
                 } else {
-                    ((RelationItem) o).code = null;
+                    ((RelationItem) item).code = null;
                 }
                 //清空三维图所有内容
-                ((RelationItem) o).type = 0;
-                ((RelationItem) o).bimBinds = null;
-                adapter.notifyItemChanged(adapter.getData().indexOf(o));
+                ((RelationItem) item).type = 0;
+                ((RelationItem) item).bimBinds = null;
+                adapter.notifyItemChanged(adapter.getData().indexOf(item));
             }
         }
     }
