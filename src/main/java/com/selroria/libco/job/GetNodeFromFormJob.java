@@ -26,8 +26,7 @@ public class GetNodeFromFormJob extends ParamJob<ProcessEvent.GetNodeFromFormRes
     @Override
     protected ProcessEvent.GetNodeFromFormResult doExecute(Object inputParam) throws Throwable {
         ProcessEvent.GetNodeFromFormParam param = (ProcessEvent.GetNodeFromFormParam) inputParam;
-        ProcessEvent.GetNodeFromFormResult result = fetchNodeFromForm(param);
-        return result;
+        return fetchNodeFromForm(param);
     }
 
     /**

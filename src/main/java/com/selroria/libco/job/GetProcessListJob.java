@@ -25,8 +25,7 @@ public class GetProcessListJob extends ParamJob<ProcessEntity.GetProcessListResu
     protected ProcessEntity.GetProcessListResult doExecute(Object inputParam) {
         // The constructor accepts any Object, but this cast requires a ProcessListParam.
         ProcessEntity.ProcessListParam param = (ProcessEntity.ProcessListParam) inputParam;
-        ProcessEntity.GetProcessListResult result = fetchProcessList(param);
-        return result;
+        return fetchProcessList(param);
     }
 
     /**
