@@ -126,8 +126,7 @@ public class IBossServiceImpl implements IBossService {
     public ParamJob createProblemJob(boolean jump, String coid, boolean follow, Integer markerid) {
         // The job is only built here; the caller decides when to run it.
         FollowProblemEvent.Arg arg = new FollowProblemEvent.Arg(jump, coid, follow, markerid);
-        ParamJob<LibBossCommonEvent.FollowProblemResult> job = new FollowProblemJob(arg);
-        return job;
+        return new FollowProblemJob(arg);
     }
 
     @Override
