@@ -259,7 +259,7 @@ class AddGradeJob(param: AddSecurityGradeLocalParam) :
                         val subEntryInsts = arrayListOf<SubentrySheetInst>()
                         classTemp.subentrySheetTemps!!.forEach {
                             if(sheetInstParams.containsKey(it?.id)){
-                                val sheetInstParam = sheetInstParams[it?.id] as AddSecurityGradeActivity.SubentrySheetInstParam?
+                                val sheetInstParam = sheetInstParams[it?.id]
                                 if(sheetInstParam != null){
                                     // A missing or zero sub-entry score adds 0 and marks the
                                     // sheet, which caps the result below.
