@@ -69,7 +69,7 @@ public class GetCheckListFilterConditionJob extends FilterConditionJob {
         }
         groups.add(depProjGrp);
 
-        Common.DynamicGroup typeGrp = group(1001, "检查类型");
+        Common.DynamicGroup typeGrp = group(SecurityConstants.DYNAMICGROUP_TYPE_TEPT, "检查类型");
         if (res != null && !CollectionUtils.isEmpty(res.checkTypeCondition)) {
             for (SecurityEntity.CheckTypeConditionBean item : res.checkTypeCondition) {
                 typeGrp.list.add(new Common.DynamicItem(String.valueOf(item.value), item.name));
@@ -78,13 +78,13 @@ public class GetCheckListFilterConditionJob extends FilterConditionJob {
         groups.add(typeGrp);
 
         // checkResult 0 is 合格, anything else 不合格 (the list shows the rectify status for non-zero).
-        Common.DynamicGroup resultGrp = group(1002, "检查结果");
+        Common.DynamicGroup resultGrp = group(SecurityConstants.DYNAMICGROUP_TYPE_STATUS, "检查结果");
         resultGrp.list.add(new Common.DynamicItem("0", "合格"));
         resultGrp.list.add(new Common.DynamicItem("1", "不合格"));
         groups.add(resultGrp);
 
         if (!ModuleManager.ModuleCategory.quality.name().equals(moduleType)) {
-            Common.DynamicGroup gradeGrp = group(1005, "安全等级");
+            Common.DynamicGroup gradeGrp = group(SecurityConstants.DYNAMICGROUP_TYPE_LEVEL, "安全等级");
             for (int i = 0; i < SecurityConstants.ADD_SECURITYINSPECT_SECURITYRANK_TYPES_VALUES.length; i++) {
                 gradeGrp.list.add(new Common.DynamicItem(String.valueOf(SecurityConstants.ADD_SECURITYINSPECT_SECURITYRANK_TYPES_VALUES[i]),
                         SecurityConstants.ADD_SECURITYINSPECT_SECURITYRANK_TYPES_NAME[i]));
@@ -92,7 +92,7 @@ public class GetCheckListFilterConditionJob extends FilterConditionJob {
             groups.add(gradeGrp);
         }
 
-        Common.DynamicGroup examinerGrp = group(1006, "检查人");
+        Common.DynamicGroup examinerGrp = group(SecurityConstants.DYNAMICGROUP_TYPE_USER, "检查人");
         if (res != null && !CollectionUtils.isEmpty(res.examinerCondition)) {
             for (SecurityEntity.ExaminerConditionBean item : res.examinerCondition) {
                 examinerGrp.list.add(new Common.DynamicItem(item.userName, item.realName));

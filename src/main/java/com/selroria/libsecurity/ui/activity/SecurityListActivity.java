@@ -20,6 +20,7 @@ import util.CollectionUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.selroria.libmodulebridge.module.service.IMineService;
 import com.selroria.libsecurity.R;
+import com.selroria.libsecurity.constants.SecurityConstants;
 import com.selroria.libsecurity.job.GetCheckListFilterConditionJob;
 import com.selroria.libsecurity.jobparam.SecurityEntity;
 import com.selroria.libsecurity.logaspectj.SecurityGroup;
@@ -289,13 +290,13 @@ public class SecurityListActivity extends MyLubanBaseActivity{
 
                 // Keys for these three codes must be decimal integers. An empty or missing key
                 // sets the field to null.
-                if (type == 1001) { //检查类型
+                if (type == SecurityConstants.DYNAMICGROUP_TYPE_TEPT) { //检查类型
                     param.checkType = !TextUtils.isEmpty(valueKey) ? Integer.parseInt(valueKey) : null;
-                } else if (type == 1002) {    //检查结果
+                } else if (type == SecurityConstants.DYNAMICGROUP_TYPE_STATUS) {    //检查结果
                     param.checkResult = !TextUtils.isEmpty(valueKey) ? Integer.parseInt(valueKey) : null;
-                } else if (type == 1005) {  //安全等级
+                } else if (type == SecurityConstants.DYNAMICGROUP_TYPE_LEVEL) {  //安全等级
                     param.securityGrade = !TextUtils.isEmpty(valueKey) ? Integer.parseInt(valueKey) : null;
-                } else if (type == 1006) {  //检查人
+                } else if (type == SecurityConstants.DYNAMICGROUP_TYPE_USER) {  //检查人
                     param.examiner = !TextUtils.isEmpty(valueKey) ? valueKey : null;
                 }
             }
