@@ -2,6 +2,7 @@ package com.selroria.libsecurity.job;
 
 import com.selroria.lbcommon.business.rest.LbRestMethodProxy;
 import com.selroria.lbcommon.network.UnifiedAuth.ServerName;
+import com.selroria.libsecurity.constants.RecityConstants;
 import com.selroria.libsecurity.jobparam.RecityEntity;
 import com.selroria.lubanmobile.job.RestMethod;
 import com.selroria.mylubancommon.events.Common;
@@ -47,7 +48,7 @@ public class GetReformFilterConditionJob extends FilterConditionJob {
         ArrayList<Common.DynamicGroup> groups = new ArrayList<>();
 
         // The list filters on the approval type by its name, so the name is the key too.
-        Common.DynamicGroup approvalGrp = group(1001, "检查类型");
+        Common.DynamicGroup approvalGrp = group(RecityConstants.DYNAMICGROUP_TYPE_TYPE, "检查类型");
         if (res != null && !CollectionUtils.isEmpty(res.approvalTypes)) {
             for (String name : res.approvalTypes) {
                 approvalGrp.list.add(new Common.DynamicItem(name, name));
@@ -55,7 +56,7 @@ public class GetReformFilterConditionJob extends FilterConditionJob {
         }
         groups.add(approvalGrp);
 
-        Common.DynamicGroup checkTypeGrp = group(1003, "检查单类型");
+        Common.DynamicGroup checkTypeGrp = group(RecityConstants.DYNAMICGROUP_TYPE_CHECK_TYPE, "检查单类型");
         if (res != null && !CollectionUtils.isEmpty(res.checkTypes)) {
             for (RecityEntity.CheckTypesBean item : res.checkTypes) {
                 checkTypeGrp.list.add(new Common.DynamicItem(String.valueOf(item.value), item.name));
@@ -63,12 +64,12 @@ public class GetReformFilterConditionJob extends FilterConditionJob {
         }
         groups.add(checkTypeGrp);
 
-        Common.DynamicGroup statusGrp = group(1004, "整改状态");
+        Common.DynamicGroup statusGrp = group(RecityConstants.DYNAMICGROUP_TYPE_STATUS, "整改状态");
         statusGrp.list.add(new Common.DynamicItem("1", "整改中"));
         statusGrp.list.add(new Common.DynamicItem("2", "已整改"));
         groups.add(statusGrp);
 
-        Common.DynamicGroup expireGrp = group(1005, "期限过期状态");
+        Common.DynamicGroup expireGrp = group(RecityConstants.DYNAMICGROUP_TYPE_OVERDUE, "期限过期状态");
         expireGrp.list.add(new Common.DynamicItem("0", "未过期"));
         expireGrp.list.add(new Common.DynamicItem("1", "已过期"));
         groups.add(expireGrp);

@@ -20,6 +20,7 @@ import util.CollectionUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selroria.libsecurity.R;
+import com.selroria.libsecurity.constants.RecityConstants;
 import com.selroria.libsecurity.job.GetReformFilterConditionJob;
 import com.selroria.libsecurity.jobparam.RecityEntity;
 import com.selroria.libsecurity.tools.DiffConfig;
@@ -194,15 +195,15 @@ public class ReformListActivity extends MyLubanBaseActivity {
                         // "", which leaves the field null.
                         Integer type = groupParam.type == null ? -1 : groupParam.type;
                         String value = groupParam.value == null ? "" : groupParam.value.key;
-                        if (type == 1001) {//检查类型
+                        if (type == RecityConstants.DYNAMICGROUP_TYPE_TYPE) {//检查类型
                             recityListParam.approvalTypeName = TextUtils.isEmpty(value) ? null : value;
-                        } else if (type == 1003) {//检查单类型
+                        } else if (type == RecityConstants.DYNAMICGROUP_TYPE_CHECK_TYPE) {//检查单类型
                             // Integer.parseInt throws NumberFormatException if the key is not
                             // numeric.
                             recityListParam.checkTypeId = TextUtils.isEmpty(value) ? null : Integer.parseInt(value);
-                        } else if (type == 1004) {//整改状态
+                        } else if (type == RecityConstants.DYNAMICGROUP_TYPE_STATUS) {//整改状态
                             recityListParam.reformStatus = TextUtils.isEmpty(value) ? null : Integer.parseInt(value);
-                        } else if (type == 1005) {//期限过期状态
+                        } else if (type == RecityConstants.DYNAMICGROUP_TYPE_OVERDUE) {//期限过期状态
                             recityListParam.expireStatus = TextUtils.isEmpty(value) ? null : Integer.parseInt(value);
                         }
                     }
