@@ -20,6 +20,7 @@ import com.selroria.libmodulebridge.view.rich.SelectListItem
 import com.selroria.libmodulebridge.view.rich.SingleTextItem
 import com.selroria.libsecurity.R
 import com.selroria.libsecurity.cache.SecurityCache
+import com.selroria.libsecurity.constants.GradeConstants
 import com.selroria.libsecurity.databinding.ActivityAddsecuritygradeBinding
 import com.selroria.libsecurity.job.AddGradeJob
 import com.selroria.libsecurity.job.GetGradeSheetTempJob
@@ -625,7 +626,7 @@ class AddSecurityGradeActivity : KtBaseActivity<ActivityAddsecuritygradeBinding>
             showToast(addSecurityGradeResult.errMsg)
             // Error code 1006 marks a submitted sheet as out of date. The cached newest template
             // for this type is dropped and the screen closes.
-            if (addSecurityGradeResult.errCode == 1006) {
+            if (addSecurityGradeResult.errCode == GradeConstants.ADDGRADE_SHEETTEMP_NOT_NEWEST_ERRCODE) {
                 //提交的评分表有过期
                 SecurityCache.INSTANCE.newestGradeSheetTempMap.remove(mTempType)
                 finish()
