@@ -433,15 +433,15 @@ public class OutPutGeneralActivity extends MyLubanBaseActivity {
     }
 
     private void updateProgress(int result) {
-        double tmp = (double) result / 100.0D;
-        if (tmp > 1) {
-            tmp = 1;
+        double fillRatio = (double) result / 100.0D;
+        if (fillRatio > 1) {
+            fillRatio = 1;
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) progressTextView.getLayoutParams();
         // The right margin shrinks as the bar fills, so the label follows the fill end. For
         // example, 25 gives a margin of 0.75 × 280dp = 210dp. Results above 100 are capped, so the
         // label stops at the end.
-        layoutParams.setMargins(0, 0, (int) ((1 - tmp) * DensityUtils.dp2px(this, 280)), 0);
+        layoutParams.setMargins(0, 0, (int) ((1 - fillRatio) * DensityUtils.dp2px(this, 280)), 0);
         progressTextView.setText(result + "%");
     }
 
@@ -453,9 +453,9 @@ public class OutPutGeneralActivity extends MyLubanBaseActivity {
         tv.post(new Runnable() {
             @Override
             public void run() {
-                String tmp = "1000%";
+                String widestText = "1000%";
 
-                int textWidth = (int) Math.ceil(tv.getPaint().measureText(tmp)) + tv.getPaddingLeft() + tv.getPaddingRight();
+                int textWidth = (int) Math.ceil(tv.getPaint().measureText(widestText)) + tv.getPaddingLeft() + tv.getPaddingRight();
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tv.getLayoutParams();
                 layoutParams.width = textWidth;
                 tv.setLayoutParams(layoutParams);
