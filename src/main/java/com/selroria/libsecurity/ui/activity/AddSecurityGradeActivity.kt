@@ -204,8 +204,7 @@ class AddSecurityGradeActivity : KtBaseActivity<ActivityAddsecuritygradeBinding>
 
             //通过任意保存的分表拿到分表模板以获取各种和分值有关的数据
             var randomKeyTemp: SheetClassTempEntity? = null
-            for (entry in typeSaveDataMap.keys) {
-                val subTempId = entry
+            for (subTempId in typeSaveDataMap.keys) {
                 randomKeyTemp = mSheetTempMap[subTempId]
                 break
             }
