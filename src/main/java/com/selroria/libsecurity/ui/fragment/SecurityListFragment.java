@@ -114,10 +114,10 @@ public class SecurityListFragment extends BVLazyLoadingFragment {
         startRefresh();
     }
 
-    private void bindView(View v) {
+    private void bindView(View rootView) {
         /*主布局*/
-        securityMrl = (MaterialRefreshLayout) v.findViewById(R.id.mrl_security_list);
-        securityRv = (RecyclerView) v.findViewById(R.id.rv_security_list);
+        securityMrl = (MaterialRefreshLayout) rootView.findViewById(R.id.mrl_security_list);
+        securityRv = (RecyclerView) rootView.findViewById(R.id.rv_security_list);
         adapter = new SecurityListAdapter(R.layout.item_securitylist, new ArrayList<>());
         securityRv.setLayoutManager(new LinearLayoutManager(requireActivity()));
         securityRv.setAdapter(adapter);
