@@ -371,11 +371,11 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
                     public String getFormattedValue(float value) {
                         // Axis values are cast to long to find the day label; positions with no
                         // day get an empty label.
-                        String str = dayFormatArray.get((long) value);
-                        if (TextUtils.isEmpty(str)) {
-                            str = "";
+                        String dayLabel = dayFormatArray.get((long) value);
+                        if (TextUtils.isEmpty(dayLabel)) {
+                            dayLabel = "";
                         }
-                        return str;
+                        return dayLabel;
                     }
                 },
                 new LineMarkerView(AppContext.getContext(), R.layout.view_line_marker),
@@ -437,11 +437,11 @@ public class ReformStatisticsFragment extends BVLazyLoadingFragment {
                     public String getBarLabel(BarEntry barEntry) {
                         // Looks up the label for an entry in rateFormatArray; a slot with no entry
                         // gets an empty label.
-                        String str = rateFormatArray.get(barEntry.getX());
-                        if (TextUtils.isEmpty(str)) {
-                            str = "";
+                        String barLabel = rateFormatArray.get(barEntry.getX());
+                        if (TextUtils.isEmpty(barLabel)) {
+                            barLabel = "";
                         }
-                        return str;
+                        return barLabel;
                     }
                 },
                 new ValueFormatter() {
