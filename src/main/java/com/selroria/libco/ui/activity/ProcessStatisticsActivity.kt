@@ -1602,8 +1602,8 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         }
         val chartPositionFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
-                val str = lineChartLabels.get(value.toLong())
-                return if (TextUtils.isEmpty(str)) "" else str
+                val positionLabel = lineChartLabels.get(value.toLong())
+                return if (TextUtils.isEmpty(positionLabel)) "" else positionLabel
             }
         }
         val marker = ProcessAmountMarkerView(this, R.layout.process_statistics_view_line_marker)
