@@ -213,25 +213,25 @@ public class PraiseDetailActivity extends MyLubanBaseActivity {
 	    // Items are shown in the order they are added to this list.
 	    List<MultiItemEntity> data = new ArrayList<>();
 	    
-	    SingleTextItem st1 = new SingleTextItem();
-		st1.key = "评优主题";
-		st1.text = detail.theme;
-		data.add(st1);
+	    SingleTextItem themeItem = new SingleTextItem();
+		themeItem.key = "评优主题";
+		themeItem.text = detail.theme;
+		data.add(themeItem);
 		
-		MultipleTextItem mt1 = new MultipleTextItem();
-		mt1.key = "评优内容";
-		mt1.text = detail.content;
-		data.add(mt1);
+		MultipleTextItem contentItem = new MultipleTextItem();
+		contentItem.key = "评优内容";
+		contentItem.text = detail.content;
+		data.add(contentItem);
 		
-		SingleTextItem st2 = new SingleTextItem();
-		st2.key = "检查部位";
-		st2.text = detail.checkPosition;
-		data.add(st2);
+		SingleTextItem checkPositionItem = new SingleTextItem();
+		checkPositionItem.key = "检查部位";
+		checkPositionItem.text = detail.checkPosition;
+		data.add(checkPositionItem);
 		
-		SingleTextItem st3 = new SingleTextItem();
-		st3.key = "被表扬单位";
-		st3.text = detail.praisedOrg;
-		data.add(st3);
+		SingleTextItem praisedOrgItem = new SingleTextItem();
+		praisedOrgItem.key = "被表扬单位";
+		praisedOrgItem.text = detail.praisedOrg;
+		data.add(praisedOrgItem);
 		
 
 	    //   index 展示人员
@@ -253,10 +253,10 @@ public class PraiseDetailActivity extends MyLubanBaseActivity {
 
 		data.add(personItem);
 
-		MultipleTextItem mt2 = new MultipleTextItem();
-		mt2.key = "备注";
-		mt2.text = detail.comment;
-		data.add(mt2);
+		MultipleTextItem commentItem = new MultipleTextItem();
+		commentItem.key = "备注";
+		commentItem.text = detail.comment;
+		data.add(commentItem);
 		
 		AttachmentItem att = new AttachmentItem();
 		att.key = "附件";
