@@ -281,9 +281,9 @@ public class BossGeneralActivity extends MyLubanBaseActivity {
                         level2 > 999 ? "999+" : String.valueOf(level2),
                         level3 > 999 ? "999+" : String.valueOf(level3),
                         problemStat.markerid, 0);
-                OverviewAdapterData adapterData1 = new OverviewAdapterData(compData);
-                adapterData1.flag = 4;
-                adapterDataList.add(adapterData1);
+                OverviewAdapterData compAdapterData = new OverviewAdapterData(compData);
+                compAdapterData.flag = 4;
+                adapterDataList.add(compAdapterData);
             }
             // Groups are updated only when problem stats came back.
             adapter.setGroups(result.groups);
