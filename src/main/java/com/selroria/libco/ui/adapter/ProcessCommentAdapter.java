@@ -71,10 +71,10 @@ public class ProcessCommentAdapter extends BaseQuickAdapter<ProcessEntity.Proces
 				.l(R.id.tv_process_history_content, TextUtils.isEmpty(item.commentMsg) ? View.GONE : View.VISIBLE)
 				.setText(R.id.tv_process_history_content, item.commentMsg);
 		// 点击展示全部
-		TailTextView tv1 = (TailTextView) helper.getView(R.id.tv_process_history_content);
+		TailTextView contentTv = (TailTextView) helper.getView(R.id.tv_process_history_content);
 		// A new listener is attached on every bind, so the tail click always opens the comment
 		// currently bound to this row.
-		tv1.setOnTailClickListener(new TailTextView.OnTailClickListener() {
+		contentTv.setOnTailClickListener(new TailTextView.OnTailClickListener() {
 			@Override
 			public void onTailClick() {
 				// The full-content screen needs the top activity. If there is none, the click does
