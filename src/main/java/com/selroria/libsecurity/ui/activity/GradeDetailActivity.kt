@@ -106,10 +106,10 @@ class GradeDetailActivity : KtBaseActivity<ActivityGradeDetailBinding>() {
         items.add(singleTextItem)
 
         // 责任单位
-        val singleTextItem2 = SingleTextItem()
-        singleTextItem2.key = "责任单位"
-        singleTextItem2.text = result?.detail?.dutyUnit
-        items.add(singleTextItem2)
+        val dutyUnitItem = SingleTextItem()
+        dutyUnitItem.key = "责任单位"
+        dutyUnitItem.text = result?.detail?.dutyUnit
+        items.add(dutyUnitItem)
 
         val relationItem = RelationItem()
         relationItem.key = "关联到"
@@ -122,16 +122,16 @@ class GradeDetailActivity : KtBaseActivity<ActivityGradeDetailBinding>() {
         items.add(relationItem)
 
         // 汇总表
-        val selectListItem2 = SelectListItem()
-        selectListItem2.key = "汇总表"
+        val summaryTableItem = SelectListItem()
+        summaryTableItem.key = "汇总表"
         // A missing template name falls back to an empty string.
         val summaryTableValue = SecurityGradeEntity.SummaryTableInfo(
                 result?.detail?.id,
                 result?.detail?.tempId,
                 result?.tempEntity?.name ?: ""
         )
-        selectListItem2.value = summaryTableValue
-        items.add(selectListItem2)
+        summaryTableItem.value = summaryTableValue
+        items.add(summaryTableItem)
 
         // 分组Item
         val groupName = if (type == 2) "CJJT275_2018" else "JGJ59-2011"
@@ -154,10 +154,10 @@ class GradeDetailActivity : KtBaseActivity<ActivityGradeDetailBinding>() {
             }
         }
         // Precondition: result.scoreHashMap is non-null. A null map throws here.
-        val adapter2 = SheetTempsDetailListAdapter(R.layout.rvitem_sheettemps_list, result?.subentrySheetTempEntityList,
+        val sheetAdapter = SheetTempsDetailListAdapter(R.layout.rvitem_sheettemps_list, result?.subentrySheetTempEntityList,
                 result?.scoreHashMap!!)
-        binding.rvGradeSheet.adapter = adapter2
-        adapter2.setOnItemClickListener { adapter, view, position ->
+        binding.rvGradeSheet.adapter = sheetAdapter
+        sheetAdapter.setOnItemClickListener { adapter, view, position ->
             val sheetTempEntity = adapter.getItem(position) as? SecurityGradeEntity.SubentrySheetTempEntity
             // The instance comes from gradeDetail, not from the adapter, and may be null when no
             // instance matches.
