@@ -1188,26 +1188,26 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         val lineData = LineData()
         if (binding.tvYearToYear.isSelected) {
 
-            val lConf1 = LineChartConfig()
-            lConf1.groupList = yearToYearList
-            lConf1.label = ""
-            lConf1.color = Color.parseColor("")
-            lConf1.axisDependency = YAxis.AxisDependency.RIGHT
-            lConf1.fillDrawable = ContextCompat.getDrawable(this, R.drawable.process_statistics_year_to_year_item_shape)
-            lConf1.extraList = extraList
-            val lineDataSet1 = LineChartHelper.createLineDataSet(lConf1)
-            lineData.addDataSet(lineDataSet1)
+            val yearToYearConfig = LineChartConfig()
+            yearToYearConfig.groupList = yearToYearList
+            yearToYearConfig.label = ""
+            yearToYearConfig.color = Color.parseColor("")
+            yearToYearConfig.axisDependency = YAxis.AxisDependency.RIGHT
+            yearToYearConfig.fillDrawable = ContextCompat.getDrawable(this, R.drawable.process_statistics_year_to_year_item_shape)
+            yearToYearConfig.extraList = extraList
+            val yearToYearDataSet = LineChartHelper.createLineDataSet(yearToYearConfig)
+            lineData.addDataSet(yearToYearDataSet)
         }
         if (binding.tvMonthToMonth.isSelected) {
-            val lConf2 = LineChartConfig()
-            lConf2.groupList = monthToMonthList
-            lConf2.label = ""
-            lConf2.color = Color.parseColor("")
-            lConf2.axisDependency = YAxis.AxisDependency.RIGHT
-            lConf2.fillDrawable = ContextCompat.getDrawable(this, R.drawable.process_statistics_month_to_month_item_shape)
-            lConf2.extraList = extraList
-            val lineDataSet2 = LineChartHelper.createLineDataSet(lConf2)
-            lineData.addDataSet(lineDataSet2)
+            val monthToMonthConfig = LineChartConfig()
+            monthToMonthConfig.groupList = monthToMonthList
+            monthToMonthConfig.label = ""
+            monthToMonthConfig.color = Color.parseColor("")
+            monthToMonthConfig.axisDependency = YAxis.AxisDependency.RIGHT
+            monthToMonthConfig.fillDrawable = ContextCompat.getDrawable(this, R.drawable.process_statistics_month_to_month_item_shape)
+            monthToMonthConfig.extraList = extraList
+            val monthToMonthDataSet = LineChartHelper.createLineDataSet(monthToMonthConfig)
+            lineData.addDataSet(monthToMonthDataSet)
         }
         val config  = CombinedChartConfig.Builder()
             .setBarData(barData)
