@@ -28,7 +28,6 @@ import com.selroria.mylubancommon.ui.view.AddAttachBaseAdapter.BvDocInfo
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView
 import org.ServiceLocator
-import kotlin.Pair as Pair2
 import util.CollectionUtils
 import app.util.ObjectCloner
 import app.util.TextCompareUtils
@@ -455,8 +454,8 @@ class GradeInspectItemActivity : KtBaseActivity<ActivityGradeInspectitemBinding>
     }
 
     private fun setSheetListData(
-        sheetListPair: Pair2<Pair2<String?, ArrayList<CheckItemTempEntity?>>,
-                Pair2<String?, ArrayList<CheckItemTempEntity?>>>?,
+        sheetListPair: Pair<Pair<String?, ArrayList<CheckItemTempEntity?>>,
+                Pair<String?, ArrayList<CheckItemTempEntity?>>>?,
     ) {
         // A section with no items is hidden and its adapter cleared, so rows from an earlier load
         // do not stay behind.
@@ -562,9 +561,9 @@ class GradeInspectItemActivity : KtBaseActivity<ActivityGradeInspectitemBinding>
         calculateScore(item?.type)
     }
 
-    private fun classifySheetList(sheetTemp: SubentrySheetTempEntity?): Pair2<
-            Pair2<String?, ArrayList<CheckItemTempEntity?>>,
-            Pair2<String?, ArrayList<CheckItemTempEntity?>>>? {
+    private fun classifySheetList(sheetTemp: SubentrySheetTempEntity?): Pair<
+            Pair<String?, ArrayList<CheckItemTempEntity?>>,
+            Pair<String?, ArrayList<CheckItemTempEntity?>>>? {
         val warrantyItemList = ArrayList<CheckItemTempEntity?>()
         val generalItemList = ArrayList<CheckItemTempEntity?>()
         var warrantyItemName: String? = null
@@ -587,8 +586,8 @@ class GradeInspectItemActivity : KtBaseActivity<ActivityGradeInspectitemBinding>
                 }
             }
         }
-        return Pair2(Pair2(warrantyItemName, warrantyItemList),
-            Pair2(generalItemName, generalItemList))
+        return Pair(Pair(warrantyItemName, warrantyItemList),
+            Pair(generalItemName, generalItemList))
     }
 
     /**

@@ -9,7 +9,6 @@ import com.chad.library2.adapter.base.BaseViewHolder
 import com.chad.library2.adapter.base.BaseQuickAdapter
 import com.selroria.libsecurity.R
 import com.selroria.libsecurity.jobparam.SecurityGradeEntity
-import kotlin.Pair as Pair2
 import util.CollectionUtils
 import java.util.HashMap
 
@@ -122,9 +121,9 @@ class SubentrySheetTempsListAdapter(
      * Only scored items count on both sides. Example: items worth 10 and 5, only the first scored
      * 8, gives (10.0, 8.0). Empty data gives (0.0, 0.0). A null score counts as 0.
      */
-    fun calculateTypeScore(): Pair2<Double, Double> {
+    fun calculateTypeScore(): Pair<Double, Double> {
         if (CollectionUtils.isEmpty(this.data)) {
-            return Pair2(0.0, 0.0)
+            return Pair(0.0, 0.0)
         }
         var shouldScore = 0.0
         var actualScore = 0.0
@@ -137,7 +136,7 @@ class SubentrySheetTempsListAdapter(
                 actualScore += actual
             }
         }
-        return Pair2(shouldScore, actualScore)
+        return Pair(shouldScore, actualScore)
     }
 
     /**
