@@ -3,7 +3,6 @@ package com.selroria.libsecurity.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
-import android.util.Pair
 import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,7 +20,6 @@ import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem
 import com.selroria.mylubancommon.ui.view.attachment.LBAttachmentView
 import util.CollectionUtils
 import app.util2.FileUtils
-import kotlin.Pair as Pair2
 import org.ServiceLocator
 import core.AppContext
 
@@ -109,7 +107,7 @@ class GradeInspectItemDetailActivity : KtBaseActivity<ActivityGradeInspectitemDe
             if (it?.fileType == 2) {
                 //图片
                 attachmentInfo.type = 1
-                attachmentInfo.source = Pair(it.uuid, it.thumbnailUuid)
+                attachmentInfo.source = android.util.Pair(it.uuid, it.thumbnailUuid)
             } else {
                 //文档
                 attachmentInfo.type = 2
@@ -181,7 +179,7 @@ class GradeInspectItemDetailActivity : KtBaseActivity<ActivityGradeInspectitemDe
         }
     }
 
-    private fun setSheetListData(sheetListPair: Pair2<Pair2<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>, Pair2<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>>?) {
+    private fun setSheetListData(sheetListPair: Pair<Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>, Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>>?) {
         //保证项目
         val guaranteeCheckTempList = sheetListPair?.first?.second
         createCheckTempMap(guaranteeCheckTempList, guaranteeCheckTempMap)
@@ -329,7 +327,7 @@ class GradeInspectItemDetailActivity : KtBaseActivity<ActivityGradeInspectitemDe
     /**
      * 检查项分类列表(左分项，右列表)
      */
-    private fun classifySheetList(tempEntity: SecurityGradeEntity.SubentrySheetTempEntity?): Pair2<Pair2<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>, Pair2<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>>? {
+    private fun classifySheetList(tempEntity: SecurityGradeEntity.SubentrySheetTempEntity?): Pair<Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>, Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>>? {
         val guaranteeItems = ArrayList<SecurityGradeEntity.CheckItemTempEntity>()
         val generalItems = ArrayList<SecurityGradeEntity.CheckItemTempEntity>()
         var firstName: String? = null
@@ -354,9 +352,9 @@ class GradeInspectItemDetailActivity : KtBaseActivity<ActivityGradeInspectitemDe
                 }
             }
         }
-        val pair1 = Pair2<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>(firstName, guaranteeItems)
-        val pair2 = Pair2<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>(secondName, generalItems)
-        return Pair2<Pair2<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>, Pair2<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>>(pair1, pair2)
+        val pair1 = Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>(firstName, guaranteeItems)
+        val pair2 = Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>(secondName, generalItems)
+        return Pair<Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>, Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>>(pair1, pair2)
     }
 
     private fun initTopbar() {
