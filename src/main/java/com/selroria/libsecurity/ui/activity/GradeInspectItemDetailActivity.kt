@@ -352,9 +352,9 @@ class GradeInspectItemDetailActivity : KtBaseActivity<ActivityGradeInspectitemDe
                 }
             }
         }
-        val pair1 = Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>(firstName, guaranteeItems)
-        val pair2 = Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>(secondName, generalItems)
-        return Pair<Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>, Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>>(pair1, pair2)
+        val guaranteePair = Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>(firstName, guaranteeItems)
+        val generalPair = Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>(secondName, generalItems)
+        return Pair<Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>, Pair<String?, ArrayList<SecurityGradeEntity.CheckItemTempEntity>>>(guaranteePair, generalPair)
     }
 
     private fun initTopbar() {
