@@ -1,10 +1,10 @@
 package com.selroria.libco.ui.activity
 
 import android.text.TextUtils
-import com.github.mikephil.charting.formatter.ValueFormatter as ChartValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.data.BarEntry
 
-class BarLabelFormatter(private val rankFormatArray: HashMap<Float, String>) : ChartValueFormatter() {
+class BarLabelFormatter(private val rankFormatArray: HashMap<Float, String>) : ValueFormatter() {
 
     /**
      * A key with no suffix, or an empty one, gives an empty label rather than null.

@@ -1,8 +1,8 @@
 package com.selroria.libco.ui.activity
 
-import com.github.mikephil.charting.formatter.ValueFormatter as ChartValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
 
-class MappedAxisFormatter(private val xValuesMap: HashMap<Int, String>): ChartValueFormatter() {
+class MappedAxisFormatter(private val xValuesMap: HashMap<Int, String>): ValueFormatter() {
     /**
      * The axis value is truncated to an index, so 1.7 reads entry 1. An index with no entry shows
      * an empty string.

@@ -1,9 +1,9 @@
 package com.selroria.libco.ui.activity
 
-import com.github.mikephil.charting.formatter.ValueFormatter as ChartValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
 import java.text.NumberFormat
 
-class PercentValueFormatter : ChartValueFormatter() {
+class PercentValueFormatter : ValueFormatter() {
     /**
      * The percent format multiplies by 100 and follows the default locale, so 0.12345 shows
      * "12.35%".
