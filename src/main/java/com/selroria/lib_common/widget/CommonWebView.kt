@@ -14,9 +14,9 @@ import com.selroria.lib_basic.media.ChooseMediaConfiguration
 import com.selroria.lib_basic.media.MediaBean
 import com.selroria.lib_basic.widget.BaseWebView
 import app.config.authority as fileProviderAuthority
-import androidx.activity.result.contract.ActivityResultContracts.TakePicture as CameraCaptureContract
-import androidx.activity.result.contract.ActivityResultContracts.OpenDocument as DocumentPickContract
-import androidx.activity.result.contract.ActivityResultContracts.CaptureVideo as RecordVideoContract
+import androidx.activity.result.contract.ActivityResultContracts.TakePicture
+import androidx.activity.result.contract.ActivityResultContracts.OpenDocument
+import androidx.activity.result.contract.ActivityResultContracts.CaptureVideo
 import app.extensions.generateCaptureVideoPath
 import app.extensions.generateCapturePath
 import app.media2.ChooseImageContract
@@ -54,7 +54,7 @@ class CommonWebView : BaseWebView {
      * AndroidX only allows registration before the activity is STARTED, so inflate this view
      * during activity creation.
      */
-    private val photoCaptureLauncher = activity.registerForActivityResult(CameraCaptureContract()) { saved ->
+    private val photoCaptureLauncher = activity.registerForActivityResult(TakePicture()) { saved ->
         onPhotoResult(saved)
     }
 
@@ -65,7 +65,7 @@ class CommonWebView : BaseWebView {
         onPhotosPicked(it)
     }
 
-    private val videoCaptureLauncher = activity.registerForActivityResult(RecordVideoContract()) {
+    private val videoCaptureLauncher = activity.registerForActivityResult(CaptureVideo()) {
         onVideoResult(it)
     }
 
@@ -73,7 +73,7 @@ class CommonWebView : BaseWebView {
         onVideosPicked(it)
     }
 
-    private val documentPickLauncher = activity.registerForActivityResult(DocumentPickContract()) {
+    private val documentPickLauncher = activity.registerForActivityResult(OpenDocument()) {
         onDocumentPicked(it)
     }
 

@@ -11,8 +11,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.activity.result.contract.ActivityResultContracts.TakePicture as CameraCaptureContract
-import androidx.activity.result.contract.ActivityResultContracts.CaptureVideo as RecordVideoContract
+import androidx.activity.result.contract.ActivityResultContracts.TakePicture
+import androidx.activity.result.contract.ActivityResultContracts.CaptureVideo
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.FileUtils
 import com.selroria.lib_basic.media.ChooseMediaConfiguration
@@ -65,7 +65,7 @@ class AttachmentView @JvmOverloads constructor(
 
     // 拍照
     private val capturePhotoLauncher: ActivityResultLauncher<Uri> =
-        activity.registerForActivityResult(CameraCaptureContract()) { handleCapturePhotoResult(it) }
+        activity.registerForActivityResult(TakePicture()) { handleCapturePhotoResult(it) }
     /**
      * first is the capture file path and second is its thumbnail path. Both are regenerated on
      * each capture request.
@@ -84,7 +84,7 @@ class AttachmentView @JvmOverloads constructor(
 
     // 拍摄
     private val captureVideoLauncher: ActivityResultLauncher<Uri> =
-        activity.registerForActivityResult(RecordVideoContract()) { handleCaptureVideoResult(it) }
+        activity.registerForActivityResult(CaptureVideo()) { handleCaptureVideoResult(it) }
     private var videoFilePaths: Pair<String, String> = activity.generateCaptureVideoPath()
     private var videoUri: Uri? = null
     private val captureVideoActions: Map<ActionItem, () -> Unit> =
