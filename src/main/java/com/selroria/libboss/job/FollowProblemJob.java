@@ -36,19 +36,19 @@ public class FollowProblemJob extends ParamJob<LibBossCommonEvent.FollowProblemR
      */
     public static LibBossCommonEvent.FollowProblemResult followProblem(FollowProblemEvent.Arg arg)
     {
-        LibBossCommonEvent.FollowProblemResult param = new LibBossCommonEvent.FollowProblemResult();
+        LibBossCommonEvent.FollowProblemResult result = new LibBossCommonEvent.FollowProblemResult();
         // The types must match follow's signature in order: String, Integer, Boolean. The
         // arguments passed on the next line must keep the same order.
         Method method = RestMethod.getMethodEx(Rest.class,"follow",String.class,Integer.class,Boolean.class);
         RestMethod.RestResult netRes = LbRestMethodProxy.callMethodV2(Rest.class,method,arg.coid,arg.markerid,arg.follow);
-        param.fill(netRes);
+        result.fill(netRes);
         // isFollow and jump are copied only on success, so a failed result keeps their defaults
         // rather than echoing the request.
-        if(param.isSucc){
-            param.isFollow = arg.follow;
-            param.jump = arg.jump;
+        if(result.isSucc){
+            result.isFollow = arg.follow;
+            result.jump = arg.jump;
         }
-        return param;
+        return result;
     }
 
     private interface Rest{
