@@ -567,11 +567,11 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
         startJobWithBusyIndicator(job, "正在请求网络");
     }
 
-    public void onEventMainThread(LibBossCommonEvent.FollowProblemResult param) {
+    public void onEventMainThread(LibBossCommonEvent.FollowProblemResult result) {
         // The follow job was started with a busy indicator, so it is dismissed on both success and
         // failure.
         dismissBusyIndicator();
-        if (param.isSucc) {
+        if (result.isSucc) {
             if (mineEnter) {
                 AppConfig.getInstance().mineFollowChanged = true;
             }
@@ -583,21 +583,21 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
             }
             // Local state is taken from the result rather than toggled here, so icon and data
             // match what the server returned.
-            problemDetail.follow = param.isFollow;
-            updateFollowIcon(param.isFollow);
+            problemDetail.follow = result.isFollow;
+            updateFollowIcon(result.isFollow);
             // Only removals started from the error prompts pass jump true. The page closes and the
             // listener receives changed=true with this coid.
-            if (param.jump) {
+            if (result.jump) {
                 finish();
                 if (listener != null) {
                     listener.onResult(true, coid);
                 }
             }
         } else {
-            if (!param.isExceptionHandled) {
-                if (param.errCode == 1017) {
+            if (!result.isExceptionHandled) {
+                if (result.errCode == 1017) {
                     if (enterType == 1) {
-                        Toast.makeText(ProblemDetailActivity.this, param.errMsg,
+                        Toast.makeText(ProblemDetailActivity.this, result.errMsg,
                                 Toast.LENGTH_SHORT).show();
                         finish();
                         if (listener != null) {
@@ -605,7 +605,7 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
                         }
                     } else if (enterType == 2) {
                         AlertDialog dialog = new AlertDialog.Builder(this).setTitle("提示")
-                                .setMessage(param.errMsg)
+                                .setMessage(result.errMsg)
                                 .setPositiveButton("移出", new DialogInterface.OnClickListener() {
                                     @Override public void onClick(DialogInterface dialog, int which) {
                                         toggleFollow(true, true);
@@ -619,12 +619,12 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.show();
                     } else if (enterType == 3) {
-                        Toast.makeText(ProblemDetailActivity.this, param.errMsg,
+                        Toast.makeText(ProblemDetailActivity.this, result.errMsg,
                                 Toast.LENGTH_SHORT).show();
                         finish();
                     } else if (enterType == 4) {
                         AlertDialog dialog = new AlertDialog.Builder(this).setTitle("提示")
-                                .setMessage(param.errMsg)
+                                .setMessage(result.errMsg)
                                 .setPositiveButton("移出", new DialogInterface.OnClickListener() {
                                     @Override public void onClick(DialogInterface dialog, int which) {
                                         toggleFollow(true, true);
@@ -639,7 +639,7 @@ public class ProblemDetailActivity extends MyLubanBaseActivity implements PhotoP
                         dialog.show();
                     }
                 } else {
-                    Toast.makeText(this, param.errMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, result.errMsg, Toast.LENGTH_SHORT).show();
                 }
             }
         }
