@@ -45,9 +45,9 @@ public class GetOutTypeDataJob extends ParamJob<SpecificOutputParam.SpecificOutp
     if (netRes.isSucc) {
       ret.resList = (List<SpecificOutputParam.NodeFundsInfo>) netRes.result;
       ret.listMap = groupByTimeType(ret.resList);
-      Map<String, Map<Integer, List<SpecificOutputParam.MnodeFundsInfo>>> list = new HashMap<>();
-      list.put(arg.parNodeId, ret.listMap);
-      FundsCache.getInstance().putMnodeFundsAll(list);
+      Map<String, Map<Integer, List<SpecificOutputParam.MnodeFundsInfo>>> fundsByNodeId = new HashMap<>();
+      fundsByNodeId.put(arg.parNodeId, ret.listMap);
+      FundsCache.getInstance().putMnodeFundsAll(fundsByNodeId);
     }
     ret.fill(netRes);
 
@@ -68,7 +68,7 @@ public class GetOutTypeDataJob extends ParamJob<SpecificOutputParam.SpecificOutp
         double planAllOutput = 0d;
         double faceAllOutput = 0d;
 
-        SpecificOutputParam.MnodeFundsInfo mnodeFundsInfos = new SpecificOutputParam.MnodeFundsInfo(1);
+        SpecificOutputParam.MnodeFundsInfo headerInfo = new SpecificOutputParam.MnodeFundsInfo(1);
         List<SpecificOutputParam.MnodeFundsInfo> tempList = new ArrayList<>();
         for (SpecificOutputParam.NodeFundsInfo info : list) {
           // 同级部门的计划出资和实际出资合计
@@ -105,10 +105,10 @@ public class GetOutTypeDataJob extends ParamJob<SpecificOutputParam.SpecificOutp
           tempList.add(mnodeFundsInfo);
         }
         // 设置列表标题的合计金额
-        mnodeFundsInfos.allPlanMoney = planAllOutput;
-        mnodeFundsInfos.allFaceMoney = faceAllOutput;
+        headerInfo.allPlanMoney = planAllOutput;
+        headerInfo.allFaceMoney = faceAllOutput;
         // The header goes in before the sorted rows, so it stays first.
-        resList.add(mnodeFundsInfos);
+        resList.add(headerInfo);
 
         // 对分组列表进行排序
         Collections.sort(tempList);
