@@ -30,34 +30,34 @@ class UploadMgr(private val client: OkHttpClient, private val uploadService: Upl
                 throw ServerErrorException("申请上传地址失败")
             }
             // 已存在的fileUUid
-            val tmpUuidMap = mutableMapOf<UploadFileInfo, UploadUrl>()
+            val pendingUploadMap = mutableMapOf<UploadFileInfo, UploadUrl>()
             for (entry in uploadUrlMap) {
                 // An empty UUID means the file must be sent; a non-empty one goes straight into
                 // the result with no upload.
                 if (entry.value.fileUUID.isNullOrEmpty()) {
-                    tmpUuidMap[entry.key] = entry.value
+                    pendingUploadMap[entry.key] = entry.value
                 } else {
                     resultMap[entry.key] = UploadResultInfo(entry.value.fileUUID!!, entry.value.fileMd5
                             ?: "")
                 }
             }
             // 需要上传的文件
-            val tmpAsyncResultMap =
+            val runningUploads =
                     mutableListOf<Triple<UploadFileInfo, String, Deferred<String?>>>()
             // Every upload is started before any is awaited, so the files are sent concurrently.
-            for (entry in tmpUuidMap) {
-                val tmpDeferred = async {
+            for (entry in pendingUploadMap) {
+                val uploadDeferred = async {
                     upload(entry.key.filePath, entry.value)
                 }
-                tmpAsyncResultMap.add(
+                runningUploads.add(
                         Triple(
                                 entry.key,
                                 entry.value.fileMd5 ?: "",
-                                tmpDeferred
+                                uploadDeferred
                         )
                 )
             }
-            for (entry in tmpAsyncResultMap) {
+            for (entry in runningUploads) {
                 val result = entry.third.await()
                 // A null result (no URL or non-200 reply) leaves the file out, and the size check
                 // below fails the batch.
