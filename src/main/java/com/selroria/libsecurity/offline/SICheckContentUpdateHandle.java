@@ -193,7 +193,7 @@ public class SICheckContentUpdateHandle implements InnerFace.INetResDataHandle {
         int bound = 200;
         // Rounds up: 450 ids gives 3 batches of 200, 200 and 50; 400 ids gives 2.
         int batch_count = ruleIds.size() / bound + (ruleIds.size() % bound != 0 ? 1 : 0);
-        SecurityInspectEvent.GetSatuteGistListResult netRestmp;
+        SecurityInspectEvent.GetSatuteGistListResult batchRes;
         List<SecurityInspectEvent.SatuteGistItem> ruleItem = new ArrayList<>(ruleIds.size());
         SecurityInspectEvent.GetSatuteGistListParam reqParam;
         List<String> iditems;
@@ -213,13 +213,13 @@ public class SICheckContentUpdateHandle implements InnerFace.INetResDataHandle {
                 iditems.add(ruleIds.get(pos));
             }
             reqParam = new SecurityInspectEvent.GetSatuteGistListParam(iditems);
-            netRestmp = GetSatuteGistListJob.reqData(reqParam);
+            batchRes = GetSatuteGistListJob.reqData(reqParam);
             // On a failed batch the method returns netRes without setting success and without the
             // items gathered so far.
-            if (!netRestmp.isSucc) {
+            if (!batchRes.isSucc) {
                 return netRes;
             }
-            ruleItem.addAll(netRestmp.satuteGistItems);
+            ruleItem.addAll(batchRes.satuteGistItems);
             curProgress += singlePercent;
             publishProgress(notify, curProgress);
         }
