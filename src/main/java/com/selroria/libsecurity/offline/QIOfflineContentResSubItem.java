@@ -46,8 +46,8 @@ public class QIOfflineContentResSubItem implements IOfflineResSubItem<QICData>, 
     public boolean isLocalCacheValid() {
         // This reads through the cache. It gives false when nothing is stored or the stored object
         // is not valid.
-        QICData datatmp = getData(true);
-        return datatmp != null ? datatmp.isValid() : false;
+        QICData data = getData(true);
+        return data != null ? data.isValid() : false;
     }
 
     public List<SecurityInspectEvent.QualityCheckItem> getCheckItemsList(String projectCategoryId)
@@ -110,12 +110,12 @@ public class QIOfflineContentResSubItem implements IOfflineResSubItem<QICData>, 
         if (!useCache) clearCache();
         if (cache_data == null){
             try {
-                QICData tmpData;
-                tmpData = OfflineResDBHelper.getJavaObj("8999359c-adfe-4d44-b3ad-69187807e4b1", QICData.class);
+                QICData localData;
+                localData = OfflineResDBHelper.getJavaObj("8999359c-adfe-4d44-b3ad-69187807e4b1", QICData.class);
 
-                if (tmpData != null && tmpData.isValid())
+                if (localData != null && localData.isValid())
                 {
-                    cache_data = tmpData;
+                    cache_data = localData;
                     // This must run after cache_data is assigned, because it builds the maps from
                     // it.
                     saveDataCache();
