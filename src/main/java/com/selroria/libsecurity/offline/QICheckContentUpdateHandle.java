@@ -50,10 +50,10 @@ public class QICheckContentUpdateHandle implements InnerFace.INetResDataHandle
 	{
 		// If the status request fails or has no result, the answer is "no upgrade", so a network
 		// error never forces a resync.
-		RestMethod.RestResult tmpCallRst = getServerDataUpdateStatus();
-		if (tmpCallRst != null && tmpCallRst.isSucc && tmpCallRst.result != null)
+		RestMethod.RestResult statusRes = getServerDataUpdateStatus();
+		if (statusRes != null && statusRes.isSucc && statusRes.result != null)
 		{
-			CheckUpdateRes ssRes = (CheckUpdateRes)tmpCallRst.result;
+			CheckUpdateRes ssRes = (CheckUpdateRes)statusRes.result;
 
 			// 读取本地已保存的数据
 			QICData data = OfflineResDBHelper.getJavaObj("8999359c-adfe-4d44-b3ad-69187807e4b1", QICData.class);
@@ -79,10 +79,10 @@ public class QICheckContentUpdateHandle implements InnerFace.INetResDataHandle
 
 		// Fetches the status again, because the stored snapshot must record the server values seen
 		// during this sync.
-		RestMethod.RestResult tmpCallRst = getServerDataUpdateStatus();
-		if (tmpCallRst != null && tmpCallRst.isSucc && tmpCallRst.result != null)
+		RestMethod.RestResult statusRes = getServerDataUpdateStatus();
+		if (statusRes != null && statusRes.isSucc && statusRes.result != null)
 		{
-			CheckUpdateRes ssRes = (CheckUpdateRes)tmpCallRst.result;
+			CheckUpdateRes ssRes = (CheckUpdateRes)statusRes.result;
 
 			// 读取本地已保存的数据
 			QICData oldData = OfflineResDBHelper.getJavaObj("8999359c-adfe-4d44-b3ad-69187807e4b1", QICData.class);
@@ -247,14 +247,14 @@ public class QICheckContentUpdateHandle implements InnerFace.INetResDataHandle
 			List<String> itemList = new ArrayList<>();
 			itemList.add(ruleId);
 			SecurityInspectEvent.GetQReferenceListParam param = new SecurityInspectEvent.GetQReferenceListParam(itemList);
-			SecurityInspectEvent.GetReferenceListResult tmpNetRes = GetQualityReferenceListJob.reqData(param);
+			SecurityInspectEvent.GetReferenceListResult referenceRes = GetQualityReferenceListJob.reqData(param);
 			// Stops at the first failed request; references collected so far are dropped.
-			if (!tmpNetRes.isSucc)
+			if (!referenceRes.isSucc)
 			{
 				return netRes;
 			}
 
-			SecurityInspectEvent.CheckItemReference itemRef = new SecurityInspectEvent.CheckItemReference(ruleId, tmpNetRes.referenceList);
+			SecurityInspectEvent.CheckItemReference itemRef = new SecurityInspectEvent.CheckItemReference(ruleId, referenceRes.referenceList);
 			resList.add(itemRef);
 
 			currentPercent += subPercent;
