@@ -129,9 +129,9 @@ class EntpSubcompanyStatisticListActivity : KtBaseActivity<SubcompanyStatisticBi
         ): Int {
             // The arguments are swapped compared with AscendingComparator. A null item or null
             // value sorts as 0.
-            val i = b?.value ?: 0
-            val integer = a?.value ?: 0
-            return NumberCompareUtil.compare(i, integer)
+            val bValue = b?.value ?: 0
+            val aValue = a?.value ?: 0
+            return NumberCompareUtil.compare(bValue, aValue)
         }
     }
     /**
@@ -142,9 +142,9 @@ class EntpSubcompanyStatisticListActivity : KtBaseActivity<SubcompanyStatisticBi
             a: StatisticCommonItem?,
             b: StatisticCommonItem?
         ): Int {
-            val i = a?.value ?: 0
-            val other = b?.value ?: 0
-            return NumberCompareUtil.compare(i, other)
+            val aValue = a?.value ?: 0
+            val bValue = b?.value ?: 0
+            return NumberCompareUtil.compare(aValue, bValue)
         }
     }
 
