@@ -152,9 +152,9 @@ class UploadMgrForQ(private val client: OkHttpClient, private val uploadService:
                 if (element.code > 31 && element.code < 127) {
                     stringBuffer.append(element)
                 } else {
-                    val string =
+                    val code =
                         String.format("\\u" + "%04x", element.code)
-                    stringBuffer.append(string)
+                    stringBuffer.append(code)
                 }
             }
 
