@@ -331,8 +331,7 @@ public class ZoomViewport {
      */
     public boolean isInsideX(float x){
         //是否在轴区域
-        boolean isInsideX = isAtLeftEdge(x) && isAtRightEdge(x);
-        return isInsideX;
+        return isAtLeftEdge(x) && isAtRightEdge(x);
     }
 
     /**
@@ -342,8 +341,7 @@ public class ZoomViewport {
      */
     public boolean isInsideY(float y){
         //是否在轴区域 判断当前的点是否在显示的轴范围内
-        boolean isInsideY = isAtTopEdge(y) && isAtBottomEdge(y);
-        return isInsideY;
+        return isAtTopEdge(y) && isAtBottomEdge(y);
     }
 
     public boolean isInside(float x,float y){
@@ -356,8 +354,7 @@ public class ZoomViewport {
     public boolean isAtLeftEdge(float x) {
 
         // 1px tolerance, so a point at left - 0.5 still counts as inside.
-        boolean result = contentRect.left <= (1 + x);
-        return result;
+        return contentRect.left <= (1 + x);
     }
 
     /**
@@ -368,16 +365,14 @@ public class ZoomViewport {
         // 1px past the right edge.
         x = (int)(x * 100);
         x /= 100;
-        boolean result = (contentRect.right >=  (x - 1));
-        return result;
+        return (contentRect.right >=  (x - 1));
     }
 
     /**
      * Returns true if the given y-value is not above the content's top edge.
      */
     public boolean isAtTopEdge(float y) {
-        boolean result = contentRect.top <= y;
-        return result;
+        return contentRect.top <= y;
     }
 
     /**
@@ -387,8 +382,7 @@ public class ZoomViewport {
         // Same two-decimal truncation as the right edge, but with no tolerance.
         y = (int)(y * 100);
         y /= 100;
-        boolean result = contentRect.bottom >= y;
-        return result;
+        return contentRect.bottom >= y;
     }
 
     /** 获取当前是不是最小的减分辩率 即：即是否fitScreen 屏幕显示 */
