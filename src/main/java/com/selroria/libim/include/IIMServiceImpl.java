@@ -191,15 +191,13 @@ public class IIMServiceImpl implements IIMService {
     @Override
     public List<Message> filterMessages(List<Message> historyMessages, int epId) {
 
-        List<Message> filteredMesList = ImMessageHelper.filterMessagesByEpid(historyMessages, epId);
-        return filteredMesList;
+        return ImMessageHelper.filterMessagesByEpid(historyMessages, epId);
 
     }
 
     @Override
     public MessageExtra buildMessageExtra(MessageContent content) {
-        MessageExtra messageExtra = ImMessageHelper.parseMessageExtra(content);
-        return messageExtra;
+        return ImMessageHelper.parseMessageExtra(content);
 
     }
 
@@ -251,8 +249,7 @@ public class IIMServiceImpl implements IIMService {
 
     @Override
     public int countUnread(List<Conversation> cList, int epId) {
-        int unreadCount = ImMessageHelper.getUnreadCountByEpid(cList, epId);
-        return unreadCount;
+        return ImMessageHelper.getUnreadCountByEpid(cList, epId);
     }
 
     // 注册扩展模块
