@@ -19,8 +19,7 @@ import com.selroria.mylubancommon.ui.fragment.BVLazyLoadingFragment;
 public class ConversationMainFragment extends BVLazyLoadingFragment {
 
     public static ConversationMainFragment newInstance() {
-        ConversationMainFragment result = new ConversationMainFragment();
-        return result;
+        return new ConversationMainFragment();
     }
 
     private HomeTopBar topBar;

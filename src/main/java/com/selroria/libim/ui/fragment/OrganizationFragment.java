@@ -42,8 +42,7 @@ import app.session.UserSession;
 
 public class OrganizationFragment extends BVBaseFragment {
     public static OrganizationFragment newInstance() {
-        OrganizationFragment result = new OrganizationFragment();
-        return result;
+        return new OrganizationFragment();
     }
 
     private HomeTopBar topBar;
