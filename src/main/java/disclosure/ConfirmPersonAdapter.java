@@ -156,10 +156,9 @@ public class ConfirmPersonAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         }
 
         @Override
-        public PhotoAdapter.PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public PhotoAdapter.PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_confirm_photo, viewGroup, false);
-            PhotoAdapter.PhotoViewHolder viewHolder = new PhotoAdapter.PhotoViewHolder(view);
-            return viewHolder;
+            return new PhotoAdapter.PhotoViewHolder(view);
         }
 
         @Override
