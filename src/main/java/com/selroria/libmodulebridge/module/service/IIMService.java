@@ -49,7 +49,7 @@ public interface IIMService extends IProvider {
 
     void showUnread(int unreadState, String text);
 
-    void sendUserCards(ArrayList<IMEvent.RNToNativeUserInfo> users, String ids1, boolean b, Integer ids2, String names);
+    void sendUserCards(ArrayList<IMEvent.RNToNativeUserInfo> userList, String targetId, boolean add, Integer epId, String entpName);
 
     void sendNotifyUsers(ArrayList<IMEvent.RNToNativeUserInfo> users, String messageContent);
 
