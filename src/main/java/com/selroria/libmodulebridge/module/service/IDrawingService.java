@@ -57,10 +57,10 @@ public interface IDrawingService extends IProvider {
     void addDrawingCollab(CollaborationEntity.BVCollaborationInfo coInfo);
 
     /**
-     * The three doubles v, v1 and v2 are positional; mixing up their order does not fail to
+     * The three doubles x, y and z are positional; mixing up their order does not fail to
      * compile.
      */
-    void markDrawing(DwgFile dwgFile, int groupType, String groupName, double v, double v1, double v2, boolean selectedStatus);
+    void markDrawing(DwgFile dwgFile, int page, String coId, double x, double y, double z, boolean selectedStatus);
 
     /**
      * The caller passes the fragment it currently shows.
