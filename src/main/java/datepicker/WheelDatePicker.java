@@ -24,10 +24,10 @@ public class WheelDatePicker {
     }
 
     /**
-     * month and day are 1-based and h and m are plain values, while wheel items are zero-based
+     * month and day are 1-based and hour and minute are plain values, while wheel items are zero-based
      * indexes. Year indexes are offsets from 1990.
      */
-    public void initDateTime(int year, int month, int day, final int h, final int m) {
+    public void initDateTime(int year, int month, int day, final int hour, final int minute) {
         // Months are held as strings because the lookups below go through String.valueOf(month).
         final String[] months_big = {"1", "3", "5", "7", "8", "10", "12"};
         final String[] months_little = {"4", "6", "9", "11"};
@@ -82,7 +82,7 @@ public class WheelDatePicker {
         wv_hours.setAdapter(new NumericWheelAdapter(0, 23));
         wv_hours.setCyclic(true);
         wv_hours.setLabel("时");
-        wv_hours.setCurrentItem(h);
+        wv_hours.setCurrentItem(hour);
         // Hour and minute wheels are always filled but are removed from layout with GONE when hour
         // selection is off.
         wv_hours.setVisibility(supportSelectHour ? View.VISIBLE : View.GONE);
@@ -92,7 +92,7 @@ public class WheelDatePicker {
         wv_mins.setAdapter(new NumericWheelAdapter(0, 59));
         wv_mins.setCyclic(true);
         wv_mins.setLabel("分");
-        wv_mins.setCurrentItem(m);
+        wv_mins.setCurrentItem(minute);
         wv_mins.setVisibility(supportSelectHour ? View.VISIBLE : View.GONE);
 
         // 添加"年"监听
