@@ -478,8 +478,8 @@ public class GetDeptsJob extends ParamJob<GetDeptsEvent> {
                 if (groupInfo == null || TextUtils.equals(groupInfo.deptCode, "my attention project")) {//关注项目不参与搜索
                     continue;
                 }
-                List<DeptTreeData.DeptNode> d1 = groupInfo.depts;
-                if (d1 !=null && !d1.isEmpty()) {
+                List<DeptTreeData.DeptNode> depts = groupInfo.depts;
+                if (depts !=null && !depts.isEmpty()) {
                     for (DeptTreeData.DeptNode deptInfo : groupInfo.depts) {
                         if (deptInfo == null) {
                             continue;
