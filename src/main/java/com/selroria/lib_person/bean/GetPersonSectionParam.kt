@@ -17,7 +17,7 @@ data class GetPersonSectionParam(
      * Writes parentId, then buildType behind a flag: buildType 3 becomes ints 1, 3, and null
      * becomes a single 0.
      */
-    override fun writeToParcel(out: Parcel, p1: Int) {
+    override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeString(parentId)
         // A leading 1 marks a present buildType, a lone 0 marks null
         out.writeInt(buildType?.let {

@@ -17,7 +17,7 @@ data class GetPersonTeamParam(
      * The flagged partType comes before partId here: partType 5 gives ints 1, 5, then the partId
      * string.
      */
-    override fun writeToParcel(out: Parcel, p1: Int) {
+    override fun writeToParcel(out: Parcel, flags: Int) {
         // A leading 1 marks a present partType, a lone 0 marks null
         out.writeInt(partType?.let {
             out.writeInt(1)
