@@ -361,9 +361,9 @@ public class UserDetailActivity extends MyLubanBaseActivity {
                 if (!CollectionUtils.isEmpty(result.userDetail.departments)) {
                     deptFlowLayout.setAdapter(new TagAdapter<OrganizationEntity.DepartmentNameVo>(result.userDetail.departments) {
                         @Override
-                        public View getView(FlowLayout parent, int position, OrganizationEntity.DepartmentNameVo o) {
+                        public View getView(FlowLayout parent, int position, OrganizationEntity.DepartmentNameVo department) {
                             TextView textView = (TextView) LayoutInflater.from(UserDetailActivity.this).inflate(R.layout.tag_dept, deptFlowLayout, false);
-                            textView.setText(o.deptName);
+                            textView.setText(department.deptName);
                             return textView;
                         }
                     });
@@ -371,9 +371,9 @@ public class UserDetailActivity extends MyLubanBaseActivity {
                 if (!CollectionUtils.isEmpty(result.userDetail.postList)) {
                     postFlowLayout.setAdapter(new TagAdapter<OrganizationEntity.PostNameVo>(result.userDetail.postList) {
                         @Override
-                        public View getView(FlowLayout parent, int position, OrganizationEntity.PostNameVo o) {
+                        public View getView(FlowLayout parent, int position, OrganizationEntity.PostNameVo post) {
                             TextView textView = (TextView) LayoutInflater.from(UserDetailActivity.this).inflate(R.layout.tag_dept, postFlowLayout, false);
-                            textView.setText(o.postName);
+                            textView.setText(post.postName);
                             return textView;
                         }
                     });
