@@ -84,7 +84,7 @@ public class SelectNewGroupOwnerActivity extends BaseSelectMemberActivity {
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 transferOwnership(contact);
                             }
                         })
