@@ -11,8 +11,8 @@ public class ScaleHolder {
 
     private ValueAnimator.AnimatorUpdateListener updateListener;
 
-    public ScaleHolder(ValueAnimator.AnimatorUpdateListener l) {
-        updateListener = l;
+    public ScaleHolder(ValueAnimator.AnimatorUpdateListener listener) {
+        updateListener = listener;
     }
 
     public float getScaleX() {

@@ -96,9 +96,9 @@ public class PhotoUploadJob extends UpLoadCompressPicJob {
         return result;
     }
 
-    public void showErrorToast(String s) {
+    public void showErrorToast(String message) {
         ((RNRootActivity)AppContext.getInstance().getCurrentActivity()).dismissBusyIndicator();
-        Toast toast = Toast.makeText(((RNRootActivity)AppContext.getInstance().getCurrentActivity()), s, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(((RNRootActivity)AppContext.getInstance().getCurrentActivity()), message, Toast.LENGTH_SHORT);
         // Shown 260 pixels above the bottom edge.
         toast.setGravity(Gravity.BOTTOM, 0, 260);
         toast.show();
