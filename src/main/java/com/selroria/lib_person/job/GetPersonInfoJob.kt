@@ -29,10 +29,10 @@ class GetPersonInfoJob protected constructor() : ParamJob<GetPersonInfoResult>(n
 
         fun fetchPersonInfo(id: String): GetPersonInfoResult {
             val result = GetPersonInfoResult()
-            val c = GetPersonInfo::class.java
+            val restClass = GetPersonInfo::class.java
             // The same id is passed both to find the interface method and to invoke it.
-            val m = RestMethod.getMethod(c, "getPersonInfo", id)
-            val netResult = LbRestMethodProxy.callDataMethod(c, m, id)
+            val method = RestMethod.getMethod(restClass, "getPersonInfo", id)
+            val netResult = LbRestMethodProxy.callDataMethod(restClass, method, id)
             result.fill(netResult)
             // personInfo stays unset when the call fails, so callers must check isSucc before
             // reading it.

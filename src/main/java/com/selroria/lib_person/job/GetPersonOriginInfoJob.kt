@@ -34,10 +34,10 @@ class GetPersonOriginInfoJob protected constructor() : ParamJob<GetPersonOriginI
             val result = GetPersonOriginInfoResult()
             // The boxed Integer class is named because the interface declares Int?, and the
             // primitive int class would not match that signature.
-            val m = RestMethod.getMethodEx(GetPersonOriginInfo::class.java, "getPersonOriginInfo", String::class.java, Int::class.javaObjectType, String::class.java, Int::class.javaObjectType)
+            val method = RestMethod.getMethodEx(GetPersonOriginInfo::class.java, "getPersonOriginInfo", String::class.java, Int::class.javaObjectType, String::class.java, Int::class.javaObjectType)
             // Arguments follow the order of the query parameters. Any of them may be null, and
             // Retrofit leaves a null @Query value out of the URL.
-            val netResult = LbRestMethodProxy.callDataMethod(GetPersonOriginInfo::class.java, m, param.deptId, param.buildType, param.partId, param.personType)
+            val netResult = LbRestMethodProxy.callDataMethod(GetPersonOriginInfo::class.java, method, param.deptId, param.buildType, param.partId, param.personType)
             result.fill(netResult)
             // list stays unset on failure.
             if (result.isSucc) {

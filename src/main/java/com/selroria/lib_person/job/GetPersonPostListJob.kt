@@ -15,12 +15,12 @@ class GetPersonPostListJob(param: GetPersonPostParam) : ParamJob<GetPersonPostRe
 
     override fun doExecute(param: Any?): GetPersonPostResult {
         val result = GetPersonPostResult()
-        val c = GetPersonPostList::class.java
+        val restClass = GetPersonPostList::class.java
         // A param that is not a GetPersonPostParam throws ClassCastException here.
         val personPostParam = param as GetPersonPostParam
         // orgId is declared String?; a null orgId is left out of the query by Retrofit.
-        val m = RestMethod.getMethodEx(GetPersonPostList::class.java, "getPersonPostList", String::class.java)
-        val netResult = LbRestMethodProxy.callDataMethod(c, m, personPostParam.orgId)
+        val method = RestMethod.getMethodEx(GetPersonPostList::class.java, "getPersonPostList", String::class.java)
+        val netResult = LbRestMethodProxy.callDataMethod(restClass, method, personPostParam.orgId)
         result.fill(netResult)
         // list is only assigned on success, so it keeps its default when the call fails.
         if (result.isSucc) {

@@ -15,14 +15,14 @@ class GetPersonSectionListJob(param: GetPersonSectionParam) : ParamJob<GetPerson
 
     override fun doExecute(param: Any?): GetPersonSectionResult {
         val result = GetPersonSectionResult()
-        val c = GetPersonSectionList::class.java
+        val restClass = GetPersonSectionList::class.java
         val sectionParam = param as GetPersonSectionParam
         // buildType is a non-null Int in the interface, so the lookup uses the primitive int
         // class; the boxed class used by other jobs would not match.
-        val m = RestMethod.getMethodEx(GetPersonSectionList::class.java, "getPersonSectionList", String::class.java, Int::class.javaPrimitiveType)
+        val method = RestMethod.getMethodEx(GetPersonSectionList::class.java, "getPersonSectionList", String::class.java, Int::class.javaPrimitiveType)
         // buildType cannot be null here, while parentId may be, and Retrofit then drops it from
         // the query.
-        val netResult = LbRestMethodProxy.callDataMethod(c, m, sectionParam.parentId, sectionParam.buildType)
+        val netResult = LbRestMethodProxy.callDataMethod(restClass, method, sectionParam.parentId, sectionParam.buildType)
         result.fill(netResult)
         // list stays unset on failure.
         if (result.isSucc) {

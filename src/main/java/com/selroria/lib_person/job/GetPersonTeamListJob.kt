@@ -15,13 +15,13 @@ class GetPersonTeamListJob(param: GetPersonTeamParam) : ParamJob<GetPersonTeamRe
 
     override fun doExecute(param: Any?): GetPersonTeamResult {
         val result = GetPersonTeamResult()
-        val c = GetPersonTeamList::class.java
+        val restClass = GetPersonTeamList::class.java
         val personTeamParam = param as GetPersonTeamParam
         // partType is a non-null Int in the interface, so the lookup must use the primitive int
         // class rather than the boxed one.
-        val m = RestMethod.getMethodEx(GetPersonTeamList::class.java, "getPersonTeamList", String::class.java, Int::class.javaPrimitiveType)
+        val method = RestMethod.getMethodEx(GetPersonTeamList::class.java, "getPersonTeamList", String::class.java, Int::class.javaPrimitiveType)
         // A null partId is left out of the query; partType is always sent.
-        val netResult = LbRestMethodProxy.callDataMethod(c, m, personTeamParam.partId, personTeamParam.partType)
+        val netResult = LbRestMethodProxy.callDataMethod(restClass, method, personTeamParam.partId, personTeamParam.partType)
         result.fill(netResult)
         // list is only assigned when the call succeeds.
         if (result.isSucc) {

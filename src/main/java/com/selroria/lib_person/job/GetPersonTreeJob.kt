@@ -36,9 +36,9 @@ class GetPersonTreeJob(param: GetPersonTreeParam, private val constructionId: St
 
         fun fetchPersonTree(param: GetPersonTreeParam, constructionId: String): GetPersonTreeResult {
             val result = GetPersonTreeResult()
-            val c = GetPersonTree::class.java
-            val m = RestMethod.getMethodEx(c, "getPersonTree", String::class.java, Int::class.javaObjectType, Int::class.javaObjectType)
-            val netResult = LbRestMethodProxy.callDataMethod(GetPersonTree::class.java, m, param.projectId, param.jobType, param.lubanFlag)
+            val restClass = GetPersonTree::class.java
+            val method = RestMethod.getMethodEx(restClass, "getPersonTree", String::class.java, Int::class.javaObjectType, Int::class.javaObjectType)
+            val netResult = LbRestMethodProxy.callDataMethod(GetPersonTree::class.java, method, param.projectId, param.jobType, param.lubanFlag)
             result.fill(netResult)
             if (!result.isSucc) {
                 return result

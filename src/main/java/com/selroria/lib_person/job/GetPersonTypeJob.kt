@@ -18,11 +18,11 @@ class GetPersonTypeJob(param: Int?) : ParamJob<GetPersonTypeResult>(param) {
 
     override fun doExecute(param: Any?): GetPersonTypeResult {
         val result = GetPersonTypeResult()
-        val c = GetPersonTypeList::class.java
+        val restClass = GetPersonTypeList::class.java
         // The cast to Int? lets a null param through. The body object is still sent.
         val personTypeParam = GetPersonTypeParam(param as Int?)
-        val m = RestMethod.getMethod(c, "getPersonTypeList", personTypeParam)
-        val netResult = LbRestMethodProxy.callDataMethod(GetPersonTypeList::class.java, m, personTypeParam)
+        val method = RestMethod.getMethod(restClass, "getPersonTypeList", personTypeParam)
+        val netResult = LbRestMethodProxy.callDataMethod(GetPersonTypeList::class.java, method, personTypeParam)
         result.fill(netResult)
         // list stays unset when the call fails.
         if (result.isSucc) {

@@ -13,11 +13,11 @@ class GetProjectsJob : ParamJob<GetProjectsResult>(null) {
 
     override fun doExecute(param: Any?): GetProjectsResult {
         val result = GetProjectsResult()
-        val c = GetProjects::class.java
+        val restClass = GetProjects::class.java
 
         // No parameter types are given because getProjects takes no arguments.
-        val m = RestMethod.getMethodEx(c, "getProjects")
-        val netResult = LbRestMethodProxy.callDataMethod(GetProjects::class.java, m)
+        val method = RestMethod.getMethodEx(restClass, "getProjects")
+        val netResult = LbRestMethodProxy.callDataMethod(GetProjects::class.java, method)
         result.fill(netResult)
         // depts is only assigned on success.
         if (result.isSucc) {

@@ -25,10 +25,10 @@ class GetRewardOrPunishmentDetailJob(param: GetRewardOrPunishmentDetailParam) : 
         }
         result.personInfo = personInfoResult.personInfo
 
-        val c = GetRewardOrPunishmentDetail::class.java
+        val restClass = GetRewardOrPunishmentDetail::class.java
         // scoreId is used both to find the method and as the id query value.
-        val m = RestMethod.getMethod(c, "getRewardOrPunishmentDetail", detailParam.scoreId)
-        val netResult = LbRestMethodProxy.callDataMethod(c, m, detailParam.scoreId)
+        val method = RestMethod.getMethod(restClass, "getRewardOrPunishmentDetail", detailParam.scoreId)
+        val netResult = LbRestMethodProxy.callDataMethod(restClass, method, detailParam.scoreId)
         // fill overwrites the status with the detail call's outcome, so personInfo can already be
         // set while isSucc is false.
         result.fill(netResult)

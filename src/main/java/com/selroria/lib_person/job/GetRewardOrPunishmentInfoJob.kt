@@ -17,8 +17,8 @@ class GetRewardOrPunishmentInfoJob(param: GetRewardOrPunishmentInfoParam) : Para
         // Throws if the job was given anything but a GetRewardOrPunishmentInfoParam.
         val requestParam = param as GetRewardOrPunishmentInfoParam
         // The method is looked up by name, so this string must match the interface function.
-        val m = RestMethod.getMethod(GetRewardOrPunishmentInfo::class.java, "getRewardOrPunishmentInfo", requestParam)
-        val res = LbRestMethodProxy.callDataMethod(GetRewardOrPunishmentInfo::class.java, m, requestParam)
+        val method = RestMethod.getMethod(GetRewardOrPunishmentInfo::class.java, "getRewardOrPunishmentInfo", requestParam)
+        val res = LbRestMethodProxy.callDataMethod(GetRewardOrPunishmentInfo::class.java, method, requestParam)
         result.fill(res)
         // On failure, list keeps whatever value the result was built with. The unchecked cast
         // relies on the Call<List<RewardOrPunishmentInfo>> return type.

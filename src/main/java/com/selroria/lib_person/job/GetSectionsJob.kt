@@ -31,8 +31,8 @@ class GetSectionsJob(param: DeptInfo) : ParamJob<GetSectionsResult>(param) {
             val result = GetSectionsResult()
             // deptInfo.id fills the {deptId} path segment. The name "getSections" must match the
             // interface function.
-            val m = RestMethod.getMethod(GetSections::class.java, "getSections", deptInfo.id)
-            val res = LbRestMethodProxy.callDataMethod(GetSections::class.java, m, deptInfo.id)
+            val method = RestMethod.getMethod(GetSections::class.java, "getSections", deptInfo.id)
+            val res = LbRestMethodProxy.callDataMethod(GetSections::class.java, method, deptInfo.id)
             result.fill(res)
             // Set before the success check, so even a failed result tells the caller which
             // department it was for.

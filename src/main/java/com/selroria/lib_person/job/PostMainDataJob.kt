@@ -18,8 +18,8 @@ class PostMainDataJob(param: MainParam) : ParamJob<MainBeanResult>(param) {
 
         // This lookup passes the parameter class rather than the param object. The name must still
         // match postMainData.
-        val m = RestMethod.getMethod(PostMainData::class.java, "postMainData", MainParam::class.java)
-        val res = LbRestMethodProxy.callDataMethod(PostMainData::class.java, m, requestParam)
+        val method = RestMethod.getMethod(PostMainData::class.java, "postMainData", MainParam::class.java)
+        val res = LbRestMethodProxy.callDataMethod(PostMainData::class.java, method, requestParam)
         result.fill(res)
         // mainBean keeps its initial value when the call fails. The cast relies on postMainData
         // returning Call<MainBean>.
