@@ -60,7 +60,7 @@ public class JoinGroupJob extends ParamJob<IMEntity.JoinGroupResult> {
 
         // The string must match the method name in JoinGroupAPI; renaming one alone breaks the
         // lookup.
-        Method m = RestMethod.getMethod(JoinGroupAPI.class, "joinGroup", joinGroup);
+        Method method = RestMethod.getMethod(JoinGroupAPI.class, "joinGroup", joinGroup);
 
         ArrayList<LbOKClient.LbHeader> headers = new ArrayList<>();
         AppKeyConfig appKeyConfig = AppKeyConfig.INSTANCE;
@@ -71,7 +71,7 @@ public class JoinGroupJob extends ParamJob<IMEntity.JoinGroupResult> {
         }
 
         RestMethod.RestResult netRes = LbRestMethodProxy
-                .callMLCenterMethodWithHeaders(JoinGroupAPI.class, m, headers, joinGroup);
+                .callMLCenterMethodWithHeaders(JoinGroupAPI.class, method, headers, joinGroup);
         result.fill(netRes);
         if(result.isSucc) {
             // Writes ids into the caller's own entries; a name missing from the lookup gets null.

@@ -41,7 +41,7 @@ public class LeaveGroupJob extends ParamJob<IMEntity.LeaveGroupResult> {
             leaveGroup.userIds.add(userInfo.userId);
         }
 
-        Method m = RestMethod.getMethod(LeaveGroupAPI.class, "leaveGroup", leaveGroup);
+        Method method = RestMethod.getMethod(LeaveGroupAPI.class, "leaveGroup", leaveGroup);
 
         ArrayList<LbOKClient.LbHeader> headers = new ArrayList<>();
         AppKeyConfig appKeyConfig = AppKeyConfig.INSTANCE;
@@ -51,7 +51,7 @@ public class LeaveGroupJob extends ParamJob<IMEntity.LeaveGroupResult> {
         }
 
         RestMethod.RestResult netRes = LbRestMethodProxy
-                .callMLCenterMethodWithHeaders(LeaveGroupAPI.class, m, headers, leaveGroup);
+                .callMLCenterMethodWithHeaders(LeaveGroupAPI.class, method, headers, leaveGroup);
 
         result.fill(netRes);
         // On success the request's group id and user list are copied into the result.

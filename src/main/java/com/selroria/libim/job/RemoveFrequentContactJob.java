@@ -32,7 +32,7 @@ public class RemoveFrequentContactJob extends ParamJob<IMEntity.RemoveFrequentCo
         IMEntity.RemoveFrequentContactResult result = new IMEntity.RemoveFrequentContactResult();
         // Unchecked cast; the constructor only accepts List<String>, so the entries are user ids.
         List<String> removeFrequentContactParam = (List<String>) param;
-        Method m = RestMethod.getMethod(RemoveFrequentContact.class, "removeFrequentContact", List.class);
+        Method method = RestMethod.getMethod(RemoveFrequentContact.class, "removeFrequentContact", List.class);
 
         ArrayList<LbOKClient.LbHeader> headers = new ArrayList<>();
         AppKeyConfig appKeyConfig = AppKeyConfig.INSTANCE;
@@ -42,7 +42,7 @@ public class RemoveFrequentContactJob extends ParamJob<IMEntity.RemoveFrequentCo
         }
 
         RestMethod.RestResult netRes = LbRestMethodProxy
-                .callMLCenterMethodWithHeaders(RemoveFrequentContact.class, m, headers, removeFrequentContactParam);
+                .callMLCenterMethodWithHeaders(RemoveFrequentContact.class, method, headers, removeFrequentContactParam);
         result.fill(netRes);
         return result;
     }

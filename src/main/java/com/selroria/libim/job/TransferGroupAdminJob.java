@@ -31,7 +31,7 @@ public class TransferGroupAdminJob extends ParamJob<IMEntity.TransferGroupAdminR
     protected IMEntity.TransferGroupAdminResult doExecute(Object param) {
         IMEntity.TransferGroupAdminResult result = new IMEntity.TransferGroupAdminResult();
         IMEntity.TransferGroupParam transferGroupParam = (IMEntity.TransferGroupParam) param;
-        Method m = RestMethod.getMethod(TransferGroupAdminAPI.class, "transferGroupAdmin", transferGroupParam.groupAdmin);
+        Method method = RestMethod.getMethod(TransferGroupAdminAPI.class, "transferGroupAdmin", transferGroupParam.groupAdmin);
 
         ArrayList<LbOKClient.LbHeader> headers = new ArrayList<>();
         AppKeyConfig appKeyConfig = AppKeyConfig.INSTANCE;
@@ -41,7 +41,7 @@ public class TransferGroupAdminJob extends ParamJob<IMEntity.TransferGroupAdminR
         }
 
         RestMethod.RestResult netRes = LbRestMethodProxy
-                .callMLCenterMethodWithHeaders(TransferGroupAdminAPI.class, m, headers, transferGroupParam.groupAdmin);
+                .callMLCenterMethodWithHeaders(TransferGroupAdminAPI.class, method, headers, transferGroupParam.groupAdmin);
         result.fill(netRes);
         // The owner is copied from the param whether or not the call succeeded, so check isSucc
         // before using it.
