@@ -29,17 +29,17 @@ data class PersonSectionTree(
 
     override fun writeToParcel(
         out: Parcel,
-        i: Int
+        flags: Int
     ) {
         // presence flag: 1 when a section follows, 0 when it is null
         personSection?.let {
             out.writeInt(1)
-            it.writeToParcel(out, i)
+            it.writeToParcel(out, flags)
         } ?: out.writeInt(0)
 
         out.writeInt(children.size)
         children.forEach {
-            it.writeToParcel(out, i)
+            it.writeToParcel(out, flags)
         }
 
         out.writeInt(level)
@@ -54,17 +54,17 @@ data class PersonSectionTree(
             val ps: PersonSection?
             val hasPS = source.readInt() != 0
             ps = if (hasPS) PersonSection.CREATOR.createFromParcel(source) else null
-            val c: MutableList<PersonSectionTree>
+            val children: MutableList<PersonSectionTree>
             val size = source.readInt()
-            c = ArrayList(size)
+            children = ArrayList(size)
             for (i in 0 until size) {
                 // The read is recursive through the same creator, mirroring the pre-order write.
                 // Tree depth is limited by the call stack.
-                c.add(CREATOR.createFromParcel(source))
+                children.add(CREATOR.createFromParcel(source))
             }
             // level is read last because it is written after all children.
-            val l = source.readInt()
-            return PersonSectionTree(ps, c, l)
+            val level = source.readInt()
+            return PersonSectionTree(ps, children, level)
         }
 
         override fun newArray(size: Int): Array<PersonSectionTree?> {
