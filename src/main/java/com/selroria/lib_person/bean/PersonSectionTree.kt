@@ -5,15 +5,15 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import com.chad.library.adapter.base.entity.node.BaseExpandNode as ExpandableItem
-import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 @Keep
 data class PersonSectionTree(
     var personSection: PersonSection? = null,
     var children: MutableList<PersonSectionTree> = mutableListOf<PersonSectionTree>(),
     var level: Int = 0
-) : ExpandableItem(), Parcelable {
+) : BaseExpandNode(), Parcelable {
 
     init {
         // Every node, including each rebuilt from a parcel, starts collapsed.
@@ -24,8 +24,8 @@ data class PersonSectionTree(
      * This returns a new list on each call, so adding to or removing from it leaves children
      * unchanged.
      */
-    override val childNode: MutableList<TreeItemBase>
-        get() = children.toMutableList<TreeItemBase>()
+    override val childNode: MutableList<BaseNode>
+        get() = children.toMutableList<BaseNode>()
 
     override fun writeToParcel(
         out: Parcel,

@@ -5,8 +5,8 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import com.chad.library.adapter.base.entity.node.BaseExpandNode as ExpandableTreeItem
-import com.chad.library.adapter.base.entity.node.BaseNode as TreeItemBase
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 /**
  * 组织架构树节点
@@ -31,7 +31,7 @@ data class PersonTree(
     // type 为 5 时默认含人员
     var hasPerson: Boolean = type == 5,
     var matchKeyword: Boolean = false,
-) : ExpandableTreeItem(), Parcelable {
+) : BaseExpandNode(), Parcelable {
     /**
      * This also runs when unparcelling, and isExpanded is not written to the parcel, so a restored
      * node always starts collapsed.
@@ -45,8 +45,8 @@ data class PersonTree(
      * requireNoNulls throws IllegalArgumentException if any child is null. Each access builds a
      * new list, so edits to it leave children unchanged.
      */
-    override val childNode: MutableList<TreeItemBase>?
-        get() = children?.requireNoNulls()?.toMutableList<TreeItemBase>()
+    override val childNode: MutableList<BaseNode>?
+        get() = children?.requireNoNulls()?.toMutableList<BaseNode>()
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(centerUserName)
