@@ -8,8 +8,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.attachment2.ExamRankAdapter
-import com.github.mikephil.charting.data.BarDataSet as BarChartDataSet
-import com.github.mikephil.charting.formatter.ValueFormatter as ChartValueFormatter
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.components.Legend
 import app.charts.ChartHelper
 import app.extensions.dpToPxInt
@@ -528,7 +528,7 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
             this.legendXOffset = -25f
             this.usePercent = entries.size <= 5
         }
-        ChartHelper.setupPieChartWithFormatter(pieParams, object : ChartValueFormatter() {
+        ChartHelper.setupPieChartWithFormatter(pieParams, object : ValueFormatter() {
             override fun getPieLabel(value: Float, pieEntry: PieEntry?): String {
                 return (pieEntry?.data as? String) ?: ""
             }
@@ -565,18 +565,18 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
             maxValue = maxOf(maxValue, barEntry1.y)
         }
 
-        val dataSet1 = BarChartDataSet(barEntries1, "扣分统计")
+        val dataSet1 = BarDataSet(barEntries1, "扣分统计")
         dataSet1.setColor(Color.parseColor("#5c58f9"))
         dataSet1.setValueTextSize(10f)
         dataSet1.setValueTextColor(Color.parseColor("#5c58f9"))
-        val dataSet2 = BarChartDataSet(barEntries2, "")
+        val dataSet2 = BarDataSet(barEntries2, "")
         dataSet2.setValueTextSize(12f)
         dataSet2.setValueTextColor(Color.parseColor("#333333"))
         ChartHelper.setupBarChart(
             binding.barChatDeductionInfo,
             dropList.size,
             maxValue.toFloat(),
-            object : ChartValueFormatter() {
+            object : ValueFormatter() {
                 // Bars whose x has no stored label get an empty string.
                 override fun getBarLabel(barEntry: BarEntry): String {
                     val value = valueFormatMap[barEntry.x] ?: ""
