@@ -1,6 +1,6 @@
 package com.selroria.lib_person.ui.view
 
-import androidx.activity.result.contract.ActivityResultContracts.GetContent as AlbumPickContract
+import androidx.activity.result.contract.ActivityResultContracts.GetContent
 import android.Manifest
 import android.content.Context
 import android.util.AttributeSet
@@ -11,7 +11,7 @@ import app.extensions.gone
 import app.extensions.generateCapturePath
 import app.extensions.visible
 import app.ui.extensions.loadUuidString
-import androidx.activity.result.contract.ActivityResultContracts.TakePicture as CameraCaptureContract
+import androidx.activity.result.contract.ActivityResultContracts.TakePicture
 import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.UriUtils
 import com.chad.library2.adapter.base.entity.MultiItemEntity
@@ -58,7 +58,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
      */
     private val avatarFile = File(activity.generateCapturePath().first)
     private val avatarCameraLauncher =
-        activity.registerForActivityResult(CameraCaptureContract()) { success ->
+        activity.registerForActivityResult(TakePicture()) { success ->
             if (success) {
                 val imageView = headerBinding.ivAvatar
                 val imageLoader = coil.Coil.imageLoader(imageView.context)
@@ -72,7 +72,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         }
 
     private val avatarAlbumLauncher =
-        activity.registerForActivityResult(AlbumPickContract()) { uri ->
+        activity.registerForActivityResult(GetContent()) { uri ->
             if (uri != null) {
                 val imageView = headerBinding.ivAvatar
                 val imageLoader = coil.Coil.imageLoader(imageView.context)
@@ -85,7 +85,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         }
     private val frontFile = File(activity.generateCapturePath().first)
     private val frontCameraLauncher =
-        activity.registerForActivityResult(CameraCaptureContract()) { success ->
+        activity.registerForActivityResult(TakePicture()) { success ->
             if (success) {
                 val imageView = footerBinding.ivIdCardFront
                 val imageLoader = coil.Coil.imageLoader(imageView.context)
@@ -97,7 +97,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         }
 
     private val frontAlbumLauncher =
-        activity.registerForActivityResult(AlbumPickContract()) { uri ->
+        activity.registerForActivityResult(GetContent()) { uri ->
             if (uri != null) {
                 val imageView = footerBinding.ivIdCardFront
                 val imageLoader = coil.Coil.imageLoader(imageView.context)
@@ -111,7 +111,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
     private val backFile = File(activity.generateCapturePath().first)
 
     private val backCameraLauncher =
-        activity.registerForActivityResult(CameraCaptureContract()) { success ->
+        activity.registerForActivityResult(TakePicture()) { success ->
             if (success) {
                 val imageView = footerBinding.ivIdCardBack
                 val imageLoader = coil.Coil.imageLoader(imageView.context)
@@ -123,7 +123,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
         }
 
     private val backAlbumLauncher =
-        activity.registerForActivityResult(AlbumPickContract()) { uri ->
+        activity.registerForActivityResult(GetContent()) { uri ->
             if (uri != null) {
                 val imageView = footerBinding.ivIdCardBack
                 val imageLoader = coil.Coil.imageLoader(imageView.context)
