@@ -28,7 +28,7 @@ import util.formatWithTemplate
 import app.util2.DensityUtils
 import app.util2.FileUtils
 
-import module.logaspect.LogGroupLogAspect as LogReporter
+import module.logaspect.LogGroupLogAspect
 import adapter.ReplyAdapter
 import org.ServiceLocator
 import org.aspectj.lang.JoinPoint
@@ -560,7 +560,7 @@ class NoticeDetailActivity : KtBaseActivity<NoticeDetailBinding>() {
         // The activity is passed as both this and target, and the function name is the single
         // argument.
         val joinPoint = Factory.makeJP(collectLogStaticPart, this, this, function)
-        LogReporter.getInstance().logFunction(joinPoint, function)
+        LogGroupLogAspect.getInstance().logFunction(joinPoint, function)
     }
 
     companion object {
