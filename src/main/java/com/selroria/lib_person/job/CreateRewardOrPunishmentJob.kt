@@ -34,7 +34,7 @@ class CreateRewardOrPunishmentJob(param: CreateRewardOrPunishmentLocalParam) : B
 
         param as CreateRewardOrPunishmentLocalParam
 
-        val p = CreateRewardOrPunishmentParam()
+        val createParam = CreateRewardOrPunishmentParam()
 
         if (!CollectionUtils.isEmpty(param.attachments)) {
 
@@ -83,19 +83,19 @@ class CreateRewardOrPunishmentJob(param: CreateRewardOrPunishmentLocalParam) : B
             // Called only after both lists have been read, since it clears the data they come
             // from.
             clearPathsData()
-            p.enclosureVos = list
+            createParam.enclosureVos = list
         }
 
-        p.areaId = param.areaId
-        p.changeTime = param.changeTime
-        p.operatorId = param.operatorId
-        p.partId = param.partId
-        p.ruleId = param.ruleId
-        p.score = param.score
-        p.targetId = param.targetId
-        p.type = param.type
+        createParam.areaId = param.areaId
+        createParam.changeTime = param.changeTime
+        createParam.operatorId = param.operatorId
+        createParam.partId = param.partId
+        createParam.ruleId = param.ruleId
+        createParam.score = param.score
+        createParam.targetId = param.targetId
+        createParam.type = param.type
 
-        val create = LbRestMethodProxy.callDataMethod(CreateRewardOrPunishment::class.java, RestMethod.getMethod(CreateRewardOrPunishment::class.java, "createRewardOrPunishment", p), p)
+        val create = LbRestMethodProxy.callDataMethod(CreateRewardOrPunishment::class.java, RestMethod.getMethod(CreateRewardOrPunishment::class.java, "createRewardOrPunishment", createParam), createParam)
         result.fill(create)
 
         return result

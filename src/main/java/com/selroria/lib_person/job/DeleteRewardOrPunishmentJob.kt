@@ -20,10 +20,10 @@ class DeleteRewardOrPunishmentJob(ids: List<String>) : ParamJob<DeleteRewardOrPu
     override fun doExecute(param: Any?): DeleteRewardOrPunishmentResult {
         val result = DeleteRewardOrPunishmentResult()
         val list = param as List<String>
-        val p = DeleteRewardOrPunishmentParam(list.toMutableList())
+        val deleteParam = DeleteRewardOrPunishmentParam(list.toMutableList())
         // The body type given here must match deleteRewardOrPunishment's declared parameter, or
         // the lookup will not find the method.
-        val delete = LbRestMethodProxy.callDataMethod(DeleteRewardOrPunishment::class.java, RestMethod.getMethod(DeleteRewardOrPunishment::class.java, "deleteRewardOrPunishment", DeleteRewardOrPunishmentParam::class.java), p)
+        val delete = LbRestMethodProxy.callDataMethod(DeleteRewardOrPunishment::class.java, RestMethod.getMethod(DeleteRewardOrPunishment::class.java, "deleteRewardOrPunishment", DeleteRewardOrPunishmentParam::class.java), deleteParam)
         result.fill(delete)
         return result
     }
