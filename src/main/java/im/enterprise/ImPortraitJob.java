@@ -20,17 +20,17 @@ public class ImPortraitJob extends ParamJob<IMEntity.IMBatchGetUserPortraitInfoR
 
     @Override
     protected IMEntity.IMBatchGetUserPortraitInfoResult doExecute(Object param) {
-        IMEntity.IMBatchGetUserPortraitInfoParam p = (IMEntity.IMBatchGetUserPortraitInfoParam) param;
+        IMEntity.IMBatchGetUserPortraitInfoParam portraitParam = (IMEntity.IMBatchGetUserPortraitInfoParam) param;
         IMEntity.IMBatchGetUserPortraitInfoResult result = new IMEntity.IMBatchGetUserPortraitInfoResult();
-        UserInfoEntity.BatchGetUserPortraitInfoResult res = BatchGetUserPortraitInfoJob.fetchUserPortraitInfo(p.param);
+        UserInfoEntity.BatchGetUserPortraitInfoResult res = BatchGetUserPortraitInfoJob.fetchUserPortraitInfo(portraitParam.param);
         result.fill(res);
         if (!res.isSucc) {
             return result;
         }
         result.userList = res.userList;
-        Map<String, String> idByName = p.userIdNameMap;
+        Map<String, String> idByName = portraitParam.userIdNameMap;
         if (result.userList != null && idByName != null) {
-            int epid = p.param.epid == null ? 0 : p.param.epid;
+            int epid = portraitParam.param.epid == null ? 0 : portraitParam.param.epid;
             for (UserInfoEntity.UserPortraitVo vo : result.userList) {
                 String rongUserId = idByName.get(vo.userName);
                 if (rongUserId != null) {

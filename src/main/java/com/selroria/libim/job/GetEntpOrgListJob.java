@@ -34,11 +34,11 @@ public class GetEntpOrgListJob extends ParamJob<OrganizationEntity.GetEntpOrgLis
 
     @Override
     protected OrganizationEntity.GetEntpOrgListResult doExecute(Object param) {
-        OrganizationEntity.GetEntpOrgListParam p = (OrganizationEntity.GetEntpOrgListParam) param;
+        OrganizationEntity.GetEntpOrgListParam orgListParam = (OrganizationEntity.GetEntpOrgListParam) param;
         OrganizationEntity.GetEntpOrgListResult result = new OrganizationEntity.GetEntpOrgListResult();
         //如果缓存有就直接拿缓存
-        if (p.useCache && !CollectionUtils.isEmpty(EntpOrgCache.INSTANCE.epOrgUsers)) {
-            // The cache holds a single list and is not checked against p.epid. An empty cache
+        if (orgListParam.useCache && !CollectionUtils.isEmpty(EntpOrgCache.INSTANCE.epOrgUsers)) {
+            // The cache holds a single list and is not checked against orgListParam.epid. An empty cache
             // always falls through to the network.
             result.isSucc = true;
             // The result gets the cache list object itself, not a copy.
@@ -49,7 +49,7 @@ public class GetEntpOrgListJob extends ParamJob<OrganizationEntity.GetEntpOrgLis
         Class lClass = GetEntpOrgList.class;
         Method method = RestMethod.getMethod(GetEntpOrgList.class, "getEntpOrgList", Integer.class);
         // epid fills the {epid} path segment.
-        RestMethod.RestResult netRes = LbRestMethodProxy.callMethodV2(lClass, method, p.epid);
+        RestMethod.RestResult netRes = LbRestMethodProxy.callMethodV2(lClass, method, orgListParam.epid);
         result.fill(netRes);
         if (result.isSucc) {
             result.epOrgUsers = (List<OrganizationEntity.EntpOrgInfo>) netRes.result;
