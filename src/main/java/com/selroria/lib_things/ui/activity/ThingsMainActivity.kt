@@ -124,9 +124,9 @@ class ThingsMainActivity : KtBaseActivity<ThingsMainBinding>() {
 	private fun isSameOrigin(base: String, url: String?): Boolean {
 		if (url == null) return false
 		return try {
-			val b = URI(base)
-			val u = URI(url)
-			b.scheme.equals(u.scheme, true) && b.host.equals(u.host, true) && b.port == u.port
+			val baseUri = URI(base)
+			val uri = URI(url)
+			baseUri.scheme.equals(uri.scheme, true) && baseUri.host.equals(uri.host, true) && baseUri.port == uri.port
 		} catch (e: Exception) {
 			false
 		}
