@@ -32,8 +32,8 @@ class GetNoticeListJob(param: Any) : ParamJob<GetNoticeListResult>(param) {
     // Status is copied even on failure, and noticeList is then left unset.
     result.fill(rest)
     if (rest.isSucc) {
-      val r = rest.result as GetNoticeListEntity?
-      result.noticeList = r?.result
+      val noticeListEntity = rest.result as GetNoticeListEntity?
+      result.noticeList = noticeListEntity?.result
       syncReadStatus(result.noticeList)
     }
 
