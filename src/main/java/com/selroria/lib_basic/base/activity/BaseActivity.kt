@@ -177,10 +177,10 @@ abstract class BaseActivity : AppCompatActivity() {
     private fun isShouldHideKeyboard(v: View?, event: MotionEvent): Boolean {
         // Only a focused EditText counts. Any other focused view, or none, returns false.
         if (v is EditText) {
-            val l = intArrayOf(0, 0)
-            v.getLocationInWindow(l)
-            val left = l[0]
-            val top = l[1]
+            val location = intArrayOf(0, 0)
+            v.getLocationInWindow(location)
+            val left = location[0]
+            val top = location[1]
             val bottom = top + v.getHeight()
             val right = left + v.getWidth()
             // Bounds are exclusive. With left 100 and width 200, x = 150 is inside, while x = 100
