@@ -17,10 +17,10 @@ object FileMd5Utils {
             AppContext.getAppContext().contentResolver.openInputStream(uri)?.use { input ->
                 val md = MessageDigest.getInstance("MD5")
                 val buffer = ByteArray(8192)
-                var n = input.read(buffer)
-                while (n != -1) {
-                    md.update(buffer, 0, n)
-                    n = input.read(buffer)
+                var bytesRead = input.read(buffer)
+                while (bytesRead != -1) {
+                    md.update(buffer, 0, bytesRead)
+                    bytesRead = input.read(buffer)
                 }
                 md.digest().joinToString("") { String.format(Locale.CHINESE, "%02x", it) }
             }
