@@ -16,7 +16,7 @@ class AdapterUpdateCallback(
     }
 
     override fun onRemoved(position: Int, count: Int) {
-        // This is 1 only when the load-more module exists and n() returns true, otherwise 0.
+        // This is 1 only when the load-more module exists and hasLoadMoreView() returns true, otherwise 0.
         val loadMoreSize = (if (mAdapter is LoadMoreModule) mAdapter.loadMoreModule else null)?.run { if (this.hasLoadMoreView()) 1 else 0 } ?: 0
         // Once no items remain, the load-more row is removed along with the range. For example,
         // position 0, count 3 and one header removes four rows starting at adapter position 1.
