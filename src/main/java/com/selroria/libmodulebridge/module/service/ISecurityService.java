@@ -48,7 +48,7 @@ public interface ISecurityService extends IProvider {
 
     void clearSecurityCache();
 
-    void enterInspectDetailActivity(Context context, String title2, String title1);
+    void enterInspectDetailActivity(Context context, String moduleType, String id);
 
     void enterCreateInspectActivity(String id);
 
