@@ -282,9 +282,9 @@ public class SearchChatRecordListActivity extends MyLubanBaseActivity {
         if (message == null || message.getContent() == null) {
             return content;
         }
-        MessageContent content1 = message.getContent();
-        if (content1 instanceof TextMessage) {
-            TextMessage textMessage = (TextMessage) content1;
+        MessageContent messageContent = message.getContent();
+        if (messageContent instanceof TextMessage) {
+            TextMessage textMessage = (TextMessage) messageContent;
             return textMessage.getContent();
         }
         return content;
