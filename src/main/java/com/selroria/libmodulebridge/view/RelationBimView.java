@@ -362,11 +362,11 @@ public class RelationBimView extends LinearLayout implements IProjDocDownloadObs
         final String[] connTypes = resources.getStringArray(R.array.connect_model_types);
         // The labels come from the same array resource as the dialog items, so the clicked index
         // maps to its label.
-        dialog = new AlertDialog.Builder(context).setItems(R.array.connect_model_types, (dialog2, which) -> connectByType(connTypes, dialog2, which)).create();
+        dialog = new AlertDialog.Builder(context).setItems(R.array.connect_model_types, (dialogInterface, which) -> connectByType(connTypes, dialogInterface, which)).create();
         dialog.setCanceledOnTouchOutside(true);
     }
 
-    private void connectByType(String[] connTypes, DialogInterface dialog2, int which) {
+    private void connectByType(String[] connTypes, DialogInterface dialogInterface, int which) {
         IBimService bimService = ServiceLocator.getBimService();
         
         if(bimService == null){
