@@ -241,10 +241,9 @@ open class AddNoticeActivity : KtBaseActivity<AddNoticeBinding>() {
 
             override fun onRename(item: AttachmentItem?, pos: Int) {
                 if (null != item) {
-                    val `object` = item.source
-                    if (`object` is BvDocInfo) {
-                        val file = `object` as BvDocInfo
-                        file.filename = item.name
+                    val source = item.source
+                    if (source is BvDocInfo) {
+                        source.filename = item.name
                     }
                 }
             }
@@ -348,12 +347,11 @@ open class AddNoticeActivity : KtBaseActivity<AddNoticeBinding>() {
             1 -> binding.lbavItem.previewEditPhoto(getPositionInPhoto(binding.lbavItem, pos))
             // document
             2 -> {
-                val object1 = item.source
-                if (object1 is BvDocInfo) {
-                    val file1 = object1 as BvDocInfo
+                val source = item.source
+                if (source is BvDocInfo) {
                     val bimService: IBimService? = ServiceLocator.getBimService()
                     if (null != bimService) {
-                        bimService.openDocInfo(file1)
+                        bimService.openDocInfo(source)
                     }
                 }
             }
