@@ -82,7 +82,7 @@ class AddNoticeJob(param: Any) : BaseUploadJob<NoticeEntity.AddNoticeResult>(par
                     if (fmi != null) {
                         // videosThumbImagePaths is read at the same index as videosPaths, so both
                         // lists must line up.
-                        val fmi2: FileMetaInfo? = uploadRes[videosThumbImagePaths[i]]
+                        val thumbFmi: FileMetaInfo? = uploadRes[videosThumbImagePaths[i]]
 
                         val name: String? = pathNameMap[pathMap[videosPaths[i]]]
                         var extension = ""
@@ -100,9 +100,9 @@ class AddNoticeJob(param: Any) : BaseUploadJob<NoticeEntity.AddNoticeResult>(par
                         attachmentDetail.md5 = fmi.fileMD5
                         attachmentDetail.extension = extension
                         attachmentDetail.size = fmi.fileSize
-                        attachmentDetail.thumbnailUuid = fmi2?.fileUUID
-                        attachmentDetail.thumbnailMd5 = fmi2?.fileMD5
-                        attachmentDetail.thumbnailSize = fmi2?.fileSize
+                        attachmentDetail.thumbnailUuid = thumbFmi?.fileUUID
+                        attachmentDetail.thumbnailMd5 = thumbFmi?.fileMD5
+                        attachmentDetail.thumbnailSize = thumbFmi?.fileSize
                         attachmentDetail.fileType = 1
                         attachmentInfoList.add(attachmentDetail)
                     }
