@@ -544,34 +544,34 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
         val layoutParams = binding.barChatDeductionInfo.layoutParams as ConstraintLayout.LayoutParams
         layoutParams.height = dpToPxInt(dropList.size * 30 + 50)
         binding.barChatDeductionInfo.layoutParams = layoutParams
-        val barEntries1 = mutableListOf<BarEntry>()
-        val barEntries2 = mutableListOf<BarEntry>()
+        val valueEntries = mutableListOf<BarEntry>()
+        val labelEntries = mutableListOf<BarEntry>()
         var index = 0
         var maxValue = 0f
         val valueFormatMap = mutableMapOf<Float, String>()
         // 反向遍历list
         for (i in dropList.size - 1 downTo 0) {
             val item = dropList[i]
-            val barEntry1 = BarEntry(index.toFloat(), item.v?.toFloat() ?: 0f)
-            barEntries1.add(barEntry1)
+            val valueEntry = BarEntry(index.toFloat(), item.v?.toFloat() ?: 0f)
+            valueEntries.add(valueEntry)
             // Labels are looked up by x in getBarLabel, so the value text and the name text must
             // be keyed by the same x as their entries.
             valueFormatMap[index.toFloat()] = item.v.toString()
             index++
-            val barEntry2 = BarEntry(index.toFloat(), 0f)
-            barEntries2.add(barEntry2)
+            val labelEntry = BarEntry(index.toFloat(), 0f)
+            labelEntries.add(labelEntry)
             valueFormatMap[index.toFloat()] = item.k ?: ""
             index++
-            maxValue = maxOf(maxValue, barEntry1.y)
+            maxValue = maxOf(maxValue, valueEntry.y)
         }
 
-        val dataSet1 = BarDataSet(barEntries1, "扣分统计")
-        dataSet1.setColor(Color.parseColor("#5c58f9"))
-        dataSet1.setValueTextSize(10f)
-        dataSet1.setValueTextColor(Color.parseColor("#5c58f9"))
-        val dataSet2 = BarDataSet(barEntries2, "")
-        dataSet2.setValueTextSize(12f)
-        dataSet2.setValueTextColor(Color.parseColor("#333333"))
+        val valueDataSet = BarDataSet(valueEntries, "扣分统计")
+        valueDataSet.setColor(Color.parseColor("#5c58f9"))
+        valueDataSet.setValueTextSize(10f)
+        valueDataSet.setValueTextColor(Color.parseColor("#5c58f9"))
+        val labelDataSet = BarDataSet(labelEntries, "")
+        labelDataSet.setValueTextSize(12f)
+        labelDataSet.setValueTextColor(Color.parseColor("#333333"))
         ChartHelper.setupBarChart(
             binding.barChatDeductionInfo,
             dropList.size,
@@ -584,7 +584,7 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
                 }
             },
             null,
-            dataSet1, dataSet2
+            valueDataSet, labelDataSet
         )
     }
 }
