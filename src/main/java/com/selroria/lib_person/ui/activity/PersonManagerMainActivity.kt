@@ -575,7 +575,7 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
         ChartHelper.setupBarChart(
             binding.barChatDeductionInfo,
             dropList.size,
-            maxValue.toFloat(),
+            maxValue,
             object : ValueFormatter() {
                 // Bars whose x has no stored label get an empty string.
                 override fun getBarLabel(barEntry: BarEntry): String {
