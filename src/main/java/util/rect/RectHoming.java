@@ -89,29 +89,29 @@ public class RectHoming {
         }
 
         // 通过变换矩阵，获取缩放后，位图当前映射到视图上的最新的区域形状；
-        RectF frame2 = new RectF();
-        // The scale is about the given pivot, so frame2's position and the resulting shift depend
+        RectF scaledFrame = new RectF();
+        // The scale is about the given pivot, so scaledFrame's position and the resulting shift depend
         // on it.
         scratchMatrix.setScale(result.scale, result.scale, pivotXO, pivotYO);
-        scratchMatrix.mapRect(frame2, frame);
+        scratchMatrix.mapRect(scaledFrame, frame);
 
         // 位移：
-        if (frame2.width() < win.width()) {
-            result.dx += win.centerX() - frame2.centerX();
+        if (scaledFrame.width() < win.width()) {
+            result.dx += win.centerX() - scaledFrame.centerX();
         } else {
-            if (frame2.left > win.left) {
-                result.dx += win.left - frame2.left;
-            } else if (frame2.right < win.right) {
-                result.dx += win.right - frame2.right;
+            if (scaledFrame.left > win.left) {
+                result.dx += win.left - scaledFrame.left;
+            } else if (scaledFrame.right < win.right) {
+                result.dx += win.right - scaledFrame.right;
             }
         }
-        if (frame2.height() < win.height()) {
-            result.dy += win.centerY() - frame2.centerY();
+        if (scaledFrame.height() < win.height()) {
+            result.dy += win.centerY() - scaledFrame.centerY();
         } else {
-            if (frame2.top > win.top) {
-                result.dy += win.top - frame2.top;
-            } else if (frame2.bottom < win.bottom) {
-                result.dy += win.bottom - frame2.bottom;
+            if (scaledFrame.top > win.top) {
+                result.dy += win.top - scaledFrame.top;
+            } else if (scaledFrame.bottom < win.bottom) {
+                result.dy += win.bottom - scaledFrame.bottom;
             }
         }
 
@@ -137,29 +137,29 @@ public class RectHoming {
         }
 
         // 通过变换矩阵，获取缩放后，位图当前映射到视图上的最新的区域形状；
-        RectF frame2 = new RectF();
+        RectF scaledFrame = new RectF();
         // Scaling about the frame's own centre keeps that centre fixed, so centring needs only the
         // difference of centres.
         scratchMatrix.setScale(result.scale, result.scale, frame.centerX(), frame.centerY());
-        scratchMatrix.mapRect(frame2, frame);
+        scratchMatrix.mapRect(scaledFrame, frame);
 
         // 位移：居中
-        if (frame2.width() < win.width()) {
-            result.dx += win.centerX() - frame2.centerX();
+        if (scaledFrame.width() < win.width()) {
+            result.dx += win.centerX() - scaledFrame.centerX();
         } else {
-            if (frame2.left > win.left) {
-                result.dx += win.left - frame2.left;
-            } else if (frame2.right < win.right) {
-                result.dx += win.right - frame2.right;
+            if (scaledFrame.left > win.left) {
+                result.dx += win.left - scaledFrame.left;
+            } else if (scaledFrame.right < win.right) {
+                result.dx += win.right - scaledFrame.right;
             }
         }
-        if (frame2.height() < win.height()) {
-            result.dy += win.centerY() - frame2.centerY();
+        if (scaledFrame.height() < win.height()) {
+            result.dy += win.centerY() - scaledFrame.centerY();
         } else {
-            if (frame2.top > win.top) {
-                result.dy += win.top - frame2.top;
-            } else if (frame2.bottom < win.bottom) {
-                result.dy += win.bottom - frame2.bottom;
+            if (scaledFrame.top > win.top) {
+                result.dy += win.top - scaledFrame.top;
+            } else if (scaledFrame.bottom < win.bottom) {
+                result.dy += win.bottom - scaledFrame.bottom;
             }
         }
 
@@ -185,20 +185,20 @@ public class RectHoming {
         }
 
         // 通过变换矩阵，获取缩放后，位图当前映射到视图上的最新的区域形状；
-        RectF frame2 = new RectF();
+        RectF scaledFrame = new RectF();
         scratchMatrix.setScale(result.scale, result.scale, pivotXO, pivotYO);
-        scratchMatrix.mapRect(frame2, frame);
+        scratchMatrix.mapRect(scaledFrame, frame);
 
         // 位移：平移位图，使得缩放后的位图的某个边正好触碰到视图窗口的边
-        if (frame2.left > win.left) {
-            result.dx += win.left - frame2.left;
-        } else if (frame2.right < win.right) {
-            result.dx += win.right - frame2.right;
+        if (scaledFrame.left > win.left) {
+            result.dx += win.left - scaledFrame.left;
+        } else if (scaledFrame.right < win.right) {
+            result.dx += win.right - scaledFrame.right;
         }
-        if (frame2.top > win.top) {
-            result.dy += win.top - frame2.top;
-        } else if (frame2.bottom < win.bottom) {
-            result.dy += win.bottom - frame2.bottom;
+        if (scaledFrame.top > win.top) {
+            result.dy += win.top - scaledFrame.top;
+        } else if (scaledFrame.bottom < win.bottom) {
+            result.dy += win.bottom - scaledFrame.bottom;
         }
         return result;
     }
@@ -222,13 +222,13 @@ public class RectHoming {
         result.scale = Math.max(win.width() / frame.width(), win.height() / frame.height());
 
         // 通过变换矩阵，获取缩放后，位图当前映射到视图上的最新的区域形状；
-        RectF frame2 = new RectF();
+        RectF scaledFrame = new RectF();
         scratchMatrix.setScale(result.scale, result.scale, frame.centerX(), frame.centerY());
-        scratchMatrix.mapRect(frame2, frame);
+        scratchMatrix.mapRect(scaledFrame, frame);
 
         // The scale is about the frame's centre, so these shifts align the two centres exactly.
-        result.dx += win.centerX() - frame2.centerX();
-        result.dy += win.centerY() - frame2.centerY();
+        result.dx += win.centerX() - scaledFrame.centerX();
+        result.dy += win.centerY() - scaledFrame.centerY();
         return result;
     }
 }
