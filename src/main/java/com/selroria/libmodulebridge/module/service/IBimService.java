@@ -39,24 +39,24 @@ public interface IBimService extends IProvider {
     ParamJob createLoadJob(String projectID);
 
     /**
-     * Boxed Integer, so a null bvID compiles; what it then means is left to the implementation.
+     * Boxed Integer, so a null projId compiles; what it then means is left to the implementation.
      */
-    ParamJob createRefreshJob(Integer bvID);
+    ParamJob createRefreshJob(Integer projId);
 
     ParamJob createLocationJob(LocationEvent.LocationParam param);
 
     /**
-     * page and startID are boxed, so either may be passed as null.
+     * count and modifyTimeCount are boxed, so either may be passed as null.
      */
-    ParamJob createPagedJob(String id, List<Common.DynamicGroupParam> groupParams, String sortRule, Integer page, Integer startID);
+    ParamJob createPagedJob(String searchKey, List<Common.DynamicGroupParam> groups, String beginUpdateTime, Integer count, Integer modifyTimeCount);
 
     ParamJob createSyncJob();
 
-    ParamJob createSearchJob(String content);
+    ParamJob createSearchJob(String deptId);
 
     void openBimScreen(Activity activity);
 
-    void startBimActivity(Activity activity, int requestCode, int flag, String filePath);
+    void startBimActivity(Activity activity, int ppid, int docId, String bimName);
 
     void closeBimActivity(Activity activity);
 
@@ -73,7 +73,7 @@ public interface IBimService extends IProvider {
 
     void onBimStart();
 
-    void setBimTab(int tabIndex);
+    void setBimTab(int typeBim);
 
     void refreshBim();
 
@@ -93,9 +93,9 @@ public interface IBimService extends IProvider {
 
     Fragment getSecondaryFragment();
 
-    Fragment getFragmentByFlag(boolean isRootPage);
+    Fragment getFragmentByFlag(boolean autoUpload);
 
-    BVBaseFragment createBvFragment(ProjInfo projInfo, String selectedId, List<Common.DynamicGroupParam> groupParams);
+    BVBaseFragment createBvFragment(ProjInfo projInfo, String searchKey, List<Common.DynamicGroupParam> groups);
 
     Fragment createFilteredFragment(ProjInfo projInfo, Common.FilterParam filterParam);
 
@@ -115,7 +115,7 @@ public interface IBimService extends IProvider {
 
     void openProject(ProjInfo projInfo);
 
-    void openProjectView(String projectID, int tabIndex, int flag);
+    void openProjectView(String targetId, int targetType, int projType);
 
     void setCurrentPage(int page);
 
@@ -127,7 +127,7 @@ public interface IBimService extends IProvider {
      * The polygon must be an ArrayList, not just any List, and the same holds for the list
      * parameters of loadViewport and updateBimBindings.
      */
-    void bindCoProject(GetProjectInfoByPpidEvent.ProjectCoInfo proj, String diwgId, ArrayList<GraphDefine.NValue> polygon);
+    void bindCoProject(GetProjectInfoByPpidEvent.ProjectCoInfo proj, String floor, ArrayList<GraphDefine.NValue> polygon);
 
     void setProjectId(String projectId);
 
@@ -143,11 +143,11 @@ public interface IBimService extends IProvider {
 
     void applyFilter(Common.FilterParam filterParam);
 
-    void filterByGroups(List<Common.DynamicGroupParam> groups, String id);
+    void filterByGroups(List<Common.DynamicGroupParam> groups, String searchKey);
 
     void showProjectBvm(LibBimCommonEvent.ProjectBVMInfo item);
 
-    void openDrawing(DwgFile dwgFileEntity, boolean isCached);
+    void openDrawing(DwgFile dwgFile, boolean editable);
 
     void addCollaboration(CollaborationEntity.BVCollaborationInfo collaboration);
 
@@ -156,20 +156,20 @@ public interface IBimService extends IProvider {
     void registerAttachListener(AttachmentItem item);
 
     /**
-     * Only the last parameter is boxed, so coGroupType alone may be null. The int type codes
-     * cannot be.
+     * Only the last parameter is boxed, so nodeType alone may be null. The int request code
+     * and count cannot be.
      */
-    void uploadAttachments(int bizType, int dataType, List<AddAttachBaseAdapter.BvDocInfo> selectedDocs,
-                           List<String> attachMentSysIdList, String selectedPpid, String selectedModelGuid,
-                           Integer coGroupType);
+    void uploadAttachments(int requestCode, int remainCount, List<AddAttachBaseAdapter.BvDocInfo> checkedBvDocList,
+                           List<String> attachments, String targetId, String nodeId,
+                           Integer nodeType);
 
-    void showBimMessage(int code, int errorCode, String title, String message);
+    void showBimMessage(int relateType, int selectType, String deptId, String sectionId);
 
     /**
      * The two lists are passed separately; nothing in this signature ties their sizes together.
      */
-    void loadViewport(String guid, ArrayList<GraphViewportEntity.GraphViewportParam> viewportParams,
-                      ArrayList<GraphViewportEntity.GraphNodeParam> graphNodeParams, int bimType);
+    void loadViewport(String projId, ArrayList<GraphViewportEntity.GraphViewportParam> graphViewportParams,
+                      ArrayList<GraphViewportEntity.GraphNodeParam> nodeParams, int currentIndex);
 
     /** Opens the department monitor search (main page monitoring tab). */
     void disposeBim2();
@@ -178,7 +178,7 @@ public interface IBimService extends IProvider {
 
     void clearBimState();
 
-    void saveBimBinding(String bimCode, String ppid);
+    void saveBimBinding(String projName, String mainFileUuid);
 
     void updateBimBindings(ArrayList<CollaborationEntity.BimBind> bimBinds);
 }
