@@ -15,9 +15,9 @@ public interface IBossService extends IProvider {
     void refreshBoss();
 
     /**
-     * period is boxed and may be null. The raw ParamJob gives no compile-time result type.
+     * markerid is boxed and may be null. The raw ParamJob gives no compile-time result type.
      */
-    ParamJob createProblemJob(boolean changeBiz, String id, boolean first, Integer period);
+    ParamJob createProblemJob(boolean jump, String coid, boolean follow, Integer markerid);
 
     /**
      * Returned directly, not through a job or callback.
@@ -26,11 +26,11 @@ public interface IBossService extends IProvider {
 
     LibBossCommonEvent.GetProblemListResult getProblemList();
 
-    void submitProblem(String imgUrl, int imgType, String content);
+    void submitProblem(String parNodeId, int nodeTypeId, String nodeName);
 
-    void deleteProblem(String id, int type);
+    void deleteProblem(String coid, int markerId);
 
-    void showProblemImage(LibBossCommonEvent.Problem item, ImageView ivAttachMent, boolean isAllBiz);
+    void showProblemImage(LibBossCommonEvent.Problem problem, ImageView photoIv, boolean isMine);
 
     void resetBoss();
 }
