@@ -5,12 +5,12 @@ import com.selroria.mylubancommon.events.AddDwgCoEvent;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * String keys and data only; any meaning of their format is left to the implementation.
+ * String process ids and file names only; any meaning of their format is left to the implementation.
  */
 public interface ICoService extends IProvider {
-    void saveCoSetting(String userID, String key);
+    void saveCoSetting(String processId, String fileName);
 
-    void updateCoInfo(String id, String data);
+    void updateCoInfo(String processId, String fileName);
 
     void sendToOtherCo(AddDwgCoEvent.DrawingToOtherParam param);
 
