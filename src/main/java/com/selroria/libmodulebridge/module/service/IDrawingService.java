@@ -19,17 +19,17 @@ import java.util.List;
  * Returns mix raw ParamJob, Fragment and BVBaseFragment types.
  */
 public interface IDrawingService extends IProvider {
-    void bindDrawing(CollaborationEntity.DwgBind dwgBind, int buttonType, String bimCode);
+    void bindDrawing(CollaborationEntity.DwgBind dwgBind, int ppid, String serialNum);
 
     void openDrawingDoc(GetProjDocEvent.DocInfo docInfo);
 
-    void openDwgFile(DwgFile dwgFileEntity, boolean isSwFile);
+    void openDwgFile(DwgFile dwgFile, boolean enableEdit);
 
     void openDrawingProject(ProjInfo projInfo);
 
     void selectDrawingProject(ProjInfo projInfo);
 
-    BVBaseFragment createBvDrawingFragment(ProjInfo projInfo, String filterID, List<Common.DynamicGroupParam> filterGroup);
+    BVBaseFragment createBvDrawingFragment(ProjInfo projInfo, String keyword, List<Common.DynamicGroupParam> groups);
 
     Fragment createDrawingFragment(ProjInfo projInfo, Common.FilterParam filterParam);
 
@@ -44,15 +44,15 @@ public interface IDrawingService extends IProvider {
     /**
      * Same parameter list as updateDrawingPlacement, so swapped calls still compile.
      */
-    void placeDrawing(DwgFile dwgFileEntity, String bimID, double x, double y, double z, boolean selected);
+    void placeDrawing(DwgFile dwgFileEntity, String bimID, double x, double y, double z, boolean enableEdit);
 
-    void updateDrawingPlacement(DwgFile dwgFileEntity, String bimID, double x, double y, double z, boolean selected);
+    void updateDrawingPlacement(DwgFile dwgFileEntity, String coId, double x, double y, double z, boolean enableEdit);
 
-    void setDrawingArgs(String bindId, String bindType);
+    void setDrawingArgs(String serialNum, String processName);
 
     void applyDrawingFilter(Common.FilterParam filterParam);
 
-    void filterDrawingGroups(List<Common.DynamicGroupParam> groups, String id);
+    void filterDrawingGroups(List<Common.DynamicGroupParam> groups, String keyword);
 
     void addDrawingCollab(CollaborationEntity.BVCollaborationInfo coInfo);
 
@@ -60,7 +60,7 @@ public interface IDrawingService extends IProvider {
      * The three doubles x, y and z are positional; mixing up their order does not fail to
      * compile.
      */
-    void markDrawing(DwgFile dwgFile, int page, String coId, double x, double y, double z, boolean selectedStatus);
+    void markDrawing(DwgFile dwgFile, int page, String coId, double x, double y, double z, boolean enableEdit);
 
     /**
      * The caller passes the fragment it currently shows.
@@ -68,8 +68,8 @@ public interface IDrawingService extends IProvider {
     boolean isDrawingFragment(Fragment currentFragment);
 
     /**
-     * Both ids are boxed Integers, so either may be null. The raw ParamJob result type is
+     * ppid and filterType are boxed Integers, so either may be null. The raw ParamJob result type is
      * unchecked.
      */
-    ParamJob createDrawingListJob(Integer projectId, Integer bvId);
+    ParamJob createDrawingListJob(Integer ppid, Integer filterType);
 }
