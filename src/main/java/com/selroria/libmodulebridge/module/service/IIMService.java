@@ -28,7 +28,7 @@ public interface IIMService extends IProvider {
 
     Fragment getContactFragment();
 
-    void inviteContacts(ArrayList<OrganizationEvent.OrganizationContact> organizationContacts, Integer id, String name, int type);
+    void inviteContacts(ArrayList<OrganizationEvent.OrganizationContact> initContactList, Integer epId, String entpName, int requestCode);
 
     /**
      * GroupSearchJob reads isSucc and groupInfos from this result and skips null entries in the
@@ -37,9 +37,9 @@ public interface IIMService extends IProvider {
     IMEvent.GetMyGroupsResult getMyGroups();
 
     /**
-     * mobile is a boxed Integer and may be null.
+     * epid is a boxed Integer and may be null.
      */
-    void startPrivateChat2(String id, String name, Integer mobile);
+    void startPrivateChat2(String userName, String rongUserId, Integer epid);
 
     void connectIm();
 
@@ -47,25 +47,22 @@ public interface IIMService extends IProvider {
 
     void openConversation(UIConversation uiConversation);
 
-    void showUnread(int unreadState, String text);
+    void showUnread(int conversationType, String targetId);
 
     void sendUserCards(ArrayList<IMEvent.RNToNativeUserInfo> userList, String targetId, boolean add, Integer epId, String entpName);
 
-    void sendNotifyUsers(ArrayList<IMEvent.RNToNativeUserInfo> users, String messageContent);
+    void sendNotifyUsers(ArrayList<IMEvent.RNToNativeUserInfo> groupMembers, String groupId);
 
-    int countUnread(List<Conversation> list, int type);
+    int countUnread(List<Conversation> list, int epId);
 
     void logoutIm();
 
-    /**
-     * Any Context is accepted here, even though the parameter is named view.
-     */
-    void launchConversation(Context view, Conversation.ConversationType type, String targetId, String title);
+    void launchConversation(Context context, Conversation.ConversationType type, String targetId, String title);
 
     /**
      * ids is typed Object, so its real type is not checked at compile time.
      */
-    IMEvent.BatchGetLubanUserInfoResult fetchUserInfos(Object ids, Integer type);
+    IMEvent.BatchGetLubanUserInfoResult fetchUserInfos(Object ids, Integer epId);
 
     void disconnectIm();
 
@@ -73,5 +70,5 @@ public interface IIMService extends IProvider {
 
     String getCurrentUserId();
 
-    List<Message> filterMessages(List<Message> messages, int type);
+    List<Message> filterMessages(List<Message> messages, int epId);
 }
