@@ -15,11 +15,11 @@ public interface IMineService extends IProvider {
     void refreshMine();
 
     /**
-     * The download flag is passed with the paths; the job is returned, not run.
+     * The isAttention flag is passed with the dept ids; the job is returned, not run.
      */
-    ParamJob createOfflineJob(List<String> path, boolean download);
+    ParamJob createOfflineJob(List<String> deptIds, boolean isAttention);
 
-    MyLubanSearchFragment createSearchFragment(String s);
+    MyLubanSearchFragment createSearchFragment(String keyword);
 
-    void deleteOfflineRecords(OfflineManageEntity.OFFLINE_RECORD_TYPE bim);
+    void deleteOfflineRecords(OfflineManageEntity.OFFLINE_RECORD_TYPE type);
 }
