@@ -35,9 +35,9 @@ public interface ISecurityService extends IProvider {
 
     void asyGetSecurityCheckItems(Handler.Callback callback);
 
-    void asyGetQualityReferencen(List<String> strings, Handler.Callback callback);
+    void asyGetQualityReferencen(List<String> ids, Handler.Callback callback);
 
-    void asyGetSecurityCheckRules(List<String> strings, Handler.Callback callback);
+    void asyGetSecurityCheckRules(List<String> ids, Handler.Callback callback);
 
     /**
      * Raw ParamJob, so the result type is unchecked at compile time.
@@ -50,7 +50,7 @@ public interface ISecurityService extends IProvider {
 
     void enterInspectDetailActivity(Context context, String moduleType, String id);
 
-    void enterCreateInspectActivity(String id);
+    void enterCreateInspectActivity(String moduleType);
 
-    void enterReformDetailActivity(String id, String type, String title);
+    void enterReformDetailActivity(String serialNum, String name, String moduleType);
 }
