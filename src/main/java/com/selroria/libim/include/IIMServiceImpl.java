@@ -132,9 +132,9 @@ public class IIMServiceImpl implements IIMService {
     }
 
     @Override
-    public void startPrivateChat2(String title, String userId, Integer epid) {
+    public void startPrivateChat2(String userName, String rongUserId, Integer epid) {
         Activity mCtx = AppContext.getInstance().getCurrentActivity();
-        UserDetailActivity.launchWithUserName(mCtx, title, userId, epid);
+        UserDetailActivity.launchWithUserName(mCtx, userName, rongUserId, epid);
     }
 
 
