@@ -111,8 +111,8 @@ public class IIMServiceImpl implements IIMService {
 
     @Override
     public void logoutIm() {
-        Activity mCtx = AppContext.getInstance().getCurrentActivity();
-        ChooseChatContactsActivity.start(mCtx);
+        Activity currentActivity = AppContext.getInstance().getCurrentActivity();
+        ChooseChatContactsActivity.start(currentActivity);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class IIMServiceImpl implements IIMService {
 
     @Override
     public void startPrivateChat2(String userName, String rongUserId, Integer epid) {
-        Activity mCtx = AppContext.getInstance().getCurrentActivity();
-        UserDetailActivity.launchWithUserName(mCtx, userName, rongUserId, epid);
+        Activity currentActivity = AppContext.getInstance().getCurrentActivity();
+        UserDetailActivity.launchWithUserName(currentActivity, userName, rongUserId, epid);
     }
 
 
@@ -145,7 +145,7 @@ public class IIMServiceImpl implements IIMService {
      */
     @Override
     public void sendUserCards(ArrayList<IMEvent.RNToNativeUserInfo> userList, String targetId, boolean add, Integer epId, String entpName) {
-        Activity mCtx = AppContext.getInstance().getCurrentActivity();
+        Activity currentActivity = AppContext.getInstance().getCurrentActivity();
         // The add branch passes existing members with enable set to false; the remove branch
         // converts them into FrequentContact entries keyed by userId.
         if (add) {
@@ -162,7 +162,7 @@ public class IIMServiceImpl implements IIMService {
                 }
             }
 
-            AddIMGroupMemberActivity.start(mCtx, organizationContacts, targetId, epId, entpName);
+            AddIMGroupMemberActivity.start(currentActivity, organizationContacts, targetId, epId, entpName);
 
         } else {
             ArrayList<OrganizationEntity.FrequentContact> oldUserList = new ArrayList<>();
@@ -174,7 +174,7 @@ public class IIMServiceImpl implements IIMService {
                     oldUserList.add(oldUser);
                 }
             }
-            RemoveMemberActivity.launch(mCtx, oldUserList, targetId);
+            RemoveMemberActivity.launch(currentActivity, oldUserList, targetId);
         }
 
     }
@@ -221,8 +221,8 @@ public class IIMServiceImpl implements IIMService {
             oldUser.contact = new ContactResponseResult.Contact(imUser.portraitUuid, imUser.userName, imUser.realName);
             oldUserList.add(oldUser);
         }
-        Activity mCtx = AppContext.getInstance().getCurrentActivity();
-        SelectNewGroupOwnerActivity.launch(mCtx, oldUserList, groupId);
+        Activity currentActivity = AppContext.getInstance().getCurrentActivity();
+        SelectNewGroupOwnerActivity.launch(currentActivity, oldUserList, groupId);
     }
 
     @Override
@@ -234,12 +234,12 @@ public class IIMServiceImpl implements IIMService {
     @Override
     public void inviteContacts(ArrayList<OrganizationEvent.OrganizationContact> initContactList,
                                Integer epId, String entpName, int requestCode) {
-        Activity mCtx = AppContext.getInstance().getCurrentActivity();
+        Activity currentActivity = AppContext.getInstance().getCurrentActivity();
         // This is the only entry point here that returns when there is no current activity.
-        if (mCtx == null) {
+        if (currentActivity == null) {
             return;
         }
-        ChooseEnptContactsActivity.start(mCtx, initContactList, epId, entpName, requestCode);
+        ChooseEnptContactsActivity.start(currentActivity, initContactList, epId, entpName, requestCode);
     }
 
     @Override
@@ -270,13 +270,13 @@ public class IIMServiceImpl implements IIMService {
      */
     @Override
     public void openConversation(UIConversation uiConversation) {
-        Activity mCtx = AppContext.getInstance().getCurrentActivity();
+        Activity currentActivity = AppContext.getInstance().getCurrentActivity();
         // The extra keys "title", "type" and "targetId" are what any reader of this Intent must
         // look up.
-        Intent intent = new Intent(mCtx, PushListActivity.class);
+        Intent intent = new Intent(currentActivity, PushListActivity.class);
         intent.putExtra("title", uiConversation.getUIConversationTitle());
         intent.putExtra("type", uiConversation.getConversationType());
         intent.putExtra("targetId", uiConversation.getConversationTargetId());
-        mCtx.startActivity(intent);
+        currentActivity.startActivity(intent);
     }
 }
