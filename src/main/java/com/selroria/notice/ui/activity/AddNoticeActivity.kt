@@ -373,16 +373,16 @@ open class AddNoticeActivity : KtBaseActivity<AddNoticeBinding>() {
      * curpos. Example: types [1, 2 with docType 8, 3, 1] with curpos 3 give 2. If curpos is
      * outside the list, or nothing matches, the result is 0.
      */
-    protected fun getPositionInPhoto(mAtachView: LBAttachmentView, curpos: Int): Int {
+    protected fun getPositionInPhoto(attachmentView: LBAttachmentView, curpos: Int): Int {
         var index = -1
 
-        val mAtachmentList = mAtachView.attachment
+        val attachmentList = attachmentView.attachment
         var i = 0
-        while (i <= curpos && curpos < mAtachmentList.size) {
-            if (mAtachmentList.get(i).type == 1)
+        while (i <= curpos && curpos < attachmentList.size) {
+            if (attachmentList.get(i).type == 1)
                 ++index
-            else if (mAtachmentList.get(i).type == 2) {
-                val fileObj = mAtachmentList.get(i).source as BvDocInfo
+            else if (attachmentList.get(i).type == 2) {
+                val fileObj = attachmentList.get(i).source as BvDocInfo
                 if (fileObj.docType == 8) {
                     ++index
                 }
