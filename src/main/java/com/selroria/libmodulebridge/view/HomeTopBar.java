@@ -122,19 +122,19 @@ public class HomeTopBar extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.top_bar_home, this);
 
-        View mTopView = findViewById(R.id.view_top);
+        View topView = findViewById(R.id.view_top);
         // The spacer is as tall as the status bar, so the bar's own content starts below it.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.getStatusBarHeight(getContext()));
-        mTopView.setLayoutParams(lp);
+        topView.setLayoutParams(lp);
 
-        ImageButton mSearchBtn = findViewById(R.id.ibtn_search);
-        ImageButton mScanBtn = findViewById(R.id.ibtn_scan);
+        ImageButton searchButton = findViewById(R.id.ibtn_search);
+        ImageButton scanButton = findViewById(R.id.ibtn_scan);
         moreButton = findViewById(R.id.ibtn_more);
 
         titleView = findViewById(R.id.tv_title);
 
-        mSearchBtn.setOnClickListener(v -> onSearchClick(v));
-        mScanBtn.setOnClickListener(v -> onScanClick(v));
+        searchButton.setOnClickListener(v -> onSearchClick(v));
+        scanButton.setOnClickListener(v -> onScanClick(v));
         moreButton.setOnClickListener(v -> onMoreClick(v));
 
     }
