@@ -161,8 +161,8 @@ public class ExceptionHandler2 extends BaseExceptionHandler implements DownloadH
             return false;
         }
         LoginEvent.LoginArg arg = param.convert(UserSession.getInstance().getEnterpriseId());
-        LoginEvent.LoginRes temp = new LoginEvent.LoginRes();
-        if (CasAuthMgr.Instance().bvLogin(arg, null, false, temp)) {
+        LoginEvent.LoginRes loginRes = new LoginEvent.LoginRes();
+        if (CasAuthMgr.Instance().bvLogin(arg, null, false, loginRes)) {
 
             return true;
         }
