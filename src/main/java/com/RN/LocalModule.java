@@ -190,16 +190,16 @@ public class LocalModule extends ReactContextBaseJavaModule {
     //检查标准列表
     private void enterSecurityGradeListActivity(String params) {
         Gson gson = new Gson();
-        SecurityGradeTemp temp = gson.fromJson(params, SecurityGradeTemp.class);
+        SecurityGradeTemp grade = gson.fromJson(params, SecurityGradeTemp.class);
         // Gson returns null for null or empty input, so no navigation happens in that case.
-        if (temp == null) {
+        if (grade == null) {
             return;
         }
         Router.getInstance()
                 .build("/Security/GradeListActivity")
-                .withString("id", temp.id)
-                .withString("name", temp.name)
-                .withInt("type", temp.type)
+                .withString("id", grade.id)
+                .withString("name", grade.name)
+                .withInt("type", grade.type)
                 .navigation();
     }
 
