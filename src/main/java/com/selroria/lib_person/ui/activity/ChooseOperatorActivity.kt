@@ -93,10 +93,10 @@ class ChooseOperatorActivity : BaseDBActivity<ActivityChooseOperatorBinding>() {
         } else {
             // Filtering a deep clone keeps every node in personTree, so a later, wider search
             // still finds them.
-            val temp: PersonTree = CloneUtils.deepClone(personTree, PersonTree::class.java)
-            temp.markMatchKeyword(keyword)
-            temp.removeUnmatchedNodes()
-            adapter.fillData(temp.children?.filterNotNull())
+            val filteredTree: PersonTree = CloneUtils.deepClone(personTree, PersonTree::class.java)
+            filteredTree.markMatchKeyword(keyword)
+            filteredTree.removeUnmatchedNodes()
+            adapter.fillData(filteredTree.children?.filterNotNull())
         }
         adapter.keyword = keyword
     }
