@@ -549,14 +549,14 @@ public class GetDeptsJob extends ParamJob<GetDeptsEvent> {
             // gets a group only if some project names it directly as its parent.
             List<BranchCompNode> branchCompDepts = buildTreeList(tempBranchComps);
             for (BranchCompNode branchCompDept: branchCompDepts){
-                List<BranchCompNode> temp = new ArrayList<>();
+                List<BranchCompNode> childDepts = new ArrayList<>();
                 for (BranchCompNode tempDept : tempDepts){
                     if (tempDept.parentId.equals(branchCompDept.orgId)){
-                        temp.add(tempDept);
+                        childDepts.add(tempDept);
                     }
                 }
-                if (!temp.isEmpty()){
-                    addDeptGroup((List) deptGroupInfos, branchCompDept, temp);
+                if (!childDepts.isEmpty()){
+                    addDeptGroup((List) deptGroupInfos, branchCompDept, childDepts);
                 }
             }
         }
