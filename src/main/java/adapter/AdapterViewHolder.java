@@ -171,11 +171,11 @@ public class AdapterViewHolder {
         if(nameTemp.contains(keywordTemp)) {
             int index = nameTemp.indexOf(keywordTemp);
             int length = keywordTemp.length();
-            Spanned temp = Html.fromHtml(TextUtils.htmlEncode(name.substring(0, index))
+            Spanned highlighted = Html.fromHtml(TextUtils.htmlEncode(name.substring(0, index))
                     + "<font color=#" + bgColor + ">"
                     + TextUtils.htmlEncode(name.substring(index, index + length))
                     + "</font>" + TextUtils.htmlEncode(name.substring(index + length, name.length())));
-            view.setText(temp);
+            view.setText(highlighted);
         } else {
             view.setText(name);
         }
