@@ -16,15 +16,15 @@ class ChooseNoticeTypeActivity : CommonChooseActivity<Int>() {
     override val items: List<Int>
         get() = listOf(0, 1, 2)
 
-    override fun getItemText(t: Int): String {
-        return NoticeTypes.toNoticeTypeName(t)
+    override fun getItemText(item: Int): String {
+        return NoticeTypes.toNoticeTypeName(item)
     }
 
     /** 返回选中的类型  */
-    override fun onItemSelected(t: Int) {
+    override fun onItemSelected(item: Int) {
         val intent = Intent()
         // The chosen code is returned as an Int under the key "type".
-        intent.putExtra(CHOOSED_TYPE, t)
+        intent.putExtra(CHOOSED_TYPE, item)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
