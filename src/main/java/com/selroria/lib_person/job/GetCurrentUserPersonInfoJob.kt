@@ -54,9 +54,9 @@ class GetCurrentUserPersonInfoJob protected constructor() : ParamJob<GetPersonSu
         // Orders by buildType, highest first
         private fun compareBuildType(s1: PersonSummary?, s2: PersonSummary?): Int {
             // A null entry or a null buildType ranks as 0.
-            val i = s2?.buildType ?: 0
-            val j = s1?.buildType ?: 0
-            return i - j
+            val secondBuildType = s2?.buildType ?: 0
+            val firstBuildType = s1?.buildType ?: 0
+            return secondBuildType - firstBuildType
         }
     }
 
