@@ -127,7 +127,7 @@ public class WheelView extends View {
         if (count == 0) {
             return;
         }
-        int h = itemHeight();
+        int rowHeight = itemHeight();
         float centerX = getWidth() / 2f;
         int half = VISIBLE_ITEMS / 2;
         for (int i = -half; i <= half; i++) {
@@ -147,7 +147,7 @@ public class WheelView extends View {
                 text = text + label;
             }
             Paint paint = isCurrent ? currentPaint : itemPaint;
-            float baseline = (half + i) * h + h / 2f + dragOffset
+            float baseline = (half + i) * rowHeight + rowHeight / 2f + dragOffset
                     - (paint.descent() + paint.ascent()) / 2f;
             canvas.drawText(text, centerX, baseline, paint);
         }
@@ -166,14 +166,14 @@ public class WheelView extends View {
             case MotionEvent.ACTION_MOVE:
                 dragOffset += event.getY() - lastY;
                 lastY = event.getY();
-                int h = itemHeight();
+                int rowHeight = itemHeight();
                 // 每拖过一行切换一项：向下拖显示前一项，向上拖显示后一项
-                while (dragOffset >= h) {
-                    dragOffset -= h;
+                while (dragOffset >= rowHeight) {
+                    dragOffset -= rowHeight;
                     step(-1);
                 }
-                while (dragOffset <= -h) {
-                    dragOffset += h;
+                while (dragOffset <= -rowHeight) {
+                    dragOffset += rowHeight;
                     step(1);
                 }
                 invalidate();
