@@ -91,9 +91,9 @@ public class FlowLayout extends ViewGroup {
         int left = getPaddingLeft();
         for (View child : line) {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int cl = left + lp.leftMargin;
-            int ct = top + lp.topMargin;
-            child.layout(cl, ct, cl + child.getMeasuredWidth(), ct + child.getMeasuredHeight());
+            int childLeft = left + lp.leftMargin;
+            int childTop = top + lp.topMargin;
+            child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
             left += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
         }
     }
