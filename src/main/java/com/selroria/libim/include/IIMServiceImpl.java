@@ -82,11 +82,11 @@ public class IIMServiceImpl implements IIMService {
 
     @Override
     public void connectIm() {
-        ConversationMainFragment cf = conversationFragment;
+        ConversationMainFragment fragment = conversationFragment;
         // Data is loaded only while the fragment is attached to an activity; a call made before
         // attachment is skipped, not queued.
-        if (cf != null && cf.getActivity() != null) {
-            cf.initData();
+        if (fragment != null && fragment.getActivity() != null) {
+            fragment.initData();
         }
 
     }
