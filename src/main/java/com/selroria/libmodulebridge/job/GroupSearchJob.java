@@ -28,12 +28,12 @@ public class GroupSearchJob extends ParamJob<ColligateSearchEvent.GetGroupListRe
      */
     public static ColligateSearchEvent.GetGroupListResult searchGroups(String content) {
         ColligateSearchEvent.GetGroupListResult result = new ColligateSearchEvent.GetGroupListResult();
-        final IIMService im = ServiceLocator.getIMService();
+        final IIMService imService = ServiceLocator.getIMService();
         // Without an IM service the result goes back empty, and fill is never called on it.
-        if (im == null) {
+        if (imService == null) {
             return result;
         }
-        IMEvent.GetMyGroupsResult myGroupsResult = im.getMyGroups();
+        IMEvent.GetMyGroupsResult myGroupsResult = imService.getMyGroups();
         // Filled before the checks below, so the early return still carries whatever fill copied
         // from the group call.
         result.fill(myGroupsResult);
