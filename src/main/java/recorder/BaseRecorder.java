@@ -62,8 +62,8 @@ public class BaseRecorder implements RecordCallback, AudioRecorder.PcmDataListen
         }
         boolean started = recorder.start2();
         if (!started) {
-            Message m = Message.obtain(encoder.getHandler(), 3);
-            m.sendToTarget();
+            Message message = Message.obtain(encoder.getHandler(), 3);
+            message.sendToTarget();
         }
         return started;
     }
@@ -74,8 +74,8 @@ public class BaseRecorder implements RecordCallback, AudioRecorder.PcmDataListen
             if (encoder != null) {
                 // Encoder message codes: 1 pause, 2 stop, 3 finish. stop() and finish() differ
                 // only in the code sent.
-                Message m = Message.obtain(encoder.getHandler(), 1);
-                m.sendToTarget();
+                Message message = Message.obtain(encoder.getHandler(), 1);
+                message.sendToTarget();
             }
         }
         // onStop is reported even when no recorder exists.
@@ -97,8 +97,8 @@ public class BaseRecorder implements RecordCallback, AudioRecorder.PcmDataListen
         if (recorder != null) {
             recorder.stop();
             if (encoder != null) {
-                Message m = Message.obtain(encoder.getHandler(), 2);
-                m.sendToTarget();
+                Message message = Message.obtain(encoder.getHandler(), 2);
+                message.sendToTarget();
             }
         }
     }
@@ -107,8 +107,8 @@ public class BaseRecorder implements RecordCallback, AudioRecorder.PcmDataListen
         if (recorder != null) {
             recorder.stop();
             if (encoder != null) {
-                Message m = Message.obtain(encoder.getHandler(), 3);
-                m.sendToTarget();
+                Message message = Message.obtain(encoder.getHandler(), 3);
+                message.sendToTarget();
             }
         }
     }
