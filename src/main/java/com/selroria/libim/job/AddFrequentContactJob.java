@@ -45,7 +45,7 @@ public class AddFrequentContactJob extends ParamJob<IMEntity.AddFrequentContactR
         IMEntity.AddFrequentContactResult result = new IMEntity.AddFrequentContactResult();
         // param is the List<String> given to the constructor; the cast is unchecked.
         List<String> params = (List<String>) param;
-        Class LClass = AddFrequentContact.class;
+        Class restClass = AddFrequentContact.class;
         // The name and List.class must match the declaration in AddFrequentContact for the method
         // lookup to find it.
         Method addFrequentContact = RestMethod.getMethod(AddFrequentContact.class, "addFrequentContact", List.class);
@@ -56,7 +56,7 @@ public class AddFrequentContactJob extends ParamJob<IMEntity.AddFrequentContactR
             hds.add(new LbOKClient.LbHeader("access_token", AppKeyConfig.INSTANCE.accessTokenInfo.token));
         }
 
-        RestMethod.RestResult netRes = LbRestMethodProxy.callMLCenterMethodWithHeaders(LClass, addFrequentContact, hds, params);
+        RestMethod.RestResult netRes = LbRestMethodProxy.callMLCenterMethodWithHeaders(restClass, addFrequentContact, hds, params);
         // Only the success state is taken from the response; no payload is read.
         result.fill(netRes);
 

@@ -80,14 +80,14 @@ public class CreateGroupJob extends ParamJob<IMEntity.CreateGroupResult> {
             // as 32 chars.
             addGroup.groupName = groupName.length() > 32 ? groupName.substring(0, 29) + "..." : groupName.toString();
 
-            Class LClass = CreateGroup.class;
+            Class restClass = CreateGroup.class;
             Method createGroup = RestMethod.getMethod(CreateGroup.class, "createGroup", addGroup);
             List<LbOKClient.LbHeader> hds = new ArrayList<>();
             if (AppKeyConfig.INSTANCE.accessTokenInfo != null
                     && !TextUtils.isEmpty(AppKeyConfig.INSTANCE.accessTokenInfo.token)) {
                 hds.add(new LbOKClient.LbHeader("access_token", AppKeyConfig.INSTANCE.accessTokenInfo.token));
             }
-            RestMethod.RestResult createGroupRest = LbRestMethodProxy.callMLCenterMethodWithHeaders(LClass, createGroup, hds, addGroup);
+            RestMethod.RestResult createGroupRest = LbRestMethodProxy.callMLCenterMethodWithHeaders(restClass, createGroup, hds, addGroup);
             result.fill(createGroupRest);
             if (result.isSucc) {
                 result.groupId = (String) createGroupRest.result;

@@ -32,11 +32,11 @@ public class GetCrossTokenJob extends ParamJob<IMEntity.GetCrossTokenResult> {
     @Override
     protected IMEntity.GetCrossTokenResult doExecute(Object param) {
         IMEntity.GetCrossTokenResult result = new IMEntity.GetCrossTokenResult();
-        Class lClass = GetCrossToken.class;
+        Class restClass = GetCrossToken.class;
         // null stands for an empty parameter list, since getCrossToken takes no arguments.
         Method method = RestMethod.getMethod(GetCrossToken.class, "getCrossToken", null);
         // No access_token header is built here, unlike the IM server jobs.
-        RestMethod.RestResult netRes = LbRestMethodProxy.callLubanMethod(lClass, method);
+        RestMethod.RestResult netRes = LbRestMethodProxy.callLubanMethod(restClass, method);
         result.fill(netRes);
         // crossToken is set only when the call succeeds.
         if (result.isSucc) {

@@ -46,10 +46,10 @@ public class GetEntpOrgListJob extends ParamJob<OrganizationEntity.GetEntpOrgLis
             return result;
         }
 
-        Class lClass = GetEntpOrgList.class;
+        Class restClass = GetEntpOrgList.class;
         Method method = RestMethod.getMethod(GetEntpOrgList.class, "getEntpOrgList", Integer.class);
         // epid fills the {epid} path segment.
-        RestMethod.RestResult netRes = LbRestMethodProxy.callMethodV2(lClass, method, orgListParam.epid);
+        RestMethod.RestResult netRes = LbRestMethodProxy.callMethodV2(restClass, method, orgListParam.epid);
         result.fill(netRes);
         if (result.isSucc) {
             result.epOrgUsers = (List<OrganizationEntity.EntpOrgInfo>) netRes.result;
