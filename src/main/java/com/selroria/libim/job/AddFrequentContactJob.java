@@ -49,14 +49,14 @@ public class AddFrequentContactJob extends ParamJob<IMEntity.AddFrequentContactR
         // The name and List.class must match the declaration in AddFrequentContact for the method
         // lookup to find it.
         Method addFrequentContact = RestMethod.getMethod(AddFrequentContact.class, "addFrequentContact", List.class);
-        List<LbOKClient.LbHeader> hds = new ArrayList<>();
+        List<LbOKClient.LbHeader> headers = new ArrayList<>();
         // The access_token header is sent only when a non-empty token is held. Otherwise the
         // request goes out without it.
         if (AppKeyConfig.INSTANCE.accessTokenInfo != null && !TextUtils.isEmpty(AppKeyConfig.INSTANCE.accessTokenInfo.token)) {
-            hds.add(new LbOKClient.LbHeader("access_token", AppKeyConfig.INSTANCE.accessTokenInfo.token));
+            headers.add(new LbOKClient.LbHeader("access_token", AppKeyConfig.INSTANCE.accessTokenInfo.token));
         }
 
-        RestMethod.RestResult netRes = LbRestMethodProxy.callMLCenterMethodWithHeaders(restClass, addFrequentContact, hds, params);
+        RestMethod.RestResult netRes = LbRestMethodProxy.callMLCenterMethodWithHeaders(restClass, addFrequentContact, headers, params);
         // Only the success state is taken from the response; no payload is read.
         result.fill(netRes);
 

@@ -82,12 +82,12 @@ public class CreateGroupJob extends ParamJob<IMEntity.CreateGroupResult> {
 
             Class restClass = CreateGroup.class;
             Method createGroup = RestMethod.getMethod(CreateGroup.class, "createGroup", addGroup);
-            List<LbOKClient.LbHeader> hds = new ArrayList<>();
+            List<LbOKClient.LbHeader> headers = new ArrayList<>();
             if (AppKeyConfig.INSTANCE.accessTokenInfo != null
                     && !TextUtils.isEmpty(AppKeyConfig.INSTANCE.accessTokenInfo.token)) {
-                hds.add(new LbOKClient.LbHeader("access_token", AppKeyConfig.INSTANCE.accessTokenInfo.token));
+                headers.add(new LbOKClient.LbHeader("access_token", AppKeyConfig.INSTANCE.accessTokenInfo.token));
             }
-            RestMethod.RestResult createGroupRest = LbRestMethodProxy.callMLCenterMethodWithHeaders(restClass, createGroup, hds, addGroup);
+            RestMethod.RestResult createGroupRest = LbRestMethodProxy.callMLCenterMethodWithHeaders(restClass, createGroup, headers, addGroup);
             result.fill(createGroupRest);
             if (result.isSucc) {
                 result.groupId = (String) createGroupRest.result;

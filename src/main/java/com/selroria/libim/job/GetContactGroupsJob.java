@@ -45,12 +45,12 @@ public class GetContactGroupsJob extends ParamJob<IMEntity.GetContactGroupsResul
         IMEntity.GetContactGroupsResult result = new IMEntity.GetContactGroupsResult();
         Class restClass = GetContactGroups.class;
         Method method = RestMethod.getMethodEx(GetContactGroups.class, "getContactGroups");
-        List<LbOKClient.LbHeader> hds = new ArrayList<>();
+        List<LbOKClient.LbHeader> headers = new ArrayList<>();
         // The access_token header is added only when a non-empty token is held.
         if (AppKeyConfig.INSTANCE.accessTokenInfo != null && !TextUtils.isEmpty(AppKeyConfig.INSTANCE.accessTokenInfo.token)) {
-            hds.add(new LbOKClient.LbHeader("access_token", AppKeyConfig.INSTANCE.accessTokenInfo.token));
+            headers.add(new LbOKClient.LbHeader("access_token", AppKeyConfig.INSTANCE.accessTokenInfo.token));
         }
-        RestMethod.RestResult netRes = LbRestMethodProxy.callMLCenterMethodWithHeaders(restClass, method, hds);
+        RestMethod.RestResult netRes = LbRestMethodProxy.callMLCenterMethodWithHeaders(restClass, method, headers);
         result.fill(netRes);
 
         // groups is set only on success; on failure it keeps its default value.
