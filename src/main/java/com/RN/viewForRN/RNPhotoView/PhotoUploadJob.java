@@ -34,9 +34,9 @@ public class PhotoUploadJob extends UpLoadCompressPicJob {
     }
 
     @Override
-    protected JobResult doExecute(Object o) throws Throwable {
+    protected JobResult doExecute(Object param) throws Throwable {
         JobResult result = new JobResult();
-        PhotoPickArg localArg = (PhotoPickArg) o;
+        PhotoPickArg localArg = (PhotoPickArg) param;
         // A set, so a path that appears twice is uploaded once.
         CopyOnWriteArraySet<String> localArr = new CopyOnWriteArraySet<>();
         HashMap<String, Integer> picBigSizeFlags = new HashMap<>();
