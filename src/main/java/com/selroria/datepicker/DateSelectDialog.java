@@ -140,7 +140,7 @@ public class DateSelectDialog extends DialogFragment {
                 break;
         }
         addTabs();
-        DatePagerAdapter dataSelectAdapter = new DatePagerAdapter(getChildFragmentManager());
+        DatePagerAdapter datePagerAdapter = new DatePagerAdapter(getChildFragmentManager());
         if (showType == ShowType.ALL) {
             // A limit of 4 keeps all five pages alive, so getFragment can find whichever page is
             // current.
@@ -159,7 +159,7 @@ public class DateSelectDialog extends DialogFragment {
             dividerView.setVisibility(View.GONE);
         }
 
-        viewPager.setAdapter(dataSelectAdapter);
+        viewPager.setAdapter(datePagerAdapter);
         // Passing false jumps straight to the page without a scroll animation.
         viewPager.setCurrentItem(pageIndex, false);//show default tab page
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -190,7 +190,7 @@ public class DateSelectDialog extends DialogFragment {
             public void onClick(View v) {
                 // The fragment is null if its page is not currently registered. In that case the
                 // dialog closes without calling onDateSelectComplete.
-                WheelMainFragment fragment = dataSelectAdapter.getFragment(pageIndex);
+                WheelMainFragment fragment = datePagerAdapter.getFragment(pageIndex);
                 if (fragment != null) {
                     // This local shadows the field: the reported type is that of the visible page,
                     // not the type the dialog opened with.
