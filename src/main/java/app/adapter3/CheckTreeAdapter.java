@@ -20,7 +20,6 @@ import java.util.List;
  */
 public class CheckTreeAdapter<T> extends TreeListAdapter<T> {
 
-    private Context context3;
     private boolean checkMode;
     private boolean relationMode;
     private int projType;
@@ -38,7 +37,6 @@ public class CheckTreeAdapter<T> extends TreeListAdapter<T> {
                           List<T> datas, int defaultExpandLevel, int displayPosition, boolean isRelation, int projType)
             throws IllegalArgumentException, IllegalAccessException {
         super(mTree, context, datas, defaultExpandLevel, displayPosition);
-        context3 = context;
         relationMode = isRelation;
         this.projType = projType;
     }
@@ -119,7 +117,7 @@ public class CheckTreeAdapter<T> extends TreeListAdapter<T> {
      * view's parent must give it LinearLayout params, or the cast fails.
      */
     private void setIndent(View view, int level) {
-        int margin = DensityUtils.dpToPx(context3, 16);
+        int margin = DensityUtils.dpToPx(context, 16);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
         lp.leftMargin = (level + 1) * margin;
         view.setLayoutParams(lp);

@@ -19,7 +19,6 @@ import java.util.List;
  */
 public class SelectTreeAdapter<T> extends TreeListAdapter<T> {
 
-    private Context context4;
     private OnNodeSelectListener listener;
     private int selectType;
 
@@ -35,7 +34,6 @@ public class SelectTreeAdapter<T> extends TreeListAdapter<T> {
                           List<T> datas, int defaultExpandLevel, int displayPosition, int selectType)
             throws IllegalArgumentException, IllegalAccessException {
         super(mTree, context, datas, defaultExpandLevel, displayPosition);
-        context4 = context;
         this.selectType = selectType;
     }
 
@@ -55,7 +53,7 @@ public class SelectTreeAdapter<T> extends TreeListAdapter<T> {
 
         convertView.setBackgroundResource(node.isRoot() ? R.drawable.common_list_item_selector : R.drawable.common_secondary_list_item_selector);
         // Indent is level × 16dp of left padding, so a root gets none and level 2 gets 32dp.
-        convertView.setPadding(node.getLevel() * DensityUtils.dpToPx(context4, 16), 0, 0, 0);
+        convertView.setPadding(node.getLevel() * DensityUtils.dpToPx(context, 16), 0, 0, 0);
         // Other select types show the icon unless state 4 below hides it.
         if (selectType == 3) {
             holder.checkIcon.setVisibility(node.isLeaf() ? View.VISIBLE : View.GONE);
