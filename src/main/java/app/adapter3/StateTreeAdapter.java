@@ -5,7 +5,6 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,9 +27,7 @@ import app.util2.Utils;
  */
 public class StateTreeAdapter<T> extends TreeListAdapter<T> {
 
-  private LayoutInflater inflater2;
   private String keyWord;
-  private Context context5;
 
   /**
    * Both checked exceptions come from the base constructor and are passed on unchanged.
@@ -39,8 +36,6 @@ public class StateTreeAdapter<T> extends TreeListAdapter<T> {
       int defaultExpandLevel,int startLine)
       throws IllegalArgumentException, IllegalAccessException {
     super(mTree, context, datas, defaultExpandLevel, startLine);
-    context5=context;
-    inflater2 = LayoutInflater.from(context);
 
   }
 
@@ -50,7 +45,7 @@ public class StateTreeAdapter<T> extends TreeListAdapter<T> {
     TreeViewHolder holder;
     if (convertView==null){
       holder=new TreeViewHolder();
-      convertView = inflater2.inflate(R.layout.listitem_node_leaf, null);
+      convertView = inflater.inflate(R.layout.listitem_node_leaf, null);
       holder.stateColorView=convertView.findViewById(R.id.iv_state_color);
       holder.nameView= convertView.findViewById(R.id.tv_state_name);
       holder.arrowView= convertView.findViewById(R.id.iv_graph_show_control);
@@ -78,7 +73,7 @@ public class StateTreeAdapter<T> extends TreeListAdapter<T> {
         holder.stateColorView.setBackgroundColor(Utils.parseRgbColor(node.getStateEvent().stateColor));
         holder.nameView.setText(node.getName());
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) holder.nameView.getLayoutParams();
-        params2.leftMargin= DensityUtils.dp2px(context5,16.0F);
+        params2.leftMargin= DensityUtils.dp2px(context,16.0F);
         holder.nameView.setLayoutParams(params2);
         holder.arrowView.setVisibility(View.INVISIBLE);
         LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) holder.stateColorView.getLayoutParams();
@@ -101,16 +96,16 @@ public class StateTreeAdapter<T> extends TreeListAdapter<T> {
     int margin=0;
     switch (level){
       case 0:
-        margin= DensityUtils.dp2px(context5,54.0F);
+        margin= DensityUtils.dp2px(context,54.0F);
         break;
       case 1:
-        margin= DensityUtils.dp2px(context5,70.0F);
+        margin= DensityUtils.dp2px(context,70.0F);
         break;
       case 2:
-        margin= DensityUtils.dp2px(context5,86.0F);
+        margin= DensityUtils.dp2px(context,86.0F);
         break;
       case 3:
-        margin= DensityUtils.dp2px(context5,70.0F);
+        margin= DensityUtils.dp2px(context,70.0F);
         break;
       default:
         break;
