@@ -72,13 +72,13 @@ public class StateTreeAdapter<T> extends TreeListAdapter<T> {
         holder.stateColorView.setVisibility(View.VISIBLE);
         holder.stateColorView.setBackgroundColor(Utils.parseRgbColor(node.getStateEvent().stateColor));
         holder.nameView.setText(node.getName());
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) holder.nameView.getLayoutParams();
-        params2.leftMargin= DensityUtils.dp2px(context,16.0F);
-        holder.nameView.setLayoutParams(params2);
+        LinearLayout.LayoutParams nameParams = (LinearLayout.LayoutParams) holder.nameView.getLayoutParams();
+        nameParams.leftMargin= DensityUtils.dp2px(context,16.0F);
+        holder.nameView.setLayoutParams(nameParams);
         holder.arrowView.setVisibility(View.INVISIBLE);
-        LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) holder.stateColorView.getLayoutParams();
-        params4.leftMargin=getLeftMargin(node.getLevel());
-        holder.stateColorView.setLayoutParams(params4);
+        LinearLayout.LayoutParams stateColorParams = (LinearLayout.LayoutParams) holder.stateColorView.getLayoutParams();
+        stateColorParams.leftMargin=getLeftMargin(node.getLevel());
+        holder.stateColorView.setLayoutParams(stateColorParams);
         // The text was already set above, so a name with no keyword match stays plain.
         highlightName(holder,node.getName());
         break;
@@ -130,9 +130,9 @@ public class StateTreeAdapter<T> extends TreeListAdapter<T> {
         int index = indexOfIgnoreCase(name, keyWord);
         if (index >= 0) {
           int keyWordLength = keyWord.length();
-          SpannableString temp = new SpannableString(name);
-          temp.setSpan(new ForegroundColorSpan(0xFFFF3F71), index, index + keyWordLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-          holder.nameView.setText(temp);
+          SpannableString highlighted = new SpannableString(name);
+          highlighted.setSpan(new ForegroundColorSpan(0xFFFF3F71), index, index + keyWordLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+          holder.nameView.setText(highlighted);
         }
       }
     } else {
