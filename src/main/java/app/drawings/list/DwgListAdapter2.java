@@ -30,7 +30,6 @@ import java.util.List;
 public class DwgListAdapter2
   extends MultiTypeAdapter<GetDwgFileListEvent.DwgInfo>
 {
-  private Context context6;
   private String keyWord;
   private DwgListAdapter2.OnDwgActionListener listener;
   private int adapterType;
@@ -39,7 +38,6 @@ public class DwgListAdapter2
                          DwgListAdapter2.OnDwgActionListener listener, String keyword, int adapterType)
   {
     super(context, layoutResId, data);
-    this.context6 = context;
     this.listener = listener;
     this.keyWord = keyword;
     this.adapterType = adapterType;
@@ -250,7 +248,7 @@ public class DwgListAdapter2
       {
         int keyWordIndex = nameTemp.indexOf(wordTemp);
         int keyWordLength = wordTemp.length();
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(this.context6.getResources().getColor(com.selroria.drawings.R.color.common_highlight_text_color));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(this.context.getResources().getColor(com.selroria.drawings.R.color.common_highlight_text_color));
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. For example, name "Plan-A.dwg" with keyword "a" gives
         // index 2, so only the "a" of "Plan" is colored.
         ssb.setSpan(colorSpan, keyWordIndex, keyWordIndex + keyWordLength, 33);
