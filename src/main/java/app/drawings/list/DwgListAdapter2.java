@@ -2,6 +2,7 @@ package app.drawings.list;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -249,9 +250,9 @@ public class DwgListAdapter2
         int keyWordIndex = nameTemp.indexOf(wordTemp);
         int keyWordLength = wordTemp.length();
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(this.context.getResources().getColor(com.selroria.drawings.R.color.common_highlight_text_color));
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. For example, name "Plan-A.dwg" with keyword "a" gives
-        // index 2, so only the "a" of "Plan" is colored.
-        ssb.setSpan(colorSpan, keyWordIndex, keyWordIndex + keyWordLength, 33);
+        // For example, name "Plan-A.dwg" with keyword "a" gives index 2, so only the "a" of
+        // "Plan" is colored.
+        ssb.setSpan(colorSpan, keyWordIndex, keyWordIndex + keyWordLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((TextView) helper.getView(com.selroria.drawings.R.id.doc_name_txt)).setText(ssb);
       }
     }
