@@ -157,18 +157,18 @@ public class CompStateAdapter extends BaseExpandableListAdapter {
         if(cycleMinPx > timelineWidth - dateWidth) {
             startLeftMargin = (int) (timelineWidth - dateWidth);
         }
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) holder.startDateView.getLayoutParams();
-        layoutParams1.leftMargin = startLeftMargin;
-        holder.startDateView.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams startDateParams = (RelativeLayout.LayoutParams) holder.startDateView.getLayoutParams();
+        startDateParams.leftMargin = startLeftMargin;
+        holder.startDateView.setLayoutParams(startDateParams);
         // An end date of -1 means the state is still ongoing. The "至今" label is right-aligned to
         // cycleMaxPx using its own measured width.
         if(summaryLife.endDate == -1) {
             holder.endDateView.setText("至今");
             holder.endDateView.measure(widthSpec, heightSpec);
             dateWidth = holder.endDateView.getMeasuredWidth();
-            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) holder.endDateView.getLayoutParams();
-            layoutParams3.leftMargin = cycleMaxPx - dateWidth;
-            holder.endDateView.setLayoutParams(layoutParams3);
+            RelativeLayout.LayoutParams endDateParams = (RelativeLayout.LayoutParams) holder.endDateView.getLayoutParams();
+            endDateParams.leftMargin = cycleMaxPx - dateWidth;
+            holder.endDateView.setLayoutParams(endDateParams);
         } else {
             holder.endDateView.setText(Utils.toSlashDate(DateUtils.formatDateOrTime(summaryLife.endDate, showTime)));
             // Uses the width measured for the start label, so the end date lines up with
@@ -178,9 +178,9 @@ public class CompStateAdapter extends BaseExpandableListAdapter {
             if(endLeftMargin < 0) {
                 endLeftMargin = 0;
             }
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) holder.endDateView.getLayoutParams();
-            layoutParams2.leftMargin = endLeftMargin;
-            holder.endDateView.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams endDateParams = (RelativeLayout.LayoutParams) holder.endDateView.getLayoutParams();
+            endDateParams.leftMargin = endLeftMargin;
+            holder.endDateView.setLayoutParams(endDateParams);
         }
         holder.lifeCycleView.setLifeList((List) cycleTimes, rgbColor);
 
