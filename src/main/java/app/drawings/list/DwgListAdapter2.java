@@ -228,10 +228,10 @@ public class DwgListAdapter2
     }
     View cancel_downloadButton = helper.getView(com.selroria.drawings.R.id.cancle_down_btn);
 
-    boolean canclevisiable1 = status == DownloadRecord.PROJ_DOC_STATUS.FILE_EXIST;
-    boolean canclevisiable2 = status == DownloadRecord.PROJ_DOC_STATUS.FILE_ENABLE_DOWNLOAD;
-    int canclevisiable = canclevisiable1 || canclevisiable2 ? View.INVISIBLE : View.VISIBLE;
-    cancel_downloadButton.setVisibility(canclevisiable);
+    boolean fileExists = status == DownloadRecord.PROJ_DOC_STATUS.FILE_EXIST;
+    boolean canDownload = status == DownloadRecord.PROJ_DOC_STATUS.FILE_ENABLE_DOWNLOAD;
+    int cancelVisibility = fileExists || canDownload ? View.INVISIBLE : View.VISIBLE;
+    cancel_downloadButton.setVisibility(cancelVisibility);
   }
 
   /**
