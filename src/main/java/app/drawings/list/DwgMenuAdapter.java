@@ -172,8 +172,8 @@ public class DwgMenuAdapter
         int percent = -1;
         if ((downloadStatus == DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_ING) || (downloadStatus == DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_STOP))
         {
-          DownloadRecord.ProjDocDownloadItem item2 = ProjDocDownloadMgr.Instance().getFileDownloadInfoByDocId(docId);
-          percent = item2 != null ? item2.progress : -1;
+          DownloadRecord.ProjDocDownloadItem downloadItem = ProjDocDownloadMgr.Instance().getFileDownloadInfoByDocId(docId);
+          percent = downloadItem != null ? downloadItem.progress : -1;
         }
         bindDownloadState(helper, downloadStatus, percent);
 
