@@ -233,19 +233,19 @@ public class DwgOptionAdapter extends MultiTypeAdapter<DwgPopwindow.OptionInfo> 
      */
     public static String toHexColor(int colorInt) {
         StringBuffer hexColor = new StringBuffer();
-        String h1 = Integer.toHexString(Color.red(colorInt));
-        String h2 = Integer.toHexString(Color.green(colorInt));
-        String h3 = Integer.toHexString(Color.blue(colorInt));
-        if(h1.length() == 1)
-            h1 = "0" + h1;
-        if(h2.length() == 1)
-            h2 = "0" + h2;
-        if(h3.length() == 1)
-            h3 = "0" + h3;
+        String red = Integer.toHexString(Color.red(colorInt));
+        String green = Integer.toHexString(Color.green(colorInt));
+        String blue = Integer.toHexString(Color.blue(colorInt));
+        if(red.length() == 1)
+            red = "0" + red;
+        if(green.length() == 1)
+            green = "0" + green;
+        if(blue.length() == 1)
+            blue = "0" + blue;
         hexColor.append("#");
-        hexColor.append(h1);
-        hexColor.append(h2);
-        hexColor.append(h3);
+        hexColor.append(red);
+        hexColor.append(green);
+        hexColor.append(blue);
         return hexColor.toString();
     }
 
