@@ -119,11 +119,11 @@ public class Utils {
         // Parsing stops after the date, so the time part of dateStart is ignored.
         try {
             // 转换为标准时间
-            java.util.Date data1 = sdf.parse(dateStart);
-            java.util.Date data2 = sdf.parse(dateEnd);
+            java.util.Date startDay = sdf.parse(dateStart);
+            java.util.Date endDay = sdf.parse(dateEnd);
             // Both dates parse in UTC: "1970-01-11" gives 10. A parse failure gives
             // -1.
-            long days = (data2.getTime() - data1.getTime()) / (1000 * 60 * 60 * 24);
+            long days = (endDay.getTime() - startDay.getTime()) / (1000 * 60 * 60 * 24);
             return days;
         } catch (ParseException e) {
             e.printStackTrace();
