@@ -293,13 +293,13 @@ public class GraphFilterPanel {
      * over.
      */
     private List<TreeNode> copyNodes(List<TreeNode> nodes){
-        List<TreeNode> nodes1 = new ArrayList<TreeNode>();
+        List<TreeNode> copies = new ArrayList<TreeNode>();
         for(TreeNode node:nodes){
-            TreeNode node1 = new TreeNode<>(node.getId(),node.getParentId(),node.getName());
-            node1.setCheckState(node.getCheckState());
-            nodes1.add(node1);
+            TreeNode copy = new TreeNode<>(node.getId(),node.getParentId(),node.getName());
+            copy.setCheckState(node.getCheckState());
+            copies.add(copy);
         }
-        return nodes1;
+        return copies;
     }
 
     /**
@@ -308,9 +308,9 @@ public class GraphFilterPanel {
      */
     private void syncNodeStates(List<TreeNode> need,List<TreeNode> dependency){
         for(TreeNode node:dependency){
-            for(TreeNode node1:need){
-                if(node1.getId().equals(node.getId()) && node1.getParentId().equals(node.getParentId()))
-                    node1.setCheckState(node.getCheckState());
+            for(TreeNode target:need){
+                if(target.getId().equals(node.getId()) && target.getParentId().equals(node.getParentId()))
+                    target.setCheckState(node.getCheckState());
             }
         }
     }
