@@ -53,33 +53,33 @@ public class OverviewAdapter extends BaseSectionQuickAdapter<OverviewAdapterData
         // Position 0 passes View.GONE for view_top, and every later row passes View.VISIBLE.
         helper.l(R.id.view_top, helper.getLayoutPosition() == 0 ? View.GONE : View.VISIBLE);
         if (item.flag == 1) {//产值
-            final TextView dataTv1 = (TextView) helper.getView(R.id.month_tv);
-            final TextView dataTv2 = (TextView) helper.getView(R.id.season_tv);
-            final TextView dataTv3 = (TextView) helper.getView(R.id.year_tv);
+            final TextView monthTv = (TextView) helper.getView(R.id.month_tv);
+            final TextView seasonTv = (TextView) helper.getView(R.id.season_tv);
+            final TextView yearTv = (TextView) helper.getView(R.id.year_tv);
             final TextView continueIm = (TextView) helper.getView(R.id.continue_im);
-            dataTv1.setText("本月");
-            dataTv2.setText("本季");
-            dataTv3.setText("本年");
+            monthTv.setText("本月");
+            seasonTv.setText("本季");
+            yearTv.setText("本年");
             helper.setText(R.id.title_tv, " 产值");
             helper.setText(R.id.unit_tv, "（万元）");
 
             // The range codes are 2, 4 and 6 for month, season and year, and -1 for the detail
             // button. The listener must be set before any click.
-            dataTv1.setOnClickListener(new View.OnClickListener() {
+            monthTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onRangeSelected(2);
                 }
             });
 
-            dataTv2.setOnClickListener(new View.OnClickListener() {
+            seasonTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onRangeSelected(4);
                 }
             });
 
-            dataTv3.setOnClickListener(new View.OnClickListener() {
+            yearTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onRangeSelected(6);
