@@ -74,11 +74,11 @@ public class FundsOutputAdapter extends BaseMultiItemQuickAdapter<SpecificOutput
                         .e(R.id.child_comp_name, item.nodeName, keyword)
                         .setText(R.id.child_complite_rate_tv, childrateTv);
 
-                List<TextLengthComparator> childComList1 = new ArrayList<>();
-                childComList1.add(new TextLengthComparator((TextView) helper.getView(R.id.child_plan_output_tv)));
-                childComList1.add(new TextLengthComparator((TextView) helper.getView(R.id.child_face_output_tv)));
-                childComList1.add(new TextLengthComparator((TextView) helper.getView(R.id.child_complite_rate_tv)));
-                OverviewAdapter.autoSizeTextViews(childComList1, (DensityUtils.getScreenSize((BaseActivity) mContext).first - DensityUtils.dip2px(mContext, 80)) / 3, 27);
+                List<TextLengthComparator> childComList = new ArrayList<>();
+                childComList.add(new TextLengthComparator((TextView) helper.getView(R.id.child_plan_output_tv)));
+                childComList.add(new TextLengthComparator((TextView) helper.getView(R.id.child_face_output_tv)));
+                childComList.add(new TextLengthComparator((TextView) helper.getView(R.id.child_complite_rate_tv)));
+                OverviewAdapter.autoSizeTextViews(childComList, (DensityUtils.getScreenSize((BaseActivity) mContext).first - DensityUtils.dip2px(mContext, 80)) / 3, 27);
                 switch (item.nodeType) {
                     case -2:
                         helper.getView(R.id.title_iv).setBackgroundResource(R.drawable.ic_head_company);
