@@ -53,11 +53,11 @@ public class BarChartHelper {
             entries.add(new BarEntry(i, groupCount, (dataHolder == null) ? null : dataHolder.data));
         }
 
-        BarDataSet set1 = new BarDataSet(entries, label);
-        set1.setAxisDependency(YAxis.AxisDependency.LEFT);
-        set1.setValueTextColor(valueTextColor);
+        BarDataSet dataSet = new BarDataSet(entries, label);
+        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        dataSet.setValueTextColor(valueTextColor);
 
-        return set1;
+        return dataSet;
     }
 
 }
