@@ -331,9 +331,9 @@ public class ProjDocPathAdapter extends BaseQuickAdapter<DocPathEntity.PathDocIn
                     }
                     // The head is the first two lines minus their last 3 characters, which makes
                     // room for "...".
-                    String text1 = tv.getText().toString().substring(0, lineEndSecond - 3);
-                    String text2 = tv.getText().toString().substring(lineEndSecond_last, lineEndOne_last);
-                    String text = text1 + "..." + text2;
+                    String head = tv.getText().toString().substring(0, lineEndSecond - 3);
+                    String tail = tv.getText().toString().substring(lineEndSecond_last, lineEndOne_last);
+                    String text = head + "..." + tail;
                     tv.setText(text);
 
                 }
