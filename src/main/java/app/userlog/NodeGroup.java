@@ -39,8 +39,8 @@ public class NodeGroup {
             for (Common.DynamicGroupParam param : groupParams) {
                 // Only params with a non-empty value key count, and param.value must be non-null.
                 // Each adds its type and a comma, so types 3 and 5 give "3,5,".
-                String key1 = param.value.key;
-                if (key1 != null && !key1.isEmpty())
+                String valueKey = param.value.key;
+                if (valueKey != null && !valueKey.isEmpty())
                     searchCondition.append(param.type + ",");
             }
         }

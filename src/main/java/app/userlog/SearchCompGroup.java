@@ -44,8 +44,8 @@ public class SearchCompGroup {
             for (Common.DynamicGroupParam param : groupParams) {
                 // Same filter as the node search: only params with a non-empty value key add
                 // "type,".
-                String key1 = param.value.key;
-                if (key1 != null && !key1.isEmpty())
+                String valueKey = param.value.key;
+                if (valueKey != null && !valueKey.isEmpty())
                     searchCondition.append(param.type + ",");
             }
         }
