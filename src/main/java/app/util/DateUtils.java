@@ -410,9 +410,9 @@ public class DateUtils {
     }
 
     public static boolean isInCurrentYear(long time) {
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy", Locale.CHINESE);
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.CHINESE);
         // Both years use the device time zone, so they stay comparable.
-        int year = Integer.parseInt(sdf2.format(new Date(time)));//将时间戳 转化成时间 并取得年份
+        int year = Integer.parseInt(yearFormat.format(new Date(time)));//将时间戳 转化成时间 并取得年份
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);//获取当前年份
         return year == currentYear;
     }
