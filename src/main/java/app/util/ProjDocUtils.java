@@ -462,10 +462,10 @@ public class ProjDocUtils {
         // example, ["abc","a","bb"] becomes ["a","bb","abc"]. Elements must not be null.
         Collections.sort(list, new Comparator<String>() {
             @Override
-            public int compare(String arg0, String arg1) {
-                if (arg0.length() > arg1.length()) {
+            public int compare(String o1, String o2) {
+                if (o1.length() > o2.length()) {
                     return 1;
-                } else if (arg0.length() == arg1.length()) {
+                } else if (o1.length() == o2.length()) {
                     return 0;
                 } else {
                     return -1;
