@@ -96,72 +96,72 @@ public class CompInfoBuilder {
 
         for (Map<String, CompCustomInfo> listMap : customAttrList) {
             for (Map.Entry<String, CompCustomInfo> entry : listMap.entrySet()) {
-                CompCustomInfo nlm = entry.getValue();
+                CompCustomInfo customGroup = entry.getValue();
 
                 // Custom group names carry a leading "※", so hasGroup strips it first. "※墙"
                 // matches an existing group named "墙".
-                boolean hasInfo = hasGroup(compInfoEntityList, nlm.mGroupName);
+                boolean hasInfo = hasGroup(compInfoEntityList, customGroup.mGroupName);
 
                 if (hasInfo) {
                     // 已有同名属性组
-                    for (CompCustomInfoItem nlmli : nlm.mItemList) {
+                    for (CompCustomInfoItem customItem : customGroup.mItemList) {
                         // Items are placed by group name alone only when both the item's cpk and
                         // the group's AZkey are null. Otherwise the AZkey branch below is used.
-                        if (nlmli.cpk == null && nlm.mAZkey == null) {
+                        if (customItem.cpk == null && customGroup.mAZkey == null) {
                             // 无AZkey，以父级name维度创建
                             CompInfoItem ci = new CompInfoItem();
-                            ci.ik = nlmli.ik;
-                            ci.iv = nlmli.iv;
-                            ci.type = nlmli.type;
-                            ci.docInfo = nlmli.docInfo;
+                            ci.ik = customItem.ik;
+                            ci.iv = customItem.iv;
+                            ci.type = customItem.type;
+                            ci.docInfo = customItem.docInfo;
 
                             int position = findGroupIndex(
-                                    compInfoEntityList, nlm.mGroupName, null);
+                                    compInfoEntityList, customGroup.mGroupName, null);
 
                             // The default of size - 1 makes the add below append at the end when
                             // no item's name equals pv.
                             int index = compInfoEntityList.get(position).mItemList.size() - 1;
-                            for (CompInfoItem temp : compInfoEntityList.get(position).mItemList) {
+                            for (CompInfoItem existing : compInfoEntityList.get(position).mItemList) {
                                 // This loop has no break, so the last matching item wins. With
                                 // items [A, B, C] and pv "B", index is 1 and the new item goes in
                                 // at 2, giving [A, B, new, C].
-                                if (stripMarker(temp.ik).equals(nlmli.pv)) {
-                                    index = compInfoEntityList.get(position).mItemList.indexOf(temp);
+                                if (stripMarker(existing.ik).equals(customItem.pv)) {
+                                    index = compInfoEntityList.get(position).mItemList.indexOf(existing);
                                 }
                             }
                             compInfoEntityList.get(position).mItemList.add(index + 1, ci);
                         } else {
                             // 有AZkey，以AZkey维度创建
                             CompInfoItem ci = new CompInfoItem();
-                            ci.ik = nlmli.ik;
-                            ci.iv = nlmli.iv;
-                            ci.type = nlmli.type;
-                            ci.docInfo = nlmli.docInfo;
+                            ci.ik = customItem.ik;
+                            ci.iv = customItem.iv;
+                            ci.type = customItem.type;
+                            ci.docInfo = customItem.docInfo;
 
                             // A non-empty cpk takes precedence over the group's AZkey. If no group
                             // carries that key, position stays 0 and the item goes into the first
                             // group.
                             int position = 0;
-                            for (CompInfoEntity temp : compInfoEntityList) {
-                                String key = nlmli.cpk == null || nlmli.cpk.equals("")
-                                        ? nlm.mAZkey : nlmli.cpk;
-                                if (temp.mAZkey.equals(key)) {
-                                    key = nlmli.cpk == null || nlmli.cpk.equals("")
-                                            ? nlm.mAZkey : nlmli.cpk;
+                            for (CompInfoEntity entity : compInfoEntityList) {
+                                String key = customItem.cpk == null || customItem.cpk.equals("")
+                                        ? customGroup.mAZkey : customItem.cpk;
+                                if (entity.mAZkey.equals(key)) {
+                                    key = customItem.cpk == null || customItem.cpk.equals("")
+                                            ? customGroup.mAZkey : customItem.cpk;
                                     // Group name and key must both match. The name is compared
                                     // with its "※" stripped.
-                                    int found = findGroupIndex(compInfoEntityList, nlm.mGroupName, key);
+                                    int found = findGroupIndex(compInfoEntityList, customGroup.mGroupName, key);
                                     if (found != -1) position = found;
                                     break;
                                 }
                             }
 
                             int index = compInfoEntityList.get(position).mItemList.size() - 1;
-                            for (CompInfoItem temp : compInfoEntityList.get(position).mItemList) {
+                            for (CompInfoItem existing : compInfoEntityList.get(position).mItemList) {
                                 // Unlike the branch above, this stops at the first match, so the
                                 // item goes after the first item whose name equals pv.
-                                if (stripMarker(temp.ik).equals(nlmli.pv)) {
-                                    index = compInfoEntityList.get(position).mItemList.indexOf(temp);
+                                if (stripMarker(existing.ik).equals(customItem.pv)) {
+                                    index = compInfoEntityList.get(position).mItemList.indexOf(existing);
                                     break;
                                 }
                             }
@@ -173,14 +173,14 @@ public class CompInfoBuilder {
                     CompInfoEntity item = new CompInfoEntity();
                     // A new group is appended with the marked "※" name and the items in their
                     // incoming order.
-                    item.mGroupName = nlm.mGroupName;
+                    item.mGroupName = customGroup.mGroupName;
 
-                    for (CompCustomInfoItem nlmli : nlm.mItemList) {
+                    for (CompCustomInfoItem customItem : customGroup.mItemList) {
                         CompInfoItem ci = new CompInfoItem();
-                        ci.ik = nlmli.ik;
-                        ci.iv = nlmli.iv;
-                        ci.type = nlmli.type;
-                        ci.docInfo = nlmli.docInfo;
+                        ci.ik = customItem.ik;
+                        ci.iv = customItem.iv;
+                        ci.type = customItem.type;
+                        ci.docInfo = customItem.docInfo;
                         item.mItemList.add(ci);
                     }
                     compInfoEntityList.add(item);
@@ -197,33 +197,33 @@ public class CompInfoBuilder {
         List<Map<String, CompCustomInfo>> customAttrList = new ArrayList<>();
 
         for (CompInfoEvent.AttrNode1_1 node : subList) {
-            Map<String, CompCustomInfo> ss = new HashMap<>();
-            CompCustomInfo nlm = new CompCustomInfo();
+            Map<String, CompCustomInfo> groupMap = new HashMap<>();
+            CompCustomInfo customGroup = new CompCustomInfo();
             // The "※" prefix marks custom groups and items. stripMarker, hasGroup and
             // markCustomAttrItems all depend on it.
-            nlm.mGroupName = "※" + node.ik;
-            nlm.mAZkey = node.cpk;
+            customGroup.mGroupName = "※" + node.ik;
+            customGroup.mAZkey = node.cpk;
 
-            List<CompInfoEvent.AttrNode1_1> sublL = node.subList;
-            if (sublL != null) {
-                for (CompInfoEvent.AttrNode1_1 child : sublL) {
+            List<CompInfoEvent.AttrNode1_1> children = node.subList;
+            if (children != null) {
+                for (CompInfoEvent.AttrNode1_1 child : children) {
                     // For a file attribute (it == 1), the shown value is the truncated file name
                     // rather than iv. It is "" when docInfo is null.
                     if (child.it == 1) {
                         // 文件类型
-                        nlm.mItemList.add(createCustomInfoItem(
+                        customGroup.mItemList.add(createCustomInfoItem(
                                 "※" + child.ik,
                                 child.docInfo != null ? Utils.truncateFileName(child.docInfo.filename) : "",
                                 child.pv, child.cpk, child.it, child.docInfo));
                     } else {
-                        nlm.mItemList.add(createCustomInfoItem(
+                        customGroup.mItemList.add(createCustomInfoItem(
                                 "※" + child.ik, child.iv, child.pv, child.cpk, child.it, child.docInfo));
                     }
                 }
                 // The map is keyed by the node's pv. It stays empty when the node has no children.
-                ss.put(node.pv, nlm);
+                groupMap.put(node.pv, customGroup);
             }
-            customAttrList.add(ss);
+            customAttrList.add(groupMap);
         }
         return customAttrList;
     }
@@ -242,14 +242,14 @@ public class CompInfoBuilder {
     private static CompCustomInfoItem createCustomInfoItem(String ik, String iv, String pv,
                                                             String cpk, int type,
                                                             GetProjDocEvent.DocInfo docInfo) {
-        CompCustomInfoItem nlmli = new CompCustomInfoItem();
-        nlmli.ik = ik;
-        nlmli.iv = iv;
-        nlmli.pv = pv;
-        nlmli.cpk = cpk;
-        nlmli.type = type;
-        nlmli.docInfo = docInfo;
-        return nlmli;
+        CompCustomInfoItem customItem = new CompCustomInfoItem();
+        customItem.ik = ik;
+        customItem.iv = iv;
+        customItem.pv = pv;
+        customItem.cpk = cpk;
+        customItem.type = type;
+        customItem.docInfo = docInfo;
+        return customItem;
     }
 
     /**
@@ -270,12 +270,12 @@ public class CompInfoBuilder {
         }
 
         for (MultiCompInfoEvent.AttrMultiNode groupNode : result.subList) {
-            CompInfoEntity nlm = new CompInfoEntity();
-            nlm.mGroupName = "※" + groupNode.ik;
+            CompInfoEntity customGroup = new CompInfoEntity();
+            customGroup.mGroupName = "※" + groupNode.ik;
 
-            List<MultiCompInfoEvent.AttrMultiNode> sublL = groupNode.subList;
-            if (sublL != null) {
-                for (MultiCompInfoEvent.AttrMultiNode attrNode : sublL) {
+            List<MultiCompInfoEvent.AttrMultiNode> children = groupNode.subList;
+            if (children != null) {
+                for (MultiCompInfoEvent.AttrMultiNode attrNode : children) {
                     // ivs must be non-null. An attribute with an empty ivs list adds no item and
                     // is not cached, because the put is inside this loop.
                     for (int i1 = 0; i1 < attrNode.ivs.size(); i1++) {
@@ -287,14 +287,14 @@ public class CompInfoBuilder {
                         // A multi-valued attribute becomes a single "*多种*" item. Only the first
                         // value is inspected: type 2 is kept and any other type becomes 0.
                         if (attrNode.ivs.size() > 1) {
-                            for (MultiCompInfoEvent.AttrVal nlm1 : attrNode.ivs) {
-                                if (nlm1.it == 2) {
-                                    nlm.mItemList.add(createInfoItem(
-                                            "※" + attrNode.ik, "*多种*", "", nlm1.it,
+                            for (MultiCompInfoEvent.AttrVal attrVal : attrNode.ivs) {
+                                if (attrVal.it == 2) {
+                                    customGroup.mItemList.add(createInfoItem(
+                                            "※" + attrNode.ik, "*多种*", "", attrVal.it,
                                             attrNode.ivs.get(i1).docInfo));
                                     break;
                                 } else {
-                                    nlm.mItemList.add(createInfoItem(
+                                    customGroup.mItemList.add(createInfoItem(
                                             "※" + attrNode.ik, "*多种*", "", 0,
                                             attrNode.ivs.get(i1).docInfo));
                                     break;
@@ -307,12 +307,12 @@ public class CompInfoBuilder {
                             // the truncated file name, or "" when docInfo is null.
                             GetProjDocEvent.DocInfo docInfo = attrNode.ivs.get(0).docInfo;
                             if (attrNode.ivs.get(i1).it == 1) {
-                                nlm.mItemList.add(createInfoItem(
+                                customGroup.mItemList.add(createInfoItem(
                                         "※" + attrNode.ik,
                                         docInfo != null ? Utils.truncateFileName(docInfo.filename) : "",
                                         "", attrNode.ivs.get(i1).it, attrNode.ivs.get(i1).docInfo));
                             } else {
-                                nlm.mItemList.add(createInfoItem(
+                                customGroup.mItemList.add(createInfoItem(
                                         "※" + attrNode.ik, attrNode.ivs.get(i1).iv, "",
                                         attrNode.ivs.get(i1).it, attrNode.ivs.get(i1).docInfo));
                             }
@@ -322,8 +322,8 @@ public class CompInfoBuilder {
             }
 
             // Groups that produced no items are dropped.
-            if (!nlm.mItemList.isEmpty()) {
-                customAttrList.add(nlm);
+            if (!customGroup.mItemList.isEmpty()) {
+                customAttrList.add(customGroup);
             }
         }
         return customAttrList;
