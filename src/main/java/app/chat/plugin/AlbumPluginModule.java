@@ -56,7 +56,7 @@ public class AlbumPluginModule implements IPluginModule {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data == null) {
             return;
         }

@@ -100,7 +100,7 @@ public class CameraPluginModule implements IPluginModule {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             photoPath = ProjectHelper.compressImage(cameraFilePath);
             if (photoPath != null) {

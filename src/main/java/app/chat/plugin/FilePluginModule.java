@@ -52,7 +52,7 @@ public class FilePluginModule implements IPluginModule {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data == null) {
             return;
         }
