@@ -70,7 +70,7 @@ public class AlbumPluginModule implements IPluginModule {
             return;
         }
 
-        for (MediaItem2 mediaBean : (List<MediaItem2>) (List) media) {
+        for (MediaItem2 mediaBean : media) {
             Uri thumbUri = Uri.fromFile(new File(mediaBean.thumbPath));
             Uri uri = Uri.fromFile(new File(mediaBean.localPath));
 
