@@ -120,7 +120,7 @@ public class PatrolProgressCache {
      * in range. Both ends are inclusive.
      */
     public List<RsPointDayDoneInfoVO> getRangeForPpid(int ppid, long start, long end) {
-        List<RsPointDayDoneInfoVO> temp = new ArrayList<>();
+        List<RsPointDayDoneInfoVO> inRange = new ArrayList<>();
         Map<Long, RsPointDayCountVO> map = ppidProgressMaps.get(ppid);
 
         if (map == null) {
@@ -129,14 +129,14 @@ public class PatrolProgressCache {
 
         for (Map.Entry<Long, RsPointDayCountVO> entry : map.entrySet()) {
             if (entry.getKey() >= start && entry.getKey() <= end) {
-                temp.add(new RsPointDayDoneInfoVO(entry.getKey(), entry.getValue()));
+                inRange.add(new RsPointDayDoneInfoVO(entry.getKey(), entry.getValue()));
             }
         }
-        return temp;
+        return inRange;
     }
 
     public List<RsPointDayDoneInfoVO> getRangeForDept(String deptId, long start, long end) {
-        List<RsPointDayDoneInfoVO> temp = new ArrayList<>();
+        List<RsPointDayDoneInfoVO> inRange = new ArrayList<>();
         Map<Long, RsPointDayCountVO> map = deptProgressMaps.get(deptId);
 
         if (map == null) {
@@ -144,10 +144,10 @@ public class PatrolProgressCache {
         }
         for (Map.Entry<Long, RsPointDayCountVO> entry : map.entrySet()) {
             if (entry.getKey() >= start && entry.getKey() <= end) {
-                temp.add(new RsPointDayDoneInfoVO(entry.getKey(), entry.getValue()));
+                inRange.add(new RsPointDayDoneInfoVO(entry.getKey(), entry.getValue()));
             }
         }
-        return temp;
+        return inRange;
     }
 
     public RsPointDayCountVO getDayCountForPpid(int ppid, long time) {
