@@ -131,9 +131,9 @@ public class DynamicGroupSearch {
      */
     public void loadGroups(){
         DynamicGroupCache cache = DynamicGroupCache.getInstance();
-        List<Common.DynamicGroup> temp = cache.getGroups(searchType, ppid);
+        List<Common.DynamicGroup> groups = cache.getGroups(searchType, ppid);
 
-        if(temp == null){
+        if(groups == null){
             submitJob();
         }else{
             // The filter view is built once, from the first cached groups. Later calls only show
@@ -141,18 +141,18 @@ public class DynamicGroupSearch {
             if (filterView == null) {
                 if (searchType == SearchType.SEARCH_DOC && searchArg instanceof DynamicGroupEvent.ProjDocConditionParam) {
                     if (((DynamicGroupEvent.ProjDocConditionParam) searchArg).isSingleComp) {
-                        filterGroups(temp);
+                        filterGroups(groups);
                     }
                     // Single-component doc searches get the trimmed copy from filterGroups. All
                     // other doc searches get the cached list itself.
                     filterView = new DynamicGroupFilterView(activity, navigationLayout,
-                            ((DynamicGroupEvent.ProjDocConditionParam) searchArg).isSingleComp ? filterGroups(temp) : temp);
+                            ((DynamicGroupEvent.ProjDocConditionParam) searchArg).isSingleComp ? filterGroups(groups) : groups);
                 } else if(searchType == SearchType.SEARCH_DWG){
-                    filterView = new DynamicGroupDateFilterView(activity,navigationLayout,temp,fragmentManager);
+                    filterView = new DynamicGroupDateFilterView(activity,navigationLayout,groups,fragmentManager);
                 } else if(searchType == SearchType.SEARCH_PDF_DRAWING){
-                    filterView = new DynamicGroupDateFilterView(activity,navigationLayout,temp,fragmentManager);
+                    filterView = new DynamicGroupDateFilterView(activity,navigationLayout,groups,fragmentManager);
                 }else {
-                    filterView = new DynamicFilterView(activity, navigationLayout, temp);
+                    filterView = new DynamicFilterView(activity, navigationLayout, groups);
                 }
                 filterView.setOnSureBtnClickListener(new DynamicFilterView.OnSureClickListener() {
                     @Override
