@@ -416,8 +416,8 @@ public class AppImageCache {
             String fileName = null;
             ImageDownloader.Scheme scheme = ImageDownloader.Scheme.ofUri(imageUrl);
             if (scheme == ImageDownloader.Scheme.FILE) {
-                String temp = FileUtils.getPathFromUri(imageUrl);
-                fileName = FileUtils.getFileName(temp);
+                String filePath = FileUtils.getPathFromUri(imageUrl);
+                fileName = FileUtils.getFileName(filePath);
                 fileName = fileName != null ? fileName.toLowerCase() : null;
                 if (fileName != null) {
                     Matcher matcher = FILE_NAME_PATTERN.matcher(fileName);
