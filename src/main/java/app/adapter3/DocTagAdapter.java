@@ -95,8 +95,8 @@ public class DocTagAdapter extends MultiTypeAdapter<DocTagEntity.TagInfo>{
       if (stateNameTemp.contains(keyWordTemp)) {
         int index = stateNameTemp.indexOf(keyWordTemp);
         int keyWordLength = keyWordTemp.length();
-        Spanned temp = Html.fromHtml(TextUtils.htmlEncode(name.substring(0, index)) + "<font color=#FF3F71>" + TextUtils.htmlEncode(name.substring(index, index + keyWordLength)) + "</font>" + TextUtils.htmlEncode(name.substring(index + keyWordLength, name.length())));
-        textView.setText(temp);
+        Spanned highlighted = Html.fromHtml(TextUtils.htmlEncode(name.substring(0, index)) + "<font color=#FF3F71>" + TextUtils.htmlEncode(name.substring(index, index + keyWordLength)) + "</font>" + TextUtils.htmlEncode(name.substring(index + keyWordLength, name.length())));
+        textView.setText(highlighted);
       }
     } else {
       textView.setText(name);
