@@ -416,8 +416,8 @@ public class ProjectHelper {
         // min(0.64, 0.27) = 0.27, so 14dp text is drawn about 3.7× larger.
         float srcWindowRatio = computeScale(context, src);
 
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
+        Bitmap watermarked = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(watermarked);
         canvas.drawBitmap(src, 0, 0, null);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShadowLayer(0.5f, 0, 1, 0xff000000);
@@ -557,7 +557,7 @@ public class ProjectHelper {
         if (targetPath.equals(filePath)) {
             FileUtils.deleteFile(filePath);
         }
-        ImageUtils.saveBitmap(b, targetPath, Bitmap.CompressFormat.PNG);
+        ImageUtils.saveBitmap(watermarked, targetPath, Bitmap.CompressFormat.PNG);
         return targetPath;
     }
 
