@@ -132,16 +132,16 @@ public class ProblemCache {
     private void collectDynamicItems(List<ProblemEntity.DynamicItem> items, String pid) {
         if (items != null) {
             for (ProblemEntity.DynamicItem item : items) {
-                TreeNode t = new TreeNode(item.key, pid, item.name);
+                TreeNode node = new TreeNode(item.key, pid, item.name);
                 // Only direct children of group 705 are checked, and only when the name contains
                 // "创建". Nested items carry their parent's key as pid and start unchecked.
                 if (pid.equals(String.valueOf(705))) {
-                    t.setChecked(item.name.contains("创建"));
+                    node.setChecked(item.name.contains("创建"));
                 } else {
-                    t.setChecked(false);
+                    node.setChecked(false);
                 }
 
-                groupItems.add(t);
+                groupItems.add(node);
                 if (item.childList != null) {
                     collectDynamicItems(item.childList, item.key);
                 }
@@ -286,13 +286,13 @@ public class ProblemCache {
 
         filters.clear();
         for (ProblemEntity.ProblemAppend append : appends) {
-            ProblemEntity.ProblemFilter f = new ProblemEntity.ProblemFilter();
-            f.markerid = append.markerid;
-            f.markerName = append.markerName;
-            f.markerColor = append.markerColor;
-            f.typeIdList = append.typeIdList;
+            ProblemEntity.ProblemFilter filter = new ProblemEntity.ProblemFilter();
+            filter.markerid = append.markerid;
+            filter.markerName = append.markerName;
+            filter.markerColor = append.markerColor;
+            filter.typeIdList = append.typeIdList;
 
-            filters.add(f);
+            filters.add(filter);
             // After the loop this holds the last append's time.
             lastSearchTime = append.lastSearchTime;
         }
