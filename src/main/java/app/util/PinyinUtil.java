@@ -47,20 +47,20 @@ public class PinyinUtil {
                         sb.append("#");
                     }else{
                         // Left empty if the format throws, so that char then adds nothing.
-                        String s = "";
+                        String pinyin = "";
                         try {
-                            String[] as = PinyinHelper.toHanyuPinyinStringArray(mChar, format);
-                            if(as != null && as.length >=1) {
+                            String[] readings = PinyinHelper.toHanyuPinyinStringArray(mChar, format);
+                            if(readings != null && readings.length >=1) {
                                 // A char with several readings keeps only the first; a char with
                                 // none, such as a symbol above 127, gives "#".
-                                s = as[0];
+                                pinyin = readings[0];
                             }else{
-                                s = "#";
+                                pinyin = "#";
                             }
-                            sb.append(s);
+                            sb.append(pinyin);
                         }catch (BadHanyuPinyinOutputFormatCombination e){
                             e.printStackTrace();
-                            sb.append(s);
+                            sb.append(pinyin);
                         }
                     }
                 }
