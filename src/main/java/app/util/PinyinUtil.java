@@ -41,8 +41,7 @@ public class PinyinUtil {
                     }else if(mChar >= 'a' && mChar <= 'z'){
                         // Subtracting 32 maps ASCII lowercase to uppercase, e.g. 'b' (98) becomes
                         // 'B' (66).
-                        char tempC = (char)(mChar-32);
-                        sb.append(tempC);
+                        sb.append((char)(mChar-32));
                     }else if(mChar >= -127 && mChar < 128){
                         sb.append("#");
                     }else{
