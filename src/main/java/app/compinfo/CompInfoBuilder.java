@@ -394,15 +394,15 @@ public class CompInfoBuilder {
         // Null input of any kind skips both passes.
         if (tmplInfos == null || groupAttrList == null || compAttrMultiCache == null) return;
         for (CompInfoEvent.BVAttrTmplInfo bv : tmplInfos) {
-            for (CompInfoEntity rie : groupAttrList) {
+            for (CompInfoEntity group : groupAttrList) {
                 // bv.attrGroupName must be non-null. An item is flagged when its name equals "※"
                 // plus the template attribute name.
-                if (bv.attrGroupName.equals(stripMarker(rie.mGroupName))) {
+                if (bv.attrGroupName.equals(stripMarker(group.mGroupName))) {
                     if (bv.subAttrInfos != null) {
                         for (CompInfoEvent.BVSubAttrTemplateInfo sub : bv.subAttrInfos) {
-                            for (CompInfoItem ri : rie.mItemList) {
-                                if (("※" + sub.attrName).equals(ri.ik)) {
-                                    ri.hasCustomAttrList = true;
+                            for (CompInfoItem item : group.mItemList) {
+                                if (("※" + sub.attrName).equals(item.ik)) {
+                                    item.hasCustomAttrList = true;
                                 }
                             }
                         }
@@ -411,16 +411,16 @@ public class CompInfoBuilder {
             }
         }
         for (Map.Entry<String, MultiCompInfoEvent.AttrMultiNode> entry : compAttrMultiCache.entrySet()) {
-            for (CompInfoEntity rie : groupAttrList) {
+            for (CompInfoEntity group : groupAttrList) {
                 // The cache key "GA" is matched by group "※G" plus attribute "A": "※GA" stripped
                 // gives "GA". Only multi-valued attributes whose items are not type 2 get flagged.
                 if (entry.getKey().equals(stripMarker(
-                        rie.mGroupName + entry.getValue().ik))
+                        group.mGroupName + entry.getValue().ik))
                         && entry.getValue().ivs.size() > 1) {
-                    for (CompInfoItem ri : rie.mItemList) {
-                        if (ri.ik.equals("※" + entry.getValue().ik)
-                                && ri.type != 2) {
-                            ri.hasCustomAttrList = true;
+                    for (CompInfoItem item : group.mItemList) {
+                        if (item.ik.equals("※" + entry.getValue().ik)
+                                && item.type != 2) {
+                            item.hasCustomAttrList = true;
                         }
                     }
                 }
