@@ -155,10 +155,10 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
     public void removeByPdfId(String pdfId) {
         for (int i = getData().size() - 1; i > -1; i--) {
-            MultiItemEntity c = getData().get(i);
-            int itemType = c.getItemType();
+            MultiItemEntity entity = getData().get(i);
+            int itemType = entity.getItemType();
             if (itemType == DrawingProtocol.DWG_TYPE_ITEM) {
-                DwgEntity dwgEntity = (DwgEntity) c;
+                DwgEntity dwgEntity = (DwgEntity) entity;
                 if (TextUtils.equals(dwgEntity.drawingInfo.pdfId + "", pdfId)) {
                     remove(i);
                 }
@@ -167,9 +167,9 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
         // 本地PDF
         if (DrawingTool.getPdfInfosByType(getData(), 0).isEmpty()) {
-            MultiItemEntity c = getData().get(0);
-            if (c.getItemType() == DrawingProtocol.DWG_TYPE_MENU) {
-                MenuEntity dwgEntity = (MenuEntity) c;
+            MultiItemEntity entity = getData().get(0);
+            if (entity.getItemType() == DrawingProtocol.DWG_TYPE_MENU) {
+                MenuEntity dwgEntity = (MenuEntity) entity;
                 if (dwgEntity.menuType == 0) {
                     remove(0);
                 }
@@ -179,9 +179,9 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         // 平台PDF
         if (DrawingTool.getPdfInfosByType(getData(), 1).isEmpty()) {
             for (int i = getData().size() - 1; i > -1; i--) {
-                MultiItemEntity c = getData().get(i);
-                if (c.getItemType() == DrawingProtocol.DWG_TYPE_MENU) {
-                    MenuEntity dwgEntity = (MenuEntity) c;
+                MultiItemEntity entity = getData().get(i);
+                if (entity.getItemType() == DrawingProtocol.DWG_TYPE_MENU) {
+                    MenuEntity dwgEntity = (MenuEntity) entity;
                     if (dwgEntity.menuType == 1) {
                         remove(i);
                     }
