@@ -169,8 +169,8 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         if (DrawingTool.getPdfInfosByType(getData(), 0).isEmpty()) {
             MultiItemEntity entity = getData().get(0);
             if (entity.getItemType() == DrawingProtocol.DWG_TYPE_MENU) {
-                MenuEntity dwgEntity = (MenuEntity) entity;
-                if (dwgEntity.menuType == 0) {
+                MenuEntity menuEntity = (MenuEntity) entity;
+                if (menuEntity.menuType == 0) {
                     remove(0);
                 }
             }
@@ -181,8 +181,8 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
             for (int i = getData().size() - 1; i > -1; i--) {
                 MultiItemEntity entity = getData().get(i);
                 if (entity.getItemType() == DrawingProtocol.DWG_TYPE_MENU) {
-                    MenuEntity dwgEntity = (MenuEntity) entity;
-                    if (dwgEntity.menuType == 1) {
+                    MenuEntity menuEntity = (MenuEntity) entity;
+                    if (menuEntity.menuType == 1) {
                         remove(i);
                     }
                 }
