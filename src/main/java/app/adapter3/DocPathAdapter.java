@@ -171,10 +171,10 @@ public class DocPathAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
      * while downloading and is hidden once the file exists or the download failed. For other
      * statuses its visibility is left as it was.
      */
-    public void updateDownloadState(BaseViewHolder dld, DownloadRecord.PROJ_DOC_STATUS status, int progress) {
-        ImageView fileStatusIc = dld.getView(R.id.file_status_ic);
+    public void updateDownloadState(BaseViewHolder helper, DownloadRecord.PROJ_DOC_STATUS status, int progress) {
+        ImageView fileStatusIc = helper.getView(R.id.file_status_ic);
         setStatusBackground(fileStatusIc, status);
-        ProgressView progressView = dld.getView(R.id.doew);
+        ProgressView progressView = helper.getView(R.id.doew);
         if (status == DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_ING) {
             progressView.setVisibility(View.VISIBLE);
         }
@@ -185,12 +185,12 @@ public class DocPathAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
         }
     }
 
-    public void setDetailClickListener(DetailClickListener mDetailButtonClickListener) {
-        this.detailClickListener = mDetailButtonClickListener;
+    public void setDetailClickListener(DetailClickListener listener) {
+        this.detailClickListener = listener;
     }
 
-    public void setFileStatusClickListener(FileStatusClickListener iListClick) {
-        this.fileStatusClickListener = iListClick;
+    public void setFileStatusClickListener(FileStatusClickListener listener) {
+        this.fileStatusClickListener = listener;
     }
 
     public void setKeyword(String keyWord) {
