@@ -279,9 +279,9 @@ public class DocPathAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity>
         downloadClickListener = listener;
     }
 
-    public void setKeyWord(String s)
+    public void setKeyWord(String keyWord)
     {
-        keyWord = s;
+        this.keyWord = keyWord;
     }
 
     /**
