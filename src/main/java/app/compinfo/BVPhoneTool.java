@@ -435,33 +435,33 @@ public class BVPhoneTool {
         return date_end - date_begin;
     }
 
-    public static String toChineseNumeral(int nNum) {
-        String sd = "";
+    public static String toChineseNumeral(int number) {
+        String numeral = "";
         // Only 1 to 7 are mapped, with 7 giving "日" rather than "七"; any other value returns "".
-        switch (nNum) {
+        switch (number) {
             case 1:
-                sd = "一";
+                numeral = "一";
                 break;
             case 2:
-                sd = "二";
+                numeral = "二";
                 break;
             case 3:
-                sd = "三";
+                numeral = "三";
                 break;
             case 4:
-                sd = "四";
+                numeral = "四";
                 break;
             case 5:
-                sd = "五";
+                numeral = "五";
                 break;
             case 6:
-                sd = "六";
+                numeral = "六";
                 break;
             case 7:
-                sd = "日";
+                numeral = "日";
                 break;
         }
-        return sd;
+        return numeral;
     }
 
     public static void clearRecentProjectsAndFiles() {
