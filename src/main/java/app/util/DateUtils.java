@@ -170,10 +170,10 @@ public class DateUtils {
         }
         // Callers also pass date-only forms ("2026", "2026-01-", "2026-12-15"): the start of that year, month or day.
         if (!date.contains(" ")) {
-            String[] p = date.split("-");
-            String month = p.length > 1 && !p[1].isEmpty() ? p[1] : "1";
-            String day = p.length > 2 && !p[2].isEmpty() ? p[2] : "1";
-            return parseDate(p[0] + "-" + month + "-" + day, "yyyy-M-d");
+            String[] parts = date.split("-");
+            String month = parts.length > 1 && !parts[1].isEmpty() ? parts[1] : "1";
+            String day = parts.length > 2 && !parts[2].isEmpty() ? parts[2] : "1";
+            return parseDate(parts[0] + "-" + month + "-" + day, "yyyy-M-d");
         }
         return parseDate(date, "yyyy-MM-dd HH:mm:ss");
     }
