@@ -139,9 +139,9 @@ public class Utils {
      */
     public static int parseRgbColor(String rgb) {
         if (null != rgb) {
-            String[] s = rgb.split(",");
+            String[] parts = rgb.split(",");
             // Needs at least three comma-separated integers; null gives white.
-            return Color.rgb(Integer.parseInt(s[0]), Integer.parseInt(s[1]), Integer.parseInt(s[2]));
+            return Color.rgb(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
         } else {
             return Color.parseColor("#FFFFFF");
         }
@@ -155,11 +155,11 @@ public class Utils {
      * @return 格式：yyyy-MM-dd
      */
     public static String formatDate(long ms) {
-        Date dat = new Date(ms);
+        Date date = new Date(ms);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         // Rendered in GMT+8 regardless of the device zone.
         format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        return format.format(dat.getTime());
+        return format.format(date.getTime());
     }
 
     public static String toSlashDate(String date) {
