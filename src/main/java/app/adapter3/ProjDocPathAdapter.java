@@ -294,10 +294,10 @@ public class ProjDocPathAdapter extends BaseQuickAdapter<DocPathEntity.PathDocIn
      * Always formats in GMT+8, whatever the device time zone is.
      */
     public static String formatTime(long timeMills) {
-        Date dat = new Date(timeMills);
+        Date date = new Date(timeMills);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
-        return format.format(dat.getTime());
+        return format.format(date.getTime());
     }
 
     // Keeps the first two lines and the tail of the text when it runs over three lines
