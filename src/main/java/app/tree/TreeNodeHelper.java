@@ -46,23 +46,23 @@ public class TreeNodeHelper {
     /**
      *  找到选中的node在所有节点中的位置
      */
-    public static int findNodeIndex(TreeNode mNode, List<TreeNode> nodeList) {
+    public static int findNodeIndex(TreeNode selectedNode, List<TreeNode> nodeList) {
 
-        int mIndex = 0;
+        int index = 0;
         for (int i=0;i<nodeList.size();i++) {
-            TreeNode tNode= nodeList.get(i);
+            TreeNode candidate= nodeList.get(i);
 
-            CompListInfo mCLI = mNode.getListInfo();
-            if (mCLI != null){
-                String mSFloor = mCLI.floor;
-                String mSName = mCLI.rawName;
-                if (mCLI.floor!=null&&mCLI.rawName!=null&&mSFloor.equals(tNode.getListInfo().floor) && mSName.equals(tNode.getListInfo().rawName) && mCLI.type==tNode.getListInfo().type) {
-                    mIndex = i;
+            CompListInfo listInfo = selectedNode.getListInfo();
+            if (listInfo != null){
+                String selectedFloor = listInfo.floor;
+                String selectedRawName = listInfo.rawName;
+                if (listInfo.floor!=null&&listInfo.rawName!=null&&selectedFloor.equals(candidate.getListInfo().floor) && selectedRawName.equals(candidate.getListInfo().rawName) && listInfo.type==candidate.getListInfo().type) {
+                    index = i;
                     break;
                 }
             }
         }
-        return mIndex;
+        return index;
     }
 
     /**
