@@ -240,8 +240,8 @@ public class ProjDocPathAdapter extends BaseQuickAdapter<DocPathEntity.PathDocIn
         void onDetailClick(String docId, DocPathEntity.PathDocInfo projDalteNixDeepFileEntity);
     }
 
-    public void setDetailClickListener(DetailClickListener mDetailButtonClickListener) {
-        detailClickListener = mDetailButtonClickListener;
+    public void setDetailClickListener(DetailClickListener listener) {
+        detailClickListener = listener;
     }
 
     /**
