@@ -18,8 +18,8 @@ public class MaterialsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity>
 
     private PreviewListener previewListener;
 
-    public void setPreviewListener(PreviewListener mOnPreViewDocListene) {
-        previewListener = mOnPreViewDocListene;
+    public void setPreviewListener(PreviewListener listener) {
+        previewListener = listener;
     }
 
     public MaterialsAdapter(List<MultiItemEntity> data) {
