@@ -68,8 +68,8 @@ public class ImageCropOptions {
         return imageInputUri;
     }
 
-    public void setImageInputUri(Uri mContentImageInputUri) {
-        this.imageInputUri = mContentImageInputUri;
+    public void setImageInputUri(Uri imageInputUri) {
+        this.imageInputUri = imageInputUri;
     }
 
     /**
@@ -79,7 +79,7 @@ public class ImageCropOptions {
         return imageOutputUri;
     }
 
-    public void setImageOutputUri(Uri mContentImageOutputUri) {
-        this.imageOutputUri = mContentImageOutputUri;
+    public void setImageOutputUri(Uri imageOutputUri) {
+        this.imageOutputUri = imageOutputUri;
     }
 }
