@@ -49,7 +49,7 @@ public class BaseRecorder implements RecordCallback, AudioRecorder.PcmDataListen
                 // chunk already has a consumer.
                 encoder = new Mp3EncodeThread(option, recorder.bufferSize);
                 encoder.setCallback(this);
-                encoder.start4();
+                encoder.start();
                 AudioRecord audioRecord = recorder.getAudioRecord();
                 audioRecord.setRecordPositionUpdateListener(encoder, encoder.getHandler());
                 // Notifies every chunkSize/4 frames, e.g. 1792 / 4 = 448.

@@ -17,7 +17,7 @@ import recorder.RecordOption;
 import recorder.RecordResult;
 
 /**
- * Encodes queued PCM chunks on a Looper thread started by start4; subclasses supply encodeChunk
+ * Encodes queued PCM chunks on a Looper thread started by start; subclasses supply encodeChunk
  * and flush. The class itself is not a Thread.
  */
 public abstract class AudioEncodeThread implements AudioRecord.OnRecordPositionUpdateListener {
@@ -40,7 +40,7 @@ public abstract class AudioEncodeThread implements AudioRecord.OnRecordPositionU
         this.config = config;
     }
 
-    public void start4(){
+    public void start(){
         new Thread(new EncodeRunnable(this)).start();
     }
 
