@@ -217,33 +217,33 @@ public class DownloadRecordAdapter extends BaseSectionQuickAdapter<DownloadManag
      * Copies record fields into the form used to open a document. ProjID and deptId are copied
      * only when non-null, so BvDocInfo keeps its own values otherwise; DocType is narrowed to int.
      */
-    public static AddAttachBaseAdapter.BvDocInfo toBvDocInfo(DownloadRecord.ProjDocDownloadItem projDocTemp){
+    public static AddAttachBaseAdapter.BvDocInfo toBvDocInfo(DownloadRecord.ProjDocDownloadItem downloadItem){
         AddAttachBaseAdapter.BvDocInfo projDocInfo = new AddAttachBaseAdapter.BvDocInfo();
-        projDocInfo.extension = projDocTemp.FileExt;
-        projDocInfo.filename = projDocTemp.FileName;
-        projDocInfo.openTime = projDocTemp.completedTime;
-        projDocInfo.filesize = projDocTemp.fileSize;
-        projDocInfo.fileuuid = projDocTemp.FileUUID;
-        projDocInfo.modifyUser = projDocTemp.UpdatePerson;
-        projDocInfo.modifyTime = projDocTemp.UpdateTime;
-        projDocInfo.docType = (int) projDocTemp.DocType;
-        projDocInfo.docId = projDocTemp.DocID;
-        if (projDocTemp.ProjID != null)
-            projDocInfo.ppid = projDocTemp.ProjID;
-        projDocInfo.projName = projDocTemp.ProjName;
-        if (projDocTemp.deptId != null) {
-            projDocInfo.deptId = projDocTemp.deptId;
+        projDocInfo.extension = downloadItem.FileExt;
+        projDocInfo.filename = downloadItem.FileName;
+        projDocInfo.openTime = downloadItem.completedTime;
+        projDocInfo.filesize = downloadItem.fileSize;
+        projDocInfo.fileuuid = downloadItem.FileUUID;
+        projDocInfo.modifyUser = downloadItem.UpdatePerson;
+        projDocInfo.modifyTime = downloadItem.UpdateTime;
+        projDocInfo.docType = (int) downloadItem.DocType;
+        projDocInfo.docId = downloadItem.DocID;
+        if (downloadItem.ProjID != null)
+            projDocInfo.ppid = downloadItem.ProjID;
+        projDocInfo.projName = downloadItem.ProjName;
+        if (downloadItem.deptId != null) {
+            projDocInfo.deptId = downloadItem.deptId;
         }
-        projDocInfo.deptName = projDocTemp.deptName;
-        projDocInfo.weaveTime = projDocTemp.weaveTime;
-        projDocInfo.fileType = projDocTemp.fileType;
-        projDocInfo.relType = projDocTemp.RelateInfo;
-        projDocInfo.thumbnailUuid = projDocTemp.thumbnailUuid;
-        projDocInfo.tags = projDocTemp.docTagList;
-        projDocInfo.nodeId = projDocTemp.nodeId;
-        projDocInfo.nodeType = projDocTemp.nodeType;
-        projDocInfo.nodeName = projDocTemp.nodeName;
-        projDocInfo.relName = projDocTemp.relName;
+        projDocInfo.deptName = downloadItem.deptName;
+        projDocInfo.weaveTime = downloadItem.weaveTime;
+        projDocInfo.fileType = downloadItem.fileType;
+        projDocInfo.relType = downloadItem.RelateInfo;
+        projDocInfo.thumbnailUuid = downloadItem.thumbnailUuid;
+        projDocInfo.tags = downloadItem.docTagList;
+        projDocInfo.nodeId = downloadItem.nodeId;
+        projDocInfo.nodeType = downloadItem.nodeType;
+        projDocInfo.nodeName = downloadItem.nodeName;
+        projDocInfo.relName = downloadItem.relName;
         return projDocInfo;
     }
 
