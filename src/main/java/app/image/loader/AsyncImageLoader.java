@@ -155,9 +155,9 @@ public class AsyncImageLoader {
     private Bitmap rotateIfNeeded(String path, Bitmap bmp) {
         int degree = ImageUtils.readImageDegree(path);
         if (degree > 0) {
-            Bitmap tempBmp = ImageUtils.rotateBitmap(bmp, degree);
+            Bitmap rotated = ImageUtils.rotateBitmap(bmp, degree);
             bmp.recycle();
-            bmp = tempBmp;
+            bmp = rotated;
         }
         return bmp;
     }
