@@ -98,7 +98,7 @@ object OrgTreeCache {
                 }
             }
         }
-        parent.children?.sortWith(Comparator { s1, s2 -> compareOrgs(s1, s2) })
+        parent.children?.sortWith(Comparator { first, second -> compareOrgs(first, second) })
 
         parent.children?.takeIf { it.isNotEmpty() }?.let {
             childrenByParentId[parent.id] = it
@@ -108,12 +108,12 @@ object OrgTreeCache {
         parent.children?.forEach { buildChildren(it, branchCompNodes) }
     }
 
-    private fun compareOrgs(s1: OrgInfo?, s2: OrgInfo?): Int {
+    private fun compareOrgs(first: OrgInfo?, second: OrgInfo?): Int {
         // Type 2 sorts as 3, so types 2 and 3 tie and type 4 follows. For example, types 1, 2, 4
         // give keys 1, 3, 4. The sort is stable, so ties keep input order.
-        val s1WorkPlatform = if (s1?.type == 2) 3 else s1?.type ?: 0
-        val s2WorkPlatform = if (s2?.type == 2) 3 else s2?.type ?: 0
-        return s1WorkPlatform - s2WorkPlatform
+        val firstWorkPlatform = if (first?.type == 2) 3 else first?.type ?: 0
+        val secondWorkPlatform = if (second?.type == 2) 3 else second?.type ?: 0
+        return firstWorkPlatform - secondWorkPlatform
     }
 
     /**
