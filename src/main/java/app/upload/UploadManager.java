@@ -128,10 +128,10 @@ public class UploadManager implements HttpUploadJob.UploadObserver {
         }
         String jobTag = buildBatchTag(params.filePaths);
         // A running batch over the same path set is reused instead of starting a second one.
-        UploadJob exbitrUploader = runningJobs.get(jobTag);
-        if (exbitrUploader != null) {
+        UploadJob runningJob = runningJobs.get(jobTag);
+        if (runningJob != null) {
             Logger.debug("HttpUpload", "job " + jobTag + " is already running!");
-            return (BatchUploader)exbitrUploader.getUploader();
+            return (BatchUploader)runningJob.getUploader();
         }
 
         BatchUploader uploader = new BatchUploader(jobTag, params.filePaths, params.uploadUrl);
