@@ -65,7 +65,7 @@ public class UploadManager implements HttpUploadJob.UploadObserver {
      * 提交文件上传 任务
      * @return 上传任务的标识
      */
-    public String submitUpload(FileUploadInfo fileInfo, ExceptionListener ehandler, HttpUploadJob.UploadAddressProvider adapter, HttpUploadJob.UploadObserver observer, String externalTag) {
+    public String submitUpload(FileUploadInfo fileInfo, ExceptionListener exceptionHandler, HttpUploadJob.UploadAddressProvider adapter, HttpUploadJob.UploadObserver observer, String externalTag) {
         if (!HttpUploadJob.checkFileInfo(fileInfo)) {
             throw new IllegalArgumentException("input param is invalid!");
         }
@@ -97,7 +97,7 @@ public class UploadManager implements HttpUploadJob.UploadObserver {
             uploader.addObserver(observer);
         }
         //设置异常处理器
-        uploader.setExceptionHandler(ehandler);
+        uploader.setExceptionHandler(exceptionHandler);
         //设置上传地址适配器provider
         uploader.setAdapter(adapter);
 
@@ -109,17 +109,17 @@ public class UploadManager implements HttpUploadJob.UploadObserver {
     /*
     * 提交批量上传任务
      * */
-    public String submitBatchUpload(Set<String> setFilePath, String uploadUrl, ExceptionListener ehandler, HttpUploadJob.UploadAddressProvider adapter) {
-        BatchUploader batchUploader = createBatchUpload(setFilePath, uploadUrl, ehandler, adapter, null);
+    public String submitBatchUpload(Set<String> filePaths, String uploadUrl, ExceptionListener exceptionHandler, HttpUploadJob.UploadAddressProvider adapter) {
+        BatchUploader batchUploader = createBatchUpload(filePaths, uploadUrl, exceptionHandler, adapter, null);
         return batchUploader.getTag();
     }
 
     /*
     * 创建批量上传任务，返回上传任务的实例，可用于取消等操作
     * */
-    public BatchUploader createBatchUpload(Set<String> setFilePath, String uploadUrl, ExceptionListener ehandler,
+    public BatchUploader createBatchUpload(Set<String> filePaths, String uploadUrl, ExceptionListener exceptionHandler,
                                            HttpUploadJob.UploadAddressProvider adapter, Map<String, Integer> fileFlags) {
-        return startBatchUpload(new BatchUploadParam(setFilePath, uploadUrl, ehandler, adapter, fileFlags, true));
+        return startBatchUpload(new BatchUploadParam(filePaths, uploadUrl, exceptionHandler, adapter, fileFlags, true));
     }
 
     public BatchUploader startBatchUpload(BatchUploadParam params) {
