@@ -61,8 +61,8 @@ public class BatchUploader extends ChunkUploader implements HttpUploadJob.Upload
 	/*
 	* 设置上传方式：分块、非分块
 	* */
-	public void setChunkUploadEnabled(boolean bChunkUpload) {
-		this.enableChunkUpload = bChunkUpload;
+	public void setChunkUploadEnabled(boolean enabled) {
+		this.enableChunkUpload = enabled;
 	}
 	
 	public void startTracker() {
@@ -294,15 +294,15 @@ public class BatchUploader extends ChunkUploader implements HttpUploadJob.Upload
 	 * True only when every subtask has a uuid; counting stops at the first one without.
 	 */
 	public boolean allUploaded() {
-		int run = 0;
+		int uploadedCount = 0;
 		for (BatchSubtask task:subtasks.values()) {
 			if (task.result.fileUUID != null) {
-				run ++;
+				uploadedCount ++;
 			} else {
 				break;
 			}
 		}
-		return run == subtasks.size();
+		return uploadedCount == subtasks.size();
 	}
 	
 	/**
