@@ -55,11 +55,11 @@ object OrgTreeCache {
         rootOrg = null
         // Without a type -1 node this returns after clearing, leaving rootOrg null and currentOrg
         // unchanged.
-        val rootNode = branchCompNodes.find { it.type == -1 } ?: return
+        val rootNode = branchCompNodes.find { it.type == BranchCompNode.NODE_TYPE_ROOT } ?: return
         val root = OrgInfo(rootNode.orgName, rootNode.orgId, rootNode.parentId, 0)
         orgById[root.id] = root
         orgByIdHash[root.id] = root
-        val remainder = branchCompNodes.filter { it.type != -1 && it.orgId != "my attention project" }
+        val remainder = branchCompNodes.filter { it.type != BranchCompNode.NODE_TYPE_ROOT && it.orgId != "my attention project" }
 
         buildChildren(root, remainder.toMutableList())
 
@@ -122,13 +122,13 @@ object OrgTreeCache {
     private fun getOrgType(node: BranchCompNode): Int {
         // For example, type 1 with deptDataType 1 maps to 2.
         return when (node.type) {
-            0 -> 1
-            1 -> when (node.deptInfo?.deptDataType) {
+            BranchCompNode.NODE_TYPE_COMP -> 1
+            BranchCompNode.NODE_TYPE_DEPT -> when (node.deptInfo?.deptDataType) {
                 1 -> 2
                 2 -> 3
                 else -> -1
             }
-            2 -> 4
+            BranchCompNode.NODE_TYPE_SECTION -> 4
             else -> -1
         }
     }
