@@ -110,7 +110,7 @@ public enum DeptOrgCache {
 
         BranchCompNode root = null; // 根节点
         for (BranchCompNode node : rawNodes) {
-            if (node != null && node.type == -1) {
+            if (node != null && node.type == BranchCompNode.NODE_TYPE_ROOT) {
                 root = node;
                 break;
             }
@@ -123,7 +123,7 @@ public enum DeptOrgCache {
         Map<String, List<BranchCompNode>> treeNodes = new HashMap<>();
         for (BranchCompNode node : rawNodes) {
             // Nodes without a parentId, and any type -1 node, are left out of the grouping.
-            if (node != null && !TextUtils.isEmpty(node.parentId) && node.type != -1) {
+            if (node != null && !TextUtils.isEmpty(node.parentId) && node.type != BranchCompNode.NODE_TYPE_ROOT) {
 
                 if (treeNodes.containsKey(node.parentId)) {
                     List<BranchCompNode> list = treeNodes.get(node.parentId);
@@ -222,10 +222,10 @@ public enum DeptOrgCache {
             node.parentId = parentNodeId;
 
             switch (item.type) {
-                case 1:
+                case BranchCompNode.NODE_TYPE_DEPT:
                     node.type = 0;
                     break;
-                case 0:
+                case BranchCompNode.NODE_TYPE_COMP:
                     node.type = -1;
                     String orgId = item.orgId;
                     // The children take this org's id as their parentId; only the top-level call
