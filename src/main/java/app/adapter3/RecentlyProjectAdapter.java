@@ -120,34 +120,34 @@ public class RecentlyProjectAdapter extends BaseQuickAdapter<LibBimCommonEvent.R
 
         // projectStatus 0 and unknown values both hide the label and the progress view.
         switch (item.projectStatus) {
-            case 0:
+            case LibBimCommonEvent.PROJECT_STATUS_UNKNOWN:
                 offlineBIMTv.setVisibility(View.GONE);
                 downloadBIMPv.setVisibility(View.GONE);
                 break;
-            case 1: // 下载
+            case LibBimCommonEvent.PROJECT_STATUS_DEFAULT: // 下载
                 offlineBIMTv.setVisibility(View.VISIBLE);
                 offlineBIMTv.setText("下载");
                 downloadBIMPv.setVisibility(View.GONE);
                 break;
-            case 2: // 下载中
+            case LibBimCommonEvent.PROJECT_STATUS_DOWNLOADING: // 下载中
                 offlineBIMTv.setVisibility(View.VISIBLE);
                 offlineBIMTv.setText(item.progress + "%");
                 downloadBIMPv.setVisibility(View.VISIBLE);
                 downloadBIMPv.setProgress(item.progress);
                 offlineBIMTv.setClickable(false);
                 break;
-            case 3: // 可离线查看
+            case LibBimCommonEvent.PROJECT_STATUS_EXIST: // 可离线查看
                 offlineBIMTv.setVisibility(View.VISIBLE);
                 offlineBIMTv.setText("可离线查看");
                 downloadBIMPv.setVisibility(View.GONE);
                 offlineBIMTv.setClickable(false);
                 break;
-            case 4: // 下载失败
+            case LibBimCommonEvent.PROJECT_STATUS_FAILED: // 下载失败
                 offlineBIMTv.setVisibility(View.VISIBLE);
                 offlineBIMTv.setText("下载失败");
                 downloadBIMPv.setVisibility(View.GONE);
                 break;
-            case 5: // 暂停
+            case LibBimCommonEvent.PROJECT_STATUS_STOP: // 暂停
                 offlineBIMTv.setVisibility(View.VISIBLE);
                 offlineBIMTv.setText("暂停");
                 downloadBIMPv.setVisibility(View.GONE);
@@ -180,17 +180,17 @@ public class RecentlyProjectAdapter extends BaseQuickAdapter<LibBimCommonEvent.R
                     switch (status) {
                         case 1: // downloading
                             data.progress = progress;
-                            data.projectStatus = 2;
+                            data.projectStatus = LibBimCommonEvent.PROJECT_STATUS_DOWNLOADING;
                             break;
                         case 2: // success
-                            data.projectStatus = 3;
+                            data.projectStatus = LibBimCommonEvent.PROJECT_STATUS_EXIST;
                             break;
                         case 3: // fail
-                            data.projectStatus = 4;
+                            data.projectStatus = LibBimCommonEvent.PROJECT_STATUS_FAILED;
                             break;
                         default:
                             data.progress = 0;
-                            data.projectStatus = 1;
+                            data.projectStatus = LibBimCommonEvent.PROJECT_STATUS_DEFAULT;
                             break;
                     }
                     // Adapter positions include headers. Data index 2 with one header is position
