@@ -10,6 +10,7 @@ import com.chad.library2.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library2.adapter.base.BaseViewHolder;
 import com.selroria.bimview4phone.R;
 import com.selroria.bimview4phone.events.ProjectEvent;
+import com.selroria.mylubancommon.events.LibBimCommonEvent;
 import com.selroria.mylubancommon.ui.view.ProgressView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -134,16 +135,16 @@ public class ProjectListAdapter extends BaseMultiItemQuickAdapter<ProjectEvent.P
                 // projectStatus codes: 0 hidden, 1 not downloaded, 2 downloading, 3 complete, 4
                 // failed, 5 paused. Cases 4 and 5 hide the progress bar.
                 switch (item.info.projectStatus) {
-                    case 0:
+                    case LibBimCommonEvent.PROJECT_STATUS_UNKNOWN:
                         offlineBIMTv.setVisibility(View.GONE);
                         downloadBIMPv.setVisibility(View.GONE);
                         break;
-                    case 1://未下载
+                    case LibBimCommonEvent.PROJECT_STATUS_DEFAULT://未下载
                         offlineBIMTv.setVisibility(View.VISIBLE);
                         offlineBIMTv.setText("下载");
                         downloadBIMPv.setVisibility(View.GONE);
                         break;
-                    case 2://下载中
+                    case LibBimCommonEvent.PROJECT_STATUS_DOWNLOADING://下载中
                         offlineBIMTv.setVisibility(View.VISIBLE);
                         String progress = item.info.progress + "%";
                         offlineBIMTv.setText(progress);
@@ -151,18 +152,18 @@ public class ProjectListAdapter extends BaseMultiItemQuickAdapter<ProjectEvent.P
                         downloadBIMPv.setProgress(item.info.progress);
                         offlineBIMTv.setClickable(false);
                         break;
-                    case 3://下载完成
+                    case LibBimCommonEvent.PROJECT_STATUS_EXIST://下载完成
                         offlineBIMTv.setVisibility(View.VISIBLE);
                         offlineBIMTv.setText("可离线查看");
                         downloadBIMPv.setVisibility(View.GONE);
                         offlineBIMTv.setClickable(false);
                         break;
-                    case 4://下载失败
+                    case LibBimCommonEvent.PROJECT_STATUS_FAILED://下载失败
                         offlineBIMTv.setVisibility(View.VISIBLE);
                         offlineBIMTv.setText("下载失败");
                         downloadBIMPv.setVisibility(View.GONE);
                         break;
-                    case 5://暂停下载
+                    case LibBimCommonEvent.PROJECT_STATUS_STOP://暂停下载
                         offlineBIMTv.setVisibility(View.VISIBLE);
                         offlineBIMTv.setText("暂停");
                         downloadBIMPv.setVisibility(View.GONE);
@@ -214,17 +215,17 @@ public class ProjectListAdapter extends BaseMultiItemQuickAdapter<ProjectEvent.P
                 switch (status) {
                     case 1://下载中
                         item.info.progress = progress;
-                        item.info.projectStatus = 2;
+                        item.info.projectStatus = LibBimCommonEvent.PROJECT_STATUS_DOWNLOADING;
                         break;
                     case 2://下载完成
-                        item.info.projectStatus = 3;
+                        item.info.projectStatus = LibBimCommonEvent.PROJECT_STATUS_EXIST;
                         break;
                     case 3://下载失败
-                        item.info.projectStatus = 4;
+                        item.info.projectStatus = LibBimCommonEvent.PROJECT_STATUS_FAILED;
                         break;
                     default:
                         item.info.progress = 0;
-                        item.info.projectStatus = 1;
+                        item.info.projectStatus = LibBimCommonEvent.PROJECT_STATUS_DEFAULT;
                         break;
                 }
                 // 更新
