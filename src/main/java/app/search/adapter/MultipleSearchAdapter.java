@@ -77,12 +77,12 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
     });
   }
 
-  public void setDeptActionListener(DeptActionListener onMoreViewClickListener) {
-    this.deptActionListener = onMoreViewClickListener;
+  public void setDeptActionListener(DeptActionListener listener) {
+    this.deptActionListener = listener;
   }
 
-  public void setSearchTypeListener(SearchTypeClickListener onMoreViewClickListener) {
-    this.searchTypeListener = onMoreViewClickListener;
+  public void setSearchTypeListener(SearchTypeClickListener listener) {
+    this.searchTypeListener = listener;
   }
 
   @Override
