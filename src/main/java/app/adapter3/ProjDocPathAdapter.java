@@ -198,8 +198,8 @@ public class ProjDocPathAdapter extends BaseQuickAdapter<DocPathEntity.PathDocIn
         }
     }
 
-    public void setItemClickListener(ItemClickListener iListClick) {
-        itemClickListener = iListClick;
+    public void setItemClickListener(ItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     public interface ItemClickListener {
