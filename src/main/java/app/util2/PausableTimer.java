@@ -30,8 +30,8 @@ public class PausableTimer {
     }
 
 
-    public void setListener(OnTickListener onTimerSchedule) {
-        this.listener = onTimerSchedule;
+    public void setListener(OnTickListener listener) {
+        this.listener = listener;
     }
 
 
