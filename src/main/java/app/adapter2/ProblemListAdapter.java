@@ -69,24 +69,24 @@ public class ProblemListAdapter extends BaseQuickAdapter<LibBossCommonEvent.Prob
             AppImageCache.getInstance().setFileNotExistResId(AppConfig.getDefaultWhiteIcon());
             AppImageCache.getInstance().displayImageWithListener(item.pictureList.get(0), coverIv, imageOptions, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     // Switch to crop only once a real bitmap has arrived; the placeholder stays
                     // centred at its own size.
                     coverIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

@@ -61,22 +61,22 @@ public class ProjectListAdapter extends BaseMultiItemQuickAdapter<ProjectEvent.P
 
                             imageOptions, new ImageLoadingListener() {
                                 @Override
-                                public void onLoadingStarted(String s, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
                                     coverIv.setScaleType(ImageView.ScaleType.CENTER);
                                 }
 
                                 @Override
-                                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     coverIv.setScaleType(ImageView.ScaleType.CENTER);
                                 }
 
                                 @Override
-                                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                                     coverIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                 }
 
                                 @Override
-                                public void onLoadingCancelled(String s, View view) {
+                                public void onLoadingCancelled(String imageUri, View view) {
                                     coverIv.setScaleType(ImageView.ScaleType.CENTER);
                                 }
                             }

@@ -76,24 +76,24 @@ public class MixedCoverAdapter extends com.chad.library2.adapter.base.BaseQuickA
             AppImageCache.getInstance().setFileNotExistResId(defultImgResId);
             AppImageCache.getInstance().displayImageWithListener(imageUuid, coverIv, options, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     // Only a successfully loaded cover is center-cropped. A failed or cancelled
                     // load leaves the view's scale type unchanged.
                     coverIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
