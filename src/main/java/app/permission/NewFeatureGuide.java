@@ -317,9 +317,9 @@ public class NewFeatureGuide {
      */
     final void setViewBottomMargin(View view, int bottom) {
         // Only margin-capable layout params are changed; any other kind leaves the view untouched.
-        Object obj = view.getLayoutParams();
+        Object params = view.getLayoutParams();
 
-        if (obj instanceof ViewGroup.MarginLayoutParams) {
+        if (params instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(0, 0, 0, bottom);
             view.requestLayout();
         }
