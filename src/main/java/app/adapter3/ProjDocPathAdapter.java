@@ -321,12 +321,12 @@ public class ProjDocPathAdapter extends BaseQuickAdapter<DocPathEntity.PathDocIn
                     int lineEndSecond_last = tv.getLayout().getLineEnd(lineCount - 2);
                     int lineStartOne_last = tv.getLayout().getLineStart(lineCount - 1);
                     int lineEndOne_last = tv.getLayout().getLineEnd(lineCount - 1);
-                    int Jianqu = lineEndOne_last - lineStartOne_last;
+                    int lastLineLength = lineEndOne_last - lineStartOne_last;
                     int offset = 0;
                     // The tail is padded to 20 characters by starting it earlier. For example, an
                     // 8-character last line gives offset 12 and a 20-character tail.
-                    if (Jianqu < 20) {
-                        offset = 20 - Jianqu;
+                    if (lastLineLength < 20) {
+                        offset = 20 - lastLineLength;
                         lineEndSecond_last = lineEndSecond_last - offset;
                     }
                     // The head is the first two lines minus their last 3 characters, which makes
