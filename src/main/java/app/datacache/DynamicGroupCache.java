@@ -127,7 +127,7 @@ public class DynamicGroupCache {
     public List<DynamicGroup> getLabelGroups() {
         // A new list is built on every call, so a caller can change it without affecting later
         // results.
-        List<DynamicGroup> LabelGroups = new ArrayList();
+        List<DynamicGroup> labelGroups = new ArrayList();
         DynamicGroup group = new DynamicGroup();
         group.name = "全部标签";
         group.type = 1000;
@@ -153,7 +153,7 @@ public class DynamicGroupCache {
         list.add(tagItem);
 
         group.list = list;
-        LabelGroups.add(group);
-        return LabelGroups;
+        labelGroups.add(group);
+        return labelGroups;
     }
 }
