@@ -655,8 +655,7 @@ public class ProjectHelper {
             String photo_camera_file_path = "file://" + cameraPhotoSavePath;
             File file = new File(cameraPhotoSavePath);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //7.0以上
-                String deviceInfo = AppConfig.getDeviceInfo();
-                String authority = deviceInfo;
+                String authority = AppConfig.getDeviceInfo();
                 Uri imageUri = FileProvider.getUriForFile(activity, authority, file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 临时授权
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -702,8 +701,7 @@ public class ProjectHelper {
             String photo_camera_file_path = "file://" + cameraPhotoSavePath;
             File file = new File(cameraPhotoSavePath);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //7.0以上
-                String deviceInfo = AppConfig.getDeviceInfo();
-                String authority = deviceInfo;
+                String authority = AppConfig.getDeviceInfo();
                 Uri imageUri = FileProvider.getUriForFile(fragment.requireActivity(), authority, file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 临时授权
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
