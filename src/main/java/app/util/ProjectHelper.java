@@ -594,9 +594,7 @@ public class ProjectHelper {
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleX, scaleY);
-        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-
-        return newbm;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
 
