@@ -375,8 +375,8 @@ public class ProjectHelper {
      */
     public static boolean isFastClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
-        if (0 < timeD && timeD < 500) {
+        long elapsed = time - lastClickTime;
+        if (0 < elapsed && elapsed < 500) {
             return true;
         }
         lastClickTime = time;
