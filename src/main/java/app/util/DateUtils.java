@@ -206,8 +206,8 @@ public class DateUtils {
 
         String endOfDay = dateFormat.format(dt);
         String[] array = endOfDay.split(" ");
-        String start = array[0] + " 23:59:59";
-        return parseDateTime(start);
+        String end = array[0] + " 23:59:59";
+        return parseDateTime(end);
     }
 
     /**
