@@ -63,7 +63,7 @@ public class AppImageCache {
         FileInfoResult fetchFileInfos(List<String> lstFileUUID, Integer fileType);
     }
 
-    private FileInfoFetcher imageObserver;
+    private FileInfoFetcher fileInfoFetcher;
     /**
      * Keys are the MD5 of a download URL and values the lowercase UUID; UuidFileNameGenerator
      * reads this map when it names a downloaded file.
@@ -82,7 +82,7 @@ public class AppImageCache {
      * imageDir must be non-null. The loader is configured only when imageDir differs from the
      * current one; the first call always configures because this.imageDir starts null.
      */
-    public void init2(String imageDir, FileInfoFetcher imageObserver) {
+    public void init2(String imageDir, FileInfoFetcher fileInfoFetcher) {
         boolean resetImagload = false;
         if (!imageDir.equals(this.imageDir)) {
             resetImagload = true;
@@ -122,7 +122,7 @@ public class AppImageCache {
             // These fields are set only after a successful init, so a failed call keeps the old
             // directory and the next call tries again.
             this.imageDir = imageDir;
-            this.imageObserver = imageObserver;
+            this.fileInfoFetcher = fileInfoFetcher;
         } catch (Exception e) {
             Logger.debug("ImageLoaderHelper", Logger.stackTraceToString(e));
         }
@@ -145,8 +145,8 @@ public class AppImageCache {
             lstNetFileUUID.remove(fileUUID);
         }
         List<FileMetaInfo> fileInfoList = null;
-        if (this.imageObserver != null && !lstNetFileUUID.isEmpty()) {
-            FileInfoFetcher.FileInfoResult netRes = this.imageObserver.fetchFileInfos(lstNetFileUUID, fileType);
+        if (this.fileInfoFetcher != null && !lstNetFileUUID.isEmpty()) {
+            FileInfoFetcher.FileInfoResult netRes = this.fileInfoFetcher.fetchFileInfos(lstNetFileUUID, fileType);
             // On failure the fetcher's status goes to netStatus and only the local paths are
             // returned.
             if (netRes.isSucc) {
