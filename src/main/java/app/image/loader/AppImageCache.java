@@ -83,13 +83,13 @@ public class AppImageCache {
      * current one; the first call always configures because this.imageDir starts null.
      */
     public void init2(String imageDir, FileInfoFetcher fileInfoFetcher) {
-        boolean resetImagload = false;
+        boolean resetImageLoader = false;
         if (!imageDir.equals(this.imageDir)) {
-            resetImagload = true;
+            resetImageLoader = true;
         }
 
         if (this.imageDir != null && !imageDir.equals(this.imageDir)) {
-            resetImagload = true;
+            resetImageLoader = true;
 
             // A loader already initialised for another directory has to be destroyed before init
             // will accept a new configuration.
@@ -97,7 +97,7 @@ public class AppImageCache {
             imageLoader.destroy();
         }
 
-        if (!resetImagload) {
+        if (!resetImageLoader) {
             return;
         }
 
