@@ -99,19 +99,19 @@ public class FilterListPanel extends FilterPanel {
         List<Common.DynamicGroupParam> paramList = new ArrayList<>();
         // Builds params from conditions, not from filterConditions, which the clicks edit.
         for (FilterOptions conditionItem : conditions) {
-            Common.DynamicGroupParam groupParm = new Common.DynamicGroupParam();
-            groupParm.type = conditionItem.sortOption.first;
-            Common.DynamicItemParam itemParm = new Common.DynamicItemParam();
+            Common.DynamicGroupParam groupParam = new Common.DynamicGroupParam();
+            groupParam.type = conditionItem.sortOption.first;
+            Common.DynamicItemParam itemParam = new Common.DynamicItemParam();
             if(conditionItem.sortOption.first == 405) {
                 // One param per selected tag, key only, or a single 405 param with an empty key
                 // when none is selected. selectedKeys is shared, so each 405 group repeats the
                 // same list.
                 if(!selectedKeys.isEmpty()) {
-                    for (Map.Entry<String, String> parm : selectedKeys.entrySet()) {
+                    for (Map.Entry<String, String> entry : selectedKeys.entrySet()) {
                         Common.DynamicGroupParam tagParam = new Common.DynamicGroupParam();
                         tagParam.type = 405;
                         Common.DynamicItemParam tagItemParam = new Common.DynamicItemParam();
-                        tagItemParam.key = parm.getKey();
+                        tagItemParam.key = entry.getKey();
                         tagParam.value = tagItemParam;
                         paramList.add(tagParam);
                     }
@@ -124,11 +124,11 @@ public class FilterListPanel extends FilterPanel {
                     paramList.add(tagParam);
                 }
             } else {
-                Pair<String, String> rang = conditionItem.selectedOption.endRange;
+                Pair<String, String> endRange = conditionItem.selectedOption.endRange;
                 // endRange's key is preferred; startRange is used only when endRange is null.
-                itemParm.key = (rang != null) ? rang.first : conditionItem.selectedOption.startRange.first;
-                groupParm.value = itemParm;
-                paramList.add(groupParm);
+                itemParam.key = (endRange != null) ? endRange.first : conditionItem.selectedOption.startRange.first;
+                groupParam.value = itemParam;
+                paramList.add(groupParam);
             }
         }
         param.groupParamList = paramList;
