@@ -106,11 +106,11 @@ public class DynamicGroupFilterView extends DynamicFilterView {
             if(conditionItem.sortOption.first == 405) {
                 // selectedValues is shared, so every 405 group emits the same tag params.
                 if(!selectedValues.isEmpty()) {
-                    for (Map.Entry<String, String> parm : selectedValues.entrySet()) {
+                    for (Map.Entry<String, String> entry : selectedValues.entrySet()) {
                         Common.DynamicGroupParam tagParam = new Common.DynamicGroupParam();
                         tagParam.type = 405;
                         Common.DynamicItemParam tagItemParam = new Common.DynamicItemParam();
-                        tagItemParam.key = parm.getKey();
+                        tagItemParam.key = entry.getKey();
                         tagParam.value = tagItemParam;
                         paramList.add(tagParam);
                     }
@@ -124,8 +124,8 @@ public class DynamicGroupFilterView extends DynamicFilterView {
                 }
             } else {
                 // endRange's key wins when present; otherwise startRange's key is used.
-                Pair<String, String> rang = conditionItem.selectedOption.endRange;
-                itemParam.key = (rang != null) ? rang.first : conditionItem.selectedOption.startRange.first;
+                Pair<String, String> endRange = conditionItem.selectedOption.endRange;
+                itemParam.key = (endRange != null) ? endRange.first : conditionItem.selectedOption.startRange.first;
                 param.value = itemParam;
                 paramList.add(param);
             }
