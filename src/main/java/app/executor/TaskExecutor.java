@@ -36,11 +36,11 @@ public class TaskExecutor {
      * Null tasks are dropped. With every thread busy and 128 queued, AbortPolicy throws
      * RejectedExecutionException here.
      */
-    public synchronized static void execute2(Runnable run) {
-        if(run == null) {
+    public synchronized static void execute2(Runnable task) {
+        if(task == null) {
             return;
         }
-        getPool().execute(run);
+        getPool().execute(task);
     }
 
     //使用特定文件方法判断核心数
