@@ -114,8 +114,8 @@ public class CoTypePopup extends BasePopupWindow<GetCooperationTypeEvent.CoTypeV
     /**
      * The adapter is created in initList, so calling this earlier throws NullPointerException.
      */
-    public void setTypes(List<GetCooperationTypeEvent.CoTypeVo> cols){
-        adapter.replaceData(cols);
+    public void setTypes(List<GetCooperationTypeEvent.CoTypeVo> types){
+        adapter.replaceData(types);
     }
 
     public interface PopupActionListener{
