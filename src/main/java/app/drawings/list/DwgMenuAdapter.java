@@ -66,7 +66,7 @@ public class DwgMenuAdapter
     // Walks backwards so remove(i) does not shift entries not yet visited.
     for (int i = getData().size() - 1; i > -1; i--)
     {
-      com.chad.library2.adapter.base.entity.MultiItemEntity entity = (MultiItemEntity) getData().get(i);
+      com.chad.library2.adapter.base.entity.MultiItemEntity entity = getData().get(i);
       if (entity.getItemType() == 1)
       {
         MenuEntity menuEntity = (MenuEntity) entity;
@@ -100,7 +100,7 @@ public class DwgMenuAdapter
   {
     for (int i = getData().size() - 1; i > -1; i--)
     {
-      com.chad.library2.adapter.base.entity.MultiItemEntity entity = (MultiItemEntity) getData().get(i);
+      com.chad.library2.adapter.base.entity.MultiItemEntity entity = getData().get(i);
       if (entity.getItemType() == 2)
       {
         DwgEntity dwgEntity = (DwgEntity) entity;
@@ -113,7 +113,7 @@ public class DwgMenuAdapter
     if (menuRecentList.size() == 0 && !getData().isEmpty())
     {
       // The recent header is expected at index 0, where replaceRecentEntries puts it.
-      com.chad.library2.adapter.base.entity.MultiItemEntity entity = (MultiItemEntity) getData().get(0);
+      com.chad.library2.adapter.base.entity.MultiItemEntity entity = getData().get(0);
       if (entity.getItemType() == 1)
       {
         MenuEntity menuEntity = (MenuEntity) entity;
@@ -126,7 +126,7 @@ public class DwgMenuAdapter
     if (menuSearchList.isEmpty()) {
       for (int i = getData().size() - 1; i > -1; i--)
       {
-        com.chad.library2.adapter.base.entity.MultiItemEntity entity = (MultiItemEntity) getData().get(i);
+        com.chad.library2.adapter.base.entity.MultiItemEntity entity = getData().get(i);
         if (entity.getItemType() == 1)
         {
           MenuEntity menuEntity = (MenuEntity) entity;
