@@ -115,9 +115,8 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
 
 
-    @SuppressWarnings("unchecked")
     public void replaceResults(List<MultiItemEntity> tempAll) {
-        List<MultiItemEntity> data = (List<MultiItemEntity>) (List) getData();
+        List<MultiItemEntity> data = getData();
         if (data != null && !data.isEmpty()) {
             for (int i = data.size() - 1; i > -1; i--) {
                 MultiItemEntity entity = data.get(i);
