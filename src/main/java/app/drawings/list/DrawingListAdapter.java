@@ -115,7 +115,7 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
 
 
-    public void replaceResults(List<MultiItemEntity> tempAll) {
+    public void replaceResults(List<MultiItemEntity> results) {
         List<MultiItemEntity> data = getData();
         if (data != null && !data.isEmpty()) {
             for (int i = data.size() - 1; i > -1; i--) {
@@ -137,8 +137,8 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 }
             }
         }
-        if (tempAll != null && !tempAll.isEmpty()) {
-            addData(0, tempAll);
+        if (results != null && !results.isEmpty()) {
+            addData(0, results);
             MenuEntity mm = new MenuEntity(0, "");
             addData(0, mm);
         }
