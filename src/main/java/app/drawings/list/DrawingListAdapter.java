@@ -139,8 +139,7 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         }
         if (results != null && !results.isEmpty()) {
             addData(0, results);
-            MenuEntity mm = new MenuEntity(0, "");
-            addData(0, mm);
+            addData(0, new MenuEntity(0, ""));
         }
     }
 
