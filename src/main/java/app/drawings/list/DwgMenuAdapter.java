@@ -61,7 +61,7 @@ public class DwgMenuAdapter
    * top under a fresh header. An empty list leaves no recent section. Entries need sectionType
    * TYPE_RECENT_MENU to be removed by the next call.
    */
-  public void replaceRecentEntries(List<com.chad.library2.adapter.base.entity.MultiItemEntity> tempAll)
+  public void replaceRecentEntries(List<com.chad.library2.adapter.base.entity.MultiItemEntity> entries)
   {
     // Walks backwards so remove(i) does not shift entries not yet visited.
     for (int i = getData().size() - 1; i > -1; i--)
@@ -82,9 +82,9 @@ public class DwgMenuAdapter
         }
       }
      }
-    if (!tempAll.isEmpty())
+    if (!entries.isEmpty())
     {
-      addData(0, tempAll);
+      addData(0, entries);
 
       // Inserted after the entries so the header lands at index 0 above them.
       addData(0, new MenuEntity(TYPE_RECENT_MENU, "最近打开"));
