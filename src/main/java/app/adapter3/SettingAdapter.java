@@ -76,7 +76,7 @@ public class SettingAdapter extends BaseAdapter{
      */
     @Override
     public int getItemViewType(int position) {
-        SettingItem item = (SettingItem) items.get(position);
+        SettingItem item = items.get(position);
         // type 5: file download limit row with a seek bar
         if (item != null && (item.type == 5)) {
             return 1;
