@@ -72,7 +72,7 @@ public class CoTypePopup extends BasePopupWindow<GetCooperationTypeEvent.CoTypeV
                    dismiss();
                    // Reads from the adapter's current data, so the position stays valid after
                    // setTypes replaces the list.
-                   listener.onItemChosen(view,position,(GetCooperationTypeEvent.CoTypeVo) adapter.getData().get(position));
+                   listener.onItemChosen(view,position,adapter.getData().get(position));
                }
             }
         });
