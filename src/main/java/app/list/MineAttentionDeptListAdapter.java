@@ -20,7 +20,6 @@ import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.lib_common.ui.swipe.SwipeItemLayout;
 import com.selroria.libmodulebridge.events.DeptsEvent;
 import com.selroria.mine.R;
-import com.selroria.mylubancommon.cache.OrgInfo;
 import com.selroria.mylubancommon.module.ModuleManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -123,7 +122,7 @@ public class MineAttentionDeptListAdapter extends BaseQuickAdapter<DeptsEvent.At
                 return;
             }
 
-            SessionCache.getInstance2().setCurrentOrg((OrgInfo) OrgTreeCache.INSTANCE.getOrgById().get(dept.deptId));
+            SessionCache.getInstance2().setCurrentOrg(OrgTreeCache.INSTANCE.getOrgById().get(dept.deptId));
             Router.getInstance().build("/Main/MainActivity").navigation();
             // Logged only on the authorized path, never when the no-permission dialog is shown.
             collectAddLog(AttentionLabels.joinGroupPath(AttentionLabels.MyGroup.MY.getGroupName(), AttentionLabels.AttentionGroup.MY_ATTENTION.getGroupName()), AttentionLabels.AttentionFunction.MY_ATTENTION_DEPT.getFunctionName());

@@ -20,7 +20,6 @@ import com.selroria.mine.events.MineAttentionEvent;
 import com.selroria.mine.job.SetAttentionDeptJob;
 import com.selroria.mine.ui.activity.MineAttentionDeptActivity;
 import com.selroria.mine.ui.view.HorizontalRecyclerView;
-import com.selroria.mylubancommon.cache.OrgInfo;
 import com.selroria.mylubancommon.events.LibBossCommonEvent;
 import com.selroria.mylubancommon.events.LibMineCommonEvent;
 import com.selroria.mylubancommon.module.ModuleManager;
@@ -215,7 +214,7 @@ public class MineAttentionListAdapter extends BaseQuickAdapter<MineAttentionEven
             return;
         }
 
-        SessionCache.getInstance2().setCurrentOrg((OrgInfo) OrgTreeCache.INSTANCE.getOrgById().get(deptEntity.deptId));
+        SessionCache.getInstance2().setCurrentOrg(OrgTreeCache.INSTANCE.getOrgById().get(deptEntity.deptId));
         Router.getInstance().build("/Main/MainActivity").navigation();
     }
 
