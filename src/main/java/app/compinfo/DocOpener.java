@@ -56,10 +56,10 @@ public class DocOpener {
         // Same flow as openDocInDept with a null deptId.
         if (docInfo == null) return;
         if (!TextUtils.isEmpty(docInfo.docId)) {
-            DownloadRecord.PROJ_DOC_STATUS pds = ProjDocUtils.getDocStatusByDocId(docInfo.docId);
+            DownloadRecord.PROJ_DOC_STATUS docStatus = ProjDocUtils.getDocStatusByDocId(docInfo.docId);
             // With a docId, the file opens locally only when its status is FILE_EXIST. Any other
             // status falls through to the detail page.
-            if (pds == DownloadRecord.PROJ_DOC_STATUS.FILE_EXIST) {
+            if (docStatus == DownloadRecord.PROJ_DOC_STATUS.FILE_EXIST) {
                 String filePath = ProjDocUtils.getFilePath(docInfo.fileuuid, docInfo.filename);
                 if (!FileUtils.exists(filePath)) {
                     // When the stored path is missing, the extension is toggled: removed if
@@ -92,8 +92,8 @@ public class DocOpener {
                                       final String deptId) {
         if (docInfo == null) return;
         if (!TextUtils.isEmpty(docInfo.docId)) {
-            DownloadRecord.PROJ_DOC_STATUS pds = ProjDocUtils.getDocStatusByDocId(docInfo.docId);
-            if (pds == DownloadRecord.PROJ_DOC_STATUS.FILE_EXIST) {
+            DownloadRecord.PROJ_DOC_STATUS docStatus = ProjDocUtils.getDocStatusByDocId(docInfo.docId);
+            if (docStatus == DownloadRecord.PROJ_DOC_STATUS.FILE_EXIST) {
                 String filePath = ProjDocUtils.getFilePath(docInfo.fileuuid, docInfo.filename);
                 if (!FileUtils.exists(filePath)) {
                     if (filePath.contains("." + docInfo.extension)) {
