@@ -34,12 +34,12 @@ public class AlbumPluginModule implements IPluginModule {
     private Conversation.ConversationType conversationType;
 
     @Override
-    public Drawable obtainDrawable(Context ops) {
-        return ContextCompat.getDrawable(ops, R.drawable.ic_plugin_album_selector);
+    public Drawable obtainDrawable(Context context) {
+        return ContextCompat.getDrawable(context, R.drawable.ic_plugin_album_selector);
     }
 
     @Override
-    public String obtainTitle(Context ctx) {
+    public String obtainTitle(Context context) {
         return "";
     }
 

@@ -46,12 +46,12 @@ public class CameraPluginModule implements IPluginModule {
     private String videoPath = null;
 
     @Override
-    public Drawable obtainDrawable(Context ops) {
-        return ContextCompat.getDrawable(ops, R.drawable.ic_plugin_camera_selector);
+    public Drawable obtainDrawable(Context context) {
+        return ContextCompat.getDrawable(context, R.drawable.ic_plugin_camera_selector);
     }
 
     @Override
-    public String obtainTitle(Context ctx) {
+    public String obtainTitle(Context context) {
         return "";
     }
 

@@ -29,12 +29,12 @@ public class FilePluginModule implements IPluginModule {
     private Fragment fragment;
 
     @Override
-    public Drawable obtainDrawable(Context ops) {
-        return ContextCompat.getDrawable(ops, R.drawable.ic_plugin_file_selector);
+    public Drawable obtainDrawable(Context context) {
+        return ContextCompat.getDrawable(context, R.drawable.ic_plugin_file_selector);
     }
 
     @Override
-    public String obtainTitle(Context ctx) {
+    public String obtainTitle(Context context) {
         return "";
     }
 
