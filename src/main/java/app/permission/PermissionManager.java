@@ -323,7 +323,7 @@ public class PermissionManager {
     /**
      * 窥探是否有该功能使用权限
      */
-    public boolean peekPermission(Activity activitiy, String function) {
+    public boolean peekPermission(Activity activity, String function) {
         // Never shows a dialog; the activity argument is not read.
         return isFunctionAllowed(function);
     }
