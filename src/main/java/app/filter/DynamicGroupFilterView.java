@@ -19,8 +19,8 @@ import java.util.Map;
  * Group type 405 is multi-select tags; every other group takes a single option.
  */
 public class DynamicGroupFilterView extends DynamicFilterView {
-    public DynamicGroupFilterView(Context cntext, RelativeLayout coverView, List<Common.DynamicGroup> paramList) {
-        super(cntext, coverView, paramList);
+    public DynamicGroupFilterView(Context context, RelativeLayout coverView, List<Common.DynamicGroup> paramList) {
+        super(context, coverView, paramList);
     }
 
     @Override
