@@ -46,8 +46,8 @@ public class SettingAdapter extends BaseAdapter{
         this.sendMsBtListener=listener;
     }
 
-    public SettingAdapter(Context activity, List<SettingItem> listdata) {
-        this.inflater = (LayoutInflater) activity
+    public SettingAdapter(Context context, List<SettingItem> listdata) {
+        this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = listdata;
     }
