@@ -32,10 +32,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
         this.clickPhotoListener = clickPhotoListener;
     }
 
-    public PhotoPagerAdapter(List<ImageView> photoViews, List<PhotoInfo> photoInfos, ProblemDetailActivity mViewActivity) {
+    public PhotoPagerAdapter(List<ImageView> photoViews, List<PhotoInfo> photoInfos, ProblemDetailActivity activity) {
         this.photoViews.addAll(photoViews);
         this.photoInfos.addAll(photoInfos);
-        inflater = LayoutInflater.from(mViewActivity);
+        inflater = LayoutInflater.from(activity);
     }
 
     public void updatePhotos(List<PhotoInfo> photos) {
