@@ -85,11 +85,11 @@ public class ConsumptionAttrAdapter extends MultiTypeAdapter<ConsumptionEntity.C
   }
 
   @Override
-  protected void convert(AdapterViewHolder baseAdapterHelper, final ConsumptionEntity.ConsumptionAttr attr) {
+  protected void convert(AdapterViewHolder helper, final ConsumptionEntity.ConsumptionAttr attr) {
     // Uses the keyword from the last filter call, which is null before the first call.
-    baseAdapterHelper.setHighlightText(R.id.tv_element_name, attr.attrName, keyword, "FF3F71");
+    helper.setHighlightText(R.id.tv_element_name, attr.attrName, keyword, "FF3F71");
 
-    final TextView updateTv = (TextView) baseAdapterHelper.getView(R.id.tv_element_update);
+    final TextView updateTv = (TextView) helper.getView(R.id.tv_element_update);
     // Listeners are set again on every bind so each one captures the attr now shown in the row.
     updateTv.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
@@ -99,7 +99,7 @@ public class ConsumptionAttrAdapter extends MultiTypeAdapter<ConsumptionEntity.C
       }
     });
 
-    final TextView deleteTv = (TextView) baseAdapterHelper.getView(R.id.tv_element_delete);
+    final TextView deleteTv = (TextView) helper.getView(R.id.tv_element_delete);
     deleteTv.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (listener != null) {
