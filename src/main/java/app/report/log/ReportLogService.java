@@ -29,8 +29,8 @@ public class ReportLogService extends LogService {
         MY_ATTENTION("我的关注"),
         PROGRESS("进度");
 
-        ReportGroup(String s) {
-            label = s;
+        ReportGroup(String label) {
+            this.label = label;
         }
         private final String label;
         public String getLabel() {
@@ -41,8 +41,8 @@ public class ReportLogService extends LogService {
     public enum MyReportGroup {
         MY("我的")
         ;
-        MyReportGroup(String s) {
-            label = s;
+        MyReportGroup(String label) {
+            this.label = label;
         }
 
         private final String label;
@@ -77,8 +77,8 @@ public class ReportLogService extends LogService {
         PROGRESS_DELETE_PHOTO("我的上传-删除")
         ;
 
-        ReportOperation(String s) {
-            label = s;
+        ReportOperation(String label) {
+            this.label = label;
         }
 
         /**
