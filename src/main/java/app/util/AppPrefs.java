@@ -262,10 +262,10 @@ public class AppPrefs {
     /**
      * 设置图纸是否第一次电机切换厨师加载方式的按钮
      */
-    public static boolean setFirstClickGraphLoadModeBtn(boolean is) {
+    public static boolean setFirstClickGraphLoadModeBtn(boolean isFirst) {
         SharedPreferences sp = AppContext.getContext().getSharedPreferences(bimview4Phone_Pref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("is_first_click_graph_load_mode_btn", is);
+        editor.putBoolean("is_first_click_graph_load_mode_btn", isFirst);
         return editor.commit();
     }
 
