@@ -4,9 +4,9 @@ import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
 class KeywordDelegate(
-    initialVlaue: String,
+    initialValue: String,
     val adapter: PersonTreeAdapter
-) : ObservableProperty<String>(initialVlaue) {
+) : ObservableProperty<String>(initialValue) {
 
     /**
      * This runs on every assignment, even an equal value, and rebinds all rows.
