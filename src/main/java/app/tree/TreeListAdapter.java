@@ -39,7 +39,7 @@ public abstract class TreeListAdapter<T> extends BaseAdapter
         dataNodes = new ArrayList<TreeNode>(TreeNodeHelper.convertToNodes(datas));
 		mTree.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				if(startLine>position)return;
 				int nPosition = position-startLine;
                 // Toggling only adds or removes rows after the clicked one, so nPosition still
