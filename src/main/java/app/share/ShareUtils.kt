@@ -126,15 +126,15 @@ object ShareUtils {
         if (weChat.isClientValid) {
             weChat.share(sp)
             weChat.platformActionListener = object : PlatformActionListener {
-                override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
+                override fun onComplete(platform: Platform?, action: Int, hashMap: HashMap<String, Any>?) {
                     Toast.makeText(parent, "分享成功", Toast.LENGTH_SHORT).show()
                 }
 
-                override fun onError(platform: Platform?, i: Int, throwable: Throwable?) {
+                override fun onError(platform: Platform?, action: Int, throwable: Throwable?) {
                     Toast.makeText(parent, "分享失败", Toast.LENGTH_SHORT).show()
                 }
 
-                override fun onCancel(platform: Platform?, i: Int) {
+                override fun onCancel(platform: Platform?, action: Int) {
                     Toast.makeText(parent, "分享取消", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -166,15 +166,15 @@ object ShareUtils {
         if (qq.isClientValid) {
             qq.share(sp)
             qq.platformActionListener = object : PlatformActionListener {
-                override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
+                override fun onComplete(platform: Platform?, action: Int, hashMap: HashMap<String, Any>?) {
                     Toast.makeText(parent, "分享成功", Toast.LENGTH_SHORT).show()
                 }
 
-                override fun onError(platform: Platform?, i: Int, throwable: Throwable?) {
+                override fun onError(platform: Platform?, action: Int, throwable: Throwable?) {
                     Toast.makeText(parent, "分享失败", Toast.LENGTH_SHORT).show()
                 }
 
-                override fun onCancel(platform: Platform?, i: Int) {
+                override fun onCancel(platform: Platform?, action: Int) {
                     Toast.makeText(parent, "分享取消", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -196,15 +196,15 @@ object ShareUtils {
         val message = ShareSDK.getPlatform(ShortMessage.NAME)
         message.share(sp)
         message.platformActionListener = object : PlatformActionListener {
-            override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
+            override fun onComplete(platform: Platform?, action: Int, hashMap: HashMap<String, Any>?) {
                 Toast.makeText(parent, "分享成功", Toast.LENGTH_SHORT).show()
             }
 
-            override fun onError(platform: Platform?, i: Int, throwable: Throwable?) {
+            override fun onError(platform: Platform?, action: Int, throwable: Throwable?) {
                 Toast.makeText(parent, "分享失败", Toast.LENGTH_SHORT).show()
             }
 
-            override fun onCancel(platform: Platform?, i: Int) {
+            override fun onCancel(platform: Platform?, action: Int) {
                 Toast.makeText(parent, "分享取消", Toast.LENGTH_SHORT).show()
             }
         }
