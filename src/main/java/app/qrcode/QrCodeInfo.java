@@ -97,22 +97,22 @@ public class QrCodeInfo implements Serializable {
             return null;
         }
 
-        QrCodeInfo beqrCode = new QrCodeInfo();
+        QrCodeInfo qrCode = new QrCodeInfo();
         String id = map.get("id");
         if (id == null) {
             return null;
         }
-        beqrCode.id = id;
+        qrCode.id = id;
 
         String ppid = map.get("ppid");
         if (ppid == null) {
             return null;
         }
-        beqrCode.ppid = ppid;
+        qrCode.ppid = ppid;
 
-        beqrCode.codeType = qrCodeType;
+        qrCode.codeType = qrCodeType;
 
-        return beqrCode;
+        return qrCode;
     }
 
 
@@ -121,57 +121,57 @@ public class QrCodeInfo implements Serializable {
             return null;
         }
 
-        QrCodeInfo beqrCode = new QrCodeInfo();
+        QrCodeInfo qrCode = new QrCodeInfo();
 
         // The "ppid" entry is stored in pid.
         String pid = map.get("ppid");
         if (pid == null) {
             return null;
         }
-        beqrCode.pid = pid;
+        qrCode.pid = pid;
 
         String type = map.get("type");
         if (type == null) {
             return null;
         }
-        beqrCode.type = type;
+        qrCode.type = type;
 
         String floor = map.get("floor");
         if (floor == null) {
             return null;
         }
-        beqrCode.floor = floor;
+        qrCode.floor = floor;
 
         String handle = map.get("handle");
         if (handle == null) {
             return null;
         }
-        beqrCode.handle = handle;
+        qrCode.handle = handle;
 
         String spec = map.get("spec");
-        beqrCode.spec = spec;
+        qrCode.spec = spec;
 
         String compClass = map.get("compClass");
         String subClass = map.get("subClass");
         // classCode is set only when both parts exist, so "A" and "B" give "A/B". Otherwise it
         // stays empty.
         if (compClass != null && subClass != null) {
-            beqrCode.classCode = compClass + "/" + subClass;
+            qrCode.classCode = compClass + "/" + subClass;
         }
 
         String compName = map.get("compName");
-        beqrCode.compName = compName;
+        qrCode.compName = compName;
 
         String sysNum = map.get("sysNum");
-        beqrCode.sysNum = sysNum;
+        qrCode.sysNum = sysNum;
 
-        beqrCode.productId = map.get("productid");
-        beqrCode.codeType = qrCodeType;
-        beqrCode.path = map.get("path");
+        qrCode.productId = map.get("productid");
+        qrCode.codeType = qrCodeType;
+        qrCode.path = map.get("path");
 
-        beqrCode.projInfo = projInfo;
+        qrCode.projInfo = projInfo;
 
-        return beqrCode;
+        return qrCode;
     }
 
 	public ComponentInfo toComponentInfo() {
