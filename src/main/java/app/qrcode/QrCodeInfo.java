@@ -175,15 +175,15 @@ public class QrCodeInfo implements Serializable {
     }
 
 	public ComponentInfo toComponentInfo() {
-		ComponentInfo cmpinfo = new ComponentInfo();
-		cmpinfo.floor = floor;
-		cmpinfo.handle = handle;
+		ComponentInfo componentInfo = new ComponentInfo();
+		componentInfo.floor = floor;
+		componentInfo.handle = handle;
 		try {
 			// A null or non-numeric pid gives ppid -1.
-			cmpinfo.ppid = Long.valueOf(pid);
+			componentInfo.ppid = Long.valueOf(pid);
 		} catch (Exception e) {
-			cmpinfo.ppid = (long) -1;
+			componentInfo.ppid = (long) -1;
 		}
-		return cmpinfo;
+		return componentInfo;
 	}
 }
