@@ -24,13 +24,13 @@ public class ProblemAttentionAdapter extends BaseQuickAdapter<ProblemEntity.Prob
     protected void convert(BaseViewHolder helper, ProblemEntity.ProblemAppendExtra item) {
         RelativeLayout parentLayout = helper.getView(R.id.parent_attention_item);
         RelativeLayout cardLayout = helper.getView(R.id.card_attention_item);
-        TextView countTextView1 = helper.getView(R.id.text_attention_first_count);
-        TextView countTextView2 = helper.getView(R.id.text_attention_first_new);
+        TextView countTextView = helper.getView(R.id.text_attention_first_count);
+        TextView newCountTextView = helper.getView(R.id.text_attention_first_new);
 
         ((GradientDrawable) parentLayout.getBackground()).setColor(Color.parseColor(item.markerColor));
         ((GradientDrawable) cardLayout.getBackground()).setColor(Color.WHITE);
-        ((GradientDrawable) countTextView1.getBackground()).setColor(Color.parseColor(item.markerColor));
-        ((GradientDrawable) countTextView2.getBackground()).setColor(Color.parseColor(item.markerColor));
+        ((GradientDrawable) countTextView.getBackground()).setColor(Color.parseColor(item.markerColor));
+        ((GradientDrawable) newCountTextView.getBackground()).setColor(Color.parseColor(item.markerColor));
         helper.setText(R.id.text_attention_item, item.markerName)
                 .setText(R.id.text_attention_first_count, item.priority1Count == 0 ? "暂无" : item.priority1Count > 999 ? "999+" : String.valueOf(item.priority1Count))
                 .setText(R.id.text_attention_first_new, item.priority1Append == 0 ? "暂无" : item.priority1Append > 999 ? "999+" : String.valueOf(item.priority1Append))
