@@ -63,8 +63,8 @@ public class ProjDocPathAdapter extends BaseQuickAdapter<DocPathEntity.PathDocIn
         // "plan" with suffix "dwg" shows "plan.dwg". A name that already has an extension is shown
         // unchanged, even if the suffix differs.
         String projDocName;
-        String exp = FileUtils.parseExtension(projDocInfo.docName);
-        if (exp == null && fileExt != null) {
+        String extension = FileUtils.parseExtension(projDocInfo.docName);
+        if (extension == null && fileExt != null) {
             projDocName = projDocInfo.docName + "." + fileExt;
         } else {
             projDocName = projDocInfo.docName;
