@@ -274,8 +274,8 @@ public class SettingAdapter extends BaseAdapter{
                         // The row is looked up by type at click time instead of using the bound
                         // item, so the click acts on whichever item holds type 17. For a missing
                         // type, getItem(-1) returns null and the click does nothing.
-                        int pst = indexOfType(17);
-                        SettingItem item = (SettingItem) getItem(pst);
+                        int itemPosition = indexOfType(17);
+                        SettingItem item = (SettingItem) getItem(itemPosition);
                         if (item != null) {
                             boolean isWifi = (boolean) item.value;
                             // The item is flipped and the list redrawn first, so the image
@@ -308,8 +308,8 @@ public class SettingAdapter extends BaseAdapter{
     }
 
     private void toggleWatermark(View v) {
-        int pst = indexOfType(23);
-        SettingItem item = (SettingItem) getItem(pst);
+        int itemPosition = indexOfType(23);
+        SettingItem item = (SettingItem) getItem(itemPosition);
         if (item != null) {
             boolean isSupport = (boolean) item.value;
             item.value = !isSupport;
