@@ -67,10 +67,10 @@ public class PatrolOfflinePointAdapter extends BaseQuickAdapter<PatrolOfflinePoi
     // nothing stale.
     switch (item.getStatus()) {
       case 1:
-        Drawable dawingDrawable = mContext.getResources().getDrawable(R.drawable.iv_uploading);
-        dawingDrawable.setBounds(0, 0, dawingDrawable.getMinimumWidth() * 2 / 3,
-            dawingDrawable.getMinimumHeight() * 2 / 3);
-        textView.setCompoundDrawables(null, null, dawingDrawable, null);
+        Drawable uploadingDrawable = mContext.getResources().getDrawable(R.drawable.iv_uploading);
+        uploadingDrawable.setBounds(0, 0, uploadingDrawable.getMinimumWidth() * 2 / 3,
+            uploadingDrawable.getMinimumHeight() * 2 / 3);
+        textView.setCompoundDrawables(null, null, uploadingDrawable, null);
         textView.setCompoundDrawablePadding(24);
         textView.setText("上传中");
         break;
