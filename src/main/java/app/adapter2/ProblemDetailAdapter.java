@@ -310,7 +310,7 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
         }
         // The removal and count below read both usernames. A non-empty list therefore needs a type
         // 2 and a type 3 entry among its first three.
-        GetProblemDetailParam.ContractInfo follower = null, callman = null;
+        GetProblemDetailParam.ContractInfo leader = null, creator = null;
         for (int i = 0; i < contracts.size(); i++) {
             GetProblemDetailParam.ContractInfo info = contracts.get(i);
             // Only the first three entries get a title from their type. From the fourth entry on,
@@ -323,12 +323,12 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
                         info.jobName = "项目经理";
                         break;
                     case 2:
-                        follower = info;
-                        follower.jobName = "负责人";
+                        leader = info;
+                        leader.jobName = "负责人";
                         break;
                     case 3:
-                        callman = info;
-                        callman.jobName = "创建人";
+                        creator = info;
+                        creator.jobName = "创建人";
                         break;
                     case 4:
                         info.jobName = "相关人";
@@ -341,13 +341,13 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
             GetProblemDetailParam.ContractInfo info = iter.next();
             // Only type-4 entries are dropped, and only when they duplicate the leader or the
             // creator by username.
-            if (info.type == 4 && (info.username.equals(follower.username) || info.username.equals(callman.username) )) {
+            if (info.type == 4 && (info.username.equals(leader.username) || info.username.equals(creator.username) )) {
                 iter.remove();
             }
         }
         // A leader who is also the creator is counted once. For example, 5 remaining entries with
         // the same leader and creator give 4.
-        return follower.username.equals(callman.username) ? contracts.size() - 1 : contracts.size();
+        return leader.username.equals(creator.username) ? contracts.size() - 1 : contracts.size();
     }
 
     class ContactAdapter extends BaseQuickAdapter<GetProblemDetailParam.ContractInfo, BaseViewHolder> {
