@@ -105,18 +105,18 @@ public class CollaborationAdapter extends BaseQuickAdapter<BVCollaborationInfo, 
 	 * Returns an empty string when the type list is missing or no entry matches typeId.
 	 */
 	private String findTypeName(String typeId) {
-		CoTypeVo typeSel = null;
+		CoTypeVo matchedType = null;
 		List<CoTypeVo> list = TroubleLibrary.getInstance().troubleList;
 		if (null != list) {
 			for (CoTypeVo one : list) {
 				if (one.typeId.equals(typeId)) {
-					typeSel = one;
+					matchedType = one;
 					break;
 				}
 			}
 		}
 
-		return null != typeSel ? typeSel.name : "";
+		return null != matchedType ? matchedType.name : "";
 	}
 
 	/**
@@ -127,8 +127,8 @@ public class CollaborationAdapter extends BaseQuickAdapter<BVCollaborationInfo, 
 			return;
 		}
 		for(int i = 0; i < getData().size(); i++) {
-			BVCollaborationInfo collInfo = getData().get(i);
-			if (collInfo.coid.equals(coid)) {
+			BVCollaborationInfo info = getData().get(i);
+			if (info.coid.equals(coid)) {
 				remove(i);
 				break;
 			}
