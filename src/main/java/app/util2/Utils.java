@@ -261,10 +261,10 @@ public class Utils {
      */
     public static boolean isRapidClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
+        long elapsed = time - lastClickTime;
         // A rapid click leaves lastClickTime unchanged, so the window runs from the last accepted
         // click. A zero or negative gap is not rapid.
-        if (0 < timeD && timeD < 1000) {
+        if (0 < elapsed && elapsed < 1000) {
             return true;
         }
         lastClickTime = time;
