@@ -178,14 +178,14 @@ public class ProjDocUtils {
     /**
      * 获取工程文档格式图标<br>
      *
-     * @param fileStuffix 文件后缀<br>
+     * @param fileSuffix 文件后缀<br>
      * @return int 工程文档格式图标资源ID，没有时为-1<br>
      */
-    public static int getFormatIconId(String fileStuffix) {
-        if (fileStuffix != null) {
+    public static int getFormatIconId(String fileSuffix) {
+        if (fileSuffix != null) {
             // Lower-casing here means every key in formatIconMap must be lower case, or it can
             // never match.
-            String str = fileStuffix.toLowerCase();
+            String str = fileSuffix.toLowerCase();
             if (formatIconMap.containsKey(str)) {
                 return formatIconMap.get(str);
             }
@@ -199,13 +199,13 @@ public class ProjDocUtils {
     /**
      * 获取工程文档格式图标，有默认值<br>
      *
-     * @param fileStuffix 文件的后缀名<br>
+     * @param fileSuffix 文件的后缀名<br>
      * @return int 工程文档格式图标资源ID<br>
      */
-    public static int getFormatIconIdOrDefault(String fileStuffix) {
-        int rid = getFormatIconId(fileStuffix);
+    public static int getFormatIconIdOrDefault(String fileSuffix) {
+        int iconId = getFormatIconId(fileSuffix);
         // Unknown and null suffixes both fall back to the generic "other" icon.
-        return (rid != -1) ? rid : R.drawable.file_format_other;
+        return (iconId != -1) ? iconId : R.drawable.file_format_other;
     }
 
     /**
