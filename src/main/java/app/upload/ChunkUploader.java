@@ -79,14 +79,14 @@ public class ChunkUploader extends HttpUploadJob {
                 }
             } else if (jsonObject.has("offset")) {
                 //当前分块上报成功，返回最新的上传位置offset(确认下一级分块的位置)
-                long newOffest = jsonObject.getLong("offset");
+                long confirmedOffset = jsonObject.getLong("offset");
                 // The server must confirm exactly the bytes just sent. From offset 0 with a
                 // 10485760-byte chunk it has to answer 10485760; otherwise the chunk counts as
                 // failed and doUpload stops.
-                if (newOffest != uploadOffset + chunkSize) {
+                if (confirmedOffset != uploadOffset + chunkSize) {
                     Logger.error("ChunkHttpUploader", "readResponse offest-value exception ! ");
                 } else {
-                    uploadOffset = newOffest;
+                    uploadOffset = confirmedOffset;
                     status = 2;
                 }
             } else {
