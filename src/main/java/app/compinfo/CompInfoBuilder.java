@@ -46,9 +46,9 @@ public class CompInfoBuilder {
             // do not throw on these groups.
             item.mAZkey = group.groupKey == null ? "" : group.groupKey;
 
-            ArrayList<CompInfoEvent.CompAttrItemVo> att = group.attrItems;
-            if (att != null) {
-                for (CompInfoEvent.CompAttrItemVo attrItem : att) {
+            ArrayList<CompInfoEvent.CompAttrItemVo> attrItems = group.attrItems;
+            if (attrItems != null) {
+                for (CompInfoEvent.CompAttrItemVo attrItem : attrItems) {
                     CompInfoItem ci = new CompInfoItem();
                     ci.ik = attrItem.name;
                     // 特殊处理：基本信息-构件名称为空时使用本地参数
