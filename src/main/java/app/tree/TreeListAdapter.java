@@ -41,13 +41,13 @@ public abstract class TreeListAdapter<T> extends BaseAdapter
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				if(startLine>position)return;
-				int nPosition = position-startLine;
-                // Toggling only adds or removes rows after the clicked one, so nPosition still
+				int nodePosition = position-startLine;
+                // Toggling only adds or removes rows after the clicked one, so nodePosition still
                 // points at the clicked node when the listener runs.
-                toggleNode(nPosition);
+                toggleNode(nodePosition);
 				if(onNodeClickListener != null)
 				{
-					onNodeClickListener.onNodeClick(visibleNodes.get(nPosition), nPosition,TreeNodeHelper.findNodeIndex(visibleNodes.get(nPosition),allNodes));
+					onNodeClickListener.onNodeClick(visibleNodes.get(nodePosition), nodePosition,TreeNodeHelper.findNodeIndex(visibleNodes.get(nodePosition),allNodes));
 				}
 			}
 		});
