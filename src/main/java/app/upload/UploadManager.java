@@ -174,11 +174,11 @@ public class UploadManager implements HttpUploadJob.UploadObserver {
     }
 
     public void cancelTasks(String... tags) {
-        List<String> lstTags = new ArrayList<>();
+        List<String> tagList = new ArrayList<>();
         for (String jobTag:tags) {
-            lstTags.add(jobTag);
+            tagList.add(jobTag);
         }
-        cancelJobs(lstTags);
+        cancelJobs(tagList);
     }
 
     public void addObserver(HttpUploadJob.UploadObserver ob) {
