@@ -157,9 +157,9 @@ public class AppImageCache {
                 }
             }
         }
-        List<ImagePath> lst = new ArrayList<>();
+        List<ImagePath> imagePaths = new ArrayList<>();
         for (String filePath : mapLocal.values()) {
-            lst.add(new ImagePath(filePath));
+            imagePaths.add(new ImagePath(filePath));
         }
         if (fileInfoList != null) {
             for (FileMetaInfo fileInfo : fileInfoList) {
@@ -167,10 +167,10 @@ public class AppImageCache {
                 if (downloadUrls == null || downloadUrls.isEmpty()) {
                     continue;
                 }
-                lst.add(new ImagePath(fileInfo));
+                imagePaths.add(new ImagePath(fileInfo));
             }
         }
-        return lst;
+        return imagePaths;
     }
 
     // 同时维护一个缓存
