@@ -668,7 +668,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
         // Leaves folder mode completely and shows the saved root list again without a new request.
         backRootView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.finishRefresh();
