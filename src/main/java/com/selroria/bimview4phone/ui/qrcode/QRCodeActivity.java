@@ -230,8 +230,8 @@ public class QRCodeActivity extends CaptureActivity {
   }
 
   @Override
-  public void handleDecode(Result arg0, Bitmap bmp, float scaleFactor) {
-    handleDecodeResult(arg0);
+  public void handleDecode(Result result, Bitmap bmp, float scaleFactor) {
+    handleDecodeResult(result);
   }
 
   private void handleDecodeResult(Result result) {
