@@ -1248,7 +1248,7 @@ public class GraphViewportActivity extends GraphBaseActivity implements GraphLoa
     }
 
     @Override
-    public void OnGraphEvent(int type, int arg1, String arg2) {
+    public void OnGraphEvent(int type, int value, String info) {
 
     }
 
