@@ -1173,7 +1173,7 @@ public class CompLocationActivity extends GraphBaseActivity implements GraphLoad
     }
 
     @Override
-    public void OnGraphEvent(int eventType, int param0, String message) {
+    public void OnGraphEvent(int type, int value, String info) {
     }
 
     @Override
