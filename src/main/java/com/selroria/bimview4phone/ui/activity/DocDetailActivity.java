@@ -139,9 +139,8 @@ public class DocDetailActivity
     this.docName.setText(this.docInfo.filename);
     if (this.docInfo.isPreview)
     {
-      // 8 is View.GONE and 0 is View.VISIBLE, here and below.
-      this.hintInfo.setVisibility(8);
-      this.onlineHint.setVisibility(0);
+      this.hintInfo.setVisibility(View.GONE);
+      this.onlineHint.setVisibility(View.VISIBLE);
       this.onlineHint.setOnClickListener(new View.OnClickListener()
       {
         @Override
@@ -157,7 +156,7 @@ public class DocDetailActivity
     }
     else
     {
-      this.onlineHint.setVisibility(8);
+      this.onlineHint.setVisibility(View.GONE);
       this.hintInfo.setText(getResources().getString(R.string.nonsupport_onlinepreview));
     }
     this.cancelButton.setOnClickListener(new CancelClickListener());
@@ -185,8 +184,8 @@ public class DocDetailActivity
       // 5 MB. Otherwise the screen mirrors any existing download record.
       if ((AuthChecker.checkAuth(this, this.docInfo.allPathAuth, this.docInfo.authStatuses, DocAuthType.DOC_AUTHTYPE_DOWNLOAD, true)) && (!isLargeFile(this.docInfo.filesize)))
       {
-        this.downloadButton.setVisibility(8);
-        this.downloadLayout.setVisibility(0);
+        this.downloadButton.setVisibility(View.GONE);
+        this.downloadLayout.setVisibility(View.VISIBLE);
         startDownload2(this.docInfo.docId);
       } else {
         // STOP shows progress with a resume action, ING shows progress only, FAILD offers retry.
@@ -228,7 +227,7 @@ public class DocDetailActivity
         }
         else
         {
-          this.downloadLayout.setVisibility(8);
+          this.downloadLayout.setVisibility(View.GONE);
           this.downloadButton.setText("下载（" + docSize + "）");
         }
       }
@@ -330,8 +329,8 @@ public class DocDetailActivity
    */
   private void showDownloadingState()
   {
-    this.downloadButton.setVisibility(8);
-    this.downloadLayout.setVisibility(0);
+    this.downloadButton.setVisibility(View.GONE);
+    this.downloadLayout.setVisibility(View.VISIBLE);
     String docSize = FileUtils.formatFileSize(this.docInfo.filesize);
     this.fileSizeText.setText(docSize);
     int progress = 0;
@@ -523,8 +522,8 @@ public class DocDetailActivity
     }
     else
     {
-      this.downloadButton.setVisibility(0);
-      this.downloadLayout.setVisibility(8);
+      this.downloadButton.setVisibility(View.VISIBLE);
+      this.downloadLayout.setVisibility(View.GONE);
       this.downloadButton.setText("用其它应用打开");
       // Copied to a local so the listener below captures the path computed now.
       String targetPath = savePath;
@@ -566,8 +565,8 @@ public class DocDetailActivity
         }
       }
       DocDetailActivity.this.progressBar.setProgress(0);
-      DocDetailActivity.this.downloadButton.setVisibility(0);
-      DocDetailActivity.this.downloadLayout.setVisibility(8);
+      DocDetailActivity.this.downloadButton.setVisibility(View.VISIBLE);
+      DocDetailActivity.this.downloadLayout.setVisibility(View.GONE);
       // Raises an app-wide flag that other code can read after this screen is gone.
       AppConfig.getInstance().downloadCancelled = true;
     }
@@ -597,8 +596,8 @@ public class DocDetailActivity
         @Override
         public void run()
         {
-          DocDetailActivity.this.downloadLayout.setVisibility(0);
-          DocDetailActivity.this.downloadButton.setVisibility(8);
+          DocDetailActivity.this.downloadLayout.setVisibility(View.VISIBLE);
+          DocDetailActivity.this.downloadButton.setVisibility(View.GONE);
         }
       });
     }
@@ -630,7 +629,7 @@ public class DocDetailActivity
         @Override
         public void run()
         {
-          DocDetailActivity.this.downloadButton.setVisibility(0);
+          DocDetailActivity.this.downloadButton.setVisibility(View.VISIBLE);
           DocDetailActivity.this.downloadButton.setText("打开文件");
           DocDetailActivity.this.downloadButton.setOnClickListener(new View.OnClickListener()
           {
@@ -640,7 +639,7 @@ public class DocDetailActivity
               DocDetailActivity.this.openDocument();
             }
           });
-          DocDetailActivity.this.downloadLayout.setVisibility(8);
+          DocDetailActivity.this.downloadLayout.setVisibility(View.GONE);
           DocDetailActivity.this.downloadInfo.setText("下载完成");
           // Opens the file as soon as the download completes. The button stays set to reopen it.
           DocDetailActivity.this.openDocument();
