@@ -1173,38 +1173,38 @@ public class BIMListFragment extends BVLazyLoadingFragment implements DownloadJo
 		}
 	}
 
-	@Override public void onApplyDownloadSuccess(String s, FileMetaInfo fileMetaInfo) {}
+	@Override public void onApplyDownloadSuccess(String jobTag, FileMetaInfo fileMetaInfo) {}
 
 	/**
 	 * Code 1 carries the reported progress in arg1.
 	 */
-	@Override public void onProgress(String s, int i) {
+	@Override public void onProgress(String jobTag, int percent) {
 		Message msg = new Message();
 		msg.what = 1;
-		msg.obj = s;
-		msg.arg1 = i;
+		msg.obj = jobTag;
+		msg.arg1 = percent;
 		handler.sendMessage(msg);
 	}
 
-	@Override public void onSuccess(String s, FileInfo fileInfo) {
+	@Override public void onSuccess(String jobTag, FileInfo fileInfo) {
 		Message msg = new Message();
 		msg.what = 2;
-		msg.obj = s;
+		msg.obj = jobTag;
 		// Success is always reported as 100 percent.
 		msg.arg1 = 100;
 		handler.sendMessage(msg);
 	}
 
-	@Override public void onFailed(String s, String s1) {
+	@Override public void onFailed(String jobTag, String error) {
 		Message msg = new Message();
 		msg.what = 3;
-		msg.obj = s;
+		msg.obj = jobTag;
 		// Failure resets the progress to 0.
 		msg.arg1 = 0;
 		handler.sendMessage(msg);
 	}
 
-	@Override public void onCancel(String s) {}
+	@Override public void onCancel(String jobTag) {}
 
 	private void logAction(String action) {
 		JoinPoint point = JoinPointFactory.makeJoinPoint(this.joinPoint, this, this, action);
