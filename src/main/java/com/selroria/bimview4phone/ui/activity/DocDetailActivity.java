@@ -589,7 +589,7 @@ public class DocDetailActivity
     implements DownloadJob2.DownloadObserver
   {
     @Override
-    public void onApplyDownloadSuccess(String s, FileMetaInfo fileMetaInfo)
+    public void onApplyDownloadSuccess(String jobTag, FileMetaInfo fileMetaInfo)
     {
       DocDetailActivity.this.runOnUiThread(new Runnable()
       {
@@ -603,10 +603,10 @@ public class DocDetailActivity
     }
     
     @Override
-    public void onCancel(String s) {}
+    public void onCancel(String jobTag) {}
     
     @Override
-    public void onProgress(String s, final int progress)
+    public void onProgress(String jobTag, final int progress)
     {
       DocDetailActivity.this.runOnUiThread(new Runnable()
       {
@@ -622,7 +622,7 @@ public class DocDetailActivity
     }
     
     @Override
-    public void onSuccess(String s, FileInfo fileInfo)
+    public void onSuccess(String jobTag, FileInfo fileInfo)
     {
       DocDetailActivity.this.runOnUiThread(new Runnable()
       {
@@ -648,7 +648,7 @@ public class DocDetailActivity
     }
     
     @Override
-    public void onFailed(String s, String msg)
+    public void onFailed(String jobTag, String msg)
     {
       DocDetailActivity.this.runOnUiThread(new Runnable()
       {
