@@ -134,11 +134,11 @@ public class AddUpdateJob extends UpLoadCompressPicJob<AddUpdateEvent.CoCommentR
             return res;
         }
 
-        AddUpdateEvent.CoCommentParam param1 = new AddUpdateEvent.CoCommentParam();
-        param1.coid = arg.coid;
+        AddUpdateEvent.CoCommentParam commentParam = new AddUpdateEvent.CoCommentParam();
+        commentParam.coid = arg.coid;
         // No status (null or -1) means none is sent, and the field keeps its default.
         if(arg.status != null && arg.status != -1){
-            param1.status = arg.status;
+            commentParam.status = arg.status;
         }
 
         AddUpdateEvent.CoComment CoComment = new AddUpdateEvent.CoComment();
@@ -200,9 +200,9 @@ public class AddUpdateJob extends UpLoadCompressPicJob<AddUpdateEvent.CoCommentR
             CoComment.status = arg.status;
         }
 
-        param1.comment = CoComment;
+        commentParam.comment = CoComment;
 
-        RestMethod.RestResult result = LbRestMethodProxy.callMethodV2(AddUpdate.class, RestMethod.getMethod(AddUpdate.class,"commentToCollaboration", param1),param1);
+        RestMethod.RestResult result = LbRestMethodProxy.callMethodV2(AddUpdate.class, RestMethod.getMethod(AddUpdate.class,"commentToCollaboration", commentParam),commentParam);
         res.fill(result);
         if(!result.isSucc){
             // Falls back to a fixed message when the server gives no text.
