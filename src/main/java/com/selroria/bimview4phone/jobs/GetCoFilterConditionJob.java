@@ -43,14 +43,14 @@ public class GetCoFilterConditionJob extends FilterConditionJob {
         FilterConditionEvent.FilterResult result = new FilterConditionEvent.FilterResult();
         FilterConditionEvent.CollaborationFilterParam collaborationFilterParam = (FilterConditionEvent.CollaborationFilterParam) param;
         // Only deptId, nodeId and nodeType are copied into the request body.
-        DynamicGroupEvent.QueryFromBVToPC param1 = new DynamicGroupEvent.QueryFromBVToPC();
-        param1.deptId = collaborationFilterParam.deptId;
-        param1.nodeId = collaborationFilterParam.nodeId;
-        param1.nodeType = collaborationFilterParam.nodeType;
+        DynamicGroupEvent.QueryFromBVToPC queryParam = new DynamicGroupEvent.QueryFromBVToPC();
+        queryParam.deptId = collaborationFilterParam.deptId;
+        queryParam.nodeId = collaborationFilterParam.nodeId;
+        queryParam.nodeType = collaborationFilterParam.nodeType;
 
         RestMethod.RestResult netRes = LbRestMethodProxy.callMethod(GetCoFilterCondition.class,
                 RestMethod.getMethod(GetCoFilterCondition.class, "getCoQueryFilter", DynamicGroupEvent.QueryFromBVToPC.class),
-                param1);
+                queryParam);
         result.fill(netRes);
         if (netRes.isSucc) {
             //noinspection unchecked
