@@ -57,8 +57,8 @@ public class GetCompInfoByNameJob extends ParamJob<GetCompInfoByNameResult> {
 			if (compDetailWrap.singleCompnent) {
 				CompInfoV2 compInfoV2 = compDetailWrap.singleComp;
 				if (compInfoV2 != null) {
-					CompInfoLocalParam param1 = new CompInfoLocalParam(false, ((GetCompInfoByNameParam) param).compName);
-					result.result = CompInfoBuilder.buildCompInfoList(compInfoV2, param1);
+					CompInfoLocalParam localParam = new CompInfoLocalParam(false, ((GetCompInfoByNameParam) param).compName);
+					result.result = CompInfoBuilder.buildCompInfoList(compInfoV2, localParam);
 					final ArrayList<BVAttrTmplInfo> attrTmplList = compDetailWrap.singleComp.attrTmplList;
 					// An absent template list leaves attrTmplList as it was.
 					if (attrTmplList != null) {
