@@ -43,14 +43,14 @@ public class CameraMonitorReverseJob extends
         CameraMonitorEntity.CameraMonitorReverseResult result = new CameraMonitorEntity.CameraMonitorReverseResult();
         CameraMonitorEntity.CameraMonitorReverseParam arg = (CameraMonitorEntity.CameraMonitorReverseParam) param;
         // 通过 监控点 获取ppid
-        CameraMonitorEntity.GetMonitorByPpidParam param1 = new CameraMonitorEntity.GetMonitorByPpidParam();
-        param1.manufacturerId = arg.monitorInfo.manufacturerId;
+        CameraMonitorEntity.GetMonitorByPpidParam monitorParam = new CameraMonitorEntity.GetMonitorByPpidParam();
+        monitorParam.manufacturerId = arg.monitorInfo.manufacturerId;
         // Only one camera id is sent, so only the first entry of the response is used below.
-        param1.cameraIds = Collections.singletonList(arg.monitorInfo.id);
+        monitorParam.cameraIds = Collections.singletonList(arg.monitorInfo.id);
         RestMethod.RestResult result1 = LbRestMethodProxy.callDataMethod(
                 GetMonitorByPpid.class,
                 RestMethod.getMethod(GetMonitorByPpid.class,
-                        "getMonitorByPpid", param1), param1);
+                        "getMonitorByPpid", monitorParam), monitorParam);
         result.fill(result1);
         if (!result1.isSucc) {
             return result;
