@@ -1450,14 +1450,14 @@ public class CompInfoFragment extends BVBaseFragment {
     private void loadCompInfoByName() {
         CompInfoEvent.GetCompInfoByNameParam param = new CompInfoEvent.GetCompInfoByNameParam();
 
-        CompInfoEvent.CompInfoByNameParam param1 = new CompInfoEvent.CompInfoByNameParam();
-        param.compnameResultParam = param1;
+        CompInfoEvent.CompInfoByNameParam byNameParam = new CompInfoEvent.CompInfoByNameParam();
+        param.compnameResultParam = byNameParam;
 
-        param1.floorCompnames = compnameResultParam.floorCompnames;
-        param1.subType = subType;
-        param1.groups = compnameResultParam.groups;
-        param1.ppid = compnameResultParam.ppid;
-        param1.searchKey = compnameResultParam.searchKey;
+        byNameParam.floorCompnames = compnameResultParam.floorCompnames;
+        byNameParam.subType = subType;
+        byNameParam.groups = compnameResultParam.groups;
+        byNameParam.ppid = compnameResultParam.ppid;
+        byNameParam.searchKey = compnameResultParam.searchKey;
 
         param.compName = compName;
 
