@@ -178,19 +178,19 @@ public class StateFinishActivity extends MyLubanBaseActivity {
     private void submitByEnterType() {
         switch (enterType) {
             case 0:
-                EditCompStateEvent.CompStateByCompnameUpdateParam p1 =
+                EditCompStateEvent.CompStateByCompnameUpdateParam compnameUpdate =
                         new EditCompStateEvent.CompStateByCompnameUpdateParam();
-                p1.floorCompnames = compnameParam.floorCompnames;
-                p1.projType = compnameParam.projType;
-                p1.ppid = compnameParam.ppid;
-                p1.searchKey = compnameParam.searchKey;
-                p1.groups = compnameParam.groups;
-                p1.stateUpdate = buildStateUpdates();
-                p1.delStateKeys = null ;
+                compnameUpdate.floorCompnames = compnameParam.floorCompnames;
+                compnameUpdate.projType = compnameParam.projType;
+                compnameUpdate.ppid = compnameParam.ppid;
+                compnameUpdate.searchKey = compnameParam.searchKey;
+                compnameUpdate.groups = compnameParam.groups;
+                compnameUpdate.stateUpdate = buildStateUpdates();
+                compnameUpdate.delStateKeys = null ;
                 // The third job argument is 2 when the time toggle differs from its launch value,
                 // otherwise 1.
-                EditCompStateJob job11 = new EditCompStateJob(p1, showTime, timeEnabled != showTime ? 2: 1, false);
-                submitJob(job11);
+                EditCompStateJob compnameJob = new EditCompStateJob(compnameUpdate, showTime, timeEnabled != showTime ? 2: 1, false);
+                submitJob(compnameJob);
                 break;
             case 1:
                 EditCompStateEvent.CompStateByHandleUpdateParam up = new EditCompStateEvent.CompStateByHandleUpdateParam();
@@ -206,15 +206,15 @@ public class StateFinishActivity extends MyLubanBaseActivity {
                 // qrCodeParam.ppid must be a decimal integer string, otherwise parseInt throws
                 // before any job starts.
                 Integer _ppid = Integer.parseInt(qrCodeParam.ppid);
-                Common.FloorHandle h = new Common.FloorHandle(floorCompname, handle);
+                Common.FloorHandle floorHandle = new Common.FloorHandle(floorCompname, handle);
                 // Replaces any handles from the intent with the one QR-code handle.
                 handles = new ArrayList<>();
-                handles.add(h);
-                EditCompStateEvent.CompStateByHandleUpdateParam p = new EditCompStateEvent.CompStateByHandleUpdateParam();
-                p.handles = handles;
-                p.stateUpdate = buildStateUpdates();
-                p.ppid = _ppid;
-                EditCompStateJob job = new EditCompStateJob(p, showTime, timeEnabled != showTime ? 2: 1, false);
+                handles.add(floorHandle);
+                EditCompStateEvent.CompStateByHandleUpdateParam handleUpdate = new EditCompStateEvent.CompStateByHandleUpdateParam();
+                handleUpdate.handles = handles;
+                handleUpdate.stateUpdate = buildStateUpdates();
+                handleUpdate.ppid = _ppid;
+                EditCompStateJob job = new EditCompStateJob(handleUpdate, showTime, timeEnabled != showTime ? 2: 1, false);
                 submitJob(job);
             }
             break;
@@ -227,19 +227,19 @@ public class StateFinishActivity extends MyLubanBaseActivity {
      * Always returns a one-element list.
      */
     private List<EditCompStateEvent.CompStateParam> buildStateUpdates() {
-        EditCompStateEvent.CompStateParam p = new EditCompStateEvent.CompStateParam();
-        p.stateKey = stateKey ;
-        p.type = 2;
+        EditCompStateEvent.CompStateParam stateParam = new EditCompStateEvent.CompStateParam();
+        stateParam.stateKey = stateKey ;
+        stateParam.type = 2;
         // This is the same object as compStateLife, so the endDate written here stays on the
         // activity's copy.
         GetCompStateEvent.CompStateLife lifestate = compStateLife;
         // Uses the picked or current time if minutes are shown or a date was picked, otherwise end
         // of today.
         lifestate.endDate = (toggleButton.isChecked() || dateChanged) ? endDateMillis : defaultEndMillis;
-        p.stateDate = lifestate ;
-        List<EditCompStateEvent.CompStateParam> ps = new ArrayList<>();
-        ps.add(p);
-        return ps;
+        stateParam.stateDate = lifestate ;
+        List<EditCompStateEvent.CompStateParam> stateParams = new ArrayList<>();
+        stateParams.add(stateParam);
+        return stateParams;
     }
 
     private void submitJob(final EditCompStateJob job) {
