@@ -677,9 +677,9 @@ public class OfflineFileActivity extends MyLubanBaseActivity implements FileMana
         // param, so an empty filter clears earlier group values.
         if (groupParams != null && !groupParams.isEmpty()) {
             for (int i = 0; i < filterParam.groupParamList.size(); i++) {
-                com.selroria.mylubancommon.events.Common.DynamicGroupParam param1 = filterParam.groupParamList.get(i);
-                if (param1 != null) {
-                    Integer type = param1.type;
+                com.selroria.mylubancommon.events.Common.DynamicGroupParam groupParam = filterParam.groupParamList.get(i);
+                if (groupParam != null) {
+                    Integer type = groupParam.type;
                     // A null type becomes -1, so it matches neither branch. This also keeps the
                     // int comparisons below from unboxing a null.
                     if (type == null) {
@@ -687,12 +687,12 @@ public class OfflineFileActivity extends MyLubanBaseActivity implements FileMana
                     }
                     // A missing value reads as an empty key. For type 2 an empty key splits into
                     // one part and is skipped.
-                    String key = param1.value == null ? "" : param1.value.key;
+                    String key = groupParam.value == null ? "" : groupParam.value.key;
 
                     if (type == 1) {//单位及项目
                         param.filePath = key;
-                        String key1 = param1.value == null ? "" : (param1.value.child == null ? "" : param1.value.child.key);
-                        param.fileId = key1;
+                        String childKey = groupParam.value == null ? "" : (groupParam.value.child == null ? "" : groupParam.value.child.key);
+                        param.fileId = childKey;
                     } else if (type == 2) {  //时间段
                         // Expects at least three parts joined by "#". Part 1 goes to localId and
                         // part 2 to serverId, and part 0 is not used. For example, "x#12#34" sets
