@@ -220,11 +220,11 @@ public class DocUploadMgr implements HttpUploadJob.UploadObserver, Handler.Callb
                     break;
                 case VIDEO:
                 case VIDEO_THUMB:
-                    VideoPreHandleArg arg2 = new VideoPreHandleArg();
-                    arg2.filePath = file.localPath;
-                    arg2.fileType = file.fileType;
-                    arg2.coverPath = file.coverPath;
-                    files.add(arg2);
+                    VideoPreHandleArg videoArg = new VideoPreHandleArg();
+                    videoArg.filePath = file.localPath;
+                    videoArg.fileType = file.fileType;
+                    videoArg.coverPath = file.coverPath;
+                    files.add(videoArg);
                     break;
                 case DOC:
                     FilePreHandleInfo info = new FilePreHandleInfo();
