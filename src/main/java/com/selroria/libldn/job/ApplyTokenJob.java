@@ -24,7 +24,7 @@ public class ApplyTokenJob extends ParamJob<Protocol.ApplyTokenResult> {
 
     @Override
     protected Protocol.ApplyTokenResult doExecute(Object param) {
-        Protocol.ApplyTokenParam obj = (Protocol.ApplyTokenParam) param;
+        Protocol.ApplyTokenParam tokenParam = (Protocol.ApplyTokenParam) param;
 
         Protocol.ApplyTokenResult result = new Protocol.ApplyTokenResult();
 
@@ -37,7 +37,7 @@ public class ApplyTokenJob extends ParamJob<Protocol.ApplyTokenResult> {
                 String.class, String.class);
 
         RestMethod.RestResult netRes = LbRestMethodProxy.callLubanMethod(callerClass,
-                method, obj.appid, obj.secret);
+                method, tokenParam.appid, tokenParam.secret);
         result.fill(netRes);
 
         // token stays null unless the call succeeds.
@@ -46,8 +46,8 @@ public class ApplyTokenJob extends ParamJob<Protocol.ApplyTokenResult> {
         }
 
         // code and sn are echoed whether or not the call succeeded.
-        result.code = obj.code;
-        result.sn = obj.sn;
+        result.code = tokenParam.code;
+        result.sn = tokenParam.sn;
 
         return result;
     }
