@@ -23,7 +23,7 @@ public class GetUserLoginTicketJob extends ParamJob<Protocol.GetUserLoginTicketR
 
     @Override
     protected Protocol.GetUserLoginTicketResult doExecute(Object param) {
-        Protocol.GetUserLoginTicketParam obj = (Protocol.GetUserLoginTicketParam) param;
+        Protocol.GetUserLoginTicketParam ticketParam = (Protocol.GetUserLoginTicketParam) param;
 
         Protocol.GetUserLoginTicketResult result = new Protocol.GetUserLoginTicketResult();
 
@@ -44,8 +44,8 @@ public class GetUserLoginTicketJob extends ParamJob<Protocol.GetUserLoginTicketR
         }
 
         // code and sn are echoed whether or not the call succeeded.
-        result.code = obj.code;
-        result.sn = obj.sn;
+        result.code = ticketParam.code;
+        result.sn = ticketParam.sn;
 
         return result;
     }
