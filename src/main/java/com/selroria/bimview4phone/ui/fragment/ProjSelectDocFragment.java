@@ -1526,8 +1526,7 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
         // Returns the first tag of the most recent list job, or "" when no job has been started.
         if (jobTags != null && jobTags.size() > 0) {
             Iterator it = jobTags.iterator();
-            String obj = (String) it.next();
-            return obj;
+            return (String) it.next();
         }
         return "";
     }
