@@ -99,23 +99,23 @@ public class Protocol {
      * Returns null when rdata is not valid JSON for this type, so callers must check for null.
      */
     public static SelRefToParam parseSelRefTo(String rdata) {
-        SelRefToParam obj = null;
+        SelRefToParam selRefTo = null;
         try {
             Gson gson = new Gson();
-            obj = gson.fromJson(rdata, SelRefToParam.class);
+            selRefTo = gson.fromJson(rdata, SelRefToParam.class);
         } catch (Exception e) {
         }
-        return obj;
+        return selRefTo;
     }
 
     public static RefLocationResult parseRefLocation(String rdata) {
-        RefLocationResult obj = null;
+        RefLocationResult refLocation = null;
         try {
             Gson gson = new Gson();
-            obj = gson.fromJson(rdata, RefLocationResult.class);
+            refLocation = gson.fromJson(rdata, RefLocationResult.class);
         } catch (Exception e) {
         }
-        return obj;
+        return refLocation;
     }
 
     /**
@@ -123,31 +123,31 @@ public class Protocol {
      * entry per component and type 3 one entry per component type. Null input, a missing refProj,
      * an empty list or any other type gives an empty list, never null.
      */
-    public static List<CollaborationEntity.BimBind> toBimBindList(RefLocationResult obj) {
+    public static List<CollaborationEntity.BimBind> toBimBindList(RefLocationResult refLocation) {
         List<CollaborationEntity.BimBind> bindList = new ArrayList<>();
 
-        if (obj == null) {
+        if (refLocation == null) {
             return bindList;
         }
 
-        switch (obj.type) {
+        switch (refLocation.type) {
             case 1: {
-                if (obj.refProj != null) {
+                if (refLocation.refProj != null) {
                     CollaborationEntity.BimBind bind = new CollaborationEntity.BimBind();
 
-                    bind.ppid = obj.refProj.ppid;
-                    bind.projName = obj.refProj.projName;
+                    bind.ppid = refLocation.refProj.ppid;
+                    bind.projName = refLocation.refProj.projName;
                     // projType must hold a decimal integer such as "2". Otherwise
                     // NumberFormatException is not caught here and leaves this method.
-                    bind.projType = Integer.parseInt(obj.refProj.projType);
+                    bind.projType = Integer.parseInt(refLocation.refProj.projType);
 
                     bindList.add(bind);
                 }
             }
             break;
             case 2: {
-                if (obj.refProj != null && !CollectionUtils.isEmpty(obj.refComps)) {
-                    for (RefComp item : obj.refComps) {
+                if (refLocation.refProj != null && !CollectionUtils.isEmpty(refLocation.refComps)) {
+                    for (RefComp item : refLocation.refComps) {
                         // Null items are skipped, so the result may be shorter than refComps.
                         if (item == null) {
                             continue;
@@ -155,9 +155,9 @@ public class Protocol {
 
                         CollaborationEntity.BimBind bind = new CollaborationEntity.BimBind();
 
-                        bind.ppid = obj.refProj.ppid;
-                        bind.projName = obj.refProj.projName;
-                        bind.projType = Integer.parseInt(obj.refProj.projType);
+                        bind.ppid = refLocation.refProj.ppid;
+                        bind.projName = refLocation.refProj.projName;
+                        bind.projType = Integer.parseInt(refLocation.refProj.projType);
 
                         bind.floor = item.floor;
                         bind.compClass = item.compClass;
@@ -172,17 +172,17 @@ public class Protocol {
             }
             break;
             case 3: {
-                if (obj.refProj != null && !CollectionUtils.isEmpty(obj.refCompTypes)) {
-                    for (RefCompType item : obj.refCompTypes) {
+                if (refLocation.refProj != null && !CollectionUtils.isEmpty(refLocation.refCompTypes)) {
+                    for (RefCompType item : refLocation.refCompTypes) {
                         if (item == null) {
                             continue;
                         }
 
                         CollaborationEntity.BimBind bind = new CollaborationEntity.BimBind();
 
-                        bind.ppid = obj.refProj.ppid;
-                        bind.projName = obj.refProj.projName;
-                        bind.projType = Integer.parseInt(obj.refProj.projType);
+                        bind.ppid = refLocation.refProj.ppid;
+                        bind.projName = refLocation.refProj.projName;
+                        bind.projType = Integer.parseInt(refLocation.refProj.projType);
 
                         // Type 3 entries carry no handle or attrname, only the component type
                         // fields.
@@ -202,39 +202,39 @@ public class Protocol {
     }
 
     public static PageInfo parsePageInfo(String rdata) {
-        PageInfo obj = null;
+        PageInfo pageInfo = null;
 
         try {
             Gson gson = new Gson();
-            obj = gson.fromJson(rdata, PageInfo.class);
+            pageInfo = gson.fromJson(rdata, PageInfo.class);
         } catch (Exception e) {
         }
 
-        return obj;
+        return pageInfo;
     }
 
     public static OpenWebPageParam parseOpenWebPage(String data) {
-        OpenWebPageParam obj = null;
+        OpenWebPageParam openWebPage = null;
 
         try {
             Gson gson = new Gson();
-            obj = gson.fromJson(data, OpenWebPageParam.class);
+            openWebPage = gson.fromJson(data, OpenWebPageParam.class);
         } catch (Exception e) {
         }
 
-        return obj;
+        return openWebPage;
     }
 
     public static ApplyTokenParam parseApplyToken(String data) {
-        ApplyTokenParam obj = null;
+        ApplyTokenParam applyToken = null;
 
         try {
             Gson gson = new Gson();
-            obj = gson.fromJson(data, ApplyTokenParam.class);
+            applyToken = gson.fromJson(data, ApplyTokenParam.class);
         } catch (Exception e) {
         }
 
-        return obj;
+        return applyToken;
     }
 
     public static class HandshakeReqParam {
@@ -249,20 +249,20 @@ public class Protocol {
      * not a number.
      */
     public static HandshakeReqParam parseHandshakeReq(int rver, String rdata) {
-        HandshakeReqParam obj = null;
+        HandshakeReqParam handshake = null;
 
         try {
-            obj = new HandshakeReqParam();
+            handshake = new HandshakeReqParam();
 
             JsonObject jsonObj = new JsonParser().parse(rdata).getAsJsonObject();
             if (jsonObj.has("webSdkVer")) {
-                obj.webSdkVer = jsonObj.get("webSdkVer").getAsInt();
+                handshake.webSdkVer = jsonObj.get("webSdkVer").getAsInt();
             }
         } catch (Exception e) {
-            obj = null;
+            handshake = null;
         }
 
-        return obj;
+        return handshake;
     }
 
     public static class HandshakeResParam {
