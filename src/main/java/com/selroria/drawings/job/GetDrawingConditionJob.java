@@ -38,12 +38,12 @@ public class GetDrawingConditionJob extends FilterConditionJob {
         // buildRelevanceGroups. Every other case gets ready-made groups. The same test below must
         // stay identical, or the result is cast to the wrong type.
         if (arg.type == 1 && arg.ppid == null) {
-            DwgFilterConditionEvent.DwgListConditionParam arg2 = new DwgFilterConditionEvent.DwgListConditionParam();
-            arg2.deptId = arg.deptId;
-            arg2.ppid = arg.ppid;
-            arg2.nodeId = arg.nodeId;
-            arg2.nodeType = arg.nodeType;
-            restRet = LbRestMethodProxy.callMethod(Rest.class, RestMethod.getMethodEx(Rest.class, "getDwgCondition", DwgFilterConditionEvent.DwgListConditionParam.class), arg2);
+            DwgFilterConditionEvent.DwgListConditionParam conditionParam = new DwgFilterConditionEvent.DwgListConditionParam();
+            conditionParam.deptId = arg.deptId;
+            conditionParam.ppid = arg.ppid;
+            conditionParam.nodeId = arg.nodeId;
+            conditionParam.nodeType = arg.nodeType;
+            restRet = LbRestMethodProxy.callMethod(Rest.class, RestMethod.getMethodEx(Rest.class, "getDwgCondition", DwgFilterConditionEvent.DwgListConditionParam.class), conditionParam);
         } else {
             FilterConditionEvent.GetDrawingFilterConditionParam filterArg = new FilterConditionEvent.GetDrawingFilterConditionParam();
             filterArg.ppid = arg.ppid;
