@@ -24,10 +24,10 @@ public class GetCoDetailShareJob extends ParamJob<GetCoDetailShareEvent> {
 
 
     @Override
-    protected GetCoDetailShareEvent doExecute(Object o) throws Throwable {
+    protected GetCoDetailShareEvent doExecute(Object param) throws Throwable {
         GetCoDetailShareEvent event = new GetCoDetailShareEvent();
         // The constructor accepts any Object, but the parameter must be the coid String.
-        String coid = (String) o;
+        String coid = (String) param;
 
         RestMethod.RestResult netRes = LbRestMethodProxy.callMethodV2(Rest.class,
                 RestMethod.getMethod(Rest.class, "getCoShareDetails", coid),

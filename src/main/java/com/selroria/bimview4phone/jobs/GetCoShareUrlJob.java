@@ -26,8 +26,8 @@ public class GetCoShareUrlJob extends ParamJob<GetCoShareUrlEvent> {
     }
 
     @Override
-    protected GetCoShareUrlEvent doExecute(Object o) throws Throwable {
-        String coid = (String) o;
+    protected GetCoShareUrlEvent doExecute(Object param) throws Throwable {
+        String coid = (String) param;
         GetCoShareUrlEvent event = new GetCoShareUrlEvent();
         RestMethod.RestResult netRes = LbRestMethodProxy.callMethodV2(Rest.class,
                 RestMethod.getMethod(Rest.class, "getShareInfo", coid),

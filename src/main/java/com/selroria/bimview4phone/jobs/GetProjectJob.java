@@ -28,10 +28,10 @@ public class GetProjectJob extends ParamJob<LibBimCommonEvent.ProjectSearchBVMRe
     }
 
     @Override
-    protected LibBimCommonEvent.ProjectSearchBVMResult doExecute(Object o) throws Throwable {
+    protected LibBimCommonEvent.ProjectSearchBVMResult doExecute(Object param) throws Throwable {
         // The job must be built with a ProjectSearchBVMParam, or this cast throws
         // ClassCastException.
-        ProjectEvent.ProjectSearchBVMParam arg = (ProjectEvent.ProjectSearchBVMParam) o;
+        ProjectEvent.ProjectSearchBVMParam arg = (ProjectEvent.ProjectSearchBVMParam) param;
         LibBimCommonEvent.ProjectSearchBVMResult result = new LibBimCommonEvent.ProjectSearchBVMResult();
         Class<GetProject> resultClazz = GetProject.class;
         Method method = RestMethod.getMethod(GetProject.class, "getProjectInfos",arg);

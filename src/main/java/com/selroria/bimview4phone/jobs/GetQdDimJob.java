@@ -30,8 +30,8 @@ public class GetQdDimJob extends ParamJob<ConsumptionEntity.GetQdDimResult> {
     }
 
     @Override
-    protected ConsumptionEntity.GetQdDimResult doExecute(Object o) throws Throwable {
-        ConsumptionEntity.GetQdDimArg arg = (ConsumptionEntity.GetQdDimArg) o;
+    protected ConsumptionEntity.GetQdDimResult doExecute(Object param) throws Throwable {
+        ConsumptionEntity.GetQdDimArg arg = (ConsumptionEntity.GetQdDimArg) param;
         return fetchQdDim(arg);
     }
 

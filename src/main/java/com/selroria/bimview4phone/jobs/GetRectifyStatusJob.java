@@ -26,8 +26,8 @@ public class GetRectifyStatusJob extends ParamJob<AddUpdateEvent.RectifyStatusRe
     }
 
     @Override
-    protected AddUpdateEvent.RectifyStatusResult doExecute(Object o) throws Throwable {
-        final AddUpdateEvent.RectifyStatusArg arg = (AddUpdateEvent.RectifyStatusArg) o;
+    protected AddUpdateEvent.RectifyStatusResult doExecute(Object param) throws Throwable {
+        final AddUpdateEvent.RectifyStatusArg arg = (AddUpdateEvent.RectifyStatusArg) param;
         // A null or empty cached list counts as missing and leads to a request even when isRefresh
         // is false.
         AddUpdateEvent.RectifyStatusResult result = new AddUpdateEvent.RectifyStatusResult();

@@ -36,7 +36,7 @@ public class GetSignatureJob extends ParamJob<GetSignatureEvent> {
     }
 
     @Override
-    protected GetSignatureEvent doExecute(Object o) throws Throwable {
+    protected GetSignatureEvent doExecute(Object param) throws Throwable {
         return fetchSignature();
     }
 
