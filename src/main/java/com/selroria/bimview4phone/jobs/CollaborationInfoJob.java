@@ -12,8 +12,8 @@ import com.selroria.mylubancommon.jobs.GetCooperationIdentifyJob;
  */
 public class CollaborationInfoJob extends ParamJob<CollaborationInfoJob.CollaborationInfoResult> {
 
-  public CollaborationInfoJob(Object p) {
-    super(p);
+  public CollaborationInfoJob(Object param) {
+    super(param);
   }
 
   /**

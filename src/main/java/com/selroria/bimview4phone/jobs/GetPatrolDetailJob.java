@@ -15,8 +15,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 
 public class GetPatrolDetailJob extends ParamJob<PatrolEntity.GetPatrolDetailResult> {
-    public GetPatrolDetailJob(Object o) {
-        super(o);
+    public GetPatrolDetailJob(Object param) {
+        super(param);
     }
 
     @Override

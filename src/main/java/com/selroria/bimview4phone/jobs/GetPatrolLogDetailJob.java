@@ -13,8 +13,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 
 public class GetPatrolLogDetailJob extends ParamJob<PatrolEntity.GetPatrolLogDetailResult> {
-    public GetPatrolLogDetailJob(Object o) {
-        super(o);
+    public GetPatrolLogDetailJob(Object param) {
+        super(param);
     }
 
     @Override

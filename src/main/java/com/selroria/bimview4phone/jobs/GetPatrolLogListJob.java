@@ -21,8 +21,8 @@ import retrofit2.http.POST;
 public class GetPatrolLogListJob extends ParamJob<PatrolEntity.GetPatrolLogListResult> {
 
 
-    public GetPatrolLogListJob(Object o) {
-        super(o);
+    public GetPatrolLogListJob(Object param) {
+        super(param);
     }
 
     @Override

@@ -15,8 +15,8 @@ import retrofit2.http.Path;
 
 public class GetProjMonitorPointListJob extends ParamJob<CameraMonitorEntity.GetProjMonitorPointListResult> {
 
-    public GetProjMonitorPointListJob(Object o) {
-        super(o);
+    public GetProjMonitorPointListJob(Object param) {
+        super(param);
     }
 
     @Override

@@ -19,8 +19,8 @@ import retrofit2.http.Path;
  */
 public class GetQdDimJob extends ParamJob<ConsumptionEntity.GetQdDimResult> {
 
-    public GetQdDimJob(ConsumptionEntity.GetQdDimArg o) {
-        super(o);
+    public GetQdDimJob(ConsumptionEntity.GetQdDimArg arg) {
+        super(arg);
     }
 
     public interface GetQdDim {
