@@ -209,7 +209,7 @@ public class OfflineDataPackageActivity extends MyLubanBaseActivity {
         }
 
         List<OfflineDataPackageItem> offlineDataPackageList = new ArrayList<>();
-        Map<Integer, DownloadState> resHasUpdateMap = (Map<Integer, DownloadState>) (Map) res.resHasUpdateMap;
+        Map<Integer, DownloadState> resHasUpdateMap = res.resHasUpdateMap;
         OfflineDataPackType[] allValues = OfflineDataPackType.values();
         for (int i = 0; i < allValues.length; i++) {
             OfflineDataPackType type = allValues[i];
@@ -217,7 +217,7 @@ public class OfflineDataPackageActivity extends MyLubanBaseActivity {
             // type, the state defaults to ENABLE_DOWNLOAD.
             OfflineDataPackageItem item = new OfflineDataPackageItem(type, type.getTitle(), type.getDescription());
             if(resHasUpdateMap != null && resHasUpdateMap.containsKey(type.getType())) {
-                item.state = (DownloadState) (Object) resHasUpdateMap.get(type.getType());
+                item.state = resHasUpdateMap.get(type.getType());
             } else {
                 item.state = DownloadState.ENABLE_DOWNLOAD;
             }
