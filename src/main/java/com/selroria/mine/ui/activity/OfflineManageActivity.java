@@ -78,7 +78,7 @@ public class OfflineManageActivity extends MyLubanBaseActivity {
     }
 
     public void onEventMainThread(CheckResDataUpdateJob.CheckResUpdateRes res) {
-        Map<Integer, DownloadState> resHasUpdateMap = (Map<Integer, DownloadState>) (Map) res.resHasUpdateMap;
+        Map<Integer, DownloadState> resHasUpdateMap = res.resHasUpdateMap;
 
         // n counts entries whose value is HAS_UPDATE. A null or empty map leaves it at 0.
         int n = 0;
