@@ -158,13 +158,13 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
         collectLogStaticPart = joinPointFactory.setKind("method-execution", joinPointFactory.makeMethodSig("2", "collectLog2", "com.selroria.bimview4phone.ui.fragment.ProjLabelFragment", "int:int", "ppid:type", "", "void"), 1380);
     }
 
-    public static ProjLabelFragment newSearchInstance(boolean bool, int ppid, boolean isSearches, String keyword,
+    public static ProjLabelFragment newSearchInstance(boolean searchDocByFd, int ppid, boolean isSearches, String keyword,
                                                       String labelValue, BVSearchActivity.GroupWrapper labelWrapper, boolean labelMix,
                                                       String labelName, String projName) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_searches", isSearches);
         bundle.putInt("ppid", ppid);
-        bundle.putBoolean("getdoc_by_fd", bool);
+        bundle.putBoolean("getdoc_by_fd", searchDocByFd);
         bundle.putString("BVSearchActivity.keyword", keyword);
         bundle.putBoolean("label_is_mix", labelMix);
         bundle.putSerializable("BVSearchActivity.DynamicGroupParam", labelWrapper);
@@ -177,23 +177,23 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
         return fragment;
     }
 
-    public static ProjLabelFragment newMainPageInstance(boolean fromMainPage, boolean bool,
+    public static ProjLabelFragment newMainPageInstance(boolean fromMainPage, boolean searchDocByFd,
                                                         int ppid, boolean isSearches, String keyword, String labelValue,
                                                         BVSearchActivity.GroupWrapper labelWrapper,
                                                         boolean labelMix, String labelName) {
-        Bundle localBundle1 = new Bundle();
-        localBundle1.putBoolean("is_searches", isSearches);
-        localBundle1.putInt("ppid", ppid);
-        localBundle1.putBoolean("getdoc_by_fd", bool);
-        localBundle1.putString("BVSearchActivity.keyword", keyword);
-        localBundle1.putBoolean("label_is_mix", labelMix);
-        localBundle1.putSerializable("BVSearchActivity.DynamicGroupParam", labelWrapper);
-        localBundle1.putString("label_value", labelValue);
-        localBundle1.putString("label_name", labelName);
-        localBundle1.putBoolean("is_from_mainpage", fromMainPage);
-        ProjLabelFragment localProjLabelFragment = new ProjLabelFragment();
-        localProjLabelFragment.setArguments(localBundle1);
-        return localProjLabelFragment;
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("is_searches", isSearches);
+        bundle.putInt("ppid", ppid);
+        bundle.putBoolean("getdoc_by_fd", searchDocByFd);
+        bundle.putString("BVSearchActivity.keyword", keyword);
+        bundle.putBoolean("label_is_mix", labelMix);
+        bundle.putSerializable("BVSearchActivity.DynamicGroupParam", labelWrapper);
+        bundle.putString("label_value", labelValue);
+        bundle.putString("label_name", labelName);
+        bundle.putBoolean("is_from_mainpage", fromMainPage);
+        ProjLabelFragment fragment = new ProjLabelFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private BVSearchActivity.FinishListener filterFinishListener;
@@ -278,27 +278,27 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
      * the fileType that resetDocParam sets by default. Types 405 and 1003 count only with a
      * non-empty key. Types 10001 and 10002 never count here.
      */
-    private boolean hasActiveFilter(Common.FilterParam paramBase) {
-        if (CollectionUtils.isEmpty(paramBase.groupParamList)) {
+    private boolean hasActiveFilter(Common.FilterParam filterParam) {
+        if (CollectionUtils.isEmpty(filterParam.groupParamList)) {
             return false;
         }
-        if ((paramBase instanceof Common.CustomTimeFilterParam)) {
-            Common.CustomTimeFilterParam paramCustomTime = (Common.CustomTimeFilterParam) paramBase;
-            if ((paramCustomTime.startTime != null) || (paramCustomTime.endTime != null) || (paramCustomTime.startTime2 != null) || (paramCustomTime.endTime2 != null)) {
+        if ((filterParam instanceof Common.CustomTimeFilterParam)) {
+            Common.CustomTimeFilterParam customTimeParam = (Common.CustomTimeFilterParam) filterParam;
+            if ((customTimeParam.startTime != null) || (customTimeParam.endTime != null) || (customTimeParam.startTime2 != null) || (customTimeParam.endTime2 != null)) {
                 return true;
             }
         }
-        Iterator iterator = paramBase.groupParamList.iterator();
+        Iterator iterator = filterParam.groupParamList.iterator();
         while (iterator.hasNext()) {
-            Common.DynamicGroupParam paramDynamicGroupParam = (Common.DynamicGroupParam) iterator.next();
-            if (paramDynamicGroupParam == null) {
+            Common.DynamicGroupParam groupParam = (Common.DynamicGroupParam) iterator.next();
+            if (groupParam == null) {
                 continue;
             }
-            if ((paramDynamicGroupParam.type != 1001) || ("1".equals(paramDynamicGroupParam.value.key))) {
-                if ((paramDynamicGroupParam.type == 405) && (!TextUtils.isEmpty(paramDynamicGroupParam.value.key))) {
+            if ((groupParam.type != 1001) || ("1".equals(groupParam.value.key))) {
+                if ((groupParam.type == 405) && (!TextUtils.isEmpty(groupParam.value.key))) {
                     return true;
                 }
-                if ((paramDynamicGroupParam.type == 1003) && (!TextUtils.isEmpty(paramDynamicGroupParam.value.key))) {
+                if ((groupParam.type == 1003) && (!TextUtils.isEmpty(groupParam.value.key))) {
                     return true;
                 }
             } else return true;
@@ -334,25 +334,25 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
             }
 
             List<String> tagIds = new ArrayList();
-            for (Common.DynamicGroupParam paramDynamicGroupParam : moduleParam.groupParamList) {
-                if (paramDynamicGroupParam == null) continue;
+            for (Common.DynamicGroupParam groupParam : moduleParam.groupParamList) {
+                if (groupParam == null) continue;
                 // 资料类型
-                if (paramDynamicGroupParam.type == 1001) {
+                if (groupParam.type == 1001) {
                     // A non-numeric key keeps the previous fileType.
                     try {
-                        this.docListParam.fileType = Integer.parseInt(paramDynamicGroupParam.value.key);
+                        this.docListParam.fileType = Integer.parseInt(groupParam.value.key);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                } else if (paramDynamicGroupParam.type == 405) {
-                    if (!TextUtils.isEmpty(paramDynamicGroupParam.value.key)) {
-                        tagIds.add(paramDynamicGroupParam.value.key);
+                } else if (groupParam.type == 405) {
+                    if (!TextUtils.isEmpty(groupParam.value.key)) {
+                        tagIds.add(groupParam.value.key);
                     }
-                } else if (paramDynamicGroupParam.type == 10001) {
+                } else if (groupParam.type == 10001) {
                     // The key has three '#'-separated parts. The first part is ignored, and "null"
                     // leaves that end of the range open. Example: "a#100#null" gives start 100 and
                     // no end. Any other number of parts clears both bounds.
-                    String[] modifyTimes = paramDynamicGroupParam.value.key.split("#");
+                    String[] modifyTimes = groupParam.value.key.split("#");
                     if (modifyTimes.length == 3) {
                         this.docListParam.startDateOfModifytime = ("null".equals(modifyTimes[1])
                                 ? null : Long.valueOf(Long.parseLong(modifyTimes[1])));
@@ -362,8 +362,8 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
                         this.docListParam.startDateOfModifytime = null;
                         this.docListParam.endDateOfModifytime = null;
                     }
-                } else if (paramDynamicGroupParam.type == 10002) {
-                    String[] modifyTimes = paramDynamicGroupParam.value.key.split("#");
+                } else if (groupParam.type == 10002) {
+                    String[] modifyTimes = groupParam.value.key.split("#");
                     if (modifyTimes.length == 3) {
                         this.docListParam.startDateOfWeavetime = ("null".equals(modifyTimes[1])
                                 ? null : Long.valueOf(Long.parseLong(modifyTimes[1])));
@@ -373,12 +373,12 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
                         this.docListParam.startDateOfWeavetime = null;
                         this.docListParam.endDateOfWeavetime = null;
                     }
-                } else if (paramDynamicGroupParam.type == 1003) {
+                } else if (groupParam.type == 1003) {
                     // Cleared for every 1003 group. Only the three-part branch with relType 5 sets
                     // it again.
                     this.docListParam.compGroupIds = null;
                     // Two parts mean "relType-n". Three parts mean "relType-compType-key".
-                    String[] depart = paramDynamicGroupParam.value.key.split("-");
+                    String[] depart = groupParam.value.key.split("-");
                     if (depart.length == 2) {
                         int relType = Integer.parseInt(depart[0]);
                         // 第二段只做格式校验
@@ -449,22 +449,22 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
         this.fileUpdateReceiver = new FileUpdateReceiver();
         this.broadcastManager.registerReceiver(this.fileUpdateReceiver, new IntentFilter("dwg_file_update_notify"));
 
-        Bundle localBundle = getArguments();
-        if (localBundle != null) {
+        Bundle bundle = getArguments();
+        if (bundle != null) {
             // newMainPageInstance sets no "proj_name" and newSearchInstance sets no
             // "is_from_mainpage", so those read as null and false.
-            this.ppid = localBundle.getInt("ppid");
-            this.isSearches = localBundle.getBoolean("is_searches");
-            this.labelMix = localBundle.getBoolean("label_is_mix");
-            this.keyword = localBundle.getString("BVSearchActivity.keyword");
-            this.groupWrapper = ((BVSearchActivity.GroupWrapper) localBundle.getSerializable("BVSearchActivity.DynamicGroupParam"));
-            this.labelValue = localBundle.getString("label_value");
-            this.labelName = localBundle.getString("label_name");
-            this.projName = localBundle.getString("proj_name");
+            this.ppid = bundle.getInt("ppid");
+            this.isSearches = bundle.getBoolean("is_searches");
+            this.labelMix = bundle.getBoolean("label_is_mix");
+            this.keyword = bundle.getString("BVSearchActivity.keyword");
+            this.groupWrapper = ((BVSearchActivity.GroupWrapper) bundle.getSerializable("BVSearchActivity.DynamicGroupParam"));
+            this.labelValue = bundle.getString("label_value");
+            this.labelName = bundle.getString("label_name");
+            this.projName = bundle.getString("proj_name");
 
-            this.searchDocByFd = localBundle.getBoolean("getdoc_by_fd");
+            this.searchDocByFd = bundle.getBoolean("getdoc_by_fd");
 
-            this.fromMainPage = localBundle.getBoolean("is_from_mainpage");
+            this.fromMainPage = bundle.getBoolean("is_from_mainpage");
         }
 
         // Download records are loaded for the current organisation on the main page, and for this
@@ -712,7 +712,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
 
         offlineHint.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 IBimService bimService = ServiceLocator.getBimService();
                 if ((bimService != null) && (ProjLabelFragment.this.requireActivity() != null)) {
                     if (TextUtils.isEmpty(ProjLabelFragment.this.projName)) {
@@ -876,20 +876,20 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
      * project and 1 otherwise. Elsewhere it is rooted at ppid with node type 5.
      */
     private void loadFolderTree() {
-        DocPathEntity.GetDocPathTreeParam localGetDocPathTreeParam = new DocPathEntity.GetDocPathTreeParam();
+        DocPathEntity.GetDocPathTreeParam pathTreeParam = new DocPathEntity.GetDocPathTreeParam();
         if (this.fromMainPage) {
             OrgInfo orgInfo = SessionCache.getInstance2().getCurrentOrg();
-            localGetDocPathTreeParam.nodeId = orgInfo.getId();
+            pathTreeParam.nodeId = orgInfo.getId();
             if (orgInfo.isProject()) {
-                localGetDocPathTreeParam.nodeType = 4;
+                pathTreeParam.nodeType = 4;
             } else {
-                localGetDocPathTreeParam.nodeType = 1;
+                pathTreeParam.nodeType = 1;
             }
         } else {
-            localGetDocPathTreeParam.nodeId = this.ppid + "";
-            localGetDocPathTreeParam.nodeType = 5;
+            pathTreeParam.nodeId = this.ppid + "";
+            pathTreeParam.nodeType = 5;
         }
-        GetDocPathListJob job = new GetDocPathListJob(localGetDocPathTreeParam);
+        GetDocPathListJob job = new GetDocPathListJob(pathTreeParam);
         startJob(job);
     }
 
