@@ -429,10 +429,9 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
                     }
                 }
             }
-            DocPathEntity.GetDocListParam paramGetDocList = this.docListParam;
             // Tags from every 405 group are sent together. No tags are sent as null, not as an
             // empty list.
-            paramGetDocList.tagIdList = (CollectionUtils.isEmpty(tagIds) ? null : tagIds);
+            this.docListParam.tagIdList = (CollectionUtils.isEmpty(tagIds) ? null : tagIds);
         }
     }
 
