@@ -80,12 +80,12 @@ public class DocDetailActivity
   /**
    * The extra keys must match the ones read in bindView.
    */
-  public static void start(Activity paramActivity, GetProjDocEvent.DocInfo paramDocInfo, String paramString)
+  public static void start(Activity activity, GetProjDocEvent.DocInfo docInfo, String deptLevel)
   {
-    Intent localIntent = new Intent(paramActivity, DocDetailActivity.class);
-    localIntent.putExtra("DocDetailActivity.docInfo", paramDocInfo);
-    localIntent.putExtra("DocDetailActivity.deptLevel", paramString);
-    paramActivity.startActivity(localIntent);
+    Intent intent = new Intent(activity, DocDetailActivity.class);
+    intent.putExtra("DocDetailActivity.docInfo", docInfo);
+    intent.putExtra("DocDetailActivity.deptLevel", deptLevel);
+    activity.startActivity(intent);
   }
   
   @Override
