@@ -223,11 +223,11 @@ public class RecentlyOpenDwgFragment extends DwgFileBaseFragment {
   }
 
   @Override
-  public void onSuccess(String paramString) {
-    super.onSuccess(paramString);
+  public void onSuccess(String taskId) {
+    super.onSuccess(taskId);
 
     // Only downloads started from this list trigger a refresh.
-    if (pendingTaskIds.contains(paramString)) {
+    if (pendingTaskIds.contains(taskId)) {
       listView.setRefreshing();
     }
   }
