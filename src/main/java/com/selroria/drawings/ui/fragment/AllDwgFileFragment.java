@@ -129,11 +129,11 @@ public class AllDwgFileFragment extends DwgFileBaseFragment {
     }
 
     @Override
-    public void onSuccess(String url) {
-        super.onSuccess(url);
-        // A successful download only triggers a reload when its url is one of
+    public void onSuccess(String taskId) {
+        super.onSuccess(taskId);
+        // A successful download only triggers a reload when its taskId is one of
         // RecentlyOpenDwgFragment.pendingTaskIds.
-        if (RecentlyOpenDwgFragment.pendingTaskIds.contains(url)) {
+        if (RecentlyOpenDwgFragment.pendingTaskIds.contains(taskId)) {
             listView.setRefreshing();
         }
     }
