@@ -35,7 +35,7 @@ public class CustomerServiceCharWebView extends MylubanWebView {
      * Holds at most one pending page callback. Each callback must be answered exactly once, with
      * null when the user cancels.
      */
-    private ValueCallback filePathCallback2;
+    private ValueCallback pendingCallback;
     private String photoPath;
     boolean multiple;
     /**
@@ -78,7 +78,7 @@ public class CustomerServiceCharWebView extends MylubanWebView {
                         switch (which) {
                             case 0:
                                 replaceCallback(filePathCallback);
-                                takePhoto2();
+                                takePhoto();
                                 break;
                             case 1:
                                 replaceCallback(filePathCallback);
@@ -99,16 +99,16 @@ public class CustomerServiceCharWebView extends MylubanWebView {
     }
 
     private void startChoosePhoto() {
-        ChoosePhotoConfiguration configuration2 = new ChoosePhotoConfiguration.Builder()
+        ChoosePhotoConfiguration configuration = new ChoosePhotoConfiguration.Builder()
                 .currentSelectCount(0)
                 .leftCount(maxSelectCount)
                 .targetClass(PreviewPhotoEditActivity.class)
                 .build();
         // Request codes 101 (gallery) and 102 (camera) must match the switch in onActivityResult.
-        ChoosePhotoActivity.start((LbBaseActivity) context2, configuration2, 101);
+        ChoosePhotoActivity.start((LbBaseActivity) context2, configuration, 101);
     }
 
-    private void takePhoto2() {
+    private void takePhoto() {
         // A random name per shot keeps an earlier photo from being overwritten.
         photoPath = StorageHelper.getImageCachePath() + File.separator + UUID.randomUUID().toString() + ".png";
         ProjectHelper.openCamera(context2, photoPath, 102);
@@ -117,13 +117,13 @@ public class CustomerServiceCharWebView extends MylubanWebView {
     private void replaceCallback(final ValueCallback filePathCallback) {
         // Answers any older callback with null before replacing it, so none is left waiting.
         cancelPendingCallback();
-        filePathCallback2 = filePathCallback;
+        pendingCallback = filePathCallback;
     }
 
     private void cancelPendingCallback() {
-        if (filePathCallback2 != null) {
-            filePathCallback2.onReceiveValue(null);
-            filePathCallback2 = null;
+        if (pendingCallback != null) {
+            pendingCallback.onReceiveValue(null);
+            pendingCallback = null;
 
         }
     }
@@ -142,7 +142,7 @@ public class CustomerServiceCharWebView extends MylubanWebView {
     }
 
     private void handleTakenPhoto() {
-        if (filePathCallback2 == null) {
+        if (pendingCallback == null) {
             return;
         }
         if (TextUtils.isEmpty(photoPath)) {
@@ -161,12 +161,12 @@ public class CustomerServiceCharWebView extends MylubanWebView {
         if (multiple) {
             uris = new Uri[1];
             uris[0] = Uri.fromFile(photoFile);
-            filePathCallback2.onReceiveValue(uris);
+            pendingCallback.onReceiveValue(uris);
         } else {
-            filePathCallback2.onReceiveValue(Uri.fromFile(photoFile));
+            pendingCallback.onReceiveValue(Uri.fromFile(photoFile));
         }
         // Cleared after answering so a later cancel cannot answer the page a second time.
-        filePathCallback2 = null;
+        pendingCallback = null;
         photoPath = null;
     }
 
@@ -176,7 +176,7 @@ public class CustomerServiceCharWebView extends MylubanWebView {
             cancelPendingCallback();
             return;
         }
-        if (filePathCallback2 == null) {
+        if (pendingCallback == null) {
             return;
         }
         Bundle bundle = data.getBundleExtra("select_media");
@@ -198,11 +198,11 @@ public class CustomerServiceCharWebView extends MylubanWebView {
                     uris[i] = Uri.fromFile(new File(mediaBean.localPath));
                 }
             }
-            filePathCallback2.onReceiveValue(uris);
+            pendingCallback.onReceiveValue(uris);
         } else {
-            filePathCallback2.onReceiveValue(Uri.fromFile(new File(((MediaItem2) mediaBeanList.get(0))
+            pendingCallback.onReceiveValue(Uri.fromFile(new File(((MediaItem2) mediaBeanList.get(0))
                     .localPath)));
         }
-        filePathCallback2 = null;
+        pendingCallback = null;
     }
 }
