@@ -180,9 +180,9 @@ public class IWorksApplication extends BaseApplication implements ReactApplicati
                 String type = o.get("tp");
                 String id = o.get("id");
                 if(TextUtils.isEmpty(type)||TextUtils.isEmpty(id)) return;
-                TokenStore a2 = TokenStore.INSTANCE;
-                a2.setAccessToken(type);
-                a2.setRefreshToken(id);
+                TokenStore tokenStore = TokenStore.INSTANCE;
+                tokenStore.setAccessToken(type);
+                tokenStore.setRefreshToken(id);
                 if(AppContext.getInstance().getActivities().isEmpty()){
                     final Intent intent = new Intent(getApplicationContext(), JumpLinkActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
