@@ -43,12 +43,12 @@ public class GetDeptPatrolTaskProgressJob extends ParamJob<GetPatrolTaskProgress
 		if(param.arg != null && param.arg.groups != null && !param.arg.groups.isEmpty()){
 			// 从分组条件中取出ppid
 			for(int i =0;i < param.arg.groups.size();i++){
-				Common.DynamicGroupParam p = param.arg.groups.get(i);
+				Common.DynamicGroupParam groupParam = param.arg.groups.get(i);
 				// Only a group of type 105 with a non-empty key is used, and the loop stops at the
 				// first such group.
-				if(p.type.intValue() == 105 && !TextUtils.isEmpty(p.value.key)){
+				if(groupParam.type.intValue() == 105 && !TextUtils.isEmpty(groupParam.value.key)){
 					try {
-						ppid = Integer.parseInt(p.value.key);
+						ppid = Integer.parseInt(groupParam.value.key);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
