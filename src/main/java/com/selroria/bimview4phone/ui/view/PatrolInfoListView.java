@@ -424,14 +424,14 @@ public class PatrolInfoListView extends RecyclerView {
 		ArrayList<PatrolEntity.RsLogDataLocal> patrolInfos = new ArrayList<>();
 		if (!adapter.getData().isEmpty()) {
 			for (PatrolEntity.PatrolInfo patrolInfo : adapter.getData()) {
-				PatrolEntity.RsLogDataLocal patrolInfo1 = new PatrolEntity.RsLogDataLocal();
-				patrolInfo1.rsMarkId = patrolInfo.markId;
-				patrolInfo1.result = patrolInfo.result;
-				patrolInfo1.remark = patrolInfo.remark;
-				patrolInfo1.rsMarkName = patrolInfo.mark;
+				PatrolEntity.RsLogDataLocal logData = new PatrolEntity.RsLogDataLocal();
+				logData.rsMarkId = patrolInfo.markId;
+				logData.result = patrolInfo.result;
+				logData.remark = patrolInfo.remark;
+				logData.rsMarkName = patrolInfo.mark;
 				// The same photo list is assigned, not copied.
-				patrolInfo1.photoInfos = patrolInfo.photoInfos;
-				patrolInfos.add(patrolInfo1);
+				logData.photoInfos = patrolInfo.photoInfos;
+				patrolInfos.add(logData);
 			}
 		}
 		return patrolInfos;
