@@ -227,11 +227,11 @@ public class UploadDwgFileJob extends UploadFileJob<UploadDwgFileEvent> {
         } else if (param.editDwgParam.uploadType == 1) {
           // The conflict copy becomes a separate local record under the server's doc_id, and the
           // original record is left unchanged.
-          FileInfo projDocFile1 = new FileInfo();
-          projDocFile1.setFileMd5(fileMD5);
-          projDocFile1.setFileSize(fileSize);
-          projDocFile1.setFileUUID(fileUUID);
-          BVPhoneDBHelper.getInstance().getFileInfoDao().insertOrReplace(projDocFile1);
+          FileInfo conflictFileInfo = new FileInfo();
+          conflictFileInfo.setFileMd5(fileMD5);
+          conflictFileInfo.setFileSize(fileSize);
+          conflictFileInfo.setFileUUID(fileUUID);
+          BVPhoneDBHelper.getInstance().getFileInfoDao().insertOrReplace(conflictFileInfo);
 
           GetProjDocEvent.ProjDocDetailRes docDetailRes = GetDocDetailJob.fetchDocDetail(doc_id);
           String updateTime = projDocDownload.getUpdateTime();
