@@ -485,9 +485,9 @@ public class OfflineFileActivity extends MyLubanBaseActivity implements FileMana
 
     private FilterManager createDocFilterPanel() {
         FilterManager filterPanel = new FilterManager(ModuleType.OFFLINE_FILE_DOC);
-        com.selroria.mylubancommon.events.FilterConditionEvent.FilterResult result2 = new com.selroria.mylubancommon.events.FilterConditionEvent.FilterResult();
-        result2.depId = "deptid";
-        FilterGroupCache.getInstance().putFilterResult(result2, ModuleType.OFFLINE_FILE_DOC);
+        com.selroria.mylubancommon.events.FilterConditionEvent.FilterResult filterResult = new com.selroria.mylubancommon.events.FilterConditionEvent.FilterResult();
+        filterResult.depId = "deptid";
+        FilterGroupCache.getInstance().putFilterResult(filterResult, ModuleType.OFFLINE_FILE_DOC);
 
         // The filter view is hosted in the first child of the content root. If that child is not a
         // RelativeLayout, the panel is returned without layout, base parameters, initial
@@ -573,9 +573,9 @@ public class OfflineFileActivity extends MyLubanBaseActivity implements FileMana
 
     private FilterManager createDrawingFilterPanel() {
         FilterManager filterPanel = new FilterManager(ModuleType.OFFLINE_FILE_DRAWING);
-        com.selroria.mylubancommon.events.FilterConditionEvent.FilterResult result2 = new com.selroria.mylubancommon.events.FilterConditionEvent.FilterResult();
-        result2.depId = "deptid";
-        FilterGroupCache.getInstance().putFilterResult(result2, ModuleType.OFFLINE_FILE_DRAWING);
+        com.selroria.mylubancommon.events.FilterConditionEvent.FilterResult filterResult = new com.selroria.mylubancommon.events.FilterConditionEvent.FilterResult();
+        filterResult.depId = "deptid";
+        FilterGroupCache.getInstance().putFilterResult(filterResult, ModuleType.OFFLINE_FILE_DRAWING);
 
         ViewGroup parentView = (ViewGroup) findViewById(android.R.id.content);
         View filterView = parentView.getChildAt(0);
