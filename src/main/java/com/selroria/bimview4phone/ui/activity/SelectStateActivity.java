@@ -497,11 +497,11 @@ public class SelectStateActivity extends MyLubanBaseActivity {
         stateNode.parentId = node.nodeId;
         stateNode.name = state.stateName;
 
-        CompStateEvent compStateEvent1 = new CompStateEvent();
-        compStateEvent1.stateColor = state.stateColor;
-        compStateEvent1.stateName = state.stateName;
-        compStateEvent1.stateKey = state.stateKey;
-        stateNode.stateInfo = compStateEvent1;
+        CompStateEvent stateEvent = new CompStateEvent();
+        stateEvent.stateColor = state.stateColor;
+        stateEvent.stateName = state.stateName;
+        stateEvent.stateKey = state.stateKey;
+        stateNode.stateInfo = stateEvent;
 
         nodesArray.add(stateNode);
       }
