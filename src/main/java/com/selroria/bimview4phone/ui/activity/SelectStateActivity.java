@@ -299,14 +299,14 @@ public class SelectStateActivity extends MyLubanBaseActivity {
       adapter.setKeyWord(keyWord);
       refreshList(compStateBeans);
     } else {
-      final List<CompStateBean> compStateBeen1 = new ArrayList<>();
-      compStateBeen1.addAll(compStateBeans);
+      final List<CompStateBean> beansCopy = new ArrayList<>();
+      beansCopy.addAll(compStateBeans);
       new Thread(new Runnable() {
         @Override
         public void run() {
           List<TreeNode> allNodes = null;
           try {
-            allNodes = TreeNodeHelper.buildTree(compStateBeen1);
+            allNodes = TreeNodeHelper.buildTree(beansCopy);
           } catch (IllegalAccessException e) {
             e.printStackTrace();
           }
