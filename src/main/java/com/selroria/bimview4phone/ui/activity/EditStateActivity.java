@@ -588,16 +588,16 @@ public class EditStateActivity extends MyLubanBaseActivity {
         } else {
             lastSubmitSucc = false;
             if (!event.isExceptionHandled) {
-                String message1 = event.errMsg;
+                String errorMessage = event.errMsg;
                 // errCode 1000 drops the cached project states for this ppid and sets errorFlag,
                 // so leaving the page opens CompInformationActivity with "state_error".
                 if (event.errCode == 1000) {
-                    message1 = event.errMsg != null && !event.errMsg.isEmpty() ? event.errMsg : "当前状态不存在或已删除！";
+                    errorMessage = event.errMsg != null && !event.errMsg.isEmpty() ? event.errMsg : "当前状态不存在或已删除！";
                     CompStateFragment.projStateNodes.remove(ppid + "");
                     errorFlag = true;
                 }
-                if (message1 != null) {
-                    showToast(message1);
+                if (errorMessage != null) {
+                    showToast(errorMessage);
                 }
             }
         }
