@@ -188,36 +188,36 @@ public class EditStateActivity extends MyLubanBaseActivity {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditCompStateEvent.CompStateByCompnameUpdateParam updateParam1;
-                EditCompStateEvent.CompStateByHandleUpdateParam updateParam2;
+                EditCompStateEvent.CompStateByCompnameUpdateParam compnameUpdate;
+                EditCompStateEvent.CompStateByHandleUpdateParam handleUpdate;
                 boolean isNotSubmitTime;
                 EditCompStateJob job;
                 switch (enterType) {
                     case 0:
-                        updateParam1 = new EditCompStateEvent.CompStateByCompnameUpdateParam();
-                        updateParam1.floorCompnames = compnameParam.floorCompnames;
-                        updateParam1.projType = compnameParam.projType;
-                        updateParam1.ppid = compnameParam.ppid;
-                        updateParam1.searchKey = compnameParam.searchKey;
-                        updateParam1.groups = compnameParam.groups;
+                        compnameUpdate = new EditCompStateEvent.CompStateByCompnameUpdateParam();
+                        compnameUpdate.floorCompnames = compnameParam.floorCompnames;
+                        compnameUpdate.projType = compnameParam.projType;
+                        compnameUpdate.ppid = compnameParam.ppid;
+                        compnameUpdate.searchKey = compnameParam.searchKey;
+                        compnameUpdate.groups = compnameParam.groups;
                         // buildStateUpdate must run before isNotSubmitTime is computed, because it
                         // rewrites startDate and endDate that the comparison reads. The same
                         // ordering holds in the other two cases.
-                        updateParam1.stateUpdate = buildStateUpdate();
-                        updateParam1.delStateKeys = null;
+                        compnameUpdate.stateUpdate = buildStateUpdate();
+                        compnameUpdate.delStateKeys = null;
                         isNotSubmitTime = startDate == originalStartDate && endDate == originalEndDate && stateKey != null && stateKey.equals(originalStateKey) ? true : false;
                         // The third argument is 1 when the minutes setting is unchanged since the
                         // page opened and 2 when it was toggled.
-                        job = new EditCompStateJob(updateParam1, isShowTime, initialShowTime == isShowTime ? 1 : 2, isNotSubmitTime);
+                        job = new EditCompStateJob(compnameUpdate, isShowTime, initialShowTime == isShowTime ? 1 : 2, isNotSubmitTime);
                         submitJob(job, stateType);
                         break;
                     case 1:
-                        updateParam2 = new EditCompStateEvent.CompStateByHandleUpdateParam();
-                        updateParam2.ppid = ppid;
-                        updateParam2.handles = floorHandles;
-                        updateParam2.stateUpdate = buildStateUpdate();
+                        handleUpdate = new EditCompStateEvent.CompStateByHandleUpdateParam();
+                        handleUpdate.ppid = ppid;
+                        handleUpdate.handles = floorHandles;
+                        handleUpdate.stateUpdate = buildStateUpdate();
                         isNotSubmitTime = startDate == originalStartDate && endDate == originalEndDate && stateKey != null && stateKey.equals(originalStateKey) ? true : false;
-                        job = new EditCompStateJob(updateParam2, isShowTime, initialShowTime == isShowTime ? 1 : 2, isNotSubmitTime);
+                        job = new EditCompStateJob(handleUpdate, isShowTime, initialShowTime == isShowTime ? 1 : 2, isNotSubmitTime);
                         submitJob(job, stateType);
                         break;
                     case 2:
@@ -228,12 +228,12 @@ public class EditStateActivity extends MyLubanBaseActivity {
                         Common.FloorHandle floorHandle = new Common.FloorHandle(floor, handle);
                         floorHandles = new ArrayList<>();
                         floorHandles.add(floorHandle);
-                        updateParam2 = new EditCompStateEvent.CompStateByHandleUpdateParam();
-                        updateParam2.ppid = ppid;
-                        updateParam2.handles = floorHandles;
-                        updateParam2.stateUpdate = buildStateUpdate();
+                        handleUpdate = new EditCompStateEvent.CompStateByHandleUpdateParam();
+                        handleUpdate.ppid = ppid;
+                        handleUpdate.handles = floorHandles;
+                        handleUpdate.stateUpdate = buildStateUpdate();
                         isNotSubmitTime = startDate == originalStartDate && endDate == originalEndDate && stateKey != null && stateKey.equals(originalStateKey) ? true : false;
-                        job = new EditCompStateJob(updateParam2, isShowTime, initialShowTime == isShowTime ? 1 : 2, isNotSubmitTime);
+                        job = new EditCompStateJob(handleUpdate, isShowTime, initialShowTime == isShowTime ? 1 : 2, isNotSubmitTime);
                         submitJob(job, stateType);
                         break;
                     default:
