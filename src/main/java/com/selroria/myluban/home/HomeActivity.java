@@ -462,13 +462,13 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
     }
 
     /**
-     * Switches the visible tab. The fragment of the previous currentFragmentType goes through p
-     * and the requested one through x, so currentFragmentType may be updated only after the
+     * Switches the visible tab. The fragment of the previous currentFragmentType goes through hide
+     * and the requested one through show, so currentFragmentType may be updated only after the
      * transaction is built, never before.
      */
     private void switchFragment(HomeBottomNavBar.FragmentType fragmentType) {
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        // Only a fragment not yet in fragmentCache is passed to b. getOrCreateFragment then caches
+        // Only a fragment not yet in fragmentCache is passed to add. getOrCreateFragment then caches
         // it, so later switches to the same type skip this step.
         if (fragmentCache.get(fragmentType) == null) {
             t.add(R.id.content_container, getOrCreateFragment(fragmentType));
