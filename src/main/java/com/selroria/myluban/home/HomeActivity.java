@@ -467,13 +467,13 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
      * transaction is built, never before.
      */
     private void switchFragment(HomeBottomNavBar.FragmentType fragmentType) {
-        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Only a fragment not yet in fragmentCache is passed to add. getOrCreateFragment then caches
         // it, so later switches to the same type skip this step.
         if (fragmentCache.get(fragmentType) == null) {
-            t.add(R.id.content_container, getOrCreateFragment(fragmentType));
+            transaction.add(R.id.content_container, getOrCreateFragment(fragmentType));
         }
-        t.hide(getOrCreateFragment(currentFragmentType)).show(getOrCreateFragment(fragmentType)).commit();
+        transaction.hide(getOrCreateFragment(currentFragmentType)).show(getOrCreateFragment(fragmentType)).commit();
         currentFragmentType = fragmentType;
         bottomNavBar.setFragmentType(fragmentType);
     }
@@ -680,21 +680,21 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
      * checks its required fields and that its service exists, and otherwise does nothing.
      */
     private void handlePushBundle(Intent intent) {
-        Bundle b = intent.getBundleExtra("msg_info");
-        if (b == null) {
+        Bundle bundle = intent.getBundleExtra("msg_info");
+        if (bundle == null) {
             return;
         }
 
-        String keyFlag = b.getString("push_fk");
+        String keyFlag = bundle.getString("push_fk");
         switch (keyFlag) {
             case "A-1":
             case "A-2":
             case "A-3":
             case "A-4": {
-                if (!TextUtils.isEmpty(b.getString("processId")) && !TextUtils.isEmpty(b.getString("processName"))) {
+                if (!TextUtils.isEmpty(bundle.getString("processId")) && !TextUtils.isEmpty(bundle.getString("processName"))) {
                     ICoService iWorkService = ServiceLocator.getCoService();
                     if (iWorkService != null) {
-                        iWorkService.updateCoInfo(b.getString("processId"), b.getString("processName"));
+                        iWorkService.updateCoInfo(bundle.getString("processId"), bundle.getString("processName"));
                     }
                 }
                 break;
@@ -702,11 +702,11 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
             case "B-1":
             case "B-2": {
                 // Bundle.getLong returns 0 when task_time is absent.
-                Long time = b.getLong("task_time");
+                Long time = bundle.getLong("task_time");
                 ProjInfo mInfo = new ProjInfo();
-                mInfo.deptId = b.getString("dept_id");
-                mInfo.deptName = b.getString("dept_name");
-                mInfo.ppid = b.getInt("ppid");
+                mInfo.deptId = bundle.getString("dept_id");
+                mInfo.deptName = bundle.getString("dept_name");
+                mInfo.ppid = bundle.getInt("ppid");
                 IBimService iBimService = ServiceLocator.getBimService();
                 if (iBimService != null) {
                     iBimService.updateProjectTime(mInfo, time);
@@ -716,35 +716,35 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
             case "C-1":
             case "C-2":
             case "C-3": {
-                if (b.getString("co_id") != null) {
-                    openCollaboration(b.getString("co_id"));
+                if (bundle.getString("co_id") != null) {
+                    openCollaboration(bundle.getString("co_id"));
                 }
                 break;
             }
             case "D-1":
             case "D-2":
             case "D-3":
-                if (!TextUtils.isEmpty(b.getString("disclosureId"))) {
+                if (!TextUtils.isEmpty(bundle.getString("disclosureId"))) {
                     IDisclosureService disclosService = ServiceLocator.getDisclosureService();
                     if (disclosService != null) {
-                        disclosService.showDisclosure(b.getString("disclosureId"), b.getString("disclosureName"));
+                        disclosService.showDisclosure(bundle.getString("disclosureId"), bundle.getString("disclosureName"));
                     }
                 }
                 break;
             case "E-1":
                 // getInt returns 0 when node_id is absent, so only an explicit -1 is rejected.
-                if (!TextUtils.isEmpty(b.getString("par_id")) && b.getInt("node_id") != -1) {
+                if (!TextUtils.isEmpty(bundle.getString("par_id")) && bundle.getInt("node_id") != -1) {
                     IBossService bossService = ServiceLocator.getBossService();
                     if (bossService != null) {
-                        bossService.submitProblem(b.getString("par_id"), b.getInt("node_id"), b.getString("node_name"));
+                        bossService.submitProblem(bundle.getString("par_id"), bundle.getInt("node_id"), bundle.getString("node_name"));
                     }
                 }
                 break;
             case "F-1":
-                if (b.getString("co_id") != null) {
-                    String workId = b.getString("co_id");
+                if (bundle.getString("co_id") != null) {
+                    String workId = bundle.getString("co_id");
                     // The key read is "maker_id"; an absent value reads as 0.
-                    int markerId = b.getInt("maker_id");
+                    int markerId = bundle.getInt("maker_id");
                     IBossService bossService = ServiceLocator.getBossService();
                     if (bossService != null) {
                         bossService.deleteProblem(workId, markerId);
@@ -755,18 +755,18 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
             case "G-2":
             case "G-3":
             case "G-4":
-                if (!TextUtils.isEmpty(b.getString("processId")) && !TextUtils.isEmpty(b.getString("processName"))) {
+                if (!TextUtils.isEmpty(bundle.getString("processId")) && !TextUtils.isEmpty(bundle.getString("processName"))) {
                     ISecurityService iSecurityService = ServiceLocator.getSecurityService();
                     if (iSecurityService != null) {
-                        iSecurityService.enterReformDetailActivity(b.getString("processId"), b.getString("processName"), ModuleManager.ModuleCategory.security.name());
+                        iSecurityService.enterReformDetailActivity(bundle.getString("processId"), bundle.getString("processName"), ModuleManager.ModuleCategory.security.name());
                     }
                 }
                 break;
             case "H-1":
-                if (!TextUtils.isEmpty(b.getString("noticeId"))) {
+                if (!TextUtils.isEmpty(bundle.getString("noticeId"))) {
                     INoticeService iNoticeService = ServiceLocator.getNoticeService();
                     if (iNoticeService != null) {
-                        iNoticeService.markNoticeRead(b.getString("noticeId"));
+                        iNoticeService.markNoticeRead(bundle.getString("noticeId"));
                     }
                 }
                 break;
@@ -774,21 +774,21 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
             case "QUALITY-2":
             case "QUALITY-3":
             case "QUALITY-4":
-                if (!TextUtils.isEmpty(b.getString("processId")) && !TextUtils.isEmpty(b.getString("processName"))) {
+                if (!TextUtils.isEmpty(bundle.getString("processId")) && !TextUtils.isEmpty(bundle.getString("processName"))) {
                     ISecurityService iSecurityService = ServiceLocator.getSecurityService();
                     if (iSecurityService != null) {
-                        iSecurityService.enterReformDetailActivity(b.getString("processId"), b.getString("processName"), ModuleManager.ModuleCategory.quality.name());
+                        iSecurityService.enterReformDetailActivity(bundle.getString("processId"), bundle.getString("processName"), ModuleManager.ModuleCategory.quality.name());
                     }
                 }
                 break;
             case "deviceManagement_1":
-                if (!TextUtils.isEmpty(b.getString("sphere_id"))) {
-                    openSphereWeb(1, "&id=" + b.getString("sphere_id"));
+                if (!TextUtils.isEmpty(bundle.getString("sphere_id"))) {
+                    openSphereWeb(1, "&id=" + bundle.getString("sphere_id"));
                 }
                 break;
             case "deviceManagement_2":
-                if (!TextUtils.isEmpty(b.getString("sphere_id"))) {
-                    openSphereWeb(2, "&id=" + b.getString("sphere_id"));
+                if (!TextUtils.isEmpty(bundle.getString("sphere_id"))) {
+                    openSphereWeb(2, "&id=" + bundle.getString("sphere_id"));
                 }
                 break;
             case "newSecurityCheck_1":
@@ -801,16 +801,16 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
             case "newQualityCheck_3":
             case "newQualityCheck_4":
             case "newQualityCheck_5":
-                if (!TextUtils.isEmpty(b.getString("sphere_id")) && !TextUtils.isEmpty(b.getString("sphere_module_type"))) {
-                    openSphereWeb(3, "&serialNum=" + b.getString("sphere_id") + "&moduleType=" + b.getString("sphere_module_type"));
+                if (!TextUtils.isEmpty(bundle.getString("sphere_id")) && !TextUtils.isEmpty(bundle.getString("sphere_module_type"))) {
+                    openSphereWeb(3, "&serialNum=" + bundle.getString("sphere_id") + "&moduleType=" + bundle.getString("sphere_module_type"));
                 }
                 break;
             case "newQualityCheck_6":
             case "newSecurityCheck_6": {
-                String buildType = b.getString("sphere_build_type");
-                String deptId = b.getString("sphere_dept_id");
-                String moduleType = b.getString("sphere_module_type");
-                String nodeId = b.getString("sphere_node_id");
+                String buildType = bundle.getString("sphere_build_type");
+                String deptId = bundle.getString("sphere_dept_id");
+                String moduleType = bundle.getString("sphere_module_type");
+                String nodeId = bundle.getString("sphere_node_id");
                 // This branch checks no fields. A missing key is concatenated as the text null, as
                 // in &deptId=null.
                 String intentStr = "&buildType=" + buildType + "&deptId=" + deptId + "&moduleType=" + moduleType + "&nodeId=" + nodeId;
@@ -1038,9 +1038,9 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
 
     private void refreshOrganization(boolean startJob) {
         HomeBottomNavBar.FragmentType target = HomeBottomNavBar.FragmentType.FRAGMENT_ORGANIZATION;
-        Fragment f = getOrCreateFragment(target);
-        if (f instanceof OrganizationFragment) {
-            ((OrganizationFragment) f).refreshFrequentContacts(startJob);
+        Fragment fragment = getOrCreateFragment(target);
+        if (fragment instanceof OrganizationFragment) {
+            ((OrganizationFragment) fragment).refreshFrequentContacts(startJob);
         }
     }
 
@@ -1606,10 +1606,10 @@ public class HomeActivity extends HiltMyLubanActivity implements ActivityEventBu
 
         // Restarts HomeActivity from the top activity with CLEAR_TOP, which closes the activities
         // above it. The group conversation is removed afterwards.
-        Activity a = AppContext.getInstance().getTopActivity();
-        Intent intent = new Intent(a, HomeActivity.class);
+        Activity topActivity = AppContext.getInstance().getTopActivity();
+        Intent intent = new Intent(topActivity, HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        a.startActivity(intent);
+        topActivity.startActivity(intent);
         RongIM.getInstance().removeConversation(Conversation.ConversationType.GROUP, event.targetId);
 
     }
