@@ -1195,17 +1195,17 @@ public class SearchCompFragment extends BVBaseFragment implements PullToRefreshB
         final float Y1 = DensityUtils.dpToPx(requireActivity(),fristY);
         final float Y2 = DensityUtils.dpToPx(requireActivity(),secondY);
         final float Y3 = DensityUtils.dpToPx(requireActivity(),threeY);
-        PropertyValuesHolder p1;
-        PropertyValuesHolder p2;
+        PropertyValuesHolder x;
+        PropertyValuesHolder y;
         if(isExpand){
-            p1 = PropertyValuesHolder.ofFloat("translationX",0,0,0,0);
-            p2 = PropertyValuesHolder.ofFloat("translationY",0,Y1,Y2,Y3);
+            x = PropertyValuesHolder.ofFloat("translationX",0,0,0,0);
+            y = PropertyValuesHolder.ofFloat("translationY",0,Y1,Y2,Y3);
         }
         else{
-            p1 = PropertyValuesHolder.ofFloat("translationX",0,0,0,0);
-            p2 = PropertyValuesHolder.ofFloat("translationY",Y3,Y2,Y1,0);
+            x = PropertyValuesHolder.ofFloat("translationX",0,0,0,0);
+            y = PropertyValuesHolder.ofFloat("translationY",Y3,Y2,Y1,0);
         }
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(btn,p1, p2);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(btn,x, y);
         objectAnimator.setDuration(200);
         objectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
