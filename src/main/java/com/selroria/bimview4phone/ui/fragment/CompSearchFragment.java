@@ -1311,7 +1311,7 @@ public class CompSearchFragment extends BVBaseFragment implements CompSearchAdap
             groupItem = groupItems.get(floor);
             subItem = groupItem.children.get(0);
         }
-        ComLocationEvent.CompHandleArg t = new ComLocationEvent.CompHandleArg();
+        ComLocationEvent.CompHandleArg handleArg = new ComLocationEvent.CompHandleArg();
         ComLocationEvent.CompnameHandleParam compnameHandleParam = new ComLocationEvent.CompnameHandleParam();
         compnameHandleParam.ppid = searchArg.ppid;
         compnameHandleParam.searchKey = searchArg.searchKey;
@@ -1328,10 +1328,10 @@ public class CompSearchFragment extends BVBaseFragment implements CompSearchAdap
             floorCompname.allFloor = true;
         }
         compnameHandleParam.floorCompname = floorCompname;
-        t.getComHandleArg = compnameHandleParam;
-        t.arg2 = arg;
-        t.arg3 = subItem;
-        startJobWithBusyIndicator(new GetCompHandleJob(t), R.string.searching);
+        handleArg.getComHandleArg = compnameHandleParam;
+        handleArg.arg2 = arg;
+        handleArg.arg3 = subItem;
+        startJobWithBusyIndicator(new GetCompHandleJob(handleArg), R.string.searching);
     }
 
     /**
