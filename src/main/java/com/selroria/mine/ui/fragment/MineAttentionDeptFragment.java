@@ -44,7 +44,7 @@ public class MineAttentionDeptFragment extends MyLubanSearchFragment {
     private SwipeMenuRecyclerView recyclerView;
     private DeptsEvent.AttentionDepartment clickedDept;
     private int clickedPosition;
-    private String keyword2;
+    private String filterKeyword;
 
     /**
      * The list is cast to Serializable, so it must be a serializable implementation such as
@@ -83,7 +83,7 @@ public class MineAttentionDeptFragment extends MyLubanSearchFragment {
         if (null != bundle) {
             needLoad = bundle.getBoolean(KEY_IS_NEED_LOAD);
             attentionDepts = (List<DeptsEvent.AttentionDepartment>) bundle.getSerializable(KEY_MINE_ATTENTION_DEPTS);
-            keyword2 = bundle.getString(KEY_MINE_KEYWORD);
+            filterKeyword = bundle.getString(KEY_MINE_KEYWORD);
         }
 
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
@@ -100,10 +100,10 @@ public class MineAttentionDeptFragment extends MyLubanSearchFragment {
         if (needLoad) {
             mList = new ArrayList();
         } else {
-            if (TextUtils.isEmpty(keyword2)) {
+            if (TextUtils.isEmpty(filterKeyword)) {
                 mList = attentionDepts;
             }else {
-                mList = filterDepts(keyword2);
+                mList = filterDepts(filterKeyword);
             }
         }
         adapter = new MineAttentionDeptListAdapter(R.layout.libmine_rvitem_dept, mList, this::onItemClick);
@@ -127,7 +127,7 @@ public class MineAttentionDeptFragment extends MyLubanSearchFragment {
     @Override
     public void setKeyword(String keyword) {
         super.setKeyword(keyword);
-        keyword2 = keyword;
+        filterKeyword = keyword;
         adapter.setNewData(filterDepts(keyword));
     }
 
@@ -231,10 +231,10 @@ public class MineAttentionDeptFragment extends MyLubanSearchFragment {
                 adapter.setErrorMsg(getContext(), R.drawable.hint_content_empty, "没有搜索到相应项目", null);
             } else {
                 List<DeptsEvent.AttentionDepartment> mList;
-                if (TextUtils.isEmpty(keyword2)) {
+                if (TextUtils.isEmpty(filterKeyword)) {
                     mList = attentionDepts;
                 } else {
-                    mList = filterDepts(keyword2);
+                    mList = filterDepts(filterKeyword);
                 }
                 adapter.setNewData(mList);
             }
