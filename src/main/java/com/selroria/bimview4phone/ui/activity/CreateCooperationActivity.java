@@ -1740,8 +1740,8 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
 
         @Override
         public boolean equals(Object obj) {
-            ContactBean n = (ContactBean) obj;
-            return userName.equals(n.userName);
+            ContactBean other = (ContactBean) obj;
+            return userName.equals(other.userName);
         }
 
         @Override
