@@ -534,8 +534,7 @@ public class DocDetailActivity
         {
           boolean opened = ProjDocUtils.openFile(targetPath, DocDetailActivity.this);
           if (!opened) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(DocDetailActivity.this, "打开失败", 0).show();
+            Toast.makeText(DocDetailActivity.this, "打开失败", Toast.LENGTH_SHORT).show();
           }
           DocDetailActivity.this.collectAddLog(ChatConstants.ApproveAction.OTHERAPP_OPEN_ONLINE_PREVIEW.getValue());
         }
