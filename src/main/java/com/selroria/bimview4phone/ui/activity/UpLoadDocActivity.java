@@ -165,8 +165,8 @@ public  class UpLoadDocActivity extends MyLubanBaseActivity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // 4 is KEYCODE_BACK. It is consumed so back() can pick the return target.
-        if (keyCode == 4) {
+        // Back is consumed so back() can pick the return target.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
             return true;
         }
