@@ -766,8 +766,8 @@ public class CreateCooperationActivity extends MyLubanBaseActivity implements Vi
                 .setStartStamp(TextUtils.isEmpty(deadline) ? System.currentTimeMillis() : DateUtils.parseDate(deadline, "yyyy-MM-dd"))
                 .setListener(new DateSelectDialog.SelectListener() {
                     @Override
-                    public void onDateSelectComplete(WheelMainFragment.DateType type, String localTime, long localStartDateTime, long localEndSdateTime) {
-                        String selectDay = DateUtils.formatDateOrTime(localStartDateTime, false);
+                    public void onDateSelectComplete(WheelMainFragment.DateType type, String selectedText, long startDateMillis, long endDateMillis) {
+                        String selectDay = DateUtils.formatDateOrTime(startDateMillis, false);
                         if (Utils.daysSince(Utils.parseDateTime(selectDay)) < Utils.daysSince(-1L)) {
                             Toast.makeText(CreateCooperationActivity.this, "期限不能早于今天！", Toast.LENGTH_SHORT).show();
                             return;
