@@ -255,7 +255,7 @@ public class UploadDwgFileJob extends UploadFileJob<UploadDwgFileEvent> {
 
           //更新本地、状态，创建新图纸信息
 
-          String localPathTmp = makeConflictFileName(FileUtils.getFileName(filePath));
+          String conflictFileName = makeConflictFileName(FileUtils.getFileName(filePath));
 
           //创建新的文件夹
           String newDwgDir = FileUtils.getParentPath(FileUtils.getParentPath(filePath))
@@ -266,10 +266,10 @@ public class UploadDwgFileJob extends UploadFileJob<UploadDwgFileEvent> {
           // filePath is returned either way.
           if (!FileUtils.exists(newDwgDir) && new File(newDwgDir).mkdirs()) {
             //拷贝
-            FileUtils.copy(param.tempPath, newDwgDir + File.separator + localPathTmp);
+            FileUtils.copy(param.tempPath, newDwgDir + File.separator + conflictFileName);
           }
 
-          retEvent.filePath = newDwgDir + File.separator + localPathTmp;
+          retEvent.filePath = newDwgDir + File.separator + conflictFileName;
 
           DrawingStateCache.getInstance().setDwgChange(true);
         }
