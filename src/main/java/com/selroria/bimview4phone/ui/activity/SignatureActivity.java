@@ -250,7 +250,7 @@ public class SignatureActivity extends MyLubanBaseActivity implements RadioGroup
 
         int H = bitmap.getHeight();
         int W = bitmap.getWidth();
-        boolean flag = false;
+        boolean found = false;
         int firstBlackY = 0;
         int lastBlackY = H;
         int firstBlackX = 0;
@@ -264,52 +264,52 @@ public class SignatureActivity extends MyLubanBaseActivity implements RadioGroup
                 // backgroundColor is 0, so any pixel whose ARGB value is nonzero counts as ink.
                 if (pixel != backgroundColor) {
                     firstBlackY = y;
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
-            if (flag) break;
+            if (found) break;
         }
 
-        flag = false;
+        found = false;
         for (int y = H - 1; y >= 0; y--) {
             bitmap.getPixels(pixels, 0, W, 0, y, W, 1);
             for (int pixel : pixels) {
                 if (pixel != backgroundColor) {
                     lastBlackY = y;
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
-            if (flag) break;
+            if (found) break;
         }
 
         pixels = new int[lastBlackY - firstBlackY];
 
-        flag = false;
+        found = false;
         for (int x = 0; x < W; x++) {
             bitmap.getPixels(pixels, 0, 1, x, firstBlackY, 1, lastBlackY - firstBlackY);
             for (int pixel : pixels) {
                 if (pixel != backgroundColor) {
                     firstBlackX = x;
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
-            if (flag) break;
+            if (found) break;
         }
 
-        flag = false;
+        found = false;
         for (int x = W - 1; x > 0; x--) {
             bitmap.getPixels(pixels, 0, 1, x, firstBlackY, 1, lastBlackY - firstBlackY);
             for (int pixel : pixels) {
                 if (pixel != backgroundColor) {
                     lastBlackX = x;
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
-            if (flag) break;
+            if (found) break;
         }
 
         // A negative margin is treated as 0, so the crop never shrinks inside the ink.
