@@ -411,8 +411,8 @@ public class NativeSdkHandler implements NativeBridge {
     }
 
     public void onEventMainThread(Protocol.ApplyTokenResult r) {
-        boolean flag = r.isSucc && !TextUtils.isEmpty(r.token);
-        if (flag) {
+        boolean hasToken = r.isSucc && !TextUtils.isEmpty(r.token);
+        if (hasToken) {
             String packet = Protocol.Response.makePacket(r.code, r.sn,
                     Protocol.NativeInjectInitParam.VER, r.token);
             evaluateJs(packet, new ValueCallback<Protocol.Result>() {
@@ -427,8 +427,8 @@ public class NativeSdkHandler implements NativeBridge {
     }
 
     public void onEventMainThread(Protocol.GetUserLoginTicketResult r) {
-        boolean flag = r.isSucc && !TextUtils.isEmpty(r.data);
-        if (flag) {
+        boolean hasTicket = r.isSucc && !TextUtils.isEmpty(r.data);
+        if (hasTicket) {
             String packet = Protocol.Response.makePacket(r.code, r.sn,
                     Protocol.NativeInjectInitParam.VER, r.data);
             evaluateJs(packet, new ValueCallback<Protocol.Result>() {
