@@ -242,7 +242,7 @@ public class ConsumeDynamicFragment extends BVLazyLoadingFragment {
 
     public void onEventMainThread(final ConsumptionEntity.GetConsumptionDynamicListResult event) {
         refreshLayout.finishRefresh();
-        String string;
+        String errorMessage;
         if (event.isSucc) {
             adapter.setKeyword(keyWords);
             if (requestStatus == RefreshMode.REFRESH) {
@@ -263,19 +263,19 @@ public class ConsumeDynamicFragment extends BVLazyLoadingFragment {
         } else if (!event.isExceptionHandled) {
             if (event.errCode == 1001) {
                 if (!TextUtils.isEmpty(event.errMsg)) {
-                    string = event.errMsg;
+                    errorMessage = event.errMsg;
                 } else {
-                    string = "无\"查看消耗量\"功能使用权限，请联系企业管理员";
+                    errorMessage = "无\"查看消耗量\"功能使用权限，请联系企业管理员";
                 }
             } else {
-                string = event.getErrMsg();
+                errorMessage = event.getErrMsg();
             }
             // On refresh, an empty list gets the error view, with no retry for 1001. If items are
             // already shown, they stay and the error is toasted.
             if (requestStatus == RefreshMode.REFRESH) {
                 if (adapter.getData().isEmpty()) {
                     if (event.errCode == 1001) {
-                        adapter.setErrorMsg(getActivity(), R.drawable.hint_data_empty, string, null);
+                        adapter.setErrorMsg(getActivity(), R.drawable.hint_data_empty, errorMessage, null);
                     } else {
                         adapter.setErrorMsg(getActivity(), R.drawable.hint_net_error, event.getErrMsg(), new BaseQuickAdapter.OnNetRetryListener() {
                             @Override
@@ -285,12 +285,12 @@ public class ConsumeDynamicFragment extends BVLazyLoadingFragment {
                         });
                     }
                 } else {
-                    Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                 }
             } else if (requestStatus == RefreshMode.LOAD) {
                 // Marks the load-more footer as failed and keeps the items already loaded.
                 adapter.loadMoreFail();
-                Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
             }
         }
     }
