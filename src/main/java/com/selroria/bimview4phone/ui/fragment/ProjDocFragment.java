@@ -941,12 +941,12 @@ public class ProjDocFragment extends BVLazyLoadingFragment implements
                 continue;
             }
             if (downloadItem.taskId.equals(taskID)) {
-                View info = projListView.getChildAt(i - index);
-                if (info != null) {
-                    BaseViewHolder holder1 = (BaseViewHolder) projListView.getChildViewHolder(info);
-                    adapter.updateDownloadState(holder1, itemStatus, downloadItem.progress);
+                View childView = projListView.getChildAt(i - index);
+                if (childView != null) {
+                    BaseViewHolder holder = (BaseViewHolder) projListView.getChildViewHolder(childView);
+                    adapter.updateDownloadState(holder, itemStatus, downloadItem.progress);
                     if (itemStatus == DownloadRecord.PROJ_DOC_STATUS.FILE_EXIST) {
-                        holder1.l(R.id.cancle_down_btn, View.INVISIBLE);
+                        holder.l(R.id.cancle_down_btn, View.INVISIBLE);
                     }
                 }
             }
