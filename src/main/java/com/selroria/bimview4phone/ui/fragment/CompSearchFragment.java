@@ -1251,13 +1251,12 @@ public class CompSearchFragment extends BVBaseFragment implements CompSearchAdap
     }
 
     private boolean hasCheckedGroup() {
-        boolean flag = false;
         for (CompSearchAdapter.GroupItem item : groupItems) {
             if (item.groupChecked) {
                 return true;
             }
         }
-        return flag;
+        return false;
     }
 
     // 判断是否为跨楼层查看消耗量
