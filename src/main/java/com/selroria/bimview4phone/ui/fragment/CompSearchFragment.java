@@ -776,10 +776,10 @@ public class CompSearchFragment extends BVBaseFragment implements CompSearchAdap
         // scroll is posted so it runs after layout. getChildAt takes a visible index, which is why
         // it can return null.
         int groupPostain = 0;
-        boolean flag = true;
+        boolean expandPending = true;
         for (final CompSearchAdapter.GroupItem groupItem1 : groupItems) {
-            if (flag && !groupItem1.children.isEmpty() && (groupItem1.children.get(0).itemType != 1)) {
-                flag = false;
+            if (expandPending && !groupItem1.children.isEmpty() && (groupItem1.children.get(0).itemType != 1)) {
+                expandPending = false;
                 expandableListView.expandGroup(groupPostain);
                 final int pos = groupPostain;
                 expandableListView.post(new Runnable() {
