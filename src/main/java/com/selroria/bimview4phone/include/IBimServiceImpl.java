@@ -633,8 +633,8 @@ public class IBimServiceImpl implements IBimService, BimModuleEntry {
     }
 
     @Override
-    public Fragment getFragmentByFlag(boolean b) {
-        offlinePatrolFragment = OfflinePatrolFragment.newInstance(b);
+    public Fragment getFragmentByFlag(boolean isRootPage) {
+        offlinePatrolFragment = OfflinePatrolFragment.newInstance(isRootPage);
         return offlinePatrolFragment;
     }
 
