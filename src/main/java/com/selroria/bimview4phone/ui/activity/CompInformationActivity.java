@@ -634,20 +634,20 @@ public class CompInformationActivity extends MyLubanBaseActivity implements View
     }
 
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_comp_property) {
+        int id = v.getId();
+        if (id == R.id.tv_comp_property) {
             currentTab = 0;
             viewPager.setCurrentItem(currentTab, false);
-        } else if (i == R.id.tv_comp_state) {
+        } else if (id == R.id.tv_comp_state) {
             currentTab = 1;
             viewPager.setCurrentItem(currentTab, false);
-        } else if (i == R.id.tv_comp_problem) {
+        } else if (id == R.id.tv_comp_problem) {
             currentTab = 2;
             viewPager.setCurrentItem(currentTab, false);
-        } else if (i == R.id.tv_comp_doc) {
+        } else if (id == R.id.tv_comp_doc) {
             currentTab = 3;
             viewPager.setCurrentItem(currentTab, false);
-        } else if (i == R.id.tv_comp_consumption) {
+        } else if (id == R.id.tv_comp_consumption) {
             // The consumption page is index 2 in multi mode, and 4 or 5 in single mode depending
             // on the product.
             if (isSingleComp) {
@@ -655,7 +655,7 @@ public class CompInformationActivity extends MyLubanBaseActivity implements View
                 else currentTab = 4;
             } else currentTab = 2;
             viewPager.setCurrentItem(currentTab, false);
-        } else if (i == R.id.tv_materials) {
+        } else if (id == R.id.tv_materials) {
             currentTab = 4;
             viewPager.setCurrentItem(currentTab, false);
         }
