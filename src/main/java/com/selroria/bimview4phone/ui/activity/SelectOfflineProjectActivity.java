@@ -111,9 +111,9 @@ public class SelectOfflineProjectActivity extends OfflineBIMActivity {
     }
 
     @Override
-    protected void handleItemClick(int i) {
+    protected void handleItemClick(int position) {
         if (this.adapter == null) return;
-        final OfflineModelProject modelProject = (OfflineModelProject) this.adapter.getItem(i);
+        final OfflineModelProject modelProject = (OfflineModelProject) this.adapter.getItem(position);
         // Status 0 and 1 show an open error, 2 is ignored, and 3 proceeds. Any other status does
         // nothing.
         switch (modelProject.getStatus()) {
