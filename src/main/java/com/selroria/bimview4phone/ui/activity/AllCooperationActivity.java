@@ -95,7 +95,7 @@ public class AllCooperationActivity extends MyLubanBaseActivity implements Activ
     }
 
     @Override
-    public void onNewNumber(int i) {
+    public void onNewNumber(int newNumber) {
 
     }
 
