@@ -850,15 +850,15 @@ public class OfflineFileActivity extends MyLubanBaseActivity implements FileMana
         }
 
         @Override
-        public MoreViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MoreViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_more, viewGroup, false);
             return new MoreViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(MoreViewHolder moreViewHolder, int i) {
-            moreViewHolder.contentText.setText(items[i]);
-            moreViewHolder.itemView.setOnClickListener(new MorePopupClickListener(items[i], activity));
+        public void onBindViewHolder(MoreViewHolder moreViewHolder, int position) {
+            moreViewHolder.contentText.setText(items[position]);
+            moreViewHolder.itemView.setOnClickListener(new MorePopupClickListener(items[position], activity));
         }
 
         @Override
