@@ -111,19 +111,19 @@ public class ChooseCoTroubleTypeActivity extends MyLubanBaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Rows are a flat list. Type 0 is a category row and type 1 is a content row under
                 // its category.
-                com.chad.library2.adapter.base.entity.MultiItemEntity item = (com.chad.library2.adapter.base.entity.MultiItemEntity) baseQuickAdapter.getItem(i);
+                com.chad.library2.adapter.base.entity.MultiItemEntity item = (com.chad.library2.adapter.base.entity.MultiItemEntity) baseQuickAdapter.getItem(position);
                 int itemType = item.getItemType();
                 switch (itemType) {
                     case 0:
                         CollaborationEvent.CoTroubleType troubleType = (CollaborationEvent.CoTroubleType) item;
                         // Tapping a category row toggles it in place, without animation.
                         if (troubleType.isExpanded()) {
-                            baseQuickAdapter.collapse(i, false);
+                            baseQuickAdapter.collapse(position, false);
                         } else {
-                            baseQuickAdapter.expand(i, false);
+                            baseQuickAdapter.expand(position, false);
                         }
                         break;
                     case 1:
