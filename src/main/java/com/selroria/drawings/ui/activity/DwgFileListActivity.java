@@ -349,8 +349,8 @@ public class DwgFileListActivity extends MyLubanBaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
