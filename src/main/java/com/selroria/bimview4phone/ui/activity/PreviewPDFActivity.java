@@ -524,20 +524,20 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
             return;
         readerView = new MuPDFReaderView(this) {
             @Override
-            protected void onMoveToChild(int i) {
+            protected void onMoveToChild(int pageIndex) {
                 if (pdfCore == null)
                     return;
-                super.onMoveToChild(i);
+                super.onMoveToChild(pageIndex);
 
-                pageIndicator.setText((i + 1) + "/" + pdfCore.countPages());
+                pageIndicator.setText((pageIndex + 1) + "/" + pdfCore.countPages());
                 //没加载过就加载
-                if (!loadedPages.contains(i)) {
-                    restoreTextsForPage(i);
-                    restoreEditInfoForPage(i);
-                    loadedPages.add(i);
+                if (!loadedPages.contains(pageIndex)) {
+                    restoreTextsForPage(pageIndex);
+                    restoreEditInfoForPage(pageIndex);
+                    loadedPages.add(pageIndex);
                 }
 
-                LbPDFPageView pv = (LbPDFPageView) readerView.getView(i);
+                LbPDFPageView pv = (LbPDFPageView) readerView.getView(pageIndex);
                 if (pv != null) {
                     // Overlay views are not children of a single page, so the previous page's
                     // marks are hidden and the new page's shown by hand. lastPage must still name
@@ -546,37 +546,37 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
 
                     SparseArray<TextView> lastTextViewArray = textViews.get(lastPage);
                     if (lastTextViewArray != null) {
-                        for (int i1 = 0; i1 < textCount; i1++) {
-                            if (lastTextViewArray.get(i1) != null) {
-                                lastTextViewArray.get(i1).setVisibility(View.INVISIBLE);
+                        for (int i = 0; i < textCount; i++) {
+                            if (lastTextViewArray.get(i) != null) {
+                                lastTextViewArray.get(i).setVisibility(View.INVISIBLE);
                             }
                         }
                     }
 
                     SparseArray<TextView> lastOthersTextViewArray = othersTextViews.get(lastPage);
                     if (lastOthersTextViewArray != null) {
-                        for (int i1 = 0; i1 < textCount; i1++) {
-                            if (lastOthersTextViewArray.get(i1) != null) {
-                                lastOthersTextViewArray.get(i1).setVisibility(View.INVISIBLE);
+                        for (int i = 0; i < textCount; i++) {
+                            if (lastOthersTextViewArray.get(i) != null) {
+                                lastOthersTextViewArray.get(i).setVisibility(View.INVISIBLE);
                             }
                         }
                     }
 
-                    SparseArray<TextView> tvArray = textViews.get(i);
-                    SparseArray<Float> tvSizeArray = textFontSizes.get(i);
+                    SparseArray<TextView> tvArray = textViews.get(pageIndex);
+                    SparseArray<Float> tvSizeArray = textFontSizes.get(pageIndex);
                     if (tvArray != null && tvSizeArray != null) {
-                        for (int i1 = 0; i1 < textCount; i1++) {
-                            TextView tv = tvArray.get(i1);
+                        for (int i = 0; i < textCount; i++) {
+                            TextView tv = tvArray.get(i);
                             if (tv != null) {
                                 tv.setVisibility(View.VISIBLE);
                             }
                         }
                     }
 
-                    SparseArray<TextView> tvOthersArray = othersTextViews.get(i);
+                    SparseArray<TextView> tvOthersArray = othersTextViews.get(pageIndex);
                     if (tvOthersArray != null) {
-                        for (int i1 = 0; i1 < textCount; i1++) {
-                            TextView tv = tvOthersArray.get(i1);
+                        for (int i = 0; i < textCount; i++) {
+                            TextView tv = tvOthersArray.get(i);
                             if (tv != null) {
                                 tv.setVisibility(View.VISIBLE);
                             }
@@ -585,36 +585,36 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
 
                     SparseArray<ImageView> lastIvArray = signatureViews.get(lastPage);
                     if (lastIvArray != null) {
-                        for (int i1 = 0; i1 < signatureCount; i1++) {
-                            if (lastIvArray.get(i1) != null) {
-                                lastIvArray.get(i1).setVisibility(View.INVISIBLE);
+                        for (int i = 0; i < signatureCount; i++) {
+                            if (lastIvArray.get(i) != null) {
+                                lastIvArray.get(i).setVisibility(View.INVISIBLE);
                             }
                         }
                     }
 
                     SparseArray<ImageView> lastOthersIvArray = othersSignatureViews.get(lastPage);
                     if (lastOthersIvArray != null) {
-                        for (int i1 = 0; i1 < signatureCount; i1++) {
-                            if (lastOthersIvArray.get(i1) != null) {
-                                lastOthersIvArray.get(i1).setVisibility(View.INVISIBLE);
+                        for (int i = 0; i < signatureCount; i++) {
+                            if (lastOthersIvArray.get(i) != null) {
+                                lastOthersIvArray.get(i).setVisibility(View.INVISIBLE);
                             }
                         }
                     }
 
-                    SparseArray<ImageView> ivArray = signatureViews.get(i);
+                    SparseArray<ImageView> ivArray = signatureViews.get(pageIndex);
                     if (ivArray != null) {
-                        for (int i1 = 0; i1 < signatureCount; i1++) {
-                            ImageView iv = ivArray.get(i1);
+                        for (int i = 0; i < signatureCount; i++) {
+                            ImageView iv = ivArray.get(i);
                             if (iv != null) {
                                 iv.setVisibility(View.VISIBLE);
                             }
                         }
                     }
 
-                    SparseArray<ImageView> ivOthersArray = othersSignatureViews.get(i);
+                    SparseArray<ImageView> ivOthersArray = othersSignatureViews.get(pageIndex);
                     if (ivOthersArray != null) {
-                        for (int i1 = 0; i1 < signatureCount; i1++) {
-                            ImageView iv = ivOthersArray.get(i1);
+                        for (int i = 0; i < signatureCount; i++) {
+                            ImageView iv = ivOthersArray.get(i);
                             if (iv != null) {
                                 iv.setVisibility(View.VISIBLE);
                             }
@@ -624,7 +624,7 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
 
                 // From here on, lastPage names the visible page. onScaleEnd uses it to decide
                 // which marks stay visible.
-                lastPage = i;
+                lastPage = pageIndex;
             }
 
             @Override
