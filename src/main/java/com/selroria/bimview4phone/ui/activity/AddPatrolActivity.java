@@ -711,10 +711,10 @@ public class AddPatrolActivity extends MyLubanBaseActivity {
         PoiSearch poiSearch = new PoiSearch(this, query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult poiResult, int i) {
+            public void onPoiSearched(PoiResult poiResult, int resultCode) {
                 // Only result code 1000 is handled as success. A success with no POIs still yields
                 // empty names.
-                if (i == 1000) {
+                if (resultCode == 1000) {
                     PatrolLocationEntity.LocationInfo locationInfo = buildLocationInfo(poiResult);
                     arg.address = buildAddress(locationInfo.locationName, locationInfo.addressName);
                     poiLocationName = locationInfo.locationName;
@@ -725,7 +725,7 @@ public class AddPatrolActivity extends MyLubanBaseActivity {
             }
 
             @Override
-            public void onPoiItemSearched(PoiItem poiItem, int i) {
+            public void onPoiItemSearched(PoiItem poiItem, int resultCode) {
 
             }
         });
