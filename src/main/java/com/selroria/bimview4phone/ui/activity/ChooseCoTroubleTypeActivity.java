@@ -84,8 +84,8 @@ public class ChooseCoTroubleTypeActivity extends MyLubanBaseActivity {
         searchEdit.setHint("请输入隐患类别/隐患内容关键字");
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyword = searchEdit.getText().toString();
                     applyKeywordFilter();
                 }
