@@ -616,7 +616,7 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
         titleListView.setAdapter(titleAdapter);
         titleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int which, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int which, long id) {
                 // itemHistory holds one snapshot per folder level entered, so its size equals the
                 // current depth and the number of entries in titleHistory.
                 int tempCuListSize = itemHistory.size();
