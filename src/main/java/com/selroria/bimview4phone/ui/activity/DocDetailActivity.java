@@ -268,14 +268,14 @@ public class DocDetailActivity
     new AlertDialog.Builder(this).setMessage("下载该" + this.docInfo.extension + "需" + FileUtils.formatFileSize(this.docInfo.filesize) + "流量，是否继续？").setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
     {
       @Override
-      public void onClick(DialogInterface dialogInterface, int i)
+      public void onClick(DialogInterface dialogInterface, int which)
       {
         dialogInterface.dismiss();
       }
     }).setPositiveButton(R.string.Continue, new DialogInterface.OnClickListener()
     {
       @Override
-      public void onClick(DialogInterface dialogInterface, int i)
+      public void onClick(DialogInterface dialogInterface, int which)
       {
         DocDetailActivity.this.downloadAndTrack();
       }
