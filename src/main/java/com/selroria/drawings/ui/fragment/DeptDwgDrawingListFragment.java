@@ -687,7 +687,7 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
         new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("服务器找不到对应文件，是否删除？")
                 .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // The local file is deleted first, then the row is removed from the list
                         // by docId.
                         ProjDocDownloadMgr.Instance().deleteExistFile(dwgInfo.docId);
