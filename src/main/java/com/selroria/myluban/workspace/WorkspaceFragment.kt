@@ -85,25 +85,25 @@ class WorkspaceFragment : Hilt_WorkspaceFragment<FragmentWorkspaceBinding>() {
         getBinding().adapter = adapter
         getBinding().refreshWorkspace.setOnRefreshListener { viewModel.loadWorkspaceModules() }
 
-        viewModel.refreshing.observe(viewLifecycleOwner) { v ->
-            getBinding().refreshWorkspace.isRefreshing = v
+        viewModel.refreshing.observe(viewLifecycleOwner) { refreshing ->
+            getBinding().refreshWorkspace.isRefreshing = refreshing
         }
 
         // Dismissing the busy indicator cancels the running loading jobs.
-        viewModel.loadingWithText.observe(viewLifecycleOwner) { v ->
-            if (v.first) showBusyIndicator(
-                v.second
+        viewModel.loadingWithText.observe(viewLifecycleOwner) { loadingWithText ->
+            if (loadingWithText.first) showBusyIndicator(
+                loadingWithText.second
             ) { viewModel.cancelLoadingJobs() }
             else dismissBusyIndicator()
         }
-        viewModel.toastText.observe(viewLifecycleOwner) { v -> showToast(v) }
-        viewModel.listError.observe(viewLifecycleOwner) { v ->
-            adapter.fillError(v) { viewModel.loadWorkspaceModules() }
+        viewModel.toastText.observe(viewLifecycleOwner) { toastText -> showToast(toastText) }
+        viewModel.listError.observe(viewLifecycleOwner) { listError ->
+            adapter.fillError(listError) { viewModel.loadWorkspaceModules() }
         }
-        viewModel.moduleListLiveData.observe(viewLifecycleOwner) { v ->
-            adapter.fillData(v)
+        viewModel.moduleListLiveData.observe(viewLifecycleOwner) { modules ->
+            adapter.fillData(modules)
             // The badge is recomputed from every list update, so it follows refreshes.
-            updateUnreadBadge(v)
+            updateUnreadBadge(modules)
         }
 
         viewModel.loadWorkspaceModules()
