@@ -188,9 +188,9 @@ public class DocUploadMgr implements HttpUploadJob.UploadObserver, Handler.Callb
                 if (!tracked) {
                     DocUploadRecord record = makeUploadRecord(file.fileName,key, file.coverPath,file.fileType.ordinal(), uploadInfo.docData);
                     listUploadRecord.add(record);
-                    DocUploadItem item2 = makeUploadItemByUploadRecord(record,optTime);
-                    tmpRecords.add(item2);
-                    resultUploadItemList.add(item2);
+                    DocUploadItem newItem = makeUploadItemByUploadRecord(record,optTime);
+                    tmpRecords.add(newItem);
+                    resultUploadItemList.add(newItem);
                 }
             } else {
                 //插入数据库，新建DocuploadItem插入到mapPreHandle
@@ -713,10 +713,10 @@ public class DocUploadMgr implements HttpUploadJob.UploadObserver, Handler.Callb
      */
     @Override
     public void onProgress(final String tag,final int rate){
-        List<DocUploadItem> tmp = mapUpload.get(tag);
-        if(!CollectionUtils.isEmpty(tmp)){
+        List<DocUploadItem> items = mapUpload.get(tag);
+        if(!CollectionUtils.isEmpty(items)){
             for (DocUploadItem item:
-                    tmp) {
+                    items) {
                 // File upload fills 0 to 95 percent and the save job covers the rest. For example,
                 // a rate of 50 stores (int) 47.5 = 47, and 100 stores 95.
                 int tmpPro = (int)(rate * 0.95);
@@ -735,17 +735,17 @@ public class DocUploadMgr implements HttpUploadJob.UploadObserver, Handler.Callb
 
     @Override
     public void onBatchSuccess(final String tag, final Map<String, FileUploadResult> mapFile) {
-       List<DocUploadItem> tmp = mapUpload.get(tag);
-       if(!CollectionUtils.isEmpty(tmp)){
+       List<DocUploadItem> items = mapUpload.get(tag);
+       if(!CollectionUtils.isEmpty(items)){
            for (DocUploadItem item :
-                   tmp) {
+                   items) {
                //缩略图
                if (item.getRawFileType() == DocUploadEntity.DOC_TYPE.PHOTO_RAW.ordinal() || item.getRawFileType() == DocUploadEntity.DOC_TYPE.PHOTO_THUMB.ordinal() || item.getRawFileType() == DocUploadEntity.DOC_TYPE.VIDEO.ordinal() || item.getRawFileType() == DocUploadEntity.DOC_TYPE.VIDEO_THUMB.ordinal()) {
                    // The result map is keyed by local path, so the item's current raw and
                    // thumbnail paths must match the paths given to startBatchUploadJob.
-                   FileUploadResult result2 = mapFile.get(item.getThumbFilePath());
-                   if (result2 != null) {
-                       item.setThumbFileUUID(result2.fileUUID);
+                   FileUploadResult thumbResult = mapFile.get(item.getThumbFilePath());
+                   if (thumbResult != null) {
+                       item.setThumbFileUUID(thumbResult.fileUUID);
                    }
                }
                //原图
@@ -770,10 +770,10 @@ public class DocUploadMgr implements HttpUploadJob.UploadObserver, Handler.Callb
 
     @Override
     public void onFailed(final String tag, final String errMsg){
-        List<DocUploadItem> tmp = mapUpload.get(tag);
-        if(!CollectionUtils.isEmpty(tmp)){
+        List<DocUploadItem> items = mapUpload.get(tag);
+        if(!CollectionUtils.isEmpty(items)){
             for (DocUploadItem item :
-                    tmp) {
+                    items) {
                 item.setUploadStatus(DocUploadEntity.DOC_UPLOAD_STATUS.FAIL.ordinal());
                 DocUploadDBHelper.updateDocUploadRecordFail(item);
                 // Items stay in mapUpload until this FAIL event reaches handleMessage, which
@@ -873,10 +873,10 @@ public class DocUploadMgr implements HttpUploadJob.UploadObserver, Handler.Callb
             // Items and the relation stay in place after a failure; only the compress progress is
             // reset.
             String key = info.filePath;
-            List<DocUploadItem> tmp = mapPreHandle.get(key);
-            if(!CollectionUtils.isEmpty(tmp)){
+            List<DocUploadItem> items = mapPreHandle.get(key);
+            if(!CollectionUtils.isEmpty(items)){
                 for (DocUploadItem item:
-                        tmp) {
+                        items) {
                     item.compressProgress = 0;
                 }
 
@@ -891,10 +891,10 @@ public class DocUploadMgr implements HttpUploadJob.UploadObserver, Handler.Callb
         FilePreHandleInfo info = mapPreHandleRelation.get(preTaskId);
         if(info != null){
             String key = info.filePath;
-            List<DocUploadItem> tmp = mapPreHandle.get(key);
-            if(!CollectionUtils.isEmpty(tmp)){
+            List<DocUploadItem> items = mapPreHandle.get(key);
+            if(!CollectionUtils.isEmpty(items)){
                 for (DocUploadItem item:
-                        tmp) {
+                        items) {
                     item.compressProgress = rate;
                 }
                 publishUploadEvent(preTaskId, null, EVENT.PRE_PROGRESS, 0,rate,null);
@@ -910,14 +910,14 @@ public class DocUploadMgr implements HttpUploadJob.UploadObserver, Handler.Callb
      * 开始批量上传
      */
     private String startBatchUploadJob(Set<String> paths){
-        Map<String,Integer> tmp = new ConcurrentHashMap<>();
+        Map<String,Integer> fileFlags = new ConcurrentHashMap<>();
         for (String path : paths) {
             // Null paths are left out of the per-path map.
             if(path == null) continue;
-            tmp.put(path, 1);
+            fileFlags.put(path, 1);
         }
 
-        ChunkUploader chunkUploader = UploadManager.getInstance().createBatchUpload(paths,null, new ExceptionHandler2(), new LbOssUploadAdapter(),tmp);
+        ChunkUploader chunkUploader = UploadManager.getInstance().createBatchUpload(paths,null, new ExceptionHandler2(), new LbOssUploadAdapter(),fileFlags);
         // The returned tag is the mapUpload key and the tag the upload callbacks report.
         return chunkUploader.getTag();
     }
