@@ -540,10 +540,10 @@ public class CompInfoFragment extends BVBaseFragment {
                 }
                 if (candidateMap.containsKey(new Pair<>(child.sortOrder, child.groupIndex)))
                 {
-                    List<MultiCompInfoEvent.AttrVal> temp = candidateMap.get(new Pair<>(child.sortOrder, child.groupIndex)).attrVals;
+                    List<MultiCompInfoEvent.AttrVal> candidateVals = candidateMap.get(new Pair<>(child.sortOrder, child.groupIndex)).attrVals;
                     attrValues.clear();
-                    if (temp != null) {
-                        for (MultiCompInfoEvent.AttrVal attrVal : temp) {
+                    if (candidateVals != null) {
+                        for (MultiCompInfoEvent.AttrVal attrVal : candidateVals) {
                             // Entries with it equal to 1 are documents. They are listed by file
                             // name, and dropped when they have no docInfo. Other entries with an
                             // empty iv are skipped.
@@ -1000,16 +1000,16 @@ public class CompInfoFragment extends BVBaseFragment {
                             if (CompInfoBuilder.stripMarker(entities.get(i).mItemList.get(k).ik).equals(attrTmplList.get(j).subAttrInfos.get(l).attrName)) {
                                 //由于键值之间修改，因此候选项只通过Map中的值列表来获取
                                 ItemBundle bundle = new ItemBundle();
-                                List<NamedFlag> temp = new ArrayList<>();
+                                List<NamedFlag> items = new ArrayList<>();
 
                                 for (String value : attrTmplList.get(j).subAttrInfos.get(l).attrValues) {
                                     NamedFlag compAttr = new NamedFlag();
 
                                     compAttr.name = value;
 
-                                    temp.add(compAttr);
+                                    items.add(compAttr);
                                 }
-                                bundle.items = temp;
+                                bundle.items = items;
 
                                 candidateMap.put(new Pair<>(i, k), bundle);
                             }
@@ -1302,7 +1302,7 @@ public class CompInfoFragment extends BVBaseFragment {
         param.ppid = ppid;
         param.projType = subType;
 
-        List<ModifyAttrEvent.HandleInfo> temp = new ArrayList<>();
+        List<ModifyAttrEvent.HandleInfo> handleInfos = new ArrayList<>();
 
         if (subType.toLowerCase().contains("az")) {
             for (GraphDefine.CompInfo compInfo : compInfoWrapper.compInfos) {
@@ -1316,7 +1316,7 @@ public class CompInfoFragment extends BVBaseFragment {
 
                 handle.spec = compInfo.major;
 
-                temp.add(handle);
+                handleInfos.add(handle);
             }
         } else {
             for (GraphDefine.CompInfo compInfo : compInfoWrapper.compInfos) {
@@ -1329,11 +1329,11 @@ public class CompInfoFragment extends BVBaseFragment {
 
                 handle.spec = "";
 
-                temp.add(handle);
+                handleInfos.add(handle);
             }
         }
 
-        param.handleInfos = temp;
+        param.handleInfos = handleInfos;
         param.modifyInfoList = modifies;
 
         startJobWithBusyIndicator(new ModifyAttrJob(param), "正在提交...");
