@@ -223,8 +223,8 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
     }
 
     /**
-     * Title bar slots by source type. For e == 2, only an unsigned collaboration gets an edit
-     * button. For e == 4, only a download button is shown. Other types show download, plus edit
+     * Title bar slots by source type. For sourceType 2, only an unsigned collaboration gets an edit
+     * button. For sourceType 4, only a download button is shown. Other types show download, plus edit
      * when the collaboration is unsigned.
      */
     @Override
