@@ -851,7 +851,7 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
                         }
 
                         @Override
-                        public void onMarkerViewPosChange(View view, String s, Rect rect, PointF point) {
+                        public void onMarkerViewPosChange(View view, String tag, Rect rect, PointF point) {
                         }
                     });
                     // pdfToScreen gives unzoomed pixels, so the point is multiplied by scale to
@@ -926,7 +926,7 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
             }
 
             @Override
-            public void onMarkerViewPosChange(View view, String s, Rect rect, PointF point) {
+            public void onMarkerViewPosChange(View view, String tag, Rect rect, PointF point) {
             }
         });
         pageView.setOnInsertTVClickListener(new LbPDFPageView.OnViewClickListener() {
@@ -1184,7 +1184,7 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
                 }
 
                 @Override
-                public void onMarkerViewPosChange(View view, String s, Rect rect, PointF point) {
+                public void onMarkerViewPosChange(View view, String tag, Rect rect, PointF point) {
                 }
             });
             pageView.setOnInsertTVClickListener(new LbPDFPageView.OnViewClickListener() {
