@@ -585,8 +585,8 @@ public class BVSearchActivity extends MyLubanBaseActivity {
         isFragmentAttached = true;
     }
 
-    private void onFolderSelected(String s) {
-        setTopBarTitle(s, false);
+    private void onFolderSelected(String folderName) {
+        setTopBarTitle(folderName, false);
     }
 
     private void refreshSearchResults(List<Common.DynamicGroupParam> filterArg, String keyword) {
