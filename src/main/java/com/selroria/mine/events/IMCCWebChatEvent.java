@@ -18,9 +18,9 @@ public class IMCCWebChatEvent {
 		public String key;
 		public String value;
 		
-		public IMCCWebChatParamItem(String k, String v) {
-			this.key = k;
-			this.value = v;
+		public IMCCWebChatParamItem(String key, String value) {
+			this.key = key;
+			this.value = value;
 		}
 	}
 	
