@@ -196,9 +196,9 @@ public class NativeSdkHandler implements NativeBridge {
         }
     }
 
-    private void locateProject(Protocol.RefLocationResult r) {
-        if (r == null
-                || r.refProj == null)
+    private void locateProject(Protocol.RefLocationResult refLocation) {
+        if (refLocation == null
+                || refLocation.refProj == null)
             return;
 
         IBimService bimSvr = ServiceLocator.getBimService();
@@ -207,26 +207,26 @@ public class NativeSdkHandler implements NativeBridge {
 
         // reuse the cached project info when the ppid matches, else fetch it first
         if (projectInfo != null
-                && projectInfo.ppid.equals(r.refProj.ppid)) {
+                && projectInfo.ppid.equals(refLocation.refProj.ppid)) {
             bimSvr.selectCoProject(projectInfo);
         } else {
-            pendingLocation = r;
-            ParamJob job = bimSvr.createRefreshJob(r.refProj.ppid);
+            pendingLocation = refLocation;
+            ParamJob job = bimSvr.createRefreshJob(refLocation.refProj.ppid);
             runJobWithBusy(job, "正在获取工程信息");
         }
     }
 
-    private void bindComponents(Protocol.RefLocationResult r) {
-        if (r == null
-                || r.refProj == null
-                || CollectionUtils.isEmpty(r.refComps))
+    private void bindComponents(Protocol.RefLocationResult refLocation) {
+        if (refLocation == null
+                || refLocation.refProj == null
+                || CollectionUtils.isEmpty(refLocation.refComps))
             return;
 
         IBimService bimSvr = ServiceLocator.getBimService();
         if (bimSvr == null)
             return;
 
-        List<CollaborationEntity.BimBind> binds = Protocol.toBimBindList(r);
+        List<CollaborationEntity.BimBind> binds = Protocol.toBimBindList(refLocation);
         if (CollectionUtils.isEmpty(binds)) {
             showMessage("关联构件参数为空");
             return;
@@ -234,27 +234,27 @@ public class NativeSdkHandler implements NativeBridge {
 
         // reuse the cached project info when the ppid matches, else fetch it first
         if (projectInfo != null
-                && projectInfo.ppid.equals(r.refProj.ppid)) {
+                && projectInfo.ppid.equals(refLocation.refProj.ppid)) {
             String floor = binds.get(0).floor;
             bimSvr.bindCoProject(projectInfo, floor, ProjectHelper.toNValues(binds));
         } else {
-            pendingLocation = r;
-            ParamJob job = bimSvr.createRefreshJob(r.refProj.ppid);
+            pendingLocation = refLocation;
+            ParamJob job = bimSvr.createRefreshJob(refLocation.refProj.ppid);
             runJobWithBusy(job, "正在获取工程信息");
         }
     }
 
-    private void bindComponentTypes(Protocol.RefLocationResult r) {
-        if (r == null
-                || r.refProj == null
-                || CollectionUtils.isEmpty(r.refCompTypes))
+    private void bindComponentTypes(Protocol.RefLocationResult refLocation) {
+        if (refLocation == null
+                || refLocation.refProj == null
+                || CollectionUtils.isEmpty(refLocation.refCompTypes))
             return;
 
         IBimService bimSvr = ServiceLocator.getBimService();
         if (bimSvr == null)
             return;
 
-        List<CollaborationEntity.BimBind> binds = Protocol.toBimBindList(r);
+        List<CollaborationEntity.BimBind> binds = Protocol.toBimBindList(refLocation);
         if (CollectionUtils.isEmpty(binds)) {
             showMessage("关联构件类型参数为空");
             return;
@@ -357,19 +357,19 @@ public class NativeSdkHandler implements NativeBridge {
 
 //==================================result section  ===================
 
-    public void onEventMainThread(GetProjectInfoByPpidEvent.GetProjectInfoByPpidResult r) {
+    public void onEventMainThread(GetProjectInfoByPpidEvent.GetProjectInfoByPpidResult event) {
         LbBaseActivity ctx = (LbBaseActivity) AppContext.getInstance().getTopActivity();
         ctx.dismissBusyIndicator();
         if (cancelled)
             return;
 
         do {
-            if (!r.isSucc
-                    || r.projectCoInfo == null
-                    || r.projectCoInfo.modelInfo == null)
+            if (!event.isSucc
+                    || event.projectCoInfo == null
+                    || event.projectCoInfo.modelInfo == null)
                 break;
 
-            projectInfo = r.projectCoInfo;
+            projectInfo = event.projectCoInfo;
             List<CollaborationEntity.BimBind> binds = Protocol.toBimBindList(pendingLocation);
             IBimService bimSvr = ServiceLocator.getBimService();
             if (CollectionUtils.isEmpty(binds) || bimSvr == null)
@@ -385,60 +385,60 @@ public class NativeSdkHandler implements NativeBridge {
             return;
         } while (false);
 
-        if (!r.isExceptionHandled) {
+        if (!event.isExceptionHandled) {
             Toast.makeText(ctx, "反查关联失败", Toast.LENGTH_LONG).show();
         }
     }
 
-    public void onEventMainThread(AccountSetEvent.CheckAppUpdateResV2 r) {
+    public void onEventMainThread(AccountSetEvent.CheckAppUpdateResV2 event) {
         LbBaseActivity ctx = (LbBaseActivity) AppContext.getInstance().getTopActivity();
         ctx.dismissBusyIndicator();
         if (cancelled)
             return;
 
-        if (r.success) {
-            UserSession.getInstance().setUpgradeFlag(r.data != null);
-            if (r.data != null) {
-                ProjectHelper.doAppUpgrade(r.data);
+        if (event.success) {
+            UserSession.getInstance().setUpgradeFlag(event.data != null);
+            if (event.data != null) {
+                ProjectHelper.doAppUpgrade(event.data);
             } else {
                 Toast toast = Toast.makeText(ctx, "当前已是最新版本", Toast.LENGTH_SHORT);
                 toast.show();
             }
         } else {
-            Toast toast = Toast.makeText(ctx, r.errMsg, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(ctx, event.errMsg, Toast.LENGTH_SHORT);
             toast.show();
         }
     }
 
-    public void onEventMainThread(Protocol.ApplyTokenResult r) {
-        boolean hasToken = r.isSucc && !TextUtils.isEmpty(r.token);
+    public void onEventMainThread(Protocol.ApplyTokenResult event) {
+        boolean hasToken = event.isSucc && !TextUtils.isEmpty(event.token);
         if (hasToken) {
-            String packet = Protocol.Response.makePacket(r.code, r.sn,
-                    Protocol.NativeInjectInitParam.VER, r.token);
+            String packet = Protocol.Response.makePacket(event.code, event.sn,
+                    Protocol.NativeInjectInitParam.VER, event.token);
             evaluateJs(packet, new ValueCallback<Protocol.Result>() {
                 @Override
                 public void onReceiveValue(Protocol.Result result) {
                     // do nothing
                 }
             });
-        } else if (!r.isExceptionHandled) {
-            sendError(r.code, r.sn, r.getErrMsg());
+        } else if (!event.isExceptionHandled) {
+            sendError(event.code, event.sn, event.getErrMsg());
         }
     }
 
-    public void onEventMainThread(Protocol.GetUserLoginTicketResult r) {
-        boolean hasTicket = r.isSucc && !TextUtils.isEmpty(r.data);
+    public void onEventMainThread(Protocol.GetUserLoginTicketResult event) {
+        boolean hasTicket = event.isSucc && !TextUtils.isEmpty(event.data);
         if (hasTicket) {
-            String packet = Protocol.Response.makePacket(r.code, r.sn,
-                    Protocol.NativeInjectInitParam.VER, r.data);
+            String packet = Protocol.Response.makePacket(event.code, event.sn,
+                    Protocol.NativeInjectInitParam.VER, event.data);
             evaluateJs(packet, new ValueCallback<Protocol.Result>() {
                 @Override
                 public void onReceiveValue(Protocol.Result result) {
                     // do nothing
                 }
             });
-        } else if (!r.isExceptionHandled) {
-            sendError(r.code, r.sn, r.getErrMsg());
+        } else if (!event.isExceptionHandled) {
+            sendError(event.code, event.sn, event.getErrMsg());
         }
     }
 
