@@ -408,20 +408,20 @@ public class ConsumptionDetailActivity extends MyLubanBaseActivity {
   /**
    * 显示附件
    */
-  private void showAttachments(List<ConsumptionEntity.ConsumptionAttachmentVo> al) {
+  private void showAttachments(List<ConsumptionEntity.ConsumptionAttachmentVo> attachments) {
     List<AttachmentItem> infos = new ArrayList<>();
 
-    for (ConsumptionEntity.ConsumptionAttachmentVo o : al) {
+    for (ConsumptionEntity.ConsumptionAttachmentVo attachment : attachments) {
       AttachmentItem exAttach = new AttachmentItem();
-      exAttach.name = o.name;
-      exAttach.size = o.size;
+      exAttach.name = attachment.name;
+      exAttach.size = attachment.size;
       exAttach.type = 2;
 
       AddAttachBaseAdapter.BvDocInfo pickItemVO = new AddAttachBaseAdapter.BvDocInfo();
-      pickItemVO.fileuuid = o.uuid;
-      pickItemVO.filename = o.name;
+      pickItemVO.fileuuid = attachment.uuid;
+      pickItemVO.filename = attachment.name;
       pickItemVO.extension = FileUtils.getFileExtension(pickItemVO.filename);
-      pickItemVO.filesize = o.size;
+      pickItemVO.filesize = attachment.size;
       pickItemVO.isPreview = true;
       exAttach.source = pickItemVO;
 
