@@ -295,7 +295,7 @@ public class PatrolLogActivity extends MyLubanBaseActivity {
     /**
      * Reuses one error view. The retry listener is set again on each call, replacing the old one.
      */
-    private void showErrorView2(String text) {
+    private void showErrorView(String text) {
         ((ImageView) errorView.findViewById(R.id.error_view_image)).setImageResource(R.drawable.hint_net_error);
         ((TextView) errorView.findViewById(R.id.error_view_text)).setText(text);
         errorView.findViewById(R.id.error_view_retry_btn).setOnClickListener(new View.OnClickListener() {
@@ -410,7 +410,7 @@ public class PatrolLogActivity extends MyLubanBaseActivity {
 
             } else {
                 // A success with no body shows the error view, even over a detail loaded earlier.
-                showErrorView2("没有查询到巡检日志信息");
+                showErrorView("没有查询到巡检日志信息");
             }
 
         } else if (!result.isExceptionHandled) {
@@ -418,7 +418,7 @@ public class PatrolLogActivity extends MyLubanBaseActivity {
             if (detailLoaded) {
                 showToast(msg);
             } else {
-                showErrorView2(msg);
+                showErrorView(msg);
             }
         }
 
