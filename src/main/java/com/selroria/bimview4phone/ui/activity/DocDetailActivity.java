@@ -186,7 +186,7 @@ public class DocDetailActivity
       {
         this.downloadButton.setVisibility(View.GONE);
         this.downloadLayout.setVisibility(View.VISIBLE);
-        startDownload2(this.docInfo.docId);
+        startDownload(this.docInfo.docId);
       } else {
         // STOP shows progress with a resume action, ING shows progress only, FAILD offers retry.
         // Any other status shows the plain download button with the size.
@@ -204,7 +204,7 @@ public class DocDetailActivity
               // another download.
               DocDetailActivity.this.cancelButton.setText("取消");
               DocDetailActivity.this.cancelButton.setOnClickListener(new CancelClickListener());
-              DocDetailActivity.this.startDownload2(DocDetailActivity.this.docInfo.docId);
+              DocDetailActivity.this.startDownload(DocDetailActivity.this.docInfo.docId);
             }
           });
         }
@@ -221,7 +221,7 @@ public class DocDetailActivity
             @Override
             public void onClick(View view)
             {
-              DocDetailActivity.this.startDownload2(DocDetailActivity.this.docInfo.docId);
+              DocDetailActivity.this.startDownload(DocDetailActivity.this.docInfo.docId);
             }
           });
         }
@@ -290,7 +290,7 @@ public class DocDetailActivity
   {
     if (TextUtils.isEmpty(this.docInfo.docId))
     {
-      // localFilePath is only set once startDownload2 has run in this screen. Before that there is
+      // localFilePath is only set once startDownload has run in this screen. Before that there is
       // nothing to cancel.
       if (!TextUtils.isEmpty(this.localFilePath)) {
         DownloadManager.getInstance().cancel(this.localFilePath);
@@ -347,7 +347,7 @@ public class DocDetailActivity
   
   private void downloadAndTrack()
   {
-    startDownload2(this.docInfo.docId);
+    startDownload(this.docInfo.docId);
     collectAddLog(ChatConstants.ApproveAction.DOWNLOAD_ONLINE_PREVIEW.getValue());
   }
   
@@ -365,7 +365,7 @@ public class DocDetailActivity
    * Only the docId path re-checks download rights here. The other path stores the key returned by
    * startFileDownload in localFilePath for later cancelling.
    */
-  private void startDownload2(String docId)
+  private void startDownload(String docId)
   {
     if (TextUtils.isEmpty(docId))
     {
@@ -661,7 +661,7 @@ public class DocDetailActivity
             @Override
             public void onClick(View view)
             {
-              DocDetailActivity.this.startDownload2(DocDetailActivity.this.docInfo.docId);
+              DocDetailActivity.this.startDownload(DocDetailActivity.this.docInfo.docId);
             }
           });
         }
