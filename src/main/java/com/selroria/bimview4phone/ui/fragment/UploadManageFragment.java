@@ -81,7 +81,7 @@ public class UploadManageFragment extends FileManageBaseFragment implements
         refreshList(true);
     }
 
-    private List<DocUploadEntity.DocUploadItem> getUploadList2() {
+    private List<DocUploadEntity.DocUploadItem> getUploadList() {
 
         return DocUploadMgr.getInstance().getUploadList();
     }
@@ -90,7 +90,7 @@ public class UploadManageFragment extends FileManageBaseFragment implements
 
         if (needRefreshDatas) {
             uploadItems.clear();
-            uploadItems.addAll(getUploadList2());
+            uploadItems.addAll(getUploadList());
         }
         adapter.setNewData(uploadItems);
 
