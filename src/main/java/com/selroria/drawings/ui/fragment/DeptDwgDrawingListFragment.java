@@ -678,7 +678,7 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
                 }).setPositiveButton("更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
-                startDownload3(dwgInfo, view);
+                startDownload(dwgInfo, view);
             }
         }).show();
     }
@@ -700,7 +700,7 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
     /**
      * 更新图纸：下载服务器上的最新版本
      */
-    private void startDownload3(final GetDwgFileListEvent.DwgInfo dwgInfo, final View view) {
+    private void startDownload(final GetDwgFileListEvent.DwgInfo dwgInfo, final View view) {
         // Stops here when download permission is missing. The local file and the row are left
         // unchanged.
         if (!AuthChecker.checkAuth(getActivity(), allPathAuth, dwgInfo.authStatuses, DocAuthType.DOC_AUTHTYPE_DOWNLOAD)) {
