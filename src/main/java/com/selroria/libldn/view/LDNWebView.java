@@ -51,7 +51,7 @@ public class LDNWebView extends LubanWebView{
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             // This older callback acts only on API 21 and above.
-            if (Build.VERSION.SDK_INT >= 21 && failingUrl.equals(lastUrl)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && failingUrl.equals(lastUrl)) {
                 setError(true);
                 showErrorView(view, failingUrl, description);
                 // INVISIBLE keeps the WebView's space. The error view, placed below the parent's
@@ -63,13 +63,13 @@ public class LDNWebView extends LubanWebView{
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            if (Build.VERSION.SDK_INT >= 21
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     && request != null
                     && request.getUrl().toString().equals(lastUrl)) {
                 setError(true);
                 // The description is read only when error is non-null and on API 23+. Otherwise it
                 // is an empty string, which showErrorView replaces with the default network hint.
-                showErrorView(view, request.getUrl().toString(), error != null && Build.VERSION.SDK_INT >= 23 ? error.getDescription().toString() : "");
+                showErrorView(view, request.getUrl().toString(), error != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? error.getDescription().toString() : "");
                 view.setVisibility(INVISIBLE);
             }
         }
@@ -77,7 +77,7 @@ public class LDNWebView extends LubanWebView{
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            if (Build.VERSION.SDK_INT >= 21
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     && request != null
                     && request.getUrl().toString().equals(lastUrl)) {
                 setError(true);

@@ -141,7 +141,7 @@ public class BVSearchActivity extends MyLubanBaseActivity {
 
         leftFillView = getViewById(R.id.v_left_fill);
         // 5.0以下隐藏状态栏占位视图，5.0及以上将其高度设为状态栏高度
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             searchTopView.setVisibility(View.GONE);
         } else {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.getStatusBarHeight(this));

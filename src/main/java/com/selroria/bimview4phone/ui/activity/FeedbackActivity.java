@@ -45,7 +45,7 @@ public class FeedbackActivity extends FeedbackCommonActivity
 		super.onCreate(savedInstanceState);
 		// setStatusBarColor exists only from API 21. The translucent flag is cleared and the
 		// bar-background flag set so the color is actually drawn.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -45,7 +45,7 @@ public class MonitorDetailTopbar extends FrameLayout {
         View topView = findViewById(R.id.topbar_top);
         // From API 21 the spacer is sized to the status bar height so the bar content sits below
         // it. Earlier versions hide it.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //禁用沉浸模式
             topView.setVisibility(View.GONE);
         } else {

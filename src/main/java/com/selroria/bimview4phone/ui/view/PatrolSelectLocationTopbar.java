@@ -45,7 +45,7 @@ public class PatrolSelectLocationTopbar extends FrameLayout {
 
         View topView = findViewById(R.id.topbar_top);
         // From API 21 the spacer takes the status bar height. Earlier versions hide it.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //禁用沉浸模式
             topView.setVisibility(View.GONE);
         } else {

@@ -131,7 +131,7 @@ public class HomeTopbar extends FrameLayout {
 
         this.topView = findViewById(R.id.topbar_top);
         // Below API 21 the spacer is hidden; from 21 on, its height matches the status bar.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             this.topView.setVisibility(GONE);
         } else {
             android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.getStatusBarHeight(getContext()));
