@@ -76,11 +76,11 @@ public class GetDrawingConditionJob extends FilterConditionJob {
      */
     public static List<Common.DynamicGroup> buildRelevanceGroups(List<DwgFilterConditionEvent.DocRelationValue> value) {
         List<Common.DynamicGroup> groups = new ArrayList<>();
-        Common.DynamicGroup group2 = new Common.DynamicGroup();
-        group2.type = 1001;
-        group2.name = "相关性";
-        List<Common.DynamicItem> mList2 = new ArrayList<>();
-        mList2.add(new Common.DynamicItem("", "全部"));
+        Common.DynamicGroup relevanceGroup = new Common.DynamicGroup();
+        relevanceGroup.type = 1001;
+        relevanceGroup.name = "相关性";
+        List<Common.DynamicItem> relevanceItems = new ArrayList<>();
+        relevanceItems.add(new Common.DynamicItem("", "全部"));
         // The value must not be null, or the loop throws NullPointerException.
         for (DwgFilterConditionEvent.DocRelationValue item : value) {
             // 节点类型2~5或关联类型5且无子项时跳过
@@ -92,19 +92,19 @@ public class GetDrawingConditionJob extends FilterConditionJob {
                 }
             }
             String id = item.relType + "-" + item.nodeType;
-            Common.DynamicItem dynamicItem2 = new Common.DynamicItem(id, item.title);
+            Common.DynamicItem dynamicItem = new Common.DynamicItem(id, item.title);
             // Items outside the skip rule are kept even without children and become leaf entries.
             if (!CollectionUtils.isEmpty(item.values)) {
                 List<Common.DynamicItem> childItems = new ArrayList<>();
                 for (DwgFilterConditionEvent.ValuesBean v : item.values) {
                     childItems.add(new Common.DynamicItem(v.id == null ? id : id + "-" + v.id, v.name));
                 }
-                dynamicItem2.childList = childItems;
+                dynamicItem.childList = childItems;
             }
-            mList2.add(dynamicItem2);
+            relevanceItems.add(dynamicItem);
         }
-        group2.list = mList2;
-        groups.add(group2);
+        relevanceGroup.list = relevanceItems;
+        groups.add(relevanceGroup);
 
         //添加通用的时间选择
         groups.addAll(makeCommonTimeDynamicGroup("更新时间", 10001, FilterConditionEvent.COMMON_TIME_ITEM_LIST3));
