@@ -34,12 +34,12 @@ public class CapturePicUrlJob extends
         CameraMonitorEntity.CapturePicUrlResult result = new CameraMonitorEntity.CapturePicUrlResult();
         CameraMonitorEntity.CapturePicUrlParam arg = (CameraMonitorEntity.CapturePicUrlParam) param;
 
-        RestMethod.RestResult result1 = LbRestMethodProxy.callMethodV2(CapturePicUrl.class, RestMethod.getMethod(CapturePicUrl.class, "capturePicUrl", arg), arg);
-        result.fill(result1);
+        RestMethod.RestResult netRes = LbRestMethodProxy.callMethodV2(CapturePicUrl.class, RestMethod.getMethod(CapturePicUrl.class, "capturePicUrl", arg), arg);
+        result.fill(netRes);
         // urls is set only on success. The raw cast expects the deserialized list to be an
         // ArrayList.
         if(result.isSucc){
-            result.urls = (ArrayList) result1.result;
+            result.urls = (ArrayList) netRes.result;
         }
 
         return result;
