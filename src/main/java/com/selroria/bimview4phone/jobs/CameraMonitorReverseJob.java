@@ -47,15 +47,15 @@ public class CameraMonitorReverseJob extends
         monitorParam.manufacturerId = arg.monitorInfo.manufacturerId;
         // Only one camera id is sent, so only the first entry of the response is used below.
         monitorParam.cameraIds = Collections.singletonList(arg.monitorInfo.id);
-        RestMethod.RestResult result1 = LbRestMethodProxy.callDataMethod(
+        RestMethod.RestResult netRes = LbRestMethodProxy.callDataMethod(
                 GetMonitorByPpid.class,
                 RestMethod.getMethod(GetMonitorByPpid.class,
                         "getMonitorByPpid", monitorParam), monitorParam);
-        result.fill(result1);
-        if (!result1.isSucc) {
+        result.fill(netRes);
+        if (!netRes.isSucc) {
             return result;
         }
-        List<CameraMonitorEntity.MonitorPointInfo> monitorPointInfos = (List<CameraMonitorEntity.MonitorPointInfo>) result1.result;
+        List<CameraMonitorEntity.MonitorPointInfo> monitorPointInfos = (List<CameraMonitorEntity.MonitorPointInfo>) netRes.result;
         // An empty response or a null ppid means the camera has no bound model. The result is
         // marked as failed.
         if (CollectionUtils.isEmpty(monitorPointInfos) || monitorPointInfos.get(0).ppid == null) {
