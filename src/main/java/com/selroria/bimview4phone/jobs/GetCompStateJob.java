@@ -71,9 +71,9 @@ public class GetCompStateJob extends ParamJob<GetCompStateEvent> {
                     // Runs only when the state fetch succeeded and a refresh was requested. If
                     // this call fails, isShowTime keeps its default and does not fall back to
                     // showTime.
-                    RestResult res1 = LbRestMethodProxy.callMethodV2(GetIsShowTimeToSV.class, RestMethod.getMethod(GetIsShowTimeToSV.class, "getProjDurationAccuracy", ppid), ppid);
-                    if (res1.isSucc) {
-                        event.isShowTime = (Boolean) res1.result;
+                    RestResult showTimeRes = LbRestMethodProxy.callMethodV2(GetIsShowTimeToSV.class, RestMethod.getMethod(GetIsShowTimeToSV.class, "getProjDurationAccuracy", ppid), ppid);
+                    if (showTimeRes.isSucc) {
+                        event.isShowTime = (Boolean) showTimeRes.result;
                     }
                 } else {
                     // Reached when no refresh was requested, and also when the state fetch failed.
