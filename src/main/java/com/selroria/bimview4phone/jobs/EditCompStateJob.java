@@ -78,13 +78,13 @@ public class EditCompStateJob extends ParamJob<EditCompStateEvent> {
         // made and the event is never filled.
         if (stateType != 1) {
             //同时保存是否显示时间偏差
-            RestMethod.RestResult res1 = LbRestMethodProxy.callMethodV2(SaveTimeToSV.class,
+            RestMethod.RestResult saveTimeRes = LbRestMethodProxy.callMethodV2(SaveTimeToSV.class,
                     RestMethod.getMethodEx(SaveTimeToSV.class, "saveProjDurationAccuracy",
                             new Class[]{ppid.getClass(), Boolean.class}),
                     ppid,
                     showTime);
             if (timeOnly) {
-                event.fill(res1);
+                event.fill(saveTimeRes);
             }
         }
 
