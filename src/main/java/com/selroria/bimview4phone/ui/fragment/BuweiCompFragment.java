@@ -330,14 +330,14 @@ public class BuweiCompFragment extends BVBaseFragment implements PullToRefreshBa
      */
     private void onCheckAllClick(View root, View view) {
         if (checkAll) {
-            CircleBtn btn1 = (CircleBtn) root.findViewById(R.id.ib_checkALL);
-            btn1.setButtonStyle(R.drawable.cbtn_comp_check_all,
+            CircleBtn checkAllBtn = (CircleBtn) root.findViewById(R.id.ib_checkALL);
+            checkAllBtn.setButtonStyle(R.drawable.cbtn_comp_check_all,
                     getActivity().getResources().getColor(R.color.cir_btn_color1));
             toggleAll(false);
             checkAll = false;
         } else {
-            CircleBtn btn1 = (CircleBtn) root.findViewById(R.id.ib_checkALL);
-            btn1.setButtonStyle(R.drawable.cbtn_comp_uncheck_all,
+            CircleBtn checkAllBtn = (CircleBtn) root.findViewById(R.id.ib_checkALL);
+            checkAllBtn.setButtonStyle(R.drawable.cbtn_comp_uncheck_all,
                     getActivity().getResources().getColor(R.color.cir_btn_color2));
             toggleAll(true);
             checkAll = true;
