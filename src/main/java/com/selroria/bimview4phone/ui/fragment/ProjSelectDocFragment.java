@@ -949,11 +949,11 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
                     syncCheckedState();
                 } else if (requestType == 2) {
                     docAdapter.loadMoreComplete();
-                    Stack<MultiItemEntity> docRes1 = new Stack<>();
+                    Stack<MultiItemEntity> moreDocs = new Stack<>();
                     if (!CollectionUtils.isEmpty(docInfoList)) {
-                        docRes1.addAll((Collection<? extends MultiItemEntity>) (Collection) docInfoList);
+                        moreDocs.addAll((Collection<? extends MultiItemEntity>) (Collection) docInfoList);
                     }
-                    docAdapter.appendData((Stack) docRes1, countFolderAndLabelItems(currentDocList));
+                    docAdapter.appendData((Stack) moreDocs, countFolderAndLabelItems(currentDocList));
                 }
 
                 // Pages hold 12 items, the same number as pageSize in both loaders. A shorter page
@@ -1001,14 +1001,14 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
                     }
                 } else if (requestType == 2) {
                     docAdapter.loadMoreComplete();
-                    Stack<MultiItemEntity> docRes1 = new Stack<>();
+                    Stack<MultiItemEntity> moreDocs = new Stack<>();
                     if (!CollectionUtils.isEmpty(docInfoList)) {
                         // Later pages are also added to rootDocList, so returning to root keeps
                         // every page loaded so far.
                         rootDocList.addAll(docInfoList);
-                        docRes1.addAll((Collection<? extends MultiItemEntity>) (Collection) docInfoList);
+                        moreDocs.addAll((Collection<? extends MultiItemEntity>) (Collection) docInfoList);
                     }
-                    docAdapter.appendData((Stack) docRes1, countFolderAndLabelItems(currentDocList));
+                    docAdapter.appendData((Stack) moreDocs, countFolderAndLabelItems(currentDocList));
                     if (docInfoList == null || docInfoList.size() < 12) {
                         docAdapter.loadMoreEnd();
                     }
