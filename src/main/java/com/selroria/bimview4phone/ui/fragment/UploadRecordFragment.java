@@ -83,9 +83,9 @@ public class UploadRecordFragment extends BaseFragment implements
 		docUploadInfo.filePaths = data.uploadFileList;
 		docUploadInfo.docData = jsonData;
 
-		List<DocUploadItem> tempList = DocUploadMgr.getInstance().startUpload(docUploadInfo);
-		if (tempList != null) {
-			uploadItems.addAll(tempList);
+		List<DocUploadItem> startedItems = DocUploadMgr.getInstance().startUpload(docUploadInfo);
+		if (startedItems != null) {
+			uploadItems.addAll(startedItems);
 		}
 
 		adapter.notifyDataSetChanged();
