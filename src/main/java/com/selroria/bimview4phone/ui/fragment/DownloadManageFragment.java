@@ -241,10 +241,10 @@ public class DownloadManageFragment extends FileManageBaseFragment
      * -1 for the date bounds, is skipped.
      */
     private List<DownloadGroup> buildGroups(int status) {
-        List<ProjDocDownloadItem> temp = ProjDocDownloadMgr.Instance().getFileDownloadList(status);
+        List<ProjDocDownloadItem> downloadItems = ProjDocDownloadMgr.Instance().getFileDownloadList(status);
         List<ProjDocDownloadItem> dbInfos = new ArrayList<>();
 
-        for (ProjDocDownloadItem downloadItem : temp) {
+        for (ProjDocDownloadItem downloadItem : downloadItems) {
             // DOC keeps records whose downloadSource is null or 1, and DRAWING keeps null or
             // anything else. Records with a null source therefore show on both pages.
             if (pageType == PageType.DOC) {
