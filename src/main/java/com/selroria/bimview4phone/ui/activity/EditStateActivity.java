@@ -275,7 +275,7 @@ public class EditStateActivity extends MyLubanBaseActivity {
                         } else {
                             timeStr = timeStr + "00:00:00";
                         }
-                        long temp = pickedStartMillis;
+                        long previousStartMillis = pickedStartMillis;
                         pickedStartMillis = DateUtils.parseDateTime(timeStr);
                         boolean result = checkDateRange(1);
                         if (result) {
@@ -285,7 +285,7 @@ public class EditStateActivity extends MyLubanBaseActivity {
                         } else {
                             // A rejected pick restores the previous value, so later range checks
                             // for the end date still compare against the last accepted start.
-                            pickedStartMillis = temp;
+                            pickedStartMillis = previousStartMillis;
                         }
                     }
 
@@ -315,7 +315,7 @@ public class EditStateActivity extends MyLubanBaseActivity {
                         } else {
                             timeStr = timeStr + "23:59:59";
                         }
-                        long temp = pickedEndMillis;
+                        long previousEndMillis = pickedEndMillis;
                         pickedEndMillis = DateUtils.parseDateTime(timeStr);
                         boolean result = checkDateRange(2);
                         if (result) {
@@ -327,7 +327,7 @@ public class EditStateActivity extends MyLubanBaseActivity {
                             // by touch alone is blocked by the touch listener.
                             endDateToggle.setChecked(true);
                         } else {
-                            pickedEndMillis = temp;
+                            pickedEndMillis = previousEndMillis;
                         }
                     }
 
@@ -615,11 +615,11 @@ public class EditStateActivity extends MyLubanBaseActivity {
         // picked values are used as they are. With minutes hidden, an untouched field falls back
         // to its default; in add mode an untouched start is today 00:00:00 rather than the moment
         // the page opened.
-        GetCompStateEvent.CompStateLife temp = new GetCompStateEvent.CompStateLife(Long.valueOf(timeToggle.isChecked() ? startDate : (startDateChanged ? startDate : defaultStartDate)),
+        GetCompStateEvent.CompStateLife newStateLife = new GetCompStateEvent.CompStateLife(Long.valueOf(timeToggle.isChecked() ? startDate : (startDateChanged ? startDate : defaultStartDate)),
                 Long.valueOf(timeToggle.isChecked() ? endDate : (endDateChanged ? endDate : defaultEndDate)));
-        startDate = temp.startDate;
-        endDate = temp.endDate;
-        param.stateDate = temp;
+        startDate = newStateLife.startDate;
+        endDate = newStateLife.endDate;
+        param.stateDate = newStateLife;
         stateList.add(param);
         return stateList;
     }
