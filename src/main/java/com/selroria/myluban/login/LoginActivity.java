@@ -443,9 +443,9 @@ public class LoginActivity extends MyLubanBaseActivity {
                 && !TextUtils.isEmpty(lastUser.getPassword())
                 && !TextUtils.isEmpty(lastUser.getServerAddr())) {
 
-            String temp = AppPrefs.getLastUserInfo().getUserName();
+            String lastUserName = AppPrefs.getLastUserInfo().getUserName();
             if (msgInfo != null && msgInfo.getString("receiver_name") != null) {
-                if (!temp.equalsIgnoreCase(msgInfo.getString("receiver_name"))) {
+                if (!lastUserName.equalsIgnoreCase(msgInfo.getString("receiver_name"))) {
                     accountEdit.setText(lastUser.loginKey);
                     pwdEdit.setText("");
                 }
