@@ -24,8 +24,8 @@ public class GetCooperationTypeJob extends ParamJob<GetCooperationTypeEvent> {
 
 	@Override
 	protected GetCooperationTypeEvent doExecute(Object param) throws Throwable {
-		GetCooperationTypeEvent.Param p = (GetCooperationTypeEvent.Param)param;
-		return getCooperationType(p.isRefresh);
+		GetCooperationTypeEvent.Param typeParam = (GetCooperationTypeEvent.Param)param;
+		return getCooperationType(typeParam.isRefresh);
 	}
 
 	/**
