@@ -28,11 +28,11 @@ public class WebLoginConfirmJob extends ParamJob<WebLoginEntity.WebLoginConfirmR
     @Override
     protected WebLoginEntity.WebLoginConfirmResult doExecute(Object param) throws Throwable {
         // The constructor only accepts AuthorizeInfo, so this cast matches what was passed in.
-        WebLoginEntity.AuthorizeInfo paramInfo = (WebLoginEntity.AuthorizeInfo) param;
+        WebLoginEntity.AuthorizeInfo authorizeInfo = (WebLoginEntity.AuthorizeInfo) param;
         WebLoginEntity.WebLoginConfirmResult result = new WebLoginEntity.WebLoginConfirmResult();
         Class<WebLoginConfirm> clazz = WebLoginConfirm.class;
-        Method method = RestMethod.getMethod(clazz, "webLoginConfirm", paramInfo);
-        RestMethod.RestResult netRes = LbRestMethodProxy.callMLWebMethod(clazz, method, paramInfo);
+        Method method = RestMethod.getMethod(clazz, "webLoginConfirm", authorizeInfo);
+        RestMethod.RestResult netRes = LbRestMethodProxy.callMLWebMethod(clazz, method, authorizeInfo);
         // The Boolean response is not copied into the result; only success and error state are.
         result.fill(netRes);
         return result;
