@@ -27,7 +27,7 @@ import app.image.loader.AppImageCache;
 import org.aspectj.lang.JoinPoint;
 import listener.OnItemClickListener;
 import boss.logaspect.BossGroupLogAspect;
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import app.report.log.ReportLogService;
 
 /**
@@ -247,9 +247,9 @@ public class ProblemListAdapter extends BaseQuickAdapter<LibBossCommonEvent.Prob
     static {
         // Built once at class load. The strings describe collectAddLog and must be kept in step
         // with its name, parameter types and parameter names.
-        JoinPointFactory factory = new JoinPointFactory("ProblemListAdapter.java", ProblemListAdapter.class);
-        joinPointSignature = factory.makeExecution("method-execution",
-                factory.makeSignature("2", "collectAddLog", "com.selroria.libboss.ui.adapter.ProblemListAdapter",
+        Factory factory = new Factory("ProblemListAdapter.java", ProblemListAdapter.class);
+        joinPointSignature = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "collectAddLog", "com.selroria.libboss.ui.adapter.ProblemListAdapter",
                         String.class.getName() + ":" + String.class.getName(),
                         "functionGroup:function", "", "void"), 217);
     }
@@ -259,7 +259,7 @@ public class ProblemListAdapter extends BaseQuickAdapter<LibBossCommonEvent.Prob
      * labels.
      */
     private void collectAddLog(String functionGroup, String function) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(joinPointSignature, this,
+        JoinPoint joinPoint = Factory.makeJP(joinPointSignature, this,
                 this, functionGroup, function);
 
         BossGroupLogAspect.getInstance().logAdviceL(joinPoint, functionGroup, function);

@@ -16,8 +16,8 @@ import com.selroria.bimview4phone.ui.activity.SettingActivity.SettingItem;
 import com.selroria.bimview4phone.ui.view.SelectedToggleBtn;
 
 import app.permission.ChatConstants.ApproveAction;
-import aspect.AspectArgs;
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 import app.userlog.UserLog;
 import app.util.AppConfig;
@@ -358,8 +358,8 @@ public class SettingAdapter extends BaseAdapter{
      */
     private static final JoinPoint.StaticPart joinPoint;
     static {
-        JoinPointFactory factory = new JoinPointFactory("SettingAdapter.java", SettingAdapter.class);
-        joinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("2", "collectLog", "com.selroria.bimview4phone.ui.adapter.SettingAdapter", "java.lang.String:long", "function:size", "", "void"), 289);
+        Factory factory = new Factory("SettingAdapter.java", SettingAdapter.class);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectLog", "com.selroria.bimview4phone.ui.adapter.SettingAdapter", "java.lang.String:long", "function:size", "", "void"), 289);
     }
 
     /**
@@ -367,7 +367,7 @@ public class SettingAdapter extends BaseAdapter{
      * here always pass -1 as size.
      */
     private void recordAction(String function, long size) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(SettingAdapter.joinPoint, this, this, function, AspectArgs.longObject(size));
+        JoinPoint joinPoint = Factory.makeJP(SettingAdapter.joinPoint, this, this, function, Conversions.longObject(size));
         UserLog.getInstance().record(joinPoint, function, size);
     }
 }

@@ -40,8 +40,8 @@ import app.util.DateUtils;
 import app.util.ProjectHelper;
 import app.util2.FileUtils;
 import org.aspectj.lang.JoinPoint;
-import aspect.AspectArgs;
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -348,16 +348,16 @@ public class AddPatrolJob extends UpLoadCompressPicJob<AddPatrolEvent> {
      * "long:java.lang.String:int" and names must match collectLog's signature.
      */
     private static void initJoinPointStaticPart() {
-        JoinPointFactory factory = new JoinPointFactory("AddPatrolJob.java", AddPatrolJob.class);
-        collectLogStaticPart = factory.makeMethodExecution("method-execution", factory.makeMethodSignature("2", "collectLog", "com.selroria.bimview4phone.jobs.AddPatrolJob", "long:java.lang.String:int", "ppid:function:logType", "", "void"), 272);
+        Factory factory = new Factory("AddPatrolJob.java", AddPatrolJob.class);
+        collectLogStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectLog", "com.selroria.bimview4phone.jobs.AddPatrolJob", "long:java.lang.String:int", "ppid:function:logType", "", "void"), 272);
     }
 
     // 构造连接点并交给日志切面记录
     private void collectLog(long ppid, String function, int logType) {
         // Arguments are boxed in declared order, to match the signature registered for
         // collectLogStaticPart.
-        JoinPoint joinPoint = JoinPointFactory.makeJP(collectLogStaticPart, this, this,
-                new Object[]{AspectArgs.longObject(ppid), function, AspectArgs.intObject(logType)});
+        JoinPoint joinPoint = Factory.makeJP(collectLogStaticPart, this, this,
+                new Object[]{Conversions.longObject(ppid), function, Conversions.intObject(logType)});
         PatrolGroup.getInstance().logPatrolWithType(joinPoint, ppid, function, logType);
     }
 }

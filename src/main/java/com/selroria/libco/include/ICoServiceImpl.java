@@ -1,6 +1,6 @@
 package com.selroria.libco.include;
 
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -97,14 +97,14 @@ public class ICoServiceImpl implements ICoService, BimModuleEntry {
     }
 
     private static void initJoinPoint() {
-        JoinPointFactory ppf = new JoinPointFactory("ICoServiceImpl.java",
+        Factory ppf = new Factory("ICoServiceImpl.java",
                 ICoServiceImpl.class);
         // These strings describe collectAddLog: its name, declaring class, parameter type and
         // name, and return type. Renaming the method or changing its parameter means updating them
         // too.
-        joinPointSignature = ppf.makeStaticPart(
+        joinPointSignature = ppf.makeSJP(
                 "method-execution",
-                ppf.makeSignature("2",
+                ppf.makeMethodSig("2",
                         "collectAddLog",
                         "com.selroria.libco.include.ICoServiceImpl",
                         "java.lang.String",
@@ -118,7 +118,7 @@ public class ICoServiceImpl implements ICoService, BimModuleEntry {
      * argument, then passes it to the approval logging aspect.
      */
     private void collectAddLog(String function) {
-        JoinPoint tjp = JoinPointFactory.makeJoinPoint(joinPointSignature, this, this, function);
+        JoinPoint tjp = Factory.makeJP(joinPointSignature, this, this, function);
         CoLogAspect.getInstance().logApprovalFirst(tjp, function);
     }
 }

@@ -2,7 +2,7 @@ package com.selroria.myluban.home;
 
 import app.cache.SessionCache;
 
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
@@ -799,12 +799,12 @@ public class HomeFragment extends BVBaseFragment implements BranchCompAdapter.Br
     private static JoinPoint.StaticPart joinPointStaticPart;
 
     private static void initAspectJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("HomeFragment.java", HomeFragment.class);
-        joinPointStaticPart = factory.makeMethodExecution("method-execution", factory.makeMethodSig("2", "collectLog", "com.selroria.myluban.home.HomeFragment", "java.lang.String:java.lang.String", "functionGroup:function", "", "void"), 681);
+        Factory factory = new Factory("HomeFragment.java", HomeFragment.class);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectLog", "com.selroria.myluban.home.HomeFragment", "java.lang.String:java.lang.String", "functionGroup:function", "", "void"), 681);
     }
 
     private void recordEvent(String functionGroup, String function) {
-        JoinPoint joinPoint = JoinPointFactory.createJoinPoint(joinPointStaticPart, this,
+        JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this,
                 HomeFragment.this, functionGroup, function);
         // The operation is logged through HomePageLogAspect with the function group and the
         // function.

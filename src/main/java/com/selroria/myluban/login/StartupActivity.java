@@ -1,6 +1,6 @@
 package com.selroria.myluban.login;
 
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -589,15 +589,15 @@ public class StartupActivity extends Activity {
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory joinPointFactory;
+        Factory joinPointFactory;
 
-        joinPointFactory = new JoinPointFactory("StartupActivity.java", StartupActivity.class);
+        joinPointFactory = new Factory("StartupActivity.java", StartupActivity.class);
         methodJoinPoint = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("2", "collectLog", "com.selroria.myluban.login.StartupActivity", "",
                 "", "", "void"), 604);
     }
 
     private void collectLog() {
-        JoinPoint joinPoint = JoinPointFactory.makeJP(methodJoinPoint, this, this);
+        JoinPoint joinPoint = Factory.makeJP(methodJoinPoint, this, this);
         CollaborationLogger.getInstance().record(joinPoint);
     }
 }

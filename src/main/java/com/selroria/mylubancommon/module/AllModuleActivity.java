@@ -17,7 +17,7 @@ import org.aspectj.lang.JoinPoint;
 import listener.OnItemClickListener;
 import listener.OnItemLongClickListener;
 import app.permission.ChatConstants;
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.lbcommon.ui.view.TopBar;
@@ -254,8 +254,8 @@ public class AllModuleActivity extends MyLubanBaseActivity {
      * instances share it.
      */
     private static void ajc$preClinit() {
-        JoinPointFactory factory = new JoinPointFactory("AllModuleActivity.java", AllModuleActivity.class);
-        collectLogJoinPoint = factory.makeStaticPart(
+        Factory factory = new Factory("AllModuleActivity.java", AllModuleActivity.class);
+        collectLogJoinPoint = factory.makeSJP(
                 "method-execution",
                 factory.makeMethodSig("2", "collectLog",
                         "com.selroria.mylubancommon.module.AllModuleActivity",
@@ -272,7 +272,7 @@ public class AllModuleActivity extends MyLubanBaseActivity {
      * logOperationSecond.
      */
     private void collectLog(String functionGroup, String function) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(collectLogJoinPoint, this, this,
+        JoinPoint joinPoint = Factory.makeJP(collectLogJoinPoint, this, this,
                 functionGroup, function);
         HomePageLogAspect.getInstance().logOperationSecond(joinPoint, functionGroup, function);
     }

@@ -23,7 +23,7 @@ import org.aspectj.lang.JoinPoint;
 import listener.OnItemClickListener;
 import listener.OnItemDragListener;
 import app.permission.ChatConstants;
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import com.chad.library2.adapter.base.BaseQuickAdapter;
 import com.selroria.lbcommon.ui.view.TopBar;
@@ -294,8 +294,8 @@ public class EditModuleActivity extends MyLubanBaseActivity {
      * Builds the static descriptor for collectLog(String, String) once, when the class loads.
      */
     private static void ajc$preClinit() {
-        JoinPointFactory factory = new JoinPointFactory("EditModuleActivity.java", EditModuleActivity.class);
-        collectLogJoinPoint = factory.makeStaticPart(
+        Factory factory = new Factory("EditModuleActivity.java", EditModuleActivity.class);
+        collectLogJoinPoint = factory.makeSJP(
                 "method-execution",
                 factory.makeMethodSig("2", "collectLog",
                         "com.selroria.mylubancommon.module.EditModuleActivity",
@@ -311,7 +311,7 @@ public class EditModuleActivity extends MyLubanBaseActivity {
      * Same as on the list page, but routed to logOperationThird.
      */
     private void collectLog(String functionGroup, String function) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(collectLogJoinPoint, this, this,
+        JoinPoint joinPoint = Factory.makeJP(collectLogJoinPoint, this, this,
                 functionGroup, function);
         HomePageLogAspect.getInstance().logOperationThird(joinPoint, functionGroup, function);
     }

@@ -2,7 +2,7 @@ package com.selroria.bimview4phone.ui.activity;
 
 import app.cache.RecentSearchCache;
 
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -81,7 +81,7 @@ import app.userlog.SignatureGroup;
 import dialog.BusyIndicator;
 import core.AppContext;
 import org.aspectj.lang.JoinPoint;
-import aspect.AspectArgs;
+import org.aspectj.runtime.internal.Conversions;
 
 import de.greenrobot.event.EventBus;
 
@@ -2171,9 +2171,9 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
     }
 
     private static void ajc$preClinit() {
-        JoinPointFactory factory = new JoinPointFactory("PreviewPDFActivity.java", PreviewPDFActivity.class);
-        collectLogJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("2", "collectLog", "com.selroria.bimview4phone.ui.activity.PreviewPDFActivity", "int", "type", "", "void"), 1844);
-        collectAddLogJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("2", "collectAddLog", "com.selroria.bimview4phone.ui.activity.PreviewPDFActivity", "java.lang.String:java.lang.String", "functionGroup:function", "", "void"), 1860);
+        Factory factory = new Factory("PreviewPDFActivity.java", PreviewPDFActivity.class);
+        collectLogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectLog", "com.selroria.bimview4phone.ui.activity.PreviewPDFActivity", "int", "type", "", "void"), 1844);
+        collectAddLogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectAddLog", "com.selroria.bimview4phone.ui.activity.PreviewPDFActivity", "java.lang.String:java.lang.String", "functionGroup:function", "", "void"), 1860);
     }
 
     /**
@@ -2181,7 +2181,7 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
      * computeOperationType's codes.
      */
     private void collectLog(int type) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(collectLogJoinPoint, this, this, AspectArgs.boxInt(type));
+        JoinPoint joinPoint = Factory.makeJP(collectLogJoinPoint, this, this, Conversions.intObject(type));
         CollaborationLogger.getInstance().logOperation(joinPoint, type);
     }
 
@@ -2208,7 +2208,7 @@ public class PreviewPDFActivity extends MyLubanBaseActivity implements IProjDocD
      * Wraps the function group and function in a join point for SignatureGroup.
      */
     private void collectAddLog(String functionGroup, String function) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(collectAddLogJoinPoint, this, this, functionGroup, function);
+        JoinPoint joinPoint = Factory.makeJP(collectAddLogJoinPoint, this, this, functionGroup, function);
         SignatureGroup.getInstance().logSignature(joinPoint, functionGroup, function);
     }
 }

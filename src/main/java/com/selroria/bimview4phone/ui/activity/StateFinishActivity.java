@@ -21,8 +21,8 @@ import com.selroria.mylubancommon.ui.activity.MyLubanBaseActivity;
 import com.path.android.jobqueue.CancelResult;
 import com.path.android.jobqueue.TagConstraint;
 
-import aspect.AspectArgs;
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 import core.AppContext;
 import app.qrcode.QrCodeInfo;
@@ -364,9 +364,9 @@ public class StateFinishActivity extends MyLubanBaseActivity {
     // 页面打开关闭日志，交由切面记录
     private void collectLog(boolean isSucc, int ppid, long finishOpenTime, long startOpenTime, boolean toMinutes) {
         // The same five arguments go into the join point and the direct aspect call.
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(collectLogJoinPoint, this, this,
-                new Object[]{AspectArgs.booleanObject(isSucc), AspectArgs.intObject(ppid), AspectArgs.longObject(finishOpenTime),
-                        AspectArgs.longObject(startOpenTime), AspectArgs.booleanObject(toMinutes)});
+        JoinPoint joinPoint = Factory.makeJP(collectLogJoinPoint, this, this,
+                new Object[]{Conversions.booleanObject(isSucc), Conversions.intObject(ppid), Conversions.longObject(finishOpenTime),
+                        Conversions.longObject(startOpenTime), Conversions.booleanObject(toMinutes)});
         StateGroup.aspectOf().logFinishCompState(joinPoint, isSucc, ppid, finishOpenTime, startOpenTime, toMinutes);
     }
 
@@ -378,9 +378,9 @@ public class StateFinishActivity extends MyLubanBaseActivity {
     private static JoinPoint.StaticPart collectLogJoinPoint;
 
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("StateFinishActivity.java", StateFinishActivity.class);
-        collectLogJoinPoint = factory.makeStaticPart(
-                "method-execution", factory.makeMethodSignature("2", "collectLog",
+        Factory factory = new Factory("StateFinishActivity.java", StateFinishActivity.class);
+        collectLogJoinPoint = factory.makeSJP(
+                "method-execution", factory.makeMethodSig("2", "collectLog",
                         "com.selroria.bimview4phone.ui.activity.StateFinishActivity",
                         "boolean:int:long:long:boolean",
                         "isSucc:ppid:finishOpenTime:startOpenTime:toMinutes",

@@ -3,7 +3,7 @@ package com.selroria.bimview4phone.ui.fragment;
 import app.cache.BimCache;
 import app.cache.SessionCache;
 
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import listener.OnItemClickListener;
 
@@ -1207,7 +1207,7 @@ public class BIMListFragment extends BVLazyLoadingFragment implements DownloadJo
 	@Override public void onCancel(String jobTag) {}
 
 	private void logAction(String action) {
-		JoinPoint point = JoinPointFactory.makeJoinPoint(this.joinPoint, this, this, action);
+		JoinPoint point = Factory.makeJP(this.joinPoint, this, this, action);
         UserLog.getInstance().collectLog(point, action);
     }
 
@@ -1216,8 +1216,8 @@ public class BIMListFragment extends BVLazyLoadingFragment implements DownloadJo
 	 */
 	private static final JoinPoint.StaticPart joinPoint;
 	static {
-	    JoinPointFactory factory = new JoinPointFactory("BIMListFragment.java", BIMListFragment.class);
-		joinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("2", "collectLog", "com.selroria.bimview4phone.ui.fragment.BIMListFragment", "java.lang.String", "lookRecently", "", "void"), 992);
+	    Factory factory = new Factory("BIMListFragment.java", BIMListFragment.class);
+		joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectLog", "com.selroria.bimview4phone.ui.fragment.BIMListFragment", "java.lang.String", "lookRecently", "", "void"), 992);
 	}
 
 }

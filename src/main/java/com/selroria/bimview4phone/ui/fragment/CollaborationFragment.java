@@ -4,7 +4,7 @@ import app.adapter3.CollaborationAdapter;
 
 import app.cache.SessionCache;
 
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import app.permission.AppConfig;
 
@@ -575,8 +575,8 @@ public class CollaborationFragment extends BVLazyLoadingFragment {
     private static JoinPoint.StaticPart joinPoint;
 
     private static void initAspectLog() {
-        JoinPointFactory juc = new JoinPointFactory("CollaborationFragment.java", CollaborationFragment.class);
-        joinPoint = juc.makeStaticPart("method-execution", juc.makeMethodSignature("2",
+        Factory juc = new Factory("CollaborationFragment.java", CollaborationFragment.class);
+        joinPoint = juc.makeSJP("method-execution", juc.makeMethodSig("2",
                 "collectLog",
                 "com.selroria.bimview4phone.ui.fragment.CollaborationFragment",
                 "java.lang.String", "function", "", "void"), 431);
@@ -586,7 +586,7 @@ public class CollaborationFragment extends BVLazyLoadingFragment {
      * joinPoint is built once in the static block before any call here.
      */
     private void collectLog(String function) {
-        JoinPoint logJoinPoint = JoinPointFactory.makeJoinPoint(joinPoint, this, this, function);
+        JoinPoint logJoinPoint = Factory.makeJP(joinPoint, this, this, function);
         CollaborationLogger.getInstance().collectLog(logJoinPoint, function);
     }
 }

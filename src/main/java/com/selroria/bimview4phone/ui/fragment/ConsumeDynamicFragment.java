@@ -36,9 +36,9 @@ import app.adapter3.DynamicInfoAdapter;
 
 import org.aspectj.lang.JoinPoint;
 
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
-import aspect.AspectArgs;
+import org.aspectj.runtime.internal.Conversions;
 
 import listener.OnItemClickListener;
 
@@ -72,8 +72,8 @@ public class ConsumeDynamicFragment extends BVLazyLoadingFragment {
     private static JoinPoint.StaticPart collectLogJoinPoint;
 
     private static void initJoinPoint() {
-        JoinPointFactory factory = new JoinPointFactory("ConsumeDynamicFragment.java", ConsumeDynamicFragment.class);
-        collectLogJoinPoint = factory.makeStaticPart("method-execution",
+        Factory factory = new Factory("ConsumeDynamicFragment.java", ConsumeDynamicFragment.class);
+        collectLogJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "collectLog",
                         "com.selroria.bimview4phone.ui.fragment.ConsumeDynamicFragment", "long:java.lang.String",
                         "ppid:function", "", "void"), 302);
@@ -328,7 +328,7 @@ public class ConsumeDynamicFragment extends BVLazyLoadingFragment {
      * group together with ppid and function.
      */
     private void collectLog(long ppid, String function) {
-        JoinPoint joinPoint = JoinPointFactory.makeJP(collectLogJoinPoint, this, this, AspectArgs.longObject(ppid), function);
+        JoinPoint joinPoint = Factory.makeJP(collectLogJoinPoint, this, this, Conversions.longObject(ppid), function);
 
         ConsumptionLogGroup.getInstance().logConsumptionDelete(joinPoint, ppid, function);
     }

@@ -3,8 +3,8 @@ package com.selroria.bimview4phone.ui.fragment;
 import app.cache.SessionCache;
 
 import org.aspectj.lang.JoinPoint;
-import aspect.JoinPointFactory;
-import aspect.AspectArgs;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
 
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -509,7 +509,7 @@ public class ConsumeStatisticsFragment extends BVLazyLoadingFragment implements 
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory joinPointFactory = new JoinPointFactory("ConsumeStatisticsFragment.java", ConsumeStatisticsFragment.class);
+        Factory joinPointFactory = new Factory("ConsumeStatisticsFragment.java", ConsumeStatisticsFragment.class);
         // Each static part is tied to one collectLog overload by its parameter type list.
         collectLogPpidPointcut = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("2", "collectLog", "com.selroria.bimview4phone.ui.fragment.ConsumeStatisticsFragment", "long:java.lang.String", "ppid:function", "", "void"), 433);
         collectLogFunctionPointcut = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("2", "collectLog", "com.selroria.bimview4phone.ui.fragment.ConsumeStatisticsFragment", "java.lang.String", "function", "", "void"), 436);
@@ -521,7 +521,7 @@ public class ConsumeStatisticsFragment extends BVLazyLoadingFragment implements 
     private void collectLog(long ppId, String function) {
         // This fragment is passed as both the this-object and the target, followed by the raw
         // arguments.
-        JoinPoint joinPoint = JoinPointFactory.makeJP(collectLogPpidPointcut, ConsumeStatisticsFragment.this, ConsumeStatisticsFragment.this, AspectArgs.longObject(ppId), function);
+        JoinPoint joinPoint = Factory.makeJP(collectLogPpidPointcut, ConsumeStatisticsFragment.this, ConsumeStatisticsFragment.this, Conversions.longObject(ppId), function);
         ConsumptionLogGroup.getInstance().logConsumptionEdit(joinPoint, ppId, function);
     }
 
@@ -529,7 +529,7 @@ public class ConsumeStatisticsFragment extends BVLazyLoadingFragment implements 
      * @param function ChatConstants.ApproveAction
      */
     private void collectLog(String function) {
-        JoinPoint joinPoint = JoinPointFactory.makeJP(collectLogFunctionPointcut, ConsumeStatisticsFragment.this, ConsumeStatisticsFragment.this, function);
+        JoinPoint joinPoint = Factory.makeJP(collectLogFunctionPointcut, ConsumeStatisticsFragment.this, ConsumeStatisticsFragment.this, function);
         ConsumptionLogGroup.getInstance().logConsumptionByName(joinPoint, function);
     }
 }

@@ -2,7 +2,7 @@ package com.selroria.bimview4phone.ui.fragment;
 
 import app.cache.SessionCache;
 
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import android.animation.ObjectAnimator;
 import android.content.BroadcastReceiver;
@@ -79,7 +79,7 @@ import app.util.ToastUtils2;
 
 import org.aspectj.lang.JoinPoint;
 
-import aspect.AspectArgs;
+import org.aspectj.runtime.internal.Conversions;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.compinfo.BVPhoneTool;
 import app.compinfo.DocOpener;
@@ -154,8 +154,8 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
     }
 
     private static void initJoinPointStatics() {
-        JoinPointFactory joinPointFactory = new JoinPointFactory("ProjLabelFragment.java", ProjLabelFragment.class);
-        collectLogStaticPart = joinPointFactory.setKind("method-execution", joinPointFactory.makeMethodSig("2", "collectLog2", "com.selroria.bimview4phone.ui.fragment.ProjLabelFragment", "int:int", "ppid:type", "", "void"), 1380);
+        Factory joinPointFactory = new Factory("ProjLabelFragment.java", ProjLabelFragment.class);
+        collectLogStaticPart = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("2", "collectLog2", "com.selroria.bimview4phone.ui.fragment.ProjLabelFragment", "int:int", "ppid:type", "", "void"), 1380);
     }
 
     public static ProjLabelFragment newSearchInstance(boolean searchDocByFd, int ppid, boolean isSearches, String keyword,
@@ -1569,8 +1569,8 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
      * Wraps the arguments in a join point for the document-open log.
      */
     private void collectLog(int ppid, int type) {
-        JoinPoint joinPoint = JoinPointFactory.createJoinPoint(
-                collectLogStaticPart, this, this, AspectArgs.of(ppid), AspectArgs.of(type));
+        JoinPoint joinPoint = Factory.makeJP(
+                collectLogStaticPart, this, this, Conversions.intObject(ppid), Conversions.intObject(type));
         DocLogGroup.getInstance().logOpenDoc(joinPoint, ppid, type);
     }
 

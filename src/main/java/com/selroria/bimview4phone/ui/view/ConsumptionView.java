@@ -1,6 +1,6 @@
 package com.selroria.bimview4phone.ui.view;
 
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -45,7 +45,7 @@ import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 
-import aspect.AspectArgs;
+import org.aspectj.runtime.internal.Conversions;
 
 /**
  * <pre>
@@ -624,16 +624,16 @@ public class ConsumptionView extends LinearLayout {
 
     /*采集用户行为数据*/
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("ConsumptionView.java", ConsumptionView.class);
+        Factory factory = new Factory("ConsumptionView.java", ConsumptionView.class);
         // The signature strings describe collectLog(long ppid, String function, int extra)
         // returning void and must stay in step with that method.
-        collectLogStaticPart = factory.makeStaticPart("method-execution", factory.makeMethodSignature("2", "collectLog", "com.selroria.bimview4phone.ui.view.ConsumptionView", "long:java.lang.String:int", "ppid:function:extra", "", "void"), 513);
+        collectLogStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectLog", "com.selroria.bimview4phone.ui.view.ConsumptionView", "long:java.lang.String:int", "ppid:function:extra", "", "void"), 513);
     }
 
     private void collectLog(long ppid, String function, int extra) {
         // Arguments are boxed in the declared order ppid, function, extra to match the signature
         // above.
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(collectLogStaticPart, this, this, new Object[]{AspectArgs.toLongObject(ppid), function, AspectArgs.toIntObject(extra)});
+        JoinPoint joinPoint = Factory.makeJP(collectLogStaticPart, this, this, new Object[]{Conversions.longObject(ppid), function, Conversions.intObject(extra)});
         ConsumptionLogGroup.getInstance().logConsumptionWithExtra(joinPoint, ppid, function, extra);
     }
 

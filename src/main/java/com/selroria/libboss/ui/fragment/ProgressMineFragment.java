@@ -1,6 +1,6 @@
 package com.selroria.libboss.ui.fragment;
 
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -72,9 +72,9 @@ public class ProgressMineFragment extends BVLazyLoadingFragment {
 
     // join point describing the execution of collectLog, used by the log aspect
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("ProgressMineFragment.java", ProgressMineFragment.class);
-        collectLogJoinPoint = factory.makeStaticPart("method-execution",
-            factory.makeMethodSignature("2", "collectLog", "com.selroria.libboss.ui.fragment.ProgressMineFragment",
+        Factory factory = new Factory("ProgressMineFragment.java", ProgressMineFragment.class);
+        collectLogJoinPoint = factory.makeSJP("method-execution",
+            factory.makeMethodSig("2", "collectLog", "com.selroria.libboss.ui.fragment.ProgressMineFragment",
                 "java.lang.String:java.lang.String", "functionGroup:function", "", "void"), 260);
     }
 
@@ -332,7 +332,7 @@ public class ProgressMineFragment extends BVLazyLoadingFragment {
     private void collectLog(String functionGroup, String function) {
         // The join point carries both arguments, so the aspect logs the same values it receives
         // directly.
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(collectLogJoinPoint, this, this, functionGroup, function);
+        JoinPoint joinPoint = Factory.makeJP(collectLogJoinPoint, this, this, functionGroup, function);
         BossGroupLogAspect.getInstance().logAdviceF(joinPoint, functionGroup, function);
     }
 

@@ -44,7 +44,7 @@ import java.util.List;
 import app.permission.AppConfig;
 import app.permission.ChatConstants;
 
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.ServiceLocator;
 
@@ -198,7 +198,7 @@ public class AddProcessActivity extends MyLubanBaseActivity {
     }
 
     private void collectAddLog(String logTxt) {
-        CoLogAspect.getInstance().logApprovalSecond(JoinPointFactory.makeJoinPoint(collectAddLogJoinPoint, this, this, logTxt), logTxt);
+        CoLogAspect.getInstance().logApprovalSecond(Factory.makeJP(collectAddLogJoinPoint, this, this, logTxt), logTxt);
     }
 
     private static JoinPoint.StaticPart collectAddLogJoinPoint;
@@ -211,8 +211,8 @@ public class AddProcessActivity extends MyLubanBaseActivity {
 
     // Woven aspect metadata for collectAddLog
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("AddProcessActivity.java", AddProcessActivity.class);
-        collectAddLogJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("2", "collectAddLog", "com.selroria.libco.ui.activity.AddProcessActivity", "java.lang.String", "function", "", "void"), 293);
+        Factory factory = new Factory("AddProcessActivity.java", AddProcessActivity.class);
+        collectAddLogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectAddLog", "com.selroria.libco.ui.activity.AddProcessActivity", "java.lang.String", "function", "", "void"), 293);
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.permission.AppConfig;
 import app.permission.ChatConstants;
 import app.useraudit.CoLogAspect;
 import app.util.SoftKeyboardHelper;
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 import core.AppContext;
 
@@ -65,9 +65,9 @@ public class ProcessDetailActivity extends BaseProcessDetailActivity {
      * can log.
      */
     private static void ajc$preClinit() {
-        JoinPointFactory factory = new JoinPointFactory("ProcessDetailActivity.java", ProcessDetailActivity.class);
-        collectOperateLogJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("2", "collectOperateLog", "com.selroria.libco.ui.activity.ProcessDetailActivity", "java.lang.String", "function", "", "void"), 421);
-        collectFlowChartLogJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("2", "collectFlowChartLog", "com.selroria.libco.ui.activity.ProcessDetailActivity", "java.lang.String", "function", "", "void"), 424);
+        Factory factory = new Factory("ProcessDetailActivity.java", ProcessDetailActivity.class);
+        collectOperateLogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectOperateLog", "com.selroria.libco.ui.activity.ProcessDetailActivity", "java.lang.String", "function", "", "void"), 421);
+        collectFlowChartLogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectFlowChartLog", "com.selroria.libco.ui.activity.ProcessDetailActivity", "java.lang.String", "function", "", "void"), 424);
     }
 
     /**
@@ -475,12 +475,12 @@ public class ProcessDetailActivity extends BaseProcessDetailActivity {
     }
 
     private void collectOperateLog(String function) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(collectOperateLogJoinPoint, this, this, function);
+        JoinPoint joinPoint = Factory.makeJP(collectOperateLogJoinPoint, this, this, function);
         CoLogAspect.getInstance().logApprovalThird(joinPoint, function);
     }
 
     private void collectFlowChartLog(String function) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(collectFlowChartLogJoinPoint, this, this, function);
+        JoinPoint joinPoint = Factory.makeJP(collectFlowChartLogJoinPoint, this, this, function);
         CoLogAspect.getInstance().logFlowchart(joinPoint, function);
     }
 }

@@ -21,7 +21,7 @@ import app.aop.log.UserOperLogAspect;
 import rong.AppKeyConfig;
 import app.permission.ChatConstants;
 import org.aspectj.lang.JoinPoint;
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import app.session.UserSession;
 import util.CollectionUtils;
 
@@ -157,8 +157,8 @@ public class ChooseChatContactsActivity extends BaseChooseEnptContactsActivity {
     }
 
     private static void ajc$preClinit() {
-        JoinPointFactory factory = new JoinPointFactory("ChooseChatContactsActivity.java", ChooseChatContactsActivity.class);
-        logSignature = factory.makeStaticPart("method-execution", factory.makeMethodSignature("2", "collectAddLog", "com.selroria.libim.ui.activity.ChooseChatContactsActivity", "java.lang.String:java.lang.String", "functionGroup:function", "", "void"), 128);
+        Factory factory = new Factory("ChooseChatContactsActivity.java", ChooseChatContactsActivity.class);
+        logSignature = factory.makeSJP("method-execution", factory.makeMethodSig("2", "collectAddLog", "com.selroria.libim.ui.activity.ChooseChatContactsActivity", "java.lang.String:java.lang.String", "functionGroup:function", "", "void"), 128);
     }
 
     /**
@@ -166,7 +166,7 @@ public class ChooseChatContactsActivity extends BaseChooseEnptContactsActivity {
      * with its two String parameters, functionGroup and function.
      */
     private void collectAddLog(String functionGroup, String function) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(logSignature, this, this, functionGroup, function);
+        JoinPoint joinPoint = Factory.makeJP(logSignature, this, this, functionGroup, function);
         UserOperLogAspect.getInstance().logAfter(joinPoint, functionGroup, function);
     }
 

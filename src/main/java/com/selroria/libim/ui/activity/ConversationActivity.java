@@ -70,7 +70,7 @@ import im.enterprise.ImPortraitJob;
 import org.ServiceLocator;
 import app.permission.ChatConstants;
 import app.photoselect.PhotoSelectCache;
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import app.session.UserSession;
 import util.CollectionUtils;
 
@@ -548,7 +548,7 @@ public class ConversationActivity extends MyLubanBaseActivity {
      * the operation before anything else happens. The method does nothing else.
      */
     private void collectAddLog(String functionGroup, String function) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, functionGroup, function);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, functionGroup, function);
         UserOperLogAspect.getInstance().logBefore(joinPoint, functionGroup, function);
     }
     // AspectJ join point of collectAddLog, used for the operation log
@@ -562,9 +562,9 @@ public class ConversationActivity extends MyLubanBaseActivity {
      * collectAddLog call.
      */
     private static void ajc$preClinit() {
-        JoinPointFactory JoinPointFactory = new JoinPointFactory("ConversationActivity.java", ConversationActivity.class);
-        ajc$tjp_0 = JoinPointFactory.makeStaticPart("method-execution",
-                JoinPointFactory.makeMethodSig("2", "collectAddLog", "com.selroria.libim.ui.activity.ConversationActivity",
+        Factory factory = new Factory("ConversationActivity.java", ConversationActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "collectAddLog", "com.selroria.libim.ui.activity.ConversationActivity",
                         "java.lang.String:java.lang.String",
                         "functionGroup:function", "", "void"), 545);
     }

@@ -48,14 +48,14 @@ import adapter.UserInfoAdapter;
 import org.aspectj.lang.JoinPoint;
 import org.ServiceLocator;
 import app.permission.ChatConstants;
-import aspect.AspectArgs;
+import org.aspectj.runtime.internal.Conversions;
 import crop.ImageCropper;
 import ui.dialog.ActionItem;
 import ui.dialog.ActionLevel;
 import ui.dialog.ActionSheetDialog;
 import app.logging.OperationLogger;
 import app.permission2.PermissionRequest;
-import aspect.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import app.session.UserSession;
 import app.storage.StorageHelper;
 import app.util2.FileUtils;
@@ -534,15 +534,15 @@ public class MineAccountActivity extends MyLubanBaseActivity {
      * point.
      */
     private static void ajc$preClinit() {
-        JoinPointFactory factory;
-        collectLogJoinPoint = (factory = new JoinPointFactory("MineAccountActivity.java", MineAccountActivity.class))
-                .makeStaticPart("method-execution", factory.makeMethodSignature("2", "collectLog", "com.selroria.mine.ui.activity.MineAccountActivity", "java.lang.String:long", "function:size", "", "void"), 423);
+        Factory factory;
+        collectLogJoinPoint = (factory = new Factory("MineAccountActivity.java", MineAccountActivity.class))
+                .makeSJP("method-execution", factory.makeMethodSig("2", "collectLog", "com.selroria.mine.ui.activity.MineAccountActivity", "java.lang.String:long", "function:size", "", "void"), 423);
     }
 
     private void collectLog(String name, long size) {
-        // The long size is boxed by AspectArgs.toObject so it can be passed among the Object
+        // The long size is boxed by Conversions.longObject so it can be passed among the Object
         // arguments.
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(collectLogJoinPoint, this, this, name, AspectArgs.toObject(size));
+        JoinPoint joinPoint = Factory.makeJP(collectLogJoinPoint, this, this, name, Conversions.longObject(size));
         OperationLogger.getInstance().logSizedOperationEnd(joinPoint, name, size);
     }
 
