@@ -25,7 +25,7 @@ public class MessageListAdapter extends BaseQuickAdapter<IMEntity.EnptMessageIte
         helper.setText(R.id.tv_enpt_name, item.enterpriseName);
         // More than 99 unread shows as "99+"; none hides the badge.
         helper.setText(R.id.tv_unread_num, item.unReadNum > 99 ? "99+" : String.valueOf(item.unReadNum));
-        helper.l(R.id.tv_unread_num, item.unReadNum > 0 ? View.VISIBLE : View.GONE);
+        helper.setVisibility(R.id.tv_unread_num, item.unReadNum > 0 ? View.VISIBLE : View.GONE);
         helper.setText(R.id.tv_latest_time, item.latestSentTime > 0 ? DateUtils.formatDateOrTime(item.latestSentTime, true) : "");
     }
 }

@@ -36,9 +36,9 @@ public class ModuleQuickAdapter extends ModuleAdapter {
     @Override
     protected void convert(BaseViewHolder helper, Module item) {
         helper.setText(R.id.tv_function, item.getName());
-        helper.l(R.id.iv_module_add, View.GONE);
-        helper.l(R.id.iv_module_delete, editMode ? View.VISIBLE : View.GONE);
-        helper.l(R.id.iv_module_new, (!editMode && Boolean.TRUE.equals(item.getIsNew())) ? View.VISIBLE : View.GONE);
+        helper.setVisibility(R.id.iv_module_add, View.GONE);
+        helper.setVisibility(R.id.iv_module_delete, editMode ? View.VISIBLE : View.GONE);
+        helper.setVisibility(R.id.iv_module_new, (!editMode && Boolean.TRUE.equals(item.getIsNew())) ? View.VISIBLE : View.GONE);
         ModuleAdapter.bindIcon((ImageView) helper.getView(R.id.iv_function), item, displayOptions);
     }
 }

@@ -30,9 +30,9 @@ public class ModuleAdapter extends BaseQuickAdapter<Module, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, Module item) {
         helper.setText(R.id.tv_function, item.getName());
-        helper.l(R.id.iv_module_add, View.GONE);
-        helper.l(R.id.iv_module_delete, View.GONE);
-        helper.l(R.id.iv_module_new, Boolean.TRUE.equals(item.getIsNew()) ? View.VISIBLE : View.GONE);
+        helper.setVisibility(R.id.iv_module_add, View.GONE);
+        helper.setVisibility(R.id.iv_module_delete, View.GONE);
+        helper.setVisibility(R.id.iv_module_new, Boolean.TRUE.equals(item.getIsNew()) ? View.VISIBLE : View.GONE);
         bindIcon((ImageView) helper.getView(R.id.iv_function), item, displayOptions);
     }
 

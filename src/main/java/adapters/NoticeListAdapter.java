@@ -31,7 +31,7 @@ public class NoticeListAdapter extends BaseQuickAdapter<NoticeEntity.NoticeListI
 
     @Override
     protected void convert(BaseViewHolder helper, NoticeEntity.NoticeListItem item) {
-        helper.e(R.id.tv_notice_theme, item.getTheme() == null ? "" : item.getTheme(), keyword);
+        helper.setKeywordText(R.id.tv_notice_theme, item.getTheme() == null ? "" : item.getTheme(), keyword);
         helper.setText(R.id.tv_notice_type, NoticeTypes.INSTANCE.toNoticeTypeName(item.getType()));
         String creator = "";
         if (item.getCreator() != null) {
@@ -42,6 +42,6 @@ public class NoticeListAdapter extends BaseQuickAdapter<NoticeEntity.NoticeListI
         helper.setText(R.id.tv_notice_date, item.getCreateDate() == null ? ""
                 : TimeFormatsKt.formatWithTemplate(item.getCreateDate(), "yyyy.MM.dd HH:mm"));
         // Only a notice known to be unread shows the dot.
-        helper.l(R.id.v_notice_unread, Boolean.FALSE.equals(item.isRead()) ? View.VISIBLE : View.GONE);
+        helper.setVisibility(R.id.v_notice_unread, Boolean.FALSE.equals(item.isRead()) ? View.VISIBLE : View.GONE);
     }
 }

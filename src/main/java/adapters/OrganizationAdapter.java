@@ -58,7 +58,7 @@ public class OrganizationAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
         ImageView avatar = helper.getView(R.id.iv_org_avatar);
         if (item.getItemType() == 0) {
             final OrganizationEntity.OrganizationCompany company = (OrganizationEntity.OrganizationCompany) item;
-            helper.e(R.id.tv_org_name, company.name, keyword);
+            helper.setKeywordText(R.id.tv_org_name, company.name, keyword);
             avatar.setVisibility(View.GONE);
             helper.setGone(R.id.iv_org_arrow, true);
             helper.setGone(R.id.iv_org_check, multiChoose);
@@ -75,7 +75,7 @@ public class OrganizationAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
         } else {
             OrganizationEvent.OrganizationContact contact = (OrganizationEvent.OrganizationContact) item;
             String name = TextUtils.isEmpty(contact.realName) ? contact.userName : contact.realName;
-            helper.e(R.id.tv_org_name, name, keyword);
+            helper.setKeywordText(R.id.tv_org_name, name, keyword);
             avatar.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(contact.portraitUuid)) {
                 avatar.setImageResource(R.drawable.dyna_ph);

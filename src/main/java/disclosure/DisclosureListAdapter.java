@@ -28,7 +28,7 @@ public class DisclosureListAdapter extends BaseQuickAdapter<DisclosureListEvent.
         // Null items are not bound.
         if (item == null)
             return;
-        helper.e(R.id.tv_disclosure_name, item.name, keyword);
+        helper.setKeywordText(R.id.tv_disclosure_name, item.name, keyword);
 
         String disclosureDateStr = "";
         String disclosureDatePrefixStr = "";

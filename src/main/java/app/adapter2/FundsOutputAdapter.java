@@ -71,7 +71,7 @@ public class FundsOutputAdapter extends BaseMultiItemQuickAdapter<SpecificOutput
                         percentFormat.format((float) childfaceOutput / childPlanOutput).replace(",", "") : "0%";
                 helper.setText(R.id.child_plan_output_tv, formatMoney(childPlanOutput / 10000))
                         .setText(R.id.child_face_output_tv, formatMoney(childfaceOutput / 10000))
-                        .e(R.id.child_comp_name, item.nodeName, keyword)
+                        .setKeywordText(R.id.child_comp_name, item.nodeName, keyword)
                         .setText(R.id.child_complite_rate_tv, childrateTv);
 
                 List<TextLengthComparator> childComList = new ArrayList<>();

@@ -51,7 +51,7 @@ public class OverviewAdapter extends BaseSectionQuickAdapter<OverviewAdapterData
     @Override
     protected void convertHead(BaseViewHolder helper, OverviewAdapterData item) {
         // Position 0 passes View.GONE for view_top, and every later row passes View.VISIBLE.
-        helper.l(R.id.view_top, helper.getLayoutPosition() == 0 ? View.GONE : View.VISIBLE);
+        helper.setVisibility(R.id.view_top, helper.getLayoutPosition() == 0 ? View.GONE : View.VISIBLE);
         if (item.flag == 1) {//产值
             final TextView monthTv = (TextView) helper.getView(R.id.month_tv);
             final TextView seasonTv = (TextView) helper.getView(R.id.season_tv);

@@ -98,14 +98,14 @@ public class ProblemListAdapter extends BaseQuickAdapter<LibBossCommonEvent.Prob
         // The label is written only in the two visible cases.
         switch (item.modifyStatus) {
             default:
-                helper.l(R.id.rlyt_problem_cover_item, View.GONE);
+                helper.setVisibility(R.id.rlyt_problem_cover_item, View.GONE);
                 break;
             case 1:
-                helper.l(R.id.rlyt_problem_cover_item, View.VISIBLE);
+                helper.setVisibility(R.id.rlyt_problem_cover_item, View.VISIBLE);
                 helper.setText(R.id.text_problem_status, "已删除");
                 break;
             case 2:
-                helper.l(R.id.rlyt_problem_cover_item, View.VISIBLE);
+                helper.setVisibility(R.id.rlyt_problem_cover_item, View.VISIBLE);
                 helper.setText(R.id.text_problem_status, "无权限");
                 break;
         }
@@ -117,7 +117,7 @@ public class ProblemListAdapter extends BaseQuickAdapter<LibBossCommonEvent.Prob
         // INVISIBLE rather than GONE keeps the badge's space, so the row layout does not shift
         // when it toggles. The lookup uses markerId and priority, the same values later passed to
         // markCoidRead.
-        helper.l(R.id.view_problem_new, isProblemMarked(item.markerId, item.priority, item.coid) ? View.VISIBLE : View.INVISIBLE);
+        helper.setVisibility(R.id.view_problem_new, isProblemMarked(item.markerId, item.priority, item.coid) ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**

@@ -58,13 +58,13 @@ public class CollaborationAdapter extends BaseQuickAdapter<BVCollaborationInfo, 
 		// updateTime is read as epoch milliseconds and shown as "yyyy-MM-dd HH:mm". A new
 		// formatter is built per row.
 		helper.setText(R.id.tv_co_type, findTypeName(item.typeId))
-			  .e(R.id.tv_item_collaboration_title, item.name, keyword)
+			  .setKeywordText(R.id.tv_item_collaboration_title, item.name, keyword)
 			  .setText(R.id.tv_item_collaboration_state, item.status)
-			  .l(R.id.v_item_collaboration_isRead, item.isRead ? View.GONE : View.VISIBLE)
+			  .setVisibility(R.id.v_item_collaboration_isRead, item.isRead ? View.GONE : View.VISIBLE)
 			  .setText(R.id.tv_item_collaboration_tag, marker == null || marker.name == null ? "" : marker.name)
 			  .setText(R.id.tv_item_collaboration_update_time, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(item.updateTime)));
 		if (!TextUtils.isEmpty(item.creator)) {
-			helper.e(R.id.tv_item_collaboration_creater, "创建人："+item.creator, keyword);
+			helper.setKeywordText(R.id.tv_item_collaboration_creater, "创建人："+item.creator, keyword);
 		}
 		// The tag view's background must be a GradientDrawable, otherwise this cast throws.
 		GradientDrawable drawable = (GradientDrawable)helper.getView(R.id.tv_item_collaboration_tag).getBackground();

@@ -93,7 +93,7 @@ public class CompInfoAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
 
                 helper
                         .setText(R.id.tv_child_key, child.key)
-                        .l(R.id.ibtn_child_value_list, editable && child.editable && child.valueType != 2 ? View.VISIBLE : View.GONE)
+                        .setVisibility(R.id.ibtn_child_value_list, editable && child.editable && child.valueType != 2 ? View.VISIBLE : View.GONE)
                         .setBackgroundColor(R.id.llyt_child_value, child.valueType == 1 ? Color.WHITE : mContext.getResources().getColor(R.color.common_list_pressed_color))
                         .setOnClickListener(R.id.ibtn_child_value_list, new View.OnClickListener() {
                             @Override

@@ -65,7 +65,7 @@ public class DocPathAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
         switch (item.getItemType()) {
             case 0:
                 final PathDocInfo docInfo = (PathDocInfo) item;
-                helper.l(R.id.iv_doc_check, View.GONE);
+                helper.setVisibility(R.id.iv_doc_check, View.GONE);
                 final String docId = docInfo.docid;
                 // A missing update time is shown as an empty string.
                 String modifyTime = docInfo.updateTime == null ? "" : DateUtils.formatDateOrTime(docInfo.updateTime, true);
@@ -146,9 +146,9 @@ public class DocPathAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
                 // The divider shows only when this label row sits at one of the two highlighted
                 // positions.
                 if (highlightPosition != null && (position == highlightPosition.first || position == highlightPosition.second)) {
-                    helper.l(R.id.item_diver, View.VISIBLE);
+                    helper.setVisibility(R.id.item_diver, View.VISIBLE);
                 } else {
-                    helper.l(R.id.item_diver, View.GONE);
+                    helper.setVisibility(R.id.item_diver, View.GONE);
                 }
                 helper.setImageResource(R.id.label_im, R.drawable.doc_folder_ic);
                 break;

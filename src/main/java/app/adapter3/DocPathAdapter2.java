@@ -214,9 +214,9 @@ public class DocPathAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity>
                 // neither may be null. Only the folder rows at those two positions show
                 // item_diver.
                 if(position == positionPair.first || position == positionPair.second){
-                    helper.l(R.id.item_diver, View.VISIBLE);
+                    helper.setVisibility(R.id.item_diver, View.VISIBLE);
                 }else{
-                    helper.l(R.id.item_diver, View.GONE);
+                    helper.setVisibility(R.id.item_diver, View.GONE);
                 }
 
                 helper.setImageResource(R.id.label_im, R.drawable.doc_folder_ic);

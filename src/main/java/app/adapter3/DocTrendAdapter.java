@@ -37,7 +37,7 @@ public class DocTrendAdapter extends BaseQuickAdapter<DocTrendEntity.DocTrend, B
     @Override
     protected void convert(BaseViewHolder helper, final DocTrendEntity.DocTrend item) {
 
-        helper.e(R.id.tv_user_name, item.createUserRealName, keyword);
+        helper.setKeywordText(R.id.tv_user_name, item.createUserRealName, keyword);
         helper.setText(R.id.tv_crea_time, DateUtils.RelativeTimeFormatter.relativeTimeText(new Date(item.createTime)));
         // The suffix from nodeTypeSuffix is empty for missing or unknown node types.
         helper.setText(R.id.tv_describe, "上传了" + item.docs.size() + "份资料到" + nodeTypeSuffix(item) + item.nodeName);
@@ -71,7 +71,7 @@ public class DocTrendAdapter extends BaseQuickAdapter<DocTrendEntity.DocTrend, B
                 TextUtils.TruncateAt.MIDDLE);
         doc_name_tv.setText(docName);
         // The keyword pass runs on the shortened text so it matches what is shown.
-        helper.e(R.id.doc_names, docName.toString(), keyword);
+        helper.setKeywordText(R.id.doc_names, docName.toString(), keyword);
     }
 
     private String nodeTypeSuffix(DocTrendEntity.DocTrend item) {

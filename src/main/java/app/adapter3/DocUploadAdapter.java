@@ -49,13 +49,13 @@ public class DocUploadAdapter extends BaseQuickAdapter<DocUploadEntity.DocUpload
         // The check icon follows item.isCheck; setCheckMode redraws all rows when the mode
         // changes.
         if (checkMode) {
-            helper.l(R.id.iv_doc_check, View.VISIBLE);
+            helper.setVisibility(R.id.iv_doc_check, View.VISIBLE);
             int checkImgeId = item.isCheck ? R.drawable.comp_list_check
                     : R.drawable.comp_list_uncheck;
             helper.setImageResource(R.id.iv_doc_check, checkImgeId);
 
         } else {
-            helper.l(R.id.iv_doc_check, View.GONE);
+            helper.setVisibility(R.id.iv_doc_check, View.GONE);
         }
     }
 

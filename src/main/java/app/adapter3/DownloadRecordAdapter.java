@@ -89,8 +89,8 @@ public class DownloadRecordAdapter extends BaseSectionQuickAdapter<DownloadManag
         // Downloaded files show the completion time as relative text; other states show the raw
         // UpdateTime.
         if(DownloadRecord.PROJ_DOC_STATUS.valueOf(status) == DownloadRecord.PROJ_DOC_STATUS.FILE_EXIST){
-            helper.l(R.id.time_open,View.VISIBLE);
-            helper.l(R.id.doc_modify_time,View.INVISIBLE);
+            helper.setVisibility(R.id.time_open,View.VISIBLE);
+            helper.setVisibility(R.id.doc_modify_time,View.INVISIBLE);
             if(createTime != null){
                 String time_open = DateUtils.RelativeTimeFormatter.formatRelative(createTime);
                 helper.setText(R.id.time_open,time_open);
@@ -98,8 +98,8 @@ public class DownloadRecordAdapter extends BaseSectionQuickAdapter<DownloadManag
                 helper.setText(R.id.time_open,"");
             }
         }else{
-            helper.l(R.id.time_open,View.INVISIBLE);
-            helper.l(R.id.doc_modify_time,View.VISIBLE);
+            helper.setVisibility(R.id.time_open,View.INVISIBLE);
+            helper.setVisibility(R.id.doc_modify_time,View.VISIBLE);
             helper.setText(R.id.doc_modify_time,time);
         }
 
@@ -155,10 +155,10 @@ public class DownloadRecordAdapter extends BaseSectionQuickAdapter<DownloadManag
         });
         // The check icon is GONE outside check mode so it takes no space.
         if (checkMode) {
-            helper.l(R.id.iv_doc_check, View.VISIBLE);
+            helper.setVisibility(R.id.iv_doc_check, View.VISIBLE);
             helper.setImageResource(R.id.iv_doc_check, isCheck ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck);
         } else {
-            helper.l(R.id.iv_doc_check, View.GONE);
+            helper.setVisibility(R.id.iv_doc_check, View.GONE);
         }
     }
 
@@ -258,11 +258,11 @@ public class DownloadRecordAdapter extends BaseSectionQuickAdapter<DownloadManag
         //下载进度
         if (status == DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_ING ||
                 status == DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_STOP) {
-            helper.l(R.id.doew, View.VISIBLE);
+            helper.setVisibility(R.id.doew, View.VISIBLE);
             ProgressView iv = helper.getView(R.id.doew);
             iv.setProgress(progress);
         } else {
-            helper.l(R.id.doew, View.INVISIBLE);
+            helper.setVisibility(R.id.doew, View.INVISIBLE);
         }
 
         //删除

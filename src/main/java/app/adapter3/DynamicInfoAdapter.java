@@ -45,8 +45,8 @@ public class DynamicInfoAdapter extends BaseQuickAdapter<ConsumptionEntity.Consu
     }
 
     // Falls back to username when realname is empty.
-    helper.e(R.id.tv_name,TextUtils.isEmpty(item.realname) ? item.username : item.realname,keyword)
-            .e(R.id.tv_info,"录入了"+item.groupNumber+"组" + ConsumptionAttrCache.getInstance().getTypeName(item.consumptionType) + "消耗量",keyword)
+    helper.setKeywordText(R.id.tv_name,TextUtils.isEmpty(item.realname) ? item.username : item.realname,keyword)
+            .setKeywordText(R.id.tv_info,"录入了"+item.groupNumber+"组" + ConsumptionAttrCache.getInstance().getTypeName(item.consumptionType) + "消耗量",keyword)
             .setText(R.id.tv_time, TimeFormatter.formatTime(item.updateTimeMills));
 
   }

@@ -25,10 +25,10 @@ public class LocationAdapter extends BaseQuickAdapter<PatrolLocationEntity.Locat
       return;
     }
 
-    helper.e(R.id.tv_locationName, item.locationName, keyword);
-    helper.e(R.id.tv_address, item.addressName, keyword);
+    helper.setKeywordText(R.id.tv_locationName, item.locationName, keyword);
+    helper.setKeywordText(R.id.tv_address, item.addressName, keyword);
     // Head entries hide the address line.
-    helper.l(R.id.tv_address, item.isHead ? View.GONE : View.VISIBLE);
+    helper.setVisibility(R.id.tv_address, item.isHead ? View.GONE : View.VISIBLE);
   }
 
   /**

@@ -46,16 +46,16 @@ public class PatrolTaskAdapter extends BaseQuickAdapter<PatrolEntity.RsTaskBean,
     // Any latestResult other than PASS or ERROR counts as not yet patrolled, and then
     // lessThanToday chooses overdue over ready.
     if (item.latestResult == AddPatrolEvent.PatrolState.PASS.valueOf()) {
-      helper.l(R.id.iv_patrol_status, View.GONE);
-      helper.l(R.id.iv_patrol_result, View.VISIBLE);
+      helper.setVisibility(R.id.iv_patrol_status, View.GONE);
+      helper.setVisibility(R.id.iv_patrol_result, View.VISIBLE);
       helper.setImageResource(R.id.iv_patrol_result, R.drawable.iv_patrol_pass);
     } else if (item.latestResult == AddPatrolEvent.PatrolState.ERROR.valueOf()) {
-      helper.l(R.id.iv_patrol_status, View.GONE);
-      helper.l(R.id.iv_patrol_result, View.VISIBLE);
+      helper.setVisibility(R.id.iv_patrol_status, View.GONE);
+      helper.setVisibility(R.id.iv_patrol_result, View.VISIBLE);
       helper.setImageResource(R.id.iv_patrol_result, R.drawable.iv_patrol_error);
     } else {
-      helper.l(R.id.iv_patrol_status, View.VISIBLE);
-      helper.l(R.id.iv_patrol_result, View.GONE);
+      helper.setVisibility(R.id.iv_patrol_status, View.VISIBLE);
+      helper.setVisibility(R.id.iv_patrol_result, View.GONE);
       if (this.lessThanToday) {
         helper.setImageResource(R.id.iv_patrol_status, R.drawable.iv_patrol_state_overdue);
       } else {
@@ -66,9 +66,9 @@ public class PatrolTaskAdapter extends BaseQuickAdapter<PatrolEntity.RsTaskBean,
     // Add shows only on today's list for tasks with rsMarkStatus 1. INVISIBLE rather than GONE
     // keeps its space, so rows keep the same layout.
     if (this.today && item.rsMarkStatus == 1) {
-      helper.l(R.id.iv_patrol_add, View.VISIBLE);
+      helper.setVisibility(R.id.iv_patrol_add, View.VISIBLE);
     } else {
-      helper.l(R.id.iv_patrol_add, View.INVISIBLE);
+      helper.setVisibility(R.id.iv_patrol_add, View.INVISIBLE);
     }
 
     // Set whether or not the button shows. The position is read when clicked, not when bound.

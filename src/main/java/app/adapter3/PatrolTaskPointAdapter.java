@@ -40,16 +40,16 @@ public class PatrolTaskPointAdapter
     // then picks overdue over ready. Both icon views are set on every bind because rows are
     // recycled.
     if (item.latestResult == AddPatrolEvent.PatrolState.PASS.valueOf()) {
-      helper.l(R.id.iv_patrol_child_status, View.GONE);
-      helper.l(R.id.iv_patrol_child_result, View.VISIBLE);
+      helper.setVisibility(R.id.iv_patrol_child_status, View.GONE);
+      helper.setVisibility(R.id.iv_patrol_child_result, View.VISIBLE);
       helper.setImageResource(R.id.iv_patrol_child_result, R.drawable.iv_patrol_pass);
     } else if (item.latestResult == AddPatrolEvent.PatrolState.ERROR.valueOf()) {
-      helper.l(R.id.iv_patrol_child_status, View.GONE);
-      helper.l(R.id.iv_patrol_child_result, View.VISIBLE);
+      helper.setVisibility(R.id.iv_patrol_child_status, View.GONE);
+      helper.setVisibility(R.id.iv_patrol_child_result, View.VISIBLE);
       helper.setImageResource(R.id.iv_patrol_child_result, R.drawable.iv_patrol_error);
     } else {
-      helper.l(R.id.iv_patrol_child_status, View.VISIBLE);
-      helper.l(R.id.iv_patrol_child_result, View.GONE);
+      helper.setVisibility(R.id.iv_patrol_child_status, View.VISIBLE);
+      helper.setVisibility(R.id.iv_patrol_child_result, View.GONE);
       if (this.lessThanToday) {
         helper.setImageResource(R.id.iv_patrol_child_status, R.drawable.iv_patrol_state_overdue);
       } else {

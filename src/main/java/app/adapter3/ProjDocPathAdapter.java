@@ -102,8 +102,8 @@ public class ProjDocPathAdapter extends BaseQuickAdapter<DocPathEntity.PathDocIn
         }
 
         //显示文件时间 显示时间
-        helper.l(R.id.time_open, View.GONE);
-        helper.l(doc_modify_time, View.VISIBLE);
+        helper.setVisibility(R.id.time_open, View.GONE);
+        helper.setVisibility(doc_modify_time, View.VISIBLE);
 
         helper.setOnClickListener(R.id.doc_detail_ic, new View.OnClickListener() {
             @Override

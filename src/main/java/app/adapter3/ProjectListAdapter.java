@@ -89,21 +89,21 @@ public class ProjectListAdapter extends BaseMultiItemQuickAdapter<ProjectEvent.P
                 // the plain projName.
                 if (item.info.projModle == null) {
                     String projectDefaultName = item.info.projName;
-                    helper.e(R.id.tv_all_project_name, projectDefaultName, keyword);
+                    helper.setKeywordText(R.id.tv_all_project_name, projectDefaultName, keyword);
                 } else {
                     switch (item.info.projModle) {
                         case 1://.sg
                             String projectSGName = item.info.projName + ".SG";
-                            helper.e(R.id.tv_all_project_name, projectSGName, keyword);
+                            helper.setKeywordText(R.id.tv_all_project_name, projectSGName, keyword);
                             break;
                         case 2://.ys
                             String projectYSName = item.info.projName + ".YS";
-                            helper.e(R.id.tv_all_project_name, projectYSName, keyword);
+                            helper.setKeywordText(R.id.tv_all_project_name, projectYSName, keyword);
                             break;
                         case 0:
                         default:
                             String projectDefaultName = item.info.projName;
-                            helper.e(R.id.tv_all_project_name, projectDefaultName, keyword);
+                            helper.setKeywordText(R.id.tv_all_project_name, projectDefaultName, keyword);
                             break;
 
                     }

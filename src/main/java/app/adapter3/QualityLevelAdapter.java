@@ -48,10 +48,10 @@ public class QualityLevelAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 // GONE, keeps the arrow's space in the row.
                 if (quantityLevel2.hasSubItem()) {
                     helper.setImageResource(R.id.iv_arrow_level2, quantityLevel2.isExpanded() ? R.drawable.arrow_up_purple_r : R.drawable.arrow_down_purple_r);
-                    helper.l(R.id.iv_arrow_level2, View.VISIBLE);
+                    helper.setVisibility(R.id.iv_arrow_level2, View.VISIBLE);
                 } else {
                     helper.setImageResource(R.id.iv_arrow_level2, R.drawable.arrow_right_purple);
-                    helper.l(R.id.iv_arrow_level2, quantityLevel2.fsCount > 0 ? View.VISIBLE : View.INVISIBLE);
+                    helper.setVisibility(R.id.iv_arrow_level2, quantityLevel2.fsCount > 0 ? View.VISIBLE : View.INVISIBLE);
                 }
                 break;
             case 2:
@@ -62,7 +62,7 @@ public class QualityLevelAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                         .setText(R.id.tv_finished_quality_item_level3_total, String.valueOf(quantityLevel3.total))
                         .setText(R.id.tv_finished_quality_item_level3_fscount, String.valueOf(quantityLevel3.fsCount))
                         .setText(R.id.tv_finished_quality_item_level3_ctfscount, String.valueOf(quantityLevel3.ctFsCount))
-                        .l(R.id.iv_arrow_level3, quantityLevel3.fsCount > 0 ? View.VISIBLE : View.INVISIBLE);
+                        .setVisibility(R.id.iv_arrow_level3, quantityLevel3.fsCount > 0 ? View.VISIBLE : View.INVISIBLE);
                 break;
         }
     }

@@ -97,11 +97,11 @@ public class RecentlyProjectAdapter extends BaseQuickAdapter<LibBimCommonEvent.R
         // Deleted and no-permission projects get the overlay with a status icon. Every other
         // status hides it, so a recycled row does not keep it.
         if (item.status == LibBimCommonEvent.PROJECT_STATUS.DELETED) {
-            helper.l(R.id.rlyt_cover, View.VISIBLE).setImageResource(R.id.iv_cover_status, R.drawable.file_del_ic);
+            helper.setVisibility(R.id.rlyt_cover, View.VISIBLE).setImageResource(R.id.iv_cover_status, R.drawable.file_del_ic);
         } else if (item.status == LibBimCommonEvent.PROJECT_STATUS.NO_PERMISSION) {
-            helper.l(R.id.rlyt_cover, View.VISIBLE).setImageResource(R.id.iv_cover_status, R.drawable.file_no_permission_ic);
+            helper.setVisibility(R.id.rlyt_cover, View.VISIBLE).setImageResource(R.id.iv_cover_status, R.drawable.file_no_permission_ic);
         } else {
-            helper.l(R.id.rlyt_cover, View.GONE);
+            helper.setVisibility(R.id.rlyt_cover, View.GONE);
         }
 
         final TextView offlineBIMTv = helper.getView(R.id.tv_offline_bim);

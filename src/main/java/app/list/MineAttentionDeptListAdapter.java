@@ -85,10 +85,10 @@ public class MineAttentionDeptListAdapter extends BaseQuickAdapter<DeptsEvent.At
         final int layoutPosition = helper.getLayoutPosition();
 
         helper.setOnClickListener(R.id.rlly_dept, v -> onItemClick(layoutPosition, deptEntity, v));
-        helper.l(R.id.v_isnew, deptEntity.hasNew ? View.VISIBLE : View.GONE);
+        helper.setVisibility(R.id.v_isnew, deptEntity.hasNew ? View.VISIBLE : View.GONE);
         // Rows without auth show the no-permission hint and cannot be swiped, so cancelling them
         // goes through the dialog instead.
-        helper.l(R.id.tv_no_permission, deptEntity.hasAuth ? View.GONE : View.VISIBLE);
+        helper.setVisibility(R.id.tv_no_permission, deptEntity.hasAuth ? View.GONE : View.VISIBLE);
         final SwipeItemLayout swipeItemLayout = helper.getView(R.id.sil_dept_item);
         swipeItemLayout.setSwipeEnable(deptEntity.hasAuth);
         helper.setText(R.id.tv_attention, "取消\n关注");

@@ -104,15 +104,15 @@ public class MixedCoverAdapter extends com.chad.library2.adapter.base.BaseQuickA
         switch (modifyStatus) {
 
             case 2:
-                helper.l(R.id.rlyt_problem_cover_item, View.VISIBLE);
+                helper.setVisibility(R.id.rlyt_problem_cover_item, View.VISIBLE);
                 helper.setText(R.id.text_problem_status, "无权限");
                 break;
             case 1:
-                helper.l(R.id.rlyt_problem_cover_item, View.VISIBLE);
+                helper.setVisibility(R.id.rlyt_problem_cover_item, View.VISIBLE);
                 helper.setText(R.id.text_problem_status, "已删除");
                 break;
             default:
-                helper.l(R.id.rlyt_problem_cover_item, View.GONE);
+                helper.setVisibility(R.id.rlyt_problem_cover_item, View.GONE);
                 break;
 
         }

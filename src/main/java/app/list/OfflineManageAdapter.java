@@ -27,16 +27,16 @@ public class OfflineManageAdapter extends
         helper.setText(R.id.tv_name, item.text);
         helper.setText(R.id.tv_second_name, item.secondText);
         // The second line is hidden when secondText is null or empty.
-        helper.l(R.id.tv_second_name,
+        helper.setVisibility(R.id.tv_second_name,
                 !TextUtils.isEmpty(item.secondText) ? View.VISIBLE : View.GONE);
         // The extra view is shown only for non-empty extraData. Null or empty hides it.
         if (!TextUtils.isEmpty(item.extraData)) {
-            helper.l(R.id.tv_extra, View.VISIBLE);
+            helper.setVisibility(R.id.tv_extra, View.VISIBLE);
             helper.setText(R.id.tv_extra, item.extraData);
             helper.setBackgroundRes(R.id.tv_extra, R.drawable.offline_manage_undispose_num_shape);
             helper.setTextColor(R.id.tv_extra, Color.WHITE);
         } else {
-            helper.l(R.id.tv_extra, View.GONE);
+            helper.setVisibility(R.id.tv_extra, View.GONE);
             helper.setBackgroundColor(R.id.tv_extra, Color.TRANSPARENT);
             helper.setText(R.id.tv_extra, "");
         }

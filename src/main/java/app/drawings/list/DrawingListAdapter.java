@@ -211,7 +211,7 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 if (!TextUtils.isEmpty(dwgInfo.pdfName) && (dwgInfo.pdfName.contains(".pdf") || dwgInfo.pdfName.contains(".PDF"))) {
                     fileName = FileUtils.stripExtension(dwgInfo.pdfName);
                 }
-                helper.e(R.id.doc_name_txt, fileName, keyword);
+                helper.setKeywordText(R.id.doc_name_txt, fileName, keyword);
 
                 PROJ_DOC_STATUS downloadStatus = ProjDocUtils.resolveDocStatus(dwgEntity.localFlag, docId, dwgInfo.pdfKey);
                 int progress = -1;
@@ -223,8 +223,8 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
                 String updateTime = DateUtils.formatDateOrTime(dwgInfo.modifyTime,true);
 
-                helper.l(R.id.time_open, View.GONE);
-                helper.l(R.id.doc_modify_time, View.VISIBLE);
+                helper.setVisibility(R.id.time_open, View.GONE);
+                helper.setVisibility(R.id.doc_modify_time, View.VISIBLE);
                 helper.setText(R.id.doc_modify_time, updateTime);
 
                 if (TextUtils.isEmpty(updateTime)) {
@@ -268,15 +268,15 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 if (dwgEntity.localFlag == 0) {
                     switch (dwgInfo.updateStatus) {
                         case NORMAL:
-                            helper.l(R.id.tv_dwg_modify, View.GONE);
+                            helper.setVisibility(R.id.tv_dwg_modify, View.GONE);
                             break;
                         case DELETE:
-                            helper.l(R.id.tv_dwg_modify, View.VISIBLE);
+                            helper.setVisibility(R.id.tv_dwg_modify, View.VISIBLE);
                             helper.setText(R.id.tv_dwg_modify, "delete");
                             break;
                     }
                 } else {
-                    helper.l(R.id.tv_dwg_modify, View.GONE);
+                    helper.setVisibility(R.id.tv_dwg_modify, View.GONE);
                 }
                 break;
         }
@@ -315,11 +315,11 @@ public class DrawingListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         setStatusIcon(statusIcon, status);
 
         if (status == PROJ_DOC_STATUS.FILE_DOWNLOAD_ING || status == PROJ_DOC_STATUS.FILE_DOWNLOAD_STOP) {
-            helper.l(R.id.doew, View.VISIBLE);
+            helper.setVisibility(R.id.doew, View.VISIBLE);
             ProgressView pv = (ProgressView) helper.getView(R.id.doew);
             pv.setProgress(progress);
         } else {
-            helper.l(R.id.doew, View.INVISIBLE);
+            helper.setVisibility(R.id.doew, View.INVISIBLE);
         }
 
         helper.getView(R.id.cancle_down_btn).setVisibility(

@@ -165,7 +165,7 @@ public class DwgMenuAdapter
         String fileExt = dwgInfo.extension;
         String updateTime = DateUtils.formatDateOrTime(dwgInfo.modifyTimeMills, true);
 
-        helper.e(com.selroria.drawings.R.id.doc_name_txt, fileName, this.keyword);
+        helper.setKeywordText(com.selroria.drawings.R.id.doc_name_txt, fileName, this.keyword);
 
         // sectionType stands where DwgListAdapter2 passes its adapterType.
         DownloadRecord.PROJ_DOC_STATUS downloadStatus = ProjDocUtils.resolveDocStatus(dwgEntity.sectionType, dwgInfo.docId, dwgInfo.fileUUID);
@@ -177,8 +177,8 @@ public class DwgMenuAdapter
         }
         bindDownloadState(helper, downloadStatus, percent);
 
-        helper.l(com.selroria.drawings.R.id.time_open, View.GONE);
-        helper.l(com.selroria.drawings.R.id.doc_modify_time, View.VISIBLE);
+        helper.setVisibility(com.selroria.drawings.R.id.time_open, View.GONE);
+        helper.setVisibility(com.selroria.drawings.R.id.doc_modify_time, View.VISIBLE);
         helper.setText(com.selroria.drawings.R.id.doc_modify_time, updateTime);
         if (TextUtils.isEmpty(updateTime))
         {
@@ -225,20 +225,20 @@ public class DwgMenuAdapter
           switch (dwgInfo.updateStatus)
           {
             case NORMAL:
-              helper.l(com.selroria.drawings.R.id.tv_dwg_modify, View.GONE);
+              helper.setVisibility(com.selroria.drawings.R.id.tv_dwg_modify, View.GONE);
               break;
             case UPDATE:
-              helper.l(com.selroria.drawings.R.id.tv_dwg_modify, View.VISIBLE);
+              helper.setVisibility(com.selroria.drawings.R.id.tv_dwg_modify, View.VISIBLE);
               helper.setText(com.selroria.drawings.R.id.tv_dwg_modify, "new");
               break;
             case DELETE:
-              helper.l(com.selroria.drawings.R.id.tv_dwg_modify, View.VISIBLE);
+              helper.setVisibility(com.selroria.drawings.R.id.tv_dwg_modify, View.VISIBLE);
               helper.setText(com.selroria.drawings.R.id.tv_dwg_modify, "delete");
               break;
           }
         }
         else {
-          helper.l(com.selroria.drawings.R.id.tv_dwg_modify, View.GONE);
+          helper.setVisibility(com.selroria.drawings.R.id.tv_dwg_modify, View.GONE);
         }
       }
   }
@@ -313,13 +313,13 @@ public class DwgMenuAdapter
     setStatusIcon(statusTV, status);
     if ((status == DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_ING) || (status == DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_STOP))
     {
-      helper.l(com.selroria.drawings.R.id.doew, View.VISIBLE);
+      helper.setVisibility(com.selroria.drawings.R.id.doew, View.VISIBLE);
       ProgressView statusProcess = (ProgressView) helper.getView(com.selroria.drawings.R.id.doew);
       statusProcess.setProgress(percent);
     }
     else
     {
-      helper.l(com.selroria.drawings.R.id.doew, View.INVISIBLE);
+      helper.setVisibility(com.selroria.drawings.R.id.doew, View.INVISIBLE);
     }
     View cancel_downloadButton = helper.getView(com.selroria.drawings.R.id.cancle_down_btn);
 

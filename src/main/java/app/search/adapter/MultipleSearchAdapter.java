@@ -114,7 +114,7 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
   private void convertTitle(BaseViewHolder helper, final MultiItemEntity item) {
     final ColligateSearchEvent.SearchDataTitleItem data = (ColligateSearchEvent.SearchDataTitleItem) item;
     helper.setText(R.id.tv_title_name, data.titleNmae);
-    helper.l(R.id.tv_more, data.isShowMoreView ? View.VISIBLE : View.GONE);
+    helper.setVisibility(R.id.tv_more, data.isShowMoreView ? View.VISIBLE : View.GONE);
     // The listener is only attached when the more view is shown; otherwise tv_more is given GONE,
     // so a listener left from a recycled row cannot be clicked.
     if (data.isShowMoreView) {
@@ -130,12 +130,12 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
       });
     }
     // The divider is given GONE only for the row at layout position 0.
-    helper.l(R.id.divider_group, helper.getLayoutPosition() == 0 ? View.GONE : View.VISIBLE);
+    helper.setVisibility(R.id.divider_group, helper.getLayoutPosition() == 0 ? View.GONE : View.VISIBLE);
   }
 
   private void convertDept(BaseViewHolder helper, final MultiItemEntity item) {
     final GetDeptsEvent.DeptEntityWeb deptItem = (GetDeptsEvent.DeptEntityWeb) item;
-    helper.e(R.id.tv_name, deptItem.deptName, searchKey);
+    helper.setKeywordText(R.id.tv_name, deptItem.deptName, searchKey);
     int tv_attention = R.id.tv_attention;
     // Followed departments get the two-line unfollow label.
     helper.setText(tv_attention, deptItem.attention ? "取消\n关注" : "关注");
@@ -184,7 +184,7 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
   private void convertProject(BaseViewHolder helper, final MultiItemEntity item) {
     final LibBimCommonEvent.ProjectBVMInfo projItem = (LibBimCommonEvent.ProjectBVMInfo) item;
-    helper.e(R.id.tv_all_project_name, projItem.projName, this.searchKey);
+    helper.setKeywordText(R.id.tv_all_project_name, projItem.projName, this.searchKey);
     helper.setText(R.id.tv_all_project_department_name, projItem.deptName);
     ImageView projCoverIv = (ImageView) helper.getView(R.id.iv_all_project_cover);
     // Each link of the chain is null-checked; any missing part or empty fileUUID falls back to the
@@ -215,7 +215,7 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
       imageView.setImageResource(R.drawable.dyna_ph);
     }
     // realName is preferred; a null or empty realName falls back to userName.
-    helper.e(R.id.tv_username, !TextUtils.isEmpty(entity.realName) ? entity.realName : entity.userName, searchKey);
+    helper.setKeywordText(R.id.tv_username, !TextUtils.isEmpty(entity.realName) ? entity.realName : entity.userName, searchKey);
   }
 
   private void convertChatRecord(BaseViewHolder helper, final MultiItemEntity item) {
@@ -225,7 +225,7 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
     // the content without it.
     boolean isSingle = entity.recordList != null && entity.recordList.size() == 1;
     if (isSingle) {
-      helper.e(R.id.tv_description, entity.content, searchKey);
+      helper.setKeywordText(R.id.tv_description, entity.content, searchKey);
     } else {
       helper.setText(R.id.tv_description, entity.content);
     }
@@ -252,7 +252,7 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
   private void convertGroup(BaseViewHolder helper, final MultiItemEntity item) {
     final IMEvent.GroupInfo entity = (IMEvent.GroupInfo) item;
-    helper.e(R.id.tv_group_name, entity.groupName, searchKey);
+    helper.setKeywordText(R.id.tv_group_name, entity.groupName, searchKey);
   }
 
 

@@ -85,7 +85,7 @@ public class PopupMenuWindow extends PopupWindow {
                 }
                 // Passes GONE for view_rvitem_menu on the last row and VISIBLE on every other row,
                 // measured against the items of this call.
-                helper.l(R.id.view_rvitem_menu, helper.getLayoutPosition() == items.size() - 1 ? View.GONE : View.VISIBLE);
+                helper.setVisibility(R.id.view_rvitem_menu, helper.getLayoutPosition() == items.size() - 1 ? View.GONE : View.VISIBLE);
             }
         };
         recyclerView.setAdapter(adapter);

@@ -88,7 +88,7 @@ public class BranchCompAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 // here.
                 if (node.orgId.equals("my attention project")) {
                     // 我的关注 展开和收起
-                    holder.l(R.id.iv_corner, View.VISIBLE);
+                    holder.setVisibility(R.id.iv_corner, View.VISIBLE);
                     if (expandAttention) {
                         holder.setImageResource(R.id.iv_corner, R.drawable.up_arrow_nor);
                     } else {
@@ -97,10 +97,10 @@ public class BranchCompAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 } else {
                     if (hasChildNodes(node)) {
                         //有子节点
-                        holder.l(R.id.iv_corner, View.VISIBLE);
+                        holder.setVisibility(R.id.iv_corner, View.VISIBLE);
                         holder.setImageResource(R.id.iv_corner, R.drawable.arrow_right_nor_output);
                     } else {
-                        holder.l(R.id.iv_corner, View.INVISIBLE);
+                        holder.setVisibility(R.id.iv_corner, View.INVISIBLE);
                     }
                 }
 
@@ -142,10 +142,10 @@ public class BranchCompAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 }
 
                 // 未读小标签
-                holder.l(R.id.v_isread, (node.deptInfo != null && node.deptInfo.isRead) ? View.GONE : View.VISIBLE);
+                holder.setVisibility(R.id.v_isread, (node.deptInfo != null && node.deptInfo.isRead) ? View.GONE : View.VISIBLE);
                 // 下一级
                 holder
-                        .l(R.id.iv_next,  (node.deptInfo != null && node.deptInfo.deptDataType != 2) || CollectionUtils
+                        .setVisibility(R.id.iv_next,  (node.deptInfo != null && node.deptInfo.deptDataType != 2) || CollectionUtils
                                 .isEmpty(node.unitInfoList) ? View.GONE : View.VISIBLE)
                         .setOnClickListener(R.id.iv_next, v -> onDeptNextClicked(node, v));
 
@@ -153,10 +153,10 @@ public class BranchCompAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 // Without access the swipe menu is locked, so the attention and info actions
                 // cannot be swiped open for this row.
                 if (node.deptInfo != null && !node.deptInfo.hasAuth) {
-                    holder.l(R.id.tv_no_permission, View.VISIBLE);
+                    holder.setVisibility(R.id.tv_no_permission, View.VISIBLE);
                     swipeItemLayout.setSwipeEnable(false);
                 } else {
-                    holder.l(R.id.tv_no_permission, View.GONE);
+                    holder.setVisibility(R.id.tv_no_permission, View.GONE);
                     swipeItemLayout.setSwipeEnable(true);
                 }
 
@@ -164,7 +164,7 @@ public class BranchCompAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 holder
                         .setText(R.id.tv_attention,
                                 (node.deptInfo != null && node.deptInfo.attention) ? "取消\n关注" : "关注")
-                        .l(R.id.tv_attention, node.type == 2 ? View.GONE : View.VISIBLE)
+                        .setVisibility(R.id.tv_attention, node.type == 2 ? View.GONE : View.VISIBLE)
                         .setText(R.id.tv_deptInfo, node.type == 2 ? "标段\n信息" : "项目\n信息")
                         .setOnClickListener(R.id.tv_attention, v -> onAttentionClicked(node, swipeItemLayout, v))
                         .setOnClickListener(R.id.tv_deptInfo, v -> onDeptInfoClicked(node, swipeItemLayout, v));

@@ -279,16 +279,16 @@ public class SectionModuleRecyclerView extends RecyclerView {
             // The delete icon is hidden in both modes; only the add icon toggles.
             if (editMode) {
                 // 编辑模式下, 显示加号
-                helper.l(R.id.iv_module_add, View.VISIBLE);
-                helper.l(R.id.iv_module_delete, View.GONE);
+                helper.setVisibility(R.id.iv_module_add, View.VISIBLE);
+                helper.setVisibility(R.id.iv_module_delete, View.GONE);
             } else {
                 // 非编辑模式, 均不显示
-                helper.l(R.id.iv_module_add, View.GONE);
-                helper.l(R.id.iv_module_delete, View.GONE);
+                helper.setVisibility(R.id.iv_module_add, View.GONE);
+                helper.setVisibility(R.id.iv_module_delete, View.GONE);
             }
 
             // The New badge shows only outside edit mode.
-            helper.l(R.id.iv_module_new, (item.t.getIsNew() && !editMode) ? View.VISIBLE : View.GONE);
+            helper.setVisibility(R.id.iv_module_new, (item.t.getIsNew() && !editMode) ? View.VISIBLE : View.GONE);
             final ImageView coverIv = helper.getView(R.id.iv_function);
 
             // 展示图标

@@ -1,7 +1,7 @@
 // Stand-in for BaseViewHolder (BaseRecyclerViewAdapterHelper 2.x, repackaged as com.chad.library2), which no
 // registry serves: caches the row's views by id and sets text, images, colours, visibility and clicks on them.
-// e (text with the keyword marked) and l (visibility by View constant) are members the project's build of the
-// library adds beyond the public 2.x API; their real names are not known, so they keep the names the project calls.
+// setKeywordText (text with the keyword marked) and setVisibility (visibility by View constant) are members the
+// project's build of the library adds beyond the public 2.x API.
 package com.chad.library2.adapter.base;
 
 import android.graphics.Color;
@@ -56,7 +56,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** Sets the text and marks every occurrence of keyword in it. */
-    public BaseViewHolder e(int viewId, String value, String keyword) {
+    public BaseViewHolder setKeywordText(int viewId, String value, String keyword) {
         TextView view = getView(viewId);
         if (TextUtils.isEmpty(value) || TextUtils.isEmpty(keyword)) {
             view.setText(value);
@@ -74,17 +74,17 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder l(int viewId, int visibility) {
+    public BaseViewHolder setVisibility(int viewId, int visibility) {
         getView(viewId).setVisibility(visibility);
         return this;
     }
 
     public BaseViewHolder setVisible(int viewId, boolean visible) {
-        return l(viewId, visible ? View.VISIBLE : View.INVISIBLE);
+        return setVisibility(viewId, visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public BaseViewHolder setGone(int viewId, boolean visible) {
-        return l(viewId, visible ? View.VISIBLE : View.GONE);
+        return setVisibility(viewId, visible ? View.VISIBLE : View.GONE);
     }
 
     public BaseViewHolder setImageResource(int viewId, int imageResId) {

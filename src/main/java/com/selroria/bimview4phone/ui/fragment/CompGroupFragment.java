@@ -93,7 +93,7 @@ public class CompGroupFragment extends CommonRecyclerBaseFragment<CompGroupEntit
 
     @Override
     protected void bindListItem(BaseViewHolder helper, CompGroupEntity.CompGroupItem compGroupItem) {
-        helper.e(R.id.tv_common_list, compGroupItem.name, searchLayout.getText());
+        helper.setKeywordText(R.id.tv_common_list, compGroupItem.name, searchLayout.getText());
     }
 
     @Override

@@ -946,7 +946,7 @@ public class ProjDocFragment extends BVLazyLoadingFragment implements
                     BaseViewHolder holder = (BaseViewHolder) projListView.getChildViewHolder(childView);
                     adapter.updateDownloadState(holder, itemStatus, downloadItem.progress);
                     if (itemStatus == DownloadRecord.PROJ_DOC_STATUS.FILE_EXIST) {
-                        holder.l(R.id.cancle_down_btn, View.INVISIBLE);
+                        holder.setVisibility(R.id.cancle_down_btn, View.INVISIBLE);
                     }
                 }
             }

@@ -1441,11 +1441,11 @@ public class ProjLabelFragment extends BVLazyLoadingFragment
                             // downloading or after a failure. Stop and downloadable leave it as it
                             // is.
                             if (status == DownloadRecord.PROJ_DOC_STATUS.FILE_EXIST) {
-                                holder.l(R.id.cancle_down_btn, View.INVISIBLE);
+                                holder.setVisibility(R.id.cancle_down_btn, View.INVISIBLE);
                             } else if (status == DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_FAILD) {
-                                holder.l(R.id.cancle_down_btn, View.VISIBLE);
+                                holder.setVisibility(R.id.cancle_down_btn, View.VISIBLE);
                             } else if (status == DownloadRecord.PROJ_DOC_STATUS.FILE_DOWNLOAD_ING) {
-                                holder.l(R.id.cancle_down_btn, View.VISIBLE);
+                                holder.setVisibility(R.id.cancle_down_btn, View.VISIBLE);
                             }
                         }
                     }

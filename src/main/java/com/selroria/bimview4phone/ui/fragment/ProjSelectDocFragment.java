@@ -1460,11 +1460,11 @@ public class ProjSelectDocFragment extends BVLazyLoadingFragment
                             // callback argument.
                             docAdapter.updateDownloadProgress(viewHolder, projDownloadStatus, docDownloadItem.progress);
                             if (projDownloadStatus == PROJ_DOC_STATUS.FILE_EXIST) {
-                                viewHolder.l(R.id.cancle_down_btn, View.INVISIBLE);
+                                viewHolder.setVisibility(R.id.cancle_down_btn, View.INVISIBLE);
                             } else if (projDownloadStatus == PROJ_DOC_STATUS.FILE_DOWNLOAD_FAILD) {
-                                viewHolder.l(R.id.cancle_down_btn, View.VISIBLE);
+                                viewHolder.setVisibility(R.id.cancle_down_btn, View.VISIBLE);
                             } else if (projDownloadStatus == PROJ_DOC_STATUS.FILE_DOWNLOAD_ING) {
-                                viewHolder.l(R.id.cancle_down_btn, View.VISIBLE);
+                                viewHolder.setVisibility(R.id.cancle_down_btn, View.VISIBLE);
                             }
                         }
                     }

@@ -656,9 +656,9 @@ public class DeptDwgDrawingListFragment extends BaseDeptDrawingListFragment impl
         // The row is reset to its download icon straight away, without waiting for OnCancle. A
         // null helper skips only this UI step.
         if (helper != null) {
-            helper.l(R.id.cancle_down_btn, View.GONE);
+            helper.setVisibility(R.id.cancle_down_btn, View.GONE);
             helper.setImageResource(R.id.file_status_ic, R.drawable.download_alldoc_selector);
-            helper.l(R.id.doew, View.GONE);
+            helper.setVisibility(R.id.doew, View.GONE);
         }
         DownloadRecord.ProjDocDownloadItem downloadItem = ProjDocDownloadMgr.Instance().getFileDownloadInfoByDocId(dwgInfo.docId);
         if (downloadItem != null) {

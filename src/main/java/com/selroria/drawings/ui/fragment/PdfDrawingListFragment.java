@@ -208,9 +208,9 @@ public class PdfDrawingListFragment extends BaseDeptDrawingListFragment implemen
                 // The cancel button and progress view are hidden and the download icon restored
                 // before the task is deleted.
                 if (holder != null) {
-                    holder.l(R.id.cancle_down_btn, View.GONE);
+                    holder.setVisibility(R.id.cancle_down_btn, View.GONE);
                     holder.setImageResource(R.id.file_status_ic, R.drawable.download_alldoc_selector);
-                    holder.l(R.id.doew, View.GONE);
+                    holder.setVisibility(R.id.doew, View.GONE);
                 }
                 String docId = "";
                 if (dwgInfo.pdfId != null) {

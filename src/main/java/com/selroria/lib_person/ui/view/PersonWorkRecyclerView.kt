@@ -556,7 +556,7 @@ class PersonWorkRecyclerView(
                 })
             // The delete icon is hidden, so select rows can only be changed through their picker
             // and never cleared.
-            helper.l(
+            helper.setVisibility(
                 R.id.iv_item_select_list_edit_delete,
                 View.GONE
             )

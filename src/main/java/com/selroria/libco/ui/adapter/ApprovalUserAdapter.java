@@ -59,7 +59,7 @@ public class ApprovalUserAdapter extends BaseMultiItemQuickAdapter<ApprovalUserA
                 }
                 // The display name falls back to userName when realName is empty.
                 helper.setText(R.id.tv_user_name, TextUtils.isEmpty(item.user.realName) ? item.user.userName : item.user.realName)
-                        .l(R.id.iv_user_delete, edit ? View.VISIBLE : View.GONE);
+                        .setVisibility(R.id.iv_user_delete, edit ? View.VISIBLE : View.GONE);
                 break;
             case 1:
                 ImageView addIv = (ImageView) helper.getView(R.id.iv_user_add);

@@ -64,9 +64,9 @@ public class FlowChartAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity
                 ProcessEntity.FlowChartNode flowChartNode = (ProcessEntity.FlowChartNode) item;
                 // A history list never marks any node as the current one.
                 if (historyList)
-                    helper.l(R.id.iv_curnode, View.INVISIBLE);
+                    helper.setVisibility(R.id.iv_curnode, View.INVISIBLE);
                 else
-                    helper.l(R.id.iv_curnode, TextUtils.equals(flowChartNode.flowNodeId, curNodeId) ? View.VISIBLE : View.INVISIBLE);
+                    helper.setVisibility(R.id.iv_curnode, TextUtils.equals(flowChartNode.flowNodeId, curNodeId) ? View.VISIBLE : View.INVISIBLE);
                 // The step number is the 1-based adapter position; for example, position 0 shows
                 // "1".
                 helper.setText(R.id.tv_process_number, helper.getAdapterPosition() + 1 + "");
@@ -123,7 +123,7 @@ public class FlowChartAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity
                 // Types 0 and 2 list names as text, each followed by "；", for example "审批角色：A；B；".
                 // An empty or null list clears the text.
                 if (flowChartNode.type == 0) {
-                    helper.l(R.id.rv_users, View.GONE);
+                    helper.setVisibility(R.id.rv_users, View.GONE);
                     TextView tvWorkpost = (TextView) helper.getView(R.id.tv_role_post);
                     tvWorkpost.setVisibility(View.VISIBLE);
                     List<ProcessEntity.ApprovalRoles> roleVos = flowChartNode.approvalRoles;
@@ -139,7 +139,7 @@ public class FlowChartAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity
                 } else if (flowChartNode.type == 1 || flowChartNode.type == 3 || flowChartNode.type == 4) {  // process base user list
                     bindApprovalUsers(helper, flowChartNode.approvalUsers);
                 } else if (flowChartNode.type == 2) {  // process base work post
-                    helper.l(R.id.rv_users, View.GONE);
+                    helper.setVisibility(R.id.rv_users, View.GONE);
                     TextView tvWorkpost = (TextView) helper.getView(R.id.tv_role_post);
                     tvWorkpost.setVisibility(View.VISIBLE);
                     List<ProcessEntity.ApprovalPosts> postVos = flowChartNode.approvalPosts;
@@ -162,14 +162,14 @@ public class FlowChartAdapter2 extends BaseMultiItemQuickAdapter<MultiItemEntity
                     helper.setText(R.id.tv_process_name, "您的节点位置");
                 else
                     helper.setText(R.id.tv_process_name, "归档结束");
-                helper.l(R.id.iv_end, flowChartEndNode.isShowEndImage ? View.VISIBLE : View.GONE);
+                helper.setVisibility(R.id.iv_end, flowChartEndNode.isShowEndImage ? View.VISIBLE : View.GONE);
                 break;
         }
     }
 
     //绑定审批人
     private void bindApprovalUsers(final BaseViewHolder helper, List<ProcessEntity.ApprovalUsers> approvalUserVos) {
-        helper.l(R.id.tv_role_post, View.GONE);
+        helper.setVisibility(R.id.tv_role_post, View.GONE);
         RecyclerView rv = (RecyclerView) helper.getView(R.id.rv_users);
         rv.setVisibility(View.VISIBLE);
         //实例化RecyclerView的网格管理器

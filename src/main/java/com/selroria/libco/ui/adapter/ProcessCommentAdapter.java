@@ -50,9 +50,9 @@ public class ProcessCommentAdapter extends BaseQuickAdapter<ProcessEntity.Proces
 		// Type 9 entries (system) hide the user row but still get the description line from
 		// getOperationDesc.
 		if (item.operationType != null && item.operationType == 9) {
-			helper.l(R.id.llyt_user, View.GONE);
+			helper.setVisibility(R.id.llyt_user, View.GONE);
 		} else {
-			helper.l(R.id.llyt_user, View.VISIBLE);
+			helper.setVisibility(R.id.llyt_user, View.VISIBLE);
 		}
 		// The placeholder is set explicitly when there is no commentator or portrait uuid, so a
 		// recycled row never keeps a previous user's avatar.
@@ -63,12 +63,12 @@ public class ProcessCommentAdapter extends BaseQuickAdapter<ProcessEntity.Proces
 			civUserAvatar.setImageResource(R.drawable.dyna_ph);
 		}
 		// 上下的竖线
-		helper.l(R.id.view_top, helper.getLayoutPosition() == 0 ? View.INVISIBLE : View.VISIBLE)
-				.l(R.id.view_bottom, helper.getLayoutPosition() == getData().size() - 1 ? View.INVISIBLE : View.VISIBLE)
+		helper.setVisibility(R.id.view_top, helper.getLayoutPosition() == 0 ? View.INVISIBLE : View.VISIBLE)
+				.setVisibility(R.id.view_bottom, helper.getLayoutPosition() == getData().size() - 1 ? View.INVISIBLE : View.VISIBLE)
 				.setText(R.id.tv_process_history_user_name, item.commentator != null ? (TextUtils.isEmpty(item.commentator.realName) ? item.commentator.userName : item.commentator.realName) : "")
 				.setImageResource(R.id.iv_process_history_operate, getOperateIconRes(item, helper.getLayoutPosition()))
 				.setText(R.id.tv_process_history_time, item.commentTime != null ? new SimpleDateFormat("yyyy.MM.dd    HH:mm:ss", Locale.CHINA).format(new Date(item.commentTime)) : "")
-				.l(R.id.tv_process_history_content, TextUtils.isEmpty(item.commentMsg) ? View.GONE : View.VISIBLE)
+				.setVisibility(R.id.tv_process_history_content, TextUtils.isEmpty(item.commentMsg) ? View.GONE : View.VISIBLE)
 				.setText(R.id.tv_process_history_content, item.commentMsg);
 		// 点击展示全部
 		TailTextView contentTv = (TailTextView) helper.getView(R.id.tv_process_history_content);
@@ -90,9 +90,9 @@ public class ProcessCommentAdapter extends BaseQuickAdapter<ProcessEntity.Proces
 		// a type 6 entry with no next node name.
 		String content = getOperationDesc(item);
 		if (TextUtils.isEmpty(content)) {
-			helper.l(R.id.tv_process_history_desc, View.GONE);
+			helper.setVisibility(R.id.tv_process_history_desc, View.GONE);
 		} else {
-			helper.l(R.id.tv_process_history_desc, View.VISIBLE)
+			helper.setVisibility(R.id.tv_process_history_desc, View.VISIBLE)
 					.setText(R.id.tv_process_history_desc, content);
 		}
 

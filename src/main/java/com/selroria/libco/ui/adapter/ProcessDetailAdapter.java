@@ -133,7 +133,7 @@ public class ProcessDetailAdapter extends RichFormAdapter {
         if (item.value instanceof OrgInfo) {
             OrgInfo orgInfo = (OrgInfo) item.value;
             helper.setText(R.id.tv_item_select_list_edit_value, orgInfo.getName())
-                    .l(R.id.iv_item_select_list_edit_delete, View.GONE);
+                    .setVisibility(R.id.iv_item_select_list_edit_delete, View.GONE);
         } else if (item.value instanceof ArrayList) {
             StringBuilder sb = new StringBuilder();
             for (ProcessEntity.OptionParam param: (ArrayList<ProcessEntity.OptionParam>) item.value) {
@@ -144,7 +144,7 @@ public class ProcessDetailAdapter extends RichFormAdapter {
             }
             // The delete icon is shown only when the joined text is non-empty. After a clear,
             // value is null, so the next bind takes the else branch: empty text and a hidden icon.
-            helper.l(R.id.iv_item_select_list_edit_delete, TextUtils.isEmpty(sb.toString()) ? View.GONE : View.VISIBLE )
+            helper.setVisibility(R.id.iv_item_select_list_edit_delete, TextUtils.isEmpty(sb.toString()) ? View.GONE : View.VISIBLE )
                     .setText(R.id.tv_item_select_list_edit_value, sb)
                     .setOnClickListener(R.id.iv_item_select_list_edit_delete, new View.OnClickListener() {
                 @Override
@@ -163,7 +163,7 @@ public class ProcessDetailAdapter extends RichFormAdapter {
             // Covers a null value and any other type, so a recycled row does not keep the previous
             // row's text or delete icon.
             helper.setText(R.id.tv_item_select_list_edit_value, "")
-                    .l(R.id.iv_item_select_list_edit_delete, View.GONE);
+                    .setVisibility(R.id.iv_item_select_list_edit_delete, View.GONE);
         }
     }
 
@@ -527,11 +527,11 @@ public class ProcessDetailAdapter extends RichFormAdapter {
      */
     private void convertProcessRef(final BaseViewHolder helper, final ProcessRefItem item) {
         // top layout
-        helper.l(R.id.tv_item_process_ref_asterisk, View.INVISIBLE)
+        helper.setVisibility(R.id.tv_item_process_ref_asterisk, View.INVISIBLE)
                 .setText(R.id.tv_item_process_ref_name, item.key)
-                .l(R.id.tv_item_process_ref_limit, View.GONE)
-                .l(R.id.iv_item_process_ref_add, View.GONE)
-                .l(R.id.tv_item_process_ref_history, item.enabled? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.tv_item_process_ref_limit, View.GONE)
+                .setVisibility(R.id.iv_item_process_ref_add, View.GONE)
+                .setVisibility(R.id.tv_item_process_ref_history, item.enabled? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.tv_item_process_ref_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -569,7 +569,7 @@ public class ProcessDetailAdapter extends RichFormAdapter {
      */
     private void convertProcessRefEdit(final BaseViewHolder helper, final ProcessRefItem item) {
         // top layout
-        helper.l(R.id.tv_item_process_ref_asterisk, item.required? View.VISIBLE : View.INVISIBLE)
+        helper.setVisibility(R.id.tv_item_process_ref_asterisk, item.required? View.VISIBLE : View.INVISIBLE)
                 .setText(R.id.tv_item_process_ref_name, item.key)
                 .setText(R.id.tv_item_process_ref_limit, String.format(Locale.CHINA, "(%d/30)", item.processItems == null? 0 : item.processItems.size()))
                 .setOnClickListener(R.id.llyt_item_process_ref_top, new View.OnClickListener() {
@@ -584,7 +584,7 @@ public class ProcessDetailAdapter extends RichFormAdapter {
                                 item.selectedNames, item.processItems);
                     }
                 })
-                .l(R.id.tv_item_process_ref_history, !item.enabled? View.GONE : View.VISIBLE)
+                .setVisibility(R.id.tv_item_process_ref_history, !item.enabled? View.GONE : View.VISIBLE)
                 .setOnClickListener(R.id.tv_item_process_ref_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

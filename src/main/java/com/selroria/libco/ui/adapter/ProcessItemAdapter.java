@@ -61,7 +61,7 @@ public class ProcessItemAdapter extends BaseQuickAdapter<ProcessEntity.ProcessIt
 			final ChooseProcessListActivity activity = (ChooseProcessListActivity) mContext;
 			final ArrayList<ProcessEntity.ProcessItemShort> itemShorts = activity.getProcessItems();
 			helper
-					.l(R.id.iv_process_check, isSelect ? View.VISIBLE : View.GONE)
+					.setVisibility(R.id.iv_process_check, isSelect ? View.VISIBLE : View.GONE)
 					.setImageResource(R.id.iv_process_check, itemShorts.contains(itemShort) ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck)
 					.setOnClickListener(R.id.iv_process_check, new View.OnClickListener() {
 						@Override
@@ -87,7 +87,7 @@ public class ProcessItemAdapter extends BaseQuickAdapter<ProcessEntity.ProcessIt
 		helper.setText(R.id.tv_dept_name , item.deptName);
 
 		//审批名
-		helper.e(R.id.tv_process_name, item.name, keyword);
+		helper.setKeywordText(R.id.tv_process_name, item.name, keyword);
 
 		//发起时间
 		String creatorStr = DateUtils.formatWithTemplate(item.createTime, "yyyy.MM.dd HH:mm");

@@ -29,7 +29,7 @@ public class ProcessItemShortAdapter extends BaseQuickAdapter<ProcessEntity.Proc
     @Override
     protected void convert(final BaseViewHolder helper, ProcessEntity.ProcessItemShort item) {
         helper.setText(R.id.tv_process_ref_item_name, item.name)
-                .l(R.id.iv_process_ref_item_delete, editable ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.iv_process_ref_item_delete, editable ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.iv_process_ref_item_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

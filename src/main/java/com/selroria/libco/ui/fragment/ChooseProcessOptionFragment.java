@@ -96,8 +96,8 @@ public class ChooseProcessOptionFragment extends CommonRecyclerBaseFragment<Proc
     protected void bindListItem(BaseViewHolder helper, ProcessEntity.OptionParam processOption)
     {
         helper.setImageResource(R.id.iv_common_list, selectedIds.contains(processOption.id) ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck)
-                .l(R.id.iv_common_list, multiSelect ? View.VISIBLE : View.GONE)
-                .e(R.id.tv_common_list, processOption.value, searchLayout.getText());
+                .setVisibility(R.id.iv_common_list, multiSelect ? View.VISIBLE : View.GONE)
+                .setKeywordText(R.id.tv_common_list, processOption.value, searchLayout.getText());
     }
 
 

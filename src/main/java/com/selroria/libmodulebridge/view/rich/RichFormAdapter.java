@@ -242,7 +242,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     protected void convertSingleText(final BaseViewHolder helper, final SingleTextItem item) {
         helper.setText(R.id.tv_item_single_text_name, item.key)
                 .setText(R.id.tv_item_single_text_value, item.text)
-                .l(R.id.tv_item_single_text_history, item.enabled ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.tv_item_single_text_history, item.enabled ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.tv_item_single_text_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -256,10 +256,10 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     protected void convertSingleTextEdit(final BaseViewHolder helper, final SingleTextItem item) {
         detachTextWatcher((EditText) helper.getView(R.id.edt_item_single_text_edit_value));
         ((EditText) helper.getView(R.id.edt_item_single_text_edit_value)).setFilters(new InputFilter[0]);
-        helper.l(R.id.tv_item_single_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
+        helper.setVisibility(R.id.tv_item_single_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .setText(R.id.tv_item_single_text_edit_name, item.key)
                 .setText(R.id.edt_item_single_text_edit_value, item.text)
-                .l(R.id.tv_item_single_text_edit_history, item.enabled ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.tv_item_single_text_edit_history, item.enabled ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.tv_item_single_text_edit_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -310,7 +310,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     protected void convertMultipleText(final BaseViewHolder helper, final MultipleTextItem item) {
         helper.setText(R.id.tv_item_multiple_text_name, item.key)
                 .setText(R.id.tv_item_multiple_text_value, item.text)
-                .l(R.id.tv_item_multiple_text_history, item.enabled ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.tv_item_multiple_text_history, item.enabled ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.tv_item_multiple_text_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -324,10 +324,10 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     protected void convertMultipleTextEdit(final BaseViewHolder helper, final MultipleTextItem item) {
         detachTextWatcher((EditText) helper.getView(R.id.edt_item_multiple_text_edit_value));
         ((EditText) helper.getView(R.id.edt_item_multiple_text_edit_value)).setFilters(new InputFilter[0]);
-        helper.l(R.id.tv_item_multiple_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
+        helper.setVisibility(R.id.tv_item_multiple_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .setText(R.id.tv_item_multiple_text_edit_name, item.key)
                 .setText(R.id.edt_item_multiple_text_edit_value, item.text)
-                .l(R.id.tv_item_multiple_text_edit_history, item.enabled ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.tv_item_multiple_text_edit_history, item.enabled ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.tv_item_multiple_text_edit_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -390,7 +390,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
 
     protected void convertSelectList(final BaseViewHolder helper, final SelectListItem item) {
         helper.setText(R.id.tv_item_select_list_name, item.key)
-                .l(R.id.tv_item_select_list_history, item.enabled ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.tv_item_select_list_history, item.enabled ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.tv_item_select_list_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -406,9 +406,9 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     }
 
     protected void convertSelectListEdit(final BaseViewHolder helper, final SelectListItem item) {
-        helper.l(R.id.tv_item_select_list_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
+        helper.setVisibility(R.id.tv_item_select_list_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .setText(R.id.tv_item_select_list_edit_name, item.key)
-                .l(R.id.tv_item_select_list_edit_history, item.enabled ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.tv_item_select_list_edit_history, item.enabled ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.tv_item_select_list_edit_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -497,7 +497,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
      */
     protected void convertDate(final BaseViewHolder helper, final DateItem item) {
         helper.setText(R.id.tv_item_select_list_name, item.key)
-                .l(R.id.tv_item_select_list_history, item.enabled ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.tv_item_select_list_history, item.enabled ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.tv_item_select_list_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -513,11 +513,11 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
      * The delete icon appears only when a time is set (time > 0).
      */
     protected void convertDateEdit(final BaseViewHolder helper, final DateItem item) {
-        helper.l(R.id.tv_item_select_list_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
+        helper.setVisibility(R.id.tv_item_select_list_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .setText(R.id.tv_item_select_list_edit_name, item.key)
                 .setText(R.id.tv_item_select_list_edit_value,
                         item.time > 0 ? TimeKtKt.dataFormat(item.time, "yyyy.MM.dd") : item.text)
-                .l(R.id.iv_item_select_list_edit_delete, item.time > 0 ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.iv_item_select_list_edit_delete, item.time > 0 ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.iv_item_select_list_edit_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -530,7 +530,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
                         }
                     }
                 });
-        helper.l(R.id.tv_item_select_list_edit_history, item.enabled ? View.VISIBLE : View.GONE)
+        helper.setVisibility(R.id.tv_item_select_list_edit_history, item.enabled ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.tv_item_select_list_edit_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -559,7 +559,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
 
     protected void convertPerson(final BaseViewHolder helper, final PersonItem item) {
         helper.setText(R.id.tv_item_person_name, item.key)
-                .l(R.id.tv_item_person_history, item.enabled ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.tv_item_person_history, item.enabled ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.tv_item_person_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -585,9 +585,9 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     }
 
     protected void convertPersonEdit(final BaseViewHolder helper, final PersonItem item) {
-        helper.l(R.id.tv_item_person_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
+        helper.setVisibility(R.id.tv_item_person_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .setText(R.id.tv_item_person_edit_name, item.key)
-                .l(R.id.tv_item_person_edit_history, item.enabled ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.tv_item_person_edit_history, item.enabled ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.tv_item_person_edit_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -608,7 +608,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
         }
         // The clear icon shows only for a single-select field that has at least one contact.
         helper.setText(R.id.tv_item_person_edit_value, value)
-                .l(R.id.iv_item_person_edit_delete,
+                .setVisibility(R.id.iv_item_person_edit_delete,
                         item.multiple || (item.contacts == null || item.contacts.isEmpty()) ?
                                 View.GONE : View.VISIBLE)
                 .setOnClickListener(R.id.iv_item_person_edit_delete, new View.OnClickListener() {
@@ -630,7 +630,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
         // ids.
         helper.setText(R.id.tv_item_single_text_name, item.key)
                 .setText(R.id.tv_item_single_text_value, item.text)
-                .l(R.id.tv_item_single_text_history, item.enabled ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.tv_item_single_text_history, item.enabled ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.tv_item_single_text_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -643,10 +643,10 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
 
     private void convertNumberTextEdit(final BaseViewHolder helper, final NumTextItem item) {
         detachTextWatcher((EditText) helper.getView(R.id.edt_item_num_text_edit_value));
-        helper.l(R.id.tv_item_num_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
+        helper.setVisibility(R.id.tv_item_num_text_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .setText(R.id.tv_item_num_text_edit_name, item.key)
                 .setText(R.id.edt_item_num_text_edit_value, item.text)
-                .l(R.id.tv_item_num_text_edit_history, item.enabled ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.tv_item_num_text_edit_history, item.enabled ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.tv_item_num_text_edit_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -752,7 +752,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
     }
 
     private void convertCheckBoxEdit(final BaseViewHolder helper, final CheckboxItem item) {
-        helper.l(R.id.tv_item_checkbox_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
+        helper.setVisibility(R.id.tv_item_checkbox_edit_asterisk, item.required ? View.VISIBLE : View.INVISIBLE)
                 .setText(R.id.tv_item_checkbox_edit_name, item.key)
                 .setText(R.id.tv_content, item.text)
                 .setImageResource(R.id.toggle_btn, item.checked ? R.drawable.process_item_checkbox_check : R.drawable.process_item_checkbox_uncheck)
@@ -765,7 +765,7 @@ public class RichFormAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> 
                         notifyItemChanged(helper.getLayoutPosition());
                     }
                 })
-                .l(R.id.tv_item_checkbox_edit_history, item.enabled ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.tv_item_checkbox_edit_history, item.enabled ? View.VISIBLE : View.GONE)
                 .setOnClickListener(R.id.tv_item_checkbox_edit_history, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -96,7 +96,7 @@ class GradeDeductScoreListAdapter(
             helper.setBackgroundRes(R.id.llyt_content, R.drawable.common_list_item_selector)
             helper.setTextColor(R.id.tv_deductscore_num, Color.parseColor("#5c58f9"))
             helper.setImageResource(R.id.iv_check_item, if (mDeductScoreItemMap.containsKey(item?.id)) R.drawable.process_item_checkbox_check else R.drawable.process_item_checkbox_uncheck)
-            helper.l(R.id.iv_check_item, View.VISIBLE)
+            helper.setVisibility(R.id.iv_check_item, View.VISIBLE)
 
             // 设置显示分数列表
             convertScoreList(helper, item)
@@ -106,9 +106,9 @@ class GradeDeductScoreListAdapter(
             // 不可编辑模式
             helper.setBackgroundColor(R.id.llyt_content, Color.WHITE)
             helper.setTextColor(R.id.tv_deductscore_num, Color.parseColor("#333333"))
-            helper.l(R.id.iv_check_item, View.GONE)
+            helper.setVisibility(R.id.iv_check_item, View.GONE)
             // Read-only rows never show the score picker.
-            helper.l(R.id.rv_score_list, View.GONE)
+            helper.setVisibility(R.id.rv_score_list, View.GONE)
         }
     }
 

@@ -36,12 +36,12 @@ class GradeListAdapter(
     {
         // The keyword is passed for title, unit and creator. type picks the result text and
         // colour. A null createDate leaves the time empty.
-        helper?.e(R.id.tv_title_grade_item, item?.theme, keyword)
-                ?.e(R.id.tv_unit_grade_item, item?.dutyUnit, keyword)
+        helper?.setKeywordText(R.id.tv_title_grade_item, item?.theme, keyword)
+                ?.setKeywordText(R.id.tv_unit_grade_item, item?.dutyUnit, keyword)
                 ?.setText(R.id.tv_score_grade_item, GradeTool.formatScore(item?.totalPoints))
                 ?.setText(R.id.tv_result_grade_item, GradeTool.formatResultStr(item?.result, type))
                 ?.setTextColor(R.id.tv_result_grade_item, GradeTool.formatResultColor(item?.result, type))
-                ?.e(R.id.tv_creator_grade_item, ProjectHelper.pickDisplayName(item?.creator?.userName, item?.creator?.realName), keyword)
+                ?.setKeywordText(R.id.tv_creator_grade_item, ProjectHelper.pickDisplayName(item?.creator?.userName, item?.creator?.realName), keyword)
                 ?.setText(R.id.tv_time_grade_item, if (item?.createDate == null) "" else DateUtils.formatWithTemplate(item?.createDate!!, "yyyy.MM.dd HH:mm:ss"))
     }
 }

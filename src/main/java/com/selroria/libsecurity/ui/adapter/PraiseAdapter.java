@@ -36,16 +36,16 @@ public class PraiseAdapter extends BaseQuickAdapter<PraiseEntity.PraiseInfo, Bas
 
         // keyword stays null until setKeyword is called.
         helper.setText(R.id.tv_praised_unit, "被表扬单位：" + item.praisedOrg)
-                .e(R.id.tv_praise_theme, item.theme, keyword)
-                .e(R.id.tv_sponsor, getSponsorStr(item), keyword)
+                .setKeywordText(R.id.tv_praise_theme, item.theme, keyword)
+                .setKeywordText(R.id.tv_sponsor, getSponsorStr(item), keyword)
                 .setText(R.id.tv_time, DateUtils.formatWithTemplate(item.createDate, "yyyy.MM.dd HH:mm:ss"));
 
         // The praised-user line is hidden when no name can be built.
         String praisedStr = getPraisedStr(item);
         if (TextUtils.isEmpty(praisedStr)) {
-            helper.l(R.id.tv_praised, View.GONE);
+            helper.setVisibility(R.id.tv_praised, View.GONE);
         } else {
-            helper.l(R.id.tv_praised, View.VISIBLE)
+            helper.setVisibility(R.id.tv_praised, View.VISIBLE)
                     .setText(R.id.tv_praised, "被表扬人：" + praisedStr);
         }
     }

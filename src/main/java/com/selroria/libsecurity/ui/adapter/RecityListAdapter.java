@@ -56,12 +56,12 @@ public class RecityListAdapter extends BaseQuickAdapter<RecityEntity.RecityListI
         // overdue; one of today 08:00 does not.
         helper.setText(R.id.tv_security_list_description, item.checkDesc)
                 .setText(R.id.tv_security_list_date, item.checkDate == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(item.checkDate)))
-                .l(R.id.tv_security_list_status, View.GONE)
-                .l(R.id.tv_security_list_rectify, item.reformForm != 0 ? View.VISIBLE : View.GONE)
-                .l(R.id.tv_security_list_overdue, (!rectify.equals("已整改")
+                .setVisibility(R.id.tv_security_list_status, View.GONE)
+                .setVisibility(R.id.tv_security_list_rectify, item.reformForm != 0 ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.tv_security_list_overdue, (!rectify.equals("已整改")
                         && item.reformExpireDate != null && item.reformExpireDate < DateUtils.todayStartMillis()) ? View.VISIBLE : View.GONE)
                 .setText(R.id.tv_security_list_rectify_status, rectify)
-                .e(R.id.tv_security_list_name, item.name, keyword);
+                .setKeywordText(R.id.tv_security_list_name, item.name, keyword);
         // The status background must be a GradientDrawable, or this cast throws. Its color is
         // reset on every bind.
         GradientDrawable drawable = (GradientDrawable) helper.getView(R.id.tv_security_list_rectify_status).getBackground();

@@ -129,9 +129,9 @@ public class ReformProcessNodeAdapter extends BaseQuickAdapter<ProcessEntity.Nod
 
         // The connector line is hidden on the last row only.
         if (position == getData().size() - 1) {
-            helper.l(R.id.iv_process_node_item_line, View.INVISIBLE);
+            helper.setVisibility(R.id.iv_process_node_item_line, View.INVISIBLE);
         } else {
-            helper.l(R.id.iv_process_node_item_line, View.VISIBLE);
+            helper.setVisibility(R.id.iv_process_node_item_line, View.VISIBLE);
         }
 
         // 审批状态相关图标
@@ -169,7 +169,7 @@ public class ReformProcessNodeAdapter extends BaseQuickAdapter<ProcessEntity.Nod
             int approverType = item.approverType;
             if (approverType == 0) {
                 //角色
-                helper.l(R.id.rv_users, View.GONE);
+                helper.setVisibility(R.id.rv_users, View.GONE);
                 TextView rolePostTv = helper.getView(R.id.tv_role_post);
                 rolePostTv.setVisibility(View.VISIBLE);
                 List<ProcessEntity.ApprovalRoles> roleList = item.approvalRoleVos;
@@ -190,7 +190,7 @@ public class ReformProcessNodeAdapter extends BaseQuickAdapter<ProcessEntity.Nod
                 setUserList(helper, item.approvalUserVos, false);
             } else if (approverType == 2) {
                 //岗位
-                helper.l(R.id.rv_users, View.GONE);
+                helper.setVisibility(R.id.rv_users, View.GONE);
                 TextView rolePostTv = helper.getView(R.id.tv_role_post);
                 rolePostTv.setVisibility(View.VISIBLE);
                 List<ProcessEntity.ApprovalPosts> postList = item.approvalPostVos;
@@ -253,7 +253,7 @@ public class ReformProcessNodeAdapter extends BaseQuickAdapter<ProcessEntity.Nod
      */
     private void setUserList(final BaseViewHolder helper, List<ProcessEntity.ApprovalUsers> users, boolean isEnableSelect) {
         //设置审批角色或岗位可见性
-        helper.l(R.id.tv_role_post, View.GONE);
+        helper.setVisibility(R.id.tv_role_post, View.GONE);
 
         RecyclerView usersRv = helper.getView(R.id.rv_users);
         usersRv.setVisibility(View.VISIBLE);

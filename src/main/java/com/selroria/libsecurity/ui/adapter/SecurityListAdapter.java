@@ -50,12 +50,12 @@ public class SecurityListAdapter extends BaseQuickAdapter<SecurityEntity.Securit
                         item.checkDate == null ? "" :
                                 new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
                                         .format(new Date(item.checkDate)))
-                .l(R.id.tv_security_list_rectify, item.hasReformForm == 0 ? View.GONE : View.VISIBLE)
-                .l(R.id.tv_security_list_overdue,
+                .setVisibility(R.id.tv_security_list_rectify, item.hasReformForm == 0 ? View.GONE : View.VISIBLE)
+                .setVisibility(R.id.tv_security_list_overdue,
                         item.reformStatusValue == 3
                                 || item.reformDate == null || item.reformDate >= DateUtils.todayStartMillis() ?
                                 View.GONE : View.VISIBLE)
-                .l(R.id.tv_security_list_rectify_status, item.checkResult == 0 ? View.GONE : View.VISIBLE)
+                .setVisibility(R.id.tv_security_list_rectify_status, item.checkResult == 0 ? View.GONE : View.VISIBLE)
                 .setText(R.id.tv_security_list_rectify_status, item.reformStatus);
 
         ImageView statusView = helper.getView(R.id.tv_security_list_status);
@@ -63,7 +63,7 @@ public class SecurityListAdapter extends BaseQuickAdapter<SecurityEntity.Securit
         // value selects non-conformity and shows it.
         statusView.setImageResource(item.checkResult == 0 ? R.drawable.security_conformity : R.drawable.security_non_conformity);
 
-        helper.e(R.id.tv_security_list_name, item.name, keyword);
+        helper.setKeywordText(R.id.tv_security_list_name, item.name, keyword);
 
 
         // The cast requires the status label's background to be a GradientDrawable. The colour is

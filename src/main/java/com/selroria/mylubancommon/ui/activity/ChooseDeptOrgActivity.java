@@ -472,10 +472,10 @@ public class ChooseDeptOrgActivity extends MyLubanBaseActivity {
         protected void convert(BaseViewHolder helper, final OrgInfo item) {
             String typeName = getTypeName(item.getType());
             helper.setText(R.id.tv_dept_org_recycle_item_type_name, typeName)
-                    .l(R.id.tv_dept_org_recycle_item_type_name, TextUtils.isEmpty(typeName) ? View.GONE : View.VISIBLE);
+                    .setVisibility(R.id.tv_dept_org_recycle_item_type_name, TextUtils.isEmpty(typeName) ? View.GONE : View.VISIBLE);
             TextView nameTv = (TextView) helper.getView(R.id.tv_dept_org_recycle_item_name);
             // 高亮显示搜索关键字
-            helper.e(R.id.tv_dept_org_recycle_item_name, item.getName(), keyword);
+            helper.setKeywordText(R.id.tv_dept_org_recycle_item_name, item.getName(), keyword);
             nameTv.setCompoundDrawablesWithIntrinsicBounds(getTypeIcon(item.getType(), item.getProjType()), 0, 0, 0);
             // Rows with no type label get a 16dp left inset instead.
             nameTv.setPadding(TextUtils.isEmpty(typeName) ? DensityUtils.dp2px(mContext, 16.0F) : 0, 0, 0, 0);
@@ -483,7 +483,7 @@ public class ChooseDeptOrgActivity extends MyLubanBaseActivity {
 
             boolean isGone = CollectionUtils.isEmpty(item.getChildren());
             // The drill-down arrow shows only for nodes with children.
-            helper.l(R.id.rlyt_dept_org_recycle_item_next, !isGone ? View.VISIBLE : View.GONE);
+            helper.setVisibility(R.id.rlyt_dept_org_recycle_item_next, !isGone ? View.VISIBLE : View.GONE);
         }
 
         private void onNextClick(OrgInfo item, View v) {

@@ -72,7 +72,7 @@ abstract class CommonChooseActivity<T> :
         BaseQuickAdapter<T, BaseViewHolder>(R.layout.common_list_recycler_item, data) {
 
         override fun convert(helper: BaseViewHolder, item: T) {
-            helper.e(R.id.tv_common_list, getItemText(item), keyword)
+            helper.setKeywordText(R.id.tv_common_list, getItemText(item), keyword)
         }
 
         override fun setNewData(data: MutableList<T>?) {

@@ -67,7 +67,7 @@ public class ChooseContactAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 final RoleItem role = (RoleItem) item;
 
                 int tv_cc_user_role = R.id.tv_cc_user_role;
-                helper.e(tv_cc_user_role, role.roleName, keyword);
+                helper.setKeywordText(tv_cc_user_role, role.roleName, keyword);
                 TextView typeTv = helper.getView(tv_cc_user_role);
                 // The arrow reflects the expanded state at bind time, so the row must be rebound
                 // after it expands or collapses to flip the arrow.
@@ -106,7 +106,7 @@ public class ChooseContactAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                     avatarIv.setImageResource(R.drawable.dyna_ph);
                 else
                     AppImageCache.getInstance().displayImage2(info.avatarUuid, avatarIv, imageOptions);
-                helper.e(R.id.tv_cc_user_name, formatDisplayName(info.userName, info.realName), keyword);
+                helper.setKeywordText(R.id.tv_cc_user_name, formatDisplayName(info.userName, info.realName), keyword);
 
                 // Both branches set the enabled state and the icon, so a recycled row never keeps
                 // the state of an earlier contact.
@@ -127,7 +127,7 @@ public class ChooseContactAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 // The adapter flag decides whether the badge is shown at all. The per-contact
                 // needSign only picks which badge shape is drawn.
                 if (needSign) {
-                    helper.l(R.id.contact_sign_tv, View.VISIBLE);
+                    helper.setVisibility(R.id.contact_sign_tv, View.VISIBLE);
                     helper.setBackgroundRes(R.id.contact_sign_tv, info.needSign ? R.drawable.shape_need_sign : R.drawable.shape_not_need_sign);
 
                     helper.setOnClickListener(R.id.contact_sign_tv, new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class ChooseContactAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                         }
                     });
                 } else {
-                    helper.l(R.id.contact_sign_tv, View.GONE);
+                    helper.setVisibility(R.id.contact_sign_tv, View.GONE);
                 }
                 break;
             default:

@@ -53,7 +53,7 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
 
                 // Shows the name followed by the member count, for example name "Sales" with 12
                 // members gives "Sales(12)".
-                helper.e(R.id.tv_cc_user_organ, contactComp.name + "(" + contactComp.childCount + ")", keyword);
+                helper.setKeywordText(R.id.tv_cc_user_organ, contactComp.name + "(" + contactComp.childCount + ")", keyword);
 
                 int iv_cc_user_organ_check = R.id.iv_cc_user_organ_check;
                 helper.setImageResource(iv_cc_user_organ_check, contactComp.isChecked ? R.drawable.comp_list_check : R.drawable.comp_list_uncheck);
@@ -87,7 +87,7 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
                     avatarIv.setImageResource(R.drawable.dyna_ph);
                 else
                     AppImageCache.getInstance().displayImage2(info.portraitUuid, avatarIv, imageOptions);
-                helper.e(R.id.tv_cc_user_name, formatDisplayName(info.userName, info.realName), keyword);
+                helper.setKeywordText(R.id.tv_cc_user_name, formatDisplayName(info.userName, info.realName), keyword);
 
                 // Both enabled states reset the item view and the icon for recycled rows.
                 if (info.isEnable) {
@@ -107,7 +107,7 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
                 // The adapter flag shows or hides the badge. The contact's own needSign only
                 // selects its shape.
                 if (needSign) {
-                    helper.l(R.id.contact_sign_tv, View.VISIBLE);
+                    helper.setVisibility(R.id.contact_sign_tv, View.VISIBLE);
                     helper.setBackgroundRes(R.id.contact_sign_tv, info.isNeedSign ? R.drawable.shape_need_sign : R.drawable.shape_not_need_sign);
 
                     helper.setOnClickListener(R.id.contact_sign_tv, new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class ChooseContactOrganAdapter extends BaseMultiItemQuickAdapter<MultiIt
                         }
                     });
                 } else {
-                    helper.l(R.id.contact_sign_tv, View.GONE);
+                    helper.setVisibility(R.id.contact_sign_tv, View.GONE);
                 }
                 break;
             default:

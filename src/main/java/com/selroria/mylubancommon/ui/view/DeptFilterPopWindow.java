@@ -313,7 +313,7 @@ public class DeptFilterPopWindow extends PopupWindow {
 
         @Override
         protected void convert(com.chad.library2.adapter.base.BaseViewHolder helper, final DeptOrgEntity.DeptOrgTree item) {
-            helper.l(R.id.tv_own_recycle_item_type_name, View.GONE);
+            helper.setVisibility(R.id.tv_own_recycle_item_type_name, View.GONE);
             TextView tvName = helper.getView(R.id.tv_own_recycle_item_name);
             tvName.setText(item.name);
             tvName.setCompoundDrawablesWithIntrinsicBounds(getTypeIcon(item.type, item.projType), 0, 0, 0);
@@ -341,9 +341,9 @@ public class DeptFilterPopWindow extends PopupWindow {
             // Null children keep the arrow visible, because those children may still be loaded on
             // demand.
             if ((item.children != null && item.children.isEmpty()) || item.type == -2) { // 叶子节点不显示next箭头
-                helper.l(rlyt_own_recycle_item_next, View.GONE);
+                helper.setVisibility(rlyt_own_recycle_item_next, View.GONE);
             } else {
-                helper.l(rlyt_own_recycle_item_next, View.VISIBLE);
+                helper.setVisibility(rlyt_own_recycle_item_next, View.VISIBLE);
             }
         }
     }

@@ -65,7 +65,7 @@ class DeptProjectFilterDialog(private val context: Context, action: (item: DeptO
             // The "next" arrow shows only for type 1 entries. It is hidden once the cached child
             // list is known to be empty. A missing cache entry still shows the arrow, so tapping
             // it can trigger a load.
-            helper.l(nextId, if (item.type != 1 || DeptOrgCache.projectInfos[item.id]?.isEmpty() == true) View.GONE else View.VISIBLE)
+            helper.setVisibility(nextId, if (item.type != 1 || DeptOrgCache.projectInfos[item.id]?.isEmpty() == true) View.GONE else View.VISIBLE)
                     .setOnClickListener(nextId) {
                         //展示下级目录
                         if (null == DeptOrgCache.projectInfos[item.id]) {//缓存数据为null才进行远程请求补充
