@@ -315,18 +315,18 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
     }
 
     @Override
-    public void onItemRangeInserted(int first, int second, int third) {
+    public void onItemRangeInserted(int year, int month, int day) {
         // Callbacks before loadInitialDate finishes are ignored, as is reselecting the same day.
         // currentDate keeps the zero-based month, so a July 5 selection stores formatDate(y, 6,
         // 5), not the displayed 7.
-        if (!dataReady || currentDate.equals(BVPhoneTool.formatDate(first, second, third)))
+        if (!dataReady || currentDate.equals(BVPhoneTool.formatDate(year, month, day)))
             return;
 
-        currentDate = BVPhoneTool.formatDate(first, second, third);
+        currentDate = BVPhoneTool.formatDate(year, month, day);
         // The text shown uses a one-based month, unlike currentDate.
-        dateText.setText(BVPhoneTool.formatDate(first, second + 1, third));
-        weekText.setText(WeekUtils.getWeekText(first, second, third));
-        requestTaskList(first, second, third);
+        dateText.setText(BVPhoneTool.formatDate(year, month + 1, day));
+        weekText.setText(WeekUtils.getWeekText(year, month, day));
+        requestTaskList(year, month, day);
     }
 
     private void refreshSelectedDate() {
@@ -340,13 +340,13 @@ public class PatrolRecordFragment extends BVLazyLoadingFragment implements ListC
     }
 
     @Override
-    public void onItemRangeMoved(int first, int last, int third) {
+    public void onItemRangeMoved(int year, int month, int day) {
         if (!dataReady) return;
         refreshCalendarRange(false);
     }
 
     @Override
-    public void j(ScheduleState scheduleState) {
+    public void onStateChange(ScheduleState scheduleState) {
         // A state change swaps the visible range, so only the markers are refetched. The selected
         // day stays the same.
         refreshCalendarRange(false);

@@ -26,15 +26,15 @@ public class BvScheduleLayout extends ScheduleLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        // A() dereferences contentView, so the inflated layout must contain rv_content.
+        // canOpen() dereferences contentView, so the inflated layout must contain rv_content.
         contentView = findViewById(R.id.rv_content);
     }
 
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // When p is set, every event is intercepted before the gesture checks below.
-        if (p) {
+        // When interceptAll is set, every event is intercepted before the gesture checks below.
+        if (interceptAll) {
             return true;
         }
 
@@ -43,16 +43,16 @@ public class BvScheduleLayout extends ScheduleLayout {
                 final float currentX = ev.getRawX();
                 final float currentY = ev.getRawY();
 
-                final float xDiffAbs = Math.abs(currentX - o[0]);
-                final float yDiffAbs = Math.abs(currentY - o[1]);
+                final float xDiffAbs = Math.abs(currentX - downPoint[0]);
+                final float yDiffAbs = Math.abs(currentY - downPoint[1]);
 
-                // Only a mainly vertical drag counts. yDiffAbs must exceed l and be more than
+                // Only a mainly vertical drag counts. yDiffAbs must exceed touchSlop and be more than
                 // twice xDiffAbs: yDiffAbs 30 with xDiffAbs 14 qualifies, but with 16 it falls
                 // through to super.
-                if (yDiffAbs > l && yDiffAbs > 2 * xDiffAbs) {
+                if (yDiffAbs > touchSlop && yDiffAbs > 2 * xDiffAbs) {
                     // 向下拉 并 显示第一条item时
-                    return (currentY > o[1] && A()) ||
-                            (currentY < o[1] && s == ScheduleState.OPEN);
+                    return (currentY > downPoint[1] && canOpen()) ||
+                            (currentY < downPoint[1] && scheduleState == ScheduleState.OPEN);
                 }
                 break;
             }
@@ -61,8 +61,8 @@ public class BvScheduleLayout extends ScheduleLayout {
     }
 
     @Override
-    protected boolean A() {
-        return s == ScheduleState.CLOSE &&
+    protected boolean canOpen() {
+        return scheduleState == ScheduleState.CLOSE &&
                 (contentView.getChildCount() == 0 || !contentView.canScrollVertically(-1));
     }
 }

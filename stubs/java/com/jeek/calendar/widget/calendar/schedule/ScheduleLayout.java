@@ -1,9 +1,9 @@
 // Stand-in for ScheduleLayout (com.jeek.calendar), which no registry serves: a calendar over a schedule list.
 // OPEN shows the month, CLOSE the selected week; dragging down opens and dragging up closes it (the state
-// listener's j is told). Tapping a day selects it and calls the click listener's onItemRangeInserted(year, month,
+// listener's onStateChange is told). Tapping a day selects it and calls the click listener's onItemRangeInserted(year, month,
 // day); flinging sideways moves a month or week and calls onItemRangeMoved with the new date. Months are
-// zero-based. The short members are the names the project uses: o = the down point, l = the drag threshold,
-// s = the state, p = intercept every touch, A() = whether the list lets the calendar open; initData(y, m, d) selects a day.
+// zero-based. interceptAll makes it take every touch, canOpen() says whether the list lets the calendar open;
+// initData(y, m, d) selects a day.
 package com.jeek.calendar.widget.calendar.schedule;
 
 import android.content.Context;
@@ -24,13 +24,13 @@ import schedule.ScheduleState;
 public class ScheduleLayout extends LinearLayout {
 
     public interface OnStateChangeListener {
-        void j(ScheduleState state);
+        void onStateChange(ScheduleState state);
     }
 
-    protected final float[] o = new float[2];
-    protected final int l;
-    protected ScheduleState s = ScheduleState.OPEN;
-    protected boolean p = false;
+    protected final float[] downPoint = new float[2];
+    protected final int touchSlop;
+    protected ScheduleState scheduleState = ScheduleState.OPEN;
+    protected boolean interceptAll = false;
 
     private final MonthCalendarView monthCalendar;
     private final WeekCalendarView weekCalendar;
@@ -45,7 +45,7 @@ public class ScheduleLayout extends LinearLayout {
     public ScheduleLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
-        l = ViewConfiguration.get(context).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         Calendar today = Calendar.getInstance();
         selYear = today.get(Calendar.YEAR);
         selMonth = today.get(Calendar.MONTH);
@@ -69,7 +69,7 @@ public class ScheduleLayout extends LinearLayout {
                 Calendar c = Calendar.getInstance();
                 c.clear();
                 c.set(selYear, selMonth, 1);
-                if (s == ScheduleState.OPEN) {
+                if (scheduleState == ScheduleState.OPEN) {
                     c.add(Calendar.MONTH, direction);
                     c.set(Calendar.DAY_OF_MONTH, Math.min(selDay, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 } else {
@@ -132,45 +132,45 @@ public class ScheduleLayout extends LinearLayout {
     }
 
     public ScheduleState getState() {
-        return s;
+        return scheduleState;
     }
 
     /** Whether a downward drag may open the calendar (subclasses check their list). */
-    protected boolean A() {
-        return s == ScheduleState.CLOSE;
+    protected boolean canOpen() {
+        return scheduleState == ScheduleState.CLOSE;
     }
 
     private void changeState(ScheduleState state) {
-        if (s == state) {
+        if (scheduleState == state) {
             return;
         }
-        s = state;
+        scheduleState = state;
         monthCalendar.setVisibility(state == ScheduleState.OPEN ? VISIBLE : GONE);
         weekCalendar.setVisibility(state == ScheduleState.CLOSE ? VISIBLE : GONE);
         if (onStateChangeListener != null) {
-            onStateChangeListener.j(state);
+            onStateChangeListener.onStateChange(state);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            o[0] = ev.getRawX();
-            o[1] = ev.getRawY();
+            downPoint[0] = ev.getRawX();
+            downPoint[1] = ev.getRawY();
         }
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (p) {
+        if (interceptAll) {
             return true;
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            float dx = Math.abs(ev.getRawX() - o[0]);
-            float dy = ev.getRawY() - o[1];
-            if (Math.abs(dy) > l && Math.abs(dy) > 2 * dx) {
-                return (dy > 0 && A()) || (dy < 0 && s == ScheduleState.OPEN);
+            float dx = Math.abs(ev.getRawX() - downPoint[0]);
+            float dy = ev.getRawY() - downPoint[1];
+            if (Math.abs(dy) > touchSlop && Math.abs(dy) > 2 * dx) {
+                return (dy > 0 && canOpen()) || (dy < 0 && scheduleState == ScheduleState.OPEN);
             }
         }
         return super.onInterceptTouchEvent(ev);
@@ -182,10 +182,10 @@ public class ScheduleLayout extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_UP:
-                float dy = event.getRawY() - o[1];
-                if (dy > l) {
+                float dy = event.getRawY() - downPoint[1];
+                if (dy > touchSlop) {
                     changeState(ScheduleState.OPEN);
-                } else if (dy < -l) {
+                } else if (dy < -touchSlop) {
                     changeState(ScheduleState.CLOSE);
                 }
                 return true;
