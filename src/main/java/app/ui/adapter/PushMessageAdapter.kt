@@ -12,13 +12,13 @@ import com.selroria.libmodulebridge.events.MessageExtra
 import io.rong.imlib.model.Message
 import io.rong.message.TextMessage
 import app.util.MapUtils
-import com.chad.library.adapter.base.module.LoadMoreModule as LoadMoreCapable
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class PushMessageAdapter(
     data: MutableList<Message>? = null,
     private val mainClickAction:(message: Message) -> Unit,
     private val deleteClickAction:(message: Message) -> Unit
-) : BaseQuickAdapter<Message, BaseViewHolder>(R.layout.rv_push_item, data), LoadMoreCapable {
+) : BaseQuickAdapter<Message, BaseViewHolder>(R.layout.rv_push_item, data), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: Message) {
         // Only TextMessage content is bound; other content types leave the row as it was.
