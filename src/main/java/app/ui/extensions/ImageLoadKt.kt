@@ -1,9 +1,9 @@
 package app.ui.extensions
 
 import android.widget.ImageView
-import imagedata.UUIDData as Uuid
+import imagedata.UUIDData
 
-fun ImageView.loadUUID(uuid: Uuid?, placeholder: Int? = null) {
+fun ImageView.loadUUID(uuid: UUIDData?, placeholder: Int? = null) {
     // A null or blank uuid loads the placeholder if one is given; otherwise the view is left
     // unchanged.
     if (uuid == null || uuid.uuid.isBlank()) {
@@ -27,7 +27,7 @@ fun ImageView.loadUUID(uuid: Uuid?, placeholder: Int? = null) {
 }
 
 /**
- * The string form of loadUUID; a non-blank value is wrapped in Uuid first.
+ * The string form of loadUUID; a non-blank value is wrapped in UUIDData first.
  */
 fun ImageView.loadUUIDStr(uuidStr: String?, placeholder: Int?) {
     if (uuidStr.isNullOrBlank()) {
@@ -40,7 +40,7 @@ fun ImageView.loadUUIDStr(uuidStr: String?, placeholder: Int?) {
             imageLoader.enqueue(request)
         }
     } else {
-        val uuid = Uuid(uuidStr)
+        val uuid = UUIDData(uuidStr)
         val imageLoader = coil.Coil.imageLoader(context)
         val request = coil.request.ImageRequest.Builder(context)
             .data(uuid)
