@@ -8,7 +8,7 @@ import com.selroria.lib_common.R
 import com.selroria.lib_common.databinding.ActivityFlowChartBinding
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.extensions.fillError
-import app.ui.extensions.fillData as setData
+import app.ui.extensions.fillData
 
 /**
  * 流程图
@@ -54,7 +54,7 @@ class FlowChartActivity :
             showToast(it)
         })
         viewModel.flowChartList.observe(this, Observer {
-            adapter.setData(it)
+            adapter.fillData(it)
         })
         viewModel.listError.observe(this, Observer {
             // The retry from the error view reloads the same processId.
