@@ -5,13 +5,13 @@ import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selroria.lib_basic.base.activity.BaseActivity
 import com.selroria.lib_lbim.R
-import com.selroria.lib_lbim.databinding.ActivityFlowChartBinding as ActivityLbimFlowChartBinding
+import com.selroria.lib_lbim.databinding.ActivityFlowChartBinding
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.extensions.fillError
-import app.ui.extensions.fillData as setData
+import app.ui.extensions.fillData
 
 @AndroidEntryPoint
-class FlowChartActivity : Hilt_FlowChartActivity<ActivityLbimFlowChartBinding>() {
+class FlowChartActivity : Hilt_FlowChartActivity<ActivityFlowChartBinding>() {
 
     private val viewModel by viewModels<FlowChartViewModel>()
 
@@ -49,7 +49,7 @@ class FlowChartActivity : Hilt_FlowChartActivity<ActivityLbimFlowChartBinding>()
         }
 
         viewModel.flowChartList.observe(this) { list ->
-            adapter.setData(list)
+            adapter.fillData(list)
         }
 
         viewModel.listError.observe(this) { error ->
