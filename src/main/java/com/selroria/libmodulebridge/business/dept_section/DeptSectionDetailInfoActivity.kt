@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import app.extensions.gone
 import app.extensions.visible
-import app.ui.extensions.fillData as refreshList
+import app.ui.extensions.fillData
 import com.selroria.lib_common.business.dept_section.DeptSectionDetailInfoInitParam
 import com.selroria.libmodulebridge.R
 import com.selroria.libmodulebridge.databinding.ActivityDeptSectionDetailInfoBinding
@@ -60,7 +60,7 @@ class DeptSectionDetailInfoActivity :
                 binding.statusView.showError(it)
             }
             detailInfoPair.observe(this@DeptSectionDetailInfoActivity) {
-                deptSectionDetailInfoAdapter.refreshList(it)
+                deptSectionDetailInfoAdapter.fillData(it)
                 binding.statusView.showContent()
             }
             detailAttachmentPics.observe(this@DeptSectionDetailInfoActivity) {

@@ -7,7 +7,7 @@ import com.selroria.libmodulebridge.R
 import items.TextItem
 
 /**
- * Passing null starts with no rows. The activity fills the list later through refreshList.
+ * Passing null starts with no rows. The activity fills the list later through fillData.
  */
 class DeptSectionDetailInfoAdapter(data: MutableList<Pair<String, String>>? = null) :
     BaseQuickAdapter<Pair<String, String>, BaseViewHolder>(
