@@ -38,7 +38,7 @@ import app.permission2.PermissionRequest
 import app.util.media.isImageSuffix
 import ui.dialog.ActionItem
 import ui.dialog.ActionSheetDialog
-import app.config.authority as fileProviderAuthority
+import app.config.authority
 import app.attachment.AttachmentAdapter
 import app.attachment.AttachmentItem
 import app.attachment.AttachmentType
@@ -360,7 +360,7 @@ class AttachmentView @JvmOverloads constructor(
             .request { allGranted, _, _ ->
                 if (allGranted) {
                     val uri = FileProvider.getUriForFile(
-                        activity, fileProviderAuthority(), File(photoFilePaths.first)
+                        activity, authority(), File(photoFilePaths.first)
                     )
                     // The contract only returns a Boolean, so the Uri is kept here for
                     // handleCapturePhotoResult to read. If it stays null, the result is ignored.
@@ -379,7 +379,7 @@ class AttachmentView @JvmOverloads constructor(
             .request { allGranted, _, _ ->
                 if (allGranted) {
                     val uri = FileProvider.getUriForFile(
-                        activity, fileProviderAuthority(), File(videoFilePaths.first)
+                        activity, authority(), File(videoFilePaths.first)
                     )
                     // Kept for handleCaptureVideoResult, since the contract only returns a
                     // Boolean.
