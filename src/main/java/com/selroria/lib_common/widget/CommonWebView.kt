@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.selroria.lib_basic.media.ChooseMediaConfiguration
 import com.selroria.lib_basic.media.MediaBean
 import com.selroria.lib_basic.widget.BaseWebView
-import app.config.authority as fileProviderAuthority
+import app.config.authority
 import androidx.activity.result.contract.ActivityResultContracts.TakePicture
 import androidx.activity.result.contract.ActivityResultContracts.OpenDocument
 import androidx.activity.result.contract.ActivityResultContracts.CaptureVideo
@@ -165,7 +165,7 @@ class CommonWebView : BaseWebView {
                     // must match a provider declared in the manifest.
                     val uri = FileProvider.getUriForFile(
                         activity,
-                        fileProviderAuthority(),
+                        authority(),
                         File(activity.generateCapturePath().first)
                     )
                     // The capture result is only a Boolean, so the target Uri is kept for
@@ -205,7 +205,7 @@ class CommonWebView : BaseWebView {
                 if (allGranted) {
                     val uri = FileProvider.getUriForFile(
                         activity,
-                        fileProviderAuthority(),
+                        authority(),
                         File(activity.generateCaptureVideoPath().first)
                     )
                     videoUri = uri
