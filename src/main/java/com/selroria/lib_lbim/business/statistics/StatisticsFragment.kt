@@ -7,7 +7,7 @@ import com.selroria.lbcommon.business.rest.Token
 import com.selroria.lbcommon.network.UnifiedAuth.CasAuthMgr
 import com.selroria.lib_basic.base.fragment.BaseVBFragment
 import com.selroria.lib_lbim.databinding.FragmentStatisticsBinding
-import config.ApiConfig as UrlConfig
+import config.ApiConfig
 import de.greenrobot.event.EventBus
 import ui.dialog.JsBridge
 
@@ -51,7 +51,7 @@ class StatisticsFragment : BaseVBFragment<FragmentStatisticsBinding>() {
 
     private fun loadUrl() {
         getBinding().statusView.showLoading()
-        getBinding().wvStatistics.loadWebUrl("${UrlConfig.baseUrl() + "/statistics-LBIM4app"}/#/statistics")
+        getBinding().wvStatistics.loadWebUrl("${ApiConfig.baseUrl() + "/statistics-LBIM4app"}/#/statistics")
         urlLoaded = true
     }
 
