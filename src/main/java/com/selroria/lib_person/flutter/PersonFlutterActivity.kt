@@ -16,7 +16,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.embedding.android.FlutterActivity
 import app.extensions.router
-import app.extensions.json as toJson2
+import app.extensions.json
 
 class PersonFlutterActivity : CommonFlutterActivity() {
 
@@ -66,7 +66,7 @@ class PersonFlutterActivity : CommonFlutterActivity() {
             }
             "personDetailEdit" -> {
                 val map = call.arguments as Map<*, *>
-                val json = map.toJson2()
+                val json = map.json()
                 // Malformed JSON gives null. No screen opens, but the call still reports success.
                 val detailInfo = try {
                     Gson().fromJson(json, PersonInfo::class.java)
@@ -89,7 +89,7 @@ class PersonFlutterActivity : CommonFlutterActivity() {
                 // Entries that are not maps or fail to parse are dropped. The preview may
                 // therefore receive fewer items than were sent, or none.
                 val attachments = attachArr.mapNotNull { map ->
-                    val json = (map as? Map<*, *>)?.toJson2() ?: return@mapNotNull null
+                    val json = (map as? Map<*, *>)?.json() ?: return@mapNotNull null
                     val attachment = try {
                         Gson().fromJson(json, PersonAttachment::class.java)
                     } catch (e: JsonSyntaxException) {
@@ -122,7 +122,7 @@ class PersonFlutterActivity : CommonFlutterActivity() {
                 eventSink?.success(
                     InitParam(
                         methodName = "refreshSafeExam"
-                    ).toJson2()
+                    ).json()
                 )
             }
         }
@@ -137,7 +137,7 @@ class PersonFlutterActivity : CommonFlutterActivity() {
         eventSink?.success(
             InitParam(
                 methodName = "refreshPersonDetail"
-            ).toJson2()
+            ).json()
         )
     }
 }
