@@ -8,7 +8,7 @@ import core.AppContext
 import com.selroria.lbcommon.business.rest.LbRestMethodProxy
 import com.selroria.lbcommon.network.UnifiedAuth.ServerName
 import com.selroria.lib_person.R
-import params.CreateRewardOrPunishmentParam2 as CreateRewardOrPunishmentLocalParam
+import params.CreateRewardOrPunishmentParam2
 import com.selroria.lib_person.bean.CreateRewardOrPunishmentParam
 import com.selroria.lib_person.bean.CreateRewardOrPunishmentResult
 import com.selroria.lib_person.bean.EnclosureVo
@@ -23,7 +23,7 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-class CreateRewardOrPunishmentJob(param: CreateRewardOrPunishmentLocalParam) : BaseUploadJob<CreateRewardOrPunishmentResult>(param) {
+class CreateRewardOrPunishmentJob(param: CreateRewardOrPunishmentParam2) : BaseUploadJob<CreateRewardOrPunishmentResult>(param) {
 
     /**
      * Attachments are uploaded before the record is posted. If uploading fails, no record is
@@ -32,7 +32,7 @@ class CreateRewardOrPunishmentJob(param: CreateRewardOrPunishmentLocalParam) : B
     override fun doExecute(param: Any?): CreateRewardOrPunishmentResult {
         val result = CreateRewardOrPunishmentResult()
 
-        param as CreateRewardOrPunishmentLocalParam
+        param as CreateRewardOrPunishmentParam2
 
         val createParam = CreateRewardOrPunishmentParam()
 
