@@ -31,7 +31,7 @@ import com.selroria.lib_person.job.UpdateRewardOrPunishmentJob
 import com.selroria.mylubancommon.ui.activity.BaseDBActivity
 import ui.dialog.ActionItem
 import ui.dialog.ActionSheetDialog
-import com.selroria.libsecurity.enums.InspectShowMode as OperationMode
+import com.selroria.libsecurity.enums.InspectShowMode
 
 /**
  * Add mode when no scoreId is given and Detail mode otherwise; Edit is entered only from Detail
@@ -61,7 +61,7 @@ class PersonRewardOrPunishmentActivity : BaseDBActivity<PersonRewardOrPunishment
 
     private var dataChanged = false
 
-    private var mode: OperationMode = OperationMode.Add
+    private var mode: InspectShowMode = InspectShowMode.Add
 
     /**
      * Inflated once with no parent and reused, so a retry re-attaches the same header with the
@@ -111,13 +111,13 @@ class PersonRewardOrPunishmentActivity : BaseDBActivity<PersonRewardOrPunishment
         scoreId = intent.getStringExtra("scoreId")
         // A blank scoreId counts as absent, so Detail mode always has a non-blank scoreId.
         if (!scoreId.isNullOrBlank()) {
-            mode = OperationMode.Detail
+            mode = InspectShowMode.Detail
         }
         binding.topBarRewardOrPunishment.setBarConfig(
             R.drawable.topbar_back_selector,
             -1,
             -1,
-            if (mode == OperationMode.Add) "新增奖罚" else "奖罚详情",
+            if (mode == InspectShowMode.Add) "新增奖罚" else "奖罚详情",
             R.drawable.topbar_bg2
         )
         binding.topBarRewardOrPunishment.setOnFirstBtnClickListener {
@@ -130,7 +130,7 @@ class PersonRewardOrPunishmentActivity : BaseDBActivity<PersonRewardOrPunishment
             initData()
         }
         binding.tvCreateRewardOrPunishment.setOnClickListener {
-            if (mode == OperationMode.Add) {
+            if (mode == InspectShowMode.Add) {
                 binding.rvRewardOrPunishment.buildParam(personInfo)?.apply {
                     startJobWithBusyIndicator(CreateRewardOrPunishmentJob(this), "请稍候...")
                 }
@@ -152,7 +152,7 @@ class PersonRewardOrPunishmentActivity : BaseDBActivity<PersonRewardOrPunishment
     }
 
     private fun initData() {
-        if (mode == OperationMode.Add) {
+        if (mode == InspectShowMode.Add) {
             // Missing extras are sent as empty strings rather than null.
             startJob(InitCreateRewardOrPunishmentJob(deptId ?: "", partId ?: "", personId ?: ""))
         } else {
@@ -303,14 +303,14 @@ class PersonRewardOrPunishmentActivity : BaseDBActivity<PersonRewardOrPunishment
         revert: Boolean = false
     ) {
         if (editable) {
-            mode = OperationMode.Edit
+            mode = InspectShowMode.Edit
             binding.topBarRewardOrPunishment.setThirdBtnUI(-1)
             binding.topBarRewardOrPunishment.setTitle("编辑奖罚")
 
             binding.tvCreateRewardOrPunishment.visible()
             binding.rvRewardOrPunishment.updateEditState(true)
         } else {
-            mode = OperationMode.Detail
+            mode = InspectShowMode.Detail
             binding.topBarRewardOrPunishment.setThirdBtnUI(R.drawable.topbar_more_selector)
             binding.topBarRewardOrPunishment.setTitle("奖罚详情")
 
@@ -322,19 +322,19 @@ class PersonRewardOrPunishmentActivity : BaseDBActivity<PersonRewardOrPunishment
     private fun back() {
         // A result is set only if a delete or update succeeded; otherwise the caller gets the
         // default result.
-        if (mode == OperationMode.Detail) {
+        if (mode == InspectShowMode.Detail) {
             if (dataChanged) {
                 setResult(Activity.RESULT_OK)
             }
             finish()
         } else {
             // Ask before discarding unsaved input
-            if (binding.rvRewardOrPunishment.checkSubmit(mode == OperationMode.Add)) {
+            if (binding.rvRewardOrPunishment.checkSubmit(mode == InspectShowMode.Add)) {
                 AlertDialog.Builder(this)
                     .setTitle("提示")
                     .setMessage("本次内容未保存，放弃并退出？")
                     .setPositiveButton("放弃") { _, _ ->
-                        if (mode == OperationMode.Add) {
+                        if (mode == InspectShowMode.Add) {
                             finish()
                         } else {
                             // Edit input is abandoned: the screen returns to detail mode with
@@ -345,7 +345,7 @@ class PersonRewardOrPunishmentActivity : BaseDBActivity<PersonRewardOrPunishment
                     .setNegativeButton("取消", null)
                     .show()
                     .setCanceledOnTouchOutside(true)
-            } else if (mode == OperationMode.Add) {
+            } else if (mode == InspectShowMode.Add) {
                 finish()
             } else {
                 // Nothing to discard, so the screen leaves edit mode without reverting.
