@@ -26,7 +26,7 @@ import com.selroria.libmodulebridge.view.rich.SingleTextItem
 import com.selroria.libmodulebridge.view.rich.RichRecyclerView
 import app.config.authority
 import com.permissionx.guolindev.PermissionX
-import attachments.PersonAttachments as PersonPhotoStore
+import attachments.PersonAttachments
 import ui.dialog.ActionItem
 import ui.dialog.ActionSheetDialog
 import java.io.File
@@ -67,7 +67,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
                 headerBinding.ivAvatarDelete.visible()
                 // The store is updated only when the capture succeeds, so a cancelled shot keeps
                 // the previous photo.
-                PersonPhotoStore.setAvatar(avatarFile)
+                PersonAttachments.setAvatar(avatarFile)
             }
         }
 
@@ -80,7 +80,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
                 imageLoader.enqueue(request)
                 headerBinding.ivAvatarDelete.visible()
                 // A null uri means the picker was cancelled, and nothing changes.
-                PersonPhotoStore.setAvatar(UriUtils.uri2File(uri))
+                PersonAttachments.setAvatar(UriUtils.uri2File(uri))
             }
         }
     private val frontFile = File(activity.generateCapturePath().first)
@@ -92,7 +92,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
                 val request = coil.request.ImageRequest.Builder(imageView.context).data(frontFile).target(imageView).build()
                 imageLoader.enqueue(request)
                 footerBinding.ivIdCardFrontDelete.visible()
-                PersonPhotoStore.setFront(frontFile)
+                PersonAttachments.setFront(frontFile)
             }
         }
 
@@ -104,7 +104,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
                 val request = coil.request.ImageRequest.Builder(imageView.context).data(uri).target(imageView).build()
                 imageLoader.enqueue(request)
                 footerBinding.ivIdCardFrontDelete.visible()
-                PersonPhotoStore.setFront(UriUtils.uri2File(uri))
+                PersonAttachments.setFront(UriUtils.uri2File(uri))
             }
         }
 
@@ -118,7 +118,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
                 val request = coil.request.ImageRequest.Builder(imageView.context).data(backFile).target(imageView).build()
                 imageLoader.enqueue(request)
                 footerBinding.ivIdCardBackDelete.visible()
-                PersonPhotoStore.setBack(backFile)
+                PersonAttachments.setBack(backFile)
             }
         }
 
@@ -130,7 +130,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
                 val request = coil.request.ImageRequest.Builder(imageView.context).data(uri).target(imageView).build()
                 imageLoader.enqueue(request)
                 footerBinding.ivIdCardBackDelete.visible()
-                PersonPhotoStore.setBack(UriUtils.uri2File(uri))
+                PersonAttachments.setBack(UriUtils.uri2File(uri))
             }
         }
 
@@ -229,7 +229,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
                 val imageLoader = coil.Coil.imageLoader(ivAvatar.context)
                 val request = coil.request.ImageRequest.Builder(ivAvatar.context).data(R.drawable.dyna_ph).target(ivAvatar).build()
                 imageLoader.enqueue(request)
-                PersonPhotoStore.setAvatar(null)
+                PersonAttachments.setAvatar(null)
                 personInfo.photo = null
             }
         }
@@ -255,7 +255,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
                 val imageLoader = coil.Coil.imageLoader(ivIdCardFront.context)
                 val request = coil.request.ImageRequest.Builder(ivIdCardFront.context).data(R.drawable.id_card_front_default).target(ivIdCardFront).build()
                 imageLoader.enqueue(request)
-                PersonPhotoStore.setFront(null)
+                PersonAttachments.setFront(null)
                 personInfo.cardFront = null
             }
 
@@ -275,7 +275,7 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
                 val imageLoader = coil.Coil.imageLoader(ivIdCardBack.context)
                 val request = coil.request.ImageRequest.Builder(ivIdCardBack.context).data(R.drawable.id_card_back_default).target(ivIdCardBack).build()
                 imageLoader.enqueue(request)
-                PersonPhotoStore.setBack(null)
+                PersonAttachments.setBack(null)
                 personInfo.cardBack = null
             }
         }
@@ -327,8 +327,8 @@ class PersonBaseRecyclerView(context: Context, attrs: AttributeSet) :
 
         // A side counts as present if it is already saved on the person or has been newly picked
         // in the store.
-        val hasFront = !personInfo.cardFront.isNullOrBlank() || PersonPhotoStore.getFront() != null
-        val hasBack  = !personInfo.cardBack.isNullOrBlank()  || PersonPhotoStore.getBack()  != null
+        val hasFront = !personInfo.cardFront.isNullOrBlank() || PersonAttachments.getFront() != null
+        val hasBack  = !personInfo.cardBack.isNullOrBlank()  || PersonAttachments.getBack()  != null
         // Both sides or neither is required. A front with no back fails, while neither side
         // passes.
         if (hasFront != hasBack) {
