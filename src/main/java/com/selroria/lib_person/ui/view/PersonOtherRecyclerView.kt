@@ -20,7 +20,7 @@ import com.selroria.libmodulebridge.view.rich.RichRecyclerView
 import com.selroria.libmodulebridge.view.rich.SelectListItem
 import com.selroria.libmodulebridge.view.rich.SingleTextItem
 import com.selroria.mylubancommon.ui.view.attachment.AttachmentItem
-import attachments.PersonAttachments as EnclosureStore
+import attachments.PersonAttachments
 import mapper.AttachmentMapper
 
 class PersonOtherRecyclerView(context: Context, attrs: AttributeSet?) :
@@ -155,8 +155,8 @@ class PersonOtherRecyclerView(context: Context, attrs: AttributeSet?) :
             if (it.isNullOrBlank()) null else it
         }
 
-        EnclosureStore.saveCertificates(certificates)
-        EnclosureStore.saveFiles(files)
+        PersonAttachments.saveCertificates(certificates)
+        PersonAttachments.saveFiles(files)
 
         return true
     }
