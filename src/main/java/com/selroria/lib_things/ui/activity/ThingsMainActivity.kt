@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Url
-import strings.AppStrings as LbString
+import strings.AppStrings
 import app.util.AppPrefs
 import java.net.URI
 
@@ -66,7 +66,7 @@ class ThingsMainActivity : KtBaseActivity<ThingsMainBinding>() {
 		}
 	}
 
-	private fun updateErrorView(success: Boolean = false, msg: String = LbString.network_error) {
+	private fun updateErrorView(success: Boolean = false, msg: String = AppStrings.network_error) {
 		binding.errorView.apply {
 			visibility = if (success) View.GONE else View.VISIBLE
 			findViewById<TextView>(R.id.error_view_text).text = msg
@@ -113,7 +113,7 @@ class ThingsMainActivity : KtBaseActivity<ThingsMainBinding>() {
 					}
 				}
 
-				updateErrorView(msg = response.body()?.msg ?: LbString.network_error)
+				updateErrorView(msg = response.body()?.msg ?: AppStrings.network_error)
 			}
 			override fun onFailure(call: Call<CommonResponse<ThingsLoginResult>>, t: Throwable) {
 				updateErrorView(msg = t.toString())
