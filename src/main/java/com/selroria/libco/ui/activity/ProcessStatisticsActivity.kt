@@ -19,9 +19,9 @@ import chart.LineChartConfig
 import app.statistics.chart.StatisticChartBuilder
 import app.chart2.BarChartHelper
 import app.chart2.LineChartHelper
-import app.chart.DataHolder as ChartExtra
+import app.chart.DataHolder
 import app.chart.GroupCount
-import app.chart.LegendEntry as LegendItem
+import app.chart.LegendEntry
 import com.cjj.MaterialRefreshLayout
 import com.cjj.MaterialRefreshListener
 import com.github.mikephil.charting.charts.HorizontalBarChart
@@ -994,12 +994,12 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         val param = buildPieChartData(binding.pieChartCreateuserPercent, byCreateUserChartGroupList, false, drawSpiderLeg)
 
         //使用自定义图例
-        val legendList = ArrayList<LegendItem>()
+        val legendList = ArrayList<LegendEntry>()
         if (!drawSpiderLeg && param != null && !CollectionUtils.isEmpty(param.entries)) {
             for (i in 0 until param.entries!!.size) {
                 val pieEntry = param.entries[i]
                 val chartGroup = filteredList[i]
-                val legendItem = LegendItem(
+                val legendItem = LegendEntry(
                         chartGroup.groupName, param.colors[i])
                 legendItem.barWidth = pieEntry.value
                 legendItem.percent = pieEntry.value.toDouble() / param.total
@@ -1032,12 +1032,12 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         val param = buildPieChartData(binding.pieChartProcessTypePercent, byTypeStatisticChartList, false, drawSpiderLeg)
 
         //使用自定义图例
-        val legendList = ArrayList<LegendItem>()
+        val legendList = ArrayList<LegendEntry>()
         if (!drawSpiderLeg && param != null && !CollectionUtils.isEmpty(param.entries)) {
             for (i in 0 until param.entries!!.size) {
                 val pieEntry = param.entries[i]
                 val chartGroup = filteredList[i]
-                val legendItem = LegendItem(
+                val legendItem = LegendEntry(
                     chartGroup.groupName, param.colors[i])
                 legendItem.barWidth = pieEntry.value
                 legendItem.percent = pieEntry.value.toDouble() / param.total
@@ -1094,7 +1094,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
         val yearToYearList = ArrayList<GroupCount>()
         val xAxisValues = ArrayList<String>()
         val xValuesMap = HashMap<Int, String>()
-        val extraList = ArrayList<ChartExtra>()
+        val extraList = ArrayList<DataHolder>()
         var yLeftMax = 0f
         var yRightMax = 0f
         var yRightMin = 0f
@@ -1165,7 +1165,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
             val yearToYearAmount: String? = if (binding.tvYearToYear.isSelected) { (100 * yearBigDecimal.toDouble()).toString() + "%" } else { null }
             val monthToMonthAmount: String? = if (binding.tvMonthToMonth.isSelected) { (100 * monthBigDecimal.toDouble()).toString() + "%" } else { null }
 
-            extraList.add(ChartExtra(
+            extraList.add(DataHolder(
                 EntpAnalysisLineEntryExtra(
                     tagText,
                     barAmount,
