@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.databinding.DataBindingUtil
 import core.AppContext
 import breadcrumb.BreadcrumbItem
-import app.cache.OrgTreeCache as OrgCache
+import app.cache.OrgTreeCache
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.selroria.lib_common.business.project.ProjectPageParam
@@ -88,7 +88,7 @@ class OrgProjectView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         // The adapter below reads deptOrgMap when first built, so this assignment has to come
         // before anything touches orgAdapter. Breadcrumb navigation reads children from this map
         // by node id, and both load jobs receive this same map.
-        deptOrgMap = ObjectCloner.clone(OrgCache.childrenByParentIdHash)
+        deptOrgMap = ObjectCloner.clone(OrgTreeCache.childrenByParentIdHash)
         binding.navigateOrgView
             .setRootText(UserSession.Instance().curEnterpriseName)
             .setOnItemSelected { breadcrumbItem ->
@@ -108,9 +108,9 @@ class OrgProjectView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
      */
     private fun getRootNodeList(): MutableList<OrgInfo> {
         // The list holds the root followed by its already loaded children, in one flat level. It
-        // is empty when OrgCache has no root.
+        // is empty when OrgTreeCache has no root.
         val orgInfos = ArrayList<OrgInfo>()
-        val orgTreeCache = OrgCache
+        val orgTreeCache = OrgTreeCache
         if (orgTreeCache.rootOrg != null) {
             orgInfos.add(orgTreeCache.rootOrg!!)
         }
