@@ -17,7 +17,7 @@ import app.extensions.gone
 import app.extensions.invisible
 import app.extensions.visible
 import app.permission.PermissionManager
-import app.ui.extensions.fillEmptyPlainText as showEmpty
+import app.ui.extensions.fillEmptyPlainText
 import com.blankj.utilcode.util.ToastUtils
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.PieEntry
@@ -484,7 +484,7 @@ class PersonManagerMainActivity : BaseDBActivity<PersonManagerMainBinding>() {
     private fun updateExamRank(scoreRankRet: List<ScoreRankRet>?) {
         val rankRetList = scoreRankRet?.toList()
         if (rankRetList.isNullOrEmpty()) {
-            examRankAdapter.showEmpty()
+            examRankAdapter.fillEmptyPlainText()
         } else {
             examRankAdapter.setList(rankRetList)
         }
