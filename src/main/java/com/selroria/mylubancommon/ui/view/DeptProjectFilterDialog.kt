@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
-import app.cache.DeptOrgCache.INSTANCE as DeptOrgCache
+import app.cache.DeptOrgCache
 import app.util.ProjectHelper
 import com.chad.library2.adapter.base.BaseViewHolder
 import com.chad.library2.adapter.base.BaseQuickAdapter
@@ -34,8 +34,8 @@ class DeptProjectFilterDialog(private val context: Context, action: (item: DeptO
         // call unregisterFromBus when they are done with the dialog.
         eventBus.register(this)
 
-        DeptOrgCache.buildProjectInfos()
-        adapter = DeptProjectAdapter(R.layout.dept_project_filter_recycle_item, DeptOrgCache.projectInfos["all"])
+        DeptOrgCache.INSTANCE.buildProjectInfos()
+        adapter = DeptProjectAdapter(R.layout.dept_project_filter_recycle_item, DeptOrgCache.INSTANCE.projectInfos["all"])
         getBinding().recyclerView.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
             action.invoke(adapter.getItem(position) as DeptOrgEntity.DeptProjectInfo)
@@ -65,10 +65,10 @@ class DeptProjectFilterDialog(private val context: Context, action: (item: DeptO
             // The "next" arrow shows only for type 1 entries. It is hidden once the cached child
             // list is known to be empty. A missing cache entry still shows the arrow, so tapping
             // it can trigger a load.
-            helper.setVisibility(nextId, if (item.type != 1 || DeptOrgCache.projectInfos[item.id]?.isEmpty() == true) View.GONE else View.VISIBLE)
+            helper.setVisibility(nextId, if (item.type != 1 || DeptOrgCache.INSTANCE.projectInfos[item.id]?.isEmpty() == true) View.GONE else View.VISIBLE)
                     .setOnClickListener(nextId) {
                         //展示下级目录
-                        if (null == DeptOrgCache.projectInfos[item.id]) {//缓存数据为null才进行远程请求补充
+                        if (null == DeptOrgCache.INSTANCE.projectInfos[item.id]) {//缓存数据为null才进行远程请求补充
                             // The result comes back through onEventMainThread, because the job
                             // posts to this dialog's own bus.
                             GetProjListByDeptIdJob(item).run {
@@ -88,7 +88,7 @@ class DeptProjectFilterDialog(private val context: Context, action: (item: DeptO
         if (result.isSucc) {
             // The check uses the cache entry for the dept id, not data on the result. A null entry
             // falls through to navigateTo.
-            if (DeptOrgCache.projectInfos[result.deptInfo.id]?.isEmpty() == true) {
+            if (DeptOrgCache.INSTANCE.projectInfos[result.deptInfo.id]?.isEmpty() == true) {
                 Toast.makeText(context, "子节点不存在", Toast.LENGTH_SHORT).show()
                 // Rebinds the rows so that this entry's arrow is hidden, now that its cached list
                 // is empty.
@@ -122,7 +122,7 @@ class DeptProjectFilterDialog(private val context: Context, action: (item: DeptO
     private fun navigateTo(deptInfo: DeptOrgEntity.DeptProjectInfo) {
         getBinding().navigateView.push(BreadcrumbItem(deptInfo.name,
                 deptInfo.id))
-        adapter.setNewData(DeptOrgCache.projectInfos[deptInfo.id])
+        adapter.setNewData(DeptOrgCache.INSTANCE.projectInfos[deptInfo.id])
     }
 
     /**
@@ -131,9 +131,9 @@ class DeptProjectFilterDialog(private val context: Context, action: (item: DeptO
      */
     override fun onNavigationChanged(item: BreadcrumbItem?) {
         if (null == item) {//切换到根目录
-            adapter.setNewData(DeptOrgCache.projectInfos["all"])
+            adapter.setNewData(DeptOrgCache.INSTANCE.projectInfos["all"])
         } else {
-            adapter.setNewData(DeptOrgCache.projectInfos[item.id])
+            adapter.setNewData(DeptOrgCache.INSTANCE.projectInfos[item.id])
         }
     }
 
