@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -17,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selroria.lib_basic.network.Token;
 import com.selroria.lib_basic.media.ChooseMediaActivity;
+import com.selroria.lib_basic.media.MediaBean;
 import com.selroria.lib_common.ui.activity.BusinessWebActivity;
 import com.selroria.mylubancommon.MediaShelf;
 import com.selroria.testsupport.StandInTest;
@@ -30,10 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.media2.MediaAdapter;
 
 import router.Router;
 import ui.dialog.JsBridge;
@@ -160,6 +173,53 @@ public class BusinessWebNewTest extends StandInTest {
         Taps.waitForTextContaining(pick, "完成(1/1)");
         android.widget.Toast toast = ShadowToast.getLatestToast();
         assertEquals("最多只能选择1份", ((android.widget.TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** A media shelf whose thumbnails wait until open is counted down: the chooser's thumbnail job is still running. */
+    public static class SlowShelf extends MediaShelf {
+        static CountDownLatch open;
+
+        @Override
+        public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle opts) throws FileNotFoundException {
+            try {
+                open.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new FileNotFoundException(uri.toString());
+        }
+    }
+
+    /** Another folder chosen while the thumbnails are still being made: its photo keeps its own thumbnail. */
+    @Test
+    public void aFolderChosenWhileThumbnailsAreMadeKeepsEachPhotosOwnThumbnail() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SlowShelf.open = new CountDownLatch(1);
+        SlowShelf shelf = Robolectric.setupContentProvider(SlowShelf.class, MediaStore.AUTHORITY);
+        Uri east = shelf.put(false, "Camera", "east.jpg", "image/jpeg", new byte[]{1, 2, 3}, 1000);
+        shelf.put(false, "Screenshots", "s1.png", "image/png", new byte[]{4, 5, 6}, 2000);
+        ChooseMediaActivity pick = openChooser(openPage(), 1, new ArrayList<>());
+        RecyclerView list = grid(pick.getWindow().getDecorView());
+        pick.findViewById(R.id.tv_choose_folder).performClick();
+        android.view.View folders = AppDriver.waitForDialogView(R.id.rv_folder);
+        android.widget.TextView camera = null;
+        for (int i = 0; i < 100 && (camera = AppDriver.findText(folders, "Camera (1)")) == null; i++) AppDriver.pause();
+        ((android.view.View) camera.getParent()).performClick();
+        AppDriver.pause();
+        int[] changed = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changed[0]++;
+            }
+        });
+        SlowShelf.open.countDown();
+        for (int i = 0; i < 100 && changed[0] == 0; i++) AppDriver.pause();
+        List<MediaBean> shown = ((MediaAdapter) list.getAdapter()).getData();
+        assertEquals(1, shown.size());
+        assertEquals(east.toString(), String.valueOf(shown.get(0).getUri()));
+        assertTrue(shown.get(0).getThumbPath(),
+                shown.get(0).getThumbPath().endsWith(File.separator + ContentUris.parseId(east) + "_photo_thumb.png"));
     }
 
     /** The chooser's grid (its layout gives it no id). */

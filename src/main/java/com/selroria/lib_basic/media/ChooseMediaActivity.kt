@@ -281,7 +281,7 @@ class ChooseMediaActivity : BaseDBActivity<ActivityChooseMediaBinding>(), Loader
             )
             allImages.add(bean)
             // This records the item's index in the full list passed to setList below. The
-            // background thumbnail job uses it to find the item in mediaAdapter.data.
+            // background thumbnail job uses it to find the item in allImages.
             pathPositionMap[path] = allImages.size - 1
             // An item with no parent directory stays in allImages, so it still shows under the
             // recent folder, but it joins no directory folder.
@@ -309,11 +309,13 @@ class ChooseMediaActivity : BaseDBActivity<ActivityChooseMediaBinding>(), Loader
                             triple.first, triple.second, thumbFilePath
                         )
                         pathPositionMap[triple.second]?.let { index ->
-                            mediaAdapter.data[index].thumbPath = thumbFilePath
                             // The adapter and the folder dialog are UI objects, so they are only
-                            // touched on the main thread.
+                            // touched on the main thread. The adapter may now show another
+                            // folder, so the item's row is looked up there.
                             withContext(Dispatchers.Main) {
-                                mediaAdapter.notifyItemChanged(index)
+                                allImages[index].thumbPath = thumbFilePath
+                                val position = mediaAdapter.getItemPosition(allImages[index])
+                                if (position >= 0) mediaAdapter.notifyItemChanged(position)
                                 folderFragment.refreshCover(thumbFilePath)
                             }
                         }
@@ -400,9 +402,10 @@ class ChooseMediaActivity : BaseDBActivity<ActivityChooseMediaBinding>(), Loader
                             triple.first, triple.second, thumbFilePath
                         )
                         pathPositionMap[triple.second]?.let { index ->
-                            mediaAdapter.data[index].thumbPath = thumbFilePath
                             withContext(Dispatchers.Main) {
-                                mediaAdapter.notifyItemChanged(index)
+                                allVideos[index].thumbPath = thumbFilePath
+                                val position = mediaAdapter.getItemPosition(allVideos[index])
+                                if (position >= 0) mediaAdapter.notifyItemChanged(position)
                                 folderFragment.refreshCover(thumbFilePath)
                             }
                         }
