@@ -308,8 +308,8 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
         if (contracts == null || contracts.isEmpty()) {
             return 0;
         }
-        // The removal and count below read both usernames. A non-empty list therefore needs a type
-        // 2 and a type 3 entry among its first three.
+        // The leader or the creator stays null when the first three entries hold no entry of its
+        // type; the removal and count below then leave it out.
         GetProblemDetailParam.ContractInfo leader = null, creator = null;
         for (int i = 0; i < contracts.size(); i++) {
             GetProblemDetailParam.ContractInfo info = contracts.get(i);
@@ -341,13 +341,13 @@ public class ProblemDetailAdapter extends BaseMultiItemQuickAdapter<ProblemMulti
             GetProblemDetailParam.ContractInfo info = iter.next();
             // Only type-4 entries are dropped, and only when they duplicate the leader or the
             // creator by username.
-            if (info.type == 4 && (info.username.equals(leader.username) || info.username.equals(creator.username) )) {
+            if (info.type == 4 && ((leader != null && info.username.equals(leader.username)) || (creator != null && info.username.equals(creator.username)) )) {
                 iter.remove();
             }
         }
         // A leader who is also the creator is counted once. For example, 5 remaining entries with
         // the same leader and creator give 4.
-        return leader.username.equals(creator.username) ? contracts.size() - 1 : contracts.size();
+        return leader != null && creator != null && leader.username.equals(creator.username) ? contracts.size() - 1 : contracts.size();
     }
 
     class ContactAdapter extends BaseQuickAdapter<GetProblemDetailParam.ContractInfo, BaseViewHolder> {

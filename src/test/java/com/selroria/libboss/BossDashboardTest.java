@@ -14,7 +14,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.selroria.libboss.events.GetProblemDetailParam;
 import com.selroria.libboss.events.OutPutGeneralEvent;
+import com.selroria.libboss.events.ProblemMultiInfo;
 import com.selroria.libboss.job.GetDeptLocInfosJob;
 import com.selroria.libboss.ui.activity.BossGeneralActivity;
 import com.selroria.libboss.ui.activity.ProblemDetailActivity;
@@ -40,10 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.adapter2.ProblemDetailAdapter;
 import app.util.ProjectHelper;
 
 /**
@@ -298,6 +302,26 @@ public class BossDashboardTest extends StandInTest {
         Rows.seenIn(trends, find(detail, "问题动态"));
         trends.performClick();
         AppDriver.waitForStart(ProblemTrendsActivity.class);
+    }
+
+    @Test
+    public void aProblemWithoutALeaderKeepsItsCreatorAndRelatedPerson() {
+        GetProblemDetailParam.ProblemDetail detail = new GetProblemDetailParam.ProblemDetail();
+        detail.contractList.add(contact("王工", "wang.gong", 3));
+        detail.contractList.add(contact("李四", "li.si", 4));
+        ProblemDetailAdapter adapter = new ProblemDetailAdapter(new ArrayList<ProblemMultiInfo>(), home, detail);
+        adapter.setDetail(new ArrayList<ProblemMultiInfo>(), detail);
+        assertEquals(2, detail.contractList.size());
+        assertEquals("创建人", detail.contractList.get(0).jobName);
+        assertEquals("相关人", detail.contractList.get(1).jobName);
+    }
+
+    private static GetProblemDetailParam.ContractInfo contact(String name, String username, int type) {
+        GetProblemDetailParam.ContractInfo info = new GetProblemDetailParam.ContractInfo();
+        info.name = name;
+        info.username = username;
+        info.type = type;
+        return info;
     }
 
     @Test
