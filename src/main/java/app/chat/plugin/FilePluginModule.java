@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import com.blankj.utilcode.util.UriUtils;
 import com.selroria.libim.R;
 
+import java.io.File;
+
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.model.Conversation;
@@ -59,7 +61,8 @@ public class FilePluginModule implements IPluginModule {
 
         Uri uri = data.getData();
         if (uri != null) {
-            String fileUrl = UriUtils.uri2File(uri).getAbsolutePath();
+            File file = UriUtils.uri2File(uri);
+            String fileUrl = file == null ? null : file.getAbsolutePath();
 
             if (!FileUtils.isFileExist(fileUrl) || FileUtils.getFileSize(fileUrl) <= 0) {
                 Toast.makeText(fragment.requireActivity(), "", Toast.LENGTH_SHORT).show();

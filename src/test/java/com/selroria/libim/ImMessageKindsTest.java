@@ -9,11 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -122,6 +127,16 @@ public class ImMessageKindsTest extends StandInTest {
     }
 
     @Test
+    public void aPickedDocumentThatCannotBeOpenedIsNotSent() throws Exception {
+        ConversationActivity chat = openChat();
+        ShadowActivity.IntentForResult pick = plugin(chat, 2);
+        Robolectric.setupContentProvider(GoneDocuments.class, "stand.in.documents");
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://stand.in.documents/document/7")));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void aHeldVoiceClipIsSentAndOneReceivedIsListed() throws Exception {
         ConversationActivity chat = openChat();
         View talk = waitForText(chat, "按住 说话");
@@ -135,6 +150,19 @@ public class ImMessageKindsTest extends StandInTest {
         im(server, "li.si", "POST", "send", "{\"conversationType\":\"PRIVATE\",\"targetId\":\"stub.user\",\"objectName\":\"RC:VcMsg\","
                 + "\"content\":{\"duration\":5,\"extra\":\"{\\\"epid\\\":1001}\"}}");
         waitForText(chat, "[语音] 5\"");
+    }
+
+    /** A document provider whose documents cannot be opened (gone since they were picked). */
+    public static class GoneDocuments extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) { return null; }
+        @Override public String getType(Uri uri) { return "application/pdf"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            throw new FileNotFoundException(uri.toString());
+        }
     }
 
     /** The chat with li.si, opened from the message tab. */
