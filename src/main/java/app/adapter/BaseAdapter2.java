@@ -1,5 +1,7 @@
 package app.adapter;
 
+import android.content.Context;
+
 import adapter.AdapterViewHolder;
 import adapter.MultiTypeAdapter;
 
@@ -13,8 +15,8 @@ public class BaseAdapter2 extends MultiTypeAdapter<Object> {
         throw new AbstractMethodError();
     }
 
-    protected BaseAdapter2() {
-        super(null, 0, null);
+    protected BaseAdapter2(Context context, int layoutResId) {
+        super(context, layoutResId, null);
     }
 
 }
