@@ -91,6 +91,17 @@ public class BusinessWebTest extends StandInTest {
     }
 
     @Test
+    public void aLinkToAnotherSiteOpensOutsideTheBridgedPage() {
+        BusinessWebActivity screen = openPage(page);
+        WebView web = screen.findViewById(R.id.wv_common_business_web);
+        assertTrue(!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?next=1"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example.invalid/today"));
+        Intent outside = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://news.example.invalid/today", outside.getDataString());
+    }
+
+    @Test
     public void aPageThatFailsToLoadShowsTheRetryUnderTheBar() {
         BusinessWebActivity screen = openPage("http://127.0.0.1:" + server.port() + "/no-such-h5/index.html");
         WebView web = screen.findViewById(R.id.wv_common_business_web);

@@ -2,10 +2,13 @@ package com.selroria.lbcommon.ui.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -131,6 +134,19 @@ public class LubanWebView extends WebView {
     }
 
     public static class LubanWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // 其他站点的页面交给系统浏览器打开，不在带NativeMethod的WebView里加载
+            Uri target = Uri.parse(url);
+            String current = view.getUrl();
+            if (current != null && ("http".equals(target.getScheme()) || "https".equals(target.getScheme()))
+                    && !TextUtils.equals(target.getHost(), Uri.parse(current).getHost())) {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, target));
+                return true;
+            }
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
