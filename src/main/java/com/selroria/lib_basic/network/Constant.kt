@@ -7,7 +7,7 @@ const val HEADER_URL_TYPE_KEY = "urlType"
 
 const val HEADER_URL_TYPE_VALUE = "stable"
 
-const val BASE_URL = "http://203.0.113.10:8182/gateway/"
+const val BASE_URL = "https://203.0.113.10:8182/gateway/"
 
 /**
  * needExceptionHandle treats this code and 1007 alike.
