@@ -196,6 +196,25 @@ public class DocUploadTest extends StandInTest {
         assertEquals(List.of("结构", "机电安装", "幕墙"), names);
     }
 
+    @Test
+    public void aTagDialogClosedAtOnceLeavesThePickerOpen() {
+        ActivityController<UpLoadDocActivity> form = openForm();
+        AppDriver.keepInstalled();
+        form.get().findViewById(R.id.rlly_select_tag).performClick();
+        SelectLabelActivity tags = open(SelectLabelActivity.class);
+        waitForText(tags, "结构");
+        tags.findViewById(R.id.ibtn3_topbar).performClick();
+        AlertDialog dialog = null;
+        for (int i = 0; i < 300 && (dialog == null || !dialog.isShowing()); i++) {
+            pause();
+            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppDriver.idle(java.time.Duration.ofSeconds(1));
+        assertTrue(!dialog.isShowing() && !tags.isFinishing());
+        waitForText(tags, "结构");
+    }
+
     /** The control, once it is checked to show its word with a size, as a user sees it. */
     private static View shown(View control, String word) {
         assertEquals(word, ((android.widget.TextView) control).getText().toString());

@@ -103,7 +103,7 @@ public class OperaLableFragment extends DialogFragment {
     }
 
     private void showKeyboard() {
-        DensityUtils.showSoftInput(requireActivity(), labelEditText);
+        DensityUtils.showSoftInput(getActivity(), labelEditText);
     }
 
     private String getDialogTitle() {
