@@ -95,8 +95,8 @@ public class DateSelectDialog extends DialogFragment {
     public void onPause() {
         super.onPause();
         // The dialog never survives leaving the foreground. Pausing closes it and fires
-        // listener.onDismiss.
-        dismiss();
+        // listener.onDismiss, unless the pause comes from the dialog's own removal.
+        if (!isRemoving()) dismiss();
     }
 
     public void bindView(View view) {

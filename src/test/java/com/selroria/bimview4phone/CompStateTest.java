@@ -153,6 +153,32 @@ public class CompStateTest extends StandInTest {
         waitForText(edit, "2023-12-31");
     }
 
+    /** Counts the date dialog's closes. */
+    static class Closes implements DateSelectDialog.SelectListener {
+        static int count;
+
+        @Override
+        public void onDateSelectComplete(WheelMainFragment.DateType dateType, String showDate, long startStamp, long endStamp) {
+        }
+
+        @Override
+        public void onDismiss() {
+            count++;
+        }
+    }
+
+    @Test
+    public void theDateDialogClosedByItsCancelSaysSoOnce() {
+        EditStateActivity edit = openAdd(openStates().get());
+        DateSelectDialog dialog = new DateSelectDialog.Builder(edit.getSupportFragmentManager())
+                .setShowType(DateSelectDialog.ShowType.DAY).setListener(new Closes()).build();
+        for (int i = 0; i < 200 && dialog.getView() == null; i++) pause();
+        dialog.getView().findViewById(R.id.tv_negative).performClick();
+        for (int i = 0; i < 5; i++) pause();
+        assertNull(edit.getSupportFragmentManager().findFragmentByTag("DateSelectDialog"));
+        assertEquals(1, Closes.count);
+    }
+
     /** Picks the state on the add page through the state tree. */
     private static void pickState(EditStateActivity edit, String state) {
         edit.findViewById(R.id.rlly_select_state).performClick();
