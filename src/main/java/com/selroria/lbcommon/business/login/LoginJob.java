@@ -80,7 +80,10 @@ public class LoginJob extends ParamJob<LoginEvent.LoginRes> {
 	 */
 	private LoginEvent.LoginRes checkAppUpdate(LoginEvent.LoginArg arg, LoginEvent.LoginRes res){
 		// 检查当前版本
-		if (isCancelled()) return res;
+		if (isCancelled()) {
+			res.errMsg = AppStrings.loginCancelled;
+			return res;
+		}
 
 		AccountSetEvent.CheckAppUpdateResV2 updateRes = CheckAppUpdateJob.checkAppUpdate(new CheckAppUpdateParam.CheckAppUpdatArg(arg), null);
 		if (updateRes.success) {

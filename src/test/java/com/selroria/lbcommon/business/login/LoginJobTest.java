@@ -21,6 +21,7 @@ import app.session.UserSession;
 import app.util2.Md5Utils;
 import core.AppContext;
 import server.ServerConfig;
+import strings.AppStrings;
 
 /** The CAS login chain (subsystem-urls, update check, auth/token, companyList, auth/enterprise) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +59,24 @@ public class LoginJobTest extends StandInTest {
 
         assertFalse(res.isSucc);
         assertEquals("用户名或密码错误", res.errMsg);
+    }
+
+    @Test
+    public void aLoginCancelledBeforeTheUpdateCheckSaysCancelled() {
+        LoginEvent.LoginArg arg = new LoginEvent.LoginArg();
+        arg.username = "stub.user";
+        arg.password = Md5Utils.stringMd5("StubPass123");
+        arg.productId = 94;
+        arg.version = "4.5.2";
+        arg.platform = "android_enterprise";
+        LoginEvent.LoginRes res = new LoginJob(arg) {
+            @Override
+            public boolean isCancelled() {
+                return true;
+            }
+        }.login(arg);
+
+        assertFalse(res.isSucc);
+        assertEquals(AppStrings.loginCancelled, SilentLoginMgr.Instance().getStateEvent().errMsg);
     }
 }
