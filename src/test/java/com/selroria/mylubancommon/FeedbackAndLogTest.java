@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +71,21 @@ public class FeedbackAndLogTest extends StandInTest {
         assertFalse(((FeedbackEvent.CommitFeedbackResult) empty.value).isSucc);
         Result unknown = run(new CommitFeedbackJob(arg("内容", 99), AppDriver.app().getCacheDir().getPath() + "/fb"));
         assertFalse(((FeedbackEvent.CommitFeedbackResult) unknown.value).isSucc);
+        assertTrue(CommonRoutes.feedbacks(server).isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as a device does
+    public void feedbackWithAnAttachmentThatIsNoPictureIsRefused() throws Exception {
+        File notes = new File(AppDriver.app().getCacheDir(), "notes.jpg");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        FeedbackEvent.CommitFeedbackArg arg = arg("图纸列表加载慢", 1);
+        arg.attachPathNameMap = Collections.singletonMap(notes.getPath(), "notes.jpg");
+        Result res = run(new CommitFeedbackJob(arg, AppDriver.app().getCacheDir().getPath() + "/fb"));
+        assertFalse(((FeedbackEvent.CommitFeedbackResult) res.value).isSucc);
+        assertEquals("压缩图片文件失败啦！", ((FeedbackEvent.CommitFeedbackResult) res.value).errMsg);
         assertTrue(CommonRoutes.feedbacks(server).isEmpty());
     }
 

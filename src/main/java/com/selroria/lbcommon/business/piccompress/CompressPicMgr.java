@@ -76,8 +76,8 @@ public class CompressPicMgr implements ICompressNotify {
         // 等待所有的压缩task完成
         waitForAllSubTaskCompleted();
 
-        // After cancle(), which compressFailed also calls, completedFiles has been cleared, so the
-        // caller gets an empty list.
+        // After cancle(), which compressFailed also calls, isFaild is set, so the caller gets
+        // null.
         return isFaild ? null : completedFiles;
     }
 
@@ -87,7 +87,7 @@ public class CompressPicMgr implements ICompressNotify {
         isAllTaskCompleted = true;
         // isAllTaskCompleted is set before cancelling, so callbacks from jobs still running return
         // without touching the lists.
-        isFaild = false;
+        isFaild = true;
 
         //对任务进行取消
         cancleAllTask();
