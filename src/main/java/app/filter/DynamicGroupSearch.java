@@ -31,7 +31,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Description 动态组搜索，不需要再外部进行事件注册和反注册，只需要调用unregister();
@@ -172,7 +171,6 @@ public class DynamicGroupSearch {
     }
 
     private void submitJob() {
-        final String tag = UUID.randomUUID().toString();
         DynamicGroupEvent.DynamicGroupArg arg = new DynamicGroupEvent.DynamicGroupArg();
         if(searchArg instanceof DynamicGroupEvent.CompConditionParam){
             arg.compDynamicGroupParam = (DynamicGroupEvent.CompConditionParam)searchArg;
@@ -221,7 +219,7 @@ public class DynamicGroupSearch {
                         public void onCancelled(CancelResult cancelResult) {
 
                         }
-                    }, TagConstraint.ALL, tag);
+                    }, TagConstraint.ALL, finalJob.getTag());
                 }
             }
         });

@@ -10,8 +10,12 @@ import static com.selroria.testsupport.AppDriver.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
@@ -143,6 +147,27 @@ public class BimSearchTest extends StandInTest {
         Taps.row(search, "墙");
         waitForText(search, "确定").performClick();
         waitForText(search, "没有搜索到相应构件");
+    }
+
+    /** The filter's loading cancelled before its conditions come: the filter does not open after all. */
+    @Test
+    public void aComponentSearchsFilterCancelledWhileLoadingStaysShut() {
+        BVSearchActivity search = searchComponents("KZ");
+        waitForText(search, "KZ-1");
+        // no network for a moment, so the conditions are still on their way when the user cancels
+        ConnectivityManager net = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        app.datacache.DynamicGroupCache.clearInstance(); // the conditions not loaded yet
+        search.findViewById(R.id.ibtn_filter_topbar).performClick();
+        android.app.Dialog busy = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("loading", busy instanceof android.app.ProgressDialog && busy.isShowing());
+        busy.cancel();
+        pause();
+        shadowOf(net).setActiveNetworkInfo(up);
+        search.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 20; i++) pause();
+        assertNull(findText(search.getWindow().getDecorView(), "构件类型"));
     }
 
     @Test
