@@ -20,7 +20,7 @@ public class AnchoredButtonLeft extends BaseBubbleView {
         bubbleLayoutParams.setMargins((SViewWidth - (mainSizePx*3 + mainSizePx*2))/2 + mainSizePx*4,
                 SViewHeight/2 - miniSizePx/2,
                 0, 0);
-        translateAnimation = AnimationFactory.createRelativeTranslate(0, 0, SViewHeight, 0, 260);
+        translateAnimation = AnimationFactory.createAbsoluteTranslate(0, 0, SViewHeight, 0, 260);
     }
 
 }

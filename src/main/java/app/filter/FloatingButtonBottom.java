@@ -23,7 +23,7 @@ public class	FloatingButtonBottom	extends	BaseBubbleView {
                 SViewHeight/2 + marginPx/2,
                 0, 0);
 
-        translateAnimation = AnimationFactory.createRelativeTranslate(0, 0, SViewHeight, 0, 260);
+        translateAnimation = AnimationFactory.createAbsoluteTranslate(0, 0, SViewHeight, 0, 260);
     }
 
 }

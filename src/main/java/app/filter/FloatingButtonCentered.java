@@ -19,7 +19,7 @@ public class FloatingButtonCentered extends BaseBubbleView {
         bubbleLayoutParams.setMargins((SViewWidth - (mainSizePx*3 + mainSizePx*2))/2,
                 SViewHeight/2 - miniSizePx/2,
                 0, 0);
-        translateAnimation = AnimationFactory.createRelativeTranslate(0, 0, SViewHeight, 0, 260);
+        translateAnimation = AnimationFactory.createAbsoluteTranslate(0, 0, SViewHeight, 0, 260);
     }
 
 }

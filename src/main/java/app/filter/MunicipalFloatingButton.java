@@ -35,7 +35,7 @@ public class	MunicipalFloatingButton	extends	BaseBubbleView {
                     0, 0);
         }
 
-        translateAnimation = AnimationFactory.createRelativeTranslate(0, 0, SViewHeight, 0, 260);
+        translateAnimation = AnimationFactory.createAbsoluteTranslate(0, 0, SViewHeight, 0, 260);
     }
 
     public void setCityLanning(boolean isMunicipalProject){

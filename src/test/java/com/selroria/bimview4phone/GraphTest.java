@@ -157,6 +157,26 @@ public class GraphTest extends StandInTest {
         waitForText(info, "600x600");
     }
 
+    /** The bubbles of a component tapped in the model each fly in from the model's bottom edge. */
+    @Test
+    public void aTappedComponentsBubblesFlyInFromTheModelsBottom() {
+        CompLocationActivity graph = locate();
+        BIMGraphSurfaceView view = graph.findViewById(R.id.gf_surfaceView);
+        tap(view, 130, 90);
+        for (String name : new String[] {"属性", "资料", "消耗量"}) {
+            View bubble = (View) waitForText(graph, name).getParent();
+            android.view.animation.Animation slide = ((android.view.animation.AnimationSet) bubble.getAnimation()).getAnimations().get(0);
+            View parent = (View) bubble.getParent();
+            slide.initialize(bubble.getWidth(), bubble.getHeight(), parent.getWidth(), parent.getHeight());
+            slide.reset();
+            android.view.animation.Transformation start = new android.view.animation.Transformation();
+            slide.getTransformation(0, start);
+            float[] matrix = new float[9];
+            start.getMatrix().getValues(matrix);
+            assertEquals(name + " starts at the model's bottom", view.getHeight(), matrix[android.graphics.Matrix.MTRANS_Y], 1f);
+        }
+    }
+
     @Test
     public void aBoxDrawnInAreaModePicksEveryShownComponentItCovers() {
         CompLocationActivity graph = locate();
