@@ -82,7 +82,7 @@ public class CompressVideoMgr implements ICompressNotify {
      */
     public void cancle() {
         isAllTaskCompleted = true;
-        isFaild = false;
+        isFaild = true;
         cancleAllTask();
         deleteCompleteFiles();
 
