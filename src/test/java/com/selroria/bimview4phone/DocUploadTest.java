@@ -174,11 +174,7 @@ public class DocUploadTest extends StandInTest {
 
     @Test
     public void tagsAreCreatedRenamedAndDeletedInThePicker() {
-        ActivityController<UpLoadDocActivity> form = openForm();
-        AppDriver.keepInstalled();
-        form.get().findViewById(R.id.rlly_select_tag).performClick();
-        SelectLabelActivity tags = open(SelectLabelActivity.class);
-        waitForText(tags, "结构");
+        SelectLabelActivity tags = openTagPicker();
         tags.findViewById(R.id.ibtn3_topbar).performClick();
         answerTagDialog("幕墙");
         tagRow(tags, "幕墙");
@@ -198,17 +194,9 @@ public class DocUploadTest extends StandInTest {
 
     @Test
     public void aTagDialogClosedAtOnceLeavesThePickerOpen() {
-        ActivityController<UpLoadDocActivity> form = openForm();
-        AppDriver.keepInstalled();
-        form.get().findViewById(R.id.rlly_select_tag).performClick();
-        SelectLabelActivity tags = open(SelectLabelActivity.class);
-        waitForText(tags, "结构");
+        SelectLabelActivity tags = openTagPicker();
         tags.findViewById(R.id.ibtn3_topbar).performClick();
-        AlertDialog dialog = null;
-        for (int i = 0; i < 300 && (dialog == null || !dialog.isShowing()); i++) {
-            pause();
-            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        }
+        AlertDialog dialog = tagDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppDriver.idle(java.time.Duration.ofSeconds(1));
         assertTrue(!dialog.isShowing() && !tags.isFinishing());
@@ -236,13 +224,29 @@ public class DocUploadTest extends StandInTest {
         return -1;
     }
 
-    /** Types name into the picker's tag dialog (a delete's has no field) and confirms it. */
-    private static void answerTagDialog(String name) {
+    /** The upload form's tag picker, opened from the form and showing its tags. */
+    private SelectLabelActivity openTagPicker() {
+        ActivityController<UpLoadDocActivity> form = openForm();
+        AppDriver.keepInstalled();
+        form.get().findViewById(R.id.rlly_select_tag).performClick();
+        SelectLabelActivity tags = open(SelectLabelActivity.class);
+        waitForText(tags, "结构");
+        return tags;
+    }
+
+    /** The tag dialog, once it shows. */
+    private static AlertDialog tagDialog() {
         AlertDialog dialog = null;
         for (int i = 0; i < 300 && (dialog == null || !dialog.isShowing()); i++) {
             pause();
             dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         }
+        return dialog;
+    }
+
+    /** Types name into the picker's tag dialog (a delete's has no field) and confirms it. */
+    private static void answerTagDialog(String name) {
+        AlertDialog dialog = tagDialog();
         AppDriver.idle(java.time.Duration.ofSeconds(1)); // as a user, the keyboard the dialog brings up comes before typing
         if (name != null) ((EditText) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
