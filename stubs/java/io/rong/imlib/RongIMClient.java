@@ -110,7 +110,8 @@ public class RongIMClient {
                 currentUserId = userId;
                 setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
                 startPull();
-                if (callback != null) post(() -> callback.onSuccess(userId));
+                // A logout while the server was asked has ended this connection: it answers nothing.
+                if (callback != null) post(() -> { if (token.equals(this.token)) callback.onSuccess(userId); });
             } catch (Refused e) {
                 this.token = null;
                 setStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
@@ -126,10 +127,11 @@ public class RongIMClient {
     /** Pulls the messages sent to the user after the last one received, every half second, until logout. */
     private synchronized void startPull() {
         if (poller != null) poller.interrupt();
+        // A logout between connect's check and here has cleared the token: then nothing is pulled.
         final String pullToken = token;
         poller = new Thread(() -> {
             int after = 0;
-            while (!Thread.currentThread().isInterrupted() && pullToken.equals(token)) {
+            while (!Thread.currentThread().isInterrupted() && pullToken != null && pullToken.equals(token)) {
                 try {
                     JsonArray list = call("GET", "pull?after=" + after, null).getAsJsonArray();
                     for (int i = 0; i < list.size(); i++) {
