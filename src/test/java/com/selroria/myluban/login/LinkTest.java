@@ -17,12 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import cn.sharesdk.framework.ShareSDK;
+import io.rong.imlib.RongIMClient;
 import com.selroria.libsecurity.ui.activity.SecurityInspectDetailActivity;
 import com.selroria.testsupport.StandInTest;
 
@@ -45,9 +49,10 @@ public class LinkTest extends StandInTest {
     }
 
     @Test
-    public void linkOfAnEnterpriseTheUserIsNotInSwitchesAccount() {
+    public void linkOfAnEnterpriseTheUserIsNotInSwitchesAccount() throws Exception {
         open("iworks://open?opt=1&eid=9999&ename=%E5%88%AB%E5%AE%B6&coid=co-42");
         assertEquals("当前账号不是“别家”的成员！", waitForDialogMessage());
+        waitForHomesImConnection();
         Steps.tapDialogButton(android.R.id.button1);
         WebLaunchParams params = (WebLaunchParams) waitForStart(LoginActivity.class).getSerializableExtra("key_web_param");
         assertEquals(9999, params.enterpriseId.intValue());
@@ -74,6 +79,19 @@ public class LinkTest extends StandInTest {
     private static void open(String link) {
         Robolectric.buildActivity(JumpLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
         AppDriver.open(StartupActivity.class);
+    }
+
+    /**
+     * Home connects to IM once it has its token and reloads its organization tab on the answer: the user, who sees
+     * home loaded, switches account after that answer, not while the switch clears the session.
+     */
+    private static void waitForHomesImConnection() throws Exception {
+        RongIMClient im = RongIMClient.getInstance();
+        for (int i = 0; i < 300 && !String.valueOf((Object) ReflectionHelpers.getField(im, "token")).contains(":" + server.port() + "/"); i++) {
+            AppDriver.pause();
+        }
+        ((ExecutorService) ReflectionHelpers.getField(im, "worker")).submit(() -> { }).get(10, TimeUnit.SECONDS);
+        AppDriver.pause();
     }
 
     private static String b64(String s) {
