@@ -28,14 +28,19 @@ public abstract class StandInTest {
         });
     }
 
+    /** Waits until the IM stand-in's worker has run the calls handed to it so far; their answers are then posted to the main looper. */
+    protected static void waitForImWorker() throws Exception {
+        ((java.util.concurrent.ExecutorService) ReflectionHelpers.getField(io.rong.imlib.RongIMClient.getInstance(), "worker"))
+                .submit(() -> { }).get(10, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     @After
     public void stopStandIn() {
         server.stop();
         // The IM stand-in's calls run on its worker and answer on the main looper: waited for here, a connect of
         // this test does not answer this test's home screen in the next test's application.
         try {
-            ((java.util.concurrent.ExecutorService) ReflectionHelpers.getField(io.rong.imlib.RongIMClient.getInstance(), "worker"))
-                    .submit(() -> { }).get(10, java.util.concurrent.TimeUnit.SECONDS);
+            waitForImWorker();
         } catch (Exception ignored) {
         }
         // The app's job queue is a static that outlives the test's application: a job this test left running

@@ -22,8 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import cn.sharesdk.framework.ShareSDK;
 import io.rong.imlib.RongIMClient;
@@ -90,7 +88,7 @@ public class LinkTest extends StandInTest {
         for (int i = 0; i < 300 && !String.valueOf((Object) ReflectionHelpers.getField(im, "token")).contains(":" + server.port() + "/"); i++) {
             AppDriver.pause();
         }
-        ((ExecutorService) ReflectionHelpers.getField(im, "worker")).submit(() -> { }).get(10, TimeUnit.SECONDS);
+        waitForImWorker();
         AppDriver.pause();
     }
 
