@@ -2,6 +2,7 @@ package com.selroria.libco;
 
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.Taps.tile;
+import static com.selroria.testsupport.Taps.waitForTextContaining;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 
 /**
@@ -41,6 +45,30 @@ public class ApprovalStatisticsTest extends StandInTest {
         assertEquals("5", created.getText().toString());
         assertEquals("0", figure(stats, R.id.tv_finished_amount).getText().toString());
         assertEquals("0", figure(stats, R.id.tv_back_amount).getText().toString());
+    }
+
+    /** The subcontract counts not reached as the screen opened: a tap on their sort, once the server answers again, shows them. */
+    @Test
+    public void subcontractCountsNotReachedShowOnASortTapOnceTheServerAnswers() throws Exception {
+        ProcessStatisticsActivity stats = openWhileTheServerIsDown();
+        stats.findViewById(R.id.tv_subcontract_count_sort).performClick();
+        waitForTextContaining(stats, "中建劳务分包(");
+    }
+
+    /** The screen opened while the server was down (its subcontract list hidden for the failed counts); the server then answers again. */
+    @SuppressWarnings("unchecked")
+    private static ProcessStatisticsActivity openWhileTheServerIsDown() throws Exception {
+        HomeActivity home = AppDriver.logIn(server);
+        int port = server.port();
+        java.util.Map<Object, Object> sessions = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "sessions");
+        server.stop();
+        ProcessStatisticsActivity stats = tile(home, "审批统计", ProcessStatisticsActivity.class);
+        View list = stats.findViewById(R.id.rv_subcontract_statistics_list);
+        for (int i = 0; i < 100 && list.getVisibility() == View.VISIBLE; i++) pause();
+        assertEquals(View.GONE, list.getVisibility());
+        server = StubServer.start(port);
+        ((java.util.Map<Object, Object>) ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "sessions")).putAll(sessions);
+        return stats;
     }
 
     /** The screen's own figure: the subcontract rows above it reuse its id, and findViewById may reach a row first. */

@@ -1463,6 +1463,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
 
     fun onEventMainThread(result: ProcessStatisticSubcontractCountResult) {
         if (result.isSucc) {
+            binding.rvSubcontractStatisticsList.visibility = View.VISIBLE
             binding.tvSubcontractCountSort.visibility = View.VISIBLE
 
             subcontractCountList = result.subcontractCountStatisticList
