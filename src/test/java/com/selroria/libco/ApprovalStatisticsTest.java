@@ -4,9 +4,11 @@ import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.Taps.tile;
 import static com.selroria.testsupport.Taps.waitForTextContaining;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -53,6 +55,17 @@ public class ApprovalStatisticsTest extends StandInTest {
         ProcessStatisticsActivity stats = openWhileTheServerIsDown();
         stats.findViewById(R.id.tv_subcontract_count_sort).performClick();
         waitForTextContaining(stats, "中建劳务分包(");
+    }
+
+    /** The same sort tap loads the counts under a busy dialog, which closes once they show. */
+    @Test
+    public void aSortTapThatLoadsTheSubcontractCountsClosesItsBusyDialog() throws Exception {
+        ProcessStatisticsActivity stats = openWhileTheServerIsDown();
+        stats.findViewById(R.id.tv_subcontract_count_sort).performClick();
+        Dialog busy = stats.getBusyIndicator();
+        assertTrue(busy.isShowing());
+        waitForTextContaining(stats, "中建劳务分包(");
+        assertFalse(busy.isShowing());
     }
 
     /** The screen opened while the server was down (its subcontract list hidden for the failed counts); the server then answers again. */

@@ -1462,6 +1462,7 @@ class ProcessStatisticsActivity : KtBaseActivity<ProcessStatisticsBinding>() {
     }
 
     fun onEventMainThread(result: ProcessStatisticSubcontractCountResult) {
+        dismissBusyIndicator()
         if (result.isSucc) {
             binding.rvSubcontractStatisticsList.visibility = View.VISIBLE
             binding.tvSubcontractCountSort.visibility = View.VISIBLE
