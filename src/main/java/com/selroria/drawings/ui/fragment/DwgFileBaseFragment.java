@@ -334,6 +334,7 @@ public abstract class DwgFileBaseFragment extends BVBaseFragment implements DwgL
     public void onDestroy() {
         super.onDestroy();
         localBroadcastHelper.unregisterReceiver(updateReceiver);
+        ProjDocDownloadMgr.Instance().removeObserver(this);
         // pendingTaskIds is a shared static list; it is emptied when any fragment of this type is
         // destroyed.
         List<String> pendingTaskIds = RecentlyOpenDwgFragment.pendingTaskIds;
