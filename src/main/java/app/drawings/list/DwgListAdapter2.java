@@ -235,8 +235,8 @@ public class DwgListAdapter2
   }
 
   /**
-   * Highlights the first case-insensitive match of keyWord in the name; without a keyword the name
-   * is shown plain.
+   * Highlights the first case-insensitive match of keyWord in the name; without a keyword or a
+   * match the name is shown plain.
    */
   private void bindDocName(AdapterViewHolder helper, String name)
   {
@@ -253,8 +253,8 @@ public class DwgListAdapter2
         // For example, name "Plan-A.dwg" with keyword "a" gives index 2, so only the "a" of
         // "Plan" is colored.
         ssb.setSpan(colorSpan, keyWordIndex, keyWordIndex + keyWordLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ((TextView) helper.getView(com.selroria.drawings.R.id.doc_name_txt)).setText(ssb);
       }
+      ((TextView) helper.getView(com.selroria.drawings.R.id.doc_name_txt)).setText(ssb);
     }
     else
     {
