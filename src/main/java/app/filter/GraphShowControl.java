@@ -27,8 +27,8 @@ import tree.TreeNode;
 
 /**
  * Overlay panel with a check tree built from the surface view's tree items, plus an axis checkbox.
- * allNodes is loaded once, initialNodes holds the last confirmed check states, and currentNodes
- * holds the edited states shown in the list.
+ * allNodes is loaded at construction and again when a tree type is set, initialNodes holds the
+ * last confirmed check states, and currentNodes holds the edited states shown in the list.
  */
 public class GraphShowControl {
 
@@ -102,6 +102,15 @@ public class GraphShowControl {
      */
     public void setTreeType(Integer treeType) {
         this.treeType = treeType;
+        // The constructor loaded the tree with the default type: it is loaded again with this one.
+        allNodes.subList(1, allNodes.size()).clear();
+        loadTreeItems(0);
+        initialNodes.clear();
+        initialNodes.addAll(copyNodes(allNodes));
+        currentNodes.clear();
+        currentNodes.addAll(copyNodes(allNodes));
+        adapter = new CheckTreeAdapter2(recyclerView, context, currentNodes, 1);
+        bindListeners();
     }
 
     private void initViews() {
