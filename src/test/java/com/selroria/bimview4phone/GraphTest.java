@@ -157,6 +157,18 @@ public class GraphTest extends StandInTest {
         waitForText(info, "600x600");
     }
 
+    /** Back on the loading dialog while the model downloads closes the screen: the model the download brings is not loaded on it. */
+    @Test
+    public void aModelCancelledWhileItDownloadsIsNotLoaded() {
+        Taps.row(CompInfoTest.openTree("1F", "柱", "框架柱"), "KZ-1");
+        CompLocationActivity graph = open(CompLocationActivity.class);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        BIMGraphSurfaceView view = graph.findViewById(R.id.gf_surfaceView);
+        for (int i = 0; i < 30 && !view.isModelFileLoadFinished(); i++) pause();
+        assertTrue("the screen closes", graph.isFinishing());
+        assertTrue("no model loaded on the closed screen", !view.isModelFileLoadFinished());
+    }
+
     /** The bubbles of a component tapped in the model each fly in from the model's bottom edge. */
     @Test
     public void aTappedComponentsBubblesFlyInFromTheModelsBottom() {

@@ -329,6 +329,11 @@ public abstract class GraphBaseActivity extends MyLubanBaseActivity implements D
     protected class MessageCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message message) {
+            // A cancel has closed the screen (and its destroy frees the graph): a download's late
+            // message loads nothing on it.
+            if (isFinishing()) {
+                return true;
+            }
 
             switch (message.what) {
                 case 1:
