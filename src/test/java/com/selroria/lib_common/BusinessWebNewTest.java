@@ -175,6 +175,28 @@ public class BusinessWebNewTest extends StandInTest {
         assertEquals("最多只能选择1份", ((android.widget.TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
     }
 
+    /** A photo ticked under the recent photos, another after switching to Camera: both answer the page. */
+    @Test
+    public void photosTickedInTwoFoldersBothAnswerThePage() throws Exception {
+        MediaShelf shelf = MediaShelf.install();
+        Uri east = shelf.put(false, "Camera", "east.jpg", "image/jpeg", new byte[]{1, 2, 3}, 1000);
+        Uri s1 = shelf.put(false, "Screenshots", "s1.png", "image/png", new byte[]{4, 5, 6}, 2000);
+        BusinessWebActivity screen = openPage();
+        List<Uri[]> answers = new ArrayList<>();
+        ChooseMediaActivity pick = openChooser(screen, 1, answers);
+        tick(pick, 0);
+        pick.findViewById(R.id.tv_choose_folder).performClick();
+        android.view.View folders = AppDriver.waitForDialogView(R.id.rv_folder);
+        android.widget.TextView camera = null;
+        for (int i = 0; i < 100 && (camera = AppDriver.findText(folders, "Camera (1)")) == null; i++) AppDriver.pause();
+        ((android.view.View) camera.getParent()).performClick();
+        AppDriver.pause();
+        tick(pick, 0);
+        Taps.waitForTextContaining(pick, "完成(2/30)").performClick();
+        shadowOf(screen).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals(java.util.Arrays.asList(s1, east), java.util.Arrays.asList(answers.get(0)));
+    }
+
     /** A media shelf whose thumbnails wait until open is counted down: the chooser's thumbnail job is still running. */
     public static class SlowShelf extends MediaShelf {
         static CountDownLatch open;

@@ -37,6 +37,8 @@ import java.util.Locale
 class ChooseMediaActivity : BaseDBActivity<ActivityChooseMediaBinding>(), LoaderManager.LoaderCallbacks<Cursor> {
     private var configuration: ChooseMediaConfiguration? = null
     private var dataLoaded = false
+    // Every loaded item, whichever folder the adapter shows; done() returns the selected ones.
+    private var allMedias: List<MediaBean> = emptyList()
     private val mediaAdapter: MediaAdapter by lazy {
         MediaAdapter { item ->
             when {
@@ -297,6 +299,7 @@ class ChooseMediaActivity : BaseDBActivity<ActivityChooseMediaBinding>(), Loader
         }
 
         mediaAdapter.setList(allImages)
+        allMedias = allImages
         initFolders(allImages, allImageDirMap)
         if (noThumbPhotoInfo.isNotEmpty()) {
             // The job is tied to lifecycleScope, so it is cancelled with the activity. Each file
@@ -392,6 +395,7 @@ class ChooseMediaActivity : BaseDBActivity<ActivityChooseMediaBinding>(), Loader
         }
 
         mediaAdapter.setList(allVideos)
+        allMedias = allVideos
         initFolders(allVideos, allVideoDirMap)
         if (noThumbVideoInfo.isNotEmpty()) {
             lifecycleScope.launch(Dispatchers.IO) {
@@ -483,8 +487,8 @@ class ChooseMediaActivity : BaseDBActivity<ActivityChooseMediaBinding>(), Loader
     }
 
     private fun done() {
-        // Only selected items in the adapter's current list are returned.
-        val listResult = mediaAdapter.data.filter { it.selected }
+        // Selected items of every folder are returned, not only those of the folder shown.
+        val listResult = allMedias.filter { it.selected }
         val bundle = Bundle()
         bundle.putParcelableArrayList("ChoosePhotoActivity.chosenList", ArrayList(listResult))
         val data = Intent()
