@@ -1,6 +1,8 @@
 package com.selroria.myluban.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static com.selroria.testsupport.AppDriver.pause;
 import static com.selroria.testsupport.AppDriver.typeLogin;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -75,6 +78,22 @@ public class UpgradeTest {
             if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) install = next;
         }
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** The download fails (the server is gone) as the user taps 取消: the upgrade closes, and no failure is told. */
+    @Test
+    public void cancellingAsTheDownloadFailsClosesTheUpgrade() throws Exception {
+        typeLogin(AppDriver.loginScreen(), server, "stub.user", "StubPass123");
+        TextView upgrade = (TextView) AppDriver.waitForDialogView(R.id.tv_app_upgrade);
+        server.stop();
+        upgrade.performClick();
+        assertEquals("取消", upgrade.getText().toString());
+        // the download fails on its own thread at once; its answer waits for the main thread, which the tap runs first
+        Thread.sleep(3000);
+        upgrade.performClick();
+        pause();
+        assertFalse(upgrade.isShown());
+        assertNotEquals("下载失败啦", ShadowToast.getTextOfLatestToast());
     }
 
     /** The stand-in's seed files copied to dir, with a release 4.6.0 (needing at least minVersion) served by the stand-in itself. */

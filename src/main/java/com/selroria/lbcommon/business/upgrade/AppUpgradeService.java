@@ -369,7 +369,8 @@ public class AppUpgradeService implements Handler.Callback, DownloadJob2.Downloa
             dialog.dismiss();
         }
         dialog = null;
-        // 释放handler
+        // 释放handler，丢弃已排队的下载消息(如取消前已到的失败)
+        handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 
