@@ -97,11 +97,14 @@ public class PhotoUploadJob extends UpLoadCompressPicJob {
     }
 
     public void showErrorToast(String message) {
-        ((RNRootActivity)AppContext.getInstance().getCurrentActivity()).dismissBusyIndicator();
-        Toast toast = Toast.makeText(((RNRootActivity)AppContext.getInstance().getCurrentActivity()), message, Toast.LENGTH_SHORT);
-        // Shown 260 pixels above the bottom edge.
-        toast.setGravity(Gravity.BOTTOM, 0, 260);
-        toast.show();
+        // doExecute runs on the job's background thread; the dialog and the toast need the main thread.
+        AppContext.getMainHandler().post(() -> {
+            ((RNRootActivity)AppContext.getInstance().getCurrentActivity()).dismissBusyIndicator();
+            Toast toast = Toast.makeText(((RNRootActivity)AppContext.getInstance().getCurrentActivity()), message, Toast.LENGTH_SHORT);
+            // Shown 260 pixels above the bottom edge.
+            toast.setGravity(Gravity.BOTTOM, 0, 260);
+            toast.show();
+        });
     }
 
 
