@@ -401,8 +401,8 @@ public class RoundProgressBar extends View
     }
 
     /**
-     * postInvalidate lets both setters be called off the UI thread. Values at or above the maximum
-     * are clamped to it, and negative values throw.
+     * postInvalidate, and posting the wave animator's start and end, let both setters be called off
+     * the UI thread. Values at or above the maximum are clamped to it, and negative values throw.
      */
     public synchronized void setLoadProgress(int loadProgress)
     {
@@ -413,7 +413,7 @@ public class RoundProgressBar extends View
         if (loadProgress >= maxLoadProgress)
         {
             this.loadProgress = maxLoadProgress;
-            loadingAnimator.end();
+            post(loadingAnimator::end);
         } else
         {
             this.loadProgress = loadProgress;
@@ -436,7 +436,7 @@ public class RoundProgressBar extends View
         {
             this.progress = maxProgress;
             // Reaching the maximum starts the wave animation that the load phase uses.
-            startAnimation();
+            post(this::startAnimation);
         }
         if (progress < maxProgress)
         {
