@@ -35,8 +35,7 @@ public class GetDocTrendFilterConditionJob extends FilterConditionJob {
     protected FilterConditionEvent.FilterResult getFilterConditiondoExecute(Object param) throws Throwable {
         FilterConditionEvent.FilterResult result = new FilterConditionEvent.FilterResult();
         FilterConditionEvent.DynamicFilterParam filterParam = (FilterConditionEvent.DynamicFilterParam) param;
-        // The param class declares deptId twice (String and int), which Gson cannot write, so the
-        // body carries the group key alone.
+        // The body carries the group key alone.
         HashMap<String, Integer> body = new HashMap<>();
         body.put("groupKey", filterParam.groupKey);
         RestMethod.RestResult netRes = LbRestMethodProxy.callMLCenterMethod(GetDocTrendCondition.class,

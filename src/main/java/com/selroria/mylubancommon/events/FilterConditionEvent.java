@@ -72,7 +72,6 @@ public class FilterConditionEvent {
   public static class DynamicFilterParam extends BaseFilterRequestParam {
 
     public int groupKey;
-    public int deptId;
     
     public int epid;
   }
