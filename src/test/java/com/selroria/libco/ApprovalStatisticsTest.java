@@ -49,28 +49,10 @@ public class ApprovalStatisticsTest extends StandInTest {
         assertEquals("0", figure(stats, R.id.tv_back_amount).getText().toString());
     }
 
-    /** The subcontract counts not reached as the screen opened: a tap on their sort, once the server answers again, shows them. */
+    /** The subcontract counts not reached as the screen opened: a tap on their sort, once the server answers again, shows them and closes its busy dialog. */
     @Test
-    public void subcontractCountsNotReachedShowOnASortTapOnceTheServerAnswers() throws Exception {
-        ProcessStatisticsActivity stats = openWhileTheServerIsDown();
-        stats.findViewById(R.id.tv_subcontract_count_sort).performClick();
-        waitForTextContaining(stats, "中建劳务分包(");
-    }
-
-    /** The same sort tap loads the counts under a busy dialog, which closes once they show. */
-    @Test
-    public void aSortTapThatLoadsTheSubcontractCountsClosesItsBusyDialog() throws Exception {
-        ProcessStatisticsActivity stats = openWhileTheServerIsDown();
-        stats.findViewById(R.id.tv_subcontract_count_sort).performClick();
-        Dialog busy = stats.getBusyIndicator();
-        assertTrue(busy.isShowing());
-        waitForTextContaining(stats, "中建劳务分包(");
-        assertFalse(busy.isShowing());
-    }
-
-    /** The screen opened while the server was down (its subcontract list hidden for the failed counts); the server then answers again. */
     @SuppressWarnings("unchecked")
-    private static ProcessStatisticsActivity openWhileTheServerIsDown() throws Exception {
+    public void subcontractCountsNotReachedShowOnASortTapOnceTheServerAnswers() throws Exception {
         HomeActivity home = AppDriver.logIn(server);
         int port = server.port();
         java.util.Map<Object, Object> sessions = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "sessions");
@@ -81,7 +63,11 @@ public class ApprovalStatisticsTest extends StandInTest {
         assertEquals(View.GONE, list.getVisibility());
         server = StubServer.start(port);
         ((java.util.Map<Object, Object>) ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "sessions")).putAll(sessions);
-        return stats;
+        stats.findViewById(R.id.tv_subcontract_count_sort).performClick();
+        Dialog busy = stats.getBusyIndicator();
+        assertTrue(busy.isShowing());
+        waitForTextContaining(stats, "中建劳务分包(");
+        assertFalse(busy.isShowing());
     }
 
     /** The screen's own figure: the subcontract rows above it reuse its id, and findViewById may reach a row first. */
