@@ -1,6 +1,7 @@
 package com.selroria.myluban.home;
 
 import static com.selroria.notice.NoticeFlowTest.tap;
+import static com.selroria.testsupport.AppDriver.waitForGone;
 import static com.selroria.testsupport.AppDriver.waitForToast;
 import static com.selroria.testsupport.AppDriver.open;
 import static com.selroria.testsupport.AppDriver.pause;
@@ -115,6 +116,17 @@ public class ColligateSearchTest extends StandInTest {
         waitForText(search, "工程名称");
         search(search, "无此名称");
         waitForText(search, "没有搜索到相应结果");
+    }
+
+    @Test
+    public void aNewKeyAlsoReachesTheTabNextToTheShownOne() {
+        ColligateSearchActivity search = openSearch();
+        search(search, "滨江");
+        waitForText(search, "滨江现场协调群");
+        search(search, "科技");
+        waitForText(search, "科技园二期项目");
+        tap(waitForText(search, "项目"));
+        waitForGone(search, "滨江综合体项目");
     }
 
     @Test

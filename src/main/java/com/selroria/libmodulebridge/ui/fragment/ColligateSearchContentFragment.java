@@ -86,7 +86,7 @@ public class ColligateSearchContentFragment extends BVBaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                // Tracked so that updateSearchKey refreshes only the page on screen.
+                // Tracks the page on screen.
                 currentPage = position;
             }
 
@@ -129,12 +129,14 @@ public class ColligateSearchContentFragment extends BVBaseFragment {
     }
 
     /**
-     * Only the current page searches again. Other pages already created keep their old key, and
-     * pages created later get this key through getItem.
+     * Every page already created searches again, and pages created later get this key through
+     * getItem.
      */
     public void updateSearchKey(String searchKey) {
         this.searchKey = searchKey;
-        pagerAdapter.refreshPage(currentPage, searchKey);
+        for (int pagePos : pagerAdapter.fragments.keySet()) {
+            pagerAdapter.refreshPage(pagePos, searchKey);
+        }
     }
 
     public class SearchPagerAdapter extends FragmentStatePagerAdapter {
@@ -184,7 +186,7 @@ public class ColligateSearchContentFragment extends BVBaseFragment {
         }
 
         /**
-         * 更新当前页面的内容
+         * 更新指定页面的内容
          */
         public void refreshPage(int pagePos, String searchKey) {
             // A page not created yet is skipped; it picks up the key when created.
