@@ -215,6 +215,8 @@ public class OrganizationFragment extends BVBaseFragment {
             }
         }
 
+        AppKeyConfig.INSTANCE.frequentContacts.clear();
+        AppKeyConfig.INSTANCE.frequentContacts.addAll(frequentContactList);
         adapter.setNewData(frequentContactList);
         headerView.setFrequentContactTvVisibility(View.VISIBLE);
         quickIndexBar.setVisibility(View.VISIBLE);
