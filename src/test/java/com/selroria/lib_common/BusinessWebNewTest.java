@@ -185,16 +185,21 @@ public class BusinessWebNewTest extends StandInTest {
         List<Uri[]> answers = new ArrayList<>();
         ChooseMediaActivity pick = openChooser(screen, 1, answers);
         tick(pick, 0);
+        chooseCameraFolder(pick);
+        tick(pick, 0);
+        Taps.waitForTextContaining(pick, "完成(2/30)").performClick();
+        shadowOf(screen).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals(java.util.Arrays.asList(s1, east), java.util.Arrays.asList(answers.get(0)));
+    }
+
+    /** The chooser's folder list opened and its Camera folder chosen. */
+    private static void chooseCameraFolder(ChooseMediaActivity pick) {
         pick.findViewById(R.id.tv_choose_folder).performClick();
         android.view.View folders = AppDriver.waitForDialogView(R.id.rv_folder);
         android.widget.TextView camera = null;
         for (int i = 0; i < 100 && (camera = AppDriver.findText(folders, "Camera (1)")) == null; i++) AppDriver.pause();
         ((android.view.View) camera.getParent()).performClick();
         AppDriver.pause();
-        tick(pick, 0);
-        Taps.waitForTextContaining(pick, "完成(2/30)").performClick();
-        shadowOf(screen).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        assertEquals(java.util.Arrays.asList(s1, east), java.util.Arrays.asList(answers.get(0)));
     }
 
     /** A media shelf whose thumbnails wait until open is counted down: the chooser's thumbnail job is still running. */
@@ -222,12 +227,7 @@ public class BusinessWebNewTest extends StandInTest {
         shelf.put(false, "Screenshots", "s1.png", "image/png", new byte[]{4, 5, 6}, 2000);
         ChooseMediaActivity pick = openChooser(openPage(), 1, new ArrayList<>());
         RecyclerView list = grid(pick.getWindow().getDecorView());
-        pick.findViewById(R.id.tv_choose_folder).performClick();
-        android.view.View folders = AppDriver.waitForDialogView(R.id.rv_folder);
-        android.widget.TextView camera = null;
-        for (int i = 0; i < 100 && (camera = AppDriver.findText(folders, "Camera (1)")) == null; i++) AppDriver.pause();
-        ((android.view.View) camera.getParent()).performClick();
-        AppDriver.pause();
+        chooseCameraFolder(pick);
         int[] changed = {0};
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
