@@ -68,20 +68,17 @@ public class PIWbsFlowTest extends StandInTest {
 
     /** The tree not reached: its list offers 重试, a word a user reads and taps; once the server answers again the tap loads the tree. */
     @Test
-    @SuppressWarnings("unchecked")
     public void aTreeNotReachedOffersARetryThatLoadsIt() throws Exception {
         PIMainActivity main = openMain(server, "主楼土建模型");
         int port = server.port();
-        java.util.Map<Object, Object> sessions = org.robolectric.util.ReflectionHelpers.getField(
-                org.robolectric.util.ReflectionHelpers.getField(server, "store"), "sessions");
+        java.util.Map<Object, Object> sessions = standInSessions();
         server.stop();
         main.findViewById(R.id.tv_pi_main_add).performClick();
         PIWBSTreeActivity tree = open(PIWBSTreeActivity.class);
         android.view.View retry = waitFor(root(tree), "重试");
         org.junit.Assert.assertTrue(retry.getWidth() > 0 && retry.getHeight() > 0);
         server = StubServer.start(port);
-        ((java.util.Map<Object, Object>) org.robolectric.util.ReflectionHelpers.getField(
-                org.robolectric.util.ReflectionHelpers.getField(server, "store"), "sessions")).putAll(sessions);
+        standInSessions().putAll(sessions);
         retry.performClick();
         waitFor(root(tree), "主体结构");
     }

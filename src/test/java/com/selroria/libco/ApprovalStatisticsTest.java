@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -51,18 +50,17 @@ public class ApprovalStatisticsTest extends StandInTest {
 
     /** The subcontract counts not reached as the screen opened: a tap on their sort, once the server answers again, shows them and closes its busy dialog. */
     @Test
-    @SuppressWarnings("unchecked")
     public void subcontractCountsNotReachedShowOnASortTapOnceTheServerAnswers() throws Exception {
         HomeActivity home = AppDriver.logIn(server);
         int port = server.port();
-        java.util.Map<Object, Object> sessions = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "sessions");
+        java.util.Map<Object, Object> sessions = standInSessions();
         server.stop();
         ProcessStatisticsActivity stats = tile(home, "审批统计", ProcessStatisticsActivity.class);
         View list = stats.findViewById(R.id.rv_subcontract_statistics_list);
         for (int i = 0; i < 100 && list.getVisibility() == View.VISIBLE; i++) pause();
         assertEquals(View.GONE, list.getVisibility());
         server = StubServer.start(port);
-        ((java.util.Map<Object, Object>) ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "sessions")).putAll(sessions);
+        standInSessions().putAll(sessions);
         stats.findViewById(R.id.tv_subcontract_count_sort).performClick();
         Dialog busy = stats.getBusyIndicator();
         assertTrue(busy.isShowing());

@@ -28,6 +28,11 @@ public abstract class StandInTest {
         });
     }
 
+    /** The stand-in's logged-in sessions: put into a stand-in started again on the same port, they keep the app's login. */
+    protected static java.util.Map<Object, Object> standInSessions() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "sessions");
+    }
+
     /** Waits until the IM stand-in's worker has run the calls handed to it so far; their answers are then posted to the main looper. */
     protected static void waitForImWorker() throws Exception {
         ((java.util.concurrent.ExecutorService) ReflectionHelpers.getField(io.rong.imlib.RongIMClient.getInstance(), "worker"))
