@@ -75,6 +75,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -432,6 +433,24 @@ public class PatrolTest extends StandInTest {
         for (int i = 0; i < 30; i++) pause();
         String logs = call(server, "POST", "LBBV/rs/bvm/routinginspectionlog/listrslog", "{\"proxyId\":\"7001\",\"pageSize\":20}");
         assertFalse(logs, logs.contains("照片已删除的巡检"));
+    }
+
+    /** Job 41: a point scan whose wait is cancelled opens no log at the 60 s mark; the point scanned again still offers it. */
+    @Test
+    public void aCancelledScanOpensNoLogButAScanAfterItDoes() {
+        HomeActivity home = AppDriver.logIn(server);
+        for (int i = 0; i < 300 && app.datacache.PatrolMarkCache.getInstance().markLists.isEmpty(); i++) pause();
+        SecurityOfflineTest.network(-1);
+        home.findViewById(R.id.ibtn_scan).performClick();
+        QRCodeActivity scanner = open(QRCodeActivity.class);
+        Result point = new Result("http://127.0.0.1/qrshare/880001/2", null, null, BarcodeFormat.QR_CODE);
+        scanner.handleDecode(point, null, 1f);
+        ShadowDialog.getLatestDialog().cancel();
+        AppDriver.idle(Duration.ofSeconds(61));
+        assertFalse(scanner.isFinishing());
+        scanner.handleDecode(point, null, 1f);
+        AppDriver.idle(Duration.ofSeconds(61));
+        waitForText(open(AddPatrolActivity.class), "保存离线任务");
     }
 
     /**

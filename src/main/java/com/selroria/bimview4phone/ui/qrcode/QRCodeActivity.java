@@ -99,6 +99,10 @@ public class QRCodeActivity extends CaptureActivity {
    * 是否仍在等待二维码查询结果
    */
   private boolean awaitingResult = true;
+  /**
+   * 巡检二维码查询的60秒兜底，新的巡检扫码会取消上一次的
+   */
+  private Runnable patrolFallback;
   private boolean externalProcessing;
   private long startTime;
 
@@ -316,15 +320,18 @@ public class QRCodeActivity extends CaptureActivity {
             2));
         job.setEventBus(eventBus);
         AppContext.getJobManager().addJobInBackground(job);
+        awaitingResult = true;
         loadingDialog.show(pdsLoading, new DialogInterface.OnCancelListener() {
 
           @Override
           public void onCancel(DialogInterface dialog) {
+            awaitingResult = false;
             restartPreviewAfterDelay(0);
           }
         });
         // 60秒内仍未返回结果时，直接进入添加巡检
-        AppContext.getMainHandler().postDelayed(new Runnable() {
+        AppContext.getMainHandler().removeCallbacks(patrolFallback);
+        AppContext.getMainHandler().postDelayed(patrolFallback = new Runnable() {
           @Override
           public void run() {
             if (awaitingResult && loadingDialog != null) {
