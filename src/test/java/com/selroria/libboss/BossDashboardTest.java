@@ -205,6 +205,24 @@ public class BossDashboardTest extends StandInTest {
         AppDriver.waitForGone(list, "三层楼板裂缝");
     }
 
+    /** A refresh started while a load-more's (empty) page waits to be shown: the list is the refresh's. */
+    @Test
+    public void aRefreshDuringALoadMoreShowsTheRefreshedList() throws Exception {
+        RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);
+        row(overview, "质量问题");
+        ProblemListActivity list = open(ProblemListActivity.class);
+        waitForText(list, "三层楼板裂缝");
+        Object adapter = ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.recycler_problem)).getAdapter();
+        ((com.chad.library2.adapter.base.BaseQuickAdapter.RequestLoadMoreListener) org.robolectric.util.ReflectionHelpers
+                .getField(adapter, "mRequestLoadMoreListener")).onLoadMoreRequested();
+        Thread.sleep(2000); // its page is answered, not yet shown
+        com.cjj.MaterialRefreshLayout refresh = list.findViewById(R.id.mrl_problem);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(refresh, "startRefresh");
+        for (int i = 0; i < 300 && refresh.isRefreshing(); i++) pause();
+        pause();
+        org.junit.Assert.assertNotNull(findText(list.getWindow().getDecorView(), "三层楼板裂缝"));
+    }
+
     @Test
     public void theDrawersProjectTreeShowsTheUsersProjectsAndNarrowsTheListToOne() {
         RectificationGeneralActivity overview = tile(home, "整改总览", RectificationGeneralActivity.class);

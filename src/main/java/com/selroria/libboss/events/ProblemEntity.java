@@ -148,6 +148,10 @@ public class ProblemEntity {
     public CopyOnWriteArraySet<String> coids;
 
     public FollowProblemEvent.Arg followArg;
+    /**
+     * 请求序号，原样带回结果
+     */
+    public int requestId;
   }
 
   /**

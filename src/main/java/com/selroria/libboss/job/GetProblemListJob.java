@@ -37,6 +37,7 @@ public class GetProblemListJob extends ParamJob<LibBossCommonEvent.GetProblemLis
      */
     public static LibBossCommonEvent.GetProblemListResult loadProblemList(ProblemEntity.GetProblemListArg arg) {
         LibBossCommonEvent.GetProblemListResult res = new LibBossCommonEvent.GetProblemListResult();
+        res.requestId = arg.requestId;
 
         //1. 观察问题叠加标识
         if (arg.followArg != null) {

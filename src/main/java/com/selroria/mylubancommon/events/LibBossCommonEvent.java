@@ -19,6 +19,11 @@ public class LibBossCommonEvent {
          * 真实总数
          */
         public int realNum;
+
+        /**
+         * The requestId of the list request this result answers.
+         */
+        public int requestId;
     }
 
     public static class ProblemListResult {

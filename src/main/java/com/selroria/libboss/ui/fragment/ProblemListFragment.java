@@ -76,6 +76,12 @@ public class ProblemListFragment extends LbBaseFragment {
      * response after that; updateTotal can raise it later.
      */
     private int loadedTotal;
+    /**
+     * Number of the last list request, and of the last refresh: a result of a request older than
+     * that refresh is dropped, a later one is a load-more.
+     */
+    private int requestCount;
+    private int refreshRequest;
 
     @Override
     public void onResume() {
@@ -344,7 +350,9 @@ public class ProblemListFragment extends LbBaseFragment {
         arg.followArg = followArg;
         // Collected before the refresh check, so a refresh always sends an empty set.
         collectCoids();
+        arg.requestId = ++requestCount;
         if (loadType == LoadType.REFRESH) {
+            refreshRequest = requestCount;
             page = 1;
             coids.clear();
             loadedTotal = 0;
@@ -365,6 +373,10 @@ public class ProblemListFragment extends LbBaseFragment {
     }
 
     public void onEventMainThread(LibBossCommonEvent.GetProblemListResult res) {
+        if (res.requestId < refreshRequest) {
+            return;
+        }
+        loadType = res.requestId == refreshRequest ? LoadType.REFRESH : LoadType.LOAD;
         if (refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh();
         }
@@ -436,8 +448,7 @@ public class ProblemListFragment extends LbBaseFragment {
                 }
             }
         }
-        // Reset so the next result is handled only according to the request that set a new load
-        // type.
+        // Reset; the next result takes the load type of its own request.
         loadType = LoadType.DEFAULT;
     }
 
