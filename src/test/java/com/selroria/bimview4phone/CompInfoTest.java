@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -305,6 +306,21 @@ public class CompInfoTest extends StandInTest {
         for (com.google.gson.JsonElement c : BimRoutes.data(server).getAsJsonArray("components"))
             if (c.getAsJsonObject().get("compName").getAsString().startsWith("KZ-"))
                 assertEquals("C40", c.getAsJsonObject().getAsJsonObject("attrs").get("混凝土强度").getAsString());
+    }
+
+    /** A save the server refuses (KZ-1 has lost the attribute there) keeps the edit; back then shows the value as it was. */
+    @Test
+    public void backAfterARefusedSaveShowsTheValueAsItWas() {
+        CompInformationActivity info = editKz1();
+        choose(info, "二班");
+        for (com.google.gson.JsonElement c : BimRoutes.data(server).getAsJsonArray("components"))
+            if ("KZ-1".equals(c.getAsJsonObject().get("compName").getAsString()))
+                c.getAsJsonObject().getAsJsonObject("customAttrs").getAsJsonObject("施工信息").remove("施工班组");
+        info.findViewById(R.id.cbtn_comp_info).findViewById(R.id.ibtn_self).performClick();
+        waitForToast("KZ-1没有属性施工班组");
+        info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pause();
+        assertEquals("一班", ((EditText) rowOf(Taps.find(info, "※施工班组")).findViewById(R.id.edt_child_value)).getText().toString());
     }
 
     @Test

@@ -369,8 +369,8 @@ public class CompInfoFragment extends BVBaseFragment {
     private boolean hasAutoRefreshed = false;
 
     /**
-     * Set by submitModifications as soon as a job starts. While it is true, exitEditMode does not
-     * roll entities back to the baseline.
+     * Set by submitModifications as soon as a job starts, and cleared when its result is a failure.
+     * While it is true, exitEditMode does not roll entities back to the baseline.
      */
     private boolean isSubmitted = false;
 
@@ -1177,8 +1177,8 @@ public class CompInfoFragment extends BVBaseFragment {
     }
 
     /**
-     * isSubmitted is set once the job starts, not when it succeeds. A failed submit leaves edit
-     * mode on.
+     * isSubmitted is set once the job starts, not when it succeeds; a failed result clears it. A
+     * failed submit leaves edit mode on.
      */
     private void submitModifications(int type, List<ModifySingleAttrEvent.AttrNodeModify> singleModifies, List<ModifyAttrEvent.AttrModify> multiModifies) {
         switch (type) {
@@ -1368,6 +1368,7 @@ public class CompInfoFragment extends BVBaseFragment {
      */
     public void onEventMainThread(ModifySingleAttrEvent res) {
         ((LbBaseActivity) CompInfoFragment.this.requireActivity()).dismissBusyIndicator();
+        isSubmitted = res.isSucc;
 
         if (res.isSucc) {
             Toast.makeText(activity, "修改属性成功", Toast.LENGTH_SHORT).show();
@@ -1382,6 +1383,7 @@ public class CompInfoFragment extends BVBaseFragment {
 
     public void onEventMainThread(ModifyAttrEvent res) {
         ((LbBaseActivity) CompInfoFragment.this.requireActivity()).dismissBusyIndicator();
+        isSubmitted = res.isSucc;
 
         if (res.isSucc) {
             Toast.makeText(activity, "修改属性成功", Toast.LENGTH_SHORT).show();
@@ -1396,6 +1398,7 @@ public class CompInfoFragment extends BVBaseFragment {
 
     public void onEventMainThread(UpdateCompInfoByCompNameEvent.Res res) {
         ((LbBaseActivity) CompInfoFragment.this.requireActivity()).dismissBusyIndicator();
+        isSubmitted = res.isSucc;
 
         if (res.isSucc) {
             Toast.makeText(activity, "修改属性成功", Toast.LENGTH_SHORT).show();
