@@ -16,6 +16,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selroria.iworks.entp.R;
+import com.selroria.lbcommon.business.update.CheckAppUpdateJob;
+import com.selroria.lbcommon.business.update.CheckAppUpdateParam;
+import com.selroria.lbcommon.business.upgrade.AppUpgradeService;
 import com.selroria.testsupport.AppDriver;
 
 import org.junit.After;
@@ -94,6 +97,18 @@ public class UpgradeTest {
         pause();
         assertFalse(upgrade.isShown());
         assertNotEquals("下载失败啦", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An upgrade handed no user info, as its constructor allows, shows the release's upgrade dialog. */
+    @Test
+    public void upgradeWithoutUserInfoShowsTheRelease() {
+        AppDriver.loginScreen();
+        CheckAppUpdateParam.CheckAppUpdatArg arg = new CheckAppUpdateParam.CheckAppUpdatArg();
+        arg.productId = 94;
+        arg.platform = "android_enterprise";
+        arg.clientVersion = "4.5.0";
+        AppUpgradeService.doUpgrade(CheckAppUpdateJob.checkAppUpdate(arg, "http://127.0.0.1:" + server.port() + "/pdscommon/").data, null);
+        assertEquals("V 4.6.0", ((TextView) AppDriver.waitForDialogView(R.id.tv_app_version)).getText().toString());
     }
 
     /** The stand-in's seed files copied to dir, with a release 4.6.0 (needing at least minVersion) served by the stand-in itself. */

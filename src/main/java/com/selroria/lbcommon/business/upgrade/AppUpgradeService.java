@@ -81,6 +81,9 @@ public class AppUpgradeService implements Handler.Callback, DownloadJob2.Downloa
         if(userInfo != null) {
             apk_file_path = userInfo.userCacheDir + "/" + upgradeinfo.versionDownloadInfo.fileMD5 + ".apk";
             isWiFiAutoDownload = userInfo.isWiFiAutoDownload;
+        } else {
+            // 无用户信息时安装包存放在应用缓存目录
+            apk_file_path = AppContext.getContext().getCacheDir() + "/" + upgradeinfo.versionDownloadInfo.fileMD5 + ".apk";
         }
 
         handler = new Handler(this);
