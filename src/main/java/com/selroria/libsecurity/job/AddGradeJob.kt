@@ -75,9 +75,13 @@ class AddGradeJob(param: AddSecurityGradeLocalParam) :
         EventBus.getDefault().post(entity)
 
         //计算评分
-       calculateScore(param)
+        val isScored = calculateScore(result, param)
         if(isCancel){
             result.errMsg = "上传已取消"
+            return result
+        }
+
+        if(!isScored){
             return result
         }
 
@@ -232,9 +236,11 @@ class AddGradeJob(param: AddSecurityGradeLocalParam) :
 
     /**
      * Builds the submitted sheet from the template and the saved entries. If the template has no
-     * classes, it returns without setting sheetClassInsts, totalPoints or result.
+     * classes, it returns without setting sheetClassInsts, totalPoints or result. If the template
+     * cannot be fetched, it puts the fetch's status in result and returns false, so nothing is
+     * submitted.
      */
-    private fun calculateScore(param: AddSecurityGradeLocalParam) {
+    private fun calculateScore(result: RestMethod.ResponseStatus, param: AddSecurityGradeLocalParam): Boolean {
         var shouldScore = 0.0 //应评总分
         var actualScore = 0.0 //实评总分
 
@@ -244,9 +250,14 @@ class AddGradeJob(param: AddSecurityGradeLocalParam) :
         getTempParam.type = param.type
         getTempParam.tempId = param.submitParam.tempId
         val tempResult = GetGradeSheetTempJob.getGradeSheetTemp(getTempParam)
+        if(tempResult.entity == null){
+            result.fill(tempResult)
+            result.isSucc = false
+            return false
+        }
         val sheetClassTemps = tempResult.entity?.sheetClassTemps
         if(CollectionUtils.isEmpty(sheetClassTemps)){
-            return
+            return true
         }
 
         sheetClassTemps!!.forEach { classTemp ->
@@ -371,6 +382,7 @@ class AddGradeJob(param: AddSecurityGradeLocalParam) :
                     if(totalPoints >= 70)  1  else  2
                 }
             }
+        return true
     }
 
     /**
