@@ -302,6 +302,19 @@ public class CoWorkTest extends StandInTest {
         assertTrue(comments.get(0).getAsJsonObject().get("speech").getAsJsonObject().has("uuid"));
     }
 
+    /** Photo compression handed no files returns at once with none. */
+    @Test
+    public void compressingNoFilesReturnsAtOnce() throws Exception {
+        java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();
+        String dir = StorageHelper.getRootPath();
+        try {
+            assertEquals(0, worker.submit(() -> new com.selroria.lbcommon.business.piccompress.CompressPicMgr(dir)
+                    .startCompressPic(new java.util.ArrayList<>())).get(10, java.util.concurrent.TimeUnit.SECONDS).size());
+        } finally {
+            worker.shutdownNow();
+        }
+    }
+
     @Test
     public void anEmptyUpdateIsRefused() {
         CollaborationDetailActivity detail = openDetail("1F砌体墙开裂");

@@ -55,7 +55,8 @@ public class CompressPicMgr implements ICompressNotify {
                 throw new RuntimeException("file not exists");
 
         // 对各种参数进行初始化
-        isAllTaskCompleted = false;
+        // With no files there is no task to wait for, so the run is over at once.
+        isAllTaskCompleted = files.isEmpty();
         // Reset before queuing so entries from an earlier run are not mixed into this one.
         completedFiles.clear();
         runningTask.clear();
