@@ -302,7 +302,7 @@ public class CoWorkTest extends StandInTest {
         assertTrue(comments.get(0).getAsJsonObject().get("speech").getAsJsonObject().has("uuid"));
     }
 
-    /** Photo compression handed no files returns at once with none. */
+    /** Photo and video compression handed no files return at once with none. */
     @Test
     public void compressingNoFilesReturnsAtOnce() throws Exception {
         java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();
@@ -310,6 +310,8 @@ public class CoWorkTest extends StandInTest {
         try {
             assertEquals(0, worker.submit(() -> new com.selroria.lbcommon.business.piccompress.CompressPicMgr(dir)
                     .startCompressPic(new java.util.ArrayList<>())).get(10, java.util.concurrent.TimeUnit.SECONDS).size());
+            assertEquals(0, worker.submit(() -> new com.selroria.mylubancommon.network.projdoc.upload.CompressVideoMgr(dir)
+                    .startCompressVideo(new java.util.ArrayList<>())).get(10, java.util.concurrent.TimeUnit.SECONDS).size());
         } finally {
             worker.shutdownNow();
         }

@@ -53,8 +53,9 @@ public class CompressVideoMgr implements ICompressNotify {
         }
 
 
-        // State from any earlier run is reset before new jobs are registered.
-        isAllTaskCompleted = false;
+        // State from any earlier run is reset before new jobs are registered. With no files there
+        // is no job to wait for.
+        isAllTaskCompleted = fileList.isEmpty();
         completedFiles.clear();
         runningTask.clear();
         for (CompressVideoEntity compressVideoEntity : fileList) {
