@@ -169,6 +169,19 @@ public class GraphTest extends StandInTest {
         assertTrue("no model loaded on the closed screen", !view.isModelFileLoadFinished());
     }
 
+    /** The loading dialog past the download shows its figures in white. */
+    @Test
+    public void theLoadingDialogPastTheDownloadShowsWhiteFigures() {
+        com.selroria.mylubancommon.graph.GraphLoadDialog dialog = ReflectionHelpers.getField(locate(), "progressDialog");
+        View bar = dialog.findViewById(R.id.graph_load_progress_bar);
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        bar.draw(new android.graphics.Canvas(frame));
+        int white = 0;
+        for (int x = bar.getWidth() / 3; x < bar.getWidth() * 2 / 3; x++)
+            for (int y = bar.getHeight() / 3; y < bar.getHeight() * 2 / 3; y++) if (frame.getPixel(x, y) == android.graphics.Color.WHITE) white++;
+        assertTrue("the figures are white", white > 0);
+    }
+
     /** The bubbles of a component tapped in the model each fly in from the model's bottom edge. */
     @Test
     public void aTappedComponentsBubblesFlyInFromTheModelsBottom() {

@@ -477,6 +477,7 @@ public class RoundProgressBar extends View
     public void setTextColor(int textColor)
     {
         this.textColor = textColor;
+        textPaint.setColor(textColor);
     }
 
     private int dpToPx(int dp)
