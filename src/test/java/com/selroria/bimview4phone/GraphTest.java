@@ -169,9 +169,9 @@ public class GraphTest extends StandInTest {
         assertTrue("no model loaded on the closed screen", !view.isModelFileLoadFinished());
     }
 
-    /** The loading dialog past the download shows its figures in white. */
+    /** The loading dialog past the download shows its figures in white; closed while the model loads, it stops its wave. */
     @Test
-    public void theLoadingDialogPastTheDownloadShowsWhiteFigures() {
+    public void theLoadingDialogShowsWhiteFiguresAndStopsItsWaveOnceClosed() {
         com.selroria.mylubancommon.graph.GraphLoadDialog dialog = ReflectionHelpers.getField(locate(), "progressDialog");
         View bar = dialog.findViewById(R.id.graph_load_progress_bar);
         android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
@@ -180,6 +180,19 @@ public class GraphTest extends StandInTest {
         for (int x = bar.getWidth() / 3; x < bar.getWidth() * 2 / 3; x++)
             for (int y = bar.getHeight() / 3; y < bar.getHeight() * 2 / 3; y++) if (frame.getPixel(x, y) == android.graphics.Color.WHITE) white++;
         assertTrue("the figures are white", white > 0);
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // frames come as the clock goes on
+        dialog.show();
+        dialog.updateProgressDisplay(100);
+        pause();
+        int[] waves = {0};
+        ((android.animation.ValueAnimator) ReflectionHelpers.getField(bar, "loadingAnimator")).addUpdateListener(a -> waves[0]++);
+        pause();
+        assertTrue("the shown dialog's wave moves", waves[0] > 0);
+        dialog.dismiss();
+        pause();
+        waves[0] = 0;
+        pause();
+        assertEquals("the closed dialog's wave stands still", 0, waves[0]);
     }
 
     /** The bubbles of a component tapped in the model each fly in from the model's bottom edge. */

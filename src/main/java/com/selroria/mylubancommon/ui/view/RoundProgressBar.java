@@ -240,7 +240,8 @@ public class RoundProgressBar extends View
         //initAnimator
         loadingAnimator = ValueAnimator.ofInt(0, TAG_WIDTH);
         loadingAnimator.setDuration(1300);
-        // The animator runs until setLoadProgress reaches maxLoadProgress and calls end().
+        // The animator runs until setLoadProgress reaches maxLoadProgress and calls end(). It is
+        // paused while the view is detached from its window.
         loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
         loadingAnimator.setInterpolator(new LinearInterpolator());
         loadingAnimator.addUpdateListener(animation -> {
@@ -398,6 +399,20 @@ public class RoundProgressBar extends View
     public void startAnimation()
     {
         loadingAnimator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        loadingAnimator.resume();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        loadingAnimator.pause();
     }
 
     /**
