@@ -39,6 +39,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         if (this.state == PlayerState.PLAYING){
             return;
         }
+        // A released player is created again.
+        if (player == null) {
+            initPlayer();
+        }
 
         try {
             // reset returns MediaPlayer to its idle state, which setDataSource requires after an
@@ -76,6 +80,17 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         if (listener != null) {
             listener.onPlayStopped();
         }
+    }
+
+    /**
+     * 释放播放器（不再使用时调用），再次播放时重新创建
+     */
+    public void release() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        this.state = PlayerState.STOP;
     }
 
     /**

@@ -302,6 +302,18 @@ public class CoWorkTest extends StandInTest {
         assertTrue(comments.get(0).getAsJsonObject().get("speech").getAsJsonObject().has("uuid"));
     }
 
+    /** An update form left releases its voice note's player. */
+    @Test
+    public void anUpdateFormLeftReleasesItsVoicePlayer() {
+        menu(openDetail("1F砌体墙开裂"), "添加更新");
+        org.robolectric.android.controller.ActivityController<AddUpdateActivity> update =
+                Robolectric.buildActivity(AddUpdateActivity.class, waitForStart(AddUpdateActivity.class)).setup();
+        android.media.MediaPlayer player = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(update.get().findViewById(R.id.rv_add_update), "player"), "player");
+        update.pause().stop().destroy();
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
     /** Photo and video compression handed no files return at once with none. */
     @Test
     public void compressingNoFilesReturnsAtOnce() throws Exception {

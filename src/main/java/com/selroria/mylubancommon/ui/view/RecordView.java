@@ -491,9 +491,10 @@ public class RecordView extends RelativeLayout implements DownloadJob2.DownloadO
         super.onDetachedFromWindow();
 
         // Clearing the listeners stops recorder and player callbacks from reaching a view that has
-        // left the window.
+        // left the window. The player is released; a later play creates it again.
         recorder.clearListener();
         player.clearListener();
+        player.release();
 
         if (wakeLock.isHeld())
             wakeLock.release();
