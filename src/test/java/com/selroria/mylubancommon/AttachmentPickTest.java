@@ -148,6 +148,20 @@ public class AttachmentPickTest extends StandInTest {
         AppDriver.waitForText(add, "README");
     }
 
+    /** Two documents of one name picked from the device both join, each with its own bytes. */
+    @Test
+    public void twoDocumentsOfOneNameJoinEachWithItsOwnBytes() throws Exception {
+        MediaShelf shelf = MediaShelf.install();
+        for (String text : new String[]{"east plan", "west plan"}) {
+            Uri doc = shelf.put(false, text.substring(0, 4), "plan.pdf", "application/pdf", text.getBytes(), 1000);
+            chooseAdd(2);
+            Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+            shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(doc));
+        }
+        assertEquals(2, row.getAttachment().size());
+        assertEquals("west plan", new String(java.nio.file.Files.readAllBytes(new File(row.getAttachment().get(1).path).toPath())));
+    }
+
     @Test
     public void photosPickedFromTheAlbumJoinTheAttachments() throws Exception {
         MediaShelf shelf = MediaShelf.install();

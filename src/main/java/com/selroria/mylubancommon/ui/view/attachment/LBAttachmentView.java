@@ -392,7 +392,10 @@ public class LBAttachmentView extends LBPhotoView {
                 }
 
                 // 只取文件名，防止目录穿越
-                File dstFile = new File(context.getExternalCacheDir(), new File(displayName).getName());
+                // Each document is copied into a folder named after its uri, so another document of
+                // the same name is not taken for the copy already in the cache.
+                File dstFile = new File(new File(context.getExternalCacheDir(), Integer.toHexString(uri.hashCode())),
+                        new File(displayName).getName());
                 if (!dstFile.exists()) {
                     try {
                         com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(dstFile.getAbsolutePath(), contentResolver.openInputStream(uri));
