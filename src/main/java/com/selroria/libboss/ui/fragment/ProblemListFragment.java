@@ -407,7 +407,8 @@ public class ProblemListFragment extends LbBaseFragment {
                     }
                 }, 2000);
             }
-            // A result arriving while loadType is DEFAULT neither replaces nor appends items.
+            // loadType is the type of the request this result answers: a refresh replaces the items,
+            // a load-more appends them.
             if (loadType == LoadType.REFRESH) {
                 if (res.result.problemList.isEmpty()) {
                     problemAdapter.setErrorMsg(getActivity(), R.drawable.hint_content_empty, "暂无相关问题", null);
